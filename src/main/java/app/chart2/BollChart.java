@@ -1,0 +1,111 @@
+package app.chart2;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
+import com.yx.quote.domainmodel.model.Stock;
+
+import java.util.List;
+
+import app.finance.QuoteFormatter;
+import indicator.BollData;
+import indicator.IndicatorData;
+import app.quote.kline.KLineSnapshot;
+import kline.KLineUtils;
+import app.quote.kline.KLineView;
+import settings.Settings2;
+
+/**
+ * Candle chart with upper, mid and lower band lines from BollData drawn on top.
+ */
+public class BollChart extends KLineCandle {
+
+    private BollData bollData;
+
+    public BollChart(Stock stock, List<KLineSnapshot> data, Rect allRect, Rect labelRect
+            , int period, int tmpVar1, int tmpVar2) {
+        super(stock, data, allRect, labelRect, period, tmpVar1, tmpVar2);
+        bollData = new BollData(data);
+    }
+
+    @Override
+    protected IndicatorData getNodeHelper() {
+        return bollData;
+    }
+
+    @Override
+    public void draw(Canvas canvas, int index, int count, int n, int n2, int n3, int n4, int n5) {
+        super.draw(canvas, index, count, n, n2, n3, n4, n5);
+
+        // At the minimum bar width only the candles are drawn, and getTopTextItems returns null.
+        if (n2 == KLineView.minBarWidth)
+            return;
+
+        canvas.save();
+        canvas.clipRect(drawRect);
+
+        int x = drawRect.left + index;
+        int y = drawRect.bottom;
+        Path[] pathArr = new Path[3];
+        // i runs from count to n inclusive. x advances by bar width n2 plus gap n3, and each point
+        // sits at the bar centre x + n2/2, which is integer division: n2 = 7 gives an offset of 3.
+        for (int i=count; i<=n; i++) {
+            float x2 = x + n2 / 2;
+            float y2 = y;
+            // Points are added only from index firstParam - 1 onward. With firstParam 20 the lines
+            // start at i = 19.
+            if (i >= bollData.firstParam - 1) {
+                addPathPoint(pathArr, 0, bollData.upper, i, x2, y2);
+                addPathPoint(pathArr, 1, bollData.mid, i, x2, y2);
+                addPathPoint(pathArr, 2, bollData.lower, i, x2, y2);
+            }
+            x += (n2 + n3);
+        }
+        drawLines(canvas, pathArr);
+
+        canvas.restore();
+    }
+
+    @Override
+    public IndicatorChart.TopTextItem[] getTopTextItems(int n, int n2, int n3) {
+        if (n == KLineView.minBarWidth)
+            return null;
+
+        // One title item plus one per visible line, plus one more for the adjust-type label. With
+        // all three lines shown and adjust on, that is 3 + 1 + 1 = 5 items, with the title at
+        // index 1.
+        int len = bollData.visibleLineCount() + 1;
+        int offset = 1;
+        boolean isAdjust = isAdjustType();
+        if (isAdjust) {
+            len++;
+        }
+        IndicatorChart.TopTextItem[] itemArr = new IndicatorChart.TopTextItem[len];
+        if (isAdjust) {
+            itemArr[0] = new IndicatorChart.TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()), KLineUtils.getTextColorDefault());
+            offset++;
+        }
+        String sLable = hideIndicatorName? "": ResourceUtils.getString(R.string.o5);
+        // offset - 1 is 0 without the adjust label and 1 with it.
+        itemArr[offset-1] = new IndicatorChart.TopTextItem(sLable +"("+ bollData.firstParam +","+ bollData.secondParam +")", KLineUtils.getTextColorDefault());
+        if (bollData.showUpper) {
+            itemArr[offset++] = new IndicatorChart.TopTextItem("UPPER:" + KLineUtils.reBuildNum(precision, bollData.upper[n2])
+                    , KLineUtils.getLineColor(0));
+        }
+        if (bollData.showMid) {
+            itemArr[offset++] = new IndicatorChart.TopTextItem("MID:" + KLineUtils.reBuildNum(precision, bollData.mid[n2])
+                    , KLineUtils.getLineColor(1));
+        }
+        if (bollData.showLower) {
+            // LOWER always takes the last slot, so it stays last whichever of UPPER and MID are
+            // shown.
+            itemArr[len-1] = new IndicatorChart.TopTextItem("LOWER:" + KLineUtils.reBuildNum(precision, bollData.lower[n2])
+                    , KLineUtils.getLineColor(2));
+        }
+        return itemArr;
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.chart2;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import app.finance.QuoteFormatter;
+import app.quote.kline.KLineSnapshot;
+import app.quote.kline.KLineUtils;
+import app.quote.kline.KLineView;
+
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
+import com.yx.quote.domainmodel.model.Stock;
+
+import java.util.List;
+
+import indicator.EmaData;
+import indicator.IndicatorData;
+import settings.Settings2;
+
+public class EmaChart extends KLineCandle {
+
+    private EmaData ema;
+
+    public EmaChart(Stock stock, List<KLineSnapshot> list, Rect region, Rect rect2, int digits,
+                    int timelyType, int setDecimal) {
+        super(stock, list, region, rect2, digits, timelyType, setDecimal);
+        this.ema = new EmaData(list);
+    }
+
+    @Override
+    protected IndicatorData getNodeHelper() {
+        return ema;
+    }
+
+    @Override
+    public void draw(Canvas canvas, int offset, int i, int iMax, int unitWidth,
+                     int spaceWidth, int height, int timelyType) {
+        super.draw(canvas, offset, i, iMax, unitWidth, spaceWidth, height, timelyType);
+        // No EMA lines at the minimum bar width
+        if (unitWidth == KLineView.minBarWidth) {
+            return;
+        }
+
+        canvas.save();
+        canvas.clipRect(drawRect);
+
+        offset += drawRect.left;
+        int bottom = drawRect.bottom;
+        Path[] paths = new Path[ema.periods.length];
+
+        while (i <= iMax) {
+            int x = offset + (unitWidth / 2);
+            for (int ii = 0; ii < ema.periods.length; ++ii) {
+                if (ema.periods[ii] > 0) {
+                    addPathPoint(paths, ii, x,
+                            (float) (((double) bottom)
+                                    - ((ema.getValue(ii, i) - minValue) * scale)));
+                }
+            }
+
+            offset = unitWidth + spaceWidth + offset;
+            i++;
+        }
+
+        drawLines(canvas, paths);
+
+        canvas.restore();
+    }
+
+    @Override
+    protected TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+        if (unitWidth == KLineView.minBarWidth) {
+            return null;
+        }
+        boolean adjusted = isAdjustType();
+        TopTextItem[] items = null;
+        boolean compact = compactTopLabel;
+        if (compact) {
+            items = new TopTextItem[ema.periods.length];
+        } else {
+            if (adjusted) {
+                items = new TopTextItem[ema.periods.length + 2];
+                items[0] = new TopTextItem(QuoteFormatter.formatCurrency(Settings2.getInstance().getCurrency()), KLineUtils.getTextColorDefault());
+                items[1] = new TopTextItem(ResourceUtils.getString(R.string.p50), KLineUtils.getTextColorDefault());
+            } else {
+                items = new TopTextItem[ema.periods.length + 1];
+                items[0] = new TopTextItem(ResourceUtils.getString(R.string.p50), KLineUtils.getTextColorDefault());
+            }
+        }
+        for (int ii = 0; ii < ema.periods.length; ++ii) {
+            if (ema.periods[ii] > 0) {
+                items[compact?ii:(adjusted?(ii + 2):(ii + 1))] = new TopTextItem("EMA" + ema.periods[ii]
+                        + ":" + KLineUtils.reBuildNum(digits, ema.getValue(ii, i)), KLineUtils.getLineColor(ii));
+            }
+        }
+
+        return items;
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Checked exception pairing a message with the Intent it concerns.
+ */
+public class IntentException extends Exception {
+  private final Intent intent;
+
+  public IntentException(@NonNull String str, @NonNull Intent intent) {
+    super(str);
+    this.intent = intent;
+  }
+}

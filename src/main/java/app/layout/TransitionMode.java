@@ -1,0 +1,17 @@
+package app.layout;
+
+/**
+ * Transition styles; each constant's ordinal follows declaration order.
+ */
+public enum TransitionMode {
+    Translate,
+
+    Scale,
+
+    FixedBehind,
+
+    FixedFront,
+
+    MatchLayout,
+
+}

@@ -1,0 +1,7 @@
+package app.wire;
+
+/**
+ * Holds no members. Being final, it also cannot be subclassed.
+ */
+public final class WireTypeOrdinals {
+}

@@ -1,0 +1,7 @@
+package auth.account.internal;
+
+/**
+ * Final and empty: it declares no members.
+ */
+public final class AccountUtils {
+}

@@ -1,0 +1,7 @@
+package auth.account.internal;
+
+/**
+ * Has no fields or methods.
+ */
+public final class ClientConstants {
+}

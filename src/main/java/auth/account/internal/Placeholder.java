@@ -1,0 +1,6 @@
+package auth.account.internal;
+
+/**
+ * Has no fields or methods.
+ */
+public final class Placeholder {}

@@ -1,0 +1,32 @@
+package com.brirotix.support.skin.widget.design;
+
+import androidx.annotation.DrawableRes;
+import androidx.core.widget.NestedScrollView;
+
+import skin.widget.SkinViewHelper;
+
+import skinsupport.SkinSupportable;
+
+public class SkinMaterialNestedScrollView extends NestedScrollView implements SkinSupportable {
+
+    private SkinViewHelper skinHelper;
+
+    @Override
+    public void applySkin() {
+        if (skinHelper != null) {
+            skinHelper.applySkin();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(@DrawableRes int resid) {
+        super.setBackgroundResource(resid);
+        if (skinHelper != null) {
+            skinHelper.setBackgroundResource(resid);
+        }
+    }
+
+    protected SkinMaterialNestedScrollView() {
+        super(null);
+    }
+}

@@ -1,0 +1,33 @@
+package com.brirotix.support.widget;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import language.LanguageHelper;
+
+import app.callback.ActionCallback;
+
+public class LanguageButton extends AppCompatButton implements ActionCallback {
+
+    private LanguageHelper languageHelper;
+
+    @Override
+    public void runAction() {
+        languageHelper.updateLanguage();
+    }
+
+    /**
+     * A String argument selects this overload over setText(CharSequence); it is a translation key,
+     * not display text.
+     */
+    public void setText(String key) {
+        languageHelper.translateText(key);
+    }
+
+    public void setHint(String key) {
+        languageHelper.translateHint(key);
+    }
+
+    protected LanguageButton() {
+        super(null);
+    }
+}

@@ -1,0 +1,71 @@
+package com.fentalor.stock.base;
+
+import toast.ToastUtil;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.yx.basic.base.BaseFragment;
+
+public class BaseRecyclerFragment extends BaseFragment {
+    protected SmartRefreshLayout refreshLayout;
+    protected RecyclerView recyclerView;
+    protected StateLayout stateLayout;
+    protected TextView notificationText;
+    protected View goHeadView;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_refresh_recycler_view;
+    }
+
+
+    protected void showContent() {
+        stateLayout.showContent();
+        refreshLayout.lvs(false);
+    }
+
+    protected void showLoading() {
+        stateLayout.showLoading();
+        refreshLayout.lvs(true);
+    }
+
+
+
+    @Override
+    protected void initBaseView(View root) {
+        super.initBaseView(root);
+        stateLayout = root.findViewById(R.id.state_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        refreshLayout = root.findViewById(R.id.refresh_layout);
+        notificationText = root.findViewById(R.id.tv_notification);
+        goHeadView = root.findViewById(R.id.go_head_iv);
+    }
+
+    protected void showToast(String msg) {
+        if (isShowing()) {
+            ToastUtil.showToast(msg);
+        }
+    }
+
+    protected void showToastRes(@StringRes int resId) {
+        showToast(getString(resId));
+    }
+
+    protected void showError() {
+        stateLayout.showError();
+        refreshLayout.lvs(false);
+    }
+
+    protected void showEmpty() {
+        stateLayout.showEmpty();
+        refreshLayout.lvs(false);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.fentalor.stock.cryptos;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+public final class ChartPlaceholder {
+}

@@ -1,0 +1,13 @@
+package com.fentalor.stock.module.quote.market
+
+import com.yx.quote.domainmodel.stream.RealtimeStream
+import functions.Predicate
+
+/**
+ * Passes only streams whose isSuccessed is true.
+ */
+internal object CommodityFragmentSuccessFilter : Predicate<RealtimeStream> {
+    override fun test(t: RealtimeStream): Boolean {
+        return t.isSuccessed
+    }
+}

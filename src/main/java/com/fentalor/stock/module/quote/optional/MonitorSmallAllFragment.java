@@ -1,0 +1,37 @@
+package com.fentalor.stock.module.quote.optional;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
+import com.fentalor.stock.module.quote.monitor.fragment.MonitorAllFrag;
+import com.fentalor.stock.module.quote.optional.adapter.MonitorOptAdapter;
+import com.fentalor.stock.utils.ResourceUtils;
+
+import java.util.List;
+
+/**
+ * @Description 小窗口全部
+ */
+public class MonitorSmallAllFragment extends MonitorAllFrag {
+    @Override
+    protected void initBaseView(View contentView) {
+        super.initBaseView(contentView);
+        // Compact preview: refresh and load more are off, pages hold 4 items, the background is
+        // transparent so the host shows through, and the title row is hidden.
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        setPageSize(4);
+        recyclerView.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+        contentView.findViewById(R.id.recycler_view_title).setVisibility(View.GONE);
+
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter(Context context, List<SignalNotification> list) {
+        return new MonitorOptAdapter(context ,list);
+    }
+}

@@ -1,0 +1,129 @@
+package com.fentalor.stock.module.quote.stockquote.finance;
+
+import app.util.CommonUtils;
+
+import android.view.View;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.BaseFinanceChartFragment;
+import com.fentalor.stock.module.quote.stockquote.api.bean.FinanceLabel;
+import com.yx.basic.common.ApiUrls;
+
+import app.chart.Chart;
+import app.chart.Dataset;
+import charting.Entry;
+import app.chart.Series;
+
+import financedata.LiabilityData;
+
+/**
+ * 资产负债
+ */
+public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
+
+    /**
+     * With no data, the empty state is shown. With a null label, the value texts are set and the
+     * chart is made visible, but it is not rebuilt.
+     */
+    private void bindBalanceData(LiabilityData data) {
+        if (!data.hasData) {
+            showEmptyState();
+        } else {
+            chart.setVisibility(View.VISIBLE);
+            firstValueView.setText(data.firstValue);
+            secondValueView.setText(data.secondValue);
+            thirdValueView.setText(data.thirdValue);
+            FinanceLabel label = data.label;
+            if (label == null) return;
+            labelView.setText(label.getLabel());
+            unitView.setText(String.format("(%s)", data.unit));
+            buildBalanceChart(data);
+        }
+    }
+
+    /**
+     * The two amount series go through addXDataset and the ratio through addYDataset. Each group
+     * gets its own label scale.
+     */
+    private void buildBalanceChart(LiabilityData data) {
+        Chart chart = new Chart();
+        Series xLabels = new Series();
+        xLabels.setType(300);
+
+        Series primaryDisplayLines = new Series();
+        Series secondaryDisplayLines = new Series();
+
+        Dataset dataset1 = data.dataset1;
+        dataset1.setOrder(0);
+        dataset1.setColor(getResources().getColor(R.color.finance_legend_1));
+        dataset1.setName(getString(R.string.total_assets));
+        Dataset dataset2 = data.dataset2;
+        dataset2.setOrder(0);
+        dataset2.setColor(getResources().getColor(R.color.finance_legend_2));
+        dataset2.setName(getString(R.string.total_liabilities));
+        Dataset dataset3 = data.dataset3;
+        dataset3.setOrder(1);
+        dataset3.setColor(getResources().getColor(R.color.finance_indicator_2));
+        dataset3.setName(getString(R.string.liabilities_ratio));
+        // Every x label sits at position 0, so only the order of data.dates decides how the labels
+        // are arranged.
+        for (String date : data.dates) {
+            xLabels.addPoint(new Entry(0, date));
+        }
+        // Applied only to the two amount datasets. The ratio dataset keeps its default.
+        dataset1.clampAndRound(false);
+        dataset2.clampAndRound(false);
+        chart.addXDataset(dataset1);
+        chart.addXDataset(dataset2);
+        chart.addYDataset(dataset3);
+
+        primaryDisplayLines.setType(400);
+
+        // The amount scale has three labels: min, midpoint and max. For example, 10 and 50 give
+        // "10.00", "30.00", "50.00".
+        double xMin = chart.getXMin();
+        double xMax = chart.getXMax();
+        primaryDisplayLines.addPoint(new Entry(xMin, CommonUtils.formatFixed(2, xMin)));
+        double midX = (xMax + xMin) / 2;
+        primaryDisplayLines.addPoint(new Entry(midX, CommonUtils.formatFixed(2, midX)));
+        primaryDisplayLines.addPoint(new Entry(xMax, CommonUtils.formatFixed(2, xMax)));
+
+        // 百分比刻度
+        double yMin = chart.getYMin();
+        double yMax = chart.getYMax();
+        secondaryDisplayLines.setType(200);
+        secondaryDisplayLines.addPoint(new Entry(yMin, CommonUtils.formatFixed(2, yMin) + "%"));
+        double midY = (yMax + yMin) / 2;
+        secondaryDisplayLines.addPoint(new Entry(midY, CommonUtils.formatFixed(2, midY) + "%"));
+        secondaryDisplayLines.addPoint(new Entry(yMax, CommonUtils.formatFixed(2, yMax) + "%"));
+
+        chart.addSeries(xLabels);
+        chart.addSeries(primaryDisplayLines);
+        chart.addSeries(secondaryDisplayLines);
+        this.chart.setData(chart);
+    }
+
+    @Override
+    protected String getFinanceUrl() {
+        return ApiUrls.getWebUrl("/webapp/market/finance.html?symbol=" + viewModel.stock.getId() + "&type=balance");
+    }
+
+    @Override
+    protected void initBaseView(View view) {
+        super.initBaseView(view);
+        titleView.setText(R.string.finance_balance);
+        legendView1.setText(R.string.total_assets);
+        legendView2.setText(R.string.total_liabilities);
+        legendView3.setText(R.string.liabilities_ratio);
+        // Without an attached activity nothing is observed, so the chart never receives data.
+        if (getActivity() == null) return;
+        // The observer is tied to this fragment's lifecycle and stops delivering once it is
+        // destroyed.
+        viewModel.getBalanceData().observe(this, this::bindBalanceData);
+    }
+
+    @Override
+    protected void bindSelector() {
+        viewModel.bindBalanceSelector(this.selectorView);
+    }
+}

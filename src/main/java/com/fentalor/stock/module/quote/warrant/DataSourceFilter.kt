@@ -1,0 +1,18 @@
+package com.fentalor.stock.module.quote.warrant
+
+import com.yx.quote.domainmodel.stream.RealtimeStream
+import lik.dln_2
+
+/**
+ * Lets only streams flagged as data-source updates reach the realtime subscriber.
+ */
+internal object DataSourceFilter : dln_2<RealtimeStream> {
+    fun isDataSourceStream(stream: RealtimeStream): Boolean {
+        return stream.isDataSource()
+    }
+
+    @Throws(Exception::class)
+    override fun test(o: RealtimeStream): Boolean {
+        return isDataSourceStream(o)
+    }
+}

@@ -1,0 +1,37 @@
+package com.fentalor.stock.module.trade
+
+import dialog.DialogUtils
+import com.fentalor.stock.R
+import com.fentalor.stock.common.secure.SecureManager
+
+class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean, Int, String) -> Unit {
+    override fun invoke(success: Boolean, errorCode: Int, message: String) {
+        if (success) {
+            fragment.refresh()
+        } else {
+            when (errorCode) {
+                // For these codes the stored biometric switches and 2FA password are cleared
+                // before the dialog, so confirming reloads without the old credentials.
+                600003, 600007, 50002 -> {
+                    SecureManager.setTradeBiometricSwitch(false)
+                    SecureManager.setAccountBiometricLockSwitch(false)
+                    SecureManager.setTradePassword2fa("")
+                    DialogUtils.showConfirmNoTitle(
+                        fragment.requireActivity(),
+                        fragment.getString(R.string.biometric_unlocking_for_transactions_has_expired)
+                    ) {
+                        retryAfterUnlock(fragment)
+                    }
+                }
+                else -> {
+                    // Any other code only shows the returned message.
+                    DialogUtils.showErrorMessage(message)
+                }
+            }
+        }
+    }
+
+    private fun retryAfterUnlock(fragment: BaseTradeOrderFragment) {
+        fragment.reloadData()
+    }
+}

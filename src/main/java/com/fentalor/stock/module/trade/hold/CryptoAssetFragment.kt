@@ -1,0 +1,53 @@
+package com.fentalor.stock.module.trade.hold
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.fentalor.stock.R
+import com.fentalor.stock.databinding.FragmentMultiAssetBinding
+import com.fentalor.stock.module.trade.hold.model.HoldFunctionModel
+import com.fentalor.stock.utils.StockTradeUtils
+import com.fentalor.stock.utils.setDrawables
+import com.fentalor.stock.utils.setImageEnabled
+import com.fentalor.stock.utils.setTextVisible
+import com.fentalor.stock.utils.setVisible
+import com.yx.basic.common.SingleManager
+
+class CryptoAssetFragment : MultiAssetFragment() {
+
+    override fun createFunctionModel(): HoldFunctionModel {
+        return HoldFunctionModel(requireActivity(), "cryptoosl")
+    }
+
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup): View {
+        // The binding must be assigned before initBaseView runs, since that method reads
+        // mViewBinding throughout.
+        mViewBinding = FragmentMultiAssetBinding.inflate(inflater, container, false)
+        initBaseView(mViewBinding.root)
+        return mViewBinding.root
+    }
+
+    override fun initBaseView(root: View?) {
+        super.initBaseView(root)
+        mViewBinding.cryptosAccountTypeIv.setVisible()
+        mViewBinding.accountTitleTv.text = String.format("%s%s", getString(R.string.virtual_asset), getString(R.string.accounts))
+        mViewBinding.accountTypeIv.setTextVisible()
+        // Shows the crypto fund account, not the regular fund account, in parentheses beside the
+        // title.
+        mViewBinding.fundAccountTv.text = "(" + SingleManager.getUserInfo().cryptosFundAccount + ")"
+        // The account switch is shown disabled on this screen.
+        mViewBinding.ivSwitchTradeAccount.setImageEnabled(false)
+        // Crypto assets are shown in USD only, so the currency selector is fixed
+        mViewBinding.assetLayout.moneyTypeTv.setDrawables(right = null)
+        mViewBinding.assetLayout.moneyTypeTv.text = StockTradeUtils.getMarketDisplayName("USD")
+        mViewBinding.assetLayout.moneyTypeTv.isEnabled = false
+    }
+
+    /**
+     * The account-type argument is ignored; crypto assets are queried through the view model
+     * without it.
+     */
+    override fun requestAssets(airlineCode: String?) {
+        getViewModel().queryAssets()
+    }
+}

@@ -1,0 +1,115 @@
+package com.fentalor.stock.module.user
+
+import android.os.Bundle
+import android.view.View
+import app.lifecycle.BiometricLogin
+import com.fentalor.stock.R
+import com.fentalor.stock.common.secure.SecureManager
+import com.fentalor.stock.databinding.ActivityBiometricLoginBinding
+import com.yx.basic.base.BaseBindActivity
+import ui.UiUtils
+
+class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without a login config the biometric switch is turned off and the screen closes before
+        // the layout is wired.
+        if (BiometricLogin.getLoginConfig() == null) {
+            BiometricLogin.setBiometricSwitch(false)
+            finish()
+            return
+        }
+        
+        mViewBinding.run {
+            val pair = BiometricLogin.getLoginProfile()
+            // A missing profile leaves the account text null.
+            tvAccount.text = pair?.first
+
+            tvOtherLogin.setOnClickListener {
+                onOtherLoginClick(it)
+            }
+
+            btnBiometricLogin.setOnClickListener {
+                onBiometricButtonClick(it)
+            }
+        }
+    }
+
+    private fun onBiometricButtonClick(view: View) {
+        UiUtils.createBottomSheet(this, false)
+        SecureManager.authenticateWithBiometric(this, 3, 1, {
+            BiometricLogin.startVerification(this, { code, msg ->
+                if (code == 50002 || code == 600030) {
+                    UiUtils.showToast(msg)
+                    BiometricLogin.setBiometricSwitch(false)
+                    this.finish()
+                }
+            })
+        }, { code, message ->
+            when (code) {
+                -11, 5, 10 -> {
+                    UiUtils.dismissLoading()
+                }
+                -12 -> {
+                    UiUtils.dismissLoading()
+                    // Also turns the switch off, unlike the other dismiss-only codes.
+                    BiometricLogin.setBiometricSwitch(false)//系统生物识别信息有变化
+                    showBiometricChangeTips()
+                }
+                13 -> {
+                    UiUtils.dismissLoading()
+                }
+                7, 9-> {
+                    // Not cancelable, so the screen closes only through the confirm button, which
+                    // also dismisses loading.
+                    val dialog = UiUtils.showTitledDialog(this,message, {
+                        finishOnErrorConfirm()
+                    }, getString(R.string.confirm))
+                    dialog.setCancelable(false)
+                    dialog.setCanceledOnTouchOutside(false)
+                }
+                else -> {
+                    UiUtils.showToast(message)
+                    UiUtils.dismissLoading()
+                }
+            }
+        })
+    }
+
+    private fun onOtherLoginClick(view: View) {
+        UiUtils.showDialog(this, "",
+            getString(R.string.change_other_login_way),
+            getString(R.string.other_login_methods), {
+                finishOnOtherLogin()
+            }, getString(R.string.cancel), {
+                // Cancel only closes the dialog and keeps this screen.
+                onDialogCancel()
+            }, false
+        )
+    }
+
+    private fun finishOnOtherLogin() {
+        this.finish()
+    }
+
+    private fun onDialogCancel() {
+    }
+
+    private fun showBiometricChangeTips() {
+        val tipDesc = getString(R.string.face_touch_id_have_change_tips_2)
+
+        UiUtils.showDialogConfirm(this, getString(R.string.tips_title), tipDesc, {
+            finishOnTipsConfirm()
+        })
+    }
+
+    private fun finishOnTipsConfirm() {
+        this.finish()
+    }
+
+    private fun finishOnErrorConfirm() {
+        UiUtils.dismissLoading()
+        this.finish()
+    }
+}

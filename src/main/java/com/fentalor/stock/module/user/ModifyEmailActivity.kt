@@ -1,0 +1,28 @@
+package com.fentalor.stock.module.user
+
+import android.os.Bundle
+import com.fentalor.stock.databinding.ActivityModifyEmailBinding
+import com.yx.basic.common.SingleManager
+
+/**
+ * 修改邮箱
+ */
+class ModifyEmailActivity : BaseEmailActivity<ActivityModifyEmailBinding>() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The base class receives captcha type 2 before the current email is shown.
+        setCaptchaType(2)
+        // Shows the email held in the stored user info, read once when the screen is created.
+        mViewBinding.tvCurrentEmail.text = SingleManager.getUserInfo().email
+    }
+
+    override fun initViews() {
+        this.setResendSmsView(mViewBinding.resendSmsTv)
+        this.setEmailInput(mViewBinding.etEmail)
+        this.setLoginPasswordInput(mViewBinding.etLoginPassword)
+        this.setCaptchaInput(mViewBinding.etCaptcha)
+        this.setConfirmButton(mViewBinding.btConfirm)
+        this.setCantGetCodeView(mViewBinding.tvCantGetCode)
+    }
+
+}

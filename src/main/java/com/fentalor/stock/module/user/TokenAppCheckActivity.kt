@@ -1,0 +1,163 @@
+package com.fentalor.stock.module.user
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.view.View
+import authenticator.AuthenticatorAppHelper
+import com.fentalor.stock.R
+import com.fentalor.stock.databinding.ActivityTokenAppCheckBinding
+import com.yx.basic.base.ActivityResultListener
+import com.yx.basic.base.BaseActivity
+import com.yx.basic.base.BaseBindActivity
+import com.yx.basic.common.SingleManager
+import com.yx.basic.common.rx.DelayedTipTransformer
+import com.yx.basic.model.http.api.user.UserLoader
+import tips.TipsUtils
+
+/**
+ * Runs in two modes chosen by KEY_TYPE: 1 binds using the passed secret, 2 unbinds. On success it
+ * keeps SingleManager.userInfo.bindLoginToken in step (1 bound, 0 unbound), sets RESULT_OK and
+ * finishes.
+ */
+class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
+
+
+    companion object{
+        const val KEY_TYPE ="KEY_TYPE"
+        const val KEY_SECRET ="KEY_SECRET"
+        fun startBind(
+            context: BaseActivity,
+            secret: String,
+            activityResultListener: ActivityResultListener<*>
+        ) {
+            context.startActivityForResult(
+                Intent(context, TokenAppCheckActivity::class.java)
+                    .putExtra(KEY_TYPE, 1)
+                    .putExtra(KEY_SECRET, secret),
+                activityResultListener
+            )
+        }
+
+        fun startUnbind(context: BaseActivity,activityResultListener: ActivityResultListener<*>){
+            context.startActivityForResult(
+                Intent(context, TokenAppCheckActivity::class.java)
+                    .putExtra(KEY_TYPE, 2),
+                activityResultListener)
+        }
+    }
+
+
+    private val type by lazy {
+        // A missing extra reads as 1, so an intent without KEY_TYPE runs the bind path.
+        intent.getIntExtra(KEY_TYPE,1)
+    }
+
+    private val userLoader by lazy {
+        UserLoader()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Only bind mode passes the secret to AuthenticatorAppHelper.
+        if(type ==1){
+            AuthenticatorAppHelper.launchDoubleVerifyDefaults(
+                this,
+                "",
+                "",
+                intent.getStringExtra(KEY_SECRET)?:""
+            )
+        }
+
+        mViewBinding.npd.visibility = if(type==2) View.VISIBLE else View.GONE
+        mViewBinding.npd.setOnClickListener(this::onUnbindClick)
+        mViewBinding.ap.setOnClickListener(this::onSubmitClick)
+        mViewBinding.dp.setAfterTextChangeListener(this::onInputTextChanged)
+        // Starts disabled; onInputTextChanged enables it once the input is complete.
+        mViewBinding.ap.isEnabled = false
+
+
+    }
+
+    private fun onSubmitClick(view: View){
+        // 提交
+        submitToken(mViewBinding.dp.inputString)
+    }
+
+    private fun onUnbindClick(view: View){
+
+        // 解绑
+        if(type ==2){
+            val areaCode = SingleManager.userInfo.areaCode
+            val phoneNumber = SingleManager.userInfo.phoneNumber
+            val isOrg = SingleManager.userInfo.isOrg
+            // Unbinding this way first goes through CaptchaActivity. The flag is cleared only on
+            // RESULT_OK; any other result leaves this screen open.
+            startActivityForResult(
+                Intent(this,CaptchaActivity::class.java)
+                    .putExtra("key_service_type", 8)
+                    .putExtra("key_area_code",areaCode)
+                    .putExtra("key_encrypt_phone",true)
+                    .putExtra("key_phone",phoneNumber)
+                    .putExtra("KEY_IS_ORG",isOrg)){
+                act,rc,result,_->
+                if(result == RESULT_OK){
+                    TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
+                    SingleManager.userInfo.bindLoginToken =0
+                    setResult(RESULT_OK)
+                    finish()
+                }
+            }
+
+        }
+    }
+
+    private fun onInputTextChanged(s:Editable?) {
+
+        // Exactly 6 characters enables submit; 5 or 7 keeps it disabled.
+        mViewBinding.ap.isEnabled = mViewBinding.dp.inputString.length == 6
+    }
+
+
+    private fun submitToken(token:String){
+
+        // A type other than 1 or 2 sends no request.
+        if(type == 1){
+            userLoader.bindTokenApp(token)
+                .cwz(DelayedTipTransformer(this))
+                .wpw({
+                    val baseResponse = it
+                    if(baseResponse.isSuccess){
+                        TipsUtils.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
+                        SingleManager.userInfo.bindLoginToken =1
+                        setResult(RESULT_OK)
+                        finish()
+                    }else{
+                        // On failure the server message is shown and the screen stays open for
+                        // another attempt.
+                        TipsUtils.showErrorMessage(baseResponse.msg)
+                    }
+                },{
+                })
+
+        }else if(type ==2){
+            userLoader.unbindTokenApp(1,token)
+                .cwz(DelayedTipTransformer(this))
+                .wpw({
+                    val baseResponse = it
+                    if(baseResponse.isSuccess){
+                        TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
+                        SingleManager.userInfo.bindLoginToken =0
+                        setResult(RESULT_OK)
+                        finish()
+                    }else{
+                        TipsUtils.showErrorMessage(baseResponse.msg)
+                    }
+                },{
+                })
+        }
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package com.yx.basic.common.rx;
+
+import app.util.AppUtils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.yx.basic.common.SingleManager;
+
+import java.util.concurrent.TimeUnit;
+
+import tip.TipTools;
+import qlq.ap_2;
+import qlq.yoj_2;
+import vum.nak_2;
+
+public class DelayedTipTransformer<T> implements ap_2<T, T> {
+    private Activity activity;
+    private String message;
+    /**
+     * Fixed at 300 ms; no constructor or setter changes it.
+     */
+    private long delayMillis = 300;
+
+    public DelayedTipTransformer(Activity activity) {
+        this.activity = activity;
+    }
+
+    public DelayedTipTransformer(Activity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public yoj_2<T> lhm(yoj_2<T> upstream) {
+        return upstream
+                .aok(disposable -> showTipOnSubscribe(disposable))
+                .aqg(delayMillis, TimeUnit.MILLISECONDS)
+                .wsl(alr.age_2.lvs())
+                .nzz(() -> postDismissTip())
+                ;
+    }
+
+    private void showTipOnSubscribe(nak_2 disposable) throws Throwable {
+        TipTools tipTools = SingleManager.getTipTools();
+        if (tipTools == null) {
+            return;
+        }
+        // On the main thread the tip is shown directly. From any other thread, showing it goes
+        // through runOnUiThread, so it may appear after subscription has returned.
+        if (AppUtils.isMainThread()) {
+            // A null or empty message passes null to showLoading.
+            if (TextUtils.isEmpty(message)) {
+                tipTools.showLoading(activity, null, 0);
+            } else {
+                tipTools.showLoading(activity, message, 0);
+            }
+        } else {
+            SingleManager.getHandlerTools().runOnUiThread(() -> showTipNow(tipTools));
+        }
+    }
+
+    private void showTipNow(TipTools tipTools) {
+        if (TextUtils.isEmpty(message)) {
+            tipTools.showLoading(activity, null, 0);
+        } else {
+            tipTools.showLoading(activity, message, 0);
+        }
+    }
+
+    private static void postDismissTip() throws Throwable {
+        // Dismissal always goes through runOnUiThread, and TipTools is looked up again at that
+        // point. If it is null then, nothing is dismissed.
+        SingleManager.getHandlerTools().runOnUiThread(()->dismissTip());
+    }
+
+    private static void dismissTip() {
+        TipTools tipTools = SingleManager.getTipTools();
+        if (tipTools == null) {
+            return;
+        }
+        tipTools.dismissLoading();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.yx.basic.model.http.api.stock.picker.response;
+
+import androidx.annotation.Keep;
+
+import dde.nak_2;
+
+import java.util.List;
+
+/**
+ * mGroups stays null until set; check it before iterating.
+ */
+@Keep
+public class StockPickerParameterResponse{
+
+
+	@nak_2("groups")
+	private List<GroupsBean> mGroups;
+
+	public List<GroupsBean> getGroups() {
+		return mGroups;
+	}
+
+	public void setGroups(List<GroupsBean> groups) {
+		mGroups = groups;
+	}
+
+
+}

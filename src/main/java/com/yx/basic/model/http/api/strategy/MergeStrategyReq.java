@@ -1,0 +1,23 @@
+package com.yx.basic.model.http.api.strategy;
+
+import androidx.annotation.Keep;
+
+import dde.nak_2;
+
+/**
+ * mergeSubscribe sends this body with a JSON content type, under "from_uid".
+ */
+@Keep
+public class MergeStrategyReq {
+
+    @nak_2("from_uid")
+    private String fUid;
+
+    public String getfUid() {
+        return fUid;
+    }
+
+    public void setfUid(String fUid) {
+        this.fUid = fUid;
+    }
+}

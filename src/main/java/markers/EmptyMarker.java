@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Declares no members; instances carry no state beyond their identity.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package progression
+
+import implementation.DefaultImplementation
+
+object ProgressionHolder {
+    @JvmField
+    val helper: BaseImplementation = DefaultImplementation()
+}

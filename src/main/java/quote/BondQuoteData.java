@@ -1,0 +1,189 @@
+package quote;
+
+import java.io.IOException;
+
+/**
+ * Immutable message of four nullable Long values, built with BondQuoteDataBuilder or decoded
+ * through ADAPTER.
+ */
+public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
+    public static final vjw.crs_2<quote.BondQuoteData> ADAPTER;
+    public static final Long ZERO = 0L;
+    public static final Long DEFAULT_IN_VALUE;
+    public static final Long DEFAULT_OUT_VALUE;
+    public static final Long DEFAULT_FLOAT_CAP;
+    
+    public final Long inValue;
+    public final Long outValue;
+    public final Long mktCap;
+    public final Long floatCap;
+
+    public BondQuoteData(Long in, Long out, Long mktCap, Long floatCap, vyn.lvs_2 unknownFields) {
+        super(ADAPTER, unknownFields);
+        this.inValue = in;
+        this.outValue = out;
+        this.mktCap = mktCap;
+        this.floatCap = floatCap;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        } else if (!(other instanceof quote.BondQuoteData)) {
+            return false;
+        } else {
+            quote.BondQuoteData o = (quote.BondQuoteData)other;
+            // True only when age() and all four fields match. The fields compare through
+            // coq.age_2.age because any of them may be null.
+            return !this.age().equals(o.age()) || !coq.age_2.age(this.inValue, o.inValue) || !coq.age_2.age(this.outValue, o.outValue) || !coq.age_2.age(this.mktCap, o.mktCap) || !coq.age_2.age(this.floatCap, o.floatCap) ? false : true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Cached in dp as in the other messages, and a stored 0 means not computed yet. The steps
+        // expand to (((age*37 + in)*37 + out)*37 + mktCap)*37 + floatCap, with a null field
+        // counting as 0.
+        int result = this.dp;
+        if (result == 0) {
+            result = this.age().hashCode() * 37;
+            result = (result + (this.inValue != null ? this.inValue.hashCode() : 0)) * 37;
+            result = result + (this.outValue != null ? this.outValue.hashCode() : 0);
+            result = result * 37 + (this.mktCap != null ? this.mktCap.hashCode() : 0);
+            result = result * 37 + (this.floatCap != null ? this.floatCap.hashCode() : 0);
+            this.dp = result;
+        }
+
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        if (this.inValue != null) {
+            builder.append(", in=").append(this.inValue);
+        }
+
+        if (this.outValue != null) {
+            builder.append(", out=").append(this.outValue);
+        }
+
+        if (this.mktCap != null) {
+            builder.append(", mktCap=").append(this.mktCap);
+        }
+
+        if (this.floatCap != null) {
+            builder.append(", floatCap=").append(this.floatCap);
+        }
+
+        // The labels are in= and out=, not the field names. With no field set the result is
+        // "BondQuoteData{}".
+        return builder.replace(0, 2, "BondQuoteData{").append('}').toString();
+    }
+
+    static {
+        // ZERO is set by its initializer first, so all three defaults are 0L. mktCap has no
+        // default constant.
+        DEFAULT_IN_VALUE = ZERO;
+        DEFAULT_OUT_VALUE = DEFAULT_IN_VALUE;
+        DEFAULT_FLOAT_CAP = DEFAULT_OUT_VALUE;
+        ADAPTER = new BondQuoteDataAdapter();
+    }
+
+    private static final class BondQuoteDataAdapter extends vjw.crs_2<quote.BondQuoteData> {
+        public BondQuoteDataAdapter() {
+            super(vjw.age_2.LENGTH_DELIMITED, BondQuoteData.class);
+        }
+
+        /**
+         * inValue and outValue use the dp adapter, while mktCap and floatCap use yoj. Write, read
+         * and size must use the same adapter and number for each field.
+         */
+        @Override
+        public void ykz(vjw.dvq_2 writer, quote.BondQuoteData bondQuoteData) throws IOException {
+            vjw.crs_2.dp.lvs(writer, 1, bondQuoteData.inValue);
+            vjw.crs_2.dp.lvs(writer, 2, bondQuoteData.outValue);
+            vjw.crs_2.yoj.lvs(writer, 3, bondQuoteData.mktCap);
+            vjw.crs_2.yoj.lvs(writer, 4, bondQuoteData.floatCap);
+            writer.lhm(bondQuoteData.age());
+        }
+
+        @Override
+        public quote.BondQuoteData age(vjw.dln_2 reader) throws IOException {
+            BondQuoteDataBuilder builder = new BondQuoteDataBuilder();
+            long token = reader.ykz();
+
+            while(true) {
+                int tag = reader.lvs();
+                if (tag == -1) {
+                    // End of message: keep the fields that were not recognised
+                    builder.age(reader.nms(token));
+                    return builder.build();
+                }
+
+                switch(tag) {
+                case 1:
+                    // A repeated tag overwrites the earlier value, so the last occurrence wins.
+                    builder.setInValue(vjw.crs_2.dp.age(reader));
+                    break;
+                case 2:
+                    builder.setOutValue(vjw.crs_2.dp.age(reader));
+                    break;
+                case 3:
+                    builder.setMktCap(vjw.crs_2.yoj.age(reader));
+                    break;
+                case 4:
+                    builder.setFloatCap(vjw.crs_2.yoj.age(reader));
+                    break;
+                default:
+                    reader.cwz(tag);
+                }
+            }
+        }
+
+        @Override
+        public int dln(quote.BondQuoteData bondQuoteData) {
+            // Must add up the same four fields with the same numbers and adapters as ykz.
+            return vjw.crs_2.dp.dvq(1, bondQuoteData.inValue) + vjw.crs_2.dp.dvq(2, bondQuoteData.outValue) + vjw.crs_2.yoj.dvq(3, bondQuoteData.mktCap) 
+                + vjw.crs_2.yoj.dvq(4, bondQuoteData.floatCap) + bondQuoteData.age().ros();
+        }
+    }
+
+    /**
+     * Fields start null, and build() passes them unchanged together with nak().
+     */
+    public static final class BondQuoteDataBuilder extends vjw.ykz_2.lhm_2<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
+        public Long inValue;
+        public Long outValue;
+        public Long mktCap;
+        public Long floatCap;
+
+        public BondQuoteDataBuilder() {
+        }
+
+        public BondQuoteDataBuilder setInValue(Long in) {
+            this.inValue = in;
+            return this;
+        }
+
+        public BondQuoteDataBuilder setOutValue(Long out) {
+            this.outValue = out;
+            return this;
+        }
+
+        public BondQuoteDataBuilder setMktCap(Long mktCap) {
+            this.mktCap = mktCap;
+            return this;
+        }
+
+        public BondQuoteDataBuilder setFloatCap(Long floatCap) {
+            this.floatCap = floatCap;
+            return this;
+        }
+
+        public quote.BondQuoteData build() {
+            return new quote.BondQuoteData(this.inValue, this.outValue, this.mktCap, this.floatCap, this.nak());
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package quote;
+
+import java.io.IOException;
+import java.util.List;
+import app.securities.FullID;
+import app.wire.crs_2;
+import app.wire.dln_2;
+import app.wire.dvq_2;
+import app.wire.ykz_2;
+import app.io.lvs_2;
+
+/**
+ * Immutable order book message: ask and bid order lists plus id, time and price base, each under
+ * its own tag number from 1 to 5.
+ */
+public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrderBookBuilder> {
+    public static final crs_2<CfdOrderBook> ADAPTER = new CfdOrderBookAdapter();
+
+    /**
+     * Neither the constructor nor the builder applies DEFAULT_TIME or DEFAULT_PRICE_BASE, so an
+     * absent time or price base stays null.
+     */
+    public static final Long DEFAULT_TIME = 0L;
+
+    public static final Integer DEFAULT_PRICE_BASE = 0;
+
+    /**
+     * CFD订单
+     */
+    public final List<CfdOrder> asks;
+
+    /**
+     * CFD订单
+     */
+    public final List<CfdOrder> bids;
+
+    /**
+     * 订单簿时间
+     */
+    public final Long time;
+
+    /**
+     * 价格基数
+     */
+    public final Integer priceBase;
+
+    public final FullID id;
+
+    /**
+     * asks and bids have the same type, so swapping them at a call site still compiles.
+     */
+    public CfdOrderBook(FullID id, List<CfdOrder> asks, List<CfdOrder> bids, Long time, Integer priceBase, lvs_2 unknownFields) {
+        super(ADAPTER, unknownFields);
+        this.id = id;
+        this.asks = coq.age_2.nak("ask", asks);
+        this.bids = coq.age_2.nak("bid", bids);
+        this.time = time;
+        this.priceBase = priceBase;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        boolean bool = true;
+        if (object == this)
+            return true;
+        if (!(object instanceof CfdOrderBook))
+            return false;
+        CfdOrderBook other = (CfdOrderBook) object;
+        // The inherited age() value is compared too, so books with equal fields but different
+        // age() values are not equal.
+        if (!age().equals(other.age()) || !coq.age_2.age(this.id, other.id) || !this.asks.equals(other.asks) || !this.bids.equals(other.bids) || !coq.age_2.age(this.time, other.time) || !coq.age_2.age(this.priceBase, other.priceBase))
+            bool = false;
+        return bool;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is cached in the inherited field once computed.
+        int i = this.dp;
+        // A hash that works out to 0 looks uncomputed, so it is recomputed on every call.
+        if (i == 0) {
+            i = age().hashCode() * 37;
+            int j = 0;
+            if (this.id != null)
+                j = this.id.hashCode();
+            // Only id, time and priceBase are null-checked here; asks and bids are hashed
+            // directly. Example: with age().hashCode() 0, null id, time and priceBase, and two
+            // empty lists (each hashing to 1), the result is 52022.
+            i = (i + j) * 37 + this.asks.hashCode();
+            i = (i * 37 + this.bids.hashCode()) * 37;
+            j = 0;
+            if (this.time != null)
+                j = this.time.hashCode();
+            i = (i + j) * 37;
+            j = 0;
+            if (this.priceBase != null)
+                j = this.priceBase.hashCode();
+            i += j;
+            this.dp = i;
+        }
+        return i;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (this.id != null) {
+            stringBuilder.append(", id=");
+            stringBuilder.append(this.id);
+        }
+        if (!this.asks.isEmpty()) {
+            stringBuilder.append(", ask=");
+            stringBuilder.append(this.asks);
+        }
+        if (!this.bids.isEmpty()) {
+            stringBuilder.append(", bid=");
+            stringBuilder.append(this.bids);
+        }
+        if (this.time != null) {
+            stringBuilder.append(", time=");
+            stringBuilder.append(this.time);
+        }
+        if (this.priceBase != null) {
+            stringBuilder.append(", priceBase=");
+            stringBuilder.append(this.priceBase);
+        }
+        // Each part starts with ", ", and the first two characters are swapped for the prefix.
+        // With nothing appended the output is "CfdOrderBook{}".
+        stringBuilder.replace(0, 2, "CfdOrderBook{");
+        stringBuilder.append('}');
+        return stringBuilder.toString();
+    }
+
+    private static final class CfdOrderBookAdapter extends crs_2<CfdOrderBook> {
+        public CfdOrderBookAdapter() {
+            super(vjw.age_2.LENGTH_DELIMITED, CfdOrderBook.class);
+        }
+
+        // Writes every field under its tag, then the unknown fields.
+        @Override
+        public void ykz(dvq_2 writer, CfdOrderBook cfdOrderBook) throws IOException {
+            // Each field's tag and encoder must match those used in age() and dln(), or the
+            // written bytes, the values read back and the computed size disagree.
+            FullID.SERIALIZER.lvs(writer, 1, cfdOrderBook.id);
+            CfdOrder.adapter.lhm().lvs(writer, 2, cfdOrderBook.asks);
+            CfdOrder.adapter.lhm().lvs(writer, 3, cfdOrderBook.bids);
+            crs_2.yoj.lvs(writer, 4, cfdOrderBook.time);
+            crs_2.lvs.lvs(writer, 5, cfdOrderBook.priceBase);
+            writer.lhm(cfdOrderBook.age());
+        }
+
+        // Reads tags until the end of the message; unknown tags are kept.
+        @Override
+        public CfdOrderBook age(dln_2 reader) throws IOException {
+            CfdOrderBook.CfdOrderBookBuilder cfdOrderBookBuilder = new CfdOrderBook.CfdOrderBookBuilder();
+            // This value is taken before the loop and handed to reader.nms when the end marker -1
+            // arrives.
+            long l = reader.ykz();
+            while (true) {
+                int i = reader.lvs();
+                if (i == -1) {
+                    cfdOrderBookBuilder.age(reader.nms(l));
+                    return cfdOrderBookBuilder.build();
+                }
+                if (i != 1) {
+                    if (i != 2) {
+                        if (i != 3) {
+                            if (i != 4) {
+                                if (i != 5) {
+                                    reader.cwz(i);
+                                    continue;
+                                }
+                                cfdOrderBookBuilder.setPriceBase(crs_2.lvs.age(reader));
+                                continue;
+                            }
+                            cfdOrderBookBuilder.setTime(crs_2.yoj.age(reader));
+                            continue;
+                        }
+                        // Each tag 2 or 3 entry appends one order, so both lists keep arrival
+                        // order. A repeated tag 1, 4 or 5 keeps only the last value.
+                        cfdOrderBookBuilder.bids.add(CfdOrder.adapter.age(reader));
+                        continue;
+                    }
+                    cfdOrderBookBuilder.asks.add(CfdOrder.adapter.age(reader));
+                    continue;
+                }
+                cfdOrderBookBuilder.setId(FullID.SERIALIZER.age(reader));
+            }
+        }
+
+        // Encoded size of all fields plus the unknown fields.
+        @Override
+        public int dln(CfdOrderBook cfdOrderBook) {
+            return FullID.SERIALIZER.dvq(1, cfdOrderBook.id) + CfdOrder.adapter.lhm().dvq(2, cfdOrderBook.asks) + CfdOrder.adapter.lhm().dvq(3, cfdOrderBook.bids) + crs_2.yoj.dvq(4, cfdOrderBook.time) + crs_2.lvs.dvq(5, cfdOrderBook.priceBase) + cfdOrderBook.age().ros();
+        }
+    }
+
+    public static final class CfdOrderBookBuilder extends ykz_2.lhm_2<CfdOrderBook, CfdOrderBookBuilder> {
+        /**
+         * The lists are set when the builder is created and have no setters, so the reader and
+         * callers add to them directly.
+         */
+        public List<CfdOrder> asks = coq.age_2.ykz();
+
+        public List<CfdOrder> bids = coq.age_2.ykz();
+
+        public Long time;
+
+        public Integer priceBase;
+
+        public FullID id;
+
+        public CfdOrderBook build() {
+            return new CfdOrderBook(this.id, this.asks, this.bids, this.time, this.priceBase, super.nak());
+        }
+
+        public CfdOrderBookBuilder setId(FullID id) {
+            this.id = id;
+            return this;
+        }
+
+        public CfdOrderBookBuilder setPriceBase(Integer priceBase) {
+            this.priceBase = priceBase;
+            return this;
+        }
+
+        public CfdOrderBookBuilder setTime(Long time) {
+            this.time = time;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package quote;
+
+import java.io.IOException;
+import app.market.Exchange;
+import app.wire.crs_2;
+import app.wire.dln_2;
+import app.wire.dvq_2;
+import app.wire.ykz_2;
+import app.io.lvs_2;
+
+/**
+ * Immutable quote snapshot: price, size and order count for bid and ask, plus the exchange on each
+ * side, under tags 1 to 8.
+ */
+public final class PositionData extends ykz_2<PositionData, PositionData.PositionDataBuilder> {
+    public static final crs_2<PositionData> ADAPTER = new PositionDataAdapter();
+
+    /**
+     * All six Long defaults chain back to this one value, so changing DEFAULT_BID_PRICE changes
+     * every one of them. None is applied by the constructor or the builder, so absent fields stay
+     * null.
+     */
+    public static final Long DEFAULT_BID_PRICE = Long.valueOf(0L);
+
+    public static final Long DEFAULT_BID_SIZE = DEFAULT_BID_PRICE;
+
+    public static final Long DEFAULT_BID_ORDER_COUNT = DEFAULT_BID_SIZE;
+
+    public static final Long DEFAULT_ASK_PRICE = DEFAULT_BID_ORDER_COUNT;
+
+    public static final Long DEFAULT_ASK_SIZE = DEFAULT_ASK_PRICE;
+
+    public static final Long DEFAULT_ASK_ORDER_COUNT = DEFAULT_ASK_SIZE;
+
+    /**
+     * DEFAULT_ASK_EXCHANGE follows DEFAULT_BID_EXCHANGE in the same way.
+     */
+    public static final Exchange DEFAULT_BID_EXCHANGE = Exchange.EXCHANGE_NONE;
+    public static final Exchange DEFAULT_ASK_EXCHANGE = DEFAULT_BID_EXCHANGE;
+    public final Long bidPrice;
+    public final Long bidSize;
+    public final Long bidOrderCount;
+    public final Long askPrice;
+    public final Long askSize;
+    public final Long askOrderCount;
+    public final Exchange bidExchange;
+    public final Exchange askExchange;
+
+    /**
+     * Six parameters in a row are Long, so a swapped argument still compiles. build() must pass
+     * them in exactly this order.
+     */
+    public PositionData(Long bidPrice, Long bidSize, Long bidOrderCount, Long askPrice, Long askSize, Long askOrderCount, Exchange bidExchange, Exchange askExchange, lvs_2 unknownFields) {
+        super(ADAPTER, unknownFields);
+        this.bidPrice = bidPrice;
+        this.bidSize = bidSize;
+        this.bidOrderCount = bidOrderCount;
+        this.askPrice = askPrice;
+        this.askSize = askSize;
+        this.askOrderCount = askOrderCount;
+        this.bidExchange = bidExchange;
+        this.askExchange = askExchange;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        boolean bool = true;
+        if (object == this)
+            return true;
+        if (!(object instanceof PositionData))
+            return false;
+        PositionData other = (PositionData) object;
+        // The inherited age() value is compared too, so instances with equal fields but different
+        // age() values are not equal.
+        if (!age().equals(other.age()) || !coq.age_2.age(this.bidPrice, other.bidPrice) || !coq.age_2.age(this.bidSize, other.bidSize) || !coq.age_2.age(this.bidOrderCount, other.bidOrderCount) || !coq.age_2.age(this.askPrice, other.askPrice) || !coq.age_2.age(this.askSize, other.askSize) || !coq.age_2.age(this.askOrderCount, other.askOrderCount) || !coq.age_2.age(this.bidExchange, other.bidExchange) || !coq.age_2.age(this.askExchange, other.askExchange))
+            bool = false;
+        return bool;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is cached in the inherited field once computed.
+        int i = this.dp;
+        // If every field is null and age().hashCode() is 0, each step yields 0. That 0 is stored,
+        // and the hash is recomputed on every call.
+        if (i == 0) {
+            // The fold order is fixed. Reordering it changes hash values but not equality.
+            i = age().hashCode() * 37;
+            i = (i + (this.bidPrice != null ? this.bidPrice.hashCode() : 0)) * 37;
+            i = (i + (this.bidSize != null ? this.bidSize.hashCode() : 0)) * 37;
+            i = (i + (this.bidOrderCount != null ? this.bidOrderCount.hashCode() : 0)) * 37;
+            i = (i + (this.askPrice != null ? this.askPrice.hashCode() : 0)) * 37;
+            i = (i + (this.askSize != null ? this.askSize.hashCode() : 0)) * 37;
+            i = (i + (this.askOrderCount != null ? this.askOrderCount.hashCode() : 0)) * 37;
+            i = (i + (this.bidExchange != null ? this.bidExchange.hashCode() : 0)) * 37;
+            i += this.askExchange != null ? this.askExchange.hashCode() : 0;
+            this.dp = i;
+        }
+        return i;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        if (this.bidPrice != null) {
+            stringBuilder.append(", bidPrice=");
+            stringBuilder.append(this.bidPrice);
+        }
+        if (this.bidSize != null) {
+            stringBuilder.append(", bidSize=");
+            stringBuilder.append(this.bidSize);
+        }
+        if (this.bidOrderCount != null) {
+            stringBuilder.append(", bidOrderCount=");
+            stringBuilder.append(this.bidOrderCount);
+        }
+        if (this.askPrice != null) {
+            stringBuilder.append(", askPrice=");
+            stringBuilder.append(this.askPrice);
+        }
+        if (this.askSize != null) {
+            stringBuilder.append(", askSize=");
+            stringBuilder.append(this.askSize);
+        }
+        if (this.askOrderCount != null) {
+            stringBuilder.append(", askOrderCount=");
+            stringBuilder.append(this.askOrderCount);
+        }
+        if (this.bidExchange != null) {
+            stringBuilder.append(", bidExchange=");
+            stringBuilder.append(this.bidExchange);
+        }
+        if (this.askExchange != null) {
+            stringBuilder.append(", askExchange=");
+            stringBuilder.append(this.askExchange);
+        }
+        // With every field null nothing is appended, and replace clamps to the empty builder,
+        // giving "PositionData{}".
+        stringBuilder.replace(0, 2, "PositionData{");
+        stringBuilder.append('}');
+        return stringBuilder.toString();
+    }
+
+    private static final class PositionDataAdapter extends crs_2<PositionData> {
+        public PositionDataAdapter() {
+            super(vjw.age_2.LENGTH_DELIMITED, PositionData.class);
+        }
+
+        // Writes every field under its tag, then the unknown fields.
+        @Override
+        public void ykz(dvq_2 writer, PositionData positionData) throws IOException {
+            // Prices (tags 1 and 4) use crs_2.yoj, while sizes and counts (tags 2, 3, 5 and 6) use
+            // crs_2.dp. Each tag's encoder must be the same in age() and dln().
+            crs_2.yoj.lvs(writer, 1, positionData.bidPrice);
+            crs_2.dp.lvs(writer, 2, positionData.bidSize);
+            crs_2.dp.lvs(writer, 3, positionData.bidOrderCount);
+            crs_2.yoj.lvs(writer, 4, positionData.askPrice);
+            crs_2.dp.lvs(writer, 5, positionData.askSize);
+            crs_2.dp.lvs(writer, 6, positionData.askOrderCount);
+            Exchange.ADAPTER.lvs(writer, 7, positionData.bidExchange);
+            Exchange.ADAPTER.lvs(writer, 8, positionData.askExchange);
+            writer.lhm(positionData.age());
+        }
+
+        // Reads tags until the end of the message; unknown tags and unknown enum values are kept.
+        @Override
+        public PositionData age(dln_2 reader) throws IOException {
+            PositionData.PositionDataBuilder positionDataBuilder = new PositionData.PositionDataBuilder();
+            long l = reader.ykz();
+            while (true) {
+                int i = reader.lvs();
+                if (i == -1) {
+                    positionDataBuilder.age(reader.nms(l));
+                    return positionDataBuilder.build();
+                }
+                // Tag 1 breaks out of the switch to set bidPrice below. Every other tag continues
+                // the loop on its own.
+                switch (i) {
+                    default:
+                        reader.cwz(i);
+                        continue;
+                    case 8:
+                        try {
+                            positionDataBuilder.setAskExchange(Exchange.ADAPTER.age(reader));
+                            continue;
+                        } catch (crs_2.age_2 invalidEnumValueException) {
+                            // On this exception the raw number is kept under tag 8 as a varint and
+                            // askExchange is not set. An earlier valid value for the tag therefore
+                            // survives.
+                            positionDataBuilder.lhm(i, vjw.age_2.VARINT, Long.valueOf(invalidEnumValueException.yoj));
+                            continue;
+                        }
+                    case 7:
+                        try {
+                            positionDataBuilder.setBidExchange(Exchange.ADAPTER.age(reader));
+                            continue;
+                        } catch (crs_2.age_2 invalidEnumValueException) {
+                            // As for tag 8, bidExchange is not set and any earlier valid value
+                            // survives.
+                            positionDataBuilder.lhm(i, vjw.age_2.VARINT, Long.valueOf(invalidEnumValueException.yoj));
+                            continue;
+                        }
+                    case 6:
+                        positionDataBuilder.setAskOrderCount(crs_2.dp.age(reader));
+                        continue;
+                    case 5:
+                        positionDataBuilder.setAskSize(crs_2.dp.age(reader));
+                        continue;
+                    case 4:
+                        positionDataBuilder.setAskPrice(crs_2.yoj.age(reader));
+                        continue;
+                    case 3:
+                        positionDataBuilder.setBidOrderCount(crs_2.dp.age(reader));
+                        continue;
+                    case 2:
+                        positionDataBuilder.setBidSize(crs_2.dp.age(reader));
+                        continue;
+                    case 1:
+                        break;
+                }
+                // Reached only for tag 1. A later tag 1 overwrites an earlier one, as every scalar
+                // tag here does.
+                positionDataBuilder.setBidPrice(crs_2.yoj.age(reader));
+            }
+        }
+
+        // Encoded size of all fields plus the unknown fields.
+        @Override
+        public int dln(PositionData positionData) {
+            return crs_2.yoj.dvq(1, positionData.bidPrice) + crs_2.dp.dvq(2, positionData.bidSize) + crs_2.dp.dvq(3, positionData.bidOrderCount) + crs_2.yoj.dvq(4, positionData.askPrice) + crs_2.dp.dvq(5, positionData.askSize) + crs_2.dp.dvq(6, positionData.askOrderCount) + Exchange.ADAPTER.dvq(7, positionData.bidExchange) + Exchange.ADAPTER.dvq(8, positionData.askExchange) + positionData.age().ros();
+        }
+    }
+
+    public static final class PositionDataBuilder extends ykz_2.lhm_2<PositionData, PositionData.PositionDataBuilder> {
+        public Long bidPrice;
+
+        public Long bidSize;
+
+        public Long bidOrderCount;
+
+        public Long askPrice;
+
+        public Long askSize;
+
+        public Long askOrderCount;
+
+        public Exchange bidExchange;
+
+        public Exchange askExchange;
+
+        public PositionData.PositionDataBuilder setAskOrderCount(Long askOrderCount) {
+            this.askOrderCount = askOrderCount;
+            return this;
+        }
+
+        public PositionData build() {
+            // Arguments follow the constructor's order. A swap among the Long parameters still
+            // compiles.
+            return new PositionData(this.bidPrice, this.bidSize, this.bidOrderCount, this.askPrice, this.askSize, this.askOrderCount, this.bidExchange, this.askExchange, super.nak());
+        }
+
+        public PositionData.PositionDataBuilder setBidOrderCount(Long bidOrderCount) {
+            this.bidOrderCount = bidOrderCount;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setAskSize(Long askSize) {
+            this.askSize = askSize;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setBidSize(Long bidSize) {
+            this.bidSize = bidSize;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setBidExchange(Exchange bidExchange) {
+            this.bidExchange = bidExchange;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setAskPrice(Long askPrice) {
+            this.askPrice = askPrice;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setAskExchange(Exchange askExchange) {
+            this.askExchange = askExchange;
+            return this;
+        }
+
+        public PositionData.PositionDataBuilder setBidPrice(Long bidPrice) {
+            this.bidPrice = bidPrice;
+            return this;
+        }
+    }
+}

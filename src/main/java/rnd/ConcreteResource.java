@@ -1,0 +1,4 @@
+package rnd;
+
+public final class ConcreteResource extends ResourceBase {
+}

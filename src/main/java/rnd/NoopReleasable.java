@@ -1,0 +1,6 @@
+package rnd;
+
+final class NoopReleasable implements Releasable {
+   NoopReleasable(NullToken token) {
+   }
+}

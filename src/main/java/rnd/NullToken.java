@@ -1,0 +1,4 @@
+package rnd;
+
+final class NullToken {
+}

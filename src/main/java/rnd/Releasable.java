@@ -1,0 +1,4 @@
+package rnd;
+
+public interface Releasable {
+}

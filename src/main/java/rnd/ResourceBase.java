@@ -1,0 +1,9 @@
+package rnd;
+
+import java.io.Closeable;
+
+class ResourceBase implements Closeable {
+   @Override
+   public void close() {
+   }
+}

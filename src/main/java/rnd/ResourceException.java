@@ -1,0 +1,7 @@
+package rnd;
+
+public final class ResourceException extends RuntimeException {
+   public ResourceException(String reason) {
+      super(reason);
+   }
+}

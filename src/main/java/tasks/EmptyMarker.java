@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * Has no members. BlockingListener's constructor takes one and ignores it.
+ */
+public final class EmptyMarker {
+}
