@@ -1,0 +1,169 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's host here: starts the app in Robolectric as a phone's launcher does and shows what is on
+ * the screen after each step. Run by the README's start command (not part of the test run):
+ *   mvn -q test -Dtest=AppStart [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.clicks=idOrText,...] [-Dstart.seconds=3]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private int step;
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName());
+        Intent intent;
+        String cls = System.getProperty("start.activity", "");
+        if (cls.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+            cls = found.get(0).activityInfo.name;
+            intent.setComponent(new ComponentName(app, cls)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else {
+            intent = new Intent().setComponent(new ComponentName(app, cls));
+            for (String kv : System.getProperty("start.extras", "").split(",")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+        }
+        launch(intent);
+        for (String target : System.getProperty("start.clicks", "").split(",")) {
+            if (target.isEmpty()) continue;
+            View v = find(root(), target);
+            System.out.println("== click " + target + (v == null ? ": not found" : ""));
+            if (v != null) v.performClick();
+            settle();
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        System.out.println("== start " + name);
+        Class<? extends Activity> c;
+        try {
+            c = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("   " + name + " is not built yet (excluded-sources.txt)");
+            return;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+        current = controller.setup().get();
+        settle();
+    }
+
+    /** Runs the main looper, follows activities that were started, prints and saves the screen. */
+    private void settle() throws Exception {
+        long seconds = Long.getLong("start.seconds", 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+        if (next == null && current != null) next = shadowOf(current.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            launch(next);
+            return;
+        }
+        show();
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return current == null ? null : current.getWindow().getDecorView();
+    }
+
+    private void show() throws Exception {
+        step++;
+        System.out.println("== screen " + step + ": " + (current == null ? "none" : current.getClass().getName()
+                + (current.isFinishing() ? " (finishing)" : "")));
+        if (current != null) print(current.getWindow().getDecorView(), "  ");
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.println("== dialog " + d.getClass().getName());
+            print(d.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        View r = root();
+        if (r != null && r.getWidth() > 0 && r.getHeight() > 0) {
+            Bitmap b = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
+            r.draw(new Canvas(b));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File f = new File(dir, "screen-" + step + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== saved " + f.getPath());
+        }
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder s = new StringBuilder(indent).append(v.getClass().getName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                s.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                s.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
+        if (!v.isEnabled()) s.append(" disabled");
+        if (v instanceof Checkable && ((Checkable) v).isChecked()) s.append(" checked");
+        System.out.println(s);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private View find(View v, String target) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), target);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
