@@ -1,0 +1,106 @@
+// Part of the FlycoTabLayout 2.1.x stand-in (not served): the row of title views shared by
+// CommonTabLayout and SlidingTabLayout; it colours the selected title and draws the indicator
+// under it.
+package com.flyco.tablayout;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+class TabStrip extends LinearLayout {
+    int currentTab;
+    int selectColor = 0xffffffff;
+    int unselectColor = 0xaaffffff;
+    float textSizePx;
+    float tabWidthPx;
+    boolean tabSpaceEqual = true;
+    float indicatorHeightPx;
+    OnTabSelectListener listener;
+    Runnable onSelect;
+    private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    TabStrip(Context context) {
+        super(context);
+        setWillNotDraw(false);
+        float density = context.getResources().getDisplayMetrics().density;
+        textSizePx = 14 * context.getResources().getDisplayMetrics().scaledDensity;
+        indicatorHeightPx = 2 * density;
+        indicatorPaint.setColor(0xffffffff);
+    }
+
+    void setIndicatorColor(int color) {
+        indicatorPaint.setColor(color);
+        invalidate();
+    }
+
+    void setTitles(CharSequence[] titles) {
+        removeAllViews();
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = new TextView(getContext());
+            title.setGravity(Gravity.CENTER);
+            title.setText(titles[i]);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            final int position = i;
+            title.setOnClickListener(v -> {
+                if (currentTab == position) {
+                    if (listener != null) {
+                        listener.onTabReselect(position);
+                    }
+                } else {
+                    select(position);
+                    if (listener != null) {
+                        listener.onTabSelect(position);
+                    }
+                }
+            });
+            LayoutParams lp = tabSpaceEqual
+                    ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LayoutParams(tabWidthPx > 0 ? (int) tabWidthPx : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            addView(title, lp);
+        }
+        if (currentTab >= titles.length) {
+            currentTab = Math.max(0, titles.length - 1);
+        }
+        updateStyles();
+    }
+
+    void select(int position) {
+        currentTab = position;
+        updateStyles();
+        if (onSelect != null) {
+            onSelect.run();
+        }
+    }
+
+    void updateStyles() {
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView title = getTitleView(i);
+            boolean selected = i == currentTab;
+            title.setTextColor(selected ? selectColor : unselectColor);
+            title.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            title.setSelected(selected);
+        }
+        invalidate();
+    }
+
+    TextView getTitleView(int position) {
+        return (TextView) getChildAt(position);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        View tab = getChildAt(currentTab);
+        if (tab != null && indicatorHeightPx > 0) {
+            canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeightPx, tab.getRight(), getHeight(), indicatorPaint);
+        }
+    }
+}
