@@ -34,6 +34,9 @@ public class PieChart extends View {
     private float mTransparentCircleRadiusPercent = 55f;
     private boolean mDrawCenterText = true;
     private CharSequence mCenterText = "";
+    private int mCenterTextColor = Color.BLACK;
+    private float mCenterTextSizePx = -1f;
+    private final RectF mExtraOffsets = new RectF();
     private boolean mUsePercentValues;
     private boolean mDrawEntryLabels = true;
     private boolean mRotationEnabled = true;
@@ -95,6 +98,19 @@ public class PieChart extends View {
         mCenterText = text == null ? "" : text;
     }
 
+    public void setCenterTextColor(int color) {
+        mCenterTextColor = color;
+    }
+
+    public void setCenterTextSizePixels(float sizePx) {
+        mCenterTextSizePx = sizePx;
+    }
+
+    /** Extra space (dp) kept free around the chart. */
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
+        mExtraOffsets.set(dp(left), dp(top), dp(right), dp(bottom));
+    }
+
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
     }
@@ -140,9 +156,13 @@ public class PieChart extends View {
         float sum = mData.getYValueSum();
         boolean outside = set instanceof PieDataSet
                 && ((PieDataSet) set).getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE && set.isDrawValuesEnabled();
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float left = getPaddingLeft() + mExtraOffsets.left;
+        float top = getPaddingTop() + mExtraOffsets.top;
+        float right = getWidth() - getPaddingRight() - mExtraOffsets.right;
+        float bottom = getHeight() - getPaddingBottom() - mExtraOffsets.bottom;
+        float cx = (left + right) / 2f;
+        float cy = (top + bottom) / 2f;
+        float radius = Math.min(right - left, bottom - top) / 2f;
         if (outside) {
             radius *= 0.7f;
         }
@@ -186,8 +206,9 @@ public class PieChart extends View {
         }
         drawValues(canvas, set, entries, sum, cx, cy, radius, holeRadius, outside);
         if (mDrawHole && mDrawCenterText && mCenterText.length() > 0) {
-            mTextPaint.setColor(Color.BLACK);
-            mTextPaint.setTextSize(dp(12f));
+            mTextPaint.setColor(mCenterTextColor);
+            mTextPaint.setTextSize(mCenterTextSizePx > 0 ? mCenterTextSizePx : dp(12f));
+            mTextPaint.setTypeface(null);
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(mCenterText.toString(), cx, cy + mTextPaint.getTextSize() / 3, mTextPaint);
         }
@@ -234,7 +255,7 @@ public class PieChart extends View {
                 float y2 = cy + (float) (r2 * Math.sin(mid));
                 float dx = (float) (radius * pieSet.getValueLinePart2Length()) * (Math.cos(mid) >= 0 ? 1 : -1);
                 mPaint.setStyle(Paint.Style.STROKE);
-                mPaint.setStrokeWidth(dp(1f));
+                mPaint.setStrokeWidth(dp(pieSet.getValueLineWidth()));
                 mPaint.setColor(pieSet.getValueLineColor() != 0 ? pieSet.getValueLineColor() : set.getColor(i));
                 canvas.drawLine(x1, y1, x2, y2, mPaint);
                 canvas.drawLine(x2, y2, x2 + dx, y2, mPaint);

@@ -28,6 +28,7 @@ public class PieDataSet implements IPieDataSet {
     private float valueLinePart1Length = 0.3f;
     private float valueLinePart2Length = 0.4f;
     private boolean usingSliceColorAsValueLineColor;
+    private float valueLineWidth = 1f;
 
     public PieDataSet(List<PieEntry> yVals, String label) {
         this.values = yVals == null ? new ArrayList<>() : yVals;
@@ -115,6 +116,15 @@ public class PieDataSet implements IPieDataSet {
 
     public int getValueLineColor() {
         return usingSliceColorAsValueLineColor ? 0 : valueLineColor;
+    }
+
+    /** In dp. */
+    public void setValueLineWidth(float width) {
+        valueLineWidth = width;
+    }
+
+    public float getValueLineWidth() {
+        return valueLineWidth;
     }
 
     public void setUsingSliceColorAsValueLineColor(boolean value) {
