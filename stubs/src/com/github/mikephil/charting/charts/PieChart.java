@@ -43,6 +43,8 @@ public class PieChart extends View {
     private boolean mHighLightPerTapEnabled = true;
     private float mRotationAngle = 270f;
     private float mPhase = 1f;
+    private String mNoDataText = "No chart data available.";
+    private int mNoDataTextColor = Color.rgb(247, 189, 51);
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -98,6 +100,30 @@ public class PieChart extends View {
         mCenterText = text == null ? "" : text;
     }
 
+    public CharSequence getCenterText() {
+        return mCenterText;
+    }
+
+    public void setNoDataText(String text) {
+        mNoDataText = text;
+    }
+
+    public void setNoDataTextColor(int color) {
+        mNoDataTextColor = color;
+    }
+
+    public float getTransparentCircleRadius() {
+        return mTransparentCircleRadiusPercent;
+    }
+
+    public boolean isRotationEnabled() {
+        return mRotationEnabled;
+    }
+
+    public boolean isHighlightPerTapEnabled() {
+        return mHighLightPerTapEnabled;
+    }
+
     public void setCenterTextColor(int color) {
         mCenterTextColor = color;
     }
@@ -149,6 +175,12 @@ public class PieChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mData == null || mData.getDataSetCount() == 0) {
+            if (mNoDataText != null && !mNoDataText.isEmpty()) {
+                mTextPaint.setColor(mNoDataTextColor);
+                mTextPaint.setTextSize(dp(12f));
+                mTextPaint.setTextAlign(Paint.Align.CENTER);
+                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
+            }
             return;
         }
         IPieDataSet set = mData.getDataSet();
