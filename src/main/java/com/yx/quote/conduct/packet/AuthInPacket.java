@@ -5,9 +5,9 @@ import com.yx.quote.conduct.common.DomainModelDataUtil;
 
 import java.io.IOException;
 
-import app.io.Buffer;
+import okio.Buffer;
 
-import push2.AcAuthRsp;
+import app.push2.AcAuthRsp;
 import app.push2.ErrorMessage;
 
 public class AuthInPacket extends BaseInPacket {

@@ -2,7 +2,7 @@ package com.yx.quote.conduct.packet;
 
 import com.yx.quote.QuoteLog;
 
-import wire.TradeConfig;
+import com.squareup.wire.Message;
 
 import app.push2.AcAuthReq;
 
@@ -20,7 +20,7 @@ public class AuthOutPacket extends BaseOutPacket {
 	}
 
 	@Override
-	protected TradeConfig buildRequest() {
+	protected Message buildRequest() {
 		AcAuthReq request = new AcAuthReq.AcAuthReqBuilder()
 				.setAccessToken(mAccessToken)
 				.build();

@@ -6,7 +6,7 @@ import com.yx.quote.network.tcp.packet.DataOutPacket;
 
 import java.nio.ByteBuffer;
 
-import wire.TradeConfig;
+import com.squareup.wire.Message;
 
 import app.push2.ErrorMessage;
 
@@ -27,12 +27,12 @@ public abstract class BaseOutPacket extends DataOutPacket implements BasePacket 
 	/**
 	 * Builds the request message sent as this packet's body.
 	 */
-	protected abstract TradeConfig buildRequest();
+	protected abstract Message buildRequest();
 
 	@Override
 	protected ByteBuffer packBody() {
 		// A null request means no body: packBody returns null instead of encoding.
-		TradeConfig data = buildRequest();
+		Message data = buildRequest();
 		if (data == null) {
 			return null;
 		}
@@ -51,7 +51,7 @@ public abstract class BaseOutPacket extends DataOutPacket implements BasePacket 
 	 * Builds a new request on every call, separate from the one packed.
 	 */
 	public String getBodyMsg() {
-		TradeConfig data = buildRequest();
+		Message data = buildRequest();
 		return data.toString();
 	}
 

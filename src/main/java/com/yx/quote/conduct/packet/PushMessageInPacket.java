@@ -2,9 +2,9 @@ package com.yx.quote.conduct.packet;
 
 import java.nio.charset.Charset;
 
-import app.io.Buffer;
+import okio.Buffer;
 
-import push2.AcAuthRsp;
+import app.push2.AcAuthRsp;
 
 public class PushMessageInPacket extends BaseInPacket {
 	

@@ -1,0 +1,43 @@
+package com.yx.quote.conduct.http.api.request;
+
+/**
+ * Asks for events and trades over a date range of a K-line.
+ */
+public class KlineOrderRequest {
+
+    public com.yx.quote.domainmodel.model.Stock stock;
+    public String type;
+    public long startDate;
+    public long endDate;
+
+    public com.yx.quote.domainmodel.model.Stock getStock() {
+        return stock;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public long getStartDate() {
+        return startDate;
+    }
+
+    public long getEndDate() {
+        return endDate;
+    }
+    public void setStock(com.yx.quote.domainmodel.model.Stock stock) {
+        this.stock = stock;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setStartDate(long startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(long endDate) {
+        this.endDate = endDate;
+    }
+}

@@ -1,0 +1,45 @@
+package com.yx.quote.conduct.http.api.request;
+
+/**
+ * Asks for a page of ticks.
+ */
+public class TickProRequest {
+
+    public String id;
+    public int count;
+    public PageContextBean pageContext;
+
+    public String getId() {
+        return id;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public PageContextBean getPageContext() {
+        return pageContext;
+    }
+
+    /**
+     * Where the next page starts.
+     */
+    public static class PageContextBean {
+
+        public long seq;
+        public long from;
+        public int session;
+
+        public long getSeq() {
+            return seq;
+        }
+
+        public long getFrom() {
+            return from;
+        }
+
+        public int getSession() {
+            return session;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * A page of past K-line signals.
+ */
+public class HistorySignalResponse {
+
+    public static final int LIMIT = 20;
+
+    public int nextOffset;
+    public int totalNum;
+    public java.util.List<SignalBean> list;
+
+    public int getNextOffset() {
+        return nextOffset;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public java.util.List<SignalBean> getList() {
+        return list;
+    }
+
+    /**
+     * One signal.
+     */
+    public static class SignalBean {
+
+        public long date;
+        public String signalId;
+        public String signalName;
+        public int signalTo;
+        public int groupId;
+        public boolean defult;
+
+        public long getDate() {
+            return date;
+        }
+
+        public String getSignalId() {
+            return signalId;
+        }
+
+        public String getSignalName() {
+            return signalName;
+        }
+
+        public int getSignalTo() {
+            return signalTo;
+        }
+
+        public int getGroupId() {
+            return groupId;
+        }
+
+        public boolean isDefult() {
+            return defult;
+        }
+
+        public boolean getDefult() {
+            return defult;
+        }
+
+        public void setDefult(boolean defult) {
+            this.defult = defult;
+        }
+
+        public void setGroupId(int groupId) {
+            this.groupId = groupId;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * Expiry dates of the options of an underlying.
+ */
+public class OptionDateResponse {
+
+    public java.util.List<OptionDateBean> list;
+
+    public java.util.List<OptionDateBean> getList() {
+        return list;
+    }
+
+    /**
+     * One expiry date.
+     */
+    public static class OptionDateBean {
+
+        public String date;
+        public int maturityPeriodType;
+        public int days;
+
+        public String getDate() {
+            return date;
+        }
+
+        public int getMaturityPeriodType() {
+            return maturityPeriodType;
+        }
+
+        public int getDays() {
+            return days;
+        }
+    }
+}

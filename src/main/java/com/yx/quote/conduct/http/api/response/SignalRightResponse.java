@@ -1,0 +1,13 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * Whether the user may see K-line signals.
+ */
+public class SignalRightResponse {
+
+    public boolean hasRight;
+
+    public boolean isHasRight() {
+        return hasRight;
+    }
+}

@@ -1,0 +1,319 @@
+package com.yx.quote.domainmodel.manager;
+
+import com.yx.quote.QuoteLog;
+import com.yx.quote.conduct.ConductRepository;
+import com.yx.quote.conduct.packet.QuotePushInPacket;
+import com.yx.quote.domainmodel.base.DomainModelError;
+import com.yx.quote.domainmodel.base.DomainModelStream;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.secu.SecuID;
+import com.yx.quote.domainmodel.stream.CapFlowStream;
+import com.yx.quote.domainmodel.stream.ChipDistributionStream;
+import com.yx.quote.domainmodel.stream.CryptosRankStream;
+import com.yx.quote.domainmodel.stream.DealStaticsExchangeStream;
+import com.yx.quote.domainmodel.stream.DealStaticsStream;
+import com.yx.quote.domainmodel.stream.DeepOrderBookStream;
+import com.yx.quote.domainmodel.stream.DepthChartStream;
+import com.yx.quote.domainmodel.stream.EvviNorStream;
+import com.yx.quote.domainmodel.stream.KLineStream;
+import com.yx.quote.domainmodel.stream.MultipleRankStream;
+import com.yx.quote.domainmodel.stream.MultipleTimeSharingStream;
+import com.yx.quote.domainmodel.stream.OptionChainStream;
+import com.yx.quote.domainmodel.stream.RealtimeStream;
+import com.yx.quote.domainmodel.stream.StocksStream;
+import com.yx.quote.domainmodel.stream.TickProStream;
+import com.yx.quote.domainmodel.stream.TickStream;
+import com.yx.quote.domainmodel.stream.TimeSharingProStream;
+import com.yx.quote.domainmodel.stream.TimeSharingStream;
+import com.yx.quote.domainmodel.stream.bean.RankInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+
+/**
+ * The app's entry to quote data. Streams are built by the static builders, then either asked for
+ * once (requestStream, maybeStream) or watched (beginWatchStream): a watched stream is filled by a
+ * snapshot, subscribed on the quote connection while it has a subscriber, re-requested every freq
+ * seconds when freq is above 0, and handed to the subscriber on the main thread each time it
+ * changes. Disposing the subscription, as the owner's lifecycle does, drops its topics.
+ */
+public class QuoteManager {
+
+    private static final String TAG = "QuoteManager";
+
+    private static volatile boolean sOpenHKIndexDelay;
+    private static volatile boolean sMergeQuoteIgnoreTime;
+
+    private ConductRepository repository;
+    private final List<Watch<?>> watches = new CopyOnWriteArrayList<>();
+
+    private static final class Watch<T extends DomainModelStream> {
+        final T stream;
+        final ObservableEmitter<T> emitter;
+
+        Watch(T stream, ObservableEmitter<T> emitter) {
+            this.stream = stream;
+            this.emitter = emitter;
+        }
+    }
+
+    public void setRepository(ConductRepository repository) {
+        this.repository = repository;
+        repository.setPushListener(this::onQuotePush);
+    }
+
+    public void setLogOpen(boolean open) {
+        QuoteLog.i(TAG, "setLogOpen " + open);
+    }
+
+    public static void setOpenHKIndexDelay(boolean open) {
+        sOpenHKIndexDelay = open;
+    }
+
+    public static boolean isOpenHKIndexDelay() {
+        return sOpenHKIndexDelay;
+    }
+
+    /**
+     * Pushes older than the quote already held are applied too (debug setting).
+     */
+    public static void mergeQuoteIgnoreTime(boolean ignore) {
+        sMergeQuoteIgnoreTime = ignore;
+    }
+
+    // ---- builders ----
+
+    public static RealtimeStream buildRealtimeStream(Collection<? extends SecuID> ids, int type, int quoteLevel) {
+        return new RealtimeStream(ids, quoteLevel, true);
+    }
+
+    public static RealtimeStream buildRealtimeStream(Collection<? extends SecuID> ids, int type, boolean subscribe, int quoteLevel) {
+        return new RealtimeStream(ids, quoteLevel, subscribe);
+    }
+
+    public static RealtimeStream buildRealtimeStream(SecuID id, int type, int quoteLevel) {
+        return buildRealtimeStream(Collections.singletonList(id), type, quoteLevel);
+    }
+
+    public static RealtimeStream buildRealtimeStream(Stock stock, int type, String greyMarket, int quoteLevel) {
+        return buildRealtimeStream(Collections.singletonList(stock), type, quoteLevel);
+    }
+
+    public static MultipleTimeSharingStream buildMultipleTimeSharingStream(Collection<? extends SecuID> ids, int type, int quoteLevel) {
+        return new MultipleTimeSharingStream(ids, quoteLevel);
+    }
+
+    public static TimeSharingProStream buildTimeSharingProStream(Stock stock, int days, int quoteLevel) {
+        TimeSharingProStream stream = new TimeSharingProStream(Collections.singletonList(stock), quoteLevel);
+        stream.days = days;
+        return stream;
+    }
+
+    public static TimeSharingProStream buildTimeSharingProStream(Stock stock, int days, int session, int quoteLevel) {
+        TimeSharingProStream stream = buildTimeSharingProStream(stock, days, quoteLevel);
+        stream.session = session;
+        return stream;
+    }
+
+    public static TimeSharingStream buildTimeSharingStream(Stock stock, int type, int quoteLevel) {
+        TimeSharingStream stream = new TimeSharingStream(Collections.singletonList(stock), quoteLevel);
+        stream.type = type;
+        return stream;
+    }
+
+    public static KLineStream buildKLineStream(Stock stock, int type, int direction, long start, int count, int quoteLevel) {
+        KLineStream stream = new KLineStream(Collections.singletonList(stock), quoteLevel);
+        stream.type = type;
+        stream.direction = direction;
+        stream.start = start;
+        stream.count = count;
+        return stream;
+    }
+
+    public static TickStream buildTickStream(SecuID id, int count, long start, long end, int direction, int quoteLevel) {
+        TickStream stream = new TickStream(Collections.singletonList(id), quoteLevel);
+        stream.count = count;
+        stream.start = start;
+        stream.end = end;
+        stream.direction = direction;
+        return stream;
+    }
+
+    public static TickProStream buildTickProStream(SecuID id, int count, int session, long start, long end, int direction, int quoteLevel) {
+        TickProStream stream = new TickProStream(Collections.singletonList(id), quoteLevel);
+        stream.count = count;
+        stream.session = session;
+        stream.start = start;
+        stream.end = end;
+        stream.direction = direction;
+        return stream;
+    }
+
+    public static MultipleRankStream buildMultipleRankStream(String tag, List<RankInfo> rankInfos) {
+        return new MultipleRankStream(tag, rankInfos);
+    }
+
+    public static MultipleRankStream buildMultipleRankStream(String market, String code, int sortType, int sortDirection,
+                                                             int from, int count, int excludeNotSHSC, int quoteLevel) {
+        List<RankInfo> list = new ArrayList<>();
+        list.add(new RankInfo(market, code, sortType, sortDirection, from, count, excludeNotSHSC, quoteLevel));
+        return new MultipleRankStream(market, list);
+    }
+
+    public static CryptosRankStream buildCyptosRankStream(int sortType, int sortDirection) {
+        return new CryptosRankStream(sortType, sortDirection);
+    }
+
+    public static StocksStream buildStocksStream(String keyword, int from, int count, String[] markets, int[] excludeTypes, int[] types) {
+        return new StocksStream(keyword, from, count, markets, types);
+    }
+
+    public static StocksStream buildStocksStream(String keyword, int from, int count, String[] markets, int[] a, int[] b,
+                                                 int[] c, int[] d, int e, int[] f, int[] types, int[] subTypes) {
+        return new StocksStream(keyword, from, count, markets, types);
+    }
+
+    public static DealStaticsStream buildDealStaticsStream(SecuID id, int quoteLevel) {
+        return new DealStaticsStream(Collections.singletonList(id), quoteLevel);
+    }
+
+    public static DealStaticsExchangeStream buildDealStaticsExchangeStream(SecuID id, int quoteLevel) {
+        return new DealStaticsExchangeStream(Collections.singletonList(id), quoteLevel);
+    }
+
+    public static ChipDistributionStream buildChipDistributionStream(SecuID id, long time, int count, int quoteLevel) {
+        return new ChipDistributionStream(Collections.singletonList(id), quoteLevel);
+    }
+
+    public static CapFlowStream buildCapFlowStream(SecuID id) {
+        return new CapFlowStream(Collections.singletonList(id), 0);
+    }
+
+    public static EvviNorStream buildEvviNorStream(SecuID id) {
+        return new EvviNorStream(Collections.singletonList(id), 0);
+    }
+
+    public static DeepOrderBookStream buildDeepBookStream(SecuID id, int quoteLevel, int merge, int depth) {
+        DeepOrderBookStream stream = new DeepOrderBookStream(Collections.singletonList(id), quoteLevel);
+        stream.depth = depth;
+        return stream;
+    }
+
+    public static DepthChartStream buildDepthChartStream(SecuID id, int quoteLevel) {
+        return new DepthChartStream(Collections.singletonList(id), quoteLevel);
+    }
+
+    public static OptionChainStream buildOptionChainStream(SecuID underlying, String expiry, double strikePrice, int count, int mode, int periodType) {
+        OptionChainStream stream = new OptionChainStream(Collections.singletonList(underlying), 0);
+        stream.expiry = expiry;
+        return stream;
+    }
+
+    // ---- asking and watching ----
+
+    private Completable snapshot(DomainModelStream stream) {
+        Completable request = stream.request(repository.getHttpLoader());
+        if (request == null) {
+            return Completable.complete();
+        }
+        return request.onErrorComplete(t -> {
+            stream.error = new DomainModelError(-1, String.valueOf(t));
+            return true;
+        });
+    }
+
+    /**
+     * One snapshot of the stream.
+     */
+    public <T extends DomainModelStream> Single<T> requestStream(T stream) {
+        return snapshot(stream)
+                .toSingle(() -> {
+                    stream.setResult(DomainModelStream.SOURCE_REQUEST, stream.error);
+                    return stream;
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * One snapshot of the stream, empty when it failed.
+     */
+    public <T extends DomainModelStream> Maybe<T> maybeStream(T stream) {
+        return requestStream(stream).filter(DomainModelStream::isSuccessed);
+    }
+
+    public <T extends DomainModelStream> Observable<T> beginWatchStream(T stream) {
+        return beginWatchStream(stream, 0);
+    }
+
+    /**
+     * @param freq seconds between snapshots; 0 asks for one snapshot and relies on pushes
+     */
+    public <T extends DomainModelStream> Observable<T> beginWatchStream(T stream, int freq) {
+        Observable<T> watch = Observable.<T>create(emitter -> {
+            Watch<T> w = new Watch<>(stream, emitter);
+            watches.add(w);
+            emitter.setCancellable(() -> endWatch(w));
+            if (stream.isSubscribe()) {
+                repository.subscribe(stream);
+            }
+        });
+        Observable<T> snapshots = (freq > 0 ? Observable.interval(0, freq, TimeUnit.SECONDS) : Observable.just(0L))
+                .concatMapSingle(tick -> snapshot(stream).toSingle(() -> {
+                    stream.setResult(DomainModelStream.SOURCE_REQUEST, stream.error);
+                    return stream;
+                }));
+        return Observable.merge(watch, snapshots).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private void endWatch(Watch<?> watch) {
+        if (watches.remove(watch) && watch.stream.isSubscribe()) {
+            repository.unsubscribe(watch.stream);
+        }
+    }
+
+    /**
+     * Ends every watch, e.g. when the user changes.
+     */
+    public void endWatchAll() {
+        for (Watch<?> watch : watches) {
+            watch.emitter.onComplete();
+        }
+        watches.clear();
+        if (repository != null) {
+            repository.unsubscribeAll();
+        }
+    }
+
+    public void release() {
+        endWatchAll();
+        repository = null;
+    }
+
+    /**
+     * Hands a push to every watched stream of its topic.
+     */
+    private void onQuotePush(QuotePushInPacket packet) {
+        String topic = packet.getTopic();
+        for (Watch<?> watch : watches) {
+            deliver(watch, topic, packet.getMessage());
+        }
+    }
+
+    private <T extends DomainModelStream> void deliver(Watch<T> watch, String topic, Object message) {
+        if (watch.stream.applyPush(topic, message)) {
+            watch.stream.setResult(DomainModelStream.SOURCE_PUSH, null);
+            watch.emitter.onNext(watch.stream);
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.yx.quote.domainmodel.model;
+
+import com.yx.quote.domainmodel.model.secu.SecuID;
+
+/**
+ * A security as the quote module knows it: market and code, name, the three type levels the
+ * server classifies it by (type1 kind, type2 sub-kind, type3 detail), grey-market flags and, for
+ * options, its contract.
+ */
+public class Stock extends SecuID {
+
+    /** Markets in the order an id prefix is matched: longer names first. */
+    private static final String[] MARKETS = {"usoption", "hkoption", "cryptos", "hk", "us", "sh", "sz", "sg", "fx"};
+
+    public static final int TYPE1_STOCK = 1;
+    public static final int TYPE1_FUND = 2;
+    public static final int TYPE1_BOND = 4;
+    public static final int TYPE1_WARRANT = 5;
+    public static final int TYPE1_INDEX = 6;
+    public static final int TYPE1_OPTION = 7;
+    public static final int TYPE1_PLATE = 9;
+
+    private String name;
+    private String pinyin;
+    private int type1;
+    private int type2;
+    private int type3;
+    private boolean grey_flag;
+    private int supportGreyMarkets;
+    private int accessFlag;
+    private String pageId;
+    private OptionInfo optionInfo;
+
+    public Stock() {
+    }
+
+    public Stock(String market, String code) {
+        super(market, code);
+    }
+
+    public static Stock newStock(String id) {
+        if (id == null) {
+            return new Stock();
+        }
+        String lower = id.toLowerCase();
+        for (String market : MARKETS) {
+            if (lower.startsWith(market)) {
+                return new Stock(market, id.substring(market.length()));
+            }
+        }
+        return new Stock(id.length() > 2 ? id.substring(0, 2) : id, id.length() > 2 ? id.substring(2) : "");
+    }
+
+    public static Stock newStock(String market, String code) {
+        return new Stock(market, code);
+    }
+
+    public static Stock newStock(String market, String code, String name) {
+        Stock stock = new Stock(market, code);
+        stock.name = name;
+        return stock;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public int getType1() {
+        return type1;
+    }
+
+    public void setType1(int type1) {
+        this.type1 = type1;
+    }
+
+    public int getType2() {
+        return type2;
+    }
+
+    public void setType2(int type2) {
+        this.type2 = type2;
+    }
+
+    public int getType3() {
+        return type3;
+    }
+
+    public void setType3(int type3) {
+        this.type3 = type3;
+    }
+
+    public boolean isGrey_flag() {
+        return grey_flag;
+    }
+
+    public int getGrey_flag() {
+        return grey_flag ? 1 : 0;
+    }
+
+    public void setGrey_flag(boolean grey_flag) {
+        this.grey_flag = grey_flag;
+    }
+
+    /** Grey markets the stock trades on, as bits: 1 the PMP grey market, 2 the Futu one. */
+    public int getSupportGreyMarkets() {
+        return supportGreyMarkets;
+    }
+
+    public void setSupportGreyMarkets(int supportGreyMarkets) {
+        this.supportGreyMarkets = supportGreyMarkets;
+    }
+
+    public boolean isSupportPmpGrey() {
+        return (supportGreyMarkets & 1) != 0;
+    }
+
+    public boolean isSupportFutuGrey() {
+        return (supportGreyMarkets & 2) != 0;
+    }
+
+    public int getAccessFlag() {
+        return accessFlag;
+    }
+
+    public void setAccessFlag(int accessFlag) {
+        this.accessFlag = accessFlag;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public OptionInfo getOptionInfo() {
+        return optionInfo;
+    }
+
+    public void setOptionInfo(OptionInfo optionInfo) {
+        this.optionInfo = optionInfo;
+    }
+
+    public boolean isHKStock() {
+        return "hk".equals(market);
+    }
+
+    public boolean isUSStock() {
+        return "us".equals(market);
+    }
+
+    public static boolean isUSStock(String market) {
+        return "us".equalsIgnoreCase(market);
+    }
+
+    public boolean isUSStockOpt() {
+        return "usoption".equals(market);
+    }
+
+    public boolean isHSStock() {
+        return "sh".equals(market) || "sz".equals(market);
+    }
+
+    public boolean isSGStock() {
+        return "sg".equals(market);
+    }
+
+    public boolean isFXStock() {
+        return "fx".equals(market);
+    }
+
+    public boolean isCryptosCoin() {
+        return "cryptos".equals(market);
+    }
+
+    public boolean isIndexStock() {
+        return type1 == TYPE1_INDEX;
+    }
+
+    public boolean isPlate() {
+        return type1 == TYPE1_PLATE;
+    }
+
+    public boolean isStandStock() {
+        return type1 == TYPE1_STOCK;
+    }
+
+    public boolean isFundStock() {
+        return type1 == TYPE1_FUND;
+    }
+
+    public boolean isHKWarrant() {
+        return isHKStock() && type1 == TYPE1_WARRANT;
+    }
+
+    /** OTC funds carry no market code of their own and are quoted by the fund service. */
+    public boolean isOtcFundStock() {
+        return type1 == TYPE1_FUND && type2 == 3;
+    }
+
+    /** STAR market of Shanghai: codes 688xxx. */
+    public boolean isStmStock() {
+        return "sh".equals(market) && code != null && code.startsWith("688");
+    }
+
+    /** ChiNext of Shenzhen: codes 300xxx and 301xxx. */
+    public boolean isGemStock() {
+        return "sz".equals(market) && code != null && (code.startsWith("300") || code.startsWith("301"));
+    }
+
+    /** US ADRs priced under a dollar, quoted without the depth book. */
+    public boolean isLowAdr() {
+        return isUSStock() && type2 == 3 && type3 == 1;
+    }
+
+    public boolean isEmptyStock() {
+        return market == null || code == null || code.isEmpty();
+    }
+
+    /**
+     * Option contract of a stock whose market is an option market.
+     */
+    public static class OptionInfo implements java.io.Serializable {
+        public Stock relative_stock;
+        public int call_put_flag;
+        public int multiplier;
+        public double strikePrice;
+        public long expDate;
+        public int exerciseStyle;
+
+        public Stock getRelative_stock() {
+            return relative_stock;
+        }
+
+        public int getCall_put_flag() {
+            return call_put_flag;
+        }
+
+        public int getMultiplier() {
+            return multiplier;
+        }
+
+        public double getStrikePrice() {
+            return strikePrice;
+        }
+
+        public long getExpDate() {
+            return expDate;
+        }
+
+        public int getExerciseStyle() {
+            return exerciseStyle;
+        }
+    }
+}

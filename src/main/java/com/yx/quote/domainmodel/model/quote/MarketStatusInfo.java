@@ -1,0 +1,22 @@
+package com.yx.quote.domainmodel.model.quote;
+
+/**
+ * Trading session of a market: status code, its text and the market time in milliseconds.
+ */
+public class MarketStatusInfo {
+    public int status;
+    public String desc;
+    public long mkt_time;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public long getMkt_time() {
+        return mkt_time;
+    }
+}

@@ -1,0 +1,45 @@
+package com.yx.quote.domainmodel.model.quote.data;
+
+/**
+ * Cost distribution of holders.
+ */
+public class ChipDistributionData {
+
+    public long time;
+    public double avgCost;
+    public double profitRatio;
+    public java.util.List<ListData> list;
+
+    public long getTime() {
+        return time;
+    }
+
+    public double getAvgCost() {
+        return avgCost;
+    }
+
+    public double getProfitRatio() {
+        return profitRatio;
+    }
+
+    public java.util.List<ListData> getList() {
+        return list;
+    }
+
+    /**
+     * Share of holdings at one price.
+     */
+    public static class ListData {
+
+        public double price;
+        public double ratio;
+
+        public double getPrice() {
+            return price;
+        }
+
+        public double getRatio() {
+            return ratio;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.yx.quote.domainmodel.model.quote.data;
+
+/**
+ * Trades of the day grouped by price.
+ */
+public class DealStaticsData {
+
+    public int priceBase;
+    public long totalTradeVol;
+    public long totalTradeCount;
+    public long totalBidCount;
+    public long totalAskCount;
+    public long totalBothCount;
+    public double avgTradePrice;
+    public java.util.List<PriceData> priceData;
+
+    public int getPriceBase() {
+        return priceBase;
+    }
+
+    public long getTotalTradeVol() {
+        return totalTradeVol;
+    }
+
+    public long getTotalTradeCount() {
+        return totalTradeCount;
+    }
+
+    public long getTotalBidCount() {
+        return totalBidCount;
+    }
+
+    public long getTotalAskCount() {
+        return totalAskCount;
+    }
+
+    public long getTotalBothCount() {
+        return totalBothCount;
+    }
+
+    public double getAvgTradePrice() {
+        return avgTradePrice;
+    }
+
+    public java.util.List<PriceData> getPriceData() {
+        return priceData;
+    }
+
+    /**
+     * Trades at one price.
+     */
+    public static class PriceData {
+
+        public int priceBase;
+        public double tradePrice;
+        public long volume;
+        public long bidSize;
+        public long askSize;
+        public long bothSize;
+        public double rate;
+
+        public int getPriceBase() {
+            return priceBase;
+        }
+
+        public double getTradePrice() {
+            return tradePrice;
+        }
+
+        public long getVolume() {
+            return volume;
+        }
+
+        public long getBidSize() {
+            return bidSize;
+        }
+
+        public long getAskSize() {
+            return askSize;
+        }
+
+        public long getBothSize() {
+            return bothSize;
+        }
+
+        public double getRate() {
+            return rate;
+        }
+    }
+}

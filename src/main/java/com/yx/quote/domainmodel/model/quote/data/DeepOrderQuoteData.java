@@ -1,0 +1,13 @@
+package com.yx.quote.domainmodel.model.quote.data;
+
+/**
+ * Full order book (deep levels).
+ */
+public class DeepOrderQuoteData {
+
+    public java.util.List<PositionQuoteData.PositionItem> deepOrderList;
+
+    public java.util.List<PositionQuoteData.PositionItem> getDeepOrderList() {
+        return deepOrderList;
+    }
+}

@@ -1,0 +1,61 @@
+package com.yx.quote.domainmodel.model.secu;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * A security by market and code; its id is market followed by code ("hk00700").
+ */
+public class SecuID implements Serializable {
+
+    protected String market;
+    protected String code;
+
+    public SecuID() {
+    }
+
+    public SecuID(String market, String code) {
+        this.market = market == null ? null : market.toLowerCase();
+        this.code = code;
+    }
+
+    public String getMarket() {
+        return market;
+    }
+
+    public void setMarket(String market) {
+        this.market = market;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getId() {
+        return (market == null ? "" : market) + (code == null ? "" : code);
+    }
+
+    public boolean equalsId(SecuID other) {
+        return other != null && TextUtils.equals(getId(), other.getId());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SecuID && equalsId((SecuID) o);
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getId();
+    }
+}

@@ -1,0 +1,31 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.domainmodel.base.SubscribableStream;
+import com.yx.quote.domainmodel.model.secu.info.CryptosInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Rank of cryptos by sort type and direction; topic "rank.cryptos.{sortType}".
+ */
+public class CryptosRankStream extends SubscribableStream {
+
+    public int sortType;
+    public int sortDirection;
+    public List<CryptosInfo> infos;
+
+    public CryptosRankStream(int sortType, int sortDirection) {
+        this.sortType = sortType;
+        this.sortDirection = sortDirection;
+    }
+
+    public List<CryptosInfo> getInfos() {
+        return infos;
+    }
+
+    @Override
+    public List<String> getTopics() {
+        return Collections.singletonList("rank.cryptos." + sortType);
+    }
+}

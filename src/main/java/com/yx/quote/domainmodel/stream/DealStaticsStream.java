@@ -1,0 +1,22 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.domainmodel.model.secu.SecuID;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Trades of the day grouped by price.
+ */
+public class DealStaticsStream extends SecuStream {
+
+    public com.yx.quote.domainmodel.model.quote.data.DealStaticsData dealStaticsData;
+
+    public DealStaticsStream(Collection<? extends SecuID> ids, int quoteLevel) {
+        super("ms", ids, quoteLevel);
+    }
+
+    public com.yx.quote.domainmodel.model.quote.data.DealStaticsData getDealStaticsData() {
+        return dealStaticsData;
+    }
+}

@@ -1,0 +1,22 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.domainmodel.model.secu.SecuID;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Depth chart of one security.
+ */
+public class DepthChartStream extends SecuStream {
+
+    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData data;
+
+    public DepthChartStream(Collection<? extends SecuID> ids, int quoteLevel) {
+        super("ob", ids, quoteLevel);
+    }
+
+    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,51 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.domainmodel.model.secu.SecuID;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * K-line bars of one security (type: 1 day, 2 week ...; direction and start as the service takes them).
+ */
+public class KLineStream extends SecuStream {
+
+    public int type;
+    public int direction;
+    public long start;
+    public int count;
+    public int price_base;
+    public List<com.yx.quote.domainmodel.model.quote.data.KLineData> datas;
+
+    public KLineStream(Collection<? extends SecuID> ids, int quoteLevel) {
+        super("kl", ids, quoteLevel);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public long getStart() {
+        return start;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getPrice_base() {
+        return price_base;
+    }
+
+    public List<com.yx.quote.domainmodel.model.quote.data.KLineData> getDatas() {
+        return datas;
+    }
+
+    public int getDataSize() {
+        return datas == null ? 0 : datas.size();
+    }
+}

@@ -1,0 +1,56 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.domainmodel.base.SubscribableStream;
+import com.yx.quote.domainmodel.stream.bean.RankInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Several rank lists asked for together by one screen (its tag). Its topics are
+ * "rank.{market}.{code}.{quote level}".
+ */
+public class MultipleRankStream extends SubscribableStream {
+
+    private final String tag;
+    private final List<RankInfo> rankInfoList;
+
+    public MultipleRankStream(String tag, List<RankInfo> rankInfoList) {
+        this.tag = tag;
+        this.rankInfoList = rankInfoList;
+        for (RankInfo info : rankInfoList) {
+            quoteLevel = Math.max(quoteLevel, info.quoteLevel);
+        }
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public List<RankInfo> getRankInfoList() {
+        return rankInfoList;
+    }
+
+    public RankInfo getSingleRank() {
+        return rankInfoList.isEmpty() ? null : rankInfoList.get(0);
+    }
+
+    public RankInfo getSingleRankInfo() {
+        return getSingleRank();
+    }
+
+    public void setExcludeNotSHSC(int exclude) {
+        for (RankInfo info : rankInfoList) {
+            info.excludeNotSHSC = exclude;
+        }
+    }
+
+    @Override
+    public List<String> getTopics() {
+        List<String> topics = new ArrayList<>();
+        for (RankInfo info : rankInfoList) {
+            topics.add("rank." + info.market + "." + info.code + "." + info.quoteLevel);
+        }
+        return topics;
+    }
+}

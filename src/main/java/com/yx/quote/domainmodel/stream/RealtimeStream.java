@@ -1,0 +1,76 @@
+package com.yx.quote.domainmodel.stream;
+
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.base.DomainModelError;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.secu.SecuID;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.rxjava3.core.Completable;
+
+/**
+ * Realtime quotes of a list of securities, kept in the order they were asked for. A snapshot
+ * fills all of them, a push replaces the parts of one quote it carries.
+ */
+public class RealtimeStream extends SecuStream {
+
+    private final Map<String, QuoteInfo> infos = new LinkedHashMap<>();
+
+    public RealtimeStream(Collection<? extends SecuID> ids, int quoteLevel, boolean subscribe) {
+        super("rt", ids, quoteLevel);
+        setSubscribeEnable(subscribe);
+    }
+
+    public synchronized List<QuoteInfo> getInfos() {
+        return new ArrayList<>(infos.values());
+    }
+
+    public synchronized QuoteInfo getSingleInfo() {
+        return infos.isEmpty() ? null : infos.values().iterator().next();
+    }
+
+    synchronized void putInfo(QuoteInfo info) {
+        String id = info.getStockId();
+        QuoteInfo old = infos.get(id);
+        if (old == null) {
+            infos.put(id, info);
+        } else {
+            old.merge(info);
+        }
+    }
+
+    @Override
+    public Completable request(QuoteHttpLoader loader) {
+        return loader.queryRealtime(joinIds(), quoteLevel)
+                .doOnNext(response -> {
+                    if (!response.isSuccess()) {
+                        error = new DomainModelError(response.code, response.msg);
+                        return;
+                    }
+                    error = null;
+                    if (response.data != null && response.data.list != null) {
+                        for (QuoteInfo info : response.data.list) {
+                            putInfo(info);
+                        }
+                    }
+                })
+                .ignoreElements();
+    }
+
+    /**
+     * A push body is the quote of one security, as the quote packet decodes it.
+     */
+    @Override
+    public boolean applyPush(String topic, Object body) {
+        if (body instanceof QuoteInfo && getTopics().contains(topic)) {
+            putInfo((QuoteInfo) body);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,104 @@
+package com.yx.quote.domainmodel.stream;
+
+import android.util.SparseArray;
+
+import com.yx.quote.domainmodel.model.quote.data.TimeSharingData;
+import com.yx.quote.domainmodel.model.secu.SecuID;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Time-sharing chart of one security over several days, with the US session parts. Each day is a
+ * {@link TimeSharingBean}: minutes by their index in the day.
+ */
+public class TimeSharingProStream extends SecuStream {
+
+    public static final int SESSION_PRE = 1;
+    public static final int SESSION_AFTER = 2;
+    public static final int SESSION_ALL = 3;
+    public static final int SESSION_DARK_POOL = 4;
+    public static final int SESSION_DARK_POOL_HALF = 5;
+    public static final int SESSION_US_HALF_AFTER = 6;
+
+    public int days;
+    public int session;
+    public int price_base;
+    public boolean FX;
+    public long lastDayDate;
+    public final List<TimeSharingBean> beans = new ArrayList<>();
+
+    public TimeSharingProStream(Collection<? extends SecuID> ids, int quoteLevel) {
+        super("ts", ids, quoteLevel);
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public int getDataOfDays() {
+        return beans.size();
+    }
+
+    public int getPrice_base() {
+        return price_base;
+    }
+
+    public boolean isFX() {
+        return FX;
+    }
+
+    public long getLastDayDate() {
+        return lastDayDate;
+    }
+
+    public TimeSharingBean getTimeSharingBean(int day) {
+        return day >= 0 && day < beans.size() ? beans.get(day) : null;
+    }
+
+    public List<TimeSharingData> getTimeSharingSimpleList(int day) {
+        List<TimeSharingData> list = new ArrayList<>();
+        TimeSharingBean bean = getTimeSharingBean(day);
+        if (bean != null) {
+            for (int i = 0; i < bean.size(); i++) {
+                list.add(bean.valueAt(i));
+            }
+        }
+        return list;
+    }
+
+    public boolean isUsPreSessionData() {
+        return session == SESSION_PRE;
+    }
+
+    public boolean isUsAfterSessionData() {
+        return session == SESSION_AFTER;
+    }
+
+    public boolean isUsAllSessionData() {
+        return session == SESSION_ALL;
+    }
+
+    public boolean hasDarkPollData() {
+        return session == SESSION_DARK_POOL;
+    }
+
+    public boolean hasDarkPollHalfData() {
+        return session == SESSION_DARK_POOL_HALF;
+    }
+
+    public boolean hasUsHalfAfterData() {
+        return session == SESSION_US_HALF_AFTER;
+    }
+
+    /**
+     * Minutes of one day by their index.
+     */
+    public static class TimeSharingBean extends SparseArray<TimeSharingData> {
+
+        public TimeSharingData valueAtIndex(int index) {
+            return valueAt(index);
+        }
+    }
+}
