@@ -188,6 +188,10 @@ public class QuoteManager {
         return new DealStaticsStream(Collections.singletonList(id), quoteLevel);
     }
 
+    public static DealStaticsStream buildDealStaticsStream(String market, String code, int type, int quoteLevel) {
+        return buildDealStaticsStream(new SecuID(market, code), quoteLevel);
+    }
+
     public static DealStaticsExchangeStream buildDealStaticsExchangeStream(SecuID id, int quoteLevel) {
         return new DealStaticsExchangeStream(Collections.singletonList(id), quoteLevel);
     }

@@ -7,7 +7,44 @@ import com.yx.quote.domainmodel.model.secu.SecuID;
  * server classifies it by (type1 kind, type2 sub-kind, type3 detail), grey-market flags and, for
  * options, its contract.
  */
-public class Stock extends SecuID {
+public class Stock extends SecuID implements android.os.Parcelable {
+
+    public static final Creator<Stock> CREATOR = new Creator<Stock>() {
+        @Override
+        public Stock createFromParcel(android.os.Parcel in) {
+            Stock stock = new Stock(in.readString(), in.readString());
+            stock.name = in.readString();
+            stock.type1 = in.readInt();
+            stock.type2 = in.readInt();
+            stock.type3 = in.readInt();
+            stock.grey_flag = in.readInt() != 0;
+            stock.supportGreyMarkets = in.readInt();
+            return stock;
+        }
+
+        @Override
+        public Stock[] newArray(int size) {
+            return new Stock[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(market);
+        dest.writeString(code);
+        dest.writeString(name);
+        dest.writeInt(type1);
+        dest.writeInt(type2);
+        dest.writeInt(type3);
+        dest.writeInt(grey_flag ? 1 : 0);
+        dest.writeInt(supportGreyMarkets);
+    }
+
 
     /** Markets in the order an id prefix is matched: longer names first. */
     private static final String[] MARKETS = {"usoption", "hkoption", "cryptos", "hk", "us", "sh", "sz", "sg", "fx"};

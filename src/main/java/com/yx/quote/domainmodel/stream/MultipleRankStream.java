@@ -35,8 +35,11 @@ public class MultipleRankStream extends SubscribableStream {
         return rankInfoList.isEmpty() ? null : rankInfoList.get(0);
     }
 
-    public RankInfo getSingleRankInfo() {
-        return getSingleRank();
+    /**
+     * Quotes of the first rank list.
+     */
+    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> getSingleRankInfo() {
+        return rankInfoList.isEmpty() ? null : rankInfoList.get(0).getDatas();
     }
 
     public void setExcludeNotSHSC(int exclude) {

@@ -62,7 +62,7 @@ public class TimeSharingProStream extends SecuStream {
         TimeSharingBean bean = getTimeSharingBean(day);
         if (bean != null) {
             for (int i = 0; i < bean.size(); i++) {
-                list.add(bean.valueAt(i));
+                list.addAll(bean.valueAt(i));
             }
         }
         return list;
@@ -93,11 +93,11 @@ public class TimeSharingProStream extends SecuStream {
     }
 
     /**
-     * Minutes of one day by their index.
+     * Minutes of one day, in parts by session index (0 the regular session).
      */
-    public static class TimeSharingBean extends SparseArray<TimeSharingData> {
+    public static class TimeSharingBean extends SparseArray<List<TimeSharingData>> {
 
-        public TimeSharingData valueAtIndex(int index) {
+        public List<TimeSharingData> valueAtIndex(int index) {
             return valueAt(index);
         }
     }

@@ -31,6 +31,7 @@ public class StockID extends SecuID {
         return code;
     }
 
+    @Override
     public int getGreyMarket() {
         return greyMarket;
     }

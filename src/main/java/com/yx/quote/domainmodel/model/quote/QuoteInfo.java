@@ -50,6 +50,10 @@ public class QuoteInfo {
         return quote_level;
     }
 
+    public void setQuote_level(int quote_level) {
+        this.quote_level = quote_level;
+    }
+
     public int getPrice_base() {
         return price_base;
     }

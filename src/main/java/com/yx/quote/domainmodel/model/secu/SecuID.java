@@ -36,6 +36,11 @@ public class SecuID implements Serializable {
         this.code = code;
     }
 
+    /** Grey market asked for; plain ids ask for none. */
+    public int getGreyMarket() {
+        return 0;
+    }
+
     public String getId() {
         return (market == null ? "" : market) + (code == null ? "" : code);
     }

@@ -67,6 +67,13 @@ public class HistorySignalResponse {
             this.defult = defult;
         }
 
+        /**
+         * Text of the signal as the chart shows it.
+         */
+        public String processSignalValue() {
+            return signalName;
+        }
+
         public void setGroupId(int groupId) {
             this.groupId = groupId;
         }

@@ -24,7 +24,7 @@ public class QuoteEventsResponse {
         public long latestTime;
         public java.util.List<EventBean> eventBeans;
         public java.util.List<EventBean> actEvents;
-        public OrderBean orderEvent;
+        public EventBean orderEvent;
 
         public long getLatestTime() {
             return latestTime;
@@ -38,7 +38,7 @@ public class QuoteEventsResponse {
             return actEvents;
         }
 
-        public OrderBean getOrderEvent() {
+        public EventBean getOrderEvent() {
             return orderEvent;
         }
 
@@ -82,17 +82,17 @@ public class QuoteEventsResponse {
      */
     public static class ContentBean {
 
-        public String title;
-        public String text;
+        public String context;
+        public String quarterType;
         public java.util.List<OrderBean> boughtBeans;
         public java.util.List<OrderBean> soldBeans;
 
-        public String getTitle() {
-            return title;
+        public String getContext() {
+            return context;
         }
 
-        public String getText() {
-            return text;
+        public String getQuarterType() {
+            return quarterType;
         }
 
         public java.util.List<OrderBean> getBoughtBeans() {

@@ -7,6 +7,13 @@ public class SignalRightResponse {
 
     public boolean hasRight;
 
+    public SignalRightResponse() {
+    }
+
+    public SignalRightResponse(boolean hasRight) {
+        this.hasRight = hasRight;
+    }
+
     public boolean isHasRight() {
         return hasRight;
     }

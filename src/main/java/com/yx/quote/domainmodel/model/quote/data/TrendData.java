@@ -5,12 +5,12 @@ package com.yx.quote.domainmodel.model.quote.data;
  */
 public class TrendData {
 
-    public String id;
+    public com.yx.quote.domainmodel.model.Stock stock;
     public double pclose;
     public java.util.List<TimeSharingData> datas;
 
-    public String getId() {
-        return id;
+    public com.yx.quote.domainmodel.model.Stock getStock() {
+        return stock;
     }
 
     public double getPclose() {
@@ -21,10 +21,10 @@ public class TrendData {
         return datas;
     }
 
-    public static TrendData buildInstance(String id, double pclose, java.util.List<TimeSharingData> datas) {
+    public static TrendData buildInstance(com.yx.quote.domainmodel.model.Stock stock, java.util.List<TimeSharingData> datas) {
         TrendData data = new TrendData();
-        data.id = id;
-        data.pclose = pclose;
+        data.stock = stock;
+        data.pclose = datas == null || datas.isEmpty() ? 0 : datas.get(0).pclose;
         data.datas = datas;
         return data;
     }
