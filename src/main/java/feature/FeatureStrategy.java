@@ -1,0 +1,48 @@
+package feature;
+
+import java.util.List;
+
+/**
+ * Answers which features the navigation config switches on. Held by
+ * {@code SingleManager.getFeatureStrategy()}.
+ */
+public interface FeatureStrategy {
+
+    boolean isFeatureEnabled(FeatureKey feature);
+
+    boolean anyFeatureEnabledIn(FeatureKey... features);
+
+    boolean allFeaturesEnabledIn(FeatureKey... features);
+
+    List<String> getOptionalMarkets();
+
+    String getOptionalMarketsJoined();
+
+    boolean isConditionOrderAvailable(String market);
+
+    boolean isSmartConditionAvailable(String market);
+
+    boolean hasStockReminder();
+
+    List<Integer> getIndexCodes();
+
+    boolean canPayHkStock();
+
+    String getLocaleTag();
+
+    String resolveCurrency(String currency);
+
+    String resolveTradeMarket(String market);
+
+    boolean isEnabledFor(int marketType);
+
+    /** The form most callers use for {@link #isFeatureEnabled}. */
+    default boolean isEnabled(FeatureKey feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    /** The form most callers use for {@link #anyFeatureEnabledIn}. */
+    default boolean isAnyEnabled(FeatureKey... features) {
+        return anyFeatureEnabledIn(features);
+    }
+}
