@@ -1,0 +1,4 @@
+package event
+
+/** Posted on the RxBus to reload the shown quote. */
+class QuoteRefreshEvent

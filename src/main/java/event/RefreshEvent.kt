@@ -1,0 +1,4 @@
+package event
+
+/** Event on the RxBus. */
+class RefreshEvent

@@ -1,0 +1,18 @@
+package event;
+
+import com.yx.quote.domainmodel.model.Stock;
+
+/**
+ * Posted on the RxBus when a stock was picked (search, stock picker); null clears the choice.
+ */
+public class StockSelectedEvent {
+    private final Stock stock;
+
+    public StockSelectedEvent(Stock stock) {
+        this.stock = stock;
+    }
+
+    public Stock getStock() {
+        return stock;
+    }
+}

@@ -1,0 +1,4 @@
+package event
+
+/** Posted on the RxBus when the app-update prompt was shown. */
+class UpdateShownEvent
