@@ -25,7 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.bean.IntStringBean;
 import com.fentalor.stock.bean.KeyValueBean;
@@ -63,10 +65,13 @@ import trade.order.dialog.OrderDialogs;
 import toast.GetServiceRequest;
 import app.util.AppUtils;
 import app.util.UiUtil;
-import vgf.vvy_2;
 import viewholder.ViewOps;
 import app.quote.dialog.CommonDialog;
-import wlm.qkm_2;
+import app.dialog.LoadingWindow;
+import com.jakewharton.rxbinding4.view.RxView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Static helpers that build and show the app's dialogs, pickers and toasts. Most dialog builders
@@ -120,13 +125,13 @@ public final class DialogHelper {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        MaterialDialog d = newDefaultBuilder(activity).crs(title).dvq(crs.age_2.CENTER).vvy(items).yew(crs.age_2.CENTER).du(onItemClickListener).npd(R.color.bd).nak();
-        d.dln().setPadding(0, UiUtil.dp2px(8), 0, UiUtil.dp2px(8));
-        d.dln().setTextColor(activity.getResources().getColor(R.color.bl));
-        d.dln().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        d.dln().setBackgroundColor(activity.getResources().getColor(R.color.b6));
-        d.dp().addItemDecoration(dividerSize != null ? new CommonItemDivider(activity, RecyclerView.VERTICAL, dividerSize, activity.getResources().getColor(R.color.b6)) : new CommonItemDivider(activity, RecyclerView.VERTICAL, UiUtil.dp2px(1), activity.getResources().getColor(R.color.b6)));
-        d.dp().setPadding(0, 0, 0, 0);
+        MaterialDialog d = newDefaultBuilder(activity).title(title).titleGravity(GravityEnum.CENTER).items(items).itemsGravity(GravityEnum.CENTER).itemsCallback(onItemClickListener).backgroundColorRes(R.color.bd).build();
+        d.getTitleView().setPadding(0, UiUtil.dp2px(8), 0, UiUtil.dp2px(8));
+        d.getTitleView().setTextColor(activity.getResources().getColor(R.color.bl));
+        d.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        d.getTitleView().setBackgroundColor(activity.getResources().getColor(R.color.b6));
+        d.getRecyclerView().addItemDecoration(dividerSize != null ? new CommonItemDivider(activity, RecyclerView.VERTICAL, dividerSize, activity.getResources().getColor(R.color.b6)) : new CommonItemDivider(activity, RecyclerView.VERTICAL, UiUtil.dp2px(1), activity.getResources().getColor(R.color.b6)));
+        d.getRecyclerView().setPadding(0, 0, 0, 0);
         // The window spans the full width and sits at the bottom with the shared sheet animation.
         WindowManager.LayoutParams p = d.getWindow().getAttributes();
         p.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -140,14 +145,14 @@ public final class DialogHelper {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        return newDefaultBuilder(activity).yap(title).vvy(items).du(onItemClickListener).qkm();
+        return newDefaultBuilder(activity).title(title).items(items).itemsCallback(onItemClickListener).show();
     }
 
     public static MaterialDialog showCustomViewDialog(Activity activity, @LayoutRes int layoutId, boolean wrapInScrollView, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        return newMaterialBuilder(activity, cancelable).dle(layoutId, wrapInScrollView).qkm();
+        return newMaterialBuilder(activity, cancelable).customView(layoutId, wrapInScrollView).show();
     }
 
     /**
@@ -195,6 +200,11 @@ public final class DialogHelper {
         return showDialogConfirm(ctx, ResourceUtils.getString(R.string.vp2), msg, null);
     }
 
+    /** The form callers use for {@link #showInfoDialog}. */
+    public static CommonDialog showTip(Activity ctx, CharSequence msg) {
+        return showInfoDialog(ctx, msg);
+    }
+
     public static CommonDialog showConfirmNoTitle(Activity ctx, CharSequence msg, ConfirmListener confirm) {
         return showDialogConfirm(ctx, "", msg, confirm);
     }
@@ -207,8 +217,18 @@ public final class DialogHelper {
         return showDialog(ctx, "", msg, confirmText, confirm, "", null, false);
     }
 
+    /** The form most callers use for {@link #showConfirmWithButton}. */
+    public static CommonDialog showTitledDialog(Activity ctx, CharSequence msg, ConfirmListener confirm, String confirmText) {
+        return showConfirmWithButton(ctx, msg, confirm, confirmText);
+    }
+
     public static CommonDialog showDialogWithButtons(Activity ctx, CharSequence msg, CharSequence confirmText, ConfirmListener confirm, CharSequence cancelText, CancelListener cancel) {
         return buildDialog(ctx, "", msg, confirmText, confirm, cancelText, cancel, 0, true, Gravity.CENTER);
+    }
+
+    /** The form most callers use for {@link #showDialogWithButtons}. */
+    public static CommonDialog showWithHint(Activity ctx, CharSequence msg, CharSequence confirmText, ConfirmListener confirm, CharSequence cancelText, CancelListener cancel) {
+        return showDialogWithButtons(ctx, msg, confirmText, confirm, cancelText, cancel);
     }
 
     public static CommonDialog showConfirmWithCancel(Activity ctx, CharSequence title, CharSequence msg, ConfirmListener confirm, CancelListener cancel) {
@@ -224,7 +244,7 @@ public final class DialogHelper {
     /**
      * The values are milliseconds: 5, 10, 20, 30 and 60 minutes.
      */
-    public static void showDefaultIntervalPicker(Activity ctx, int time, Function<Integer, qkm_2> callback) {
+    public static void showDefaultIntervalPicker(Activity ctx, int time, Function<Integer, Unit> callback) {
         List<Integer> values = new ArrayList<>();
         values.add(300000);
         values.add(600000);
@@ -256,7 +276,7 @@ public final class DialogHelper {
      * Quick-order confirmation. It cannot be cancelled by back or outside touch, so only the close
      * icon or the confirm button end it.
      */
-    public static void showTradeConfirm(Activity context, String msgTxt, String tradeDirection, vgf.lhm_2<qkm_2> callback, vgf.lhm_2<qkm_2> cancel) {
+    public static void showTradeConfirm(Activity context, String msgTxt, String tradeDirection, Function0<Unit> callback, Function0<Unit> cancel) {
         CommonDialog d = CommonDialog.createBuilder(context).setLayoutRes(R.layout.t5).build();
         d.setCancelable(false);
         d.setCanceledOnTouchOutside(false);
@@ -294,8 +314,8 @@ public final class DialogHelper {
         d.show();
     }
 
-    protected static MaterialDialog.Builder newMaterialBuilder(Activity ctx, boolean cancelable) {
-        return new MaterialDialog.Builder(ctx).nzz(crs.ykz_2.LIGHT).ykz(cancelable).age(R.color.b2).rbw(R.color.b8).unb(R.color.b4).njw(R.color.b_).dln(R.color.b_).aok(R.color.by);
+    public static MaterialDialog.Builder newMaterialBuilder(Activity ctx, boolean cancelable) {
+        return new MaterialDialog.Builder(ctx).theme(Theme.LIGHT).cancelable(cancelable).backgroundColorRes(R.color.b2).titleColorRes(R.color.b8).contentColorRes(R.color.b4).positiveColorRes(R.color.b_).negativeColorRes(R.color.b_).dividerColorRes(R.color.by);
     }
 
     /**
@@ -452,7 +472,12 @@ public final class DialogHelper {
         return d;
     }
 
-    public static void showTimeIntervalPicker(Activity ctx, int time, List<Integer> values, Function<Integer, qkm_2> callback) {
+    /** The form callers use for {@link #showList}. */
+    public static CommonDialog showPickerList(Activity ac, List<CharSequence> acCodes, MaterialDialog.ListCallback itemClickListener, boolean b, CharSequence mTitle) {
+        return showList(ac, acCodes, itemClickListener, b, mTitle);
+    }
+
+    public static void showTimeIntervalPicker(Activity ctx, int time, List<Integer> values, Function<Integer, Unit> callback) {
         CommonDialog d = CommonDialog.createBuilder(ctx).setLayoutRes(R.layout.uh).build();
         d.getWindow().getAttributes().windowAnimations = R.style.hh;
         d.getWindow().setGravity(Gravity.BOTTOM);
@@ -482,7 +507,7 @@ public final class DialogHelper {
      * Same choices as showDefaultIntervalPicker plus 0, which sorts first and shows the
      * non-numeric label.
      */
-    public static void showIntervalPickerWithZero(Activity ctx, int time, Function<Integer, qkm_2> callback) {
+    public static void showIntervalPickerWithZero(Activity ctx, int time, Function<Integer, Unit> callback) {
         List<Integer> values = new ArrayList<>();
         values.add(0);
         values.add(300000);
@@ -610,8 +635,8 @@ public final class DialogHelper {
     /**
      * The loading dialog here cannot be cancelled. The config is applied only when it is non-null.
      */
-    public static LoadingDialog showBottomSheetWithTitle(Activity act, CharSequence title, LoadingDialog.LoadingConfig loadingConfig) {
-        LoadingDialog dlg = LoadingDialog.showLoading(act, title, false);
+    public static LoadingWindow showBottomSheetWithTitle(Activity act, CharSequence title, LoadingWindow.LoadingConfig loadingConfig) {
+        LoadingWindow dlg = LoadingWindow.showLoading(act, title, false);
         if (loadingConfig != null) {
             loadingConfig.setActivity(act);
             dlg.setConfig(loadingConfig);
@@ -620,30 +645,35 @@ public final class DialogHelper {
     }
 
     public static void showLoadingDialog(Activity activity) {
-        showLoadingWithConfig(activity, new LoadingDialog.DefaultConfig(), true);
+        showLoadingWithConfig(activity, new LoadingWindow.DefaultConfig(), true);
     }
 
     /**
      * The options are applied only when both the config and the dialog exist.
      */
-    public static LoadingDialog showLoadingWithConfig(Activity activity, LoadingDialog.LoadingConfig config, boolean cancelable) {
-        LoadingDialog dialog = createLoadingDialog(activity, cancelable);
+    public static LoadingWindow showLoadingWithConfig(Activity activity, LoadingWindow.LoadingConfig config, boolean cancelable) {
+        LoadingWindow dialog = createLoadingDialog(activity, cancelable);
         if (config != null && dialog != null) {
             config.setActivity(activity);
-            dialog.applyOptions(config.getPrimaryOption(), config.getSecondaryOption());
+            dialog.setConfig(config);
         }
         return dialog;
     }
 
-    public static LoadingDialog createLoadingDialog(Activity activity, boolean cancelable) {
-        return LoadingDialog.showLoading(activity, activity.getString(R.string.vk8), cancelable);
+    public static LoadingWindow createLoadingDialog(Activity activity, boolean cancelable) {
+        return LoadingWindow.showLoading(activity, activity.getString(R.string.vk8), cancelable);
+    }
+
+    /** The form callers use for {@link #createLoadingDialog}. */
+    public static LoadingWindow createBottomSheet(Activity activity, boolean cancelable) {
+        return createLoadingDialog(activity, cancelable);
     }
 
     /**
      * This dismisses every open loading dialog, not only the most recent one.
      */
     public static void dismissLoading() {
-        LoadingDialog.dismissAll();
+        LoadingWindow.dismissLoading();
     }
 
     public static void showStringToast(@StringRes int msg) {
@@ -656,6 +686,16 @@ public final class DialogHelper {
 
     public static void showToast(String msg) {
         showToastWithFlag(msg, false);
+    }
+
+    /** The form the toast callers use for {@link #showToast}. */
+    public static void show(String msg) {
+        showToast(msg);
+    }
+
+    /** The form the toast callers use for {@link #showStringToast}. */
+    public static void show(@StringRes int msg) {
+        showStringToast(msg);
     }
 
     public static void showLongToast(String msg) {
@@ -740,7 +780,7 @@ public final class DialogHelper {
         void onConfirm();
     }
 
-    public static void showConfirmActionDialog(Activity activity, vgf.lhm_2<qkm_2> action) {
+    public static void showConfirmActionDialog(Activity activity, Function0<Unit> action) {
         CommonDialog dialog = CommonDialog.createBuilder(activity).setLayoutRes(R.layout.u1).build();
         View close = dialog.findViewById(R.id.lsf);
         // The close icon only dismisses. The confirm button dismisses, then runs action.
@@ -753,7 +793,7 @@ public final class DialogHelper {
         dialog.show();
     }
 
-    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, qkm_2> callback) {
+    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, Unit> callback) {
         CommonDialog dialog = CommonDialog.createBuilder(activity).setLayoutRes(R.layout.u2).build();
         View close = dialog.findViewById(R.id.lsf);
         View confirm = dialog.findViewById(R.id.lan);
@@ -776,7 +816,7 @@ public final class DialogHelper {
      * Privacy consent dialog. It cannot be cancelled, and it is already shown by
      * createLayoutDialog when returned. Closing it never calls unitFunction0.
      */
-    public static void showPrivacyDialog(Activity activity, vgf.lhm_2<qkm_2> unitFunction0) {
+    public static void showPrivacyDialog(Activity activity, Function0<Unit> unitFunction0) {
         CommonDialog dialog = createLayoutDialog(activity, R.layout.ka, false);
         if (dialog == null) {
             return;
@@ -805,8 +845,8 @@ public final class DialogHelper {
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> confirmTextView.setEnabled(isChecked));
     }
 
-    private static void confirmGreyRisk(Activity act, CommonDialog dialog, vgf.lhm_2<qkm_2> unitFunction0, View view) {
-        new UserLoader().updateGreyRiskStatus().cwz(new DelayedTipTransformer<>(act)).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+    private static void confirmGreyRisk(Activity act, CommonDialog dialog, Function0<Unit> unitFunction0, View view) {
+        new UserLoader().updateGreyRiskStatus().compose(new DelayedTipTransformer<>(act)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> objectBaseResponse) {
                 if (objectBaseResponse.isSuccess()) {
@@ -841,9 +881,9 @@ public final class DialogHelper {
         ImageView iv = (ImageView) d.findChildView(com.yx.basic.R.id.image);
         // The image is loaded with rounded corners of radius 10.
         ImageLoader.loadRound(act, resource, 10, iv);
-        rsy.lhm_2.lhm(iv).aii(500L, TimeUnit.MILLISECONDS).lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(iv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
-            public void onNext(qkm_2 unit) {
+            public void onNext(Unit unit) {
                 super.onNext(unit);
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
@@ -958,6 +998,11 @@ public final class DialogHelper {
         return dialog;
     }
 
+    /** The form callers use for {@link #showOnlineService}; the caller shows it. */
+    public static CommonDialog createContactDialog(Activity activity) {
+        return showOnlineService(activity);
+    }
+
     /**
      * The vfr view dismisses and calls confirm, which must not be null. The lan view only
      * dismisses.
@@ -1028,9 +1073,9 @@ public final class DialogHelper {
      * The loading dialog is shown before the request. Both outcome handlers dismiss it again. The
      * null return only satisfies the callback's return type.
      */
-    private static qkm_2 switchAccount(Activity act, final CommonDialog dialog, final Function resultCall, String fundAccount, String fundAccountType) {
+    private static Unit switchAccount(Activity act, final CommonDialog dialog, final Function resultCall, String fundAccount, String fundAccountType) {
         DialogHelper.showLoadingDialog(act);
-        new UserLoader().switchTradeAccount(fundAccount, fundAccountType).wpw(objectBaseResponse -> handleSwitchResult(dialog, resultCall, objectBaseResponse), throwable -> handleSwitchError(resultCall, throwable));
+        new UserLoader().switchTradeAccount(fundAccount, fundAccountType).subscribe(objectBaseResponse -> handleSwitchResult(dialog, resultCall, objectBaseResponse), throwable -> handleSwitchError(resultCall, throwable));
         return null;
     }
 
@@ -1059,7 +1104,7 @@ public final class DialogHelper {
         resultCall.apply(objectBaseResponse.isSuccess());
     }
 
-    public static CommonDialog showFundAccountDialog(Activity act, Function<Boolean, qkm_2> resultCall) {
+    public static CommonDialog showFundAccountDialog(Activity act, Function<Boolean, Unit> resultCall) {
         CommonDialog dialog = CommonDialog.createBuilder(act).setLayoutRes(R.layout.tb).build();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         p.windowAnimations = R.style.hh;
@@ -1084,7 +1129,7 @@ public final class DialogHelper {
         }
         // The second value passed to this callback goes to switchTradeAccount as its second
         // argument. It is the encoded password, or "" for an authorised account.
-        vvy_2<String, String, qkm_2> lockCallback = (fundAccount, fundAccountType) -> switchAccount(act, dialog, resultCall, fundAccount, fundAccountType);
+        Function2<String, String, Unit> lockCallback = (fundAccount, fundAccountType) -> switchAccount(act, dialog, resultCall, fundAccount, fundAccountType);
         SlimAdapter.create().registerType(R.layout.nh, LoginResponse.FundAccount.class,
                 (fundAccount, holder) -> bindFundAccount(act, lockCallback, fundAccount, holder))
                 .attachTo(rv).updateData(list);
@@ -1093,7 +1138,7 @@ public final class DialogHelper {
         return dialog;
     }
 
-    private static qkm_2 invokeAccountCallback(vvy_2 lockCallback, LoginResponse.FundAccount fundAccount, String password) throws Throwable {
+    private static Unit invokeAccountCallback(Function2 lockCallback, LoginResponse.FundAccount fundAccount, String password) throws Throwable {
         lockCallback.invoke(fundAccount.getFundAccount(), PasswordEncoder.encode(password));
         return null;
     }
@@ -1103,7 +1148,7 @@ public final class DialogHelper {
      * showFundAccountDialog. That row never shows the selected mark or an account number, and
      * tapping it only opens the daily-margin flow.
      */
-    private static void bindFundAccount(final Activity act, final vvy_2 lockCallback, final LoginResponse.FundAccount fundAccount, ViewOps holder) {
+    private static void bindFundAccount(final Activity act, final Function2 lockCallback, final LoginResponse.FundAccount fundAccount, ViewOps holder) {
         String fundName = TradeAuthUtil.getAccountName(fundAccount);
         String accountNo = "(" + fundAccount.getFundAccount() + ")";
         String dailyText = TradeAuthUtil.getAccountLabel(fundAccount);
