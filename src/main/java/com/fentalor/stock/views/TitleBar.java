@@ -1,0 +1,110 @@
+package com.fentalor.stock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.fentalor.stock.R;
+/**
+ * The screen's title row: back button (finishes the activity unless a listener is set), an optional
+ * view beside it, the centred title and two right-hand views.
+ */
+public class TitleBar extends LinearLayout {
+
+    private final View titleBarLayout;
+    private final ImageView leftView;
+    private final TextView leftRightView;
+    private final TextView titleView;
+    private final ImageView titleRightImageView;
+    private final TextView rightLeftView;
+    private final TextView rightView;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
+        titleBarLayout = findViewById(R.id.title_bar_layout);
+        leftView = findViewById(R.id.title_bar_left);
+        leftRightView = findViewById(R.id.title_bar_left_right);
+        titleView = findViewById(R.id.title_bar_title);
+        titleRightImageView = findViewById(R.id.title_bar_title_right_image);
+        rightLeftView = findViewById(R.id.title_bar_right_left);
+        rightView = findViewById(R.id.title_bar_right);
+        leftView.setOnClickListener(v -> {
+            if (getContext() instanceof android.app.Activity) {
+                ((android.app.Activity) getContext()).finish();
+            }
+        });
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitle(int resId) {
+        titleView.setText(resId);
+    }
+
+    /**
+     * Shows the right view as an icon.
+     */
+    public void setRightImg(@DrawableRes int resId) {
+        rightView.setVisibility(VISIBLE);
+        rightView.setText(null);
+        rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setRightIvTextColorResId(@ColorRes int colorRes) {
+        rightView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    public void setLeftViewOnClickListener(OnClickListener listener) {
+        leftView.setOnClickListener(listener);
+    }
+
+    public void setRightViewOnClickListener(OnClickListener listener) {
+        rightView.setVisibility(VISIBLE);
+        rightView.setOnClickListener(listener);
+    }
+
+    public View getTitleBarLayout() {
+        return titleBarLayout;
+    }
+
+    public ImageView getLeftView() {
+        return leftView;
+    }
+
+    public TextView getLeftRightView() {
+        return leftRightView;
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public ImageView getTitleRightImageView() {
+        return titleRightImageView;
+    }
+
+    public TextView getRightLeftView() {
+        return rightLeftView;
+    }
+
+    public TextView getRightView() {
+        return rightView;
+    }
+}
