@@ -47,15 +47,15 @@ import network.RequestException;
 
 import navigation.NativeNavigator;
 
-import ui.footer.age_2;
+import ui.footer.ClassicsFooter;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
-import ype.crs_2;
-import ype.dvq_2;
-import ype.nms_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-import duu.lhm_2;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import market.MarketConfig;
 
@@ -95,8 +95,8 @@ public class HKApplication extends BaseApplication {
                 createRefreshFooter(context, layout));
     }
 
-    private static nms_2 createRefreshFooter(Context context, dvq_2 layout) {
-        return new age_2(context).cwz(20.0F);
+    private static RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+        return new ClassicsFooter(context).setDrawableSize(20.0F);
     }
 
     private void initCrashReport(){
@@ -137,7 +137,7 @@ public class HKApplication extends BaseApplication {
         }
     }
 
-    private static qkm_2 initFeatures() {
+    private static Unit initFeatures() {
         SingleManager.putFeatureStrategy(new TradeFeatureChecker());
         ConfigManager.getsInstance().setConfig(new AppSettings());
         return null;
@@ -152,7 +152,7 @@ public class HKApplication extends BaseApplication {
                 || throwable instanceof RequestException;
     }
 
-    private static crs_2 createRefreshHeader(Context context, dvq_2 layout) {
+    private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
         return new CustomRefreshHeader(context);
     }
 
@@ -238,10 +238,10 @@ public class HKApplication extends BaseApplication {
         Logger.i("HKApplication","initSDK super time--->" + (System.currentTimeMillis() - s) + "ms");
         QuoteModelHelper.applyHKIndexDelay();
         TradeAuthUtil.guestLoginIfNeeded();
-        TradeAuthUtil.fetchPublicIp();
+        TradeAuthUtil.requestPublicIp();
         CountryAreaUtil.refreshCountryAreaIfStale();
         initCrashReport();
-        lhm_2.alj(this::onRxError);
+        RxJavaPlugins.setErrorHandler(this::onRxError);
         Logger.i("HKApplication","initSDK time--->" + (System.currentTimeMillis() - s) + "ms");
     }
 

@@ -7,7 +7,7 @@ import app.webview.JsActionUtil;
 
 import dialog.DialogUtil;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -72,8 +72,8 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         // suffix "S" always gives "D S". The reload makes the page load again under the new
         // string.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserAgentEvent.class)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<UserAgentEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<UserAgentEvent>() {
                     @Override
                     public void onNext(UserAgentEvent ignore) {
                         webView.getSettings().setUserAgentString(webView.getDefaultUserAgent()

@@ -46,7 +46,7 @@ import app.message.MessageCenter;
 
 import vdt.FeatureKey;
 
-import vum.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.entry.SchemeRouter;
 
@@ -324,7 +324,7 @@ public class LauncherActivity extends BaseActivity {
         // Any earlier pending load is disposed before it is replaced, so at most one Disposable is
         // held. onDestroy can then cancel it.
         disposeSubscription();
-        disposable = AppConfigHolder.instance.loadConfigAsync(runnable);
+        disposable = AppConfigHolder.INSTANCE.loadConfigAsync(runnable);
     }
 
     private void runNow(Runnable runnable) {

@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
             long curTime = System.currentTimeMillis();
             long overTime = (exp - curTime) / (1000 * 60 * 60 * 24);
             if (overTime < 7) {
-                TradeAuthUtil.ensureLoginAndRefresh()
-                        .lhm(new NextObserver<Boolean>() {
+                TradeAuthUtil.refreshLoginToken()
+                        .subscribe(new NextObserver<Boolean>() {
                             @Override
                             public void onNext(Boolean value) {
                                 TradeAuthUtil.logoutTradeAccount();
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         if (AppUtils.isRootDevice()) {
             // 本地标记，两次都不在提示
-            AppSettings.getSettings().putBoolean("key_app_root_tips", true);
+            AppSettings.getSettings().putBoolean2("key_app_root_tips", true);
             PromptUtils.showDialog(this,
                     getString(R.string.common_root_warning_title),
                     getString(R.string.common_root_warning_msg),
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity implements NetStateListener {
     }
 
     private void fetchCurrencyEnum() {
-        TradeLoader.get().getCurrencyEnum().lhm(new StockBaseObserver<BaseResponse<CurrencyEnumResp>>() {
+        TradeLoader.get().getCurrencyEnum().subscribe(new StockBaseObserver<BaseResponse<CurrencyEnumResp>>() {
             @Override
             public void onNext(BaseResponse<CurrencyEnumResp> data) {
                 super.onNext(data);
                 if (data.isSuccess()) {
-                    String  value= SingleManager.getGson().aqg(data.getData());
+                    String  value= SingleManager.getGson().toJson(data.getData());
                     KeyValueStore.getInstance().putString("key_currency_enum", value);
 
                 }
@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         }
 
         Uri uri = intent.getData();
-        if (uri != null && SchemeRouter.isSupportedScheme(uri.getScheme())) {
+        if (uri != null && SchemeRouter.isKnownSchemeName(uri.getScheme())) {
             Logger.i(TAG, "handleIntentScheme:" + uri.toString());
-            SchemeRouter.route(this, uri);
+            SchemeRouter.handleSchemeUri(this, uri);
         } else {
             if (intent.hasExtra("zaldavex_push_param")) {
                 String paramData = intent.getStringExtra("zaldavex_push_param");
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                 }
 
                 try {
-                    MessageStrategy messageStrategy = SingleManager.getGson().dle(paramData, MessageStrategy.class);
+                    MessageStrategy messageStrategy = SingleManager.getGson().fromJson(paramData, MessageStrategy.class);
                     if (messageStrategy != null) {
                         Intent gotoIntent = LinkOpener.createIntent(this, messageStrategy.getGotoNativeUrl());
                         if (gotoIntent == null) {
@@ -320,9 +320,9 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                         }
 
                         Uri gotoIntentUri = gotoIntent.getData();
-                        if (gotoIntentUri != null && SchemeRouter.isSupportedScheme(gotoIntentUri.getScheme())) {
+                        if (gotoIntentUri != null && SchemeRouter.isKnownSchemeName(gotoIntentUri.getScheme())) {
                             Logger.i(TAG, "gotoIntentScheme:" + gotoIntentUri.toString());
-                            SchemeRouter.route(this, gotoIntentUri);
+                            SchemeRouter.handleSchemeUri(this, gotoIntentUri);
                         } else {
                             gotoIntent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -453,8 +453,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         int localVersion = BrokerManager.getInstance().getBrokerListVersion();
         new NewsHttpLoader()
                 .getBrokerList(localVersion)
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<BrokerReleaseListResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<BrokerReleaseListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<BrokerReleaseListResponse> listBaseResponse) {
                         super.onNext(listBaseResponse);
@@ -493,8 +493,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, CodeHolder.class)
-                .wsl(AppSchedulers.ui())
-                .lhm(new NextObserver<CodeHolder>() {
+                .observeOn(AppSchedulers.ui())
+                .subscribe(new NextObserver<CodeHolder>() {
                     @Override
                     public void onNext(CodeHolder value) {
                         accountChanged = true;
@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, LogUploadEvent.class)
-                .wsl(AppSchedulers.ui())
-                .cwz(bindUntilEvent(LifecycleStep.DESTROY))
-                .lhm(new NextObserver<LogUploadEvent>() {
+                .observeOn(AppSchedulers.ui())
+                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .subscribe(new NextObserver<LogUploadEvent>() {
                     @Override
                     public void onNext(LogUploadEvent value) {
                         LogUploadService.upload(1);
@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                 });
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .wsl(AppSchedulers.ui())
-                .lhm(new NextObserver<UserManager.UserStateEvent>() {
+                .observeOn(AppSchedulers.ui())
+                .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent value) {
                         try {
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
                             UserInfo user = value.getUser();
                             if (SingleManager.getUserInfo().isLogin()) {
-                                BiometricLogin.INSTANCE.saveLoginProfile(new StringPair(user.getAvatar(), user.getNickname()));
+                                BiometricLogin.INSTANCE.setLoginProfile(new StringPair(user.getAvatar(), user.getNickname()));
                                 if (BiometricLogin.INSTANCE.getLoginUuid() != SingleManager.getUserInfo().getUuid()) {
                                     BiometricLogin.INSTANCE.setBiometricSwitch(false);
                                 }
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         mBottomTab.postDelayed(MainActivity::resetUserState, 8 * 1000);
         showRootWarning();
 
-        UpdateState.setUpdateShown(false);
+        UpdateState.INSTANCE.setUpdateShown(false);
         UpdateHelper.getInstance().bind(new UpdateChecker(this), new UpgradeDownloader(this)).startCheck();
         fetchCurrencyEnum();
         initStartupTask();

@@ -1,7 +1,7 @@
 package com.fentalor.stock.utils
 
 import com.google.gson.Gson
-import com.google.gson.npd_2
+import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.fentalor.stock.module.config.api.ConfigLoader
 import com.fentalor.stock.module.config.bean.NavigationConfigResponse
@@ -15,10 +15,10 @@ import trade.order.dialog.TimeFormatUtils
 import featureflag.FeatureFlags
 import featurekey.FeatureKey
 import app.quote.view.MapFactory
-import qlq.yoj_2
+import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils
 import util.mmkv
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
 /*封装config 统一处理*/
@@ -36,16 +36,16 @@ object AppConfigHolder {
     /**
      * 加载配置(同时请求navigationConfig与OrganizationInfoV2接口, 返回成功时处理config配置)
      */
-    fun loadConfigAsync(onCompleted: Runnable): nak_2 {
-        return yoj_2.wxr(configLoader.navigationConfig(), configLoader.requestOrganizationInfoV2())
-            .nzz {
+    fun loadConfigAsync(onCompleted: Runnable): Disposable {
+        return Observable.merge(configLoader.navigationConfig(), configLoader.requestOrganizationInfoV2())
+            .doFinally {
                 onCompleted.run()
             }
-            .nci { resp ->
+            .subscribe { resp ->
                 if (!resp.isSuccess) return@nci
                 // Both requests' results pass through here, so the data type decides which store
                 // each one updates.
-                if (resp.data is npd_2) {
+                if (resp.data is JsonElement) {
                     // The navigation payload is turned back into JSON text so the same text is
                     // both parsed and stored.
                     applyNavigationConfig(resp.data.toString())
@@ -213,8 +213,8 @@ object AppConfigHolder {
         // Failures are dropped, and the cache stays at -1, so the next call tries again.
         if (cachedValue == -1) {
             configLoader.queryGTDExpireDay()
-                .naf { it.isSuccess }
-                .wpw(
+                .filter { it.isSuccess }
+                .subscribe(
                     { saveGtdExpireDay(it.data) },
                     { }
                 )
@@ -236,8 +236,8 @@ object AppConfigHolder {
             // 当天没有缓存时才请求
             if (mmkv().getString(key).isNullOrEmpty()) {
                 configLoader.queryVADerivative()
-                    .naf { it.isSuccess }
-                    .wpw(
+                    .filter { it.isSuccess }
+                    .subscribe(
                         { mmkv().putString(key, gson.toJson(it.data)) },
                         { }
                     )

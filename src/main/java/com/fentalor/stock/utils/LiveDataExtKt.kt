@@ -2,13 +2,13 @@ package com.fentalor.stock.utils
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import rbh.dle_2
-import rbh.dp_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Returns the same instance, widened to the read-only type.
  */
-fun <T> dle_2<T>.asStream(): dp_2<T> {
+fun <T> MutableStateFlow<T>.asStream(): StateFlow<T> {
     return this
 }
 

@@ -98,7 +98,7 @@ public class NotificationHelper {
         channel.setSound(null, null);
         if (vibrate) {
           long[] vibrates = {500, 500, 500};
-          channel.enableVibration(false);
+          channel.enableVibration(true);
           channel.setVibrationPattern(vibrates);
         }else {
             channel.enableVibration(false);

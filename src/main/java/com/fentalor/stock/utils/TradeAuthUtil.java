@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 用户登录及交易鉴权相关工具方法。
@@ -151,7 +151,7 @@ public class TradeAuthUtil {
      * Sends the stored 2FA trade password for trade login once biometrics pass. Always returns
      * null.
      */
-    private static qkm_2 verifyTwoFactorLogin(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
+    private static Unit verifyTwoFactorLogin(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
         showErrorMessage(fragmentActivity, SecureManager.INSTANCE.getTradePassword2fa(), (loginSuccess, code, msg) -> handleBiometricResult(callback, fragmentActivity, loginSuccess, code, msg));
         return null;
     }
@@ -160,29 +160,29 @@ public class TradeAuthUtil {
      * Sends the 2FA trade login request with tradePwd and reports every outcome through
      * showFunction as (success, code, message).
      */
-    private static void showErrorMessage(Activity activity, String tradePwd, vgf.du_2<Boolean, Integer, String, qkm_2> showFunction) {
-        new UserLoader().tradeLogin2FA(tradePwd).cwz(new DelayedTipTransformer<>(activity)).wpw(response -> onTradeLoginResult(showFunction, response), e -> onTradeLoginError(showFunction, e));
+    private static void showErrorMessage(Activity activity, String tradePwd, Function3<Boolean, Integer, String, Unit> showFunction) {
+        new UserLoader().tradeLogin2FA(tradePwd).compose(new DelayedTipTransformer<>(activity)).subscribe(response -> onTradeLoginResult(showFunction, response), e -> onTradeLoginError(showFunction, e));
     }
 
     /**
      * Trade login time and state are marked before showFunction runs, so a handler that reads them
      * already sees the logged-in state.
      */
-    private static void onTradeLoginResult(vgf.du_2 showFunction, BaseResponse response) throws Throwable {
+    private static void onTradeLoginResult(Function3 showFunction, BaseResponse response) throws Throwable {
         boolean loginSuccess = response.isSuccess();
         if (loginSuccess) {
             SecureManager.INSTANCE.markTradeLoginTime();
             SingleManager.getUserInfo().setTradeLogin(true);
         }
-        showFunction.dln(loginSuccess, response.getCode(), response.getMsg());
+        showFunction.invoke(loginSuccess, response.getCode(), response.getMsg());
     }
 
     /**
      * Any transport failure is reported as code -1 with the generic network error text. The
      * throwable itself is not passed on.
      */
-    private static void onTradeLoginError(vgf.du_2 showFunction, Throwable throwable) throws Throwable {
-        showFunction.dln(Boolean.FALSE, -1, ResourceUtils.getString(R.string.network_error_try_again));
+    private static void onTradeLoginError(Function3 showFunction, Throwable throwable) throws Throwable {
+        showFunction.invoke(Boolean.FALSE, -1, ResourceUtils.getString(R.string.network_error_try_again));
     }
 
     private static void retryTradeLoginEntry(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
@@ -194,7 +194,7 @@ public class TradeAuthUtil {
      * and clear the stored 2FA password, so the next startTradeLogin goes straight to the password
      * dialog; confirming the notice opens it now. The callback hears only about success.
      */
-    private static qkm_2 handleBiometricResult(TradeAuthCallback callback, FragmentActivity fragmentActivity, Boolean loginSuccess, Integer code, String msg) {
+    private static Unit handleBiometricResult(TradeAuthCallback callback, FragmentActivity fragmentActivity, Boolean loginSuccess, Integer code, String msg) {
         if (loginSuccess) {
             callback.onSuccess();
         } else if (code == 600003 || code == 600007 || code == 50002) {
@@ -215,7 +215,7 @@ public class TradeAuthUtil {
      * notice. Codes -11, 5, 10 and 13 end silently: no message, no dialog and no callback. Any
      * other code shows its message and opens password entry.
      */
-    private static qkm_2 handleBiometricError(FragmentActivity fragmentActivity, TradeAuthCallback callback, Integer code, String msg) {
+    private static Unit handleBiometricError(FragmentActivity fragmentActivity, TradeAuthCallback callback, Integer code, String msg) {
         if (code == -12) {
             SecureManager.INSTANCE.setTradeBiometricLockSwitch(false);
             String title = ResourceUtils.getString(R.string.tips_title);
@@ -336,9 +336,9 @@ public class TradeAuthUtil {
      */
     public static void refreshUserInfo(BaseActivity activity, UserInfoCallback callback) {
         new UserLoader().getUserInfoAggregation()
-                .cwz(new DelayedTipTransformer<>(activity))
-                .cwz(activity.bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .compose(new DelayedTipTransformer<>(activity))
+                .compose(activity.bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -354,8 +354,7 @@ public class TradeAuthUtil {
                             if (callback != null) {
                                 callback.onSucceeded();
                             }
-                        }
-                        if (callback != null) {
+                        } else if (callback != null) {
                             callback.onFailed(response.getCode(), response.getMsg());
                         }
                     }
@@ -372,7 +371,7 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().getUserInfoAggregation()
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
             @Override
             public void onNext(BaseResponse<UserInfoResponse> response) {
                 if (response.isSuccess()) {
@@ -383,13 +382,20 @@ public class TradeAuthUtil {
     }
 
     /**
+     * Forgets the trade login once the user has logged out.
+     */
+    public static void clearTradeState() {
+        SingleManager.getUserInfo().setTradeLogin(false);
+    }
+
+    /**
      * Trade logout is sent only for a logged-in user with an opened account, and its response is
      * ignored.
      */
     public static void logoutTradeAccount() {
         UserInfo userInfo = SingleManager.getUserInfo();
         if (userInfo.isOpenedAccount() && userInfo.isLogin()) {
-            new UserLoader().tradeLogout().lhm(new NextObserver<BaseResponse<Object>>() {
+            new UserLoader().tradeLogout().subscribe(new NextObserver<BaseResponse<Object>>() {
                 @Override
                 public void onNext(BaseResponse<Object> response) {
                 }
@@ -403,10 +409,10 @@ public class TradeAuthUtil {
      */
     public static void logout2(Context context) {
         if (SingleManager.getUserInfo().isLogin()) {
-            new UserLoader().logout().wpw(TradeAuthUtil::onLogoutResponse, TradeAuthUtil::onLogoutError);
+            new UserLoader().logout().subscribe(TradeAuthUtil::onLogoutResponse, TradeAuthUtil::onLogoutError);
             SingleManager.getUserInfo().clearUserInfo();
             if (context != null) {
-                LoginActivity.createIntent(context);
+                context.startActivity(LoginActivity.createIntent(context));
             }
         }
     }
@@ -424,7 +430,7 @@ public class TradeAuthUtil {
         // Local info is cleared before the request, so the user is logged out locally even if the
         // server call fails. Errors are swallowed.
         SingleManager.getUserInfo().clearUserInfo();
-        new UserLoader().logout().lhm(new NextObserver<BaseResponse<Object>>() {
+        new UserLoader().logout().subscribe(new NextObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -438,16 +444,16 @@ public class TradeAuthUtil {
     /**
      * 用户未登录时发出错误，已登录时刷新 token；token 已失效（300101）时清除用户信息并返回 true。
      */
-    public static qlq.yoj_2<Boolean> refreshLoginToken() {
-        return qlq.yoj_2.<Boolean>vvy(emitter -> emitLoginState(emitter))
-                .di(isLogin -> requestRefreshToken(isLogin))
-                .rco(response -> handleRefreshTokenResult(response));
+    public static Observable<Boolean> refreshLoginToken() {
+        return Observable.<Boolean>create(emitter -> emitLoginState(emitter))
+                .flatMap(isLogin -> requestRefreshToken(isLogin))
+                .map(response -> handleRefreshTokenResult(response));
     }
 
     /**
      * The emitted value is always true, because the not-logged-in case errors instead.
      */
-    private static void emitLoginState(qlq.dp_2<Boolean> emitter) throws Throwable {
+    private static void emitLoginState(ObservableEmitter<Boolean> emitter) throws Throwable {
         if (!SingleManager.getUserInfo().isLogin()) {
             emitter.onError(new RuntimeException("用户未登录"));
         } else {
@@ -458,7 +464,7 @@ public class TradeAuthUtil {
     /**
      * The flag is ignored; a refresh is requested for every emission.
      */
-    private static qlq.npd_2<? extends BaseResponse> requestRefreshToken(Boolean isLogin) throws Throwable {
+    private static ObservableSource<? extends BaseResponse> requestRefreshToken(Boolean isLogin) throws Throwable {
         return new UserLoader().refreshToken();
     }
 
@@ -490,11 +496,11 @@ public class TradeAuthUtil {
      * loading dialog is shown and dismissed only when showLoading is true, on both the success
      * path and the error path.
      */
-    public static void refreshUserInfoWithLoading(Activity ac, boolean showLoading, nbf.nak_2<QuoteHttpResponse<Object>> transformer, @Nullable Consumer<Object> callback) {
+    public static void refreshUserInfoWithLoading(Activity ac, boolean showLoading, LifecycleTransformer<QuoteHttpResponse<Object>> transformer, @Nullable Consumer<Object> callback) {
         if (showLoading) {
             DialogHelper.showLoadingDialog(ac);
         }
-        new UserLoader().getUserInfoAggregation(showLoading).di(response -> refreshQuotePermission(response)).cwz(transformer).lhm(new StockBaseObserver<QuoteHttpResponse<Object>>() {
+        new UserLoader().getUserInfoAggregation(showLoading).flatMap(response -> refreshQuotePermission(response)).compose(transformer).subscribe(new StockBaseObserver<QuoteHttpResponse<Object>>() {
             @Override
             public void onNext(@NonNull QuoteHttpResponse<Object> response) {
                 if (showLoading) {
@@ -522,13 +528,13 @@ public class TradeAuthUtil {
      * Quote permissions are reset only after the new user info is saved. A failed user info
      * response becomes an error without touching the stored info.
      */
-    private static qlq.npd_2<QuoteHttpResponse<Object>> refreshQuotePermission(BaseResponse response) throws Throwable {
+    private static ObservableSource<QuoteHttpResponse<Object>> refreshQuotePermission(BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             UserInfoResponse userInfoResponse = (UserInfoResponse) response.getData();
             SingleManager.getUserInfo().saveUserInfo(userInfoResponse);
             return QuoteModelHelper.getHttpLoader().resetQuoteAuth();
         } else {
-            return qlq.yoj_2.yst(new Exception("刷新用户权限失败"));
+            return Observable.error(new Exception("刷新用户权限失败"));
         }
     }
 
@@ -541,8 +547,8 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().queryPublicIP()
-                .naf(response -> isResponseWithData(response))
-                .lhm(new StockBaseObserver<BaseResponse<PublicIPResponse>>() {
+                .filter(response -> isResponseWithData(response))
+                .subscribe(new StockBaseObserver<BaseResponse<PublicIPResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PublicIPResponse> publicIPResponseBaseResponse) {
                         super.onNext(publicIPResponseBaseResponse);
@@ -575,9 +581,9 @@ public class TradeAuthUtil {
         requestBody.setPhoneNumber(PasswordEncoder.encode(phoneNumber));
         requestBody.setUserType(userType ? 1 : 0);
         userLoader.getCaptcha(requestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -586,7 +592,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -677,7 +683,7 @@ public class TradeAuthUtil {
         dialog.dismiss();
         DialogHelper.showLoadingDialog(activity);
         String encodedPwd = PasswordEncoder.encode(input);
-        (checkOnly ? userLoader.verifyTradePassword(encodedPwd) : userLoader.tradeLogin(encodedPwd)).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        (checkOnly ? userLoader.verifyTradePassword(encodedPwd) : userLoader.tradeLogin(encodedPwd)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
@@ -824,7 +830,7 @@ public class TradeAuthUtil {
         }
         dialog.dismiss();
         DialogHelper.showLoadingDialog(activity);
-        userLoader.verifyFundAccountWithPsw(fundAccount, PasswordEncoder.encode(input)).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        userLoader.verifyFundAccountWithPsw(fundAccount, PasswordEncoder.encode(input)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -857,7 +863,7 @@ public class TradeAuthUtil {
     /**
      * 切换交易账户时输入密码的弹窗，提交时把输入的密码交给 onSubmit。
      */
-    public static CommonDialog showSwitchAccountPasswordDialog(Activity activity, String account, lik.crs_2<String, qkm_2> onSubmit) {
+    public static CommonDialog showSwitchAccountPasswordDialog(Activity activity, String account, io.reactivex.rxjava3.functions.Function<String, Unit> onSubmit) {
         // Returns null when the dialog cannot be created. The dialog makes no request itself;
         // onSubmit receives the plain input.
         CommonDialog build = DialogHelper.createLayoutDialog(activity, R.layout.dialog_switch_trade_account_password_input, false);
@@ -894,7 +900,7 @@ public class TradeAuthUtil {
      * The dialog is dismissed before onSubmit runs, so a failing onSubmit leaves it closed. Any
      * Throwable from onSubmit is rethrown wrapped in RuntimeException on the click's thread.
      */
-    private static void submitSwitchPassword(DialogAuthInputView passwordEt, CommonDialog dialog, lik.crs_2<String, qkm_2> onSubmit, View view) {
+    private static void submitSwitchPassword(DialogAuthInputView passwordEt, CommonDialog dialog, io.reactivex.rxjava3.functions.Function<String, Unit> onSubmit, View view) {
         String input = passwordEt.getInputString();
         if (TextUtils.isEmpty(input)) {
             return;
@@ -1013,9 +1019,9 @@ public class TradeAuthUtil {
         }
         bmpTokenRequested = false;
         new UserLoader().queryBMPQuoteToken()
-                .naf(BaseResponse::isSuccess)
-                .nzz(() -> resetBmpTokenRequest())
-                .lhm(new StockBaseObserver<BaseResponse<BMPTokenResp>>() {
+                .filter(BaseResponse::isSuccess)
+                .doFinally(() -> resetBmpTokenRequest())
+                .subscribe(new StockBaseObserver<BaseResponse<BMPTokenResp>>() {
                     @Override
                     public void onNext(BaseResponse<BMPTokenResp> response) {
                         // A login that finishes while the request is in flight wins, and the guest
@@ -1038,8 +1044,8 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().guestLogin(new GuestRequestBody())
-                .naf(response -> isGuestLoginOk(response))
-                .lhm(new StockBaseObserver<BaseResponse<GuestLoginResponse>>() {
+                .filter(response -> isGuestLoginOk(response))
+                .subscribe(new StockBaseObserver<BaseResponse<GuestLoginResponse>>() {
                     @Override
                     public void onNext(BaseResponse<GuestLoginResponse> response) {
                         long xUid = response.getData().getUuid();
@@ -1088,7 +1094,7 @@ public class TradeAuthUtil {
         if (!TextUtils.isEmpty(strategyIds)) {
             if (!"0".equals(strategyIds)) {
                 new StrategyLoader().mergeSubscribeStrategy(strategyIds)
-                        .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                        .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                             @Override
                             public void onNext(BaseResponse<Object> baseResponse) {
                                 super.onNext(baseResponse);
@@ -1108,11 +1114,11 @@ public class TradeAuthUtil {
      */
     public static void logoutAndGuestLogin(BaseActivity activity, DialogHelper.ConfirmListener callback, boolean showLoading) {
         UserLoader userLoader = new UserLoader();
-        qlq.yoj_2.ubt(userLoader.logout(), userLoader.guestLogin(new GuestRequestBody()), (logout, guest) -> pairResponses(logout, guest))
-                .cwz(new DelayedTipTransformer<>(activity, showLoading ? ResourceUtils.getString(R.string.logouting) : null))
-                .cwz(activity.bindToLifecycle())
-                .wsl(alr.age_2.lvs())
-                .lhm(new StockBaseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
+        Observable.zip(userLoader.logout(), userLoader.guestLogin(new GuestRequestBody()), (logout, guest) -> pairResponses(logout, guest))
+                .compose(new DelayedTipTransformer<>(activity, showLoading ? ResourceUtils.getString(R.string.logouting) : null))
+                .compose(activity.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StockBaseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1151,9 +1157,9 @@ public class TradeAuthUtil {
 
     public static void requestCaptchaWithToken(int i, CountDownTimer countDownTimer, BaseActivity baseActivity, View view) {
         new UserLoader().getCaptchaWithToken(i)
-                .cwz(baseActivity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(baseActivity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(baseActivity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(baseActivity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1162,7 +1168,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                     return;
                                 }
@@ -1202,9 +1208,9 @@ public class TradeAuthUtil {
         requestBody.setType(type);
         requestBody.setEmail(email);
         userLoader.getSelectedEmailCaptcha(requestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1213,7 +1219,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -1248,9 +1254,9 @@ public class TradeAuthUtil {
         captchaRequestBody.setType(type);
         captchaRequestBody.setEmail(email);
         userLoader.getEmailCaptcha(captchaRequestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1259,7 +1265,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -1402,8 +1408,8 @@ public class TradeAuthUtil {
             onHandled.accept(true);
         } else {
             new UserLoader().switchClientId(new SwitchClientIdReq(client.getClientId(), client.getClientName()))
-                    .cwz(new DelayedTipTransformer<>(activity))
-                    .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                    .compose(new DelayedTipTransformer<>(activity))
+                    .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                         @Override
                         public void onNext(BaseResponse<UserInfoResponse> response) {
                             super.onNext(response);
@@ -1612,8 +1618,8 @@ public class TradeAuthUtil {
         SetTradePwdRequestBody setRequest = new SetTradePwdRequestBody();
         // The password is sent encoded. The plain value is kept for the follow-up request.
         setRequest.setAppTraderPwd(PasswordEncoder.encode(tradePwd));
-        qlq.yoj_2<BaseResponse<Object>> requestObs = userLoader.setTradePwd2FA(setRequest)
-                .cwz(new DelayedTipTransformer<>(activity));
+        Observable<BaseResponse<Object>> requestObs = userLoader.setTradePwd2FA(setRequest)
+                .compose(new DelayedTipTransformer<>(activity));
 
         if (isVerify) {
             tradeLoginWithToken(requestObs, tradePwd, callback);
@@ -1626,9 +1632,9 @@ public class TradeAuthUtil {
      * On success this stores the encoded 2FA password, marks trade login, and passes the token
      * response to onTokenReceived instead of calling onSuccess.
      */
-    private static void tradeLoginWithToken(qlq.yoj_2<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
-        requestObs.di(response -> handleTradeLogin(tradePwd, callback, response)
-        ).lhm(new StockBaseObserver<BaseResponse<TradeTokenResponse>>() {
+    private static void tradeLoginWithToken(Observable<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
+        requestObs.flatMap(response -> handleTradeLogin(tradePwd, callback, response)
+        ).subscribe(new StockBaseObserver<BaseResponse<TradeTokenResponse>>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -1655,9 +1661,9 @@ public class TradeAuthUtil {
      * Like tradeLoginWithToken, but the second step is a 2FA trade login and success is reported
      * through onSuccess. Transport errors report -1.
      */
-    private static void tradeLoginNoToken(qlq.yoj_2<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
-        requestObs.di(response -> handleTradeLogin2FA(tradePwd, callback, response)
-        ).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+    private static void tradeLoginNoToken(Observable<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
+        requestObs.flatMap(response -> handleTradeLogin2FA(tradePwd, callback, response)
+        ).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -1686,7 +1692,7 @@ public class TradeAuthUtil {
      * The trade-password flag is set as soon as the password is saved, before the token request,
      * so it stays set even if that request fails. A failed save is reported and toasted here.
      */
-    private static qlq.npd_2<BaseResponse<TradeTokenResponse>> handleTradeLogin(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
+    private static ObservableSource<BaseResponse<TradeTokenResponse>> handleTradeLogin(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             SingleManager.getUserInfo().setTradePassword(true);
             return new UserLoader().getTradeToken(PasswordEncoder.encode(tradePwd));
@@ -1697,14 +1703,14 @@ public class TradeAuthUtil {
             if (callback == null || callback.shouldShowError()) {
                 DialogHelper.showToast(response.getMsg());
             }
-            return qlq.yoj_2.se();
+            return Observable.empty();
         }
     }
 
     /**
      * Same as handleTradeLogin, with a 2FA trade login as the second step.
      */
-    private static qlq.npd_2<BaseResponse<Object>> handleTradeLogin2FA(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
+    private static ObservableSource<BaseResponse<Object>> handleTradeLogin2FA(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             SingleManager.getUserInfo().setTradePassword(true);
             return new UserLoader().tradeLogin2FA(PasswordEncoder.encode(tradePwd));
@@ -1715,7 +1721,7 @@ public class TradeAuthUtil {
             if (callback == null || callback.shouldShowError()) {
                 DialogHelper.showToast(response.getMsg());
             }
-            return qlq.yoj_2.se();
+            return Observable.empty();
         }
     }
 
@@ -1767,12 +1773,12 @@ public class TradeAuthUtil {
     /**
      * 完成登陆的统一入口
      */
-    public static void handleLoginSuccess(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, vgf.lhm_2<qkm_2> callback) {
+    public static void handleLoginSuccess(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, Function0<Unit> callback) {
         // On completion the activity finishes with result -1, which is Activity.RESULT_OK.
         handleLoginWithSettings(activity, autoSelectClient, useLoginPassword, response, callback, () -> finishWithOk(activity));
     }
 
-    private static qkm_2 finishWithOk(BaseActivity mActivity) {
+    private static Unit finishWithOk(BaseActivity mActivity) {
         mActivity.setResult(-1);
         mActivity.finish();
         return null;
@@ -1783,7 +1789,7 @@ public class TradeAuthUtil {
      * runs, if given. With more than one client and autoSelectClient, the user picks one first,
      * and a failed switch shows no success toast and skips handleAction.
      */
-    private static void handleLoginResponse(boolean useLoginPassword, BaseResponse<LoginResponse> response, boolean autoSelectClient, BaseActivity activity, vgf.lhm_2<qkm_2> handleAction, vgf.lhm_2<qkm_2> callback, LoginResponse loginResponse) {
+    private static void handleLoginResponse(boolean useLoginPassword, BaseResponse<LoginResponse> response, boolean autoSelectClient, BaseActivity activity, Function0<Unit> handleAction, Function0<Unit> callback, LoginResponse loginResponse) {
         if (SingleManager.getUserInfo().isSetLoginPwd() || !useLoginPassword) {
             List<LoginResponse.Client> list = response.getData().getUserClientInfolist();
             if (list != null && list.size() > 1 && autoSelectClient) {
@@ -1804,7 +1810,7 @@ public class TradeAuthUtil {
         }
     }
 
-    public static void handleLoginWithSettings(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, vgf.lhm_2<qkm_2> callback, vgf.lhm_2<qkm_2> handleAction) {
+    public static void handleLoginWithSettings(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, Function0<Unit> callback, Function0<Unit> handleAction) {
         TradeAuthUtil.checkSettingsMatch(activity, response.getData(), (loginResponse) -> handleLoginResponse(useLoginPassword, response, autoSelectClient, activity, handleAction, callback, (LoginResponse) loginResponse));
     }
 
@@ -1865,9 +1871,9 @@ public class TradeAuthUtil {
         request.setLineColorHk(SingleManager.getUserInfo().getLineColorHk());
         request.setQuoteChartHk(SingleManager.getUserInfo().getChartType());
         new UserLoader().modifyUserConfig(request)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<BaseResponse<Object>>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<BaseResponse<Object>>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1908,7 +1914,7 @@ public class TradeAuthUtil {
             if (value == 0L) {
                 StringBuilder key2 = new StringBuilder().append("key_open_account_pop_");
                 key2.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key2.toString(), 1L);
+                AppSettings.getSettings().putLong2(key2.toString(), 1L);
                 return false;
             }
 
@@ -1916,7 +1922,7 @@ public class TradeAuthUtil {
             if (value == 1L) {
                 StringBuilder key3 = new StringBuilder().append("key_open_account_pop_");
                 key3.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key3.toString(), System.currentTimeMillis());
+                AppSettings.getSettings().putLong2(key3.toString(), System.currentTimeMillis());
                 SingleManager.getHandlerTools().postDelayed(delayTask, 2000L);
                 return true;
             }
@@ -1926,7 +1932,7 @@ public class TradeAuthUtil {
             if ((System.currentTimeMillis() - value) / 86400000L > 3) {
                 StringBuilder key4 = new StringBuilder().append("key_open_account_pop_");
                 key4.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key4.toString(), -1L);
+                AppSettings.getSettings().putLong2(key4.toString(), -1L);
                 SingleManager.getHandlerTools().postDelayed(delayTask, 2000L);
                 return true;
             }

@@ -37,7 +37,7 @@ class TradePasswordListener implements GridPasswordView.OnPasswordChangedListene
         dialog.dismiss();
         // 获取交易凭证
         loader.getTradeToken(PasswordEncoder.encode(password))
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new TradeTokenCallback(this));
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new TradeTokenCallback(this));
     }
 }

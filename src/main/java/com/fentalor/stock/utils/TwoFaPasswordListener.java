@@ -35,7 +35,7 @@ class TwoFaPasswordListener implements GridPasswordView.OnPasswordChangedListene
         (checkOnly
                 ? loader.checkTradePwd2FA(PasswordEncoder.encode(password))
                 : loader.tradeLogin2FA(PasswordEncoder.encode(password)))
-                .lhm(new TwoFaVerifyCallback(this, password));
+                .subscribe(new TwoFaVerifyCallback(this, password));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.fentalor.stock.views;
 import app.util.CommonUtils;
 import app.util.UiUtil;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -35,9 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import trade.order.dialog.DoubleFormatter;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Numeric input with add and subtract buttons. In decimal mode every edit must match regexPattern.
@@ -72,7 +72,7 @@ public class TradeInputViewV3 extends LinearLayout {
     private View subLayout;
     private View addLayout;
     private TextWatcher textWatcher;
-    private nak_2 repeatDisposable;
+    private Disposable repeatDisposable;
 
     private String previousText;
 
@@ -323,8 +323,8 @@ public class TradeInputViewV3 extends LinearLayout {
                 }
                 // The first step happens on the press itself; later ones come through onSubTick.
                 subtract();
-                repeatDisposable = yoj_2.uad(1000, 100, TimeUnit.MILLISECONDS).wsl(age_2.lvs())
-                        .nci(this::onSubTick);
+                repeatDisposable = Observable.interval(1000, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onSubTick);
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -430,8 +430,8 @@ public class TradeInputViewV3 extends LinearLayout {
                     repeatDisposable.dispose();
                 }
                 add();
-                repeatDisposable = yoj_2.uad(1000, 100, TimeUnit.MILLISECONDS).wsl(age_2.lvs())
-                        .nci(this::onAddTick);
+                repeatDisposable = Observable.interval(1000, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onAddTick);
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:

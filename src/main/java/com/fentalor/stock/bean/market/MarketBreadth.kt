@@ -126,10 +126,9 @@ class MarketBreadth(private val market: String = "hk") : GetServiceRequest() {
             valueList.add(info.limit_up_num)
         }
 
-        // Bars are scaled against the first value, not the total. That first value is the lowest
-        // fall group, or the limit-down count for "hs". For example, first=50 and value=100 gives
-        // percent 2.0. A first value of 0 yields Infinity or NaN.
-        sum = valueList.firstOrNull() ?: sum
+        // Bars are scaled against the largest value, so the tallest bar is full height. A largest
+        // value of 0 yields NaN.
+        sum = valueList.maxOrNull() ?: sum
         chartData?.barChartList?.forEachIndexed { index, barChart ->
             val value = valueList.getOrNull(index) ?: 0
             barChart.topText = value.toString()

@@ -37,11 +37,11 @@ public class TradingStatsTab extends MarketTab {
     }
 
     public int getLimitDownCount() {
-        return limitUpCount;
+        return limitDownCount;
     }
 
     public int getLimitUpCount() {
-        return limitDownCount;
+        return limitUpCount;
     }
     
 }

@@ -165,7 +165,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                         userInfo.setExtendStatus(userInfo.getExtendStatus() | 2);
 
                         new UserLoader().getUserInfoAggregation()
-                                .lhm(new BaseObserver<BaseResponse<UserInfoResponse>>("") {
+                                .subscribe(new BaseObserver<BaseResponse<UserInfoResponse>>("") {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
@@ -626,8 +626,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             }
 
             TradeAuthUtil.ensureLoginAndRefresh()
-                    .cwz(webView.getActivity().bindUntilEvent(vku.lhm_2.DESTROY))
-                    .lhm(new NextObserver<Boolean>() {
+                    .compose(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new NextObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean unused) {
                             if (SingleManager.getUserInfo().isLogin()) {
@@ -785,8 +785,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         if ("freedom".equals(shareType)) {
             shareSnapshotImage(commandType, webView.getActivity(), bitmap);
         } else {
-            qlq.yoj_2.use(bitmap)
-                    .nci(shareBitmap -> saveAndShareImage(bitmap, shareType, shareBitmap));
+            Observable.just(bitmap)
+                    .subscribe(shareBitmap -> saveAndShareImage(bitmap, shareType, shareBitmap));
         }
     }
 }

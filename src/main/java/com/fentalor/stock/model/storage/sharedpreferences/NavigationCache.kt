@@ -64,7 +64,7 @@ class NavigationCache {
                     label.isRedPoint(),
                     label.getRedPointTimeStamp()
                 )
-                getStore()?.putString("key_navigation_${navigationRed.id}", SingleManager.getGson().toJson(navigationRed))
+                getStore()?.putString2("key_navigation_${navigationRed.id}", SingleManager.getGson().toJson(navigationRed))
             }
         }
 

@@ -48,7 +48,7 @@ class StockTempCache {
         }
 
         fun saveTempList(temps: List<StockTemp>) {
-            getOrCreateTempStore()?.putString(
+            getOrCreateTempStore()?.putString2(
                 "key_stock_temp",
                 SingleManager.getGson().toJson(temps)
             )
