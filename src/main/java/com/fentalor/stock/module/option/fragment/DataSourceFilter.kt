@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import lik.dln_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Lets through only watch emissions flagged isDataSource.
  */
-internal object DataSourceFilter : dln_2<OptionChainStream> {
+internal object DataSourceFilter : Predicate<OptionChainStream> {
     override fun test(o: OptionChainStream) = o.isDataSource
 }
