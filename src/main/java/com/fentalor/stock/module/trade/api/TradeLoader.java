@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import avt.roz_2;
+import okhttp3.ResponseBody;
 
 import com.fentalor.stock.cryptos.GetStockMarkBitReq;
 import com.fentalor.stock.cryptos.GetStockMarkBitResp;
@@ -85,12 +85,15 @@ import java.util.Objects;
 
 import trade.order.dialog.DoubleFormatter;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.unb_2;
-import rqm.vvy_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 /**
  * Singleton loader over the trade endpoints. Markets going out are passed through
@@ -126,7 +129,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return mInstance;
     }
 
-    public yoj_2<BaseResponse<Object>> applyCurrencyExchange(double sourceAmount, String sourceMoneyType, String targetMoneyType, String fundAccount) {
+    public Observable<BaseResponse<Object>> applyCurrencyExchange(double sourceAmount, String sourceMoneyType, String targetMoneyType, String fundAccount) {
         CurrentExchangeRequest currentExchangeRequest = new CurrentExchangeRequest();
         // The amount is passed through CommonUtils.scale with 2 before it is set.
         currentExchangeRequest.setSourceAmount(CommonUtils.scale(2, sourceAmount));
@@ -136,7 +139,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return this.observe(mBaseServices.applyCurrencyExchange(currentExchangeRequest));
     }
 
-    public yoj_2<BaseResponse<ApplyAllocateResponse>> applyFundAllocate(ApplyAllocateRequest applyAllocateRequest) {
+    public Observable<BaseResponse<ApplyAllocateResponse>> applyFundAllocate(ApplyAllocateRequest applyAllocateRequest) {
         String currencyLocal = applyAllocateRequest.getCurrencyLocal();
         int moneyType = -1;
         // Switching on a null String throws NullPointerException, so currencyLocal must not be
@@ -170,7 +173,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return this.observe(mBaseServices.applyFundAllocate(applyAllocateRequest));
     }
 
-    public yoj_2<BaseResponse<Object>> cancelConditionOrder(String orderId) {
+    public Observable<BaseResponse<Object>> cancelConditionOrder(String orderId) {
         CancelOrderReq request = new CancelOrderReq(orderId);
         return this.observe(mBaseServices.cancelConditionOrder(request));
     }
@@ -178,7 +181,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     /**
      * Routes by the caller's market as given. Only the order id is sent.
      */
-    public yoj_2<BaseResponse<Object>> cancelOrder(String market, String orderId) {
+    public Observable<BaseResponse<Object>> cancelOrder(String market, String orderId) {
         if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
             return this.observe(mBaseServices.cancelCryptoOrder(new CancelOrderReq(orderId)));
         } else {
@@ -189,17 +192,17 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     /**
      * The body is a map with the single key "id".
      */
-    public yoj_2<BaseResponse<Object>> cancelSmartOrder(String id) {
+    public Observable<BaseResponse<Object>> cancelSmartOrder(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         return this.observe(mBaseServices.cancelSmartOrder(params));
     }
 
-    public yoj_2<BaseResponse> checkRiskTips(boolean confirm) {
+    public Observable<BaseResponse> checkRiskTips(boolean confirm) {
         return this.observe(mBaseServices.checkRiskTips(new CheckRiskTipsReq(confirm)));
     }
 
-    public yoj_2<roz_2> downloadEndOrderByFtp(String statementId) {
+    public Observable<ResponseBody> downloadEndOrderByFtp(String statementId) {
         return this.observe(mBaseServices.exportUserStatement(statementId));
     }
 
@@ -207,7 +210,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * timeStamp is passed as the X-Request-Id value. The market is normalized only in the body
      * built here; the caller's request object is read but not modified.
      */
-    public yoj_2<BaseResponse<Object>> entrustConditionOrder(long timeStamp, EntrustOrderRequest request) {
+    public Observable<BaseResponse<Object>> entrustConditionOrder(long timeStamp, EntrustOrderRequest request) {
         double conditionPrice = request.getConditionPrice();
         String conditionType = request.getConditionType();
         double entrustPrice = request.getEntrustPrice();
@@ -266,7 +269,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * sent to either endpoint therefore carries the normalized form, and the caller's object is
      * changed.
      */
-    public yoj_2<BaseResponse<Object>> entrustOrder(long timeStamp, EntrustOrderRequest request) {
+    public Observable<BaseResponse<Object>> entrustOrder(long timeStamp, EntrustOrderRequest request) {
         String market = MarketUtils.normalizeMarket(request.getMarket());
         request.setMarket(market);
         if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
@@ -281,7 +284,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * it names. Unlike entrustConditionOrder, the condition price is always sent, even when 0. A
      * zero entrust price is still sent as null. A quantity that cannot be parsed is sent as 0.
      */
-    public yoj_2<BaseResponse<Object>> entrustSmartOrder(long tId, EntrustOrderRequest request) {
+    public Observable<BaseResponse<Object>> entrustSmartOrder(long tId, EntrustOrderRequest request) {
         //最多3位小数
         double conditionPrice = Double.parseDouble(DoubleFormatter.formatDoubleStr(request.getConditionPrice(), 3,4));
 
@@ -333,15 +336,15 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }
     }
 
-    public yoj_2<BaseResponse<SystemConfigResponse>> getAppSystemConfig(SystemConfigRequest request) {
+    public Observable<BaseResponse<SystemConfigResponse>> getAppSystemConfig(SystemConfigRequest request) {
         return this.observe(mBaseServices.queryAppSystemConfig(request));
     }
 
-    public yoj_2<BaseResponse<CurrencyEnumResp>> getCurrencyEnum() {
+    public Observable<BaseResponse<CurrencyEnumResp>> getCurrencyEnum() {
         return this.observe(mBaseServices.queryCurrencyEnum());
     }
 
-    public yoj_2<BaseResponse<EndOrderRecordResp>> getEndOrderRecord(int condition,
+    public Observable<BaseResponse<EndOrderRecordResp>> getEndOrderRecord(int condition,
                                                                      int type,
                                                                      int filterType,
                                                                      int pageNum,
@@ -368,18 +371,18 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return this.observe(mBaseServices.queryEndOrderRecord(endOrderRecordRequest));
     }
 
-    public yoj_2<BaseResponse<ReminderResponse>> getKindlyReminder(int sceneType) {
+    public Observable<BaseResponse<ReminderResponse>> getKindlyReminder(int sceneType) {
         return this.observe(mBaseServices.queryKindlyReminder(sceneType));
     }
 
-    public yoj_2<BaseResponse<GetStockMarkBitResp>> getStockMarkBit(GetStockMarkBitReq request) {
+    public Observable<BaseResponse<GetStockMarkBitResp>> getStockMarkBit(GetStockMarkBitReq request) {
         return this.observe(mBaseServices.queryStockMarkBit(request));
     }
 
     /**
      * The normalized market is written back into the caller's request before routing.
      */
-    public yoj_2<BaseResponse<TradeQuantityResponse>> getTradeQuantity(TradeQuantityRequest tradeQuantityRequest) {
+    public Observable<BaseResponse<TradeQuantityResponse>> getTradeQuantity(TradeQuantityRequest tradeQuantityRequest) {
         String market = MarketUtils.normalizeMarket(tradeQuantityRequest.getMarket());
         tradeQuantityRequest.setMarket(market);
         if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
@@ -389,7 +392,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }
     }
 
-    public yoj_2<BaseResponse<InitCurrencyExchangeResponse>> initCurrencyExchange(String sourceCurrency, String targetCurrency, String fundAccount) {
+    public Observable<BaseResponse<InitCurrencyExchangeResponse>> initCurrencyExchange(String sourceCurrency, String targetCurrency, String fundAccount) {
         InitCurrencyExchangeRequest initCurrencyExchangeRequest = new InitCurrencyExchangeRequest();
         initCurrencyExchangeRequest.setSourceCurrency(sourceCurrency);
         initCurrencyExchangeRequest.setTargetCurrency(targetCurrency);
@@ -397,11 +400,11 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return this.observe(mBaseServices.initCurrencyExchangePage(initCurrencyExchangeRequest));
     }
 
-    public yoj_2<BaseResponse<Object>> modifyConditionOrder(long timeStamp, ModifyConditionOrderRequest request) {
+    public Observable<BaseResponse<Object>> modifyConditionOrder(long timeStamp, ModifyConditionOrderRequest request) {
         return this.observe(mBaseServices.replaceConditionOrder(timeStamp, request));
     }
 
-    public yoj_2<BaseResponse<Object>> modifyEndOrderLangu(int languageType) {
+    public Observable<BaseResponse<Object>> modifyEndOrderLangu(int languageType) {
         EndOrderModifyLanguRequest request = new EndOrderModifyLanguRequest();
         request.setLanguage(languageType);
         return this.observe(mBaseServices.modifyStatementConfig(request));
@@ -410,7 +413,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     /**
      * market only selects the endpoint and is not put into the request.
      */
-    public yoj_2<BaseResponse<Object>> modifyOrder(long timeStamp, String market, ModifyOrderRequest request) {
+    public Observable<BaseResponse<Object>> modifyOrder(long timeStamp, String market, ModifyOrderRequest request) {
         if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
             return this.observe(mBaseServices.replaceCryptoOrder(timeStamp, request));
         } else {
@@ -418,15 +421,15 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }
     }
 
-    public yoj_2<BaseResponse<Object>> orderBatchCancel(List<String> rIdList) {
+    public Observable<BaseResponse<Object>> orderBatchCancel(List<String> rIdList) {
         return this.observe(mBaseServices.batchCancelOrder(new BatchCancelRequest(rIdList)));
     }
 
-    public yoj_2<BaseResponse<PaymentResponse>> paymentrderBySupplement(PaymentRequest request) {
+    public Observable<BaseResponse<PaymentResponse>> paymentrderBySupplement(PaymentRequest request) {
         return this.observe(mBaseServices.paymentOrderBySupplement(request));
     }
 
-    public yoj_2<BaseResponse<AccountAssetsResponse>> queryAccountAssets(String market) {
+    public Observable<BaseResponse<AccountAssetsResponse>> queryAccountAssets(String market) {
         String assetsMarket = MarketUtils.normalizeMarket(market);
         // This compares the raw argument, so "hs" in any letter case replaces whatever
         // normalizeMarket returned with "CN". The crypto check below also tests the raw argument,
@@ -439,7 +442,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                         mBaseServices.queryAccountAssetsAndHoldings(new AssetsRequest(null, assetsMarket))
                         :
                         mBaseServices.queryAccountAssetsStock(new AssetsRequest(null, assetsMarket))
-        ).rco(accountAssetsResponseBaseResponse -> {
+        ).map(accountAssetsResponseBaseResponse -> {
             if (accountAssetsResponseBaseResponse.getData() != null && accountAssetsResponseBaseResponse.getData().getHoldInfos() != null) {
                 // The caller's raw market string is stored as the market local, and only when the
                 // holdings list is present. Each holding's market is converted to display form.
@@ -453,14 +456,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<ConditionOrderResponse>> queryAllConditionOrderRecord(ConditionTradeOrderRequest request) {
+    public Observable<BaseResponse<ConditionOrderResponse>> queryAllConditionOrderRecord(ConditionTradeOrderRequest request) {
         // getQuery must not be null. The normalized market is written back into the caller's query
         // object.
         String market = request.getQuery().getMarket();
         market = MarketUtils.normalizeMarket(market);
         request.getQuery().setMarket(market);
 
-        return this.observe(mBaseServices.queryConditionOrderList(request)).rco(conditionOrderResponseBaseResponse -> {
+        return this.observe(mBaseServices.queryConditionOrderList(request)).map(conditionOrderResponseBaseResponse -> {
             if (conditionOrderResponseBaseResponse.getData() != null && conditionOrderResponseBaseResponse.getData().getList() != null) {
                 for (ConditionOrderResponse.ConditionOrderBean bean : conditionOrderResponseBaseResponse.getData().getList()) {
                     bean.setMarket(MarketUtils.displayMarket(bean.getMarket()));
@@ -471,7 +474,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<TradeOrderResponse>> queryAllOrderRecord(TradeOrderRequest tradeOrderRequest) {
+    public Observable<BaseResponse<TradeOrderResponse>> queryAllOrderRecord(TradeOrderRequest tradeOrderRequest) {
         // The market is normalized in place before the crypto check, so here the check sees the
         // normalized value. cancelOrder, modifyOrder and queryTodayOrderRecord check the raw
         // argument instead.
@@ -481,7 +484,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                         mBaseServices.queryCryptoAllOrder(tradeOrderRequest)
                         :
                         mBaseServices.queryAllOrder(tradeOrderRequest)
-        ).rco(tradeOrderResponseBaseResponse -> {
+        ).map(tradeOrderResponseBaseResponse -> {
             if (tradeOrderResponseBaseResponse.getData() != null && tradeOrderResponseBaseResponse.getData().list != null) {
                 for (TradeOrderResponse.ListBean item : tradeOrderResponseBaseResponse.getData().list) {
                     item.market = MarketUtils.displayMarket(item.market);
@@ -492,7 +495,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<SmartOrderResponse>> queryAllSmartOrderRecord(SmartTradeOrderRequest request) {
+    public Observable<BaseResponse<SmartOrderResponse>> queryAllSmartOrderRecord(SmartTradeOrderRequest request) {
         List<String> marketList = new ArrayList<>();
         // getMarketList must not be null. It is replaced by a new list of normalized markets, with
         // order and duplicates kept.
@@ -502,7 +505,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }
         request.setMarketList(marketList);
 
-        return this.observe(mBaseServices.querySmartOrderList(request)).rco(smartOrderResponseBaseResponse -> {
+        return this.observe(mBaseServices.querySmartOrderList(request)).map(smartOrderResponseBaseResponse -> {
             if (smartOrderResponseBaseResponse.getData() != null &&
                     smartOrderResponseBaseResponse.getData().getList() != null) {
                 for (SmartOrderResponse.SmartOrderBean bean : smartOrderResponseBaseResponse.getData().getList()) {
@@ -510,7 +513,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                 }
             }
             return smartOrderResponseBaseResponse;
-        }).rco(response ->{
+        }).map(response ->{
             // This second stage collects quote condition ids only from items of condition type
             // "13". If none qualify, the response is returned without a second request.
             List<SmartOrderResponse.SmartOrderBean> list = response.getData().getList();
@@ -530,12 +533,12 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                 // skipped and the list is returned without highest prices rather than failing the
                 // whole call.
                 BaseResponse<QueryConditionInfoResp> conditionInfo = mBaseServices.queryConditionInfo(req)
-                        .dwz(throwable -> {
+                        .onErrorReturn(throwable -> {
                             BaseResponse<QueryConditionInfoResp> resp =  new BaseResponse<QueryConditionInfoResp>();
                             resp.setCode(-1);
                             return resp;
                         })
-                        .age();
+                        .blockingFirst();
 
                 QueryConditionInfoResp detailListData = conditionInfo.getData();
                 if(conditionInfo.isSuccess() && detailListData != null){
@@ -558,8 +561,8 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<AssetsResponse>> queryAssets(String fundAccount) {
-        return this.observe(mBaseServices.queryStockHoldAsset(new AssetsRequest(fundAccount, null))).rco(assetsResponseBaseResponse -> {
+    public Observable<BaseResponse<AssetsResponse>> queryAssets(String fundAccount) {
+        return this.observe(mBaseServices.queryStockHoldAsset(new AssetsRequest(fundAccount, null))).map(assetsResponseBaseResponse -> {
             if (assetsResponseBaseResponse.getData() != null && assetsResponseBaseResponse.getData().getHoldAssetRespVOS() != null) {
                 // The exchange-rate map is handed to ensureExchangeRates only when the holdings
                 // list is present. With a null list, neither this call nor the market conversion
@@ -577,8 +580,8 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<AssetsResponse>> queryAssetsCrypto(String fundAccount) {
-        return this.observe(mBaseServices.queryCryptoHoldAsset(new AssetsRequest(fundAccount, null))).rco(assetsResponseBaseResponse -> {
+    public Observable<BaseResponse<AssetsResponse>> queryAssetsCrypto(String fundAccount) {
+        return this.observe(mBaseServices.queryCryptoHoldAsset(new AssetsRequest(fundAccount, null))).map(assetsResponseBaseResponse -> {
             if (assetsResponseBaseResponse.getData() != null && assetsResponseBaseResponse.getData().getHoldAssetRespVOS() != null) {
                 // Same handling as queryAssets, against the crypto holdings endpoint.
                 AssetsResponse.Companion.ensureExchangeRates(assetsResponseBaseResponse.getData().getExchangeRateMap());
@@ -594,36 +597,36 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(List<String> syncIdList) {
+    public Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(List<String> syncIdList) {
         QueryConditionInfoReq req = new QueryConditionInfoReq();
         req.setSyncIdList(syncIdList);
         return this.observe(mBaseServices.queryConditionInfo(req));
     }
 
-    public yoj_2<BaseResponse<List<ExchangeRateResp>>> queryCurrencyExchangeRate() {
+    public Observable<BaseResponse<List<ExchangeRateResp>>> queryCurrencyExchangeRate() {
         return this.observe(mBaseServices.queryExchangeRate(new Object()));
     }
 
-    public yoj_2<BaseResponse<List<DailyMarginStockResp>>> queryDailyMarginStockList() {
+    public Observable<BaseResponse<List<DailyMarginStockResp>>> queryDailyMarginStockList() {
         return this.observe(mBaseServices.queryDailyMarginStockList());
     }
 
-    public yoj_2<BaseResponse<String>> queryDailyMarginTradeTime() {
+    public Observable<BaseResponse<String>> queryDailyMarginTradeTime() {
         return this.observe(mBaseServices.queryDailyMarginCloseTime());
     }
 
-    public yoj_2<BaseResponse<EndOrderLanguageResp>> queryEndOrderLangu() {
+    public Observable<BaseResponse<EndOrderLanguageResp>> queryEndOrderLangu() {
         return this.observe(mBaseServices.queryUserConfig());
     }
 
-    public yoj_2<BaseResponse<HoldResponse>> queryHoldRecordSingle(HoldRequest holdRequest) {
+    public Observable<BaseResponse<HoldResponse>> queryHoldRecordSingle(HoldRequest holdRequest) {
         return this.observe(mBaseServices.queryHoldingSingle(holdRequest));
     }
 
     /**
      * marketType only selects the endpoint and is not put into the request.
      */
-    public yoj_2<BaseResponse<ModifyRangeResponse>> queryModifiedRange(String marketType, ModifiedRangeRequest modifiedRangeRequest) {
+    public Observable<BaseResponse<ModifyRangeResponse>> queryModifiedRange(String marketType, ModifiedRangeRequest modifiedRangeRequest) {
         if (MarketUtils.CryptoMarketChecker.isCryptoMarket(marketType)) {
             return this.observe(mBaseServices.queryCryptoModifiedRange(modifiedRangeRequest));
         } else {
@@ -631,20 +634,20 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }
     }
 
-    public yoj_2<BaseResponse<MortgageRateResp>> queryMortgageRate(MortgageRateReq req) {
+    public Observable<BaseResponse<MortgageRateResp>> queryMortgageRate(MortgageRateReq req) {
         return this.observe(mBaseServices.queryMortgageRate(req));
     }
 
-    public yoj_2<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips() {
+    public Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips() {
         return this.observe(mBaseServices.queryNeedShowTips());
     }
 
-    public yoj_2<BaseResponse<OrderDetailResponse>> queryOrderDetail(String market, String orderId) {
+    public Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(String market, String orderId) {
         return this.observe(MarketUtils.CryptoMarketChecker.isCryptoMarket(market) ?
                 mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderId))
                 :
                 mBaseServices.queryOrderDetail(new OrderDetailRequest(orderId))
-        ).rco(resp -> {
+        ).map(resp -> {
             // Returned unchanged when there is no data.
             if (resp.getData() == null) return resp;
 
@@ -665,24 +668,24 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * Kept only for older callers. queryPriceGapTableV2 calls the v2-1 spreadtable path instead.
      */
     @Deprecated
-    public yoj_2<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(String market) {
+    public Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(String market) {
         return this.observe(mBaseServices.queryPriceGapTable(market));
     }
 
-    public yoj_2<BaseResponse<SpreadTableResponse>> queryPriceGapTableV2(String market) {
+    public Observable<BaseResponse<SpreadTableResponse>> queryPriceGapTableV2(String market) {
         return this.observe(mBaseServices.querySpreadTable(market));
     }
 
-    public yoj_2<BaseResponse<RiskLevelResponse>> queryRiskLevel() {
+    public Observable<BaseResponse<RiskLevelResponse>> queryRiskLevel() {
         return this.observe(mBaseServices.queryUserRiskInfo(new Object()));
     }
 
     /**
      * market must not be null, since it is upper-cased before sending.
      */
-    public yoj_2<BaseResponse<MarginRatioResp>> queryStockMarginRatio(@NonNull List<String> symbolList, @NonNull String market) {
+    public Observable<BaseResponse<MarginRatioResp>> queryStockMarginRatio(@NonNull List<String> symbolList, @NonNull String market) {
         MarginRatioReq request = new MarginRatioReq(symbolList, market.toUpperCase());
-        return this.observe(mBaseServices.queryStockListBasicInfo(request).rco(respBaseResponse -> {
+        return this.observe(mBaseServices.queryStockListBasicInfo(request).map(respBaseResponse -> {
             // Markets are converted to display form only for successful responses. A failed
             // response is passed through unchanged.
             if (respBaseResponse.isSuccess()) {
@@ -698,16 +701,16 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * The response is passed through unchanged, so deal markets are not converted to display form
      * here.
      */
-    public yoj_2<BaseResponse<List<TodayOrderDealResp>>> queryTodayOrderDeal(String market) {
+    public Observable<BaseResponse<List<TodayOrderDealResp>>> queryTodayOrderDeal(String market) {
         String marketParam = MarketUtils.normalizeMarket(market);
         return this.observe(mBaseServices.queryTodayOrderDeal(new TodayOrderRequest(marketParam)))
-                .rco(resp -> resp);
+                .map(resp -> resp);
     }
 
     /**
      * Routing checks the raw market argument, while the request carries the normalized one.
      */
-    public yoj_2<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderRecord(String market) {
+    public Observable<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderRecord(String market) {
         String marketParam = MarketUtils.normalizeMarket(market);
 
         return this.observe(
@@ -715,7 +718,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                         mBaseServices.queryCryptoTodayOrderList(new TodayOrderRequest(marketParam))
                         :
                         mBaseServices.queryTodayOrderList(new TodayOrderRequest(marketParam))
-        ).rco(resp -> {
+        ).map(resp -> {
             // Returned unchanged when there is no data.
             if (resp.getData() == null) return resp;
 
@@ -726,7 +729,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<FundAllocateInfoResponse>> requestFundAllocateInfo(String currency) {
+    public Observable<BaseResponse<FundAllocateInfoResponse>> requestFundAllocateInfo(String currency) {
         FundAllocateInfoRequest infoRequest;
         int moneyType = -1;
         // Same mapping as applyFundAllocate, and currency must not be null for the same reason.
@@ -759,8 +762,8 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * market is passed as given, may be null and is not normalized, unlike in
      * requestInEffectSmartOrder.
      */
-    public yoj_2<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>> requestInEffectConditionOrder(@Nullable String market) {
-        return this.observe(mBaseServices.queryInEffectConditionOrderList(new InEffectConditionOrderRequest(market))).rco(listBaseResponse -> {
+    public Observable<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>> requestInEffectConditionOrder(@Nullable String market) {
+        return this.observe(mBaseServices.queryInEffectConditionOrderList(new InEffectConditionOrderRequest(market))).map(listBaseResponse -> {
             if (listBaseResponse.getData() == null) return listBaseResponse;
             for (ConditionOrderResponse.ConditionOrderBean bean : listBaseResponse.getData()) {
                 bean.setMarket(MarketUtils.displayMarket(bean.getMarket()));
@@ -769,7 +772,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         });
     }
 
-    public yoj_2<BaseResponse<List<SmartOrderResponse.SmartOrderBean>>> requestInEffectSmartOrder(@Nullable String market) {
+    public Observable<BaseResponse<List<SmartOrderResponse.SmartOrderBean>>> requestInEffectSmartOrder(@Nullable String market) {
         // Fixed query: the first page of at most 200 orders, newest first by create_time. Orders
         // beyond the first 200 are not returned. A null market is stored as a null value in the
         // map rather than left out. dateFlag and status are fixed strings.
@@ -782,7 +785,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         params.put("dateFlag", "7");
         params.put("status", "0");
 
-        return this.observe(mBaseServices.querySmartOrderListByParams(params).rco(smartOrderBeanBaseResponse -> {
+        return this.observe(mBaseServices.querySmartOrderListByParams(params).map(smartOrderBeanBaseResponse -> {
             // The paged response is rebuilt as a plain list response. Code and message are always
             // copied. Data is set only when the call succeeded and the list is present, so a
             // failed call yields null data.
@@ -801,7 +804,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             }
 
             return response;
-        }).rco(response ->{
+        }).map(response ->{
             // Same highest-price step as in queryAllSmartOrderRecord. It runs on the rebuilt list,
             // so it does nothing when the first stage left the data null.
             List<SmartOrderResponse.SmartOrderBean> list = response.getData();
@@ -820,12 +823,12 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                 // If the lookup fails, the in-effect list is still returned, only without highest
                 // prices.
                 BaseResponse<QueryConditionInfoResp> conditionInfo = mBaseServices.queryConditionInfo(req)
-                        .dwz(throwable -> {
+                        .onErrorReturn(throwable -> {
                             BaseResponse<QueryConditionInfoResp> resp =  new BaseResponse<QueryConditionInfoResp>();
                             resp.setCode(-1);
                             return resp;
                         })
-                        .age();
+                        .blockingFirst();
 
                 QueryConditionInfoResp detailListData = conditionInfo.getData();
                 if(conditionInfo.isSuccess() && detailListData != null){
@@ -844,11 +847,11 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }));
     }
 
-    public yoj_2<BaseResponse<Object>> updateFundAccountPwd(UpdateTradeFundPwdRequest request) {
+    public Observable<BaseResponse<Object>> updateFundAccountPwd(UpdateTradeFundPwdRequest request) {
         return this.observe(mBaseServices.updateTradePasswordDirect(request));
     }
 
-    public yoj_2<BaseResponse<Object>> updateTradeFundPwd(UpdateTradeFundPwdRequest request) {
+    public Observable<BaseResponse<Object>> updateTradeFundPwd(UpdateTradeFundPwdRequest request) {
         return this.observe(mBaseServices.updateTradePassword(request));
     }
 
@@ -856,10 +859,10 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * This no-argument variant always queries the stock endpoint with an empty request, never the
      * crypto one.
      */
-    public yoj_2<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderRecord() {
+    public Observable<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderRecord() {
         return this.observe(
                 mBaseServices.queryTodayOrderList(new TodayOrderRequest())
-        ).rco(resp -> {
+        ).map(resp -> {
             if (resp.getData() == null) return resp;
 
             for (TodayOrderListBean dto : resp.getData()) {
@@ -879,23 +882,23 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /**
          * 获取组合单列表
          */
-        @ap_2("/intel-trade/api/order/smart-order-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<ConditionOrderResponse>> queryConditionOrderList(@rqm.lhm_2 ConditionTradeOrderRequest request);
+        @POST("/intel-trade/api/order/smart-order-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<ConditionOrderResponse>> queryConditionOrderList(@Body ConditionTradeOrderRequest request);
 
         /**
          * 在效的组合单列表接口
          */
-        @ap_2("/intel-trade/api/order/in-effect-smart-order-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>> queryInEffectConditionOrderList(@rqm.lhm_2 InEffectConditionOrderRequest request);
+        @POST("/intel-trade/api/order/in-effect-smart-order-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>> queryInEffectConditionOrderList(@Body InEffectConditionOrderRequest request);
 
         /**
          * 取消组合单
          */
-        @ap_2("/intel-trade/api/order/smart-order-cancel/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> cancelConditionOrder(@rqm.lhm_2 CancelOrderReq request);
+        @POST("/intel-trade/api/order/smart-order-cancel/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> cancelConditionOrder(@Body CancelOrderReq request);
 
         /**
          * 下条件单
@@ -903,9 +906,9 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/smart-order-create/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> createConditionOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 EntrustConditionOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/smart-order-create/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> createConditionOrder(@Header("X-Request-Id") long sourceCode, @Body EntrustConditionOrderRequest orderRequest);
 
         /**
          * 改条件单
@@ -913,24 +916,24 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/smart-order-replace/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> replaceConditionOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 ModifyConditionOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/smart-order-replace/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> replaceConditionOrder(@Header("X-Request-Id") long sourceCode, @Body ModifyConditionOrderRequest orderRequest);
 
 
         /**
          * Used both with a market-scoped request and with the no-argument TodayOrderRequest.
          */
-        @ap_2("/intel-trade/api/order/stock-order-today-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderList(@rqm.lhm_2 TodayOrderRequest request);
+        @POST("/intel-trade/api/order/stock-order-today-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderList(@Body TodayOrderRequest request);
 
         /**
          * 获取最大买入卖出数量
          */
-        @ap_2("/intel-trade/api/order/stock-order-max-qty/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<TradeQuantityResponse>> queryMaxQuantity(@rqm.lhm_2 TradeQuantityRequest request);
+        @POST("/intel-trade/api/order/stock-order-max-qty/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<TradeQuantityResponse>> queryMaxQuantity(@Body TradeQuantityRequest request);
 
         /**
          * 下单
@@ -938,16 +941,16 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/stock-order-create/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> createOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 EntrustOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/stock-order-create/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> createOrder(@Header("X-Request-Id") long sourceCode, @Body EntrustOrderRequest orderRequest);
 
         /**
          * 查询最大可改范围
          **/
-        @ap_2("/intel-trade/api/order/stock-order-replace-max/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<ModifyRangeResponse>> queryModifiedRange(@rqm.lhm_2 ModifiedRangeRequest modifiedRangeRequest);
+        @POST("/intel-trade/api/order/stock-order-replace-max/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<ModifyRangeResponse>> queryModifiedRange(@Body ModifiedRangeRequest modifiedRangeRequest);
 
         /**
          * 改单
@@ -955,46 +958,46 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/stock-order-replace/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> replaceOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 ModifyOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/stock-order-replace/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> replaceOrder(@Header("X-Request-Id") long sourceCode, @Body ModifyOrderRequest orderRequest);
 
         /**
          * 撤单
          */
-        @ap_2("/intel-trade/api/order/stock-order-cancel/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> cancelOrder(@rqm.lhm_2 CancelOrderReq orderRequest);
+        @POST("/intel-trade/api/order/stock-order-cancel/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> cancelOrder(@Body CancelOrderReq orderRequest);
 
-        @ap_2("/intel-trade/api/order/stock-order-today-business/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<TodayOrderDealResp>>> queryTodayOrderDeal(@rqm.lhm_2 TodayOrderRequest todayOrderRequest);
+        @POST("/intel-trade/api/order/stock-order-today-business/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<TodayOrderDealResp>>> queryTodayOrderDeal(@Body TodayOrderRequest todayOrderRequest);
 
 
-        @ap_2("/intel-trade/api/crypto/crypto-order-today-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<TodayOrderListBean>>> queryCryptoTodayOrderList(@rqm.lhm_2 TodayOrderRequest todayOrderRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-today-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<TodayOrderListBean>>> queryCryptoTodayOrderList(@Body TodayOrderRequest todayOrderRequest);
 
         /**
          * 下单
          */
-        @ap_2("/intel-trade/api/crypto/crypto-order-create/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> createCryptoOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 EntrustOrderRequest orderRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-create/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> createCryptoOrder(@Header("X-Request-Id") long sourceCode, @Body EntrustOrderRequest orderRequest);
 
         /**
          * 撤单
          */
-        @ap_2("/intel-trade/api/crypto/crypto-order-cancel/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> cancelCryptoOrder(@rqm.lhm_2 CancelOrderReq orderRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-cancel/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> cancelCryptoOrder(@Body CancelOrderReq orderRequest);
 
         /**
          * 改单的时候需要查询可最大可改范围
          */
-        @ap_2("/intel-trade/api/crypto/crypto-order-replace-max/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<ModifyRangeResponse>> queryCryptoModifiedRange(@rqm.lhm_2 ModifiedRangeRequest modifiedRangeRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-replace-max/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<ModifyRangeResponse>> queryCryptoModifiedRange(@Body ModifiedRangeRequest modifiedRangeRequest);
 
         /**
          * 改单
@@ -1002,239 +1005,229 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/crypto/crypto-order-replace/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> replaceCryptoOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 ModifyOrderRequest orderRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-replace/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> replaceCryptoOrder(@Header("X-Request-Id") long sourceCode, @Body ModifyOrderRequest orderRequest);
 
         /**
          * 获取最大买入卖出数量
          */
-        @ap_2("/intel-trade/api/crypto/crypto-order-max-qty/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<TradeQuantityResponse>> queryCryptoMaxQuantity(@rqm.lhm_2 TradeQuantityRequest tradeQuantityRequest);
+        @POST("/intel-trade/api/crypto/crypto-order-max-qty/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<TradeQuantityResponse>> queryCryptoMaxQuantity(@Body TradeQuantityRequest tradeQuantityRequest);
 
-        @ap_2("/intel-trade/api/crypto/crypto-query-order-detail/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<OrderDetailResponse>> queryCryptoOrderDetail(@rqm.lhm_2 OrderDetailRequest orderDetailRequest);
+        @POST("/intel-trade/api/crypto/crypto-query-order-detail/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<OrderDetailResponse>> queryCryptoOrderDetail(@Body OrderDetailRequest orderDetailRequest);
 
         /**
          * 批量撤单
          */
-        @ap_2("/intel-trade/api/order/stock-order-batchCancel/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> batchCancelOrder(@rqm.lhm_2 BatchCancelRequest batchCancelRequest);
+        @POST("/intel-trade/api/order/stock-order-batchCancel/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> batchCancelOrder(@Body BatchCancelRequest batchCancelRequest);
 
         /**
          * 获取汇率
          */
-        @ap_2("/intel-trade/api/exchangeRate/query-exchange-rate/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<ExchangeRateResp>>> queryExchangeRate(@rqm.lhm_2 Object object);
+        @POST("/intel-trade/api/exchangeRate/query-exchange-rate/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<ExchangeRateResp>>> queryExchangeRate(@Body Object object);
 
         /**
          * 提交转汇
          */
-        @ap_2("/intel-trade/api/exchange-apply/apply/v2")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> applyCurrencyExchange(@rqm.lhm_2 CurrentExchangeRequest currentExchangeRequest);
+        @POST("/intel-trade/api/exchange-apply/apply/v2")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> applyCurrencyExchange(@Body CurrentExchangeRequest currentExchangeRequest);
 
         /**
          * The body reaches here with moneyType set and currencyLocal blanked by applyFundAllocate.
          */
-        @ap_2("/intel-trade/api/cash-transfer/apply/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<ApplyAllocateResponse>> applyFundAllocate(@rqm.lhm_2 ApplyAllocateRequest applyAllocateRequest);
+        @POST("/intel-trade/api/cash-transfer/apply/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<ApplyAllocateResponse>> applyFundAllocate(@Body ApplyAllocateRequest applyAllocateRequest);
 
         /**
          * Called by requestFundAllocateInfo with moneyType 0, 1 or 2.
          */
-        @ap_2("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<FundAllocateInfoResponse>> initFundAllocatePage(@rqm.lhm_2 FundAllocateInfoRequest fundAllocateInfoRequest);
+        @POST("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<FundAllocateInfoResponse>> initFundAllocatePage(@Body FundAllocateInfoRequest fundAllocateInfoRequest);
 
-        @ap_2("/intel-trade/api/exchange-apply/init-currency-exchange-page/v2")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<InitCurrencyExchangeResponse>> initCurrencyExchangePage(@rqm.lhm_2 InitCurrencyExchangeRequest initCurrencyExchangeRequest);
+        @POST("/intel-trade/api/exchange-apply/init-currency-exchange-page/v2")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<InitCurrencyExchangeResponse>> initCurrencyExchangePage(@Body InitCurrencyExchangeRequest initCurrencyExchangeRequest);
 
 
         // 第二版本自持资产
-        @ap_2("/intel-trade/api/app-stockHoldAsset/v2")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<AssetsResponse>> queryStockHoldAsset(@rqm.lhm_2 AssetsRequest assetsRequest);
+        @POST("/intel-trade/api/app-stockHoldAsset/v2")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<AssetsResponse>> queryStockHoldAsset(@Body AssetsRequest assetsRequest);
 
         // 数字货币自持资产
-        @ap_2("/intel-trade/api/crypto/app-cryptoHoldAsset/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<AssetsResponse>> queryCryptoHoldAsset(@rqm.lhm_2 AssetsRequest assetsRequest);
+        @POST("/intel-trade/api/crypto/app-cryptoHoldAsset/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<AssetsResponse>> queryCryptoHoldAsset(@Body AssetsRequest assetsRequest);
 
 
         /**
          * Stock counterpart of queryAccountAssetsAndHoldings. queryAccountAssets chooses between
          * them by the raw market argument.
          */
-        @ap_2("/intel-trade/api/app-bizAssetAndHolInfo/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<AccountAssetsResponse>> queryAccountAssetsStock(@rqm.lhm_2 AssetsRequest assetsRequest);
+        @POST("/intel-trade/api/app-bizAssetAndHolInfo/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<AccountAssetsResponse>> queryAccountAssetsStock(@Body AssetsRequest assetsRequest);
 
         /**
          * 数字货币
          */
-        @ap_2("/intel-trade/api/crypto/app-bizAssetAndHolInfo/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<AccountAssetsResponse>> queryAccountAssetsAndHoldings(@rqm.lhm_2 AssetsRequest assetsRequest);
+        @POST("/intel-trade/api/crypto/app-bizAssetAndHolInfo/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<AccountAssetsResponse>> queryAccountAssetsAndHoldings(@Body AssetsRequest assetsRequest);
 
         /**
          * Declared with the quote_info_center domain name, unlike the order endpoints. It is
          * called directly by queryConditionInfo and inside both smart-order list methods.
          */
-        @ap_2("/quotes-smart-order-front/api/v1/querycondinfo")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(@rqm.lhm_2 QueryConditionInfoReq req);
+        @POST("/quotes-smart-order-front/api/v1/querycondinfo")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(@Body QueryConditionInfoReq req);
 
-        @ap_2("/intel-trade/api/statement/list-user-statement")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<EndOrderRecordResp>> queryEndOrderRecord(@rqm.lhm_2 EndOrderRecordRequest req);
+        @POST("/intel-trade/api/statement/list-user-statement")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<EndOrderRecordResp>> queryEndOrderRecord(@Body EndOrderRecordRequest req);
 
-        @ap_2("/intel-trade/api/user/get-user-config/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<EndOrderLanguageResp>> queryUserConfig();
+        @POST("/intel-trade/api/user/get-user-config/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<EndOrderLanguageResp>> queryUserConfig();
 
-        @ap_2("/intel-trade/api/user/modify-statement-config/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> modifyStatementConfig(@rqm.lhm_2 EndOrderModifyLanguRequest req);
+        @POST("/intel-trade/api/user/modify-statement-config/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> modifyStatementConfig(@Body EndOrderModifyLanguRequest req);
 
         /**
          * Declared without a request body.
          */
-        @crs_2("/statement-server/api/query-need-show-tips/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips();
+        @GET("/statement-server/api/query-need-show-tips/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips();
 
-        @ap_2("/intel-trade/api/stock-listBasicInfo/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<MarginRatioResp>> queryStockListBasicInfo(@rqm.lhm_2 MarginRatioReq req);
+        @POST("/intel-trade/api/stock-listBasicInfo/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<MarginRatioResp>> queryStockListBasicInfo(@Body MarginRatioReq req);
 
         /**
          * 风险评测
          */
-        @ap_2("/stock-order-server/api/user-risk-info/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<RiskLevelResponse>> queryUserRiskInfo(@rqm.lhm_2 Object object);
+        @POST("/stock-order-server/api/user-risk-info/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<RiskLevelResponse>> queryUserRiskInfo(@Body Object object);
 
         /**
          * 每日保证金名单
          */
-        @ap_2("/intel-trade/api/intraday/get_intraday-stock-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<DailyMarginStockResp>>> queryDailyMarginStockList();
+        @POST("/intel-trade/api/intraday/get_intraday-stock-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<DailyMarginStockResp>>> queryDailyMarginStockList();
 
         /**
          * 每日保证金交易截止时间
          */
-        @ap_2("/intel-trade/api/intraday/get_intraday-close-time/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<String>> queryDailyMarginCloseTime();
+        @POST("/intel-trade/api/intraday/get_intraday-close-time/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<String>> queryDailyMarginCloseTime();
 
-        @ap_2("/stock-order-server/api/stock-holding-single/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<HoldResponse>> queryHoldingSingle(@rqm.lhm_2 HoldRequest holdRequest);
+        @POST("/stock-order-server/api/stock-holding-single/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<HoldResponse>> queryHoldingSingle(@Body HoldRequest holdRequest);
 
         /**
          * 结单文件下载
          */
-        @crs_2("/intel-trade/api/statement/export-user-statement/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<roz_2> exportUserStatement(@unb_2("statementId") String statementId);
+        @GET("/intel-trade/api/statement/export-user-statement/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<ResponseBody> exportUserStatement(@Query("statementId") String statementId);
 
         /**
          * 改密
          */
-        @vvy_2("/intel-trade/api/account/update-trade-password/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> updateTradePassword(@rqm.lhm_2 UpdateTradeFundPwdRequest request);
+        @PUT("/intel-trade/api/account/update-trade-password/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> updateTradePassword(@Body UpdateTradeFundPwdRequest request);
 
 
         /**
          * 改密
          */
-        @vvy_2("/intel-trade/api/account/update-trade-password-direct/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> updateTradePasswordDirect(@rqm.lhm_2 UpdateTradeFundPwdRequest request);
+        @PUT("/intel-trade/api/account/update-trade-password-direct/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> updateTradePasswordDirect(@Body UpdateTradeFundPwdRequest request);
 
         /**
          * Form-encoded, with the trade_center_inner domain name. sceneType is sent as a named
          * parameter.
          */
-        @crs_2("/config-manager/api/kindly-reminder-select/v1")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
-        yoj_2<BaseResponse<ReminderResponse>> queryKindlyReminder(@unb_2("sceneType") int sceneType);
+        @GET("/config-manager/api/kindly-reminder-select/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
+        Observable<BaseResponse<ReminderResponse>> queryKindlyReminder(@Query("sceneType") int sceneType);
 
         /**
          * 获取系统配置
          */
-        @ap_2("/config-manager/api/get-app-system-jy/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        yoj_2<BaseResponse<SystemConfigResponse>> queryAppSystemConfig(@rqm.lhm_2 SystemConfigRequest request);
+        @POST("/config-manager/api/get-app-system-jy/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        Observable<BaseResponse<SystemConfigResponse>> queryAppSystemConfig(@Body SystemConfigRequest request);
 
-        @ap_2("/statement-server/api/check-risk-tips/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse> checkRiskTips(@rqm.lhm_2 CheckRiskTipsReq checkRiskTipsReq);
+        @POST("/statement-server/api/check-risk-tips/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse> checkRiskTips(@Body CheckRiskTipsReq checkRiskTipsReq);
 
-        @ap_2("/payment-server/api/payment-order-by-supplement/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<PaymentResponse>> paymentOrderBySupplement(@rqm.lhm_2 PaymentRequest query);
+        @POST("/payment-server/api/payment-order-by-supplement/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<PaymentResponse>> paymentOrderBySupplement(@Body PaymentRequest query);
 
         /**
          * v2 spreadtable, used only by the deprecated queryPriceGapTable.
          */
-        @crs_2("/quotes-dataservice-app/api/v2/spreadtable")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(@unb_2("market") String market);
+        @GET("/quotes-dataservice-app/api/v2/spreadtable")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(@Query("market") String market);
 
         /**
          * v2-1 spreadtable, used by queryPriceGapTableV2.
          */
-        @crs_2("/quotes-dataservice-app/api/v2-1/spreadtable")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<SpreadTableResponse>> querySpreadTable(@unb_2("market") String market);
+        @GET("/quotes-dataservice-app/api/v2-1/spreadtable")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<SpreadTableResponse>> querySpreadTable(@Query("market") String market);
 
 
-        @ap_2("/asset-center-sg/api/app-config-configMortgageRate/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<MortgageRateResp>> queryMortgageRate(@rqm.lhm_2 MortgageRateReq mortgageRateReq);
+        @POST("/asset-center-sg/api/app-config-configMortgageRate/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<MortgageRateResp>> queryMortgageRate(@Body MortgageRateReq mortgageRateReq);
 
         /**
          * 货币枚举
          */
-        @ap_2("/intel-trade/api/config/get-enum-currency/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<CurrencyEnumResp>> queryCurrencyEnum();
+        @POST("/intel-trade/api/config/get-enum-currency/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<CurrencyEnumResp>> queryCurrencyEnum();
 
         /**
          * 条件单
          *
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/custom-smart-order-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<SmartOrderResponse>> querySmartOrderListByParams(@rqm.lhm_2 Map<String, Object> orderRequest);
+        @POST("/intel-trade/api/order/custom-smart-order-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<SmartOrderResponse>> querySmartOrderListByParams(@Body Map<String, Object> orderRequest);
 
         /**
          * 条件单
          */
-        @ap_2("/intel-trade/api/order/custom-smart-order-list/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<SmartOrderResponse>> querySmartOrderList(@rqm.lhm_2 SmartTradeOrderRequest request);
-
-        /**
-         * 条件单
-         *
-         * @param sourceCode   source code
-         * @param orderRequest request body
-         */
-        @ap_2("/intel-trade/api/order/custom-smart-order-create/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> createSmartOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 EntrustConditionOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/custom-smart-order-list/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<SmartOrderResponse>> querySmartOrderList(@Body SmartTradeOrderRequest request);
 
         /**
          * 条件单
@@ -1242,40 +1235,50 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * @param sourceCode   source code
          * @param orderRequest request body
          */
-        @ap_2("/intel-trade/api/order/custom-smart-order-replace/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> replaceSmartOrder(@rqm.dvq_2("X-Request-Id") long sourceCode, @rqm.lhm_2 EntrustConditionOrderRequest orderRequest);
+        @POST("/intel-trade/api/order/custom-smart-order-create/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> createSmartOrder(@Header("X-Request-Id") long sourceCode, @Body EntrustConditionOrderRequest orderRequest);
+
+        /**
+         * 条件单
+         *
+         * @param sourceCode   source code
+         * @param orderRequest request body
+         */
+        @POST("/intel-trade/api/order/custom-smart-order-replace/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> replaceSmartOrder(@Header("X-Request-Id") long sourceCode, @Body EntrustConditionOrderRequest orderRequest);
 
 
         /**
          * 条件单
          */
-        @ap_2("/intel-trade/api/order/custom-smart-order-cancel/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<Object>> cancelSmartOrder(@rqm.lhm_2 Map<String, String> params);
+        @POST("/intel-trade/api/order/custom-smart-order-cancel/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<Object>> cancelSmartOrder(@Body Map<String, String> params);
 
         /**
          * Stock order detail. Its crypto counterpart is queryCryptoOrderDetail.
          */
-        @ap_2("/intel-trade/api/order/query-order-detail/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<OrderDetailResponse>> queryOrderDetail(@rqm.lhm_2 OrderDetailRequest orderDetailRequest);
+        @POST("/intel-trade/api/order/query-order-detail/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(@Body OrderDetailRequest orderDetailRequest);
 
         /**
          * Stock order history. queryAllOrderRecord uses this or queryCryptoAllOrder, depending on
          * the normalized market.
          */
-        @ap_2("/intel-trade/api/order/query-all-order")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<TradeOrderResponse>> queryAllOrder(@rqm.lhm_2 TradeOrderRequest request);
+        @POST("/intel-trade/api/order/query-all-order")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<TradeOrderResponse>> queryAllOrder(@Body TradeOrderRequest request);
 
-        @ap_2("/intel-trade/api/crypto/crypto-query-all-order")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<TradeOrderResponse>> queryCryptoAllOrder(@rqm.lhm_2 TradeOrderRequest request);
+        @POST("/intel-trade/api/crypto/crypto-query-all-order")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<TradeOrderResponse>> queryCryptoAllOrder(@Body TradeOrderRequest request);
 
-        @ap_2("/order-center-sg/api/order/get-stock-mark-bit/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<GetStockMarkBitResp>> queryStockMarkBit(@rqm.lhm_2 GetStockMarkBitReq request);
+        @POST("/order-center-sg/api/order/get-stock-mark-bit/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<GetStockMarkBitResp>> queryStockMarkBit(@Body GetStockMarkBitReq request);
 
     }
 }
