@@ -158,7 +158,9 @@ public class ConductRepository {
         connection.open();
     }
 
-    private final Runnable reconnect = () -> {
+    private final Runnable reconnect = this::reconnectNow;
+
+    private void reconnectNow() {
         if (stop) {
             return;
         }
@@ -168,7 +170,7 @@ public class ConductRepository {
         } else {
             open();
         }
-    };
+    }
 
     private final TcpConnection.Listener listener = new TcpConnection.Listener() {
         @Override

@@ -28,13 +28,6 @@ public abstract class DomainModelStream {
         return null;
     }
 
-    /**
-     * Applies one pushed body to the stream; returns true when the stream changed.
-     */
-    public boolean applyPush(String topic, Object body) {
-        return false;
-    }
-
     public void setResult(int source, DomainModelError error) {
         this.source = source;
         this.error = error;

@@ -40,13 +40,14 @@ import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * The app's entry to quote data. Streams are built by the static builders, then either asked for
  * once (requestStream, maybeStream) or watched (beginWatchStream): a watched stream is filled by a
  * snapshot, subscribed on the quote connection while it has a subscriber, re-requested every freq
- * seconds when freq is above 0, and handed to the subscriber on the main thread each time it
- * changes. Disposing the subscription, as the owner's lifecycle does, drops its topics.
+ * seconds when freq is above 0, taken again when a push names one of its topics, and handed
+ * to the subscriber on the main thread each time it changes. Disposing the subscription, as the owner's lifecycle does, drops its topics.
  */
 public class QuoteManager {
 
@@ -61,6 +62,7 @@ public class QuoteManager {
     private static final class Watch<T extends DomainModelStream> {
         final T stream;
         final ObservableEmitter<T> emitter;
+        Disposable refresh;
 
         Watch(T stream, ObservableEmitter<T> emitter) {
             this.stream = stream;
@@ -281,6 +283,9 @@ public class QuoteManager {
     }
 
     private void endWatch(Watch<?> watch) {
+        if (watch.refresh != null) {
+            watch.refresh.dispose();
+        }
         if (watches.remove(watch) && watch.stream.isSubscribe()) {
             repository.unsubscribe(watch.stream);
         }
@@ -305,19 +310,29 @@ public class QuoteManager {
     }
 
     /**
-     * Hands a push to every watched stream of its topic.
+     * A realtime push names the topic that changed: every watched stream of that topic takes a
+     * new snapshot and is handed on as pushed. A stream whose snapshot is still on its way takes
+     * no second one.
      */
     private void onQuotePush(QuotePushInPacket packet) {
         String topic = packet.getTopic();
+        if (topic == null) {
+            return;
+        }
         for (Watch<?> watch : watches) {
-            deliver(watch, topic, packet.getMessage());
+            if (watch.stream.getTopics().contains(topic)) {
+                refresh(watch);
+            }
         }
     }
 
-    private <T extends DomainModelStream> void deliver(Watch<T> watch, String topic, Object message) {
-        if (watch.stream.applyPush(topic, message)) {
-            watch.stream.setResult(DomainModelStream.SOURCE_PUSH, null);
-            watch.emitter.onNext(watch.stream);
+    private <T extends DomainModelStream> void refresh(Watch<T> watch) {
+        if (watch.refresh != null && !watch.refresh.isDisposed()) {
+            return;
         }
+        watch.refresh = snapshot(watch.stream).subscribe(() -> {
+            watch.stream.setResult(DomainModelStream.SOURCE_PUSH, watch.stream.error);
+            watch.emitter.onNext(watch.stream);
+        });
     }
 }

@@ -14,8 +14,8 @@ import java.util.Map;
 import io.reactivex.rxjava3.core.Completable;
 
 /**
- * Realtime quotes of a list of securities, kept in the order they were asked for. A snapshot
- * fills all of them, a push replaces the parts of one quote it carries.
+ * Realtime quotes of a list of securities, kept in the order they were asked for. Each snapshot
+ * merges into the quotes already held.
  */
 public class RealtimeStream extends SecuStream {
 
@@ -60,17 +60,5 @@ public class RealtimeStream extends SecuStream {
                     }
                 })
                 .ignoreElements();
-    }
-
-    /**
-     * A push body is the quote of one security, as the quote packet decodes it.
-     */
-    @Override
-    public boolean applyPush(String topic, Object body) {
-        if (body instanceof QuoteInfo && getTopics().contains(topic)) {
-            putInfo((QuoteInfo) body);
-            return true;
-        }
-        return false;
     }
 }
