@@ -12,10 +12,7 @@ import com.yx.quote.network.tcp.TcpConnection;
 
 import org.junit.Test;
 
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -39,22 +36,10 @@ public class QuoteSdkTest {
                 + "{\"stock\":{\"market\":\"us\",\"code\":\"AAPL\"},\"price_base\":2,\"quote_data\":{\"now\":190.5}}]}}";
         try (ServerSocket server = new ServerSocket(0)) {
             String[] requestLine = new String[1];
-            Thread t = new Thread(() -> {
-                try (Socket s = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                    requestLine[0] = in.readLine();
-                    while (!in.readLine().isEmpty()) {
-                    }
-                    byte[] body = json.getBytes(StandardCharsets.UTF_8);
-                    OutputStream out = s.getOutputStream();
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
-                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                    out.write(body);
-                    out.flush();
-                } catch (Exception ignored) {
-                }
+            LoopbackHttp.serve(server, request -> {
+                requestLine[0] = request;
+                return json;
             });
-            t.start();
             RetrofitQuoteHttpLoader loader = new RetrofitQuoteHttpLoader("http://127.0.0.1:" + server.getLocalPort(), new OkHttpClient());
             RealtimeStream stream = new RealtimeStream(twoStocks, 1, true);
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.yx.quote.LoopbackHttp;
 import com.yx.quote.conduct.ConductRepository;
 import com.yx.quote.conduct.http.RetrofitQuoteHttpLoader;
 import com.yx.quote.conduct.packet.PushMessageInPacket;
@@ -20,14 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -180,29 +177,12 @@ public class QuoteManagerTest {
      * Realtime snapshots: the price of every quote is the number of the snapshot.
      */
     private void startHttp() {
-        new Thread(() -> {
-            try {
-                while (true) {
-                    try (Socket s = http.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                        String line;
-                        while ((line = in.readLine()) != null && !line.isEmpty()) {
-                        }
-                        int n = snapshots.incrementAndGet();
-                        String json = "{\"code\":0,\"data\":{\"list\":["
-                                + "{\"stock\":{\"market\":\"hk\",\"code\":\"00700\"},\"quote_data\":{\"now\":" + n + "}},"
-                                + "{\"stock\":{\"market\":\"us\",\"code\":\"AAPL\"},\"quote_data\":{\"now\":" + n + "}}]}}";
-                        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-                        OutputStream out = s.getOutputStream();
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
-                                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                        out.write(body);
-                        out.flush();
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        }).start();
+        LoopbackHttp.serve(http, request -> {
+            int n = snapshots.incrementAndGet();
+            return "{\"code\":0,\"data\":{\"list\":["
+                    + "{\"stock\":{\"market\":\"hk\",\"code\":\"00700\"},\"quote_data\":{\"now\":" + n + "}},"
+                    + "{\"stock\":{\"market\":\"us\",\"code\":\"AAPL\"},\"quote_data\":{\"now\":" + n + "}}]}}";
+        });
     }
 
     private static class Adapter implements ConductRepository.ConductAdapter {
