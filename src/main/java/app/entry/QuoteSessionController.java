@@ -80,7 +80,7 @@ public class QuoteSessionController  implements Destroyable {
         MessageCenter.getInstance().onLogin();
         mainHandler.removeCallbacks(refreshRunnable);
         if (user.isLogin() && KeyValueStore.getInstance().getBoolean("have_select_strategy", false)) {
-            TradeAuthUtil.syncSubscribeStrategy(String.valueOf(KeyValueStore.getInstance().getValue("key_user_x_uid")));
+            TradeAuthUtil.syncSubscribeStrategy(String.valueOf(KeyValueStore.getInstance().getLong("key_user_x_uid")));
             KeyValueStore.getInstance().putBoolean("have_select_strategy", false);
         }
 

@@ -56,7 +56,7 @@ object BiometricLogin {
 
     var loginUuid: Long
         get() {
-            return KeyValueStore.getInstance().getNumber(KEY_USER_UUID).toLong()
+            return KeyValueStore.getInstance().getLong(KEY_USER_UUID)
         }
         set(loginUuid) {
             KeyValueStore.getInstance().putLong(KEY_USER_UUID, loginUuid)
