@@ -10,7 +10,7 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.SingleManager
 import java.util.concurrent.TimeUnit
 import app.push.PushMessageManager
-import qlq.yoj_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * 更新检查器
@@ -71,8 +71,8 @@ class UpdateChecker(context: Context) : UpdateHandler {
         if (BaseApplication.isAppForeground()) {
             showDialog(appContext, response, pageMode)
             // 2 秒后弹窗页仍未显示则再次弹出
-            UpdateDialogActivity.downloadTask = yoj_2.vyk(2, TimeUnit.SECONDS)
-                .nci {
+            UpdateDialogActivity.downloadTask = Observable.timer(2, TimeUnit.SECONDS)
+                .subscribe {
                     // Each retry replaces downloadTask, so the check repeats every 2 seconds until
                     // the dialog page reports foreground.
                     if (!UpdateDialogActivity.isForeground) {
@@ -84,7 +84,7 @@ class UpdateChecker(context: Context) : UpdateHandler {
             // subscription is kept in downloadTask so the next call disposes it.
             UpdateDialogActivity.downloadTask = SingleManager.getRxBus()
                 .toObservable(AppLifecycleStatusEvent::class.java)
-                .nci {
+                .subscribe {
                     if (it.first) {
                         showUpdateDialog(response, pageMode, UpdateDialogActivity::show)
                     }
@@ -166,7 +166,7 @@ class UpdateChecker(context: Context) : UpdateHandler {
                     }
 
                     2 -> {
-                        val helper = UpdateHelper.helper()
+                        val helper = UpdateHelper.instance
                         helper.setAutoUpdate(true)
                         if (shouldShowUpdateInfo(it)) {
                             showUpdateDialog(
@@ -182,12 +182,12 @@ class UpdateChecker(context: Context) : UpdateHandler {
                     }
 
                     3 -> {
-                        val helper = UpdateHelper.helper()
+                        val helper = UpdateHelper.instance
                         helper.setAutoUpdate(true)
                         // Loading is on only while the notice for this version has not been turned
                         // off.
                         helper.setLoading(shouldShowNotice(it))
-                        if (helper.isLoading) {
+                        if (helper.isLoading()) {
                             PushMessageManager.getInstance().addMessage("msg_update")
                         }
                         UpdateState.markUpdateShown()
@@ -205,8 +205,8 @@ class UpdateChecker(context: Context) : UpdateHandler {
      * checks of the same version stay silent.
      */
     override fun onNoUpdate() {
-        val helper = UpdateHelper.helper()
-        if (helper.isLoading) {
+        val helper = UpdateHelper.instance
+        if (helper.isLoading()) {
             val localJson = KeyValueStore.store().getStringOrEmpty(UPDATE_NOTICE_KEY)
             if (!TextUtils.isEmpty(localJson)) {
                 val localNotice = SingleManager.getGson().fromJson(localJson, UpdateNotice::class.java)

@@ -22,6 +22,9 @@ class UpdateHelper private constructor() {
 		loader?.stop()
 	}
 
+	/** The prompt leaves; the download goes on with its progress in the notification. */
+	fun downloadInBackground() = stop()
+
 	fun isAutoUpdate(): Boolean {
 		return autoUpdate
 	}
@@ -30,7 +33,7 @@ class UpdateHelper private constructor() {
 	 * Evaluated once on first use, so the safety result is fixed for the life of this singleton.
 	 */
 	private val enabled by lazy {
-		SafetyUtil.isSafe()
+		SafetyUtil.checkSignature()
 	}
 
 	private fun createStarter(): Starter {

@@ -4,7 +4,7 @@ import com.fentalor.stock.module.update.api.UpdateLoader
 import com.fentalor.stock.utils.RetryWithDelay
 import com.yx.basic.common.GlobalConfig
 import com.yx.basic.utils.log.Logger
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class UpdateStarter : Starter {
 

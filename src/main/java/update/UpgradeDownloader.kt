@@ -9,11 +9,7 @@ import android.text.TextUtils
 
 import androidx.core.app.NotificationCompat
 
-import avt.njw_2
-import avt.roz_2
-
 import com.cni.sec.hk.R
-import com.fentalor.stock.base.HKApplication
 import com.fentalor.stock.module.update.DownloadService
 import com.fentalor.stock.module.update.api.CheckUpdateResponse
 import com.fentalor.stock.utils.NotificationHelper
@@ -31,10 +27,17 @@ import app.util.FileUtils
 import java.io.File
 import java.text.DecimalFormat
 
-import lik.dln_2
-import lik.nms_2
-
-import vum.nak_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okio.buffer
+import okio.sink
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 class UpgradeDownloader(
     ctx: Context
@@ -44,7 +47,7 @@ class UpgradeDownloader(
         private val updateDir = "${GlobalConfig.appRootDir}/update"
 
         @JvmStatic
-        fun getUpdateDir(): String {
+        fun getUpdateDirectory(): String {
             return updateDir
         }
     }
@@ -67,24 +70,24 @@ class UpgradeDownloader(
     private lateinit var mBuilder: NotificationCompat.Builder
 
     @Volatile
-    private var listener: OnDownloadListener? = null
-    private var subscription: nak_2
+    private var listener: DownloadCallback? = null
+    private var subscription: Disposable
 
     init {
         app = ctx.applicationContext
         apkDir = File(updateDir)
         subscription = SingleManager.getRxBus().toObservable(FlagHolder::class.java)
-            .wsl(alr.age_2.lvs())
-            .naf(object : dln_2<FlagHolder> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(object : Predicate<FlagHolder> {
                 override fun test(event: FlagHolder): Boolean {
                     return event.enabled && listener == null
                 }
             })
-            .wpw(object : nms_2<FlagHolder> {
+            .subscribe(object : Consumer<FlagHolder> {
                 override fun accept(it: FlagHolder) {
                     startDownload()
                 }
-            }, object : nms_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(u: Throwable) {
                     u.printStackTrace()
                 }
@@ -100,18 +103,18 @@ class UpgradeDownloader(
             onError("", null, "File Path is Empty")
             return
         }
-        val service = nmx.yoh_2.age_2().ykz("https://download.example")
-            .lvs(njw_2.lhm_2().age())
-            .lhm(cnk.dln_2.ykz())
-            .nms()
-            .age(DownloadService::class.java)
+        val service = Retrofit.Builder().baseUrl("https://download.example")
+            .client(OkHttpClient.Builder().build())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .build()
+            .create(DownloadService::class.java)
 
         downloadDisposable = service.downloadFile(
             updateResponse!!.filePath
         )
-            .yf(vxz.lhm_2.ykz())
-            .wsl(vxz.lhm_2.ykz())
-            .wpw(DownloadWriter(saveDir, fileName, this), object : nms_2<Throwable> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(DownloadWriter(saveDir, fileName, this), object : Consumer<Throwable> {
                 override fun accept(it: Throwable) {
                     SingleManager.getHandlerTools().postMain {
                         onError(
@@ -131,13 +134,13 @@ class UpgradeDownloader(
         private val dir: String,
         private val fileName: String,
         private val downloader: UpgradeDownloader
-    ) : nms_2<roz_2> {
+    ) : Consumer<ResponseBody> {
 
-        override fun accept(it: roz_2) {
+        override fun accept(it: ResponseBody) {
             writeFile(it)
         }
 
-        fun writeFile(it: roz_2) {
+        fun writeFile(it: ResponseBody) {
             val written = downloader.writeResponseToFile(it, File(dir, fileName))
             if (written) {
                 SingleManager.getHandlerTools().postMainDelayed({
@@ -163,13 +166,13 @@ class UpgradeDownloader(
         }
     }
 
-    private fun writeResponseToFile(body: roz_2, file: File): Boolean {
+    private fun writeResponseToFile(body: ResponseBody, file: File): Boolean {
         try {
             val progressBody = ProgressResponseBody(body) { bytesRead, contentLength, _ ->
                 onProgress(bytesRead, contentLength)
             }
-            vyn.npd_2.lhm(vyn.npd_2.lvs(file, false)).use { sink ->
-                sink.wsl(progressBody.lek())
+            file.sink(false).buffer().use { sink ->
+                sink.writeAll(progressBody.source())
             }
             return true
         } catch (e: Exception) {
@@ -185,14 +188,14 @@ class UpgradeDownloader(
         }
         cancelNotification()
 
-        UpdateState.reset()
+        UpdateState.setUpdateShown(false)
     }
 
     var updateResponse: CheckUpdateResponse? = null
         private set
-    private var downloadDisposable: nak_2? = null
+    private var downloadDisposable: Disposable? = null
 
-    override fun load(updateResponse: CheckUpdateResponse?, listener: OnDownloadListener?) {
+    override fun load(updateResponse: CheckUpdateResponse?, listener: DownloadCallback?) {
         if (updateResponse == null) return
         this.listener = listener
         if (!TextUtils.equals(
@@ -368,7 +371,7 @@ class UpgradeDownloader(
                 PendingIntent.getActivity(
                     BaseApplication.getInstance(),
                     1,
-                    Intent(BaseApplication.getInstance(), HKApplication::class.java),
+                    app.packageManager.getLaunchIntentForPackage(app.packageName),
                     flag
                 )
             )
@@ -381,8 +384,8 @@ class UpgradeDownloader(
     }
 
     @Synchronized
-    override fun dispose() {
+    override fun stop() {
         listener = null
-        UpdateState.reset()
+        UpdateState.setUpdateShown(false)
     }
 }
