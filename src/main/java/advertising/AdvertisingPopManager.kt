@@ -1,13 +1,13 @@
 package advertising
 
-import app.setting.FeatureSwitch
+import app.util.DateUtil
 import app.util.KeyValueStore
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.yx.basic.base.BaseFragment
+import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.AdvertisingPopResponse
 import feature.FeatureKey
-import trade.order.dialog.TimeFormatUtils
 import java.util.Date
 
 object AdvertisingPopManager {
@@ -20,14 +20,14 @@ object AdvertisingPopManager {
      * 是否当天已显示过弹窗
      */
     private fun isShownToday(type: Int): Boolean =
-        TimeFormatUtils.format(Date(), "yyyy-MM-dd") == KeyValueStore.getInstance()
+        DateUtil.formatDate(Date(), "yyyy-MM-dd") == KeyValueStore.getInstance()
             .getString("ADVERTISING_POP_PRE_$type", "")
 
     /**
      * 保存显示日期
      */
     private fun saveShownDate(type: Int) {
-        val date = TimeFormatUtils.format(Date(), "yyyy-MM-dd")
+        val date = DateUtil.formatDate(Date(), "yyyy-MM-dd")
         KeyValueStore.getInstance().putString("ADVERTISING_POP_PRE_$type", date)
     }
 
@@ -36,7 +36,7 @@ object AdvertisingPopManager {
         type:Int
     ) {
         // 当天已显示过或营销开关关闭时不弹出
-        if (isShownToday(type) || !FeatureSwitch.allFeaturesEnabled(FeatureKey.MARKETING_MANAGEMENT)) {
+        if (isShownToday(type) || !SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.MARKETING_MANAGEMENT)) {
             return
         }
         // A popup cached while the fragment was hidden is shown now without a new request.
@@ -47,13 +47,13 @@ object AdvertisingPopManager {
         } else {
             UserLoader()
                 .queryAdvertisingPop(type)
-                .cwz(fragment.bindToLifecycle())
-                .naf {
+                .compose(fragment.bindToLifecycle())
+                .filter {
                     // True only for a successful reply with a non-empty list while nothing is
                     // cached for this type.
                     it.isSuccess && it.data != null && (it.data.list?.size ?: 0) > 0 && pops[type] == null
                 }
-                .wpw({
+                .subscribe({
                     pops[type] = it.data
                     // When hidden, the response stays cached for the next showPopup call.
                     if (fragment.isVisible) {

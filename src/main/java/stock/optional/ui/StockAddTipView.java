@@ -1,6 +1,6 @@
 package stock.optional.ui;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,11 +20,11 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import java.util.concurrent.TimeUnit;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import feature.FeatureKey;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Transient centered tip placed over the activity's decor view; it removes itself after two
@@ -41,7 +41,7 @@ public class StockAddTipView {
     private TextView actionView;
     private FrameLayout.LayoutParams layoutParams;
     private RxAppCompatActivity activity;
-    private nak_2 timerDisposable;
+    private Disposable timerDisposable;
     private OptionalDialogManager dialogManager;
     private StockPickListener pickListener;
 
@@ -79,10 +79,10 @@ public class StockAddTipView {
             actionView.setVisibility(View.GONE);
         }
         // Removes the tip after two seconds; bound to DESTROY so the timer ends with the activity.
-        timerDisposable = yoj_2.whd(2L, TimeUnit.SECONDS)
-            .cwz(activity.bindUntilEvent(ActivityEvent.DESTROY))
-            .wsl(age_2.lvs())
-            .wpw(count -> dismiss(), t -> Logger.error("StockAddTip", t));
+        timerDisposable = Observable.timer(2L, TimeUnit.SECONDS)
+            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(count -> dismiss(), t -> Logger.error("StockAddTip", t));
     }
 
     private void onAddClicked(final Stock stock, View v) {

@@ -1,12 +1,11 @@
 package trade.order.dialog
 
-import ajv.DialogUtils
+import dialogs.DialogHelper
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.util.KeyValueStore
 import app.settings.GlobalSettingManager
 import app.finance.QuoteFormatter
-import app.setting.SettingFeatures
 import app.quote.dialog.CommonDialog
 import android.app.Activity
 import android.text.InputFilter
@@ -44,9 +43,9 @@ import com.yx.basic.model.http.api.user.response.SpacInfoResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import ron.StallRowItem
-import rsy.RxViewClicks
-import vdt.FeatureKey
+import stall.StallRowItem
+import com.jakewharton.rxbinding4.view.clicks
+import feature.FeatureKey
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -102,18 +101,18 @@ class OrderDialogs {
             // The statement prompt applies only to market "hk" and only while the user has not
             // agreed. In every other case the callback runs at once.
             if ("hk" == market && isBcanPromptEnabled() && !SingleManager.getUserInfo().isBCANStatementAgreed) {
-                DialogUtils.showDialog(
+                DialogHelper.showDialog(
                     activity, "",
                     ResourceUtils.getFormattedString(R.string.d_, AppConfigHolder.instance.organizationShortName),
                     ResourceUtils.getString(R.string.b0),
-                    DialogUtils.DialogClickListener {
+                    DialogHelper.ConfirmListener {
                         // The callback is not called on this path. The order continues only if
                         // ensureBcanAgreed later finds this flag set and the refreshed user info
                         // shows agreement.
                         setBcanCheckEnabled(true)
                         CommonWebViewActivity.startWithTitleAndUrl(
                             activity, "",
-                            ApiUrls.buildWebUrl("/webapp/hz-stock/bcan.html")
+                            ApiUrls.buildUrl("/webapp/hz-stock/bcan.html")
                         )
                     },
                     ResourceUtils.getString(R.string.wx),
@@ -147,7 +146,7 @@ class OrderDialogs {
                 if (SingleManager.getUserInfo().isBCANStatementAgreed) {
                     callback()
                 } else {
-                    DialogUtils.showConfirmWithAlt(
+                    DialogHelper.showConfirmWithAlt(
                         activity, "",
                         ResourceUtils.getFormattedString(R.string.dp, AppConfigHolder.instance.organizationShortName),
                         null, ResourceUtils.getString(R.string.pdu)
@@ -196,8 +195,8 @@ class OrderDialogs {
             callback: (String) -> Unit
         ) {
             val dialog = CommonDialog.createBuilder(activity)
-                .setLayout(R.layout.p7q)
-                .setCancelable(true)
+                .setLayoutRes(R.layout.p7q)
+                .setCancelable2(true)
                 .build()
 
             val window = dialog.window!!
@@ -327,7 +326,7 @@ class OrderDialogs {
          * 显示最佳价格确认对话框
          */
         fun showBestPriceDialog(activity: Activity, entrustSide: String, callback: () -> Unit) {
-            val dialog = DialogUtils.createLayoutDialog(activity, R.layout.ba, false) ?: return
+            val dialog = DialogHelper.createLayoutDialog(activity, R.layout.ba, false) ?: return
             val textView: TextView = dialog.findChildView(R.id.yf)
             val key = if ("B" == entrustSide) {
                 textView.setText(R.string.vbc)
@@ -472,20 +471,20 @@ class OrderDialogs {
                     val spacInfo = response.data
                     // response.data is dereferenced directly, so it must not be null.
                     if (!spacInfo.getNoLicensed()) {
-                        DialogUtils.showConfirmWithAlt(
+                        DialogHelper.showConfirmWithAlt(
                             activity, "",
                             ResourceUtils.getString(R.string.l4n), null,
                             ResourceUtils.getString(R.string.pdu)
                         )
                     } else if (!spacInfo.getRiskAssessPass()) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lce),
                             ResourceUtils.getString(R.string.lkd),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/wealth/fund/index.html#/assessment")
+                                    ApiUrls.buildUrl("/wealth/fund/index.html#/assessment")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -493,14 +492,14 @@ class OrderDialogs {
                             false
                         )
                     } else if (spacInfo.getRiskAssessExpired()) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lca),
                             ResourceUtils.getString(R.string.ltn),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/wealth/fund/index.html#/assessment")
+                                    ApiUrls.buildUrl("/wealth/fund/index.html#/assessment")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -508,14 +507,14 @@ class OrderDialogs {
                             false
                         )
                     } else if (!spacInfo.getRiskAssessLv5()) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lch),
                             ResourceUtils.getString(R.string.ltn),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/wealth/fund/index.html#/assessment")
+                                    ApiUrls.buildUrl("/wealth/fund/index.html#/assessment")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -524,14 +523,14 @@ class OrderDialogs {
                         )
                     } else if (spacInfo.getAnswerStatus() != 1) {
                         // Any answer status other than 1 sends the user to the SPAC questionnaire.
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lcj),
                             ResourceUtils.getString(R.string.v87),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/webapp/professional-investor/profession.html#/spac")
+                                    ApiUrls.buildUrl("/webapp/professional-investor/profession.html#/spac")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -539,14 +538,14 @@ class OrderDialogs {
                             false
                         )
                     } else if (!spacInfo.getPiPassed()) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lcc),
                             ResourceUtils.getString(R.string.ll4),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/webapp/professional-investor/profession.html#/")
+                                    ApiUrls.buildUrl("/webapp/professional-investor/profession.html#/")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -554,14 +553,14 @@ class OrderDialogs {
                             false
                         )
                     } else if (spacInfo.getPiExpired()) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                             activity, "",
                             ResourceUtils.getString(R.string.lcs),
                             ResourceUtils.getString(R.string.ltz),
-                            DialogUtils.DialogClickListener {
+                            DialogHelper.ConfirmListener {
                                 CommonWebViewActivity.startWithTitleAndUrl(
                                     activity, "",
-                                    ApiUrls.buildWebUrl("/webapp/professional-investor/profession.html#/")
+                                    ApiUrls.buildUrl("/webapp/professional-investor/profession.html#/")
                                 )
                             },
                             ResourceUtils.getString(R.string.wx),
@@ -570,7 +569,7 @@ class OrderDialogs {
                         )
                     } else {
                         // Reached only after every check above has passed.
-                        DialogUtils.showConfirmWithAlt(
+                        DialogHelper.showConfirmWithAlt(
                             activity, "",
                             ResourceUtils.getString(R.string.l4n),
                             null,
@@ -578,7 +577,7 @@ class OrderDialogs {
                         )
                     }
                 }, { throwable: Throwable ->
-                    DialogUtils.showConfirmWithAlt(
+                    DialogHelper.showConfirmWithAlt(
                         activity,
                         "",
                         ResourceUtils.getString(R.string.l4n),
@@ -627,7 +626,7 @@ class OrderDialogs {
             // The id is created once per dialog, so every confirm from this dialog passes the same
             // id to onConfirmClick.
             val id:Long = SingleManager.getSnowflakeIdTools().nextId()
-            val dialog = DialogUtils.createLayoutDialog(activity, R.layout.p7d, true) ?: return
+            val dialog = DialogHelper.createLayoutDialog(activity, R.layout.p7d, true) ?: return
             val window = dialog.window ?: return
             val attributes = window.attributes
             attributes.width = android.view.WindowManager.LayoutParams.MATCH_PARENT
@@ -705,7 +704,7 @@ class OrderDialogs {
                     val tvBeaut: TextView = dialog.findChildView(R.id.md)
                     tvBeaut.setText(R.string.l4f)
                 }
-                if (SettingFeatures.isEnabled(FeatureKey.ORDER_BAN_AFTER_LIMIT_US)) {
+                if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.ORDER_BAN_AFTER_LIMIT_US)) {
                     tvOptionHint.setText(R.string.lfl)
                 } else {
                     tvOptionHint.setText(R.string.lf3)
@@ -784,17 +783,17 @@ class OrderDialogs {
             // trigger prices. Other conditional types show a single trigger price.
             if (mOrderType.isConditional()) {
                 if (mOrderType.isTwoWay()) {
-                    llTakeProfitBox!!.setGone()
-                    llStopLossBox!!.setGone()
+                    llTakeProfitBox!!.setVisible(true)
+                    llStopLossBox!!.setVisible(true)
                     tvStopProfitLoss.setText(ResourceUtils.getString(R.string.v5z))
                     tvTakeProfit.text = String.format("%s%s", stopSurplusTriggerPrice, currencyType)
                     tvStopLoss.text = String.format("%s%s", stopLossTriggerPrice, currencyType)
                 } else {
-                    llLabelBox!!.setGone()
+                    llLabelBox!!.setVisible(true)
                     tvTrigger.text = String.format("%s%s", triggerPrice, currencyType)
                 }
             } else if (mOrderType.isConditionalOrder()) {
-                llConditionBox!!.setGone()
+                llConditionBox!!.setVisible(true)
                 tvCondition.text = triggerCondition
             }
 
@@ -848,7 +847,7 @@ class OrderDialogs {
 
             // throttleFirst drops taps within 500 ms of the first, so one quick double tap submits
             // once.
-            RxViewClicks.clicks(tvConfirm)
+            tvConfirm.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(object : NextObserver<Unit>() {
                     override fun onNext(unit: Unit) {
