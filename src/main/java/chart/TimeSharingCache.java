@@ -318,7 +318,7 @@ public class TimeSharingCache {
 
                         //美股：用第一组数据的首尾两条重新填充节点
                         if(TextUtils.equals(stream.getId().getMarket(), "us")){
-                            List<TimeSharingData> sectionData = bean.get(0);
+                            List<TimeSharingData> sectionData = bean.valueAtIndex(0);
                             if(sectionData == null || sectionData.isEmpty()) continue;
                             // The step is max(size - 1, 1), so only the first and last entries are
                             // visited: size 5 visits 0 and 4, size 2 visits 0 and 1, and size 1
@@ -335,7 +335,7 @@ public class TimeSharingCache {
                                         nodes[0][indexOfTime] = new TimeSharingNode(tsd, tsd.getPclose());
                                     } else {
                                         TimeSharingData prevData = sectionData.get(i-1);
-                                        nodes[0][indexOfTime] = new TimeSharingNode(tsd, prevData.getPclose());
+                                        nodes[0][indexOfTime] = new TimeSharingNode(tsd, prevData.getPrice());
                                     }
                                 }
                             }

@@ -28,7 +28,7 @@ public abstract class BaseChart {
     public BaseChart(Rect r, TimeSharingCache data, float cw, float iw) {
         updateLayout(r, cw, iw);
         this.data = data;
-        period = data.period;
+        period = data.priceBase;
         stock = data.stock;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,7 +76,7 @@ public abstract class BaseChart {
     public void updateData(TimeSharingCache data) {
         KlineChartUtil.logOut(chartName, "updateData begin:" + System.currentTimeMillis());
         this.data = data;
-        period = data.period;
+        period = data.priceBase;
 
         if (data != null && data.hasData && bounds.right != 0) {
             computeMaxValue();

@@ -1,6 +1,6 @@
 package quote.chartsetting;
 
-import dialogs.AlertDialogs;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,11 +34,11 @@ import com.yx.basic.common.ApiUrls;
 import com.yx.quote.domainmodel.model.Stock;
 
 import app.quote.dialog.CommonDialog;
-import preferences.PreferenceStore;
-import preferences.Settings2;
+import app.util.KeyValueStore;
+import settings.Settings2;
 import settings.TimeSharingSettings;
 import stockmodel.StockKinds;
-import features.FeatureKey;
+import feature.FeatureKey;
 
 public class StockChartSettingPopup {
     private final Context context;
@@ -55,7 +55,7 @@ public class StockChartSettingPopup {
     private CheckBox otherLineBox;
     private int sourceIndex;
     private int modeType = Settings2.getInstance().getMode();
-    private int shapeType = PreferenceStore.getInstance().getInt("key_shape_type", 0);
+    private int shapeType = KeyValueStore.getInstance().getInt("key_shape_type", 0);
     private final Stock stock;
 
     /**
@@ -95,9 +95,9 @@ public class StockChartSettingPopup {
      */
     private final CompoundButton.OnCheckedChangeListener switchListener = (b, value) -> {
         b.getText().toString();
-        PreferenceStore.getInstance().putBoolean("key_kline_price_line_open", priceLineBox.isChecked());
-        PreferenceStore.getInstance().putBoolean("key_kline_company_act_open", companyActBox.isChecked());
-        PreferenceStore.getInstance().putBoolean("key_line_five_ts_normal_open", fiveTsBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_kline_price_line_open", priceLineBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_kline_company_act_open", companyActBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_line_five_ts_normal_open", fiveTsBox.isChecked());
         TimeSharingSettings.INSTANCE.setTimeSharingPriceAvg(otherLineBox.isChecked());
         SingleManager.getRxBus().post(new ApiClientSettings(-1, sourceIndex));
 
@@ -124,7 +124,7 @@ public class StockChartSettingPopup {
                     shapeType = 2;
                     break;
             }
-            PreferenceStore.getInstance().putInt("key_shape_type", shapeType);
+            KeyValueStore.getInstance().putInt("key_shape_type", shapeType);
             SingleManager.getRxBus().post(new ApiClientSettings(-1, sourceIndex));
         }
     };
@@ -143,8 +143,8 @@ public class StockChartSettingPopup {
     private void setupView() {
         // The dialog is anchored to the bottom of the screen and spans its full width.
         dialog = CommonDialog.createBuilder((Activity) context)
-                .setLayout(R.layout.u3)
-                .create();
+                .setLayoutRes(R.layout.u3)
+                .build();
         Window window = dialog.getWindow();
         if (null != window) {
             window.setGravity(Gravity.BOTTOM);
@@ -240,16 +240,16 @@ public class StockChartSettingPopup {
 
     private void initSwitches() {
         priceLineBox = dialog.findViewById(R.id.l8h);
-        boolean priceLine = PreferenceStore.getInstance().getBoolean("key_kline_price_line_open", true);
+        boolean priceLine = KeyValueStore.getInstance().getBoolean("key_kline_price_line_open", true);
         priceLineBox.setChecked(priceLine);
         SingleManager.getFeatureStrategy().isEnabled(FeatureKey.STOCK_ENTRY_EXIT);
 
         companyActBox = dialog.findViewById(R.id.l8z);
-        boolean companyAct = PreferenceStore.getInstance().getBoolean("key_kline_company_act_open", true);
+        boolean companyAct = KeyValueStore.getInstance().getBoolean("key_kline_company_act_open", true);
         companyActBox.setChecked(companyAct);
 
         fiveTsBox = dialog.findViewById(R.id.o1);
-        boolean value = PreferenceStore.getInstance().getBoolean("key_line_five_ts_normal_open", false);
+        boolean value = KeyValueStore.getInstance().getBoolean("key_line_five_ts_normal_open", false);
         fiveTsBox.setChecked(value);
 
         otherLineBox = dialog.findViewById(R.id.o0);
@@ -278,7 +278,7 @@ public class StockChartSettingPopup {
         Settings2.getInstance().apply();
         initModeRadios();
         shapeType = 0;
-        PreferenceStore.getInstance().putInt("key_shape_type", 0);
+        KeyValueStore.getInstance().putInt("key_shape_type", 0);
         initShapeRadios();
         // Each box whose state changes fires switchListener. The explicit writes below still store
         // the defaults when no box changed.
@@ -286,10 +286,10 @@ public class StockChartSettingPopup {
         companyActBox.setChecked(true);
         otherLineBox.setChecked(true);
         fiveTsBox.setChecked(false);
-        PreferenceStore.getInstance().putBoolean("key_kline_price_line_open", priceLineBox.isChecked());
-        PreferenceStore.getInstance().putBoolean("key_kline_company_act_open", companyActBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_kline_price_line_open", priceLineBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_kline_company_act_open", companyActBox.isChecked());
         TimeSharingSettings.INSTANCE.setTimeSharingPriceAvg(otherLineBox.isChecked());
-        PreferenceStore.getInstance().putBoolean("key_line_five_ts_normal_open", fiveTsBox.isChecked());
+        KeyValueStore.getInstance().putBoolean("key_line_five_ts_normal_open", fiveTsBox.isChecked());
 
 
         // This broadcast carries no sourceIndex, unlike the ones in the listeners. It is followed
@@ -300,7 +300,7 @@ public class StockChartSettingPopup {
 
     private void confirmReset() {
         // Reset runs only on confirm. The cancel action does nothing.
-        AlertDialogs.showConfirmDialog((Activity) context, "", ResourceUtils.getString(R.string.pxc)
+        DialogHelper.showDialog((Activity) context, "", ResourceUtils.getString(R.string.pxc)
                 , ResourceUtils.getString(R.string.hx), this::resetDefaults,
                 ResourceUtils.getString(R.string.wx), StockChartSettingPopup::noOp,
                 false);
@@ -372,7 +372,7 @@ public class StockChartSettingPopup {
     }
 
     private void showTip(View view) {
-        AlertDialogs.showMessageDialog((Activity) context, null, ResourceUtils.getString(R.string.vys),
+        DialogHelper.buildDialog((Activity) context, null, ResourceUtils.getString(R.string.vys),
                 ResourceUtils.getString(R.string.pdu), null, "", null, 0, false, 3);
     }
 
