@@ -12,7 +12,7 @@ public class InvitationUrls extends ApiUrls {
     public static String getRecruitUrl() {
         String icode = SingleManager.getUserInfo().getInvitationCode();
         String recruitUrl =
-                ApiUrls.getUrl("/webapp/marketing/recruit-new.html?id=12019061802");
+                ApiUrls.buildUrl("/webapp/marketing/recruit-new.html?id=12019061802");
         if (!EmptyCheckUtil.isEmptyText(icode)) {
             // The fragment must come after the query so that ICode stays in the query string.
             recruitUrl += "&ICode=" + icode + "#marketing-register";

@@ -28,7 +28,7 @@ object UrlBuilder {
             stockCode ?: "")
         
         // An empty string is returned when resolve gives null.
-        val url = ApiUrls.resolve(sb) ?: ""
+        val url = ApiUrls.buildUrl(sb) ?: ""
         return url
     }
     

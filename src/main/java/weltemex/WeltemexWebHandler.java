@@ -7,7 +7,7 @@ import app.zalvinia.AllowListInterceptor;
 import app.zalvinia.BlockListInterceptor;
 import app.zalvinia.ChainedInterceptor;
 import app.zalvinia.FilterInterceptor;
-import zalvinia.UrlInterceptor;
+import app.zalvinia.LocalResourceInterceptor;
 
 import com.yx.basic.utils.log.Logger;
 
@@ -22,7 +22,7 @@ public class WeltemexWebHandler extends ChainedInterceptor {
         addHandler(new AllowListInterceptor());
         addHandler(new BlockListInterceptor());
         addHandler(new FilterInterceptor());
-        addHandler(new UrlInterceptor());
+        addHandler(new LocalResourceInterceptor());
     }
 
     /**

@@ -1,7 +1,7 @@
 package config.server
 
 import com.yx.basic.common.SingleManager
-import vdt.FeatureKey
+import feature.FeatureKey
 
 object UatServerUrls: ServerUrlConfig() {
 
