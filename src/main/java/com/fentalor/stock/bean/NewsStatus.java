@@ -2,7 +2,7 @@ package com.fentalor.stock.bean;
 
 import androidx.annotation.Keep;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Kept as-is by code shrinking so that field names still match their serialized form.

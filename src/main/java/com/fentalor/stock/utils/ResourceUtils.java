@@ -38,6 +38,37 @@ public class ResourceUtils {
                 ? BaseApplication.getTopActivity() : BaseApplication.getInstance(), id);
     }
 
+    /**
+     * The forms callers use for {@link #getColor(int)}.
+     */
+    @ColorInt
+    public static int getColorValue(@ColorRes int id) {
+        return getColor(id);
+    }
+
+    @ColorInt
+    public static int getColorRes(@ColorRes int id) {
+        return getColor(id);
+    }
+
+    @ColorInt
+    public static int getColorInt(@ColorRes int id) {
+        return getColor(id);
+    }
+
+    @ColorInt
+    public static int getColorById(@ColorRes int id) {
+        return getColor(id);
+    }
+
+    public static String[] getStringArray(@ArrayRes int id) {
+        return getStringArray3(id);
+    }
+
+    public static int[] getIntArray(@NonNull Context context, @ArrayRes int id) {
+        return getIntArray2(context, id);
+    }
+
     public static String getString(@StringRes int id) {
         ContextWrapper top = BaseApplication.getTopActivity();
         return getString(top == null ? BaseApplication.getInstance() : top, id);

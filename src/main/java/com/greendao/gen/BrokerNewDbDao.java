@@ -1,0 +1,223 @@
+package com.greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import com.fentalor.stock.bean.db.BrokerNewDb;
+
+/**
+ * DAO for table "BROKER_NEW_DB", in the form greenDAO generates.
+ */
+public class BrokerNewDbDao extends AbstractDao<BrokerNewDb, Long> {
+
+    public static final String TABLENAME = "BROKER_NEW_DB";
+
+    /**
+     * Properties of entity BrokerNewDb; can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Broker_code = new Property(1, String.class, "broker_code", false, "BROKER_CODE");
+        public final static Property Participant_id = new Property(2, String.class, "participant_id", false, "PARTICIPANT_ID");
+        public final static Property Traditional_full_name = new Property(3, String.class, "traditional_full_name", false, "TRADITIONAL_FULL_NAME");
+        public final static Property English_full_name = new Property(4, String.class, "english_full_name", false, "ENGLISH_FULL_NAME");
+        public final static Property Traditional_abb_name = new Property(5, String.class, "traditional_abb_name", false, "TRADITIONAL_ABB_NAME");
+        public final static Property Simplified_abb_name = new Property(6, String.class, "simplified_abb_name", false, "SIMPLIFIED_ABB_NAME");
+        public final static Property English_abb_name = new Property(7, String.class, "english_abb_name", false, "ENGLISH_ABB_NAME");
+        public final static Property Participant_id_settle = new Property(8, String.class, "participant_id_settle", false, "PARTICIPANT_ID_SETTLE");
+        public final static Property Participant_name_settle = new Property(9, String.class, "participant_name_settle", false, "PARTICIPANT_NAME_SETTLE");
+    }
+
+    public BrokerNewDbDao(DaoConfig config) {
+        super(config);
+    }
+
+    public BrokerNewDbDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BROKER_NEW_DB\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "\"BROKER_CODE\" TEXT," +
+                "\"PARTICIPANT_ID\" TEXT," +
+                "\"TRADITIONAL_FULL_NAME\" TEXT," +
+                "\"ENGLISH_FULL_NAME\" TEXT," +
+                "\"TRADITIONAL_ABB_NAME\" TEXT," +
+                "\"SIMPLIFIED_ABB_NAME\" TEXT," +
+                "\"ENGLISH_ABB_NAME\" TEXT," +
+                "\"PARTICIPANT_ID_SETTLE\" TEXT," +
+                "\"PARTICIPANT_NAME_SETTLE\" TEXT);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BROKER_NEW_DB\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, BrokerNewDb entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String broker_code = entity.getBroker_code();
+        if (broker_code != null) {
+            stmt.bindString(2, broker_code);
+        }
+
+        String participant_id = entity.getParticipant_id();
+        if (participant_id != null) {
+            stmt.bindString(3, participant_id);
+        }
+
+        String traditional_full_name = entity.getTraditional_full_name();
+        if (traditional_full_name != null) {
+            stmt.bindString(4, traditional_full_name);
+        }
+
+        String english_full_name = entity.getEnglish_full_name();
+        if (english_full_name != null) {
+            stmt.bindString(5, english_full_name);
+        }
+
+        String traditional_abb_name = entity.getTraditional_abb_name();
+        if (traditional_abb_name != null) {
+            stmt.bindString(6, traditional_abb_name);
+        }
+
+        String simplified_abb_name = entity.getSimplified_abb_name();
+        if (simplified_abb_name != null) {
+            stmt.bindString(7, simplified_abb_name);
+        }
+
+        String english_abb_name = entity.getEnglish_abb_name();
+        if (english_abb_name != null) {
+            stmt.bindString(8, english_abb_name);
+        }
+
+        String participant_id_settle = entity.getParticipant_id_settle();
+        if (participant_id_settle != null) {
+            stmt.bindString(9, participant_id_settle);
+        }
+
+        String participant_name_settle = entity.getParticipant_name_settle();
+        if (participant_name_settle != null) {
+            stmt.bindString(10, participant_name_settle);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, BrokerNewDb entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String broker_code = entity.getBroker_code();
+        if (broker_code != null) {
+            stmt.bindString(2, broker_code);
+        }
+
+        String participant_id = entity.getParticipant_id();
+        if (participant_id != null) {
+            stmt.bindString(3, participant_id);
+        }
+
+        String traditional_full_name = entity.getTraditional_full_name();
+        if (traditional_full_name != null) {
+            stmt.bindString(4, traditional_full_name);
+        }
+
+        String english_full_name = entity.getEnglish_full_name();
+        if (english_full_name != null) {
+            stmt.bindString(5, english_full_name);
+        }
+
+        String traditional_abb_name = entity.getTraditional_abb_name();
+        if (traditional_abb_name != null) {
+            stmt.bindString(6, traditional_abb_name);
+        }
+
+        String simplified_abb_name = entity.getSimplified_abb_name();
+        if (simplified_abb_name != null) {
+            stmt.bindString(7, simplified_abb_name);
+        }
+
+        String english_abb_name = entity.getEnglish_abb_name();
+        if (english_abb_name != null) {
+            stmt.bindString(8, english_abb_name);
+        }
+
+        String participant_id_settle = entity.getParticipant_id_settle();
+        if (participant_id_settle != null) {
+            stmt.bindString(9, participant_id_settle);
+        }
+
+        String participant_name_settle = entity.getParticipant_name_settle();
+        if (participant_name_settle != null) {
+            stmt.bindString(10, participant_name_settle);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public BrokerNewDb readEntity(Cursor cursor, int offset) {
+        BrokerNewDb entity = new BrokerNewDb();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BrokerNewDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBroker_code(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setParticipant_id(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTraditional_full_name(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setEnglish_full_name(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTraditional_abb_name(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSimplified_abb_name(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setEnglish_abb_name(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setParticipant_id_settle(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setParticipant_name_settle(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(BrokerNewDb entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(BrokerNewDb entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(BrokerNewDb entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}
