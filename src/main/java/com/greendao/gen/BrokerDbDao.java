@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.fentalor.stock.bean.db.BrokerDb;
@@ -114,52 +115,7 @@ public class BrokerDbDao extends AbstractDao<BrokerDb, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BrokerDb entity) {
-        stmt.clearBindings();
-
-        String broker_code = entity.getBroker_code();
-        if (broker_code != null) {
-            stmt.bindString(1, broker_code);
-        }
-
-        String participant_id = entity.getParticipant_id();
-        if (participant_id != null) {
-            stmt.bindString(2, participant_id);
-        }
-
-        String traditional_full_name = entity.getTraditional_full_name();
-        if (traditional_full_name != null) {
-            stmt.bindString(3, traditional_full_name);
-        }
-
-        String english_full_name = entity.getEnglish_full_name();
-        if (english_full_name != null) {
-            stmt.bindString(4, english_full_name);
-        }
-
-        String traditional_abb_name = entity.getTraditional_abb_name();
-        if (traditional_abb_name != null) {
-            stmt.bindString(5, traditional_abb_name);
-        }
-
-        String simplified_abb_name = entity.getSimplified_abb_name();
-        if (simplified_abb_name != null) {
-            stmt.bindString(6, simplified_abb_name);
-        }
-
-        String english_abb_name = entity.getEnglish_abb_name();
-        if (english_abb_name != null) {
-            stmt.bindString(7, english_abb_name);
-        }
-
-        String participant_id_settle = entity.getParticipant_id_settle();
-        if (participant_id_settle != null) {
-            stmt.bindString(8, participant_id_settle);
-        }
-
-        String participant_name_settle = entity.getParticipant_name_settle();
-        if (participant_name_settle != null) {
-            stmt.bindString(9, participant_name_settle);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDb;
@@ -106,44 +107,7 @@ public class DrawDbDao extends AbstractDao<DrawDb, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DrawDb entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String code = entity.getCode();
-        if (code != null) {
-            stmt.bindString(2, code);
-        }
-
-        String market = entity.getMarket();
-        if (market != null) {
-            stmt.bindString(3, market);
-        }
-        stmt.bindLong(4, entity.getKLineType());
-        stmt.bindLong(5, entity.getDrawType());
-
-        String drawConfigJson = entity.getDrawConfigJson();
-        if (drawConfigJson != null) {
-            stmt.bindString(6, drawConfigJson);
-        }
-
-        String pointJson = entity.getPointJson();
-        if (pointJson != null) {
-            stmt.bindString(7, pointJson);
-        }
-
-        String drawText = entity.getDrawText();
-        if (drawText != null) {
-            stmt.bindString(8, drawText);
-        }
-
-        String uuid = entity.getUuid();
-        if (uuid != null) {
-            stmt.bindString(9, uuid);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

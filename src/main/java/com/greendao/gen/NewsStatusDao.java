@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.fentalor.stock.bean.NewsStatus;
@@ -68,18 +69,7 @@ public class NewsStatusDao extends AbstractDao<NewsStatus, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NewsStatus entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String newsId = entity.getNewsId();
-        if (newsId != null) {
-            stmt.bindString(2, newsId);
-        }
-        stmt.bindLong(3, entity.isRead() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

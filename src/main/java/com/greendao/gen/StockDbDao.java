@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.fentalor.stock.bean.db.StockDb;
@@ -88,30 +89,7 @@ public class StockDbDao extends AbstractDao<StockDb, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StockDb entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String market = entity.getMarket();
-        if (market != null) {
-            stmt.bindString(2, market);
-        }
-
-        String code = entity.getCode();
-        if (code != null) {
-            stmt.bindString(3, code);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(4, name);
-        }
-        stmt.bindLong(5, entity.getType1());
-        stmt.bindLong(6, entity.getType2());
-        stmt.bindLong(7, entity.getType3());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
