@@ -1,0 +1,16 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
+import java.io.Serializable;
+
+public class MonitorItem implements Serializable {
+    private SignalNotification notification;
+
+    public SignalNotification getNotification() {
+        return notification;
+    }
+
+    public void setNotification(SignalNotification notification) {
+        this.notification = notification;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+import java.io.Serializable;
+
+public class RecommendNewStock implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.quote.api.request;
+
+import java.io.Serializable;
+
+public class AddFocusCoundRequestBody implements Serializable {
+}

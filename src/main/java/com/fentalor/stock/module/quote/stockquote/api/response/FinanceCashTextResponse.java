@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.quote.stockquote.api.response;
+
+import java.io.Serializable;
+
+public class FinanceCashTextResponse implements Serializable {
+}
