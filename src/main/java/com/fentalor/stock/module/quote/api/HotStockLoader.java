@@ -1,42 +1,45 @@
 package com.fentalor.stock.module.quote.api;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 import com.fentalor.stock.module.quote.api.request.BatchSubscribeReq;
 import com.fentalor.stock.module.quote.api.response.BatchSubscribeResp;
 import com.fentalor.stock.module.quote.api.response.HotStockDtoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
 
 public class HotStockLoader extends BaseLoader<HotStockLoader.HotStockApi> {
 
     interface HotStockApi {
-        @ap_2("/news-strategyserver/api/v2/subscribe_batch")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/news-strategyserver/api/v2/subscribe_batch")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<BatchSubscribeResp>> subscribeBatch(@rqm.lhm_2 BatchSubscribeReq batchSubscribeReq);
+        Observable<BaseResponse<BatchSubscribeResp>> subscribeBatch(@Body BatchSubscribeReq batchSubscribeReq);
 
         /**
          * The request carries no parameters or body despite the form-encoded content type.
          */
-        @crs_2("/news-configserver/api/v1/query/self_selected_stock_front")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded",
+        @GET("/news-configserver/api/v1/query/self_selected_stock_front")
+        @Headers({"Content-Type: application/x-www-form-urlencoded",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<HotStockDtoResponse>> querySelfSelectedStock();
+        Observable<BaseResponse<HotStockDtoResponse>> querySelfSelectedStock();
     }
 
     /**
      * Unlike queryHotStock, this call is not wrapped in observe. Its stream goes through
-     * yf(vxz.lhm_2.ykz()) instead.
+     * yf(Schedulers.io()) instead.
      */
-    public yoj_2<BaseResponse<BatchSubscribeResp>> batchSubscribe(BatchSubscribeReq req) {
-        return mBaseServices.subscribeBatch(req).yf(vxz.lhm_2.ykz());
+    public Observable<BaseResponse<BatchSubscribeResp>> batchSubscribe(BatchSubscribeReq req) {
+        return mBaseServices.subscribeBatch(req).subscribeOn(Schedulers.io());
     }
 
-    public yoj_2<BaseResponse<HotStockDtoResponse>> queryHotStock() {
+    public Observable<BaseResponse<HotStockDtoResponse>> queryHotStock() {
         return observe(mBaseServices.querySelfSelectedStock());
     }
 

@@ -1,9 +1,10 @@
 package com.fentalor.stock.module.quote.api;
 
+import retrofit2.http.Headers;
 import android.text.TextUtils;
 
-import avt.aok_2;
-import avt.yap_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.fentalor.stock.module.quote.api.bean.ApplyIpoResult;
@@ -46,12 +47,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.lhm_2;
-import rqm.unb_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 /**
  * Loader for IPO and ECM calls; every method returns observe(...) over one mBaseServices call.
@@ -64,28 +65,26 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
      * The map is posted as one JSON object with every value as a string. HashMap gives no field
      * order, so the body's key order is not the order of insertion.
      */
-    public yoj_2<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo(Map<String, String> param) {
+    public Observable<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo(Map<String, String> param) {
         Gson gson = new Gson();
         // The media type given here matches the Content-Type header declared on every endpoint of
         // IpoApiService. Change both together.
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.capitalAccountInfo(body));
     }
 
-    public yoj_2<BaseResponse<List<IpoDelivered>>> getDeliveredList(String market) {
+    public Observable<BaseResponse<List<IpoDelivered>>> getDeliveredList(String market) {
         return observe(mBaseServices.readyOfferingList(market));
     }
 
-    public yoj_2<BaseResponse<ApplyIpoResult>> applyIpo(Map<String, String> param) {
+    public Observable<BaseResponse<ApplyIpoResult>> applyIpo(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.applyIpo2(body));
     }
 
     //改单IPO
-    public yoj_2<BaseResponse<ModifyIpoResult>> modifyIpo(int actionType, String applyId,
+    public Observable<BaseResponse<ModifyIpoResult>> modifyIpo(int actionType, String applyId,
                                                           int applyQuantity, String cash) {
         Map<String, String> param = new HashMap<>();
         // The map holds only Strings, so numbers are sent as quoted text; for example, actionType
@@ -100,82 +99,75 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
         }
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.modifyIpo2(body));
     }
 
     //IPO列表 for me
-    public yoj_2<BaseResponse<List<IPO>>> getIPOList(IPOListRequest req) {
+    public Observable<BaseResponse<List<IPO>>> getIPOList(IPOListRequest req) {
         // The typed request is passed straight through, unlike the Map-based list methods that
         // build their JSON here.
         return observe(mBaseServices.ipoList(req));
     }
 
     //待上市IPO列表 for me
-    public yoj_2<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList(Map<String, String> param) {
+    public Observable<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.waitingIpoList(body));
     }
 
     //已申购IPO列表 for me
-    public yoj_2<BaseResponse<SubIPOListResponse>> getSubIpoList(Map<String, String> param) {
+    public Observable<BaseResponse<SubIPOListResponse>> getSubIpoList(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.subIpoList(body));
     }
 
     //IPO详情
-    public yoj_2<BaseResponse<IpoInfo>> getIPOInfo(Map<String, String> param) {
+    public Observable<BaseResponse<IpoInfo>> getIPOInfo(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ipoInfo(body));
     }
 
     //IPO配置
-    public yoj_2<BaseResponse<IPOConfigListResponse>> getIPOConfigList() {
+    public Observable<BaseResponse<IPOConfigListResponse>> getIPOConfigList() {
         return observe(mBaseServices.ipoConfigList());
     }
 
     //IPO 申购记录列表
-    public yoj_2<BaseResponse<SubscribeRecordListResponse>> getIPORecordList(Map<String, String> param) {
+    public Observable<BaseResponse<SubscribeRecordListResponse>> getIPORecordList(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ipoRecordList(body));
     }
 
     //IPO 申购记录详情
-    public yoj_2<BaseResponse<IpoRecordInfo>> getIPORecordInfo(Map<String, String> param) {
+    public Observable<BaseResponse<IpoRecordInfo>> getIPORecordInfo(Map<String, String> param) {
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ipoRecordInfo(body));
     }
 
-    public yoj_2<BaseResponse<EcmInfo>> getEcmOrderInfo(String id) {
+    public Observable<BaseResponse<EcmInfo>> getEcmOrderInfo(String id) {
         // The id goes out under the key "ipoId", not "id" or "ecmId".
         Map<String, String> param = new HashMap<>();
         param.put("ipoId", id);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ecmOrderInfo(body));
     }
 
     //ECM配置
-    public yoj_2<BaseResponse<ECMConfigListResponse>> getECMConfigList(ECMConfigListRequest request) {
+    public Observable<BaseResponse<ECMConfigListResponse>> getECMConfigList(ECMConfigListRequest request) {
         // The typed request is passed straight through with no Map step.
         return observe(mBaseServices.ecmConfigList(request));
     }
 
     //申购ECM
-    public yoj_2<BaseResponse<EcmApplyResponse>> postEcmApply(String applyAmount, String applyQuantity,
+    public Observable<BaseResponse<EcmApplyResponse>> postEcmApply(String applyAmount, String applyQuantity,
                                                               String ecmId, String custSignature,
                                                               String applyType, boolean inputPwd, int subscripSelect) {
         Map<String, String> param = new HashMap<>();
@@ -192,13 +184,12 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
         param.put("subscripSelect", "" + subscripSelect);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ecmApply(body));
     }
 
     //改单ECM
-    public yoj_2<BaseResponse<CancelEcmResult>> postEcmModify(String applyId, String applyAmount, String applyQuantity,
+    public Observable<BaseResponse<CancelEcmResult>> postEcmModify(String applyId, String applyAmount, String applyQuantity,
                                                               String custSignature, boolean inputPwd,
                                                               int subscripSelect) {
         Map<String, String> param = new HashMap<>();
@@ -213,36 +204,33 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
         param.put("subscripSelect", "" + subscripSelect);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.modifyEcm(body));
     }
 
     //取消ECM
-    public yoj_2<BaseResponse<CancelEcmResult>> postCancelEcm(String applyId) {
+    public Observable<BaseResponse<CancelEcmResult>> postCancelEcm(String applyId) {
         Map<String, String> param = new HashMap<>();
         param.put("applyId", applyId);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.cancelEcm(body));
     }
 
     //存在ECM
-    public yoj_2<BaseResponse<ExitEcmResponse>> getEcmExist(int exchangeType) {
+    public Observable<BaseResponse<ExitEcmResponse>> getEcmExist(int exchangeType) {
         Map<String, String> param = new HashMap<>();
         // The int goes out as a quoted decimal string, for example 1 as "1".
         param.put("exchangeType", "" + exchangeType);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.existEcm(body));
     }
 
     //申购ECM记录列表
-    public yoj_2<BaseResponse<EcmRecordListResponse>> getEcmRecordList(int pageNum, int
+    public Observable<BaseResponse<EcmRecordListResponse>> getEcmRecordList(int pageNum, int
             pageSize) {
         Map<String, String> param = new HashMap<>();
         // Page number and size go out as strings, for example 1 and 20 as "1" and "20".
@@ -252,24 +240,22 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
         param.put("orderDirection", "" + 0);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ecmRecordList(body));
     }
 
     //申购ECM记录详情
-    public yoj_2<BaseResponse<ECMRecordInfo>> getEcmRecordInfo(String applyId) {
+    public Observable<BaseResponse<ECMRecordInfo>> getEcmRecordInfo(String applyId) {
         Map<String, String> param = new HashMap<>();
         param.put("applyId", applyId);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ecmDetail(body));
     }
 
     //新股询价奖励
-    public yoj_2<BaseResponse<EcmRewardBean>> getEcmReward(double applyAmount, int moneyType, String
+    public Observable<BaseResponse<EcmRewardBean>> getEcmReward(double applyAmount, int moneyType, String
             stockCode) {
         Map<String, String> param = new HashMap<>();
         // "" + double uses Double.toString, so 1000 is sent as "1000.0" and 10000000 as "1.0E7".
@@ -280,21 +266,20 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
         param.put("stockCode", stockCode);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.ecmCompensationReward(body));
     }
 
     @Deprecated
-    public yoj_2<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount() {
+    public Observable<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount() {
         return observe(mBaseServices.ipoTodayCount());
     }
 
-    public yoj_2<BaseResponse<IpoGreyResponse>> queryIpoGrey() {
+    public Observable<BaseResponse<IpoGreyResponse>> queryIpoGrey() {
         return observe(mBaseServices.ipoGrey());
     }
 
-    public yoj_2<BaseResponse<BannerResponse>> getBanner(int type) {
+    public Observable<BaseResponse<BannerResponse>> getBanner(int type) {
         // type goes out as the query value "show_page".
         return observe(mBaseServices.banner(type));
     }
@@ -303,7 +288,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
      * The typed body is handed to the service as is; no JSON is built in this method. The response
      * is a raw BaseResponse with no parsed data type.
      */
-    public yoj_2<BaseResponse> addFocusedCount(AddFocusCoundRequestBody body) {
+    public Observable<BaseResponse> addFocusedCount(AddFocusCoundRequestBody body) {
         return observe(mBaseServices.addFocus(body));
     }
 
@@ -311,7 +296,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
      * IPO中心页
      * @param type 交易所类型
      */
-    public yoj_2<BaseResponse<IPOCenterResponse>> queryIPOCenter(int type) {
+    public Observable<BaseResponse<IPOCenterResponse>> queryIPOCenter(int type) {
         // type goes out as the query value "exchangeType", not in a JSON body.
         return observe(mBaseServices.ipoCenter(type));
     }
@@ -319,28 +304,27 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
     /**
      * 获取系统配置信息列表
      */
-    public yoj_2<BaseResponse<ConfigListResponse>> getSystemConfigList(List<String> serviceIdList) {
+    public Observable<BaseResponse<ConfigListResponse>> getSystemConfigList(List<String> serviceIdList) {
         // This map holds Objects, not Strings, so the list is written as a JSON array. Turning it
         // into a String map would send the list's text form instead.
         Map<String, Object> param = new HashMap<>();
         param.put("serviceIdList",serviceIdList);
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
         return observe(mBaseServices.systemConfigList(body));
     }
 
     /**
      * 获取当前新股推荐
      */
-    public yoj_2<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend() {
+    public Observable<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend() {
         return observe(mBaseServices.queryNewStockRecommend());
     }
 
     /**
      * 获取当前新股股吧
      */
-    public yoj_2<BaseResponse<NewStockCommentsResponse>> queryNewStockComments(String stockid) {
+    public Observable<BaseResponse<NewStockCommentsResponse>> queryNewStockComments(String stockid) {
         // stockid goes out as the query value "stock_ids".
         return observe(mBaseServices.queryStockComments(stockid));
     }
@@ -349,18 +333,17 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
      * exchangeType is posted in a JSON body here. queryIPOCenter sends its exchange type as a
      * query value instead.
      */
-    public yoj_2<BaseResponse<IPOListResponse>> getTopIpoList(int exchangeType) {
+    public Observable<BaseResponse<IPOListResponse>> getTopIpoList(int exchangeType) {
         Map<String, String> param = new HashMap<>();
         param.put("exchangeType", "" + exchangeType);
 
         Gson gson = new Gson();
-        aok_2 body = aok_2.create(yap_2
-                .lvs("application/json; charset=utf-8"), gson.toJson(param));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(param));
 
         return observe(mBaseServices.topIpoList(body));
     }
 
-    public yoj_2<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(GroupBuyRequest request) {
+    public Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(GroupBuyRequest request) {
         // The typed request is passed straight through with no Map step.
         return observe(mBaseServices.queryGroupBuyInfo(request));
     }
@@ -368,7 +351,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
     /**
      * 获取港股新闻，lastTime 为空时按 "0" 传
      */
-    public yoj_2<BaseResponse<HkStockNewsResponse>> getNewsList(String stock, String lastTime,
+    public Observable<BaseResponse<HkStockNewsResponse>> getNewsList(String stock, String lastTime,
                                                                 int pageSize, int lang) {
         // TextUtils.isEmpty treats null and "" alike, so both become "0". Any other value,
         // including one that is only whitespace, is sent unchanged.
@@ -384,141 +367,141 @@ public class IPOLoader extends BaseLoader<IPOLoader.IpoApiService> {
      */
     interface IpoApiService {
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        @ap_2("/config-manager/api/get-app-system/v1")
-        yoj_2<BaseResponse<ConfigListResponse>> systemConfigList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @POST("/config-manager/api/get-app-system/v1")
+        Observable<BaseResponse<ConfigListResponse>> systemConfigList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/intel-trade/api/ipo-list/v1")
-        yoj_2<BaseResponse<List<IPO>>> ipoList(@lhm_2 IPOListRequest req);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/ipo-list/v1")
+        Observable<BaseResponse<List<IPO>>> ipoList(@Body IPOListRequest req);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/top-ipo-list/v2")
-        yoj_2<BaseResponse<IPOListResponse>> topIpoList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/top-ipo-list/v2")
+        Observable<BaseResponse<IPOListResponse>> topIpoList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @crs_2("/quotes-basic-service/api/v1/ipo/ready-offering-list")
-        yoj_2<BaseResponse<List<IpoDelivered>>> readyOfferingList(@unb_2("market")String param);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/quotes-basic-service/api/v1/ipo/ready-offering-list")
+        Observable<BaseResponse<List<IpoDelivered>>> readyOfferingList(@Query("market")String param);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @crs_2("/zt-stock-discussion-apiserver/api/v3/query-post-list")
-        yoj_2<BaseResponse<NewStockCommentsResponse>> queryStockComments(@unb_2("stock_ids")String lastComment);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/zt-stock-discussion-apiserver/api/v3/query-post-list")
+        Observable<BaseResponse<NewStockCommentsResponse>> queryStockComments(@Query("stock_ids")String lastComment);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @crs_2("/news-configserver/api/v1/query/recommend")
-        yoj_2<BaseResponse<NewStockRecommendResponse>> queryNewStockRecommend();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-configserver/api/v1/query/recommend")
+        Observable<BaseResponse<NewStockRecommendResponse>> queryNewStockRecommend();
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ipo-config-list/v1")
-        yoj_2<BaseResponse<IPOConfigListResponse>> ipoConfigList();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ipo-config-list/v1")
+        Observable<BaseResponse<IPOConfigListResponse>> ipoConfigList();
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/intel-trade/api/ipo-info/v1")
-        yoj_2<BaseResponse<IpoInfo>> ipoInfo(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/ipo-info/v1")
+        Observable<BaseResponse<IpoInfo>> ipoInfo(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/apply-ipo/v1")
-        yoj_2<BaseResponse<ApplyIpoResult>> applyIpo2(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/apply-ipo/v1")
+        Observable<BaseResponse<ApplyIpoResult>> applyIpo2(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/modify-ipo/v1")
-        yoj_2<BaseResponse<ModifyIpoResult>> modifyIpo2(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/modify-ipo/v1")
+        Observable<BaseResponse<ModifyIpoResult>> modifyIpo2(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/add-focus/v1")
-        yoj_2<BaseResponse> addFocus(@lhm_2 AddFocusCoundRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/add-focus/v1")
+        Observable<BaseResponse> addFocus(@Body AddFocusCoundRequestBody body);
 
         /**
          * waitingIpoList, subIpoList and ipoList all post to the same path. They differ only in
          * the body the caller builds and the type the response is parsed into.
          */
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/intel-trade/api/ipo-list/v1")
-        yoj_2<BaseResponse<WaitingIPOListResponse>> waitingIpoList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/ipo-list/v1")
+        Observable<BaseResponse<WaitingIPOListResponse>> waitingIpoList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/intel-trade/api/ipo-list/v1")
-        yoj_2<BaseResponse<SubIPOListResponse>> subIpoList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/ipo-list/v1")
+        Observable<BaseResponse<SubIPOListResponse>> subIpoList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ipo-list/v2")
-        yoj_2<BaseResponse<IpoRecordInfo>> ipoRecordInfo(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ipo-list/v2")
+        Observable<BaseResponse<IpoRecordInfo>> ipoRecordInfo(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-order-info/v1")
-        yoj_2<BaseResponse<EcmInfo>> ecmOrderInfo(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-order-info/v1")
+        Observable<BaseResponse<EcmInfo>> ecmOrderInfo(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-config-list/v1")
-        yoj_2<BaseResponse<ECMConfigListResponse>> ecmConfigList(
-                @lhm_2 ECMConfigListRequest request);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-config-list/v1")
+        Observable<BaseResponse<ECMConfigListResponse>> ecmConfigList(
+                @Body ECMConfigListRequest request);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-apply/v1")
-        yoj_2<BaseResponse<EcmApplyResponse>> ecmApply(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-apply/v1")
+        Observable<BaseResponse<EcmApplyResponse>> ecmApply(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-modify/v1")
-        yoj_2<BaseResponse<CancelEcmResult>> modifyEcm(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-modify/v1")
+        Observable<BaseResponse<CancelEcmResult>> modifyEcm(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-cancel/v1")
-        yoj_2<BaseResponse<CancelEcmResult>> cancelEcm(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-cancel/v1")
+        Observable<BaseResponse<CancelEcmResult>> cancelEcm(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/exist-ecm/v1")
-        yoj_2<BaseResponse<ExitEcmResponse>> existEcm(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/exist-ecm/v1")
+        Observable<BaseResponse<ExitEcmResponse>> existEcm(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-record/v1")
-        yoj_2<BaseResponse<EcmRecordListResponse>> ecmRecordList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-record/v1")
+        Observable<BaseResponse<EcmRecordListResponse>> ecmRecordList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ecm-detail/v1")
-        yoj_2<BaseResponse<ECMRecordInfo>> ecmDetail(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ecm-detail/v1")
+        Observable<BaseResponse<ECMRecordInfo>> ecmDetail(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("customer-relationship-server/api/ecm-compensation-reward/v1")
-        yoj_2<BaseResponse<EcmRewardBean>> ecmCompensationReward(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/customer-relationship-server/api/ecm-compensation-reward/v1")
+        Observable<BaseResponse<EcmRewardBean>> ecmCompensationReward(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/iporecord-list/v2")
-        yoj_2<BaseResponse<SubscribeRecordListResponse>> ipoRecordList(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/iporecord-list/v2")
+        Observable<BaseResponse<SubscribeRecordListResponse>> ipoRecordList(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/stock-capital-server/api/hs-account-info/v1/")
-        yoj_2<BaseResponse<CaptitalAccountInfo>> capitalAccountInfo(@lhm_2 aok_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/stock-capital-server/api/hs-account-info/v1/")
+        Observable<BaseResponse<CaptitalAccountInfo>> capitalAccountInfo(@Body RequestBody body);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/jy-ipo-server/api/ipo-todycount/v2")
-        yoj_2<BaseResponse<IPOStatisticsResponse>> ipoTodayCount();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/jy-ipo-server/api/ipo-todycount/v2")
+        Observable<BaseResponse<IPOStatisticsResponse>> ipoTodayCount();
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @ap_2("/intel-trade/api/query-ipo-grey/v1")
-        yoj_2<BaseResponse<IpoGreyResponse>> ipoGrey();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/query-ipo-grey/v1")
+        Observable<BaseResponse<IpoGreyResponse>> ipoGrey();
 
         /**
          * The order of the two annotations differs from the other endpoints, but both annotations
          * are still applied.
          */
-        @crs_2("/news-configserver/api/v1/query/banner_advertisement")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<BannerResponse>> banner(@unb_2("show_page") int type);
+        @GET("/news-configserver/api/v1/query/banner_advertisement")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<BannerResponse>> banner(@Query("show_page") int type);
 
-        @ap_2("/jy-ipo-server/api/ipo-todycount/v3")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<IPOCenterResponse>> ipoCenter(@unb_2("exchangeType") int type);
+        @POST("/jy-ipo-server/api/ipo-todycount/v3")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<IPOCenterResponse>> ipoCenter(@Query("exchangeType") int type);
 
         /**
          * All four arguments are sent as query values under the names given here.
          */
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @crs_2("/news-relatedwithstock/api/v1/query/individualbylang")
-        yoj_2<BaseResponse<HkStockNewsResponse>> newsList(@unb_2("stock") String stock,
-                                                          @unb_2("lastTime") String lastTime, @unb_2("pageSize") int pageSize, @unb_2("lang") int lang);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-relatedwithstock/api/v1/query/individualbylang")
+        Observable<BaseResponse<HkStockNewsResponse>> newsList(@Query("stock") String stock,
+                                                          @Query("lastTime") String lastTime, @Query("pageSize") int pageSize, @Query("lang") int lang);
 
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @ap_2("/zt-group-apiserver/api/v1/group/batchGet-user-group-info")
-        yoj_2<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(@lhm_2 GroupBuyRequest request);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @POST("/zt-group-apiserver/api/v1/group/batchGet-user-group-info")
+        Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(@Body GroupBuyRequest request);
     }
 }

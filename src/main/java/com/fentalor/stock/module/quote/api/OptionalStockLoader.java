@@ -1,7 +1,10 @@
 package com.fentalor.stock.module.quote.api;
 
-import avt.aok_2;
-import avt.yap_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.http.Headers;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.fentalor.stock.module.quote.api.request.UpdateOptGroupRequest;
 import com.fentalor.stock.module.quote.api.response.HotStockResponse;
@@ -11,56 +14,56 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.lhm_2;
-import rqm.unb_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 /**
  * Watchlist group and popular stock endpoints. Results are returned through observe with yf
  * applied.
  */
 public class OptionalStockLoader extends BaseLoader<OptionalStockLoader.OptionalStockService> {
-   public yoj_2<BaseResponse<HotStockResponse>> queryHotStock(int page) {
+   public Observable<BaseResponse<HotStockResponse>> queryHotStock(int page) {
         // Only this query also chains wsl after yf.
-        return observe(mBaseServices.fetchHotStock(page)).yf(vxz.lhm_2.ykz()).wsl(alr.age_2.lvs());
+        return observe(mBaseServices.fetchHotStock(page)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //查询自选股分组
-    public yoj_2<BaseResponse<OptStockGroupResponse>> queryOptStock(int version) {
+    public Observable<BaseResponse<OptStockGroupResponse>> queryOptStock(int version) {
         // version is sent as a query parameter to getgroup.
-        return observe(mBaseServices.fetchOptStockGroup(version)).yf(vxz.lhm_2.ykz());
+        return observe(mBaseServices.fetchOptStockGroup(version)).subscribeOn(Schedulers.io());
     }
 
-    public yoj_2<BaseResponse<UpdateOptGroupResponse>> updateStock(UpdateOptGroupRequest request) {
+    public Observable<BaseResponse<UpdateOptGroupResponse>> updateStock(UpdateOptGroupRequest request) {
         // The request is turned into a body here, using a media type string equal to the setgroup
         // Content-Type header. Keep the two in step.
-        aok_2 body = aok_2.create(
-                yap_2.lvs("application/json; charset=utf-8"),
-                SingleManager.getGson().aqg(request));
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
+                SingleManager.getGson().toJson(request));
 
-        return observe(mBaseServices.saveOptStockGroup(body)).yf(vxz.lhm_2.ykz());
+        return observe(mBaseServices.saveOptStockGroup(body)).subscribeOn(Schedulers.io());
     }
     /**
      * getgroup and switch send form-urlencoded headers, while setgroup sends JSON.
      */
     interface OptionalStockService {
         //查询自选股分组接口
-        @crs_2("/quotes-selfstock/api/v2/getgroup")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<OptStockGroupResponse>> fetchOptStockGroup(@unb_2("version") int version);
+        @GET("/quotes-selfstock/api/v2/getgroup")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptStockGroupResponse>> fetchOptStockGroup(@Query("version") int version);
 
         //修改自选股分组接口
-        @ap_2("/quotes-selfstock/api/v2/setgroup")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<UpdateOptGroupResponse>> saveOptStockGroup(@lhm_2 aok_2 body);
+        @POST("/quotes-selfstock/api/v2/setgroup")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<UpdateOptGroupResponse>> saveOptStockGroup(@Body RequestBody body);
 
         //人气自选股接口
-        @crs_2("/quotes-selfstock/api/v2/switch")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<HotStockResponse>> fetchHotStock(@unb_2("page") int page);
+        @GET("/quotes-selfstock/api/v2/switch")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<HotStockResponse>> fetchHotStock(@Query("page") int page);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.kcompare
 
 import account.AccountManager
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -37,10 +37,10 @@ import com.yx.quote.domainmodel.stream.StocksStream
 import dialog.DialogUtils
 import feature.FeatureKey
 import flag.GreyFlag
-import qlq.yoj_2
+import io.reactivex.rxjava3.core.Observable
 import router.LinkOpener
 import stockmodel.StockKinds
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,7 +65,7 @@ class KCompareSelectActivity : BaseActivity() {
         }
     }
 
-    private var disposable: nak_2? = null
+    private var disposable: Disposable? = null
 
     private val searchKeyEt by lazy { findViewById<EditText>(R.id.search_key_et) }
     private val searchClearIv by lazy { findViewById<ImageView>(R.id.search_clear_iv) }
@@ -119,7 +119,7 @@ class KCompareSelectActivity : BaseActivity() {
                 return@setOnClickListener
 
             } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
-                LinkOpener.open(this, "sampleapp-goto://main_trade")
+                LinkOpener.open(this, "fentaLor-goto://main_trade")
 
             }
             // After the statement screen returns, user info is reloaded before the layout is
@@ -147,7 +147,7 @@ class KCompareSelectActivity : BaseActivity() {
                     refreshPermissionState()
                 }
             } else {
-                LinkOpener.open(this, "sampleapp-goto://main_trade")
+                LinkOpener.open(this, "fentaLor-goto://main_trade")
             }
         }
         searchKeyEt.addTextChangedListener(object : SimpleTextWatcher() {
@@ -232,9 +232,9 @@ class KCompareSelectActivity : BaseActivity() {
         }
         if (list.isEmpty()) return
         stateLayout.showLoading()
-        yoj_2.yeb(list)
-            .cwz(ThreadSwitcher.transformer())
-            .lhm(object : NextObserver<QuoteHttpResponse<KLineResponse>>() {
+        Observable.merge(list)
+            .compose(ThreadSwitcher.transformer())
+            .subscribe(object : NextObserver<QuoteHttpResponse<KLineResponse>>() {
                 override fun onNext(t: QuoteHttpResponse<KLineResponse>) {
                     super.onNext(t)
                     val response: KLineResponse? = t.data
@@ -323,9 +323,9 @@ class KCompareSelectActivity : BaseActivity() {
         }
         QuoteModelHelper.getQuoteManager().requestStream(builder)
             .ykz(debounce, TimeUnit.MILLISECONDS)
-            .dle(age_2.lvs())
-            .lhm(object : SuccessObserver<StocksStream>() {
-                override fun onSubscribe(d: nak_2) {
+            .dle(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver<StocksStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     disposable = d
                 }

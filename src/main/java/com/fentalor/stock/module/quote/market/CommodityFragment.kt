@@ -23,15 +23,15 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.CommonUtils
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import lifecycle.LifecycleEvent
 import network.NetStateListener
 import app.net.StockBaseObserver
 import app.finance.QuoteFormatter
-import refresh.RefreshListener
-import refreshlayout.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import schedulers.UiSchedulers
 import app.settings.GlobalSettingManager
 import toast.ToastUtil
@@ -42,7 +42,7 @@ import viewholder.ViewOps
  * live quotes streamed only while the fragment is visible.
  */
 class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
-    RefreshListener, NetStateListener {
+    OnRefreshListener, NetStateListener {
     private var watchDisposable: Disposable? = null
     /**
      * Holds mixed entries: category titles, stocks, PlaceholderItem padding and one trailing ""
@@ -56,25 +56,25 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
      * size.
      */
     private val adapterLazy = lazy {
-        SlimAdapter.aok()
-            .dzm(
+        SlimAdapter.create()
+            .register(
                 R.layout.item_commodity_title,
                 CommodityResponse.CommodityCategory::class.java
             ) { t, holder -> bindCategoryTitle(t, holder) }
-            .dzm(
+            .register(
                 R.layout.item_commodity_stock,
                 CommodityResponse.CommodityStock::class.java
             ) { t, holder -> bindStockItem(t, holder) }
-            .dzm(
+            .register(
                 R.layout.item_commodity_stock,
                 PlaceholderItem::class.java
             ) { _, holder -> hidePlaceholder(holder) }
-            .dzm(
+            .register(
                 R.layout.item_place_holder,
                 String::class.java
             ) { _, holder -> bindPlaceholder(holder) }
-            .ypo(binding.recyclerView)
-            .yoo(items)
+            .attachTo(binding.recyclerView)
+            .updateData(items)
     }
 
     val adapter by adapterLazy
@@ -183,10 +183,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
     }
 
     private fun openStockDetail(stock: CommodityResponse.CommodityStock, view: View) {
-        StockDetailActivity.launcher.startActivity2(
-            hostActivity,
-            Stock.newStock(stock.market, stock.symbol)
-        )
+        StockDetailActivity.startActivity(hostActivity, stock.market, stock.symbol)
     }
 
     private fun hidePlaceholder(holder: ViewOps) {
@@ -321,7 +318,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
             .filter(CommodityFragmentDataSourceFilter)
             .filter(CommodityFragmentSuccessFilter)
             .observeOn(UiSchedulers.mainThread())
-            .subscribe(object : Consumer2<RealtimeStream> {
+            .subscribe(object : Consumer<RealtimeStream> {
                 override fun accept(realtimeStream: RealtimeStream) {
                     realtimeStream.infos.forEach { quoteInfo ->
                         items.forEachIndexed { index, item ->
@@ -339,7 +336,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
                         }
                     }
                 }
-            }, object : Consumer2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     // Stream errors are only logged. The rows keep their last values.
                     Logger.error(TAG, throwable.toString())

@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only streams whose isDataSource is true.

@@ -35,11 +35,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Base screen for one derivative type's market overview. Subclasses supply getDerivativeType(),
@@ -69,10 +69,10 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
     protected void initBaseView(View view) {
         super.initBaseView(view);
         refreshLayout = view.findViewById(R.id.smart_refresh);
-        refreshLayout.lvs(false);
-        refreshLayout.nms(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         // Pull-to-refresh reloads every section, not only the polled asset list.
-        refreshLayout.age(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(refreshLayout);
         });
         underlyingDerivativeView = view.findViewById(R.id.mUnderlyingDerivativeView);
@@ -107,7 +107,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         loadData();
-        this.refreshLayout.nak(1500);
+        this.refreshLayout.finishRefresh(1500);
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
 
         tasks.add(marketLoader.queryPbSignalList(getDerivativeType(), 0, 0, 5, null));
         // 合并多个请求
-        Observable.unq(tasks.toArray(new Observable[0]))
+        Observable.mergeArray(tasks.toArray(new Observable[0]))
                 // 合并后仍然绑定生命周期
                 .compose(bindToLifecycle())
                 .subscribe(new StockBaseObserver<Object>() {

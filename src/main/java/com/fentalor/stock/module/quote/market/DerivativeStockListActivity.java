@@ -32,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxbinding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import rxunit.Unit;
+import kotlin.Unit;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import viewholder.ViewOps;
 
@@ -105,7 +105,7 @@ public class DerivativeStockListActivity extends BaseActivity implements LandTit
             titleBar.setTitle(ResourceUtils.getString(R.string.warrant_list));
         }
 
-        refreshLayout.age(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         stateLayout.setOnReloadListener(() -> onReload());
 
         // 设置RecyclerView的LayoutManager和adapter
@@ -123,8 +123,8 @@ public class DerivativeStockListActivity extends BaseActivity implements LandTit
                                 .setTextColor(R.id.price_tv, QuoteFormatter.getChangeColor(quote.getPctchng()))
                                 .setTextColor(R.id.roc_tv, QuoteFormatter.getChangeColor(quote.getPctchng()));
                         // A click stream is subscribed on every bind of this item view.
-                        RxViewClicks.lhm(holder.getItemView())
-                                .aii(500, TimeUnit.MILLISECONDS)
+                        RxView.clicks(holder.getItemView())
+                                .throttleFirst(500, TimeUnit.MILLISECONDS)
                                 .subscribe(new StockBaseObserver<Unit>() {
                                     @Override
                                     public void onNext(Unit unit) {
@@ -179,7 +179,7 @@ public class DerivativeStockListActivity extends BaseActivity implements LandTit
 
     private void onRefresh(RefreshLayout refreshLayout) {
         loadList();
-        this.refreshLayout.nak(1000);
+        this.refreshLayout.finishRefresh(1000);
     }
 
     private void loadList() {

@@ -94,15 +94,15 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 }
             }
         })
-        rankAdapter = SlimAdapter.aok()
-                .dzm(R.layout.item_rankt_tab, RankTabItem::class.java
+        rankAdapter = SlimAdapter.create()
+                .register(R.layout.item_rankt_tab, RankTabItem::class.java
                 ) { item: RankTabItem, holder: ViewOps ->
                     holder.text(R.id.tv_name, item.getName())
                     holder.textColor(R.id.tv_name, ResourceUtils.getColor(if (item.isSelected()) R.color.white else R.color.colorAccent))
                     holder.background(R.id.tv_name, if (item.isSelected()) R.drawable.shape_rank_filter_selected else R.drawable.shape_rank_filter_unselected)
                     holder.getItemView().setOnClickListener { onTabClick(item, it) }
                 }
-                .ypo(tabRecyclerView)
+                .attachTo(tabRecyclerView)
         rankRecyclerView.layoutManager = LinearLayoutManager(this)
 
         findViewById<View>(R.id.iv_switch).setOnClickListener {
@@ -337,7 +337,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             // The rank list is first requested only after the tabs load. If that
                             // request fails or has no rank info, refreshRankData is not reached
                             // from here.
-                            rankAdapter?.yoo(tabItems)
+                            rankAdapter?.updateData(tabItems)
                             tabRecyclerView.scrollToPosition(selectedIndex)
                             refreshRankData()
                         }

@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.constant.ConstCode
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import com.yx.quote.domainmodel.stream.bean.RankInfo
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import scheduler.UiSchedulers
 import app.util.UiUtil
 import viewholder.ViewOps
@@ -241,7 +241,7 @@ class EtfMainActivity : BaseActivity() {
                 }
                 }
             .dln(UiSchedulers.mainThread())
-            .lhm(object : SuccessObserver2<MultipleRankStream>() {
+            .subscribe(object : SuccessObserver2<MultipleRankStream>() {
                 override fun onSuccess(data: MultipleRankStream) {
                     super.onSuccess(data)
                     // Runs on the main thread because of the scheduler switch above.

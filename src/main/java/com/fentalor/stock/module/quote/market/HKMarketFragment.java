@@ -113,14 +113,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.finance.QuoteFormatter;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import rx.CompositeSubscription;
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import base.Unit;
+import kotlin.Unit;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.tasks.TaskFutures;
 
@@ -128,7 +128,7 @@ import feature.FeatureKey;
 
 import viewholder.ViewOps;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import link.LinkOpener;
 
@@ -138,7 +138,7 @@ import app.settings.GlobalSettingManager;
 
 import app.quote.render.QuoteFieldMapper;
 
-public class HKMarketFragment extends BaseFragment implements RefreshListener, NetStateListener, TrendView.LongPressListener {
+public class HKMarketFragment extends BaseFragment implements OnRefreshListener, NetStateListener, TrendView.LongPressListener {
     private View rootView;
     private SlimAdapter adapter;
     private RankFilterAdapter tabAdapter;
@@ -162,7 +162,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
     private boolean hasDailyAnalyse;
 
     private RankIndexPopup rankIndexPopup;
-    private CompositeSubscription disposables = new CompositeSubscription();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * One shared instance, used as the HK_ALL title row and as the filter row's data.
@@ -210,7 +210,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
 
         //下拉刷新
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
 
         //初始化RecyclerView
@@ -326,7 +326,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
     private void bindFilter(final FlaggedMarketTab item, ViewOps helper) {
         TextView titleTv = (TextView) helper.findView(R.id.tv_title);
         titleTv.setText(item.getTitle());
-        RxViewClicks.clicks(titleTv)
+        RxView.clicks(titleTv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -354,7 +354,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         adapter.setText3(R.id.tv_stock_percent, QuoteFormatter.formatPercent(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
         adapter.setTextColor3(R.id.tv_stock_percent, QuoteFormatter.getPercentColor(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
         adapter.setText3(R.id.tv_stock_name, QuoteFormatter.getStockName(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
-        RxViewClicks.clicks(adapter.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(adapter.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -379,7 +379,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         // the tag is MONTHPLAN_ALL, groupMap must contain that key.
         holder.findView(R.id.month_title).setVisibility(TextUtils.equals(item.getTag(), "MONTHPLAN_ALL") && groupMap.get("MONTHPLAN_ALL").size() > 1
                 ? View.VISIBLE : View.GONE);
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -587,7 +587,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         holder.setVisibility2(R.id.tv_summarize, TextUtils.isEmpty(item.getSummary()) ? View.GONE : View.VISIBLE);
         holder.setVisibility2(R.id.daily_analyse_dot_view, hasDailyAnalyse ? View.VISIBLE : View.GONE);
         holder.setText3(R.id.tv_summarize, item.getSummary());
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -863,7 +863,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         synchronized (new Object()) {
             List<TaggedItem> stockGroup = groupMap.get(item.getTag());
             if (stockGroup == null || stockGroup.size() <= 1) {
-                RxViewClicks.clicks(itemView)
+                RxView.clicks(itemView)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(new NextObserver<Unit>() {
                             @Override
@@ -882,7 +882,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                 }
             }
             if (stockIds.isEmpty()) {
-                RxViewClicks.clicks(itemView)
+                RxView.clicks(itemView)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(new NextObserver<Unit>() {
                             @Override
@@ -892,7 +892,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                         });
                 return;
             }
-            RxViewClicks.clicks(itemView)
+            RxView.clicks(itemView)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(new NextObserver<Unit>() {
                         @Override

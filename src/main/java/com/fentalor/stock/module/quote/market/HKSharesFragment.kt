@@ -22,26 +22,26 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
-import lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.net.StockBaseObserver
 import app.quote.view.CollectionUtils
-import rx.CompositeSubscription
-import rx.Disposable
-import refreshlistener.RefreshListener
-import refreshapi.RefreshLayout
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import schedulers.AndroidSchedulers
 
 /**
  * 港股通对独立界面
  */
-class HKSharesFragment : BaseFragment(), RefreshListener {
+class HKSharesFragment : BaseFragment(), OnRefreshListener {
 
     /**
      * Private pages are requested through this loader. The shared subscription set lets loadData
      * and hiding the page cancel every in-flight request at once.
      */
     private val marketLoader = MarketLoader()
-    val disposables = CompositeSubscription()
+    val disposables = CompositeDisposable()
 
     // 刷新组件
     var refreshLayout: SmartRefreshLayout? = null
@@ -119,7 +119,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
 
         capitalFlowLayout?.setOnCrossCallBack {
             // nms gets true only when the cross callback reports null.
-            refreshLayout?.nms(it == null)
+            refreshLayout?.setEnableRefresh(it == null)
         }
 
         addSubFragment()
@@ -181,7 +181,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
                 }
 
                 override fun onNext(t: BaseResponse<ScmCapitalFlowsResponse>) {
-                    refreshLayout?.crs()
+                    refreshLayout?.finishRefresh()
                     if (t.isSuccess) {
                         bindCapitalFlow(t.data)
                     } else {
@@ -190,7 +190,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
                 }
 
                 override fun onError(e: Throwable) {
-                    refreshLayout?.crs()
+                    refreshLayout?.finishRefresh()
                 }
             })
 
@@ -310,7 +310,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
 
     private fun loadNotices(isFourth: Boolean) {
         TradeAuthUtil.loadNotices(mActivity, isFourth, bindToLifecycle()) {
-            refreshLayout?.ykz()
+            refreshLayout?.autoRefresh()
         }
     }
 

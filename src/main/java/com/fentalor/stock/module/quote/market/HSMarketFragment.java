@@ -1,6 +1,10 @@
 package com.fentalor.stock.module.quote.market;
 
-import alr.age_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import com.trello.rxlifecycle4.android.FragmentEvent;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.jakewharton.rxbinding4.view.RxView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,26 +99,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
-import qq.ykz_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Market page for the "hs" market: index cards, entrances, SCM info, connect, concept, industry
  * and all-stock ranks, and a monitor card. All data subscriptions are held in disposables and end
  * when the page is hidden or stopped.
  */
-public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.OnLongPressListener {
+public class HSMarketFragment extends BaseFragment implements OnRefreshListener, TrendView.OnLongPressListener {
 
     private RecyclerView recyclerView;
-    private dvq_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private MarketIndexAdapter marketAdapter;
     private List<TaggedItem> displayItems = new ArrayList<>();
     private List<TaggedItem> baseItems = new ArrayList<>();
@@ -133,16 +137,16 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
      * them.
      */
     private Map<String, TimedSoftReference<TrendData>> trendCache = new HashMap<>();
-    private nak_2 rankDisposable;
+    private Disposable rankDisposable;
     private AllStockFilter allStockFilter = new AllStockFilter("HS_ALL", "hs");
     private boolean sortAscending = true;
     /**
      * Every list notification in this class checks this flag.
      */
     private boolean refreshEnabled = true;
-    private vum.lhm_2 disposables = new vum.lhm_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean initialized = false;
-    private nak_2 etfDisposable;
+    private Disposable etfDisposable;
     /**
      * volatile so a write from a stream callback is seen by the click handler.
      */
@@ -158,9 +162,9 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
     @Override
     protected void initBaseView(View view) {
         rootView = view;
-        refreshLayout = (dvq_2) view.findViewById(R.id.refreshLayout);
-        refreshLayout.age(this);
-        refreshLayout.lvs(false);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = view.findViewById(R.id.recycler_view);
         RecyclerUtils.initRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new MarketDecoration(displayItems));
@@ -216,22 +220,22 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
     }
 
     private void bindEntrance(MarketEntrance entrance, ViewInjector holder) {
-        rsy.lhm_2.lhm(holder.findViewById(R.id.layout_range_roc))
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(holder.findViewById(R.id.layout_range_roc))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 o) {
+                    public void onNext(Unit o) {
                         super.onNext(o);
                         RangeRankActivity.start(mActivity, "hs");
                     }
                 });
-        rsy.lhm_2.lhm(holder.findViewById(R.id.layout_hot_etf))
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(holder.findViewById(R.id.layout_hot_etf))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 o) {
+                    public void onNext(Unit o) {
                         super.onNext(o);
                         openHotEtf();
                     }
@@ -254,12 +258,12 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
                 QuoteFormatter.getStockPercentColor(QuoteFormatter.getStockInfo(tab.getQuoteInfo())));
         holder.text(R.id.tv_stock_name,
                 QuoteFormatter.formatStockName(QuoteFormatter.getStockInfo(tab.getQuoteInfo())));
-        rsy.lhm_2.lhm(holder.findViewById(R.id.ll_hot_panel_item))
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(holder.findViewById(R.id.ll_hot_panel_item))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         // The detail screen opens only when the quote carries sector data;
                         // otherwise the tap does nothing.
                         if (tab.getQuoteInfo().getQuote_data() != null && tab.getQuoteInfo().getQuote_data().getSectorData() != null) {
@@ -319,12 +323,12 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
     private void bindAllStockFilter(final AllStockFilter allStockFilter, ViewInjector holder) {
         TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
         tvTitle.setText(allStockFilter.getTitle());
-        rsy.lhm_2.lhm(tvTitle)
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(tvTitle)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         super.onNext(unit);
                         startRankList(allStockFilter,
                                 IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
@@ -406,12 +410,12 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
     private void bindMarketTitle(final RankTab titleRes, ViewInjector holder) {
         TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
         tvTitle.setText(titleRes.getTitle());
-        rsy.lhm_2.lhm(holder.getItemView())
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(holder.getItemView())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         switch (titleRes.getTag()) {
                             case "US_ALL":
                                 startRankList(titleRes, 1, false);
@@ -534,8 +538,8 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
                     .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1,
                             SingleManager.getUserInfo().getQuotePermission("hs")))
                     .lvs(HSMarketFragment::isTimeSharingOk)
-                    .cwz(vxz.lhm_2.ykz())
-                    .dln(age_2.lvs())
+                    .compose(Schedulers.io())
+                    .dln(AndroidSchedulers.mainThread())
                     .dvq(stream -> this.onTrendData(stream)));
         }
     }
@@ -566,13 +570,13 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
                 0 : GlobalSettingManager.getInstance().getMarketRankFreq();
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, freq)
-                .naf(this::checkRankStream)
-                .ypo(this::onRankUpdate)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<MultipleRankStream>() {
+                .filter(this::checkRankStream)
+                .doOnNext(this::onRankUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<MultipleRankStream>() {
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.age(rankDisposable = d);
                     }
 
@@ -590,15 +594,15 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
 
 
     @Override
-    public void onRefresh(dvq_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The pull-to-refresh indicator is finished at once on the UI thread. It does not wait for
         // the new data.
         getActivity().runOnUiThread(() -> finishRefresh(refreshLayout));
         refreshAll();
     }
 
-    private static void finishRefresh(dvq_2 refreshLayout) {
-        refreshLayout.crs();
+    private static void finishRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -669,7 +673,7 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
     public void onLongPressing(int state, TimeSharingData timeSharingData) {
         // While state is 1 the list layout is suppressed so the chart under the finger stays in
         // place. A failure to suppress is only logged, and the press goes on.
-        refreshLayout.nms(state != 1);
+        refreshLayout.setEnableRefresh(state != 1);
         try {
             recyclerView.suppressLayout(state == 1);
         } catch (IllegalStateException e) {
@@ -699,10 +703,10 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
         // with the rank watch.
         disposables.age(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtimeStream, freq)
-                .naf(HSMarketFragment::isRealtimeReady)
-                .cwz(ThreadSwitcher.defaultTransformer())
-                .cwz(bindToLifecycle())
-                .wpw(realtimeStream1 -> this.onRealtimeUpdate(realtimeStream1)
+                .filter(HSMarketFragment::isRealtimeReady)
+                .compose(ThreadSwitcher.defaultTransformer())
+                .compose(bindToLifecycle())
+                .subscribe(realtimeStream1 -> this.onRealtimeUpdate(realtimeStream1)
                         , Throwable::printStackTrace));
         //分时
         disposables.age(QuoteModelHelper.getQuoteManager()
@@ -711,10 +715,10 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
                                 1, quotePermission),
                         quotePermission == 1 ? 0 :
                                 GlobalSettingManager.getInstance().getTrendFreq())
-                .naf(HSMarketFragment::isTimeSharingSuccess)
-                .yf(vxz.lhm_2.ykz())
-                .wsl(age_2.lvs())
-                .nci(stream -> this.onTimeSharingUpdate(stream)));
+                .filter(HSMarketFragment::isTimeSharingSuccess)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stream -> this.onTimeSharingUpdate(stream)));
     }
 
     private static boolean isRealtimeReady(RealtimeStream realtimeStream1) {
@@ -889,8 +893,8 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
             // The request is bound to PAUSE, and results without rank data are filtered out before
             // onHotEtfRank.
             etfDisposable = QuoteModelHelper.getQuoteManager().requestStream(stream)
-                    .dle(age_2.lvs())
-                    .age(bindUntilEvent(vku.age_2.PAUSE))
+                    .dle(AndroidSchedulers.mainThread())
+                    .age(bindUntilEvent(FragmentEvent.PAUSE))
                     .lvs(HSMarketFragment::hasRankInfo)
                     .dle(this::onHotEtfRank, this::onRankError);
         }
@@ -921,15 +925,15 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
         // Polls from time 0 at the market rank frequency in seconds until DESTROY. The
         // subscription is also added to disposables, so hiding the page or stopping it ends the
         // poll earlier.
-        yoj_2.uad(0L,
+        Observable.interval(0L,
                 GlobalSettingManager.getInstance().getMarketRankFreq(), TimeUnit.SECONDS)
-                .di(timestamp -> queryFinanceInfo(timestamp))
-                .cwz(bindUntilEvent(vku.age_2.DESTROY))
-                .naf(HSMarketFragment::isResponseSuccess)
-                .lhm(new NextObserver<BaseResponse<ScmResponse>>() {
+                .flatMap(timestamp -> queryFinanceInfo(timestamp))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .filter(HSMarketFragment::isResponseSuccess)
+                .subscribe(new NextObserver<BaseResponse<ScmResponse>>() {
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposables.age(d);
                     }
@@ -955,7 +959,7 @@ public class HSMarketFragment extends BaseFragment implements ykz_2, TrendView.O
                 });
     }
 
-    private static npd_2 queryFinanceInfo(Long timestamp) throws Throwable {
+    private static ObservableSource queryFinanceInfo(Long timestamp) throws Throwable {
         return new MarketLoader().queryScmFinanceInfo("2");
     }
 

@@ -29,11 +29,11 @@ import app.message.MessageCenter;
 
 import account.AccountManager;
 
-import rxclick.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import feature.FeatureKey;
 
-import event.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts the market page and, when the smart-picks feature is on, a second page, in a pager under a
@@ -126,7 +126,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
         );
 
 
-        RxViewClicks.clicks(view.findViewById(R.id.iv_search)).aii(500, TimeUnit.MILLISECONDS).nci(this::onSearchClick);
+        RxView.clicks(view.findViewById(R.id.iv_search)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(this::onSearchClick);
         mViewBinding.messageIcon.setOnClickListener(this::onMessageClick);
         // Paired with removeBadge in onDestroy. Adding without removing would leave the badge
         // registered after the view is gone.

@@ -34,8 +34,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
     private val tabTitles = ArrayList<String>()
     private val tabFragments = ArrayList<Fragment>()
     /**
-     * jumpTag looks tags up with indexOf, which returns the first match, so a tag shared by
-     * several tabs selects the earliest of them.
+     * jumpTag looks tags up with indexOf, so each tab has its own tag.
      */
     private val tabTags = ArrayList<String>()
 
@@ -67,13 +66,13 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
         if (featureStrategy.isEnabled(FeatureKey.MARKET_ZHT)) {
             tabTitles.add(ResourceUtils.getString(R.string.a_gu_tong))
             tabFragments.add(CNSharesFragment())
-            tabTags.add("hsmarket")
+            tabTags.add("cnshares")
         }
 
         if (featureStrategy.isEnabled(FeatureKey.MARKET_HKGT)) {
             tabTitles.add(ResourceUtils.getString(R.string.hk_shares_all))
             tabFragments.add(HKSharesFragment())
-            tabTags.add("hkmarket")
+            tabTags.add("hkshares")
         }
 
         if(featureStrategy.isEnabled(FeatureKey.MARKET_WARRANT)){
@@ -91,8 +90,8 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
     private fun loadMarqueeNotices() {
         UserLoader()
             .getNoteMessage("fentaLor-goto://main_hkmarket")
-            .cwz(bindToLifecycle())
-            .lhm(object : NextObserver<BaseResponse<MessageResponse>>() {
+            .compose(bindToLifecycle())
+            .subscribe(object : NextObserver<BaseResponse<MessageResponse>>() {
                 override fun onNext(baseResponse: BaseResponse<MessageResponse>) {
                     super.onNext(baseResponse)
                     if (baseResponse.isSuccess) {
@@ -129,7 +128,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
             return
         // The crypto tab is appended after the others only when both flags are false. The pager
         // and the tab strip are both notified, so the new page and its title show up together.
-        UserLoader().queryIpIdentifyInfo().lhm(object :
+        UserLoader().queryIpIdentifyInfo().subscribe(object :
             StockBaseObserver<BaseResponse<IpIdentifyRes>>() {
             override fun onNext(t: BaseResponse<IpIdentifyRes>) {
                 super.onNext(t)

@@ -30,14 +30,14 @@ import java.util.List;
 
 import app.push.PushMessageManager;
 
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import refreshview.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Four-tab new-stock centre. Its pull-to-refresh is forwarded to whichever page is current.
  */
-public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCenterBinding> implements RefreshListener, MarketRefreshListener {
+public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCenterBinding> implements OnRefreshListener, MarketRefreshListener {
 
     private List<String> tabTitles;
     private int defaultIndex;
@@ -91,9 +91,9 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
                 );
             }
         });
-        mViewBinding.refreshLayout.lvs(false);
+        mViewBinding.refreshLayout.setEnableLoadMore(false);
 
-        mViewBinding.refreshLayout.age(this);
+        mViewBinding.refreshLayout.setOnRefreshListener(this);
         // A limit of 4 is more than the three neighbours four pages can have, so no page is ever
         // destroyed while paging.
         mViewBinding.viewPager.setOffscreenPageLimit(4);
@@ -170,12 +170,12 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
 
     @Override
     public void onRefreshStart() {
-        mViewBinding.refreshLayout.crs();
+        mViewBinding.refreshLayout.finishRefresh();
     }
 
     @Override
     public void onRefreshFinish() {
-        mViewBinding.refreshLayout.crs();
+        mViewBinding.refreshLayout.finishRefresh();
     }
 
     /**

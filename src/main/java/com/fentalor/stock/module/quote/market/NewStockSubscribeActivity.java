@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.banner.BannerPolicy;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fentalor.stock.R;
@@ -69,7 +69,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import dialog.DialogUtils;
 
-import event.Unit;
+import kotlin.Unit;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -298,7 +298,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                             // Submit and tier selection are wired only after the account loads, so
                             // neither can run without an available-cash figure.
                             subscribeNowTv.setOnClickListener(NewStockSubscribeActivity.this);
-                            RxViewClicks.clicks(subscribeMoneyTv).aii(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+                            RxView.clicks(subscribeMoneyTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
                                 @Override
                                 public void onNext(Unit unit) {
                                     if (ipoInfo.getQtyAndCharges() != null && ipoInfo.getQtyAndCharges().size() > 0) {

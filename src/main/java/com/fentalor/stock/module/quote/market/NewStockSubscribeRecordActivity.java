@@ -21,7 +21,7 @@ import com.yx.basic.base.BaseActivity;
 
 import app.message.MessageCenter;
 
-import tab.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Two-page subscription record screen: HK web page at 0, US list at 1.

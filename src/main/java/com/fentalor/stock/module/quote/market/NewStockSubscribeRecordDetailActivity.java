@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 新股认购记录详情
@@ -165,13 +165,13 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         reconfirmText.setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         // The callback only reloads by mode, which is the same path onStart uses.
-        refreshLayout.age(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     }
 
     /**
      * The argument is ignored; a manual refresh repeats the same mode-based load.
      */
-    private void onRefresh(dvq_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadByApplyMode();
     }
 
@@ -215,14 +215,14 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         params.put("applyId", applyId);
         IPOLoader loader = new IPOLoader();
         loader.getIPORecordInfo(params)
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<IpoRecordInfo>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<IpoRecordInfo>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Called on error as well as after onNext, so the refresh layout gets the
                         // same call whatever the outcome.
-                        refreshLayout.crs();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                             bindIpoRecordInfo();
                             loadProCancelGuide();
                         }
-                        refreshLayout.crs();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -245,8 +245,8 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         // Two-step chain: the ECM record is fetched first, and its apply amount, money type and
         // stock code are then used to request the reward.
         loader.getEcmRecordInfo(applyId)
-                .cwz(bindToLifecycle())
-                .di(rs -> {
+                .compose(bindToLifecycle())
+                .flatMap(rs -> {
                     if (rs.isSuccess()) {
                         NewStockSubscribeRecordDetailActivity.this.ecmRecordInfo = (ECMRecordInfo) rs.getData();
                         // Binding hides the compensatory row (via bindModeViews "3") before the
@@ -257,20 +257,20 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                             return loader.getEcmReward(ecmRecordInfo.getApplyAmount(),
                                     ecmRecordInfo.getMoneyType(),
                                     ecmRecordInfo.getStockCode())
-                                    .cwz(bindToLifecycle());
+                                    .compose(bindToLifecycle());
                         }
                     }
                     // On an unsuccessful response or a null record, no reward request is made. The
-                    // chain continues with yoj_2.se() instead.
-                    refreshLayout.crs();
-                    return yoj_2.se();
+                    // chain continues with Observable.empty() instead.
+                    refreshLayout.finishRefresh();
+                    return Observable.empty();
                 })
-                .lhm(new StockBaseObserver<BaseResponse<EcmRewardBean>>() {
+                .subscribe(new StockBaseObserver<BaseResponse<EcmRewardBean>>() {
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.crs();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -291,7 +291,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                 compensatoryLayout.setOnClickListener(NewStockSubscribeRecordDetailActivity.this);
                             }
                         }
-                        refreshLayout.crs();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -749,9 +749,9 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
     private void withdrawIpo() {
         IPOLoader loader = new IPOLoader();
         loader.modifyIpo(1, applyId, ipoRecordInfo.getApplyQuantity(), null)
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<ModifyIpoResult>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<ModifyIpoResult>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -815,9 +815,9 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
     private void cancelEcm() {
         IPOLoader loader = new IPOLoader();
         loader.postCancelEcm(applyId)
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<CancelEcmResult>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<CancelEcmResult>>() {
                     @Override
                     public void onNext(BaseResponse<CancelEcmResult> responseBean) {
                         super.onNext(responseBean);
@@ -913,8 +913,8 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         types.add("PRO-IPO4");
         IPOLoader loader = new IPOLoader();
         loader.getSystemConfigList(types)
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<ConfigListResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<ConfigListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<ConfigListResponse> responseBean) {
                         super.onNext(responseBean);

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.FragmentEvent
 import account.AccountManager
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -29,15 +31,15 @@ import app.settings.GlobalSettingManager
 import sort.SortType
 import app.util.NetworkUtils
 import app.util.UiUtil
-import vum.nak_2
-import ype.dvq_2
+import io.reactivex.rxjava3.disposables.Disposable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 美股盘前盘后
  */
 class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), LandTitleContainer.OnStateChangeListener {
 
-    private var streamDisposable: nak_2? = null
+    private var streamDisposable: Disposable? = null
     val pageSize = 30
 
     @Volatile
@@ -118,7 +120,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
         }
     }
 
-    private fun onRefresh(refreshLayout: dvq_2?) {
+    private fun onRefresh(refreshLayout: RefreshLayout?) {
         loadData(true)
     }
 
@@ -142,14 +144,14 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
         val stream = QuoteManager.buildMultipleRankStream(market, code, sortType, if (ascending) 0 else 1, this.offset, pageSize, 0, permissionState)
         adapter.setPermissionState(permissionState)
         // With needRefresh the rank refresh frequency from settings is used, otherwise 0.
-        val disposable = QuoteModelHelper.qm().beginWatchStream(stream, if (needRefresh) GlobalSettingManager.getInstance().getRankFreq() else 0)
-            .yoh(200L, TimeUnit.MILLISECONDS)
-            .cwz(bindUntilEvent(vku.age_2.DESTROY))
-            .wsl(alr.age_2.lvs())
-            .nzz {
+        val disposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, if (needRefresh) GlobalSettingManager.getInstance().getRankFreq() else 0)
+            .delay(200L, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 stopRefreshing()
             }
-            .wpw(
+            .subscribe(
                 {
                     if (it.isSuccessed) {
                         val signalRank = it.singleRank
@@ -199,7 +201,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
     }
 
     private fun stopRefreshing() {
-        binding.refreshLayout.crs()
+        binding.refreshLayout.finishRefresh()
     }
 
     override fun onStateChanged(position: Int, state: Int) {
@@ -278,7 +280,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
                 val stockInfoList = adapter.datas
                 // The detail screen gets every loaded stock id plus the tapped index, so it can
                 // page through the list.
-                StockDetailActivity.launcher.startActivityWithStocks(activity, stockInfoList.map { it.quoteInfo.stockId }, adapter.datas.indexOf(itemData))
+                StockDetailActivity.startActivity(activity, ArrayList(stockInfoList.map { it.quoteInfo.stockId }), adapter.datas.indexOf(itemData))
             }
             // The click counts as handled even when no item exists at that position.
             return true

@@ -26,10 +26,10 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import feature.FeatureKey
 import itemclick.OnItemClickListener
-import lifecycle.FragmentEvent
-import refresh.RefreshLayout
+import com.trello.rxlifecycle4.android.FragmentEvent
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import res.DrawableUtils
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import scheduler.AndroidSchedulerSource
 import app.settings.GlobalSettingManager
 import toast.ToastUtils
@@ -91,7 +91,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
 
                     val item = this@apply.getItem(position)
                     if (item != null) {
-                        StockDetailActivity.startActivityWithStocks(mActivity, strings, this@apply.rows.indexOf(item))
+                        StockDetailActivity.startActivity(mActivity, strings, this@apply.rows.indexOf(item))
                     }
                     return true
                 }

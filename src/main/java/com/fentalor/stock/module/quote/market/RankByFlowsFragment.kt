@@ -23,15 +23,15 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger
 import app.finance.QuoteFormatter
-import lik.nms_2
-import rsy.lhm_2
+import io.reactivex.rxjava3.functions.Consumer
+import com.jakewharton.rxbinding4.view.clicks
 import toast.ToastUtil
 import ui.tradeday.TradeDayPicker
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
-import app.lifecycle3.age_2
-import vum.nak_2
+import app.lifecycle3.LifecycleEvent
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +55,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
     private var isNorth = true
     var dateView: TextView? = null //当前选中的交易日
     var updateDateView: TextView? = null //更新日期，hk 与 hs 的提示不同
-    private var rankDisposable: nak_2? = null
+    private var rankDisposable: Disposable? = null
     protected override fun getLayoutId(): Int {
         return R.layout.fragment_rank_flows
     }
@@ -127,8 +127,8 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
         }
         // Volume, amount and ratio come as integers scaled by 10^priceDigits. For example, amount
         // 1234500 with priceDigits 2 shows as 12345.0.
-        mAdapter = SlimAdapter.aok()
-            .dzm(R.layout.item_rank_by_flows, RankByCapitolFlowsResponse.RecordsBean::class.java
+        mAdapter = SlimAdapter.create()
+            .register(R.layout.item_rank_by_flows, RankByCapitolFlowsResponse.RecordsBean::class.java
             ) { data, injector ->
                 injector.setText3(R.id.tv_name, data.name).setText3(
                     R.id.tv_code,
@@ -152,8 +152,8 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             data.ratio / Math.pow(10.0, priceDigits.toDouble())
                         ) + "%"
                     )
-                lhm_2.lhm(injector.itemView()).aii(500, TimeUnit.MILLISECONDS)
-                    .lhm(object : NextObserver<Unit>() {
+                injector.itemView().clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(object : NextObserver<Unit>() {
                         override fun onNext(unit: Unit) {
                             val items = ArrayList<String>()
                             // The detail screen gets every listed stock as market+code, plus the
@@ -161,14 +161,14 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             // empty.
                             items.addAll(rankRecords.mapNotNull { rec -> rec.market+rec.code })
                             if (items.isEmpty()) {
-                                StockDetailActivity.startActivityWithMarket(mActivity, data.market, data.code)
+                                StockDetailActivity.startActivity(mActivity, data.market, data.code)
                             } else {
-                                StockDetailActivity.startActivityWithStocks(mActivity, items, injector.getAdapterPosition())
+                                StockDetailActivity.startActivity(mActivity, items, injector.getAdapterPosition())
                             }
                         }
                     })
-            }.dzm(R.layout.item_no_more, RankByCapitolFlowsResponse.NoMoreItem::class.java
-            ) { data, injector -> }.ypo(recyclerView)
+            }.register(R.layout.item_no_more, RankByCapitolFlowsResponse.NoMoreItem::class.java
+            ) { data, injector -> }.attachTo(recyclerView)
         loadTradeDays()
     }
 
@@ -182,8 +182,8 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                     market,
                     if (market == "hk") 2 else 0
                 )
-            ).cwz(bindUntilEvent(age_2.DESTROY)).nzz(fx@{ tradeDayLoading = false })
-                .wpw(object : nms_2<BaseResponse<TradeDayResponse>> {
+            ).compose(bindUntilEvent(LifecycleEvent.DESTROY)).doFinally(fx@{ tradeDayLoading = false })
+                .subscribe(object : Consumer<BaseResponse<TradeDayResponse>> {
                     override fun accept(tradeDayResponseBaseResponse: BaseResponse<TradeDayResponse>) {
                         if (tradeDayResponseBaseResponse.isSuccess && tradeDayResponseBaseResponse.getData() != null && EmptyCheckUtil.isNotEmptyCollection(
                                 tradeDayResponseBaseResponse.getData()!!.tradeDataList
@@ -223,7 +223,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             }
                         }
                     }
-                }, object : nms_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
                         if (dateView != null) {
@@ -250,8 +250,8 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 sortField,
                 sortOrder == 1
             )
-        ).cwz(bindUntilEvent(age_2.DESTROY)).nzz(fx@{ loadingMore = false })
-            .wpw(object : nms_2<BaseResponse<RankByCapitolFlowsResponse>> {
+        ).compose(bindUntilEvent(LifecycleEvent.DESTROY)).doFinally(fx@{ loadingMore = false })
+            .subscribe(object : Consumer<BaseResponse<RankByCapitolFlowsResponse>> {
                 override fun accept(resp: BaseResponse<RankByCapitolFlowsResponse>) {
                     if (resp.isSuccess && resp.getData() != null) {
                         // This is taken from every successful response before its records are
@@ -271,7 +271,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             rankRecords.add(noMoreItem)
                         }
                         if (mAdapter != null) {
-                            mAdapter!!.yoo(rankRecords)
+                            mAdapter!!.updateData(rankRecords)
                         }
                         // The empty view follows the list only after a successful response. On
                         // failure the current list stays and only a toast is shown.
@@ -281,7 +281,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                         ToastUtil.show(resp.msg)
                     }
                 }
-            }, object : nms_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     Logger.e(TAG, throwable)
                 }
@@ -295,7 +295,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 requestRankPage(0)
             } else {
                 if (mAdapter != null) {
-                    mAdapter!!.yoo(rankRecords)
+                    mAdapter!!.updateData(rankRecords)
                 }
             }
         }
@@ -323,7 +323,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 requestRankPage(0)
             } else {
                 if (mAdapter != null) {
-                    mAdapter!!.yoo(rankRecords)
+                    mAdapter!!.updateData(rankRecords)
                 }
             }
         } else {

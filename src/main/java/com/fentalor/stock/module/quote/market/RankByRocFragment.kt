@@ -21,7 +21,7 @@ import app.util.NetworkUtils
 import scheduler.RxSchedulers
 import app.settings.GlobalSettingManager
 import ui.UiHelper
-import vum.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 

@@ -22,13 +22,13 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.utils.log.Logger
 import dialog.DialogUtils
 import app.finance.QuoteFormatter
-import rsy.lhm_2
+import com.jakewharton.rxbinding4.view.clicks
 import ui.tradeday.TradeDayPicker
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
 import viewholder.ViewOps
-import app.lifecycle3.age_2
-import vum.nak_2
+import app.lifecycle3.LifecycleEvent
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
@@ -93,10 +93,10 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
             })
         }
 
-        mAdapter = SlimAdapter.aok()
-                .dzm(R.layout.item_rank_by_turnover, RankByTurnOverResponse.RecordsBean::class.java) { data, view -> bindRecord(data, view) }
-                .dzm(R.layout.item_no_more, RankByTurnOverResponse.NoMoreItem::class.java) { data, view -> bindFooter(data, view) }
-                .ypo(recyclerView)
+        mAdapter = SlimAdapter.create()
+                .register(R.layout.item_rank_by_turnover, RankByTurnOverResponse.RecordsBean::class.java) { data, view -> bindRecord(data, view) }
+                .register(R.layout.item_no_more, RankByTurnOverResponse.NoMoreItem::class.java) { data, view -> bindFooter(data, view) }
+                .attachTo(recyclerView)
     }
 
     override fun onVisibleChange(isVisible: Boolean) {
@@ -107,7 +107,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
             if (records.isEmpty()) {
                 loadRanking(0)
             } else {
-                mAdapter?.yoo(records)
+                mAdapter?.updateData(records)
             }
             loadTradeDays()
         } else {
@@ -126,7 +126,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
         return R.layout.fragment_rank_turnover
     }
 
-    private var requestDisposable: nak_2? = null
+    private var requestDisposable: Disposable? = null
     var loading = false
     val pageSize = 15
     private fun loadRanking(page: Int) {
@@ -134,9 +134,9 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
         // date change.
         requestDisposable?.dispose()
         requestDisposable = marketLoader.queryRankByTurnOver(RankByTurnOverRequest(isNorth, market, dateMillis, page, pageSize))
-                .cwz(bindUntilEvent(age_2.DESTROY))
-                .nzz { clearLoading() }
-                .wpw({ response ->
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .doFinally { clearLoading() }
+                .subscribe({ response ->
                     if (response.isSuccess && response.data != null) {
                         priceBase = response.data.priceBase
                         // Page 0 replaces the list, and any other page appends to it.
@@ -150,7 +150,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                         if (response.data.records.size in 1..(pageSize - 1)) {
                             records.add(footerItem)
                         }
-                        mAdapter?.yoo(records)
+                        mAdapter?.updateData(records)
                         mViewBinding.emptyView.isVisible = records.isEmpty()
                     } else {
                         DialogUtils.toastError(response.msg)
@@ -174,9 +174,9 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                 .setTextColor3(R.id.tv_flows, QuoteFormatter.getColorByValue(data.netFlow.div(10.0.pow((this.priceBase).toDouble()))))
         // Taps on the row are throttled to one per 500 ms so the detail screen is not opened
         // twice.
-        lhm_2.lhm(view.getItemView())
-                .aii(500, TimeUnit.MILLISECONDS)
-                .lhm(StockOpenSubscriber(this, data, view))
+        view.getItemView().clicks()
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(StockOpenSubscriber(this, data, view))
     }
 
     //加载提示项
@@ -193,8 +193,8 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
             return
         }
         marketLoader.queryTradeDay(TradeDayRequest(market, 0))
-                .cwz(bindUntilEvent(age_2.DESTROY))
-                .wpw({ response ->
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .subscribe({ response ->
                     if (response.isSuccess && response.data != null && EmptyCheckUtil.isNotEmptyCollection(response.data.tradeDataList)) {
                         tradeDays.clear()
                         tradeDays.addAll(response.data.dateInfo)
@@ -251,9 +251,9 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                 it.market + it.code
             }.toList()
             if (stocks.isEmpty()) {
-                StockDetailActivity.launcher.startActivityWithMarket(baseAty.mActivity, bean.market, bean.code)
+                StockDetailActivity.startActivity(baseAty.mActivity, bean.market, bean.code)
             } else {
-                StockDetailActivity.launcher.startActivityWithStocks(baseAty.mActivity, ArrayList(stocks), view.adapterPosition)
+                StockDetailActivity.startActivity(baseAty.mActivity, ArrayList(stocks), view.adapterPosition)
             }
         }
     }

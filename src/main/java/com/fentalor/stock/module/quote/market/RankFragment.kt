@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import event.ResolveAccountRequest
-import app.lifecycle3.age_2
+import app.lifecycle3.LifecycleEvent
 
 /**
  * Base for ranking tabs. Each subclass supplies refresh().
@@ -17,7 +17,7 @@ abstract class RankFragment<T : ViewBinding> : BaseBindFragment<T>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Refreshes on ResolveAccountRequest events. The subscription is tied to DESTROY.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ResolveAccountRequest::class.java, age_2.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ResolveAccountRequest::class.java, LifecycleEvent.DESTROY)
                 .nci { _ ->
                     onRefreshEvent()
                 }

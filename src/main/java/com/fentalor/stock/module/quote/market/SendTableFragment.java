@@ -26,19 +26,19 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.LoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import viewholder.ViewOps;
 
 import app.net.StockBaseObserver;
 
-import refreshview.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists delivered HK IPOs. It loads whenever it becomes visible and drives a state layout through
  * content, empty, error and no-network states.
  */
-public class SendTableFragment extends BaseFragment implements LoadMoreListener, Refreshable, StateLayout.OnReloadListener {
+public class SendTableFragment extends BaseFragment implements OnLoadMoreListener, Refreshable, StateLayout.OnReloadListener {
 
     private RecyclerView recyclerView;
     private StateLayout stateLayout;
@@ -53,8 +53,8 @@ public class SendTableFragment extends BaseFragment implements LoadMoreListener,
     private void loadDeliveredList() {
         IPOLoader ipoLoader = new IPOLoader();
         ipoLoader.getDeliveredList("hk")
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<List<IpoDelivered>>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<List<IpoDelivered>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -89,11 +89,11 @@ public class SendTableFragment extends BaseFragment implements LoadMoreListener,
                             } else {
                                 stateLayout.showEmpty();
                             }
-                            refreshLayout.lhm(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
                             stateLayout.showError();
                         }
-                        refreshLayout.yew();
+                        refreshLayout.finishLoadMore();
 
                         // notify parent activity
                         if (mActivity instanceof MarketRefreshListener) {
@@ -114,9 +114,9 @@ public class SendTableFragment extends BaseFragment implements LoadMoreListener,
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResourceUtils.getDrawable(mActivity, R.drawable.line_divider), true));
 
-        refreshLayout.lvs(true);
-        refreshLayout.nms(false);
-        refreshLayout.nna(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         stateLayout.setOnReloadListener(this);
         stateLayout.setEmptySrc(R.drawable.ic_empty);
     }
@@ -139,7 +139,7 @@ public class SendTableFragment extends BaseFragment implements LoadMoreListener,
     public void refresh() {
         // refreshLayout is set only in initBaseView. A call before the view exists does nothing.
         if (refreshLayout != null) {
-            refreshLayout.lhm(true);
+            refreshLayout.setNoMoreData(true);
             loadDeliveredList();
         }
     }
@@ -161,15 +161,15 @@ public class SendTableFragment extends BaseFragment implements LoadMoreListener,
         // The adapter is built on first visibility, when recyclerView already exists. It is
         // created only once.
         if (isVisible && adapter == null) {
-            adapter = SlimAdapter.aok()
-                    .dzm(R.layout.item_send_table, IpoDelivered.class, SendTableFragment::bindItem)
-                    .ypo(recyclerView);
-            adapter.yoo(deliveredList);
+            adapter = SlimAdapter.create()
+                    .register(R.layout.item_send_table, IpoDelivered.class, SendTableFragment::bindItem)
+                    .attachTo(recyclerView);
+            adapter.updateData(deliveredList);
         }
 
         // Every time the page becomes visible, it reloads the list.
         if (isVisible) {
-            refreshLayout.lhm(true);
+            refreshLayout.setNoMoreData(true);
             loadDeliveredList();
         }
     }

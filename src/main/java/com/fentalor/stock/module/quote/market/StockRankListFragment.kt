@@ -22,8 +22,8 @@ import listener.ItemClickListener
 import app.util.NetworkUtils
 import dialog.DialogUtils
 import app.settings.GlobalSettingManager
-import lifecycle.FragmentEvent
-import disposables.Disposable
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.disposables.Disposable
 import schedulers.Schedulers
 import resources.DrawableUtils
 import tracker.EventTracker
@@ -69,12 +69,12 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                         }
                         if (data.isEmpty()) {
                             getItem(position)?.let {
-                                StockDetailActivity.launcher.startActivityWithMarket(
+                                StockDetailActivity.startActivity(
                                     mActivity, it.mMarket, it.mStockCode
                                 )
                             }
                         } else {
-                            StockDetailActivity.launcher.startActivityWithStocks(
+                            StockDetailActivity.startActivity(
                                 mActivity, data, positionToIndex(position)
                             )
                         }
@@ -303,7 +303,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
 
     private fun onStreamFinished() {
         // Runs through doFinally, so it fires on completion, error or disposal.
-        binding.refreshLayout.crs()
+        binding.refreshLayout.finishRefresh()
     }
 
     private fun openLandActivity(v: View) {

@@ -40,16 +40,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Landscape rank list that requests a 30-row window and moves it as the user scrolls.
  */
-public class StockRankListLandActivity extends BaseActivity implements LandTitleContainer.OnStateChangeListener, RefreshListener {
+public class StockRankListLandActivity extends BaseActivity implements LandTitleContainer.OnStateChangeListener, OnRefreshListener {
     private HVSRecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private StateLayout stateLayout;

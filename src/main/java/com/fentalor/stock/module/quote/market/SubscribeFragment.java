@@ -49,15 +49,15 @@ import java.util.concurrent.TimeUnit;
 
 import viewholder.ViewOps;
 
-import qq.age_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class SubscribeFragment extends BaseFragment implements age_2, Refreshable, View.OnClickListener, StateLayout.OnReloadListener {
+public class SubscribeFragment extends BaseFragment implements OnLoadMoreListener, Refreshable, View.OnClickListener, StateLayout.OnReloadListener {
 
     private StateLayout stateLayout;
     private SmartRefreshLayout refreshLayout;
@@ -89,8 +89,8 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResourceUtils.getDrawable(mActivity, R.drawable.line_divider), true));
         stateLayout = view.findViewById(R.id.state_layout);
         refreshLayout = view.findViewById(R.id.m_refreshLayout);
-        refreshLayout.lvs(false);
-        refreshLayout.nms(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         stateLayout.setOnReloadListener(this);
         stateLayout.setEmptySrc(R.drawable.ic_empty);
         stateLayout.setEmptyText(getResources().getString(R.string.empty_subscribe_stock));
@@ -101,7 +101,7 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
         // Does nothing until the view has been set up and refreshLayout is assigned.
         if (refreshLayout != null) {
             page = 1;
-            refreshLayout.lhm(false);
+            refreshLayout.setNoMoreData(false);
             loadIpoList();
         }
     }
@@ -112,7 +112,7 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
     }
 
     @Override
-    public void onLoadMore(@NonNull dvq_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Leaves page as it is, so the clearing rule in onNext decides whether rows are replaced
         // or appended.
         loadIpoList();
@@ -121,8 +121,8 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
     private void loadIpoList() {
         IPOListRequest request = new IPOListRequest(MarketKt.getMarketCodes(), 0);
         new IPOLoader().getIPOList(request)
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<List<IPO>>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<List<IPO>>>() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
@@ -133,7 +133,7 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
                         } else {
                             stateLayout.showNoNetwork();
                         }
-                        refreshLayout.yew();
+                        refreshLayout.finishLoadMore();
 
                         if (mActivity instanceof MarketRefreshListener) {
                             ((MarketRefreshListener) mActivity).onRefreshFinish();
@@ -167,7 +167,7 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
                         } else {
                             stateLayout.showError();
                         }
-                        refreshLayout.yew();
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof MarketRefreshListener) {
                             ((MarketRefreshListener) mActivity).onRefreshStart();
                         }
@@ -326,11 +326,11 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
         tvStopTime.setText(CommonUtils.safeText(ipo.getLatestEndtime()));
 
         // throttle item clicks before opening the IPO detail page
-        lhm_2.lhm(holder.getItemView())
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(holder.getItemView())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         super.onNext(unit);
                         // The detail URL takes the exchange type in lower case, whereas the code
                         // text shows it in upper case.
@@ -363,7 +363,7 @@ public class SubscribeFragment extends BaseFragment implements age_2, Refreshabl
     /**
      * Opens a link only for link and comment items; any other item is ignored.
      */
-    private qkm_2 openCommentLink(Object o) {
+    private Unit openCommentLink(Object o) {
         if (o instanceof IPOCenterViewModel.LinkItem) {
             CommonWebViewActivity.startWithTitleAndUrl(mActivity, "", ((IPOCenterViewModel.LinkItem) o).getJumpUrl());
         } else if (o instanceof IPOCenterViewModel.Comment) {

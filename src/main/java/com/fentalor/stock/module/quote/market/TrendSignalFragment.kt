@@ -10,7 +10,7 @@ import com.fentalor.stock.module.quote.api.response.PbSignalResponse
 import com.fentalor.stock.module.quote.market.view.BullAndBearItemView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
-import vum.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * 多空趋势优质分析

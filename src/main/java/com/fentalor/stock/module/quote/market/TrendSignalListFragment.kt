@@ -11,8 +11,8 @@ import com.fentalor.stock.module.quote.market.view.BullAndBearItemView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
 import app.util.EmptyCheckUtil
-import vum.Disposable
-import ype.RefreshLayout
+import io.reactivex.rxjava3.disposables.Disposable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 多空趋势优质分析查看更多

@@ -7,7 +7,7 @@ import app.tasks.TaskFutures;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 import viewholder.ViewOps;
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 import schedulers.SchedulerProvider;
 import features.FeatureKey;
 import router.LinkOpener;
@@ -103,16 +103,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import disposables.CompositeSubscription;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import signals.Unit;
+import kotlin.Unit;
 
-import refreshview.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class USMarketFragment extends BaseFragment implements RefreshListener,
+public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         TrendView.OnLongPressListener {
 
     private RefreshLayout refreshLayout;
@@ -120,7 +120,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
      * Reset to descending on every filter change or popup pick.
      */
     private boolean sortDescending = true;
-    private CompositeSubscription subscriptions = new CompositeSubscription();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     private RecyclerView recyclerView;
 
@@ -178,8 +178,8 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         rootView.findViewById(R.id.powered_tv).setVisibility(View.VISIBLE);
         filterAdapter = new RankFilterAdapter(mActivity);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshListener(this);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerUtils.init(recyclerView);
         // The decoration, the span lookup and the adapter all hold this same list instance. It
@@ -251,7 +251,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
     public void onLongPressing(int type, TimeSharingData timeSharingData) {
         // While type is 1, pull-to-refresh and list layout are suspended so the trend long-press
         // is not interrupted. Any other type restores both.
-        refreshLayout.setRefreshEnabled(type != 1);
+        refreshLayout.setEnableRefresh(type != 1);
         // A layout suppression rejected in the current state is logged and ignored, so the gesture
         // keeps going.
         try {
@@ -598,7 +598,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         tv.setText(item.getTitle());
         // throttleFirst passes the first tap in each 500 ms window, so double taps open one
         // screen.
-        RxViewClicks.clicks(tv).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(tv).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit o) {
@@ -623,7 +623,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.setText3(R.id.tv_stock_percent, QuoteFormatter.formatPercent(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
         helper.setTextColor3(R.id.tv_stock_percent, QuoteFormatter.formatPercentColor(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
         helper.setText3(R.id.tv_stock_name, QuoteFormatter.formatStockName(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
-        RxViewClicks.clicks(helper.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(helper.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -648,7 +648,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.findView(R.id.month_title).setVisibility(TextUtils.equals(title.getTag(), "MONTHPLAN_ALL")
                 && groupMap.get("MONTHPLAN_ALL").size() > 1
                 ? View.VISIBLE : View.GONE);
-        RxViewClicks.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public final void onNext(Unit it) {
@@ -1059,7 +1059,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.setText3(R.id.tv_stock_roc, QuoteFormatter.formatChange(it.getQuote()));
         helper.setTextColor3(R.id.tv_stock_price, QuoteFormatter.formatPriceColor(it.getQuote()));
         helper.setTextColor3(R.id.tv_stock_roc, QuoteFormatter.formatChangeColor(it.getQuote()));
-        RxViewClicks.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentUpperLimitWarnBinding
 import com.fentalor.stock.module.quote.api.MarketLoader
@@ -17,9 +17,9 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.utils.log.Logger
-import event.Unit
+import kotlin.Unit
 import lifecycle.LifecycleEvent
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import ui.DialogUtils
 import app.util.CommonUtils
 import app.util.DateUtil
@@ -63,7 +63,7 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                     "${CommonUtils.formatFixed(2, bean.ratio / 10.0.pow(priceBase))}%"
                 )
             // 防止重复点击
-            RxViewClicks.clicks(holder.itemView())
+            holder.itemView().clicks()
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(RecordClickObserver(this, bean, holder))
         }
@@ -226,13 +226,13 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                 "${it.market}${it.code}"
             })
             if (data.isEmpty()) {
-                StockDetailActivity.launcher.startActivityWithMarket(
+                StockDetailActivity.startActivity(
                     fragment.mActivity,
                     bean.market,
                     bean.code
                 )
             } else {
-                StockDetailActivity.launcher.startActivityWithStocks(
+                StockDetailActivity.startActivity(
                     fragment.mActivity,
                     data,
                     holder.adapterPosition

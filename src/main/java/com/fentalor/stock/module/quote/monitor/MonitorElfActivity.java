@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.monitor;
 
+import com.jakewharton.rxbinding4.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import app.quote.alert.AlertMonitor;
 
 import app.net.StockBaseObserver;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 public class MonitorElfActivity extends BaseActivity implements AlertMonitor {
 
@@ -76,11 +77,11 @@ public class MonitorElfActivity extends BaseActivity implements AlertMonitor {
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
         //右按钮点击
-        rsy.lhm_2.lhm(titleBar.getRightView())
-                .aii(500,TimeUnit.MILLISECONDS)
-                .lhm(new StockBaseObserver<qkm_2>() {
+        RxView.clicks(titleBar.getRightView())
+                .throttleFirst(500,TimeUnit.MILLISECONDS)
+                .subscribe(new StockBaseObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 aBoolean) {
+                    public void onNext(Unit aBoolean) {
                         super.onNext(aBoolean);
                         // Opens the push settings screen.
                         startActivity(new Intent(MonitorElfActivity.this, MonitorPushSettingActivity.class));

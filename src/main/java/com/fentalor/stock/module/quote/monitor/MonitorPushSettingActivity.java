@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.monitor;
 
+import com.jakewharton.rxbinding4.view.RxView;
 import app.util.UiUtil;
 
 import helper.CommonUtil;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.net.StockBaseObserver;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * Screen for push channel, push area and per-signal switches. Each change is posted to the server
@@ -116,11 +117,11 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
         //右按钮点击
-        rsy.lhm_2.lhm(titleBar.getRightView())
-                .aii(500,TimeUnit.MILLISECONDS)
-                .lhm(new StockBaseObserver<qkm_2>() {
+        RxView.clicks(titleBar.getRightView())
+                .throttleFirst(500,TimeUnit.MILLISECONDS)
+                .subscribe(new StockBaseObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 aBoolean) {
+                    public void onNext(Unit aBoolean) {
                         super.onNext(aBoolean);
                         startActivity(new Intent(MonitorPushSettingActivity.this, MyMonitorPushActivity.class));
                     }
@@ -196,8 +197,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
     //=================================================================================================
 
     private void loadSignalSettings() {
-        loader.getSignalSettingList().cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<PushSignalSettingListResponse>>() {
+        loader.getSignalSettingList().compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<PushSignalSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSignalSettingListResponse> pushSignalSettingListResponseBaseResponse) {
                         super.onNext(pushSignalSettingListResponseBaseResponse);
@@ -215,8 +216,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
 
     private void saveSignalSetting(CompoundButton buttonView, PushSignalSettingListResponse.SignalSettingBean.GroupBean.SignalBean signal, boolean isChecked) {
         loader.postSignalSetting(buildSignalSettingBody())
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -273,8 +274,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
     }
 
     private void loadPushSettings() {
-        loader.getPushSettingList().cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
+        loader.getPushSettingList().compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSettingListResponse> pushSettingListResponseBaseResponse) {
                         super.onNext(pushSettingListResponseBaseResponse);
@@ -373,7 +374,7 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
         int userState = status ? 1 : 0;
         pushSettingListBean.setStatus(userState);
         list.add(pushSettingListBean);
-        loader.postPushSetting(new MonitorPushSettingRequestBody(type, list)).cwz(bindToLifecycle()).lhm(new StockBaseObserver<BaseResponse>() {
+        loader.postPushSetting(new MonitorPushSettingRequestBody(type, list)).compose(bindToLifecycle()).subscribe(new StockBaseObserver<BaseResponse>() {
             @Override
             public void onNext(BaseResponse t) {
                 super.onNext(t);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stocksort.StockSorter;
 
-import emitter.Emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import quotesort.QuoteSortHelper;
 import stock.optional.ui.QuoteSortSettings;
@@ -45,7 +45,7 @@ public abstract class BaseOptStockFragment extends BaseFragment implements Quote
     protected SortMenuPanel sortMenuPanel;
     protected QuoteSortHelper quoteSortHelper;
     protected List<Stock> stockList = new ArrayList<>();
-    protected Emitter<RealtimeStream> realtimeStreamHolder;
+    protected ObservableEmitter<RealtimeStream> realtimeStreamHolder;
     protected int selectedPosition = -1;
 
     protected boolean ascending = true;

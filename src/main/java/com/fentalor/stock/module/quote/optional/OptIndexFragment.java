@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit;
 
 import account.AccountManager;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import router.LinkOpener;
 
@@ -75,7 +75,7 @@ public class OptIndexFragment extends BaseFragment {
         bgImage.setOnClickListener(v -> onImageClick(v));
         // throttleFirst passes the first tap and drops further taps within 500 ms, so a double tap
         // cannot open two screens.
-        RxViewClicks.clicks(actionButton)
+        RxView.clicks(actionButton)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -88,7 +88,7 @@ public class OptIndexFragment extends BaseFragment {
                         if (!SingleManager.getUserInfo().isLogin()) {
                             LoginActivity.startLogin(getContext());
                         } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
-                            LinkOpener.openLink(mActivity, "exampleapp-goto://main_trade");
+                            LinkOpener.openLink(mActivity, "fentaLor-goto://main_trade");
                         } else if ((SingleManager.getUserInfo().getExtendStatus() & 2) != 2) {
                             UsQuoteStatementActivity.startForResult(requireActivity(), (activity, requestCode, resultCode, data) -> {
                                 loadIndexQuote();

@@ -228,7 +228,7 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
                             .post(StockSelectedEvent(stock))
                         requireActivity().finish()
                     } else {
-                        StockDetailActivity.startActivityWithMarket(
+                        StockDetailActivity.startActivity(
                             mActivity,
                             item.lowerMarket,
                             item.stockCode ?: ""

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.optional;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding4.view.RxView;
 import app.util.SafetyUtil;
 
 import dialog.DialogUtil;
@@ -45,9 +47,9 @@ import feature.FeatureKey;
 
 import advertising.AdvertisingPopManager;
 
-import app.lifecycle3.age_2;
+import app.lifecycle3.LifecycleEvent;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 public class OptStockContainerFragment extends BaseBindFragment<FragmentOptionalStockContainerBinding> implements NetStateListener {
     /**
@@ -160,9 +162,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             getChildFragmentManager().beginTransaction().replace(R.id.bannerContainer, BannersFragment.newInstance(1, "5:1", 4000L)).commitAllowingStateLoss();
         }
         // Throttled clicks on the edit button
-        rsy.lhm_2.lhm(((FragmentOptionalStockContainerBinding) this.mViewBinding).editButton).aii(500L, TimeUnit.MILLISECONDS).lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(((FragmentOptionalStockContainerBinding) this.mViewBinding).editButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
-            public void onNext(qkm_2 unit) {
+            public void onNext(Unit unit) {
                 // Logged-in users go straight to the editor; others get a login prompt whose "next
                 // time" choice does nothing.
                 if (SingleManager.getUserInfo().isLogin()) {
@@ -218,7 +220,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         Logger.log(TAG, SafetyUtil.decryptValue(TAG));
         // While hidden, a group change only marks the list dirty; the rebuild happens on the next
         // visibility change.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, age_2.DESTROY).wsl(alr.age_2.lvs()).lhm(new NextObserver<OptStockGroupChangedEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<OptStockGroupChangedEvent>() {
             @Override
             public void onNext(OptStockGroupChangedEvent optStockGroupChangedEvent) {
                 if (OptStockContainerFragment.this.isShowing()) {
@@ -231,9 +233,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             }
         });
         // Like the other subscriptions here, these end when the fragment is destroyed.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class, age_2.DESTROY).nci(flagHolder -> onRefreshEvent(flagHolder));
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ListStatus.class, age_2.DESTROY).nci(listStatus -> onGroupReset(listStatus));
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class, age_2.DESTROY).wsl(alr.age_2.lvs()).lhm(new NextObserver<AssetChangeEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class, LifecycleEvent.DESTROY).subscribe(flagHolder -> onRefreshEvent(flagHolder));
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ListStatus.class, LifecycleEvent.DESTROY).subscribe(listStatus -> onGroupReset(listStatus));
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<AssetChangeEvent>() {
             @Override
             public void onNext(AssetChangeEvent assetChangeEvent) {
                 super.onNext(assetChangeEvent);
@@ -243,7 +245,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             }
         });
         // Unlike asset changes, hold events request a refresh even while the fragment is hidden.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldEvent.class, age_2.DESTROY).wsl(alr.age_2.lvs()).lhm(new NextObserver<HoldEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<HoldEvent>() {
             @Override
             public void onNext(HoldEvent holdEvent) {
                 super.onNext(holdEvent);
@@ -290,7 +292,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
      * it.
      */
     public void loadNoteMessage() {
-        new UserLoader().getNoteMessage("fentaLor-goto://main_optstocks").cwz(bindToLifecycle()).lhm(new NextObserver<BaseResponse<MessageResponse>>() {
+        new UserLoader().getNoteMessage("fentaLor-goto://main_optstocks").compose(bindToLifecycle()).subscribe(new NextObserver<BaseResponse<MessageResponse>>() {
             @Override
             public void onNext(BaseResponse<MessageResponse> baseResponse) {
                 super.onNext(baseResponse);

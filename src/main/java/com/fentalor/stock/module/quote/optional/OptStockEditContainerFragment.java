@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.quote.optional;
 
+import com.trello.rxlifecycle4.android.FragmentEvent;
 import app.util.EmptyCheckUtil;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -111,7 +112,7 @@ public class OptStockEditContainerFragment extends BaseFragment {
         this.needsReload = true;
         this.tabLayout = (YxSlidingTabLayout) view.findViewById(R.id.tab_layout);
         this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, vku.age_2.DESTROY).wsl(age_2.lvs()).lhm(new NextObserver<OptStockGroupChangedEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<OptStockGroupChangedEvent>() {
             @Override
             public void onNext(OptStockGroupChangedEvent optStockGroupChangedEvent) {
                 if (OptStockEditContainerFragment.this.isShowing()) {

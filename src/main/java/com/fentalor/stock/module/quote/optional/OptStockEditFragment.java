@@ -31,7 +31,7 @@ import java.util.List;
 
 import nrn.AccountManager;
 
-import qd.DragManager;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import vdt.FeatureKey;
 
@@ -55,7 +55,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     private OptionalDialogManager groupDialog;
     private LinearLayout emptyLayout;
     private RecyclerView recyclerView;
-    private DragManager dragManager;
+    private RecyclerViewDragDropManager dragManager;
     public int groupId;
 
     @Override // com.yx.basic.base.BaseFragment
@@ -89,7 +89,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.selectAllView = (TextView) view.findViewById(R.id.tv_all);
-        this.dragManager = new DragManager();
+        this.dragManager = new RecyclerViewDragDropManager();
         this.manageAdapter = new OptStockManageAdapter(this.mActivity, this.stockList, this);
         // The RecyclerView gets the drag manager's wrapped adapter, not manageAdapter directly.
         this.wrappedAdapter = this.dragManager.createWrappedAdapter(this.manageAdapter);
@@ -211,7 +211,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.selectAllView.setOnClickListener(view -> onSelectAllClick(view));
         this.updateGroupView.setOnClickListener(view -> onAddToGroupClick(view));
         this.deleteView.setOnClickListener(view -> showDeleteConfirmDialog(view));
-        this.dragManager.setOnDragListener(new DragManager.Listener() {
+        this.dragManager.setOnDragListener(new RecyclerViewDragDropManager.Listener() {
 
             @Override
             public void onDragPositionChanged(int i, int i2) {

@@ -48,11 +48,11 @@ import track.EventTracker;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import refresh.RefreshListener;
-import refresh.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import app.watchlist.QuoteStreamListener;
 
@@ -64,7 +64,7 @@ import stock.optional.ui.OptionalDialogManager;
 
 import app.lifecycle3.LifecycleEvent;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import ui.sort.ListStatus;
 
@@ -72,7 +72,7 @@ import ui.sort.ListStatus;
  * Watchlist page for one group, chosen by groupId from the arguments. Groups 0, 1, 2 and 6 get the
  * permission bar and the account guide.
  */
-public class OptStockFragment extends BaseOptStockFragment implements RefreshListener {
+public class OptStockFragment extends BaseOptStockFragment implements OnRefreshListener {
     private NotificationBar noticeBar;
     private OptionQuoteGuideView guideView;
     private View bottomLine;
@@ -86,7 +86,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
      */
     private void onAccountLoaded(Object object) {
         updateGuideView();
-        refreshLayout.ap(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
 
@@ -225,7 +225,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
     }
 
     private void enableRefresh(Object object) {
-        refreshLayout.nms(true);
+        refreshLayout.setEnableRefresh(true);
     }
 
     /**
@@ -281,7 +281,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
                 });
     }
 
-    private void loadStockList(Emitter<List<Stock>> tEmitter) throws Throwable {
+    private void loadStockList(ObservableEmitter<List<Stock>> tEmitter) throws Throwable {
         List<Stock> stockList = SingleManager.getOptStockManager().getStocks(groupId);
         // The list is sorted on load only when the manager asks for it, and this sort uses
         // StockSorter.compare, not sortType.
@@ -301,8 +301,8 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
             rootView.findViewById(R.id.powered_tv).setVisibility(View.GONE);
         }
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.age(this);
-        refreshLayout.lvs(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         guideView = rootView.findViewById(R.id.v_account_guide);
         bottomLine = rootView.findViewById(R.id.line_bottom);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -346,7 +346,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
                 if (refreshLayout.getState() == RefreshState.None && sortType == 0) {
                     // Paired with enableRefresh, which the menu's dismiss callback uses to call
                     // nms(true).
-                    refreshLayout.nms(false);
+                    refreshLayout.setEnableRefresh(false);
                     if (sortConfig == null) {
                         // Built once. The same menu and dismiss callback are reused for every long
                         // press.
@@ -395,7 +395,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
         });
     }
 
-    private void setEmitter(Emitter tEmitter) throws Throwable {
+    private void setEmitter(ObservableEmitter tEmitter) throws Throwable {
         realtimeStreamHolder = tEmitter;
     }
 
@@ -462,7 +462,7 @@ public class OptStockFragment extends BaseOptStockFragment implements RefreshLis
      * 停止刷新自选列表
      */
     private void stopRefreshing() {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
     }
 
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import account.AccountManager;
 
-import drag.DragManager;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 import feature.FeatureKey;
 
@@ -36,7 +36,7 @@ import feature.FeatureKey;
  */
 public class OptStockGroupEditFragment extends BaseFragment implements OptStockGroupManageAdapter.GroupListener {
     private RecyclerView recyclerView;
-    private DragManager dragManager;
+    private RecyclerViewDragDropManager dragManager;
     private RecyclerView.Adapter wrappedAdapter;
     private OptStockGroupManageAdapter groupAdapter;
     private List<StockGroup> groups = new ArrayList<>();
@@ -62,7 +62,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
         recyclerView = rootView.findViewById(R.id.recycler_view);
         //添加分组
         updateButton.setOnClickListener(this::onUpdateClick);
-        dragManager = new DragManager();
+        dragManager = new RecyclerViewDragDropManager();
         groupAdapter = new OptStockGroupManageAdapter(mActivity,groups,this);
         wrappedAdapter = dragManager.createWrappedAdapter(groupAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity,RecyclerView.VERTICAL,false));
@@ -70,7 +70,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(AccountManager.getDrawable(mActivity,R.drawable.line_divider),true));
         dragManager.attachRecyclerView(recyclerView);
-        dragManager.setDragEventListener(new DragManager.DragEventListener() {
+        dragManager.setDragEventListener(new RecyclerViewDragDropManager.DragEventListener() {
             @Override
             public void onDragStarted(int viewType) {
             }

@@ -31,18 +31,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import watchlist.StreamListener;
 
 import stock.optional.ui.RecyclerClickHelper;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import sorting.StockSorter;
 
@@ -117,7 +117,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
         super.initBaseView(rootView);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         optionGuideView = rootView.findViewById(R.id.v_account_guide);
         // Keeps up to 30 spare rows of view type 0 so fast scrolling can reuse them instead of
@@ -283,6 +283,6 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
     }
 
     private void finishRefreshing() {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
     }
 }

@@ -36,18 +36,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import watchlist.StreamListener;
 
-import lifecycle.ActivityEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import callbacks.RefreshCallback;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import sorting.StockSorter;
 
@@ -76,7 +76,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
             } else {
                 SingleManager.getOptStockManager().subscribeQuotes();
             }
-            refreshlayout.nak(200);
+            refreshlayout.finishRefresh(200);
         }
     };
     /**
@@ -121,8 +121,8 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
         stateLayout.showContent();
 
         refreshLayout = findViewById(R.id.layout_refresh);
-        refreshLayout.lvs(false);
-        refreshLayout.rgu(refreshListener);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnMultiPurposeListener(refreshListener);
 
         recyclerView = findViewById(R.id.recycler_view);
         titleContainer = findViewById(R.id.title_container);
@@ -157,7 +157,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
 
         Observable.create(this::setRealtimeEmitter)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .wot(debounceMillis, TimeUnit.MILLISECONDS)
+                .debounce(debounceMillis, TimeUnit.MILLISECONDS)
                 .observeOn(rxandroid.AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, this::handleStreamError);
     }

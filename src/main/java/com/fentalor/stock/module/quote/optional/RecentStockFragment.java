@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.optional;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 import app.util.UiUtil;
 
 import app.watchlist.DomainStreamListener;
@@ -40,19 +42,19 @@ import java.util.List;
 
 import locale.codes.StockSorter;
 
-import qlq.dp_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import qq.ykz_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import stock.optional.ui.OptionalDialogManager;
 import stock.optional.ui.RecyclerClickHelper;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import ui.sort.ListStatus;
 
-public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
+public class RecentStockFragment extends BaseOptStockFragment implements OnRefreshListener {
 
 
 
@@ -81,10 +83,10 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
         // The emitted list replaces stockList. The adapter gets the sort field before the data. It
         // is re-sorted with StockSorter only when sortType is non-zero; otherwise the order from
         // emitOptStocks is kept.
-        yoj_2.vvy(this::emitOptStocks)
-                .cwz(ThreadSwitcher.applySchedulers())
-                .cwz(bindToLifecycle())
-                .lhm(new NextObserver<List<Stock>>() {
+        Observable.create(this::emitOptStocks)
+                .compose(ThreadSwitcher.applySchedulers())
+                .compose(bindToLifecycle())
+                .subscribe(new NextObserver<List<Stock>>() {
                     @Override
                     public void onNext(List<Stock>    stocks) {
 
@@ -102,7 +104,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
     }
 
     private void finishRefresh() {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -110,8 +112,8 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
         super.initBaseView(view);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.age(this);
-        refreshLayout.lvs(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         // Keeps up to 30 spare rows of view type 0, instead of RecyclerView's default of 5, for
@@ -189,7 +191,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
                 // false. nms(false) here is undone by nms(true) in onSortResult when the popup is
                 // dismissed.
                 if (!refreshLayout.getState().npd && sortType == 0) {
-                    refreshLayout.nms(false);
+                    refreshLayout.setEnableRefresh(false);
 
                     if (sortConfig == null) {
                         // The popup is built once and reused. The pressed row is kept in
@@ -204,7 +206,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
             }
 
             private void onSortResult(Object result) {
-                refreshLayout.nms(true);
+                refreshLayout.setEnableRefresh(true);
             }
 
             private void onMenuItemSelected(int position) {
@@ -236,19 +238,19 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
 
         // The emitter is stored so onDomainStream can push realtime ticks into this pipeline. It
         // runs until DESTROY, and errors are only logged.
-        yoj_2.vvy((dp_2<RealtimeStream> emitter) -> bindRealtimeEmitter(emitter))
-                .cwz(bindUntilEvent(vku.age_2.DESTROY))
-                .wsl(alr.age_2.lvs())
-                .wpw(streamResponseBody -> onRealtimeUpdate(streamResponseBody),
+        Observable.create((ObservableEmitter<RealtimeStream> emitter) -> bindRealtimeEmitter(emitter))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(streamResponseBody -> onRealtimeUpdate(streamResponseBody),
                         throwable -> onStreamError(throwable));
     }
 
 
-    private void bindRealtimeEmitter(dp_2<RealtimeStream> emitter) throws Throwable {
+    private void bindRealtimeEmitter(ObservableEmitter<RealtimeStream> emitter) throws Throwable {
         realtimeStreamHolder = emitter;
     }
 
-    private void emitOptStocks(dp_2<List<Stock>> emitter) throws Throwable {
+    private void emitOptStocks(ObservableEmitter<List<Stock>> emitter) throws Throwable {
         List<Stock> stocks;
             stocks = SingleManager.getOptStockManager().getGroupStocks(groupId);
             // The group list is sorted in place, and only when the manager has sorting enabled.
@@ -305,7 +307,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
         super.onCreate(savedInstanceState);
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, StockChangedEvent.class)
-                .lhm(new NextObserver<StockChangedEvent>() {
+                .subscribe(new NextObserver<StockChangedEvent>() {
                     @Override
                     public void onNext(StockChangedEvent stockChangedEvent) {
                         // While hidden, the reload is skipped; onVisibleChange reloads when the
@@ -318,7 +320,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements ykz_2 {
     }
 
     @Override
-    public void onRefresh(@NonNull dvq_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         SingleManager.getOptStockManager().subscribeQuotes(domainStreamConsumer, false);
         // The refresh indicator ends after a fixed 1000 ms, whether or not quotes have arrived.
         refreshLayout.postDelayed(() -> finishRefresh(), 1000);

@@ -23,12 +23,12 @@ import com.yx.basic.base.BaseFragment;
 import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class StockCommendFragment extends BaseFragment {
     private com.fentalor.stock.module.quote.api.OptionalStockLoader stockLoader;
     private StockCommendAdapter adapter;
-    private nak_2 hotStockDisposable;
+    private Disposable hotStockDisposable;
     private int hotStockType = 0;
     private View rootView;
     private RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class StockCommendFragment extends BaseFragment {
         }
 
         // Each switch re-queries with hotStockType, which this class never changes from 0.
-        stockLoader.queryHotStock(hotStockType).lhm(new NextObserver<BaseResponse<HotStockResponse>>() {
+        stockLoader.queryHotStock(hotStockType).subscribe(new NextObserver<BaseResponse<HotStockResponse>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -97,7 +97,7 @@ public class StockCommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubscribe(nak_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // Kept so the next load can cancel this request.
                 hotStockDisposable = d;

@@ -44,14 +44,14 @@ import pagestate.ServerErrorState;
 
 import feature.FeatureKey;
 
-import handle.DisposeHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class PhotoReviewActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private ResultState resultView;
     private ViewGroup contentView;
-    private DisposeHandle uploadDisposable;
+    private Disposable uploadDisposable;
     private PageState loadingState;
     private PageState noNetworkState;
     private PageState serverErrorState;

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import event.ClickEvent;
 
@@ -44,7 +44,7 @@ public class PictureToLoadStockActivity extends BaseActivity {
         titleBar.setTitle(ResourceUtils.getString(R.string.addstock_photo_upload_title));
         // Taps are throttled to one per second so quick repeats don't stack picker dialogs. The
         // subscription ends on DESTROY.
-        RxViewClicks.clicks(findViewById(R.id.btn_upload))
+        RxView.clicks(findViewById(R.id.btn_upload))
                 .compose(bindUntilEvent(LifecycleStep.DESTROY))
                 .throttle(1L, TimeUnit.SECONDS)
                 .subscribe(new NextObserver<ClickEvent>() {

@@ -70,7 +70,7 @@ import feature.FeatureStrategy;
 
 import viewholder.ViewOps;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class SearchActivity extends BaseActivity implements SearchAdapter.StockSelectListener {
 

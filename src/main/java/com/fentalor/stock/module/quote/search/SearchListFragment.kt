@@ -122,7 +122,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                     viewModel.tabIndex.postValue(item.type)
                 }
                 is SearchResponse.SymbolBean -> {
-                    StockDetailActivity.startActivity2(mActivity, Stock.newStock(item.market, item.symbol))
+                    StockDetailActivity.startActivity(mActivity, item.market, item.symbol)
                 }
                 is SearchResponse.PostBean -> {
                 }
@@ -570,8 +570,8 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             )
         )
             .compose(bindToLifecycle())
-            .yoh(500, TimeUnit.MILLISECONDS)
-            .lhm(object :
+            .delay(500, TimeUnit.MILLISECONDS)
+            .subscribe(object :
                 StockBaseObserver<QuoteHttpResponse<SearchResponse>>() {
                 override fun onNext(responese: QuoteHttpResponse<SearchResponse>) {
                     super.onNext(responese)
@@ -590,7 +590,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
 
                 override fun onError(ex: Throwable) {
                     Logger.e(TAG, "search " + ex)
-                    mViewBinding.refreshLayout.yew()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     // A failed load-more keeps the current list, and only a first-page failure
                     // shows the error view.
                     if (!refresh) {
@@ -638,22 +638,22 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             }
         }
 
-        mViewBinding.refreshLayout.yew()
-        mViewBinding.refreshLayout.lvs(hasMore)
+        mViewBinding.refreshLayout.finishLoadMore()
+        mViewBinding.refreshLayout.setEnableLoadMore(hasMore)
     }
 
     fun setupLoadMore() {
         // On the all tab, load-more is switched off and offset stays 0.
-        mViewBinding.refreshLayout.nms(false)
+        mViewBinding.refreshLayout.setEnableRefresh(false)
         if (tabType != 0) {
-            mViewBinding.refreshLayout.lvs(true)
+            mViewBinding.refreshLayout.setEnableLoadMore(true)
             mViewBinding.refreshLayout.nna {
                 // refresh = true makes showResponse append this page rather than replace the list.
                 offset += pageSize
                 loadData(refresh = true)
             }
         } else {
-            mViewBinding.refreshLayout.lvs(false)
+            mViewBinding.refreshLayout.setEnableLoadMore(false)
         }
     }
 

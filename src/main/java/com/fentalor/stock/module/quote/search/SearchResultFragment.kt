@@ -7,7 +7,7 @@ import com.fentalor.stock.module.information.adapter.FragmentAdapter
 import com.yx.basic.base.BaseBindFragment
 import feature.FeatureKey
 import setting.AppSetting
-import tablayout.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * 搜索结果

@@ -34,7 +34,7 @@ import com.yx.basic.model.http.api.stock.picker.response.UserStockPickResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger
 
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Lists the user's saved stock-pick strategies for one market. Each row can be edited, renamed or
@@ -52,7 +52,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
      * One handle is shared by list loads and edit requests. Starting either one disposes whatever
      * is still pending, so an edit cancels an in-flight load and a load cancels an edit.
      */
-    var disposable: nak_2? = null
+    var disposable: Disposable? = null
     private val adapterLazy = lazy {
         SlimAdapter.create()
             .register<UserStockPickResponse.ListBeanX>(
@@ -186,7 +186,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置监听
-        refreshLayout.lvs(false)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.mainBackground))
         refreshLayout.age {
             loadUserStockPicks()
@@ -220,10 +220,10 @@ class MyStockPickFragment : BaseRecyclerFragment() {
     private fun loadUserStockPicks() {
         // Only the latest load may deliver results.
         disposable?.dispose()
-        StockPickerLoader().userQueries(market).cwz(bindToLifecycle<BaseResponse<UserStockPickResponse>>())
-            .naf { it.isSuccess }.
+        StockPickerLoader().userQueries(market).compose(bindToLifecycle<BaseResponse<UserStockPickResponse>>())
+            .filter { it.isSuccess }.
             nzz { updateStateLayout() }
-            .lhm(object : StockBaseObserver<BaseResponse<UserStockPickResponse>>() {
+            .subscribe(object : StockBaseObserver<BaseResponse<UserStockPickResponse>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 Logger.e(TAG, e.localizedMessage)
@@ -231,7 +231,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
 
             // Keeps the handle so a later load, an edit or hiding the page can cancel this
             // request.
-            override fun onSubscribe(d: nak_2) {
+            override fun onSubscribe(d: Disposable) {
                 disposable = d
             }
 
@@ -254,10 +254,10 @@ class MyStockPickFragment : BaseRecyclerFragment() {
         // this chain.
         disposable?.dispose()
         disposable = StockPickerLoader().queryEdit(EditStockPickRequest(mode, market, id, name, null))
-            .cwz(DelayedTipTransformer(mActivity))
+            .compose(DelayedTipTransformer(mActivity))
             .cwz<BaseResponse<Any>>(bindToLifecycle())
-            .nzz{loadUserStockPicks()}
-            .wpw(
+            .doFinally{loadUserStockPicks()}
+            .subscribe(
                 {
                     // Only rename shows a result message on a response. The error branch shows the
                     // failure message for both modes.
@@ -273,7 +273,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
     val mAdapter by adapterLazy
 
     private fun updateStateLayout() {
-        refreshLayout.crs()
+        refreshLayout.finishRefresh()
         // An empty list shows the empty state rather than a blank recycler.
         if (pickList.isEmpty()) {
             stateLayout.showEmpty()

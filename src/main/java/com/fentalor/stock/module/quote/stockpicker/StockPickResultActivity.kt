@@ -29,17 +29,17 @@ import com.yx.quote.domainmodel.model.Stock
 import app.settings.GlobalSettingManager
 import app.util.UiUtil
 import dialog.DialogUtils
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import netflow.NetFlowClickListener
-import refresh.LoadMoreListener
-import refresh.RefreshListener
-import refreshlayout.RefreshLayout
-import disposable.Disposable
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.disposables.Disposable
 import stock.optional.ui.OptionalDialogManager
 import sort.SortKeyHelper
 
 class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>(), LandTitleContainer.OnStateChangeListener,
-    RefreshListener, LoadMoreListener {
+    OnRefreshListener, OnLoadMoreListener {
 
     private var strategyId: Int = 0
     private var strategyName: String? = null
@@ -100,7 +100,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
             if (adapter.mode == 1) {
                 val list = activity.resultStocks.map { it.market + it.code }
                 val stocks = ArrayList<String>(list)
-                StockDetailActivity.Launcher.startActivityWithStocks(activity, stocks, it)
+                StockDetailActivity.startActivity(activity, stocks, it)
             } else {
                 activity.resultStocks[it].selected = !activity.resultStocks[it].selected
                 activity.adapter.notifyDataSetChanged()
@@ -118,11 +118,11 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         queryDisposable?.dispose()
         queryDisposable = StockPickerLoader()
             .query(queryRequest)
-            .cwz(bindToLifecycle())
-            .nzz {
+            .compose(bindToLifecycle())
+            .doFinally {
                 onLoadFinished()
             }
-            .wpw(Consumer2<Any> {
+            .subscribe(Consumer<Any> {
                 val response = it as BaseResponse<QueryResponse>
                 if (response.isSuccess) {
                     this@StockPickResultActivity.totalCount = response.data.total
@@ -140,22 +140,22 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
 
                     adapter.notifyDataSetChanged()
                     if (resultStocks.isNotEmpty()) {
-                        mViewBinding.stateLayout.qkm()
+                        mViewBinding.stateLayout.showContent()
                     } else {
-                        mViewBinding.stateLayout.unb()
+                        mViewBinding.stateLayout.showEmpty()
                     }
                 } else {
                     // A failed page keeps the rows already shown. The error state appears only
                     // when nothing has loaded.
                     if (resultStocks.isEmpty()) {
-                        mViewBinding.stateLayout.yoh()
+                        mViewBinding.stateLayout.showError()
                     }
                 }
-            }, Consumer2<Throwable> {
+            }, Consumer<Throwable> {
                 DialogUtils.showStringToast(R.string.network_error)
                 Logger.e(TAG, it.localizedMessage)
                 if (resultStocks.isEmpty()) {
-                    mViewBinding.stateLayout.yoh()
+                    mViewBinding.stateLayout.showError()
                 }
             })
     }
@@ -176,11 +176,11 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         queryRequest.from = resultStocks.size
         val flag = queryRequest.from == totalCount
         if (flag) {
-            mViewBinding.refreshLayout.qkm()
+            mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            mViewBinding.refreshLayout.yew()
+            mViewBinding.refreshLayout.finishLoadMore()
         }
-        mViewBinding.refreshLayout.crs()
+        mViewBinding.refreshLayout.finishRefresh()
     }
 
     override fun initBaseData() {
@@ -337,9 +337,9 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         queryDisposable?.dispose()
         queryDisposable = StockPickerLoader()
             .queryEdit(EditStockPickRequest(editType, market, strategyId, name, groups))
-            .cwz(DelayedTipTransformer(this))
-            .cwz(bindToLifecycle())
-            .wpw(Consumer2<Any> {
+            .compose(DelayedTipTransformer(this))
+            .compose(bindToLifecycle())
+            .subscribe(Consumer<Any> {
                 val it = it as BaseResponse<*>
                 if (it.isSuccess) {
                     DialogUtils.showStringMessage(R.string.save_success)
@@ -349,7 +349,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                 } else {
                     DialogUtils.showStringMessage(R.string.save_fail)
                 }
-            }, Consumer2<Throwable> {
+            }, Consumer<Throwable> {
                 DialogUtils.showStringMessage(R.string.save_fail)
             })
     }

@@ -41,7 +41,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import cut.BytesBase
 import cut.PickerFormatter
 import app.quote.dialog.CommonDialog
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import viewholder.ViewOps
 
 class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {

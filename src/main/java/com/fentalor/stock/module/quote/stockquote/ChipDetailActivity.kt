@@ -21,8 +21,8 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import params.QuoteParams
 import stockmodel.StockKinds
 import chip.TradeConfig
-import functions.Predicate
-import disposables.Disposable
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
 

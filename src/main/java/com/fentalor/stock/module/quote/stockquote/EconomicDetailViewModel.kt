@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
@@ -17,7 +17,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import math.MathUtils
 import app.net.StockBaseObserver
 import app.settings.GlobalSettingManager
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds one stock's selected broker entry, its paged history and a realtime quote stream. Both
@@ -40,8 +40,8 @@ class EconomicDetailViewModel : ViewModel() {
     var historyLiveData: MutableLiveData<EconomicHistoryResponse> = MutableLiveData()
     // 加载状态：0 刷新，1 成功，2 失败，3 无数据，4 加载更多
     var loadStateLiveData: MutableLiveData<Int> = MutableLiveData()
-    var quoteInfoDisposable: nak_2? = null
-    var historyDisposable: nak_2? = null
+    var quoteInfoDisposable: Disposable? = null
+    var historyDisposable: Disposable? = null
     private var pollInterval = 0
     var latestTime = 0L
     private val newsLoader = NewsHttpLoader()
@@ -89,10 +89,10 @@ class EconomicDetailViewModel : ViewModel() {
         // two streams writing to quoteInfoLiveData.
         disposeQuoteInfo()
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream, pollInterval)
-            .naf { realtimeStream -> realtimeStream.isDataSource } // 过滤没有数据源的stream
-            .naf { realtimeStream -> realtimeStream.isSuccessed }
-            .wsl(age_2.lvs()).lhm(object : NextObserver<RealtimeStream>() {
-                override fun onSubscribe(d: nak_2) {
+            .filter { realtimeStream -> realtimeStream.isDataSource } // 过滤没有数据源的stream
+            .filter { realtimeStream -> realtimeStream.isSuccessed }
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<RealtimeStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     quoteInfoDisposable = d
                 }
@@ -120,13 +120,13 @@ class EconomicDetailViewModel : ViewModel() {
         }
         newsLoader.getStockBrokerHistory(
             stock.market, stock.code, economicList[currentIndex].brokerCode, nextRef, "0"
-        ).lhm(object : StockBaseObserver<BaseResponse<EconomicHistoryResponse>>() {
+        ).subscribe(object : StockBaseObserver<BaseResponse<EconomicHistoryResponse>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 loadStateLiveData.setValue(2)
             }
 
-            override fun onSubscribe(d: nak_2) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 historyDisposable = d
             }

@@ -17,10 +17,10 @@ import com.yx.basic.model.http.api.profile.response.UsEtfProfileResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import app.net.StockBaseObserver
-import qq.nms_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.util.CommonUtils
 import app.util.NetworkUtils
-import ype.dvq_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Description：ETF 成分股
@@ -91,7 +91,7 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
             holder.itemView.setOnClickListener {
                 if (bean.isExist) {
                     // 打开股票详情（点击对应的股票跳转至对应的股票详情）
-                    StockDetailActivity.start(this, Stock.newStock(bean.uniqueSecuCodeElement))
+                    StockDetailActivity.startActivity(this, arrayListOf(bean.uniqueSecuCodeElement), 0)
                 }
             }
         }
@@ -102,15 +102,15 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
             mViewBinding.stateView.showLoading()
             loadComposition()
         }
-        mViewBinding.refreshLayout.lek(object : nms_2 {
-            override fun onRefresh(refreshLayout: dvq_2) {
+        mViewBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh restarts at offset 0. Load more advances by 20, the page size passed
                 // to the query.
                 offset = 0
                 loadComposition()
             }
 
-            override fun onLoadMore(refreshLayout: dvq_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 offset += 20
                 loadComposition()
             }
@@ -122,17 +122,17 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
     @SuppressLint("NotifyDataSetChanged")
     private fun loadComposition() {
         if (stock != null && !TextUtils.isEmpty(stock?.id)) {
-            profileLoader.queryEtfComposition(stock?.id, offset, 20).lhm(
+            profileLoader.queryEtfComposition(stock?.id, offset, 20).subscribe(
                 object : StockBaseObserver<BaseResponse<EtfCompositionResponse>>() {
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onNext(t: BaseResponse<EtfCompositionResponse>) {
                         super.onNext(t)
                         if (!t.isSuccess || t.data == null) {
-                            mViewBinding.refreshLayout.crs()
-                            mViewBinding.refreshLayout.yew()
+                            mViewBinding.refreshLayout.finishRefresh()
+                            mViewBinding.refreshLayout.finishLoadMore()
                         } else if (t.data.infoBeans == null) {
-                            mViewBinding.refreshLayout.crs()
-                            mViewBinding.refreshLayout.qkm()
+                            mViewBinding.refreshLayout.finishRefresh()
+                            mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                         } else {
                             val beans: List<UsEtfProfileResponse.ElementInfoBean> =
                                 t.data.infoBeans
@@ -140,12 +140,12 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
                             // page is added.
                             if (offset == 0) {
                                 elementList.clear()
-                                mViewBinding.refreshLayout.crs()
+                                mViewBinding.refreshLayout.finishRefresh()
                             }
                             if (beans.isEmpty()) {
-                                mViewBinding.refreshLayout.qkm()
+                                mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
-                                mViewBinding.refreshLayout.yew()
+                                mViewBinding.refreshLayout.finishLoadMore()
                             }
                             elementList.addAll(beans)
                         }
@@ -165,8 +165,8 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        mViewBinding.refreshLayout.yoh(false)
-                        mViewBinding.refreshLayout.njw(false)
+                        mViewBinding.refreshLayout.finishLoadMore(false)
+                        mViewBinding.refreshLayout.finishRefresh(false)
                         // If rows are already shown, they stay after a failure. Only an empty list
                         // switches to the no-network or error view, depending on connectivity.
                         if (elementList.isEmpty()) {

@@ -41,11 +41,11 @@ import java.util.List;
 
 import app.net.StockBaseObserver;
 
-import observable.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's stock warnings and keeps their quote fields updated from realtime streams.
@@ -208,7 +208,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
                         }
                         // Pull-to-refresh is switched off again after every response, as in
                         // initBaseView, and the spinner is stopped in both branches.
-                        refreshLayout.setRefreshEnabled(false);
+                        refreshLayout.setEnableRefresh(false);
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -252,7 +252,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).setColor(R.color.backgroundMain).setSize(UiUtil.dp2px(10)).build());
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter = new StockWarningAdapter(this);
         adapter.setListener(this);

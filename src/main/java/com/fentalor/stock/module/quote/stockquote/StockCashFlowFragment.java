@@ -51,13 +51,13 @@ import java.util.regex.Pattern;
 
 import app.quote.dialog.CommonDialog;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import netchart.NetChartData;
 
-import piechart.DepthRow;
-import piechart.PieData;
-import piechart.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import app.finance.QuoteFormatter;
 
@@ -67,13 +67,13 @@ import app.settings.GlobalSettingManager;
 
 import stockmodel.StockKinds;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import valueformat.ValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Shows a security's cash flow: in, out and net amounts, a pie of flow per size bucket, inflow and
@@ -155,11 +155,11 @@ public class StockCashFlowFragment extends BaseFragment {
      * length, so a shorter title array repeats labels.
      */
     private void bindTurnoverPie() {
-        List<DepthRow> entries = new ArrayList<>();
+        List<PieEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         final String[] MONEY_FLOW_TITLES = getResources().getStringArray(R.array.turnover_single);
         final List<TurnoverSeries.Point2> listOut = new ArrayList<>();
-        entries.add(new DepthRow(100));
+        entries.add(new PieEntry(100));
         int singleColor=getResources().getColor(R.color.flat);
         colors.add(singleColor);
         for (int i = 0; i < 3; i++) {
@@ -269,7 +269,7 @@ public class StockCashFlowFragment extends BaseFragment {
         };
         // throttleFirst drops taps within 500 ms of the first, so a quick double tap opens one
         // dialog.
-        RxViewClicks.clicks(mView.findViewById(R.id.tv_turnover_distribution)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(cmsFirstClick);
+        RxView.clicks(mView.findViewById(R.id.tv_turnover_distribution)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(cmsFirstClick);
 
         this.inflowView = mView.findViewById(R.id.tv_inflow);
         this.outflowView = mView.findViewById(R.id.tv_outflow);
@@ -360,7 +360,7 @@ public class StockCashFlowFragment extends BaseFragment {
         inflowView.setText(formatAmount(d.getIn()));
         outflowView.setText(formatAmount(d.getOut()));
         netAmountView.setText(formatAmount(d.getNetin()));
-        final List<DepthRow> entries = new ArrayList<>();
+        final List<PieEntry> entries = new ArrayList<>();
         final List<Integer> colors = new ArrayList<>();
 
         final String[] MONEY_FLOW_TITLES = getResources().getStringArray(R.array.turnover_single);
@@ -375,7 +375,7 @@ public class StockCashFlowFragment extends BaseFragment {
             point.setValue(value);
             listOut.add(point);
             if (value != 0) {
-                entries.add(new DepthRow((float) value, point.getLabel()));
+                entries.add(new PieEntry((float) value, point.getLabel()));
                 colors.add(point.getRank());
             }
         }
@@ -392,7 +392,7 @@ public class StockCashFlowFragment extends BaseFragment {
             point.setValue(value);
             listIn.add(point);
             if (value != 0) {
-                entries.add(new DepthRow((float) value, point.getLabel()));
+                entries.add(new PieEntry((float) value, point.getLabel()));
                 colors.add(point.getRank());
             }
         }
@@ -405,7 +405,7 @@ public class StockCashFlowFragment extends BaseFragment {
         if (max<=0){
             entries.clear();
             colors.clear();
-            entries.add(new DepthRow(100));
+            entries.add(new PieEntry(100));
             colors.add(getResources().getColor(R.color.flat));
 
         }
@@ -430,7 +430,7 @@ public class StockCashFlowFragment extends BaseFragment {
         pds.setValueLineWidth(5);
         final PieData data = new PieData(pds);
         // Grouped, two decimals: 1234.5 shows as "1,234.50".
-        data.setValueFormatter(new ValueFormatter(new DecimalFormat("###,###,##0.00")));
+        data.setValueFormatter(new PercentFormatter(new DecimalFormat("###,###,##0.00")));
         pieChart.setData(data);
         pieChart.invalidate();
     }

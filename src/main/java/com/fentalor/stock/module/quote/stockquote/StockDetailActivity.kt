@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote
 
-import alr.age_2
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.content.Context
 import android.content.Intent
@@ -48,7 +49,7 @@ import event.ActivityEvent
 import event.PositionEvent
 import event.UsOptionEvent
 
-import lik.dln_2
+import io.reactivex.rxjava3.functions.Predicate
 
 import network.NetStateListener
 
@@ -331,18 +332,18 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(
                 this,
-                ActivityEvent::class.java, vku.lhm_2.DESTROY
+                ActivityEvent::class.java, ActivityEvent.DESTROY
             )
-            .wsl(age_2.lvs())
-            .naf(ClassNameFilter())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(ClassNameFilter())
             .nci { _ -> finish() }
 
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             PositionEvent::class.java
         )
-            .wsl(age_2.lvs())
-            .lhm(object : NextObserver<PositionEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<PositionEvent>() {
                 override fun onNext(event: PositionEvent) {
                     super.onNext(event)
                     // The event is only stored and is applied in onResume, so the page switch
@@ -352,8 +353,8 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             })
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UsOptionEvent::class.java)
-            .wsl(age_2.lvs())
-            .lhm(object : NextObserver<UsOptionEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<UsOptionEvent>() {
                 override fun onNext(t: UsOptionEvent) {
                     super.onNext(t)
                     // Reload on resume only when the current stock is a US option.
@@ -373,7 +374,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         }
     }
 
-    private class ClassNameFilter : dln_2<ActivityEvent> {
+    private class ClassNameFilter : Predicate<ActivityEvent> {
         fun matchesActivityClass(event: ActivityEvent): Boolean {
             return StockDetailActivity::class.java.name == event.targetClassName()
         }

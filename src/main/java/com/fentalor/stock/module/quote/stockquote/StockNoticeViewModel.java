@@ -66,7 +66,7 @@ public class StockNoticeViewModel extends ViewModel {
         // A-share stocks use their own loader. Both paths pass the same offset and page size and
         // end in appendNotices.
         if (stock.isHSStock()) {
-            ashareLoader.getStockNotice(stock.getId(), page, startIndex, pageSize).chf(3L).lhm(new StockBaseObserver<BaseResponse<AshareNoticeResponse>>() {
+            ashareLoader.getStockNotice(stock.getId(), page, startIndex, pageSize).retry(3L).subscribe(new StockBaseObserver<BaseResponse<AshareNoticeResponse>>() {
 
                 @Override
                 public void onError(Throwable e) {
@@ -86,7 +86,7 @@ public class StockNoticeViewModel extends ViewModel {
                 }
             });
         } else {
-            newsLoader.getStockNotice(stock.getId(), page, startIndex, pageSize).chf(3L).lhm(new StockBaseObserver<BaseResponse<StockNoticeResponse>>() {
+            newsLoader.getStockNotice(stock.getId(), page, startIndex, pageSize).retry(3L).subscribe(new StockBaseObserver<BaseResponse<StockNoticeResponse>>() {
 
                 @Override
                 public void onError(Throwable e) {

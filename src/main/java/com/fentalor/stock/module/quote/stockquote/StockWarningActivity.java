@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import dialog.DialogUtils;
@@ -53,13 +54,13 @@ import item.WarningUnitHelper;
 
 import app.net.StockBaseObserver;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.settings.GlobalSettingManager;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * @desc: 个股 股票预警
@@ -88,7 +89,7 @@ public class StockWarningActivity extends BaseActivity {
     private TextView priceTv;
     private TextView risePriceTv;
     private TextView changeTv;
-    private nak_2 watchDisposable;
+    private Disposable watchDisposable;
 
     private NewsHttpLoader newsLoader;
     private ArrayList<Integer> selectedFormTypes = new ArrayList<>();
@@ -137,7 +138,7 @@ public class StockWarningActivity extends BaseActivity {
             loadWarnings();
         });
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.age(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             onRefresh(layout);
         });
         TitleBar titleBar = findViewById(R.id.title_bar);
@@ -178,7 +179,7 @@ public class StockWarningActivity extends BaseActivity {
         if (stock == null) {
             return;
         }
-        newsLoader.getWarning(stock.getCode(), stock.getMarket()).lhm(new NextObserver<BaseResponse<StockWarningResponse>>() {
+        newsLoader.getWarning(stock.getCode(), stock.getMarket()).subscribe(new NextObserver<BaseResponse<StockWarningResponse>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -305,7 +306,7 @@ public class StockWarningActivity extends BaseActivity {
     private boolean checkStream(RealtimeStream s) throws Throwable {
         if (s.getError() != null) {
             Logger.error(TAG, "receive RealtimeStream error:" + s.getError().toString());
-            refreshLayout.crs();
+            refreshLayout.finishRefresh();
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 DialogUtils.showToast(getString(R.string.network_error));
             }
@@ -314,7 +315,7 @@ public class StockWarningActivity extends BaseActivity {
     }
 
     private void updateWarningStatus(StockWarningAdapter.WarningItem item) {
-        yoj_2<BaseResponse<Object>> request;
+        Observable<BaseResponse<Object>> request;
         ModifyStockRemindRequestBody body = new ModifyStockRemindRequestBody();
         body.setId(item.id);
         body.setStockCode(stock.getCode());
@@ -334,7 +335,7 @@ public class StockWarningActivity extends BaseActivity {
             body.setConditionValue(item.conditionValue);
             request = newsLoader.stockPriceWarning(body);
         }
-        request.lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        request.subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
@@ -355,24 +356,24 @@ public class StockWarningActivity extends BaseActivity {
 
     }
 
-    private void onRefresh(dvq_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadWarnings();
         refreshQuote();
     }
 
     private void watchStream(RealtimeStream s, int period) {
         QuoteModelHelper.getQuoteManager()
-                .beginWatchStream(s, period).naf(stream -> {
+                .beginWatchStream(s, period).filter(stream -> {
             return checkStream(stream);
-        }).wsl(alr.age_2.lvs()).lhm(new NextObserver<RealtimeStream>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                refreshLayout.crs();
+                refreshLayout.finishRefresh();
             }
 
             @Override
-            public void onSubscribe(nak_2 d) {
+            public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 // Keeping the disposable lets disposeWatch cancel this watch on pause or before
                 // the next one starts.
@@ -406,7 +407,7 @@ public class StockWarningActivity extends BaseActivity {
                     changeTv.setTextColor(QuoteFormatter.getChangeColor(quote));
                 }
                 // crs is called after every event, even one without quote data.
-                refreshLayout.crs();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -544,7 +545,7 @@ public class StockWarningActivity extends BaseActivity {
             list.add(item.id);
             body.setDelStockNtfs(list);
         }
-        newsLoader.deleteWarning(body).cwz(bindToLifecycle()).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        newsLoader.deleteWarning(body).compose(bindToLifecycle()).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

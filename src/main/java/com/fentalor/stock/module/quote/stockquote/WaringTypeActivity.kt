@@ -138,14 +138,14 @@ class WaringTypeActivity : BaseRecyclerActivity() {
         // both show mData in the same order.
         recyclerView.addItemDecoration(TypeItemDecoration(mData))
 
-        mAdapter = SlimAdapter.aok()
-            .dzm(R.layout.item_warning_title, WarningTitleItem::class.java) { item, holder ->
+        mAdapter = SlimAdapter.create()
+            .register(R.layout.item_warning_title, WarningTitleItem::class.java) { item, holder ->
                 bindTitleItem(item, holder)
             }
-            .dzm(R.layout.item_warning_type, WarningTypeItem::class.java) { item, holder ->
+            .register(R.layout.item_warning_type, WarningTypeItem::class.java) { item, holder ->
                 bindTypeItem(item, holder)
             }
-            .ypo(recyclerView)
+            .attachTo(recyclerView)
             .updateData(mData)
     }
 

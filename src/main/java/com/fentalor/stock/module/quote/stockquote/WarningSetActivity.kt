@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -39,7 +40,7 @@ import app.settings.GlobalSettingManager
 
 import stock.optional.ui.StringWidthUtils
 
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 import warning.WarningUnitHelper
 
@@ -55,7 +56,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     private val newsLoader: NewsHttpLoader by lazy {
         NewsHttpLoader()
     }
-    private var subscription: nak_2? = null
+    private var subscription: Disposable? = null
     private lateinit var textWatcher: PriceTextWatcher
     private var latestPrice = 0.0
 
@@ -308,12 +309,12 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     }
 
     private fun watchStream(stream: RealtimeStream, period: Int) {
-        QuoteModelHelper.getInstance()
+        QuoteModelHelper.getQuoteManager()
             .beginWatchStream(stream, period)
-            .naf { realtimeStream ->
+            .filter { realtimeStream ->
                 if (realtimeStream.error != null) {
                     Logger.error(TAG, "receive RealtimeStream error:" + realtimeStream.error)
-                    mViewBinding.refreshLayout.crs()
+                    mViewBinding.refreshLayout.finishRefresh()
                     if (!NetworkUtils.isNetworkAvailable(this)) {
                         DialogUtils.showToast(getString(R.string.network_error))
                     }
@@ -322,14 +323,14 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 // stops, and the toast appears only when the device is offline.
                 return@naf realtimeStream.isSuccessed
             }
-            .wsl(alr.age_2.lvs())
-            .lhm(object : NextObserver<RealtimeStream>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<RealtimeStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mViewBinding.refreshLayout.crs()
+                    mViewBinding.refreshLayout.finishRefresh()
                 }
 
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // The handle is kept so onPause and the next subscribeQuote can dispose this
                     // stream.
@@ -353,7 +354,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                         mViewBinding.tvVolume.setTextColor(QuoteFormatter.getVolumeColor(quoteInfo))
                     }
                     // The spinner stops on every emission, including those without quote data.
-                    mViewBinding.refreshLayout.crs()
+                    mViewBinding.refreshLayout.finishRefresh()
                 }
 
             })
@@ -416,7 +417,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 newsLoader.stockFormWarning(requestBody)
             }
         }
-        observale.lhm(object : StockBaseObserver<BaseResponse<Any>>() {
+        observale.subscribe(object : StockBaseObserver<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>) {
                 super.onNext(t)
                 if (t.isSuccess) {

@@ -1,12 +1,12 @@
 package com.fentalor.stock.module.quote.warrant
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import lik.dln_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Lets only streams flagged as data-source updates reach the realtime subscriber.
  */
-internal object DataSourceFilter : dln_2<RealtimeStream> {
+internal object DataSourceFilter : Predicate<RealtimeStream> {
     fun isDataSourceStream(stream: RealtimeStream): Boolean {
         return stream.isDataSource()
     }

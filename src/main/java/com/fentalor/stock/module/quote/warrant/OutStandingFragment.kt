@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.warrant
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,11 +39,11 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import java.util.Locale
 import kotlin.math.min
-import lik.dln_2
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
 import viewholder.ViewOps
-import app.lifecycle3.age_2
-import vum.nak_2
+import app.lifecycle3.LifecycleEvent
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Shows call/bull and bear outstanding rows for one stock. The rows are filtered by a price range
@@ -88,8 +89,8 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
      * Holds either the range request or the outstanding request. Starting one cancels whichever is
      * still pending, so a late reply cannot overwrite a newer one.
      */
-    private var rangeDisposable: nak_2? = null
-    var realtimeDisposable: nak_2? = null
+    private var rangeDisposable: Disposable? = null
+    var realtimeDisposable: Disposable? = null
     private var items = ArrayList<Any>()
 
     override fun getLayoutId(): Int {
@@ -223,9 +224,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
         // Every reply or error clears needsRefresh. After that only a new stock or a reload
         // triggers this request again.
         this.rangeDisposable = warrantLoader.getOutStandingRange(this.stock!!.getCode(), this.stock!!.getMarket())
-            .cwz(this.bindUntilEvent(age_2.DESTROY))
-            .wpw(
-                nms_2<BaseResponse<OutStandingRangesResponse>> { t ->
+            .compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+            .subscribe(
+                Consumer<BaseResponse<OutStandingRangesResponse>> { t ->
                     needsRefresh = false
                     // Both the range list and the date list must be non-empty. A success with
                     // either list empty is shown as empty, not as an error.
@@ -262,7 +263,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                         dateText?.text = ResourceUtils.getString(R.string.type_date)
                     }
                 },
-                nms_2<Throwable> { e ->
+                Consumer<Throwable> { e ->
                     Logger.error(TAG, e.message)
                     stateLayout?.showError()
                     needsRefresh = false
@@ -282,9 +283,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             this.selectedRange / Math.pow(10.0, this.priceBase.toDouble()),
             this.selectedDate
         )
-            .cwz(this.bindUntilEvent(age_2.DESTROY))
-            .wpw(
-                nms_2<BaseResponse<OutStandingResponse>> { t ->
+            .compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+            .subscribe(
+                Consumer<BaseResponse<OutStandingResponse>> { t ->
                     if (t.isSuccess() && t.getData() != null && EmptyCheckUtil.isNotEmptyCollection(
                             t.getData().getBearCell()
                         ) && EmptyCheckUtil.isNotEmptyCollection(
@@ -300,7 +301,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                         stateLayout?.showError()
                     }
                 },
-                nms_2<Throwable> { e ->
+                Consumer<Throwable> { e ->
                     Logger.error(TAG, e.message)
                     stateLayout?.showError()
                 })
@@ -327,10 +328,10 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             freq = GlobalSettingManager.getInstance().getDelayQuoteRealtimeFreq()
         }
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream, freq)
-            .naf(DataSourceFilter)
-            .cwz(this.bindUntilEvent(age_2.STOP))
-            .wsl(alr.age_2.lvs())
-            .naf(object : dln_2<RealtimeStream> {
+            .filter(DataSourceFilter)
+            .compose(this.bindUntilEvent(LifecycleEvent.STOP))
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(object : Predicate<RealtimeStream> {
                 @Throws(
                     Exception::class
                 )
@@ -343,14 +344,14 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                     return o.isSuccessed()
                 }
             })
-            .wsl(alr.age_2.lvs())
-            .lhm(object : NextObserver<RealtimeStream>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<RealtimeStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     stateLayout?.showError()
                 }
 
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Kept so disposeRealtime can end this subscription before a new one starts.
                     realtimeDisposable = d
@@ -494,9 +495,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
 
     companion object {
         private fun onStockClick(fragment: OutStandingFragment, v: View?) {
-            StockDetailActivity.launcher.startActivity2(
-                fragment.mActivity,
-                fragment.stock!!)
+            StockDetailActivity.startActivity(fragment.mActivity, fragment.stock!!.market, fragment.stock!!.code)
         }
 
         private fun onPriceRangeClick(fragment: OutStandingFragment, v: View) {

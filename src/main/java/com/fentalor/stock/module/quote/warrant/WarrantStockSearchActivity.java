@@ -39,7 +39,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.StocksStream;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashSet;

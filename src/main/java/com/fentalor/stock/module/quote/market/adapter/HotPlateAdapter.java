@@ -20,11 +20,11 @@ import com.yx.quote.domainmodel.model.quote.data.secu.bean.RelativeStockData;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import stream.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import signal.Unit;
+import kotlin.Unit;
 
 /**
  * Plate list over a paged window: itemCount rows in total, of which only those from dataOffset up
@@ -82,7 +82,7 @@ public class HotPlateAdapter extends RecyclerView.Adapter<HotPlateAdapter.PlateV
     holder.rocTv.setText(QuoteFormatter.getRocText(plate.getQuoteInfo()));
     holder.rocTv.setTextColor(QuoteFormatter.getRocColor(plate.getQuoteInfo()));
     holder.leadStockTv.setText(QuoteFormatter.getLeadStockText(relativeStock));
-    Observable<Unit> observable = RxViewClicks.clicks(holder.itemView);
+    Observable<Unit> observable = RxView.clicks(holder.itemView);
     // throttleFirst passes the first click and drops further clicks within one second, so a double
     // tap acts once.
     observable.throttleFirst(1, TimeUnit.SECONDS).subscribe(new NextObserver<Unit>() {
@@ -96,7 +96,7 @@ public class HotPlateAdapter extends RecyclerView.Adapter<HotPlateAdapter.PlateV
         }
       }
     });
-    Observable<Unit> observable1 = RxViewClicks.clicks(holder.leadStockTv);
+    Observable<Unit> observable1 = RxView.clicks(holder.leadStockTv);
     observable1.throttleFirst(1, TimeUnit.SECONDS).subscribe(new NextObserver<Unit>() {
       @Override
       public void onNext(Unit value) {

@@ -14,9 +14,9 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import viewevents.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import signal.Unit;
+import kotlin.Unit;
 
 /**
  * Stacks the underlying row above a fall row and a rise row. Tapping any row opens the stock
@@ -50,7 +50,7 @@ public class UnderlyingDerivativeView extends LinearLayout {
         // Only the first click in each 500 ms window passes, so a double tap opens one detail
         // screen. The handler reads the warrant field at click time, so a tap before setWarrant,
         // or on a null part, does nothing.
-        RxViewClicks.clicks(underlyingView).throttleFirst(
+        RxView.clicks(underlyingView).throttleFirst(
                 500L, TimeUnit.MILLISECONDS).subscribe(
                         new StockBaseObserver<Unit>() {
                             @Override
@@ -64,7 +64,7 @@ public class UnderlyingDerivativeView extends LinearLayout {
                             }
                         }
                 );
-        RxViewClicks.clicks(trendFallView).throttleFirst(
+        RxView.clicks(trendFallView).throttleFirst(
                 500L, TimeUnit.MILLISECONDS).subscribe(
                         new StockBaseObserver<Unit>() {
                             @Override
@@ -78,7 +78,7 @@ public class UnderlyingDerivativeView extends LinearLayout {
                             }
                         }
                 );
-        RxViewClicks.clicks(trendRiseView).throttleFirst(
+        RxView.clicks(trendRiseView).throttleFirst(
                 500L, TimeUnit.MILLISECONDS).subscribe(
                         new StockBaseObserver<Unit>() {
                             @Override

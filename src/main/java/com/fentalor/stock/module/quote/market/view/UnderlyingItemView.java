@@ -27,9 +27,9 @@ import com.yx.basic.common.SingleManager;
 
 import java.util.concurrent.TimeUnit;
 
-import viewevents.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import signal.Unit;
+import kotlin.Unit;
 
 /**
  * Row for the underlying asset showing name, code, price, change and percentage. Its switch button
@@ -77,7 +77,7 @@ public class UnderlyingItemView extends ConstraintLayout {
         // The switch does nothing unless the context is a BaseActivity, since only BaseActivity
         // offers this result-callback form. With no callback set, the list opens without the extra
         // and the picked symbol is dropped.
-        RxViewClicks.clicks(switchView).throttleFirst(
+        RxView.clicks(switchView).throttleFirst(
                 500L, TimeUnit.MILLISECONDS).subscribe(
                         new StockBaseObserver<Unit>() {
                             @Override

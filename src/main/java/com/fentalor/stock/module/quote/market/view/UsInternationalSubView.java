@@ -55,11 +55,11 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import java.util.concurrent.TimeUnit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.watchlist.OptStockManager;
 
-import event.Unit;
+import kotlin.Unit;
 
 /**
  * Subscription form for one offering. The user enters either a share count or an amount, and the
@@ -356,7 +356,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         referenceKey.setText(getResources().getString(R.string.reference_stock_num));
         referenceValue.setText("");
         // throttleFirst drops repeated taps within 500 ms, so one burst opens only one dialog.
-        RxViewClicks.clicks(subMoneyImage).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(subMoneyImage).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
@@ -382,7 +382,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         unitText.setText(getResources().getString(R.string.stock_unit));
         referenceKey.setText(getResources().getString(R.string.reference_money_amount));
         referenceValue.setText("");
-        RxViewClicks.clicks(faqImage).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(faqImage).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {

@@ -26,9 +26,9 @@ import com.yx.quote.domainmodel.model.secu.SecuID;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 监控信号列表适配器
@@ -70,9 +70,9 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
     private void bindSignal(SignalNotification signal, ViewHolder holder, int position) {
         int signalId = signal.getSignalId();
         // 点击节流 500ms 后打开个股详情
-        lhm_2.lhm(holder.itemView).aii(500, TimeUnit.MILLISECONDS).lhm(new StockBaseObserver<qkm_2>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
             @Override
-            public void onNext(qkm_2 unit) {
+            public void onNext(Unit unit) {
                 super.onNext(unit);
                 // The stock code is read when the row is clicked, not when it is bound. Its first
                 // two characters and the rest are passed to SecuID separately, so "ab123" gives
@@ -94,7 +94,7 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
         // 解析数据
         String describe = signal.getDescribe();
         // A null or empty describe is never parsed. A null result hides both data views.
-        SignalData signalData = TextUtils.isEmpty(describe) ? null : SingleManager.getGson().dle(describe, SignalData.class);
+        SignalData signalData = TextUtils.isEmpty(describe) ? null : SingleManager.getGson().fromJson(describe, SignalData.class);
         if (signalData == null) {
             holder.data1View.setVisibility(View.GONE);
             holder.data2View.setVisibility(View.GONE);

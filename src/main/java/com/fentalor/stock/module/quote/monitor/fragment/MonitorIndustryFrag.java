@@ -27,16 +27,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import qlq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import rsy.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.quote.popup.QuickSideBarPopup;
 import app.quote.popup.StockIndexPopup;
 
 import app.net.StockBaseObserver;
 
-import wlm.Unit;
+import kotlin.Unit;
 
 /**
  * 描述：行业监控
@@ -65,7 +65,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         keyTv.setCompoundDrawablePadding(UiUtil.dp2px(4));
         ResourceUtils.setRightDrawableRes(mActivity, keyTv, R.drawable.ic_pull_down_gray, UiUtil.dp2px(12), UiUtil.dp2px(12));
 
-        RxView.lhm(keyTv).aii(500, TimeUnit.MILLISECONDS).lhm(new StockBaseObserver<Unit>() {
+        RxView.clicks(keyTv).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 super.onNext(unit);
@@ -95,7 +95,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         // The switch ignores direct taps, so every toggle goes through the layout handler below,
         // where the permission check and the confirm dialog run.
         groupSwitchView.getSwitch().setClickable(false);
-        RxView.lhm(groupSwitchView.getSwitchLayout()).aii(500, TimeUnit.MILLISECONDS).lhm(new StockBaseObserver<Unit>() {
+        RxView.clicks(groupSwitchView.getSwitchLayout()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 super.onNext(unit);
@@ -157,8 +157,8 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         int finalLocalVersionUs = localVersionUs;
         loader.getIndusTryList(localVersionHs, localVersionHk, localVersionUs)
                 .compose(bindToLifecycle())
-                .di(response -> refreshIndustryList(finalLocalVersionHs, finalLocalVersionHk, finalLocalVersionUs, response))
-                .lhm(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
+                .flatMap(response -> refreshIndustryList(finalLocalVersionHs, finalLocalVersionHk, finalLocalVersionUs, response))
+                .subscribe(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSettingListResponse> response) {
                         super.onNext(response);
@@ -276,18 +276,18 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
             }
         }
         if (industryResponse == null) {
-            return Observable.se();
+            return Observable.empty();
         }
         IndustryLang industryLang = industryResponse.getIndustryLangByLangType(GlobalConfig.getSdkMode());
         if (industryLang == null) {
-            return Observable.se();
+            return Observable.empty();
         }
         List<Industry> industries = industryLang.getIndustriesByMarket(market);
         // Logs the whole industry list as JSON.
-        Log.d(TAG, "Industries = " + SingleManager.getGson().aqg(industries));
+        Log.d(TAG, "Industries = " + SingleManager.getGson().toJson(industries));
         List<MonitorSignalItem> monitorSignalItems = buildIndustryItems(industries);
         if (monitorSignalItems == null) {
-            return Observable.se();
+            return Observable.empty();
         }
         // Replaced before the settings request, so applyPushSettings writes statuses into the new
         // items.

@@ -16,11 +16,11 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rsy.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.net.StockBaseObserver;
 
-import wlm.Unit;
+import kotlin.Unit;
 
 /**
  * 描述：新股监控
@@ -33,7 +33,7 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
         groupSwitchView.setSwitchLayoutVisibility(View.GONE);
         groupSwitchView.setListener(view -> showHoldPushTips(view));
         groupSwitchView.getSwitch().setClickable(false);
-        RxView.lhm(groupSwitchView.getSwitchLayout()).aii(500, TimeUnit.MILLISECONDS).lhm(new StockBaseObserver<Unit>() {
+        RxView.clicks(groupSwitchView.getSwitchLayout()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 super.onNext(unit);
@@ -79,7 +79,7 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
         }
         loader.getPushSettingList()
                 .compose(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
+                .subscribe(new StockBaseObserver<BaseResponse<PushSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSettingListResponse> response) {
                         super.onNext(response);

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rxbinding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Monitor type 5. Signals are requested for the stocks in optional group 0, and HK stocks are
@@ -45,7 +45,7 @@ public class MonitorOptionFrag extends MonitorSubBaseFrag{
         groupSwitchView.getSwitch().setClickable(false);
         // throttleFirst keeps only the first tap in each 500 ms window, so a double tap cannot
         // open two dialogs.
-        RxViewClicks.clicks(groupSwitchView.getSwitchLayout()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
+        RxView.clicks(groupSwitchView.getSwitchLayout()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
                 new StockBaseObserver<Unit>() {
                     private void doNothing(){}
 

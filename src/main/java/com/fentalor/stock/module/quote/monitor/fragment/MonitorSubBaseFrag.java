@@ -39,13 +39,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Polls the signal list and merges pages into signalList, newest item first. New items are
@@ -168,8 +168,8 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
         refreshLayout = view.findViewById(R.id.refresh_layout);
         setupListeners();
 
-        refreshLayout.lek(this);
-        refreshLayout.lvs(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(true);
         stateLayout.setOnReloadListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = createAdapter(mActivity, signalList);
@@ -217,8 +217,8 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
             public void onNext(BaseResponse<SignalListResponse> response) {
                 super.onNext(response);
                 // These run before any early return, so every successful response reaches them.
-                refreshLayout.crs();
-                refreshLayout.yew();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (response == null || !response.isSuccess()){
                     showLoadError();
                     return;
@@ -238,7 +238,7 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                 SignalListResponse responseData = response.getData();
                 if (responseData == null){
                     if (signalList.size() > 0){
-                        refreshLayout.lhm(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                     return;
                 }
@@ -298,15 +298,15 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                 // No list, or a list shorter than pageSize, calls lhm(true). reload() resets it
                 // with lhm(false).
                 if (ret == null || ret.size() < pageSize){
-                    refreshLayout.lhm(true);
+                    refreshLayout.setNoMoreData(true);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                refreshLayout.crs();
-                refreshLayout.yew();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showLoadError();
             }
         });
@@ -400,7 +400,7 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
 
     public void reload() {
         // Restarts polling from the newest page.
-        refreshLayout.lhm(false);
+        refreshLayout.setNoMoreData(false);
         startPolling();
     }
 

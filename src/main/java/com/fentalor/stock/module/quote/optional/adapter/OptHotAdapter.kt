@@ -89,13 +89,13 @@ class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder>() {
             // returns early in practice.
             if (syms.isEmpty()) {
                 val stock = hotStocks?.get(position) ?: return
-                StockDetailActivity.launcher.startActivityWithMarket(
+                StockDetailActivity.startActivity(
                     context,
                     stock.market,
                     stock.symbol,
                 )
             } else {
-                StockDetailActivity.launcher.startActivityWithStocks(context, syms, position)
+                StockDetailActivity.startActivity(context, syms, position)
             }
             clicked = true
         }

@@ -31,8 +31,8 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import stockmodel.StockKinds;
 import feature.FeatureKey;
-import rsy.lhm_2;
-import wlm.qkm_2;
+import com.jakewharton.rxbinding4.view.RxView;
+import kotlin.Unit;
 
 /**
  * Recycler adapter for the watchlist rows. The last position is always a footer with the add
@@ -250,11 +250,11 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             addStockLayout = itemView.findViewById(R.id.layout_add_stock);
 
-            lhm_2.lhm(addLayout)
-                    .aii(500L, TimeUnit.MILLISECONDS)
-                    .lhm(new NextObserver<qkm_2>() {
+            RxView.clicks(addLayout)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new NextObserver<Unit>() {
                         @Override
-                        public void onNext(qkm_2 value) {
+                        public void onNext(Unit value) {
                             if (listener != null) {
                                 listener.onAddClicked();
                             }
@@ -347,11 +347,11 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             abPriceTv = itemView.findViewById(R.id.tv_ab_price);
             abIndexTv = itemView.findViewById(R.id.tv_ab_index);
 
-            lhm_2.lhm(itemView)
-                    .aii(500L, TimeUnit.MILLISECONDS)
-                    .lhm(new NextObserver<qkm_2>() {
+            RxView.clicks(itemView)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new NextObserver<Unit>() {
                         @Override
-                        public void onNext(qkm_2 value) {
+                        public void onNext(Unit value) {
                             // The position can be NO_POSITION while updates are pending or the
                             // item is being removed, so those clicks are dropped.
                             if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
@@ -359,11 +359,11 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
-            lhm_2.lhm(indexTv)
-                    .aii(500L, TimeUnit.MILLISECONDS)
-                    .lhm(new NextObserver<qkm_2>() {
+            RxView.clicks(indexTv)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new NextObserver<Unit>() {
                         @Override
-                        public void onNext(qkm_2 value) {
+                        public void onNext(Unit value) {
                             if (listener != null) {
                                 listener.onNameClicked(sortType);
                             }

@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.watchlist.StockGroup;
 
-import rx.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * Dialog list of watchlist groups followed by one trailing "add group" row. Groups are keyed
@@ -168,7 +168,7 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
 
         // Clicks are throttled to one per second, and errors are logged instead of being thrown.
         boolean finalIsAdd = isAdd;
-        RxViewClicks.clicks(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttle(1, TimeUnit.SECONDS)
                 .subscribe(unit -> onItemClick(position, finalIsAdd, holder, unit), OptStockGroupDialogAdapter::logError);
     }
@@ -177,7 +177,7 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
         Logger.e(TAG, throwable);
     }
 
-    private void onItemClick(int position, boolean finalIsAdd, DialogViewHolder holder, qkm_2 unit) throws Throwable {
+    private void onItemClick(int position, boolean finalIsAdd, DialogViewHolder holder, Unit unit) throws Throwable {
         // Toggles based on the view's current selected state, not on selectedGroupKeys.
         boolean isSelected = holder.container.isSelected(); // 当前是否选择
          // Without a listener no row reacts, including selection toggling.

@@ -16,15 +16,15 @@ import com.yx.basic.common.SingleManager;
 
 import java.util.List;
 
-import draggable.GreyFlag;
-import draggable.TradeConfig;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 
 import app.watchlist.StockGroup;
 
 /**
  * Group management list supporting reordering by drag, renaming and deleting.
  */
-public class OptStockGroupManageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<OptStockGroupManageAdapter.ManageViewHolder>  implements TradeConfig<OptStockGroupManageAdapter.ManageViewHolder> {
+public class OptStockGroupManageAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<OptStockGroupManageAdapter.ManageViewHolder>  implements DraggableItemAdapter<OptStockGroupManageAdapter.ManageViewHolder> {
 
     private List<StockGroup> groups;
 
@@ -154,7 +154,7 @@ public class OptStockGroupManageAdapter extends androidx.recyclerview.widget.Rec
     }
 
     @Override
-    public GreyFlag onGetItemDraggableRange(ManageViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(ManageViewHolder holder, int position) {
         return null;
     }
 

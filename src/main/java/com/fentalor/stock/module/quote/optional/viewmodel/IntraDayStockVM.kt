@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional.viewmodel
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -17,14 +17,14 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class IntraDayStockVM : ViewModel() {
     private val logTag = "IntraDayStockVM"
     private val mutableStocks = MutableLiveData<List<DailyMarginStockResp>>()
     val stocks: LiveData<List<DailyMarginStockResp>> = mutableStocks.asLiveData()
     private val allStocks = ArrayList<DailyMarginStockResp>()
-    private var subscription: nak_2? = null
+    private var subscription: Disposable? = null
     private var quoteInfos: List<QuoteInfo>? = null
     private var sortType = 0
     private fun parseDoubleSafely(input: String?): Double {
@@ -128,13 +128,13 @@ class IntraDayStockVM : ViewModel() {
         val freq = if (level1Code == 0) {
             GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
         } else quoteFreq
-        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, freq).naf {
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, freq).filter {
             if (it.error != null) {
                 Logger.log(logTag, "receive TimeSharingStream error:" + it.error)
             }
             it.isDataSource
-        }.wsl(age_2.lvs()).naf { it.isSuccessed }.lhm(object : StockBaseObserver<RealtimeStream>() {
-            override fun onSubscribe(d: nak_2) {
+        }.observeOn(AndroidSchedulers.mainThread()).filter { it.isSuccessed }.subscribe(object : StockBaseObserver<RealtimeStream>() {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 subscription = d
             }

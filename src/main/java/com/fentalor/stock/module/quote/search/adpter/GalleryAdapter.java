@@ -14,7 +14,7 @@ import com.yx.basic.common.album.data.AlbumFile;
 
 import java.util.ArrayList;
 
-import zoom.ZoomImageView;
+import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Full-screen pager of album photos with one zoomable view per page. The page view itself serves
@@ -36,7 +36,7 @@ public class GalleryAdapter extends PagerAdapter {
      * 3.16) = 3.16. Above the current maximum this becomes the new maximum, with medium (3.16−1)/2
      * = 1.08.
      */
-    private static void adjustScale(ZoomImageView photoView, RectF rectF) {
+    private static void adjustScale(PhotoView photoView, RectF rectF) {
         float w = photoView.getWidth() / rectF.width();
         float h = photoView.getHeight() / rectF.height();
         float scale = Math.max(w, h);
@@ -64,7 +64,7 @@ public class GalleryAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        final ZoomImageView photoView = new ZoomImageView(context);
+        final PhotoView photoView = new PhotoView(context);
         photoView.setAdjustViewBounds(true);
         photoView.setOnMatrixChangeListener(rectF -> adjustScale(photoView, rectF));
         container.addView(photoView, new ViewGroup.LayoutParams(-1, -1));

@@ -281,13 +281,13 @@ class SearchResultAdapter(
         // Statuses 2 and 3 show the animation and call cwz(). All others hide it and call nms().
         if (item.liveStatus != null && item.liveStatus == 2) {
             lottiePlay.visibility = View.VISIBLE
-            lottiePlay.cwz()
+            lottiePlay.playAnimation()
         } else if (item.liveStatus != null && item.liveStatus == 3) {
             lottiePlay.visibility = View.VISIBLE
-            lottiePlay.cwz()
+            lottiePlay.playAnimation()
         } else {
             lottiePlay.visibility = View.GONE
-            lottiePlay.nms()
+            lottiePlay.cancelAnimation()
         }
         holder.itemView.setOnClickListener {
             listener.onItemClick(item, holder)

@@ -21,7 +21,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 import events.ClickEvent;
 
 /**
@@ -155,7 +155,7 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
                 ChangeColorUtils.setChangeTextColor(midPrice, changeTv);
                 // Repeated taps within one second are throttled. The click reports the list index
                 // and bean captured at this bind.
-                RxViewClicks.clicks(itemView).throttle(1000L, TimeUnit.MILLISECONDS).observeWith(new NextObserver<ClickEvent>() {
+                RxView.clicks(itemView).throttle(1000L, TimeUnit.MILLISECONDS).observeWith(new NextObserver<ClickEvent>() {
                     @Override
                     public void onNext(@NonNull ClickEvent event) {
                         super.onNext(event);

@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 import formatter.FinanceFormatter;
 import app.finance.QuoteFormatter;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import rxevent.Unit;
+import kotlin.Unit;
 
 /**
  * Base for the list-style finance page with three sections (profit, balance sheet, cash flow).
@@ -180,7 +180,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
 
         // Only the first click in each 500 ms window is handled, so a double tap opens one detail
         // page, not two.
-        RxViewClicks.clicks(view.findViewById(R.id.ll_cash))
+        RxView.clicks(view.findViewById(R.id.ll_cash))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -214,7 +214,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
 
         String web_url = ApiUrls.getWebUrl("/webapp/market/finance.html?symbol=" + stock.getId() + "&type=income");
         // Throttled to one click per 500 ms, like the other sections.
-        RxViewClicks.clicks(view.findViewById(R.id.ll_profit))
+        RxView.clicks(view.findViewById(R.id.ll_profit))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -257,7 +257,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
 
         String web_url = ApiUrls.getWebUrl("/webapp/market/finance.html?symbol=" + stock.getId() + "&type=balance");
         // Throttled to one click per 500 ms, like the other sections.
-        RxViewClicks.clicks(view.findViewById(R.id.ll_liability))
+        RxView.clicks(view.findViewById(R.id.ll_liability))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override

@@ -80,7 +80,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             incomeData.hasData = true;
                             List<FinanceIncomeResponse.IncomeBean> list = resp.getData().list;
 
@@ -197,7 +197,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             cashFlowData.hasData = true;
                             List<FinanceCashResponse.CashFlowBean> list = resp.getData().list;
 
@@ -289,7 +289,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             cashFlowData.hasData = true;
                             List<FinanceCashResponse.CashFlowBean> list = resp.getData().list;
 
@@ -383,7 +383,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             incomeData.hasData = true;
                             List<FinanceIncomeResponse.IncomeBean> list = resp.getData().list;
 
@@ -480,7 +480,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             liabilityData.hasData = true;
                             List<FinanceLiabilityResponse.DebtBean> list = resp.getData().list;
 
@@ -570,7 +570,7 @@ public class StockFinanceViewModel extends ViewModel {
                         super.onNext(resp);
                         boolean noContent = resp.isSuccess();
                         if (noContent && resp.getData() != null
-                                && !EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
+                                && EmptyCheckUtil.isNotEmptyCollection(resp.getData().list)) {
                             liabilityData.hasData = true;
                             List<FinanceLiabilityResponse.DebtBean> list = resp.getData().list;
 

@@ -73,7 +73,7 @@ import settings.TimeSharingSettings;
 
 import feature.FeatureKey;
 
-import tablayout.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class ChartsLandLayout extends StockChartLayout implements KLineView.KLineCalcListener, DrawToolsLayout.DrawToolsListener {
 

@@ -69,14 +69,14 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
             }
             contentView.findViewById<RecyclerView>(R.id.shape_list).apply {
                 addItemDecoration(
-                    HorizontalDividerItemDecoration.lhm_2(context)
-                        .yew(UiUtil.dp2px(8f))
-                        .dp(R.color.magnifier_stroke_color)
-                        .cwz(UiUtil.dp2px(0.5f))
-                        .du()
+                    HorizontalDividerItemDecoration.Builder(context)
+                        .margin(UiUtil.dp2px(8f))
+                        .setColorRes(R.color.magnifier_stroke_color)
+                        .size(UiUtil.dp2px(0.5f))
+                        .build()
                 )
                 layoutManager = LinearLayoutManager(context)
-                SlimAdapter.aok().dzm(R.layout.item_shape_pop, Shape::class.java) { item, holder ->
+                SlimAdapter.create().register(R.layout.item_shape_pop, Shape::class.java) { item, holder ->
                     val textTv = holder.findView<TextView>(R.id.text_tv)
                     textTv.text = item.text
                     textTv.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -110,8 +110,8 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
                         shapeSelected = true
                         dismiss()
                     }
-                }.ypo(this)
-                    .yoo(popupShapes)
+                }.attachTo(this)
+                    .updateData(popupShapes)
             }
         }
     }
@@ -174,11 +174,11 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
     init {
         layoutManager = LinearLayoutManager(context)
         addItemDecoration(
-            HorizontalDividerItemDecoration.lhm_2(context)
-                .yew(UiUtil.dp2px(8f))
-                .dp(R.color.dividerColor2).cwz(UiUtil.dp2px(0.5f)).du()
+            HorizontalDividerItemDecoration.Builder(context)
+                .margin(UiUtil.dp2px(8f))
+                .setColorRes(R.color.dividerColor2).size(UiUtil.dp2px(0.5f)).build()
         )
-        SlimAdapter.aok().dzm(R.layout.item_shape, Shape::class.java) { item, holder ->
+        SlimAdapter.create().register(R.layout.item_shape, Shape::class.java) { item, holder ->
             val moreIv = holder.findView<ImageView>(R.id.more_iv)
             val shapeIv = holder.findView<ImageView>(R.id.shape_iv)
             // INVISIBLE rather than GONE keeps the arrow's space, so icons line up across rows.
@@ -238,8 +238,8 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
                     }
                 }
             }
-        }.ypo(this)
-            .yoo(shapes)
+        }.attachTo(this)
+            .updateData(shapes)
     }
 
     /**

@@ -7,7 +7,7 @@ import app.util.NetworkUtils;
 
 import app.settings.GlobalSettingManager;
 
-import alr.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +78,7 @@ import rjv.LinkOpener;
 
 import app.quote.kline.KLineSnapshot;
 
-import vum.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class StockQuoteLandActivity extends BaseActivity {
 
@@ -642,7 +642,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(sourceStream, refreshPeriod)
                 .filter(this::filterSubscribeStream)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::filterTimeSharingStream)
                 .subscribe(new NextObserver<RealtimeStream>() {
 

@@ -75,15 +75,15 @@ import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import app.quote.kline.ScrollBehaviorUtil;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import schedulers.Schedulers;
 
-import tablayout.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Portrait chart area of the quote page. It holds time-sharing and K-line tabs, a minute drop-down
@@ -407,7 +407,7 @@ public class ChartsPortLayout extends StockChartLayout {
         klineSettingView = findViewById(R.id.fl_setting);
         // throttleFirst drops taps within 500ms of the last accepted one, so a double tap opens
         // only one settings popup.
-        RxViewClicks.clicks(klineSettingView).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread())
+        RxView.clicks(klineSettingView).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread())
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.port;
 
 import app.util.CommonUtils;
 import app.finance.QuoteFormatter;
-import refreshconstant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import stockmodel.StockKinds;
 import viewholder.ViewOps;
 
@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import tablistener.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import tablistener.TabEntity;
 
 import rxutil.AppSchedulers;
@@ -45,19 +45,19 @@ import com.yx.quote.domainmodel.stream.DealStaticsStream;
 
 import tracking.EventTracker;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import chartdata.PieData;
-import chartdata.PieDataSet;
-import chartdata.PieEntry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import refreshheader.HeaderStyle;
-import refreshapi.RefreshLayout;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Two tabs. Tab 0 is tick-by-tick trades in the base refreshLayout; tab 1 is deal statistics in
@@ -174,9 +174,9 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         headerStyle.setCornerRadius(8);
         headerStyle.setPadding(12);
         headerStyle.setTextSize(10);
-        dealRefreshLayout.rco(headerStyle);
-        dealRefreshLayout.yoo(15);
-        dealRefreshLayout.rgu(new OnRefreshListener() {
+        dealRefreshLayout.setRefreshHeader(headerStyle);
+        dealRefreshLayout.setHeaderHeight(15);
+        dealRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A manual pull re-arms the pie animation and reloads the statistics.
@@ -342,12 +342,12 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         } else {
             showStatics(null);
         }
-        dealRefreshLayout.crs();
+        dealRefreshLayout.finishRefresh();
     }
 
     private void onStaticsError(Throwable throwable) throws Throwable {
         showStatics(null);
-        dealRefreshLayout.crs();
+        dealRefreshLayout.finishRefresh();
     }
 
 
@@ -386,10 +386,10 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
     private void setTabTextSize(final int index) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i != index) {
-                tabLayout.lvs(i).setTextSize(10);
+                tabLayout.getTitleView(i).setTextSize(10);
             }
         }
-        tabLayout.lvs(index).setTextSize(10.5f);
+        tabLayout.getTitleView(index).setTextSize(10.5f);
     }
 
     /**
@@ -433,8 +433,8 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
 
         PieChart chart = holder.findView(R.id.pie_chart);
         chart.setUsePercentValues(false);
-        chart.getDescription().lvs(false);
-        chart.getLegend().lvs(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setDrawHoleEnabled(false);
         chart.setDrawCenterText(false);
         chart.setRotationEnabled(false);
@@ -472,7 +472,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
 
             if (needsRefresh) {
                 tabLayout.setTag(true);
-                chart.lhm(600, 600);
+                chart.animateXY(600, 600);
                 needsRefresh = false;
             }
         }

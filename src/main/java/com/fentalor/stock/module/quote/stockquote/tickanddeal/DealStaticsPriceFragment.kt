@@ -25,9 +25,9 @@ import dealformat.formatTotalBothCount
 import dealformat.formatTotalTradeCount
 import dealformat.formatTotalTradeVol
 import dealmodel.DealParams
-import se.crs_2
-import se.dln_2
-import se.lvs_2
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.data.PieDataSet
 import app.util.UiUtil
 
 class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceBinding, TickDealViewModel>(), LandTitleContainer.OnStateChangeListener {
@@ -118,14 +118,14 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         // colour value, flat.
         val entries =
             listOf(
-                dln_2(data.totalBidCount.toFloat()),
-                dln_2(data.totalAskCount.toFloat()),
-                dln_2(data.totalBothCount.toFloat())
+                PieEntry(data.totalBidCount.toFloat()),
+                PieEntry(data.totalAskCount.toFloat()),
+                PieEntry(data.totalBothCount.toFloat())
             )
 
-        val pieDataSet = lvs_2(entries, null)
+        val pieDataSet = PieDataSet(entries, null)
 
-        pieDataSet.vly(
+        pieDataSet.setColors(
             listOf(
                 YxUtils.getPriceColor(), YxUtils.getPriceColorValue(), ResourceUtils.getColor(
                     R.color.flat
@@ -133,14 +133,14 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
             )
         )
 
-        pieDataSet.chf(false)
-        val pieData = crs_2(pieDataSet)
+        pieDataSet.setDrawValues(false)
+        val pieData = PieData(pieDataSet)
         val pieChart = mViewBinding.pieChart
         with(pieChart) {
             setData(pieData)
-            dle(null)
+            setDescription(null)
             invalidate()
-            getLegend().lvs(false)
+            getLegend().setEnabled(false)
             // The center text is drawn only when all three counts are zero, because the pie then
             // has no slice to show.
             val isEmpty =
@@ -155,7 +155,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         if (mViewModel.getRefreshCount() != 0) {
             return
         }
-        mViewBinding.refreshLayout.crs()
+        mViewBinding.refreshLayout.finishRefresh()
     }
 
     override fun initBaseView(view: View) {
@@ -172,7 +172,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         // An AppBarLayout offset of 0 means fully expanded and negative means partly collapsed, so
         // only the expanded state passes true.
         mViewBinding.appBarLayout.addOnOffsetChangedListener { _, offset ->
-            mViewBinding.refreshLayout.nms(offset >= 0)
+            mViewBinding.refreshLayout.setEnableRefresh(offset >= 0)
         }
         // The tip shows only for a US stock whose user has all-US quote access but not the
         // national permission.
@@ -240,7 +240,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
     private fun initPieChart() {
         mViewBinding.pieChart.apply {
             setUsePercentValues(false)
-            getDescription().lvs(false)
+            getDescription().setEnabled(false)
             setDrawHoleEnabled(false)
             setDrawCenterText(false)
             setRotationEnabled(false)

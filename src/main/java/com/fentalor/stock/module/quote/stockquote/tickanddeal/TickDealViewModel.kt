@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel
 import app.settings.GlobalSettingManager
 import schedulers.ThreadUtils
 import tracker.EventTracker
-import functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import stockmodel.StockKinds
 import quotemodel.DealParams
 import quotemodel.StockDetail
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver

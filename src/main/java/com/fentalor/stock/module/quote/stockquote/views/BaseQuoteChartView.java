@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -64,7 +64,7 @@ import timesharing.TimeSharingNode;
 
 import tracking.EventTracker;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public abstract class BaseQuoteChartView extends LinearLayout implements StockQuoteMarker {
     protected final String tag = getClass().getSimpleName();
@@ -102,7 +102,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
      * in loadHistorySignals cannot pass before any page arrives. reset restores it.
      */
     protected int signalTotalNum = Integer.MAX_VALUE;
-    protected nak_2 disposable;
+    protected Disposable disposable;
     protected CrossCallBack crossCallBack;
     /**
      * Frequent stream updates are coalesced here. The updater runnables read the stream field when
@@ -286,7 +286,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         request.setStockCode(stock.getCode());
 
         TradeLoader.get().queryHoldRecordSingle(request)
-                .lhm(new NextObserver<BaseResponse<HoldResponse>>() {
+                .subscribe(new NextObserver<BaseResponse<HoldResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -355,8 +355,8 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         } else if (signalRight == null) {
             QuoteModelHelper.getHttpLoader()
                     .querySignalRight(new SignalCheckRequest(stock.getId()))
-                    .naf(resp -> isValidSignalRightResponse(resp))
-                    .lhm(new NextObserver<QuoteHttpResponse<SignalRightResponse>>() {
+                    .filter(resp -> isValidSignalRightResponse(resp))
+                    .subscribe(new NextObserver<QuoteHttpResponse<SignalRightResponse>>() {
                         @Override
                         public void onNext(QuoteHttpResponse<SignalRightResponse> response) {
                             super.onNext(response);
@@ -475,9 +475,9 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
 
         QuoteModelHelper.getHttpLoader()
                 .queryQuoteEvents(klineOrderRequest, showCompanyActivity, showEntryExit)
-                .naf(resp -> isValidKLineEventsResponse(resp))
-                .cwz(ThreadSwitcher.defaultSchedulers())
-                .lhm(new NextObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
+                .filter(resp -> isValidKLineEventsResponse(resp))
+                .compose(ThreadSwitcher.defaultSchedulers())
+                .subscribe(new NextObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -589,9 +589,9 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
 
             QuoteModelHelper.getHttpLoader()
                     .queryQuoteEvents(klineOrderRequest, showCompanyActivity, showEntryExit)
-                    .naf(resp -> isValidTimeSharingEventsResponse(resp))
-                    .cwz(ThreadSwitcher.defaultSchedulers())
-                    .lhm(new NextObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
+                    .filter(resp -> isValidTimeSharingEventsResponse(resp))
+                    .compose(ThreadSwitcher.defaultSchedulers())
+                    .subscribe(new NextObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -653,10 +653,10 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
 
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(timeSharingBuilder, fps)
-                .naf(DomainModelStream::isDataSource)
-                .wsl(age_2.lvs())
-                .naf(this::shouldAcceptTimeSharing)
-                .lhm(new NextObserver<TimeSharingProStream>() {
+                .filter(DomainModelStream::isDataSource)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::shouldAcceptTimeSharing)
+                .subscribe(new NextObserver<TimeSharingProStream>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -665,7 +665,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposable = d;
                     }
@@ -734,10 +734,10 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         cancelRequests();
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(streamPro, fps)
-                .naf(DomainModelStream::isDataSource)
-                .wsl(age_2.lvs())
-                .naf(stream -> shouldAcceptKLine(isShowLoading, stream))
-                .lhm(new NextObserver<KLineStream>() {
+                .filter(DomainModelStream::isDataSource)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(stream -> shouldAcceptKLine(isShowLoading, stream))
+                .subscribe(new NextObserver<KLineStream>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -746,7 +746,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposable = d;
                     }
@@ -829,9 +829,9 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         QuoteModelHelper.getHttpLoader()
                 .queryHistorySignal(this.stock.getId(), this.signalNextOffset,
                         HistorySignalResponse.LIMIT)
-                .naf(resp -> isValidHistorySignalResponse(resp))
-                .cwz(ThreadSwitcher.defaultSchedulers())
-                .lhm(new NextObserver<QuoteHttpResponse<HistorySignalResponse>>() {
+                .filter(resp -> isValidHistorySignalResponse(resp))
+                .compose(ThreadSwitcher.defaultSchedulers())
+                .subscribe(new NextObserver<QuoteHttpResponse<HistorySignalResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

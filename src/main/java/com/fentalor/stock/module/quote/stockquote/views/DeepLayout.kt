@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.views
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -36,7 +37,7 @@ import stockmodel.DeepFormatUtil
 import stockmodel.DeepOrderBook
 import stockmodel.DeepOrderItem
 import stockmodel.StockKinds
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * 个股行情页中的深度盘口视图
@@ -56,8 +57,8 @@ class DeepLayout @JvmOverloads constructor(
 
     private var depthData: DepthChartQuoteData? = null
 
-    private var orderDispose: nak_2? = null
-    private var depthDispose: nak_2? = null
+    private var orderDispose: Disposable? = null
+    private var depthDispose: Disposable? = null
 
     private var quoteInfo: QuoteInfo? = null
 
@@ -269,12 +270,12 @@ class DeepLayout @JvmOverloads constructor(
             QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(
                     orderStream
-                ).naf {
+                ).filter {
                     // Only data-source events reach the view.
                     it.isDataSource
-                }.wsl(
-                    alr.age_2.lvs()
-                ).lhm(object :
+                }.observeOn(
+                    AndroidSchedulers.mainThread()
+                ).subscribe(object :
                     NextObserver<DeepOrderBookStream>() {
                     override fun onNext(value: DeepOrderBookStream) {
                         super.onNext(value)
@@ -306,7 +307,7 @@ class DeepLayout @JvmOverloads constructor(
                         }
                     }
 
-                    override fun onSubscribe(d: nak_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         // The handle is kept so the next load or onPause can dispose it.
                         orderDispose = d
@@ -511,14 +512,14 @@ class DeepLayout @JvmOverloads constructor(
                     QuoteManager.buildDepthChartStream(
                         stock, gear
                     )
-                ).naf {
+                ).filter {
                     // Events must be both successful and from the data source.
                     it.isSuccessed
-                }.naf {
+                }.filter {
                     it.isDataSource
-                }.wsl(
-                    alr.age_2.lvs()
-                ).lhm(object :
+                }.observeOn(
+                    AndroidSchedulers.mainThread()
+                ).subscribe(object :
                     NextObserver<DepthChartStream>() {
                     override fun onNext(value: DepthChartStream) {
                         super.onNext(value)
@@ -531,7 +532,7 @@ class DeepLayout @JvmOverloads constructor(
                         }
                     }
 
-                    override fun onSubscribe(d: nak_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         depthDispose = d
                     }

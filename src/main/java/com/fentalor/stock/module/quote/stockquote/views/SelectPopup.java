@@ -22,7 +22,7 @@ import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import bubble.ArrowDirection;
+import com.daasuu.bl.ArrowDirection;
 
 /**
  * Base for list popups. Subclasses supply items through initItemData and sizes through
@@ -45,11 +45,11 @@ public abstract class SelectPopup<T> extends PopupWindow {
         mBubbleLayout = rootView.findViewById(R.id.bubble_layout);
 
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
-        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.lhm_2(context)
-                .dp(R.color.dividerColor)
-                .ap(R.dimen.divider_height)
-                .yoh(R.dimen.divider_margin, R.dimen.divider_margin)
-                .du());
+        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                .setColorRes(R.color.dividerColor)
+                .setSizeRes(R.dimen.divider_height)
+                .setSpacingRes(R.dimen.divider_margin, R.dimen.divider_margin)
+                .build());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

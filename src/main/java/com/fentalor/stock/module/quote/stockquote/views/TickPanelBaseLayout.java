@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -41,10 +43,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
-import qq.lvs_2;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import refreshhead.CustomRefreshHead;
 
@@ -52,9 +54,9 @@ import stockmodel.StockKinds;
 
 import tracking.EventTracker;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.tasks.lhm_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Base for panels that show a stock's tick-by-tick trades. A request stream loads one page, pushed
@@ -69,7 +71,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     protected AppbarRecyclerView recyclerView;
     protected SmartRefreshLayout refreshLayout;
     protected double prevClose;
-    protected nak_2 tickSubscription;
+    protected Disposable tickSubscription;
     @GreyType
     protected int greyType = 1;
     @Nullable
@@ -107,9 +109,9 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         CustomRefreshHead refreshHead = new CustomRefreshHead(content);
         refreshHead.setTitleTextSize(8);
         refreshHead.setTimeTextSize(10);
-        refreshLayout.rco(refreshHead);
-        refreshLayout.yoo(25);
-        refreshLayout.rgu(new lvs_2() {
+        refreshLayout.setRefreshHeader(refreshHead);
+        refreshLayout.setHeaderHeight(25);
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onRefresh(@NonNull ype.dvq_2 refreshLayout) {
                 if (recyclerView.getRefreshCallback() != null) {
@@ -136,7 +138,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
             @Override
             public void onStateChanged(@NonNull ype.dvq_2 refreshLayout, @NonNull lge.age_2 oldState, @NonNull lge.age_2 newState) {
                 // A cancelled pull notifies the callback with true, the same as a started refresh.
-                if (newState == lge.age_2.PullDownCanceled) {
+                if (newState == RefreshState.PullDownCanceled) {
                     if (recyclerView.getRefreshCallback() != null) {
                         recyclerView.getRefreshCallback().onRefreshing(true);
                     }
@@ -312,9 +314,9 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         return source.isDataSource();
     }
 
-    private static npd_2 tickStreamToObservable(TickStream source)
+    private static ObservableSource tickStreamToObservable(TickStream source)
             throws Throwable {
-        return yoj_2.qbv(source.getDatas());
+        return Observable.fromIterable(source.getDatas());
     }
 
     /**
@@ -325,12 +327,12 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     private boolean handleTickStream(TickStream tickStream) throws Throwable {
         if (tickStream.getError() != null) {
             Logger.info(TAG, "receive TickStream error:" + tickStream.getError().toString());
-            refreshLayout.crs();
+            refreshLayout.finishRefresh();
             return false;
         }
         if (tickStream.isRequestSource()) {
             Logger.info(TAG, "receive request TickStream");
-            refreshLayout.crs();
+            refreshLayout.finishRefresh();
             List<TickData> datas = tickStream.getDatas();
             if (datas != null) {
                 if (seqId > 0) {
@@ -360,17 +362,17 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         tickSubscription = QuoteModelHelper
                 .getQuoteManager()
                 .beginWatchStream(stream)
-                .naf(source -> isTickDataSource(source))
-                .wsl(alr.age_2.lvs())
-                .naf(tickStream ->  handleTickStream(tickStream))
-                .wsl(lhm_2.ykz())
-                .di(source ->  tickStreamToObservable(source))
-                .crs(16, TimeUnit.MILLISECONDS)
-                .wsl(alr.age_2.lvs())
-                .wpw(this::onPushTicksWatch, this::onTickError);
+                .filter(source -> isTickDataSource(source))
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(tickStream ->  handleTickStream(tickStream))
+                .observeOn(Schedulers.io())
+                .flatMap(source ->  tickStreamToObservable(source))
+                .buffer(16, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPushTicksWatch, this::onTickError);
     }
     private void onTickError(Throwable throwable) throws Throwable {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
         Logger.error(TAG, throwable.getMessage());
     }
     /**
@@ -380,7 +382,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
      * only in that case.
      */
     private void onPushTicksWatch(List<TickData> list) throws Throwable {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
         String TAG = this.TAG;
         Logger.info(TAG, "receive push TickStream");
         if (EmptyCheckUtil.isNotEmptyCollection(list)) {
@@ -405,7 +407,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         }
     }
     private void onPushTicks(List<TickData> list) throws Throwable {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
         String TAG = this.TAG;
         Logger.info(TAG, "receive push TickStream");
         if (EmptyCheckUtil.isNotEmptyCollection(list)) {
@@ -467,21 +469,21 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         tickSubscription = QuoteModelHelper
                 .getQuoteManager()
                 .beginWatchStream(stream)
-                .naf(source -> isProDataSource(source))
-                .wsl(alr.age_2.lvs())
-                .naf(tickStream -> handleTickProStream(tickStream))
-                .wsl(lhm_2.ykz())
-                .di(source -> {
+                .filter(source -> isProDataSource(source))
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(tickStream -> handleTickProStream(tickStream))
+                .observeOn(Schedulers.io())
+                .flatMap(source -> {
                     return proStreamToObservable(source);
                 })
-                .crs(16, TimeUnit.MILLISECONDS)
-                .wsl(alr.age_2.lvs())
-                .wpw(this::onPushTicks, this::onTickProError);
+                .buffer(16, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPushTicks, this::onTickProError);
     }
 
 
-    private static npd_2 proStreamToObservable(TickProStream source) throws Throwable {
-        return yoj_2.qbv(source.getDatas());
+    private static ObservableSource proStreamToObservable(TickProStream source) throws Throwable {
+        return Observable.fromIterable(source.getDatas());
     }
 
     private static boolean isProDataSource(TickProStream source) throws Throwable {
@@ -494,12 +496,12 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     private boolean handleTickProStream(TickProStream tickStream) throws Throwable {
         if (tickStream.getError() != null) {
             Logger.info(TAG, "receive TickStream error:" + tickStream.getError().toString());
-            refreshLayout.crs();
+            refreshLayout.finishRefresh();
             return false;
         }
         if (tickStream.isRequestSource()) {
             Logger.info(TAG, "receive request TickStream");
-            refreshLayout.crs();
+            refreshLayout.finishRefresh();
             List<TickData> datas = tickStream.getDatas();
             if (datas != null) {
                 if (seqId > 0) {
@@ -516,7 +518,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     }
 
     private void onTickProError(Throwable throwable) throws Throwable {
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
         Logger.error(TAG, throwable.getMessage());
     }
 

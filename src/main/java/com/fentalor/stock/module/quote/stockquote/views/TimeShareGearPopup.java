@@ -8,7 +8,7 @@ import com.fentalor.stock.R;
 
 import java.util.Arrays;
 
-import bubble.ArrowDirection;
+import com.daasuu.bl.ArrowDirection;
 
 public class TimeShareGearPopup extends MinutePickerPopup {
 

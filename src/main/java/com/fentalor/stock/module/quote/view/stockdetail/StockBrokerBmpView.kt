@@ -33,7 +33,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.brirotix.support.skin.widget.SkinCompatConstraintLayout
-import reactive.Disposer
+import io.reactivex.rxjava3.disposables.Disposable
 
 class StockBrokerBmpView(context: Context, attr: AttributeSet) :
     SkinCompatConstraintLayout(context, attr) {
@@ -48,7 +48,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
 
     private var periodCheckedId = R.id.radio_day
 
-    private var disposable: Disposer? = null
+    private var disposable: Disposable? = null
     private var stock: Stock? = null
 
     private var economicResponse: EconomicResponse? = null
@@ -147,7 +147,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
                     }
                 }
 
-                override fun onSubscribe(d: Disposer) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // The disposer is kept so the next load, the completion handlers and view
                     // removal can cancel this request.

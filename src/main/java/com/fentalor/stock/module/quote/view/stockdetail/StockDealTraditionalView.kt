@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.view.stockdetail
 
 import app.util.KeyValueStore
-import alr.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import ajv.DialogUtils
 import android.app.Activity
 import android.content.Context
@@ -31,11 +31,11 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData.PositionItem
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import com.brirotix.support.skin.widget.SkinCompatConstraintLayout
-import lik.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import app.finance.QuoteFormatter
 import app.quote.view.CollectionUtils
 import rjv.LinkOpener
-import vum.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import yfc.FixItemHolder
 
 /**
@@ -248,8 +248,8 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
                 realtimeStream.setSubscribeEnable(false)
                 realtimeDisposable = QuoteModelHelper.getQuoteManager()
                     .maybeStream(realtimeStream)
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribe(Consumer2<RealtimeStream> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<RealtimeStream> {
                         setData(it.singleInfo)
                         needRequest = false
                     }, StreamErrorConsumer)

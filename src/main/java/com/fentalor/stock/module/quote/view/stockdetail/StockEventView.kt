@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import ui.callback.ItemEventListener
 import com.gongwen.marqueen.MarqueeView
-import com.gongwen.marqueen.lhm_2
+import com.gongwen.marqueen.MarqueeFactory
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ViewStockEventBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
@@ -27,7 +27,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     Observer<EventTipResponse> {
 
     private val binding = ViewStockEventBinding.inflate(LayoutInflater.from(context), this)
-    private lateinit var marqueeFactory: lhm_2<View, EventTipResponse.ListBean>
+    private lateinit var marqueeFactory: MarqueeFactory<View, EventTipResponse.ListBean>
 
     init {
         initMarqueeView()
@@ -48,7 +48,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private fun initMarqueeView() {
         binding.marqueeView.flipInterval = 5000
 
-        marqueeFactory = object : lhm_2<View, EventTipResponse.ListBean>(context) {
+        marqueeFactory = object : MarqueeFactory<View, EventTipResponse.ListBean>(context) {
             override fun age(bean: EventTipResponse.ListBean?): View {
                 val itemView = LayoutInflater.from(context).inflate(R.layout.marquee_stock_event, binding.marqueeView, false)
                 bean?.let {
@@ -95,7 +95,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // An empty or null list leaves the factory and the flipping state unchanged.
         if (!notes.isNullOrEmpty()) {
             // Flipping only runs with two or more notes. A single note stays still.
-            marqueeFactory.lvs(notes)
+            marqueeFactory.setData(notes)
 
             //轮询控制
             if (notes.size > 1) binding.marqueeView.startFlipping() else binding.marqueeView.stopFlipping()

@@ -229,7 +229,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
     private fun openAhStock(context: Context, view: View) {
         val quote = viewModel?.getAhLiveData()?.value
         quote?.stock?.let {
-            StockDetailActivity.launcher.open(context, it)
+            StockDetailActivity.startActivity(context, it.market, it.code)
         }
 
     }
@@ -300,7 +300,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
         val adrLiveData = viewModel?.getAdrLiveData()
         val adr = adrLiveData?.value
         adr?.stock?.let {
-            StockDetailActivity.launcher.open(context, it)
+            StockDetailActivity.startActivity(context, it.market, it.code)
         }
     }
 
@@ -308,7 +308,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
         val adrLiveData = viewModel?.getAdrLiveData()
         val adr = adrLiveData?.value
         adr?.stock?.let {
-            StockDetailActivity.launcher.open(context, it)
+            StockDetailActivity.startActivity(context, it.market, it.code)
         }
     }
 

@@ -19,8 +19,8 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import com.brirotix.support.skin.widget.SkinCompatConstraintLayout
-import functions.Predicate
-import disposables.Disposable
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Shows HSI and HSCEI quotes; it fetches only between the host's ON_RESUME and ON_PAUSE, once it

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Industry implements Parcelable {
-    @nak_2("industry_name")
+    @SerializedName("industry_name")
     private String name;
-    @nak_2("industry_code_yx")
+    @SerializedName("industry_code_yx")
     private String code;
-    @nak_2("industry_pinyin")
+    @SerializedName("industry_pinyin")
     private String pinyin;
-    @nak_2("stock_num")
+    @SerializedName("stock_num")
     private int num;
     /**
      * pinyinFirst has no JSON key and is not written to the Parcel, so it is lost after parceling.

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.monitor.api.bean;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 @Keep
 public class IndustryLang {
-    @nak_2("a")
+    @SerializedName("a")
     private IndustryMarket hs;
-    @nak_2("hk")
+    @SerializedName("hk")
     private IndustryMarket hk;
-    @nak_2("us")
+    @SerializedName("us")
     private IndustryMarket us;
 
     public IndustryMarket getHs() {

@@ -51,9 +51,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import event.Unit;
+import kotlin.Unit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * A股标签_基本
@@ -326,7 +326,7 @@ public class AProfileFragment extends BaseStockTabFragment {
             return;
         }
         //行业代码
-        RxViewClicks.clicks(industryView)
+        RxView.clicks(industryView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override

@@ -4,11 +4,11 @@ import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.yx.basic.common.SingleManager
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Consumer
 import router.LinkOpener
 
 internal class AccountCheckListener<T> constructor(private val fragment: StockQuoteFragment) :
-    nms_2<T?> {
+    Consumer<T?> {
     override fun accept(t: T?) {
         // Only Unit is accepted. Any other value, null included, makes the cast throw.
         checkAccount(t as Unit)

@@ -62,7 +62,7 @@ import quote.economic.EconomicRatioPresenter;
 import quote.economic.SellingRatioPresenter;
 import quote.economic.UsSellingRatioPresenter;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class AnalyzeFragment extends BaseFragment {
 
@@ -79,14 +79,14 @@ public class AnalyzeFragment extends BaseFragment {
     private StateLayout sellingRatioState;
     private SellingRatioPresenter sellingRatioHelper;
     private SellingRatioResponse sellingRatioResponse;
-    private nak_2 sellingRatioDisposable;
+    private Disposable sellingRatioDisposable;
     // 美股沽空
     private View usSellingContainer;
     private UsSellingEconomicView usSellingChart;
     private StateLayout usSellingRatioState;
     private UsSellingRatioPresenter usSellingHelper;
     private SellingRatioResponse usSellingRatioResponse;
-    private nak_2 usSellingDisposable;
+    private Disposable usSellingDisposable;
 
     // 港股通
     private View ggtGroupList;
@@ -96,7 +96,7 @@ public class AnalyzeFragment extends BaseFragment {
     private StateLayout ggtState;
     private EconomicRatioPresenter ggtHoldChartHelper;
     private GGTHoldRatioResponse ggtHoldRatio;
-    private nak_2 ggtRatioDisposable;
+    private Disposable ggtRatioDisposable;
     // chip筹码
     private StockChipView chipView;
     private ViewStub chipStub;
@@ -306,8 +306,8 @@ public class AnalyzeFragment extends BaseFragment {
         String nextPageRef = sellingRatioResponse == null ? null : sellingRatioResponse.getNextPageRef() + "";
 
         httpLoader.getSellingRatio(viewModel.stock.getMarket(), viewModel.stock.getCode(), nextPageRef, "0")
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<SellingRatioResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<SellingRatioResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -319,7 +319,7 @@ public class AnalyzeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // The handle is kept so that a later loadSellingRatio call can dispose
                         // this request if it is still running.
@@ -498,8 +498,8 @@ public class AnalyzeFragment extends BaseFragment {
         String nextPageRef = usSellingRatioResponse == null ? null : usSellingRatioResponse.getNextPageRef() + "";
 
         httpLoader.getUsSellingRatio(viewModel.stock.getMarket(), viewModel.stock.getCode(), nextPageRef, "0")
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<SellingRatioResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<SellingRatioResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -509,7 +509,7 @@ public class AnalyzeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         usSellingDisposable = d;
                     }
@@ -707,8 +707,8 @@ public class AnalyzeFragment extends BaseFragment {
         if (!StockKinds.supportsValuation(stock)) return;
         //执行联网操作
         httpLoader.getValuationData(stock.getMarket(), stock.getCode(), valuationType)
-                .cwz(bindToLifecycle())
-                .lhm(new NextObserver<BaseResponse<ValuationResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new NextObserver<BaseResponse<ValuationResponse>>() {
                     @Override
                     public void onNext(BaseResponse<ValuationResponse> beanBaseResponse) {
                         super.onNext(beanBaseResponse);
@@ -757,8 +757,8 @@ public class AnalyzeFragment extends BaseFragment {
 
         String nextPageRef = ggtHoldRatio == null ? null : ggtHoldRatio.getNextPageRef() + "";
         httpLoader.getGGTHoldRatio(viewModel.stock.getMarket(), viewModel.stock.getCode(), nextPageRef, "0")
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<GGTHoldRatioResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<GGTHoldRatioResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -769,7 +769,7 @@ public class AnalyzeFragment extends BaseFragment {
 
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         ggtRatioDisposable = d;
                     }
@@ -803,8 +803,8 @@ public class AnalyzeFragment extends BaseFragment {
         loadGgtHoldRatio();
 
         httpLoader.getGGTRatioChange(viewModel.stock.getMarket(), viewModel.stock.getCode())
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<GGTHoldChangeResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<GGTHoldChangeResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

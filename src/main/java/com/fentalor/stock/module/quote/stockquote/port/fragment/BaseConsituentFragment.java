@@ -29,7 +29,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Keeps a sliding window of at most pageSize quotes starting at offset, and re-requests that
@@ -41,7 +41,7 @@ public abstract class BaseConsituentFragment extends BaseFragment implements Ref
     private TextView priceSortView, chgSortView;
     protected IndexRandAdapter adapter;
     protected List<QuoteInfo> quoteList = new ArrayList<>();
-    protected nak_2 requestDisposable;
+    protected Disposable requestDisposable;
     protected final int pageSize = 20;
 
     protected int sortType = 1;

@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
 import java.util.concurrent.TimeUnit;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class ConstituentFragment extends BaseConsituentFragment {
     private void onRankLoaded(MultipleRankStream stream) throws Throwable {
@@ -79,12 +79,12 @@ public class ConstituentFragment extends BaseConsituentFragment {
                 buildPlateCode(viewModel.stock), sortType, sortAscending ? 0 : 1,
                 offset, pageSize, 0, userPermission);
 
-        yoj_2<MultipleRankStream> observable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, freq);
+        Observable<MultipleRankStream> observable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, freq);
         // Applied only when this call replaced a request that was still running.
-        if (hadRequest) observable = observable.yoh(300L, TimeUnit.MILLISECONDS);
-        requestDisposable = observable.cwz(bindToLifecycle())
-                .wsl(SchedulerProvider.mainThread())
-                .wpw(this::onRankLoaded, this::onRankError);
+        if (hadRequest) observable = observable.delay(300L, TimeUnit.MILLISECONDS);
+        requestDisposable = observable.compose(bindToLifecycle())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(this::onRankLoaded, this::onRankError);
 
     }
 

@@ -1,5 +1,10 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment;
 
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.data.ChartData;
 import app.util.CommonUtils;
 import app.util.DecimalMath;
 import app.util.EmptyCheckUtil;
@@ -65,11 +70,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import se.crs_2;
-import se.dln_2;
-import se.lvs_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieDataSet;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.OnCheckedChangeListener {
 
@@ -78,7 +83,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     public TextView indicatorTitleText;
     private QuarterPopup quarterPopup;
     public GridLayout indicatorGrid;
-    private nak_2 mainBusinessDisposable;
+    private Disposable mainBusinessDisposable;
     public StateLayout indicatorStateLayout;
     public FinanceChartView indicatorChart;
     private StateLayout businessStateLayout;
@@ -152,7 +157,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         for (MainbusinessResponse.ListBean.LstMainbusinessBean.PartBean bean : beans) {
             income += bean.income;
         }
-        List<dln_2> values = new ArrayList<>();
+        List<PieEntry> values = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
         // When the total income is zero no entries are added, which avoids dividing by zero. The
         // pie is still shown, just with no slices. For example, incomes 30 and 70 give slices of
@@ -160,30 +165,30 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         if (!CommonUtils.isZero(income)) {
             for (int i = 0; i < beans.size(); i++) {
                 MainbusinessResponse.ListBean.LstMainbusinessBean.PartBean bean = beans.get(i);
-                values.add(new dln_2((float) DecimalMath.divide2(bean.income, income), bean.mainbusiness));
+                values.add(new PieEntry((float) DecimalMath.divide2(bean.income, income), bean.mainbusiness));
                 // Colours repeat when there are more slices than colours. With 3 colours, the
                 // fifth slice (i = 4) gets colour index 1.
                 colors.add(pieColors[i % pieColors.length]);
             }
         }
-        pieChart.getDescription().lvs(false);
-        lvs_2 pieDataSet = new lvs_2(values, "");
+        pieChart.getDescription().setEnabled(false);
+        PieDataSet pieDataSet = new PieDataSet(values, "");
         //设置扇形颜色
-        pieDataSet.vly(colors);
-        pieDataSet.chf(false);
-        pieDataSet.rnz(12f);
-        pieDataSet.hu(ContextCompat.getColor(BaseApplication.getInstance(), R.color.dark_default_text_color));
-        pieDataSet.dom(Typeface.DEFAULT);
-        pieDataSet.aju(0.8f);
-        pieDataSet.yf(1.2f);
-        pieDataSet.doj(100f);
-        pieDataSet.wpw(Color.parseColor("#45BDBE"));
-        pieDataSet.qox(lvs_2.lhm_2.OUTSIDE_SLICE);
-        pieDataSet.nci(false);
-        pieDataSet.wkc(0);
-        pieDataSet.nbi(5);
-        se.nak_2<wkk.lvs_2> pieData = new crs_2(pieDataSet);
-        pieData.du(new wsl.nms_2(new DecimalFormat("###,###,##0.00")));
+        pieDataSet.setColors(colors);
+        pieDataSet.setDrawValues(false);
+        pieDataSet.setValueTextSize(12f);
+        pieDataSet.setValueTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.dark_default_text_color));
+        pieDataSet.setValueTypeface(Typeface.DEFAULT);
+        pieDataSet.setValueLinePart1Length(0.8f);
+        pieDataSet.setValueLinePart2Length(1.2f);
+        pieDataSet.setValueLinePart1OffsetPercentage(100f);
+        pieDataSet.setValueLineColor(Color.parseColor("#45BDBE"));
+        pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        pieDataSet.setHighlightEnabled(false);
+        pieDataSet.setSliceSpace(0);
+        pieDataSet.setSelectionShift(5);
+        ChartData<IPieDataSet> pieData = new PieData(pieDataSet);
+        pieData.setValueFormatter(new PercentFormatter(new DecimalFormat("###,###,##0.00")));
         pieChart.setVisibility(View.VISIBLE);
         pieChart.setData(pieData);
         pieChart.invalidate();
@@ -555,17 +560,17 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         pieChart.setRotationAngle(-90f);
         pieChart.setUsePercentValues(false);
         pieChart.setDrawEntryLabels(false);
-        wxr.age_2 description = pieChart.getDescription();
-        description.dln(ContextCompat.getColor(BaseApplication.getInstance(), R.color.dark_default_text_color));
-        description.dvq(14f);
-        description.dle(145f);
+        Description description = pieChart.getDescription();
+        description.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.dark_default_text_color));
+        description.setTextSize(14f);
+        description.setXOffset(145f);
         pieChart.setHighlightPerTapEnabled(false);
-        wxr.nms_2 legend = pieChart.getLegend();
-        legend.ayi(wxr.nms_2.lvs_2.TOP);
-        legend.nvc(wxr.nms_2.ykz_2.RIGHT);
-        legend.di(wxr.nms_2.nms_3.HORIZONTAL);
-        legend.row(false);
-        legend.lvs(false);
+        Legend legend = pieChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
     }
 
     private void onDateFilterClick(View view) {
@@ -610,9 +615,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             if (mainBusinessDisposable != null && !mainBusinessDisposable.isDisposed()) {
                 mainBusinessDisposable.dispose();
             }
-            newsHttpLoader.queryMainBusiness(stockDetailViewModel.secuId.getId()).cwz(bindToLifecycle()).chf(3L)
-                    .ypo(response -> onMainBusinessLoaded(response))
-                    .lhm(new StockBaseObserver<BaseResponse<MainbusinessResponse>>() {
+            newsHttpLoader.queryMainBusiness(stockDetailViewModel.secuId.getId()).compose(bindToLifecycle()).chf(3L)
+                    .doOnNext(response -> onMainBusinessLoaded(response))
+                    .subscribe(new StockBaseObserver<BaseResponse<MainbusinessResponse>>() {
                         private boolean matchesCheckedTab(MainbusinessResponse.ListBean bean) {
                             return EmptyCheckUtil.isEqual(bean.classification,
                                     classificationMap.get(businessRadioGroup.getCheckedRadioButtonId()));
@@ -631,7 +636,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                         }
 
                         @Override
-                        public void onSubscribe(nak_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             mainBusinessDisposable = disposable;
                         }
 
@@ -849,8 +854,8 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     protected void loadFinanceIndicator() {
         SecuID secuId = stockFinanceViewModel.secuId;
         if (secuId != null && !TextUtils.isEmpty(secuId.getId())) {
-            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.secuId.getId(), reportType).cwz(bindToLifecycle()).chf(3L)
-                    .lhm(new StockBaseObserver<BaseResponse<FinanceIndicatorChartResponse>>() {
+            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.secuId.getId(), reportType).compose(bindToLifecycle()).chf(3L)
+                    .subscribe(new StockBaseObserver<BaseResponse<FinanceIndicatorChartResponse>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);

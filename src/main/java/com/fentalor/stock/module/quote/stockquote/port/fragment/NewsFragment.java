@@ -38,11 +38,11 @@ import app.stockdb.NewsStatusManager;
 
 import viewholder.ViewOps;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Description : 相关新闻页面
@@ -64,13 +64,13 @@ public class NewsFragment extends BaseStockTabFragment {
     private int newsType;
     private LanguageSelectionView languageSelectionView;
     private IPOLoader loader;
-    private nak_2 disposable;
+    private Disposable disposable;
 
     /**
      * The refresh layout's callback is handled as load more (action 3), appending after
      * lastPublishTime.
      */
-    private void onRefresh(dvq_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadNews(3);
     }
 
@@ -136,7 +136,7 @@ public class NewsFragment extends BaseStockTabFragment {
         }).attachTo(recyclerView);
     }
 
-    private qkm_2 onTagSelected(Integer integer) {
+    private Unit onTagSelected(Integer integer) {
         stateLayout.showLoading();
         // A new tag restarts paging from the top with the selected news type.
         lastPublishTime = null;
@@ -166,18 +166,18 @@ public class NewsFragment extends BaseStockTabFragment {
         }
 
         loader.getNewsList(viewModel.stockInfo.getId(), lastPublishTime, pageSize, newsType)
-                .cwz(bindToLifecycle())
-                .chf(3L)
-                .lhm(new StockBaseObserver<BaseResponse<HkStockNewsResponse>>() {
+                .compose(bindToLifecycle())
+                .retry(3L)
+                .subscribe(new StockBaseObserver<BaseResponse<HkStockNewsResponse>>() {
 
                     @Override public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.yoh(false);
+                        refreshLayout.finishLoadMore(false);
                         // Any failure, including load more, switches the page to the error view.
                         stateLayout.showError();
                     }
 
-                    @Override public void onSubscribe(nak_2 disposable) {
+                    @Override public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         // Kept so the next loadNews call can cancel this request.
                         NewsFragment.this.disposable = disposable;
@@ -187,7 +187,7 @@ public class NewsFragment extends BaseStockTabFragment {
                         super.onNext(hkStockNewsResponse);
                         // Runs before the success check, so a failed or data-less response still
                         // reaches this call; such a response otherwise leaves the page as it was.
-                        refreshLayout.yoh(true);
+                        refreshLayout.finishLoadMore(true);
                         final HkStockNewsResponse data = hkStockNewsResponse.getData();
                         if (!hkStockNewsResponse.isSuccess() || data == null) {
                             return;
@@ -196,7 +196,7 @@ public class NewsFragment extends BaseStockTabFragment {
                         final boolean isEmpty = EmptyCheckUtil.isEmpty(list);
                         if (isEmpty) {
                             if (action == 3) {
-                                refreshLayout.qkm();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 // 进入空界面
                                 stateLayout.showEmpty();
@@ -219,7 +219,7 @@ public class NewsFragment extends BaseStockTabFragment {
                         // of 12 items means there are no more pages.
                         if (isEmpty || list.size() < pageSize) {
                             // 没有更多了
-                            refreshLayout.qkm();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // 回到顶部
                         if (action != 3 && !isEmpty) {
@@ -251,8 +251,8 @@ public class NewsFragment extends BaseStockTabFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         stateLayout = view.findViewById(R.id.state_view);
         loader = new IPOLoader();
-        refreshLayout.lvs(true);
-        refreshLayout.nna(layout -> {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(layout -> {
             onRefresh(layout);
         });
         stateLayout.setOnReloadListener(() -> onReload());

@@ -41,14 +41,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import clicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import items.GreyFlag;
 import items.NoticeTitleItem;
 
 import viewholder.ViewOps;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * Tab listing a stock's notices and events. One adapter renders four item types: event rows, the
@@ -94,7 +94,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         initRecyclerView();
         // The pull gesture calls loadMore, so it appends a page rather than reloading. A full
         // reload happens only on a filter change.
-        refreshLayout.nna(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     @Override
@@ -240,11 +240,11 @@ public class NoticeFragment extends BaseStockTabFragment {
                         injector.setText(R.id.notice_times_tv, DateUtil.reformatDate(data.getPublishTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                         // throttleFirst lets only the first tap in each 500 ms window through, so
                         // a double tap opens one viewer.
-                        RxViewClicks.clicks(injector.getItemView())
+                        RxView.clicks(injector.getItemView())
                                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                                .subscribe(new NextObserver<qkm_2>() {
+                                .subscribe(new NextObserver<Unit>() {
                                     @Override
-                                    public void onNext(qkm_2 unit) {
+                                    public void onNext(Unit unit) {
                                         super.onNext(unit);
                                         // Notices without a web URL ignore clicks.
                                         if (TextUtils.isEmpty(data.getWebUrl())) {
@@ -325,14 +325,14 @@ public class NoticeFragment extends BaseStockTabFragment {
 
     private void onLoadMoreResult(Integer state) {
         // Called on every state change, including null, before the state is inspected.
-        refreshLayout.yew();
+        refreshLayout.finishLoadMore();
         if (state == null) {
             return;
         }
         // 4: no more data to load
         if (state.intValue() == 4) {
             ToastUtil.showStringToast(R.string.has_no_more);
-            refreshLayout.qkm();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
     }
@@ -365,6 +365,6 @@ public class NoticeFragment extends BaseStockTabFragment {
         dropDown.setText(item.getLabel());
         noticeViewModel.page = item.getId();
         noticeViewModel.refresh();
-        refreshLayout.lhm(false);
+        refreshLayout.setNoMoreData(false);
     }
 }

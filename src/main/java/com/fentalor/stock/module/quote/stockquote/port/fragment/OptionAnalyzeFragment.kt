@@ -60,7 +60,7 @@ import scheduler.SchedulerHolder
 
 import feature.FeatureKey
 
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding, StockDetailViewModel>() {
 
@@ -273,7 +273,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             1,
             SingleManager.getUserInfo().getQuotePermission(stock.market),
         )
-        QuoteModelHelper.getInstance().requestStream(stream)
+        QuoteModelHelper.getQuoteManager().requestStream(stream)
             .filter { it.isDataSource && it.isSuccessed }
             .observeOn(SchedulerHolder.mainThread())
             .doOnSubscribe {

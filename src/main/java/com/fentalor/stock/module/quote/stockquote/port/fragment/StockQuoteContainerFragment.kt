@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockQuoteContainerBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
@@ -72,7 +72,7 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
         super.onCreate(savedInstanceState)
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this, QuoteStyleChangedEvent::class.java
-        ).wsl(age_2.lvs()).lhm(object : NextObserver<QuoteStyleChangedEvent>() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<QuoteStyleChangedEvent>() {
             override fun onNext(t: QuoteStyleChangedEvent) {
                 super.onNext(t)
                 // If the key is absent, the default is true unless the version code is 26.

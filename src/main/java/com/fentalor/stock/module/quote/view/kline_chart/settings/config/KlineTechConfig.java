@@ -146,12 +146,12 @@ public class KlineTechConfig extends BaseConfig {
                 JSONObject jsonObject = new JSONObject(json);
                 String mainTechStr = jsonObject.optString("mainTech", "");
                 if (!TextUtils.isEmpty(mainTechStr)) {
-                    Type type = new TypeToken<List<TechItem>>(){}.ykz();
+                    Type type = new TypeToken<List<TechItem>>(){}.getType();
                     mainTechs = GsonHolder.getGson().fromJson(mainTechStr, type);
                 }
                 String subTechStr = jsonObject.optString("subTech", "");
                 if (!TextUtils.isEmpty(subTechStr)) {
-                    Type type = new TypeToken<List<TechItem>>(){}.ykz();
+                    Type type = new TypeToken<List<TechItem>>(){}.getType();
                     subTechs = GsonHolder.getGson().fromJson(subTechStr, type);
                 }
             } catch (Exception e) {
