@@ -26,7 +26,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import io.reactivex.rxjava3.disposables.Disposable
 import app.util.CommonUtils
 import io.reactivex.rxjava3.functions.Consumer
-import lifecycle.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import network.NetStateListener
 import app.net.StockBaseObserver
 import app.finance.QuoteFormatter
@@ -93,7 +93,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             UserManager.UserStateEvent::class.java,
-            LifecycleEvent.DESTROY
+            FragmentEvent.DESTROY
         )
             .observeOn(UiSchedulers.mainThread())
             .subscribe(object : NextObserver<UserManager.UserStateEvent>() {

@@ -164,7 +164,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
                         }
                         if (adapter.itemCount > 0) {
                             binding.stateLayout.showContent()
-                            val activity = mActivity as? PreAfterStockActivity ?: return@wpw
+                            val activity = mActivity as? PreAfterStockActivity ?: return@subscribe
                             // The tab index is 0 for the pre-market list and 1 otherwise. The time
                             // comes from the first row of this response.
                             activity.setTabTitle(QuoteFormatter.getQuoteTime(it.singleRank.datas[0]), if ("USPRE_ALL" != code) 1 else 0)

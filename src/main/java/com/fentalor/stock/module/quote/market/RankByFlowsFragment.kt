@@ -30,7 +30,7 @@ import ui.tradeday.TradeDayPicker
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
-import app.lifecycle3.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -182,7 +182,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                     market,
                     if (market == "hk") 2 else 0
                 )
-            ).compose(bindUntilEvent(LifecycleEvent.DESTROY)).doFinally(fx@{ tradeDayLoading = false })
+            ).compose(bindUntilEvent(FragmentEvent.DESTROY)).doFinally(fx@{ tradeDayLoading = false })
                 .subscribe(object : Consumer<BaseResponse<TradeDayResponse>> {
                     override fun accept(tradeDayResponseBaseResponse: BaseResponse<TradeDayResponse>) {
                         if (tradeDayResponseBaseResponse.isSuccess && tradeDayResponseBaseResponse.getData() != null && EmptyCheckUtil.isNotEmptyCollection(
@@ -250,7 +250,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 sortField,
                 sortOrder == 1
             )
-        ).compose(bindUntilEvent(LifecycleEvent.DESTROY)).doFinally(fx@{ loadingMore = false })
+        ).compose(bindUntilEvent(FragmentEvent.DESTROY)).doFinally(fx@{ loadingMore = false })
             .subscribe(object : Consumer<BaseResponse<RankByCapitolFlowsResponse>> {
                 override fun accept(resp: BaseResponse<RankByCapitolFlowsResponse>) {
                     if (resp.isSuccess && resp.getData() != null) {

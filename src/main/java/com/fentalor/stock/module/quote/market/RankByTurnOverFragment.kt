@@ -27,7 +27,7 @@ import ui.tradeday.TradeDayPicker
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
 import viewholder.ViewOps
-import app.lifecycle3.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -134,7 +134,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
         // date change.
         requestDisposable?.dispose()
         requestDisposable = marketLoader.queryRankByTurnOver(RankByTurnOverRequest(isNorth, market, dateMillis, page, pageSize))
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .doFinally { clearLoading() }
                 .subscribe({ response ->
                     if (response.isSuccess && response.data != null) {
@@ -193,7 +193,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
             return
         }
         marketLoader.queryTradeDay(TradeDayRequest(market, 0))
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ response ->
                     if (response.isSuccess && response.data != null && EmptyCheckUtil.isNotEmptyCollection(response.data.tradeDataList)) {
                         tradeDays.clear()

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import event.ResolveAccountRequest
-import app.lifecycle3.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 
 /**
  * Base for ranking tabs. Each subclass supplies refresh().
@@ -17,7 +17,7 @@ abstract class RankFragment<T : ViewBinding> : BaseBindFragment<T>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Refreshes on ResolveAccountRequest events. The subscription is tied to DESTROY.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ResolveAccountRequest::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ResolveAccountRequest::class.java, FragmentEvent.DESTROY)
                 .nci { _ ->
                     onRefreshEvent()
                 }

@@ -18,7 +18,7 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.utils.log.Logger
 import kotlin.Unit
-import lifecycle.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 import ui.DialogUtils
 import app.util.CommonUtils
@@ -179,7 +179,7 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                     start.toString(),
                     pageSize
                 )
-            ).compose(bindUntilEvent(LifecycleEvent.DESTROY))
+            ).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .doFinally { resetLoading() }
                 .subscribe({
                     if (it.isSuccess && it.data != null) {

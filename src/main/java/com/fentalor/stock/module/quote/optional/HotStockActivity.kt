@@ -27,7 +27,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import dialog.DialogHelper
-import app.lifecycle3.LifecycleStep
+import com.trello.rxlifecycle4.android.ActivityEvent
 import app.net.StockBaseObserver
 import stock.optional.ui.StrategyWatchManager
 import app.util.CommonUtils
@@ -240,7 +240,7 @@ class HotStockActivity : BaseActivity() {
 
     fun loadHotStocks() {
         HotStockLoader().queryHotStock()
-            .compose<BaseResponse<HotStockDtoResponse>>(this.bindUntilEvent<BaseResponse<HotStockDtoResponse>>(LifecycleStep.DESTROY))
+            .compose<BaseResponse<HotStockDtoResponse>>(this.bindUntilEvent<BaseResponse<HotStockDtoResponse>>(ActivityEvent.DESTROY))
             .subscribe(object : StockBaseObserver<BaseResponse<HotStockDtoResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

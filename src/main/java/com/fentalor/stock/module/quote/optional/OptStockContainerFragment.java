@@ -47,7 +47,7 @@ import feature.FeatureKey;
 
 import advertising.AdvertisingPopManager;
 
-import app.lifecycle3.LifecycleEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import kotlin.Unit;
 
@@ -220,7 +220,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         Logger.log(TAG, SafetyUtil.decryptValue(TAG));
         // While hidden, a group change only marks the list dirty; the rebuild happens on the next
         // visibility change.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<OptStockGroupChangedEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockGroupChangedEvent.class, FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<OptStockGroupChangedEvent>() {
             @Override
             public void onNext(OptStockGroupChangedEvent optStockGroupChangedEvent) {
                 if (OptStockContainerFragment.this.isShowing()) {
@@ -233,9 +233,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             }
         });
         // Like the other subscriptions here, these end when the fragment is destroyed.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class, LifecycleEvent.DESTROY).subscribe(flagHolder -> onRefreshEvent(flagHolder));
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ListStatus.class, LifecycleEvent.DESTROY).subscribe(listStatus -> onGroupReset(listStatus));
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<AssetChangeEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class, FragmentEvent.DESTROY).subscribe(flagHolder -> onRefreshEvent(flagHolder));
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ListStatus.class, FragmentEvent.DESTROY).subscribe(listStatus -> onGroupReset(listStatus));
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class, FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<AssetChangeEvent>() {
             @Override
             public void onNext(AssetChangeEvent assetChangeEvent) {
                 super.onNext(assetChangeEvent);
@@ -245,7 +245,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             }
         });
         // Unlike asset changes, hold events request a refresh even while the fragment is hidden.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldEvent.class, LifecycleEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<HoldEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldEvent.class, FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<HoldEvent>() {
             @Override
             public void onNext(HoldEvent holdEvent) {
                 super.onNext(holdEvent);

@@ -62,7 +62,7 @@ import scheduler.UiSchedulers;
 
 import stock.optional.ui.OptionalDialogManager;
 
-import app.lifecycle3.LifecycleEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -371,7 +371,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
 
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.
-        Observable.create(this::setEmitter).compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        Observable.create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, OptStockFragment.this::onStreamError);
         //小喇叭

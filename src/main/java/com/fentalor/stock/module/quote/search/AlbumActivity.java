@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.AlbumLoader;
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import scheduler.UiSchedulers;
 import app.tasks.TaskFutures;
 
@@ -180,7 +180,7 @@ public class AlbumActivity extends BaseActivity{
         ReactiveStream.from(albumTask.load())
                 .subscribeOn(TaskFutures.getImmediate())
                 .observeOn(UiSchedulers.mainThread())
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(AlbumActivity::isNonEmpty)
                 .subscribe(this::onFoldersLoaded);
     }

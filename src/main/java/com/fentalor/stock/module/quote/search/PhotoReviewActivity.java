@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.AppUtils;
 import app.util.EmptyCheckUtil;
 import app.util.ImageUtils;
@@ -211,7 +211,7 @@ public class PhotoReviewActivity extends BaseActivity {
         // 2,097,152.
         uploadDisposable = ImageUtils.scaleImage(selectedFiles.get(0).getPath(), 2 * 1024 * 1024L)
                 .flatMap(PhotoReviewActivity::uploadPhoto)
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onUploadResponse, this::onUploadError);
     }
 

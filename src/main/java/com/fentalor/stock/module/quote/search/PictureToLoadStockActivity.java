@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.AppUtils;
 import app.util.ImageUtils;
 
@@ -45,7 +45,7 @@ public class PictureToLoadStockActivity extends BaseActivity {
         // Taps are throttled to one per second so quick repeats don't stack picker dialogs. The
         // subscription ends on DESTROY.
         RxView.clicks(findViewById(R.id.btn_upload))
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .throttle(1L, TimeUnit.SECONDS)
                 .subscribe(new NextObserver<ClickEvent>() {
                     @Override

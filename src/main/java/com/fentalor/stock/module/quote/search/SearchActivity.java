@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import scheduler.RxSchedulers;
 
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.stockdb.OptionalStockStore;
 import app.util.EmptyCheckUtil;
 
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         // Finishes this screen when a ClientRequest naming SearchActivity is posted. The
         // subscription ends automatically at DESTROY.
         SingleManager.getRxBus()
-                .toAutoLifecycleObservable(this, ClientRequest.class, LifecycleStep.DESTROY)
+                .toAutoLifecycleObservable(this, ClientRequest.class, ActivityEvent.DESTROY)
                 .observeOn(RxSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new NextObserver<ClientRequest>() {

@@ -466,7 +466,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             }
             this.position = newPos
             val id: SecuID = stocks[newPos]
-            val fragment: BaseFragment<*> = StockDetailFragment()
+            val fragment: BaseFragment = StockDetailFragment()
             val bundle = Bundle()
             bundle.putString("KEY_MARKET", id.market)
             bundle.putString("KEY_CODE", id.code)

@@ -321,7 +321,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 }
                 // Only successful emissions reach onNext. On failure the refresh spinner still
                 // stops, and the toast appears only when the device is offline.
-                return@naf realtimeStream.isSuccessed
+                return@filter realtimeStream.isSuccessed
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<RealtimeStream>() {

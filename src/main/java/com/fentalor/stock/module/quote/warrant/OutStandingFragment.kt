@@ -42,7 +42,7 @@ import kotlin.math.min
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Consumer
 import viewholder.ViewOps
-import app.lifecycle3.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 
 /**
@@ -224,7 +224,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
         // Every reply or error clears needsRefresh. After that only a new stock or a reload
         // triggers this request again.
         this.rangeDisposable = warrantLoader.getOutStandingRange(this.stock!!.getCode(), this.stock!!.getMarket())
-            .compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+            .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(
                 Consumer<BaseResponse<OutStandingRangesResponse>> { t ->
                     needsRefresh = false
@@ -283,7 +283,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             this.selectedRange / Math.pow(10.0, this.priceBase.toDouble()),
             this.selectedDate
         )
-            .compose(this.bindUntilEvent(LifecycleEvent.DESTROY))
+            .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(
                 Consumer<BaseResponse<OutStandingResponse>> { t ->
                     if (t.isSuccess() && t.getData() != null && EmptyCheckUtil.isNotEmptyCollection(
@@ -329,7 +329,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
         }
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream, freq)
             .filter(DataSourceFilter)
-            .compose(this.bindUntilEvent(LifecycleEvent.STOP))
+            .compose(this.bindUntilEvent(FragmentEvent.STOP))
             .observeOn(AndroidSchedulers.mainThread())
             .filter(object : Predicate<RealtimeStream> {
                 @Throws(

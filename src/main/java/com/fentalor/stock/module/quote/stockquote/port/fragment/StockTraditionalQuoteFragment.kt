@@ -32,7 +32,7 @@ import com.yx.basic.common.rx.NextObserver
 
 import feature.FeatureKey
 
-import lifecycleevents.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 
 import pagemodel.ListStatus
 
@@ -107,7 +107,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
         // This subscription ends on PAUSE. Because initBaseView runs once per view, ByteProviders
         // events after a pause no longer reach requestRefresh.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ByteProviders::class.java, LifecycleEvent.PAUSE)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ByteProviders::class.java, FragmentEvent.PAUSE)
             .observeOn(UiSchedulers.main())
             .subscribe {
                 requestRefresh()

@@ -1,0 +1,81 @@
+package com.fentalor.stock.module.quote.stockquote
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import com.fentalor.stock.R
+import com.fentalor.stock.databinding.FragmentStockDetailBinding
+import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
+import com.yx.basic.base.BaseFragment
+import com.yx.quote.domainmodel.model.Stock
+import com.yx.quote.domainmodel.model.constant.GreyType
+import com.yx.quote.domainmodel.model.quote.QuoteInfo
+
+/**
+ * One page of StockDetailActivity: the stock given by KEY_MARKET and KEY_CODE, its shared
+ * StockDetailViewModel and the quote container. Page views are taken from and given back to the
+ * activity's stack, so swiping between stocks reuses them.
+ */
+class StockDetailFragment : BaseFragment() {
+
+    /** Tab views kept by quote type while this page lives. */
+    class ChildTabPool {
+        private val views = HashMap<Int, View>()
+
+        fun views(): HashMap<Int, View> = views
+    }
+
+    private val tabPool = ChildTabPool()
+    private var binding: FragmentStockDetailBinding? = null
+    private var viewModel: StockDetailViewModel? = null
+
+    fun childTabPool(): ChildTabPool = tabPool
+
+    fun detailViewModel(): StockDetailViewModel? = viewModel
+
+    @GreyType
+    fun greyType(): Int = arguments?.getInt("key_grey_type", 1) ?: 1
+
+    /** Landscape needs a quote on screen. */
+    fun canRotate(): Boolean = isResumed && getQuoteInfo() != null
+
+    fun getQuoteInfo(): QuoteInfo? = viewModel?.quoteLiveData?.value
+
+    fun handleBackPressed(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The stock is bound before super.onCreate, because the child quote fragments read it as
+        // soon as they are created.
+        val stock = Stock.newStock(arguments?.getString("KEY_MARKET"), arguments?.getString("KEY_CODE"))
+        viewModel = ViewModelProvider(this).get(StockDetailViewModel::class.java).also {
+            if (stock != null) it.bindStock(stock)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val cache = (activity as? StockDetailActivity)?.getStackHolder()?.detailCacheList
+        val b = if (cache.isNullOrEmpty()) FragmentStockDetailBinding.inflate(inflater, container, false) else cache.pop()
+        binding = b
+        return b.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (childFragmentManager.findFragmentById(R.id.quote_container) == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.quote_container, StockQuoteContainerFragment.newInstance(greyType()))
+                .commitNowAllowingStateLoss()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val b = binding ?: return
+        binding = null
+        (b.root.parent as? ViewGroup)?.removeView(b.root)
+        (activity as? StockDetailActivity)?.getStackHolder()?.detailCacheList?.push(b)
+    }
+}

@@ -1,0 +1,222 @@
+package com.fentalor.stock.module.quote.stockquote
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.net.StockBaseObserver
+import app.settings.GlobalSettingManager
+import bottombar.BottomBarState
+import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
+import com.fentalor.stock.module.quote.stockquote.api.bean.StockWarrant
+import com.fentalor.stock.module.quote.stockquote.api.response.CurrencyRatioResponse
+import com.fentalor.stock.module.quote.stockquote.api.response.DiagnoseScoreResponse
+import com.fentalor.stock.module.trade.api.response.MarginRatioResp
+import com.yx.basic.common.SingleManager
+import com.yx.basic.common.rx.NextObserver
+import com.yx.basic.model.http.api.event.EventLoader
+import com.yx.basic.model.http.api.event.request.EventCLoseRequest
+import com.yx.basic.model.http.api.event.response.EventTipResponse
+import com.yx.basic.model.http.engine.base.BaseResponse
+import com.yx.basic.model.quote.QuoteModelHelper
+import com.yx.quote.domainmodel.manager.QuoteManager
+import com.yx.quote.domainmodel.model.Stock
+import com.yx.quote.domainmodel.model.quote.QuoteInfo
+import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData
+import com.yx.quote.domainmodel.model.secu.SecuID
+import com.yx.quote.domainmodel.stream.ChipDistributionStream
+import com.yx.quote.domainmodel.stream.RealtimeStream
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import optionchain.OptionChainViewState
+import pagemodel.ListStatus
+import app.util.DateUtil
+import params.QuoteParams
+
+/**
+ * State of one stock's detail page, shared by the StockDetailFragment and every tab and view
+ * below it. StockDetailFragment binds the stock; the quote fragments start the quote stream.
+ */
+class StockDetailViewModel : ViewModel(), OptionChainViewState {
+
+    lateinit var stock: Stock
+
+    @JvmField
+    var stockInfo: Stock? = null
+
+    lateinit var secuId: SecuID
+
+    /** Quote permission level of the stock's market. */
+    var level = 0
+
+    val levelLiveData = MutableLiveData<Int>()
+    val quoteLiveData = MutableLiveData<QuoteInfo>()
+    val quoteSourceLiveData = MutableLiveData<QuoteInfo>()
+    val defaultQuoteLiveData = MutableLiveData<QuoteInfo>()
+    val marginRatioLiveData = MutableLiveData<MarginRatioResp>()
+    val bottomBarLiveData = MutableLiveData<BottomBarState>()
+    val warrantLiveData = MutableLiveData<StockWarrant>()
+    val relatedQuoteLiveData = MutableLiveData<QuoteInfo>()
+    val adrLiveData = MutableLiveData<ADRHStockData?>()
+    val ahLiveData = MutableLiveData<AHStockData?>()
+    val viewPagerState = MutableLiveData<Int>()
+    val scoreLiveData = MutableLiveData<DiagnoseScoreResponse>()
+    val refreshQuoteEvent = MutableLiveData<Any?>()
+    val chipLiveData = MutableLiveData<ChipDistributionData.ListData>()
+    val eventTipLiveData = MutableLiveData<EventTipResponse?>()
+    val pageModelLiveData = MutableLiveData<ListStatus>()
+    val netLiveData = MutableLiveData<Any?>()
+    val refreshEnabledLiveData = MutableLiveData<Boolean>()
+    private val currencyRatio = MutableLiveData<CurrencyRatioResponse>()
+    private val greyMarket = MutableLiveData<Int>()
+
+    override val optionRelatedQuote = MutableLiveData<QuoteInfo?>()
+    override val optionRelatedStock = MutableLiveData<Stock?>()
+    override val optionChainStyle = MutableLiveData<Int>()
+    override val optionChainLen = MutableLiveData<Int>()
+    override val maturityDateLiveData = MutableLiveData<Long?>()
+    override val maturityPeriodTypeLiveData = MutableLiveData<Int>()
+    override val marginBottom = MutableLiveData<Int>()
+
+    private val disposables = CompositeDisposable()
+    private var quoteDisposable: Disposable? = null
+    private var chipDisposable: Disposable? = null
+
+    fun bindStock(stock: Stock) {
+        this.stock = stock
+        this.stockInfo = stock
+        this.secuId = SecuID(stock.market, stock.code)
+        refreshQuoteLevel()
+    }
+
+    fun refreshQuoteLevel() {
+        level = SingleManager.getUserInfo().getQuotePermission(stock.market)
+        levelLiveData.value = level
+    }
+
+    fun getQuoteLiveData(greyMarket: Int): LiveData<QuoteInfo> = quoteLiveData
+
+    fun getQuoteInfo(quoteType: Int): LiveData<QuoteInfo> = quoteLiveData
+
+    fun getQuoteInfoLiveData(): LiveData<QuoteInfo> = quoteLiveData
+
+    fun quoteInfoLiveData(): LiveData<QuoteInfo> = quoteLiveData
+
+    fun greyMarketData(): MutableLiveData<Int> = greyMarket
+
+    fun currencyRatioLiveData(): LiveData<CurrencyRatioResponse> = currencyRatio
+
+    /**
+     * Watches the realtime quote of the stock: pushed at the quote resend frequency with realtime
+     * permission, polled at the delayed frequency without it.
+     */
+    fun loadQuoteInfo() {
+        quoteDisposable?.dispose()
+        refreshQuoteLevel()
+        val stream = QuoteManager.buildRealtimeStream(stock, 1, level)
+        val freq = if (level >= 2) {
+            GlobalSettingManager.getInstance().quotesResendFreq
+        } else {
+            stream.setSubscribeEnable(false)
+            GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
+        }
+        QuoteModelHelper.getQuoteManager().beginWatchStream(stream, freq)
+            .filter { it.isSuccessed && it.singleInfo != null }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<RealtimeStream>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    quoteDisposable = d
+                    disposables.add(d)
+                }
+
+                override fun onNext(t: RealtimeStream) {
+                    super.onNext(t)
+                    val info = t.singleInfo
+                    if (defaultQuoteLiveData.value == null) {
+                        defaultQuoteLiveData.value = info
+                    }
+                    quoteLiveData.value = info
+                    quoteSourceLiveData.value = info
+                }
+            })
+        loadCurrencyRatio()
+        loadScore()
+    }
+
+    private fun loadCurrencyRatio() {
+        NewsHttpLoader().getCurrencyRatio()
+            .subscribe(object : StockBaseObserver<BaseResponse<CurrencyRatioResponse>>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    disposables.add(d)
+                }
+
+                override fun onNext(t: BaseResponse<CurrencyRatioResponse>) {
+                    super.onNext(t)
+                    if (t.isSuccess && t.data != null) {
+                        currencyRatio.value = t.data
+                    }
+                }
+            })
+    }
+
+    private fun loadScore() {
+        NewsHttpLoader().getStockDiagnoseScore(stock.id)
+            .subscribe(object : StockBaseObserver<BaseResponse<DiagnoseScoreResponse>>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    disposables.add(d)
+                }
+
+                override fun onNext(t: BaseResponse<DiagnoseScoreResponse>) {
+                    super.onNext(t)
+                    if (t.isSuccess) {
+                        scoreLiveData.value = t.data
+                    }
+                }
+            })
+    }
+
+    /** The ratio dialog was shown; the next ratio update is a new event. */
+    fun consumeCurrencyRatioEvent() {
+        currencyRatio.value = null
+    }
+
+    /** Latest chip distribution of the stock, with the default price right. */
+    fun loadChip() {
+        disposeChip()
+        val stream = QuoteManager.buildChipDistributionStream(
+            stock.id, DateUtil.toQuoteTime(System.currentTimeMillis()), 88, QuoteParams.getDefaultRight()
+        )
+        chipDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream)
+            .filter { it.isSuccessed() && it.data != null && !it.data.list.isNullOrEmpty() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ s: ChipDistributionStream -> chipLiveData.value = s.data.list.last() }, { })
+    }
+
+    fun disposeChip() {
+        chipDisposable?.dispose()
+        chipDisposable = null
+    }
+
+    /** The user closed the event tip: the server is told and the tip goes away. */
+    fun closeEventTip(request: EventCLoseRequest) {
+        eventTipLiveData.value = null
+        EventLoader().closeEventTip(request)
+            .subscribe(object : StockBaseObserver<BaseResponse<Any>>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    disposables.add(d)
+                }
+            })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposeChip()
+        disposables.dispose()
+    }
+}
