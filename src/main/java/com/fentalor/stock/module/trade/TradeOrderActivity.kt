@@ -478,9 +478,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
         currentFragmentTag = tag
         val fragment = when (tag) {
-            "FRAGMENT_TAG_TRADE_SIMPLE" -> TradeOrderSimpleFragment.newInstance(stock, actionType, tradeConfig)
-            "FRAGMENT_TAG_TRADE_PROFESSIONAL" -> TradeOrderProFragment.newInstance(stock, actionType, tradeConfig)
-            else -> TradeOrderSimpleFragment.newInstance(stock, actionType, tradeConfig)
+            "FRAGMENT_TAG_TRADE_SIMPLE" -> TradeOrderSimpleFragment.create(stock, actionType, tradeConfig)
+            "FRAGMENT_TAG_TRADE_PROFESSIONAL" -> TradeOrderProFragment.create(stock, actionType, tradeConfig)
+            else -> TradeOrderSimpleFragment.create(stock, actionType, tradeConfig)
         }
         val beginTransaction = supportFragmentManager.beginTransaction()
         beginTransaction.replace(R.id.layout_content, fragment, tag)

@@ -100,7 +100,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                     .putExtra("key_area_code",areaCode)
                     .putExtra("key_encrypt_phone",true)
                     .putExtra("key_phone",phoneNumber)
-                    .putExtra("KEY_IS_ORG",isOrg)){
+                    .putExtra("key_is_org",isOrg)){
                 act,rc,result,_->
                 if(result == RESULT_OK){
                     TipsUtils.showErrorMessage(getString(R.string.un_bind_success))

@@ -7,12 +7,12 @@ import com.fentalor.stock.databinding.ItemConditionOrderBinding
 import com.fentalor.stock.databinding.ItemSmartOrderBinding
 import com.fentalor.stock.module.trade.api.response.ConditionOrderResponse
 import com.fentalor.stock.module.trade.api.response.SmartOrderResponse
-import com.fentalor.stock.module.trade.hold.model.AccountBean
+import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.SingleManager
 import app.trade.interop.OrderCardBinder
-import viewholder.ViewHolder
+import viewholder.ViewOps
 import android.os.Bundle
 
 /**
@@ -98,7 +98,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             .yoo(ArrayList<SmartOrderResponse.SmartOrderBean>())
     }
 
-    override fun bindSubItem(assetAccount: AccountBean, injector: ViewHolder<*>) {
+    override fun bindSubItem(assetAccount: AccountItem, injector: ViewOps<*>) {
         val itemRecyclerView = injector.findView<RecyclerView>(R.id.item_rv)
         // The inner list sits inside the outer account list, so it must not scroll on its own.
         itemRecyclerView.isNestedScrollingEnabled = false
@@ -133,7 +133,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
      * Account types 30, 10 and 40 map to "hk", "us" and "hs". Any other type is excluded.
      * Condition orders check isEnabledFor, while smart orders check isAvailableFor.
      */
-    override fun filterAccount(assetAccount: AccountBean): Boolean {
+    override fun filterAccount(assetAccount: AccountItem): Boolean {
         val featureStrategy = SingleManager.getFeatureStrategy()
 
         if (fragmentType == TYPE_CONDITION_ORDER) {
@@ -191,7 +191,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             fragment: AccountListConditionOrSmartOrderFragment,
             recyclerView: RecyclerView,
             bean: ConditionOrderResponse.ConditionOrderBean,
-            holder: ViewHolder<*>
+            holder: ViewOps<*>
         ) {
             val binding: ItemConditionOrderBinding = ItemConditionOrderBinding.bind(holder.itemView)
             // Condition orders match on orderId, while smart orders match on id.
@@ -232,7 +232,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             fragment: AccountListConditionOrSmartOrderFragment,
             recyclerView: RecyclerView,
             bean: SmartOrderResponse.SmartOrderBean,
-            holder: ViewHolder<*>
+            holder: ViewOps<*>
         ) {
             val binding: ItemSmartOrderBinding = ItemSmartOrderBinding.bind(holder.itemView)
             val isExpanded: Boolean = fragment.selectedOrderId == bean.id

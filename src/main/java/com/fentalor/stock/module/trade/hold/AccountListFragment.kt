@@ -6,7 +6,7 @@ import android.widget.TextView
 import appconfig.MarketConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
-import com.fentalor.stock.module.trade.hold.model.AccountBean
+import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.module.trade.hold.model.AssetKind
 import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout
 import com.fentalor.stock.utils.ResourceUtils
@@ -17,7 +17,7 @@ import feature.FeatureKey
 import featuretoggle.FeatureSetting
 import app.util.CommonUtils
 import java.math.BigDecimal
-import viewholder.ViewHolder
+import viewholder.ViewOps
 
 class AccountListFragment : BaseAccountListFragment() {
     override fun initBaseView(view: View) {
@@ -43,7 +43,7 @@ class AccountListFragment : BaseAccountListFragment() {
         }
     }
 
-    override fun bindSubItem(assetAccount: AccountBean, injector: ViewHolder<*>) {
+    override fun bindSubItem(assetAccount: AccountItem, injector: ViewOps<*>) {
         val assets: AssetsResponse.HoldAssetItem? = assetAccount.holdAsset
         if (assets != null) {
             val totalTv = injector.findView<MoneyTextView>(R.id.total_asset_tv)
