@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.option
 
+import com.trello.rxlifecycle4.android.ActivityEvent
+
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -27,8 +29,7 @@ import dialog.DialogUtils
 import scheduler.SchedulerUtils
 import stock.optional.ui.StringWidthUtils
 import stockmodel.StockKinds
-import app.lifecycle3.lhm_2
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
 
@@ -53,7 +54,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
     }
     override fun getLayoutId() = R.layout.activity_option_chain
 
-    private var subscription: nak_2? = null
+    private var subscription: Disposable? = null
     private var fromTrade: Int = 0
 
     override fun initBaseView() {
@@ -112,7 +113,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream,
             frequence
         )
-            .naf { arg ->
+            .filter { arg ->
                 if (arg.getError() != null) {
                     Logger.e(
                         TAG, "receive RealtimeStream error:" + arg.getError()
@@ -125,11 +126,11 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                 }
                 arg.isSuccessed
             }
-            .cwz(bindUntilEvent(lhm_2.PAUSE))
-            .wsl(SchedulerUtils.mainThread())
-            .lhm(object : NextObserver<RealtimeStream>() {
+            .compose(bindUntilEvent(ActivityEvent.PAUSE))
+            .observeOn(SchedulerUtils.mainThread())
+            .subscribe(object : NextObserver<RealtimeStream>() {
                 // Kept so disposeSubscription can end this stream before use() starts a new one.
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     subscription = d
                 }

@@ -37,7 +37,7 @@ public class OptionLimitPopup extends SelectPopup<OptionLimitPopup.OptionLimitIt
         // removeItemDecorationAt from failing on an empty list.
         if (mRecyclerView.getItemDecorationCount() > 0) {
             mRecyclerView.removeItemDecorationAt(0);
-            mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.lhm_2(context).dp(R.color.dividerColor).ap(R.dimen.divider_height).aqg(UiUtil.dp2px(2.0F), UiUtil.dp2px(2.0F)).du());
+            mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).colorResId(R.color.dividerColor).sizeResId(R.dimen.divider_height).setSpacing(UiUtil.dp2px(2.0F), UiUtil.dp2px(2.0F)).build());
         }
         mBubbleLayout.setArrowDirection(ArrowDirection.TOP);
         mBubbleLayout.setArrowPosition(UiUtil.dp2px(24.0F));

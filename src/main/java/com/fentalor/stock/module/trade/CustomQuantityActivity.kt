@@ -87,15 +87,15 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
 
 
         mViewBinding!!.recyclerView.layoutManager = LinearLayoutManager(this)
-        mAdapter = SlimAdapter.aok()
-            .dzm<String>(R.layout.item_custom_quality_title, String::class.java) { t, holder ->
+        mAdapter = SlimAdapter.create()
+            .register<String>(R.layout.item_custom_quality_title, String::class.java) { t, holder ->
                 holder.setText(R.id.tv_title, t)
             }
-            .dzm<LongArray>(R.layout.item_custom_quantity_input, LongArray::class.java) { t, holder ->
+            .register<LongArray>(R.layout.item_custom_quantity_input, LongArray::class.java) { t, holder ->
                 bindQuantityInputs(t, holder)
             }
-            .ypo(mViewBinding!!.recyclerView)
-            .yoo(items)
+            .attachTo(mViewBinding!!.recyclerView)
+            .updateData(items)
 
     }
 

@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.trade
 
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * One stateless instance serves every subscriber that passes it.
  */
-object IgnoreErrorHandler : nms_2<Throwable> {
+object IgnoreErrorHandler : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         onError(it)
     }

@@ -2,12 +2,12 @@ package com.fentalor.stock.module.trade
 
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 网络错误处理的回调实现类
  */
-class NetworkErrorHandler(private val callback: (Boolean, Int, String) -> Unit) : nms_2<Throwable> {
+class NetworkErrorHandler(private val callback: (Boolean, Int, String) -> Unit) : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         onError(it)
     }

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade
 
+import com.trello.rxlifecycle4.android.ActivityEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import account.AccountChangedEvent
 import android.content.Context
 import android.content.Intent
@@ -45,7 +49,7 @@ import app.trade.interop.TradeOrderApi
 import app.trade.interop.TradeView
 import setting.FeatureSwitch
 import app.util.KeyValueStore
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * This screen hosts the simple or pro order fragment and forwards the TradeView and InputView
@@ -67,7 +71,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
 
     private val greyStocks = mutableListOf<StockID>()
     private val greyAdapter by lazy {
-        SlimAdapter.aok().dzm(
+        SlimAdapter.create().register(
             R.layout.item_grey_noti, StockID::class.java
         ) { id, holder ->
             val quoteInfo = presenter?.getQuoteInfo(id.id)
@@ -96,7 +100,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                     mViewBinding.tvGreyNotiToggle.performClick()
                 }
             }
-        }.yoo(greyStocks)
+        }.updateData(greyStocks)
     }
 
     fun getPresenterView(): TradeOrderApi? {
@@ -423,11 +427,11 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // onDone gets true whenever the server answers, including a failed response whose message
         // is shown. It gets false only when the request itself errors. Every caller here ignores
         // the flag, so refreshApp runs in both cases.
-        val authenticateCallback: (String, String) -> nak_2 = { acc, auth ->
+        val authenticateCallback: (String, String) -> Disposable = { acc, auth ->
             UserLoader()
                 .switchTradeAccount(acc, auth)
-                .cwz(bindToLifecycle())
-                .wpw(
+                .compose(bindToLifecycle())
+                .subscribe(
                     { response ->
                         if (response.isSuccess) {
                             SingleManager.getUserInfo().saveUserInfo(response.data)
@@ -494,7 +498,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
     }
 
     private fun switchAccountWithPassword(
-        authenticateCallback: (String, String) -> nak_2,
+        authenticateCallback: (String, String) -> Disposable,
         account: LoginResponse.FundAccount,
         pwd: String
     ) {
@@ -510,9 +514,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
      */
     private fun <T> subscribeRxEvent(classT: Class<T>, onEvent: (T) -> Unit) {
         SingleManager.getRxBus()
-            .toAutoLifecycleObservable(this, classT, vku.lhm_2.DESTROY)
-            ?.wsl(alr.age_2.lvs())
-            ?.lhm(object : NextObserver() {
+            .toAutoLifecycleObservable(this, classT, ActivityEvent.DESTROY)
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : NextObserver() {
                 override fun onNext(event: Any) {
                     super.onNext(event)
                     onEvent.invoke(event as T)
@@ -626,8 +630,8 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // time.
         if (!isIntraday) return
         TradeLoader.get().queryDailyMarginTradeTime()
-            .cwz(bindToLifecycle())
-            .nci { response: BaseResponse<String> ->
+            .compose(bindToLifecycle())
+            .subscribe { response: BaseResponse<String> ->
                 if (response.data.isNotEmpty()) {
                     val marqueeItem = NotificationBar.MarqueeItem()
                     val marqueeMessageStrategy = MessageStrategy()

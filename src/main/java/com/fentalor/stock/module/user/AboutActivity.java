@@ -35,13 +35,13 @@ import com.yx.basic.utils.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import update.UpdateHelper;
 
 import vum.Disposable;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 import market.MarketConfig;
 
@@ -117,9 +117,9 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         ((ActivityAboutBinding)mViewBinding).ap.setLeftViewOnClickListener(this::onBackClicked);
         // The update button is wired here rather than through onClick. Its taps reach
         // onUpdateTriggered, and errors are only logged.
-        lhm_2.lhm(((ActivityAboutBinding)mViewBinding).rbw)
-                .aii(1, TimeUnit.SECONDS)
-                .wpw(this::onUpdateTriggered, this::logUpdateError);
+        RxView.clicks(((ActivityAboutBinding)mViewBinding).rbw)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onUpdateTriggered, this::logUpdateError);
 
         ((ActivityAboutBinding)mViewBinding).unb.setOnClickListener(this);
         ((ActivityAboutBinding)mViewBinding).aqg.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         onBackPressed();
     }
 
-    private void onUpdateTriggered(qkm_2 unit) throws Throwable {
+    private void onUpdateTriggered(Unit unit) throws Throwable {
         performUpdateCheck();
     }
 
@@ -232,8 +232,8 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         }
 
         updateDisposable = new UpdateLoader().checkAppUpdate(GlobalConfig.getChannelId())
-                .wsl(ThreadUtils.ioScheduler())
-                .wpw(this::onUpdateResponse,this::printError);
+                .observeOn(ThreadUtils.ioScheduler())
+                .subscribe(this::onUpdateResponse,this::printError);
     }
 
     private void onUpdateResponse(BaseResponse<CheckUpdateResponse> response) throws Throwable {

@@ -38,7 +38,7 @@ import app.net.StockBaseObserver;
 
 import toast.ToastUtils;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 账户安全
@@ -129,7 +129,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     loginDeviceManagementItem = findViewById(R.id.login_device_management);
     boolean hide = SingleManager.getFeatureStrategy()
-        .cwz(FeatureKey.SETTING_NOT_EDIT_PHONE_MAIL);
+        .compose(FeatureKey.SETTING_NOT_EDIT_PHONE_MAIL);
     // When hide is true, phone and email rows lose their arrows and stop taking clicks.
     if (hide) {
       phoneNumberItem.getRightIcon().setVisibility(View.GONE);
@@ -159,8 +159,8 @@ public class AccountSafeActivity extends BaseActivity {
 
   private void loadUserInfo() {
     userLoader.getUserInfoAggregation()
-        .cwz(bindToLifecycle())
-        .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+        .compose(bindToLifecycle())
+        .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
           @Override
           public void onNext(BaseResponse<UserInfoResponse> response) {
             super.onNext(response);
@@ -205,9 +205,9 @@ public class AccountSafeActivity extends BaseActivity {
 
       boolean is2FA = isTwoFactorEnabled();
       boolean isOpenFaceFingerprintSetting = SingleManager.getFeatureStrategy()
-          .cwz(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT);
+          .compose(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT);
       boolean isShowAccountHideLogin = SingleManager.getFeatureStrategy()
-          .cwz(FeatureKey.ACCOUNT_HIDE_LOGIN);
+          .compose(FeatureKey.ACCOUNT_HIDE_LOGIN);
       // With 2FA, exactly one of the "set" and "modify" trade password rows is shown, chosen by
       // whether a trade password exists. Without 2FA, only "modify" is shown.
       if (is2FA) {
@@ -236,7 +236,7 @@ public class AccountSafeActivity extends BaseActivity {
     // The listener is removed first so that restoring the switch from stored state does not write
     // back through setBiometricSwitch. It is attached again below.
     biometricLoginSwitch.setOnCheckChangeListener(null);
-    if (SingleManager.getFeatureStrategy().cwz(FeatureKey.SETTING_LOGIN_BIOMETRICLOGIN)
+    if (SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_LOGIN_BIOMETRICLOGIN)
             && SecureManager.INSTANCE.isBiometricAvailable()) {
       biometricLoginSwitch.setVisibility(View.VISIBLE);
       boolean isOpen = BiometricLogin.INSTANCE.isBiometricEnabled();
@@ -257,7 +257,7 @@ public class AccountSafeActivity extends BaseActivity {
     lockSwitch.setOnCheckChangeListener(null);
     boolean isDirect = SingleManager.getFeatureStrategy()
         .lhm(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN);
-    if (SingleManager.getFeatureStrategy().cwz(
+    if (SingleManager.getFeatureStrategy().compose(
         FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)) {
       if (SecureManager.INSTANCE.isBiometricAvailable() && !isDirect) {
         long lockTime = SecureManager.INSTANCE.getLockTime();
@@ -312,7 +312,7 @@ public class AccountSafeActivity extends BaseActivity {
     lockIntervalItem2.setVisibility((55 == MarketConfig.SHIFU.getId()) ? View.GONE : View.VISIBLE);
 
     loginDeviceManagementItem.setVisibility(SingleManager.getFeatureStrategy()
-            .cwz(FeatureKey.SETTING_LOGIN_MANAGEMENT) ? View.VISIBLE : View.GONE);
+            .compose(FeatureKey.SETTING_LOGIN_MANAGEMENT) ? View.VISIBLE : View.GONE);
     // When isDirect is true, the login password row is hidden.
     modifyLoginPasswordItem.setVisibility(isDirect ? View.GONE : View.VISIBLE);
     boolean showToken = SingleManager.getFeatureStrategy().lhm(FeatureKey.SETTING_LOGIN_TOKEN,
@@ -328,7 +328,7 @@ public class AccountSafeActivity extends BaseActivity {
     } else {
       findViewById(R.id.tv_account_title).setVisibility(View.GONE);
     }
-    boolean security = SingleManager.getFeatureStrategy().cwz(FeatureKey.SETTING_EMBEDDED_OLDTOKEN);
+    boolean security = SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_EMBEDDED_OLDTOKEN);
     // The security code row appears only for opened accounts, and then only when the
     // SETTING_EMBEDDED_OLDTOKEN check passes.
     if (SingleManager.getUserInfo().isOpenedAccount()) {
@@ -427,7 +427,7 @@ public class AccountSafeActivity extends BaseActivity {
         TokenAppConnectActivity.Companion.start(AccountSafeActivity.this);
         break;
       case R.id.set_trade_password:
-        if (SingleManager.getFeatureStrategy().cwz(FeatureKey.SETTING_PASSWORD_ID_VERIFICATION)) {
+        if (SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_PASSWORD_ID_VERIFICATION)) {
           TradePwdIdentifyActivity.openWithIdentifyType(AccountSafeActivity.this, true);
         } else {
           SetTradePwdActivity.start(AccountSafeActivity.this);
@@ -620,14 +620,14 @@ public class AccountSafeActivity extends BaseActivity {
     }
   }
 
-  private static qkm_2 showErrorToast(Integer errorCode, String errorMsg) {
+  private static Unit showErrorToast(Integer errorCode, String errorMsg) {
     DialogUtils.showErrorMessage(errorMsg);
     return null;
   }
 
   private static void ignoreLockSetupCancel() {}
 
-  private qkm_2 enableBiometricLogin() {
+  private Unit enableBiometricLogin() {
     // Checking the switch fires the listener attached in refreshSecurityInfo, which saves
     // biometric login as on.
     biometricLoginSwitch.setChecked(true);
@@ -635,7 +635,7 @@ public class AccountSafeActivity extends BaseActivity {
     return null;
   }
 
-  private qkm_2 onLoginBiometricVerified() {
+  private Unit onLoginBiometricVerified() {
     SecureManager.authenticateForLogin(this, 3, 0, this::enableBiometricLogin);
     return null;
   }
@@ -657,7 +657,7 @@ public class AccountSafeActivity extends BaseActivity {
   /**
    * The interval is in milliseconds. It is saved first, then shown in whole minutes.
    */
-  private qkm_2 onLockIntervalPicked(Integer interval) {
+  private Unit onLockIntervalPicked(Integer interval) {
     SecureManager.INSTANCE.setLockTime(interval);
     lockIntervalItem1.setMessage(String.format("%s%s", interval / 60 / 1000, getString(R.string.minute)));
     return null;
@@ -703,7 +703,7 @@ public class AccountSafeActivity extends BaseActivity {
 
   private static void ignoreTradeResetCancel() {}
 
-  private qkm_2 enableLockSwitch() {
+  private Unit enableLockSwitch() {
     // Checking the switch fires its listener, which saves the lock setting and shows the interval
     // row.
     lockSwitch.setChecked(true);
@@ -802,8 +802,8 @@ public class AccountSafeActivity extends BaseActivity {
       DialogUtils.showDialog(
           this, "", title, ok,
           () -> userLoader.unRegister()
-              .cwz(new DelayedTipTransformer<>(this))
-              .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+              .compose(new DelayedTipTransformer<>(this))
+              .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                 @Override
                 public void onNext(BaseResponse<Object> objectBaseResponse) {
                   super.onNext(objectBaseResponse);
@@ -825,7 +825,7 @@ public class AccountSafeActivity extends BaseActivity {
   }
 
   private boolean isTwoFactorEnabled() {
-    return SingleManager.getFeatureStrategy().cwz(FeatureKey.SETTING_2FA);
+    return SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_2FA);
   }
 
   private void showNoLoginPasswordDialog() {

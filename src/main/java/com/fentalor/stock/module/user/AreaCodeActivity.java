@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import viewholder.ViewOps;
 
@@ -178,10 +178,10 @@ public class AreaCodeActivity extends BaseActivity {
     private void loadAreas() {
         // Sorting happens in the chain before results switch to the main thread, where the lists
         // and adapter are touched.
-        yoj_2.use(CountryAreaUtil.getCountryArea2().getOthersCountry())
-                .rco(AreaCodeActivity::sortAreas)
-                .cwz(ThreadSwitcher.mainThread())
-                .wpw(this::onAreasLoaded, this::logError);
+        Observable.just(CountryAreaUtil.getCountryArea2().getOthersCountry())
+                .map(AreaCodeActivity::sortAreas)
+                .compose(ThreadSwitcher.mainThread())
+                .subscribe(this::onAreasLoaded, this::logError);
     }
 
     private void onAreasLoaded(List<CountryAreaResponse.CountryArea> countryAreas) throws Throwable {

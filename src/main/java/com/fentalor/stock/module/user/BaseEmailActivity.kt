@@ -16,7 +16,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import java.util.concurrent.TimeUnit
-import rsy.lhm_2
+import com.jakewharton.rxbinding4.view.RxView
 import ui.UiUtils
 
 /**
@@ -77,10 +77,10 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         // All three fields start empty, so confirm starts disabled until updateConfirmButton()
         // sees text in each.
         btConfirm.isEnabled = false
-        lhm_2.lhm(btConfirm).aii(500L, TimeUnit.MILLISECONDS).nci { submitEmailChange() }
-        lhm_2.lhm(resendSmsTv).aii(500L, TimeUnit.MILLISECONDS).nci { sendCaptcha() }
+        RxView.clicks(btConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { submitEmailChange() }
+        RxView.clicks(resendSmsTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { sendCaptcha() }
 
-        lhm_2.lhm(tvCantGetCode).aii(500L, TimeUnit.MILLISECONDS).nci {
+        RxView.clicks(tvCantGetCode).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             val email = AppConfigHolder.organizationInfo.csEmail
             UiUtils.showDialogConfirm(this, getString(R.string.still_cant_get_email_code),
                 getString(R.string.still_cant_get_email_code_desc_pattern, email)) { }
@@ -118,8 +118,8 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         // Disabled while the request runs; both the response and the error path turn it back on.
         btConfirm.isEnabled = false
         userLoader.changeEmail(code, email, pwd)
-            .cwz(DelayedTipTransformer(this))
-            .wpw({ response ->
+            .compose(DelayedTipTransformer(this))
+            .subscribe({ response ->
                 if (response.isSuccess) {
                     UiUtils.showToast(getString(R.string.modify_success))
                     // The cached user email is updated before finishing, so the caller sees the

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import dialog.DialogUtils;
 
 import android.content.Intent;
@@ -75,9 +77,9 @@ public class BindPhoneActivity extends BaseActivity {
         // the STOP event and shows a delayed loading tip.
         new UserLoader().validatePhone(phoneInput.getAreaCode(),
                 PasswordEncoder.encrypt(phoneNumber), isFromOrganization)
-                .cwz(bindUntilEvent(vku.lhm_2.STOP))
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<ValidatePhoneResponse>>() {
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<ValidatePhoneResponse>>() {
                     @Override
                     public void onNext(BaseResponse<ValidatePhoneResponse> response) {
                         super.onNext(response);

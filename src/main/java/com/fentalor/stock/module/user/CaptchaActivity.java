@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import ui.DialogUtils;
 
 import android.content.Intent;
@@ -176,8 +180,8 @@ public class CaptchaActivity extends BaseActivity {
         // while the screen is stopped are not received. A received code sets captchaReceived,
         // which stops later focus changes from resetting the grid it fills.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .compose(bindUntilEvent(vku.lhm_2.STOP))
-                .observeOn(alr.age_2.lvs())
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(final CaptchaResponse response) {

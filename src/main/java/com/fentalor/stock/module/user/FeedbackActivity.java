@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import ui.DialogUtils;
 
 import app.util.AppUtils;
@@ -61,7 +63,6 @@ import rxview.RxViewClicks;
 
 import types.Unit;
 
-import app.lifecycle3.LifecycleStep;
 
 import app.net.StockBaseObserver;
 
@@ -311,7 +312,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
     requestBody.setPhoneNumber(phoneNumber);
     // 已上传成功的图片地址
     requestBody.setFilePath(uploadedUrls);
-    userLoader.feedback(requestBody).compose(bindUntilEvent(LifecycleStep.STOP))
+    userLoader.feedback(requestBody).compose(bindUntilEvent(ActivityEvent.STOP))
         .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
           @Override
           public void onError(Throwable e) {

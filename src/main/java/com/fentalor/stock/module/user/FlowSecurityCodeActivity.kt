@@ -14,7 +14,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  *
@@ -90,10 +90,10 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
      */
     private fun requestCloseFlowSecurityCode2() {
         userLoader.requestCloseFlowSecurityCode()
-            .cwz(bindToLifecycle())
-            .cwz(DelayedTipTransformer(this))
-            .nci(
-                object : nms_2<BaseResponse<*>> {
+            .compose(bindToLifecycle())
+            .compose(DelayedTipTransformer(this))
+            .subscribe(
+                object : Consumer<BaseResponse<*>> {
                     override fun accept(resp: BaseResponse<*>) {
                         if (resp.isSuccess) {
                             // Clearing both values locally makes the refresh below report disabled

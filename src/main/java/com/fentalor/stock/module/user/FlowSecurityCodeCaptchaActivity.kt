@@ -60,9 +60,9 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
             // The password is passed through ListFilterUtils.encrypt; keyAccount may be null when
             // the extra is absent.
             userLoader.requestFlowSecurityCodeKey(keyAccount, captcha, randomCode, ListFilterUtils.encrypt(password))
-                .cwz(bindToLifecycle())
-                .cwz(DelayedTipTransformer(this))
-                .nci(
+                .compose(bindToLifecycle())
+                .compose(DelayedTipTransformer(this))
+                .subscribe(
                     { resp ->
                         if (resp.isSuccess) {
                             // Storing both values makes FlowSecurityCodeActivity treat the code as
@@ -83,9 +83,9 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
         mViewBinding.sendCaptcha.setEnabled(false)
         mViewBinding.sendCaptcha.setOnClickListener {
             userLoader.requestFlowSecurityCodeCaptcha(keyAccount)
-                .cwz(bindToLifecycle())
-                .cwz(DelayedTipTransformer(this))
-                .nci(
+                .compose(bindToLifecycle())
+                .compose(DelayedTipTransformer(this))
+                .subscribe(
                     { resp ->
                         if (resp.isSuccess) {
                             //发送成功

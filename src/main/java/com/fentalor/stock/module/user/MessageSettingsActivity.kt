@@ -67,9 +67,9 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
         }
         UserLoader()
             .modifyUserConfig(mParam)
-            .cwz(bindToLifecycle())
-            .cwz(DelayedTipTransformer<BaseResponse<Any>>(this))
-            .lhm(UpdateConfigObserver(type, enabled, this))
+            .compose(bindToLifecycle())
+            .compose(DelayedTipTransformer<BaseResponse<Any>>(this))
+            .subscribe(UpdateConfigObserver(type, enabled, this))
     }
 
     private class UpdateConfigObserver(

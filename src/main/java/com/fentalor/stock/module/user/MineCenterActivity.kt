@@ -27,8 +27,8 @@ class MineCenterActivity : BaseActivity() {
         // Any CodeHolder event rebuilds the activity. recreate runs initBaseView again, which
         // replaces the fragment with a fresh one.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CodeHolder::class.java)
-            .wsl(AppSchedulers.mainThread())
-            .lhm(object :
+            .observeOn(AppSchedulers.mainThread())
+            .subscribe(object :
                 NextObserver<CodeHolder>() {
                 override fun onNext(languageChangeEvent: CodeHolder) {
                     //语言更改通知

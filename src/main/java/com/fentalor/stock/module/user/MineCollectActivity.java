@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import app.util.DateUtil;
 import app.util.UiUtil;
 
@@ -40,7 +42,6 @@ import reactive.Disposable;
 
 import app.net.StockBaseObserver;
 
-import app.lifecycle3.LifecycleStep;
 
 import viewholder.ViewOps;
 
@@ -150,7 +151,7 @@ public class MineCollectActivity extends BaseActivity {
         // Page size 30, offset equal to the items already held. For example, 30 loaded with 5
         // deleted gives offset 25.
         informationLoader.getStarNewsList(30, newsList.size())
-                .compose(bindUntilEvent(LifecycleStep.STOP))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(new StockBaseObserver<BaseResponse<StarListResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
@@ -340,7 +341,7 @@ public class MineCollectActivity extends BaseActivity {
         }
 
         informationLoader.starInformation(idList.toString(), false)
-                .compose(bindUntilEvent(LifecycleStep.STOP))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onError(Throwable throwable) {

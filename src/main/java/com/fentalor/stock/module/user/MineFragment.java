@@ -1,5 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import com.jakewharton.rxbinding4.view.RxView;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.util.SafetyUtil;
 import app.util.UiUtil;
 
@@ -51,9 +57,8 @@ import account.AccountManager;
 import feature.FeatureStrategy;
 import feature.FeatureKey;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
-import ype.dvq_2;
 
 import config.MarketConfig;
 
@@ -156,16 +161,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         String aboutNameForLang = instance.getOrganizationInfo().getAboutNameForLang();
         aboutText.setText(String.format(getString(R.string.about_pattern), aboutNameForLang));
 
-        rsy.lhm_2.lhm(messageImage).aii(500L, TimeUnit.MILLISECONDS).lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(messageImage).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
-            public void onNext(qkm_2 o) {
+            public void onNext(Unit o) {
                 MessageCenterActivity.openMessageCenter((BaseActivity) mActivity);
             }
         });
 
-        rsy.lhm_2.lhm(rootView.findViewById(R.id.theme_view)).aii(500L, TimeUnit.MILLISECONDS).lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(rootView.findViewById(R.id.theme_view)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
-            public void onNext(qkm_2 o) {
+            public void onNext(Unit o) {
                 SkinSettingActivity.launch(mActivity);
             }
         });
@@ -193,12 +198,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         rootView.findViewById(R.id.inviteFriend).setOnClickListener(this);
         rootView.findViewById(R.id.account_security).setOnClickListener(this);
         rootView.findViewById(R.id.mine_w8Confirm).setOnClickListener(this);
-        refreshLayout.age(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         // Tied to this fragment's lifecycle, so events arriving after it ends are not delivered
         // here.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AboutRedDotEvent.class)
-                .wsl(alr.age_2.lvs()).lhm(new NextObserver<AboutRedDotEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<AboutRedDotEvent>() {
             @Override
             public void onNext(AboutRedDotEvent event) {
                 if (event.showRedDot) {
@@ -209,11 +214,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         SingleManager.getRxBus().toAutoLifecycleObservable(this, RefreshFailedEvent.class)
-                .wsl(alr.age_2.lvs()).lhm(new NextObserver<RefreshFailedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RefreshFailedEvent>() {
             @Override
             public void onNext(RefreshFailedEvent event) {
                 // Any refresh failure posted on the bus ends this page's refresh as unsuccessful.
-                refreshLayout.njw(false);
+                refreshLayout.finishRefresh(false);
             }
         });
 
@@ -408,14 +413,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         UserLoader userLoader = new UserLoader();
         userLoader.getUserInfoAggregation()
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         // A failed request ends the refresh as unsuccessful. Cached user info
                         // stays on screen.
-                        refreshLayout.njw(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -427,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             boolean roleChanged = userInfoBaseResponse.getData().getUserRoleType() !=
                                     SingleManager.getUserInfo().getUserRoleType();
                             SingleManager.getUserInfo().saveUserInfo(userInfoBaseResponse.getData());
-                            refreshLayout.njw(true);
+                            refreshLayout.finishRefresh(true);
                             if (roleChanged) {
                                 buildUserRoleTag();
                             }
@@ -437,7 +442,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // response arrives last.
                             updateMineView();
                         } else {
-                            refreshLayout.njw(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });
@@ -447,12 +452,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // updateMineView.
         if (isInviteEnabled()) {
             userLoader.getUserInviteConfig()
-                    .cwz(bindToLifecycle())
-                    .lhm(new StockBaseObserver<BaseResponse<String>>() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new StockBaseObserver<BaseResponse<String>>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            refreshLayout.njw(false);
+                            refreshLayout.finishRefresh(false);
                         }
 
                         @Override
@@ -461,11 +466,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 // An empty URL from a successful response still hides the invite
                                 // row.
                                 inviteUrl = response.getData();
-                                refreshLayout.njw(true);
+                                refreshLayout.finishRefresh(true);
 
                                 updateMineView();
                             } else {
-                                refreshLayout.njw(false);
+                                refreshLayout.finishRefresh(false);
                             }
                         }
                     });
@@ -475,11 +480,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Pull-to-refresh loads data only for a logged-in user. Otherwise it ends without any request.
      */
-    private void onRefresh(dvq_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (SingleManager.getUserInfo().isLogin()) {
             loadUserInfo();
         } else {
-            this.refreshLayout.crs();
+            this.refreshLayout.finishRefresh();
         }
     }
 

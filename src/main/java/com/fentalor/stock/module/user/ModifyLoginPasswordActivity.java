@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import dialog.DialogHelper;
 
 import android.app.Activity;
@@ -10,7 +12,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import app.lifecycle3.LifecycleStep;
 import app.net.StockBaseObserver;
 
 import com.fentalor.stock.R;
@@ -71,7 +72,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
         // The request is disposed once the screen reaches STOP, so a reply arriving after that
         // shows no dialog.
         loader.updateLoginPwd(requestBody)
-                        .compose(bindUntilEvent(LifecycleStep.STOP))
+                        .compose(bindUntilEvent(ActivityEvent.STOP))
                         .compose(new DelayedTipTransformer<>(this))
                         .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                             @Override

@@ -1,6 +1,8 @@
 package com.fentalor.stock.module.user;
 
-import alr.age_2;
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -27,8 +29,8 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import app.net.StockBaseObserver;
 
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import ui.PromptUtil;
 
@@ -114,10 +116,10 @@ public class NewPhoneActivity extends BaseActivity {
         // Only the phone number is encoded. The area code and captcha are sent as typed.
         requestBody.setPhoneNumber(PasswordEncoder.encode(phoneInput.getInputString()));
         userLoader.replacePhone(requestBody)
-                .cwz(bindUntilEvent(vku.lhm_2.DESTROY))
-                .cwz( new DelayedTipTransformer<>(this))
-                .di( baseResponse -> handleReplaceResponse(baseResponse))
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose( new DelayedTipTransformer<>(this))
+                .flatMap( baseResponse -> handleReplaceResponse(baseResponse))
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfoResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -168,7 +170,7 @@ public class NewPhoneActivity extends BaseActivity {
      * On success, stores the number locally, sets replaced and returns the user info request.
      * Every other code only prompts and leaves replaced false.
      */
-    private npd_2 handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
+    private ObservableSource handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
         if (baseResponse.isSuccess()) {
             PromptUtil.showToast(getString(R.string.replace_success));
             // Stores the plain typed number locally, while the request carried the encoded one.
@@ -185,7 +187,7 @@ public class NewPhoneActivity extends BaseActivity {
         } else  {
             PromptUtil.showToast(baseResponse.getMsg());
         }
-        return yoj_2.se();
+        return Observable.empty();
     }
 
     /**
@@ -216,8 +218,8 @@ public class NewPhoneActivity extends BaseActivity {
         initViews();
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captchaResponse) {
                         // Fills the captcha from a received CaptchaResponse. The cursor is then

@@ -26,9 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lek.ykz_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
-import app.filter.age_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class PhotoViewActivity extends BaseActivity{
 
@@ -74,27 +75,27 @@ public class PhotoViewActivity extends BaseActivity{
                 progressBar.setVisibility(View.VISIBLE);
                 PinchImageView photoView = view.findViewById(R.id.photo_iv);
                 container.addView(view);
-                com.bumptech.glide.age_2.rbw(photoView)
-                        .unb(paths.get(position))
-                        .ckn(new ykz_2<ImageView, Drawable>(photoView) {
+                Glide.with(photoView)
+                        .load(paths.get(position))
+                        .into(new CustomViewTarget<ImageView, Drawable>(photoView) {
                             @Override
-                            public void age(@NonNull Drawable drawable, @Nullable age_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                 photoView.setImageDrawable(drawable);
                                 progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void crs(@Nullable Drawable placeholder) {
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
                                 progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            protected void npd(@Nullable Drawable placeholder) {
+                            protected void onResourceCleared(@Nullable Drawable placeholder) {
                                 photoView.setImageDrawable(placeholder);
                             }
 
                             @Override
-                            protected void ap(@Nullable Drawable errorDrawable) {
+                            protected void onResourceLoading(@Nullable Drawable errorDrawable) {
 
                             }
                         });

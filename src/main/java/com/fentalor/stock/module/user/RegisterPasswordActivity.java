@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.jakewharton.rxbinding4.view.RxView;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -31,14 +33,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.net.StockBaseObserver;
 
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import storage.SecureStorage;
 
 import ui.PromptUtil;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 注册时密码设置界面，用户输入密码完成注册
@@ -85,7 +87,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         requestBody.setThirdPartyId(thirdPartyId);
         // User type is 1 for an organisation and 0 otherwise.
         requestBody.setUserType(isOrganization ? 1 : 0);
-        yoj_2 observable;
+        Observable observable;
         // An empty thirdPartyId means plain registration. Otherwise the third-party call is used
         // and the sign-in source is added.
         if( TextUtils.isEmpty(thirdPartyId) ) {
@@ -96,10 +98,10 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         }
 
         observable
-                .cwz(bindToLifecycle())
-                .cwz( new DelayedTipTransformer<>(this))
-                .di( baseResponse -> handleRegisterResponse( password, requestBody,baseResponse))
-                .lhm( new StockBaseObserver<BaseResponse<UserInfoResponse>>(){
+                .compose(bindToLifecycle())
+                .compose( new DelayedTipTransformer<>(this))
+                .flatMap( baseResponse -> handleRegisterResponse( password, requestBody,baseResponse))
+                .subscribe( new StockBaseObserver<BaseResponse<UserInfoResponse>>(){
                     @Override
                     public void onNext(BaseResponse<UserInfoResponse> baseResponse) {
                         // Whether or not the data call succeeded, the screen closes with RESULT_OK
@@ -128,11 +130,11 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         passwordInput.setAfterTextChangeListener(this);
 
         // 防止重复点击注册
-        rsy.lhm_2.lhm(registerButton)
-                .aii( 500, TimeUnit.MILLISECONDS)
-                .lhm( new NextObserver<qkm_2>() {
+        RxView.clicks(registerButton)
+                .throttleFirst( 500, TimeUnit.MILLISECONDS)
+                .subscribe( new NextObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         submitRegister();
                     }
                 });
@@ -155,7 +157,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
      * 108000, 108008 and 108013 only toast. 108007 saves the login and chains a user info request.
      * 300305 closes with that same result code.
      */
-    private npd_2 handleRegisterResponse(String password, RegisterRequestBody requestBody, BaseResponse baseResponse) throws Throwable {
+    private ObservableSource handleRegisterResponse(String password, RegisterRequestBody requestBody, BaseResponse baseResponse) throws Throwable {
 
         switch (baseResponse.getCode()) {
 
@@ -171,12 +173,12 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 // Finishing happens in this callback, so the screen stays until the prompt is
                 // answered.
                 BiometricLogin.INSTANCE.promptEnable(this, () -> finishAfterRegister());
-                return yoj_2.se();
+                return Observable.empty();
             case 108000:
             case 108008:
             case 108013:
                 PromptUtil.showStringToast(R.string.network_error_try_again);
-                return yoj_2.se();
+                return Observable.empty();
             case 108007:
                 // This code saves the account with an empty password, unlike code 0.
                 BiometricLogin.INSTANCE.saveAccount(requestBody.getUserType(), areaCode, phone, "");
@@ -188,20 +190,20 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 // The response code is passed back unchanged as the result code.
                 setResult(300305);
                 finish();
-                return yoj_2.se();
+                return Observable.empty();
 
             default:
                 PromptUtil.showToast(baseResponse.getMsg());
         }
 
-        return yoj_2.se();
+        return Observable.empty();
     }
 
-    private qkm_2 finishAfterRegister() {
+    private Unit finishAfterRegister() {
         setResult(RESULT_OK);
         finish();
         TradeAuthUtil.jumpOpenAccount(this);
-        // Returns null only because the callback's declared type needs a qkm_2 value.
+        // Returns null only because the callback's declared type needs a Unit value.
         return null;
     }
 

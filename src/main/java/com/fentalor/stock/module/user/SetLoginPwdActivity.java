@@ -6,7 +6,7 @@ import app.util.UiUtil;
 
 import ui.DialogUtil;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,9 +41,9 @@ import app.lifecycle.BiometricLogin;
 
 import app.net.StockBaseObserver;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * Screen for setting the login password, with or without an SMS captcha step. It returns RESULT_OK
@@ -115,9 +115,9 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
         requestBody.setNeedCaptcha(needCaptcha);
 
         userLoader.setLoginPassword(requestBody)
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         super.onNext(response);
@@ -197,11 +197,11 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
         areaCode = SingleManager.getUserInfo().getAreaCode();
         sendSmsView.setText(String.format("+%s %s", areaCode, CommonUtils.maskPhone(phoneNumber)));
 
-        lhm_2.lhm(resendSmsView)
-                .aii(500L, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(resendSmsView)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         // Disabled at once so another tap does not fire a second request. In this
                         // class, only the timer's onFinish enables it again.
                         resendSmsView.setEnabled(false);
@@ -240,8 +240,8 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
             // subscription follows this activity's lifecycle.
             SingleManager.getRxBus()
                     .toAutoLifecycleObservable(this, CaptchaResponse.class)
-                    .wsl(age_2.lvs())
-                    .lhm(new NextObserver<CaptchaResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NextObserver<CaptchaResponse>() {
                         @Override
                         public void onNext(CaptchaResponse response) {
                             captchaInput.getEditText().setText(response.getCaptcha());

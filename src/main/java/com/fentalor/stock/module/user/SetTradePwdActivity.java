@@ -86,9 +86,9 @@ public class SetTradePwdActivity extends BaseActivity {
         SetTradePwdRequestBody requestBody = new SetTradePwdRequestBody();
         requestBody.setAppTraderPwd(PasswordEncoder.encode(tradePassword));
         userLoader.setTradePwd2FA(requestBody)
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -125,8 +125,8 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
         // A type other than 1 or 2 sends no request.
         if(type == 1){
             userLoader.bindTokenApp(token)
-                .cwz(DelayedTipTransformer(this))
-                .wpw({
+                .compose(DelayedTipTransformer(this))
+                .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         TipsUtils.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
@@ -143,8 +143,8 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
 
         }else if(type ==2){
             userLoader.unbindTokenApp(1,token)
-                .cwz(DelayedTipTransformer(this))
-                .wpw({
+                .compose(DelayedTipTransformer(this))
+                .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         TipsUtils.showErrorMessage(getString(R.string.un_bind_success))

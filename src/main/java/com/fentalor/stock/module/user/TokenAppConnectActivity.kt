@@ -107,13 +107,13 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     private fun onGenerateSecretClick(view: View){
         // 获取秘钥
         userLoader.generateTokenSecret()
-            .cwz(bindToLifecycle())
-            .cwz(DelayedTipTransformer(this))
-            .naf {
+            .compose(bindToLifecycle())
+            .compose(DelayedTipTransformer(this))
+            .filter {
                 // Only successful responses reach openBindCheck; failed ones are dropped here.
                 it.isSuccess
             }
-            .wpw({
+            .subscribe({
                 val resp = it
                 openBindCheck(resp.data)
             },{

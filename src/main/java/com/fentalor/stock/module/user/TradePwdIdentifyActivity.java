@@ -76,9 +76,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
 
         UserLoader userLoader = new UserLoader();
         userLoader.getIdentifyType()
-                .cwz(((BaseActivity) activity).bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<IdentifyTypeResponse>>() {
+                .compose(((BaseActivity) activity).bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<IdentifyTypeResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<IdentifyTypeResponse> response) {
@@ -227,9 +227,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         // Sends the raw input string. On failure, setting mode shows the message inline when that
         // view exists; otherwise it is toasted.
         userLoader.verifyIdentifyId(identifyEt.getInputString())
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
 
                     @Override
                     public void onNext(BaseResponse<Object> response) {

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.user;
 
 import ajv.MessageUtils;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.net.StockBaseObserver;
-import wlm.qkm_2;
+import kotlin.Unit;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.TradeAuthUtil;
@@ -31,7 +31,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Reset step that checks an SMS captcha sent to the account phone, then opens
@@ -119,12 +119,12 @@ public class TradePwdPhoneActivity extends BaseActivity {
 
         findViewById(R.id.service_layout).setOnClickListener(view -> this.onServiceClick(view));
 
-        lhm_2.lhm(resendSmsTv)
-                .aii(500, TimeUnit.MILLISECONDS)
-                .lhm(new NextObserver<qkm_2>() {
+        RxView.clicks(resendSmsTv)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new NextObserver<Unit>() {
 
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         // Disabled before the request so a further tap cannot send again while it
                         // runs.
                         resendSmsTv.setEnabled(false);
@@ -146,9 +146,9 @@ public class TradePwdPhoneActivity extends BaseActivity {
         // Held in a local so the intent carries exactly the value that was verified.
         String captcha = captchaEt.getInputString();
         userLoader.verifyCaptcha(captcha, 201)
-                .cwz(bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {
@@ -202,8 +202,8 @@ public class TradePwdPhoneActivity extends BaseActivity {
         initViews();
         // A captcha posted on the bus fills the input and puts the cursor at the end.
         SingleManager.getRxBus().toAutoLifecycleObservable(this,CaptchaResponse.class)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captcha) {
                         captchaEt.getEditText().setText(captcha.getCaptcha());

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
+import com.jakewharton.rxbinding4.view.RxView;
+
 import ajv.MessageUtils;
 
 import android.app.Activity;
@@ -12,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.net.StockBaseObserver;
-import wlm.qkm_2;
+import kotlin.Unit;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.SimpleTextWatcher;
@@ -50,9 +54,9 @@ public class UpdateNicknameActivity extends BaseActivity {
         UpdateBaseUserInfoRequestBody requestBody = new UpdateBaseUserInfoRequestBody();
         requestBody.setNickname(currentNickname);
         userLoader.updateBaseUserInfo(requestBody)
-                .cwz(bindUntilEvent(vku.lhm_2.DESTROY))
-                .cwz(new DelayedTipTransformer<>(this))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(new DelayedTipTransformer<>(this))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
 
                     @Override
                     public void onNext(BaseResponse<Object> response) {
@@ -165,11 +169,11 @@ public class UpdateNicknameActivity extends BaseActivity {
         clearIv = findViewById(R.id.clear_nickname_iv);
         saveBtn = findViewById(R.id.save_btn);
 
-        rsy.lhm_2.lhm(saveBtn)
-                .aii(2, TimeUnit.SECONDS)
-                .lhm(new StockBaseObserver<qkm_2>() {
+        RxView.clicks(saveBtn)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new StockBaseObserver<Unit>() {
                     @Override
-                    public void onNext(qkm_2 unit) {
+                    public void onNext(Unit unit) {
                         saveNickname();
                     }
                 });

@@ -1,6 +1,8 @@
 package com.fentalor.stock.module.user;
 
-import alr.age_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +19,6 @@ import com.yx.basic.common.UserManager;
 import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
 
-import ype.dvq_2;
 
 /**
  * US quote statement page. Leaving by any back path reports it and returns RESULT_OK.
@@ -30,8 +31,8 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         onLoadingChanged(false);
         titleBar.getLeftView().setOnClickListener(view -> this.onBackClick(view));
 
-        refreshLayout.nms(true);
-        refreshLayout.age(refreshLayout -> this.onRefresh(refreshLayout));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(refreshLayout -> this.onRefresh(refreshLayout));
     }
 
     private void onBackClick(View view) {
@@ -42,7 +43,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
     public void onBackPressed() {
         // Fire-and-forget; the server result is not observed before the local status is set and
         // the page closes.
-        new UserLoader().updateQuoteAuthJump(true).wkc();
+        new UserLoader().updateQuoteAuthJump(true).subscribe();
         SingleManager.getUserInfo().setExtendStatus(1024);
         setResult(Activity.RESULT_OK);
         finish();
@@ -64,9 +65,9 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         }
     }
 
-    private void onRefresh(dvq_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         webView.reload();
-        this.refreshLayout.crs();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override
@@ -74,8 +75,8 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         super.onCreate(savedInstanceState);
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<UserManager.UserStateEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<UserManager.UserStateEvent>() {
 
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {

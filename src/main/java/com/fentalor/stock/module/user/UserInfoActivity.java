@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import app.util.AppUtils;
 import app.util.ImageUtils;
 
@@ -16,7 +18,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.lifecycle3.LifecycleStep;
 import app.message.MessageCenter;
 import app.net.StockBaseObserver;
 
@@ -406,7 +407,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // The request is bound until DESTROY. On success the full user info is reloaded, which
         // saves it and refreshes the views. Otherwise the server message is shown.
-        userLoader.updateBaseUserInfo(requestBody).compose(bindUntilEvent(LifecycleStep.DESTROY))
+        userLoader.updateBaseUserInfo(requestBody).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new DelayedTipTransformer<>(this)).subscribe(
                         new StockBaseObserver<BaseResponse<Object>>() {
                             @Override

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.web
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.SingleManager
@@ -48,9 +52,9 @@ class FundFragment : CommonWebViewFragment() {
                 this,
                 UserManager.UserStateEvent::class.java
             )
-            .wsl(alr.age_2.lvs())
-            .cwz(bindUntilEvent(vku.age_2.DESTROY))
-            .lhm(object : NextObserver<UserManager.UserStateEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : NextObserver<UserManager.UserStateEvent>() {
                 override fun onNext(userStateEvent: UserManager.UserStateEvent) {
                     // Rebuild the user agent for the new user state and reload the page
                     val settings = webView.settings

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.config.api
 
-import com.google.gson.npd_2
+import com.google.gson.JsonObject
 import com.fentalor.stock.module.config.bean.OrganizationInfoResponseV2
 import com.fentalor.stock.module.config.bean.ProtocolResponse
 import com.fentalor.stock.module.trade.api.response.GTDExpireDayResponse
@@ -25,7 +25,7 @@ class ConfigLoader : BaseService<ConfigApi>() {
     /**
      * Both fields of the request body are sent as null.
      */
-    fun navigationConfig(): Observable<BaseResponse<npd_2>> {
+    fun navigationConfig(): Observable<BaseResponse<JsonObject>> {
         val body = NavigationConfigRequestBody(null, null)
         return observe(mBaseServices.getNavigationConfig(body))
     }
@@ -89,7 +89,7 @@ class ConfigLoader : BaseService<ConfigApi>() {
 
         @POST("/broker/api/list-broker-function")
         @Headers("Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner")
-        fun getNavigationConfig(@Body body: NavigationConfigRequestBody?): Observable<BaseResponse<npd_2>>
+        fun getNavigationConfig(@Body body: NavigationConfigRequestBody?): Observable<BaseResponse<JsonObject>>
 
 
         @GET("/intel-trade/api/message-ad/get-advertising-banner/v1")

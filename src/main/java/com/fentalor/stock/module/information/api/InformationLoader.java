@@ -1,5 +1,13 @@
 package com.fentalor.stock.module.information.api;
 
+import retrofit2.http.Query;
+
+import retrofit2.http.POST;
+
+import retrofit2.http.GET;
+
+import retrofit2.http.Body;
+
 import android.text.TextUtils;
 
 import com.fentalor.stock.module.information.api.bean.AppPushList;
@@ -49,7 +57,7 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 
 import java.util.List;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Each public method hands one InformationService call to observe() from BaseLoader, so every call
@@ -68,214 +76,214 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
         /**
          * APP首页Tab
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/newstab/get_newstab_list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<NewsCategoryResp>> getNewsTabList();
+        @GET("/news-msgdisplay/api/v1/newstab/get_newstab_list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<NewsCategoryResp>> getNewsTabList();
 
         /**
          *收藏列表信息
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/collectlist")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<StarListResponse>> getStarList(@rqm.unb_2("pagesize") int pagesize,@rqm.unb_2("offset") int offset);
+        @GET("/news-msgdisplay/api/v1/collectlist")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<StarListResponse>> getStarList(@Query("pagesize") int pagesize,@Query("offset") int offset);
 
         /**
          * 快讯详情点播列表
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-demandshow-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<DemandShowHotResponse>> getDemandShowList(@rqm.unb_2("status") int status
-                ,@rqm.unb_2("offset") int offset, @rqm.unb_2("limit") int limit);
+        @GET("/zt-liveshow-api/api/v1/get-demandshow-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<DemandShowHotResponse>> getDemandShowList(@Query("status") int status
+                ,@Query("offset") int offset, @Query("limit") int limit);
 
         /**
          * 获取用户收藏
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-user-collection")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CollectionResponse>> queryUserCollection(@rqm.unb_2("collection_type") int collectionType
-                , @rqm.unb_2("id") long id);
+        @GET("/zt-liveshow-api/api/v1/get-user-collection")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CollectionResponse>> queryUserCollection(@Query("collection_type") int collectionType
+                , @Query("id") long id);
 
 
         /**
          * 查询直播室权限v2
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v2/get-user-right")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowRightResponse>> queryLiveShowUserRightV2(@rqm.unb_2("id") String id
-                , @rqm.unb_2("show_type") int showType);
+        @GET("/zt-liveshow-api/api/v2/get-user-right")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowRightResponse>> queryLiveShowUserRightV2(@Query("id") String id
+                , @Query("show_type") int showType);
 
         /**
          * Tab广播新闻列表
          */
-        @rqm.crs_2("/news-recommend/api/v1/tabnews")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<RecommendNewsFlashResponse>> getTabNews(@rqm.unb_2("tab_id") int tabId
-                , @rqm.unb_2("news_id") String newsId
-                ,@rqm.unb_2("release_time") long releaseTime, @rqm.unb_2("exclude_not_shsc") int excludeNotShsc);
+        @GET("/news-recommend/api/v1/tabnews")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<RecommendNewsFlashResponse>> getTabNews(@Query("tab_id") int tabId
+                , @Query("news_id") String newsId
+                ,@Query("release_time") long releaseTime, @Query("exclude_not_shsc") int excludeNotShsc);
 
         /**
          * 更新APP推送设置
          */
-        @rqm.ap_2("/push-adapter/api/v1/app-setting/update")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> updateAppSettings(@rqm.lhm_2 PushSettingsStyle request);
+        @POST("/push-adapter/api/v1/app-setting/update")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> updateAppSettings(@Body PushSettingsStyle request);
 
 
         /**
          * 查询新闻是否收藏
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/judgecollect")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<StarStatusResponse>> queryStarStatus2(@rqm.unb_2("newsid") String newsId);
+        @GET("/news-msgdisplay/api/v1/judgecollect")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<StarStatusResponse>> queryStarStatus2(@Query("newsid") String newsId);
 
         /**
          * 查询Banner
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/bannerslist")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<BannerResponse>> getBanners2();
+        @GET("/news-msgdisplay/api/v1/bannerslist")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<BannerResponse>> getBanners2();
 
         /**
          * 获取新闻列表 根据语言分类
          */
-        @rqm.crs_2("/news-recommend/api/v1/recommendnewsbylang")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<RecommendNewsResponse>> getRecommendNewsByLang(@rqm.unb_2("istop") int istop
-                , @rqm.unb_2("last_score") Long lastScore
-                , @rqm.unb_2("lang") int lang, @rqm.unb_2("news_type") String newsType
-                , @rqm.unb_2("includestockmkt") String  includestockmkt, @rqm.unb_2("exclude_not_shsc") int excludeNotShsc);
+        @GET("/news-recommend/api/v1/recommendnewsbylang")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsByLang(@Query("istop") int istop
+                , @Query("last_score") Long lastScore
+                , @Query("lang") int lang, @Query("news_type") String newsType
+                , @Query("includestockmkt") String  includestockmkt, @Query("exclude_not_shsc") int excludeNotShsc);
 
         /**
          * 获取批量课程详情
          *
          * @return 返回课程详情
          */
-        @rqm.ap_2("/zt-video-center-api-server/api/v1/video-center/batch-get-special-topic-detail-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CourseBatchTopicDetailResponse>> batchGetTopicDetail(@rqm.lhm_2 CourseBatchTopicDetailRequestBody body);
+        @POST("/zt-video-center-api-server/api/v1/video-center/batch-get-special-topic-detail-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CourseBatchTopicDetailResponse>> batchGetTopicDetail(@Body CourseBatchTopicDetailRequestBody body);
 
         /**
          * 批量从用户直播间集合中取消
          */
-        @rqm.ap_2("/zt-liveshow-api/api/v1/cancel-user-collection")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> cancelCollection(@rqm.lhm_2 CollectionRequest request);
+        @POST("/zt-liveshow-api/api/v1/cancel-user-collection")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> cancelCollection(@Body CollectionRequest request);
 
         /**
          * 直播室详情查询
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-liveshow-detail-app")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowDetailResponse>> getLiveShowDetailApp(@rqm.unb_2("id") String id);
+        @GET("/zt-liveshow-api/api/v1/get-liveshow-detail-app")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetailApp(@Query("id") String id);
 
 
         /**
          * 新闻Feedback
          */
-        @rqm.ap_2("/news-msgdisplay/api/v1/feedback")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> submitFeedback(@rqm.lhm_2 FeedBackRequestBody request);
+        @POST("/news-msgdisplay/api/v1/feedback")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> submitFeedback(@Body FeedBackRequestBody request);
 
         /**
          * 获取7x24最新数据
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/dailyshow")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<DailyShowResponse>> getDailyShow2();
+        @GET("/news-msgdisplay/api/v1/dailyshow")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<DailyShowResponse>> getDailyShow2();
 
         /**
          * 7X24分页新闻列表接口
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/7x24list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<NewsFlashListResponse>> get7x24NewsList(@rqm.unb_2("offset") int offset
-                , @rqm.unb_2("startstamp") long startStamp, @rqm.unb_2("pagesize") int pagesize
-                , @rqm.unb_2("newsid") String newsId, @rqm.unb_2("market") String market
-                , @rqm.unb_2("includestockmkt") String includestockmkt, @rqm.unb_2("exclude_not_shsc") int excludeNotShsc);
+        @GET("/news-msgdisplay/api/v1/7x24list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<NewsFlashListResponse>> get7x24NewsList(@Query("offset") int offset
+                , @Query("startstamp") long startStamp, @Query("pagesize") int pagesize
+                , @Query("newsid") String newsId, @Query("market") String market
+                , @Query("includestockmkt") String includestockmkt, @Query("exclude_not_shsc") int excludeNotShsc);
 
         /**
          * 入参：最新为0
          * 获取自选股相关新闻列表
          * @return 新闻列表
          */
-        @rqm.crs_2("/news-relatedwithstock/api/v1/query/selfselectnewsbylang")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<OptionalNewsResponse>> getSelfSelectNews(@rqm.unb_2("articleId") String articleId
-                , @rqm.unb_2("pageSize") int  pageSize, @rqm.unb_2("lang") int lang, @rqm.unb_2("exclude_not_shsc") int excludeNotShsc);
+        @GET("/news-relatedwithstock/api/v1/query/selfselectnewsbylang")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptionalNewsResponse>> getSelfSelectNews(@Query("articleId") String articleId
+                , @Query("pageSize") int  pageSize, @Query("lang") int lang, @Query("exclude_not_shsc") int excludeNotShsc);
 
         /**
          *APP推送设置列表
          */
-        @rqm.crs_2("/push-adapter/api/v1/app-setting/list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<AppPushList>> listAppPush();
+        @GET("/push-adapter/api/v1/app-setting/list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<AppPushList>> listAppPush();
 
         /**
          * 获取最热视频列表
          */
-        @rqm.crs_2("/zt-video-center-api-server/api/v1/video-center/get-hot-video-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<HotVideoResponse>> getHotVideoList(@rqm.unb_2("offset") int offset, @rqm.unb_2("limit")int limit);
+        @GET("/zt-video-center-api-server/api/v1/video-center/get-hot-video-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<HotVideoResponse>> getHotVideoList(@Query("offset") int offset, @Query("limit")int limit);
         /**
          * 更新直播室状态
          */
-        @rqm.ap_2("/zt-liveshow-api/api/v1/update-liveshow-status")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> updateLiveStatus2(@rqm.lhm_2 UpdateLiveStatusRequestBody request);
+        @POST("/zt-liveshow-api/api/v1/update-liveshow-status")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> updateLiveStatus2(@Body UpdateLiveStatusRequestBody request);
 
         /**
          * 查询广告列表
          */
-        @rqm.crs_2("/news-configserver/api/v1/query/banner_advertisement")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<BannerAdsenseResponse>> getAdsenseBanner(@rqm.unb_2("show_page") int showPage);
+        @GET("/news-configserver/api/v1/query/banner_advertisement")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<BannerAdsenseResponse>> getAdsenseBanner(@Query("show_page") int showPage);
 
         /**
          * 新闻分享
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/share")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> shareNews(@rqm.unb_2("newsid") String newsId);
+        @GET("/news-msgdisplay/api/v1/share")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> shareNews(@Query("newsid") String newsId);
 
         /**
          * 获取专题列表信息
          *
          * @return 返回的专题列表
          */
-        @rqm.ap_2("/zt-video-center-api-server/api/v1/video-center/get-all-special-topic-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CourseTopicResponse>> getAllTopicList(@rqm.lhm_2 CourseTopicRequestBody body);
+        @POST("/zt-video-center-api-server/api/v1/video-center/get-all-special-topic-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CourseTopicResponse>> getAllTopicList(@Body CourseTopicRequestBody body);
 
         /**
          * 新闻收藏
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/collect")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> collectNews(@rqm.unb_2("newsids") String newsid, @rqm.unb_2("collectflag") boolean collectflag);
+        @GET("/news-msgdisplay/api/v1/collect")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> collectNews(@Query("newsids") String newsid, @Query("collectflag") boolean collectflag);
 
         /**
          * 每日列表
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/dailylist")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<DailyListResponse>> getDailyList2(@rqm.unb_2("offset") int offset, @rqm.unb_2("pagesize") int pagesize);
+        @GET("/news-msgdisplay/api/v1/dailylist")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<DailyListResponse>> getDailyList2(@Query("offset") int offset, @Query("pagesize") int pagesize);
 
 
         /**
          * 获取点播类别详情列表
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-category-demandshow-list")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CategoryDemandShowList>> getCategoryDemandShowList(@rqm.unb_2("category_id") int categoryId,
-                                                                                   @rqm.unb_2("offset") int offset,
-                                                                                   @rqm.unb_2("limit") int limit);
+        @GET("/zt-liveshow-api/api/v1/get-category-demandshow-list")
+        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CategoryDemandShowList>> getCategoryDemandShowList(@Query("category_id") int categoryId,
+                                                                                   @Query("offset") int offset,
+                                                                                   @Query("limit") int limit);
 
         /**
          * 特色推荐列表
          */
-        @rqm.crs_2("/news-relatedwithstock/api/v2/query/hkfeaturehome")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<FeatureListResponse>> getHkFeatureList(@rqm.unb_2("enlangType") int enlangType);
+        @GET("/news-relatedwithstock/api/v2/query/hkfeaturehome")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<FeatureListResponse>> getHkFeatureList(@Query("enlangType") int enlangType);
 
 
         /**
@@ -283,123 +291,123 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          *
          * @return 返回课程详情
          */
-        @rqm.ap_2("/zt-video-center-api-server/api/v1/video-center/get-special-topic-detail-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CourseTopicDetailResponse>> getTopicDetailList(@rqm.lhm_2 CourseTopicDetailRequestBody body);
+        @POST("/zt-video-center-api-server/api/v1/video-center/get-special-topic-detail-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CourseTopicDetailResponse>> getTopicDetailList(@Body CourseTopicDetailRequestBody body);
 
         /**
          * 直播室热度排行
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-liveshow-hotlist")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowHotResponse>> getLiveShowHotList(@rqm.unb_2("limit") int limit);
+        @GET("/zt-liveshow-api/api/v1/get-liveshow-hotlist")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowHotResponse>> getLiveShowHotList(@Query("limit") int limit);
 
         /**
          * 获取点播图标列表
          */
-        @rqm.crs_2("/zt-video-center-api-server/api/v1/video-center/get-icon-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<VideoConfigResponse>> getVideoIconList();
+        @GET("/zt-video-center-api-server/api/v1/video-center/get-icon-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<VideoConfigResponse>> getVideoIconList();
 
         /**
          * 直播室简介查询
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-liveshow-brief-app")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief2(@rqm.unb_2("id") String id);
+        @GET("/zt-liveshow-api/api/v1/get-liveshow-brief-app")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief2(@Query("id") String id);
 
         /**
          * 获取暂停的快讯点播列表
          */
-        @rqm.crs_2("/zt-liveshow-api/api//v1/get-paused-liveshow-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList2(@rqm.unb_2("limit") int limit);
+        @GET("/zt-liveshow-api/api//v1/get-paused-liveshow-list")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList2(@Query("limit") int limit);
 
 
         /**
          * 根据分析师查看快讯列表
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v2/get-anchordemandshow-list")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<AnchorShowListResponse>> getAnchorDemandShowList(@rqm.unb_2("anchor_id") String anchor_id,
-                                                                                 @rqm.unb_2("offset") int offset,
-                                                                                 @rqm.unb_2("limit") int limit,
-                                                                                 @rqm.unb_2("status") int status);
+        @GET("/zt-liveshow-api/api/v2/get-anchordemandshow-list")
+        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<AnchorShowListResponse>> getAnchorDemandShowList(@Query("anchor_id") String anchor_id,
+                                                                                 @Query("offset") int offset,
+                                                                                 @Query("limit") int limit,
+                                                                                 @Query("status") int status);
 
         /**
          * 查询直播室权限
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-user-right")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight2(@rqm.unb_2("id") String id
-                , @rqm.unb_2("show_type") int showType);
+        @GET("/zt-liveshow-api/api/v1/get-user-right")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight2(@Query("id") String id
+                , @Query("show_type") int showType);
 
         /**
          *
          * 直播室添加收藏
          */
-        @rqm.ap_2("/zt-liveshow-api/api/v1/add-user-collection")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<Object>> addCollection(@rqm.lhm_2 CollectionRequest request);
+        @POST("/zt-liveshow-api/api/v1/add-user-collection")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<Object>> addCollection(@Body CollectionRequest request);
 
         /**
          * 7x24最新新闻检查接口
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/7x24check")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<RoundSowingCheckResponse>> checkRoundSowing(@rqm.unb_2("timestamp") long timestamp);
+        @GET("/news-msgdisplay/api/v1/7x24check")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<RoundSowingCheckResponse>> checkRoundSowing(@Query("timestamp") long timestamp);
 
 
         /**
          * 查询闪屏广告
          */
-        @rqm.crs_2("/news-configserver/api/v1/query/splashscreen_advertisement")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<QuerySplashAdResponse>> getSplashAd();
+        @GET("/news-configserver/api/v1/query/splashscreen_advertisement")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<QuerySplashAdResponse>> getSplashAd();
 
         /**
          * 查询权限
          */
-        @rqm.ap_2("/zt-user-apiserver/api/v2/user_right")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<InformationUserPermissionResp>> queryUserPermission(@rqm.lhm_2 InformationUserPermissionReq body);
+        @POST("/zt-user-apiserver/api/v2/user_right")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<InformationUserPermissionResp>> queryUserPermission(@Body InformationUserPermissionReq body);
 
         /**
          * 获取点播类别列表
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v1/get-demandshow-category-list")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<CategoryList>> getDemandShowCategoryList(@rqm.unb_2("offset") int offset,
-                                                                         @rqm.unb_2("limit") int limit,
-                                                                         @rqm.unb_2("show_limit") int showLimit);
+        @GET("/zt-liveshow-api/api/v1/get-demandshow-category-list")
+        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<CategoryList>> getDemandShowCategoryList(@Query("offset") int offset,
+                                                                         @Query("limit") int limit,
+                                                                         @Query("show_limit") int showLimit);
 
         /**
          * 获取笔记列表
          */
-        @rqm.crs_2("/news-relatedwithstock/api/v1/query/notehome")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<NewsNoteResponse>> getNoteHome();
+        @GET("/news-relatedwithstock/api/v1/query/notehome")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<NewsNoteResponse>> getNoteHome();
 
         /**
          * 获取点播详情
          */
-        @rqm.crs_2("/zt-liveshow-api/api/v2/get-demandshow-detail")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<DemandShowResponse>> getDemandShowDetail(@rqm.unb_2("id") long id);
+        @GET("/zt-liveshow-api/api/v2/get-demandshow-detail")
+        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<DemandShowResponse>> getDemandShowDetail(@Query("id") long id);
 
         /**
          * 获取跑马灯
          */
-        @rqm.crs_2("/news-msgdisplay/api/v1/7x24roundsowing")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<RoundSowingResponse>> getRoundSowing2(@rqm.unb_2("size") int size);
+        @GET("/news-msgdisplay/api/v1/7x24roundsowing")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<RoundSowingResponse>> getRoundSowing2(@Query("size") int size);
     }
 
     /**
      * The settings object is sent as the request body as given, so the caller fills every field
      * the update needs.
      */
-    public yoj_2<BaseResponse<Object>> appPushSettings(PushSettingsStyle request){
+    public Observable<BaseResponse<Object>> appPushSettings(PushSettingsStyle request){
         return observe(mBaseServices.updateAppSettings(request));
     }
 
@@ -407,7 +415,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * This has no parameters and returns the news banner list. getAdSenseBanner below is a
      * separate advert endpoint keyed by page.
      */
-    public yoj_2<BaseResponse<BannerResponse>> getBanners(){
+    public Observable<BaseResponse<BannerResponse>> getBanners(){
         return observe(mBaseServices.getBanners2());
     }
 
@@ -416,14 +424,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * newsId is forwarded as the "newsid" query value with no empty check, unlike
      * getSelfStockNewsList.
      */
-    public yoj_2<BaseResponse<StarStatusResponse>> queryStarStatus(String newsId){
+    public Observable<BaseResponse<StarStatusResponse>> queryStarStatus(String newsId){
         return observe(mBaseServices.queryStarStatus2(newsId));
     }
 
     /**
      * 获取Banner
      */
-    public yoj_2<BaseResponse<BannerAdsenseResponse>> getAdSenseBanner(int showPage){
+    public Observable<BaseResponse<BannerAdsenseResponse>> getAdSenseBanner(int showPage){
         // showPage is forwarded untouched as "show_page", and no default is applied here.
         return observe(mBaseServices.getAdsenseBanner(showPage));
     }
@@ -432,7 +440,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取新闻列表 根据语言分类
      */
-    public yoj_2<BaseResponse<RecommendNewsResponse>> getRecommendNewsList(CommendNewsRequestBody request, int lang, String newsType, String includestockmkt, int excludeNotShsc){
+    public Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsList(CommendNewsRequestBody request, int lang, String newsType, String includestockmkt, int excludeNotShsc){
         // The request object must not be null, because topInt() and getLastScore() are called on
         // it before any network work. lastScore is a boxed Long and is forwarded as-is; lang,
         // newsType, includestockmkt and excludeNotShsc go straight to the query.
@@ -442,7 +450,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取自选股相关新闻
      */
-    public yoj_2<BaseResponse<OptionalNewsResponse>> getSelfStockNewsList(String newsId, int pageSize, int lang, int excludeNotShsc){
+    public Observable<BaseResponse<OptionalNewsResponse>> getSelfStockNewsList(String newsId, int pageSize, int lang, int excludeNotShsc){
         // A null or empty id is replaced by "0", which the service doc above marks as "newest".
         // For example, getSelfStockNewsList(null, 20, lang, 0) sends articleId "0" and gets the
         // first page. Any other string is passed through unchanged as the paging anchor.
@@ -455,7 +463,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取最热视频列表
      */
-    public yoj_2<BaseResponse<HotVideoResponse>> getHotVideo(int limit){
+    public Observable<BaseResponse<HotVideoResponse>> getHotVideo(int limit){
         // The offset is fixed at 0, so this always returns the head of the hot list, and only
         // limit changes the size. Paging further needs a wrapper that passes an offset through.
         return observe(mBaseServices.getHotVideoList(0, limit));
@@ -465,7 +473,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * 获取视频图标配置
      */
     @Deprecated
-    public yoj_2<BaseResponse<VideoConfigResponse>> getVideoConfig(){
+    public Observable<BaseResponse<VideoConfigResponse>> getVideoConfig(){
         // This is kept callable though deprecated. It still issues the icon-list request on each
         // call.
         return observe(mBaseServices.getVideoIconList());
@@ -474,7 +482,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 查询推送列表
      */
-    public yoj_2<BaseResponse<AppPushList>> appPushList(){
+    public Observable<BaseResponse<AppPushList>> appPushList(){
         return observe(mBaseServices.listAppPush());
     }
 
@@ -482,20 +490,20 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取新闻分类
      */
-    public yoj_2<BaseResponse<NewsCategoryResp>> getNewsTab(){
+    public Observable<BaseResponse<NewsCategoryResp>> getNewsTab(){
         return observe(mBaseServices.getNewsTabList());
     }
 
     /**
      * 获取7x24最新数据
      */
-    public yoj_2<BaseResponse<DailyShowResponse>> getDailyShow(){
+    public Observable<BaseResponse<DailyShowResponse>> getDailyShow(){
         return observe(mBaseServices.getDailyShow2());
     }
     /**
      * 查询新闻列表
      */
-    public yoj_2<BaseResponse<NewsFlashListResponse>> getNewsFlashList(int offset, long startStamp, int pagesize,String newsId, String market, String includestockmkt, int excludeNotShsc) {
+    public Observable<BaseResponse<NewsFlashListResponse>> getNewsFlashList(int offset, long startStamp, int pagesize,String newsId, String market, String includestockmkt, int excludeNotShsc) {
         // All seven values are positional and go straight to get7x24NewsList in the same order.
         // newsId, market and includestockmkt are adjacent Strings, so a swap between them is not
         // caught by the compiler.
@@ -505,21 +513,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 每日列表
      */
-    public yoj_2<BaseResponse<DailyListResponse>> getDailyList(int offset, int pagesize){
+    public Observable<BaseResponse<DailyListResponse>> getDailyList(int offset, int pagesize){
         return observe(mBaseServices.getDailyList2(offset,pagesize));
     }
 
     /**
      * 新闻分享
      */
-    public yoj_2<BaseResponse<Object>> shareInformation(String newsId){
+    public Observable<BaseResponse<Object>> shareInformation(String newsId){
         return observe(mBaseServices.shareNews(newsId));
     }
 
     /**
      * 新闻收藏
      */
-    public yoj_2<BaseResponse<Object>> starInformation(String newsId,boolean collectflag){
+    public Observable<BaseResponse<Object>> starInformation(String newsId,boolean collectflag){
         // collectflag is sent with the single id under the "newsids" query name. The same endpoint
         // serves both collecting and uncollecting, selected by this flag.
         return observe(mBaseServices.collectNews(newsId,collectflag));
@@ -528,7 +536,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 新闻feedback
      */
-    public yoj_2<BaseResponse<Object>> newsFeedback(String newsId, List<String> reasons){
+    public Observable<BaseResponse<Object>> newsFeedback(String newsId, List<String> reasons){
         // newsId and the reasons list are wrapped into one request body here, so callers never
         // build FeedBackRequestBody themselves.
         return observe(mBaseServices.submitFeedback(new FeedBackRequestBody(newsId,reasons)));
@@ -537,14 +545,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取直播室详情
      */
-    public yoj_2<BaseResponse<LiveShowDetailResponse>> getLiveShowDetail(String newsId){
+    public Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetail(String newsId){
         return observe(mBaseServices.getLiveShowDetailApp(newsId));
     }
 
     /**
      * 直播间状态更新
      */
-    public yoj_2<BaseResponse<Object>> updateLiveStatus(long id, int status){
+    public Observable<BaseResponse<Object>> updateLiveStatus(long id, int status){
         // The id and status are packed into a request body instead of query parameters, unlike
         // most lookups in this loader.
         return observe(mBaseServices.updateLiveStatus2(new UpdateLiveStatusRequestBody(id,status)));
@@ -553,7 +561,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取课程详情（批量）
      */
-    public yoj_2<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int offset, int limit, String... topicId) {
+    public Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int offset, int limit, String... topicId) {
         // This overload and the List overload below build the same request body and hit the same
         // endpoint. A bare null literal as the third argument matches both overloads and does not
         // compile, so cast it to one type.
@@ -563,7 +571,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取课程详情（批量）
      */
-    public yoj_2<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int offset, int limit, List<String> topicId) {
+    public Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int offset, int limit, List<String> topicId) {
         // This has the same effect as the varargs overload, for callers that already hold a List
         // of topic ids.
         return observe(mBaseServices.batchGetTopicDetail(new CourseBatchTopicDetailRequestBody(offset,limit,topicId)));
@@ -572,7 +580,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取课程列表
      */
-    public yoj_2<BaseResponse<CourseTopicResponse>> getTopicList(int page, int pageSize) {
+    public Observable<BaseResponse<CourseTopicResponse>> getTopicList(int page, int pageSize) {
         // The arguments are named page and pageSize and are passed into the body in that order.
         // The list endpoints elsewhere in this loader use offset and limit, so check which one a
         // caller is computing.
@@ -580,7 +588,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     }    /**
      * 获取课程详情
      */
-    public yoj_2<BaseResponse<CourseTopicDetailResponse>> getTopicDetail(int page, int pageSize, String topicId) {
+    public Observable<BaseResponse<CourseTopicDetailResponse>> getTopicDetail(int page, int pageSize, String topicId) {
         // The topicId goes into the body after the paging values. The batch variant above takes
         // several ids with offset and limit instead.
         return observe(mBaseServices.getTopicDetailList(new CourseTopicDetailRequestBody(page,pageSize,topicId)));
@@ -589,14 +597,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取特色列表
      */
-    public yoj_2<BaseResponse<FeatureListResponse>> getFeatureList(int lang){
+    public Observable<BaseResponse<FeatureListResponse>> getFeatureList(int lang){
         return observe(mBaseServices.getHkFeatureList(lang));
     }
 
     /**
      * 获取类别点播列表
      */
-    public yoj_2<BaseResponse<CategoryList>> getLiveShowCategoryList(int offset, int limit, int show_limit){
+    public Observable<BaseResponse<CategoryList>> getLiveShowCategoryList(int offset, int limit, int show_limit){
         // show_limit is forwarded separately from limit to the category list request, so the two
         // can differ in one call.
         return observe(mBaseServices.getDemandShowCategoryList(offset,limit, show_limit));
@@ -606,7 +614,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取类别点播详情列表
      */
-    public yoj_2<BaseResponse<CategoryDemandShowList>> categoryDemandShowList(int categoryId, int offset, int limit){
+    public Observable<BaseResponse<CategoryDemandShowList>> categoryDemandShowList(int categoryId, int offset, int limit){
         // categoryId comes first, then offset and limit, the same order as the service method.
         return observe(mBaseServices.getCategoryDemandShowList(categoryId, offset, limit));
     }
@@ -614,7 +622,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取快讯点播列表
      */
-    public yoj_2<BaseResponse<DemandShowHotResponse>> demandShowList(int status, int offset, int limit){
+    public Observable<BaseResponse<DemandShowHotResponse>> demandShowList(int status, int offset, int limit){
         // status comes first here. getAnchorShowList takes status last, so keep the two orders
         // apart when editing callers.
         return observe(mBaseServices.getDemandShowList(status, offset,  limit));
@@ -623,7 +631,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 查询快讯点播收藏
      */
-    public yoj_2<BaseResponse<CollectionResponse>> getUserCollection(int collectionType, long id){
+    public Observable<BaseResponse<CollectionResponse>> getUserCollection(int collectionType, long id){
         // collectionType and id are sent as query values. The add and cancel calls below take a
         // CollectionRequest body instead.
         return observe(mBaseServices.queryUserCollection(collectionType, id));
@@ -632,7 +640,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 查询当前轮播
      */
-    public yoj_2<BaseResponse<RoundSowingCheckResponse>> roundSowingCheck(long timestamp){
+    public Observable<BaseResponse<RoundSowingCheckResponse>> roundSowingCheck(long timestamp){
         // The timestamp is passed through unchanged to the 7x24 check request.
         return observe(mBaseServices.checkRoundSowing(timestamp));
     }
@@ -640,14 +648,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 热度排行快讯
      */
-    public yoj_2<BaseResponse<LiveShowHotResponse>> liveShowHotList(int limit){
+    public Observable<BaseResponse<LiveShowHotResponse>> liveShowHotList(int limit){
         return observe(mBaseServices.getLiveShowHotList(limit));
     }
 
     /**
      * 暂停快讯列表
      */
-    public yoj_2<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList(int limit){
+    public Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList(int limit){
         // limit is the only query value for the paused list, which shares its response type with
         // liveShowHotList.
         return observe(mBaseServices.getPausedLiveShowList2(limit));
@@ -656,7 +664,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 根据分析师查看快讯
      */
-    public yoj_2<BaseResponse<AnchorShowListResponse>> getAnchorShowList(String anchorId, int offset, int limit, int status){
+    public Observable<BaseResponse<AnchorShowListResponse>> getAnchorShowList(String anchorId, int offset, int limit, int status){
         // The wrapper order (anchorId, offset, limit, status) matches the service method, with
         // status last.
         return observe(mBaseServices.getAnchorDemandShowList(anchorId, offset, limit, status));
@@ -665,14 +673,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取直播间简介信息
      */
-    public yoj_2<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(String id){
+    public Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(String id){
         return observe(mBaseServices.getLiveShowBrief2(id));
     }
 
     /**
      * 查询直播室权限
      */
-    public yoj_2<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight(String id, int showType){
+    public Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight(String id, int showType){
         // This uses the v1 user-right endpoint. getLiveShowUserRightNew takes the same arguments
         // and returns the same response type but calls the v2 path, so callers choose the version
         // by method, not by flag.
@@ -683,7 +691,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 查询直播室权限 -- V2
      */
-    public yoj_2<BaseResponse<LiveShowRightResponse>> getLiveShowUserRightNew(String id, int showType){
+    public Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRightNew(String id, int showType){
         // This is the v2 counterpart of getLiveShowUserRight, with the same id and showType query
         // parameters.
         return observe(mBaseServices.queryLiveShowUserRightV2(id, showType));
@@ -692,7 +700,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 添加用户收藏
      */
-    public yoj_2<BaseResponse<Object>> addUserCollection(CollectionRequest request){
+    public Observable<BaseResponse<Object>> addUserCollection(CollectionRequest request){
         // The caller builds the CollectionRequest. It is sent as the body unchanged, and
         // cancelUserCollection uses the same body type.
         return observe(mBaseServices.addCollection(request));
@@ -701,14 +709,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 取消用户收藏
      */
-    public yoj_2<BaseResponse<Object>> cancelUserCollection(CollectionRequest request){
+    public Observable<BaseResponse<Object>> cancelUserCollection(CollectionRequest request){
         return observe(mBaseServices.cancelCollection(request));
     }
 
     /**
      * 获取Tab广播新闻
      */
-    public yoj_2<BaseResponse<RecommendNewsFlashResponse>> getRecommendFlashNews(int tabId, String newsId, long releaseTime, int excludeNotShsc){
+    public Observable<BaseResponse<RecommendNewsFlashResponse>> getRecommendFlashNews(int tabId, String newsId, long releaseTime, int excludeNotShsc){
         // The arguments are forwarded in the order tabId, newsId, releaseTime, excludeNotShsc. The
         // newsId and releaseTime pair goes to the server unchanged with no local defaulting,
         // unlike getSelfStockNewsList.
@@ -718,14 +726,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取闪屏广告
      */
-    public yoj_2<BaseResponse<QuerySplashAdResponse>> querySplashAd(){
+    public Observable<BaseResponse<QuerySplashAdResponse>> querySplashAd(){
         return observe(mBaseServices.getSplashAd());
     }
 
     /**
      * 查询用户权益
      */
-    public yoj_2<BaseResponse<InformationUserPermissionResp>> queryInformationUserPermission(){
+    public Observable<BaseResponse<InformationUserPermissionResp>> queryInformationUserPermission(){
         // A fresh request body is built on every call, so callers pass nothing and cannot
         // influence what the body contains.
         return observe(mBaseServices.queryUserPermission(new InformationUserPermissionReq()));
@@ -734,7 +742,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取我的收藏列表
      */
-    public yoj_2<BaseResponse<StarListResponse>> getStarNewsList(int pageSize, int offset) {
+    public Observable<BaseResponse<StarListResponse>> getStarNewsList(int pageSize, int offset) {
         // The order is pageSize first, then offset, matching getStarList. Both are ints, so a
         // swapped call still compiles and silently asks for the wrong page.
         return observe(mBaseServices.getStarList(pageSize,offset));
@@ -743,21 +751,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     /**
      * 获取笔记列表
      */
-    public yoj_2<BaseResponse<NewsNoteResponse>> getNewsNote() {
+    public Observable<BaseResponse<NewsNoteResponse>> getNewsNote() {
         return observe(mBaseServices.getNoteHome());
     }
 
     /**
      * 查询点播详情
      */
-    public yoj_2<BaseResponse<DemandShowResponse>> demandShowDetail(long id){
+    public Observable<BaseResponse<DemandShowResponse>> demandShowDetail(long id){
         return observe(mBaseServices.getDemandShowDetail(id));
     }
 
     /**
      * 获取跑马灯滚动
      */
-    public yoj_2<BaseResponse<RoundSowingResponse>> getRoundSowing(int size){
+    public Observable<BaseResponse<RoundSowingResponse>> getRoundSowing(int size){
         // size is forwarded as the "size" query value, and no bound is applied here.
         return observe(mBaseServices.getRoundSowing2(size));
     }

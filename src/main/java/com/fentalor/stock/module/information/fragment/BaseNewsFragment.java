@@ -1,8 +1,14 @@
 package com.fentalor.stock.module.information.fragment;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import com.trello.rxlifecycle4.android.FragmentEvent;
+
 import app.util.UiUtil;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -29,13 +35,11 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import qq.nms_2;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ype.dvq_2;
 
 /**
  * Base for news lists. It wires pull-to-refresh and load-more to loadData(), sets up the state
@@ -51,7 +55,7 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
     /**
      * Current quote subscription. A new one is only made after the previous one is disposed.
      */
-    private nak_2 disposable;
+    private Disposable disposable;
     protected NewsAdapter adapter;
     protected InformationLoader loader;
 
@@ -87,14 +91,14 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
         stateLayout.setErrorSrc(R.drawable.ic_timeout_light);
         // Refresh resets the cursor. Load-more keeps it so the next page follows the last loaded
         // item.
-        refreshLayout.setOnRefreshLoadMoreListener(new nms_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull dvq_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
 
             @Override
-            public void onRefresh(@NonNull dvq_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 BaseNewsFragment.this.refresh();
             }
         });
@@ -245,7 +249,7 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
             }
         }
 
-        List<yoj_2<RealtimeStream>> observables = new ArrayList<>();
+        List<Observable<RealtimeStream>> observables = new ArrayList<>();
 
         RealtimeStream realtimeStream;
         if (!hkStocks.isEmpty()) {
@@ -295,13 +299,13 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
         // The positions captured here are used for every later update, even after the list
         // scrolls. Updates stop at the STOP lifecycle event.
         disposable =
-            yoj_2.unq((yoj_2<RealtimeStream>[]) observables.toArray(new yoj_2[0]))
-                    .cwz(bindUntilEvent(vku.age_2.STOP))
-                    .naf(DomainModelStream::isDataSource)
-                    .naf(DomainModelStream::isSuccessed)
-            .naf(BaseNewsFragment::hasQuoteInfos)
-                    .ypo(domainStream -> updateRelationStockChange(firstVisibleItemPosition, lastVisibleItemPosition, domainStream))
-                    .wsl(age_2.lvs())
-            .wpw(BaseNewsFragment.this::onQuoteDataUpdated, BaseNewsFragment.this::onQuoteError);
+            Observable.mergeArray((Observable<RealtimeStream>[]) observables.toArray(new Observable[0]))
+                    .compose(bindUntilEvent(FragmentEvent.STOP))
+                    .filter(DomainModelStream::isDataSource)
+                    .filter(DomainModelStream::isSuccessed)
+            .filter(BaseNewsFragment::hasQuoteInfos)
+                    .doOnNext(domainStream -> updateRelationStockChange(firstVisibleItemPosition, lastVisibleItemPosition, domainStream))
+                    .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BaseNewsFragment.this::onQuoteDataUpdated, BaseNewsFragment.this::onQuoteError);
     }
 }

@@ -37,9 +37,9 @@ import app.net.StockBaseObserver;
 
 import java.util.List;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 import feature.FeatureKey;
 
@@ -67,12 +67,12 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
 
 
 
-    private nak_2 disposable2;
+    private Disposable disposable2;
 
     /**
      * Changing language shows the spinner and reloads from the first page with the new tag.
      */
-    private qkm_2 onTagSelected(Integer langType) {
+    private Unit onTagSelected(Integer langType) {
         stateLayout.showLoading();
         selectedTag = langType;
         refresh();
@@ -174,7 +174,7 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
 
         // After login, reloads only if no page has been loaded yet, i.e. the cursor is still null.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .lhm(new NextObserver<UserManager.UserStateEvent>() {
+                .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
                         if (lastNewsId == null && userStateEvent.isLogin()) {
@@ -213,8 +213,8 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
 
         // Page size 30. The same number decides no-more-data below.
         loader.getSelfStockNewsList(lastNewsId, 30, selectedTag, zhtOnly ? 1 : 0)
-                .cwz(bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<OptionalNewsResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<OptionalNewsResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -231,7 +231,7 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         disposable2 = d;
                     }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.information.fragment;
 
+import com.trello.rxlifecycle4.android.FragmentEvent;
+
 import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
@@ -59,7 +61,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.LifecycleEvent;
 
 import app.net.StockBaseObserver;
 
@@ -157,9 +158,9 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
 
         stateLayout = view.findViewById(R.id.state_layout);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.age(this);
-        refreshLayout.lvs(true);
-        refreshLayout.nna(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
         newsRecyclerView = view.findViewById(R.id.mNewsRecyclerView);
         layoutManager = new RecyclerViewLinearLayoutManager(getContext());
         newsRecyclerView.setLayoutManager(layoutManager);
@@ -470,7 +471,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
 
     private void onBackToTopClick(View view){
         newsRecyclerView.scrollToPosition(0);
-        refreshLayout.ykz();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -558,7 +559,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
         // before observeOn, so the beans are changed on the emitting thread before the main-thread
         // refresh. The range it scans is the one captured when this call was made.
         watchDisposable = Observable.merge(streamList.toArray(new Observable[0]))
-                .compose(bindUntilEvent(LifecycleEvent.STOP))
+                .compose(bindUntilEvent(FragmentEvent.STOP))
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)
                 .filter(RecommendNewsFlash::hasQuoteInfos)
@@ -672,7 +673,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
         lastNewsId = null;
         lastPublishTime = 0;
         requestNews(isScrollTop,isLoadMore);
-        refreshLayout.lhm(false);
+        refreshLayout.setNoMoreData(false);
     }
 
     // 请求推荐快讯
@@ -683,7 +684,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
             requestDisposable = null;
         }
         if(!isLoadMore){
-            refreshLayout.lhm(false);
+            refreshLayout.setNoMoreData(false);
         }
         // The value is 1 only when OPTIONAL_ZHT is enabled and OPTIONAL_CN is disabled. Every
         // other combination sends 0.
@@ -695,8 +696,8 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.crs();
-                        refreshLayout.yew();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // The error or no-network state is shown only when nothing is displayed.
                         // refreshItems(true) then rebuilds the rows from the data still held, so
                         // earlier content stays visible.
@@ -721,8 +722,8 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
                         super.onNext(baseResponse);
                         // An unsuccessful response leaves the rows and the cache untouched.
                         if(!baseResponse.isSuccess()){
-                            refreshLayout.crs();
-                            refreshLayout.yoh(false);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore(false);
                             return;
                         }
 
@@ -770,7 +771,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
                                 newsRecyclerView.scrollToPosition(position);
                             }
                         }
-                        refreshLayout.crs();
+                        refreshLayout.finishRefresh();
                         refreshLayout.rbw(true, newsBeanList ==null?true:false);
                     }
                 });
@@ -852,22 +853,22 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
      */
     protected void showContentState() {
         stateLayout.showContent();
-        refreshLayout.lvs(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     protected void showEmptyState() {
         stateLayout.showEmpty();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showFailState() {
         stateLayout.showError();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showNoNetworkState() {
         stateLayout.showNoNetwork();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -885,7 +886,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
         // 要闻页面：滚动到顶部并自动下拉刷新
         if (newsRecyclerView != null && refreshLayout != null) {
             newsRecyclerView.scrollToPosition(0);
-            refreshLayout.ykz();
+            refreshLayout.autoRefresh();
         }
     }
 

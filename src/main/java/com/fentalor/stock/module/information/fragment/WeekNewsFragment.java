@@ -1,5 +1,13 @@
 package com.fentalor.stock.module.information.fragment;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import com.trello.rxlifecycle4.android.FragmentEvent;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.CommonUtils;
@@ -50,12 +58,12 @@ import tracker.EventTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import feature.FeatureStrategy;
 import feature.FeatureKey;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 7整天 新闻
@@ -73,7 +81,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
     private int offset = 0;
     private String market = "hk";
     private boolean dataRequested = false;
-    private nak_2 realtimeDisposable;
+    private Disposable realtimeDisposable;
 
     private String cursor;
 
@@ -139,12 +147,12 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
 
         // Requests pages of 30. endTime is in seconds and is fixed at the last reset, so paging
         // stays anchored to the same moment.
-        loader.getNewsFlashList(offset, endTime, 30, cursor, market, userMarket.toString(), chinese).cwz(bindToLifecycle()).lhm(new StockBaseObserver<BaseResponse<NewsFlashListResponse>>() {
+        loader.getNewsFlashList(offset, endTime, 30, cursor, market, userMarket.toString(), chinese).compose(bindToLifecycle()).subscribe(new StockBaseObserver<BaseResponse<NewsFlashListResponse>>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                mViewBinding.refreshLayout.crs();
-                mViewBinding.refreshLayout.yew();
+                mViewBinding.refreshLayout.finishRefresh();
+                mViewBinding.refreshLayout.finishLoadMore();
                 // The error or no-network view is shown only when nothing is listed. Otherwise the
                 // existing rows stay visible.
                 if (adapter.getItemCount() == 0) {
@@ -202,8 +210,8 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                 }
 
                 // These run after every response, success or failure, matching onError.
-                mViewBinding.refreshLayout.crs();
-                mViewBinding.refreshLayout.yew();
+                mViewBinding.refreshLayout.finishRefresh();
+                mViewBinding.refreshLayout.finishLoadMore();
 
 
             }
@@ -326,7 +334,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
     }
 
     private void finishRefresh() {
-        mViewBinding.refreshLayout.crs();
+        mViewBinding.refreshLayout.finishRefresh();
     }
 
     /**
@@ -335,8 +343,8 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
     private void loadCachedNews() {
         String cached = NewsCache.getNewsFlash();
         if (!TextUtils.isEmpty(cached)) {
-            List<NewsFlash> list = SingleManager.getGson().yoj(cached, new TypeToken<List<NewsFlash>>() {
-            }.ykz());
+            List<NewsFlash> list = SingleManager.getGson().fromJson(cached, new TypeToken<List<NewsFlash>>() {
+            }.getType());
             newsList.clear();
             newsList.addAll(list);
             adapter.notifyDataSetChanged();
@@ -463,14 +471,14 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
         mViewBinding.radioGroup.check(childAt.getId());
 
         mViewBinding.recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-        mViewBinding.refreshLayout.lek(new qq.nms_2() {
+        mViewBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull ype.dvq_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
             }
 
             @Override
-            public void onLoadMore(@NonNull ype.dvq_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more clears cursor but keeps offset and endTime, so it continues from the
                 // last page.
                 cursor = null;
@@ -551,7 +559,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
             }
         }
 
-        List<yoj_2<RealtimeStream>> list = new ArrayList<>();
+        List<Observable<RealtimeStream>> list = new ArrayList<>();
 
         // HK quotes are not subscribed at all while HK quotes are restricted, even if HK stocks
         // are in range.
@@ -583,7 +591,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
         // Updates pass through only when they are data-source events, marked successful and
         // carrying quote infos. Each one is applied to the rows startIndex..endIndex captured for
         // this call, not to whatever is visible when it arrives.
-        realtimeDisposable = yoj_2.unq((yoj_2<RealtimeStream>[]) list.toArray(new yoj_2[0])).cwz(bindUntilEvent(vku.age_2.STOP)).naf(DomainModelStream::isDataSource).naf(DomainModelStream::isSuccessed).naf(WeekNewsFragment::hasQuoteInfos).wsl(alr.age_2.lvs()).wpw(realtimeStream -> {
+        realtimeDisposable = Observable.mergeArray((Observable<RealtimeStream>[]) list.toArray(new Observable[0])).compose(bindUntilEvent(FragmentEvent.STOP)).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).filter(WeekNewsFragment::hasQuoteInfos).observeOn(AndroidSchedulers.mainThread()).subscribe(realtimeStream -> {
             this.updateStockQuotes(startIndex, endIndex, realtimeStream);
         }, this::logError);
     }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.option.fragment
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -29,7 +29,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import optionchain.OptionChainViewState
 import optiondata.OptionChainPair
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBinding>() {
 
@@ -97,18 +97,18 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
     }
 
     /** watchOptionChain 中 watch stream 的订阅 */
-    private var sourceDisposable: nak_2? = null
+    private var sourceDisposable: Disposable? = null
     /** loadOptionChain 中 request stream 的订阅 */
-    private var watchDisposable: nak_2? = null
+    private var watchDisposable: Disposable? = null
 
 
-    fun setSourceDisposable(disposable: nak_2){
+    fun setSourceDisposable(disposable: Disposable){
         sourceDisposable = disposable
     }
 
     fun getPageMode(): Int = mode
 
-    fun setWatchDisposable(disposable: nak_2){
+    fun setWatchDisposable(disposable: Disposable){
         watchDisposable = disposable
     }
 
@@ -192,10 +192,10 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             dispose()
             disposeSourceStream()
             QuoteModelHelper.getQuoteManager().requestStream(QuoteManager.buildOptionChainStream(stock, date, strikePrice, pageCount, mode, type))
-                .lvs { obj: OptionChainStream -> obj.isDataSource }
-                .crs { obj: OptionChainStream -> obj.isSuccessed }.dln(age_2.lvs())
-                .lhm(object : SuccessObserver2<OptionChainStream>() {
-                    override fun onSubscribe(d: nak_2) {
+                .filter { obj: OptionChainStream -> obj.isDataSource }
+                .filter { obj: OptionChainStream -> obj.isSuccessed }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SuccessObserver2<OptionChainStream>() {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         setWatchDisposable(d)
                     }
@@ -334,9 +334,9 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             disposeSourceStream()
             QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildOptionChainStream(stock, date, strikePrice, count, mode, type),
                     GlobalSettingManager.getInstance().getRankFreq(),delay)
-                    .naf { it.isDataSource }.naf { it.isSuccessed }
-                    .wsl(age_2.lvs()).lhm(object : NextObserver<OptionChainStream>() {
-                        override fun onSubscribe(d: nak_2) {
+                    .filter { it.isDataSource }.filter { it.isSuccessed }
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<OptionChainStream>() {
+                        override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
                             setSourceDisposable(d)
                         }

@@ -1,6 +1,8 @@
 package com.fentalor.stock.module.option.fragment
 
-import alr.age_2
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -30,7 +32,7 @@ import app.util.KeyValueStore
 import app.util.NetworkUtils
 import app.util.UiUtil
 import viewmodel.IOptionViewModel
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 //期权链call/put 数据Page
 class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutBinding>() {
@@ -70,7 +72,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                 .get(StockDetailViewModel::class.java) as IOptionViewModel
         }
     }
-    private var disposable: nak_2? = null
+    private var disposable: Disposable? = null
 
 
     /**
@@ -237,9 +239,9 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
 
         // Bound to PAUSE, so a request still pending when the fragment pauses is dropped.
         stream
-            .age(bindUntilEvent(vku.age_2.PAUSE))
-            .dle(age_2.lvs())
-            .lhm(object : SuccessObserver<OptionChainStream>() {
+            .compose(bindUntilEvent(FragmentEvent.PAUSE))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver<OptionChainStream>() {
 
                 override fun onSuccess(result: OptionChainStream) {
                     super.onSuccess(result)
@@ -363,14 +365,14 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                 QuoteManager.buildOptionChainStream(secuID, maturityDate, price, page, chainMode, periodType),
                 GlobalSettingManager.getInstance().rankFreq, pos ?: 0
             )
-            .naf(DataSourceFilter)
-            .naf(SuccessFilter)
-            .wsl(age_2.lvs())
+            .filter(DataSourceFilter)
+            .filter(SuccessFilter)
+            .observeOn(AndroidSchedulers.mainThread())
 
         // The handle is stored here so the next watch, a full load or hiding can cancel this
         // stream.
-        stream.lhm(object : NextObserver<OptionChainStream>() {
-            override fun onSubscribe(d: nak_2) {
+        stream.subscribe(object : NextObserver<OptionChainStream>() {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 disposable = d
             }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.option.fragment
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
@@ -44,13 +46,12 @@ import picker.AbstractPicker
 import trade.TradeLoginState
 import app.util.KeyValueStore
 import app.util.UiUtil
-import app.lifecycle3.age_2
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContainerBinding>() {
 
-    private var disposable: nak_2? = null
+    private var disposable: Disposable? = null
 
     private var optionStyle: Int = 0
 
@@ -187,7 +188,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         }
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, RefreshEvent::class.java)
-            .nci {
+            .subscribe {
                 if (TradeLoginState.isLogin() && !activityMode && hasOptionPermission()) {
                     mViewBinding.stateLayout.showPermission()
                 } else if (dateList.isEmpty()) {
@@ -446,9 +447,9 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         dispose()
         QuoteModelHelper.getHttpLoader()
             .queryOptionDate(stock.market, stock.code)
-            .yoh(300, TimeUnit.MILLISECONDS)
-            .compose(bindUntilEvent(age_2.PAUSE))
-            .lhm(object :
+            .delay(300, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.PAUSE))
+            .subscribe(object :
                 StockBaseObserver<QuoteHttpResponse<OptionDateResponse>>() {
                 override fun onNext(t: QuoteHttpResponse<OptionDateResponse>) {
                     super.onNext(t)
@@ -511,7 +512,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
                     mViewBinding.stateLayout.showError()
                 }
 
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     disposable = d
                 }

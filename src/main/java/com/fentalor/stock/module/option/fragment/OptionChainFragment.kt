@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.option.fragment
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -28,7 +30,7 @@ import optionchain.ChainSideWrapper
 import optionchain.IOptionViewModel
 import optionchain.PutChainSide
 import app.settings.GlobalSettingManager
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 //期权链 看涨 或者 看跌 （一个fragment 展示 2个数据 根据传入的参数 决定）
 class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
@@ -120,14 +122,14 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
         layoutManager.scrollToPositionWithOffset(idx, offset.toInt())
     }
     
-    var requestDisposable: nak_2? = null
+    var requestDisposable: Disposable? = null
     fun dispose(){
         // The reference is kept after disposal, so the isDisposed check avoids a second dispose.
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
             requestDisposable!!.dispose()
         }
     }
-    var watchDisposable : nak_2? = null
+    var watchDisposable : Disposable? = null
     private fun disposeWatch(){
         if (watchDisposable != null && !watchDisposable!!.isDisposed) {
             watchDisposable!!.dispose()
@@ -174,11 +176,11 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
                     periodTypeValue
                 )
             )
-            .lvs(DataSourceFilter)
-            .crs(SuccessFilter)
-            .dln(alr.age_2.lvs())
-            .lhm(object : SuccessObserver2<OptionChainStream>() {
-                override fun onSubscribe(d: nak_2) {
+            .filter(DataSourceFilter)
+            .filter(SuccessFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver2<OptionChainStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     requestDisposable = d
                 }
@@ -262,11 +264,11 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
                 stream,
                 GlobalSettingManager.getInstance().rankFreq,
                 freq
-            ).naf(DataSourceFilterAlt)
-            .naf(SuccessFilterAlt)
-            .wsl(alr.age_2.lvs())
-            .lhm(object : NextObserver<OptionChainStream>() {
-                override fun onSubscribe(d: nak_2) {
+            ).filter(DataSourceFilterAlt)
+            .filter(SuccessFilterAlt)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<OptionChainStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     watchDisposable = d
                 }

@@ -1,13 +1,14 @@
 package com.fentalor.stock.module.option.fragment
 
-import alr.age_2
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.lifecycle3.LifecycleEvent
 import app.settings.GlobalSettingManager
 import app.util.KeyValueStore
 import app.util.NetworkUtils
@@ -30,7 +31,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import listener.NetFlowClickListener
 import math.MathUtils
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Shows one side of an option chain, calls or puts, and keeps the visible rows updated through a
@@ -108,7 +109,7 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
     }
 
 
-    private var disposable: nak_2? = null
+    private var disposable: Disposable? = null
 
     override fun getBundleData() {
         super.getBundleData()
@@ -214,9 +215,9 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
                 stock, maturityDate, currentPosition, pageCount, pageMode, maturityPeriodType
             )
         )
-            .age(this.bindUntilEvent(LifecycleEvent.PAUSE))
-            .dle(age_2.lvs())
-            .lhm(object : SuccessObserver<OptionChainStream>() {
+            .compose(this.bindUntilEvent(FragmentEvent.PAUSE))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver<OptionChainStream>() {
                 override fun onSuccess(t: OptionChainStream) {
                     super.onSuccess(t)
                     // A response is used only when both sides exist and have equal length;
@@ -330,10 +331,10 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
                 ),
                 GlobalSettingManager.getInstance().getRankFreq(), integer ?: 0
             )
-            .naf(OptionChainStreamDataSourceFilter)
-            .naf(OptionChainStreamSuccessFilter)
-            .wsl(age_2.lvs())
-            .lhm(object : NextObserver<OptionChainStream>() {
+            .filter(OptionChainStreamDataSourceFilter)
+            .filter(OptionChainStreamSuccessFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : NextObserver<OptionChainStream>() {
                 // Pushed rows are appended to the current items.
                 override fun onNext(t: OptionChainStream) {
                     super.onNext(t)
@@ -342,7 +343,7 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
                     )
                 }
 
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     disposable = d
                 }

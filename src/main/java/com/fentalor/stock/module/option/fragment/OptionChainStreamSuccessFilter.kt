@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import lik.dln_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only pushes whose flag marks them successful.
  */
-internal object OptionChainStreamSuccessFilter : dln_2<OptionChainStream> {
+internal object OptionChainStreamSuccessFilter : Predicate<OptionChainStream> {
     override fun test(t: OptionChainStream): Boolean = t.isSuccessed
 }

@@ -1,27 +1,31 @@
 package com.fentalor.stock.module.push.api;
 
+import retrofit2.http.POST;
+
+import retrofit2.http.Header;
+
+import retrofit2.http.Body;
+
 import com.fentalor.stock.module.push.api.request.FcmTokeRequestBody;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.dvq_2;
 
 import app.message.MessageCenter;
 
 public class PushLoader extends BaseLoader<PushLoader.PushApi> {
 
     interface PushApi {
-        @ap_2("/yxpush-deviceregister/api/v1/fcm/operate")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/yxpush-deviceregister/api/v1/fcm/operate")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<String>> operateFcmToken(@dvq_2("Authorization") String authToken, @rqm.lhm_2 FcmTokeRequestBody body);
+        Observable<BaseResponse<String>> operateFcmToken(@Header("Authorization") String authToken, @Body FcmTokeRequestBody body);
 
     }
 
-    public yoj_2<BaseResponse<String>> setFcmToken(String fcmToken, String deviceToken) {
+    public Observable<BaseResponse<String>> setFcmToken(String fcmToken, String deviceToken) {
         // The auth header is read on each call, so registration always uses the current login
         // state.
         String authToken = MessageCenter.getInstance().getAuthHeader();

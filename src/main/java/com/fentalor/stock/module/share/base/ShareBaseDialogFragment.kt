@@ -22,8 +22,8 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.GlobalConfig
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
-import qlq.yoj_2
-import app.tasks.lhm_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 
@@ -91,9 +91,9 @@ open class ShareBaseDialogFragment : DialogFragment() {
             dismiss()
             return
         }
-        yoj_2.use(true)
-            .wsl(lhm_2.ykz())
-            .nci {
+        Observable.just(true)
+            .observeOn(Schedulers.io())
+            .subscribe {
                 try {
                     val webViewCacheDir = File(GlobalConfig.webviewCacheDir)
                     if (!webViewCacheDir.exists()) {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.trello.rxlifecycle4.android.ActivityEvent
+
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -37,7 +39,6 @@ import event.HoldRecordEvent
 import event.TodayOrderEvent
 import viewholder.ViewOps
 import item.FooterFunctionItem
-import app.lifecycle3.LifecycleStep
 import listener.RefreshListener
 import manager.AccountManager
 import net.NetStateListener
@@ -129,7 +130,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
             setRightLeftImg(R.drawable.ic_search)
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldRecordEvent::class.java,
-            LifecycleStep.DESTROY).filter {
+            ActivityEvent.DESTROY).filter {
             it.market.equals(market, true)
         }.subscribe({
             // A zero count shows the bare tab name; any other count uses the formatted title that
@@ -151,7 +152,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         }, { it.printStackTrace() })
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, TodayOrderEvent::class.java,
-            LifecycleStep.DESTROY)
+            ActivityEvent.DESTROY)
             .filter {
                 it.market.equals(market, true)
             }
@@ -172,7 +173,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this,
             ConditionOrderEvent::class.java,
-            LifecycleStep.DESTROY)
+            ActivityEvent.DESTROY)
             .filter {
                 it.market.equals(market, true)
             }
@@ -203,7 +204,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         Stream.create<Any> {
             mEmitter = it
         }
-                .compose(this.bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .throttle(200, TimeUnit.MILLISECONDS)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe({

@@ -65,8 +65,8 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
      * bindSubItem supplies the orders.
      */
     private fun createConditionAdapter(recyclerView: RecyclerView): SlimAdapter {
-        return SlimAdapter.aok()
-            .dzm(
+        return SlimAdapter.create()
+            .register(
                 R.layout.item_condition_order,
                 ConditionOrderResponse.ConditionOrderBean::class.java
             ) { bean, viewHolder ->
@@ -77,13 +77,13 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                     viewHolder
                 )
             }
-            .ypo(recyclerView)
-            .yoo(ArrayList<ConditionOrderResponse.ConditionOrderBean>())
+            .attachTo(recyclerView)
+            .updateData(ArrayList<ConditionOrderResponse.ConditionOrderBean>())
     }
 
     private fun createSmartAdapter(recyclerView: RecyclerView): SlimAdapter {
-        return SlimAdapter.aok()
-            .dzm(
+        return SlimAdapter.create()
+            .register(
                 R.layout.item_smart_order,
                 SmartOrderResponse.SmartOrderBean::class.java
             ) { bean, viewHolder ->
@@ -94,8 +94,8 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                     viewHolder
                 )
             }
-            .ypo(recyclerView)
-            .yoo(ArrayList<SmartOrderResponse.SmartOrderBean>())
+            .attachTo(recyclerView)
+            .updateData(ArrayList<SmartOrderResponse.SmartOrderBean>())
     }
 
     override fun bindSubItem(assetAccount: AccountItem, injector: ViewOps<*>) {
@@ -113,7 +113,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             val conditionOrders = assetAccount.holdAsset?.conditionOrders ?: emptyList()
             val count = conditionOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
-            adapter?.yoo(conditionOrders)
+            adapter?.updateData(conditionOrders)
             injector.setVisibility(R.id.item_tv_empty, if (count == 0) View.VISIBLE else View.GONE)
         }
 
@@ -124,7 +124,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             val smartOrders = assetAccount.holdAsset?.smartOrders ?: emptyList()
             val count = smartOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
-            adapter?.yoo(smartOrders)
+            adapter?.updateData(smartOrders)
             injector.setVisibility(R.id.item_tv_empty, if (count == 0) View.VISIBLE else View.GONE)
         }
     }

@@ -1,7 +1,9 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
 import advertising.AdvertisingPopManager
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -88,9 +90,9 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this,AssetTabResetEvent::class.java)
-            .wsl(age_2.lvs())
-            .cwz(bindUntilEvent(vku.age_2.DESTROY))
-            .lhm(object :NextObserver<AssetTabResetEvent>(){
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object :NextObserver<AssetTabResetEvent>(){
                 override fun onNext(t: AssetTabResetEvent) {
                     switchFragment("FRAGMENT_TAG_STOCK", true)
                 }
@@ -98,9 +100,9 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this,UserManager.UserStateEvent::class.java)
-            .wsl(age_2.lvs())
-            .cwz(bindUntilEvent(vku.age_2.DESTROY))
-            .lhm(object :NextObserver<UserManager.UserStateEvent>(){
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object :NextObserver<UserManager.UserStateEvent>(){
                 override fun onNext(t: UserManager.UserStateEvent) {
                     // Only logged-in states refresh the tabs. Logout events are ignored.
                     if (SingleManager.getUserInfo().isLogin){
@@ -145,9 +147,9 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
     private fun checkTradeStatus() {
         userLoader.tradeStatus
-            .cwz(bindToLifecycle())
-            .naf { it.isSuccess }
-            .nci { response ->
+            .compose(bindToLifecycle())
+            .filter { it.isSuccess }
+            .subscribe { response ->
                 SingleManager.getUserInfo().isTradeLogin = response.data.status == 1
                 if (MarketConfig.SHIFU.code == 55 && !SingleManager.getUserInfo().isTradeLogin) {
                     TradeAuthUtil.logoutSilently()
@@ -160,9 +162,9 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
     private fun loadUserInfo() {
         userLoader.userInfoAggregation
-            .cwz(bindToLifecycle())
-            .naf { it.isSuccess }
-            .wpw({
+            .compose(bindToLifecycle())
+            .filter { it.isSuccess }
+            .subscribe({
                 SingleManager.getUserInfo().saveUserInfo(it.data)
             }, {})
     }

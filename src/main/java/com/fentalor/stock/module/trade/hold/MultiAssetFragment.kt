@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
 import account.AccountManager
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -39,7 +41,6 @@ import disposable.RxDisposable
 import event.AssetChangeEvent
 import event.SecurityType2
 import feature.FeatureKey
-import lifecycle.LifecycleEvent
 import menu.FooterFunctionItem
 import net.NetStateListener
 import app.net.StockBaseObserver
@@ -543,7 +544,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         }
 
         // SecurityType2 events drive the hidden flag until the fragment is destroyed.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this@MultiAssetFragment, SecurityType2::class.java, LifecycleEvent.DESTROY).observeOn(RxSchedulers.mainThread())
+        SingleManager.getRxBus().toAutoLifecycleObservable(this@MultiAssetFragment, SecurityType2::class.java, FragmentEvent.DESTROY).observeOn(RxSchedulers.mainThread())
             .subscribeWith(object : StockBaseObserver<SecurityType2>() {
                 override fun onNext(t: SecurityType2) {
                     super.onNext(t)

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.trade.order
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -20,10 +20,10 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.net.SocketTimeoutException
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentConditionOrderBinding>() {
-    private var requestDisposable:nak_2?=null
+    private var requestDisposable:Disposable?=null
     private val orders= ArrayList<ConditionOrderResponse.ConditionOrderBean>()
     /**
      * A value of -1 means no row is expanded.
@@ -72,8 +72,8 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
         requestDisposable?.dispose()
         // Any earlier request is disposed first, so only the latest response fills orders.
         requestDisposable=tradeLoader.requestInEffectConditionOrder(market)
-            .cwz(bindToLifecycle<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>>())
-            .wpw({
+            .compose(bindToLifecycle<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>>())
+            .subscribe({
                 // On a failed or empty-body response, the previous orders are kept. The error view
                 // shows only when there is nothing to display.
                 if (it.isSuccess() && it.getData()!=null){
@@ -146,8 +146,8 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
         }
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .wsl(age_2.lvs())
-            .lhm(object :NextObserver<AssetChangeEvent>(){
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :NextObserver<AssetChangeEvent>(){
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {
                     super.onNext(assetChangeEvent)
                     // Asset changes reload only while visible. A hidden page refreshes when it

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.trade.order
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -29,7 +29,7 @@ import com.yx.quote.domainmodel.stream.StocksStream
 import event.StockSelectedEvent
 import java.util.concurrent.TimeUnit
 import ui.UiHelper
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStockSearchBinding>() {
     private lateinit var market: String
@@ -40,7 +40,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
     private val searchRecyclerView: RecyclerView by lazy { findViewById(R.id.search_recycler_view) }
     private val searchEmpty: View by lazy { findViewById(R.id.search_empty) }
 
-    private var disposable: nak_2? = null
+    private var disposable: Disposable? = null
     private lateinit var adapter: DailyMarginSearchAdapter
     private val stockList = mutableListOf<Stock>()
 
@@ -190,9 +190,9 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
             2
         )
         QuoteModelHelper.getQuoteManager().requestStream(stksStream)
-            .ykz(delay, TimeUnit.MILLISECONDS)
-            .dle(age_2.lvs())
-            .lhm(object : SuccessObserver<StocksStream>() {
+            .delay(delay, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver<StocksStream>() {
                 override fun onSuccess(stocksStream: StocksStream) {
                     super.onSuccess(stocksStream)
                     if (stocksStream.isSuccessed) {
@@ -226,7 +226,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
                     UiHelper.showStringToast(R.string.network_error_try_again)
                 }
 
-                override fun onSubscribe(d: nak_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Kept so the next search can cancel this request.
                     disposable = d

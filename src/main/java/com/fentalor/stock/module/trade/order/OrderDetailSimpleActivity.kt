@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +25,6 @@ import formatter.formatQuantity
 import java.net.SocketTimeoutException
 import java.util.Locale
 import message.MessageUtil
-import ype.dvq_2
 
 class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBinding>() {
     companion object OrderDetailLauncher {
@@ -41,11 +42,11 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
     private val items = mutableListOf<Any>()
 
     private val adapter by lazy {
-        SlimAdapter.aok()
-            .dzm(R.layout.item_order_detail_simple_time, TimeHeader::class.java) { item, holder ->
+        SlimAdapter.create()
+            .register(R.layout.item_order_detail_simple_time, TimeHeader::class.java) { item, holder ->
                 holder.setText(R.id.item_tv_time, item.time)
             }
-            .dzm(R.layout.item_order_detail_simple, TradeOrderResponse.ListBean::class.java) { item, holder ->
+            .register(R.layout.item_order_detail_simple, TradeOrderResponse.ListBean::class.java) { item, holder ->
                 holder.setText(R.id.item_tv_state, item.statusName)
                 holder.setText(R.id.item_tv_price, item.businessAvgPrice.formatPrice())
                 holder.setText(R.id.item_tv_amount, item.businessQty.formatQuantity())
@@ -73,8 +74,8 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     }
                 }
             }
-            .ypo(mViewBinding!!.recyclerView)
-            .yoo(items)
+            .attachTo(mViewBinding!!.recyclerView)
+            .updateData(items)
 
     }
     private var currentPage = 1
@@ -135,19 +136,19 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                 }
             }
         })
-        mViewBinding!!.refreshLayout.age { onRefresh(it) }
-        mViewBinding!!.refreshLayout.nna { onLoadMore(it) }
+        mViewBinding!!.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        mViewBinding!!.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
         mViewBinding!!.stateLayout.emptyView.findViewById<TextView>(R.id.tv_empty)
             .setText(R.string.not_order)
         mViewBinding!!.stateLayout.setOnReloadListener { onReload() }
         use(1)
     }
 
-    private fun onRefresh(refreshLayout: dvq_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         use(1)
     }
 
-    private fun onLoadMore(refreshLayout: dvq_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         use(currentPage + 1)
     }
 
@@ -171,8 +172,8 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
             stock!!.getCode()
         )
         TradeLoader.get().queryAllOrderRecord(request)
-            .cwz(bindToLifecycle())
-            .wpw({
+            .compose(bindToLifecycle())
+            .subscribe({
                 // The list is rebuilt before the empty check, so the state layout reflects this
                 // response.
                 handleResponse(it.data)

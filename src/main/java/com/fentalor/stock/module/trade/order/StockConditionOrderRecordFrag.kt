@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade.order
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -36,7 +40,6 @@ import feature.FeatureKey
 import viewholder.ViewOps
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import lifecycle.LifecycleEvent
 import app.util.DateUtil
 import app.util.UiUtil
 import java.net.SocketTimeoutException
@@ -248,11 +251,11 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                 // asks for the page after the one actually received.
                 pageNum = response.data.pageNum
                 mViewBinding!!.stateLayout.showContent()
-                mViewBinding!!.refreshLayout.crs()
-                mViewBinding!!.refreshLayout.yew()
-                mViewBinding!!.refreshLayout.nms(true)
-                mViewBinding!!.refreshLayout.lvs(true)
-                mViewBinding!!.refreshLayout.lhm(response.data.pages >= response.data.pageNum)
+                mViewBinding!!.refreshLayout.finishRefresh()
+                mViewBinding!!.refreshLayout.finishLoadMore()
+                mViewBinding!!.refreshLayout.setEnableRefresh(true)
+                mViewBinding!!.refreshLayout.setEnableLoadMore(true)
+                mViewBinding!!.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
 
                 // When the server reports a single page, earlier rows are dropped before this page
                 // is added, so a repeated load does not duplicate orders.
@@ -281,8 +284,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                 // way.
                 if (orders.isEmpty()) {
                     mViewBinding!!.stateLayout.showError()
-                    mViewBinding!!.refreshLayout.nms(false)
-                    mViewBinding!!.refreshLayout.lvs(false)
+                    mViewBinding!!.refreshLayout.setEnableRefresh(false)
+                    mViewBinding!!.refreshLayout.setEnableLoadMore(false)
                 } else {
                     mViewBinding!!.stateLayout.showContent()
                 }
@@ -290,8 +293,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             }
             adapter.notifyDataSetChanged()
         }) { throwable: Throwable? ->
-            mViewBinding!!.refreshLayout.crs()
-            mViewBinding!!.refreshLayout.yew()
+            mViewBinding!!.refreshLayout.finishRefresh()
+            mViewBinding!!.refreshLayout.finishLoadMore()
             // The timeout screen is used only when the list is empty and the failure is a
             // SocketTimeoutException. Any other failure with an empty list shows the error screen.
             if (orders.isEmpty()) {
@@ -478,7 +481,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     orderType = value
                     LayoutTextColorUtils.setTextWithColor(mViewBinding!!.tvStatus, selected.text)
                     orders.clear()
-                    mViewBinding!!.refreshLayout.lhm(true)
+                    mViewBinding!!.refreshLayout.setNoMoreData(true)
                     loadOrders(1)
                 }
                 .build()
@@ -567,7 +570,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
         // Subscribed on every resume and disposed at PAUSE, so events arrive only while resumed
         // and resume cycles do not stack subscribers.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, StockSelectedEvent::class.java, LifecycleEvent.PAUSE).observeOn(AndroidSchedulers.mainThread())
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, StockSelectedEvent::class.java, FragmentEvent.PAUSE).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<StockSelectedEvent>() {
                 override fun onNext(selectStockEvent: StockSelectedEvent) {
                     super.onNext(selectStockEvent)
@@ -601,12 +604,12 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     // The stock is stored before loadOrders so the query uses its code.
                     this@StockConditionOrderRecordFrag.stock = stock
                     orders.clear()
-                    mViewBinding!!.refreshLayout.lhm(false)
+                    mViewBinding!!.refreshLayout.setNoMoreData(false)
                     loadOrders(1)
                 }
             })
 
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java, LifecycleEvent.PAUSE)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java, FragmentEvent.PAUSE)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<AssetChangeEvent>() {
                 override fun onNext(t: AssetChangeEvent) {
                     super.onNext(t)

@@ -1,5 +1,15 @@
 package com.fentalor.stock.module.trade.order;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import com.trello.rxlifecycle4.android.FragmentEvent;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.util.DateUtil;
 import app.util.UiUtil;
 
@@ -50,28 +60,25 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import qq.age_2;
-import qq.ykz_2;
 
 import feature.FeatureKey;
 import feature.FeatureStrategy;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import viewholder.ViewOps;
 
 import app.net.StockBaseObserver;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 import config.MarketConfig;
 
-import rsy.lhm_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import ype.dvq_2;
 
 public class StockOrderRecordFrag extends BaseFragment
-        implements ykz_2, age_2 {
+        implements OnRefreshListener, OnLoadMoreListener {
 
     private String market; //市场
     private String startDate; //开始时间 yyyyMMdd
@@ -91,7 +98,7 @@ public class StockOrderRecordFrag extends BaseFragment
     private TextView statusTv;
     private TextView stockTv;
     private Stock stock;
-    private nak_2 disposable;
+    private Disposable disposable;
 
     private OrderFilterPop filterPop;
     private TextView dateTv;
@@ -180,8 +187,8 @@ public class StockOrderRecordFrag extends BaseFragment
         stockTv.setText(stockLabel);
 
         refreshLayout = baseView.findViewById(R.id.refresh_layout);
-        refreshLayout.age(this);
-        refreshLayout.nna(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.ayi(false);
 
         stateLayout = baseView.findViewById(R.id.layout_state);
@@ -229,12 +236,12 @@ public class StockOrderRecordFrag extends BaseFragment
             dateTv.setVisibility(View.INVISIBLE);
         } else {
             dateTv.setVisibility(View.VISIBLE);
-            lhm_2.lhm(dateTv)
-                    .aii(500, TimeUnit.MILLISECONDS)
-                    .lhm(
-                            new StockBaseObserver<qkm_2>() {
+            RxView.clicks(dateTv)
+                    .throttleFirst(500, TimeUnit.MILLISECONDS)
+                    .subscribe(
+                            new StockBaseObserver<Unit>() {
                                 @Override
-                                public void onNext(qkm_2 unit) {
+                                public void onNext(Unit unit) {
                                     super.onNext(unit);
                                     // Each click toggles the selected state. The popup opens only
                                     // when the chip becomes selected, and resetDateSelected clears
@@ -246,12 +253,12 @@ public class StockOrderRecordFrag extends BaseFragment
                                 }
                             });
         }
-        lhm_2.lhm(baseView.findViewById(R.id.stock_layout))
-                .aii(500, TimeUnit.MILLISECONDS)
-                .lhm(
-                        new StockBaseObserver<qkm_2>() {
+        RxView.clicks(baseView.findViewById(R.id.stock_layout))
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(
+                        new StockBaseObserver<Unit>() {
                             @Override
-                            public void onNext(qkm_2 unit) {
+                            public void onNext(Unit unit) {
                                 super.onNext(unit);
                                 // Crypto markets reuse one CryptosSearchPopup. Other markets build
                                 // a new StockSearchPopup on each click, limited to the markets
@@ -360,12 +367,12 @@ public class StockOrderRecordFrag extends BaseFragment
     }
 
     @Override
-    public void onRefresh(@NonNull dvq_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reload();
     }
 
     @Override
-    public void onLoadMore(@NonNull dvq_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadOrders(nextPage);
     }
 
@@ -377,9 +384,9 @@ public class StockOrderRecordFrag extends BaseFragment
     public void onResume() {
         super.onResume();
         SingleManager.getRxBus()
-                .toAutoLifecycleObservable(this, StockSelectedEvent.class, vku.age_2.PAUSE)
-                .wsl(alr.age_2.lvs())
-                .lhm(
+                .toAutoLifecycleObservable(this, StockSelectedEvent.class, FragmentEvent.PAUSE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new NextObserver<StockSelectedEvent>() {
                             @Override
                             public void onNext(StockSelectedEvent event) {
@@ -391,9 +398,9 @@ public class StockOrderRecordFrag extends BaseFragment
                             }
                         });
         SingleManager.getRxBus()
-                .toAutoLifecycleObservable(this, AssetChangeEvent.class, vku.age_2.PAUSE)
-                .wsl(alr.age_2.lvs())
-                .lhm(
+                .toAutoLifecycleObservable(this, AssetChangeEvent.class, FragmentEvent.PAUSE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new NextObserver<AssetChangeEvent>() {
                             @Override
                             public void onNext(AssetChangeEvent event) {
@@ -568,7 +575,7 @@ public class StockOrderRecordFrag extends BaseFragment
      * Only the first selected item is used, and a null value means all statuses. Nothing reloads
      * when the choice is unchanged.
      */
-    private qkm_2 onStatusSelected(List items) {
+    private Unit onStatusSelected(List items) {
         if (items.isEmpty()) {
             return null;
         }
@@ -648,7 +655,7 @@ public class StockOrderRecordFrag extends BaseFragment
         if (refreshLayout != null) {
             orders.clear();
             orderAdapter.setItems(null);
-            refreshLayout.lhm(false);
+            refreshLayout.setNoMoreData(false);
             loadOrders(1);
         }
     }
@@ -674,7 +681,7 @@ public class StockOrderRecordFrag extends BaseFragment
                             stock == null ? "" : stock.getCode());
             TradeLoader.get()
                     .queryAllOrderRecord(request)
-                    .lhm(
+                    .subscribe(
                             new StockBaseObserver<BaseResponse<TradeOrderResponse>>() {
                                 @Override
                                 public void onError(Throwable e) {
@@ -718,7 +725,7 @@ public class StockOrderRecordFrag extends BaseFragment
                         stock == null ? "" : stock.getCode());
         TradeLoader.get()
                 .queryAllOrderRecord(request)
-                .lhm(
+                .subscribe(
                         new StockBaseObserver<BaseResponse<TradeOrderResponse>>() {
                             @Override
                             public void onError(Throwable e) {
@@ -740,7 +747,7 @@ public class StockOrderRecordFrag extends BaseFragment
                             }
 
                             @Override
-                            public void onSubscribe(nak_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
                                 disposable = d;
                             }
@@ -767,7 +774,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                     setLoadingEnabled(true);
                                     // Receives whether the server's pageNum has reached its pages
                                     // count.
-                                    refreshLayout.lhm(
+                                    refreshLayout.setNoMoreData(
                                             response.getData().pageNum >= response.getData().pages);
                                 } else {
                                     // A failure reported by the server follows the same rule as a
@@ -832,23 +839,23 @@ public class StockOrderRecordFrag extends BaseFragment
         orderAdapter.setItems(orderItems);
     }
 
-    private qkm_2 openOrderDetail(TradeOrderResponse.ListBean order) {
+    private Unit openOrderDetail(TradeOrderResponse.ListBean order) {
         OrderDetailActivity.start(getContext(), order.market, order.orderId);
         return null;
     }
 
-    private static qkm_2 emptyCancelAction() {
+    private static Unit emptyCancelAction() {
         return null;
     }
 
     private void stopRefreshing() {
-        refreshLayout.crs();
-        refreshLayout.yew();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void setLoadingEnabled(boolean enabled) {
-        refreshLayout.nms(enabled);
-        refreshLayout.lvs(enabled);
+        refreshLayout.setEnableRefresh(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     /**

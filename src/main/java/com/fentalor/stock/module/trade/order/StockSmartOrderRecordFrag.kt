@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade.order
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -34,7 +38,6 @@ import functions.Consumer2
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import lifecycle.LifecycleEvent
 import listener.LoadMoreListener
 import listener.RefreshListener
 import message.MessageUtils
@@ -86,8 +89,8 @@ class StockSmartOrderRecordFrag :
             .setText(R.string.not_order)
         mViewBinding.stateLayout.setOnReloadListener { onReload() }
         val refreshLayout = mViewBinding.refreshLayout
-        refreshLayout.age(this)
-        refreshLayout.nna(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         refreshLayout.ayi(false)
         RxViewClicks.clicks(mViewBinding.tvStatus)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -143,15 +146,15 @@ class StockSmartOrderRecordFrag :
      * notify.
      */
     private val adapter: SlimAdapter by lazy {
-        SlimAdapter.aok().dzm(
+        SlimAdapter.create().register(
             R.layout.item_smart_order, SmartOrderResponse.SmartOrderBean::class.java
         ) { item, injector ->
             this@StockSmartOrderRecordFrag.bindOrderItem(
                 item, injector
             )
         }
-            .ypo(mViewBinding.recyclerView)
-            .yoo(orders)
+            .attachTo(mViewBinding.recyclerView)
+            .updateData(orders)
     }
 
     private fun bindOrderItem(item: SmartOrderResponse.SmartOrderBean, injector: ViewOps) {
@@ -182,7 +185,7 @@ class StockSmartOrderRecordFrag :
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             StockSelectedEvent::class.java,
-            LifecycleEvent.PAUSE
+            FragmentEvent.PAUSE
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<StockSelectedEvent>() {
@@ -206,14 +209,14 @@ class StockSmartOrderRecordFrag :
                     LayoutTextColorUtils.setText(mViewBinding.tvStock, stockName)
                     stock = selectedStock
                     orders.clear()
-                    mViewBinding.refreshLayout.lhm(false)
+                    mViewBinding.refreshLayout.setNoMoreData(false)
                     showOrders(1)
                 }
             })
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             AssetChangeEvent::class.java,
-            LifecycleEvent.PAUSE
+            FragmentEvent.PAUSE
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<AssetChangeEvent>() {
@@ -278,7 +281,7 @@ class StockSmartOrderRecordFrag :
                             }
                             LayoutTextColorUtils.setText(mViewBinding.tvStatus, statusText)
                             orders.clear()
-                            mViewBinding.refreshLayout.lhm(true)
+                            mViewBinding.refreshLayout.setNoMoreData(true)
                             showOrders(1)
                         }
                     }
@@ -610,13 +613,13 @@ class StockSmartOrderRecordFrag :
                         // load-more always requests that value plus one.
                         pageNum = response.data.pageNum
                         mViewBinding.stateLayout.showContent()
-                        mViewBinding.refreshLayout.crs()
-                        mViewBinding.refreshLayout.yew()
-                        mViewBinding.refreshLayout.nms(true)
-                        mViewBinding.refreshLayout.lvs(true)
+                        mViewBinding.refreshLayout.finishRefresh()
+                        mViewBinding.refreshLayout.finishLoadMore()
+                        mViewBinding.refreshLayout.setEnableRefresh(true)
+                        mViewBinding.refreshLayout.setEnableLoadMore(true)
                         // Passes pages >= pageNum from the response; for example pages 4 and
                         // pageNum 2 give true, as do pages 4 and pageNum 4.
-                        mViewBinding.refreshLayout.lhm(response.data.pages >= response.data.pageNum)
+                        mViewBinding.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
                         // When the server reports a single page, rows already held are dropped
                         // before this page is appended, so a one-page result replaces the list
                         // instead of adding to it.
@@ -641,8 +644,8 @@ class StockSmartOrderRecordFrag :
                         // message is shown; the error view is used only when nothing is listed.
                         if (orders.isEmpty()) {
                             mViewBinding.stateLayout.showError()
-                            mViewBinding.refreshLayout.nms(false)
-                            mViewBinding.refreshLayout.lvs(false)
+                            mViewBinding.refreshLayout.setEnableRefresh(false)
+                            mViewBinding.refreshLayout.setEnableLoadMore(false)
                         } else {
                             mViewBinding.stateLayout.showContent()
                         }
@@ -651,8 +654,8 @@ class StockSmartOrderRecordFrag :
                     adapter.notifyDataSetChanged()
                 },
                 Consumer2 { throwable: Throwable ->
-                    mViewBinding.refreshLayout.crs()
-                    mViewBinding.refreshLayout.yew()
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     if (orders.isEmpty()) {
                         // A timeout gets its own state, but only when no rows are listed.
                         if (throwable is SocketTimeoutException) mViewBinding.stateLayout.showTimeout() else mViewBinding.stateLayout.showError()

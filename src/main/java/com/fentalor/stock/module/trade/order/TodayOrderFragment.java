@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.trade.order;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,15 +42,15 @@ import orderitem.EmptyItem;
 import orderitem.OrderItem;
 import orderitem.SectionItem;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.util.UiUtil;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.tasks.lhm_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * Order list for one market, refreshed on show, every 15 seconds while visible, on asset changes
@@ -64,16 +64,16 @@ public class TodayOrderFragment extends BaseFragment
      * Holds every handle from loadOrders. Entries are removed only when disposeAll or
      * disposeExceptCurrent disposes them.
      */
-    private final ArrayList<nak_2> requests = new ArrayList<>();
+    private final ArrayList<Disposable> requests = new ArrayList<>();
 
     private OrderListAdapter orderAdapter;
     private View containerView;
     private RecyclerView recyclerView;
     private StateLayout stateLayout;
     private boolean viewCreated = false;
-    private nak_2 currentRequest;
+    private Disposable currentRequest;
     private String market = "hk";
-    private nak_2 pollSubscription;
+    private Disposable pollSubscription;
 
     /**
      * Kept so toggleSort can re-sort without a new request.
@@ -138,10 +138,10 @@ public class TodayOrderFragment extends BaseFragment
     private void startPolling() {
         // The first tick comes 15 seconds after subscribing, not at once. onVisibleChange already
         // loads immediately.
-        yoj_2.uad(15L, 15L, TimeUnit.SECONDS)
-                .yf(lhm_2.ykz())
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<Long>() {
+        Observable.interval(15L, 15L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         super.onNext(aLong);
@@ -149,7 +149,7 @@ public class TodayOrderFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so onVisibleChange can stop polling when the page is hidden.
                         pollSubscription = d;
@@ -226,8 +226,8 @@ public class TodayOrderFragment extends BaseFragment
         loadOrders();
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, AssetChangeEvent.class)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<AssetChangeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<AssetChangeEvent>() {
                     @Override
                     public void onNext(AssetChangeEvent assetChangedEvent) {
                         super.onNext(assetChangedEvent);
@@ -251,7 +251,7 @@ public class TodayOrderFragment extends BaseFragment
 
         currentRequest = TradeLoader.get()
                 .queryTodayOrderRecord(market.toUpperCase())
-                .wpw(this::onQuerySuccess, this::onLoadError);
+                .subscribe(this::onQuerySuccess, this::onLoadError);
         requests.add(currentRequest);
     }
 
@@ -297,11 +297,11 @@ public class TodayOrderFragment extends BaseFragment
         orderAdapter.setItems(null);
     }
 
-    private static qkm_2 emptyAction() {
+    private static Unit emptyAction() {
         return null;
     }
 
-    private qkm_2 onModifyDone() {
+    private Unit onModifyDone() {
         if (mActivity instanceof InputView) {
             ((InputView) mActivity).hide();
         }
@@ -309,7 +309,7 @@ public class TodayOrderFragment extends BaseFragment
         return null;
     }
 
-    private qkm_2 onCancelDone() {
+    private Unit onCancelDone() {
         // Clears adapter state before the reload triggered by the cancel.
         orderAdapter.reset();
         loadOrders();
@@ -317,9 +317,9 @@ public class TodayOrderFragment extends BaseFragment
     }
 
     private void disposeAll() {
-        Iterator<nak_2> iterator = requests.iterator();
+        Iterator<Disposable> iterator = requests.iterator();
         while (iterator.hasNext()) {
-            nak_2 disposable = iterator.next();
+            Disposable disposable = iterator.next();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
                 iterator.remove();
@@ -328,9 +328,9 @@ public class TodayOrderFragment extends BaseFragment
     }
 
     private void disposeExceptCurrent() {
-        Iterator<nak_2> iterator = requests.iterator();
+        Iterator<Disposable> iterator = requests.iterator();
         while (iterator.hasNext()) {
-            nak_2 disposable = iterator.next();
+            Disposable disposable = iterator.next();
             if (disposable != null && disposable != currentRequest && !disposable.isDisposed()) {
                 disposable.dispose();
                 iterator.remove();
@@ -433,7 +433,7 @@ public class TodayOrderFragment extends BaseFragment
         return allList;
     }
 
-    private qkm_2 scrollWhenLaidOut(LinearLayoutManager layoutManager, Integer pos) {
+    private Unit scrollWhenLaidOut(LinearLayoutManager layoutManager, Integer pos) {
         // Deferred so the visible range is read after the pending layout pass.
         recyclerView.post(() -> {
             scrollToPosition(layoutManager, pos);

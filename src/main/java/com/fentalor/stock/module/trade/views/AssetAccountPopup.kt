@@ -39,12 +39,12 @@ class AssetAccountPopup(private val context: Context) : PopupWindow(context) {
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         // setAccounts reads this adapter back through recyclerView.getAdapter(), so it must stay
         // attached here.
-        SlimAdapter.aok()
-            .dzm(
+        SlimAdapter.create()
+            .register(
                 R.layout.item_asset_account,
                 AccountItem::class.java
             ) { data: AccountItem, injector: ViewOps -> bindAccount(data, injector) }
-            .ypo(recyclerView)
+            .attachTo(recyclerView)
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         contentView = view
         width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -99,7 +99,7 @@ class AssetAccountPopup(private val context: Context) : PopupWindow(context) {
     fun setAccounts(list: List<AccountItem?>?, selected: AccountItem?) {
         // Set before handing over the list so the first bind already sees it.
         selectedAccount = selected
-        (recyclerView.getAdapter() as SlimAdapter).yoo(list)
+        (recyclerView.getAdapter() as SlimAdapter).updateData(list)
     }
 
     fun setOnAccountSelectListener(listener: OnAccountSelectListener?) {

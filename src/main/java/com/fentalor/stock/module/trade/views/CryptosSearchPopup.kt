@@ -46,17 +46,17 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
      */
     private val items = mutableListOf<Any>()
 
-    private val adapter = SlimAdapter.aok()
-        .dzm(
+    private val adapter = SlimAdapter.create()
+        .register(
             R.layout.item_window_cryptos_search,
             CryptosSearchItem::class.java
         ) { data: CryptosSearchItem, injector: ViewOps -> bindCryptosItem(data, injector) }
-        .dzm(
+        .register(
             R.layout.item_window_cryptos_search,
             AllCryptosItem::class.java
         ) { data: AllCryptosItem, injector: ViewOps -> bindAllItem(data, injector) }
-        .ypo(binding.recyclerView)
-        .yoo(items)
+        .attachTo(binding.recyclerView)
+        .updateData(items)
 
     init {
         contentView = binding.root
@@ -157,9 +157,9 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
     private fun startWatchingRank() {
         watchDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(QuoteManager.buildCyptosRankStream(0, 1), 0)
-            .wsl(SchedulerHelper.mainThread())
-            .naf { it.isSuccessed }
-            .wpw({ stream: CryptosRankStream ->
+            .observeOn(SchedulerHelper.mainThread())
+            .filter { it.isSuccessed }
+            .subscribe({ stream: CryptosRankStream ->
                 if (stream.getInfos() != null && !stream.getInfos().isEmpty()) {
                     val list: List<CryptosSearchItem> = stream.getInfos()
                         .map {

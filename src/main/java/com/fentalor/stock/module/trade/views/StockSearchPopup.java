@@ -2,7 +2,7 @@ package com.fentalor.stock.module.trade.views;
 
 import toast.ToastUtils;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +44,7 @@ import com.yx.quote.domainmodel.stream.StocksStream;
 
 import listener.NetFlowClickListener;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class StockSearchPopup extends PopupWindow {
     private RecyclerView recyclerView;
     private SearchAdapter adapter;
     private List<Stock> stocks = new ArrayList<>();
-    private nak_2 disposable;
+    private Disposable disposable;
     private StateLayout stateLayout;
     private String[] markets;
     private int[] types;
@@ -236,9 +236,9 @@ public class StockSearchPopup extends PopupWindow {
             StocksStream stocksStream = QuoteManager.buildStocksStream(text, 0, 50, markets, null, types);
             QuoteModelHelper.getQuoteManager()
                     .requestStream(stocksStream)
-                    .ykz(500, TimeUnit.MILLISECONDS)
-                    .dle(age_2.lvs())
-                    .lhm(new SuccessObserver<StocksStream>() {
+                    .delay(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SuccessObserver<StocksStream>() {
                         @Override
                         public void onSuccess(StocksStream stream) {
                             super.onSuccess(stream);
@@ -266,7 +266,7 @@ public class StockSearchPopup extends PopupWindow {
                         }
 
                         @Override
-                        public void onSubscribe(nak_2 d) {
+                        public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             // Kept so the next search or a cleared input can cancel this request.
                             disposable = d;

@@ -25,9 +25,9 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.UserLoader
 import config.FeatureKey
 import feature.FeatureSwitch
-import qlq.dp_2
-import qlq.yoj_2
-import rsy.lhm_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import com.jakewharton.rxbinding4.view.RxView
 import ui.DialogUtils
 import app.quote.dialog.CommonDialog
 import java.util.concurrent.TimeUnit
@@ -53,10 +53,10 @@ open class TradeLockLayout(
     protected var onFail: (() -> Unit)? = null
 
     private var dialog: CommonDialog? = null
-    protected var verifyClickEmitter: dp_2<Boolean>? = null
+    protected var verifyClickEmitter: ObservableEmitter<Boolean>? = null
 
     init {
-        lhm_2.lhm(binding.layoutBiometric).aii(500, TimeUnit.MILLISECONDS).nci {
+        RxView.clicks(binding.layoutBiometric).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (SecureManager.isNoBiometricEnrolled()) {
                 showBiometricUnavailableTip()
             } else {
@@ -159,8 +159,8 @@ open class TradeLockLayout(
         })
         // verifyClickEmitter is only non-null once this lambda has run. Before that, the onNext
         // calls guarded by ?. are dropped.
-        yoj_2.vvy<Boolean> { verifyClickEmitter = it }
-            .aii(500, TimeUnit.MILLISECONDS).nci {
+        Observable.create<Boolean> { verifyClickEmitter = it }
+            .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 // The emitted Boolean becomes showBioUnlockLogin. Every onNext call in this class
                 // sends false.
                 startBiometricUnlock(it)
@@ -301,7 +301,7 @@ open class TradeLockLayout(
                 encryptPassword
             )
         }
-        observable.cwz(activity.bindToLifecycle()).nci { info ->
+        observable.compose(activity.bindToLifecycle()).subscribe { info ->
             DialogUtils.dismissLoading()
             // The password is saved under the key for the current 2FA mode. canUseBiometric and
             // performSecureUnlock read the same key, so all three must pick the same branch.

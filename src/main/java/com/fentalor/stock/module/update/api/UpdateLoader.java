@@ -1,12 +1,14 @@
 package com.fentalor.stock.module.update.api;
 
+import retrofit2.http.Query;
+
+import retrofit2.http.GET;
+
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseUnSafeLoader;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.crs_2;
-import rqm.unb_2;
 
 /**
  * Loader for the app update check; the "channel" value is sent to the check-app-update endpoint.
@@ -15,15 +17,15 @@ public class UpdateLoader extends BaseUnSafeLoader<UpdateLoader.UpdateService> {
 
     interface UpdateService {
 
-        @crs_2("/config-manager/api/check-app-update/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        yoj_2<BaseResponse<CheckUpdateResponse>> checkAppUpdate2(@unb_2("channel") String channel);
+        @GET("/config-manager/api/check-app-update/v1")
+        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate2(@Query("channel") String channel);
     }
 
     /**
      * The raw service call is handed to observe from the base loader before it reaches callers.
      */
-    public yoj_2<BaseResponse<CheckUpdateResponse>> checkAppUpdate(String channel) {
+    public Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate(String channel) {
         return observe(mBaseServices.checkAppUpdate2(channel));
     }
 }

@@ -34,7 +34,7 @@ import com.yx.basic.utils.log.Logger;
 
 import java.io.File;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import update.DownloadCallback;
 import update.InstallIntentHelper;
@@ -62,7 +62,7 @@ public class UpdateDialogActivity extends BaseActivity {
     /**
      * Static, so it is shared by all instances; every finish disposes it if set.
      */
-    public static nak_2 downloadTask;
+    public static Disposable downloadTask;
     /**
      * Callbacks write downloadState directly and pass only the view changes to runOnUiThread.
      */

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user.wiget
 
+import com.warrenstrange.googleauth.GoogleAuthenticator
+import com.warrenstrange.googleauth.GoogleAuthenticatorConfig
+import com.warrenstrange.googleauth.HmacHashFunction
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -24,11 +28,11 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
      * Built once on first use and shared by the initial code and every timer tick.
      */
     private val totpGenerator by lazy {
-        ukd.lhm_2(
-            nzf.lhm_2.lhm_3()
-                .nak(nzf.nak_2.HmacSHA1)
-                .age(6)
-                .ykz(TIME_STEP_MILLIS).lhm()
+        GoogleAuthenticator(
+            GoogleAuthenticatorConfig.GoogleAuthenticatorConfigBuilder()
+                .setHmacHashFunction(HmacHashFunction.HmacSHA1)
+                .setCodeDigits(6)
+                .setTimeStepSizeInMillis(TIME_STEP_MILLIS).build()
         )
     }
 
@@ -92,11 +96,11 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
     /**
      * Returns the six-digit code for the token, or an empty string when there is no token.
      */
-    private fun generateCode(totpGenerator: ukd.lhm_2, token: String?): String {
+    private fun generateCode(totpGenerator: GoogleAuthenticator, token: String?): String {
         if (token.isNullOrBlank()) {
             return ""
         }
-        val code = totpGenerator.nms(token)
+        val code = totpGenerator.getTotpPassword(token)
         // Zero-pads to six digits, so 4213 becomes "004213". The fixed locale keeps the digits
         // from following the device locale.
         return String.format( Locale.CHINA,"%06d", code)

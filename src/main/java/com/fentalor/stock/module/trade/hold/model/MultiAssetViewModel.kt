@@ -21,10 +21,10 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import lifecycle.Destroyable
 import app.net.StockBaseObserver
-import qlq.yoj_2
+import io.reactivex.rxjava3.core.Observable
 import app.settings.GlobalSettingManager
 import app.util.KeyValueStore
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit
 class MultiAssetViewModel : ViewModel(), Destroyable {
 
     private val logTag = "MultiAssetViewModel"
-    private var refreshDisposable: nak_2? = null
-    private var debounceSubject: qlq.nak_2<Boolean>? = null
+    private var refreshDisposable: Disposable? = null
+    private var debounceSubject: qlq.Disposable<Boolean>? = null
 
     /**
      * The hidden flag is read under a per-user key. The callback writes non-null values back under
@@ -101,14 +101,14 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
 
     private val refreshTriggerLiveData = MutableLiveData<Unit>()
 
-    private var assetsDisposable: nak_2? = null
-    private var conditionOrderDisposable: nak_2? = null
-    private var cryptoOrdersDisposable: nak_2? = null
-    private var hkDisposable: nak_2? = null
-    private var usDisposable: nak_2? = null
-    private var usOptionDisposable: nak_2? = null
-    private var hsDisposable: nak_2? = null
-    private var smartOrderDisposable: nak_2? = null
+    private var assetsDisposable: Disposable? = null
+    private var conditionOrderDisposable: Disposable? = null
+    private var cryptoOrdersDisposable: Disposable? = null
+    private var hkDisposable: Disposable? = null
+    private var usDisposable: Disposable? = null
+    private var usOptionDisposable: Disposable? = null
+    private var hsDisposable: Disposable? = null
+    private var smartOrderDisposable: Disposable? = null
 
     /**
      * Maps each market to whether its stream has delivered data. An entry starts false when a
@@ -142,8 +142,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     private fun loadTodayOrders(market: String, appCardType: Int) {
         TradeLoader.get()
             .queryTodayOrderRecord(market.uppercase())
-            .naf { it.isSuccess }
-            .lhm(object : NextObserver<BaseResponse<List<TodayOrderListBean>>>() {
+            .filter { it.isSuccess }
+            .subscribe(object : NextObserver<BaseResponse<List<TodayOrderListBean>>>() {
 
                 override fun onNext(response: BaseResponse<List<TodayOrderListBean>>) {
                     super.onNext(response)
@@ -164,8 +164,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     private fun loadAllTodayOrders(assets: AssetsResponse?) {
         TradeLoader.get()
             .queryTodayOrderRecord()
-            .naf { it.isSuccess }
-            .lhm(object : NextObserver<BaseResponse<List<TodayOrderListBean>>>() {
+            .filter { it.isSuccess }
+            .subscribe(object : NextObserver<BaseResponse<List<TodayOrderListBean>>>() {
 
                 override fun onNext(response: BaseResponse<List<TodayOrderListBean>>) {
                     super.onNext(response)
@@ -240,7 +240,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         }
         smartOrderDisposable = TradeLoader.get()
             .requestInEffectSmartOrder(null)
-            .wpw({ response ->
+            .subscribe({ response ->
                 val orders = response.data ?: emptyList()
                 assets?.holdAssetRespVOS?.forEach { item ->
                     when (item.appCardType) {
@@ -294,7 +294,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         conditionOrderDisposable?.dispose()
         conditionOrderDisposable = TradeLoader.get()
             .requestInEffectConditionOrder(null)
-            .wpw({ response ->
+            .subscribe({ response ->
                 val orders = response.data ?: emptyList()
                 assets?.holdAssetRespVOS?.forEach { item ->
                     when (item.appCardType) {
@@ -359,16 +359,16 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             return
         }
         // Quote updates are collapsed into one refresh signal
-        refreshDisposable = yoj_2.vvy<Boolean> { debounceSubject = it }
-            .wot(300, TimeUnit.MILLISECONDS)
-            .nci {
+        refreshDisposable = Observable.create<Boolean> { debounceSubject = it }
+            .throttleLast(300, TimeUnit.MILLISECONDS)
+            .subscribe {
                 getRefreshTrigger().postValue(Unit)
             }
 
         // Disposes this market's previous stream first. A market is recorded as false only if it
         // is not recorded yet, so a market that already delivered stays true across
         // resubscriptions.
-        fun subscribeDisposable(d: nak_2?, ids: List<StockID>, permission: Int): nak_2 {
+        fun subscribeDisposable(d: Disposable?, ids: List<StockID>, permission: Int): Disposable {
             d?.dispose()
             val firstId = ids.firstOrNull()
             if (firstId != null && marketSubscribed.containsKey(firstId.market).not()) {
@@ -388,9 +388,9 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 .let {
                     QuoteModelHelper.getQuoteManager().beginWatchStream(it, frequency)
                 }
-                .naf { it.isSuccessed && it.isDataSource }
-                .naf { it.infos != null }
-                .wpw({ stream ->
+                .filter { it.isSuccessed && it.isDataSource }
+                .filter { it.infos != null }
+                .subscribe({ stream ->
                     stream.infos.forEach { marketSubscribed[it.stock.market] = true }
                     cacheQuotes(stream.infos)
                     fillQuotes(getAssets().value)
@@ -541,14 +541,14 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         when (isCrypto) {
             false -> TradeLoader.get().queryAssets(queryCurrency)
             true -> TradeLoader.get().queryAssetsCrypto(queryCurrency)
-        }.lhm(object : StockBaseObserver<BaseResponse<AssetsResponse>>() {
+        }.subscribe(object : StockBaseObserver<BaseResponse<AssetsResponse>>() {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 getLoading().value = false
             }
 
-            override fun onSubscribe(disposable: nak_2) {
+            override fun onSubscribe(disposable: Disposable) {
                 super.onSubscribe(disposable)
                 assetsDisposable = disposable
             }

@@ -211,7 +211,7 @@ class OrderFilterPop private constructor(context: Context?) : PopupWindow(contex
         fun <T : Any> addInjector(
             checkedType: Int, dataClass: Class<T>, injector: SlimInjector<T>
         ): Builder {
-            pop.adapter.dzm(checkedType, dataClass, injector)
+            pop.adapter.register(checkedType, dataClass, injector)
             return this
         }
 

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.trade.order.adapter
 
-import alr.age_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +38,6 @@ import java.math.BigDecimal
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import kx.cwz_2
 
 import model.DividerItem
 import model.EmptyItem
@@ -46,10 +45,9 @@ import model.MoreItem
 import model.OrderItem
 import model.StockDetail
 
-import app.quote.view.nms_2
 
-import qlq.nak_2
-import qlq.yoj_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
 
 import switches.QuoteFeature
 
@@ -63,7 +61,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var selectedOrderId: String = ""
     private var onEmptyClickListener: ((EmptyHolder) -> Unit)? = null
     private var showHeader = false
-    private var subject: nak_2<Pair<OrderItem, String>>? = null
+    private var subject: ObservableEmitter<Pair<OrderItem, String>>? = null
     /**
      * Maps orderId to an edited price that has not been confirmed yet. A non-empty map means an
      * edit is in progress.
@@ -82,10 +80,10 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         // 改价请求做防抖，50ms 内只提交最后一次
-        yoj_2.vvy<Pair<OrderItem, String>> { emitter -> subject = emitter }
-            .du(50L, TimeUnit.MILLISECONDS)
-            .wsl(age_2.lvs())
-            .nci { data ->
+        Observable.vvy<Pair<OrderItem, String>> { emitter -> subject = emitter }
+            .debounce(50L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { data ->
                 data.first.modifyPriceAction?.invoke(data.first, data.second, {
                     // This callback drops every pending edit, so all rows fall back to data.price,
                     // and it asks listeners to reload assets.
@@ -106,7 +104,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         temp.firstOrNull { order ->
                             order.orderId == data.first.orderId
                         }?.apply {
-                            entrustPrice = cwz_2.dle(data.second)
+                            entrustPrice = data.second.toDoubleOrNull()
                         }
                     } else {
                         // On failure, a reload is requested so the row shows the server's price
@@ -397,9 +395,9 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // getCancelAllEnabled() is true, and the market supports it.
             val cancelAllVisible = if (data.cancelAction != null) {
                 // 支持全部撤单的市场
-                val supportsCancelAll = cwz_2.aqg("hk", market, true)
-                        || cwz_2.aqg("us", market, true)
-                        || cwz_2.aqg("usoption", market, true)
+                val supportsCancelAll = "hk".equals(market, true)
+                        || "us".equals(market, true)
+                        || "usoption".equals(market, true)
                         || MarketUtils.isCancelAllMarket(market)
 
                 if (QuoteFeature.isEnabled(FeatureKey.ORDER_CANCEL_ALL)
@@ -449,7 +447,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.ivSecondBadge.visibility = View.GONE
                 binding.ivBadge.visibility = View.GONE
             }
-            val isOptionOrFund = cwz_2.aqg("usoption", market, true) || MarketUtils.isOptionLikeMarket(market)
+            val isOptionOrFund = "usoption".equals(market, true) || MarketUtils.isOptionLikeMarket(market)
             binding.tvStockName.maxLines = if (isOptionOrFund) 2 else 1
             ViewUtils.setBoldText(
                 binding.tvMarket, isOptionOrFund
@@ -535,9 +533,9 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) {
         val price = data.price.toDouble()
         val adjustment = if (isUp) {
-            nms_2.alj(MarketUtils.getPriceSteps(price, stock.getStc(), market, stock))
+            MarketUtils.getPriceSteps(price, stock.getStc(), market, stock).first()
         } else {
-            -nms_2.du(MarketUtils.getPriceSteps(price, stock.getStc(), market, stock))
+            -MarketUtils.getPriceSteps(price, stock.getStc(), market, stock).last()
         }
 
         // The first tap starts from the order's own price; later taps add to the pending value
@@ -649,10 +647,10 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // carries infos; errors are printed and the adjustment is not run.
         stream.setSubscribeEnable(false)
         QuoteStreamClient.getInstance().beginWatchStream(stream)
-            .naf { it.isSuccessed() && it.isDataSource() }
-            .naf { it.getInfos() != null }
-            .wsl(age_2.lvs())
-            .wpw({ callback() }, { it.printStackTrace() })
+            .filter { it.isSuccessed() && it.isDataSource() }
+            .filter { it.getInfos() != null }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback() }, { it.printStackTrace() })
     }
 
     /**

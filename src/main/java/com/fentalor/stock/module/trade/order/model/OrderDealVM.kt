@@ -19,12 +19,12 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import java.math.BigDecimal
 import java.util.Locale
-import lik.nms_2
+import io.reactivex.rxjava3.functions.Consumer
 import price.formatPrice
 import price.isValidPrice
 import price.latestPrice
 import app.settings.GlobalSettingManager
-import vum.nak_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Loads today's deals, then refreshes their quote fields from a realtime stream, and publishes the
@@ -32,8 +32,8 @@ import vum.nak_2
  */
 class OrderDealVM : ViewModel() {
 
-    private var watchDisposable: nak_2? = null
-    private var todayDisposable: nak_2? = null
+    private var watchDisposable: Disposable? = null
+    private var todayDisposable: Disposable? = null
 
     /**
      * Keyed by stock id. Entries are never removed, so a push covering only some stocks keeps the
@@ -132,14 +132,14 @@ class OrderDealVM : ViewModel() {
         // published with whatever is already cached.
         watchDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(stream, realtimeFreq)
-            .naf(RealtimeSuccessFilter)
-            .naf(RealtimeInfosFilter)
-            .wpw(nms_2<RealtimeStream> { stream ->
+            .filter(RealtimeSuccessFilter)
+            .filter(RealtimeInfosFilter)
+            .subscribe(Consumer<RealtimeStream> { stream ->
                 stream.infos.forEach {
                     infoCache[it.stockId] = it
                 }
                 applyQuotesToDeals(marketName, deals)
-            }, nms_2<Throwable> { error ->
+            }, Consumer<Throwable> { error ->
                 applyQuotesToDeals(marketName, deals)
                 error.printStackTrace()
             })
@@ -154,7 +154,7 @@ class OrderDealVM : ViewModel() {
         // The market name is sent upper-cased in the default locale.
         todayDisposable = TradeLoader.get()
             .queryTodayOrderDeal(marketName?.uppercase(Locale.getDefault()))
-            .wpw(nms_2<BaseResponse<List<TodayOrderDealResp>>> {
+            .subscribe(Consumer<BaseResponse<List<TodayOrderDealResp>>> {
                 if (it.isSuccess) {
                     watchQuotes(marketName, it.data)
                 } else {
@@ -166,7 +166,7 @@ class OrderDealVM : ViewModel() {
                 }
                 // Releases the one-shot request once its result has been handled.
                 todayDisposable?.dispose()
-            }, nms_2<Throwable> { e ->
+            }, Consumer<Throwable> { e ->
                 errorData.postValue(Pair(-1, e))
                 todayDisposable?.dispose()
             })

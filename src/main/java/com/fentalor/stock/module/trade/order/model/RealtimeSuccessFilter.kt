@@ -1,9 +1,9 @@
 package com.fentalor.stock.module.trade.order.model
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import lik.dln_2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object RealtimeSuccessFilter : dln_2<RealtimeStream> {
+internal object RealtimeSuccessFilter : Predicate<RealtimeStream> {
     /**
      * Passes only successful pushes that come from the data source.
      */
