@@ -7,12 +7,12 @@ import com.fentalor.stock.databinding.ItemConditionOrderBinding
 import com.fentalor.stock.databinding.ItemSmartOrderBinding
 import com.fentalor.stock.module.trade.api.response.ConditionOrderResponse
 import com.fentalor.stock.module.trade.api.response.SmartOrderResponse
-import com.fentalor.stock.module.trade.hold.model.AccountBean
+import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.SingleManager
 import app.trade.interop.OrderCardBinder
-import viewholder.ViewHolder
+import viewholder.ViewOps
 import android.os.Bundle
 
 /**
@@ -65,8 +65,8 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
      * bindSubItem supplies the orders.
      */
     private fun createConditionAdapter(recyclerView: RecyclerView): SlimAdapter {
-        return SlimAdapter.aok()
-            .dzm(
+        return SlimAdapter.create()
+            .register(
                 R.layout.item_condition_order,
                 ConditionOrderResponse.ConditionOrderBean::class.java
             ) { bean, viewHolder ->
@@ -77,13 +77,13 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                     viewHolder
                 )
             }
-            .ypo(recyclerView)
-            .yoo(ArrayList<ConditionOrderResponse.ConditionOrderBean>())
+            .attachTo(recyclerView)
+            .updateData(ArrayList<ConditionOrderResponse.ConditionOrderBean>())
     }
 
     private fun createSmartAdapter(recyclerView: RecyclerView): SlimAdapter {
-        return SlimAdapter.aok()
-            .dzm(
+        return SlimAdapter.create()
+            .register(
                 R.layout.item_smart_order,
                 SmartOrderResponse.SmartOrderBean::class.java
             ) { bean, viewHolder ->
@@ -94,11 +94,11 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                     viewHolder
                 )
             }
-            .ypo(recyclerView)
-            .yoo(ArrayList<SmartOrderResponse.SmartOrderBean>())
+            .attachTo(recyclerView)
+            .updateData(ArrayList<SmartOrderResponse.SmartOrderBean>())
     }
 
-    override fun bindSubItem(assetAccount: AccountBean, injector: ViewHolder<*>) {
+    override fun bindSubItem(assetAccount: AccountItem, injector: ViewOps<*>) {
         val itemRecyclerView = injector.findView<RecyclerView>(R.id.item_rv)
         // The inner list sits inside the outer account list, so it must not scroll on its own.
         itemRecyclerView.isNestedScrollingEnabled = false
@@ -113,7 +113,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             val conditionOrders = assetAccount.holdAsset?.conditionOrders ?: emptyList()
             val count = conditionOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
-            adapter?.yoo(conditionOrders)
+            adapter?.updateData(conditionOrders)
             injector.setVisibility(R.id.item_tv_empty, if (count == 0) View.VISIBLE else View.GONE)
         }
 
@@ -124,7 +124,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             val smartOrders = assetAccount.holdAsset?.smartOrders ?: emptyList()
             val count = smartOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
-            adapter?.yoo(smartOrders)
+            adapter?.updateData(smartOrders)
             injector.setVisibility(R.id.item_tv_empty, if (count == 0) View.VISIBLE else View.GONE)
         }
     }
@@ -133,7 +133,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
      * Account types 30, 10 and 40 map to "hk", "us" and "hs". Any other type is excluded.
      * Condition orders check isEnabledFor, while smart orders check isAvailableFor.
      */
-    override fun filterAccount(assetAccount: AccountBean): Boolean {
+    override fun filterAccount(assetAccount: AccountItem): Boolean {
         val featureStrategy = SingleManager.getFeatureStrategy()
 
         if (fragmentType == TYPE_CONDITION_ORDER) {
@@ -191,7 +191,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             fragment: AccountListConditionOrSmartOrderFragment,
             recyclerView: RecyclerView,
             bean: ConditionOrderResponse.ConditionOrderBean,
-            holder: ViewHolder<*>
+            holder: ViewOps<*>
         ) {
             val binding: ItemConditionOrderBinding = ItemConditionOrderBinding.bind(holder.itemView)
             // Condition orders match on orderId, while smart orders match on id.
@@ -232,7 +232,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             fragment: AccountListConditionOrSmartOrderFragment,
             recyclerView: RecyclerView,
             bean: SmartOrderResponse.SmartOrderBean,
-            holder: ViewHolder<*>
+            holder: ViewOps<*>
         ) {
             val binding: ItemSmartOrderBinding = ItemSmartOrderBinding.bind(holder.itemView)
             val isExpanded: Boolean = fragment.selectedOrderId == bean.id
