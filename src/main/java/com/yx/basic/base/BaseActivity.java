@@ -24,11 +24,14 @@ import app.model.FlagHolder;
 import app.model.TextHolder;
 import app.util.ContextUtils;
 import util.DarkModeSettings;
+import app.net.NetStateListener;
 import app.util.NetworkUtils;
 import app.util.SafetyUtil;
 import app.util.UiUtil;
 
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import skin.support.SkinCompatManager;
 import com.yx.basic.R;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.NextObserver;
@@ -37,7 +40,6 @@ import com.yx.basic.utils.log.Logger;
 
 import java.util.ArrayList;
 
-import listener.NetStateListener;
 import listener.OnFilterChangeListener;
 import listener.OnOrderTypeChangeListener;
 import account.AccountManager;
@@ -205,10 +207,10 @@ public class BaseActivity extends RxAppCompatActivity {
                 }
                 // Skin mode 0 leads to CountHolder(0), which onCreate maps to onSkinChanged(true),
                 // the night theme.
-                ngz.lhm_2.dle().nzz("night.skin",
-                        new wlf.nak_2() {
+                SkinCompatManager.getInstance().loadSkin("night.skin",
+                        new SkinCompatManager.SkinLoaderListener() {
                             @Override
-                            public void lhm(String reason) {
+                            public void onFailed(String reason) {
                                 Logger.warn(TAG, "load skin failed: " + reason);
                             }
 
@@ -231,9 +233,9 @@ public class BaseActivity extends RxAppCompatActivity {
 
                 // The empty skin name with -1 leads to CountHolder(1), which maps to the light
                 // theme.
-                ngz.lhm_2.dle().nzz("", new wlf.nak_2() {
+                SkinCompatManager.getInstance().loadSkin("", new SkinCompatManager.SkinLoaderListener() {
                     @Override
-                    public void lhm(String s) {
+                    public void onFailed(String s) {
                         Logger.warn(TAG, "load skin failed: " + s);
                     }
 
@@ -292,7 +294,7 @@ public class BaseActivity extends RxAppCompatActivity {
             if (!AccountManager.getInstance().isLightMode()) {
                 setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.statusBarColorNight));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                UiUtil.setStatusBarTextDark(this, true);
+                UiUtil.applyLightSystemBars(this);
             } else {
                 // Below M the status bar text cannot be darkened, so a grey bar is used and the
                 // immersive padding is removed.
@@ -304,20 +306,20 @@ public class BaseActivity extends RxAppCompatActivity {
             initBaseData();
             initBaseView();
             getBundleData();
-            if (!SafetyUtil.isSignatureValid()) {
+            if (!SafetyUtil.checkSignature()) {
                 //非正版验证不通过
                 showAppSingnatureInvalitDialog();
             }
             // A TextHolder on the bus finishes every subscribed activity; both the signature
             // dialogs use this to close the app.
             SingleManager.getRxBus().toAutoLifecycleObservable(this,
-                    TextHolder.class).nci(s -> {
+                    TextHolder.class).subscribe(s -> {
                 Logger.debug(TAG, "force close app， reason:" + s.text);
                 finish();
             });
             //夜间模式
             SingleManager.getRxBus().toAutoLifecycleObservable(this,
-                    CountHolder.class).nci(e -> this.onSkinChanged(e.getCount() == 0));
+                    CountHolder.class).subscribe(e -> this.onSkinChanged(e.getCount() == 0));
         }
     }
 
@@ -352,11 +354,11 @@ public class BaseActivity extends RxAppCompatActivity {
      */
     protected void onSkinChanged(boolean isNightTheme) {
         if (isNightTheme) {
-            UiUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.statusBarColorNight));
-            UiUtil.setStatusBarDarkStyle(this);
+            setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.statusBarColorNight));
+            UiUtil.applySystemBarStyle(this, false);
         } else {
-            UiUtil.setStatusBarColor(this, Color.WHITE);
-            UiUtil.setStatusBarLightStyle(this);
+            setStatusBarColor(getWindow(), Color.WHITE);
+            UiUtil.applySystemBarStyle(this, true);
         }
     }
 
@@ -368,12 +370,12 @@ public class BaseActivity extends RxAppCompatActivity {
         // subscription is made on every onStart.
         if (this instanceof NetStateListener) {
             ((NetStateListener) this).onNetStateChanged(
-                    NetworkUtils.getNetworkState(this));
+                    NetworkUtils.isNetworkConnected(this));
             SingleManager.getRxBus().toAutoLifecycleObservable(this,
-                    FlagHolder.class).wsl(alr.age_2.lvs()).lhm(new NextObserver<FlagHolder>() {
+                    FlagHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<FlagHolder>() {
                 @Override
                 public void onNext(FlagHolder data) {
-                    ((NetStateListener) BaseActivity.this).onNetStateChanged(NetworkUtils.getNetworkState(BaseActivity.this));
+                    ((NetStateListener) BaseActivity.this).onNetStateChanged(NetworkUtils.isNetworkConnected(BaseActivity.this));
                 }
             });
         }
@@ -401,7 +403,7 @@ public class BaseActivity extends RxAppCompatActivity {
         }
         // 设置沉浸式状态栏
         if (!AccountManager.getInstance().isLightMode()) {
-            UiUtil.setStatusBarImmersive(this, isImmersiveStatusBar());
+            UiUtil.applySystemBarStyle(this, isImmersiveStatusBar());
         }
     }
 

@@ -19,6 +19,8 @@ import module.ModuleConfig;
 
 import com.tencent.mmkv.MMKV;
 import com.zaldavex.safety.Safety;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import com.zaldavex.safety.SingnatureInvalidException;
 import com.yx.basic.R;
 import com.yx.basic.common.AppLifecycleObserver;
@@ -108,7 +110,7 @@ public abstract class BaseApplication extends Application {
         Logger.info("BaseApplication", "application start processName:" + AppUtils.getProcessName(this));
         GlobalConfig.initDirs(this);
         // 设置RxJava错误处理
-        duu.lhm_2.alj(BaseApplication::logRxJavaError);
+        RxJavaPlugins.setErrorHandler(BaseApplication::logRxJavaError);
         // Signature checking, activity tracking and global settings exist only in the main
         // process. Other processes only isolate WebView data.
         if (AppUtils.isMainProcess(this)) {
@@ -231,7 +233,7 @@ public abstract class BaseApplication extends Application {
         // This also registers the ActivityResultMgr instance, so both exist only in the main
         // process.
         SingleManager.putSingle(new ActivityResultMgr());
-        SingleManager.getRxBus().toObservable(SingnatureInvalidException.class).wsl(alr.age_2.lvs()).nci(this::showSignatureInvalidTip);
+        SingleManager.getRxBus().toObservable(SingnatureInvalidException.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showSignatureInvalidTip);
     }
 
     private static void logRxJavaError(Throwable throwable) throws Throwable {

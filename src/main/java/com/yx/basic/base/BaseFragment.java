@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.trello.rxlifecycle4.components.support.RxFragment;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.utils.log.Logger;
@@ -152,7 +153,7 @@ public class BaseFragment extends RxFragment {
         getBundleData();
         // The subscription is bound to this fragment's lifecycle. A count of 0 is passed as isDay
         // true.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, CountHolder.class).lhm(new NextObserver<CountHolder>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, CountHolder.class).subscribe(new NextObserver<CountHolder>() {
             @Override
             public void onNext(CountHolder countHolder) {
                 BaseFragment.this.onSkinChanged(countHolder.getCount() == 0);
@@ -230,8 +231,8 @@ public class BaseFragment extends RxFragment {
             ((NetStateListener) this).onNetStateChanged(NetworkUtils.isNetworkConnected(mActivity));
         }
         if (this instanceof NetStateListener) {
-            SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class).wsl(alr.age_2.lvs())
-                    .lhm(new NextObserver<FlagHolder>() {
+            SingleManager.getRxBus().toAutoLifecycleObservable(this, FlagHolder.class).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NextObserver<FlagHolder>() {
                         @Override
                         public void onNext(FlagHolder flag) {
                             ((NetStateListener) BaseFragment.this).onNetStateChanged(NetworkUtils.isNetworkConnected(mActivity));

@@ -1,5 +1,7 @@
 package com.yx.basic.base;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.bean.ResourceRequest;
 import app.net.NetStateListener;
 import app.util.UiUtil;
@@ -25,8 +27,8 @@ import com.yx.basic.utils.log.Logger;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import qlq.dp_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * WebView 页面基类。
@@ -188,26 +190,26 @@ public abstract class BaseWebViewActivity extends BaseActivity implements NetSta
         if (webView != null && webView.isPageFinished()
                 && !webView.hasLoadError()) {
             //然后再调用 window.h5ClosePage 方法。
-            yoj_2.vvy(this::runClosePage)
-                    .yf(alr.age_2.lvs())
-                    .nng(2L, TimeUnit.SECONDS)
-                    .wsl(alr.age_2.lvs())
-                    .wpw(BaseWebViewActivity::onClosePromptResult, this::onWebViewTimeoutError);
+            Observable.create(this::runClosePage)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .timeout(2L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(BaseWebViewActivity::onClosePromptResult, this::onWebViewTimeoutError);
         } else {
             finish();
         }
     }
 
-    private void handleHistoryBack(dp_2<? super Boolean> emitter) throws Throwable {
+    private void handleHistoryBack(ObservableEmitter<? super Boolean> emitter) throws Throwable {
         // Sends canGoBack as a JSON object, e.g. {"canGoBack":true}.
         JsActionUtil.invokeJs(webView, "{\"canGoBack\":" + webView.canGoBack() + "}", "window.h5HistoryBack", s -> onHistoryBackResult(emitter, s));
     }
 
-    private void runClosePage(dp_2<? super Boolean> emitter) throws Throwable {
+    private void runClosePage(ObservableEmitter<? super Boolean> emitter) throws Throwable {
         JsActionUtil.invokeJs(webView, "", "window.h5ClosePage", s -> onClosePageResult(emitter, s));
     }
 
-    private void onClosePageResult(dp_2<? super Boolean> emitter, String result) {
+    private void onClosePageResult(ObservableEmitter<? super Boolean> emitter, String result) {
         // Emits before acting on the result, so the wait ends as soon as the script answers.
         emitter.onNext(true);
         emitter.onComplete();
@@ -220,7 +222,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements NetSta
         }
     }
 
-    private void onHistoryBackResult(dp_2<? super Boolean> emitter, String result) {
+    private void onHistoryBackResult(ObservableEmitter<? super Boolean> emitter, String result) {
         emitter.onNext(true);
         emitter.onComplete();
         //默认关闭页面
@@ -328,11 +330,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements NetSta
             return;
         }
         //然后再调用 window.h5HistoryBack 方法。
-        yoj_2.vvy(this::handleHistoryBack)
-                .yf(alr.age_2.lvs())
-                .nng(2L, TimeUnit.SECONDS)
-                .wsl(alr.age_2.lvs())
-                .wpw(BaseWebViewActivity::onBackPromptResult, this::onWebViewTimeout);
+        Observable.create(this::handleHistoryBack)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .timeout(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BaseWebViewActivity::onBackPromptResult, this::onWebViewTimeout);
     }
 
     private static void onBackPromptResult(Boolean b) throws Throwable {

@@ -36,7 +36,7 @@ public class ConnectivityMonitor implements Destroyable {
                     SingleManager.getRxBus().post(new FlagHolder(true));
                     // Only a regained connection restarts the quote TCP server. Losing the network
                     // posts the false flag and nothing else.
-                    SingleManager.getHandlerTools().post(()->restartQuoteTcp());
+                    SingleManager.getHandlerTools().postMain(()->restartQuoteTcp());
                 } else {
                     Logger.d("NetMonitor", "network disconn");
                     SingleManager.getRxBus().post(new FlagHolder(false));

@@ -89,4 +89,16 @@ public class HandlerTools implements Releasable {
             throw new RuntimeException("HandleTools was released!");
         }
     }
+
+    public void post(Runnable runnable) {
+        postMain(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delay) {
+        postMainDelayed(runnable, delay);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        removeMainCallbacks(runnable);
+    }
 }

@@ -1,5 +1,7 @@
 package com.yx.basic.common;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import app.util.ZipUtils;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -59,8 +61,8 @@ public class LogUploadService {
         request.setList(logs);
 
         logLoader.uploadLogJson(request)
-                .wsl(vxz.lhm_2.ykz())
-                .lhm(new NextObserver<BaseResponse<Object>>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new NextObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         if (response.isSuccess()) {
@@ -142,7 +144,7 @@ public class LogUploadService {
                             request.setPath(result.accessUrl);
 
                             logLoader.uploadLogPath(request)
-                                    .lhm(new NextObserver<BaseResponse<Object>>() {
+                                    .subscribe(new NextObserver<BaseResponse<Object>>() {
                                         @Override
                                         public void onNext(BaseResponse<Object> response) {
                                             if (response.isSuccess()) {

@@ -1,5 +1,7 @@
 package com.yx.basic.common;
 
+import kotlin.jvm.functions.Function0;
+
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
@@ -21,7 +23,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 构造Single实例，并在Single实例里面调用init方法
@@ -33,7 +35,7 @@ public class SingleManager implements Releasable {
      * Read once, when an instance is first created, then cleared, so setting it later has no
      * effect until after a release.
      */
-    public static vgf.lhm_2<qkm_2> initAction;
+    public static Function0<Unit> initAction;
     private Map<Class, Object> mSingleMap = new HashMap<>();
     private static volatile SingleManager sInstance;
 
@@ -143,7 +145,7 @@ public class SingleManager implements Releasable {
     private void init() {
         putSingleObj(new ConnectivityMonitor());
         // 执行外部设置的初始化回调，只执行一次
-        vgf.lhm_2<qkm_2> action = initAction;
+        Function0<Unit> action = initAction;
         if (action != null) {
             action.invoke();
         }

@@ -1,13 +1,13 @@
 package com.yx.basic.common;
 
-import app.tasks.TaskFutures;
 import app.util.GsonHolder;
 
 import android.text.TextUtils;
 
 import lifecycle.Destroyable;
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.google.gson.reflect.TypeToken;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
@@ -68,7 +68,7 @@ public class UserManager implements Destroyable {
 
 	}
 
-	private void saveUsersAsync(Emitter<Boolean> emitter) throws Throwable {
+	private void saveUsersAsync(ObservableEmitter<Boolean> emitter) throws Throwable {
 		try {
 			// An empty list removes the key rather than storing an empty array.
 			if (userList.isEmpty()) {
@@ -92,19 +92,19 @@ public class UserManager implements Destroyable {
 	}
 
 	/**
-	 * If the current user changed and is still a visitor or logged in, posts the non-login event.
-	 * Otherwise it reselects the current user and posts the login event. It saves in every case.
+	 * If the current user changed and is still a visitor or logged in, posts the login event.
+	 * Otherwise it reselects the current user and posts the logout event. It saves in every case.
 	 */
 	private synchronized void onUserInfoChanged(UserInfo u) {
 		if (currentUser == u) {
 			if (currentUser.isVisitor() || currentUser.isLogin()) {
-				postUserEvent(false);
+				postUserEvent(true);
 			} else {
 				currentUser = null;
 				// Nulling first forces getCurrentUser to pick again instead of returning the same
 				// user.
 				currentUser = getCurrentUser();
-				postUserEvent(true);
+				postUserEvent(false);
 			}
 		}
 		saveUsers();
@@ -113,7 +113,7 @@ public class UserManager implements Destroyable {
 	protected void saveUsers() {
 		Logger.d("UserManager", "save mUserList: size=" + userList.size());
 		Observable.<Boolean>create(emitter -> saveUsersAsync(emitter))
-				.subscribeOn(TaskFutures.getImmediate())
+				.subscribeOn(Schedulers.single())
 				.subscribe(b -> logSaveResult(b));
 	}
 
@@ -180,6 +180,26 @@ public class UserManager implements Destroyable {
 	public synchronized void login(LoginResponse resp) {
 		Logger.d("UserManager", "login1");
 		loginWithResponse(resp, false);
+	}
+
+	public void saveLogin(LoginResponse resp) {
+		login(resp);
+	}
+
+	public void saveUserInfo(LoginResponse resp) {
+		login(resp);
+	}
+
+	public void saveLoginResponse(LoginResponse resp) {
+		login(resp);
+	}
+
+	public void saveLoginResponseWithSetting(LoginResponse resp, boolean isFirst) {
+		loginWithResponse(resp, isFirst);
+	}
+
+	public void removeUser(UserInfo info) {
+		deleteUser(info);
 	}
 
 	public synchronized List<UserInfo> getUserList() {
@@ -259,6 +279,18 @@ public class UserManager implements Destroyable {
 		 */
 		public UserInfo getUser() {
 			return getCurrentUser();
+		}
+
+		public boolean isLogin() {
+			return isLoginEvent();
+		}
+
+		public boolean isValid() {
+			return isLoginEvent();
+		}
+
+		public boolean isUserSwitched() {
+			return isLoginEvent();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.yx.basic.common.rx;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import app.util.AppUtils;
 
 import android.app.Activity;
@@ -10,11 +12,11 @@ import com.yx.basic.common.SingleManager;
 import java.util.concurrent.TimeUnit;
 
 import tip.TipTools;
-import qlq.ap_2;
-import qlq.yoj_2;
-import vum.nak_2;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-public class DelayedTipTransformer<T> implements ap_2<T, T> {
+public class DelayedTipTransformer<T> implements ObservableTransformer<T, T> {
     private Activity activity;
     private String message;
     /**
@@ -32,16 +34,16 @@ public class DelayedTipTransformer<T> implements ap_2<T, T> {
     }
 
     @Override
-    public yoj_2<T> lhm(yoj_2<T> upstream) {
+    public Observable<T> lhm(Observable<T> upstream) {
         return upstream
-                .aok(disposable -> showTipOnSubscribe(disposable))
-                .aqg(delayMillis, TimeUnit.MILLISECONDS)
-                .wsl(alr.age_2.lvs())
-                .nzz(() -> postDismissTip())
+                .doOnSubscribe(disposable -> showTipOnSubscribe(disposable))
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> postDismissTip())
                 ;
     }
 
-    private void showTipOnSubscribe(nak_2 disposable) throws Throwable {
+    private void showTipOnSubscribe(Disposable disposable) throws Throwable {
         TipTools tipTools = SingleManager.getTipTools();
         if (tipTools == null) {
             return;
@@ -56,7 +58,7 @@ public class DelayedTipTransformer<T> implements ap_2<T, T> {
                 tipTools.showLoading(activity, message, 0);
             }
         } else {
-            SingleManager.getHandlerTools().runOnUiThread(() -> showTipNow(tipTools));
+            SingleManager.getHandlerTools().postMain(() -> showTipNow(tipTools));
         }
     }
 
@@ -71,7 +73,7 @@ public class DelayedTipTransformer<T> implements ap_2<T, T> {
     private static void postDismissTip() throws Throwable {
         // Dismissal always goes through runOnUiThread, and TipTools is looked up again at that
         // point. If it is null then, nothing is dismissed.
-        SingleManager.getHandlerTools().runOnUiThread(()->dismissTip());
+        SingleManager.getHandlerTools().postMain(()->dismissTip());
     }
 
     private static void dismissTip() {

@@ -9,13 +9,13 @@ import java.net.SocketTimeoutException;
 
 import exception.ApiException;
 import tip.TipTools;
-import qlq.vvy_2;
-import vum.nak_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * onSubscribe, onNext and onComplete do nothing unless a subclass overrides them.
  */
-public abstract class NetworkObserver<T> implements vvy_2<T> {
+public abstract class NetworkObserver<T> implements Observer<T> {
 
     private static final String TAG = "NetworkObserver";
     protected String mMsg;
@@ -51,7 +51,7 @@ public abstract class NetworkObserver<T> implements vvy_2<T> {
     }
 
     @Override
-    public void onSubscribe(nak_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -2,13 +2,13 @@ package com.yx.basic.common.rx;
 
 import com.yx.basic.utils.log.Logger;
 
-import qlq.vvy_2;
-import vum.nak_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Every callback is empty except onError, which only logs under the NextObserver tag.
  */
-public abstract class NextObserver<T> implements vvy_2<T> {
+public abstract class NextObserver<T> implements Observer<T> {
 
     private static final String TAG = "NextObserver";
 
@@ -17,7 +17,7 @@ public abstract class NextObserver<T> implements vvy_2<T> {
     }
 
     @Override
-    public void onSubscribe(nak_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.yx.basic.common.rx;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.concurrent.TimeUnit;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-public class RetryWithDelay implements lik.crs_2<yoj_2<? extends Throwable>, yoj_2<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int retryDelayMillis;
@@ -20,15 +22,15 @@ public class RetryWithDelay implements lik.crs_2<yoj_2<? extends Throwable>, yoj
     }
 
     @Override
-    public yoj_2<?> apply(yoj_2<? extends Throwable> attempts) {
+    public Observable<?> apply(Observable<? extends Throwable> attempts) {
         return attempts
-                .di(throwable -> {
+                .flatMap(throwable -> {
                     // With maxRetries 3, errors 1–3 take the delayed branch and the fourth is
                     // passed on. With maxRetries 0, the first error is passed on.
                     if (++retryCount <= maxRetries) {
-                        return yoj_2.whd(retryDelayMillis, TimeUnit.MILLISECONDS);
+                        return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
                     }
-                    return yoj_2.yst(throwable);
+                    return Observable.error(throwable);
                 });
     }
 }

@@ -1,15 +1,15 @@
 package com.yx.basic.common.rx;
 
-import qlq.unb_2;
-import vum.nak_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Every callback, onError included, does nothing. Subclasses override only what they use.
  */
-public abstract class SuccessObserver<T> implements unb_2<T> {
+public abstract class SuccessObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void onSubscribe(nak_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

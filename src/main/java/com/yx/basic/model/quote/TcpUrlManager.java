@@ -1,12 +1,17 @@
 package com.yx.basic.model.quote;
 
+import com.google.gson.annotations.SerializedName;
+import io.reactivex.rxjava3.disposables.Disposable;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.settings.GlobalSettingManager;
 import com.google.gson.Gson;
-import com.yx.basic.model.http.engine.base.BaseApi;
+import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.setting.api.entity.GlobalSetting;
 import com.yx.basic.utils.log.Logger;
@@ -16,8 +21,8 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.Random;
 
-import qlq.yoj_2;
-import rqm.yap_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Url;
 
 /**
  * TCP 地址管理：缓存、接口请求与地址获取。
@@ -28,7 +33,7 @@ class TcpUrlManager {
     private Context context;
     private String siteKey;
     private TcpNode currentNode;
-    private volatile vum.nak_2 disposable;
+    private volatile Disposable disposable;
 
     public interface TcpNodesCallback {
         void onResult(boolean isSuccess);
@@ -59,9 +64,9 @@ class TcpUrlManager {
             return;
         }
         disposable = nodeApi.queryNodes(domain + "/quotes-tcpslb/api/v1/tcpnodes")
-                .chf(3L)
-                .nzz(() -> clearRequest())
-                .wpw(nodeBaseResponse -> {
+                .retry(3L)
+                .doFinally(() -> clearRequest())
+                .subscribe(nodeBaseResponse -> {
                     onNodesResponse(callback, nodeBaseResponse);
                 }, t -> {
                     onNodesError(canDegrade, ipBeans, callback, t);
@@ -170,7 +175,7 @@ class TcpUrlManager {
      * TCP节点响应
      */
     public static class TcpNode {
-        @dde.nak_2("masterAddr")
+        @SerializedName("masterAddr")
         private String masterAddr;
 
         public String getTcpUrl() {
@@ -202,16 +207,16 @@ class TcpUrlManager {
         }
     }
 
-    private static class TcpNodeApi extends BaseApi<TcpNodeApi.TcpNodeService> {
+    private static class TcpNodeApi extends BaseLoader<TcpNodeApi.TcpNodeService> {
 
         interface TcpNodeService {
-            @rqm.crs_2
-            @rqm.yoj_2("Content-Type: application/x-www-form-urlencoded")
-            yoj_2<BaseResponse<TcpNode>> queryNodes2(@yap_2 String url);
+            @GET
+            @Headers("Content-Type: application/x-www-form-urlencoded")
+            Observable<BaseResponse<TcpNode>> queryNodes2(@Url String url);
         }
 
-        public yoj_2<BaseResponse<TcpNode>> queryNodes(String url) {
-            final yoj_2<BaseResponse<TcpNode>> baseResponseObservable = observe(mBaseServices.queryNodes2(url));
+        public Observable<BaseResponse<TcpNode>> queryNodes(String url) {
+            final Observable<BaseResponse<TcpNode>> baseResponseObservable = observe(mBaseServices.queryNodes2(url));
             return baseResponseObservable;
         }
     }

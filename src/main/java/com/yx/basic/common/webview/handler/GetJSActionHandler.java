@@ -162,7 +162,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             int groupId = jsonObject.optInt("groupId", -1);
             RxStream.from(SingleManager.getOptStockManager().getGroupStocks(groupId))
                     .map(GetJSActionHandler::stocksToJson)
-                    .compose(ThreadSwitcher.transformer())
+                    .compose(ThreadSwitcher.threadTransformer())
                     .subscribe(jsonArray -> replyArray(actionName, jsonArray), this::logError);
 
         } catch (Exception e) {

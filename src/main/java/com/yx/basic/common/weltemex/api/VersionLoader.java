@@ -1,6 +1,10 @@
 package com.yx.basic.common.weltemex.api;
 
-import avt.roz_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.http.Headers;
+
+import okhttp3.ResponseBody;
 
 import com.yx.basic.common.weltemex.api.response.WebVersionResp;
 import com.yx.basic.model.http.engine.base.BaseResponse;
@@ -8,40 +12,40 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 
 import java.util.List;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.qkm_2;
-import rqm.yap_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * checkUpdate fetches the web resource version list, and downloadFile fetches a resource by the
  * URL given. Both calls go through mBaseServices.
  */
 public class VersionLoader  extends BaseLoader<VersionLoader.VersionApi> {
-    public yoj_2<BaseResponse<List<WebVersionResp>>> checkUpdate() {
-        return mBaseServices.fetchWebVersions().yf(vxz.lhm_2.ykz());
+    public Observable<BaseResponse<List<WebVersionResp>>> checkUpdate() {
+        return mBaseServices.fetchWebVersions().subscribeOn(Schedulers.io());
     }
 
     interface VersionApi {
         /**
          * 获取版本信息
          */
-        @rqm.yoj_2(value = "Domain-Name: trade_center_inner")
-        @ap_2("/config-manager/api/web-resource-select/v1")
-        yoj_2<BaseResponse<List<WebVersionResp>>> fetchWebVersions();
+        @Headers(value = "Domain-Name: trade_center_inner")
+        @POST("/config-manager/api/web-resource-select/v1")
+        Observable<BaseResponse<List<WebVersionResp>>> fetchWebVersions();
 
-        @crs_2
-        @qkm_2
-        nmx.age_2<roz_2> downloadFile(@yap_2 String url);
+        @GET
+        @Streaming
+        Flowable<ResponseBody> downloadFile(@Url String url);
 
     }
 
     /**
      * The URL is handed to the service unchanged.
      */
-    public nmx.age_2<roz_2> downloadFile(String url) {
+    public Flowable<ResponseBody> downloadFile(String url) {
         return mBaseServices.downloadFile(url);
     }
 }

@@ -2,7 +2,7 @@ package com.yx.basic.model.optstock.api;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class OptGetResponse {
 
         @Keep
         public static class StockBean {
-            @nak_2("market")
+            @SerializedName("market")
             public String market;
-            @nak_2("symbol")
+            @SerializedName("symbol")
             public String code;
             public float sort;
             public int type1;

@@ -1,5 +1,7 @@
 package com.yx.basic.model.optstock.api;
 
+import retrofit2.http.Headers;
+
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.optstock.api.request.FundQuoteRequest;
@@ -13,12 +15,12 @@ import java.util.List;
 
 import locale.codes.LocaleCodes;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.lhm_2;
-import rqm.unb_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 /**
  * Only the hot, recent and holding queries go through observe(). The other methods return the
@@ -26,43 +28,43 @@ import rqm.unb_2;
  */
 public class OptLoader extends BaseLoader<OptLoader.OptApi> {
 
-    public yoj_2<BaseResponse<OptSetResponse>> setStocksToNet(OptSetRequest optSetRequest) {
+    public Observable<BaseResponse<OptSetResponse>> setStocksToNet(OptSetRequest optSetRequest) {
         return mBaseServices.setGroups(optSetRequest);
     }
 
-    public yoj_2<BaseResponse<OptGetResponse>> getStocksFromNet(int version) {
+    public Observable<BaseResponse<OptGetResponse>> getStocksFromNet(int version) {
         return mBaseServices.getGroups(version);
     }
 
-    public yoj_2<BaseResponse<FundQuoteResponse>> subsribeQuoteForFund(FundQuoteRequest fundQuoteRequest) {
+    public Observable<BaseResponse<FundQuoteResponse>> subsribeQuoteForFund(FundQuoteRequest fundQuoteRequest) {
         return mBaseServices.subscribeFundQuote(fundQuoteRequest);
     }
 
-    public yoj_2<BaseResponse<FundTimeSharingResponse>> queryFundTimeSharing(FundTimeSharingRequest fundTimeSharingRequest) {
+    public Observable<BaseResponse<FundTimeSharingResponse>> queryFundTimeSharing(FundTimeSharingRequest fundTimeSharingRequest) {
         return mBaseServices.getFundTimeSharing(fundTimeSharingRequest);
     }
 
     //获取人气股票
-    public yoj_2<BaseResponse<OptHotStockResponse>> queryOptHotStock(int offset) {
+    public Observable<BaseResponse<OptHotStockResponse>> queryOptHotStock(int offset) {
         return observe(mBaseServices.getHotStock(offset));
     }
 
     //获取最近交易股票
-    public yoj_2<BaseResponse<RecentTradeStockResponse>> queryRecentStock() {
+    public Observable<BaseResponse<RecentTradeStockResponse>> queryRecentStock() {
         return observe(mBaseServices.getRecentTrades());
     }
 
     //获取持仓股票
-    public yoj_2<BaseResponse<List<HoldingResponse>>> queryHolding() {
+    public Observable<BaseResponse<List<HoldingResponse>>> queryHolding() {
         // HoldingRequest is built with null, the same as in getOptHoldStocks.
         return observe(mBaseServices.getHoldings(new HoldingRequest(null)));
     }
 
-    public yoj_2<BaseResponse<OptGetResponse.GroupBean>> getOptHoldStocks() {
+    public Observable<BaseResponse<OptGetResponse.GroupBean>> getOptHoldStocks() {
         HoldingRequest request = new HoldingRequest(null);
         // Not wrapped in observe(). Each StockBean's market is overwritten in place with
         // LocaleCodes.toLocaleCode of itself. A null response, data or list passes on untouched.
-        return mBaseServices.getHoldingGroup(request).rco(groupBeanBaseResponse -> {
+        return mBaseServices.getHoldingGroup(request).map(groupBeanBaseResponse -> {
             //转换每只股票的市场代码
             if (groupBeanBaseResponse != null && groupBeanBaseResponse.getData() != null &&
                     groupBeanBaseResponse.getData().list != null) {
@@ -80,49 +82,49 @@ public class OptLoader extends BaseLoader<OptLoader.OptApi> {
      */
     interface OptApi {
         //设置自选股分组
-        @ap_2("/quotes-selfstock/api/v2/setgroup")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<OptSetResponse>> setGroups(@lhm_2 OptSetRequest optSetRequest);
+        @POST("/quotes-selfstock/api/v2/setgroup")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptSetResponse>> setGroups(@Body OptSetRequest optSetRequest);
 
         //获取自选股分组
-        @crs_2("/quotes-selfstock/api/v2/getgroup")
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<OptGetResponse>> getGroups(@unb_2("version") int version);
+        @GET("/quotes-selfstock/api/v2/getgroup")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptGetResponse>> getGroups(@Query("version") int version);
 
         //获取最近交易股票
-        @crs_2("/quotes-selfstock/api/v2/get-last-deal-info")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<RecentTradeStockResponse>> getRecentTrades();
+        @GET("/quotes-selfstock/api/v2/get-last-deal-info")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<RecentTradeStockResponse>> getRecentTrades();
 
         //获取热点股票
-        @crs_2("/zt-hot-stock-server/api/v1/hot-stock/get-stock-attack")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<OptHotStockResponse>> getHotStock(@unb_2("offset") int offset);
+        @GET("/zt-hot-stock-server/api/v1/hot-stock/get-stock-attack")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptHotStockResponse>> getHotStock(@Query("offset") int offset);
 
         //获取持仓股票
-        @ap_2("/stock-order-server/api/stock-holding/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<List<HoldingResponse>>> getHoldings(@lhm_2 HoldingRequest holdingRequest);
+        @POST("/stock-order-server/api/stock-holding/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<List<HoldingResponse>>> getHoldings(@Body HoldingRequest holdingRequest);
 
         //获取持仓股票
-        @ap_2("/intel-trade/api/app-counter-hold-list-select/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<OptGetResponse.GroupBean>> getHoldingGroup(@lhm_2 HoldingRequest holdingRequest);
+        @POST("/intel-trade/api/app-counter-hold-list-select/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<OptGetResponse.GroupBean>> getHoldingGroup(@Body HoldingRequest holdingRequest);
 
         /**
          * The header values here repeat BaseLoader's CONTENT_TYPE_* strings as literals. A change
          * to one is not picked up by the other.
          */
-        @ap_2("/intel-trade/api/fund/fund-subscription-list")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<FundQuoteResponse>> subscribeFundQuote(@lhm_2 FundQuoteRequest fundQuoteRequest);
+        @POST("/intel-trade/api/fund/fund-subscription-list")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<FundQuoteResponse>> subscribeFundQuote(@Body FundQuoteRequest fundQuoteRequest);
 
         /**
          * Like subscribeFundQuote, this call is returned from the loader without observe().
          */
-        @ap_2("/intel-trade/api/fund/get-fund-apy-point-batch/v1")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        yoj_2<BaseResponse<FundTimeSharingResponse>> getFundTimeSharing(@lhm_2 FundTimeSharingRequest fundTimeSharingRequest);
+        @POST("/intel-trade/api/fund/get-fund-apy-point-batch/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<FundTimeSharingResponse>> getFundTimeSharing(@Body FundTimeSharingRequest fundTimeSharingRequest);
 
     }
 }

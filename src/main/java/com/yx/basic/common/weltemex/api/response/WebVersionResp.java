@@ -2,7 +2,7 @@ package com.yx.basic.common.weltemex.api.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class WebVersionResp {
@@ -11,41 +11,41 @@ public class WebVersionResp {
    * The string in each field annotation is the key that field is matched to. Renaming a Java field
    * leaves the key as it is, and editing the string changes it.
    */
-  @nak_2("appType")
+  @SerializedName("appType")
   private String mAppType;
-  @nak_2("cosBucket")
+  @SerializedName("cosBucket")
   private String mCosBucket;
-  @nak_2("cosPath")
+  @SerializedName("cosPath")
   private String mCosPath;
-  @nak_2("createName")
+  @SerializedName("createName")
   private String mCreateName;
-  @nak_2("createTime")
+  @SerializedName("createTime")
   private String mCreateTime;
   /**
    * If the response leaves out id, priorityLevel or status, these keep the int default 0. Missing
    * strings stay null.
    */
-  @nak_2("id")
+  @SerializedName("id")
   private int mId;
-  @nak_2("keyInfo")
+  @SerializedName("keyInfo")
   private String mKeyInfo;
-  @nak_2("md5")
+  @SerializedName("md5")
   private String mMd5;
-  @nak_2("name")
+  @SerializedName("name")
   private String mName;
-  @nak_2("priorityLevel")
+  @SerializedName("priorityLevel")
   private int mPriorityLevel;
-  @nak_2("remark")
+  @SerializedName("remark")
   private String mRemark;
-  @nak_2("resourcePath")
+  @SerializedName("resourcePath")
   private String mResourcePath;
-  @nak_2("status")
+  @SerializedName("status")
   private int mStatus;
-  @nak_2("updateName")
+  @SerializedName("updateName")
   private String mUpdateName;
-  @nak_2("updateTime")
+  @SerializedName("updateTime")
   private String mUpdateTime;
-  @nak_2("version")
+  @SerializedName("version")
   private String mVersion;
 
   public String getAppType() {

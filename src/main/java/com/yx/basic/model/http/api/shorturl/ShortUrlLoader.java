@@ -1,20 +1,22 @@
 package com.yx.basic.model.http.api.shorturl;
 
+import retrofit2.http.Headers;
+
 import com.yx.basic.model.http.api.shorturl.response.ShortUrlResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.crs_2;
-import rqm.unb_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public class ShortUrlLoader extends BaseLoader<ShortUrlLoader.ShortUrlApi> {
     /**
      * longUrl is passed on unchecked under the "long" key. A null or empty value is not filtered
      * here.
      */
-    public yoj_2<BaseResponse<ShortUrlResponse>> getShortUrl(String longUrl) {
+    public Observable<BaseResponse<ShortUrlResponse>> getShortUrl(String longUrl) {
         return observe(mBaseServices.shortenUrl(longUrl));
     }
 
@@ -23,11 +25,11 @@ public class ShortUrlLoader extends BaseLoader<ShortUrlLoader.ShortUrlApi> {
      * getShortUrl.
      */
     interface ShortUrlApi {
-        @crs_2("/news-shorturl/api/v1/geturl")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @GET("/news-shorturl/api/v1/geturl")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<ShortUrlResponse>> shortenUrl(
-                @unb_2("long") String longUrl
+        Observable<BaseResponse<ShortUrlResponse>> shortenUrl(
+                @Query("long") String longUrl
         );
     }
 }

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.strategy;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * mergeSubscribe sends this body with a JSON content type, under "from_uid".
@@ -10,7 +10,7 @@ import dde.nak_2;
 @Keep
 public class MergeStrategyReq {
 
-    @nak_2("from_uid")
+    @SerializedName("from_uid")
     private String fUid;
 
     public String getfUid() {

@@ -1,5 +1,7 @@
 package com.yx.basic.model.http.api.strategy;
 
+import retrofit2.http.Headers;
+
 import app.util.FileUtils;
 
 import android.text.TextUtils;
@@ -19,11 +21,11 @@ import com.yx.basic.utils.log.Logger;
 
 import java.io.File;
 
-import qlq.yoj_2;
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.lhm_2;
-import rqm.unb_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
 
@@ -41,42 +43,42 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
     interface StrategyApi {
 
         //查询策略栏目列表
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/news-strategyserver/api/v3/query/columnlist")
-        yoj_2<BaseResponse<ColumnResponse>> queryColumnList();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/news-strategyserver/api/v3/query/columnlist")
+        Observable<BaseResponse<ColumnResponse>> queryColumnList();
 
         //查询策略收益率列表
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/zt-strategy-apiserver/api/v1/comm/returnratelist")
-        yoj_2<BaseResponse<ReturnRateResponse>> queryReturnRateList(
-                @unb_2("strategy_id") int strategy_id,
-                @unb_2("strategy_type") int strategy_type,
-                @unb_2("point_count") int point_count);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/zt-strategy-apiserver/api/v1/comm/returnratelist")
+        Observable<BaseResponse<ReturnRateResponse>> queryReturnRateList(
+                @Query("strategy_id") int strategy_id,
+                @Query("strategy_type") int strategy_type,
+                @Query("point_count") int point_count);
 
         //查询我的订阅策略列表
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/news-strategyserver/api/v3/query/mysubscribe")
-        yoj_2<BaseResponse<StrategySubscribeResponse>> querySubscribeStrategy();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/news-strategyserver/api/v3/query/mysubscribe")
+        Observable<BaseResponse<StrategySubscribeResponse>> querySubscribeStrategy();
 
         //查询个人理财计划
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/zt-strategy-apiserver/api/v1/personal-finance/has-finance-plan")
-        yoj_2<BaseResponse<Boolean>> hasFinancePlan();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/zt-strategy-apiserver/api/v1/personal-finance/has-finance-plan")
+        Observable<BaseResponse<Boolean>> hasFinancePlan();
 
         //查询策略轮播
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/news-strategyserver/api/v1/query/carousel")
-        yoj_2<BaseResponse<StrategyCarouselResponse>> queryCarousel(@unb_2("user_auth") int user_auth);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/news-strategyserver/api/v1/query/carousel")
+        Observable<BaseResponse<StrategyCarouselResponse>> queryCarousel(@Query("user_auth") int user_auth);
 
         //查询策略页合并接口
-        @rqm.yoj_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @crs_2("/zt-strategy-apiserver/api/v1/home/homepage_unite")
-        yoj_2<BaseResponse<StrategyHomeResponse>> queryHomeV4(@unb_2("user_auth") int user_auth);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/zt-strategy-apiserver/api/v1/home/homepage_unite")
+        Observable<BaseResponse<StrategyHomeResponse>> queryHomeV4(@Query("user_auth") int user_auth);
 
         //合并订阅关系
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @ap_2("/zt-strategy-apiserver/api/v1/comm/merge-subscribe")
-        yoj_2<BaseResponse<Object>> mergeSubscribe(@lhm_2 MergeStrategyReq req);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @POST("/zt-strategy-apiserver/api/v1/comm/merge-subscribe")
+        Observable<BaseResponse<Object>> mergeSubscribe(@Body MergeStrategyReq req);
     }
 
     /**
@@ -102,14 +104,14 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
     /**
      * 获取栏目列表
      */
-    public yoj_2<BaseResponse<ColumnResponse>> getColumnList(){
+    public Observable<BaseResponse<ColumnResponse>> getColumnList(){
         return observe(mBaseServices.queryColumnList());
     }
 
     /**
      * 获取策略的收益
      */
-    public yoj_2<BaseResponse<ReturnRateResponse>> getReturnRatelist(int strategy_id, int strategy_type){
+    public Observable<BaseResponse<ReturnRateResponse>> getReturnRatelist(int strategy_id, int strategy_type){
         // The point count is fixed at 50 and callers cannot change it.
         return observe(mBaseServices.queryReturnRateList(strategy_id, strategy_type, 50));
     }
@@ -117,39 +119,39 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
     /**
      * 查询我的订阅策略
      */
-    public yoj_2<BaseResponse<StrategySubscribeResponse>> getSubscribeStrategy(){
+    public Observable<BaseResponse<StrategySubscribeResponse>> getSubscribeStrategy(){
         return observe(mBaseServices.querySubscribeStrategy());
     }
 
     /**
      * 查询个人理财计划
      */
-    public yoj_2<BaseResponse<Boolean>> hasFinancePlan(){
+    public Observable<BaseResponse<Boolean>> hasFinancePlan(){
         return observe(mBaseServices.hasFinancePlan());
     }
 
     /**
      * 查询策略轮播
      */
-    public yoj_2<BaseResponse<StrategyCarouselResponse>> listStrategyCarousel(int user_auth) {
+    public Observable<BaseResponse<StrategyCarouselResponse>> listStrategyCarousel(int user_auth) {
         return observe(mBaseServices.queryCarousel(user_auth));
     }
 
     /**
      * 查询策略页合并接口，失败时回退到本地缓存
      */
-    public yoj_2<BaseResponse<StrategyHomeResponse>> listStrategyHomeV4(int user_auth) {
+    public Observable<BaseResponse<StrategyHomeResponse>> listStrategyHomeV4(int user_auth) {
         // Unlike the other calls, this one does not go through observe() and applies
-        // ThreadSwitcher.transformer() itself.
+        // ThreadSwitcher.threadTransformer() itself.
         return mBaseServices.queryHomeV4(user_auth)
-                .ypo(response -> {
+                .doOnNext(response -> {
                     // The cache is written only from successful responses, so fallback data is
                     // never written back over it.
                     if(response.isSuccess()){
                         FileUtils.writeString(new Gson().toJson(response.getData()), mStrategyCachePath);
                     }
                 })
-                .rco(response -> {
+                .map(response -> {
                     // A failed response takes the cached data when there is any. Code 0 makes it
                     // look successful, and setFromCache lets callers tell it is stale. With no
                     // cache, the failure passes through unchanged.
@@ -163,7 +165,7 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
                     }
                     return response;
                 })
-                .dwz(throwable -> {
+                .onErrorReturn(throwable -> {
                     // On an error a new response is built. It holds cached data with code 0, or
                     // code -1 and null data when there is no cache.
                     StrategyHomeResponse result =  listStrategyCache(StrategyHomeResponse.class);
@@ -178,13 +180,13 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
                     }
                     return response;
                 })
-                .cwz(ThreadSwitcher.transformer());
+                .compose(ThreadSwitcher.threadTransformer());
     }
 
     /**
      * Only the source user id is sent.
      */
-    public yoj_2<BaseResponse<Object>> mergeSubscribeStrategy(String fUid) {
+    public Observable<BaseResponse<Object>> mergeSubscribeStrategy(String fUid) {
         MergeStrategyReq req = new MergeStrategyReq();
         req.setfUid(fUid);
         return observe(mBaseServices.mergeSubscribe(req));

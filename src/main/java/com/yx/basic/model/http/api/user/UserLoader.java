@@ -98,7 +98,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import io.reactivex.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

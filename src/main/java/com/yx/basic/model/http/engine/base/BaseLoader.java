@@ -2,7 +2,7 @@ package com.yx.basic.model.http.engine.base;
 
 import java.lang.reflect.ParameterizedType;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Builds mBaseServices from the type argument a subclass declares. Subclasses may replace it in
@@ -35,8 +35,8 @@ public class BaseLoader<T> {
     /**
      * This T is the method's own type, separate from the class T.
      */
-    protected <T> yoj_2<T> observe(yoj_2<T> mRealObservable) {
-        return mRealObservable.cwz(ThreadSwitcher.threadTransformer()).rco(value -> {
+    protected <T> Observable<T> observe(Observable<T> mRealObservable) {
+        return mRealObservable.compose(ThreadSwitcher.threadTransformer()).map(value -> {
             if(value instanceof BaseResponse){
                 BaseResponse baseResponse = (BaseResponse) value;
                 // Responses with code 510001 get an empty message. Every other value passes
@@ -44,7 +44,6 @@ public class BaseLoader<T> {
                 if(baseResponse.getCode()==510001){
                     baseResponse.setMsg("");
                 }
-                return baseResponse;
             }
             return value;
         });

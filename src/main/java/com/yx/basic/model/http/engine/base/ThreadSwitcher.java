@@ -1,10 +1,12 @@
 package com.yx.basic.model.http.engine.base;
 
-import qlq.ap_2;
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.tasks.lhm_2;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * @descriptor:设置线程切换器
@@ -14,12 +16,31 @@ public class ThreadSwitcher {
     /**
      * Returns a new method reference on each call. Input and output element type stay T.
      */
-    public static <T> ap_2<T,T> threadTransformer() {
+    public static <T> ObservableTransformer<T,T> threadTransformer() {
         return ThreadSwitcher::applySchedulers;
     }
 
-    private static npd_2 applySchedulers(yoj_2 observable) {
-        return observable.yf(lhm_2.ykz()).wsl(alr.age_2.lvs());
+    private static ObservableSource applySchedulers(Observable observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    public static <T> ObservableTransformer<T,T> transformer() {
+        return threadTransformer();
+    }
+
+    public static <T> ObservableTransformer<T,T> defaultSchedulers() {
+        return threadTransformer();
+    }
+
+    public static <T> ObservableTransformer<T,T> defaultTransformer() {
+        return threadTransformer();
+    }
+
+    public static <T> ObservableTransformer<T,T> switchThread() {
+        return threadTransformer();
+    }
+
+    public static <T> ObservableTransformer<T,T> mainThread() {
+        return threadTransformer();
+    }
 }

@@ -1,17 +1,17 @@
 package com.yx.basic.model.http.engine.https;
 
-import avt.roz_2;
+import okhttp3.ResponseBody;
 
 import com.yx.basic.model.http.engine.base.BaseAloneLoader;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.crs_2;
-import rqm.yap_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public class FileLoader extends BaseAloneLoader<FileLoader.FileApi> {
 
-    public yoj_2<roz_2> downloadFile(String url) {
+    public Observable<ResponseBody> downloadFile(String url) {
         // Returned without observe(), so there is no thread switch and no 510001 handling here.
         return mBaseServices.downloadFile(url);
     }
@@ -20,8 +20,8 @@ public class FileLoader extends BaseAloneLoader<FileLoader.FileApi> {
      * getServiceClass() takes this interface from the extends clause.
      */
     interface FileApi {
-        @crs_2
-        yoj_2<roz_2> downloadFile(@yap_2 String url);
+        @GET
+        Observable<ResponseBody> downloadFile(@Url String url);
     }
 
 }

@@ -2,7 +2,7 @@ package com.yx.basic.model.optstock.api.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,24 +11,24 @@ public class AssetsInfoByAccount{
     /**
      * 总资产
      */
-    @nak_2("sumNetAsset")
+    @SerializedName("sumNetAsset")
     private String sumNetAsset;
 
     /**
      * 人民币折合资产
      */
-    @nak_2("cnyConvertAmt")
+    @SerializedName("cnyConvertAmt")
     private String cnyConvertAmt;
 
     /**
      * 港元折合资产
      */
-    @nak_2("hkdConvertAmt")
+    @SerializedName("hkdConvertAmt")
     private String hkdConvertAmt;
     /**
      * 账号资产
      */
-    @nak_2("assetDetailList")
+    @SerializedName("assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
 
     public String getSumNetAsset() {
@@ -78,52 +78,52 @@ public class AssetsInfoByAccount{
         /**
          * 证券账号
          */
-        @nak_2("fundAccount")
+        @SerializedName("fundAccount")
         private String fundAccount;
         /**
          * 账号状态
          */
-        @nak_2("fundAccountStatus")
+        @SerializedName("fundAccountStatus")
         private Integer fundAccountStatus;
         /**
          * 账号类型
          */
-        @nak_2("fundAccountType")
+        @SerializedName("fundAccountType")
         private Integer fundAccountType;
         /**
          * 多元化资产业务类型
          */
-        @nak_2("multiAssetBusinessType")
+        @SerializedName("multiAssetBusinessType")
         private Integer multiAssetBusinessType;
 
         /**
          * 总资产
          */
-        @nak_2("totalAsset")
+        @SerializedName("totalAsset")
         private String totalAsset;
 
-        @nak_2("transferSumAsset")
+        @SerializedName("transferSumAsset")
         private String transferSumAsset;
         /**
          * 折现饼形图资产
          */
-        @nak_2("pieGraphAsset")
+        @SerializedName("pieGraphAsset")
         private String pieGraphAsset;
         /**
          * May be null. Check it before reading marketValue or cashBalance.
          */
-        @nak_2("commonDetail")
+        @SerializedName("commonDetail")
         private CommonDetailDTO commonDetail;
         /**
          * 基金内容
          */
-        @nak_2("fundDetail")
+        @SerializedName("fundDetail")
         private FundDetailDTO fundDetail;
         /**
          * May be null. Unboxing orderNum for sorting throws NullPointerException on a missing
          * value.
          */
-        @nak_2("orderNum")
+        @SerializedName("orderNum")
         private Integer orderNum;
         public String getFundAccount() {
             return fundAccount;
@@ -226,12 +226,12 @@ public class AssetsInfoByAccount{
             /**
              * 货币持仓市值
              */
-            @nak_2("marketValue")
+            @SerializedName("marketValue")
             private String marketValue;
             /**
              * 货币结余
              */
-            @nak_2("cashBalance")
+            @SerializedName("cashBalance")
             private String cashBalance;
 
             public String getMarketValue() {
@@ -259,9 +259,9 @@ public class AssetsInfoByAccount{
             /**
              * 基金资产
              */
-            @nak_2("fundAsset")
+            @SerializedName("fundAsset")
             private String fundAsset;
-            @nak_2("cashProAsset")
+            @SerializedName("cashProAsset")
             private String cashProAsset;
 
             public String getFundAsset() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.optstock.api.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,24 +12,24 @@ public class AssetsInfoByCurrency{
     /**
      * 总资产
      */
-    @nak_2("sumNetAsset")
+    @SerializedName("sumNetAsset")
     private String sumNetAsset;
 
     /**
      * 人民币折合资产
      */
-    @nak_2("cnyConvertAmt")
+    @SerializedName("cnyConvertAmt")
     private String cnyConvertAmt;
 
     /**
      * 港元折合资产
      */
-    @nak_2("hkdConvertAmt")
+    @SerializedName("hkdConvertAmt")
     private String hkdConvertAmt;
     /**
      * 账号资产
      */
-    @nak_2("assetDetailList")
+    @SerializedName("assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
 
     /**
@@ -80,25 +80,25 @@ public class AssetsInfoByCurrency{
         /**
          * 币种
          */
-        @nak_2("moneyType")
+        @SerializedName("moneyType")
         private Integer moneyType;
         /**
          * 账号状态
          */
-        @nak_2("fundAccountStatus")
+        @SerializedName("fundAccountStatus")
         private Integer fundAccountStatus;
-        @nak_2("sumAsset")
+        @SerializedName("sumAsset")
         private String sumAsset;
-        @nak_2("transferSumAsset")
+        @SerializedName("transferSumAsset")
         private String transferSumAsset;
         /**
          * 折现饼形图资产
          */
-        @nak_2("pieGraphAsset")
+        @SerializedName("pieGraphAsset")
         private String pieGraphAsset;
-        @nak_2("cashBalance")
+        @SerializedName("cashBalance")
         private String cashBalance;
-        @nak_2("marketValue")
+        @SerializedName("marketValue")
         private String marketValue;
         /**
          * Integer, so it may be null. Check it before unboxing or comparing with ==.

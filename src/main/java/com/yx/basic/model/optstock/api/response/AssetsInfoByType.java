@@ -2,7 +2,7 @@ package com.yx.basic.model.optstock.api.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,24 +15,24 @@ public class AssetsInfoByType{
     /**
      * 总资产
      */
-    @nak_2("sumNetAsset")
+    @SerializedName("sumNetAsset")
     private String sumNetAsset;
 
     /**
      * 人民币折合资产
      */
-    @nak_2("cnyConvertAmt")
+    @SerializedName("cnyConvertAmt")
     private String cnyConvertAmt;
 
     /**
      * 港元折合资产
      */
-    @nak_2("hkdConvertAmt")
+    @SerializedName("hkdConvertAmt")
     private String hkdConvertAmt;
     /**
      * 账号资产
      */
-    @nak_2("assetDetailList")
+    @SerializedName("assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
 
     public String getSumNetAsset() {
@@ -77,31 +77,31 @@ public class AssetsInfoByType{
     @Keep
     public static class AssetDetailListDTO {
 
-        @nak_2("hkdAsset")
+        @SerializedName("hkdAsset")
         private String hkdAsset;
 
         /**
          * 人民币资产
          */
-        @nak_2("cnyAsset")
+        @SerializedName("cnyAsset")
         private String cnyAsset;
         /**
          * 账号状态
          */
-        @nak_2("fundAccountStatus")
+        @SerializedName("fundAccountStatus")
         private Integer fundAccountStatus;
-        @nak_2("assetKind")
+        @SerializedName("assetKind")
         private Integer assetKind;
-        @nak_2("usdAsset")
+        @SerializedName("usdAsset")
         private String usdAsset;
-        @nak_2("sumAsset")
+        @SerializedName("sumAsset")
         private String sumAsset;
-        @nak_2("transferSumAsset")
+        @SerializedName("transferSumAsset")
         private String transferSumAsset;
         /**
          * 折现饼形图资产
          */
-        @nak_2("pieGraphAsset")
+        @SerializedName("pieGraphAsset")
         private String pieGraphAsset;
 
         public String getHkdAsset() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.profile.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import java.util.List;
  */
 @Keep
 public class UsEtfProfileResponse {
-    @nak_2("basicInfo")
+    @SerializedName("basicInfo")
     private BasicInfoBean mBasicInfo;
-    @nak_2("elementChangeInfo")
+    @SerializedName("elementChangeInfo")
     private List<ElementChangeInfoBean> mElementChangeInfo;
-    @nak_2("elementInfo")
+    @SerializedName("elementInfo")
     private List<ElementInfoBean> mElementInfo;
 
     public BasicInfoBean getBasicInfo() {
@@ -51,20 +51,20 @@ public class UsEtfProfileResponse {
      */
     @Keep
     public static class ElementChangeInfoBean {
-        @nak_2("dateChanged")
+        @SerializedName("dateChanged")
         private String mDateChanged;
-        @nak_2("holder")
+        @SerializedName("holder")
         private double mHolder;
-        @nak_2("holderChanged")
+        @SerializedName("holderChanged")
         private double mHolderChanged;
 
-        @nak_2("secuCodeElement")
+        @SerializedName("secuCodeElement")
         private String mSecuCodeElement;
 
-        @nak_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
 
-        @nak_2("uniqueSecuCodeElement")
+        @SerializedName("uniqueSecuCodeElement")
         private String mUniqueSecuCodeElement;
 
         public String getDateChanged() {
@@ -126,21 +126,21 @@ public class UsEtfProfileResponse {
          * This is a float, so it holds about seven significant digits and longer ratios are
          * rounded.
          */
-        @nak_2("investmentRationElement")
+        @SerializedName("investmentRationElement")
         private float mInvestmentRationElement;
-        @nak_2("isExist")
+        @SerializedName("isExist")
         private int mIsExist;
 
-        @nak_2("secuCodeElement")
+        @SerializedName("secuCodeElement")
         private String mSecuCodeElement;
 
-        @nak_2("secuElement")
+        @SerializedName("secuElement")
         private String mSecuElement;
 
-        @nak_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
 
-        @nak_2("uniqueSecuCodeElement")
+        @SerializedName("uniqueSecuCodeElement")
         private String mUniqueSecuCodeElement;
 
         public float getInvestmentRationElement() {
@@ -205,31 +205,31 @@ public class UsEtfProfileResponse {
      */
     @Keep
     public static class BasicInfoBean {
-        @nak_2("custodian")
+        @SerializedName("custodian")
         private String mCustodian;
-        @nak_2("endOfFiscalYear")
+        @SerializedName("endOfFiscalYear")
         private String mEndOfFiscalYear;
         /**
          * The annotation strings "introduction" and "name" do not match the field names
          * mEtfIntroduction and mEtfName. Renaming either field leaves its annotation string as it
          * is.
          */
-        @nak_2("introduction")
+        @SerializedName("introduction")
         private String mEtfIntroduction;
-        @nak_2("name")
+        @SerializedName("name")
         private String mEtfName;
-        @nak_2("issueDate")
+        @SerializedName("issueDate")
         private String mIssueDate;
         /**
          * leverage is a primitive float, so it reads 0 when never set rather than null.
          */
-        @nak_2("leverage")
+        @SerializedName("leverage")
         private float mLeverage;
-        @nak_2("publisher")
+        @SerializedName("publisher")
         private String mPublisher;
-        @nak_2("rateFrequency")
+        @SerializedName("rateFrequency")
         private String mRateFrequency;
-        @nak_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
 
         public String getCustodian() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.shorturl.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ShortUrlResponse {
@@ -11,7 +11,7 @@ public class ShortUrlResponse {
      * The field is bound to "url" but named path. It has no setter, so it stays null unless
      * written by reflection.
      */
-    @nak_2("url")
+    @SerializedName("url")
     private String path;
 
     public String getPath() {

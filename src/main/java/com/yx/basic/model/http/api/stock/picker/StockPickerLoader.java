@@ -1,5 +1,7 @@
 package com.yx.basic.model.http.api.stock.picker;
 
+import retrofit2.http.Headers;
+
 import com.yx.basic.model.http.api.stock.picker.request.EditStockPickRequest;
 import com.yx.basic.model.http.api.stock.picker.request.StockPickerQueryRequest;
 import com.yx.basic.model.http.api.stock.picker.response.QueryResponse;
@@ -8,12 +10,12 @@ import com.yx.basic.model.http.api.stock.picker.response.UserStockPickResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import rqm.ap_2;
-import rqm.crs_2;
-import rqm.lhm_2;
-import rqm.unb_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 /**
  * （个股）选股器
@@ -23,21 +25,21 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerA
     /**
      * 初始化选股器（高级选项）
      */
-    public yoj_2<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
+    public Observable<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
         return observe(mBaseServices.getQueryItems(market));
     }
 
     /**
      * 获取预设
      */
-    public yoj_2<BaseResponse<UserStockPickResponse>> userQueries(String market) {
+    public Observable<BaseResponse<UserStockPickResponse>> userQueries(String market) {
         return observe(mBaseServices.getUserQueries(market));
     }
 
     /**
      * 选股查询
      */
-    public yoj_2<BaseResponse<QueryResponse>> query(StockPickerQueryRequest stockPickerQueryRequest) {
+    public Observable<BaseResponse<QueryResponse>> query(StockPickerQueryRequest stockPickerQueryRequest) {
         // The request object is passed on whole and is not checked or copied here.
         return observe(mBaseServices.postQuery(stockPickerQueryRequest));
     }
@@ -45,7 +47,7 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerA
     /**
      * 提交预设
      */
-    public yoj_2<BaseResponse> queryEdit(EditStockPickRequest request) {
+    public Observable<BaseResponse> queryEdit(EditStockPickRequest request) {
         // The response is a raw BaseResponse with no payload type, so the caller gets only the
         // wrapper for an edit.
         return observe(mBaseServices.postQueryEdit(request));
@@ -57,29 +59,29 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerA
      */
     interface StockPickerApi {
         /**
-         * The two crs_2 endpoints take a single "market" string. The two ap_2 endpoints take a
+         * The two GET endpoints take a single "market" string. The two POST endpoints take a
          * whole request object instead.
          */
-        @crs_2("/quotes-smart/api/v1/screener/queryitems")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @GET("/quotes-smart/api/v1/screener/queryitems")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<StockPickerParameterResponse>> getQueryItems(@unb_2("market") String market);
+        Observable<BaseResponse<StockPickerParameterResponse>> getQueryItems(@Query("market") String market);
 
-        @crs_2("/quotes-smart/api/v1/screener/userqueries")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @GET("/quotes-smart/api/v1/screener/userqueries")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<UserStockPickResponse>> getUserQueries(@unb_2("market") String market);
+        Observable<BaseResponse<UserStockPickResponse>> getUserQueries(@Query("market") String market);
 
 
-        @ap_2("/quotes-smart/api/v1/screener/query")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/quotes-smart/api/v1/screener/query")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse<QueryResponse>> postQuery(@lhm_2 StockPickerQueryRequest stockPickerQueryRequest);
+        Observable<BaseResponse<QueryResponse>> postQuery(@Body StockPickerQueryRequest stockPickerQueryRequest);
 
 
-        @ap_2("/quotes-smart/api/v1/screener/queryedit")
-        @rqm.yoj_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/quotes-smart/api/v1/screener/queryedit")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        yoj_2<BaseResponse> postQueryEdit(@lhm_2 EditStockPickRequest request);
+        Observable<BaseResponse> postQueryEdit(@Body EditStockPickRequest request);
     }
 }

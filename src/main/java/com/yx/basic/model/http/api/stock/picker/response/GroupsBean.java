@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ import java.util.List;
  */
 @Keep
 public class GroupsBean implements Parcelable {
-    @nak_2("key")
+    @SerializedName("key")
     private String mKey;
 
-    @nak_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @nak_2("items")
+    @SerializedName("items")
     private List<ItemsBean> mItems;
 
     public List<ItemsBean> getItems() {

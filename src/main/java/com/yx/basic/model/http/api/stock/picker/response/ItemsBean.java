@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -28,18 +28,18 @@ public class ItemsBean implements Parcelable {
     public static  int UNIT_TYPE_PERCENT = 1; //单位类型[0=无;1=百分比;2=数值(货币)]
     public static  int UNIT_TYPE_RANGE = 1;
 
-    @nak_2("key")
+    @SerializedName("key")
     private String mKey;
 
-    @nak_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @nak_2("queryType")
+    @SerializedName("queryType")
     private int mQueryType;
 
-    @nak_2("unitType")
+    @SerializedName("unitType")
     private int mUnitType;
-    @nak_2("queryValueList")
+    @SerializedName("queryValueList")
     private List<QueryValueListBean> mQueryValueList;
 
     public String getKey() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.picker.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  * is a separate field, not items.size().
  */
 public class QueryResponse {
-    @nak_2("count")
+    @SerializedName("count")
     private int count;
-    @nak_2("nextPageFrom")
+    @SerializedName("nextPageFrom")
     private int nextPageFrom;
-    @nak_2("hasMore")
+    @SerializedName("hasMore")
     private boolean hasMore;
-    @nak_2("list")
+    @SerializedName("list")
     private List<QueryItem> items;
 
     /**
@@ -37,111 +37,111 @@ public class QueryResponse {
      * keeps Java's default of 0 rather than null.
      */
     public static class QueryItem {
-        @nak_2("amount")
+        @SerializedName("amount")
         private double amount;
-        @nak_2("netIncomeLtm")
+        @SerializedName("netIncomeLtm")
         private double netIncomeLtm;
-        @nak_2("pb")
+        @SerializedName("pb")
         private double pb;
-        @nak_2("hsschk")
+        @SerializedName("hsschk")
         private int hsschk;
-        @nak_2("issuedShare")
+        @SerializedName("issuedShare")
         private long issuedShare;
         /**
          * Several annotation strings use "Chng", such as rangeChng30Day, pctchng and netchng, plus
          * "peTTM", while the field names use Change and Ttm. When tracing a key, search by the
          * annotation string, not the field name.
          */
-        @nak_2("rangeChng30Day")
+        @SerializedName("rangeChng30Day")
         private double rangeChange30Day;
-        @nak_2("bvps")
+        @SerializedName("bvps")
         private double bvps;
-        @nak_2("floatShare")
+        @SerializedName("floatShare")
         private long floatShare;
-        @nak_2("rangeChng250Day")
+        @SerializedName("rangeChng250Day")
         private double rangeChange250Day;
-        @nak_2("code")
+        @SerializedName("code")
         private String code;
-        @nak_2("eps")
+        @SerializedName("eps")
         private double eps;
-        @nak_2("floatCap")
+        @SerializedName("floatCap")
         private double floatCap;
-        @nak_2("divYield")
+        @SerializedName("divYield")
         private double divYield;
         /**
          * industry is a nested object and index is a list of Index objects. Either one is null
          * when never set.
          */
-        @nak_2("industry")
+        @SerializedName("industry")
         private Industry industry;
-        @nak_2("rangeChng60Day")
+        @SerializedName("rangeChng60Day")
         private double rangeChange60Day;
-        @nak_2("volume")
+        @SerializedName("volume")
         private long volume;
-        @nak_2("cittThan")
+        @SerializedName("cittThan")
         private double cittThan;
-        @nak_2("ah")
+        @SerializedName("ah")
         private int ah;
-        @nak_2("rangeChng10Day")
+        @SerializedName("rangeChng10Day")
         private double rangeChange10Day;
-        @nak_2("biYoyGRatio")
+        @SerializedName("biYoyGRatio")
         private double biYoyGRatio;
-        @nak_2("roa")
+        @SerializedName("roa")
         private double roa;
-        @nak_2("roe")
+        @SerializedName("roe")
         private double roe;
-        @nak_2("hkschs")
+        @SerializedName("hkschs")
         private int hkschs;
-        @nak_2("rangeChng120Day")
+        @SerializedName("rangeChng120Day")
         private double rangeChange120Day;
-        @nak_2("market")
+        @SerializedName("market")
         private String market;
-        @nak_2("margin")
+        @SerializedName("margin")
         private int margin;
-        @nak_2("mainInflow")
+        @SerializedName("mainInflow")
         private double mainInflow;
-        @nak_2("turnoverRate")
+        @SerializedName("turnoverRate")
         private double turnoverRate;
-        @nak_2("name")
+        @SerializedName("name")
         private String name;
-        @nak_2("pe")
+        @SerializedName("pe")
         private double pe;
-        @nak_2("rangeChng5Day")
+        @SerializedName("rangeChng5Day")
         private double rangeChange5Day;
-        @nak_2("volRatio")
+        @SerializedName("volRatio")
         private double volRatio;
-        @nak_2("latestTime")
+        @SerializedName("latestTime")
         private long latestTime;
-        @nak_2("pctchng")
+        @SerializedName("pctchng")
         private double pctChange;
-        @nak_2("index")
+        @SerializedName("index")
         private List<Index> index;
-        @nak_2("mktCap")
+        @SerializedName("mktCap")
         private double mktCap;
-        @nak_2("insertTime")
+        @SerializedName("insertTime")
         private long insertTime;
         /**
          * board holds plain strings, unlike index, which holds Index objects.
          */
-        @nak_2("board")
+        @SerializedName("board")
         private List<String> board;
-        @nak_2("listDate")
+        @SerializedName("listDate")
         private long listDate;
-        @nak_2("netIncomeGRatio")
+        @SerializedName("netIncomeGRatio")
         private double netIncomeGRatio;
-        @nak_2("businessIncome")
+        @SerializedName("businessIncome")
         private double businessIncome;
-        @nak_2("exchange")
+        @SerializedName("exchange")
         private String exchange;
-        @nak_2("netchng")
+        @SerializedName("netchng")
         private double netChange;
-        @nak_2("rangeChngThisYear")
+        @SerializedName("rangeChngThisYear")
         private double rangeChangeThisYear;
-        @nak_2("peTTM")
+        @SerializedName("peTTM")
         private double peTtm;
-        @nak_2("priceBase")
+        @SerializedName("priceBase")
         private int priceBase;
-        @nak_2("price")
+        @SerializedName("price")
         private double price;
 
         /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * min and max are boxed Doubles, so "not set" stays null instead of 0. value is kept as a String.
@@ -13,15 +13,15 @@ import dde.nak_2;
 @Keep
 public class QueryValueItemBean implements Parcelable {
 
-    @nak_2("key")
+    @SerializedName("key")
     private String mKey;
-    @nak_2("max")
+    @SerializedName("max")
     private Double mMax;
-    @nak_2("min")
+    @SerializedName("min")
     private Double mMin;
-    @nak_2("name")
+    @SerializedName("name")
     private String mName;
-    @nak_2("value")
+    @SerializedName("value")
     private String mValue;
 
     public String getKey() {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class QueryValueListBean implements Parcelable {
 
 
-    @nak_2("list")
+    @SerializedName("list")
     private List<QueryValueItemBean> mList;
 
     public QueryValueListBean() {

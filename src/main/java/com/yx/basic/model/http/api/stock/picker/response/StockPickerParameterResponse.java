@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.picker.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class StockPickerParameterResponse{
 
 
-	@nak_2("groups")
+	@SerializedName("groups")
 	private List<GroupsBean> mGroups;
 
 	public List<GroupsBean> getGroups() {

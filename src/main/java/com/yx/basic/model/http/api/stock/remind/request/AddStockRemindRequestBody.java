@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.remind.request;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 添加预警的请求体
@@ -10,29 +10,29 @@ import dde.nak_2;
 @Keep
 public class AddStockRemindRequestBody {
 
-    @nak_2("stockCode")
+    @SerializedName("stockCode")
     private String mStockCode;
-    @nak_2("stockMarket")
+    @SerializedName("stockMarket")
     private String mStockMarket;
 
-    @nak_2("notifyType")
+    @SerializedName("notifyType")
     private int mNotifyType;
     /**
      * The condition and form fields are boxed, so they stay null until their setters run. The int
      * fields default to 0 instead.
      */
-    @nak_2("ntfType")
+    @SerializedName("ntfType")
     private Integer mConditionShowType;
-    @nak_2("ntfValue")
+    @SerializedName("ntfValue")
     private Double mConditionValue;
-    @nak_2("status")
+    @SerializedName("status")
     private int mStatus;
-    @nak_2("formShowType")
+    @SerializedName("formShowType")
     private Integer mFormShowType;
     /**
      * Defaults to 1 and has no setter, so every request built here carries sourceType 1.
      */
-    @nak_2("sourceType")
+    @SerializedName("sourceType")
     private int mSourceType = 1;
 
     

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.remind.request;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import java.util.List;
 @Keep
 public class DeleteNotifyRequest {
 
-    @nak_2("stockCode")
+    @SerializedName("stockCode")
     private String mStockCode;
-    @nak_2("stockMarket")
+    @SerializedName("stockMarket")
     private String mStockMarket;
-    @nak_2("delStockForms")
+    @SerializedName("delStockForms")
     private List<String> mDelStockForms;
-    @nak_2("delStockNtfs")
+    @SerializedName("delStockNtfs")
     private List<String> mDelStockNtfs;
 
     

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.remind.response;
 
 import androidx.annotation.Keep;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 @Keep
 public class StockAllWarningResponse {
 
-    @nak_2("stocklist")
+    @SerializedName("stocklist")
     private ArrayList<StockWarningResponse> mStockList;
 
     public ArrayList<StockWarningResponse> getStockList() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
-import dde.nak_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ import java.util.List;
 @Keep
 public class StockWarningResponse {
 
-    @nak_2("uuid")
+    @SerializedName("uuid")
     private long mUuid;
-    @nak_2("stockCode")
+    @SerializedName("stockCode")
     private String mStockCode;
-    @nak_2("stockMarket")
+    @SerializedName("stockMarket")
     private String mStockMarket;
-    @nak_2("stockNtfs")
+    @SerializedName("stockNtfs")
     private List<StockNtfsBean> mStockNtfs;
-    @nak_2("stockForms")
+    @SerializedName("stockForms")
     private List<StockFormsBean> mStockForms;
     /**
      * mStockName, mQuoteInfo and isExpanded carry no key annotation and are set only through the
@@ -133,13 +133,13 @@ public class StockWarningResponse {
     @Keep
     public static class StockFormsBean{
 
-        @nak_2("id")
+        @SerializedName("id")
         private String mId;
-        @nak_2("notifyType")
+        @SerializedName("notifyType")
         private int mNotifyType;
-        @nak_2("formShowType")
+        @SerializedName("formShowType")
         private int mFormShowType;
-        @nak_2("status")
+        @SerializedName("status")
         private int mStatus;
 
         
@@ -190,15 +190,15 @@ public class StockWarningResponse {
      */
     @Keep
     public static class StockNtfsBean {
-        @nak_2("id")
+        @SerializedName("id")
         private String mId;
-        @nak_2("notifyType")
+        @SerializedName("notifyType")
         private int mNotifyType;
-        @nak_2("ntfType")
+        @SerializedName("ntfType")
         private int mNtfType;
-        @nak_2("ntfValue")
+        @SerializedName("ntfValue")
         private double mNtfValue;
-        @nak_2("status")
+        @SerializedName("status")
         private int mStatus;
 
         

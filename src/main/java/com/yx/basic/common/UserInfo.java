@@ -1,0 +1,250 @@
+package com.yx.basic.common;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.yx.basic.model.http.api.user.response.LoginResponse;
+import com.yx.basic.model.http.api.user.response.UserInfoResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One stored account: the session (token, trade login) and the user data the server sent at login
+ * or on the last user-info refresh. Every change is reported to UserManager, which saves it.
+ */
+public class UserInfo {
+    private boolean visitor;
+    private long uuid;
+    private String token;
+    private long expiration;
+    private boolean firstLogin;
+    private boolean tradeLogin;
+    private String userQuotaInfo;
+    private LoginResponse data = new LoginResponse();
+    private transient boolean notCheckToken;
+    private transient UserManager.UserUpdateListener listener;
+
+    public UserInfo(boolean visitor) {
+        this.visitor = visitor;
+    }
+
+    public UserInfo(LoginResponse resp, boolean isFirst) {
+        this.data = resp;
+        this.uuid = resp.getUuid();
+        this.token = resp.getToken();
+        this.expiration = resp.getExpiration();
+        this.userQuotaInfo = resp.getUserQuotaInfo();
+        this.firstLogin = isFirst;
+    }
+
+    void setOnUserUpdateListener(UserManager.UserUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    public void notifyChange() {
+        if (listener != null) {
+            listener.onChanged(this);
+        }
+    }
+
+    /** Takes the refreshed user data; the session stays. */
+    public void saveUserInfo(UserInfoResponse info) {
+        if (info == null) {
+            return;
+        }
+        info.setUserClientInfolist(data.getUserClientInfolist());
+        data = info;
+        notifyChange();
+    }
+
+    /** Logs this user out. */
+    public void clearUserInfo() {
+        token = null;
+        tradeLogin = false;
+        notifyChange();
+    }
+
+    /** Whether a new login brought other settings than the ones this user has. */
+    public boolean compareSetting(LoginResponse resp) {
+        return resp == null || (resp.getLineColorHk() == getLineColorHk() && resp.getLanguageHk() == getLanguageHk());
+    }
+
+    public boolean isVisitor() { return visitor; }
+    public boolean isLogin() { return !visitor && !TextUtils.isEmpty(token); }
+    public boolean isFirstLogin() { return firstLogin; }
+    public long getXUid() { return uuid; }
+    public long getUuid() { return uuid; }
+    public void setUuid(long uuid) { this.uuid = uuid; notifyChange(); }
+    public String getToken() { return token; }
+    public void setToken(String token) { this.token = token; notifyChange(); }
+    public long getExpiration() { return expiration; }
+    public void setExpiration(long expiration) { this.expiration = expiration; notifyChange(); }
+    public boolean isTradeLogin() { return tradeLogin; }
+    public void setTradeLogin(boolean tradeLogin) { this.tradeLogin = tradeLogin; notifyChange(); }
+    public boolean isNotCheckToken() { return notCheckToken; }
+    public void setNotCheckToken(boolean notCheckToken) { this.notCheckToken = notCheckToken; }
+    public String getUserQuotaInfo() { return userQuotaInfo; }
+    public void setUserQuotaInfo(String userQuotaInfo) { this.userQuotaInfo = userQuotaInfo; notifyChange(); }
+    public List<LoginResponse.Client> getUserClientInfolist() { return data.getUserClientInfolist(); }
+    public void setUserClientInfolist(List<LoginResponse.Client> list) { data.setUserClientInfolist(list); }
+    public String getSourceJson() { return new Gson().toJson(data); }
+
+    public String getAreaCode() { return data.getAreaCode(); }
+    public void setAreaCode(String areaCode) { data.setAreaCode(areaCode); notifyChange(); }
+    public String getPhoneNumber() { return data.getPhoneNumber(); }
+    public void setPhoneNumber(String phoneNumber) { data.setPhoneNumber(phoneNumber); notifyChange(); }
+    public String getEncryptPhoneNumber() { return data.getEncryptPhoneNumber(); }
+    public String getEmail() { return data.getEmail(); }
+    public String getEncryptEmail() { return data.getEncryptEmail(); }
+    public String getNickname() { return data.getNickname(); }
+    public String getAvatar() { return data.getAvatar(); }
+    public String getProfile() { return data.getProfile(); }
+    public String getInvitationCode() { return data.getInvitationCode(); }
+    public String getUserAutograph() { return data.getUserAutograph(); }
+    public String getSwToken() { return data.getSwToken(); }
+    public String getAuthMode() { return data.getAuthMode(); }
+    public int getUserRoleType() { return data.getUserRoleType(); }
+    public int getMarketBit() { return data.getMarketBit(); }
+    public int getChartType() { return data.getChartType(); }
+    public int getLineColorHk() { return data.getLineColorHk(); }
+    public void setLineColorHk(int lineColorHk) { data.setLineColorHk(lineColorHk); notifyChange(); }
+    public int getLanguageHk() { return data.getLanguageHk(); }
+    public void setLanguageHk(int languageHk) { data.setLanguageHk(languageHk); notifyChange(); }
+    public int getExtendStatus() { return data.getExtendStatus(); }
+    public void setExtendStatus(int extendStatus) { data.setExtendStatus(extendStatus); notifyChange(); }
+    public int getLoginBind() { return data.getLoginBind(); }
+    public void setLoginBind(int loginBind) { data.setLoginBind(loginBind); notifyChange(); }
+    public boolean isTradePassword() { return data.isTradePassword(); }
+    public void setTradePassword(boolean tradePassword) { data.setTradePassword(tradePassword); notifyChange(); }
+    public boolean isSetLoginPwd() { return data.isSetLoginPwd(); }
+    public boolean isAuthStatus() { return data.isAuthStatus(); }
+    public boolean isOrg() { return data.getUserType() == 1; }
+    public boolean isProUser() { return data.isProUser(); }
+    public boolean isBondSigned() { return data.isBondSigned(); }
+    public boolean isJumpOpenAccount() { return data.isJumpOpenAccount(); }
+    public boolean isFirstLoginDevice() { return data.isFirstLoginDevice(); }
+    public boolean isBindPhone() { return !TextUtils.isEmpty(getPhoneNumber()); }
+    public boolean isBindWeChat() { return (getLoginBind() & (1 << 1)) != 0; }
+
+    // ---- fund accounts ----
+    public String getFundAccount() { return data.getFundAccount(); }
+    public String getCryptosFundAccount() { return data.getCryptosFundAccount(); }
+    public boolean isOpenedAccount() { return !TextUtils.isEmpty(getFundAccount()); }
+    public boolean isHasBindFundAccount() { return !getAccountStatusInfoList().isEmpty(); }
+
+    public List<LoginResponse.FundAccount> getAccountStatusInfoList() {
+        List<LoginResponse.FundAccount> list = data.getAccountStatusInfoList();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** The accounts that can trade (status 1). */
+    public List<LoginResponse.FundAccount> getAvailableFundAccountList() {
+        List<LoginResponse.FundAccount> list = new ArrayList<>();
+        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+            if (account.getStatus() == 1) {
+                list.add(account);
+            }
+        }
+        return list;
+    }
+
+    private LoginResponse.FundAccount currentAccount() {
+        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+            if (TextUtils.equals(account.getFundAccount(), getFundAccount())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public boolean currentIsUSShortAccount() {
+        LoginResponse.FundAccount account = currentAccount();
+        return account != null && account.isUsShort();
+    }
+
+    public boolean currentIsHKDailyMarginAccount() {
+        LoginResponse.FundAccount account = currentAccount();
+        return account != null && account.isDailyMargin();
+    }
+
+    public boolean currentIsUSOptionAccount() {
+        LoginResponse.FundAccount account = currentAccount();
+        return account != null && account.isUsOption();
+    }
+
+    public boolean isOptionAccount(String market) {
+        return "us".equals(market) && currentIsUSOptionAccount();
+    }
+
+    public boolean isOpenedHKDailyMarginAccount() {
+        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+            if (account.isDailyMargin()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isOpenedDailyMarginAccount() {
+        return isOpenedHKDailyMarginAccount();
+    }
+
+    // ---- quote permissions: level per market ("hk", "us", "hs", "usoption", "usindex") ----
+    private List<LoginResponse.UserQuotationVOList> quotations() {
+        List<LoginResponse.UserQuotationVOList> list = data.getUserQuotationVOList();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** The level in force for the market: kicked-out permissions don't count. */
+    public int getQuotePermission(String market) {
+        int level = 0;
+        for (LoginResponse.UserQuotationVOList q : quotations()) {
+            if (TextUtils.equals(q.getMarket(), market) && !q.isKickOut()) {
+                level = Math.max(level, q.getLevel());
+            }
+        }
+        return level;
+    }
+
+    /** The highest level bought for the market, kicked out or not. */
+    public int getHighestQuotePermission(String market) {
+        int level = 0;
+        for (LoginResponse.UserQuotationVOList q : quotations()) {
+            if (TextUtils.equals(q.getMarket(), market)) {
+                level = Math.max(level, q.getLevel());
+            }
+        }
+        return level;
+    }
+
+    public boolean isPermissionKickOut(String market) {
+        for (LoginResponse.UserQuotationVOList q : quotations()) {
+            if (TextUtils.equals(q.getMarket(), market) && q.isKickOut()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public LoginResponse.UserQuotationVOList getHighestUserQuotationVOList() {
+        LoginResponse.UserQuotationVOList highest = null;
+        for (LoginResponse.UserQuotationVOList q : quotations()) {
+            if ("hk".equals(q.getMarket()) && (highest == null || q.getLevel() > highest.getLevel())) {
+                highest = q;
+            }
+        }
+        return highest;
+    }
+
+    public int getHKQuotePermission() { return getQuotePermission("hk"); }
+    public int getUSQuotePermission() { return getQuotePermission("us"); }
+    public int getHSQuotePermission() { return getQuotePermission("hs"); }
+    public int getUSOQuotePermission() { return getQuotePermission("usoption"); }
+    public int getUSIndexQuotePermission() { return getQuotePermission("usindex"); }
+    public int getHighestUSIndexQuotePermission() { return getHighestQuotePermission("usindex"); }
+    public boolean isUsIndexPermissionKickOut() { return isPermissionKickOut("usindex"); }
+    public boolean hasUsNationPermission() { return getUSQuotePermission() >= 2; }
+    public boolean hasUsNasdaqPermission() { return getUSQuotePermission() >= 1; }
+    public boolean isAllUSQuoteAccess() { return hasUsNationPermission() && getUSOQuotePermission() >= 2 && getUSIndexQuotePermission() >= 2; }
+}

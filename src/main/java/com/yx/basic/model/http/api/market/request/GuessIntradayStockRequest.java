@@ -1,0 +1,4 @@
+package com.yx.basic.model.http.api.market.request;
+
+public class GuessIntradayStockRequest {
+}

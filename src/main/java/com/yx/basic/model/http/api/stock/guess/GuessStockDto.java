@@ -1,0 +1,4 @@
+package com.yx.basic.model.http.api.stock.guess;
+
+public class GuessStockDto {
+}

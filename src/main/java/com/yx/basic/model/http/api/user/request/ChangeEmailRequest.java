@@ -1,0 +1,13 @@
+package com.yx.basic.model.http.api.user.request;
+
+public class ChangeEmailRequest {
+    private String email;
+    private String password;
+    private String captcha;
+
+    public ChangeEmailRequest(String email, String password, String captcha) {
+        this.email = email;
+        this.password = password;
+        this.captcha = captcha;
+    }
+}

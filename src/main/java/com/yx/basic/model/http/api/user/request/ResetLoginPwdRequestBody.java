@@ -1,0 +1,10 @@
+package com.yx.basic.model.http.api.user.request;
+
+public class ResetLoginPwdRequestBody {
+    private String areaCode;
+    public void setAreaCode(String areaCode) { this.areaCode = areaCode; }
+    private String phoneCaptcha;
+    public void setPhoneCaptcha(String phoneCaptcha) { this.phoneCaptcha = phoneCaptcha; }
+    private int userType;
+    public void setUserType(int userType) { this.userType = userType; }
+}

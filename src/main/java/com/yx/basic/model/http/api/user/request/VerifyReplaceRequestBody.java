@@ -1,0 +1,6 @@
+package com.yx.basic.model.http.api.user.request;
+
+public class VerifyReplaceRequestBody {
+    private String captcha;
+    public void setCaptcha(String captcha) { this.captcha = captcha; }
+}

@@ -1,0 +1,6 @@
+package com.yx.basic.model.http.api.user.response;
+
+public class BMPTokenResp {
+    private String userQuotaInfo;
+    public String getUserQuotaInfo() { return userQuotaInfo; }
+}

@@ -1,0 +1,20 @@
+package com.yx.basic.model.http.api.user.response;
+
+import java.util.List;
+
+public class CountryAreaResponse {
+    public static class CountryArea {
+        private String area;
+        public String getArea() { return area; }
+        private String countryName;
+        public String getCountryName() { return countryName; }
+        private String indexName;
+        public String getIndexName() { return indexName; }
+    }
+    private List<CountryArea> commonCountry;
+    public List<CountryArea> getCommonCountry() { return commonCountry; }
+    private String othersCountry;
+    public String getOthersCountry() { return othersCountry; }
+    private int version;
+    public int getVersion() { return version; }
+}

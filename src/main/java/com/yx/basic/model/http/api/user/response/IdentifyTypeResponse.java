@@ -1,0 +1,6 @@
+package com.yx.basic.model.http.api.user.response;
+
+public class IdentifyTypeResponse {
+    private int identifyType;
+    public int getIdentifyType() { return identifyType; }
+}

@@ -1,0 +1,127 @@
+package com.yx.basic.model.http.api.user.response;
+
+import java.util.List;
+
+/**
+* The user data the server returns at login (and, as UserInfoResponse, on refresh).
+*/
+public class LoginResponse {
+    private long uuid;
+    private String token;
+    private long expiration;
+    private String userQuotaInfo;
+    private String clientId;
+    private String loginInputAccount;
+    private int loginMode;
+    private String areaCode;
+    private String phoneNumber;
+    private String encryptPhoneNumber;
+    private String email;
+    private String encryptEmail;
+    private String nickname;
+    private String avatar;
+    private String profile;
+    private String invitationCode;
+    private String userAutograph;
+    private String swToken;
+    private String authMode;
+    private int userType;
+    private int userRoleType;
+    private int marketBit;
+    private int chartType;
+    private int lineColorHk;
+    private int languageHk;
+    private int extendStatus;
+    private int loginBind;
+    private boolean tradePassword;
+    private boolean setLoginPwd;
+    private boolean authStatus;
+    private boolean proUser;
+    private boolean bondSigned;
+    private boolean jumpOpenAccount;
+    private boolean firstLoginDevice;
+    private String fundAccount;
+    private String cryptosFundAccount;
+    private List<FundAccount> accountStatusInfoList;
+    private List<UserQuotationVOList> userQuotationVOList;
+    private List<Client> userClientInfolist;
+
+    public long getUuid() { return uuid; }
+    public String getToken() { return token; }
+    public long getExpiration() { return expiration; }
+    public String getUserQuotaInfo() { return userQuotaInfo; }
+    public String getClientId() { return clientId; }
+    public String getLoginInputAccount() { return loginInputAccount; }
+    public int getLoginMode() { return loginMode; }
+    public void setLoginMode(int loginMode) { this.loginMode = loginMode; }
+    public String getAreaCode() { return areaCode; }
+    public void setAreaCode(String areaCode) { this.areaCode = areaCode; }
+    public String getPhoneNumber() { return phoneNumber; }
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
+    public String getEncryptPhoneNumber() { return encryptPhoneNumber; }
+    public String getEmail() { return email; }
+    public String getEncryptEmail() { return encryptEmail; }
+    public String getNickname() { return nickname; }
+    public String getAvatar() { return avatar; }
+    public String getProfile() { return profile; }
+    public String getInvitationCode() { return invitationCode; }
+    public String getUserAutograph() { return userAutograph; }
+    public String getSwToken() { return swToken; }
+    public String getAuthMode() { return authMode; }
+    public int getUserType() { return userType; }
+    public int getUserRoleType() { return userRoleType; }
+    public int getMarketBit() { return marketBit; }
+    public int getChartType() { return chartType; }
+    public int getLineColorHk() { return lineColorHk; }
+    public void setLineColorHk(int lineColorHk) { this.lineColorHk = lineColorHk; }
+    public int getLanguageHk() { return languageHk; }
+    public void setLanguageHk(int languageHk) { this.languageHk = languageHk; }
+    public int getExtendStatus() { return extendStatus; }
+    public void setExtendStatus(int extendStatus) { this.extendStatus = extendStatus; }
+    public int getLoginBind() { return loginBind; }
+    public void setLoginBind(int loginBind) { this.loginBind = loginBind; }
+    public boolean isTradePassword() { return tradePassword; }
+    public void setTradePassword(boolean tradePassword) { this.tradePassword = tradePassword; }
+    public boolean isSetLoginPwd() { return setLoginPwd; }
+    public boolean isAuthStatus() { return authStatus; }
+    public boolean isProUser() { return proUser; }
+    public boolean isBondSigned() { return bondSigned; }
+    public boolean isJumpOpenAccount() { return jumpOpenAccount; }
+    public boolean isFirstLoginDevice() { return firstLoginDevice; }
+    public String getFundAccount() { return fundAccount; }
+    public String getCryptosFundAccount() { return cryptosFundAccount; }
+    public List<FundAccount> getAccountStatusInfoList() { return accountStatusInfoList; }
+    public List<UserQuotationVOList> getUserQuotationVOList() { return userQuotationVOList; }
+    public List<Client> getUserClientInfolist() { return userClientInfolist; }
+    public void setUserClientInfolist(List<Client> userClientInfolist) { this.userClientInfolist = userClientInfolist; }
+
+    /** A trading client (customer number) of the user. */
+    public static class Client {
+    }
+
+    /** A fund account and its state; status 1 can trade. */
+    public static class FundAccount {
+        private String fundAccount;
+        private int status;
+        private boolean usShort;
+        private boolean usOption;
+        private boolean dailyMargin;
+
+        public String getFundAccount() { return fundAccount; }
+        public int getStatus() { return status; }
+        public boolean isUsShort() { return usShort; }
+        public boolean isUsOption() { return usOption; }
+        public boolean isDailyMargin() { return dailyMargin; }
+    }
+
+    /** One quote permission: market, level and whether another device took it over. */
+    public static class UserQuotationVOList {
+        private String market;
+        private int level;
+        private boolean kickOut;
+
+        public String getMarket() { return market; }
+        public int getLevel() { return level; }
+        public boolean isKickOut() { return kickOut; }
+    }
+}

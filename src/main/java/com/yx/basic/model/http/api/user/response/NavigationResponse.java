@@ -1,0 +1,18 @@
+package com.yx.basic.model.http.api.user.response;
+
+public class NavigationResponse {
+    public static class Label {
+        private String jumpAddress;
+        public String getJumpAddress() { return jumpAddress; }
+        private String jumpMethod;
+        public String getJumpMethod() { return jumpMethod; }
+        private String text;
+        public String getText() { return text; }
+    }
+    public static class NavigationType {
+        private String icon;
+        public String getIcon() { return icon; }
+        public String getText() { return text; }
+        public String text;
+    }
+}

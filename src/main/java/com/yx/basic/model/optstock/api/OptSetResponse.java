@@ -1,0 +1,5 @@
+package com.yx.basic.model.optstock.api;
+
+public class OptSetResponse {
+    public int version;
+}

@@ -1,0 +1,4 @@
+package com.yx.basic.model.optstock.api.request;
+
+public class FundTimeSharingRequest {
+}

@@ -1,0 +1,4 @@
+package com.yx.basic.model.optstock.api.response;
+
+public class RecentTradeStockResponse {
+}
