@@ -255,7 +255,7 @@ public class TimeSharingChart {
     public Single<Boolean> loadOrderEvents(QuoteEventsResponse eventsResponse) {
         // Runs on the shared pool. The callback receives true only when events were applied.
         return Single.create(resultCallback -> addOrderData(eventsResponse, resultCallback))
-                .subscribeOn(TaskFutures.wrap(
+                .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }
 
@@ -603,7 +603,7 @@ public class TimeSharingChart {
 
     public Single<Boolean> loadStream(TimeSharingStream timeSharingStream) {
         return Single.create(resultCallback -> addStreamData(timeSharingStream, resultCallback))
-                .subscribeOn(TaskFutures.wrap(
+                .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }
 
@@ -742,7 +742,7 @@ public class TimeSharingChart {
     public Single<Boolean> loadProStream(TimeSharingProStream timeSharingProStream) {
         // Runs on the shared pool. The callback receives true only when the stream was applied.
         return Single.create(resultCallback -> addProStreamData(timeSharingProStream, resultCallback))
-                .subscribeOn(TaskFutures.wrap(
+                .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }
 

@@ -1,7 +1,7 @@
 package app.entry;
 
-import dialog.DialogHelper;
-import dialog.LoadingDialog;
+import app.dialog.LoadingWindow;
+import dialogs.DialogHelper;
 import tips.TipTools;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public class DialogProvider implements TipTools {
 
     @Override
     public Dialog showListDialog(Activity activity, CharSequence charSequence, CharSequence[] charSequences, int[] integers, ItemSelectListener itemSelectListener) {
-        return DialogHelper.showPickerList(activity, Arrays.asList(charSequences), (materialDialog, vw, i, charSequence1) -> {
+        return DialogHelper.showList(activity, Arrays.asList(charSequences), (materialDialog, vw, i, charSequence1) -> {
             if (itemSelectListener != null) {
                 itemSelectListener.onItemSelected(materialDialog, vw, i, charSequence1);
             }
@@ -51,19 +51,19 @@ public class DialogProvider implements TipTools {
     public void showLoadingWithTimeout(Activity activity, CharSequence charSequence, long timeout) {
         // 超时时间不大于0时不设置超时配置
         DialogHelper.showBottomSheetWithTitle(activity, charSequence == null ? activity.getString(R.string.loading_tip) : charSequence,
-            timeout > 0 ? new LoadingDialog.LoadingConfig() {
+            timeout > 0 ? new LoadingWindow.LoadingConfig() {
                 @Override
                 public void setActivity(Activity activity) {
 
                 }
 
                 @Override
-                public LoadingDialog.TimeoutListener getTimeoutListener() {
+                public LoadingWindow.TimeoutListener getTimeoutListener() {
                     return null;
                 }
 
                 @Override
-                public long getTimeout() {
+                public long getTimeoutMillis() {
                     return timeout;
                 }
             } : null);

@@ -35,7 +35,10 @@ public abstract class SchemeRouter {
     public static boolean isKnownSchemeName(String scheme) {
         return "brokerapp-hk".equals(scheme) || "brokerapp".equals(scheme);
     }
-    public static boolean handleSchemeUri(MainActivity activity, Uri uri) {
+    public static boolean isSupportedScheme(String scheme) {
+        return isKnownSchemeName(scheme);
+    }
+    public static boolean route(MainActivity activity, Uri uri) {
         if (uri == null || !isKnownSchemeName(uri.getScheme())) {
             return false;
         }

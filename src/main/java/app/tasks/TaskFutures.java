@@ -2,15 +2,17 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import lik.dvq_2;
-
-import qlq.du_2;
-
-import wmn.ap_2;
-import wmn.vvy_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
- * Static holder of shared {@link du_2} instances.
+ * Static holder of shared {@link Scheduler} instances.
  */
 public final class TaskFutures {
     /**
@@ -18,39 +20,39 @@ public final class TaskFutures {
      * get() call, not when TaskFutures loads. The JVM runs a holder's static initializer once,
      * even when threads call get() at the same time.
      */
-    static final du_2 defaultFuture = duu.lhm_2.dvq(new DefaultFutureSupplier());
+    static final Scheduler defaultFuture = RxJavaPlugins.initSingleScheduler(new DefaultFutureSupplier());
 
-    static final du_2 ageFuture = duu.lhm_2.crs(new AgeFutureSupplier());
+    static final Scheduler ageFuture = RxJavaPlugins.initComputationScheduler(new AgeFutureSupplier());
 
-    static final du_2 executorFuture = duu.lhm_2.lvs(new ImmediateFutureSupplier());
+    static final Scheduler executorFuture = RxJavaPlugins.initIoScheduler(new ImmediateFutureSupplier());
 
     /**
-     * No holder delays this one: vvy_2.lvs() runs when TaskFutures itself is initialized.
+     * No holder delays this one: TrampolineScheduler.instance() runs when TaskFutures itself is initialized.
      */
-    static final du_2 immediateFuture = vvy_2.lvs();
+    static final Scheduler immediateFuture = TrampolineScheduler.instance();
 
-    static final du_2 sharedFuture = duu.lhm_2.dln(new SharedFutureSupplier());
+    static final Scheduler sharedFuture = RxJavaPlugins.initNewThreadScheduler(new SharedFutureSupplier());
 
     /**
-     * Creates a new {@link du_2} for the given executor with both options off.
+     * Creates a new {@link Scheduler} for the given executor with both options off.
      * 
      * @param executor
      *      the executor
      * 
      * @return
-     *      a new {@link du_2}
+     *      a new {@link Scheduler}
      */
-    public static du_2 fromExecutor(final Executor executor) {
+    public static Scheduler fromExecutor(final Executor executor) {
         return fromExecutorOptions(executor, false, false);
     }
 
-    public static du_2 getDefault() {
+    public static Scheduler getDefault() {
         // Passes ageFuture, whose supplier yields the AgeHolder instance, not defaultFuture.
-        return duu.lhm_2.aqg(ageFuture);
+        return RxJavaPlugins.onComputationScheduler(ageFuture);
     }
 
     /**
-     * Creates a new {@link du_2} for the given executor and options.
+     * Creates a new {@link Scheduler} for the given executor and options.
      *   
      * @param executor
      *      the executor to run on
@@ -60,27 +62,27 @@ public final class TaskFutures {
      *      the second option flag
      *      
      * @return
-     *      a new {@link du_2}
+     *      a new {@link Scheduler}
      */
-    public static du_2 fromExecutorOptions(
+    public static Scheduler fromExecutorOptions(
             final Executor executor, final boolean usePlainFuture, final boolean useLocks) {
-        return duu.lhm_2.nms(executor, usePlainFuture, useLocks);
+        return RxJavaPlugins.createExecutorScheduler(executor, usePlainFuture, useLocks);
     }
 
-    public static du_2 getShared() {
+    public static Scheduler getShared() {
         // Passes defaultFuture, whose supplier yields the DefaultHolder instance; sharedFuture is
         // not used here.
-        return duu.lhm_2.qkm(defaultFuture);
+        return RxJavaPlugins.onSingleScheduler(defaultFuture);
     }
 
-    public static du_2 getImmediate() {
+    public static Scheduler getImmediate() {
         // Passes executorFuture, whose supplier yields the ImmediateHolder instance.
-        return duu.lhm_2.yoh(executorFuture);
+        return RxJavaPlugins.onIoScheduler(executorFuture);
     }
 
-    static final class DefaultFutureSupplier implements dvq_2<du_2> {
+    static final class DefaultFutureSupplier implements Supplier<Scheduler> {
         @Override
-        public du_2 get() {
+        public Scheduler get() {
             return DefaultHolder.future;
         }
     }
@@ -89,39 +91,39 @@ public final class TaskFutures {
      * Created on first access through its supplier.
      */
     static final class DefaultHolder {
-        static final du_2 future = new ap_2();
+        static final Scheduler future = new SingleScheduler();
     }
 
-    static final class AgeFutureSupplier implements dvq_2<du_2> {
+    static final class AgeFutureSupplier implements Supplier<Scheduler> {
         @Override
-        public du_2 get() {
+        public Scheduler get() {
             return AgeHolder.future;
         }
     }
 
     static final class AgeHolder {
-        static final du_2 future = new wmn.age_2();
+        static final Scheduler future = new ComputationScheduler();
     }
 
-    static final class ImmediateFutureSupplier implements dvq_2<du_2> {
+    static final class ImmediateFutureSupplier implements Supplier<Scheduler> {
         @Override
-        public du_2 get() {
+        public Scheduler get() {
             return ImmediateHolder.future;
         }
     }
 
     static final class ImmediateHolder {
-        static final du_2 future = new wmn.crs_2();
+        static final Scheduler future = new IoScheduler();
     }
 
-    static final class SharedFutureSupplier implements dvq_2<du_2> {
+    static final class SharedFutureSupplier implements Supplier<Scheduler> {
         @Override
-        public du_2 get() {
+        public Scheduler get() {
             return SharedHolder.future;
         }
     }
 
     static final class SharedHolder {
-        static final du_2 future = new wmn.lvs_2();
+        static final Scheduler future = new NewThreadScheduler();
     }
 }

@@ -28,6 +28,19 @@ public class SafetyUtil {
         return Safety.verifySignature(BaseApplication.getInstance().getApplicationContext(), GlobalConfig.isDebug());
     }
 
+    // The names callers use for the signature check.
+    public static boolean isSafe() {
+        return checkSignature();
+    }
+
+    public static boolean isSignatureValid() {
+        return checkSignature();
+    }
+
+    public static boolean isSafeEnvironment() {
+        return checkSignature();
+    }
+
     //验证签名
     public static boolean verifySignature(String signData, String signature) throws Exception {
         // Key index 1 is used in release builds and 0 in debug builds.

@@ -81,10 +81,10 @@ public class OptStockManager implements Destroyable {
 
     private OptStockQuoteHelper listenerQuoteHelper; // 通知外部的行情（自选展示）
 
-    private CopyOnWriteArrayList<OptStockListener> listeners = new CopyOnWriteArrayList<>(); // 通知上层的自选刷新的集合
+    private CopyOnWriteArrayList<StreamCallback> listeners = new CopyOnWriteArrayList<>(); // 通知上层的自选刷新的集合
 
-    private volatile OptStockListener listener; // 临时展示的行情
-    private volatile OptStockListener streamListener; // 持仓自选行情回调
+    private volatile StreamCallback listener; // 临时展示的行情
+    private volatile StreamCallback streamListener; // 持仓自选行情回调
 
     /**
      * Holds a sort flag set before localData exists. readFromFiles consumes it, resets it to -1
@@ -698,7 +698,7 @@ public class OptStockManager implements Destroyable {
     private void notifyAllListeners(DomainModelStream domainModelStream) {
         // The copy-on-write list iterates over a snapshot, so listeners can register or leave
         // during a dispatch.
-        for (OptStockListener listener : listeners) {
+        for (StreamCallback listener : listeners) {
             listener.onStreamUpdate(domainModelStream);
         }
     }
@@ -892,7 +892,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 新增自定义分组栏目
      */
-    public synchronized StockGroup removeGroupByName(String groupName) {
+    public synchronized StockGroup addGroup(String groupName) {
         // Adds a custom group named groupName. When addCustomGroup returns null, nothing is
         // marked, uploaded or announced.
         StockGroup stockGroup = localData.addCustomGroup(groupName);
@@ -962,7 +962,7 @@ public class OptStockManager implements Destroyable {
         scheduleSave();
     }
 
-    public void setStreamListener(OptStockListener streamListener) {
+    public void setStreamListener(StreamCallback streamListener) {
         setStreamListenerAndRefresh(streamListener, true);
     }
 
@@ -974,7 +974,7 @@ public class OptStockManager implements Destroyable {
         return localData.getVisibleGroups();
     }
 
-    public void registerListener(OptStockListener listener) {
+    public void registerListener(StreamCallback listener) {
         // The same listener is registered only once.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -987,7 +987,7 @@ public class OptStockManager implements Destroyable {
      * @param listener  回调函数
      * @param forceSend 是否强制重新订阅，如果设置 false 可能不会推送数据，但是可以不用频繁的重新订阅
      */
-    public void setQuoteListener(OptStockListener listener, boolean forceSend) {
+    public void setQuoteListener(StreamCallback listener, boolean forceSend) {
         // The listener is stored before the helper attaches, so the first push reaches it.
         this.listener = listener;
         refreshListenerQuotes(forceSend);
@@ -1112,7 +1112,7 @@ public class OptStockManager implements Destroyable {
         notifyOptQuoteListeners(true);
     }
 
-    public void setStreamListenerAndRefresh(OptStockListener listener, boolean trend) {
+    public void setStreamListenerAndRefresh(StreamCallback listener, boolean trend) {
         this.streamListener = listener;
         dispatchToStreamListener(trend);
     }
@@ -1142,7 +1142,7 @@ public class OptStockManager implements Destroyable {
     }
 
     public synchronized void addStockToGroup(int groupType, Stock stock) {
-        removeStockFromGroup(groupType, stock, true);
+        addStockToGroupIfAbsent(groupType, stock);
     }
 
     public void stopAllQuotes() {
@@ -1285,7 +1285,7 @@ public class OptStockManager implements Destroyable {
         quoteRepository.putFundQuotes(list);
     }
 
-    public void removeListener(OptStockListener listener) {
+    public void removeListener(StreamCallback listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -1360,5 +1360,50 @@ public class OptStockManager implements Destroyable {
                 (responseBaseResponse, holdingResponse) -> combineResponses(responseBaseResponse, holdingResponse)
         ).yf(vxz.lhm_2.ykz()).rnz(new RetryWithDelay(3, 300))
                 .wpw(b -> logRefreshResult(b), e -> onRefreshError(e));
+    }
+
+    //////////////// 其它页面使用的名称 ////////////////
+    public List<Stock> getStocks(int groupType) { return getStocksInGroup(groupType); }
+    public List<Stock> getGroupStocks(int groupType) { return getStocksInGroup(groupType); }
+    public List<Stock> getStocksByGroup(int groupType) { return getStocksInGroup(groupType); }
+    public List<Stock> getStockList(int groupType) { return getStocksInGroup(groupType); }
+    public void addStock(int groupType, Stock stock) { addStockToGroup(groupType, stock); }
+    public void add(int groupType, Stock stock) { addStockToGroup(groupType, stock); }
+    public void removeStock(int groupType, Stock stock) { removeStockFromGroup(groupType, stock, true); }
+    public void remove(int groupType, Stock stock) { removeStockFromGroup(groupType, stock, true); }
+    public void saveStocks(int groupType, List<Stock> stocks) { setGroupStocks(groupType, stocks); }
+    public void saveGroupOrder(List<StockGroup> groups) { setGroups(groups); }
+    public boolean containsStock(String stockId) { return isStockInDefaultGroup(stockId); }
+    public boolean containsStock(Stock stock) { return isInOptional(stock); }
+    public boolean contains(Stock stock) { return isInOptional(stock); }
+    public boolean isFull() { return isStockLimitReached(); }
+    public boolean isAddStockHidden() { return isStockLimitReached(); }
+    public boolean isGroupHidden(int groupType) { return isGroupUnavailable(groupType); }
+    public boolean needsSort() { return isSortFlagSet(); }
+    public boolean isSortEnabled() { return isSortFlagSet(); }
+    public boolean isSmartSortEnabled() { return isSortFlagSet(); }
+    public void setSmartSortEnabled(boolean enabled) { setSortFlag(enabled); }
+
+    /** The first free custom group id (11-20), or -1 when all are taken. */
+    public synchronized int nextGroupIndex() { return localData == null ? -1 : localData.nextFreeGroupId(); }
+    public int getNextGroupId() { return nextGroupIndex(); }
+
+    public void subscribeQuotes(StreamCallback listener, boolean forceSend) { setQuoteListener(listener, forceSend); }
+    public void subscribeQuotes() { refreshOptQuotes(); }
+    public void unsubscribeQuotes() { releaseListener(); }
+    public void addStreamListener(StreamCallback listener) { registerListener(listener); }
+    public void removeStreamListener(StreamCallback listener) { removeListener(listener); }
+    public void subscribeHoldings(StreamCallback listener, boolean trend) { setStreamListenerAndRefresh(listener, trend); }
+    public void requestHoldings(StreamCallback listener) { setStreamListener(listener); }
+    public void unsubscribeHoldings() { clearStreamListener(); }
+    public void requestRefresh() { refreshHoldings(); }
+    public void updateState(boolean trend) { refreshAllQuotes(trend); }
+    public void stopUpdates() { stopAllQuotes(); }
+    public FundTimeSharingItem getFundTrendData(Stock stock) { return getQuoteData(stock); }
+
+    /** Pull to refresh: the groups from the server, then the quotes. */
+    public void syncStocks(boolean trend) {
+        refreshStocksFromNet();
+        refreshAllQuotes(trend);
     }
 }

@@ -217,7 +217,7 @@ final class OptStockQuoteHelper {
 
     private void onRealtimeWatch(RealtimeStream stream) {
         scheduleRefresh(SingleManager.getOptStockManager()
-                .updateQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
+                .fetchQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
     }
 
     private void notifyRealtime(RealtimeStream stream) {
@@ -268,7 +268,7 @@ final class OptStockQuoteHelper {
      */
     private void onRealtimeData(RealtimeStream stream) {
         scheduleRefresh(SingleManager.getOptStockManager()
-                .updateQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
+                .fetchQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
         this.listener.onStreamUpdate(stream);
     }
 
@@ -290,7 +290,7 @@ final class OptStockQuoteHelper {
 
     private void onRealtimeQuote(RealtimeStream stream) {
         scheduleRefresh(SingleManager.getOptStockManager()
-                .updateQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
+                .fetchQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), this.listener != null));
     }
 
     private void notifyRealtimeUpdate(RealtimeStream stream) {

@@ -23,7 +23,7 @@ import java.util.List;
 final class WatchlistGroups {
 
     private SparseArray<StockGroup> groups = new SparseArray<>();
-    int syncMode = 1;
+    int sortFlag = 1;
     long lastUpdateTime;
     int version;
     boolean ordered;
@@ -397,6 +397,10 @@ final class WatchlistGroups {
         return null;
     }
 
+    int getSortFlag() {
+        return sortFlag;
+    }
+
     StockGroup getGroup(int id) {
         return groups == null ? null : groups.get(id);
     }
@@ -411,7 +415,7 @@ final class WatchlistGroups {
     }
 
     // 用给定的股票列表更新某个分组的顺序：类型 6 先把美股期权的新顺序写回美股分组，再据此重排"全部"；
-    // 其它类型视 syncMode 直接替换分组内容或按市场重排。最后视分组类型同步子分组。
+    // 其它类型视 sortFlag 直接替换分组内容或按市场重排。最后视分组类型同步子分组。
     public void updateGroupStocks(int groupType, List<Stock> stocks) {
         // The new option order is written into the US group's option slots, one by one. Non-option
         // stocks keep their slots, and the stocks list must hold at least as many entries as there
@@ -438,8 +442,8 @@ final class WatchlistGroups {
             // "All" is then reordered from the updated US list, so US stocks take the new order
             // inside their existing slots.
             distributeStocks(0, newStocks);
-        } else if (syncMode == 0) {
-            // In mode 0, "all", holdings and custom groups are replaced outright, in reversed
+        } else if (sortFlag == 0) {
+            // With sortFlag 0, "all", holdings and custom groups are replaced outright, in reversed
             // input order.
             if (groupType == 0 || groupType == 4
                     || groupType >= 11) {

@@ -19,7 +19,7 @@ class ModifyRetryCallback implements TradeAuthUtil.TradeAuthCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onSuccess() {
         this.outer.presenter.modifyOrder2(SingleManager.getSnowflakeIdTools().nextId(), this.outer.stock, this.outer.updateRequest, this.outer.confirmDialog);
     }
 

@@ -942,7 +942,7 @@ public class OrderPresenter implements TradeOrderApi {
                             spreadTables = res.getData().getSpreadTabe();
                             scalePriceGaps(spreadTables, res.getData().getPriceBase());
                             view.refresh();
-                            view.showLoading();
+                            view.hideLoading();
                         } else {
                             priceTableLoading = false;
                         }

@@ -19,7 +19,7 @@ class RetryCallback implements TradeAuthUtil.TradeAuthCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onSuccess() {
         this.outer.presenter.entrustOrder2(this.outer.requestKey, SingleManager.getSnowflakeIdTools().nextId(), this.outer.orderRequest, this.outer.confirmDialog);
     }
 

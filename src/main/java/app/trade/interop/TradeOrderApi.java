@@ -13,11 +13,7 @@ import app.quote.dialog.CommonDialog;
  * input.
  */
 public interface TradeOrderApi {
-    /**
-     * quantity is a long here but a String in confirmOrder and entrustOrder2, so callers convert
-     * at different points.
-     */
-    void submitOrder(Stock stock, String price, long quantity, double baseAvgPrice, boolean isSubmit);
+    void loadModifiedRange(Stock stock, String orderId, long requestId, double price, boolean setCount);
     void queryPosition(Stock stock);
     String formatPriceText(int selectTab, String currentPrice);
     void clearInput();

@@ -1,0 +1,7 @@
+package app.watchlist;
+
+/**
+ * The watchlist's quote callback under the name its screens use.
+ */
+public interface DomainStreamListener extends StreamCallback {
+}
