@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.conduct.http.api.response.HistorySignalResponse;
 import com.yx.quote.conduct.http.api.response.SignalRightResponse;
@@ -221,7 +221,7 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
             if (pathArray[i] != null) {
                 // Index 0 (upper track) uses the price colour and index 1 (lower track) uses the
                 // value colour. These match the up and down top texts.
-                mPaint.setColor(i == 0 ? PriceColorUtils.getPriceColor() : PriceColorUtils.getPriceColorValue());
+                mPaint.setColor(i == 0 ? YxUtils.getPriceColor() : YxUtils.getPriceColorValue());
                 canvas.drawPath(pathArray[i], mPaint);
             }
         }
@@ -273,10 +273,10 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         int i = 1 + adjustTypeIndex;
 
         topTextItems[i] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_up) + ":" +
-                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mUpValues[index]), PriceColorUtils.getPriceColor());
+                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mUpValues[index]), YxUtils.getPriceColor());
 
         topTextItems[i + 1] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_down) + ":" +
-                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mDownValues[index]), PriceColorUtils.getPriceColorValue());
+                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mDownValues[index]), YxUtils.getPriceColorValue());
 
         // index must be valid both in mNodeList and in the channel arrays.
         KLineNode kLineNode = mNodeList.get(index);
@@ -293,9 +293,9 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
             String signalValue = kLineNode.mSignalBean.processSignalValue();
             topTextItems[i + 3] = new TopTextItem(signalValue, QuoteUtil.getSignalColor(kLineNode.mSignalBean));
         }
-        topTextItems[i + 4] = new TopTextItem("○", PriceColorUtils.getPriceColor());
+        topTextItems[i + 4] = new TopTextItem("○", YxUtils.getPriceColor());
         topTextItems[i + 5] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_buy), KLineUtil.getTextColorTitle());
-        topTextItems[i + 6] = new TopTextItem("○", PriceColorUtils.getPriceColorValue());
+        topTextItems[i + 6] = new TopTextItem("○", YxUtils.getPriceColorValue());
         topTextItems[i + 7] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_sell), KLineUtil.getTextColorTitle());
 
         return topTextItems;

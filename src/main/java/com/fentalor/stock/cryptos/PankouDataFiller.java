@@ -3,7 +3,7 @@ package com.fentalor.stock.cryptos;
 import android.view.View;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.QuoteColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -38,7 +38,7 @@ public final class PankouDataFiller {
                         pankouData.setValue(LineChartUtil.processOpen(kLineNode, klineType));
                         // The colour follows the sign of open minus previous close; close, high
                         // and low do the same with their own price.
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mOpen - kLineNode.mPClose));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mOpen - kLineNode.mPClose));
                     }
                     break;
                 case R.string.close_price: // 收盘
@@ -47,7 +47,7 @@ public final class PankouDataFiller {
                         pankouData.setColor(ResourceUtils.getColorValue(R.color.flat));
                     } else {
                         pankouData.setValue(LineChartUtil.processClose(kLineNode, klineType));
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mClose - kLineNode.mPClose));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mClose - kLineNode.mPClose));
                     }
                     break;
                 case R.string.cryptos_high: // 最高
@@ -57,7 +57,7 @@ public final class PankouDataFiller {
                         pankouData.setColor(ResourceUtils.getColorValue(R.color.flat));
                     } else {
                         pankouData.setValue(LineChartUtil.processHigh(kLineNode, klineType));
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mHigh - kLineNode.mPClose));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mHigh - kLineNode.mPClose));
                     }
                     break;
                 case R.string.cryptos_low: // 最低
@@ -67,7 +67,7 @@ public final class PankouDataFiller {
                         pankouData.setColor(ResourceUtils.getColorValue(R.color.flat));
                     } else {
                         pankouData.setValue(LineChartUtil.processLow(kLineNode, klineType));
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mLow - kLineNode.mPClose));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mLow - kLineNode.mPClose));
                     }
                     break;
                 case R.string.cryptos_volume: // 成交量
@@ -101,7 +101,7 @@ public final class PankouDataFiller {
                         pankouData.setValue(LineChartUtil.processChangeWithSign(kLineNode, klineType));
                         // Change and rate are coloured by their own sign, not by a difference from
                         // the previous close.
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mChange));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mChange));
                     }
 
                     break;
@@ -111,7 +111,7 @@ public final class PankouDataFiller {
                         pankouData.setColor(ResourceUtils.getColorValue(R.color.flat));
                     } else {
                         pankouData.setValue(LineChartUtil.processRocWithSign(kLineNode));
-                        pankouData.setColor(QuoteColorUtils.getChangeColorRes(kLineNode.mRoc));
+                        pankouData.setColor(YxUtils.getChangeColorRes(kLineNode.mRoc));
                     }
 
                     break;
