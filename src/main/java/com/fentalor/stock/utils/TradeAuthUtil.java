@@ -568,6 +568,13 @@ public class TradeAuthUtil {
     }
 
     /**
+     * The form the login and phone screens call for {@link #requestCaptcha}.
+     */
+    public static void requestSmsCaptcha(String areaCode, String phoneNumber, int type, CountDownTimer countDownTimer, BaseActivity activity, View clickView, boolean userType) {
+        requestCaptcha(areaCode, phoneNumber, type, countDownTimer, activity, clickView, userType);
+    }
+
+    /**
      * The phone number is sent encoded, and userType is sent as 1 or 0. clickView is re-enabled
      * only on paths that do not start countdownTimer; on success and on 300302 it stays as the
      * caller left it. Outside release builds, a returned captcha is posted on the Rx bus unless
@@ -993,6 +1000,13 @@ public class TradeAuthUtil {
 
     public static void showContactBrokerDialog(BaseActivity activity) {
         DialogHelper.createContactDialog(activity).show();
+    }
+
+    /**
+     * The form most screens call for the contact-broker dialog.
+     */
+    public static void showTradeAccountDialog(Activity context) {
+        openContactDialog(context);
     }
 
     private static void openContactDialog(Activity activity) {
@@ -1732,7 +1746,8 @@ public class TradeAuthUtil {
         /**
          * 验证成功回调。
          */
-        void onSuccess();
+        default void onSuccess() {
+        }
 
         /**
          * 验证失败回调（用户取消或请求失败等）。
@@ -1742,23 +1757,30 @@ public class TradeAuthUtil {
         /**
          * 验证失败时是否提示错误信息。
          */
-        boolean shouldShowError();
+        default boolean shouldShowError() {
+            return true;
+        }
 
         /**
          * Called by the token flows (tradeLoginWithToken and TradeTokenCallback) instead of
-         * onSuccess.
+         * onSuccess; by default it reports success.
          */
-        void onTokenReceived(BaseResponse<TradeTokenResponse> tokenResponse);
+        default void onTokenReceived(BaseResponse<TradeTokenResponse> tokenResponse) {
+            onSuccess();
+        }
 
         /**
          * 是否展示生物识别解锁选项。
          */
-        boolean isBioUnlockAvailable();
+        default boolean isBioUnlockAvailable() {
+            return false;
+        }
 
         /**
          * 用户点击生物识别解锁按钮时回调。
          */
-        void onBioUnlockClicked(CommonDialog dialog);
+        default void onBioUnlockClicked(CommonDialog dialog) {
+        }
     }
 
     /**

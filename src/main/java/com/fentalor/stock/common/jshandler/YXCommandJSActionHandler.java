@@ -680,7 +680,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean shouldShowError() {
                 return false;
             }
         });
