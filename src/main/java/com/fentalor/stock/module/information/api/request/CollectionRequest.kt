@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.information.api.request
+
+/**
+ * Body of add/cancel collection; no caller in the app fills it.
+ */
+class CollectionRequest

@@ -1,0 +1,3 @@
+package com.fentalor.stock.module.information.api.request
+
+class UpdateLiveStatusRequestBody(val id: Long, val status: Int)

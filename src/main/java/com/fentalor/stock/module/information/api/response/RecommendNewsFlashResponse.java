@@ -1,0 +1,13 @@
+package com.fentalor.stock.module.information.api.response;
+
+import java.util.List;
+
+/**
+ * The news of one tab (news-msgdisplay tabnews).
+ */
+public class RecommendNewsFlashResponse {
+    private List<com.fentalor.stock.module.information.api.bean.NewsBean> newsBeanList;
+
+    public List<com.fentalor.stock.module.information.api.bean.NewsBean> getNewsBeanList() { return newsBeanList; }
+    public void setNewsBeanList(List<com.fentalor.stock.module.information.api.bean.NewsBean> newsBeanList) { this.newsBeanList = newsBeanList; }
+}
