@@ -4,9 +4,6 @@
 // assets (strategy ASSETS) is not loaded by this stand-in, and its listener is told so.
 package skin.support;
 
-import android.app.Application;
-import android.content.Context;
-
 public class SkinCompatManager {
     public static final int SKIN_LOADER_STRATEGY_NONE = -1;
     public static final int SKIN_LOADER_STRATEGY_ASSETS = 0;
@@ -32,24 +29,8 @@ public class SkinCompatManager {
         return sInstance;
     }
 
-    public static SkinCompatManager init(Context context) {
-        return getInstance();
-    }
-
-    public static SkinCompatManager withoutActivity(Application application) {
-        return getInstance();
-    }
-
     public String getCurSkinName() {
         return mCurSkinName;
-    }
-
-    public int getCurStrategy() {
-        return mCurStrategy;
-    }
-
-    public void restoreDefaultTheme() {
-        loadSkin("", null, SKIN_LOADER_STRATEGY_NONE);
     }
 
     public void loadSkin(String skinName, SkinLoaderListener listener, int strategy) {
