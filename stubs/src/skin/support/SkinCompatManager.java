@@ -12,7 +12,6 @@ public class SkinCompatManager {
 
     private static SkinCompatManager sInstance;
     private String mCurSkinName = "";
-    private int mCurStrategy = SKIN_LOADER_STRATEGY_NONE;
 
     public interface SkinLoaderListener {
         void onStart();
@@ -45,7 +44,6 @@ public class SkinCompatManager {
             return;
         }
         mCurSkinName = isDefault ? "" : skinName;
-        mCurStrategy = isDefault ? SKIN_LOADER_STRATEGY_NONE : strategy;
         if (listener != null) {
             listener.onSuccess();
         }
