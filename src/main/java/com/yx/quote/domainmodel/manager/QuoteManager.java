@@ -220,7 +220,7 @@ public class QuoteManager {
         return new DepthChartStream(Collections.singletonList(id), quoteLevel);
     }
 
-    public static OptionChainStream buildOptionChainStream(SecuID underlying, String expiry, double strikePrice, int count, int mode, int periodType) {
+    public static OptionChainStream buildOptionChainStream(SecuID underlying, long expiry, double strikePrice, int count, int mode, int periodType) {
         OptionChainStream stream = new OptionChainStream(Collections.singletonList(underlying), 0);
         stream.expiry = expiry;
         return stream;
@@ -260,6 +260,13 @@ public class QuoteManager {
 
     public <T extends DomainModelStream> Observable<T> beginWatchStream(T stream) {
         return beginWatchStream(stream, 0);
+    }
+
+    /**
+     * @param delay milliseconds before the first snapshot
+     */
+    public <T extends DomainModelStream> Observable<T> beginWatchStream(T stream, int freq, int delay) {
+        return beginWatchStream(stream, freq).delaySubscription(delay, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -191,36 +191,8 @@ public class Stock extends SecuID implements android.os.Parcelable {
         this.optionInfo = optionInfo;
     }
 
-    public boolean isHKStock() {
-        return "hk".equals(market);
-    }
-
-    public boolean isUSStock() {
-        return "us".equals(market);
-    }
-
     public static boolean isUSStock(String market) {
         return "us".equalsIgnoreCase(market);
-    }
-
-    public boolean isUSStockOpt() {
-        return "usoption".equals(market);
-    }
-
-    public boolean isHSStock() {
-        return "sh".equals(market) || "sz".equals(market);
-    }
-
-    public boolean isSGStock() {
-        return "sg".equals(market);
-    }
-
-    public boolean isFXStock() {
-        return "fx".equals(market);
-    }
-
-    public boolean isCryptosCoin() {
-        return "cryptos".equals(market);
     }
 
     public boolean isIndexStock() {
@@ -241,6 +213,15 @@ public class Stock extends SecuID implements android.os.Parcelable {
 
     public boolean isHKWarrant() {
         return isHKStock() && type1 == TYPE1_WARRANT;
+    }
+
+    /** HK structured products by type2: 1 warrant, 2 CBBC, 3 inline warrant. */
+    public boolean isHKCbbc() {
+        return isHKWarrant() && type2 == 2;
+    }
+
+    public boolean isInlineWarrant() {
+        return isHKWarrant() && type2 == 3;
     }
 
     /** OTC funds carry no market code of their own and are quoted by the fund service. */

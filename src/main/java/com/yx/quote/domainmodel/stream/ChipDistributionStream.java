@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class ChipDistributionStream extends SecuStream {
 
-    public List<com.yx.quote.domainmodel.model.quote.data.ChipDistributionData> datas;
+    public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData data;
 
     public ChipDistributionStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("cn", ids, quoteLevel);
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.ChipDistributionData> getDatas() {
-        return datas;
+    public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData getData() {
+        return data;
     }
 }

@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class DealStaticsExchangeStream extends SecuStream {
 
-    public List<com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData.ExchangeData> datas;
+    public com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData dealStaticsData;
 
     public DealStaticsExchangeStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ms", ids, quoteLevel);
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData.ExchangeData> getDatas() {
-        return datas;
+    public com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData getDealStaticsData() {
+        return dealStaticsData;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public class DeepOrderBookStream extends SecuStream {
 
     public int depth;
-    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData data;
+    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData deepOrderData;
 
     public DeepOrderBookStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ob", ids, quoteLevel);
@@ -21,7 +21,7 @@ public class DeepOrderBookStream extends SecuStream {
         return depth;
     }
 
-    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getData() {
-        return data;
+    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getDeepOrderData() {
+        return deepOrderData;
     }
 }

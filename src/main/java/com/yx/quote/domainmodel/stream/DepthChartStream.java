@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class DepthChartStream extends SecuStream {
 
-    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData data;
+    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData depthChartQuoteData;
 
     public DepthChartStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ob", ids, quoteLevel);
     }
 
-    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData getData() {
-        return data;
+    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData getDepthChartQuoteData() {
+        return depthChartQuoteData;
     }
 }

@@ -6,17 +6,17 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Small time-sharing lines of many securities.
+ * Small time-sharing lines of many securities: minutes by security id.
  */
 public class MultipleTimeSharingStream extends SecuStream {
 
-    public List<com.yx.quote.domainmodel.model.quote.data.TrendData> dataInfos;
+    public java.util.Map<String, List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData>> dataInfos = new java.util.LinkedHashMap<>();
 
     public MultipleTimeSharingStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ts", ids, quoteLevel);
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.TrendData> getDataInfos() {
+    public java.util.Map<String, List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData>> getDataInfos() {
         return dataInfos;
     }
 }

@@ -10,23 +10,23 @@ import java.util.List;
  */
 public class OptionChainStream extends SecuStream {
 
-    public String expiry;
-    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> call;
-    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> put;
+    public long expiry;
+    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> call;
+    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> put;
 
     public OptionChainStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("rt", ids, quoteLevel);
     }
 
-    public String getExpiry() {
+    public long getExpiry() {
         return expiry;
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> getCall() {
+    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> getCall() {
         return call;
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> getPut() {
+    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> getPut() {
         return put;
     }
 }

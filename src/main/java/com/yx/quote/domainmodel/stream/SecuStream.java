@@ -26,6 +26,10 @@ public abstract class SecuStream extends SubscribableStream {
         return ids.isEmpty() ? null : ids.get(0).getId();
     }
 
+    public String getMarket() {
+        return ids.isEmpty() ? null : ids.get(0).getMarket();
+    }
+
     public SecuID getSingleSecuID() {
         return ids.isEmpty() ? null : ids.get(0);
     }

@@ -11,11 +11,28 @@ public class TickProStream extends TickStream {
 
     public int session;
 
+    /** Where the next page starts, as the last reply said. */
+    public long tradeTime;
+    public long startSeqId;
+    public int pageSession;
+
     public TickProStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super(ids, quoteLevel);
     }
 
     public int getSession() {
         return session;
+    }
+
+    public long getTradeTime() {
+        return tradeTime;
+    }
+
+    public long getStartSeqId() {
+        return startSeqId;
+    }
+
+    public int getPageSession() {
+        return pageSession;
     }
 }

@@ -107,6 +107,10 @@ public class QuoteInfo {
         return isSimpleQuoteHours() && simple_session == SESSION_PRE;
     }
 
+    public boolean isSimpleQuotePreHours() {
+        return isSimplePreHours();
+    }
+
     public boolean isSimpleAfterHours() {
         return isSimpleQuoteHours() && simple_session == SESSION_AFTER;
     }

@@ -45,6 +45,34 @@ public class SecuID implements Serializable {
         return (market == null ? "" : market) + (code == null ? "" : code);
     }
 
+    public boolean isHKStock() {
+        return "hk".equals(market);
+    }
+
+    public boolean isUSStock() {
+        return "us".equals(market);
+    }
+
+    public boolean isUSStockOpt() {
+        return "usoption".equals(market);
+    }
+
+    public boolean isHSStock() {
+        return "sh".equals(market) || "sz".equals(market);
+    }
+
+    public boolean isSGStock() {
+        return "sg".equals(market);
+    }
+
+    public boolean isFXStock() {
+        return "fx".equals(market);
+    }
+
+    public boolean isCryptosCoin() {
+        return "cryptos".equals(market);
+    }
+
     public boolean equalsId(SecuID other) {
         return other != null && TextUtils.equals(getId(), other.getId());
     }

@@ -26,6 +26,8 @@ public class RankInfo {
     public int limit_up_num;
     public int limit_down_num;
     public List<QuoteInfo> datas;
+    /** Counts of stocks in 20 change ranges, falls then rises (market breadth). */
+    public List<Integer> details;
 
     public RankInfo(String market, String code, int sortType, int sortDirection, int from, int count, int excludeNotSHSC, int quoteLevel) {
         this.market = market;
@@ -56,6 +58,10 @@ public class RankInfo {
 
     public int getQuoteLevel() {
         return quoteLevel;
+    }
+
+    public List<Integer> getDetails() {
+        return details;
     }
 
     public List<QuoteInfo> getDatas() {

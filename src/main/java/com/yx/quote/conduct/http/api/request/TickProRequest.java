@@ -30,6 +30,12 @@ public class TickProRequest {
         public long from;
         public int session;
 
+        public PageContextBean(long from, long seq, int session) {
+            this.from = from;
+            this.seq = seq;
+            this.session = session;
+        }
+
         public long getSeq() {
             return seq;
         }

@@ -31,7 +31,7 @@ public class HistorySignalResponse {
         public long date;
         public String signalId;
         public String signalName;
-        public int signalTo;
+        public String signalTo;
         public int groupId;
         public boolean defult;
 
@@ -47,7 +47,7 @@ public class HistorySignalResponse {
             return signalName;
         }
 
-        public int getSignalTo() {
+        public String getSignalTo() {
             return signalTo;
         }
 

@@ -1,23 +1,25 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
-/**
- * One strike of an option chain: its call and put.
- */
-public class OptionChainData {
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
+/**
+ * The quote of one option of a chain: its contract (market, code) and strike.
+ */
+public class OptionChainData extends QuoteInfo {
+
+    public String market;
+    public String code;
     public double strikePrice;
-    public com.yx.quote.domainmodel.model.quote.QuoteInfo call;
-    public com.yx.quote.domainmodel.model.quote.QuoteInfo put;
+
+    public String getMarket() {
+        return market;
+    }
+
+    public String getCode() {
+        return code;
+    }
 
     public double getStrikePrice() {
         return strikePrice;
-    }
-
-    public com.yx.quote.domainmodel.model.quote.QuoteInfo getCall() {
-        return call;
-    }
-
-    public com.yx.quote.domainmodel.model.quote.QuoteInfo getPut() {
-        return put;
     }
 }

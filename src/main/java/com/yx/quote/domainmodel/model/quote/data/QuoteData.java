@@ -20,7 +20,7 @@ public class QuoteData {
     public int trading_status;
     public double week52_high;
     public double week52_low;
-    public double gearingRatio;
+    public int gearingRatio;
     public double turnover_rate;
     public double accer;
     public double pctChg5day;
@@ -96,7 +96,7 @@ public class QuoteData {
         return week52_low;
     }
 
-    public double getGearingRatio() {
+    public int getGearingRatio() {
         return gearingRatio;
     }
 
