@@ -1,5 +1,7 @@
 package app.util;
 
+import com.fentalor.stock.utils.YxUtils;
+import com.yx.basic.base.BaseApplication;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -428,5 +430,64 @@ public final class CommonUtils {
     } else {
       return 0;
     }
+  }
+
+  // The forms other screens call.
+  public static String formatText(String string) {
+    return orDashIfEmpty(string);
+  }
+
+  public static String safeText(String string) {
+    return orDashIfEmpty(string);
+  }
+
+  public static String nullToEmpty(String string) {
+    return string == null ? "" : string;
+  }
+
+  public static String escapeText(String string) {
+    return nullToEmpty(string);
+  }
+
+  public static String formatCount(long number) {
+    return formatThousands(number);
+  }
+
+  public static String formatInt(long number) {
+    return formatThousands(number);
+  }
+
+  public static String formatDecimal(int decimals, double number) {
+    return formatDecimals(decimals, number);
+  }
+
+  public static String addCommaForNumStr(int decimals, double number) {
+    return formatDecimals(decimals, number);
+  }
+
+  public static String formatAmount(int decimals, String number, String or) {
+    return formatOrDefault(decimals, number, or);
+  }
+
+  public static String formatFee(int decimals, String number, String or) {
+    return formatOrDefault(decimals, number, or);
+  }
+
+  public static String formatNumber(int decimals, String number, String or) {
+    return formatOrDefault(decimals, number, or);
+  }
+
+  public static double scale(int scale, double value) {
+    return roundHalfUp(value, scale);
+  }
+
+  /** The price at priceBase decimals without trailing zeros, e.g. 12.50 gives "12.5". */
+  public static String reBuildNumWithoutZero(int priceBase, double price) {
+    return new BigDecimal(String.valueOf(price)).setScale(Math.max(priceBase, 0), BigDecimal.ROUND_HALF_UP)
+        .stripTrailingZeros().toPlainString();
+  }
+
+  public static int getChangeColor(double number) {
+    return YxUtils.getChangeColor(BaseApplication.getInstance(), number);
   }
 }

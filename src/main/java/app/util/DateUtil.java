@@ -769,4 +769,45 @@ public class DateUtil {
         ContextWrapper ap = BaseApplication.getTopActivity();
         return ap == null ? BaseApplication.getInstance() : ap;
     }
+
+    // The forms other screens call.
+    public static Date parseDate(String timeStr, String format) {
+        return parseDateWithPattern(timeStr, format);
+    }
+
+    public static Date parse(String timeStr, String format) {
+        return parseDateWithPattern(timeStr, format);
+    }
+
+    public static String format(Date date, String format) {
+        return formatDateWithPattern(date, format);
+    }
+
+    public static String formatDateToStr(Date date, String format) {
+        return formatDate(date, format);
+    }
+
+    public static String format(long time, String format) {
+        return formatMillis(time, format);
+    }
+
+    public static String formatTime(long time, String format) {
+        return formatMillis(time, format);
+    }
+
+    public static String changeDateFormat(String date, String olderPattern, String targetPattern) {
+        return reformatDate(date, olderPattern, targetPattern);
+    }
+
+    public static long toQuoteTime(long time) {
+        return toMillisTimestamp(time);
+    }
+
+    public static String formatMonthDayHourMinute(long time) {
+        return formatMonthDayMinute(time);
+    }
+
+    public static String formatRelativeTime(long time) {
+        return formatTimeAgo(time);
+    }
 }

@@ -34,4 +34,8 @@ public class DecimalMath {
     BigDecimal b2 = new BigDecimal(Double.toString(v2));
     return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
   }
+
+  public static double divide2(double v1, double v2) {
+    return divide(v1, v2);
+  }
 }

@@ -49,4 +49,25 @@ public class EmptyCheckUtil {
         return !isEmptyCollection(data);
     }
 
+
+    // The forms other screens call.
+    public static boolean isEmpty(CharSequence text) {
+        return isEmptyText(text);
+    }
+
+    public static boolean isEmpty(Collection<?> data) {
+        return isEmptyCollection(data);
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return isNotEmptyText(text);
+    }
+
+    public static boolean isNotEmpty(Collection<?> data) {
+        return isNotEmptyCollection(data);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return equalsSafe(a, b);
+    }
 }

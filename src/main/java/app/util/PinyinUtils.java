@@ -69,4 +69,8 @@ public class PinyinUtils {
         }
         return pinyinInitials;
     }
+
+    public static String getPinYinHeadChar(String chinese) {
+        return toPinyinInitials(chinese);
+    }
 }

@@ -417,4 +417,38 @@ public class UiUtil {
             }
         });
     }
+
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Dark status bar text (for a light bar) when {@code dark}, light text otherwise. */
+    public static void setStatusBarTextDark(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | lightStatusBarFlag() : flags & ~lightStatusBarFlag());
+    }
+
+    public static void setStatusBarLightStyle(Activity activity) {
+        setStatusBarTextDark(activity, true);
+    }
+
+    public static void setLightStatusBar(Activity activity) {
+        setStatusBarTextDark(activity, true);
+    }
+
+    public static void setStatusBarDarkStyle(Activity activity) {
+        setStatusBarTextDark(activity, false);
+    }
+
+    public static void setDarkStatusBar(Activity activity) {
+        setStatusBarTextDark(activity, false);
+    }
+
+    /** Content drawn under a transparent status bar when {@code immersive}. */
+    public static void setStatusBarImmersive(Activity activity, boolean immersive) {
+        if (immersive) {
+            setStatusBarColorImmersive(activity, Color.TRANSPARENT);
+        }
+    }
 }

@@ -62,4 +62,8 @@ public class ZipUtils {
       }
     }
   }
+
+  public static void zipFiles(Collection<File> files, File zipFile) throws IOException {
+    zip(files, zipFile);
+  }
 }
