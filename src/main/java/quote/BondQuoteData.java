@@ -1,13 +1,21 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 
 /**
  * Immutable message of four nullable Long values, built with BondQuoteDataBuilder or decoded
  * through ADAPTER.
  */
-public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
-    public static final vjw.crs_2<quote.BondQuoteData> ADAPTER;
+public final class BondQuoteData extends Message<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
+    public static final ProtoAdapter<quote.BondQuoteData> ADAPTER;
     public static final Long ZERO = 0L;
     public static final Long DEFAULT_IN_VALUE;
     public static final Long DEFAULT_OUT_VALUE;
@@ -18,12 +26,23 @@ public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.Bo
     public final Long mktCap;
     public final Long floatCap;
 
-    public BondQuoteData(Long in, Long out, Long mktCap, Long floatCap, vyn.lvs_2 unknownFields) {
+    public BondQuoteData(Long in, Long out, Long mktCap, Long floatCap, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.inValue = in;
         this.outValue = out;
         this.mktCap = mktCap;
         this.floatCap = floatCap;
+    }
+
+    @Override
+    public BondQuoteDataBuilder newBuilder() {
+        BondQuoteDataBuilder builder = new BondQuoteDataBuilder();
+        builder.inValue = inValue;
+        builder.outValue = outValue;
+        builder.mktCap = mktCap;
+        builder.floatCap = floatCap;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -36,23 +55,23 @@ public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.Bo
             quote.BondQuoteData o = (quote.BondQuoteData)other;
             // True only when age() and all four fields match. The fields compare through
             // coq.age_2.age because any of them may be null.
-            return !this.age().equals(o.age()) || !coq.age_2.age(this.inValue, o.inValue) || !coq.age_2.age(this.outValue, o.outValue) || !coq.age_2.age(this.mktCap, o.mktCap) || !coq.age_2.age(this.floatCap, o.floatCap) ? false : true;
+            return !this.unknownFields().equals(o.unknownFields()) || !Internal.equals(this.inValue, o.inValue) || !Internal.equals(this.outValue, o.outValue) || !Internal.equals(this.mktCap, o.mktCap) || !Internal.equals(this.floatCap, o.floatCap) ? false : true;
         }
     }
 
     @Override
     public int hashCode() {
-        // Cached in dp as in the other messages, and a stored 0 means not computed yet. The steps
+        // Cached in hashCode as in the other messages, and a stored 0 means not computed yet. The steps
         // expand to (((age*37 + in)*37 + out)*37 + mktCap)*37 + floatCap, with a null field
         // counting as 0.
-        int result = this.dp;
+        int result = this.hashCode;
         if (result == 0) {
-            result = this.age().hashCode() * 37;
+            result = this.unknownFields().hashCode() * 37;
             result = (result + (this.inValue != null ? this.inValue.hashCode() : 0)) * 37;
             result = result + (this.outValue != null ? this.outValue.hashCode() : 0);
             result = result * 37 + (this.mktCap != null ? this.mktCap.hashCode() : 0);
             result = result * 37 + (this.floatCap != null ? this.floatCap.hashCode() : 0);
-            this.dp = result;
+            this.hashCode = result;
         }
 
         return result;
@@ -91,69 +110,76 @@ public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.Bo
         ADAPTER = new BondQuoteDataAdapter();
     }
 
-    private static final class BondQuoteDataAdapter extends vjw.crs_2<quote.BondQuoteData> {
+    private static final class BondQuoteDataAdapter extends ProtoAdapter<quote.BondQuoteData> {
         public BondQuoteDataAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, BondQuoteData.class);
+            super(FieldEncoding.LENGTH_DELIMITED, BondQuoteData.class);
         }
 
         /**
-         * inValue and outValue use the dp adapter, while mktCap and floatCap use yoj. Write, read
+         * inValue and outValue use the hashCode adapter, while mktCap and floatCap use yoj. Write, read
          * and size must use the same adapter and number for each field.
          */
         @Override
-        public void ykz(vjw.dvq_2 writer, quote.BondQuoteData bondQuoteData) throws IOException {
-            vjw.crs_2.dp.lvs(writer, 1, bondQuoteData.inValue);
-            vjw.crs_2.dp.lvs(writer, 2, bondQuoteData.outValue);
-            vjw.crs_2.yoj.lvs(writer, 3, bondQuoteData.mktCap);
-            vjw.crs_2.yoj.lvs(writer, 4, bondQuoteData.floatCap);
-            writer.lhm(bondQuoteData.age());
+        public void encode(ProtoWriter writer, quote.BondQuoteData bondQuoteData) throws IOException {
+            ProtoAdapter.UINT64.encodeWithTag(writer, 1, bondQuoteData.inValue);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 2, bondQuoteData.outValue);
+            ProtoAdapter.INT64.encodeWithTag(writer, 3, bondQuoteData.mktCap);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, bondQuoteData.floatCap);
+            writer.writeBytes(bondQuoteData.unknownFields());
         }
 
         @Override
-        public quote.BondQuoteData age(vjw.dln_2 reader) throws IOException {
+        public quote.BondQuoteData decode(ProtoReader reader) throws IOException {
             BondQuoteDataBuilder builder = new BondQuoteDataBuilder();
-            long token = reader.ykz();
+            long token = reader.beginMessage();
 
             while(true) {
-                int tag = reader.lvs();
+                int tag = reader.nextTag();
                 if (tag == -1) {
                     // End of message: keep the fields that were not recognised
-                    builder.age(reader.nms(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
 
                 switch(tag) {
                 case 1:
                     // A repeated tag overwrites the earlier value, so the last occurrence wins.
-                    builder.setInValue(vjw.crs_2.dp.age(reader));
+                    builder.setInValue(ProtoAdapter.UINT64.decode(reader));
                     break;
                 case 2:
-                    builder.setOutValue(vjw.crs_2.dp.age(reader));
+                    builder.setOutValue(ProtoAdapter.UINT64.decode(reader));
                     break;
                 case 3:
-                    builder.setMktCap(vjw.crs_2.yoj.age(reader));
+                    builder.setMktCap(ProtoAdapter.INT64.decode(reader));
                     break;
                 case 4:
-                    builder.setFloatCap(vjw.crs_2.yoj.age(reader));
+                    builder.setFloatCap(ProtoAdapter.INT64.decode(reader));
                     break;
                 default:
-                    reader.cwz(tag);
+                    reader.readUnknownField(tag);
                 }
             }
         }
 
         @Override
-        public int dln(quote.BondQuoteData bondQuoteData) {
+        public BondQuoteData redact(BondQuoteData value) {
+            BondQuoteDataBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(quote.BondQuoteData bondQuoteData) {
             // Must add up the same four fields with the same numbers and adapters as ykz.
-            return vjw.crs_2.dp.dvq(1, bondQuoteData.inValue) + vjw.crs_2.dp.dvq(2, bondQuoteData.outValue) + vjw.crs_2.yoj.dvq(3, bondQuoteData.mktCap) 
-                + vjw.crs_2.yoj.dvq(4, bondQuoteData.floatCap) + bondQuoteData.age().ros();
+            return ProtoAdapter.UINT64.encodedSizeWithTag(1, bondQuoteData.inValue) + ProtoAdapter.UINT64.encodedSizeWithTag(2, bondQuoteData.outValue) + ProtoAdapter.INT64.encodedSizeWithTag(3, bondQuoteData.mktCap) 
+                + ProtoAdapter.INT64.encodedSizeWithTag(4, bondQuoteData.floatCap) + bondQuoteData.unknownFields().size();
         }
     }
 
     /**
      * Fields start null, and build() passes them unchanged together with nak().
      */
-    public static final class BondQuoteDataBuilder extends vjw.ykz_2.lhm_2<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
+    public static final class BondQuoteDataBuilder extends Message.Builder<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
         public Long inValue;
         public Long outValue;
         public Long mktCap;
@@ -183,7 +209,7 @@ public final class BondQuoteData extends vjw.ykz_2<quote.BondQuoteData, quote.Bo
         }
 
         public quote.BondQuoteData build() {
-            return new quote.BondQuoteData(this.inValue, this.outValue, this.mktCap, this.floatCap, this.nak());
+            return new quote.BondQuoteData(this.inValue, this.outValue, this.mktCap, this.floatCap, super.buildUnknownFields());
         }
     }
 }

@@ -1,24 +1,41 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 
 /**
  * Immutable message holding a nullable id and name, built with BrokerDetailBuilder or decoded
  * through ADAPTER.
  */
-public final class BrokerDetail extends vjw.ykz_2<quote.BrokerDetail, quote.BrokerDetail.BrokerDetailBuilder> {
+public final class BrokerDetail extends Message<quote.BrokerDetail, quote.BrokerDetail.BrokerDetailBuilder> {
     /**
      * Every constructor call passes this to super.
      */
-    public static final vjw.crs_2<quote.BrokerDetail> ADAPTER = new BrokerDetailAdapter();
+    public static final ProtoAdapter<quote.BrokerDetail> ADAPTER = new BrokerDetailAdapter();
 
     public final String id;
     public final String name;
 
-    public BrokerDetail(String id, String name, vyn.lvs_2 unknownFields) {
+    public BrokerDetail(String id, String name, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.name = name;
+    }
+
+    @Override
+    public BrokerDetailBuilder newBuilder() {
+        BrokerDetailBuilder builder = new BrokerDetailBuilder();
+        builder.id = id;
+        builder.name = name;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -29,20 +46,20 @@ public final class BrokerDetail extends vjw.ykz_2<quote.BrokerDetail, quote.Brok
             return false;
         } else {
             quote.BrokerDetail o = (quote.BrokerDetail)other;
-            return !this.age().equals(o.age()) || !coq.age_2.age(this.id, o.id) || !coq.age_2.age(this.name, o.name) ? false : true;
+            return !this.unknownFields().equals(o.unknownFields()) || !Internal.equals(this.id, o.id) || !Internal.equals(this.name, o.name) ? false : true;
         }
     }
 
     @Override
     public int hashCode() {
-        // Cached in dp, and a stored 0 means not computed yet. The result is (age*37 + idHash)*37
+        // Cached in hashCode, and a stored 0 means not computed yet. The result is (age*37 + idHash)*37
         // + nameHash, with a null id or name counting as 0.
-        int result = this.dp;
+        int result = this.hashCode;
         if (result == 0) {
-            result = this.age().hashCode() * 37;
+            result = this.unknownFields().hashCode() * 37;
             result = (result + (this.id != null ? this.id.hashCode() : 0)) * 37;
             result += this.name != null ? this.name.hashCode() : 0;
-            this.dp = result;
+            this.hashCode = result;
         }
 
         return result;
@@ -64,30 +81,30 @@ public final class BrokerDetail extends vjw.ykz_2<quote.BrokerDetail, quote.Brok
         return builder.replace(0, 2, "BrokerDetail{").append('}').toString();
     }
 
-    private static final class BrokerDetailAdapter extends vjw.crs_2<quote.BrokerDetail> {
+    private static final class BrokerDetailAdapter extends ProtoAdapter<quote.BrokerDetail> {
         public BrokerDetailAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, BrokerDetail.class);
+            super(FieldEncoding.LENGTH_DELIMITED, BrokerDetail.class);
         }
 
         @Override
-        public void ykz(vjw.dvq_2 writer, quote.BrokerDetail brokerDetail) throws IOException {
+        public void encode(ProtoWriter writer, quote.BrokerDetail brokerDetail) throws IOException {
             // Field 1 is id and field 2 is name, both written with aqg. The numbers must match
             // those in age and dln.
-            vjw.crs_2.aqg.lvs(writer, 1, brokerDetail.id);
-            vjw.crs_2.aqg.lvs(writer, 2, brokerDetail.name);
-            writer.lhm(brokerDetail.age());
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, brokerDetail.id);
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, brokerDetail.name);
+            writer.writeBytes(brokerDetail.unknownFields());
         }
 
         @Override
-        public quote.BrokerDetail age(vjw.dln_2 reader) throws IOException {
+        public quote.BrokerDetail decode(ProtoReader reader) throws IOException {
             BrokerDetailBuilder builder = new BrokerDetailBuilder();
-            long token = reader.ykz();
+            long token = reader.beginMessage();
 
             while(true) {
-                int tag = reader.lvs();
+                int tag = reader.nextTag();
                 if (tag == -1) {
                     // End of message: keep the fields that were not recognised
-                    builder.age(reader.nms(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
 
@@ -95,24 +112,31 @@ public final class BrokerDetail extends vjw.ykz_2<quote.BrokerDetail, quote.Brok
                 case 1:
                     // A repeated tag overwrites, so the last value read wins. Other tags are not
                     // stored in a named field.
-                    builder.setId(vjw.crs_2.aqg.age(reader));
+                    builder.setId(ProtoAdapter.STRING.decode(reader));
                     break;
                 case 2:
-                    builder.setName(vjw.crs_2.aqg.age(reader));
+                    builder.setName(ProtoAdapter.STRING.decode(reader));
                     break;
                 default:
-                    reader.cwz(tag);
+                    reader.readUnknownField(tag);
                 }
             }
         }
 
         @Override
-        public int dln(quote.BrokerDetail brokerDetail) {
-            return vjw.crs_2.aqg.dvq(1, brokerDetail.id) + vjw.crs_2.aqg.dvq(2, brokerDetail.name) + brokerDetail.age().ros();
+        public BrokerDetail redact(BrokerDetail value) {
+            BrokerDetailBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(quote.BrokerDetail brokerDetail) {
+            return ProtoAdapter.STRING.encodedSizeWithTag(1, brokerDetail.id) + ProtoAdapter.STRING.encodedSizeWithTag(2, brokerDetail.name) + brokerDetail.unknownFields().size();
         }
     }
 
-    public static final class BrokerDetailBuilder extends vjw.ykz_2.lhm_2<quote.BrokerDetail, quote.BrokerDetail.BrokerDetailBuilder> {
+    public static final class BrokerDetailBuilder extends Message.Builder<quote.BrokerDetail, quote.BrokerDetail.BrokerDetailBuilder> {
         public String id;
         public String name;
 
@@ -130,7 +154,7 @@ public final class BrokerDetail extends vjw.ykz_2<quote.BrokerDetail, quote.Brok
         }
 
         public quote.BrokerDetail build() {
-            return new quote.BrokerDetail(this.id, this.name, this.nak());
+            return new quote.BrokerDetail(this.id, this.name, super.buildUnknownFields());
         }
     }
 }

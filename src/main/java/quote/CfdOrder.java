@@ -6,8 +6,9 @@ import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
-import app.io.ByteString;
 
 /**
  * Immutable message with price on tag 1, size on tag 2 and direct on tag 3. Each field is null
@@ -32,6 +33,16 @@ public final class CfdOrder extends Message<CfdOrder, CfdOrder.CfdOrderBuilder> 
 		this.size = size;
 		this.direct = direct;
 	}
+
+    @Override
+    public CfdOrderBuilder newBuilder() {
+        CfdOrderBuilder builder = new CfdOrderBuilder();
+        builder.price = price;
+        builder.size = size;
+        builder.direct = direct;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
 	public boolean equals(Object o) {
 		if (o == this) {
@@ -91,14 +102,21 @@ public final class CfdOrder extends Message<CfdOrder, CfdOrder.CfdOrderBuilder> 
 		 * This must match encode field by field, with the same adapters and tags, plus the unknown
 		 * bytes.
 		 */
+		@Override
+		public CfdOrder redact(CfdOrder value) {
+		    CfdOrderBuilder builder = value.newBuilder();
+		    builder.clearUnknownFields();
+		    return builder.build();
+		}
+
 		public int encodedSize(CfdOrder value) {
-			return ProtoAdapter.yoj.encodedSizeWithTag(1, value.price) + ProtoAdapter.yoj.encodedSizeWithTag(2, value.size) + ProtoAdapter.crs.encodedSizeWithTag(3, value.direct) + value.unknownFields().size();
+			return ProtoAdapter.INT64.encodedSizeWithTag(1, value.price) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.size) + ProtoAdapter.INT32.encodedSizeWithTag(3, value.direct) + value.unknownFields().size();
 		}
 
 		public void encode(ProtoWriter writer, CfdOrder value) throws IOException {
-			ProtoAdapter.yoj.encodeWithTag(writer, 1, value.price);
-			ProtoAdapter.yoj.encodeWithTag(writer, 2, value.size);
-			ProtoAdapter.crs.encodeWithTag(writer, 3, value.direct);
+			ProtoAdapter.INT64.encodeWithTag(writer, 1, value.price);
+			ProtoAdapter.INT64.encodeWithTag(writer, 2, value.size);
+			ProtoAdapter.INT32.encodeWithTag(writer, 3, value.direct);
 			writer.writeBytes(value.unknownFields());
 		}
 
@@ -117,13 +135,13 @@ public final class CfdOrder extends Message<CfdOrder, CfdOrder.CfdOrderBuilder> 
 				// repeated tag keeps its last value, and an absent tag leaves the field null.
 				switch (tag) {
 					case 1:
-						builder.setPrice(ProtoAdapter.yoj.decode(reader));
+						builder.setPrice(ProtoAdapter.INT64.decode(reader));
 						break;
 					case 2:
-						builder.setSize(ProtoAdapter.yoj.decode(reader));
+						builder.setSize(ProtoAdapter.INT64.decode(reader));
 						break;
 					case 3:
-						builder.setDirect(ProtoAdapter.crs.decode(reader));
+						builder.setDirect(ProtoAdapter.INT32.decode(reader));
 						break;
 					default:
 						reader.readUnknownField(tag);

@@ -1,18 +1,21 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
 
 /**
  * Immutable quote message with eighteen optional fields, each null when unset. A field's tag
  * number must be the same in encode, decode and size.
  */
-public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuoteDataBuilder> {
-   public static final crs_2<CfdQuoteData> ADAPTER = new CfdQuoteData.CfdQuoteDataAdapter();
+public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQuoteDataBuilder> {
+   public static final ProtoAdapter<CfdQuoteData> ADAPTER = new CfdQuoteData.CfdQuoteDataAdapter();
    public static final Long DEFAULT_LATEST_TIME = 0L;
    public static final Long DEFAULT_PRE_CLOSE = 0L;
    public static final Long DEFAULT_OPEN = 0L;
@@ -55,7 +58,7 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
     * later setter calls on that builder do not change this instance. Null builder fields stay
     * null, and the DEFAULT_ constants are not substituted.
     */
-   public CfdQuoteData(CfdQuoteData.CfdQuoteDataBuilder builder, lvs_2 unknownFields) {
+   public CfdQuoteData(CfdQuoteData.CfdQuoteDataBuilder builder, ByteString unknownFields) {
       super(ADAPTER, unknownFields);
       this.latestTime = builder.latestTime;
       this.preClose = builder.preClose;
@@ -77,6 +80,31 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
       this.askSize = builder.askSize;
    }
 
+    @Override
+    public CfdQuoteDataBuilder newBuilder() {
+        CfdQuoteDataBuilder builder = new CfdQuoteDataBuilder();
+        builder.latestTime = latestTime;
+        builder.preClose = preClose;
+        builder.open = open;
+        builder.latestPrice = latestPrice;
+        builder.high = high;
+        builder.low = low;
+        builder.close = close;
+        builder.volume = volume;
+        builder.amount = amount;
+        builder.trdStatus = trdStatus;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.amp = amp;
+        builder.avg = avg;
+        builder.bidPrice = bidPrice;
+        builder.askPrice = askPrice;
+        builder.bidSize = bidSize;
+        builder.askSize = askSize;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
    @Override
    public boolean equals(Object other) {
       if (other == this) {
@@ -86,7 +114,7 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
       } else {
          CfdQuoteData that = (CfdQuoteData)other;
          // Equality requires matching age() values as well as all eighteen fields.
-         if (this.age().equals(that.age()) && coq.age_2.age(this.latestTime, that.latestTime) && coq.age_2.age(this.preClose, that.preClose) && coq.age_2.age(this.open, that.open) && coq.age_2.age(this.latestPrice, that.latestPrice) && coq.age_2.age(this.high, that.high) && coq.age_2.age(this.low, that.low) && coq.age_2.age(this.close, that.close) && coq.age_2.age(this.volume, that.volume) && coq.age_2.age(this.amount, that.amount) && coq.age_2.age(this.trdStatus, that.trdStatus) && coq.age_2.age(this.netchng, that.netchng) && coq.age_2.age(this.pctchng, that.pctchng) && coq.age_2.age(this.amp, that.amp) && coq.age_2.age(this.avg, that.avg) && coq.age_2.age(this.bidPrice, that.bidPrice) && coq.age_2.age(this.askPrice, that.askPrice) && coq.age_2.age(this.bidSize, that.bidSize) && coq.age_2.age(this.askSize, that.askSize)) {
+         if (this.unknownFields().equals(that.unknownFields()) && Internal.equals(this.latestTime, that.latestTime) && Internal.equals(this.preClose, that.preClose) && Internal.equals(this.open, that.open) && Internal.equals(this.latestPrice, that.latestPrice) && Internal.equals(this.high, that.high) && Internal.equals(this.low, that.low) && Internal.equals(this.close, that.close) && Internal.equals(this.volume, that.volume) && Internal.equals(this.amount, that.amount) && Internal.equals(this.trdStatus, that.trdStatus) && Internal.equals(this.netchng, that.netchng) && Internal.equals(this.pctchng, that.pctchng) && Internal.equals(this.amp, that.amp) && Internal.equals(this.avg, that.avg) && Internal.equals(this.bidPrice, that.bidPrice) && Internal.equals(this.askPrice, that.askPrice) && Internal.equals(this.bidSize, that.bidSize) && Internal.equals(this.askSize, that.askSize)) {
             return true;
          } else {
             return false;
@@ -100,14 +128,14 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
     */
    @Override
    public int hashCode() {
-      int cached = this.dp;
+      int cached = this.hashCode;
       int result = cached;
       // Zero doubles as "not yet computed", so a quote whose hash really is 0 is recomputed on
-      // every call. Example, with age().hashCode() == 0: only askSize=3 set gives 3, while only
+      // every call. Example, with unknownFields().hashCode() == 0: only askSize=3 set gives 3, while only
       // bidSize=3 set gives 3 * 37 = 111. Int overflow wraps around silently, as Java int
       // arithmetic does.
       if (cached == 0) {
-         int hash = (((((((((((((((((this.age().hashCode() * 37
+         int hash = (((((((((((((((((this.unknownFields().hashCode() * 37
                + (this.latestTime != null ? this.latestTime.hashCode() : 0)) * 37
                + (this.preClose != null ? this.preClose.hashCode() : 0)) * 37
                + (this.open != null ? this.open.hashCode() : 0)) * 37
@@ -126,7 +154,7 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
                + (this.askPrice != null ? this.askPrice.hashCode() : 0)) * 37
                + (this.bidSize != null ? this.bidSize.hashCode() : 0)) * 37
                + (this.askSize != null ? this.askSize.hashCode() : 0);
-         this.dp = hash;
+         this.hashCode = hash;
          result = hash;
       }
 
@@ -235,54 +263,54 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
       return builder.toString();
    }
 
-   private static final class CfdQuoteDataAdapter extends crs_2<CfdQuoteData> {
+   private static final class CfdQuoteDataAdapter extends ProtoAdapter<CfdQuoteData> {
       public CfdQuoteDataAdapter() {
-         super(vjw.age_2.LENGTH_DELIMITED, CfdQuoteData.class);
+         super(FieldEncoding.LENGTH_DELIMITED, CfdQuoteData.class);
       }
 
       @Override
-      public void ykz(dvq_2 writer, CfdQuoteData value) throws IOException {
-         // Each tag has a fixed adapter. Tags 1 and 8 use crs_2.dp, the Integer fields 12, 13, 17
-         // and 18 use crs_2.crs, tag 10 uses TrdStatus.ADAPTER, and all other tags use crs_2.yoj.
+      public void encode(ProtoWriter writer, CfdQuoteData value) throws IOException {
+         // Each tag has a fixed adapter. Tags 1 and 8 use ProtoAdapter.UINT64, the Integer fields 12, 13, 17
+         // and 18 use ProtoAdapter.INT32, tag 10 uses TrdStatus.ADAPTER, and all other tags use ProtoAdapter.INT64.
          // The decode switch and dln must pick the same adapter per tag. Moving a field to another
          // adapter changes its encoding for every reader.
-         crs_2<Long> longAdapter = crs_2.dp;
-         longAdapter.lvs(writer, 1, value.latestTime);
-         crs_2<Long> priceAdapter = crs_2.yoj;
-         priceAdapter.lvs(writer, 2, value.preClose);
-         priceAdapter.lvs(writer, 3, value.open);
-         priceAdapter.lvs(writer, 4, value.latestPrice);
-         priceAdapter.lvs(writer, 5, value.high);
-         priceAdapter.lvs(writer, 6, value.low);
-         priceAdapter.lvs(writer, 7, value.close);
-         longAdapter.lvs(writer, 8, value.volume);
-         priceAdapter.lvs(writer, 9, value.amount);
-         TrdStatus.ADAPTER.lvs(writer, 10, value.trdStatus);
-         priceAdapter.lvs(writer, 11, value.netchng);
-         crs_2<Integer> intAdapter = crs_2.crs;
-         intAdapter.lvs(writer, 12, value.pctchng);
-         intAdapter.lvs(writer, 13, value.amp);
-         priceAdapter.lvs(writer, 14, value.avg);
-         priceAdapter.lvs(writer, 15, value.bidPrice);
-         priceAdapter.lvs(writer, 16, value.askPrice);
-         intAdapter.lvs(writer, 17, value.bidSize);
-         intAdapter.lvs(writer, 18, value.askSize);
+         ProtoAdapter<Long> longAdapter = ProtoAdapter.UINT64;
+         longAdapter.encodeWithTag(writer, 1, value.latestTime);
+         ProtoAdapter<Long> priceAdapter = ProtoAdapter.INT64;
+         priceAdapter.encodeWithTag(writer, 2, value.preClose);
+         priceAdapter.encodeWithTag(writer, 3, value.open);
+         priceAdapter.encodeWithTag(writer, 4, value.latestPrice);
+         priceAdapter.encodeWithTag(writer, 5, value.high);
+         priceAdapter.encodeWithTag(writer, 6, value.low);
+         priceAdapter.encodeWithTag(writer, 7, value.close);
+         longAdapter.encodeWithTag(writer, 8, value.volume);
+         priceAdapter.encodeWithTag(writer, 9, value.amount);
+         TrdStatus.ADAPTER.encodeWithTag(writer, 10, value.trdStatus);
+         priceAdapter.encodeWithTag(writer, 11, value.netchng);
+         ProtoAdapter<Integer> intAdapter = ProtoAdapter.INT32;
+         intAdapter.encodeWithTag(writer, 12, value.pctchng);
+         intAdapter.encodeWithTag(writer, 13, value.amp);
+         priceAdapter.encodeWithTag(writer, 14, value.avg);
+         priceAdapter.encodeWithTag(writer, 15, value.bidPrice);
+         priceAdapter.encodeWithTag(writer, 16, value.askPrice);
+         intAdapter.encodeWithTag(writer, 17, value.bidSize);
+         intAdapter.encodeWithTag(writer, 18, value.askSize);
          // The value from age() is written last, after tag 18, and dln counts it last through
          // ros().
-         writer.lhm(value.age());
+         writer.writeBytes(value.unknownFields());
       }
 
       @Override
-      public CfdQuoteData age(dln_2 reader) throws IOException {
+      public CfdQuoteData decode(ProtoReader reader) throws IOException {
          CfdQuoteData.CfdQuoteDataBuilder builder = new CfdQuoteData.CfdQuoteDataBuilder();
-         long token = reader.ykz();
+         long token = reader.beginMessage();
 
          while(true) {
-            int tag = reader.lvs();
-            // -1 ends the message. The token taken from reader.ykz() is handed back to reader.nms,
+            int tag = reader.nextTag();
+            // -1 ends the message. The token taken from reader.beginMessage() is handed back to reader.nms,
             // and its result goes to builder.age before build.
             if (tag == -1) {
-               builder.age(reader.nms(token));
+               builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                return builder.build();
             }
 
@@ -290,84 +318,91 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
             // overwrites.
             switch(tag) {
             case 1:
-               builder.setLatestTime(crs_2.dp.age(reader));
+               builder.setLatestTime(ProtoAdapter.UINT64.decode(reader));
                break;
             case 2:
-               builder.setPreClose(crs_2.yoj.age(reader));
+               builder.setPreClose(ProtoAdapter.INT64.decode(reader));
                break;
             case 3:
-               builder.setOpen(crs_2.yoj.age(reader));
+               builder.setOpen(ProtoAdapter.INT64.decode(reader));
                break;
             case 4:
-               builder.setLatestPrice(crs_2.yoj.age(reader));
+               builder.setLatestPrice(ProtoAdapter.INT64.decode(reader));
                break;
             case 5:
-               builder.setHigh(crs_2.yoj.age(reader));
+               builder.setHigh(ProtoAdapter.INT64.decode(reader));
                break;
             case 6:
-               builder.setLow(crs_2.yoj.age(reader));
+               builder.setLow(ProtoAdapter.INT64.decode(reader));
                break;
             case 7:
-               builder.setClose(crs_2.yoj.age(reader));
+               builder.setClose(ProtoAdapter.INT64.decode(reader));
                break;
             case 8:
-               builder.setVolume(crs_2.dp.age(reader));
+               builder.setVolume(ProtoAdapter.UINT64.decode(reader));
                break;
             case 9:
-               builder.setAmount(crs_2.yoj.age(reader));
+               builder.setAmount(ProtoAdapter.INT64.decode(reader));
                break;
             case 10:
                // If TrdStatus.ADAPTER rejects the number, setTrdStatus is never reached. trdStatus
                // then keeps any value an earlier tag 10 set, or stays null.
                try {
-                  builder.setTrdStatus(TrdStatus.ADAPTER.age(reader));
+                  builder.setTrdStatus(TrdStatus.ADAPTER.decode(reader));
                   break;
-               } catch (crs_2.age_2 e) {
+               } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                   // unknown enum values are kept as unknown varint fields
-                  builder.lhm(tag, vjw.age_2.VARINT, (long)e.yoj);
+                  builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                   break;
                }
             case 11:
-               builder.setNetchng(crs_2.yoj.age(reader));
+               builder.setNetchng(ProtoAdapter.INT64.decode(reader));
                break;
             case 12:
-               builder.setPctchng(crs_2.crs.age(reader));
+               builder.setPctchng(ProtoAdapter.INT32.decode(reader));
                break;
             case 13:
-               builder.setAmp(crs_2.crs.age(reader));
+               builder.setAmp(ProtoAdapter.INT32.decode(reader));
                break;
             case 14:
-               builder.setAvg(crs_2.yoj.age(reader));
+               builder.setAvg(ProtoAdapter.INT64.decode(reader));
                break;
             case 15:
-               builder.setBidPrice(crs_2.yoj.age(reader));
+               builder.setBidPrice(ProtoAdapter.INT64.decode(reader));
                break;
             case 16:
-               builder.setAskPrice(crs_2.yoj.age(reader));
+               builder.setAskPrice(ProtoAdapter.INT64.decode(reader));
                break;
             case 17:
-               builder.setBidSize(crs_2.crs.age(reader));
+               builder.setBidSize(ProtoAdapter.INT32.decode(reader));
                break;
             case 18:
-               builder.setAskSize(crs_2.crs.age(reader));
+               builder.setAskSize(ProtoAdapter.INT32.decode(reader));
                break;
             default:
                // Tags other than 1 to 18 go to reader.cwz and set nothing on the builder.
-               reader.cwz(tag);
+               reader.readUnknownField(tag);
             }
          }
       }
 
       @Override
-      public int dln(CfdQuoteData value) {
-         crs_2<Long> longAdapter = crs_2.dp;
-         int size = longAdapter.dvq(1, value.latestTime);
-         crs_2<Long> priceAdapter = crs_2.yoj;
+      public CfdQuoteData redact(CfdQuoteData value) {
+          CfdQuoteDataBuilder builder = value.newBuilder();
+          builder.clearUnknownFields();
+          return builder.build();
+      }
+
+      @Override
+      public int encodedSize(CfdQuoteData value) {
+         ProtoAdapter<Long> longAdapter = ProtoAdapter.UINT64;
+         int size = longAdapter.encodedSizeWithTag(1, value.latestTime);
+         ProtoAdapter<Long> priceAdapter = ProtoAdapter.INT64;
          // This sum must cover the same tags and adapters as ykz, or the reported size disagrees
          // with the bytes ykz writes.
-         size += priceAdapter.dvq(2, value.preClose) + priceAdapter.dvq(3, value.open) + priceAdapter.dvq(4, value.latestPrice) + priceAdapter.dvq(5, value.high) + priceAdapter.dvq(6, value.low) + priceAdapter.dvq(7, value.close) + longAdapter.dvq(8, value.volume) + priceAdapter.dvq(9, value.amount) + TrdStatus.ADAPTER.dvq(10, value.trdStatus) + priceAdapter.dvq(11, value.netchng);
-         crs_2<Integer> intAdapter = crs_2.crs;
-         return size + intAdapter.dvq(12, value.pctchng) + intAdapter.dvq(13, value.amp) + priceAdapter.dvq(14, value.avg) + priceAdapter.dvq(15, value.bidPrice) + priceAdapter.dvq(16, value.askPrice) + intAdapter.dvq(17, value.bidSize) + intAdapter.dvq(18, value.askSize) + value.age().ros();
+         size += priceAdapter.encodedSizeWithTag(2, value.preClose) + priceAdapter.encodedSizeWithTag(3, value.open) + priceAdapter.encodedSizeWithTag(4, value.latestPrice) + priceAdapter.encodedSizeWithTag(5, value.high) + priceAdapter.encodedSizeWithTag(6, value.low) + priceAdapter.encodedSizeWithTag(7, value.close) + longAdapter.encodedSizeWithTag(8, value.volume) + priceAdapter.encodedSizeWithTag(9, value.amount) + TrdStatus.ADAPTER.encodedSizeWithTag(10, value.trdStatus) + priceAdapter.encodedSizeWithTag(11, value.netchng);
+         ProtoAdapter<Integer> intAdapter = ProtoAdapter.INT32;
+         return size + intAdapter.encodedSizeWithTag(12, value.pctchng) + intAdapter.encodedSizeWithTag(13, value.amp) + priceAdapter.encodedSizeWithTag(14, value.avg) + priceAdapter.encodedSizeWithTag(15, value.bidPrice) + priceAdapter.encodedSizeWithTag(16, value.askPrice) + intAdapter.encodedSizeWithTag(17, value.bidSize) + intAdapter.encodedSizeWithTag(18, value.askSize) + value.unknownFields().size();
       }
    }
 
@@ -375,7 +410,7 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
     * Setters only store the reference and return the builder for chaining. None checks ranges, so
     * any value, including null, is accepted.
     */
-   public static final class CfdQuoteDataBuilder extends ykz_2.lhm_2<CfdQuoteData, CfdQuoteData.CfdQuoteDataBuilder> {
+   public static final class CfdQuoteDataBuilder extends Message.Builder<CfdQuoteData, CfdQuoteData.CfdQuoteDataBuilder> {
       public Long latestTime;
       public Long preClose;
       public Long open;
@@ -430,7 +465,7 @@ public final class CfdQuoteData extends ykz_2<CfdQuoteData, CfdQuoteData.CfdQuot
        * call.
        */
       public CfdQuoteData build() {
-         return new CfdQuoteData(this, super.nak());
+         return new CfdQuoteData(this, super.buildUnknownFields());
       }
 
       public CfdQuoteData.CfdQuoteDataBuilder setLow(Long low) {

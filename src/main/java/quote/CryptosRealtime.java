@@ -1,18 +1,21 @@
 package quote;
 
-import java.io.IOException;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
-public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtime.CryptosRealtimeBuilder> {
+import java.io.IOException;
+
+public final class CryptosRealtime extends Message<CryptosRealtime, CryptosRealtime.CryptosRealtimeBuilder> {
     /**
      * ADAPTER is created during class initialization and passed to every constructor call, so each
      * instance shares this one adapter.
      */
-    public static final crs_2<CryptosRealtime> ADAPTER = new ProtoAdapter();
+    public static final ProtoAdapter<CryptosRealtime> ADAPTER = new CryptosRealtimeAdapter();
 
     public static final Long DEFAULT_LATEST_TIME = 0L;
 
@@ -42,7 +45,7 @@ public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtim
 
     public final TrdStatus trdStatus;
 
-    public CryptosRealtime(Long latestTime, String high, String low, String now, String preClose, String open, String avg, String netchng, String pctchng, String amount, String volume, String high52W, String low52W, TrdStatus trdStatus, lvs_2 unknownFields) {
+    public CryptosRealtime(Long latestTime, String high, String low, String now, String preClose, String open, String avg, String netchng, String pctchng, String amount, String volume, String high52W, String low52W, TrdStatus trdStatus, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.latestTime = latestTime;
         this.high = high;
@@ -61,22 +64,43 @@ public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtim
     }
 
     @Override
+    public CryptosRealtimeBuilder newBuilder() {
+        CryptosRealtimeBuilder builder = new CryptosRealtimeBuilder();
+        builder.latestTime = latestTime;
+        builder.high = high;
+        builder.low = low;
+        builder.now = now;
+        builder.preClose = preClose;
+        builder.open = open;
+        builder.avg = avg;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.amount = amount;
+        builder.volume = volume;
+        builder.high52W = high52W;
+        builder.low52W = low52W;
+        builder.trdStatus = trdStatus;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object other) {
         if (other == this) return true;
         if (!(other instanceof CryptosRealtime)) return false;
         CryptosRealtime o = (CryptosRealtime) other;
         // Any field added to the class must go into this comparison and into hashCode together, or
         // equal objects could hash differently.
-        return age().equals(o.age()) && coq.age_2.age(latestTime, o.latestTime) && coq.age_2.age(high, o.high) && coq.age_2.age(low, o.low) && coq.age_2.age(now, o.now) && coq.age_2.age(preClose, o.preClose) && coq.age_2.age(open, o.open) && coq.age_2.age(avg, o.avg) && coq.age_2.age(netchng, o.netchng) && coq.age_2.age(pctchng, o.pctchng) && coq.age_2.age(amount, o.amount) && coq.age_2.age(volume, o.volume) && coq.age_2.age(high52W, o.high52W) && coq.age_2.age(low52W, o.low52W) && coq.age_2.age(trdStatus, o.trdStatus);
+        return unknownFields().equals(o.unknownFields()) && Internal.equals(latestTime, o.latestTime) && Internal.equals(high, o.high) && Internal.equals(low, o.low) && Internal.equals(now, o.now) && Internal.equals(preClose, o.preClose) && Internal.equals(open, o.open) && Internal.equals(avg, o.avg) && Internal.equals(netchng, o.netchng) && Internal.equals(pctchng, o.pctchng) && Internal.equals(amount, o.amount) && Internal.equals(volume, o.volume) && Internal.equals(high52W, o.high52W) && Internal.equals(low52W, o.low52W) && Internal.equals(trdStatus, o.trdStatus);
     }
 
     @Override
     public int hashCode() {
-        int result = dp;
+        int result = hashCode;
         // Zero means not yet computed, so a hash that really comes out as zero is recomputed on
         // every call.
         if (result == 0) {
-            result = age().hashCode();
+            result = unknownFields().hashCode();
             // Null fields add 0, and int overflow wraps. Reordering these lines changes the hash
             // but not equality.
             result = result * 37 + (latestTime != null ? latestTime.hashCode() : 0);
@@ -93,7 +117,7 @@ public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtim
             result = result * 37 + (high52W != null ? high52W.hashCode() : 0);
             result = result * 37 + (low52W != null ? low52W.hashCode() : 0);
             result = result * 37 + (trdStatus != null ? trdStatus.hashCode() : 0);
-            dp = result;
+            hashCode = result;
         }
         return result;
     }
@@ -121,81 +145,88 @@ public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtim
         return builder.replace(0, 2, "CryptosRealtime{").append('}').toString();
     }
 
-    private static final class ProtoAdapter extends crs_2<CryptosRealtime> {
-        public ProtoAdapter() {
+    private static final class CryptosRealtimeAdapter extends ProtoAdapter<CryptosRealtime> {
+        public CryptosRealtimeAdapter() {
             // The message itself is framed as length-delimited when it sits inside another
             // message.
-            super(vjw.age_2.LENGTH_DELIMITED, CryptosRealtime.class);
+            super(FieldEncoding.LENGTH_DELIMITED, CryptosRealtime.class);
         }
 
         @Override
-        public int dln(CryptosRealtime value) {
+        public CryptosRealtime redact(CryptosRealtime value) {
+            CryptosRealtimeBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(CryptosRealtime value) {
             // Tag 14 is not used: the tags run 1 to 13 and then 15 for trdStatus. The tags and
             // adapters here must match ykz and the switch in age one for one, or the computed size
             // will disagree with what is written.
-            return crs_2.dp.dvq(1, value.latestTime) + crs_2.aqg.dvq(2, value.high) + crs_2.aqg.dvq(3, value.low) + crs_2.aqg.dvq(4, value.now) + crs_2.aqg.dvq(5, value.preClose) + crs_2.aqg.dvq(6, value.open) + crs_2.aqg.dvq(7, value.avg) + crs_2.aqg.dvq(8, value.netchng) + crs_2.aqg.dvq(9, value.pctchng) + crs_2.aqg.dvq(10, value.amount) + crs_2.aqg.dvq(11, value.volume) + crs_2.aqg.dvq(12, value.high52W) + crs_2.aqg.dvq(13, value.low52W) + TrdStatus.ADAPTER.dvq(15, value.trdStatus) + value.age().ros();
+            return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.latestTime) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.high) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.low) + ProtoAdapter.STRING.encodedSizeWithTag(4, value.now) + ProtoAdapter.STRING.encodedSizeWithTag(5, value.preClose) + ProtoAdapter.STRING.encodedSizeWithTag(6, value.open) + ProtoAdapter.STRING.encodedSizeWithTag(7, value.avg) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.netchng) + ProtoAdapter.STRING.encodedSizeWithTag(9, value.pctchng) + ProtoAdapter.STRING.encodedSizeWithTag(10, value.amount) + ProtoAdapter.STRING.encodedSizeWithTag(11, value.volume) + ProtoAdapter.STRING.encodedSizeWithTag(12, value.high52W) + ProtoAdapter.STRING.encodedSizeWithTag(13, value.low52W) + TrdStatus.ADAPTER.encodedSizeWithTag(15, value.trdStatus) + value.unknownFields().size();
         }
 
         @Override
-        public void ykz(dvq_2 writer, CryptosRealtime value) throws IOException {
-            crs_2.dp.lvs(writer, 1, value.latestTime);
-            crs_2.aqg.lvs(writer, 2, value.high);
-            crs_2.aqg.lvs(writer, 3, value.low);
-            crs_2.aqg.lvs(writer, 4, value.now);
-            crs_2.aqg.lvs(writer, 5, value.preClose);
-            crs_2.aqg.lvs(writer, 6, value.open);
-            crs_2.aqg.lvs(writer, 7, value.avg);
-            crs_2.aqg.lvs(writer, 8, value.netchng);
-            crs_2.aqg.lvs(writer, 9, value.pctchng);
-            crs_2.aqg.lvs(writer, 10, value.amount);
-            crs_2.aqg.lvs(writer, 11, value.volume);
-            crs_2.aqg.lvs(writer, 12, value.high52W);
-            crs_2.aqg.lvs(writer, 13, value.low52W);
-            // trdStatus goes through TrdStatus.ADAPTER, not one of the crs_2 adapters used for the
+        public void encode(ProtoWriter writer, CryptosRealtime value) throws IOException {
+            ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.latestTime);
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, value.high);
+            ProtoAdapter.STRING.encodeWithTag(writer, 3, value.low);
+            ProtoAdapter.STRING.encodeWithTag(writer, 4, value.now);
+            ProtoAdapter.STRING.encodeWithTag(writer, 5, value.preClose);
+            ProtoAdapter.STRING.encodeWithTag(writer, 6, value.open);
+            ProtoAdapter.STRING.encodeWithTag(writer, 7, value.avg);
+            ProtoAdapter.STRING.encodeWithTag(writer, 8, value.netchng);
+            ProtoAdapter.STRING.encodeWithTag(writer, 9, value.pctchng);
+            ProtoAdapter.STRING.encodeWithTag(writer, 10, value.amount);
+            ProtoAdapter.STRING.encodeWithTag(writer, 11, value.volume);
+            ProtoAdapter.STRING.encodeWithTag(writer, 12, value.high52W);
+            ProtoAdapter.STRING.encodeWithTag(writer, 13, value.low52W);
+            // trdStatus goes through TrdStatus.ADAPTER, not one of the ProtoAdapter adapters used for the
             // other fields, and is written last after tag 13.
-            TrdStatus.ADAPTER.lvs(writer, 15, value.trdStatus);
-            writer.lhm(value.age());
+            TrdStatus.ADAPTER.encodeWithTag(writer, 15, value.trdStatus);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public CryptosRealtime age(dln_2 reader) throws IOException {
+        public CryptosRealtime decode(ProtoReader reader) throws IOException {
             CryptosRealtime.CryptosRealtimeBuilder builder = new CryptosRealtime.CryptosRealtimeBuilder();
-            long token = reader.ykz();
+            long token = reader.beginMessage();
             int tag;
-            while ((tag = reader.lvs()) != -1) {
+            while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
                     // Setters overwrite, so a repeated tag keeps its last value.
-                    case 1: builder.setLatestTime(crs_2.dp.age(reader));break;
-                    case 2: builder.setHigh(crs_2.aqg.age(reader));break;
-                    case 3: builder.setLow(crs_2.aqg.age(reader));break;
-                    case 4: builder.setNow(crs_2.aqg.age(reader));break;
-                    case 5: builder.setPreClose(crs_2.aqg.age(reader));break;
-                    case 6: builder.setOpen(crs_2.aqg.age(reader));break;
-                    case 7: builder.setAvg(crs_2.aqg.age(reader));break;
-                    case 8: builder.setNetchng(crs_2.aqg.age(reader));break;
-                    case 9: builder.setPctchng(crs_2.aqg.age(reader));break;
-                    case 10: builder.setAmount(crs_2.aqg.age(reader));break;
-                    case 11: builder.setVolume(crs_2.aqg.age(reader));break;
-                    case 12: builder.setHigh52W(crs_2.aqg.age(reader));break;
-                    case 13: builder.setLow52W(crs_2.aqg.age(reader));break;
+                    case 1: builder.setLatestTime(ProtoAdapter.UINT64.decode(reader));break;
+                    case 2: builder.setHigh(ProtoAdapter.STRING.decode(reader));break;
+                    case 3: builder.setLow(ProtoAdapter.STRING.decode(reader));break;
+                    case 4: builder.setNow(ProtoAdapter.STRING.decode(reader));break;
+                    case 5: builder.setPreClose(ProtoAdapter.STRING.decode(reader));break;
+                    case 6: builder.setOpen(ProtoAdapter.STRING.decode(reader));break;
+                    case 7: builder.setAvg(ProtoAdapter.STRING.decode(reader));break;
+                    case 8: builder.setNetchng(ProtoAdapter.STRING.decode(reader));break;
+                    case 9: builder.setPctchng(ProtoAdapter.STRING.decode(reader));break;
+                    case 10: builder.setAmount(ProtoAdapter.STRING.decode(reader));break;
+                    case 11: builder.setVolume(ProtoAdapter.STRING.decode(reader));break;
+                    case 12: builder.setHigh52W(ProtoAdapter.STRING.decode(reader));break;
+                    case 13: builder.setLow52W(ProtoAdapter.STRING.decode(reader));break;
                     // The break inside the try ends this case when the enum reads. Only a failed
                     // read reaches the catch and then the break after it, so the value never
                     // reaches setTrdStatus.
                     case 15:
-                        try { builder.setTrdStatus(TrdStatus.ADAPTER.age(reader));break; }
+                        try { builder.setTrdStatus(TrdStatus.ADAPTER.decode(reader));break; }
                         // an unrecognised enum value is kept as an unknown varint field
-                        catch (crs_2.age_2 e) { builder.lhm(tag, vjw.age_2.VARINT, (long) e.yoj); }
+                        catch (ProtoAdapter.EnumConstantNotFoundException e) { builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value); }
                         break;
                     // Tag 14, and any tag above 15, land here rather than in a builder field.
-                    default: reader.cwz(tag);
+                    default: reader.readUnknownField(tag);
                 }
             }
-            builder.age(reader.nms(token));
+            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
             return builder.build();
         }
     }
 
-    public static final class CryptosRealtimeBuilder extends ykz_2.lhm_2<CryptosRealtime, CryptosRealtimeBuilder> {
+    public static final class CryptosRealtimeBuilder extends Message.Builder<CryptosRealtime, CryptosRealtimeBuilder> {
         public Long latestTime;
         public String high;
         public String low;
@@ -284,7 +315,7 @@ public final class CryptosRealtime extends ykz_2<CryptosRealtime, CryptosRealtim
         public CryptosRealtime build() {
             // Every field is passed through as is. Anything not read from the input or set by hand
             // stays null.
-            return new CryptosRealtime(this.latestTime, this.high, this.low, this.now, this.preClose, this.open, this.avg, this.netchng, this.pctchng, this.amount, this.volume, this.high52W, this.low52W, this.trdStatus, super.nak());
+            return new CryptosRealtime(this.latestTime, this.high, this.low, this.now, this.preClose, this.open, this.avg, this.netchng, this.pctchng, this.amount, this.volume, this.high52W, this.low52W, this.trdStatus, super.buildUnknownFields());
         }
     }
 }

@@ -1,14 +1,17 @@
 package quote;
 
-import java.io.IOException;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
-public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTickBuilder> {
-    public static final crs_2<CryptosTick> ADAPTER = new ProtoAdapter();
+import java.io.IOException;
+
+public final class CryptosTick extends Message<CryptosTick, CryptosTick.CryptosTickBuilder> {
+    public static final ProtoAdapter<CryptosTick> ADAPTER = new CryptosTickAdapter();
 
     public static final Long DEFAULT_LATEST_TIME = 0L;
     public static final Integer DEFAULT_DIRECTION = 0;
@@ -24,7 +27,7 @@ public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTic
     public final Integer direction;
     public final Long id;
 
-    public CryptosTick(Long latestTime, String price, String volume, Integer direction, Long id, lvs_2 unknownFields) {
+    public CryptosTick(Long latestTime, String price, String volume, Integer direction, Long id, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.latestTime = latestTime;
         this.price = price;
@@ -34,25 +37,37 @@ public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTic
     }
 
     @Override
+    public CryptosTickBuilder newBuilder() {
+        CryptosTickBuilder builder = new CryptosTickBuilder();
+        builder.latestTime = latestTime;
+        builder.price = price;
+        builder.volume = volume;
+        builder.direction = direction;
+        builder.id = id;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object other) {
         if (other == this) return true;
         if (!(other instanceof CryptosTick)) return false;
         CryptosTick o = (CryptosTick) other;
-        return age().equals(o.age())
-                && coq.age_2.age(latestTime, o.latestTime)
-                && coq.age_2.age(price, o.price)
-                && coq.age_2.age(volume, o.volume)
-                && coq.age_2.age(direction, o.direction)
-                && coq.age_2.age(id, o.id);
+        return unknownFields().equals(o.unknownFields())
+                && Internal.equals(latestTime, o.latestTime)
+                && Internal.equals(price, o.price)
+                && Internal.equals(volume, o.volume)
+                && Internal.equals(direction, o.direction)
+                && Internal.equals(id, o.id);
     }
 
     @Override
     public int hashCode() {
-        int result = dp;
+        int result = hashCode;
         // Zero means the hash has not been computed yet. A hash that really works out to zero is
         // therefore recomputed on every call.
         if (result == 0) {
-            result = age().hashCode();
+            result = unknownFields().hashCode();
             // Multiplying by 37 lets int overflow wrap silently. A null field adds 0, and the
             // order of these lines fixes the hash value.
             result = result * 37 + (latestTime != null ? latestTime.hashCode() : 0);
@@ -60,7 +75,7 @@ public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTic
             result = result * 37 + (volume != null ? volume.hashCode() : 0);
             result = result * 37 + (direction != null ? direction.hashCode() : 0);
             result = result * 37 + (id != null ? id.hashCode() : 0);
-            dp = result;
+            hashCode = result;
         }
         return result;
     }
@@ -80,56 +95,63 @@ public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTic
         return builder.replace(0, 2, "CryptosTick{").append('}').toString();
     }
 
-    private static final class ProtoAdapter extends crs_2<CryptosTick> {
-        public ProtoAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, CryptosTick.class);
+    private static final class CryptosTickAdapter extends ProtoAdapter<CryptosTick> {
+        public CryptosTickAdapter() {
+            super(FieldEncoding.LENGTH_DELIMITED, CryptosTick.class);
         }
 
         @Override
-        public int dln(CryptosTick value) {
+        public CryptosTick redact(CryptosTick value) {
+            CryptosTickBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(CryptosTick value) {
             // Each field must use the same tag and adapter here as in ykz and age, or the computed
             // size will not match the bytes actually written.
-            return crs_2.dp.dvq(1, value.latestTime)
-                    + crs_2.aqg.dvq(2, value.price)
-                    + crs_2.aqg.dvq(3, value.volume)
-                    + crs_2.crs.dvq(4, value.direction)
-                    + crs_2.yoj.dvq(5, value.id)
-                    + value.age().ros();
+            return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.latestTime)
+                    + ProtoAdapter.STRING.encodedSizeWithTag(2, value.price)
+                    + ProtoAdapter.STRING.encodedSizeWithTag(3, value.volume)
+                    + ProtoAdapter.INT32.encodedSizeWithTag(4, value.direction)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(5, value.id)
+                    + value.unknownFields().size();
         }
 
         @Override
-        public void ykz(dvq_2 writer, CryptosTick value) throws IOException {
-            crs_2.dp.lvs(writer, 1, value.latestTime);
-            crs_2.aqg.lvs(writer, 2, value.price);
-            crs_2.aqg.lvs(writer, 3, value.volume);
-            crs_2.crs.lvs(writer, 4, value.direction);
-            crs_2.yoj.lvs(writer, 5, value.id);
-            writer.lhm(value.age());
+        public void encode(ProtoWriter writer, CryptosTick value) throws IOException {
+            ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.latestTime);
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, value.price);
+            ProtoAdapter.STRING.encodeWithTag(writer, 3, value.volume);
+            ProtoAdapter.INT32.encodeWithTag(writer, 4, value.direction);
+            ProtoAdapter.INT64.encodeWithTag(writer, 5, value.id);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public CryptosTick age(dln_2 reader) throws IOException {
+        public CryptosTick decode(ProtoReader reader) throws IOException {
             CryptosTick.CryptosTickBuilder builder = new CryptosTick.CryptosTickBuilder();
-            long token = reader.ykz();
+            long token = reader.beginMessage();
             int tag;
-            while ((tag = reader.lvs()) != -1) {
+            while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
                     // Each setter overwrites, so if a tag repeats, its last occurrence wins.
-                    case 1: builder.setLatestTime(crs_2.dp.age(reader)); break;
-                    case 2: builder.setPrice(crs_2.aqg.age(reader)); break;
-                    case 3: builder.setVolume(crs_2.aqg.age(reader)); break;
-                    case 4: builder.setDirection(crs_2.crs.age(reader)); break;
-                    case 5: builder.setId(crs_2.yoj.age(reader)); break;
+                    case 1: builder.setLatestTime(ProtoAdapter.UINT64.decode(reader)); break;
+                    case 2: builder.setPrice(ProtoAdapter.STRING.decode(reader)); break;
+                    case 3: builder.setVolume(ProtoAdapter.STRING.decode(reader)); break;
+                    case 4: builder.setDirection(ProtoAdapter.INT32.decode(reader)); break;
+                    case 5: builder.setId(ProtoAdapter.INT64.decode(reader)); break;
                     // Tags other than 1 to 5 go to reader.cwz instead of reaching the builder.
-                    default: reader.cwz(tag);
+                    default: reader.readUnknownField(tag);
                 }
             }
-            builder.age(reader.nms(token));
+            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
             return builder.build();
         }
     }
 
-    public static final class CryptosTickBuilder extends ykz_2.lhm_2<CryptosTick, CryptosTickBuilder> {
+    public static final class CryptosTickBuilder extends Message.Builder<CryptosTick, CryptosTickBuilder> {
         public Long latestTime;
         public String price;
         public String volume;
@@ -163,7 +185,7 @@ public final class CryptosTick extends ykz_2<CryptosTick, CryptosTick.CryptosTic
 
         public CryptosTick build() {
             // Fields that were never set stay null; the DEFAULT_ constants are not filled in here.
-            return new CryptosTick(latestTime, price, volume, direction, id, super.nak());
+            return new CryptosTick(latestTime, price, volume, direction, id, super.buildUnknownFields());
         }
     }
 }

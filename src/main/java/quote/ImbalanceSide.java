@@ -1,17 +1,21 @@
 package quote;
 
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireEnum;
+import com.squareup.wire.EnumAdapter;
+
 /**
  * Each constant's number is what getValue returns and what forNumber maps back, so the numbers
  * must stay stable.
  */
-public enum ImbalanceSide implements vjw.yoj_2 {
+public enum ImbalanceSide implements WireEnum {
     IMB_NONE(0),
     IMB_EQULE(1),
     IMB_BUY(2),
     IMB_SELL(3);
 
     private final int value;
-    public static final vjw.crs_2<quote.ImbalanceSide> ADAPTER = new quote.ImbalanceSide.ImbalanceSideAdapter();
+    public static final ProtoAdapter<quote.ImbalanceSide> ADAPTER = new quote.ImbalanceSide.ImbalanceSideAdapter();
 
     private ImbalanceSide(int value) {
         this.value = value;
@@ -40,13 +44,13 @@ public enum ImbalanceSide implements vjw.yoj_2 {
         }
     }
 
-    private static final class ImbalanceSideAdapter extends vjw.lhm_2<quote.ImbalanceSide> {
+    private static final class ImbalanceSideAdapter extends EnumAdapter<quote.ImbalanceSide> {
         ImbalanceSideAdapter() {
             super(ImbalanceSide.class);
         }
 
         @Override
-        protected quote.ImbalanceSide ap(int value) {
+        protected quote.ImbalanceSide fromValue(int value) {
             return quote.ImbalanceSide.forNumber(value);
         }
     }

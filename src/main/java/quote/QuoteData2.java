@@ -1,5 +1,13 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 
 /**
@@ -7,8 +15,8 @@ import java.io.IOException;
  * also be added to the constructor, equals, hashCode, toString, all three adapter methods and the
  * builder.
  */
-public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteDataBuilder> {
-    public static final vjw.crs_2<QuoteData2> ADAPTER = new Adapter();
+public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBuilder> {
+    public static final ProtoAdapter<QuoteData2> ADAPTER = new Adapter();
     
     /**
      * Every later default is assigned from the one before it, so all Long defaults resolve to 0L
@@ -112,7 +120,7 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
      * builder do not reach this instance. Nested messages such as stock or option are shared with
      * the builder. The unknown fields go to the superclass together with ADAPTER.
      */
-    public QuoteData2(QuoteDataBuilder builder, vyn.lvs_2 unknownFields) {
+    public QuoteData2(QuoteDataBuilder builder, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.seq = builder.seq;
         this.latestTime = builder.latestTime;
@@ -162,6 +170,58 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
     }
 
     @Override
+    public QuoteDataBuilder newBuilder() {
+        QuoteDataBuilder builder = new QuoteDataBuilder();
+        builder.historyHigh = historyHigh;
+        builder.askPrice = askPrice;
+        builder.seq = seq;
+        builder.week52High = week52High;
+        builder.fund = fund;
+        builder.qtType = qtType;
+        builder.volume = volume;
+        builder.stock = stock;
+        builder.high = high;
+        builder.open = open;
+        builder.close = close;
+        builder.amp = amp;
+        builder.latestPrice = latestPrice;
+        builder.warrant = warrant;
+        builder.pctChng5Day = pctChng5Day;
+        builder.preClose = preClose;
+        builder.accer = accer;
+        builder.qtyUnit = qtyUnit;
+        builder.latestTime = latestTime;
+        builder.usTime = usTime;
+        builder.amount = amount;
+        builder.index = index;
+        builder.lowerLimit = lowerLimit;
+        builder.sector = sector;
+        builder.upperLimit = upperLimit;
+        builder.historyLow = historyLow;
+        builder.priceFlag = priceFlag;
+        builder.turnoverRate = turnoverRate;
+        builder.trdStatus = trdStatus;
+        builder.bidPrice = bidPrice;
+        builder.bond = bond;
+        builder.pctChngThisYear = pctChngThisYear;
+        builder.week52Low = week52Low;
+        builder.netChng5Day = netChng5Day;
+        builder.askSize = askSize;
+        builder.pctChng = pctChng;
+        builder.netChngThisYear = netChngThisYear;
+        builder.volumeRatio = volumeRatio;
+        builder.avg = avg;
+        builder.low = low;
+        builder.option = option;
+        builder.postAmount = postAmount;
+        builder.bidSize = bidSize;
+        builder.postVolume = postVolume;
+        builder.netChng = netChng;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;
@@ -173,34 +233,34 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
             // The "? false : true" turns "any mismatch" into false, and evaluation stops at the
             // first mismatch. A field added to the class must go both here and in hashCode, so the
             // two keep covering the same set of fields.
-            return !age().equals(other.age()) || !coq.age_2.age(seq, other.seq) || !coq.age_2.age(latestTime, other.latestTime)
-                    || !coq.age_2.age(qtType, other.qtType) || !coq.age_2.age(preClose, other.preClose) || !coq.age_2.age(open, other.open)
-                    || !coq.age_2.age(latestPrice, other.latestPrice) || !coq.age_2.age(high, other.high) || !coq.age_2.age(low, other.low)
-                    || !coq.age_2.age(close, other.close) || !coq.age_2.age(volume, other.volume) || !coq.age_2.age(amount, other.amount)
-                    || !coq.age_2.age(netChng, other.netChng) || !coq.age_2.age(pctChng, other.pctChng) || !coq.age_2.age(amp, other.amp)
-                    || !coq.age_2.age(avg, other.avg) || !coq.age_2.age(week52High, other.week52High) || !coq.age_2.age(week52Low, other.week52Low)
-                    || !coq.age_2.age(historyHigh, other.historyHigh) || !coq.age_2.age(historyLow, other.historyLow) || !coq.age_2.age(upperLimit, other.upperLimit)
-                    || !coq.age_2.age(lowerLimit, other.lowerLimit) || !coq.age_2.age(volumeRatio, other.volumeRatio) || !coq.age_2.age(turnoverRate, other.turnoverRate)
-                    || !coq.age_2.age(qtyUnit, other.qtyUnit) || !coq.age_2.age(postVolume, other.postVolume) || !coq.age_2.age(postAmount, other.postAmount)
-                    || !coq.age_2.age(askPrice, other.askPrice) || !coq.age_2.age(askSize, other.askSize) || !coq.age_2.age(bidPrice, other.bidPrice)
-                    || !coq.age_2.age(bidSize, other.bidSize) || !coq.age_2.age(trdStatus, other.trdStatus) || !coq.age_2.age(accer, other.accer)
-                    || !coq.age_2.age(index, other.index) || !coq.age_2.age(stock, other.stock) || !coq.age_2.age(fund, other.fund)
-                    || !coq.age_2.age(bond, other.bond) || !coq.age_2.age(warrant, other.warrant) || !coq.age_2.age(option, other.option)
-                    || !coq.age_2.age(sector, other.sector) || !coq.age_2.age(usTime, other.usTime) || !coq.age_2.age(priceFlag, other.priceFlag)
-                    || !coq.age_2.age(pctChngThisYear, other.pctChngThisYear) || !coq.age_2.age(pctChng5Day, other.pctChng5Day)
-                    || !coq.age_2.age(netChngThisYear, other.netChngThisYear) || !coq.age_2.age(netChng5Day, other.netChng5Day) ? false : true;
+            return !unknownFields().equals(other.unknownFields()) || !Internal.equals(seq, other.seq) || !Internal.equals(latestTime, other.latestTime)
+                    || !Internal.equals(qtType, other.qtType) || !Internal.equals(preClose, other.preClose) || !Internal.equals(open, other.open)
+                    || !Internal.equals(latestPrice, other.latestPrice) || !Internal.equals(high, other.high) || !Internal.equals(low, other.low)
+                    || !Internal.equals(close, other.close) || !Internal.equals(volume, other.volume) || !Internal.equals(amount, other.amount)
+                    || !Internal.equals(netChng, other.netChng) || !Internal.equals(pctChng, other.pctChng) || !Internal.equals(amp, other.amp)
+                    || !Internal.equals(avg, other.avg) || !Internal.equals(week52High, other.week52High) || !Internal.equals(week52Low, other.week52Low)
+                    || !Internal.equals(historyHigh, other.historyHigh) || !Internal.equals(historyLow, other.historyLow) || !Internal.equals(upperLimit, other.upperLimit)
+                    || !Internal.equals(lowerLimit, other.lowerLimit) || !Internal.equals(volumeRatio, other.volumeRatio) || !Internal.equals(turnoverRate, other.turnoverRate)
+                    || !Internal.equals(qtyUnit, other.qtyUnit) || !Internal.equals(postVolume, other.postVolume) || !Internal.equals(postAmount, other.postAmount)
+                    || !Internal.equals(askPrice, other.askPrice) || !Internal.equals(askSize, other.askSize) || !Internal.equals(bidPrice, other.bidPrice)
+                    || !Internal.equals(bidSize, other.bidSize) || !Internal.equals(trdStatus, other.trdStatus) || !Internal.equals(accer, other.accer)
+                    || !Internal.equals(index, other.index) || !Internal.equals(stock, other.stock) || !Internal.equals(fund, other.fund)
+                    || !Internal.equals(bond, other.bond) || !Internal.equals(warrant, other.warrant) || !Internal.equals(option, other.option)
+                    || !Internal.equals(sector, other.sector) || !Internal.equals(usTime, other.usTime) || !Internal.equals(priceFlag, other.priceFlag)
+                    || !Internal.equals(pctChngThisYear, other.pctChngThisYear) || !Internal.equals(pctChng5Day, other.pctChng5Day)
+                    || !Internal.equals(netChngThisYear, other.netChngThisYear) || !Internal.equals(netChng5Day, other.netChng5Day) ? false : true;
         }
     }
 
     /**
-     * All fields are final, so the value cached in dp never goes stale. A message whose hash
+     * All fields are final, so the value cached in hashCode never goes stale. A message whose hash
      * really comes out as 0 is recomputed on every call, which costs time but gives the same
      * answer.
      */
     @Override
     public int hashCode() {
-        // The hash is cached in dp; 0 means it has not been computed yet.
-        int result = this.dp;
+        // The hash is cached in hashCode; 0 means it has not been computed yet.
+        int result = this.hashCode;
         if (result != 0) {
             return result;
         } else {
@@ -208,7 +268,7 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
             // = h * 37 + (field hash, or 0 when null), in declaration order, with int overflow
             // wrapping. For example, a seed of 5 and seq = 2 give 5 * 37 + 2 = 187. Then
             // latestTime = 10L gives 187 * 37 + 10 = 6929.
-            int result2 = age().hashCode();
+            int result2 = unknownFields().hashCode();
             int i = 0;
             int result3 = ((((((((((((((((((((((((((((((((((((((((((((result2 * 37 + (seq != null ? seq.hashCode() : 0)) * 37
                     + (latestTime != null ? latestTime.hashCode() : 0)) * 37 + (qtType != null ? qtType.hashCode() : 0)) * 37
@@ -240,7 +300,7 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
                 i = netChng5Day.hashCode();
             }
             result = result3 + i;
-            this.dp = result;
+            this.hashCode = result;
             return result;
         }
     }
@@ -434,72 +494,72 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
         // Swap the leading ", " for the class prefix.
         return sb.replace(0, 2, "QuoteData{").append('}').toString();
     }
-    private static final class Adapter extends vjw.crs_2<QuoteData2> {
+    private static final class Adapter extends ProtoAdapter<QuoteData2> {
         public Adapter() {
             // LENGTH_DELIMITED is the wire type this message carries when it is written as a field
             // of another message. QuoteData2.class ties the adapter to this type.
-            super(vjw.age_2.LENGTH_DELIMITED, QuoteData2.class);
+            super(FieldEncoding.LENGTH_DELIMITED, QuoteData2.class);
         }
 
         /**
          * Encodes value field by field in ascending tag order, then appends the unknown fields.
          */
         @Override
-        public void ykz(vjw.dvq_2 writer, QuoteData2 value) throws IOException {
-            // Tag numbers and the adapter chosen for each field (lvs, dp, yoj, crs or a message's
+        public void encode(ProtoWriter writer, QuoteData2 value) throws IOException {
+            // Tag numbers and the adapter chosen for each field (lvs, hashCode, yoj, crs or a message's
             // own ADAPTER) are the wire contract. They must agree with the case labels in
             // age(reader) and the terms in dln. Swapping an adapter for one field on one side only
             // would misread that field's bytes.
-            vjw.crs_2.lvs.lvs(writer, 1, value.seq);
-            vjw.crs_2.dp.lvs(writer, 2, value.latestTime);
-            QuoteType.ADAPTER.lvs(writer, 3, value.qtType);
-            vjw.crs_2.yoj.lvs(writer, 4, value.preClose);
-            vjw.crs_2.yoj.lvs(writer, 5, value.open);
-            vjw.crs_2.yoj.lvs(writer, 6, value.latestPrice);
-            vjw.crs_2.yoj.lvs(writer, 7, value.high);
-            vjw.crs_2.yoj.lvs(writer, 8, value.low);
-            vjw.crs_2.yoj.lvs(writer, 9, value.close);
-            vjw.crs_2.dp.lvs(writer, 10, value.volume);
-            vjw.crs_2.yoj.lvs(writer, 11, value.amount);
-            vjw.crs_2.yoj.lvs(writer, 12, value.netChng);
-            vjw.crs_2.crs.lvs(writer, 13, value.pctChng);
-            vjw.crs_2.crs.lvs(writer, 14, value.amp);
-            vjw.crs_2.yoj.lvs(writer, 15, value.avg);
-            vjw.crs_2.yoj.lvs(writer, 16, value.week52High);
-            vjw.crs_2.yoj.lvs(writer, 17, value.week52Low);
-            vjw.crs_2.yoj.lvs(writer, 18, value.historyHigh);
-            vjw.crs_2.yoj.lvs(writer, 19, value.historyLow);
-            vjw.crs_2.yoj.lvs(writer, 20, value.upperLimit);
-            vjw.crs_2.yoj.lvs(writer, 21, value.lowerLimit);
-            vjw.crs_2.crs.lvs(writer, 22, value.volumeRatio);
-            vjw.crs_2.crs.lvs(writer, 23, value.turnoverRate);
-            vjw.crs_2.crs.lvs(writer, 24, value.qtyUnit);
-            vjw.crs_2.dp.lvs(writer, 25, value.postVolume);
-            vjw.crs_2.yoj.lvs(writer, 26, value.postAmount);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.seq);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 2, value.latestTime);
+            QuoteType.ADAPTER.encodeWithTag(writer, 3, value.qtType);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, value.preClose);
+            ProtoAdapter.INT64.encodeWithTag(writer, 5, value.open);
+            ProtoAdapter.INT64.encodeWithTag(writer, 6, value.latestPrice);
+            ProtoAdapter.INT64.encodeWithTag(writer, 7, value.high);
+            ProtoAdapter.INT64.encodeWithTag(writer, 8, value.low);
+            ProtoAdapter.INT64.encodeWithTag(writer, 9, value.close);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 10, value.volume);
+            ProtoAdapter.INT64.encodeWithTag(writer, 11, value.amount);
+            ProtoAdapter.INT64.encodeWithTag(writer, 12, value.netChng);
+            ProtoAdapter.INT32.encodeWithTag(writer, 13, value.pctChng);
+            ProtoAdapter.INT32.encodeWithTag(writer, 14, value.amp);
+            ProtoAdapter.INT64.encodeWithTag(writer, 15, value.avg);
+            ProtoAdapter.INT64.encodeWithTag(writer, 16, value.week52High);
+            ProtoAdapter.INT64.encodeWithTag(writer, 17, value.week52Low);
+            ProtoAdapter.INT64.encodeWithTag(writer, 18, value.historyHigh);
+            ProtoAdapter.INT64.encodeWithTag(writer, 19, value.historyLow);
+            ProtoAdapter.INT64.encodeWithTag(writer, 20, value.upperLimit);
+            ProtoAdapter.INT64.encodeWithTag(writer, 21, value.lowerLimit);
+            ProtoAdapter.INT32.encodeWithTag(writer, 22, value.volumeRatio);
+            ProtoAdapter.INT32.encodeWithTag(writer, 23, value.turnoverRate);
+            ProtoAdapter.INT32.encodeWithTag(writer, 24, value.qtyUnit);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 25, value.postVolume);
+            ProtoAdapter.INT64.encodeWithTag(writer, 26, value.postAmount);
             // Tags jump from 26 to 30. Tags 35, 37 to 39 and 47 to 49 are also unused by this
             // class, so decoding sends them to the default branch.
-            vjw.crs_2.yoj.lvs(writer, 30, value.askPrice);
-            vjw.crs_2.dp.lvs(writer, 31, value.askSize);
-            vjw.crs_2.yoj.lvs(writer, 32, value.bidPrice);
-            vjw.crs_2.dp.lvs(writer, 33, value.bidSize);
-            TrdStatus.ADAPTER.lvs(writer, 34, value.trdStatus);
-            vjw.crs_2.crs.lvs(writer, 36, value.accer);
-            IndexQuoteData.ADAPTER.lvs(writer, 40, value.index);
-            StockQuoteData.ADAPTER.lvs(writer, 41, value.stock);
-            FundQuoteData.ADAPTER.lvs(writer, 42, value.fund);
-            BondQuoteData.ADAPTER.lvs(writer, 43, value.bond);
-            ConnectionResponse.ADAPTER.lvs(writer, 44, value.warrant);
-            OptionQuoteData.ADAPTER.lvs(writer, 45, value.option);
-            Sector.ADAPTER.lvs(writer, 46, value.sector);
-            UsTimeZone.ADAPTER.lvs(writer, 50, value.usTime);
-            vjw.crs_2.crs.lvs(writer, 51, value.priceFlag);
-            vjw.crs_2.crs.lvs(writer, 52, value.pctChngThisYear);
-            vjw.crs_2.crs.lvs(writer, 53, value.pctChng5Day);
-            vjw.crs_2.yoj.lvs(writer, 54, value.netChngThisYear);
-            vjw.crs_2.yoj.lvs(writer, 55, value.netChng5Day);
+            ProtoAdapter.INT64.encodeWithTag(writer, 30, value.askPrice);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 31, value.askSize);
+            ProtoAdapter.INT64.encodeWithTag(writer, 32, value.bidPrice);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 33, value.bidSize);
+            TrdStatus.ADAPTER.encodeWithTag(writer, 34, value.trdStatus);
+            ProtoAdapter.INT32.encodeWithTag(writer, 36, value.accer);
+            IndexQuoteData.ADAPTER.encodeWithTag(writer, 40, value.index);
+            StockQuoteData.ADAPTER.encodeWithTag(writer, 41, value.stock);
+            FundQuoteData.ADAPTER.encodeWithTag(writer, 42, value.fund);
+            BondQuoteData.ADAPTER.encodeWithTag(writer, 43, value.bond);
+            ConnectionResponse.ADAPTER.encodeWithTag(writer, 44, value.warrant);
+            OptionQuoteData.ADAPTER.encodeWithTag(writer, 45, value.option);
+            Sector.ADAPTER.encodeWithTag(writer, 46, value.sector);
+            UsTimeZone.ADAPTER.encodeWithTag(writer, 50, value.usTime);
+            ProtoAdapter.INT32.encodeWithTag(writer, 51, value.priceFlag);
+            ProtoAdapter.INT32.encodeWithTag(writer, 52, value.pctChngThisYear);
+            ProtoAdapter.INT32.encodeWithTag(writer, 53, value.pctChng5Day);
+            ProtoAdapter.INT64.encodeWithTag(writer, 54, value.netChngThisYear);
+            ProtoAdapter.INT64.encodeWithTag(writer, 55, value.netChng5Day);
             // Unknown fields are written last, after every known tag. Tags this class does not
             // handle are written out again this way instead of being lost.
-            writer.lhm(value.age());
+            writer.writeBytes(value.unknownFields());
         }
 
         /**
@@ -507,199 +567,206 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
          * own.
          */
         @Override
-        public QuoteData2 age(vjw.dln_2 reader) throws IOException {
+        public QuoteData2 decode(ProtoReader reader) throws IOException {
             QuoteDataBuilder builder = new QuoteDataBuilder();
-            // The token from reader.ykz() has to be handed back to reader.nms once the loop ends.
+            // The token from reader.beginMessage() has to be handed back to reader.nms once the loop ends.
             // What that returns becomes the unknown fields of the built message.
-            long token = reader.ykz();
+            long token = reader.beginMessage();
             while (true) {
                 // A tag of -1 ends the loop. Fields missing from the input stay null. When a tag
                 // repeats, the setter keeps the later value.
-                int tag = reader.lvs();
+                int tag = reader.nextTag();
                 if (tag == -1) {
                     break;
                 }
                 switch (tag) {
                     case 1:
-                        builder.setSeq(vjw.crs_2.lvs.age(reader));
+                        builder.setSeq(ProtoAdapter.UINT32.decode(reader));
                         break;
                     case 2:
-                        builder.setLatestTime(vjw.crs_2.dp.age(reader));
+                        builder.setLatestTime(ProtoAdapter.UINT64.decode(reader));
                         break;
                     case 3:
-                        // Only the three enum fields (tags 3, 34 and 50) catch vjw.crs_2.age_2.
+                        // Only the three enum fields (tags 3, 34 and 50) catch ProtoAdapter.EnumConstantNotFoundException.
                         // Any other exception thrown while reading leaves this method.
                         try {
-                            builder.setQtType(QuoteType.ADAPTER.age(reader));
+                            builder.setQtType(QuoteType.ADAPTER.decode(reader));
                             break;
-                        } catch (vjw.crs_2.age_2 e) {
+                        } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                             // An unknown enum value is kept as an unknown field.
-                            builder.lhm(tag, vjw.age_2.VARINT, (long) e.yoj);
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                             break;
                         }
                     case 4:
-                        builder.setPreClose(vjw.crs_2.yoj.age(reader));
+                        builder.setPreClose(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 5:
-                        builder.setOpen(vjw.crs_2.yoj.age(reader));
+                        builder.setOpen(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 6:
-                        builder.setLatestPrice(vjw.crs_2.yoj.age(reader));
+                        builder.setLatestPrice(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 7:
-                        builder.setHigh(vjw.crs_2.yoj.age(reader));
+                        builder.setHigh(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 8:
-                        builder.setLow(vjw.crs_2.yoj.age(reader));
+                        builder.setLow(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 9:
-                        builder.setClose(vjw.crs_2.yoj.age(reader));
+                        builder.setClose(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 10:
-                        builder.setVolume(vjw.crs_2.dp.age(reader));
+                        builder.setVolume(ProtoAdapter.UINT64.decode(reader));
                         break;
                     case 11:
-                        builder.setAmount(vjw.crs_2.yoj.age(reader));
+                        builder.setAmount(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 12:
-                        builder.setNetChng(vjw.crs_2.yoj.age(reader));
+                        builder.setNetChng(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 13:
-                        builder.setPctChng(vjw.crs_2.crs.age(reader));
+                        builder.setPctChng(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 14:
-                        builder.setAmp(vjw.crs_2.crs.age(reader));
+                        builder.setAmp(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 15:
-                        builder.setAvg(vjw.crs_2.yoj.age(reader));
+                        builder.setAvg(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 16:
-                        builder.setWeek52High(vjw.crs_2.yoj.age(reader));
+                        builder.setWeek52High(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 17:
-                        builder.setWeek52Low(vjw.crs_2.yoj.age(reader));
+                        builder.setWeek52Low(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 18:
-                        builder.setHistoryHigh(vjw.crs_2.yoj.age(reader));
+                        builder.setHistoryHigh(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 19:
-                        builder.setHistoryLow(vjw.crs_2.yoj.age(reader));
+                        builder.setHistoryLow(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 20:
-                        builder.setUpperLimit(vjw.crs_2.yoj.age(reader));
+                        builder.setUpperLimit(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 21:
-                        builder.setLowerLimit(vjw.crs_2.yoj.age(reader));
+                        builder.setLowerLimit(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 22:
-                        builder.setVolumeRatio(vjw.crs_2.crs.age(reader));
+                        builder.setVolumeRatio(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 23:
-                        builder.setTurnoverRate(vjw.crs_2.crs.age(reader));
+                        builder.setTurnoverRate(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 24:
-                        builder.setQtyUnit(vjw.crs_2.crs.age(reader));
+                        builder.setQtyUnit(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 25:
-                        builder.setPostVolume(vjw.crs_2.dp.age(reader));
+                        builder.setPostVolume(ProtoAdapter.UINT64.decode(reader));
                         break;
                     case 26:
-                        builder.setPostAmount(vjw.crs_2.yoj.age(reader));
+                        builder.setPostAmount(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 30:
-                        builder.setAskPrice(vjw.crs_2.yoj.age(reader));
+                        builder.setAskPrice(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 31:
-                        builder.setAskSize(vjw.crs_2.dp.age(reader));
+                        builder.setAskSize(ProtoAdapter.UINT64.decode(reader));
                         break;
                     case 32:
-                        builder.setBidPrice(vjw.crs_2.yoj.age(reader));
+                        builder.setBidPrice(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 33:
-                        builder.setBidSize(vjw.crs_2.dp.age(reader));
+                        builder.setBidSize(ProtoAdapter.UINT64.decode(reader));
                         break;
                     case 34:
                         // This works the same as tag 3. A TrdStatus value that cannot be mapped is
                         // kept under tag 34 as a VARINT unknown field instead of failing the whole
                         // message, and trdStatus stays null.
                         try {
-                            builder.setTrdStatus(TrdStatus.ADAPTER.age(reader));
+                            builder.setTrdStatus(TrdStatus.ADAPTER.decode(reader));
                             break;
-                        } catch (vjw.crs_2.age_2 e2) {
-                            builder.lhm(tag, vjw.age_2.VARINT, (long) e2.yoj);
+                        } catch (ProtoAdapter.EnumConstantNotFoundException e2) {
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e2.yoj);
                             break;
                         }
                     case 36:
-                        builder.setAccer(vjw.crs_2.crs.age(reader));
+                        builder.setAccer(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 40:
-                        builder.setIndex(IndexQuoteData.ADAPTER.age(reader));
+                        builder.setIndex(IndexQuoteData.ADAPTER.decode(reader));
                         break;
                     case 41:
-                        builder.setStock(StockQuoteData.ADAPTER.age(reader));
+                        builder.setStock(StockQuoteData.ADAPTER.decode(reader));
                         break;
                     case 42:
-                        builder.setFund(FundQuoteData.ADAPTER.age(reader));
+                        builder.setFund(FundQuoteData.ADAPTER.decode(reader));
                         break;
                     case 43:
-                        builder.setBond(BondQuoteData.ADAPTER.age(reader));
+                        builder.setBond(BondQuoteData.ADAPTER.decode(reader));
                         break;
                     case 44:
-                        builder.setWarrant(ConnectionResponse.ADAPTER.age(reader));
+                        builder.setWarrant(ConnectionResponse.ADAPTER.decode(reader));
                         break;
                     case 45:
-                        builder.setOption(OptionQuoteData.ADAPTER.age(reader));
+                        builder.setOption(OptionQuoteData.ADAPTER.decode(reader));
                         break;
                     case 46:
-                        builder.setSector(Sector.ADAPTER.age(reader));
+                        builder.setSector(Sector.ADAPTER.decode(reader));
                         break;
                     case 50:
                         // This works the same as tags 3 and 34. A UsTimeZone value that cannot be
                         // mapped is kept under tag 50 as a VARINT unknown field, and usTime stays
                         // null.
                         try {
-                            builder.setUsTime(UsTimeZone.ADAPTER.age(reader));
+                            builder.setUsTime(UsTimeZone.ADAPTER.decode(reader));
                             break;
-                        } catch (vjw.crs_2.age_2 e3) {
-                            builder.lhm(tag, vjw.age_2.VARINT, (long) e3.yoj);
+                        } catch (ProtoAdapter.EnumConstantNotFoundException e3) {
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e3.yoj);
                             break;
                         }
                     case 51:
-                        builder.setPriceFlag(vjw.crs_2.crs.age(reader));
+                        builder.setPriceFlag(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 52:
-                        builder.setPctChngThisYear(vjw.crs_2.crs.age(reader));
+                        builder.setPctChngThisYear(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 53:
-                        builder.setPctChng5Day(vjw.crs_2.crs.age(reader));
+                        builder.setPctChng5Day(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 54:
-                        builder.setNetChngThisYear(vjw.crs_2.yoj.age(reader));
+                        builder.setNetChngThisYear(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 55:
-                        builder.setNetChng5Day(vjw.crs_2.yoj.age(reader));
+                        builder.setNetChng5Day(ProtoAdapter.INT64.decode(reader));
                         break;
                     // Tags with no case here, including the unused numbers between known tags, are
                     // handed to reader.cwz with their tag number.
                     default:
-                        reader.cwz(tag);
+                        reader.readUnknownField(tag);
                         break;
                 }
             }
 
             // This runs after the loop so the unknown fields gathered during it are attached
             // before build() copies the builder.
-            builder.age(reader.nms(token));
+            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
             return builder.build();
         }
 
         @Override
-        public int dln(QuoteData2 value) {
+        public QuoteData2 redact(QuoteData2 value) {
+            QuoteDataBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(QuoteData2 value) {
             // This sum has to name the same tags and the same per-field adapters as ykz, plus the
-            // size of the unknown fields from value.age().ros(). Otherwise the size it reports
+            // size of the unknown fields from value.unknownFields().size(). Otherwise the size it reports
             // will not match the bytes ykz writes. Any field added to or dropped from ykz must be
             // changed here too.
-            return vjw.crs_2.lvs.dvq(1, value.seq) + vjw.crs_2.dp.dvq(2, value.latestTime) + QuoteType.ADAPTER.dvq(3, value.qtType) + vjw.crs_2.yoj.dvq(4, value.preClose) + vjw.crs_2.yoj.dvq(5, value.open) + vjw.crs_2.yoj.dvq(6, value.latestPrice) + vjw.crs_2.yoj.dvq(7, value.high) + vjw.crs_2.yoj.dvq(8, value.low) + vjw.crs_2.yoj.dvq(9, value.close) + vjw.crs_2.dp.dvq(10, value.volume) + vjw.crs_2.yoj.dvq(11, value.amount) + vjw.crs_2.yoj.dvq(12, value.netChng) + vjw.crs_2.crs.dvq(13, value.pctChng) + vjw.crs_2.crs.dvq(14, value.amp) + vjw.crs_2.yoj.dvq(15, value.avg) + vjw.crs_2.yoj.dvq(16, value.week52High) + vjw.crs_2.yoj.dvq(17, value.week52Low) + vjw.crs_2.yoj.dvq(18, value.historyHigh) + vjw.crs_2.yoj.dvq(19, value.historyLow) + vjw.crs_2.yoj.dvq(20, value.upperLimit) + vjw.crs_2.yoj.dvq(21, value.lowerLimit) + vjw.crs_2.crs.dvq(22, value.volumeRatio) + vjw.crs_2.crs.dvq(23, value.turnoverRate) + vjw.crs_2.crs.dvq(24, value.qtyUnit) + vjw.crs_2.dp.dvq(25, value.postVolume) + vjw.crs_2.yoj.dvq(26, value.postAmount) + vjw.crs_2.yoj.dvq(30, value.askPrice) + vjw.crs_2.dp.dvq(31, value.askSize) + vjw.crs_2.yoj.dvq(32, value.bidPrice) + vjw.crs_2.dp.dvq(33, value.bidSize) + TrdStatus.ADAPTER.dvq(34, value.trdStatus) + vjw.crs_2.crs.dvq(36, value.accer) + IndexQuoteData.ADAPTER.dvq(40, value.index) + StockQuoteData.ADAPTER.dvq(41, value.stock) + FundQuoteData.ADAPTER.dvq(42, value.fund) + BondQuoteData.ADAPTER.dvq(43, value.bond) + ConnectionResponse.ADAPTER.dvq(44, value.warrant) + OptionQuoteData.ADAPTER.dvq(45, value.option) + Sector.ADAPTER.dvq(46, value.sector) + UsTimeZone.ADAPTER.dvq(50, value.usTime) + vjw.crs_2.crs.dvq(51, value.priceFlag) + vjw.crs_2.crs.dvq(52, value.pctChngThisYear) + vjw.crs_2.crs.dvq(53, value.pctChng5Day) + vjw.crs_2.yoj.dvq(54, value.netChngThisYear) + vjw.crs_2.yoj.dvq(55, value.netChng5Day) + value.age().ros();
+            return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.seq) + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.latestTime) + QuoteType.ADAPTER.encodedSizeWithTag(3, value.qtType) + ProtoAdapter.INT64.encodedSizeWithTag(4, value.preClose) + ProtoAdapter.INT64.encodedSizeWithTag(5, value.open) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(7, value.high) + ProtoAdapter.INT64.encodedSizeWithTag(8, value.low) + ProtoAdapter.INT64.encodedSizeWithTag(9, value.close) + ProtoAdapter.UINT64.encodedSizeWithTag(10, value.volume) + ProtoAdapter.INT64.encodedSizeWithTag(11, value.amount) + ProtoAdapter.INT64.encodedSizeWithTag(12, value.netChng) + ProtoAdapter.INT32.encodedSizeWithTag(13, value.pctChng) + ProtoAdapter.INT32.encodedSizeWithTag(14, value.amp) + ProtoAdapter.INT64.encodedSizeWithTag(15, value.avg) + ProtoAdapter.INT64.encodedSizeWithTag(16, value.week52High) + ProtoAdapter.INT64.encodedSizeWithTag(17, value.week52Low) + ProtoAdapter.INT64.encodedSizeWithTag(18, value.historyHigh) + ProtoAdapter.INT64.encodedSizeWithTag(19, value.historyLow) + ProtoAdapter.INT64.encodedSizeWithTag(20, value.upperLimit) + ProtoAdapter.INT64.encodedSizeWithTag(21, value.lowerLimit) + ProtoAdapter.INT32.encodedSizeWithTag(22, value.volumeRatio) + ProtoAdapter.INT32.encodedSizeWithTag(23, value.turnoverRate) + ProtoAdapter.INT32.encodedSizeWithTag(24, value.qtyUnit) + ProtoAdapter.UINT64.encodedSizeWithTag(25, value.postVolume) + ProtoAdapter.INT64.encodedSizeWithTag(26, value.postAmount) + ProtoAdapter.INT64.encodedSizeWithTag(30, value.askPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(31, value.askSize) + ProtoAdapter.INT64.encodedSizeWithTag(32, value.bidPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(33, value.bidSize) + TrdStatus.ADAPTER.encodedSizeWithTag(34, value.trdStatus) + ProtoAdapter.INT32.encodedSizeWithTag(36, value.accer) + IndexQuoteData.ADAPTER.encodedSizeWithTag(40, value.index) + StockQuoteData.ADAPTER.encodedSizeWithTag(41, value.stock) + FundQuoteData.ADAPTER.encodedSizeWithTag(42, value.fund) + BondQuoteData.ADAPTER.encodedSizeWithTag(43, value.bond) + ConnectionResponse.ADAPTER.encodedSizeWithTag(44, value.warrant) + OptionQuoteData.ADAPTER.encodedSizeWithTag(45, value.option) + Sector.ADAPTER.encodedSizeWithTag(46, value.sector) + UsTimeZone.ADAPTER.encodedSizeWithTag(50, value.usTime) + ProtoAdapter.INT32.encodedSizeWithTag(51, value.priceFlag) + ProtoAdapter.INT32.encodedSizeWithTag(52, value.pctChngThisYear) + ProtoAdapter.INT32.encodedSizeWithTag(53, value.pctChng5Day) + ProtoAdapter.INT64.encodedSizeWithTag(54, value.netChngThisYear) + ProtoAdapter.INT64.encodedSizeWithTag(55, value.netChng5Day) + value.unknownFields().size();
         }
     }
 
@@ -708,7 +775,7 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
      * fields are declared in no fixed order, so match them by name, not by position. build() may
      * be called more than once, and each call copies the field values current at that moment.
      */
-    public static final class QuoteDataBuilder extends vjw.ykz_2.lhm_2<QuoteData2, QuoteDataBuilder> {
+    public static final class QuoteDataBuilder extends Message.Builder<QuoteData2, QuoteDataBuilder> {
         public Long historyHigh;
         public Long askPrice;
         public Integer seq;
@@ -861,11 +928,11 @@ public final class QuoteData2 extends vjw.ykz_2<QuoteData2, QuoteData2.QuoteData
         }
 
         /**
-         * The unknown fields come from super.nak(). Every other value is copied by the QuoteData2
+         * The unknown fields come from super.buildUnknownFields(). Every other value is copied by the QuoteData2
          * constructor.
          */
         public QuoteData2 build() {
-            return new QuoteData2(this,super.nak());
+            return new QuoteData2(this,super.buildUnknownFields());
         }
 
         public QuoteDataBuilder setPriceFlag(Integer value) {

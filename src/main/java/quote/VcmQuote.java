@@ -1,18 +1,21 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
 
 /**
  * Immutable message with five optional Long fields, each null when unset. The constructor does not
  * apply the DEFAULT_ constants, so callers must handle null themselves.
  */
-public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
-   public static final crs_2<VcmQuote> ADAPTER = new VcmQuote.VcmQuoteAdapter();
+public final class VcmQuote extends Message<VcmQuote, VcmQuote.VcmQuoteBuilder> {
+   public static final ProtoAdapter<VcmQuote> ADAPTER = new VcmQuote.VcmQuoteAdapter();
    public static final Long DEFAULT_START_TIME = 0L;
    public static final Long DEFAULT_END_TIME = 0L;
    public static final Long DEFAULT_REF_PRICE = 0L;
@@ -24,7 +27,7 @@ public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
    public final Long lowerPrice;
    public final Long upperPrice;
 
-   public VcmQuote(Long startTime, Long endTime, Long refPrice, Long lowerPrice, Long upperPrice, lvs_2 unknownFields) {
+   public VcmQuote(Long startTime, Long endTime, Long refPrice, Long lowerPrice, Long upperPrice, ByteString unknownFields) {
       super(ADAPTER, unknownFields);
       this.startTime = startTime;
       this.endTime = endTime;
@@ -32,6 +35,18 @@ public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
       this.lowerPrice = lowerPrice;
       this.upperPrice = upperPrice;
    }
+
+    @Override
+    public VcmQuoteBuilder newBuilder() {
+        VcmQuoteBuilder builder = new VcmQuoteBuilder();
+        builder.refPrice = refPrice;
+        builder.upperPrice = upperPrice;
+        builder.lowerPrice = lowerPrice;
+        builder.endTime = endTime;
+        builder.startTime = startTime;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
    @Override
    public boolean equals(Object other) {
@@ -42,25 +57,25 @@ public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
       } else {
          VcmQuote that = (VcmQuote)other;
          // Equality also requires matching age() values, the same value ykz writes after tag 5.
-         return this.age().equals(that.age()) && coq.age_2.age(this.startTime, that.startTime) && coq.age_2.age(this.endTime, that.endTime) && coq.age_2.age(this.refPrice, that.refPrice) && coq.age_2.age(this.lowerPrice, that.lowerPrice) && coq.age_2.age(this.upperPrice, that.upperPrice);
+         return this.unknownFields().equals(that.unknownFields()) && Internal.equals(this.startTime, that.startTime) && Internal.equals(this.endTime, that.endTime) && Internal.equals(this.refPrice, that.refPrice) && Internal.equals(this.lowerPrice, that.lowerPrice) && Internal.equals(this.upperPrice, that.upperPrice);
       }
    }
 
    @Override
    public int hashCode() {
-      int cached = this.dp;
+      int cached = this.hashCode;
       int result = cached;
       // Zero doubles as "not yet computed", so a quote whose hash really is 0 is recomputed on
-      // every call. Example: with age().hashCode() == 0 and only upperPrice=5 set, the result is
+      // every call. Example: with unknownFields().hashCode() == 0 and only upperPrice=5 set, the result is
       // 5, because every earlier term is 0 times 37.
       if (cached == 0) {
-         result = ((((this.age().hashCode() * 37
+         result = ((((this.unknownFields().hashCode() * 37
                + (this.startTime != null ? this.startTime.hashCode() : 0)) * 37
                + (this.endTime != null ? this.endTime.hashCode() : 0)) * 37
                + (this.refPrice != null ? this.refPrice.hashCode() : 0)) * 37
                + (this.lowerPrice != null ? this.lowerPrice.hashCode() : 0)) * 37
                + (this.upperPrice != null ? this.upperPrice.hashCode() : 0);
-         this.dp = result;
+         this.hashCode = result;
       }
 
       return result;
@@ -103,73 +118,80 @@ public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
       return builder.toString();
    }
 
-   private static final class VcmQuoteAdapter extends crs_2<VcmQuote> {
+   private static final class VcmQuoteAdapter extends ProtoAdapter<VcmQuote> {
       public VcmQuoteAdapter() {
-         super(vjw.age_2.LENGTH_DELIMITED, VcmQuote.class);
+         super(FieldEncoding.LENGTH_DELIMITED, VcmQuote.class);
       }
 
       @Override
-      public void ykz(dvq_2 writer, VcmQuote value) throws IOException {
-         crs_2<Long> adapter = crs_2.dp;
-         // Tags 1 and 2 go through crs_2.dp and tags 3 to 5 through crs_2.yoj. Decode and dln must
+      public void encode(ProtoWriter writer, VcmQuote value) throws IOException {
+         ProtoAdapter<Long> adapter = ProtoAdapter.UINT64;
+         // Tags 1 and 2 go through ProtoAdapter.UINT64 and tags 3 to 5 through ProtoAdapter.INT64. Decode and dln must
          // use the same adapter for each tag, or the bytes and the computed size disagree.
-         adapter.lvs(writer, 1, value.startTime);
-         adapter.lvs(writer, 2, value.endTime);
-         adapter = crs_2.yoj;
-         adapter.lvs(writer, 3, value.refPrice);
-         adapter.lvs(writer, 4, value.lowerPrice);
-         adapter.lvs(writer, 5, value.upperPrice);
-         writer.lhm(value.age());
+         adapter.encodeWithTag(writer, 1, value.startTime);
+         adapter.encodeWithTag(writer, 2, value.endTime);
+         adapter = ProtoAdapter.INT64;
+         adapter.encodeWithTag(writer, 3, value.refPrice);
+         adapter.encodeWithTag(writer, 4, value.lowerPrice);
+         adapter.encodeWithTag(writer, 5, value.upperPrice);
+         writer.writeBytes(value.unknownFields());
       }
 
       @Override
-      public VcmQuote age(dln_2 reader) throws IOException {
+      public VcmQuote decode(ProtoReader reader) throws IOException {
          VcmQuote.VcmQuoteBuilder builder = new VcmQuote.VcmQuoteBuilder();
-         long token = reader.ykz();
+         long token = reader.beginMessage();
 
          while(true) {
-            int tag = reader.lvs();
-            // -1 ends the message. The token from reader.ykz() must be handed back to reader.nms
+            int tag = reader.nextTag();
+            // -1 ends the message. The token from reader.beginMessage() must be handed back to reader.nms
             // before building.
             if (tag == -1) {
-               builder.age(reader.nms(token));
+               builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                return builder.build();
             }
 
             // A repeated tag keeps its last value, since each setter overwrites.
             switch(tag) {
             case 1:
-               builder.setStartTime(crs_2.dp.age(reader));
+               builder.setStartTime(ProtoAdapter.UINT64.decode(reader));
                break;
             case 2:
-               builder.setEndTime(crs_2.dp.age(reader));
+               builder.setEndTime(ProtoAdapter.UINT64.decode(reader));
                break;
             case 3:
-               builder.setRefPrice(crs_2.yoj.age(reader));
+               builder.setRefPrice(ProtoAdapter.INT64.decode(reader));
                break;
             case 4:
-               builder.setLowerPrice(crs_2.yoj.age(reader));
+               builder.setLowerPrice(ProtoAdapter.INT64.decode(reader));
                break;
             case 5:
-               builder.setUpperPrice(crs_2.yoj.age(reader));
+               builder.setUpperPrice(ProtoAdapter.INT64.decode(reader));
                break;
             default:
-               reader.cwz(tag);
+               reader.readUnknownField(tag);
             }
          }
       }
 
       @Override
-      public int dln(VcmQuote value) {
-         crs_2<Long> adapter = crs_2.dp;
-         int startTimeSize = adapter.dvq(1, value.startTime);
-         int endTimeSize = adapter.dvq(2, value.endTime);
-         adapter = crs_2.yoj;
-         return startTimeSize + endTimeSize + adapter.dvq(3, value.refPrice) + adapter.dvq(4, value.lowerPrice) + adapter.dvq(5, value.upperPrice) + value.age().ros();
+      public VcmQuote redact(VcmQuote value) {
+          VcmQuoteBuilder builder = value.newBuilder();
+          builder.clearUnknownFields();
+          return builder.build();
+      }
+
+      @Override
+      public int encodedSize(VcmQuote value) {
+         ProtoAdapter<Long> adapter = ProtoAdapter.UINT64;
+         int startTimeSize = adapter.encodedSizeWithTag(1, value.startTime);
+         int endTimeSize = adapter.encodedSizeWithTag(2, value.endTime);
+         adapter = ProtoAdapter.INT64;
+         return startTimeSize + endTimeSize + adapter.encodedSizeWithTag(3, value.refPrice) + adapter.encodedSizeWithTag(4, value.lowerPrice) + adapter.encodedSizeWithTag(5, value.upperPrice) + value.unknownFields().size();
       }
    }
 
-   public static final class VcmQuoteBuilder extends ykz_2.lhm_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
+   public static final class VcmQuoteBuilder extends Message.Builder<VcmQuote, VcmQuote.VcmQuoteBuilder> {
       public Long refPrice;
       public Long upperPrice;
       public Long lowerPrice;
@@ -205,7 +227,7 @@ public final class VcmQuote extends ykz_2<VcmQuote, VcmQuote.VcmQuoteBuilder> {
        * Builder fields that were never set stay null in the built quote.
        */
       public VcmQuote build() {
-         return new VcmQuote(this.startTime, this.endTime, this.refPrice, this.lowerPrice, this.upperPrice, super.nak());
+         return new VcmQuote(this.startTime, this.endTime, this.refPrice, this.lowerPrice, this.upperPrice, super.buildUnknownFields());
       }
    }
 }
