@@ -6,10 +6,11 @@ import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import java.util.List;
 import app.market.Exchange;
-import app.io.ByteString;
 import securities.ListStatus;
 import app.securities.SecuName;
 import app.securities.StockType;
@@ -53,6 +54,21 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
 		this.spreadTab = spreadTab;
 		this.attributeMap = attributeMap;
 	}
+
+    @Override
+    public CfdInfoBuilder newBuilder() {
+        CfdInfoBuilder builder = new CfdInfoBuilder();
+        builder.name = name;
+        builder.exchange = exchange;
+        builder.type1 = type1;
+        builder.type2 = type2;
+        builder.type3 = type3;
+        builder.listStatus = Internal.copyOf("listStatus", listStatus);
+        builder.spreadTab = spreadTab;
+        builder.attributeMap = attributeMap;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
 	public boolean equals(Object o) {
 		if (o == this) {
@@ -152,8 +168,15 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
 		 * raw unknown bytes. A mismatch corrupts the length prefix written for this message when
 		 * it is nested.
 		 */
+		@Override
+		public CfdInfo redact(CfdInfo value) {
+		    CfdInfoBuilder builder = value.newBuilder();
+		    builder.clearUnknownFields();
+		    return builder.build();
+		}
+
 		public int encodedSize(CfdInfo value) {
-			return ProtoAdapter.STRING.encodedSizeWithTag(1, value.name) + Exchange.ADAPTER.encodedSizeWithTag(2, value.exchange) + Type1.ADAPTER.encodedSizeWithTag(3, value.type1) + Type2.ADAPTER.encodedSizeWithTag(4, value.type2) + StockType.ADAPTER.encodedSizeWithTag(5, value.type3) + ListStatus.ADAPTER.encodedSizeWithTag(6, value.listStatus) + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(7, value.secuNames) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.spreadTab) + ProtoAdapter.crs.encodedSizeWithTag(9, value.attributeMap) + value.unknownFields().size();
+			return ProtoAdapter.STRING.encodedSizeWithTag(1, value.name) + Exchange.ADAPTER.encodedSizeWithTag(2, value.exchange) + Type1.ADAPTER.encodedSizeWithTag(3, value.type1) + Type2.ADAPTER.encodedSizeWithTag(4, value.type2) + StockType.ADAPTER.encodedSizeWithTag(5, value.type3) + ListStatus.ADAPTER.encodedSizeWithTag(6, value.listStatus) + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(7, value.secuNames) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.spreadTab) + ProtoAdapter.INT32.encodedSizeWithTag(9, value.attributeMap) + value.unknownFields().size();
 		}
 
 		public void encode(ProtoWriter writer, CfdInfo value) throws IOException {
@@ -165,7 +188,7 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
 			ListStatus.ADAPTER.encodeWithTag(writer, 6, value.listStatus);
 			SecuName.ADAPTER.asRepeated().encodeWithTag(writer, 7, value.secuNames);
 			ProtoAdapter.STRING.encodeWithTag(writer, 8, value.spreadTab);
-			ProtoAdapter.crs.encodeWithTag(writer, 9, value.attributeMap);
+			ProtoAdapter.INT32.encodeWithTag(writer, 9, value.attributeMap);
 			// Unknown fields gathered by decode are written back after the known fields. Tags this
 			// code does not know therefore survive a decode and encode round trip.
 			writer.writeBytes(value.unknownFields());
@@ -217,7 +240,7 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
 								builder.setSpreadTab(ProtoAdapter.STRING.decode(reader));
 								break;
 							case 9:
-								builder.setAttributeMap(ProtoAdapter.crs.decode(reader));
+								builder.setAttributeMap(ProtoAdapter.INT32.decode(reader));
 								break;
 							default:
 								// An unrecognized tag is kept as an unknown field so that encode

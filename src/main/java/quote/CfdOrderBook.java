@@ -1,20 +1,23 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import java.util.List;
 import app.securities.FullID;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
 
 /**
  * Immutable order book message: ask and bid order lists plus id, time and price base, each under
  * its own tag number from 1 to 5.
  */
-public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrderBookBuilder> {
-    public static final crs_2<CfdOrderBook> ADAPTER = new CfdOrderBookAdapter();
+public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOrderBookBuilder> {
+    public static final ProtoAdapter<CfdOrderBook> ADAPTER = new CfdOrderBookAdapter();
 
     /**
      * Neither the constructor nor the builder applies DEFAULT_TIME or DEFAULT_PRICE_BASE, so an
@@ -49,13 +52,23 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
     /**
      * asks and bids have the same type, so swapping them at a call site still compiles.
      */
-    public CfdOrderBook(FullID id, List<CfdOrder> asks, List<CfdOrder> bids, Long time, Integer priceBase, lvs_2 unknownFields) {
+    public CfdOrderBook(FullID id, List<CfdOrder> asks, List<CfdOrder> bids, Long time, Integer priceBase, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
-        this.asks = coq.age_2.nak("ask", asks);
-        this.bids = coq.age_2.nak("bid", bids);
+        this.asks = Internal.immutableCopyOf("ask", asks);
+        this.bids = Internal.immutableCopyOf("bid", bids);
         this.time = time;
         this.priceBase = priceBase;
+    }
+
+    @Override
+    public CfdOrderBookBuilder newBuilder() {
+        CfdOrderBookBuilder builder = new CfdOrderBookBuilder();
+        builder.time = time;
+        builder.priceBase = priceBase;
+        builder.id = id;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -68,7 +81,7 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
         CfdOrderBook other = (CfdOrderBook) object;
         // The inherited age() value is compared too, so books with equal fields but different
         // age() values are not equal.
-        if (!age().equals(other.age()) || !coq.age_2.age(this.id, other.id) || !this.asks.equals(other.asks) || !this.bids.equals(other.bids) || !coq.age_2.age(this.time, other.time) || !coq.age_2.age(this.priceBase, other.priceBase))
+        if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.id, other.id) || !this.asks.equals(other.asks) || !this.bids.equals(other.bids) || !Internal.equals(this.time, other.time) || !Internal.equals(this.priceBase, other.priceBase))
             bool = false;
         return bool;
     }
@@ -76,15 +89,15 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
     @Override
     public int hashCode() {
         // The hash is cached in the inherited field once computed.
-        int i = this.dp;
+        int i = this.hashCode;
         // A hash that works out to 0 looks uncomputed, so it is recomputed on every call.
         if (i == 0) {
-            i = age().hashCode() * 37;
+            i = unknownFields().hashCode() * 37;
             int j = 0;
             if (this.id != null)
                 j = this.id.hashCode();
             // Only id, time and priceBase are null-checked here; asks and bids are hashed
-            // directly. Example: with age().hashCode() 0, null id, time and priceBase, and two
+            // directly. Example: with unknownFields().hashCode() 0, null id, time and priceBase, and two
             // empty lists (each hashing to 1), the result is 52022.
             i = (i + j) * 37 + this.asks.hashCode();
             i = (i * 37 + this.bids.hashCode()) * 37;
@@ -96,7 +109,7 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
             if (this.priceBase != null)
                 j = this.priceBase.hashCode();
             i += j;
-            this.dp = i;
+            this.hashCode = i;
         }
         return i;
     }
@@ -131,35 +144,35 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
         return stringBuilder.toString();
     }
 
-    private static final class CfdOrderBookAdapter extends crs_2<CfdOrderBook> {
+    private static final class CfdOrderBookAdapter extends ProtoAdapter<CfdOrderBook> {
         public CfdOrderBookAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, CfdOrderBook.class);
+            super(FieldEncoding.LENGTH_DELIMITED, CfdOrderBook.class);
         }
 
         // Writes every field under its tag, then the unknown fields.
         @Override
-        public void ykz(dvq_2 writer, CfdOrderBook cfdOrderBook) throws IOException {
+        public void encode(ProtoWriter writer, CfdOrderBook cfdOrderBook) throws IOException {
             // Each field's tag and encoder must match those used in age() and dln(), or the
             // written bytes, the values read back and the computed size disagree.
-            FullID.SERIALIZER.lvs(writer, 1, cfdOrderBook.id);
-            CfdOrder.adapter.lhm().lvs(writer, 2, cfdOrderBook.asks);
-            CfdOrder.adapter.lhm().lvs(writer, 3, cfdOrderBook.bids);
-            crs_2.yoj.lvs(writer, 4, cfdOrderBook.time);
-            crs_2.lvs.lvs(writer, 5, cfdOrderBook.priceBase);
-            writer.lhm(cfdOrderBook.age());
+            FullID.SERIALIZER.encodeWithTag(writer, 1, cfdOrderBook.id);
+            CfdOrder.ADAPTER.asRepeated().encodeWithTag(writer, 2, cfdOrderBook.asks);
+            CfdOrder.ADAPTER.asRepeated().encodeWithTag(writer, 3, cfdOrderBook.bids);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, cfdOrderBook.time);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 5, cfdOrderBook.priceBase);
+            writer.writeBytes(cfdOrderBook.unknownFields());
         }
 
         // Reads tags until the end of the message; unknown tags are kept.
         @Override
-        public CfdOrderBook age(dln_2 reader) throws IOException {
+        public CfdOrderBook decode(ProtoReader reader) throws IOException {
             CfdOrderBook.CfdOrderBookBuilder cfdOrderBookBuilder = new CfdOrderBook.CfdOrderBookBuilder();
             // This value is taken before the loop and handed to reader.nms when the end marker -1
             // arrives.
-            long l = reader.ykz();
+            long l = reader.beginMessage();
             while (true) {
-                int i = reader.lvs();
+                int i = reader.nextTag();
                 if (i == -1) {
-                    cfdOrderBookBuilder.age(reader.nms(l));
+                    cfdOrderBookBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(l));
                     return cfdOrderBookBuilder.build();
                 }
                 if (i != 1) {
@@ -167,42 +180,49 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
                         if (i != 3) {
                             if (i != 4) {
                                 if (i != 5) {
-                                    reader.cwz(i);
+                                    reader.readUnknownField(i);
                                     continue;
                                 }
-                                cfdOrderBookBuilder.setPriceBase(crs_2.lvs.age(reader));
+                                cfdOrderBookBuilder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
                                 continue;
                             }
-                            cfdOrderBookBuilder.setTime(crs_2.yoj.age(reader));
+                            cfdOrderBookBuilder.setTime(ProtoAdapter.INT64.decode(reader));
                             continue;
                         }
                         // Each tag 2 or 3 entry appends one order, so both lists keep arrival
                         // order. A repeated tag 1, 4 or 5 keeps only the last value.
-                        cfdOrderBookBuilder.bids.add(CfdOrder.adapter.age(reader));
+                        cfdOrderBookBuilder.bids.add(CfdOrder.ADAPTER.decode(reader));
                         continue;
                     }
-                    cfdOrderBookBuilder.asks.add(CfdOrder.adapter.age(reader));
+                    cfdOrderBookBuilder.asks.add(CfdOrder.ADAPTER.decode(reader));
                     continue;
                 }
-                cfdOrderBookBuilder.setId(FullID.SERIALIZER.age(reader));
+                cfdOrderBookBuilder.setId(FullID.SERIALIZER.decode(reader));
             }
         }
 
         // Encoded size of all fields plus the unknown fields.
         @Override
-        public int dln(CfdOrderBook cfdOrderBook) {
-            return FullID.SERIALIZER.dvq(1, cfdOrderBook.id) + CfdOrder.adapter.lhm().dvq(2, cfdOrderBook.asks) + CfdOrder.adapter.lhm().dvq(3, cfdOrderBook.bids) + crs_2.yoj.dvq(4, cfdOrderBook.time) + crs_2.lvs.dvq(5, cfdOrderBook.priceBase) + cfdOrderBook.age().ros();
+        public CfdOrderBook redact(CfdOrderBook value) {
+            CfdOrderBookBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(CfdOrderBook cfdOrderBook) {
+            return FullID.SERIALIZER.encodedSizeWithTag(1, cfdOrderBook.id) + CfdOrder.ADAPTER.asRepeated().encodedSizeWithTag(2, cfdOrderBook.asks) + CfdOrder.ADAPTER.asRepeated().encodedSizeWithTag(3, cfdOrderBook.bids) + ProtoAdapter.INT64.encodedSizeWithTag(4, cfdOrderBook.time) + ProtoAdapter.UINT32.encodedSizeWithTag(5, cfdOrderBook.priceBase) + cfdOrderBook.unknownFields().size();
         }
     }
 
-    public static final class CfdOrderBookBuilder extends ykz_2.lhm_2<CfdOrderBook, CfdOrderBookBuilder> {
+    public static final class CfdOrderBookBuilder extends Message.Builder<CfdOrderBook, CfdOrderBookBuilder> {
         /**
          * The lists are set when the builder is created and have no setters, so the reader and
          * callers add to them directly.
          */
-        public List<CfdOrder> asks = coq.age_2.ykz();
+        public List<CfdOrder> asks = Internal.newMutableList();
 
-        public List<CfdOrder> bids = coq.age_2.ykz();
+        public List<CfdOrder> bids = Internal.newMutableList();
 
         public Long time;
 
@@ -211,7 +231,7 @@ public final class CfdOrderBook extends ykz_2<CfdOrderBook, CfdOrderBook.CfdOrde
         public FullID id;
 
         public CfdOrderBook build() {
-            return new CfdOrderBook(this.id, this.asks, this.bids, this.time, this.priceBase, super.nak());
+            return new CfdOrderBook(this.id, this.asks, this.bids, this.time, this.priceBase, super.buildUnknownFields());
         }
 
         public CfdOrderBookBuilder setId(FullID id) {

@@ -6,8 +6,9 @@ import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
-import app.io.ByteString;
 import app.securities.FullID;
 
 /**
@@ -37,6 +38,18 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
         this.msInfo = msInfo;
         this.info = info;
         this.quoteData = quoteData;
+    }
+
+    @Override
+    public CfdQuoteBuilder newBuilder() {
+        CfdQuoteBuilder builder = new CfdQuoteBuilder();
+        builder.id = id;
+        builder.priceBase = priceBase;
+        builder.msInfo = msInfo;
+        builder.info = info;
+        builder.quoteData = quoteData;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -96,7 +109,7 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
         @Override
         public void encode(ProtoWriter writer, CfdQuote value) throws IOException {
             FullID.SERIALIZER.encodeWithTag(writer, 1, value.id);
-            ProtoAdapter.lvs.encodeWithTag(writer, 2, value.priceBase);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.priceBase);
             MarketStatus.ADAPTER.encodeWithTag(writer, 3, value.msInfo);
             CfdInfo.adapter.encodeWithTag(writer, 4, value.info);
             CfdQuoteData.ADAPTER.encodeWithTag(writer, 5, value.quoteData);
@@ -113,7 +126,7 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
             while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
                     case 1:  builder.setId(FullID.SERIALIZER.decode(reader)); break;
-                    case 2:  builder.setPriceBase(ProtoAdapter.lvs.decode(reader)); break;
+                    case 2:  builder.setPriceBase(ProtoAdapter.UINT32.decode(reader)); break;
                     case 3:  builder.setMsInfo(MarketStatus.ADAPTER.decode(reader)); break;
                     case 4:  builder.setInfo(CfdInfo.adapter.decode(reader)); break;
                     case 5:  builder.setQuoteData(CfdQuoteData.ADAPTER.decode(reader)); break;
@@ -131,9 +144,16 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
          * message uses it as the length prefix.
          */
         @Override
+        public CfdQuote redact(CfdQuote value) {
+            CfdQuoteBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
         public int encodedSize(CfdQuote value) {
             return FullID.SERIALIZER.encodedSizeWithTag(1, value.id)
-                    + ProtoAdapter.lvs.encodedSizeWithTag(2, value.priceBase)
+                    + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.priceBase)
                     + MarketStatus.ADAPTER.encodedSizeWithTag(3, value.msInfo)
                     + CfdInfo.adapter.encodedSizeWithTag(4, value.info)
                     + CfdQuoteData.ADAPTER.encodedSizeWithTag(5, value.quoteData)

@@ -1,5 +1,13 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import java.util.List;
 import app.securities.FullID;
@@ -8,8 +16,8 @@ import app.securities.FullID;
  * Immutable message with an id, ask and bid price levels, three Long time fields, a merge flag and
  * a price base. Build instances with OrderBookBuilder or decode them through ADAPTER.
  */
-public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.OrderBookBuilder> {
-    public static final vjw.crs_2<quote.OrderBook> ADAPTER;
+public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.OrderBookBuilder> {
+    public static final ProtoAdapter<quote.OrderBook> ADAPTER;
     public static final Long DEFAULT_LONG = 0L;
     public static final Boolean DEFAULT_MERGE_FLAG = Boolean.FALSE;
     public static final Long DEFAULT_RECV_TIME;
@@ -26,18 +34,33 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
     public final Integer priceBase;
 
     public OrderBook(FullID id, List<quote.PriceLevel> ask, List<quote.PriceLevel> bid, Long time, Boolean mergeFlag,
-                     Long recvTime, Long sendTime, Integer priceBase, vyn.lvs_2 unknownFields) {
+                     Long recvTime, Long sendTime, Integer priceBase, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         // equals, hashCode and toString use asks and bids without null checks, so the lists stored
         // here must never be null.
-        this.asks = coq.age_2.nak("ask", ask);
-        this.bids = coq.age_2.nak("bid", bid);
+        this.asks = Internal.immutableCopyOf("ask", ask);
+        this.bids = Internal.immutableCopyOf("bid", bid);
         this.time = time;
         this.mergeFlag = mergeFlag;
         this.recvTime = recvTime;
         this.sendTime = sendTime;
         this.priceBase = priceBase;
+    }
+
+    @Override
+    public OrderBookBuilder newBuilder() {
+        OrderBookBuilder builder = new OrderBookBuilder();
+        builder.id = id;
+        builder.asks = Internal.copyOf("asks", asks);
+        builder.bids = Internal.copyOf("bids", bids);
+        builder.time = time;
+        builder.mergeFlag = mergeFlag;
+        builder.recvTime = recvTime;
+        builder.sendTime = sendTime;
+        builder.priceBase = priceBase;
+        builder.addUnknownFields(unknownFields());
+        return builder;
     }
 
     @Override
@@ -50,18 +73,18 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
             quote.OrderBook o = (quote.OrderBook)other;
             // True only when every comparison matches. asks and bids go through List.equals, so
             // the order of levels matters; the nullable fields go through coq.age_2.age.
-            return !this.age().equals(o.age()) || !coq.age_2.age(this.id, o.id) || !this.asks.equals(o.asks) || !this.bids.equals(o.bids) || !coq.age_2.age(this.time, o.time) || !coq.age_2.age(this.mergeFlag, o.mergeFlag) || !coq.age_2.age(this.recvTime, o.recvTime) || !coq.age_2.age(this.sendTime, o.sendTime) || !coq.age_2.age(this.priceBase, o.priceBase) ? false : true;
+            return !this.unknownFields().equals(o.unknownFields()) || !Internal.equals(this.id, o.id) || !this.asks.equals(o.asks) || !this.bids.equals(o.bids) || !Internal.equals(this.time, o.time) || !Internal.equals(this.mergeFlag, o.mergeFlag) || !Internal.equals(this.recvTime, o.recvTime) || !Internal.equals(this.sendTime, o.sendTime) || !Internal.equals(this.priceBase, o.priceBase) ? false : true;
         }
     }
 
     @Override
     public int hashCode() {
-        // The hash is cached in dp after the first call. A cached 0 counts as not yet computed, so
+        // The hash is cached in hashCode after the first call. A cached 0 counts as not yet computed, so
         // an object whose hash really is 0 recomputes it every time. equals and this method must
         // cover the same fields.
-        int result = this.dp;
+        int result = this.hashCode;
         if (result == 0) {
-            result = this.age().hashCode() * 37;
+            result = this.unknownFields().hashCode() * 37;
             // This folds id and asks into one expression: (result + idHash) * 37 +
             // asks.hashCode(). A null id counts as 0.
             result = (result + (this.id != null ? this.id.hashCode() : 0)) * 37 + this.asks.hashCode();
@@ -71,7 +94,7 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
             result = result * 37 + (this.recvTime != null ? this.recvTime.hashCode() : 0);
             result = result * 37 + (this.sendTime != null ? this.sendTime.hashCode() : 0);
             result = result * 37 + (this.priceBase != null ? this.priceBase.hashCode() : 0);
-            this.dp = result;
+            this.hashCode = result;
         }
 
         return result;
@@ -128,9 +151,9 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
         ADAPTER = new OrderBook.OrderBookAdapter();
     }
 
-    private static final class OrderBookAdapter extends vjw.crs_2<quote.OrderBook> {
+    private static final class OrderBookAdapter extends ProtoAdapter<quote.OrderBook> {
         public OrderBookAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, OrderBook.class);
+            super(FieldEncoding.LENGTH_DELIMITED, OrderBook.class);
         }
 
         /**
@@ -138,88 +161,95 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
          * adapter in all three methods.
          */
         @Override
-        public void ykz(vjw.dvq_2 writer, quote.OrderBook orderBook) throws IOException {
-            FullID.ADAPTER.lvs(writer, 1, orderBook.id);
-            PriceLevel.ADAPTER.lhm().lvs(writer, 2, orderBook.asks);
-            PriceLevel.ADAPTER.lhm().lvs(writer, 3, orderBook.bids);
-            vjw.crs_2.yoj.lvs(writer, 4, orderBook.time);
-            vjw.crs_2.nms.lvs(writer, 5, orderBook.mergeFlag);
-            vjw.crs_2.yoj.lvs(writer, 6, orderBook.recvTime);
-            vjw.crs_2.yoj.lvs(writer, 7, orderBook.sendTime);
-            vjw.crs_2.lvs.lvs(writer, 8, orderBook.priceBase);
-            writer.lhm(orderBook.age());
+        public void encode(ProtoWriter writer, quote.OrderBook orderBook) throws IOException {
+            FullID.ADAPTER.encodeWithTag(writer, 1, orderBook.id);
+            PriceLevel.ADAPTER.asRepeated().encodeWithTag(writer, 2, orderBook.asks);
+            PriceLevel.ADAPTER.asRepeated().encodeWithTag(writer, 3, orderBook.bids);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, orderBook.time);
+            ProtoAdapter.BOOL.encodeWithTag(writer, 5, orderBook.mergeFlag);
+            ProtoAdapter.INT64.encodeWithTag(writer, 6, orderBook.recvTime);
+            ProtoAdapter.INT64.encodeWithTag(writer, 7, orderBook.sendTime);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 8, orderBook.priceBase);
+            writer.writeBytes(orderBook.unknownFields());
         }
 
         @Override
-        public quote.OrderBook age(vjw.dln_2 reader) throws IOException {
+        public quote.OrderBook decode(ProtoReader reader) throws IOException {
             OrderBookBuilder builder = new OrderBookBuilder();
             // The token is taken before the first tag is read. It is handed to reader.nms once tag
             // -1 ends the message.
-            long token = reader.ykz();
+            long token = reader.beginMessage();
 
             while(true) {
-                int tag = reader.lvs();
+                int tag = reader.nextTag();
                 if (tag == -1) {
                     // End of message: keep the fields that were not recognised
-                    builder.age(reader.nms(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
 
                 switch(tag) {
                 case 1:
-                    builder.setId(FullID.ADAPTER.age(reader));
+                    builder.setId(FullID.ADAPTER.decode(reader));
                     break;
                 case 2:
                     // Tags 2 and 3 append, so the levels keep the order in which they were read.
                     // The scalar tags overwrite, so the last occurrence of a field wins.
-                    builder.asks.add(PriceLevel.ADAPTER.age(reader));
+                    builder.asks.add(PriceLevel.ADAPTER.decode(reader));
                     break;
                 case 3:
-                    builder.bids.add(PriceLevel.ADAPTER.age(reader));
+                    builder.bids.add(PriceLevel.ADAPTER.decode(reader));
                     break;
                 case 4:
-                    builder.setTime(vjw.crs_2.yoj.age(reader));
+                    builder.setTime(ProtoAdapter.INT64.decode(reader));
                     break;
                 case 5:
-                    builder.setMergeFlag(vjw.crs_2.nms.age(reader));
+                    builder.setMergeFlag(ProtoAdapter.BOOL.decode(reader));
                     break;
                 case 6:
-                    builder.setRecvTime(vjw.crs_2.yoj.age(reader));
+                    builder.setRecvTime(ProtoAdapter.INT64.decode(reader));
                     break;
                 case 7:
-                    builder.setSendTime(vjw.crs_2.yoj.age(reader));
+                    builder.setSendTime(ProtoAdapter.INT64.decode(reader));
                     break;
                 case 8:
-                    builder.setPriceBase(vjw.crs_2.lvs.age(reader));
+                    builder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
                     break;
                 // Tags other than 1 to 8 are not stored in a named field.
                 default:
-                    reader.cwz(tag);
+                    reader.readUnknownField(tag);
                 }
             }
         }
 
         @Override
-        public int dln(quote.OrderBook orderBook) {
-            // Sums the same fields, numbers and adapters as ykz, plus age().ros(). A field added
+        public OrderBook redact(OrderBook value) {
+            OrderBookBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(quote.OrderBook orderBook) {
+            // Sums the same fields, numbers and adapters as ykz, plus unknownFields().size(). A field added
             // to ykz must be added here too.
-            return FullID.ADAPTER.dvq(1, orderBook.id) 
-                + PriceLevel.ADAPTER.lhm().dvq(2, orderBook.asks) 
-                + PriceLevel.ADAPTER.lhm().dvq(3, orderBook.bids) 
-                + vjw.crs_2.yoj.dvq(4, orderBook.time) 
-                + vjw.crs_2.nms.dvq(5, orderBook.mergeFlag) 
-                + vjw.crs_2.yoj.dvq(6, orderBook.recvTime) 
-                + vjw.crs_2.yoj.dvq(7, orderBook.sendTime) 
-                + vjw.crs_2.lvs.dvq(8, orderBook.priceBase) 
-                + orderBook.age().ros();
+            return FullID.ADAPTER.encodedSizeWithTag(1, orderBook.id) 
+                + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(2, orderBook.asks) 
+                + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(3, orderBook.bids) 
+                + ProtoAdapter.INT64.encodedSizeWithTag(4, orderBook.time) 
+                + ProtoAdapter.BOOL.encodedSizeWithTag(5, orderBook.mergeFlag) 
+                + ProtoAdapter.INT64.encodedSizeWithTag(6, orderBook.recvTime) 
+                + ProtoAdapter.INT64.encodedSizeWithTag(7, orderBook.sendTime) 
+                + ProtoAdapter.UINT32.encodedSizeWithTag(8, orderBook.priceBase) 
+                + orderBook.unknownFields().size();
         }
     }
 
     /**
-     * Mutable builder. asks and bids start as lists from coq.age_2.ykz() and the decoder fills
+     * Mutable builder. asks and bids start as lists from Internal.newMutableList() and the decoder fills
      * them directly; the other fields have setters.
      */
-    public static final class OrderBookBuilder extends vjw.ykz_2.lhm_2<quote.OrderBook, quote.OrderBook.OrderBookBuilder> {
+    public static final class OrderBookBuilder extends Message.Builder<quote.OrderBook, quote.OrderBook.OrderBookBuilder> {
         public FullID id;
         public List<PriceLevel> asks;
         public List<PriceLevel> bids;
@@ -230,8 +260,8 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
         public Integer priceBase;
 
         public OrderBookBuilder() {
-            this.asks = coq.age_2.ykz();
-            this.bids = coq.age_2.ykz();
+            this.asks = Internal.newMutableList();
+            this.bids = Internal.newMutableList();
         }
 
         public OrderBookBuilder setId(FullID id) {
@@ -267,7 +297,7 @@ public final class OrderBook extends vjw.ykz_2<quote.OrderBook, quote.OrderBook.
         public quote.OrderBook build() {
             // The builder's current asks and bids lists go straight to the constructor, together
             // with nak().
-            return new quote.OrderBook(this.id, this.asks, this.bids, this.time, this.mergeFlag, this.recvTime, this.sendTime, this.priceBase, this.nak());
+            return new quote.OrderBook(this.id, this.asks, this.bids, this.time, this.mergeFlag, this.recvTime, this.sendTime, this.priceBase, super.buildUnknownFields());
         }
     }
 }

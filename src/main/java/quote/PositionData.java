@@ -1,19 +1,22 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import app.market.Exchange;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
 
 /**
  * Immutable quote snapshot: price, size and order count for bid and ask, plus the exchange on each
  * side, under tags 1 to 8.
  */
-public final class PositionData extends ykz_2<PositionData, PositionData.PositionDataBuilder> {
-    public static final crs_2<PositionData> ADAPTER = new PositionDataAdapter();
+public final class PositionData extends Message<PositionData, PositionData.PositionDataBuilder> {
+    public static final ProtoAdapter<PositionData> ADAPTER = new PositionDataAdapter();
 
     /**
      * All six Long defaults chain back to this one value, so changing DEFAULT_BID_PRICE changes
@@ -50,7 +53,7 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
      * Six parameters in a row are Long, so a swapped argument still compiles. build() must pass
      * them in exactly this order.
      */
-    public PositionData(Long bidPrice, Long bidSize, Long bidOrderCount, Long askPrice, Long askSize, Long askOrderCount, Exchange bidExchange, Exchange askExchange, lvs_2 unknownFields) {
+    public PositionData(Long bidPrice, Long bidSize, Long bidOrderCount, Long askPrice, Long askSize, Long askOrderCount, Exchange bidExchange, Exchange askExchange, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.bidPrice = bidPrice;
         this.bidSize = bidSize;
@@ -63,6 +66,21 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
     }
 
     @Override
+    public PositionDataBuilder newBuilder() {
+        PositionDataBuilder builder = new PositionDataBuilder();
+        builder.bidPrice = bidPrice;
+        builder.bidSize = bidSize;
+        builder.bidOrderCount = bidOrderCount;
+        builder.askPrice = askPrice;
+        builder.askSize = askSize;
+        builder.askOrderCount = askOrderCount;
+        builder.bidExchange = bidExchange;
+        builder.askExchange = askExchange;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object object) {
         boolean bool = true;
         if (object == this)
@@ -72,7 +90,7 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
         PositionData other = (PositionData) object;
         // The inherited age() value is compared too, so instances with equal fields but different
         // age() values are not equal.
-        if (!age().equals(other.age()) || !coq.age_2.age(this.bidPrice, other.bidPrice) || !coq.age_2.age(this.bidSize, other.bidSize) || !coq.age_2.age(this.bidOrderCount, other.bidOrderCount) || !coq.age_2.age(this.askPrice, other.askPrice) || !coq.age_2.age(this.askSize, other.askSize) || !coq.age_2.age(this.askOrderCount, other.askOrderCount) || !coq.age_2.age(this.bidExchange, other.bidExchange) || !coq.age_2.age(this.askExchange, other.askExchange))
+        if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.bidPrice, other.bidPrice) || !Internal.equals(this.bidSize, other.bidSize) || !Internal.equals(this.bidOrderCount, other.bidOrderCount) || !Internal.equals(this.askPrice, other.askPrice) || !Internal.equals(this.askSize, other.askSize) || !Internal.equals(this.askOrderCount, other.askOrderCount) || !Internal.equals(this.bidExchange, other.bidExchange) || !Internal.equals(this.askExchange, other.askExchange))
             bool = false;
         return bool;
     }
@@ -80,12 +98,12 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
     @Override
     public int hashCode() {
         // The hash is cached in the inherited field once computed.
-        int i = this.dp;
-        // If every field is null and age().hashCode() is 0, each step yields 0. That 0 is stored,
+        int i = this.hashCode;
+        // If every field is null and unknownFields().hashCode() is 0, each step yields 0. That 0 is stored,
         // and the hash is recomputed on every call.
         if (i == 0) {
             // The fold order is fixed. Reordering it changes hash values but not equality.
-            i = age().hashCode() * 37;
+            i = unknownFields().hashCode() * 37;
             i = (i + (this.bidPrice != null ? this.bidPrice.hashCode() : 0)) * 37;
             i = (i + (this.bidSize != null ? this.bidSize.hashCode() : 0)) * 37;
             i = (i + (this.bidOrderCount != null ? this.bidOrderCount.hashCode() : 0)) * 37;
@@ -94,7 +112,7 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
             i = (i + (this.askOrderCount != null ? this.askOrderCount.hashCode() : 0)) * 37;
             i = (i + (this.bidExchange != null ? this.bidExchange.hashCode() : 0)) * 37;
             i += this.askExchange != null ? this.askExchange.hashCode() : 0;
-            this.dp = i;
+            this.hashCode = i;
         }
         return i;
     }
@@ -141,97 +159,104 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
         return stringBuilder.toString();
     }
 
-    private static final class PositionDataAdapter extends crs_2<PositionData> {
+    private static final class PositionDataAdapter extends ProtoAdapter<PositionData> {
         public PositionDataAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, PositionData.class);
+            super(FieldEncoding.LENGTH_DELIMITED, PositionData.class);
         }
 
         // Writes every field under its tag, then the unknown fields.
         @Override
-        public void ykz(dvq_2 writer, PositionData positionData) throws IOException {
-            // Prices (tags 1 and 4) use crs_2.yoj, while sizes and counts (tags 2, 3, 5 and 6) use
-            // crs_2.dp. Each tag's encoder must be the same in age() and dln().
-            crs_2.yoj.lvs(writer, 1, positionData.bidPrice);
-            crs_2.dp.lvs(writer, 2, positionData.bidSize);
-            crs_2.dp.lvs(writer, 3, positionData.bidOrderCount);
-            crs_2.yoj.lvs(writer, 4, positionData.askPrice);
-            crs_2.dp.lvs(writer, 5, positionData.askSize);
-            crs_2.dp.lvs(writer, 6, positionData.askOrderCount);
-            Exchange.ADAPTER.lvs(writer, 7, positionData.bidExchange);
-            Exchange.ADAPTER.lvs(writer, 8, positionData.askExchange);
-            writer.lhm(positionData.age());
+        public void encode(ProtoWriter writer, PositionData positionData) throws IOException {
+            // Prices (tags 1 and 4) use ProtoAdapter.INT64, while sizes and counts (tags 2, 3, 5 and 6) use
+            // ProtoAdapter.UINT64. Each tag's encoder must be the same in age() and dln().
+            ProtoAdapter.INT64.encodeWithTag(writer, 1, positionData.bidPrice);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 2, positionData.bidSize);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 3, positionData.bidOrderCount);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, positionData.askPrice);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 5, positionData.askSize);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 6, positionData.askOrderCount);
+            Exchange.ADAPTER.encodeWithTag(writer, 7, positionData.bidExchange);
+            Exchange.ADAPTER.encodeWithTag(writer, 8, positionData.askExchange);
+            writer.writeBytes(positionData.unknownFields());
         }
 
         // Reads tags until the end of the message; unknown tags and unknown enum values are kept.
         @Override
-        public PositionData age(dln_2 reader) throws IOException {
+        public PositionData decode(ProtoReader reader) throws IOException {
             PositionData.PositionDataBuilder positionDataBuilder = new PositionData.PositionDataBuilder();
-            long l = reader.ykz();
+            long l = reader.beginMessage();
             while (true) {
-                int i = reader.lvs();
+                int i = reader.nextTag();
                 if (i == -1) {
-                    positionDataBuilder.age(reader.nms(l));
+                    positionDataBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(l));
                     return positionDataBuilder.build();
                 }
                 // Tag 1 breaks out of the switch to set bidPrice below. Every other tag continues
                 // the loop on its own.
                 switch (i) {
                     default:
-                        reader.cwz(i);
+                        reader.readUnknownField(i);
                         continue;
                     case 8:
                         try {
-                            positionDataBuilder.setAskExchange(Exchange.ADAPTER.age(reader));
+                            positionDataBuilder.setAskExchange(Exchange.ADAPTER.decode(reader));
                             continue;
-                        } catch (crs_2.age_2 invalidEnumValueException) {
+                        } catch (ProtoAdapter.EnumConstantNotFoundException invalidEnumValueException) {
                             // On this exception the raw number is kept under tag 8 as a varint and
                             // askExchange is not set. An earlier valid value for the tag therefore
                             // survives.
-                            positionDataBuilder.lhm(i, vjw.age_2.VARINT, Long.valueOf(invalidEnumValueException.yoj));
+                            positionDataBuilder.addUnknownField(i, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
                             continue;
                         }
                     case 7:
                         try {
-                            positionDataBuilder.setBidExchange(Exchange.ADAPTER.age(reader));
+                            positionDataBuilder.setBidExchange(Exchange.ADAPTER.decode(reader));
                             continue;
-                        } catch (crs_2.age_2 invalidEnumValueException) {
+                        } catch (ProtoAdapter.EnumConstantNotFoundException invalidEnumValueException) {
                             // As for tag 8, bidExchange is not set and any earlier valid value
                             // survives.
-                            positionDataBuilder.lhm(i, vjw.age_2.VARINT, Long.valueOf(invalidEnumValueException.yoj));
+                            positionDataBuilder.addUnknownField(i, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
                             continue;
                         }
                     case 6:
-                        positionDataBuilder.setAskOrderCount(crs_2.dp.age(reader));
+                        positionDataBuilder.setAskOrderCount(ProtoAdapter.UINT64.decode(reader));
                         continue;
                     case 5:
-                        positionDataBuilder.setAskSize(crs_2.dp.age(reader));
+                        positionDataBuilder.setAskSize(ProtoAdapter.UINT64.decode(reader));
                         continue;
                     case 4:
-                        positionDataBuilder.setAskPrice(crs_2.yoj.age(reader));
+                        positionDataBuilder.setAskPrice(ProtoAdapter.INT64.decode(reader));
                         continue;
                     case 3:
-                        positionDataBuilder.setBidOrderCount(crs_2.dp.age(reader));
+                        positionDataBuilder.setBidOrderCount(ProtoAdapter.UINT64.decode(reader));
                         continue;
                     case 2:
-                        positionDataBuilder.setBidSize(crs_2.dp.age(reader));
+                        positionDataBuilder.setBidSize(ProtoAdapter.UINT64.decode(reader));
                         continue;
                     case 1:
                         break;
                 }
                 // Reached only for tag 1. A later tag 1 overwrites an earlier one, as every scalar
                 // tag here does.
-                positionDataBuilder.setBidPrice(crs_2.yoj.age(reader));
+                positionDataBuilder.setBidPrice(ProtoAdapter.INT64.decode(reader));
             }
         }
 
         // Encoded size of all fields plus the unknown fields.
         @Override
-        public int dln(PositionData positionData) {
-            return crs_2.yoj.dvq(1, positionData.bidPrice) + crs_2.dp.dvq(2, positionData.bidSize) + crs_2.dp.dvq(3, positionData.bidOrderCount) + crs_2.yoj.dvq(4, positionData.askPrice) + crs_2.dp.dvq(5, positionData.askSize) + crs_2.dp.dvq(6, positionData.askOrderCount) + Exchange.ADAPTER.dvq(7, positionData.bidExchange) + Exchange.ADAPTER.dvq(8, positionData.askExchange) + positionData.age().ros();
+        public PositionData redact(PositionData value) {
+            PositionDataBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(PositionData positionData) {
+            return ProtoAdapter.INT64.encodedSizeWithTag(1, positionData.bidPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(2, positionData.bidSize) + ProtoAdapter.UINT64.encodedSizeWithTag(3, positionData.bidOrderCount) + ProtoAdapter.INT64.encodedSizeWithTag(4, positionData.askPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(5, positionData.askSize) + ProtoAdapter.UINT64.encodedSizeWithTag(6, positionData.askOrderCount) + Exchange.ADAPTER.encodedSizeWithTag(7, positionData.bidExchange) + Exchange.ADAPTER.encodedSizeWithTag(8, positionData.askExchange) + positionData.unknownFields().size();
         }
     }
 
-    public static final class PositionDataBuilder extends ykz_2.lhm_2<PositionData, PositionData.PositionDataBuilder> {
+    public static final class PositionDataBuilder extends Message.Builder<PositionData, PositionData.PositionDataBuilder> {
         public Long bidPrice;
 
         public Long bidSize;
@@ -256,7 +281,7 @@ public final class PositionData extends ykz_2<PositionData, PositionData.Positio
         public PositionData build() {
             // Arguments follow the constructor's order. A swap among the Long parameters still
             // compiles.
-            return new PositionData(this.bidPrice, this.bidSize, this.bidOrderCount, this.askPrice, this.askSize, this.askOrderCount, this.bidExchange, this.askExchange, super.nak());
+            return new PositionData(this.bidPrice, this.bidSize, this.bidOrderCount, this.askPrice, this.askSize, this.askOrderCount, this.bidExchange, this.askExchange, super.buildUnknownFields());
         }
 
         public PositionData.PositionDataBuilder setBidOrderCount(Long bidOrderCount) {

@@ -6,9 +6,10 @@ import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import app.market.MarketSession;
-import app.io.ByteString;
 
 /**
  * Immutable quote message. Every field is optional and may be null, and null means the field was
@@ -103,6 +104,27 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
     }
 
     @Override
+    public SimpleQuoteBuilder newBuilder() {
+        SimpleQuoteBuilder builder = new SimpleQuoteBuilder();
+        builder.seq = seq;
+        builder.latestTime = latestTime;
+        builder.latestPrice = latestPrice;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.mktStatus = mktStatus;
+        builder.trdStatus = trdStatus;
+        builder.qtType = qtType;
+        builder.high = high;
+        builder.low = low;
+        builder.volume = volume;
+        builder.amount = amount;
+        builder.askSize = askSize;
+        builder.bidSize = bidSize;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object other) {
         if (other == this) {
             return true;
@@ -182,20 +204,20 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
          */
         @Override
         public void encode(ProtoWriter writer, SimpleQuote value) throws IOException {
-            ProtoAdapter.lvs.encodeWithTag(writer, 1, value.seq);
-            ProtoAdapter.dp.encodeWithTag(writer, 2, value.latestTime);
-            ProtoAdapter.yoj.encodeWithTag(writer, 3, value.latestPrice);
-            ProtoAdapter.yoj.encodeWithTag(writer, 4, value.netchng);
-            ProtoAdapter.crs.encodeWithTag(writer, 5, value.pctchng);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.seq);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 2, value.latestTime);
+            ProtoAdapter.INT64.encodeWithTag(writer, 3, value.latestPrice);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, value.netchng);
+            ProtoAdapter.INT32.encodeWithTag(writer, 5, value.pctchng);
             MarketSession.ADAPTER.encodeWithTag(writer, 6, value.mktStatus);
             TradeStatus.ADAPTER.encodeWithTag(writer, 7, value.trdStatus);
             QuoteType.ADAPTER.encodeWithTag(writer, 8, value.qtType);
-            ProtoAdapter.yoj.encodeWithTag(writer, 9, value.high);
-            ProtoAdapter.yoj.encodeWithTag(writer, 10, value.low);
-            ProtoAdapter.dp.encodeWithTag(writer, 11, value.volume);
-            ProtoAdapter.yoj.encodeWithTag(writer, 12, value.amount);
-            ProtoAdapter.dp.encodeWithTag(writer, 13, value.askSize);
-            ProtoAdapter.dp.encodeWithTag(writer, 14, value.bidSize);
+            ProtoAdapter.INT64.encodeWithTag(writer, 9, value.high);
+            ProtoAdapter.INT64.encodeWithTag(writer, 10, value.low);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 11, value.volume);
+            ProtoAdapter.INT64.encodeWithTag(writer, 12, value.amount);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 13, value.askSize);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 14, value.bidSize);
             // Retained unknown fields go last, after all known tags, so values this class does not
             // model survive a decode/encode round trip.
             writer.writeBytes(value.unknownFields());
@@ -212,11 +234,11 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
             // overwrites the earlier value through its setter.
             while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
-                    case 1:  builder.setSeq(ProtoAdapter.lvs.decode(reader)); break;
-                    case 2:  builder.setLatestTime(ProtoAdapter.dp.decode(reader)); break;
-                    case 3:  builder.setLatestPrice(ProtoAdapter.yoj.decode(reader)); break;
-                    case 4:  builder.setNetchng(ProtoAdapter.yoj.decode(reader)); break;
-                    case 5:  builder.setPctchng(ProtoAdapter.crs.decode(reader)); break;
+                    case 1:  builder.setSeq(ProtoAdapter.UINT32.decode(reader)); break;
+                    case 2:  builder.setLatestTime(ProtoAdapter.UINT64.decode(reader)); break;
+                    case 3:  builder.setLatestPrice(ProtoAdapter.INT64.decode(reader)); break;
+                    case 4:  builder.setNetchng(ProtoAdapter.INT64.decode(reader)); break;
+                    case 5:  builder.setPctchng(ProtoAdapter.INT32.decode(reader)); break;
                     // For the enum tags, an unrecognized number leaves the field null and is
                     // stored as a varint unknown field under the same tag, so encode writes it
                     // back unchanged.
@@ -245,12 +267,12 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
                         }
                         break;
                     }
-                    case 9:  builder.setHigh(ProtoAdapter.yoj.decode(reader)); break;
-                    case 10:  builder.setLow(ProtoAdapter.yoj.decode(reader)); break;
-                    case 11:  builder.setVolume(ProtoAdapter.dp.decode(reader)); break;
-                    case 12:  builder.setAmount(ProtoAdapter.yoj.decode(reader)); break;
-                    case 13:  builder.setAskSize(ProtoAdapter.dp.decode(reader)); break;
-                    case 14:  builder.setBidSize(ProtoAdapter.dp.decode(reader)); break;
+                    case 9:  builder.setHigh(ProtoAdapter.INT64.decode(reader)); break;
+                    case 10:  builder.setLow(ProtoAdapter.INT64.decode(reader)); break;
+                    case 11:  builder.setVolume(ProtoAdapter.UINT64.decode(reader)); break;
+                    case 12:  builder.setAmount(ProtoAdapter.INT64.decode(reader)); break;
+                    case 13:  builder.setAskSize(ProtoAdapter.UINT64.decode(reader)); break;
+                    case 14:  builder.setBidSize(ProtoAdapter.UINT64.decode(reader)); break;
                     // Tags outside 1 to 14 are skipped here and collected by the reader, then
                     // attached below.
                     default:  reader.readUnknownField(tag); break;
@@ -267,21 +289,28 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
          * length-delimited parent writes this value as the length prefix ahead of those bytes.
          */
         @Override
+        public SimpleQuote redact(SimpleQuote value) {
+            SimpleQuoteBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
         public int encodedSize(SimpleQuote value) {
-            return ProtoAdapter.lvs.encodedSizeWithTag(1, value.seq)
-                    + ProtoAdapter.dp.encodedSizeWithTag(2, value.latestTime)
-                    + ProtoAdapter.yoj.encodedSizeWithTag(3, value.latestPrice)
-                    + ProtoAdapter.yoj.encodedSizeWithTag(4, value.netchng)
-                    + ProtoAdapter.crs.encodedSizeWithTag(5, value.pctchng)
+            return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.seq)
+                    + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.latestTime)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(3, value.latestPrice)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(4, value.netchng)
+                    + ProtoAdapter.INT32.encodedSizeWithTag(5, value.pctchng)
                     + MarketSession.ADAPTER.encodedSizeWithTag(6, value.mktStatus)
                     + TradeStatus.ADAPTER.encodedSizeWithTag(7, value.trdStatus)
                     + QuoteType.ADAPTER.encodedSizeWithTag(8, value.qtType)
-                    + ProtoAdapter.yoj.encodedSizeWithTag(9, value.high)
-                    + ProtoAdapter.yoj.encodedSizeWithTag(10, value.low)
-                    + ProtoAdapter.dp.encodedSizeWithTag(11, value.volume)
-                    + ProtoAdapter.yoj.encodedSizeWithTag(12, value.amount)
-                    + ProtoAdapter.dp.encodedSizeWithTag(13, value.askSize)
-                    + ProtoAdapter.dp.encodedSizeWithTag(14, value.bidSize)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(9, value.high)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(10, value.low)
+                    + ProtoAdapter.UINT64.encodedSizeWithTag(11, value.volume)
+                    + ProtoAdapter.INT64.encodedSizeWithTag(12, value.amount)
+                    + ProtoAdapter.UINT64.encodedSizeWithTag(13, value.askSize)
+                    + ProtoAdapter.UINT64.encodedSizeWithTag(14, value.bidSize)
                     + value.unknownFields().size();
         }
     }

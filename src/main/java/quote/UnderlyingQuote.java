@@ -1,15 +1,18 @@
 package quote;
 
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+
 import java.io.IOException;
 import app.securities.FullID;
-import app.wire.crs_2;
-import app.wire.dln_2;
-import app.wire.dvq_2;
-import app.wire.ykz_2;
-import app.io.lvs_2;
 
-public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuote.UnderlyingQuoteBuilder> {
-    public static final crs_2<UnderlyingQuote> ADAPTER = new ProtoAdapter();
+public final class UnderlyingQuote extends Message<UnderlyingQuote, UnderlyingQuote.UnderlyingQuoteBuilder> {
+    public static final ProtoAdapter<UnderlyingQuote> ADAPTER = new UnderlyingQuoteAdapter();
 
     public static final Long DEFAULT_LONG = 0L;
 
@@ -29,7 +32,7 @@ public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuot
     public final Integer pctchng;
     public final Integer priceBase;
 
-    public UnderlyingQuote(FullID id, Long latestPrice, Long netchng, Integer pctchng, Integer priceBase, lvs_2 unknownFields) {
+    public UnderlyingQuote(FullID id, Long latestPrice, Long netchng, Integer pctchng, Integer priceBase, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.latestPrice = latestPrice;
@@ -39,20 +42,32 @@ public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuot
     }
 
     @Override
+    public UnderlyingQuoteBuilder newBuilder() {
+        UnderlyingQuoteBuilder builder = new UnderlyingQuoteBuilder();
+        builder.id = id;
+        builder.latestPrice = latestPrice;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.priceBase = priceBase;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object other) {
         if (other == this) return true;
         if (!(other instanceof UnderlyingQuote)) return false;
         UnderlyingQuote o = (UnderlyingQuote) other;
-        return age().equals(o.age()) && coq.age_2.age(id, o.id) && coq.age_2.age(latestPrice, o.latestPrice) && coq.age_2.age(netchng, o.netchng) && coq.age_2.age(pctchng, o.pctchng) && coq.age_2.age(priceBase, o.priceBase);
+        return unknownFields().equals(o.unknownFields()) && Internal.equals(id, o.id) && Internal.equals(latestPrice, o.latestPrice) && Internal.equals(netchng, o.netchng) && Internal.equals(pctchng, o.pctchng) && Internal.equals(priceBase, o.priceBase);
     }
 
     @Override
     public int hashCode() {
-        int result = dp;
+        int result = hashCode;
         // A stored zero means not yet computed, so a hash that truly is zero is recomputed on each
         // call.
         if (result == 0) {
-            result = age().hashCode();
+            result = unknownFields().hashCode();
             // id contributes through FullID.hashCode. Null fields add 0, and the products wrap on
             // int overflow.
             result = result * 37 + (id != null ? id.hashCode() : 0);
@@ -60,7 +75,7 @@ public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuot
             result = result * 37 + (netchng != null ? netchng.hashCode() : 0);
             result = result * 37 + (pctchng != null ? pctchng.hashCode() : 0);
             result = result * 37 + (priceBase != null ? priceBase.hashCode() : 0);
-            dp = result;
+            hashCode = result;
         }
         return result;
     }
@@ -79,65 +94,72 @@ public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuot
         return builder.replace(0, 2, "UnderlyingQuote{").append('}').toString();
     }
 
-    private static final class ProtoAdapter extends crs_2<UnderlyingQuote> {
-        public ProtoAdapter() {
-            super(vjw.age_2.LENGTH_DELIMITED, UnderlyingQuote.class);
+    private static final class UnderlyingQuoteAdapter extends ProtoAdapter<UnderlyingQuote> {
+        public UnderlyingQuoteAdapter() {
+            super(FieldEncoding.LENGTH_DELIMITED, UnderlyingQuote.class);
         }
 
         @Override
-        public int dln(UnderlyingQuote value) {
-            // pctchng uses crs_2.crs and priceBase uses crs_2.lvs even though both are Integer,
-            // while latestPrice and netchng share crs_2.yoj. The same pairing must hold in ykz and
+        public UnderlyingQuote redact(UnderlyingQuote value) {
+            UnderlyingQuoteBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public int encodedSize(UnderlyingQuote value) {
+            // pctchng uses ProtoAdapter.INT32 and priceBase uses ProtoAdapter.UINT32 even though both are Integer,
+            // while latestPrice and netchng share ProtoAdapter.INT64. The same pairing must hold in ykz and
             // age, or written bytes will not read back into the same fields.
-            return FullID.SERIALIZER.dvq(1, value.id) + crs_2.yoj.dvq(2, value.latestPrice) + crs_2.yoj.dvq(3, value.netchng) + crs_2.crs.dvq(4, value.pctchng) + crs_2.lvs.dvq(5, value.priceBase) + value.age().ros();
+            return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.netchng) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.pctchng) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.priceBase) + value.unknownFields().size();
         }
 
         @Override
-        public void ykz(dvq_2 writer, UnderlyingQuote value) throws IOException {
-            FullID.SERIALIZER.lvs(writer, 1, value.id);
-            crs_2.yoj.lvs(writer, 2, value.latestPrice);
-            crs_2.yoj.lvs(writer, 3, value.netchng);
-            crs_2.crs.lvs(writer, 4, value.pctchng);
-            crs_2.lvs.lvs(writer, 5, value.priceBase);
-            writer.lhm(value.age());
+        public void encode(ProtoWriter writer, UnderlyingQuote value) throws IOException {
+            FullID.SERIALIZER.encodeWithTag(writer, 1, value.id);
+            ProtoAdapter.INT64.encodeWithTag(writer, 2, value.latestPrice);
+            ProtoAdapter.INT64.encodeWithTag(writer, 3, value.netchng);
+            ProtoAdapter.INT32.encodeWithTag(writer, 4, value.pctchng);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.priceBase);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public UnderlyingQuote age(dln_2 reader) throws IOException {
+        public UnderlyingQuote decode(ProtoReader reader) throws IOException {
             UnderlyingQuote.UnderlyingQuoteBuilder builder = new UnderlyingQuote.UnderlyingQuoteBuilder();
-            long token = reader.ykz();
+            long token = reader.beginMessage();
             int tag;
-            while ((tag = reader.lvs()) != -1) {
+            while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
                     case 1:
                         // A repeated tag 1 replaces the earlier id; the two values are not
                         // combined.
-                        builder.setId(FullID.SERIALIZER.age(reader));
+                        builder.setId(FullID.SERIALIZER.decode(reader));
                         break;
                     case 2:
-                        builder.setLatestPrice(crs_2.yoj.age(reader));
+                        builder.setLatestPrice(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 3:
-                        builder.setNetchng(crs_2.yoj.age(reader));
+                        builder.setNetchng(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 4:
-                        builder.setPctchng(crs_2.crs.age(reader));
+                        builder.setPctchng(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 5:
-                        builder.setPriceBase(crs_2.lvs.age(reader));
+                        builder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
                         break;
                     default:
                         // Any tag outside 1 to 5 is passed to reader.cwz and never reaches the
                         // builder.
-                        reader.cwz(tag);
+                        reader.readUnknownField(tag);
                 }
             }
-            builder.age(reader.nms(token));
+            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
             return builder.build();
         }
     }
 
-    public static final class UnderlyingQuoteBuilder extends ykz_2.lhm_2<UnderlyingQuote, UnderlyingQuoteBuilder> {
+    public static final class UnderlyingQuoteBuilder extends Message.Builder<UnderlyingQuote, UnderlyingQuoteBuilder> {
         public FullID id;
         public Long latestPrice;
         public Long netchng;
@@ -171,7 +193,7 @@ public final class UnderlyingQuote extends ykz_2<UnderlyingQuote, UnderlyingQuot
 
         public UnderlyingQuote build() {
             // Unset fields stay null and are not replaced by the DEFAULT_ constants.
-            return new UnderlyingQuote(id, latestPrice, netchng, pctchng, priceBase, super.nak());
+            return new UnderlyingQuote(id, latestPrice, netchng, pctchng, priceBase, super.buildUnknownFields());
         }
     }
 }
