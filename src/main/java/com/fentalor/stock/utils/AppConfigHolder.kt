@@ -119,11 +119,11 @@ object AppConfigHolder {
     private fun navigationConfigKey(): String {
         // Keys carry the environment name, so switching environments never reads another
         // environment's config.
-        return "KEY_NAVIGATION_CONFIG_" + AppEnvTools.envName()
+        return "KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName()
     }
 
     private fun debugNavigationConfigKey(): String {
-        return "KEY_NAVIGATION_CONFIG_DEBUG_" + AppEnvTools.envName()
+        return "KEY_NAVIGATION_CONFIG_DEBUG_" + AppEnvTools.currentEnvName()
     }
 
     private fun applyNavigationConfig(json: String) {
@@ -162,7 +162,7 @@ object AppConfigHolder {
 
     private fun readNavigationConfigFromFile(): NavigationConfigResponse? = runCatching {
         val content = FileUtils.readFile(
-            "config/navigationConfig_" + AppEnvTools.envName(),
+            "config/navigationConfig_" + AppEnvTools.currentEnvName(),
             BaseApplication.getInstance()
         )!!
         // Bundled files hold encrypted text; a failed decrypt or parse gives null.

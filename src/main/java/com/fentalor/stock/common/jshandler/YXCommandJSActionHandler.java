@@ -381,7 +381,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 /**
                  * 1.需要token时，直接弹出交易密码输入框
                  */
-                tradeDialog = TradeAuthUtil.showSetTradePasswordInput(webView.getActivity(), new TradeAuthUtil.TradeAuthCallback() {
+                tradeDialog = TradeAuthUtil.showTradeTokenPasswordDialog(webView.getActivity(), new TradeAuthUtil.TradeAuthCallback() {
 
                     @Override
                     public void onTokenReceived(BaseResponse<TradeTokenResponse> response) {
@@ -625,7 +625,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 return;
             }
 
-            TradeAuthUtil.ensureLoginAndRefresh()
+            TradeAuthUtil.refreshLoginToken()
                     .compose(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new NextObserver<Boolean>() {
                         @Override

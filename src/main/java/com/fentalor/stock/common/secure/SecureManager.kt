@@ -87,12 +87,12 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setLockSwitch(lockSwitch: Boolean) {
         val key = "KEY_USER_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, lockSwitch)
+        KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
     fun isLockSwitchOn(): Boolean {
         val key = "KEY_USER_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getBoolean(key, false) ?: false
+        return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
     /**
@@ -101,7 +101,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setTradeBiometricLockSwitch(lockSwitch: Boolean) {
         val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, lockSwitch)
+        KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
     /**
@@ -109,7 +109,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun isTradeBiometricLockOn(): Boolean {
         val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getBoolean(key, false) ?: false
+        return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
     /**
@@ -119,7 +119,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     fun setAccountLockSwitch(lockSwitch: Boolean) {
         val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
         val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, lockSwitch)
+        KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
     /**
@@ -128,7 +128,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     fun isAccountLockSwitchOn(): Boolean {
         val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
         val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getBoolean(key, false) ?: false
+        return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
     /**
@@ -138,7 +138,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     fun setAccountBiometricLockSwitch(lockSwitch: Boolean) {
         val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
         val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, lockSwitch)
+        KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
     /**
@@ -147,7 +147,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     fun isAccountBiometricLockOn(): Boolean {
         val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
         val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getBoolean(key, false) ?: false
+        return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
     /**
@@ -155,7 +155,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setTradePassword(value: String) {
         val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putString(key, value)
+        KeyValueStore.getInstance().putString(key, value)
     }
 
     /**
@@ -163,7 +163,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun getTradePassword(): String {
         val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getString(key, "") ?: ""
+        return KeyValueStore.getInstance().getString(key, "") ?: ""
     }
 
     /**
@@ -171,7 +171,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setTradePassword2fa(value: String) {
         val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putString(key, value)
+        KeyValueStore.getInstance().putString(key, value)
     }
 
     /**
@@ -179,17 +179,17 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun getTradePassword2fa(): String {
         val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getString(key, "") ?: ""
+        return KeyValueStore.getInstance().getString(key, "") ?: ""
     }
 
     fun setLockTime(time: Int) {
         val key = "KEY_USER_LOCK_TIME:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putInt(key, time)
+        KeyValueStore.getInstance().putInt(key, time)
     }
 
     fun getLockTime(): Int {
         val key = "KEY_USER_LOCK_TIME:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getInt(key, defaultLockTime) ?: defaultLockTime
+        return KeyValueStore.getInstance().getInt(key, defaultLockTime) ?: defaultLockTime
     }
 
     /**
@@ -198,7 +198,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setAccountLockTime(time: Int) {
         val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putInt(key, time)
+        KeyValueStore.getInstance().putInt(key, time)
     }
 
     /**
@@ -207,37 +207,37 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun getAccountLockTime(): Int {
         val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getInt(key, defaultAccountLockTime) ?: defaultAccountLockTime
+        return KeyValueStore.getInstance().getInt(key, defaultAccountLockTime) ?: defaultAccountLockTime
     }
 
     private fun saveAccountBackgroundTime(time: Long) {
         val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putLong(key, time)
+        KeyValueStore.getInstance().putLong(key, time)
     }
 
     private fun getAccountBackgroundTime(): Long {
         val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getLong(key, 0L) ?: 0L
+        return KeyValueStore.getInstance().getLong(key, 0L) ?: 0L
     }
 
     private fun saveAccountForegroundTime(time: Long) {
         val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putLong(key, time)
+        KeyValueStore.getInstance().putLong(key, time)
     }
 
     private fun getAccountForegroundTime(): Long {
         val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getLong(key, 0L) ?: 0L
+        return KeyValueStore.getInstance().getLong(key, 0L) ?: 0L
     }
 
     private fun saveAccountLockBefore(before : Boolean){
         val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, before)
+        KeyValueStore.getInstance().putBoolean(key, before)
     }
 
     private fun isAccountLockedBefore() : Boolean{
         val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.userInfo.xUid}"
-        return KeyValueStore.instance().getBoolean(key, false) ?: false
+        return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
     /**
@@ -247,7 +247,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
         // 新设备需要强制开启生物识别
         if (FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_NEW_DEVICE_FORCED_ACTIVATION)) {
             val key = "KEY_IS_NEW_DEVICE:${SingleManager.userInfo.xUid}"
-            val isNewDevice = KeyValueStore.instance().getBoolean(key, true) ?: true
+            val isNewDevice = KeyValueStore.getInstance().getBoolean(key, true) ?: true
             if(isNewDevice){
                 return true
             }
@@ -277,7 +277,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
         if (activity is MainActivity) {
             if (isFirstStartup) {
                 if (isAppLockNeeded())
-                    LockActivity.showLock(activity)
+                    LockActivity.start(activity)
             }
 
             if (isFirstStartup) {
@@ -304,7 +304,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
                 activity !is LockActivity &&
                 isAppLockNeeded()
             )
-                LockActivity.showLock(activity)
+                LockActivity.start(activity)
         }
     }
 
@@ -444,7 +444,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
         saveAccountLockBefore(false)
         saveAccountBackgroundTime(-1)
         val key = "KEY_IS_NEW_DEVICE:${SingleManager.userInfo.xUid}"
-        KeyValueStore.instance().putBoolean(key, false)
+        KeyValueStore.getInstance().putBoolean(key, false)
     }
 
     /**
