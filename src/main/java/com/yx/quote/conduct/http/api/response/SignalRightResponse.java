@@ -1,0 +1,20 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * Whether the user may see K-line signals.
+ */
+public class SignalRightResponse {
+
+    public boolean hasRight;
+
+    public SignalRightResponse() {
+    }
+
+    public SignalRightResponse(boolean hasRight) {
+        this.hasRight = hasRight;
+    }
+
+    public boolean isHasRight() {
+        return hasRight;
+    }
+}
