@@ -477,6 +477,17 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
 
 
 
+    /** The names the security-settings screens call. */
+    @JvmStatic
+    fun isBiometricSupported() = isStrongBiometricAvailable()
+
+    @JvmStatic
+    fun isBiometricNotEnrolled() = hasNoEnrolledStrongBiometric()
+
+    fun openBiometricSettings(activity: FragmentActivity) = useSettings(activity)
+
+    fun isAccountLockRequired() = isAccountLockNeeded()
+
     @JvmStatic
     fun isStrongBiometricAvailable() = isBiometricAvailable(BiometricManager.Authenticators.BIOMETRIC_STRONG)
 
