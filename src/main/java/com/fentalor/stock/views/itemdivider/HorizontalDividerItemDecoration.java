@@ -165,6 +165,10 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
             return setSpacing(spacing, spacing);
         }
 
+        public Builder margin(int spacing) {
+            return setUniformSpacing(spacing);
+        }
+
         /**
          * Dimension resources are converted to whole pixels before use.
          */
