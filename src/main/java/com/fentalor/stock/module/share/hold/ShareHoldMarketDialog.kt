@@ -151,7 +151,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
      */
     fun bindHoldAsset(position: AccountItem?) {
         val name = position?.code
-        val asset = position?.holdAsset
+        val asset = position?.assetItem
         val todayProfit = asset?.totalTodayProfitLocal
         val holdProfit = asset?.totalHoldingBalanceLocal
         populateItems(

@@ -110,7 +110,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                 itemRecyclerView.adapter = createConditionAdapter(itemRecyclerView)
             }
             // A missing holdAsset or order list counts as empty, which shows the empty text.
-            val conditionOrders = assetAccount.holdAsset?.conditionOrders ?: emptyList()
+            val conditionOrders = assetAccount.assetItem?.conditionOrders ?: emptyList()
             val count = conditionOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
             adapter?.updateData(conditionOrders)
@@ -121,7 +121,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             if (itemRecyclerView.adapter == null) {
                 itemRecyclerView.adapter = createSmartAdapter(itemRecyclerView)
             }
-            val smartOrders = assetAccount.holdAsset?.smartOrders ?: emptyList()
+            val smartOrders = assetAccount.assetItem?.smartOrders ?: emptyList()
             val count = smartOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
             adapter?.updateData(smartOrders)

@@ -1,5 +1,10 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.fentalor.stock.module.trade.hold.model.getBStock
+import com.fentalor.stock.module.trade.hold.model.getFund
+import com.fentalor.stock.module.trade.hold.model.getUs
+import com.fentalor.stock.module.trade.hold.model.getUsOption
+
 import android.view.View
 import android.widget.TableLayout
 import android.widget.TextView
@@ -7,7 +12,6 @@ import appconfig.MarketConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.hold.model.AccountItem
-import com.fentalor.stock.module.trade.hold.model.AssetKind
 import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.StockTradeUtils
@@ -44,7 +48,7 @@ class AccountListFragment : BaseAccountListFragment() {
     }
 
     override fun bindSubItem(assetAccount: AccountItem, injector: ViewOps<*>) {
-        val assets: AssetsResponse.HoldAssetItem? = assetAccount.holdAsset
+        val assets: AssetsResponse.HoldAssetItem? = assetAccount.assetItem
         if (assets != null) {
             val totalTv = injector.findView<MoneyTextView>(R.id.total_asset_tv)
 
@@ -123,10 +127,10 @@ class AccountListFragment : BaseAccountListFragment() {
 
             // 满足以下条件时隐藏箭头
             val showVisibility =
-                (assetAccount == AssetKind.US_OPTION ||
-                    assetAccount == AssetKind.US ||
-                    assetAccount == AssetKind.B_STOCK ||
-                    assetAccount == AssetKind.FUND &&
+                (assetAccount == getUsOption() ||
+                    assetAccount == getUs() ||
+                    assetAccount == getBStock() ||
+                    assetAccount == getFund() &&
                     55 != MarketConfig.HUAYING.code &&
                     !FeatureSetting.allFeaturesEnabled(FeatureKey.TRADE_FUND))
             injector.setVisibility(

@@ -1,5 +1,11 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.fentalor.stock.module.trade.hold.model.getCrypto
+import com.fentalor.stock.module.trade.hold.model.getHk
+import com.fentalor.stock.module.trade.hold.model.getHs
+import com.fentalor.stock.module.trade.hold.model.getUs
+import com.fentalor.stock.module.trade.hold.model.getUsOption
+
 import orderitem.DividerItem
 import orderitem.EmptyOrderItem
 import orderitem.MoreItem
@@ -10,7 +16,6 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean
 import com.fentalor.stock.module.trade.hold.model.AccountItem
-import com.fentalor.stock.module.trade.hold.model.AccountType
 import com.fentalor.stock.module.trade.order.adapter.OrderListAdapter
 import com.fentalor.stock.utils.DensityUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -32,27 +37,27 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
      * them, so the maps' keys decide which accounts can show.
      */
     private val accountAdapters = mapOf<Int, SlimAdapter>(
-        AccountType.getUs().typeId to buildAccountAdapter(AccountType.getUs()),
-        AccountType.getHk().typeId to buildAccountAdapter(AccountType.getHk()),
-        AccountType.getHs().typeId to buildAccountAdapter(AccountType.getHs()),
-        AccountType.getUsOption().typeId to buildAccountAdapter(AccountType.getUsOption()),
-        AccountType.getCrypto().typeId to buildAccountAdapter(AccountType.getCrypto())
+        getUs().appCardType to buildAccountAdapter(getUs()),
+        getHk().appCardType to buildAccountAdapter(getHk()),
+        getHs().appCardType to buildAccountAdapter(getHs()),
+        getUsOption().appCardType to buildAccountAdapter(getUsOption()),
+        getCrypto().appCardType to buildAccountAdapter(getCrypto())
     )
     private val orderAdapters = mapOf<Int, OrderListAdapter>(
-        AccountType.getUs().typeId to buildOrderAdapter(),
-        AccountType.getHk().typeId to buildOrderAdapter(),
-        AccountType.getHs().typeId to buildOrderAdapter(),
-        AccountType.getUsOption().typeId to buildOrderAdapter(),
-        AccountType.getCrypto().typeId to buildOrderAdapter(),
+        getUs().appCardType to buildOrderAdapter(),
+        getHk().appCardType to buildOrderAdapter(),
+        getHs().appCardType to buildOrderAdapter(),
+        getUsOption().appCardType to buildOrderAdapter(),
+        getCrypto().appCardType to buildOrderAdapter(),
     )
     private class EmptyItem
 
     private val bottomAdapters = mapOf<Int, SlimAdapter>(
-        AccountType.getUs().typeId to buildBottomAdapter(),
-        AccountType.getHk().typeId to buildBottomAdapter(),
-        AccountType.getHs().typeId to buildBottomAdapter(),
-        AccountType.getUsOption().typeId to buildBottomAdapter(),
-        AccountType.getCrypto().typeId to buildBottomAdapter()
+        getUs().appCardType to buildBottomAdapter(),
+        getHk().appCardType to buildBottomAdapter(),
+        getHs().appCardType to buildBottomAdapter(),
+        getUsOption().appCardType to buildBottomAdapter(),
+        getCrypto().appCardType to buildBottomAdapter()
     )
 
     private fun buildBottomAdapter() = SlimAdapter.create().bindView(
@@ -80,9 +85,9 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             val adapters = concatAdapter.adapters
             // If the header is not in concatAdapter, indexOf gives -1, so the list goes to
             // position 0.
-            val index = adapters.indexOf(accountAdapters[account.typeId]) + 1
+            val index = adapters.indexOf(accountAdapters[account.appCardType]) + 1
             concatAdapter.addAdapter(max(0, index), adapter)
-            val todayOrders = account.holdAssetItem?.todayOrders ?: ArrayList()
+            val todayOrders = account.assetItem?.todayOrders ?: ArrayList()
             val items = buildItems(adapter, todayOrders)
 
             adapter.setItems(items)
@@ -164,21 +169,21 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
     private fun buildAccountAdapter(account: AccountItem) = SlimAdapter.create().bindView(
         getItemLayoutId(), AccountItem::class.java
     ) { item, injector ->
-        val size = item.holdAssetItem?.todayOrders?.size ?: 0
+        val size = item.assetItem?.todayOrders?.size ?: 0
         injector.image(R.id.account_type_iv, item.iconRes)
         injector.text(R.id.account_name_tv, String.format("%s(%s)", item.name, size))
         // Membership in expandedAccountIds drives both the arrow angle and, through
         // updateOrderAdapter, whether the order list is shown.
-        val expanded = expandedAccountIds.contains(item.typeId)
+        val expanded = expandedAccountIds.contains(item.appCardType)
         injector.findView(R.id.item_iv_arrow).rotation = if (expanded) 90.0f else -90.0f
         injector.clicked(R.id.layout_mask_arrow) {
-            if (expandedAccountIds.contains(item.typeId)) {
-                expandedAccountIds.remove(item.typeId)
+            if (expandedAccountIds.contains(item.appCardType)) {
+                expandedAccountIds.remove(item.appCardType)
             } else {
-                expandedAccountIds.add(item.typeId)
+                expandedAccountIds.add(item.appCardType)
             }
-            orderAdapters[account.typeId]?.let { adapter ->
-                updateOrderAdapter(adapter, account, expandedAccountIds.contains(item.typeId))
+            orderAdapters[account.appCardType]?.let { adapter ->
+                updateOrderAdapter(adapter, account, expandedAccountIds.contains(item.appCardType))
             }
             // Rebinds every header so the arrow angle matches the new membership.
             concatAdapter.notifyDataSetChanged()
@@ -196,14 +201,14 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
         val accounts = items.filterIsInstance(AccountItem::class.java)
         // Accounts with no entry in the adapter maps add no rows.
         accounts.forEach { account ->
-            val expanded = expandedAccountIds.contains(account.typeId)
-            accountAdapters[account.typeId]?.let {
+            val expanded = expandedAccountIds.contains(account.appCardType)
+            accountAdapters[account.appCardType]?.let {
                 concatAdapter.addAdapter(it)
             }
-            orderAdapters[account.typeId]?.let { adapter ->
+            orderAdapters[account.appCardType]?.let { adapter ->
                 updateOrderAdapter(adapter, account, expanded)
             }
-            bottomAdapters[account.typeId]?.let {
+            bottomAdapters[account.appCardType]?.let {
                 concatAdapter.addAdapter(it)
             }
         }
@@ -243,7 +248,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
      */
     override fun filterAccount(assetAccount: AccountItem): Boolean {
         // Account type ids that show today's orders
-        return arrayOf(10, 30, 40, 11, 50).contains(assetAccount.typeId)
+        return arrayOf(10, 30, 40, 11, 50).contains(assetAccount.appCardType)
     }
 
     override fun onVisibleChange(visible: Boolean) {

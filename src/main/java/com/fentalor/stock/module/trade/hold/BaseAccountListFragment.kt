@@ -1,5 +1,11 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.fentalor.stock.module.trade.hold.model.getAccountTypes
+import com.fentalor.stock.module.trade.hold.model.getBStock
+import com.fentalor.stock.module.trade.hold.model.getBond
+import com.fentalor.stock.module.trade.hold.model.getFund
+import com.fentalor.stock.module.trade.hold.model.getOther
+
 import alr.RxSchedulers
 import android.content.Intent
 import android.os.Bundle
@@ -13,7 +19,6 @@ import com.fentalor.stock.databinding.FragmentBaseAccountListBinding
 import com.fentalor.stock.enter.MainActivity
 import com.fentalor.stock.module.share.hold.ShareHoldMarketDialog
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
-import com.fentalor.stock.module.trade.hold.model.AccountCategory
 import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel
 import com.fentalor.stock.module.web.CommonWebViewActivity
@@ -90,7 +95,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         validAccountType =
-            AccountCategory.accountTypes()
+            getAccountTypes()
                 .filter { SingleManager.getFeatureStrategy().isEnabled(it.appCardType) }
                 .map { it.appCardType }.toIntArray()
         // A layout manager that is already set is kept.
@@ -112,7 +117,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                     // Enabled types are recomputed on every user state change. Rows already shown
                     // are not rebuilt until the next updateAssets.
                     validAccountType =
-                        AccountCategory.accountTypes()
+                        getAccountTypes()
                             .filter { SingleManager.getFeatureStrategy().isEnabled(it.appCardType) }
                             .map { it.appCardType }.toIntArray()
                 }
@@ -129,10 +134,10 @@ abstract class BaseAccountListFragment: BaseFragment() {
      */
     private fun bindItem(item: AccountItem, holder: ViewOps<*>) {
         val assetItem = item.assetItem
-        val isFundType = item == AccountCategory.fund
-        val isBondType = item == AccountCategory.bond
-        val isBStockType = item == AccountCategory.bStock
-        val isOtherType = item == AccountCategory.other
+        val isFundType = item == getFund()
+        val isBondType = item == getBond()
+        val isBStockType = item == getBStock()
+        val isOtherType = item == getOther()
         val child: Any? =
             when (this) {
                 is AccountListFragment -> {//持仓 持仓列表count
@@ -239,7 +244,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                 // AccountCategory maps to null and is removed at the next step.
                 validAccountType.contains(it.appCardType)
             }?.map { HoldAssetItem ->
-                AccountCategory.accountTypes()
+                getAccountTypes()
                     .firstOrNull { it.appCardType == HoldAssetItem.appCardType }
             }
         accountTypes?.filterNotNull()?.filter { filterAccount(it) }?.apply {

@@ -1,5 +1,12 @@
 package com.fentalor.stock.module.trade.order
 
+import com.fentalor.stock.module.trade.hold.model.getAllStock
+import com.fentalor.stock.module.trade.hold.model.getCrypto
+import com.fentalor.stock.module.trade.hold.model.getHk
+import com.fentalor.stock.module.trade.hold.model.getHs
+import com.fentalor.stock.module.trade.hold.model.getUs
+import com.fentalor.stock.module.trade.hold.model.getUsOption
+
 import android.content.Context
 import android.content.Intent
 
@@ -8,7 +15,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityAllOrderBinding
-import com.fentalor.stock.module.trade.hold.model.AccountCategory
 import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.module.trade.hold.view.OrderFilterPop
 import com.fentalor.stock.utils.MarketUtils
@@ -52,7 +58,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         // Only startHistory supplies this filter. The other launchers fall back to the allStock
         // type alone, so the contains() checks below admit only categories that share that type.
         val markets = intent.getIntArrayExtra(KEY_FILTER_APP_CARD_TYPES) ?: intArrayOf(
-            AccountCategory.allStock.accountType
+            getAllStock().accountType
         )
         val normalOrderAccounts: MutableList<AccountItem> = mutableListOf()
         // Crypto markets ignore the filter and list only the crypto account, and only when its
@@ -60,37 +66,37 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         if (MarketUtils.isCrypto(market)) {
             if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
             ) {
-                normalOrderAccounts.add(AccountCategory.crypto)
+                normalOrderAccounts.add(getCrypto())
             }
         } else {
             if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)
-                && markets.contains(AccountCategory.hk.accountType)
+                && markets.contains(getHk().accountType)
             ) {
-                normalOrderAccounts.add(AccountCategory.hk)
+                normalOrderAccounts.add(getHk())
             }
             if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)
-                && markets.contains(AccountCategory.us.accountType)
+                && markets.contains(getUs().accountType)
             ) {
-                normalOrderAccounts.add(AccountCategory.us)
+                normalOrderAccounts.add(getUs())
             }
             if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN) && markets.contains(
-                    AccountCategory.hs.accountType
+                    getHs().accountType
                 )
             ) {
-                normalOrderAccounts.add(AccountCategory.hs)
+                normalOrderAccounts.add(getHs())
             }
             if (FeatureSettings.allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN) && markets.contains(
-                    AccountCategory.usOption.accountType
+                    getUsOption().accountType
                 )
             ) {
-                normalOrderAccounts.add(AccountCategory.usOption)
+                normalOrderAccounts.add(getUsOption())
             }
         }
         // The preselected account type, hk when absent. If no listed account has this type, the
         // child page selects nothing.
         val defaultAccount = intent.getIntExtra(
             KEY_ACCOUNT_TYPE,
-            AccountCategory.hk.accountType
+            getHk().accountType
         )
         // Titles and fragments are appended in lockstep, so page i shows fragments[i] under
         // titles[i].
@@ -121,14 +127,14 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         val conditionOrderAccounts: MutableList<AccountItem> = mutableListOf()
 
         // 添加有条件委托权限的账户
-        if (strategy.isConditionEnabled("hk") && markets.contains(AccountCategory.hk.accountType)) {
-            conditionOrderAccounts.add(AccountCategory.hk)
+        if (strategy.isConditionEnabled("hk") && markets.contains(getHk().accountType)) {
+            conditionOrderAccounts.add(getHk())
         }
-        if (strategy.isConditionEnabled("us") && markets.contains(AccountCategory.us.accountType)) {
-            conditionOrderAccounts.add(AccountCategory.us)
+        if (strategy.isConditionEnabled("us") && markets.contains(getUs().accountType)) {
+            conditionOrderAccounts.add(getUs())
         }
-        if (strategy.isConditionEnabled("hs") && markets.contains(AccountCategory.hs.accountType)) {
-            conditionOrderAccounts.add(AccountCategory.hs)
+        if (strategy.isConditionEnabled("hs") && markets.contains(getHs().accountType)) {
+            conditionOrderAccounts.add(getHs())
         }
         val accountInfo = SingleManager.getUserInfo()
 
@@ -153,14 +159,14 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
             )
         }
         val smartOrderAccounts: MutableList<AccountItem> = mutableListOf()
-        if (strategy.isSmartEnabled("hk") && markets.contains(AccountCategory.hk.accountType)) {
-            smartOrderAccounts.add(AccountCategory.hk)
+        if (strategy.isSmartEnabled("hk") && markets.contains(getHk().accountType)) {
+            smartOrderAccounts.add(getHk())
         }
-        if (strategy.isSmartEnabled("us") && markets.contains(AccountCategory.us.accountType)) {
-            smartOrderAccounts.add(AccountCategory.us)
+        if (strategy.isSmartEnabled("us") && markets.contains(getUs().accountType)) {
+            smartOrderAccounts.add(getUs())
         }
-        if (strategy.isSmartEnabled("hs") && markets.contains(AccountCategory.hs.accountType)) {
-            smartOrderAccounts.add(AccountCategory.hs)
+        if (strategy.isSmartEnabled("hs") && markets.contains(getHs().accountType)) {
+            smartOrderAccounts.add(getHs())
         }
         if (smartOrderAccounts.isNotEmpty() && showAdvanced) {
             titles.add(ResourceUtils.getString(R.string.title_smart_order))

@@ -1,11 +1,15 @@
 package com.fentalor.stock.module.trade.order
 
+import com.fentalor.stock.module.trade.hold.model.getAllStock
+import com.fentalor.stock.module.trade.hold.model.getHk
+import com.fentalor.stock.module.trade.hold.model.getHs
+import com.fentalor.stock.module.trade.hold.model.getUs
+
 import android.os.Bundle
 
 import androidx.core.os.bundleOf
 
 import com.fentalor.stock.databinding.FragmentAllOrderBinding
-import com.fentalor.stock.module.trade.hold.model.AccountCategory
 import com.fentalor.stock.module.trade.hold.model.AccountItem
 
 /**
@@ -36,7 +40,7 @@ class AllTradeOrderFragment : BaseAllOrderFragment<FragmentAllOrderBinding>() {
         accountList?.forEachIndexed { index, account ->
 
             if (selectedAccount == null &&
-                (arguments?.getInt(KEY_ACCOUNT_TYPE, AccountCategory.hk.accountType) == account.accountType)
+                (arguments?.getInt(KEY_ACCOUNT_TYPE, getHk().accountType) == account.accountType)
             ) {
                 // selectedAccount is set before the filter check below, so the matching account
                 // itself receives the filter parameters.
@@ -49,13 +53,13 @@ class AllTradeOrderFragment : BaseAllOrderFragment<FragmentAllOrderBinding>() {
             if (isCondition) {
                 // Condition and smart pages exist only for allStock, hk, us and hs. Other accounts
                 // get no page.
-                if (account.accountType == AccountCategory.allStock.accountType) {
+                if (account.accountType == getAllStock().accountType) {
                     fragments.add(
                         StockConditionOrderRecordFrag.newInstance(
                             account.accountId, accountFilterParams
                         )
                     )
-                } else if (account == AccountCategory.hk || account == AccountCategory.us || account == AccountCategory.hs) {
+                } else if (account == getHk() || account == getUs() || account == getHs()) {
                     fragments.add(
                         StockConditionOrderRecordFrag.newInstance(
                             account.accountId, accountFilterParams
@@ -63,13 +67,13 @@ class AllTradeOrderFragment : BaseAllOrderFragment<FragmentAllOrderBinding>() {
                     )
                 }
             } else if (isAi) {
-                if (account.accountType == AccountCategory.allStock.accountType) {
+                if (account.accountType == getAllStock().accountType) {
                     fragments.add(
                         StockSmartOrderRecordFrag.newInstance(
                             account.accountId, accountFilterParams
                         )
                     )
-                } else if (account == AccountCategory.hk || account == AccountCategory.us || account == AccountCategory.hs) {
+                } else if (account == getHk() || account == getUs() || account == getHs()) {
                     fragments.add(
                         StockSmartOrderRecordFrag.newInstance(
                             account.accountId, accountFilterParams

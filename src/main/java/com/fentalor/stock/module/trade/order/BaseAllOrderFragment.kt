@@ -1,5 +1,12 @@
 package com.fentalor.stock.module.trade.order
 
+import com.fentalor.stock.module.trade.hold.model.getAllStock
+import com.fentalor.stock.module.trade.hold.model.getCrypto
+import com.fentalor.stock.module.trade.hold.model.getHk
+import com.fentalor.stock.module.trade.hold.model.getHs
+import com.fentalor.stock.module.trade.hold.model.getUs
+import com.fentalor.stock.module.trade.hold.model.getUsOption
+
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -7,7 +14,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentAllOrderBinding
 import com.fentalor.stock.module.trade.hold.model.AccountItem
-import com.fentalor.stock.module.trade.hold.model.DefaultAccounts
 import com.fentalor.stock.module.trade.views.AssetAccountPopup
 import com.fentalor.stock.utils.MarketUtils
 import com.fentalor.stock.utils.ResourceUtils
@@ -61,16 +67,16 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding>  : BaseBindFragment
         arguments?.getIntegerArrayList("key_account_list")?.let { accounts ->
             for (account: Int? in accounts) {
                 when {
-                    account == DefaultAccounts.getHk().accountType ->
-                        accountList.add(DefaultAccounts.getHk()) // 港股
-                    account == DefaultAccounts.getUs().accountType ->
-                        accountList.add(DefaultAccounts.getUs()) // 美股
-                    account == DefaultAccounts.getUsOption().accountType ->
-                        accountList.add(DefaultAccounts.getUsOption()) // 美股期权
-                    account == DefaultAccounts.getHs().accountType ->
-                        accountList.add(DefaultAccounts.getHs()) // 沪深
-                    account == DefaultAccounts.getCrypto().accountType ->
-                        accountList.add(DefaultAccounts.getCrypto()) // 数字货币
+                    account == getHk().accountType ->
+                        accountList.add(getHk()) // 港股
+                    account == getUs().accountType ->
+                        accountList.add(getUs()) // 美股
+                    account == getUsOption().accountType ->
+                        accountList.add(getUsOption()) // 美股期权
+                    account == getHs().accountType ->
+                        accountList.add(getHs()) // 沪深
+                    account == getCrypto().accountType ->
+                        accountList.add(getCrypto()) // 数字货币
                 }
             }
         }
@@ -83,8 +89,7 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding>  : BaseBindFragment
         // comma.
         if (accountList.size > 1 && !isHistory ) {
             // 显示全部持仓默认选中
-            val allPositionAccount = DefaultAccounts
-                .getAllStock().copy()
+            val allPositionAccount = getAllStock().copy()
             allPositionAccount.marketNames =
                 accountList.joinToString(",") { MarketUtils.getMarketName(it.market) }
             accountList.add(0, allPositionAccount)
@@ -105,7 +110,7 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding>  : BaseBindFragment
         if (account == null) {
             return
         }
-        mViewBinding.tvAccount.setText(account.name)
+        mViewBinding.tvAccount.setText(account.accountName)
         mViewBinding.tvAccount.setCompoundDrawablesWithIntrinsicBounds(
             ResourceUtils.getDrawable(account.iconRes), null,
             ResourceUtils.getDrawable(R.drawable.arrow_down), null

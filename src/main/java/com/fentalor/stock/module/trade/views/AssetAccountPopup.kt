@@ -69,8 +69,8 @@ class AssetAccountPopup(private val context: Context) : PopupWindow(context) {
     }
 
     private fun bindAccount(data: AccountItem, injector: ViewOps) {
-        (injector.findView(R.id.icon_account) as ImageView).setImageResource(data.iconResId)
-        (injector.findView(R.id.text_account_name) as TextView).setText(data.displayName)
+        (injector.findView(R.id.icon_account) as ImageView).setImageResource(data.iconRes)
+        (injector.findView(R.id.text_account_name) as TextView).setText(data.accountName)
         // Compared by equals against selectedAccount. A null selection checks no row.
         injector.findView(R.id.image_select)
             .setVisibility(if (data == selectedAccount) View.VISIBLE else View.GONE)

@@ -58,17 +58,17 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             "key_currency_type_${SingleManager.getUserInfo().uuid}", "HKD"
         ), { currencyType ->
             currencyType?.let {
-                AssetCurrencyHolder.getFund().value = it
-                AssetCurrencyHolder.getBond().value = it
-                AssetCurrencyHolder.getOther().value = it
+                getFund().currency = it
+                getBond().currency = it
+                getOther().currency = it
                 KeyValueStore.getDefault().putString(
                     "key_currency_type_${SingleManager.getUserInfo().uuid}", it
                 )
             }
         }, { currencyType ->
-            AssetCurrencyHolder.getFund().value = currencyType ?: "HKD"
-            AssetCurrencyHolder.getBond().value = currencyType ?: "HKD"
-            AssetCurrencyHolder.getOther().value = currencyType ?: "HKD"
+            getFund().currency = currencyType ?: "HKD"
+            getBond().currency = currencyType ?: "HKD"
+            getOther().currency = currencyType ?: "HKD"
             SingleManager.getFeatureStrategy().getCurrency(currencyType)
         }
     )
@@ -85,7 +85,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         override fun setValue(value: AssetsResponse?) {
             // Bind each holding card to its matching account item
             value?.holdAssetRespVOS?.forEach { item ->
-                AssetCurrencyHolder.all().firstOrNull { it.cardType == item.appCardType }?.bind(item)
+                getAccountTypes().firstOrNull { it.appCardType == item.appCardType }?.assetItem = item
             }
             super.setValue(value)
         }
@@ -93,7 +93,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         override fun postValue(value: AssetsResponse?) {
             // Bind each holding card to its matching account item
             value?.holdAssetRespVOS?.forEach { item ->
-                AssetCurrencyHolder.all().firstOrNull { it.cardType == item.appCardType }?.bind(item)
+                getAccountTypes().firstOrNull { it.appCardType == item.appCardType }?.assetItem = item
             }
             super.postValue(value)
         }

@@ -215,7 +215,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
         // market must be assigned before bindOrders, because postOrderCount reads the lateinit
         // field. It defaults to "hk" when item is null.
         market = item?.market ?: "hk"
-        val assets = item?.holdAssetItem
+        val assets = item?.assetItem
         val todayOrders = assets?.todayOrders
         bindOrders(todayOrders)
         if (orderAdapter.itemCount == 0) {

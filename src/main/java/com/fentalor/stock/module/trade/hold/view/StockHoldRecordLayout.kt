@@ -1,5 +1,8 @@
 package com.fentalor.stock.module.trade.hold.view
 
+import com.fentalor.stock.module.trade.hold.model.getCrypto
+import com.fentalor.stock.module.trade.hold.model.getFund
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,7 +10,6 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.HoldInfo
 import com.fentalor.stock.module.trade.hold.AccountActivity
 import com.fentalor.stock.module.trade.hold.model.AccountItem
-import com.fentalor.stock.module.trade.hold.model.AccountType
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.toSafeDouble
@@ -91,7 +93,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
      */
     fun bindModel(item: AccountItem?, hideMode: Boolean) {
         this.holdModel = item
-        val holdInfos = item?.holdAssetItem?.holdInfos
+        val holdInfos = item?.assetItem?.holdInfos
         if (holdInfos != null) {
             this.datas.clear()
             // Positions with a zero amount are left out when the setting asks for it.
@@ -107,7 +109,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             setHideMode(hideMode)
             // The count given is the unfiltered total, which can exceed datas.size when zero
             // positions are hidden.
-            setDataCount(holdModel?.holdAssetItem?.holdInfos?.size ?: 0)
+            setDataCount(holdModel?.assetItem?.holdInfos?.size ?: 0)
             setAvailable(holdModel?.isAvailable ?: true)
         }
         // This must follow the refill of datas so that, when unsorted, sortDatas is copied from
@@ -124,9 +126,9 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             viewBinding.emptyView.visibility = View.VISIBLE
         }
         viewBinding.titleBinding.run {
-            ViewUtils.setActivated(tvTodayProfit, holdModel == AccountType.CRYPTO)
+            ViewUtils.setActivated(tvTodayProfit, holdModel == getCrypto())
             ViewUtils.setActivated(tvTodayProfit, !(holdModel?.isAvailable ?: true))
-            if (holdModel == AccountType.FUND) {
+            if (holdModel == getFund()) {
                 nameText.text = ResourceUtils.getString(R.string.fund_name)
                 valueText.text = ResourceUtils.getString(R.string.value_and_qty)
                 costText.text = ResourceUtils.getString(R.string.nav_and_cost)
