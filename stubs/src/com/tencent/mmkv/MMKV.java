@@ -39,13 +39,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         }
     }
 
-    public static String initialize(Context context) {
-        rootDir = new File(context.getFilesDir(), "mmkv").getAbsolutePath();
+    public static synchronized String initialize(Context context) {
+        String dir = new File(context.getFilesDir(), "mmkv").getAbsolutePath();
+        if (!dir.equals(rootDir)) {
+            INSTANCES.clear(); // stores opened under another files dir are not this app's
+        }
+        rootDir = dir;
         new File(rootDir).mkdirs();
-        return rootDir;
-    }
-
-    public static String getRootDir() {
         return rootDir;
     }
 
@@ -53,7 +53,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return mmkvWithID("mmkv.default");
     }
 
-    public static synchronized MMKV mmkvWithID(String mmapID) {
+    private static synchronized MMKV mmkvWithID(String mmapID) {
         if (rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
