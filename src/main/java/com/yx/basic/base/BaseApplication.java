@@ -75,6 +75,10 @@ public abstract class BaseApplication extends Application {
         return null;
     }
 
+    public static BaseApplication getAppContext() {
+        return getInstance();
+    }
+
     public static BaseApplication getInstance() {
         return instance;
     }
@@ -142,7 +146,7 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        activityMonitor.unregister();
+        activityMonitor.release();
         activityMonitor = null;
     }
 
@@ -194,7 +198,7 @@ public abstract class BaseApplication extends Application {
 
     public static Activity getTopActivity() {
         if (getInstance() != null && getInstance().activityMonitor != null) {
-            return getInstance().activityMonitor.getTopActivity();
+            return getInstance().activityMonitor.getCurrentActivity();
         }
         return null;
     }

@@ -76,7 +76,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements NetSta
     protected void bindWebViewCallbacks() {
         YXWebView.WebViewCallback callback = new YXWebView.WebViewCallback() {
             @Override
-            public void onUrlReceived(WebView webView, String url) {
+            public void onReceivedTitle(WebView webView, String url) {
                 handleUrl(url);
             }
 

@@ -94,7 +94,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements NetSta
     protected void bindWebViewCallbacks() {
         YXWebView.WebViewCallback callback = new YXWebView.WebViewCallback() {
             @Override
-            public void onUrlReceived(WebView webView, String url) {
+            public void onReceivedTitle(WebView webView, String url) {
                 handleUrl(url);
             }
 

@@ -12,6 +12,7 @@ public class ApiUrls {
      * Appends path to the base URL as a raw string, so path must carry its own leading separator.
      * Parameters are then added as a query.
      */
+    @SafeVarargs
     public static String buildUrl(String path, Pair2<String, String>... params) {
         return appendParams(getBaseUrl() + path, params);
     }
@@ -35,6 +36,7 @@ public class ApiUrls {
      * Null or empty params return url unchanged. Otherwise Uri.Builder encodes each pair and
      * appends it after any existing query, keeping duplicate names.
      */
+    @SafeVarargs
     public static String appendParams(String url, Pair2<String, String> ... params) {
         if(params != null && params.length > 0) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -61,5 +63,67 @@ public class ApiUrls {
 
     public static String getQuoteInfoUrl() {
         return GlobalSettingManager.getInstance().getQuoteInfoCenter2().getUrl();
+    }
+
+    // Other names callers use for buildUrl.
+
+    @SafeVarargs
+    public static String getUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String buildWebUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String getWebUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String getH5Url(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String h5Url(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String buildH5Url(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String fullUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String getFullUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String getPageUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String buildUrlWithQuery(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String toAbsoluteUrl(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
+    }
+
+    @SafeVarargs
+    public static String resolve(String path, Pair2<String, String>... params) {
+        return buildUrl(path, params);
     }
 }

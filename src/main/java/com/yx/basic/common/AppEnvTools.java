@@ -8,13 +8,13 @@ import com.yx.basic.model.quote.QuoteModelHelper;
 public class AppEnvTools {
     /**
      * Release builds always use "prd". Others read the stored choice, falling back to
-     * GlobalConfig.getDefaultEnv().
+     * GlobalConfig.getEnv().
      */
     public static String currentEnv() {
         if (GlobalConfig.isRelease()) {
             return "prd";
         }
-        return KeyValueStore.getInstance().getString("key_app_conn_env", GlobalConfig.getDefaultEnv());
+        return KeyValueStore.getInstance().getString("key_app_conn_env", GlobalConfig.getEnv());
     }
 
     public static String currentEnvName() {
@@ -50,5 +50,9 @@ public class AppEnvTools {
         GlobalSettingManager.getInstance().init();
         GlobalSettingManager.getInstance().reset();
         QuoteModelHelper.getInstance().initNodeManager();
+    }
+
+    public static String envName() {
+        return currentEnv();
     }
 }

@@ -51,6 +51,7 @@ public class GlobalConfig {
 	 */
 	public static void setLogOpen(boolean open) {
 		GlobalConfig.logOpen = open;
+		Logger.setLogOpen(open);
 		KeyValueStore.getInstance().putBoolean("key_log_open", logOpen);
 	}
 
@@ -133,6 +134,7 @@ public class GlobalConfig {
 		// Uses the stored value if there is one; otherwise logging defaults to on for every build
 		// that is not release.
 		logOpen = KeyValueStore.getInstance().getBooleanOr("key_log_open", !isRelease());
+		Logger.setLogOpen(logOpen);
 
 	}
 
@@ -247,4 +249,12 @@ public class GlobalConfig {
 		}
 		return cachedEnv;
 	}	
+
+	public static int getLangType() {
+		return getSdkMode();
+	}
+
+	public static int getAppType() {
+		return getVersionCode();
+	}
 }

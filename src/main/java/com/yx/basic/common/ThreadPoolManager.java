@@ -73,4 +73,8 @@ public class ThreadPoolManager implements Destroyable {
         singleExecutor.execute(run);
     }
 
+
+    public Executor getExecutor() {
+        return threadPool;
+    }
 }

@@ -48,4 +48,8 @@ public final class UriParams implements Destroyable {
 		return getParam("channel");
 	}
 
+
+	public void record(Uri uri) {
+		setUri(uri);
+	}
 }

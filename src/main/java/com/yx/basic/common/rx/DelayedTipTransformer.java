@@ -34,7 +34,7 @@ public class DelayedTipTransformer<T> implements ObservableTransformer<T, T> {
     }
 
     @Override
-    public Observable<T> lhm(Observable<T> upstream) {
+    public Observable<T> apply(Observable<T> upstream) {
         return upstream
                 .doOnSubscribe(disposable -> showTipOnSubscribe(disposable))
                 .delay(delayMillis, TimeUnit.MILLISECONDS)

@@ -64,7 +64,7 @@ import account.AccountManager;
 
 import weltemex.WeltemexInterceptor;
 
-import titlebar.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import report.ReportManager;
 
@@ -778,11 +778,11 @@ public class YXWebView extends WebView {
         //channel id
         sb.append(" channelId/").append(GlobalConfig.getChannelId());
         //invite channel id
-        sb.append(" inviteChannelId/").append(SingleManager.getSchemeRecord().getInviteChannelId());
+        sb.append(" inviteChannelId/").append(SingleManager.getSchemeRecord().getParam("inviteChannelId"));
         //phone number
         sb.append(" tn/").append(SingleManager.getUserInfo().getPhoneNumber());
         //current envi
-        sb.append(" environment/").append(AppEnvTools.getEnvironment());
+        sb.append(" environment/").append(AppEnvTools.currentEnv());
         //application type
         sb.append(" appType/").append(GlobalConfig.getVersionCode());
         //system language type

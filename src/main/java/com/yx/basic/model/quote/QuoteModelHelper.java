@@ -127,7 +127,7 @@ public class QuoteModelHelper {
     }
 
     public synchronized void initNodeManager() {
-        nodeManager = new TcpUrlManager(context, AppEnvTools.getSiteKey());
+        nodeManager = new TcpUrlManager(context, AppEnvTools.currentEnv());
         fetchNodesAndConnect();
     }
 
@@ -186,7 +186,7 @@ public class QuoteModelHelper {
      */
     public static synchronized void restartTcpServer() {
         Logger.i("QuoteModelHelper", "reStartTcpServer sInstance = " + sInstance);
-        if (sInstance != null && (sInstance.repository != null || sInstance.repository.isStop())) {
+        if (sInstance != null && (sInstance.repository != null && sInstance.repository.isStop())) {
             sInstance.repository.reConnectServer();
         }
     }
@@ -263,6 +263,10 @@ public class QuoteModelHelper {
         if (sInstance != null && sInstance.repository != null) {
             sInstance.repository.stop();
         }
+    }
+
+    public static QuoteManager qm() {
+        return getQuoteManager();
     }
 
     public static QuoteManager getQuoteManager() {

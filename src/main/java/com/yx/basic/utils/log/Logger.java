@@ -73,6 +73,10 @@ public class Logger {
         e(tag, t);
     }
 
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+
     public static void exception(String tag, Throwable t) {
         e(tag, t);
     }

@@ -1,6 +1,6 @@
 package com.yx.basic.common.webview.handler;
 
-import liveness.FaceLiveness;
+import faceid.FaceLiveness;
 
 import app.util.AppUtils;
 import app.util.CommonUtils;
@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import tips.TipTools;
+import tip.TipTools;
 
 import com.google.gson.JsonObject;
 import com.zaldavex.safety.Safety;
@@ -94,7 +94,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             case "get_app_connect_environment": {//获取全局网络配置
                 try {
                     JSONObject result = new JSONObject();
-                    result.put("value", AppEnvTools.getEnvironment());
+                    result.put("value", AppEnvTools.currentEnv());
                     callbackSuccess(actionName, result);
                 } catch (Exception e) {
                     callbackError(actionName, e.toString());
@@ -313,7 +313,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     private void onAlbumFileResult(StreamEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
         if (resultCode == -1) {
-            CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.FileListCallback() {
+            CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.ImageListCallback() {
                 @Override
                 public void onSuccess(List<File> fileList) {
                     File imageFile = fileList.get(0);
@@ -411,7 +411,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         currentActivity = resolveActivity(activity);
         if (resultCode == -1) {
             Logger.info(tag, "ablum image uri = " + data.getData());
-            CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.FileListCallback() {
+            CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.ImageListCallback() {
                 @Override
                 public void onSuccess(List<File> fileList) {
                     File imageFile = fileList.get(0);
