@@ -7,23 +7,32 @@ import com.yx.quote.conduct.http.api.response.KLineResponse;
 import com.yx.quote.conduct.http.api.response.OptionDateResponse;
 import com.yx.quote.conduct.http.api.response.QuoteEventsResponse;
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
-import com.yx.quote.conduct.http.api.response.RealtimeResponse;
 import com.yx.quote.conduct.http.api.response.SignalRightResponse;
 import com.yx.quote.conduct.http.api.response.StaticDaysResponse;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * Endpoints of the quote service on the quote info host.
  */
 interface QuoteHttpApi {
 
-    @GET("/quotes-dataservice-app/api/v1/realtime")
-    Observable<QuoteHttpResponse<RealtimeResponse>> realtime(@Query("ids") String ids, @Query("level") int level);
+    /**
+     * Snapshots of streams: /realtime, /kline, /timesharing, /tick, /rank, /search ... (the stream
+     * names in the domainmodel.stream classes).
+     */
+    @GET("/quotes-dataservice-app/api/v1/{name}")
+    Observable<QuoteHttpResponse<JsonObject>> stream(@Path("name") String name, @QueryMap Map<String, String> params);
 
     @GET("/quotes-dataservice-app/api/v1/kline")
     Observable<QuoteHttpResponse<KLineResponse>> kline(@Query("id") String id, @Query("type") String type,

@@ -7,10 +7,13 @@ import com.yx.quote.conduct.http.api.response.KLineResponse;
 import com.yx.quote.conduct.http.api.response.OptionDateResponse;
 import com.yx.quote.conduct.http.api.response.QuoteEventsResponse;
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
-import com.yx.quote.conduct.http.api.response.RealtimeResponse;
 import com.yx.quote.conduct.http.api.response.SignalRightResponse;
 import com.yx.quote.conduct.http.api.response.StaticDaysResponse;
 import com.yx.quote.domainmodel.model.Stock;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -21,9 +24,10 @@ import io.reactivex.rxjava3.core.Observable;
 public interface QuoteHttpLoader {
 
     /**
-     * Realtime snapshot of securities by id, at a quote level.
+     * Snapshot of a stream: name is the kind of stream ("realtime", "kline", ...), params its
+     * arguments; the data object carries the stream's result fields under their names.
      */
-    Observable<QuoteHttpResponse<RealtimeResponse>> queryRealtime(String ids, int quoteLevel);
+    Observable<QuoteHttpResponse<JsonObject>> queryStream(String name, Map<String, String> params);
 
     Observable<QuoteHttpResponse<KLineResponse>> queryKLineDatas(Stock stock, String type, String direction, String start, String count, int quoteLevel);
 

@@ -7,10 +7,13 @@ import com.yx.quote.conduct.http.api.response.KLineResponse;
 import com.yx.quote.conduct.http.api.response.OptionDateResponse;
 import com.yx.quote.conduct.http.api.response.QuoteEventsResponse;
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
-import com.yx.quote.conduct.http.api.response.RealtimeResponse;
 import com.yx.quote.conduct.http.api.response.SignalRightResponse;
 import com.yx.quote.conduct.http.api.response.StaticDaysResponse;
 import com.yx.quote.domainmodel.model.Stock;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -37,8 +40,8 @@ public class RetrofitQuoteHttpLoader implements QuoteHttpLoader {
     }
 
     @Override
-    public Observable<QuoteHttpResponse<RealtimeResponse>> queryRealtime(String ids, int quoteLevel) {
-        return api.realtime(ids, quoteLevel);
+    public Observable<QuoteHttpResponse<JsonObject>> queryStream(String name, Map<String, String> params) {
+        return api.stream(name, params);
     }
 
     @Override

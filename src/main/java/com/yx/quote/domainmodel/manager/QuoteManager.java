@@ -2,6 +2,8 @@ package com.yx.quote.domainmodel.manager;
 
 import com.yx.quote.QuoteLog;
 import com.yx.quote.conduct.ConductRepository;
+import com.yx.quote.conduct.http.api.StockID;
+import com.yx.quote.conduct.http.api.request.TickProRequest;
 import com.yx.quote.conduct.packet.QuotePushInPacket;
 import com.yx.quote.domainmodel.base.DomainModelError;
 import com.yx.quote.domainmodel.base.DomainModelStream;
@@ -108,23 +110,31 @@ public class QuoteManager {
         return buildRealtimeStream(Collections.singletonList(id), type, quoteLevel);
     }
 
-    public static RealtimeStream buildRealtimeStream(Stock stock, int type, String greyMarket, int quoteLevel) {
-        return buildRealtimeStream(Collections.singletonList(stock), type, quoteLevel);
+    /**
+     * @param bizCode parts of the quote wanted: "ob" with the order book, "all" everything
+     */
+    public static RealtimeStream buildRealtimeStream(SecuID id, int type, String bizCode, int quoteLevel) {
+        RealtimeStream stream = buildRealtimeStream(id, type, quoteLevel);
+        stream.bizCode = bizCode;
+        return stream;
     }
 
     public static MultipleTimeSharingStream buildMultipleTimeSharingStream(Collection<? extends SecuID> ids, int type, int quoteLevel) {
         return new MultipleTimeSharingStream(ids, quoteLevel);
     }
 
-    public static TimeSharingProStream buildTimeSharingProStream(Stock stock, int days, int quoteLevel) {
-        TimeSharingProStream stream = new TimeSharingProStream(Collections.singletonList(stock), quoteLevel);
-        stream.days = days;
-        return stream;
+    public static TimeSharingProStream buildTimeSharingProStream(SecuID id, int autoType, int quoteLevel) {
+        return buildTimeSharingProStream(id, autoType, 0, quoteLevel);
     }
 
-    public static TimeSharingProStream buildTimeSharingProStream(Stock stock, int days, int session, int quoteLevel) {
-        TimeSharingProStream stream = buildTimeSharingProStream(stock, days, quoteLevel);
-        stream.session = session;
+    /**
+     * @param autoType days of the chart (1 today, 5 five days)
+     * @param subType session of US stocks (TimeSharingProStream.SESSION_*), 0 the regular one
+     */
+    public static TimeSharingProStream buildTimeSharingProStream(SecuID id, int autoType, int subType, int quoteLevel) {
+        TimeSharingProStream stream = new TimeSharingProStream(Collections.singletonList(id), quoteLevel);
+        stream.days = autoType;
+        stream.session = subType;
         return stream;
     }
 
@@ -134,32 +144,57 @@ public class QuoteManager {
         return stream;
     }
 
-    public static KLineStream buildKLineStream(Stock stock, int type, int direction, long start, int count, int quoteLevel) {
-        KLineStream stream = new KLineStream(Collections.singletonList(stock), quoteLevel);
+    /**
+     * @param type K-line period
+     * @param autoType price adjustment
+     * @param start time of the last bar wanted (0 the latest)
+     */
+    public static KLineStream buildKLineStream(SecuID id, int type, int autoType, long start, int count, int quoteLevel) {
+        KLineStream stream = new KLineStream(Collections.singletonList(id), quoteLevel);
         stream.type = type;
-        stream.direction = direction;
+        stream.direction = autoType;
         stream.start = start;
         stream.count = count;
         return stream;
     }
 
-    public static TickStream buildTickStream(SecuID id, int count, long start, long end, int direction, int quoteLevel) {
+    /**
+     * Ticks after seqId / time.
+     */
+    public static TickStream buildTickStream(SecuID id, long seqId, long time, int count, int quoteLevel) {
+        return buildTickStream(id, 0, seqId, time, count, quoteLevel);
+    }
+
+    /**
+     * @param marketStatus trading session the ticks belong to
+     */
+    public static TickStream buildTickStream(SecuID id, int marketStatus, long seqId, long time, int count, int quoteLevel) {
         TickStream stream = new TickStream(Collections.singletonList(id), quoteLevel);
+        stream.marketStatus = marketStatus;
+        stream.seqId = seqId;
+        stream.time = time;
         stream.count = count;
-        stream.start = start;
-        stream.end = end;
-        stream.direction = direction;
         return stream;
     }
 
-    public static TickProStream buildTickProStream(SecuID id, int count, int session, long start, long end, int direction, int quoteLevel) {
+    /**
+     * @param source 1 newer ticks, 2 older ones
+     */
+    public static TickProStream buildTickProStream(SecuID id, int session, int source, long seqId, long time, int count, int quoteLevel) {
         TickProStream stream = new TickProStream(Collections.singletonList(id), quoteLevel);
-        stream.count = count;
         stream.session = session;
-        stream.start = start;
-        stream.end = end;
-        stream.direction = direction;
+        stream.source = source;
+        stream.startSeqId = seqId;
+        stream.tradeTime = time;
+        stream.count = count;
         return stream;
+    }
+
+    /**
+     * The page after the one the server last described (its page context).
+     */
+    public static TickProStream buildTickProStream(SecuID id, TickProRequest.PageContextBean page, int requestMode, int count, int quoteLevel) {
+        return buildTickProStream(id, page.session, requestMode, page.seq, page.from, count, quoteLevel);
     }
 
     public static MultipleRankStream buildMultipleRankStream(String tag, List<RankInfo> rankInfos) {
@@ -181,25 +216,59 @@ public class QuoteManager {
         return new StocksStream(keyword, from, count, markets, types);
     }
 
+    public static StocksStream buildStocksStream(String keyword, int from, int count, String[] markets, int[] excludeTypes, int[] types, int excludeNotSHSC) {
+        StocksStream stream = new StocksStream(keyword, from, count, markets, types);
+        stream.excludeNotSHSC = excludeNotSHSC;
+        return stream;
+    }
+
     public static StocksStream buildStocksStream(String keyword, int from, int count, String[] markets, int[] a, int[] b,
                                                  int[] c, int[] d, int e, int[] f, int[] types, int[] subTypes) {
         return new StocksStream(keyword, from, count, markets, types);
     }
 
-    public static DealStaticsStream buildDealStaticsStream(SecuID id, int quoteLevel) {
-        return new DealStaticsStream(Collections.singletonList(id), quoteLevel);
+    public static DealStaticsStream buildDealStaticsStream(String market, String code, int greyType) {
+        return buildDealStaticsStream(market, code, 0, greyType);
     }
 
-    public static DealStaticsStream buildDealStaticsStream(String market, String code, int type, int quoteLevel) {
-        return buildDealStaticsStream(new SecuID(market, code), quoteLevel);
+    /**
+     * @param tradeSource which trades are counted (0 all)
+     */
+    public static DealStaticsStream buildDealStaticsStream(String market, String code, int tradeSource, int greyType) {
+        DealStaticsStream stream = new DealStaticsStream(Collections.singletonList(new StockID(market, code, greyType)), 0);
+        stream.filterType = tradeSource;
+        return stream;
     }
 
-    public static DealStaticsExchangeStream buildDealStaticsExchangeStream(SecuID id, int quoteLevel) {
-        return new DealStaticsExchangeStream(Collections.singletonList(id), quoteLevel);
+    public static DealStaticsStream buildDealStaticsStream(String market, String code, long startTime, long endTime,
+                                                           long startSeq, int pageSize, int sortType, int filterType) {
+        return buildDealStaticsStream(new SecuID(market, code), startTime, endTime, startSeq, pageSize, sortType, filterType);
     }
 
-    public static ChipDistributionStream buildChipDistributionStream(SecuID id, long time, int count, int quoteLevel) {
-        return new ChipDistributionStream(Collections.singletonList(id), quoteLevel);
+    public static DealStaticsStream buildDealStaticsStream(SecuID id, long startTime, long endTime,
+                                                           long startSeq, int pageSize, int sortType, int filterType) {
+        DealStaticsStream stream = new DealStaticsStream(Collections.singletonList(id), 0);
+        stream.page(startTime, endTime, startSeq, pageSize, sortType, filterType);
+        return stream;
+    }
+
+
+    public static DealStaticsExchangeStream buildDealStaticsExchangeStream(SecuID id, long startTime, long endTime,
+                                                                           long startSeq, int pageSize, int sortType, int filterType) {
+        DealStaticsExchangeStream stream = new DealStaticsExchangeStream(Collections.singletonList(id), 0);
+        stream.page(startTime, endTime, startSeq, pageSize, sortType, filterType);
+        return stream;
+    }
+
+    /**
+     * @param right price adjustment of the costs
+     */
+    public static ChipDistributionStream buildChipDistributionStream(String id, long time, int count, int right) {
+        ChipDistributionStream stream = new ChipDistributionStream(Collections.singletonList(Stock.newStock(id)), 0);
+        stream.time = time;
+        stream.count = count;
+        stream.right = right;
+        return stream;
     }
 
     public static CapFlowStream buildCapFlowStream(SecuID id) {
@@ -210,30 +279,33 @@ public class QuoteManager {
         return new EvviNorStream(Collections.singletonList(id), 0);
     }
 
-    public static DeepOrderBookStream buildDeepBookStream(SecuID id, int quoteLevel, int merge, int depth) {
+    public static DeepOrderBookStream buildDeepBookStream(SecuID id, int quoteLevel, boolean merge, int depth) {
         DeepOrderBookStream stream = new DeepOrderBookStream(Collections.singletonList(id), quoteLevel);
+        stream.merge = merge;
         stream.depth = depth;
         return stream;
     }
 
-    public static DepthChartStream buildDepthChartStream(SecuID id, int quoteLevel) {
-        return new DepthChartStream(Collections.singletonList(id), quoteLevel);
+    public static DepthChartStream buildDepthChartStream(SecuID id, int gear) {
+        DepthChartStream stream = new DepthChartStream(Collections.singletonList(id), 0);
+        stream.gear = gear;
+        return stream;
     }
 
     public static OptionChainStream buildOptionChainStream(SecuID underlying, long expiry, double strikePrice, int count, int mode, int periodType) {
         OptionChainStream stream = new OptionChainStream(Collections.singletonList(underlying), 0);
         stream.expiry = expiry;
+        stream.strikePrice = strikePrice;
+        stream.count = count;
+        stream.mode = mode;
+        stream.periodType = periodType;
         return stream;
     }
 
     // ---- asking and watching ----
 
     private Completable snapshot(DomainModelStream stream) {
-        Completable request = stream.request(repository.getHttpLoader());
-        if (request == null) {
-            return Completable.complete();
-        }
-        return request.onErrorComplete(t -> {
+        return stream.request(repository.getHttpLoader()).onErrorComplete(t -> {
             stream.error = new DomainModelError(-1, String.valueOf(t));
             return true;
         });

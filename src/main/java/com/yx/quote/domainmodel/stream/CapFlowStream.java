@@ -19,4 +19,11 @@ public class CapFlowStream extends SecuStream {
     public com.yx.quote.domainmodel.model.quote.data.CapFlowData getData() {
         return data;
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "capflow", secuParams(), CapFlowStream.class, r -> {
+            data = r.data;
+        });
+    }
 }

@@ -10,6 +10,9 @@ import java.util.List;
  */
 public class ChipDistributionStream extends SecuStream {
 
+    public long time;
+    public int count;
+    public int right;
     public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData data;
 
     public ChipDistributionStream(Collection<? extends SecuID> ids, int quoteLevel) {
@@ -18,5 +21,12 @@ public class ChipDistributionStream extends SecuStream {
 
     public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData getData() {
         return data;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "chip-distribution", secuParams("time", time, "count", count, "right", right), ChipDistributionStream.class, r -> {
+            data = r.data;
+        });
     }
 }

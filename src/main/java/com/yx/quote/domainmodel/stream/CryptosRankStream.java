@@ -28,4 +28,11 @@ public class CryptosRankStream extends SubscribableStream {
     public List<String> getTopics() {
         return Collections.singletonList("rank.cryptos." + sortType);
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "cryptos-rank", params("sortType", sortType, "sortDirection", sortDirection), CryptosRankStream.class, r -> {
+            infos = r.infos;
+        });
+    }
 }

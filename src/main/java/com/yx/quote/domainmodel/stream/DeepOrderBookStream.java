@@ -11,6 +11,7 @@ import java.util.List;
 public class DeepOrderBookStream extends SecuStream {
 
     public int depth;
+    public boolean merge;
     public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData deepOrderData;
 
     public DeepOrderBookStream(Collection<? extends SecuID> ids, int quoteLevel) {
@@ -23,5 +24,12 @@ public class DeepOrderBookStream extends SecuStream {
 
     public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getDeepOrderData() {
         return deepOrderData;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "deep-order", secuParams("depth", depth, "merge", merge), DeepOrderBookStream.class, r -> {
+            deepOrderData = r.deepOrderData;
+        });
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class DepthChartStream extends SecuStream {
 
+    public int gear;
     public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData depthChartQuoteData;
 
     public DepthChartStream(Collection<? extends SecuID> ids, int quoteLevel) {
@@ -18,5 +19,12 @@ public class DepthChartStream extends SecuStream {
 
     public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData getDepthChartQuoteData() {
         return depthChartQuoteData;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "depth-chart", secuParams("gear", gear), DepthChartStream.class, r -> {
+            depthChartQuoteData = r.depthChartQuoteData;
+        });
     }
 }

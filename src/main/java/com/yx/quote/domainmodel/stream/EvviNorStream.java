@@ -23,4 +23,11 @@ public class EvviNorStream extends SecuStream {
     public void setDatas(List<com.yx.quote.domainmodel.model.quote.data.EvviNorData> datas) {
         this.datas = datas;
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "evvinor", secuParams(), EvviNorStream.class, r -> {
+            datas = r.datas;
+        });
+    }
 }

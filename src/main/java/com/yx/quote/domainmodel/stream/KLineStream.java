@@ -48,4 +48,12 @@ public class KLineStream extends SecuStream {
     public int getDataSize() {
         return datas == null ? 0 : datas.size();
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "kline", secuParams("type", type, "direction", direction, "start", start, "count", count), KLineStream.class, r -> {
+            price_base = r.price_base;
+            datas = r.datas;
+        });
+    }
 }

@@ -12,6 +12,8 @@ import java.util.List;
  */
 public class MultipleRankStream extends SubscribableStream {
 
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
     private final String tag;
     private final List<RankInfo> rankInfoList;
 
@@ -55,5 +57,15 @@ public class MultipleRankStream extends SubscribableStream {
             topics.add("rank." + info.market + "." + info.code + "." + info.quoteLevel);
         }
         return topics;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "rank", params("ranks", GSON.toJson(rankInfoList)), MultipleRankStream.class, r -> {
+            if (r.rankInfoList != null) {
+                rankInfoList.clear();
+                rankInfoList.addAll(r.rankInfoList);
+            }
+        });
     }
 }

@@ -19,4 +19,13 @@ public class MultipleTimeSharingStream extends SecuStream {
     public java.util.Map<String, List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData>> getDataInfos() {
         return dataInfos;
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "timesharing-batch", secuParams(), MultipleTimeSharingStream.class, r -> {
+            if (r.dataInfos != null) {
+                dataInfos = r.dataInfos;
+            }
+        });
+    }
 }

@@ -11,6 +11,10 @@ import java.util.List;
 public class OptionChainStream extends SecuStream {
 
     public long expiry;
+    public double strikePrice;
+    public int count;
+    public int mode;
+    public int periodType;
     public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> call;
     public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> put;
 
@@ -28,5 +32,13 @@ public class OptionChainStream extends SecuStream {
 
     public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> getPut() {
         return put;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "option-chain", secuParams("expiry", expiry, "strikePrice", strikePrice, "count", count, "mode", mode, "periodType", periodType), OptionChainStream.class, r -> {
+            call = r.call;
+            put = r.put;
+        });
     }
 }

@@ -1,7 +1,7 @@
 package com.yx.quote.domainmodel.stream;
 
 import com.yx.quote.conduct.http.QuoteHttpLoader;
-import com.yx.quote.domainmodel.base.DomainModelError;
+import com.yx.quote.conduct.http.api.response.RealtimeResponse;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.core.Completable;
 public class RealtimeStream extends SecuStream {
 
     private final Map<String, QuoteInfo> infos = new LinkedHashMap<>();
+    public String bizCode;
 
     public RealtimeStream(Collection<? extends SecuID> ids, int quoteLevel, boolean subscribe) {
         super("rt", ids, quoteLevel);
@@ -46,19 +47,12 @@ public class RealtimeStream extends SecuStream {
 
     @Override
     public Completable request(QuoteHttpLoader loader) {
-        return loader.queryRealtime(joinIds(), quoteLevel)
-                .doOnNext(response -> {
-                    if (!response.isSuccess()) {
-                        error = new DomainModelError(response.code, response.msg);
-                        return;
-                    }
-                    error = null;
-                    if (response.data != null && response.data.list != null) {
-                        for (QuoteInfo info : response.data.list) {
-                            putInfo(info);
-                        }
-                    }
-                })
-                .ignoreElements();
+        return fill(loader, "realtime", secuParams("biz", bizCode), RealtimeResponse.class, response -> {
+            if (response.list != null) {
+                for (QuoteInfo info : response.list) {
+                    putInfo(info);
+                }
+            }
+        });
     }
 }

@@ -38,6 +38,16 @@ public abstract class SecuStream extends SubscribableStream {
         return ids;
     }
 
+    /**
+     * Parameters naming the securities ("ids", comma-separated) and the quote level, then the
+     * stream's own.
+     */
+    protected java.util.Map<String, String> secuParams(Object... nameValues) {
+        java.util.Map<String, String> params = params("ids", joinIds(), "level", quoteLevel);
+        params.putAll(params(nameValues));
+        return params;
+    }
+
     /** Ids joined by commas, as the HTTP service takes them. */
     protected String joinIds() {
         StringBuilder sb = new StringBuilder();

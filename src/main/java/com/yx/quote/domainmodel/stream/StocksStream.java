@@ -43,4 +43,11 @@ public class StocksStream extends DomainModelStream {
     public List<String> getTopics() {
         return Collections.emptyList();
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "search", params("keyword", keyword, "from", from, "count", count, "markets", markets == null ? null : String.join(",", markets), "types", types == null ? null : java.util.Arrays.toString(types), "excludeNotSHSC", excludeNotSHSC), StocksStream.class, r -> {
+            stocks = r.stocks;
+        });
+    }
 }

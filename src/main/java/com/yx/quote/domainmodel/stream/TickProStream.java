@@ -10,6 +10,8 @@ import java.util.Collection;
 public class TickProStream extends TickStream {
 
     public int session;
+    /** 1 newer ticks, 2 older ones. */
+    public int source;
 
     /** Where the next page starts, as the last reply said. */
     public long tradeTime;
@@ -22,6 +24,13 @@ public class TickProStream extends TickStream {
 
     public int getSession() {
         return session;
+    }
+
+    @Override
+    protected java.util.Map<String, String> tickParams() {
+        java.util.Map<String, String> params = super.tickParams();
+        params.putAll(params("session", session, "source", source, "from", tradeTime, "seq", startSeqId));
+        return params;
     }
 
     public long getTradeTime() {

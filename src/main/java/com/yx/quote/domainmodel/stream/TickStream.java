@@ -6,37 +6,54 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Trade ticks of one security.
+ * Trade ticks of one security after a tick (its sequence id and time), in one trading session.
  */
 public class TickStream extends SecuStream {
 
-    public long start;
-    public long end;
+    public long seqId;
+    public long time;
     public int count;
-    public int direction;
+    public int marketStatus;
     public List<com.yx.quote.domainmodel.model.quote.data.TickData> datas;
 
     public TickStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("tk", ids, quoteLevel);
     }
 
-    public long getStart() {
-        return start;
+    public long getSeqId() {
+        return seqId;
     }
 
-    public long getEnd() {
-        return end;
+    public long getTime() {
+        return time;
     }
 
     public int getCount() {
         return count;
     }
 
-    public int getDirection() {
-        return direction;
+    public int getMarketStatus() {
+        return marketStatus;
     }
 
     public List<com.yx.quote.domainmodel.model.quote.data.TickData> getDatas() {
         return datas;
+    }
+
+    protected java.util.Map<String, String> tickParams() {
+        return secuParams("seqId", seqId, "time", time, "count", count, "marketStatus", marketStatus);
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "tick", tickParams(), TickProStream.class, r -> {
+            datas = r.datas;
+            if (this instanceof TickProStream) {
+                TickProStream pro = (TickProStream) this;
+                pro.tradeTime = r.tradeTime;
+                pro.startSeqId = r.startSeqId;
+                pro.pageSession = r.pageSession;
+            }
+        });
     }
 }

@@ -28,6 +28,8 @@ public class TimeSharingProStream extends SecuStream {
     public boolean FX;
     public long lastDayDate;
     public final List<TimeSharingBean> beans = new ArrayList<>();
+    /** Days of the snapshot as it comes: minutes of each day, oldest first. */
+    public List<List<TimeSharingData>> dayDatas;
 
     public TimeSharingProStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ts", ids, quoteLevel);
@@ -100,5 +102,22 @@ public class TimeSharingProStream extends SecuStream {
         public List<TimeSharingData> valueAtIndex(int index) {
             return valueAt(index);
         }
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "timesharing-pro", secuParams("days", days, "session", session), TimeSharingProStream.class, r -> {
+            price_base = r.price_base;
+            FX = r.FX;
+            lastDayDate = r.lastDayDate;
+            beans.clear();
+            if (r.dayDatas != null) {
+                for (List<TimeSharingData> day : r.dayDatas) {
+                    TimeSharingBean bean = new TimeSharingBean();
+                    bean.put(0, day);
+                    beans.add(bean);
+                }
+            }
+        });
     }
 }

@@ -39,4 +39,14 @@ public class TimeSharingStream extends SecuStream {
     public List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData> getDatas() {
         return datas;
     }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "timesharing", secuParams("type", type), TimeSharingStream.class, r -> {
+            days = r.days;
+            price_base = r.price_base;
+            FX = r.FX;
+            datas = r.datas;
+        });
+    }
 }
