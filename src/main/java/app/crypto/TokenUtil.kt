@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
 
-import app.setting.AppSetting
+import app.setting.FeatureSwitch
 import config.MarketConfig
 import feature.FeatureKey
 
@@ -76,7 +76,7 @@ fun Context.isAppEnabled(appId: String): Boolean {
  * 是否使用旧的token App（由 SETTING_OLD_TOKEN 设置决定）
  */
 val isOldTokenSetting: Boolean
-    get() = AppSetting.allFeaturesEnabled(FeatureKey.SETTING_OLD_TOKEN)
+    get() = FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_OLD_TOKEN)
 
 /**
  * 解密登录参数

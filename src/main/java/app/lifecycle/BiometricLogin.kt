@@ -8,10 +8,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.dialog.DialogHelper
-import app.feature.FeatureKey
+import dialogs.DialogHelper
+import feature.FeatureKey
 import app.quote.dialog.CommonDialog
-import app.rx.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.setting.FeatureSwitch
 import app.util.KeyValueStore
 import com.cni.sec.hk.R
@@ -86,13 +86,13 @@ object BiometricLogin {
             return gsonLazy.value
         }
 
-    var loginConfig: StockDetail?
+    var loginConfig: LoginConfig?
         get() {
             val json = KeyValueStore.getInstance().getString(KEY_CONFIG_JSON)
             if (json.isNotEmpty()) {
                 // malformed JSON falls through to null
                 runCatching {
-                    return gson.fromJson(json, StockDetail::class.java)
+                    return gson.fromJson(json, LoginConfig::class.java)
                 }
             }
             return null
@@ -115,7 +115,7 @@ object BiometricLogin {
         if (password.isEmpty()) {
             savedPassword = loginConfig?.password
         }
-        loginConfig = StockDetail(userType, areaCode, phoneNumber, password = savedPassword)
+        loginConfig = LoginConfig(userType, areaCode, phoneNumber, password = savedPassword)
     }
 
     fun saveFundAccount(
@@ -130,8 +130,17 @@ object BiometricLogin {
                 password = n
             }
         }
-        loginConfig = StockDetail(fundAccount = fundAccount, tradePassword = password)
+        loginConfig = LoginConfig(fundAccount = fundAccount, tradePassword = password)
     }
+
+    fun saveAccount(userType: Int, areaCode: String, phoneNumber: String, password: String) =
+        saveLoginCredentials(userType, areaCode, phoneNumber, password)
+
+    fun saveLoginProfile(profile: StringPair?) {
+        loginProfile = profile
+    }
+
+    fun promptEnable(activity: BaseActivity, callback: Runnable) = checkBiometricLogin(activity) { callback.run() }
 
     fun setBiometricSwitch(switch: Boolean) {
         KeyValueStore.getInstance().putBoolean(KEY_LOGIN_SWITCH, switch)
@@ -231,7 +240,7 @@ object BiometricLogin {
         activity: BaseActivity,
         errorCallback: ((Int, String?) -> Unit)?,
     ) {
-        val config: StockDetail? = loginConfig
+        val config: LoginConfig? = loginConfig
         val fundAccount = config?.fundAccount ?: ""
         val tradePassword = config?.tradePassword ?: ""
         val randomKey = PasswordEncoder.encode(System.currentTimeMillis().toString())
@@ -252,7 +261,7 @@ object BiometricLogin {
         activity: BaseActivity,
         errorCallback: ((Int, String?) -> Unit)?,
     ) {
-        val config: StockDetail? = loginConfig
+        val config: LoginConfig? = loginConfig
         val areaCode = config?.areaCode ?: ""
         val phoneNumber = config?.phoneNumber ?: ""
         val password = config?.password ?: ""

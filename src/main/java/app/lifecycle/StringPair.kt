@@ -1,9 +1,9 @@
 package app.lifecycle
 
 /**
- * Only second is readable from outside; first stays private.
+ * Two texts, e.g. the login profile's avatar and nickname.
  */
 class StringPair(
-    private val first: String?,
+    val first: String?,
     val second: String?
 )

@@ -1,7 +1,7 @@
 package app.setting
 
 import com.yx.basic.common.SingleManager
-import featureflag.FeatureKey
+import feature.FeatureKey
 
 /**
  * The strategy is fetched again on every call instead of being stored here.

@@ -210,4 +210,13 @@ public class GlobalSettingManager {
     }
 
 
+
+    public int getCurrencyRateFreq() {
+        return getCurrencyFreq();
+    }
+
+    /** The rank lists' refresh frequency. */
+    public int getUpdateMode() {
+        return getRankFreq();
+    }
 }

@@ -73,4 +73,14 @@ public class NewsStatusManager {
 
 
 
+
+    /** The item flagged read when a row holds its id. */
+    public NewsStatus getReadStatus(NewsStatus newsStatus) {
+        return markRead(newsStatus);
+    }
+
+    /** Keeps the item's id, so it reads as read from now on. */
+    public void saveReadState(NewsStatus newsStatus) {
+        insertIfAbsent(newsStatus);
+    }
 }

@@ -103,4 +103,8 @@ public class OptionalStockStore {
     }
 
 
+
+    public List<Stock> getAll() {
+        return queryAll();
+    }
 }

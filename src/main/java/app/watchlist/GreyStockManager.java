@@ -59,4 +59,8 @@ public class GreyStockManager {
         return null;
     }
 
+
+    public GreyStockListResponse.ListBean getBean(Stock stock) {
+        return queryGrey(stock);
+    }
 }

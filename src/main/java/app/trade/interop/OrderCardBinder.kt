@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.model.Stock
 import currency.CurrencySymbolProvider
 import feature.FeatureKey
 import trade.order.dialog.DoubleFormatter
-import setting.FeatureSwitches
+import app.setting.FeatureSwitch
 import tradeconfig.TradeConfig
 import viewholder.TradeInjector
 import java.math.BigDecimal
@@ -353,7 +353,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
     // The trading-period suffix is appended only for the "us" market when all three switches are
     // on. Period "AB" selects one suffix, and every other value selects the other.
     if ("us" == bean.getMarket() &&
-        FeatureSwitches.allFeaturesEnabled(
+        FeatureSwitch.allFeaturesEnabled(
             FeatureKey.ORDER_BEFORE_AFTER_LIMIT_US,
             FeatureKey.ORDER_SMART_BEFORE_AFTER_LIMIT_US,
             FeatureKey.ORDER_BAN_AFTER_LIMIT_US
