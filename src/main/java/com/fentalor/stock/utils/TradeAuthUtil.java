@@ -1342,7 +1342,7 @@ public class TradeAuthUtil {
      * Navigates first, then dismisses the dialog.
      */
     private static void onAdClick(Activity activity, AdvertisingPopResponse.Data data, CommonDialog commonDialog, View view) {
-        JumpHelper.jump(activity, data.getJumpType(), data.getJumpUrl());
+        YxUtils.openLink(activity, data.getJumpType(), data.getJumpUrl());
         commonDialog.dismiss();
     }
 

@@ -470,6 +470,13 @@ public class YxUtils {
         return false;
     }
 
+    /**
+     * Google Pay counts as supported when its app is installed.
+     */
+    public static boolean isSupportGooglePay() {
+        return isPackageInstalled(BaseApplication.getInstance(), "com.google.android.apps.walletnfcrel");
+    }
+
     public static boolean isHuaweiMarketInstalled(Context context) {
         return isPackageInstalled(context, "com.huawei.appmarket");
     }

@@ -36,7 +36,7 @@ import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.user.BindPhoneActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.TradeAuthUtil;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
@@ -201,17 +201,17 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 try {
                     // Only a parse failure calls back; a successful open sends no callback.
                     String url = new JSONObject(paramsJsonValue).getString("url");
-                    JumpUtils.openInExplorer(webView.getActivity(), url);
+                    YxUtils.openInExplorer(webView.getActivity(), url);
                 } catch (JSONException e) {
                     callbackFail(commandType, e.getMessage());
                 }
                 return;
             case "command_goto_beerich":
-                JumpUtils.launchBerich(webView.getActivity());
+                YxUtils.launchBerich(webView.getActivity());
                 return;
             case "command_is_support_google_pay":
                 JsonObject detail = new JsonObject();
-                detail.addProperty("supportGooglePay", JumpUtils.isSupportGooglePay());
+                detail.addProperty("supportGooglePay", YxUtils.isSupportGooglePay());
                 callbackSuccess(commandType, detail.toString());
                 return;
             case "command_jumio_recognize":
