@@ -5,7 +5,7 @@ import app.util.UiUtil;
 import app.webview.JsActionBridge;
 import app.webview.JsActionUtil;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -219,7 +219,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         progressBar.setSecondaryProgress(0);
         progressBar.setProgress(0);
         progressBar.setVisibility(View.INVISIBLE);
-        DialogUtil.dismissLoading();
+        DialogHelper.dismissLoading();
     }
 
     // Lets a loaded page handle the refresh itself; otherwise reloads the web view.

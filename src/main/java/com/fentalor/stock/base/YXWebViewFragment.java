@@ -5,7 +5,7 @@ import app.util.UiUtil;
 import app.webview.JsActionBridge;
 import app.webview.JsActionUtil;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -130,7 +130,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         progressBar.setProgress(0);
         // Both progress values go back to 0 so the next load starts from an empty bar.
         progressBar.setVisibility(View.INVISIBLE);
-        DialogUtil.dismissLoading();
+        DialogHelper.dismissLoading();
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.util.KeyValueStore;
 import app.util.SafetyUtil;
 import app.util.UiUtil;
 
-import ajv.DialogUtil;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -185,7 +185,7 @@ public class LauncherActivity extends BaseActivity {
         spannable.setSpan(cl3, contentMsg.indexOf(userAgreementText), contentMsg.indexOf(userAgreementText) + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannable.setSpan(fcs2, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannable.setSpan(cl4, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        Dialog dialog = DialogUtil.showDialog(this, title, spannable,
+        Dialog dialog = DialogHelper.showDialog(this, title, spannable,
                 getString(R.string.agree), this::onAgreeClick, getString(R.string.dont_agree_for_the_moment), () -> onAgreementDismissed(isFromInfo), false);
         TextView contentView = dialog.findViewById(R.id.tv_content);
         if (contentView != null) {

@@ -29,7 +29,7 @@ import app.util.EmptyCheckUtil;
 import app.util.KeyValueStore;
 import app.util.UiUtil;
 
-import prompt.PromptUtils;
+import dialogs.DialogHelper;
 
 import scheduler.AppSchedulers;
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         if (AppUtils.isRootDevice()) {
             // 本地标记，两次都不在提示
             AppSettings.getSettings().putBoolean2("key_app_root_tips", true);
-            PromptUtils.showDialog(this,
+            DialogHelper.showDialog(this,
                     getString(R.string.common_root_warning_title),
                     getString(R.string.common_root_warning_msg),
                     getString(R.string.i_know), null, null, null, true);
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                     Logger.e(TAG, e);
                 }
             } else if (intent.hasExtra("push_login_out")) {
-                PromptUtils.showDialog(this, "", intent.getStringExtra("push_login_out")
+                DialogHelper.showDialog(this, "", intent.getStringExtra("push_login_out")
                         , ResourceUtils.getString(R.string.confirm), this::gotoLogin, null, null, false);
             }
         }
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
     public void handleBackPress() {
         if ((System.currentTimeMillis() - mExitTime) > 2000) {
-            PromptUtils.showToast(R.string.press_again_exit);
+            DialogHelper.showToast(getString(R.string.press_again_exit));
             mExitTime = System.currentTimeMillis();
         } else {
             isExit = true;

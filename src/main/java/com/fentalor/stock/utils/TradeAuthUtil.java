@@ -30,7 +30,7 @@ import feature.FeatureStrategy;
 import app.message.MessageCenter;
 import app.net.StockBaseObserver;
 import router.LinkOpener;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 import app.util.KeyValueStore;
 import util.ScreenUtils;
 

@@ -8,7 +8,7 @@ import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import app.net.StockBaseObserver;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * 输入交易密码后获取交易 token 的结果处理。

@@ -7,7 +7,7 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.model.http.api.user.UserLoader;
 
 import app.quote.dialog.CommonDialog;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Runs once the grid is full: the dialog closes, a loading dialog opens, and TwoFaVerifyCallback

@@ -6,7 +6,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import app.net.StockBaseObserver;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Result of a 2FA check or login started by TwoFaPasswordListener. Keeps the plain password so its

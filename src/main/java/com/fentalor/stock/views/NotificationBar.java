@@ -2,7 +2,7 @@ package com.fentalor.stock.views;
 
 import app.util.NetworkUtils;
 
-import ui.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -169,7 +169,7 @@ public class NotificationBar extends FrameLayout {
      * Casts the context to Activity, so the view must be inflated with an Activity context.
      */
     private void showNoNetworkDialog(View v) {
-        DialogUtils.showDialog((Activity) getContext(), getContext().getString(R.string.no_net_title), String.format(getContext().getString(R.string.no_net_msg), getContext().getString(R.string.app_name)), getContext().getString(R.string.go_setting), () -> openSystemSettings(), getContext().getString(R.string.i_know), () -> doNothing(), false);
+        DialogHelper.showDialog((Activity) getContext(), getContext().getString(R.string.no_net_title), String.format(getContext().getString(R.string.no_net_msg), getContext().getString(R.string.app_name)), getContext().getString(R.string.go_setting), () -> openSystemSettings(), getContext().getString(R.string.i_know), () -> doNothing(), false);
 
     }
 
@@ -206,7 +206,7 @@ public class NotificationBar extends FrameLayout {
                 if (content == null) {
                     content = "";
                 }
-                CommonDialog dialog = DialogUtils.buildDialog((Activity) getContext(), "", content, null, null, null,
+                CommonDialog dialog = DialogHelper.buildDialog((Activity) getContext(), "", content, null, null, null,
                         null, 0, true, Gravity.START);
                 dialog.getMessageView().setMaxLines(10);
                 dialog.getMessageView().setMovementMethod(ScrollingMovementMethod.getInstance());

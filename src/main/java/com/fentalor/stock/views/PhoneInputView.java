@@ -3,7 +3,7 @@ package com.fentalor.stock.views;
 import app.util.CountryAreaUtil;
 import app.util.UiUtil;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
