@@ -19,7 +19,7 @@ import app.entry.SchemeRouter;
 import app.finance.BrokerManager;
 import app.lifecycle.BiometricLogin;
 import app.lifecycle.StringPair;
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.message.MessageCenter;
 import app.model.CodeHolder;
 import app.model.LogUploadEvent;
@@ -31,7 +31,7 @@ import app.util.UiUtil;
 
 import dialogs.DialogHelper;
 
-import scheduler.AppSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.NetStateListener;
 
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, CodeHolder.class)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CodeHolder>() {
                     @Override
                     public void onNext(CodeHolder value) {
@@ -504,8 +504,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, LogUploadEvent.class)
-                .observeOn(AppSchedulers.ui())
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new NextObserver<LogUploadEvent>() {
                     @Override
                     public void onNext(LogUploadEvent value) {
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                 });
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent value) {

@@ -35,6 +35,7 @@ import app.util.KeyValueStore;
 import util.ScreenUtils;
 
 import com.fentalor.stock.R;
+import app.model.Pair2;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -1096,7 +1097,7 @@ public class TradeAuthUtil {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
         }
-        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", ryd.ykz_2.lhm("openAccount", "1"));
+        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", Pair2.of("openAccount", "1"));
         CommonWebViewActivity.startWithTitleAndUrl(context, "", url);
         return true;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.finance.QuoteFormatter;
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rxtypes.Unit;
+import kotlin.Unit;
 
 /**
  * Three index rows for one market; incoming quotes are cached by stock id and read when a row is
@@ -94,6 +94,7 @@ public class IndexPanel {
         StockRowHolder holder = (StockRowHolder) view.getTag();
         if (holder == null) {
             holder = new StockRowHolder(context, indexStocks[i], view);
+            view.setTag(holder);
         }
         // This is null until a matching quote has been cached, and the formatters then receive
         // null.
@@ -126,7 +127,7 @@ public class IndexPanel {
         StockRowHolder(Context context, Stock stock, View target) {
             this.stock = stock;
             // Opens the stock detail page on click, ignoring repeated clicks within 500 ms
-            RxViewClicks.clicks(target).throttle(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+            RxView.clicks(target).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
                 @Override
                 public void onNext(Unit o) {
                     super.onNext(o);
