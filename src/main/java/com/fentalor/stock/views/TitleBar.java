@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.fentalor.stock.R;
 /**
  * The screen's title row: back button (finishes the activity unless a listener is set), an optional
- * view beside it, the centred title and two right-hand views.
+ * view beside it, the centred title and two right-hand views, and a no-network tip below.
  */
 public class TitleBar extends LinearLayout {
 
@@ -27,6 +27,7 @@ public class TitleBar extends LinearLayout {
     private final ImageView titleRightImageView;
     private final TextView rightLeftView;
     private final TextView rightView;
+    private final View networkTipView;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -43,6 +44,7 @@ public class TitleBar extends LinearLayout {
         titleRightImageView = findViewById(R.id.title_bar_title_right_image);
         rightLeftView = findViewById(R.id.title_bar_right_left);
         rightView = findViewById(R.id.title_bar_right);
+        networkTipView = findViewById(R.id.title_bar_network_tip);
         leftView.setOnClickListener(v -> {
             if (getContext() instanceof android.app.Activity) {
                 ((android.app.Activity) getContext()).finish();
@@ -78,6 +80,25 @@ public class TitleBar extends LinearLayout {
     public void setRightViewOnClickListener(OnClickListener listener) {
         rightView.setVisibility(VISIBLE);
         rightView.setOnClickListener(listener);
+    }
+
+    /**
+     * Shows the no-network tip under the title row.
+     */
+    public void showNoNetworkTip() {
+        networkTipView.setVisibility(VISIBLE);
+    }
+
+    public void hideNoNetworkTip() {
+        networkTipView.setVisibility(GONE);
+    }
+
+    public void showNetworkTip() {
+        showNoNetworkTip();
+    }
+
+    public void hideNetworkTip() {
+        hideNoNetworkTip();
     }
 
     public View getTitleBarLayout() {
