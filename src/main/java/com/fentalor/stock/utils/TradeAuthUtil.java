@@ -30,11 +30,12 @@ import feature.FeatureStrategy;
 import app.message.MessageCenter;
 import app.net.StockBaseObserver;
 import router.LinkOpener;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 import app.util.KeyValueStore;
 import util.ScreenUtils;
 
 import com.fentalor.stock.R;
+import app.model.Pair2;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -1096,7 +1097,7 @@ public class TradeAuthUtil {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
         }
-        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", ryd.ykz_2.lhm("openAccount", "1"));
+        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", Pair2.of("openAccount", "1"));
         CommonWebViewActivity.startWithTitleAndUrl(context, "", url);
         return true;
     }
@@ -1342,7 +1343,7 @@ public class TradeAuthUtil {
      * Navigates first, then dismisses the dialog.
      */
     private static void onAdClick(Activity activity, AdvertisingPopResponse.Data data, CommonDialog commonDialog, View view) {
-        JumpHelper.jump(activity, data.getJumpType(), data.getJumpUrl());
+        YxUtils.openLink(activity, data.getJumpType(), data.getJumpUrl());
         commonDialog.dismiss();
     }
 
