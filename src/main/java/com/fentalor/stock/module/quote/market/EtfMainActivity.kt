@@ -77,7 +77,7 @@ class EtfMainActivity : BaseActivity() {
         super.initBaseView()
 
         titleBar.leftRightView.setOnClickListener { finish() }
-        refreshLayout.age {
+        refreshLayout.setOnRefreshListener {
             loadEtfData()
             // The refresh indicator closes at once; the list changes later, when the request
             // completes.

@@ -74,7 +74,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
             onReload()
         }
 
-        binding.refreshLayout.age { refreshLayout ->
+        binding.refreshLayout.setOnRefreshListener { refreshLayout ->
             onRefresh(refreshLayout)
         }
 

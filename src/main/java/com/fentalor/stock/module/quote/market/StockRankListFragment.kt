@@ -139,7 +139,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             binding.stateLayout.showLoading()
             loadRankData()
         }
-        binding.refreshLayout?.age {
+        binding.refreshLayout?.setOnRefreshListener {
             loadRankData()
         }
         binding.titleLayout.landTitleContainer.run {

@@ -647,7 +647,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         mViewBinding.refreshLayout.setEnableRefresh(false)
         if (tabType != 0) {
             mViewBinding.refreshLayout.setEnableLoadMore(true)
-            mViewBinding.refreshLayout.nna {
+            mViewBinding.refreshLayout.setOnLoadMoreListener {
                 // refresh = true makes showResponse append this page rather than replace the list.
                 offset += pageSize
                 loadData(refresh = true)

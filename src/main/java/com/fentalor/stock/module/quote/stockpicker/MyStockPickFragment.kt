@@ -188,7 +188,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
         // 设置监听
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.mainBackground))
-        refreshLayout.age {
+        refreshLayout.setOnRefreshListener {
             loadUserStockPicks()
         }
         stateLayout.setOnReloadListener {

@@ -215,7 +215,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             selectNotifyType(3)
         }
         mViewBinding.editInput.addTextChangedListener(textWatcher)
-        mViewBinding.refreshLayout.age { subscribeQuote() }
+        mViewBinding.refreshLayout.setOnRefreshListener { subscribeQuote() }
         if (conditionValue != null) {
             // This is set after the watcher is attached so a prefilled value updates the unit,
             // hint and save-text colour like typed input.

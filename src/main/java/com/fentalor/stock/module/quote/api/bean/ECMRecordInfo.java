@@ -14,7 +14,7 @@ public class ECMRecordInfo implements Serializable {
     private int ecmStatus;
     private int channel;
     private double applyAmount;
-    private int applyQuantity;
+    private double applyQuantity;
     private double allocatQty;
     private double totalAmount;
     private double ecmFee;
@@ -73,7 +73,7 @@ public class ECMRecordInfo implements Serializable {
         return applyAmount;
     }
 
-    public int getApplyQuantity() {
+    public double getApplyQuantity() {
         return applyQuantity;
     }
 

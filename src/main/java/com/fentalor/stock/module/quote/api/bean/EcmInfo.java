@@ -14,8 +14,8 @@ public class EcmInfo implements Serializable {
     private String ecmFeeOriginal;
     private double leastAmount;
     private double incrementalAmount;
-    private int leastQuantity;
-    private int incrementalQuantity;
+    private double leastQuantity;
+    private double incrementalQuantity;
     private double priceMax;
     private String kindlyReminder;
     private String prospectusLink;
@@ -67,11 +67,11 @@ public class EcmInfo implements Serializable {
         return incrementalAmount;
     }
 
-    public int getLeastQuantity() {
+    public double getLeastQuantity() {
         return leastQuantity;
     }
 
-    public int getIncrementalQuantity() {
+    public double getIncrementalQuantity() {
         return incrementalQuantity;
     }
 

@@ -10,7 +10,7 @@ public class IpoRecordInfo implements Serializable {
     private int moneyType;
     private int applyType;
     private String applyTypeName;
-    private int applyQuantity;
+    private double applyQuantity;
     private double applyAmount;
     private double cash;
     private double financingAmount;
@@ -18,7 +18,7 @@ public class IpoRecordInfo implements Serializable {
     private double handlingFee;
     private int interestDay;
     private double interestRate;
-    private int allottedQuantity;
+    private double allottedQuantity;
     private int cancelDeductInterest;
     private int channel;
     private String createTime;
@@ -64,7 +64,7 @@ public class IpoRecordInfo implements Serializable {
         return applyTypeName;
     }
 
-    public int getApplyQuantity() {
+    public double getApplyQuantity() {
         return applyQuantity;
     }
 
@@ -96,7 +96,7 @@ public class IpoRecordInfo implements Serializable {
         return interestRate;
     }
 
-    public int getAllottedQuantity() {
+    public double getAllottedQuantity() {
         return allottedQuantity;
     }
 

@@ -94,7 +94,7 @@ public class MonitorOptionFrag extends MonitorSubBaseFrag{
             pushSettings.add(new MonitorSignalItem(getResources().getString(R.string.all),"",0,0));
             groupSwitchView.setOpen(pushSettings.get(0).getStatus() == 1);
             groupSwitchView.getKeyTv().setTag(pushSettings.get(0));
-            groupSwitchView.setIndicatorText(pushSettings.get(0).getName());
+            groupSwitchView.setIndicatorText(pushSettings.get(0).getTitle());
         }
         // The request runs asynchronously, so polling below starts before this response arrives.
         loader.getPushSettingList().compose(bindToLifecycle()).subscribe(

@@ -198,7 +198,7 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                 return;
             }
         }
-        String monitorId =  getMonitorType() ==1 || getMonitorType() ==3?((MonitorSignalItem) groupSwitchView.getKeyTv().getTag()).getIdentifier():"";
+        String monitorId =  getMonitorType() ==1 || getMonitorType() ==3?((MonitorSignalItem) groupSwitchView.getKeyTv().getTag()).getKey():"";
         // Stock ids are sent only for type 5. Other types send null.
         ArrayList<String> stockIds = getMonitorType() == 5 ?getStockIds():null;
 
@@ -422,7 +422,7 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
         List<MonitorPushSettingRequestBody.PushSettingListBean> list = new ArrayList<>();
         MonitorPushSettingRequestBody.PushSettingListBean body =
                 new MonitorPushSettingRequestBody.PushSettingListBean();
-        body.setIdentifier(item.getIdentifier());
+        body.setIdentifier(item.getKey());
         body.setStatus(isChecked?1:0);
         list.add(body);
         loader.postPushSetting(

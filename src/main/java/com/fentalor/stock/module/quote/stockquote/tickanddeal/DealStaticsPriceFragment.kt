@@ -166,7 +166,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         initLandTitle()
         initRecycler()
 
-        mViewBinding.refreshLayout.age {
+        mViewBinding.refreshLayout.setOnRefreshListener {
             mViewModel.loadDealStatics()
         }
         // An AppBarLayout offset of 0 means fully expanded and negative means partly collapsed, so

@@ -10,6 +10,7 @@ public class MonitorSignalItem extends MonitorBaseItem {
     private int signalType;
     private int settingValue;
     private String extra;
+    private int status;
 
     public String getExtra() {
         return extra;
@@ -25,6 +26,14 @@ public class MonitorSignalItem extends MonitorBaseItem {
             return key != null && ((MonitorSignalItem) obj).key != null && key.equals(((MonitorSignalItem) obj).key) && signalType == ((MonitorSignalItem) obj).signalType;
         }
         return super.equals(obj);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getSettingValue() {

@@ -1,20 +1,17 @@
 package com.fentalor.stock.module.quote.stockquote.api.bean;
 
+import com.fentalor.stock.bean.NewsStatus;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class HkStockNews implements Serializable {
-    private String newsId;
+public class HkStockNews extends NewsStatus implements Serializable {
     private int newsType;
     private String title;
     private String source;
     private String tag;
     private long publishTime;
     private List<String> pictureUrls;
-
-    public String getNewsId() {
-        return newsId;
-    }
 
     public int getNewsType() {
         return newsType;

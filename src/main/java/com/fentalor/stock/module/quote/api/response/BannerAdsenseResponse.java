@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.quote.api.response;
+
+import java.io.Serializable;
+
+public class BannerAdsenseResponse implements Serializable {
+}
