@@ -200,7 +200,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .register(R.layout.hot_panel_item, HotPanelItem.class, (panelRes, holder) -> this.bindHotPanel(panelRes, holder))
                 .register(R.layout.market_stock_item, ConnectQuoteItem.class, (stockRes, holder) -> this.bindStockItem(stockRes, holder))
                 .register(R.layout.market_all_stock_item, AllStockQuote.class, (allStockRes, holder) -> this.bindAllStockItem(allStockRes, holder))
-                .attach(recyclerView);
+                .attachTo(recyclerView);
     }
 
     private void bindScmInfo(ScmInfoItem scmInfo, ViewInjector holder) {
@@ -314,7 +314,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             pageSnapHelper.attach(recyclerView, pos -> setTopPage(indexList, helper, pos));
             IndexItemClickListener itemClickListener = new IndexItemClickListener(mActivity,
                     pos -> onTopItemClick(indexList, pos));
-            itemClickListener.bindTo(recyclerView);
+            itemClickListener.attach(recyclerView);
             recyclerView.setAdapter(new MarketTopAdapter(mActivity, indexList));
         }
         recyclerView.getAdapter().notifyDataSetChanged();

@@ -766,7 +766,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         if (recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
             new MarketTopPageSnapHelper().attach(recyclerView, (requiredPosition) -> onIndexPageChanged(item, helper, requiredPosition));
-            new IndexItemClickListener(mActivity, (position) -> onIndexItemClick(item, position)).attachTo(recyclerView);
+            new IndexItemClickListener(mActivity, (position) -> onIndexItemClick(item, position)).attach(recyclerView);
             recyclerView.setAdapter(new MarketTopAdapter(mActivity, item));
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(item.getPageIndex() * 3
                     , 0);
