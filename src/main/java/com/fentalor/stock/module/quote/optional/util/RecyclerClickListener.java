@@ -74,9 +74,8 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
-                if (position != RecyclerView.NO_POSITION) {
-                    callback.onItemClick(child, position);
+                if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                    callback.onItemClick(child, recyclerView.getChildAdapterPosition(child));
                 }
                 return true;
             }
@@ -84,9 +83,8 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
-                if (position != RecyclerView.NO_POSITION) {
-                    callback.onItemLongClick(child, position);
+                if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                    callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
