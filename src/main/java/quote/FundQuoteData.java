@@ -1,12 +1,12 @@
 package quote;
 
-import app.internal.Internal;
-import app.io.ByteString;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 
 /**
@@ -85,6 +85,22 @@ public final class FundQuoteData extends Message<FundQuoteData, FundQuoteData.Bu
     this.divYield = divYield;
   }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.inflow = inflow;
+        builder.outflow = outflow;
+        builder.premium = premium;
+        builder.mktCap = mktCap;
+        builder.floatCap = floatCap;
+        builder.pe = pe;
+        builder.peTTM = peTTM;
+        builder.pb = pb;
+        builder.divYield = divYield;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
@@ -156,6 +172,13 @@ public final class FundQuoteData extends Message<FundQuoteData, FundQuoteData.Bu
     }
 
     @Override
+    public FundQuoteData redact(FundQuoteData value) {
+        Builder builder = value.newBuilder();
+        builder.clearUnknownFields();
+        return builder.build();
+    }
+
+    @Override
     public int encodedSize(FundQuoteData value) {
       // This must total exactly the bytes encode writes, including the unknown field bytes, or an
       // enclosing length prefix will not match the body.
@@ -212,10 +235,10 @@ public final class FundQuoteData extends Message<FundQuoteData, FundQuoteData.Bu
           case 12: builder.setPb(ProtoAdapter.INT32.decode(reader)); break;
           case 13: builder.setDivYield(ProtoAdapter.INT32.decode(reader)); break;
           // This also covers tags 6 and 7, which this message does not read.
-          default: reader.skipField(tag);
+          default: reader.readUnknownField(tag);
         }
       }
-      builder.addUnknownFields(reader.endMessage(token));
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
       return builder.build();
     }
   }

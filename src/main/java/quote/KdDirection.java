@@ -1,10 +1,10 @@
 package quote;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
-public enum KdDirection implements ValuedEnum {
+public enum KdDirection implements WireEnum {
     KD_NONE(0), KD_FORWARD(1), KD_BACKWARD(2);
     public static final EnumAdapter<KdDirection> SERIALIZER = new KdDirectionAdapter();
     private final int value;
@@ -18,7 +18,7 @@ public enum KdDirection implements ValuedEnum {
         return this.value;
     }
 
-    private static final class KdDirectionAdapter extends AbstractEnumAdapter<KdDirection> {
+    private static final class KdDirectionAdapter extends EnumAdapter<KdDirection> {
         KdDirectionAdapter() {
             super(KdDirection.class);
         }

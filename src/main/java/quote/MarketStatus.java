@@ -1,17 +1,17 @@
 package quote;
 
-import app.io.ByteString;
-import internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
 import java.util.List;
 import app.market.Market;
 import app.market.MarketSession;
 import app.securities.SecuName;
-import app.wire.EnumAdapter;
-import wire.Message;
-import wire.Reader;
-import wire.WireType;
-import wire.Writer;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Market status message with four optional single fields on tags 1 to 4 and a repeated list on tag
@@ -19,7 +19,7 @@ import wire.Writer;
  */
 public final class MarketStatus extends Message<MarketStatus, MarketStatus.MarketStatusBuilder> {
 
-  public static final EnumAdapter<MarketStatus> ADAPTER = new MarketStatusAdapter();
+  public static final ProtoAdapter<MarketStatus> ADAPTER = new MarketStatusAdapter();
 
   public static final Long DEFAULT_MKT_TIME = 0L;
 
@@ -51,6 +51,18 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
     this.statusDesc = Internal.immutableCopyOf("statusDesc", statusDesc);
   }
 
+    @Override
+    public MarketStatusBuilder newBuilder() {
+        MarketStatusBuilder builder = new MarketStatusBuilder();
+        builder.mktTime = mktTime;
+        builder.market = market;
+        builder.status = status;
+        builder.desc = desc;
+        builder.statusDesc = Internal.copyOf("statusDesc", statusDesc);
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
@@ -66,7 +78,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
 
   @Override
   public int hashCode() {
-    int result = memoizedHashCode;
+    int result = hashCode;
     if (result == 0) {
       result = unknownFields().hashCode();
       result = result * 37 + (mktTime != null ? mktTime.hashCode() : 0);
@@ -74,7 +86,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
       result = result * 37 + (status != null ? status.hashCode() : 0);
       result = result * 37 + (desc != null ? desc.hashCode() : 0);
       result = result * 37 + statusDesc.hashCode();
-      memoizedHashCode = result;
+      hashCode = result;
     }
     return result;
   }
@@ -93,28 +105,28 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
     return builder.replace(0, 2, "MarketStatusInfo{").append('}').toString();
   }
 
-  private static final class MarketStatusAdapter extends EnumAdapter<MarketStatus> {
+  private static final class MarketStatusAdapter extends ProtoAdapter<MarketStatus> {
     public MarketStatusAdapter() {
-      super(WireType.LENGTH_DELIMITED, MarketStatus.class);
+      super(FieldEncoding.LENGTH_DELIMITED, MarketStatus.class);
     }
 
     @Override
-    public void encode(Writer writer, MarketStatus value) throws IOException {
-      UINT64_ADAPTER.encodeWithTag(writer, 1, value.mktTime);
+    public void encode(ProtoWriter writer, MarketStatus value) throws IOException {
+      ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.mktTime);
       Market.ADAPTER.encodeWithTag(writer, 2, value.market);
       MarketSession.ADAPTER.encodeWithTag(writer, 3, value.status);
-      STRING_ADAPTER.encodeWithTag(writer, 4, value.desc);
+      ProtoAdapter.STRING.encodeWithTag(writer, 4, value.desc);
       SecuName.ADAPTER.repeated().encodeWithTag(writer, 5, value.statusDesc);
       writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public MarketStatus decode(Reader reader) throws IOException {
+    public MarketStatus decode(ProtoReader reader) throws IOException {
       MarketStatusBuilder builder = new MarketStatusBuilder();
       long token = reader.beginMessage();
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
-          case 1: builder.setMktTime(UINT64_ADAPTER.decode(reader)); break;
+          case 1: builder.setMktTime(ProtoAdapter.UINT64.decode(reader)); break;
           case 2: {
             try {
               builder.setMarket(Market.ADAPTER.decode(reader));
@@ -122,7 +134,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
               // A number with no matching constant is not dropped. It is kept as a varint unknown
               // field under the same tag, and on re-encode it is written after the known fields.
               // The market field keeps its earlier value, or null if there was none.
-              builder.addUnknownField(tag, WireType.VARINT, (long) e.value);
+              builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
             }
             break;
           }
@@ -132,29 +144,36 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
             } catch (EnumAdapter.UnknownEnumException e) {
               // Same handling as tag 2: an unmatched number is kept as a varint unknown field and
               // status is left unchanged.
-              builder.addUnknownField(tag, WireType.VARINT, (long) e.value);
+              builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
             }
             break;
           }
-          case 4: builder.setDesc(STRING_ADAPTER.decode(reader)); break;
+          case 4: builder.setDesc(ProtoAdapter.STRING.decode(reader)); break;
           // Each tag-5 occurrence appends one element in wire order, where the single fields above
           // keep only their last value.
           case 5: builder.statusDesc.add(SecuName.ADAPTER.decode(reader)); break;
-          default: reader.skipField(tag); break;
+          default: reader.readUnknownField(tag); break;
         }
       }
-      builder.addUnknownFields(reader.endMessage(token));
-      return builder.buildMarketStatus();
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
+      return builder.build();
+    }
+
+    @Override
+    public MarketStatus redact(MarketStatus value) {
+        MarketStatusBuilder builder = value.newBuilder();
+        builder.clearUnknownFields();
+        return builder.build();
     }
 
     @Override
     public int encodedSize(MarketStatus value) {
       // Must list the same tags and adapters as encode, one for one, or the reported size will not
       // match the bytes written.
-      return UINT64_ADAPTER.encodedSizeWithTag(1, value.mktTime)
+      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.mktTime)
           + Market.ADAPTER.encodedSizeWithTag(2, value.market)
           + MarketSession.ADAPTER.encodedSizeWithTag(3, value.status)
-          + STRING_ADAPTER.encodedSizeWithTag(4, value.desc)
+          + ProtoAdapter.STRING.encodedSizeWithTag(4, value.desc)
           + SecuName.ADAPTER.repeated().encodedSizeWithTag(5, value.statusDesc)
           + value.unknownFields().size();
     }
@@ -196,7 +215,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
       return this;
     }
 
-    public MarketStatus buildMarketStatus() {
+    public MarketStatus build() {
       return new MarketStatus(mktTime, market, status, desc, statusDesc, super.buildUnknownFields());
     }
   }

@@ -1,13 +1,13 @@
 package quote;
 
-import app.io.ByteString;
-import internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.wire.EnumAdapter;
-import wire.Message;
-import wire.Reader;
-import wire.WireType;
-import wire.Writer;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Immutable message with three optional int64 fields on tags 1 to 3. Any field may be null, and
@@ -15,7 +15,7 @@ import wire.Writer;
  */
 public final class Order extends Message<Order, Order.OrderBuilder> {
 
-  public static final EnumAdapter<Order> ADAPTER = new OrderAdapter();
+  public static final ProtoAdapter<Order> ADAPTER = new OrderAdapter();
 
   public static final Long DEFAULT_PRICE = 0L;
 
@@ -36,6 +36,16 @@ public final class Order extends Message<Order, Order.OrderBuilder> {
     this.id = id;
   }
 
+    @Override
+    public OrderBuilder newBuilder() {
+        OrderBuilder builder = new OrderBuilder();
+        builder.price = price;
+        builder.size = size;
+        builder.id = id;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
@@ -51,7 +61,7 @@ public final class Order extends Message<Order, Order.OrderBuilder> {
   public int hashCode() {
     // A cached 0 means not yet computed, so a message whose hash really is 0 recomputes it on
     // every call.
-    int result = memoizedHashCode;
+    int result = hashCode;
     if (result == 0) {
       result = unknownFields().hashCode();
       // Example: unknownFields hash 1, price 5, size and id null gives ((1*37+5)*37+0)*37+0 =
@@ -59,7 +69,7 @@ public final class Order extends Message<Order, Order.OrderBuilder> {
       result = result * 37 + (price != null ? price.hashCode() : 0);
       result = result * 37 + (size != null ? size.hashCode() : 0);
       result = result * 37 + (id != null ? id.hashCode() : 0);
-      memoizedHashCode = result;
+      hashCode = result;
     }
     return result;
   }
@@ -76,42 +86,49 @@ public final class Order extends Message<Order, Order.OrderBuilder> {
     return builder.replace(0, 2, "Order{").append('}').toString();
   }
 
-  private static final class OrderAdapter extends EnumAdapter<Order> {
+  private static final class OrderAdapter extends ProtoAdapter<Order> {
     public OrderAdapter() {
-      super(WireType.LENGTH_DELIMITED, Order.class);
+      super(FieldEncoding.LENGTH_DELIMITED, Order.class);
     }
 
     @Override
-    public void encode(Writer writer, Order value) throws IOException {
-      INT64_ADAPTER.encodeWithTag(writer, 1, value.price);
-      INT64_ADAPTER.encodeWithTag(writer, 2, value.size);
-      INT64_ADAPTER.encodeWithTag(writer, 3, value.id);
+    public void encode(ProtoWriter writer, Order value) throws IOException {
+      ProtoAdapter.INT64.encodeWithTag(writer, 1, value.price);
+      ProtoAdapter.INT64.encodeWithTag(writer, 2, value.size);
+      ProtoAdapter.INT64.encodeWithTag(writer, 3, value.id);
       // Unknown fields are always written after the known tags.
       writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public Order decode(Reader reader) throws IOException {
+    public Order decode(ProtoReader reader) throws IOException {
       OrderBuilder builder = new OrderBuilder();
       long token = reader.beginMessage();
       // A tag that appears twice overwrites the earlier value, so the last occurrence wins.
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
-          case 1: builder.setPrice(INT64_ADAPTER.decode(reader)); break;
-          case 2: builder.setSize(INT64_ADAPTER.decode(reader)); break;
-          case 3: builder.setId(INT64_ADAPTER.decode(reader)); break;
-          default: reader.skipField(tag); break;
+          case 1: builder.setPrice(ProtoAdapter.INT64.decode(reader)); break;
+          case 2: builder.setSize(ProtoAdapter.INT64.decode(reader)); break;
+          case 3: builder.setId(ProtoAdapter.INT64.decode(reader)); break;
+          default: reader.readUnknownField(tag); break;
         }
       }
-      builder.addUnknownFields(reader.endMessage(token));
-      return builder.buildOrder();
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
+      return builder.build();
+    }
+
+    @Override
+    public Order redact(Order value) {
+        OrderBuilder builder = value.newBuilder();
+        builder.clearUnknownFields();
+        return builder.build();
     }
 
     @Override
     public int encodedSize(Order value) {
-      return INT64_ADAPTER.encodedSizeWithTag(1, value.price)
-          + INT64_ADAPTER.encodedSizeWithTag(2, value.size)
-          + INT64_ADAPTER.encodedSizeWithTag(3, value.id)
+      return ProtoAdapter.INT64.encodedSizeWithTag(1, value.price)
+          + ProtoAdapter.INT64.encodedSizeWithTag(2, value.size)
+          + ProtoAdapter.INT64.encodedSizeWithTag(3, value.id)
           + value.unknownFields().size();
     }
   }
@@ -141,7 +158,7 @@ public final class Order extends Message<Order, Order.OrderBuilder> {
       return this;
     }
 
-    public Order buildOrder() {
+    public Order build() {
       return new Order(price, size, id, super.buildUnknownFields());
     }
   }

@@ -1,12 +1,12 @@
 package quote;
 
-import app.internal.Internal;
-import app.io.ByteString;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 
 /**
@@ -93,6 +93,22 @@ public final class StockQuoteData extends Message<StockQuoteData, StockQuoteData
     this.priceToSales = priceToSales;
   }
 
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.inflow = inflow;
+        builder.outflow = outflow;
+        builder.pe = pe;
+        builder.peTTM = peTTM;
+        builder.pb = pb;
+        builder.divYield = divYield;
+        builder.mktCap = mktCap;
+        builder.floatCap = floatCap;
+        builder.afterHoursQuote = afterHoursQuote;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
@@ -172,6 +188,13 @@ public final class StockQuoteData extends Message<StockQuoteData, StockQuoteData
     }
 
     @Override
+    public StockQuoteData redact(StockQuoteData value) {
+        Builder builder = value.newBuilder();
+        builder.clearUnknownFields();
+        return builder.build();
+    }
+
+    @Override
     public int encodedSize(StockQuoteData value) {
       // This must add up exactly the bytes encode writes, tag by tag plus the unknown field bytes,
       // or an enclosing length prefix will not match the body. A new field has to be added here
@@ -236,11 +259,11 @@ public final class StockQuoteData extends Message<StockQuoteData, StockQuoteData
           case 12: builder.setAdrh(AdrHolding.ADAPTER.decode(reader)); break;
           case 13: builder.setPs(ProtoAdapter.INT32.decode(reader)); break;
           // Tags outside 1 to 13 are passed to skipField so reading continues past them.
-          default: reader.skipField(tag);
+          default: reader.readUnknownField(tag);
         }
       }
       // The bytes returned by endMessage become the unknown fields of the built message.
-      builder.addUnknownFields(reader.endMessage(token));
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
       return builder.build();
     }
   }

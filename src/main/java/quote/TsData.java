@@ -1,13 +1,13 @@
 package quote;
 
-import app.io.ByteString;
-import internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.wire.EnumAdapter;
-import wire.Message;
-import wire.Reader;
-import wire.WireType;
-import wire.Writer;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Message with nine optional numeric fields on tags 1 to 9. Any field may be null, and tags this
@@ -15,7 +15,7 @@ import wire.Writer;
  */
 public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
 
-  public static final EnumAdapter<TsData> ADAPTER = new TsDataAdapter();
+  public static final ProtoAdapter<TsData> ADAPTER = new TsDataAdapter();
 
   public static final Long DEFAULT_LATEST_TIME = 0L;
 
@@ -88,6 +88,22 @@ public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
     this.avgIndex = avgIndex;
   }
 
+    @Override
+    public TsDataBuilder newBuilder() {
+        TsDataBuilder builder = new TsDataBuilder();
+        builder.latestTime = latestTime;
+        builder.preClose = preClose;
+        builder.price = price;
+        builder.avg = avg;
+        builder.volume = volume;
+        builder.amount = amount;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.avgIndex = avgIndex;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
   @Override
   public boolean equals(Object other) {
     if (other == this) return true;
@@ -110,7 +126,7 @@ public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
     // A cached 0 means not yet computed, so a message whose hash really is 0 recomputes it on
     // every call. With nine fields each multiplied by 37, large values wrap around, as int
     // arithmetic does in Java.
-    int result = memoizedHashCode;
+    int result = hashCode;
     if (result == 0) {
       result = unknownFields().hashCode();
       // Example: unknownFields hash 1 with only latestTime = 2 set gives 39 after this line, and
@@ -124,7 +140,7 @@ public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
       result = result * 37 + (netchng != null ? netchng.hashCode() : 0);
       result = result * 37 + (pctchng != null ? pctchng.hashCode() : 0);
       result = result * 37 + (avgIndex != null ? avgIndex.hashCode() : 0);
-      memoizedHashCode = result;
+      hashCode = result;
     }
     return result;
   }
@@ -146,67 +162,74 @@ public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
     return builder.replace(0, 2, "TSData{").append('}').toString();
   }
 
-  private static final class TsDataAdapter extends EnumAdapter<TsData> {
+  private static final class TsDataAdapter extends ProtoAdapter<TsData> {
     public TsDataAdapter() {
-      super(WireType.LENGTH_DELIMITED, TsData.class);
+      super(FieldEncoding.LENGTH_DELIMITED, TsData.class);
     }
 
     @Override
-    public void encode(Writer writer, TsData value) throws IOException {
+    public void encode(ProtoWriter writer, TsData value) throws IOException {
       // latestTime and volume use the unsigned 64-bit adapter, pctchng the 32-bit one, and every
       // other field the signed 64-bit one. decode and encodedSize must use the same adapter for
       // each tag.
-      UINT64_ADAPTER.encodeWithTag(writer, 1, value.latestTime);
-      INT64_ADAPTER.encodeWithTag(writer, 2, value.preClose);
-      INT64_ADAPTER.encodeWithTag(writer, 3, value.price);
-      INT64_ADAPTER.encodeWithTag(writer, 4, value.avg);
-      UINT64_ADAPTER.encodeWithTag(writer, 5, value.volume);
-      INT64_ADAPTER.encodeWithTag(writer, 6, value.amount);
-      INT64_ADAPTER.encodeWithTag(writer, 7, value.netchng);
-      INT32_ADAPTER.encodeWithTag(writer, 8, value.pctchng);
-      INT64_ADAPTER.encodeWithTag(writer, 9, value.avgIndex);
+      ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.latestTime);
+      ProtoAdapter.INT64.encodeWithTag(writer, 2, value.preClose);
+      ProtoAdapter.INT64.encodeWithTag(writer, 3, value.price);
+      ProtoAdapter.INT64.encodeWithTag(writer, 4, value.avg);
+      ProtoAdapter.UINT64.encodeWithTag(writer, 5, value.volume);
+      ProtoAdapter.INT64.encodeWithTag(writer, 6, value.amount);
+      ProtoAdapter.INT64.encodeWithTag(writer, 7, value.netchng);
+      ProtoAdapter.INT32.encodeWithTag(writer, 8, value.pctchng);
+      ProtoAdapter.INT64.encodeWithTag(writer, 9, value.avgIndex);
       writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public TsData decode(Reader reader) throws IOException {
+    public TsData decode(ProtoReader reader) throws IOException {
       TsDataBuilder builder = new TsDataBuilder();
       long token = reader.beginMessage();
       // The loop ends when nextTag returns -1. Tags outside 1 to 9 are skipped, and a tag seen
       // twice keeps its last value.
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
-          case 1: builder.setLatestTime(UINT64_ADAPTER.decode(reader)); break;
-          case 2: builder.setPreClose(INT64_ADAPTER.decode(reader)); break;
-          case 3: builder.setPrice(INT64_ADAPTER.decode(reader)); break;
-          case 4: builder.setAvg(INT64_ADAPTER.decode(reader)); break;
-          case 5: builder.setVolume(UINT64_ADAPTER.decode(reader)); break;
-          case 6: builder.setAmount(INT64_ADAPTER.decode(reader)); break;
-          case 7: builder.setNetchng(INT64_ADAPTER.decode(reader)); break;
-          case 8: builder.setPctchng(INT32_ADAPTER.decode(reader)); break;
-          case 9: builder.setAvgIndex(INT64_ADAPTER.decode(reader)); break;
-          default: reader.skipField(tag); break;
+          case 1: builder.setLatestTime(ProtoAdapter.UINT64.decode(reader)); break;
+          case 2: builder.setPreClose(ProtoAdapter.INT64.decode(reader)); break;
+          case 3: builder.setPrice(ProtoAdapter.INT64.decode(reader)); break;
+          case 4: builder.setAvg(ProtoAdapter.INT64.decode(reader)); break;
+          case 5: builder.setVolume(ProtoAdapter.UINT64.decode(reader)); break;
+          case 6: builder.setAmount(ProtoAdapter.INT64.decode(reader)); break;
+          case 7: builder.setNetchng(ProtoAdapter.INT64.decode(reader)); break;
+          case 8: builder.setPctchng(ProtoAdapter.INT32.decode(reader)); break;
+          case 9: builder.setAvgIndex(ProtoAdapter.INT64.decode(reader)); break;
+          default: reader.readUnknownField(tag); break;
         }
       }
       // endMessage takes the token from beginMessage, so it runs only after every tag of this
       // message has been read.
-      builder.addUnknownFields(reader.endMessage(token));
-      return builder.buildTsData();
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
+      return builder.build();
+    }
+
+    @Override
+    public TsData redact(TsData value) {
+        TsDataBuilder builder = value.newBuilder();
+        builder.clearUnknownFields();
+        return builder.build();
     }
 
     @Override
     public int encodedSize(TsData value) {
       // Must sum the same tags and adapters as encode, plus the unknown bytes, or the reported
       // size will not match the bytes written.
-      return UINT64_ADAPTER.encodedSizeWithTag(1, value.latestTime)
-          + INT64_ADAPTER.encodedSizeWithTag(2, value.preClose)
-          + INT64_ADAPTER.encodedSizeWithTag(3, value.price)
-          + INT64_ADAPTER.encodedSizeWithTag(4, value.avg)
-          + UINT64_ADAPTER.encodedSizeWithTag(5, value.volume)
-          + INT64_ADAPTER.encodedSizeWithTag(6, value.amount)
-          + INT64_ADAPTER.encodedSizeWithTag(7, value.netchng)
-          + INT32_ADAPTER.encodedSizeWithTag(8, value.pctchng)
-          + INT64_ADAPTER.encodedSizeWithTag(9, value.avgIndex)
+      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.latestTime)
+          + ProtoAdapter.INT64.encodedSizeWithTag(2, value.preClose)
+          + ProtoAdapter.INT64.encodedSizeWithTag(3, value.price)
+          + ProtoAdapter.INT64.encodedSizeWithTag(4, value.avg)
+          + ProtoAdapter.UINT64.encodedSizeWithTag(5, value.volume)
+          + ProtoAdapter.INT64.encodedSizeWithTag(6, value.amount)
+          + ProtoAdapter.INT64.encodedSizeWithTag(7, value.netchng)
+          + ProtoAdapter.INT32.encodedSizeWithTag(8, value.pctchng)
+          + ProtoAdapter.INT64.encodedSizeWithTag(9, value.avgIndex)
           + value.unknownFields().size();
     }
   }
@@ -299,7 +322,7 @@ public final class TsData extends Message<TsData, TsData.TsDataBuilder> {
       return this;
     }
 
-    public TsData buildTsData() {
+    public TsData build() {
       // The built message holds final references to the current boxed values. Setter calls made
       // after building change only the builder, and the builder can be built again.
       return new TsData(latestTime, preClose, price, avg, volume, amount, netchng, pctchng, avgIndex, super.buildUnknownFields());

@@ -1,13 +1,13 @@
 package quote;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Each constant carries its wire number, and fromValue maps the number back.
  */
-public enum UsTimeZone implements ValuedEnum {
+public enum UsTimeZone implements WireEnum {
     US_UNKNOWN_TIME(0), US_SUMMER_TIME(1), US_WINTER_TIME(2);
     public static final EnumAdapter<UsTimeZone> SERIALIZER = new UsTimeZoneAdapter();
     private final int value;
@@ -21,7 +21,7 @@ public enum UsTimeZone implements ValuedEnum {
         return this.value;
     }
 
-    private static final class UsTimeZoneAdapter extends AbstractEnumAdapter<UsTimeZone> {
+    private static final class UsTimeZoneAdapter extends EnumAdapter<UsTimeZone> {
         UsTimeZoneAdapter() {
             super(UsTimeZone.class);
         }
