@@ -1,7 +1,6 @@
 package quote;
 
 import com.squareup.wire.EnumAdapter;
-import com.squareup.wire.EnumAdapter;
 import com.squareup.wire.WireEnum;
 
 /**
