@@ -1,0 +1,8 @@
+package release;
+
+/**
+ * A shared object that SingleManager destroys when it is replaced or released.
+ */
+public interface Releasable {
+    void destroy();
+}
