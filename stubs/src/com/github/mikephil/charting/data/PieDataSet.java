@@ -29,6 +29,7 @@ public class PieDataSet implements IPieDataSet {
     private float valueLinePart2Length = 0.4f;
     private boolean usingSliceColorAsValueLineColor;
     private float valueLineWidth = 1f;
+    private boolean highlightEnabled = true;
 
     public PieDataSet(List<PieEntry> yVals, String label) {
         this.values = yVals == null ? new ArrayList<>() : yVals;
@@ -116,6 +117,11 @@ public class PieDataSet implements IPieDataSet {
 
     public int getValueLineColor() {
         return usingSliceColorAsValueLineColor ? 0 : valueLineColor;
+    }
+
+    /** Whether a tap may highlight a slice (the stand-in chart highlights none). */
+    public void setHighlightEnabled(boolean enabled) {
+        highlightEnabled = enabled;
     }
 
     /** In dp. */
