@@ -56,7 +56,6 @@ public class QuoteManager {
     private static final String TAG = "QuoteManager";
 
     private static volatile boolean sOpenHKIndexDelay;
-    private static volatile boolean sMergeQuoteIgnoreTime;
 
     private ConductRepository repository;
     private final List<Watch<?>> watches = new CopyOnWriteArrayList<>();
@@ -93,7 +92,7 @@ public class QuoteManager {
      * Pushes older than the quote already held are applied too (debug setting).
      */
     public static void mergeQuoteIgnoreTime(boolean ignore) {
-        sMergeQuoteIgnoreTime = ignore;
+        RealtimeStream.mergeIgnoreTime = ignore;
     }
 
     // ---- builders ----
@@ -108,6 +107,10 @@ public class QuoteManager {
 
     public static RealtimeStream buildRealtimeStream(SecuID id, int type, int quoteLevel) {
         return buildRealtimeStream(Collections.singletonList(id), type, quoteLevel);
+    }
+
+    public static RealtimeStream buildRealtimeStream(SecuID id, int type, boolean subscribe, int quoteLevel) {
+        return buildRealtimeStream(Collections.singletonList(id), type, subscribe, quoteLevel);
     }
 
     /**

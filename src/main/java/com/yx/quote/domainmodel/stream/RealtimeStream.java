@@ -19,6 +19,9 @@ import io.reactivex.rxjava3.core.Completable;
  */
 public class RealtimeStream extends SecuStream {
 
+    /** Quotes older than the one held are merged too (debug setting). */
+    public static volatile boolean mergeIgnoreTime;
+
     private final Map<String, QuoteInfo> infos = new LinkedHashMap<>();
     public String bizCode;
 
@@ -40,9 +43,13 @@ public class RealtimeStream extends SecuStream {
         QuoteInfo old = infos.get(id);
         if (old == null) {
             infos.put(id, info);
-        } else {
+        } else if (mergeIgnoreTime || !isOlder(info, old)) {
             old.merge(info);
         }
+    }
+
+    private static boolean isOlder(QuoteInfo info, QuoteInfo held) {
+        return info.quote_data != null && held.quote_data != null && info.quote_data.time < held.quote_data.time;
     }
 
     @Override
