@@ -160,8 +160,11 @@ public class ConductRepository {
 
     private final Runnable reconnect = this::reconnectNow;
 
+    /**
+     * In the background the connection stays down until the app asks for it again.
+     */
     private void reconnectNow() {
-        if (stop) {
+        if (stop || !adapter.isAppVisible()) {
             return;
         }
         if (failures >= FAILURES_BEFORE_SWITCH) {
@@ -177,6 +180,11 @@ public class ConductRepository {
         public void onConnected(TcpConnection c) {
             workHandler.post(() -> {
                 if (c == connection) {
+                    // The user is read at each connect; the app compares it later to tell a
+                    // change of user.
+                    QuoteLog.i(TAG, "auth user=" + adapter.getUserId() + " appType=" + adapter.getAppType()
+                            + " version=" + adapter.getAppVersionCode() + " device=" + adapter.getDeviceId()
+                            + " lang=" + adapter.getLangType());
                     c.send(new AuthOutPacket(adapter.getUserToken()));
                 }
             });
