@@ -1,14 +1,14 @@
 package app.language;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Each constant's number is the value stored on the wire, so changing a number breaks data that is
  * already encoded.
  */
-public enum Language implements ValuedEnum {
+public enum Language implements WireEnum {
 
     LANG_NONE(0),
 
@@ -60,7 +60,7 @@ public enum Language implements ValuedEnum {
         return value;
     }
 
-    private static final class LanguageAdapter2 extends AbstractEnumAdapter<Language> {
+    private static final class LanguageAdapter2 extends EnumAdapter<Language> {
 
         LanguageAdapter2() {
             super(Language.class);

@@ -1,14 +1,14 @@
 package app.market;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Wire values sit in numeric blocks with gaps. A code in a gap, such as 307, has no constant, and
  * fromCode returns null for it.
  */
-public enum Exchange implements ValuedEnum {
+public enum Exchange implements WireEnum {
 
     EXCHANGE_NONE(0),
 
@@ -246,7 +246,7 @@ public enum Exchange implements ValuedEnum {
         return value;
     }
 
-    private static final class ExchangeAdapter extends AbstractEnumAdapter<Exchange> {
+    private static final class ExchangeAdapter extends EnumAdapter<Exchange> {
         ExchangeAdapter() {
             super(Exchange.class);
         }

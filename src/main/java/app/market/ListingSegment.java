@@ -1,11 +1,11 @@
 package app.market;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 // 上市板块
-public enum ListingSegment implements ValuedEnum {
+public enum ListingSegment implements WireEnum {
 
     LS_NONE(0),
     LS_MAIN(0x01),
@@ -63,7 +63,7 @@ public enum ListingSegment implements ValuedEnum {
         return value;
     }
 
-    private static final class ListingSegmentAdapter extends AbstractEnumAdapter<ListingSegment> {
+    private static final class ListingSegmentAdapter extends EnumAdapter<ListingSegment> {
         ListingSegmentAdapter() {
             super(ListingSegment.class);
         }

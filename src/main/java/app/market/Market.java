@@ -1,13 +1,13 @@
 package app.market;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Represents a specific financial market.
  */
-public enum Market implements ValuedEnum {
+public enum Market implements WireEnum {
     /**
      * The lower-case names are what name() and toString() return, so they appear as is in
      * MarketStatus.toString, for example "market=hk".
@@ -95,7 +95,7 @@ public enum Market implements ValuedEnum {
         return value;
     }
 
-    private static final class MarketAdapter extends AbstractEnumAdapter<Market> {
+    private static final class MarketAdapter extends EnumAdapter<Market> {
         MarketAdapter() {
             super(Market.class);
         }

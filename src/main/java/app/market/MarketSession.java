@@ -1,14 +1,14 @@
 package app.market;
 
-import app.wire.AbstractEnumAdapter;
-import app.wire.EnumAdapter;
-import app.wire.ValuedEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Constants are declared in hex, but fromCode uses decimal. For example, 0x14 is 20, 0x1F is 31,
  * 0x3D is 61 and 0x47 is 71. Keep both lists in step when adding a session.
  */
-public enum MarketSession implements ValuedEnum {
+public enum MarketSession implements WireEnum {
 
     // 行情时段
     MS_UNKNOWN(0),
@@ -143,7 +143,7 @@ public enum MarketSession implements ValuedEnum {
         return value;
     }
 
-    private static final class MarketSessionAdapter extends AbstractEnumAdapter<MarketSession> {
+    private static final class MarketSessionAdapter extends EnumAdapter<MarketSession> {
         MarketSessionAdapter() {
             super(MarketSession.class);
         }

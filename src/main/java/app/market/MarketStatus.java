@@ -2,13 +2,13 @@ package app.market;
 
 import java.io.IOException;
 
-import internal.Internal;
-import app.io.ByteString;
-import wire.DepthRow;
-import app.wire.EnumAdapter;
-import wire.FieldEncoding;
-import wire.FundDetail;
-import wire.Message;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
 
 /**
  * 行情状态
@@ -16,7 +16,7 @@ import wire.Message;
  */
 public final class MarketStatus extends Message<MarketStatus, MarketStatus.MarketStatusBuilder> {
 
-    public static final EnumAdapter<MarketStatus> ADAPTER = new MarketStatusAdapter();
+    public static final ProtoAdapter<MarketStatus> ADAPTER = new MarketStatusAdapter();
 
     public static final Long DEFAULT_MKT_TIME = 0L;
 
@@ -55,13 +55,13 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
     public int hashCode() {
         // 0 doubles as "not yet computed", so a hash that really is 0 is recomputed on every call.
         // The fields are final, so a cached value stays valid.
-        int result = memoizedHashCode;
+        int result = hashCode;
         if (result == 0) {
             result = unknownFields().hashCode();
             result = result * 37 + (mktTime != null ? mktTime.hashCode() : 0);
             result = result * 37 + (market != null ? market.hashCode() : 0);
             result = result * 37 + (status != null ? status.hashCode() : 0);
-            memoizedHashCode = result;
+            hashCode = result;
         }
         return result;
     }
@@ -78,7 +78,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
         return builder.replace(0, 2, "Status{").append('}').toString();
     }
 
-    public static final class MarketStatusBuilder extends Message.MessageBuilder<MarketStatus, MarketStatusBuilder> {
+    public static final class MarketStatusBuilder extends Message.Builder<MarketStatus, MarketStatusBuilder> {
         public Long mktTime;
         public Market market;
         public MarketSession status;
@@ -110,58 +110,81 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
                     super.buildUnknownFields());
         }
     }
+    @Override
+    public MarketStatusBuilder newBuilder() {
+        MarketStatusBuilder builder = new MarketStatusBuilder();
+        builder.mktTime = mktTime;
+        builder.market = market;
+        builder.status = status;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
-    private static final class MarketStatusAdapter extends EnumAdapter<MarketStatus> {
+
+    private static final class MarketStatusAdapter extends ProtoAdapter<MarketStatus> {
+
+        @Override
+
+        public MarketStatus redact(MarketStatus value) {
+
+            MarketStatusBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
 
         public MarketStatusAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, MarketStatus.class);
         }
 
         @Override
-        public void encode(FundDetail writer, MarketStatus value) throws IOException {
+        public void encode(ProtoWriter writer, MarketStatus value) throws IOException {
 
             // Tag numbers 1 to 3 must match the cases in decode and the terms in encodedSize.
             // Unknown fields are written last, unchanged.
-            EnumAdapter.INT64.encodeWithTag(writer, 1, value.mktTime);
+            ProtoAdapter.INT64.encodeWithTag(writer, 1, value.mktTime);
             Market.ADAPTER.encodeWithTag(writer, 2, value.market);
             MarketSession.ADAPTER.encodeWithTag(writer, 3, value.status);
             writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public MarketStatus decode(DepthRow reader) throws IOException {
+        public MarketStatus decode(ProtoReader reader) throws IOException {
 
             MarketStatusBuilder builder = new MarketStatusBuilder();
             long token = reader.beginMessage();
             for (int tag; (tag = reader.nextTag()) != -1; ) {
                 switch (tag) {
                     case 1:
-                        builder.setMktTime(EnumAdapter.INT64.decode(reader));
+                        builder.setMktTime(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 2:
                         try {
                             builder.setMarket(Market.ADAPTER.decode(reader));
-                        } catch (EnumAdapter.UnknownValueException e) {
+                        } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                             // A market code with no constant is kept as an unknown varint under
                             // its tag rather than dropped. Tag 3 below does the same.
-                            builder.addUnknownValue(tag, FieldEncoding.VARINT, (long) e.value);
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                         }
                         break;
                     case 3:
                         try {
                             builder.setStatus(MarketSession.ADAPTER.decode(reader));
-                        } catch (EnumAdapter.UnknownValueException e) {
-                            builder.addUnknownValue(tag, FieldEncoding.VARINT, (long) e.value);
+                        } catch (ProtoAdapter.EnumConstantNotFoundException e) {
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                         }
                         break;
                     default:
-                        reader.skipField(tag);
+                        reader.readUnknownField(tag);
                         break;
                 }
             }
             // Must run after the loop, once the reader has reached the end of the message opened
             // with this token.
-            builder.setUnknownFields(reader.endMessageAndGetUnknownFields(token));
+            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
             return builder.build();
         }
 
@@ -170,7 +193,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
 
             // Must cover the same fields and tags as encode, or a length prefix computed from this
             // size would not match the bytes written.
-            return EnumAdapter.INT64.encodedSizeWithTag(1, value.mktTime)
+            return ProtoAdapter.INT64.encodedSizeWithTag(1, value.mktTime)
                     + Market.ADAPTER.encodedSizeWithTag(2, value.market)
                     + MarketSession.ADAPTER.encodedSizeWithTag(3, value.status)
                     + value.unknownFields().size();

@@ -1,12 +1,12 @@
 package app.push2;
 
-import app.internal.Internal;
-import app.io.ByteString;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 
 /**
@@ -66,8 +66,29 @@ public final class AcAuthReq extends Message<AcAuthReq, AcAuthReq.AcAuthReqBuild
         }
         return stringBuilder.replace(0, 2, "AcAuthReq{").append('}').toString();
     }
+    @Override
+    public AcAuthReqBuilder newBuilder() {
+        AcAuthReqBuilder builder = new AcAuthReqBuilder();
+        builder.accessToken = accessToken;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class AcAuthReqAdapter extends ProtoAdapter<AcAuthReq> {
+
+        @Override
+
+        public AcAuthReq redact(AcAuthReq value) {
+
+            AcAuthReqBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public AcAuthReqAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, AcAuthReq.class);
         }

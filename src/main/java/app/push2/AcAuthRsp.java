@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 
 /**
  * Response message with an error, an auth bitmap and a repeat flag, read and written through
@@ -82,8 +82,31 @@ public final class AcAuthRsp extends Message<AcAuthRsp, AcAuthRsp.AcAuthBuilder>
         // "AcAuthRsp{}".
         return builder.replace(0, 2, "AcAuthRsp{").append('}').toString();
     }
+    @Override
+    public AcAuthBuilder newBuilder() {
+        AcAuthBuilder builder = new AcAuthBuilder();
+        builder.error = error;
+        builder.authBitmap = authBitmap;
+        builder.repeatAuth = repeatAuth;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class AcAuthRspCodec extends ProtoAdapter<AcAuthRsp> {
+
+        @Override
+
+        public AcAuthRsp redact(AcAuthRsp value) {
+
+            AcAuthBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public AcAuthRspCodec() {
             super(FieldEncoding.LENGTH_DELIMITED, AcAuthRsp.class);
         }
@@ -92,13 +115,13 @@ public final class AcAuthRsp extends Message<AcAuthRsp, AcAuthRsp.AcAuthBuilder>
         public int encodedSize(AcAuthRsp value) {
             // This must add up exactly what encode writes: the same tags and adapters, plus the
             // raw unknown-field bytes.
-            return ErrorMessage.ADAPTER.encodedSizeWithTag(1, value.error) + ProtoAdapter.lvs.encodedSizeWithTag(2, value.authBitmap) + ProtoAdapter.BOOL.encodedSizeWithTag(3, value.repeatAuth) + value.unknownFields().size();
+            return ErrorMessage.ADAPTER.encodedSizeWithTag(1, value.error) + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.authBitmap) + ProtoAdapter.BOOL.encodedSizeWithTag(3, value.repeatAuth) + value.unknownFields().size();
         }
 
         @Override
         public void encode(ProtoWriter writer, AcAuthRsp value) throws IOException {
             ErrorMessage.ADAPTER.encodeWithTag(writer, 1, value.error);
-            ProtoAdapter.lvs.encodeWithTag(writer, 2, value.authBitmap);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.authBitmap);
             ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.repeatAuth);
             writer.writeBytes(value.unknownFields());
         }
@@ -118,7 +141,7 @@ public final class AcAuthRsp extends Message<AcAuthRsp, AcAuthRsp.AcAuthBuilder>
                             builder.setError(ErrorMessage.ADAPTER.decode(reader));
                             break;
                         case 2:
-                            builder.setAuthBitmap(ProtoAdapter.lvs.decode(reader));
+                            builder.setAuthBitmap(ProtoAdapter.UINT32.decode(reader));
                             break;
                         case 3:
                             builder.setRepeatAuth(ProtoAdapter.BOOL.decode(reader));

@@ -1,13 +1,13 @@
 package app.push2;
 
-import app.internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import app.securities.FullID;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 import quote.CapFlow;
 import quote.ExpiryDays;
@@ -120,8 +120,32 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
         // builder.
         return stringBuilder.replace(0, 2, "CapFlowPush{").append('}').toString();
     }
+    @Override
+    public CapFlowPushBuilder newBuilder() {
+        CapFlowPushBuilder builder = new CapFlowPushBuilder();
+        builder.priceBase = priceBase;
+        builder.capflow = capflow;
+        builder.type = type;
+        builder.id = id;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class CapFlowPushAdapter extends ProtoAdapter<CapFlowPush> {
+
+        @Override
+
+        public CapFlowPush redact(CapFlowPush value) {
+
+            CapFlowPushBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public CapFlowPushAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, CapFlowPush.class);
         }

@@ -1,13 +1,13 @@
 package app.push2;
 
-import internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import java.io.IOException;
-import wire.FieldEncoding;
-import wire.Message;
-import wire.ProtoAdapter;
-import wire.ProtoReader;
-import wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Immutable message with an int32 code (tag 1) and a string desc (tag 2); either stays null when
@@ -63,8 +63,30 @@ public final class ErrorMessage extends Message<ErrorMessage, ErrorMessage.Error
         // the prefix, so code=5 gives "Error{code=5}" and no fields give "Error{}".
         return builder.replace(0, 2, "Error{").append('}').toString();
     }
+    @Override
+    public ErrorMessageBuilder newBuilder() {
+        ErrorMessageBuilder builder = new ErrorMessageBuilder();
+        builder.code = code;
+        builder.desc = desc;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class ErrorMessageAdapter extends ProtoAdapter<ErrorMessage> {
+
+        @Override
+
+        public ErrorMessage redact(ErrorMessage value) {
+
+            ErrorMessageBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public ErrorMessageAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, ErrorMessage.class);
         }

@@ -1,15 +1,15 @@
 package app.push2;
 
-import internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import java.io.IOException;
 import quote.EvviNorData2;
 import app.securities.FullID;
-import wire.FieldEncoding;
-import wire.Message;
-import wire.ProtoAdapter;
-import wire.ProtoReader;
-import wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Message with id (tag 1), priceBase (tag 2, uint32) and evvinor (tag 3); any field stays null when
@@ -75,8 +75,31 @@ public final class EvviNorPushMessage extends Message<EvviNorPushMessage, EvviNo
         // prefix.
         return builder.replace(0, 2, "EvviNorPush{").append('}').toString();
     }
+    @Override
+    public EvviNorPushMessageBuilder newBuilder() {
+        EvviNorPushMessageBuilder builder = new EvviNorPushMessageBuilder();
+        builder.id = id;
+        builder.priceBase = priceBase;
+        builder.evvinor = evvinor;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class EvviNorPushMessageAdapter extends ProtoAdapter<EvviNorPushMessage> {
+
+        @Override
+
+        public EvviNorPushMessage redact(EvviNorPushMessage value) {
+
+            EvviNorPushMessageBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public EvviNorPushMessageAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, EvviNorPushMessage.class);
         }

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 import quote.CfdData;
 import quote.CryptosData;
 import quote.KdDirection;
@@ -151,8 +151,38 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
         defaultQuoteTime = defaultSendTime;
         defaultDataType = DataType.Normal;
     }
+    @Override
+    public KLPushBuilder newBuilder() {
+        KLPushBuilder builder = new KLPushBuilder();
+        builder.id = id;
+        builder.type = type;
+        builder.direction = direction;
+        builder.priceBase = priceBase;
+        builder.data = data;
+        builder.sendTime = sendTime;
+        builder.quoteTime = quoteTime;
+        builder.dataType = dataType;
+        builder.cryptosData = cryptosData;
+        builder.cfdData = cfdData;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class KLPushCodec extends ProtoAdapter<KLPush> {
+
+        @Override
+
+        public KLPush redact(KLPush value) {
+
+            KLPushBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public KLPushCodec() {
             super(FieldEncoding.LENGTH_DELIMITED, KLPush.class);
         }
@@ -161,7 +191,7 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
         public int encodedSize(KLPush value) {
             // Mirrors encode tag for tag. Leaving a field out here while still writing it would
             // make the length prefix of an enclosing message wrong.
-            return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + KtType.ADAPTER.encodedSizeWithTag(2, value.type) + KdDirection.ADAPTER.encodedSizeWithTag(3, value.direction) + ProtoAdapter.lvs.encodedSizeWithTag(5, value.priceBase) + PushData.ADAPTER.encodedSizeWithTag(6, value.data) + ProtoAdapter.dp.encodedSizeWithTag(7, value.sendTime) + ProtoAdapter.dp.encodedSizeWithTag(8, value.quoteTime) + DataType.ADAPTER.encodedSizeWithTag(9, value.dataType) + CryptosData.ADAPTER.encodedSizeWithTag(10, value.cryptosData) + CfdData.ADAPTER.encodedSizeWithTag(11, value.cfdData) + value.unknownFields().size();
+            return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + KtType.ADAPTER.encodedSizeWithTag(2, value.type) + KdDirection.ADAPTER.encodedSizeWithTag(3, value.direction) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.priceBase) + PushData.ADAPTER.encodedSizeWithTag(6, value.data) + ProtoAdapter.UINT64.encodedSizeWithTag(7, value.sendTime) + ProtoAdapter.UINT64.encodedSizeWithTag(8, value.quoteTime) + DataType.ADAPTER.encodedSizeWithTag(9, value.dataType) + CryptosData.ADAPTER.encodedSizeWithTag(10, value.cryptosData) + CfdData.ADAPTER.encodedSizeWithTag(11, value.cfdData) + value.unknownFields().size();
         }
 
         @Override
@@ -171,10 +201,10 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
             FullID.SERIALIZER.encodeWithTag(writer, 1, value.id);
             KtType.ADAPTER.encodeWithTag(writer, 2, value.type);
             KdDirection.ADAPTER.encodeWithTag(writer, 3, value.direction);
-            ProtoAdapter.lvs.encodeWithTag(writer, 5, value.priceBase);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.priceBase);
             PushData.ADAPTER.encodeWithTag(writer, 6, value.data);
-            ProtoAdapter.dp.encodeWithTag(writer, 7, value.sendTime);
-            ProtoAdapter.dp.encodeWithTag(writer, 8, value.quoteTime);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 7, value.sendTime);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 8, value.quoteTime);
             DataType.ADAPTER.encodeWithTag(writer, 9, value.dataType);
             CryptosData.ADAPTER.encodeWithTag(writer, 10, value.cryptosData);
             CfdData.ADAPTER.encodeWithTag(writer, 11, value.cfdData);
@@ -217,7 +247,7 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
                             reader.readUnknownField(tag);
                             break;
                         case 5:
-                            builder.setPriceBase(ProtoAdapter.lvs.decode(reader));
+                            builder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
                             break;
                         case 6:
                             builder.setData(PushData.ADAPTER.decode(reader));
@@ -225,10 +255,10 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
                         case 7:
                             // sendTime and quoteTime use the same dp adapter here as in encode and
                             // encodedSize. Changing one without the others breaks round trips.
-                            builder.setSendTime(ProtoAdapter.dp.decode(reader));
+                            builder.setSendTime(ProtoAdapter.UINT64.decode(reader));
                             break;
                         case 8:
-                            builder.setQuoteTime(ProtoAdapter.dp.decode(reader));
+                            builder.setQuoteTime(ProtoAdapter.UINT64.decode(reader));
                             break;
                         case 9:
                             try {

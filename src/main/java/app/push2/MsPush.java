@@ -1,13 +1,13 @@
 package app.push2;
 
-import app.internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import app.market.MarketStatus;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 
 /**
@@ -66,8 +66,29 @@ public final class MsPush extends Message<MsPush, MsPush.MsPushBuilder> {
         // With a null status the builder is empty, and replace still yields "MSPush{}".
         return stringBuilder.replace(0, 2, "MSPush{").append('}').toString();
     }
+    @Override
+    public MsPushBuilder newBuilder() {
+        MsPushBuilder builder = new MsPushBuilder();
+        builder.status = status;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class MsPushAdapter extends ProtoAdapter<MsPush> {
+
+        @Override
+
+        public MsPush redact(MsPush value) {
+
+            MsPushBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public MsPushAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, MsPush.class);
         }

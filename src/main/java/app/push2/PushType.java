@@ -1,8 +1,8 @@
 package app.push2;
 
-import app.wire.EnumAdapter;
-import wire.ProtoAdapter;
-import wire.WireEnum;
+import com.squareup.wire.EnumAdapter;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireEnum;
 
 /**
  * Each non-zero value is a distinct power of two, from 1 up to 2097152 (bit 21), and NONE is 0.

@@ -1,12 +1,12 @@
 package app.push2;
 
-import app.internal.Internal;
-import app.io.ByteString;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 import java.util.List;
 
@@ -80,8 +80,29 @@ public final class QuotePush extends Message<QuotePush, QuotePush.QuotePushBuild
         }
         return stringBuilder.replace(0, 2, "Push{").append('}').toString();
     }
+    @Override
+    public QuotePushBuilder newBuilder() {
+        QuotePushBuilder builder = new QuotePushBuilder();
+        builder.topic = topic;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class QuotePushAdapter extends ProtoAdapter<QuotePush> {
+
+        @Override
+
+        public QuotePush redact(QuotePush value) {
+
+            QuotePushBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public QuotePushAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, QuotePush.class);
         }

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 
 /**
  * Response that carries only an optional error under tag 1. A null error leaves the message with
@@ -58,8 +58,29 @@ public final class SubResponse extends Message<SubResponse, SubResponse.SubBuild
         // ", " is replaced by the prefix.
         return builder.replace(0, 2, "SubRsp{").append('}').toString();
     }
+    @Override
+    public SubBuilder newBuilder() {
+        SubBuilder builder = new SubBuilder();
+        builder.error = error;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class SubResponseCodec extends ProtoAdapter<SubResponse> {
+
+        @Override
+
+        public SubResponse redact(SubResponse value) {
+
+            SubBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public SubResponseCodec() {
             super(FieldEncoding.LENGTH_DELIMITED, SubResponse.class);
         }

@@ -1,14 +1,14 @@
 package app.push2;
 
-import internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import java.io.IOException;
 import java.util.List;
-import wire.FieldEncoding;
-import wire.Message;
-import wire.ProtoAdapter;
-import wire.ProtoReader;
-import wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 public final class SubscribeMessage extends Message<SubscribeMessage, SubscribeMessage.SubscribeMessageBuilder> {
     public static final ProtoAdapter<SubscribeMessage> ADAPTER = new SubscribeMessageAdapter();
@@ -48,8 +48,29 @@ public final class SubscribeMessage extends Message<SubscribeMessage, SubscribeM
         if (!topics.isEmpty()) builder.append(", topic=").append(topics);
         return builder.replace(0, 2, "Sub{").append('}').toString();
     }
+    @Override
+    public SubscribeMessageBuilder newBuilder() {
+        SubscribeMessageBuilder builder = new SubscribeMessageBuilder();
+        builder.topics = com.squareup.wire.internal.Internal.copyOf("topics", topics);
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class SubscribeMessageAdapter extends ProtoAdapter<SubscribeMessage> {
+
+        @Override
+
+        public SubscribeMessage redact(SubscribeMessage value) {
+
+            SubscribeMessageBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public SubscribeMessageAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, SubscribeMessage.class);
         }

@@ -1,16 +1,16 @@
 package app.push2;
 
-import internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import java.io.IOException;
 import quote.CryptosTick;
 import quote.TkData;
 import app.securities.FullID;
-import wire.FieldEncoding;
-import wire.Message;
-import wire.ProtoAdapter;
-import wire.ProtoReader;
-import wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 /**
  * Push message with id (tag 1), priceBase (2), data (3), sendTime (4), dataType (5) and
@@ -104,8 +104,34 @@ public final class TkPushMessage extends Message<TkPushMessage, TkPushMessage.Tk
         // "TKPush{", so an empty message prints "TKPush{}".
         return builder.replace(0, 2, "TKPush{").append('}').toString();
     }
+    @Override
+    public TkPushMessageBuilder newBuilder() {
+        TkPushMessageBuilder builder = new TkPushMessageBuilder();
+        builder.id = id;
+        builder.priceBase = priceBase;
+        builder.data = data;
+        builder.sendTime = sendTime;
+        builder.dataType = dataType;
+        builder.cryptosData = cryptosData;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class TkPushMessageAdapter extends ProtoAdapter<TkPushMessage> {
+
+        @Override
+
+        public TkPushMessage redact(TkPushMessage value) {
+
+            TkPushMessageBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public TkPushMessageAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, TkPushMessage.class);
         }

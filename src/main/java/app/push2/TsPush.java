@@ -1,13 +1,13 @@
 package app.push2;
 
-import app.internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import app.securities.FullID;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 import quote.CfdData;
 import quote.CryptosData;
@@ -125,8 +125,35 @@ public final class TsPush extends Message<TsPush, TsPush.TsPushBuilder> {
         }
         return stringBuilder.replace(0, 2, "TSPush{").append('}').toString();
     }
+    @Override
+    public TsPushBuilder newBuilder() {
+        TsPushBuilder builder = new TsPushBuilder();
+        builder.data = data;
+        builder.cfdData = cfdData;
+        builder.dataType = dataType;
+        builder.cryptosData = cryptosData;
+        builder.sendTime = sendTime;
+        builder.priceBase = priceBase;
+        builder.id = id;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class TsPushAdapter extends ProtoAdapter<TsPush> {
+
+        @Override
+
+        public TsPush redact(TsPush value) {
+
+            TsPushBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public TsPushAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, TsPush.class);
         }

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 
 /**
  * Same shape as SubResponse: an optional error at tag 1 plus the unknown-field bytes, which are
@@ -62,8 +62,29 @@ public final class UnSubResponse extends Message<UnSubResponse, UnSubResponse.Un
         // replace clamps the end index to the length.
         return builder.replace(0, 2, "UnSubRsp{").append('}').toString();
     }
+    @Override
+    public UnSubBuilder newBuilder() {
+        UnSubBuilder builder = new UnSubBuilder();
+        builder.error = error;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class UnSubResponseCodec extends ProtoAdapter<UnSubResponse> {
+
+        @Override
+
+        public UnSubResponse redact(UnSubResponse value) {
+
+            UnSubBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public UnSubResponseCodec() {
             super(FieldEncoding.LENGTH_DELIMITED, UnSubResponse.class);
         }

@@ -1,14 +1,14 @@
 package app.push2;
 
-import internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import java.io.IOException;
 import java.util.List;
-import wire.FieldEncoding;
-import wire.Message;
-import wire.ProtoAdapter;
-import wire.ProtoReader;
-import wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 public final class UnsubscribeMessage extends Message<UnsubscribeMessage, UnsubscribeMessage.UnsubscribeMessageBuilder> {
     public static final ProtoAdapter<UnsubscribeMessage> ADAPTER = new UnsubscribeMessageAdapter();
@@ -49,8 +49,29 @@ public final class UnsubscribeMessage extends Message<UnsubscribeMessage, Unsubs
         // becomes the prefix, e.g. "UnSub{topic=[a]}".
         return builder.replace(0, 2, "UnSub{").append('}').toString();
     }
+    @Override
+    public UnsubscribeMessageBuilder newBuilder() {
+        UnsubscribeMessageBuilder builder = new UnsubscribeMessageBuilder();
+        builder.topics = com.squareup.wire.internal.Internal.copyOf("topics", topics);
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class UnsubscribeMessageAdapter extends ProtoAdapter<UnsubscribeMessage> {
+
+        @Override
+
+        public UnsubscribeMessage redact(UnsubscribeMessage value) {
+
+            UnsubscribeMessageBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public UnsubscribeMessageAdapter() {
             super(FieldEncoding.LENGTH_DELIMITED, UnsubscribeMessage.class);
         }

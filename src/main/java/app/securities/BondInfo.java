@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 
 /**
  * Immutable message with three optional fields. Any of them may be null, which means the field is
@@ -89,8 +89,31 @@ public final class BondInfo extends Message<BondInfo, BondInfo.BondInfoBuilder> 
         // With all fields null the buffer is empty and the result is "BondInfo{}".
         return sb.replace(0, 2, "BondInfo{").append('}').toString();
     }
+    @Override
+    public BondInfoBuilder newBuilder() {
+        BondInfoBuilder builder = new BondInfoBuilder();
+        builder.totalAsset = totalAsset;
+        builder.trdUnit = trdUnit;
+        builder.currency = currency;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class BondInfoSerializer extends ProtoAdapter<BondInfo> {
+
+        @Override
+
+        public BondInfo redact(BondInfo value) {
+
+            BondInfoBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public BondInfoSerializer() {
             super(FieldEncoding.LENGTH_DELIMITED, BondInfo.class);
         }

@@ -3,17 +3,17 @@ package app.securities;
 import java.io.IOException;
 import java.util.List;
 
-public final class BriefInfo extends vjw.ykz_2<BriefInfo, BriefInfo.Builder> {
-  public static final vjw.crs_2<BriefInfo> ADAPTER = new BriefInfoAdapter();
+public final class BriefInfo extends com.squareup.wire.Message<BriefInfo, BriefInfo.Builder> {
+  public static final com.squareup.wire.ProtoAdapter<BriefInfo> ADAPTER = new BriefInfoAdapter();
 
   public final String name;
 
   public final List<SecuName> secuNames;
 
-  public BriefInfo(String name, List<SecuName> secuNames, vyn.lvs_2 unknownFields) {
+  public BriefInfo(String name, List<SecuName> secuNames, okio.ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.name = name;
-    this.secuNames = coq.age_2.nak("secuNames", secuNames);
+    this.secuNames = com.squareup.wire.internal.Internal.immutableCopyOf("secuNames", secuNames);
   }
 
   @Override
@@ -23,21 +23,21 @@ public final class BriefInfo extends vjw.ykz_2<BriefInfo, BriefInfo.Builder> {
     if (!(other instanceof BriefInfo)) return false;
     BriefInfo o = (BriefInfo) other;
     // age() returns the unknown fields of the message
-    return age().equals(o.age())
-        && coq.age_2.age(name, o.name)
+    return unknownFields().equals(o.unknownFields())
+        && com.squareup.wire.internal.Internal.equals(name, o.name)
         && secuNames.equals(o.secuNames);
   }
 
   @Override
   public int hashCode() {
-    // dp is the memoized hash code kept by the base message
-    int result = dp;
+    // hashCode is the memoized hash code kept by the base message
+    int result = hashCode;
     // Zero means not yet computed, so a hash that works out to 0 is recomputed on every call.
     if (result == 0) {
       result = age().hashCode();
       result = result * 37 + (name != null ? name.hashCode() : 0);
       result = result * 37 + secuNames.hashCode();
-      dp = result;
+      hashCode = result;
     }
     return result;
   }
@@ -52,55 +52,77 @@ public final class BriefInfo extends vjw.ykz_2<BriefInfo, BriefInfo.Builder> {
     // clamped, and the result is "BriefInfo{}".
     return builder.replace(0, 2, "BriefInfo{").append('}').toString();
   }
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.name = name;
+        builder.secuNames = com.squareup.wire.internal.Internal.copyOf("secuNames", secuNames);
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
-  private static final class BriefInfoAdapter extends vjw.crs_2<BriefInfo> {
+
+  private static final class BriefInfoAdapter extends com.squareup.wire.ProtoAdapter<BriefInfo> {
+
+      @Override
+
+      public BriefInfo redact(BriefInfo value) {
+
+          Builder builder = value.newBuilder();
+
+          builder.clearUnknownFields();
+
+          return builder.build();
+
+      }
+
     public BriefInfoAdapter() {
-      super(vjw.age_2.LENGTH_DELIMITED, BriefInfo.class);
+      super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, BriefInfo.class);
     }
 
     @Override
-    public int dln(BriefInfo value) {
+    public int encodedSize(BriefInfo value) {
       // This size must cover exactly what ykz writes (tags 1 and 2 plus unknown fields), or it
       // will not match the encoded bytes.
-      return vjw.crs_2.aqg.dvq(1, value.name)
-          + SecuName.ADAPTER.lhm().dvq(2, value.secuNames)
-          + value.age().ros();
+      return com.squareup.wire.ProtoAdapter.STRING.encodedSizeWithTag(1, value.name)
+          + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(2, value.secuNames)
+          + value.unknownFields().size();
     }
 
     @Override
-    public void ykz(vjw.dvq_2 writer, BriefInfo value) throws IOException {
-      vjw.crs_2.aqg.lvs(writer, 1, value.name);
-      SecuName.ADAPTER.lhm().lvs(writer, 2, value.secuNames);
-      writer.lhm(value.age());
+    public void encode(com.squareup.wire.ProtoWriter writer, BriefInfo value) throws IOException {
+      com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
+      SecuName.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.secuNames);
+      writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public BriefInfo age(vjw.dln_2 reader) throws IOException {
+    public BriefInfo decode(com.squareup.wire.ProtoReader reader) throws IOException {
       Builder builder = new Builder();
-      long token = reader.ykz();
-      for (int tag; (tag = reader.lvs()) != -1;) {
+      long token = reader.beginMessage();
+      for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
           // A repeated tag 1 keeps the last name read, while each tag 2 appends one more entry in
           // order.
-          case 1: builder.name(vjw.crs_2.aqg.age(reader)); break;
-          case 2: builder.secuNames.add(SecuName.ADAPTER.age(reader)); break;
+          case 1: builder.name(com.squareup.wire.ProtoAdapter.STRING.decode(reader)); break;
+          case 2: builder.secuNames.add(SecuName.ADAPTER.decode(reader)); break;
           default: {
-            reader.cwz(tag);
+            reader.readUnknownField(tag);
           }
         }
       }
-      builder.age(reader.nms(token));
-      return builder.nms();
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
+      return builder.build();
     }
   }
 
-  public static final class Builder extends vjw.ykz_2.lhm_2<BriefInfo, Builder> {
+  public static final class Builder extends com.squareup.wire.Message.Builder<BriefInfo, Builder> {
     public String name;
 
     public List<SecuName> secuNames;
 
     public Builder() {
-      secuNames = coq.age_2.ykz();
+      secuNames = com.squareup.wire.internal.Internal.newMutableList();
     }
 
     public Builder name(String name) {
@@ -108,8 +130,8 @@ public final class BriefInfo extends vjw.ykz_2<BriefInfo, BriefInfo.Builder> {
       return this;
     }
 
-    public BriefInfo nms() {
-      return new BriefInfo(name, secuNames, super.nak());
+    public BriefInfo build() {
+      return new BriefInfo(name, secuNames, super.buildUnknownFields());
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.securities;
 
-import app.wire.EnumAdapter;
+import com.squareup.wire.EnumAdapter;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireEnum;
 

@@ -1,6 +1,6 @@
 package app.securities;
 
-public enum ExerciseType implements vjw.yoj_2 {
+public enum ExerciseType implements com.squareup.wire.WireEnum {
   EXER_NONE(0),
 
   EXER_EUR(1),
@@ -15,7 +15,7 @@ public enum ExerciseType implements vjw.yoj_2 {
    */
   EXER_OTH(99);
 
-  public static final vjw.crs_2<ExerciseType> ADAPTER = new ExerciseTypeCodec();
+  public static final com.squareup.wire.ProtoAdapter<ExerciseType> ADAPTER = new ExerciseTypeCodec();
 
   private final int value;
 
@@ -39,13 +39,13 @@ public enum ExerciseType implements vjw.yoj_2 {
     return value;
   }
 
-  private static final class ExerciseTypeCodec extends vjw.lhm_2<ExerciseType> {
+  private static final class ExerciseTypeCodec extends com.squareup.wire.EnumAdapter<ExerciseType> {
     ExerciseTypeCodec() {
       super(ExerciseType.class);
     }
 
     @Override
-    protected ExerciseType ap(int value) {
+    protected ExerciseType fromValue(int value) {
       return ExerciseType.fromValue(value);
     }
   }

@@ -9,7 +9,7 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.internal.Internal;
 import java.io.IOException;
-import app.io.ByteString;
+import okio.ByteString;
 
 /**
  * Immutable identifier made of exchange, market and code. Each field may be null, which means
@@ -86,8 +86,31 @@ public final class FullID extends Message<FullID, FullID.FullIDBuilder> {
         // set, the result is "FullID{}".
         return sb.replace(0, 2, "FullID{").append('}').toString();
     }
+    @Override
+    public FullIDBuilder newBuilder() {
+        FullIDBuilder builder = new FullIDBuilder();
+        builder.code = code;
+        builder.market = market;
+        builder.exchange = exchange;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
     private static final class FullIDSerializer extends ProtoAdapter<FullID> {
+
+        @Override
+
+        public FullID redact(FullID value) {
+
+            FullIDBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public FullIDSerializer() {
             super(FieldEncoding.LENGTH_DELIMITED, FullID.class);
         }

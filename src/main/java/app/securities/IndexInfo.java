@@ -1,11 +1,11 @@
 package app.securities;
 
-import app.io.ByteString;
-import app.wire.CodedReader;
-import app.wire.CodedWriter;
-import app.wire.EnumAdapter;
-import app.wire.Message;
-import app.wire.WireType;
+import okio.ByteString;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
 import java.io.IOException;
 
 /**
@@ -13,7 +13,7 @@ import java.io.IOException;
  * hash depend on nothing else.
  */
 public final class IndexInfo extends Message<IndexInfo, IndexInfo.IndexInfoBuilder> {
-    public static final EnumAdapter<IndexInfo> SERIALIZER = new IndexInfoAdapter();
+    public static final ProtoAdapter<IndexInfo> SERIALIZER = new IndexInfoAdapter();
 
     public IndexInfo() {
         this(ByteString.EMPTY);
@@ -32,12 +32,12 @@ public final class IndexInfo extends Message<IndexInfo, IndexInfo.IndexInfoBuild
             return false;
         }
         IndexInfo packet = (IndexInfo) object;
-        return getUnknownFields().equals(packet.getUnknownFields());
+        return unknownFields().equals(packet.unknownFields());
     }
 
     @Override
     public int hashCode() {
-        return getUnknownFields().hashCode();
+        return unknownFields().hashCode();
     }
 
     @Override
@@ -49,30 +49,50 @@ public final class IndexInfo extends Message<IndexInfo, IndexInfo.IndexInfoBuild
         sb.append('}');
         return sb.toString();
     }
+    @Override
+    public IndexInfoBuilder newBuilder() {
+        IndexInfoBuilder builder = new IndexInfoBuilder();
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
 
-    private static final class IndexInfoAdapter extends EnumAdapter<IndexInfo> {
+
+    private static final class IndexInfoAdapter extends ProtoAdapter<IndexInfo> {
+
+        @Override
+
+        public IndexInfo redact(IndexInfo value) {
+
+            IndexInfoBuilder builder = value.newBuilder();
+
+            builder.clearUnknownFields();
+
+            return builder.build();
+
+        }
+
         public IndexInfoAdapter() {
-            super(WireType.LENGTH_DELIMITED, IndexInfo.class);
+            super(FieldEncoding.LENGTH_DELIMITED, IndexInfo.class);
         }
 
         @Override
-        public void encode(CodedWriter writer, IndexInfo packet) throws IOException {
-            writer.writeUnknownFields(packet.getUnknownFields());
+        public void encode(ProtoWriter writer, IndexInfo packet) throws IOException {
+            writer.writeBytes(packet.unknownFields());
         }
 
         @Override
-        public IndexInfo decode(CodedReader reader) throws IOException {
+        public IndexInfo decode(ProtoReader reader) throws IOException {
             // Every tag read goes to skipField. The message keeps only what popLimit hands back as
             // unknown fields.
             IndexInfoBuilder builder = new IndexInfoBuilder();
-            long token = reader.pushLimit();
+            long token = reader.beginMessage();
             while (true) {
-                int i = reader.readTag();
+                int i = reader.nextTag();
                 // -1 marks the end of the message
                 if (i != -1) {
-                    reader.skipField(i);
+                    reader.readUnknownField(i);
                 } else {
-                    builder.setUnknownFields(reader.popLimit(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
             }
@@ -82,7 +102,7 @@ public final class IndexInfo extends Message<IndexInfo, IndexInfo.IndexInfoBuild
         public int encodedSize(IndexInfo packet) {
             // With no declared fields, the size is exactly the unknown-field bytes that encode
             // writes.
-            return packet.getUnknownFields().size();
+            return packet.unknownFields().size();
         }
     }
 

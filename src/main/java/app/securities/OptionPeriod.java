@@ -1,13 +1,13 @@
 package app.securities;
 
-public enum OptionPeriod implements vjw.yoj_2 {
+public enum OptionPeriod implements com.squareup.wire.WireEnum {
   OPT_All(0),
 
   OPT_Week(1),
 
   OPT_Month(2);
 
-  public static final vjw.crs_2<OptionPeriod> ADAPTER = new OptionPeriodCodec();
+  public static final com.squareup.wire.ProtoAdapter<OptionPeriod> ADAPTER = new OptionPeriodCodec();
 
   private final int value;
 
@@ -33,13 +33,13 @@ public enum OptionPeriod implements vjw.yoj_2 {
     return value;
   }
 
-  private static final class OptionPeriodCodec extends vjw.lhm_2<OptionPeriod> {
+  private static final class OptionPeriodCodec extends com.squareup.wire.EnumAdapter<OptionPeriod> {
     OptionPeriodCodec() {
       super(OptionPeriod.class);
     }
 
     @Override
-    protected OptionPeriod ap(int value) {
+    protected OptionPeriod fromValue(int value) {
       return OptionPeriod.fromValue(value);
     }
   }

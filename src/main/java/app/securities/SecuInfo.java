@@ -1,14 +1,14 @@
 package app.securities;
 
-import app.internal.Internal;
-import app.io.ByteString;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 import app.market.Exchange;
 import app.market.ListSector;
-import app.wire.FieldEncoding;
-import app.wire.Message;
-import app.wire.ProtoAdapter;
-import app.wire.ProtoReader;
-import app.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 import java.io.IOException;
 import java.util.List;
 
@@ -256,8 +256,56 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
     // giving "Info{}".
     return builder.replace(0, 2, "Info{").append('}').toString();
   }
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.name = name;
+        builder.exchange = exchange;
+        builder.type1 = type1;
+        builder.type2 = type2;
+        builder.type3 = type3;
+        builder.listStatus = listStatus;
+        builder.secuNames = com.squareup.wire.internal.Internal.copyOf("secuNames", secuNames);
+        builder.scmType = scmType;
+        builder.vcmFlag = vcmFlag;
+        builder.casFlag = casFlag;
+        builder.shortSellFlag = shortSellFlag;
+        builder.greyFlag = greyFlag;
+        builder.stc = stc;
+        builder.listSector = listSector;
+        builder.margin = margin;
+        builder.marginRatio = marginRatio;
+        builder.dailyMargin = dailyMargin;
+        builder.dailyMarginGearing = dailyMarginGearing;
+        builder.aStockFlag = aStockFlag;
+        builder.hkSecuFlag = hkSecuFlag;
+        builder.stock = stock;
+        builder.fund = fund;
+        builder.bond = bond;
+        builder.warrant = warrant;
+        builder.index = index;
+        builder.sector = sector;
+        builder.option = option;
+        builder.spreadTab = spreadTab;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
 
   private static final class SecuInfoAdapter extends ProtoAdapter<SecuInfo> {
+
+      @Override
+
+      public SecuInfo redact(SecuInfo value) {
+
+          Builder builder = value.newBuilder();
+
+          builder.clearUnknownFields();
+
+          return builder.build();
+
+      }
+
     public SecuInfoAdapter() {
       // An embedded message is written as a length-prefixed block.
       super(FieldEncoding.LENGTH_DELIMITED, SecuInfo.class);
@@ -275,19 +323,19 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           + StockType.ADAPTER.encodedSizeWithTag(5, value.type3)
           + ListStatus.ADAPTER.encodedSizeWithTag(6, value.listStatus)
           + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(7, value.secuNames)
-          + ProtoAdapter.lvs.encodedSizeWithTag(8, value.scmType)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(8, value.scmType)
           + ProtoAdapter.BOOL.encodedSizeWithTag(9, value.vcmFlag)
           + ProtoAdapter.BOOL.encodedSizeWithTag(10, value.casFlag)
           + ProtoAdapter.BOOL.encodedSizeWithTag(11, value.shortSellFlag)
           + GreyFlag.ADAPTER.encodedSizeWithTag(12, value.greyFlag)
           + StcStatus.ADAPTER.encodedSizeWithTag(13, value.stc)
           + ListSector.ADAPTER.encodedSizeWithTag(14, value.listSector)
-          + ProtoAdapter.crs.encodedSizeWithTag(15, value.margin)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(15, value.margin)
           + ProtoAdapter.DOUBLE.encodedSizeWithTag(16, value.marginRatio)
           + ProtoAdapter.BOOL.encodedSizeWithTag(17, value.dailyMargin)
           + ProtoAdapter.DOUBLE.encodedSizeWithTag(18, value.dailyMarginGearing)
-          + ProtoAdapter.crs.encodedSizeWithTag(19, value.aStockFlag)
-          + ProtoAdapter.crs.encodedSizeWithTag(20, value.hkSecuFlag)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(19, value.aStockFlag)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(20, value.hkSecuFlag)
           + StockDetail.ADAPTER.encodedSizeWithTag(21, value.stock)
           + FundDetail.ADAPTER.encodedSizeWithTag(22, value.fund)
           + BondInfo.SERIALIZER.encodedSizeWithTag(23, value.bond)
@@ -311,19 +359,19 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       StockType.ADAPTER.encodeWithTag(writer, 5, value.type3);
       ListStatus.ADAPTER.encodeWithTag(writer, 6, value.listStatus);
       SecuName.ADAPTER.asRepeated().encodeWithTag(writer, 7, value.secuNames);
-      ProtoAdapter.lvs.encodeWithTag(writer, 8, value.scmType);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 8, value.scmType);
       ProtoAdapter.BOOL.encodeWithTag(writer, 9, value.vcmFlag);
       ProtoAdapter.BOOL.encodeWithTag(writer, 10, value.casFlag);
       ProtoAdapter.BOOL.encodeWithTag(writer, 11, value.shortSellFlag);
       GreyFlag.ADAPTER.encodeWithTag(writer, 12, value.greyFlag);
       StcStatus.ADAPTER.encodeWithTag(writer, 13, value.stc);
       ListSector.ADAPTER.encodeWithTag(writer, 14, value.listSector);
-      ProtoAdapter.crs.encodeWithTag(writer, 15, value.margin);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 15, value.margin);
       ProtoAdapter.DOUBLE.encodeWithTag(writer, 16, value.marginRatio);
       ProtoAdapter.BOOL.encodeWithTag(writer, 17, value.dailyMargin);
       ProtoAdapter.DOUBLE.encodeWithTag(writer, 18, value.dailyMarginGearing);
-      ProtoAdapter.crs.encodeWithTag(writer, 19, value.aStockFlag);
-      ProtoAdapter.crs.encodeWithTag(writer, 20, value.hkSecuFlag);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 19, value.aStockFlag);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 20, value.hkSecuFlag);
       StockDetail.ADAPTER.encodeWithTag(writer, 21, value.stock);
       FundDetail.ADAPTER.encodeWithTag(writer, 22, value.fund);
       BondInfo.SERIALIZER.encodeWithTag(writer, 23, value.bond);
@@ -392,7 +440,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           // Tag 7 is repeated: each occurrence appends, keeping wire order. For every other tag a
           // later occurrence overwrites an earlier one, because the setters replace the value.
           case 7: builder.secuNames.add(SecuName.ADAPTER.decode(reader)); break;
-          case 8: builder.setScmType(ProtoAdapter.lvs.decode(reader)); break;
+          case 8: builder.setScmType(ProtoAdapter.UINT32.decode(reader)); break;
           case 9: builder.setVcmFlag(ProtoAdapter.BOOL.decode(reader)); break;
           case 10: builder.setCasFlag(ProtoAdapter.BOOL.decode(reader)); break;
           case 11: builder.setShortSellFlag(ProtoAdapter.BOOL.decode(reader)); break;
@@ -422,12 +470,12 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           }
           // Tags 15, 19 and 20 share the crs adapter, while tag 8 uses lvs. Decode and encode must
           // keep the same pairing for each tag.
-          case 15: builder.setMargin(ProtoAdapter.crs.decode(reader)); break;
+          case 15: builder.setMargin(ProtoAdapter.UINT32.decode(reader)); break;
           case 16: builder.setMarginRatio(ProtoAdapter.DOUBLE.decode(reader)); break;
           case 17: builder.setDailyMargin(ProtoAdapter.BOOL.decode(reader)); break;
           case 18: builder.setDailyMarginGearing(ProtoAdapter.DOUBLE.decode(reader)); break;
-          case 19: builder.setAStockFlag(ProtoAdapter.crs.decode(reader)); break;
-          case 20: builder.setHkSecuFlag(ProtoAdapter.crs.decode(reader)); break;
+          case 19: builder.setAStockFlag(ProtoAdapter.UINT32.decode(reader)); break;
+          case 20: builder.setHkSecuFlag(ProtoAdapter.UINT32.decode(reader)); break;
           case 21: builder.setStock(StockDetail.ADAPTER.decode(reader)); break;
           case 22: builder.setFund(FundDetail.ADAPTER.decode(reader)); break;
           case 23: builder.setBond(BondInfo.SERIALIZER.decode(reader)); break;

@@ -1,6 +1,6 @@
 package app.securities;
 
-public enum StockType implements vjw.yoj_2 {
+public enum StockType implements com.squareup.wire.WireEnum {
   /**
    * Numbers are sparse and grouped by leading digits (10xxx, 20xxx and so on up to 100xxx). Past
    * this first constant ordinal() never equals the number, so encoding must go through getValue.
@@ -185,7 +185,7 @@ public enum StockType implements vjw.yoj_2 {
 
   ST_CFD_CRYPTO_OTHER(100201);
 
-  public static final vjw.crs_2<StockType> ADAPTER = new StockTypeCodec();
+  public static final com.squareup.wire.ProtoAdapter<StockType> ADAPTER = new StockTypeCodec();
 
   private final int value;
 
@@ -299,13 +299,13 @@ public enum StockType implements vjw.yoj_2 {
     return value;
   }
 
-  private static final class StockTypeCodec extends vjw.lhm_2<StockType> {
+  private static final class StockTypeCodec extends com.squareup.wire.EnumAdapter<StockType> {
     StockTypeCodec() {
       super(StockType.class);
     }
 
     @Override
-    protected StockType ap(int value) {
+    protected StockType fromValue(int value) {
       // This only delegates to fromValue, so a null here means the number matched no constant.
       return StockType.fromValue(value);
     }
