@@ -30,11 +30,12 @@ import feature.FeatureStrategy;
 import app.message.MessageCenter;
 import app.net.StockBaseObserver;
 import router.LinkOpener;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 import app.util.KeyValueStore;
 import util.ScreenUtils;
 
 import com.fentalor.stock.R;
+import app.model.Pair2;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -80,7 +81,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import wlm.qkm_2;
+import kotlin.Unit;
 
 /**
  * 用户登录及交易鉴权相关工具方法。
@@ -151,7 +152,7 @@ public class TradeAuthUtil {
      * Sends the stored 2FA trade password for trade login once biometrics pass. Always returns
      * null.
      */
-    private static qkm_2 verifyTwoFactorLogin(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
+    private static Unit verifyTwoFactorLogin(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
         showErrorMessage(fragmentActivity, SecureManager.INSTANCE.getTradePassword2fa(), (loginSuccess, code, msg) -> handleBiometricResult(callback, fragmentActivity, loginSuccess, code, msg));
         return null;
     }
@@ -160,29 +161,29 @@ public class TradeAuthUtil {
      * Sends the 2FA trade login request with tradePwd and reports every outcome through
      * showFunction as (success, code, message).
      */
-    private static void showErrorMessage(Activity activity, String tradePwd, vgf.du_2<Boolean, Integer, String, qkm_2> showFunction) {
-        new UserLoader().tradeLogin2FA(tradePwd).cwz(new DelayedTipTransformer<>(activity)).wpw(response -> onTradeLoginResult(showFunction, response), e -> onTradeLoginError(showFunction, e));
+    private static void showErrorMessage(Activity activity, String tradePwd, Function3<Boolean, Integer, String, Unit> showFunction) {
+        new UserLoader().tradeLogin2FA(tradePwd).compose(new DelayedTipTransformer<>(activity)).subscribe(response -> onTradeLoginResult(showFunction, response), e -> onTradeLoginError(showFunction, e));
     }
 
     /**
      * Trade login time and state are marked before showFunction runs, so a handler that reads them
      * already sees the logged-in state.
      */
-    private static void onTradeLoginResult(vgf.du_2 showFunction, BaseResponse response) throws Throwable {
+    private static void onTradeLoginResult(Function3 showFunction, BaseResponse response) throws Throwable {
         boolean loginSuccess = response.isSuccess();
         if (loginSuccess) {
             SecureManager.INSTANCE.markTradeLoginTime();
             SingleManager.getUserInfo().setTradeLogin(true);
         }
-        showFunction.dln(loginSuccess, response.getCode(), response.getMsg());
+        showFunction.invoke(loginSuccess, response.getCode(), response.getMsg());
     }
 
     /**
      * Any transport failure is reported as code -1 with the generic network error text. The
      * throwable itself is not passed on.
      */
-    private static void onTradeLoginError(vgf.du_2 showFunction, Throwable throwable) throws Throwable {
-        showFunction.dln(Boolean.FALSE, -1, ResourceUtils.getString(R.string.network_error_try_again));
+    private static void onTradeLoginError(Function3 showFunction, Throwable throwable) throws Throwable {
+        showFunction.invoke(Boolean.FALSE, -1, ResourceUtils.getString(R.string.network_error_try_again));
     }
 
     private static void retryTradeLoginEntry(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
@@ -194,7 +195,7 @@ public class TradeAuthUtil {
      * and clear the stored 2FA password, so the next startTradeLogin goes straight to the password
      * dialog; confirming the notice opens it now. The callback hears only about success.
      */
-    private static qkm_2 handleBiometricResult(TradeAuthCallback callback, FragmentActivity fragmentActivity, Boolean loginSuccess, Integer code, String msg) {
+    private static Unit handleBiometricResult(TradeAuthCallback callback, FragmentActivity fragmentActivity, Boolean loginSuccess, Integer code, String msg) {
         if (loginSuccess) {
             callback.onSuccess();
         } else if (code == 600003 || code == 600007 || code == 50002) {
@@ -215,7 +216,7 @@ public class TradeAuthUtil {
      * notice. Codes -11, 5, 10 and 13 end silently: no message, no dialog and no callback. Any
      * other code shows its message and opens password entry.
      */
-    private static qkm_2 handleBiometricError(FragmentActivity fragmentActivity, TradeAuthCallback callback, Integer code, String msg) {
+    private static Unit handleBiometricError(FragmentActivity fragmentActivity, TradeAuthCallback callback, Integer code, String msg) {
         if (code == -12) {
             SecureManager.INSTANCE.setTradeBiometricLockSwitch(false);
             String title = ResourceUtils.getString(R.string.tips_title);
@@ -336,9 +337,9 @@ public class TradeAuthUtil {
      */
     public static void refreshUserInfo(BaseActivity activity, UserInfoCallback callback) {
         new UserLoader().getUserInfoAggregation()
-                .cwz(new DelayedTipTransformer<>(activity))
-                .cwz(activity.bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .compose(new DelayedTipTransformer<>(activity))
+                .compose(activity.bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -354,8 +355,7 @@ public class TradeAuthUtil {
                             if (callback != null) {
                                 callback.onSucceeded();
                             }
-                        }
-                        if (callback != null) {
+                        } else if (callback != null) {
                             callback.onFailed(response.getCode(), response.getMsg());
                         }
                     }
@@ -372,7 +372,7 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().getUserInfoAggregation()
-                .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
             @Override
             public void onNext(BaseResponse<UserInfoResponse> response) {
                 if (response.isSuccess()) {
@@ -383,13 +383,20 @@ public class TradeAuthUtil {
     }
 
     /**
+     * Forgets the trade login once the user has logged out.
+     */
+    public static void clearTradeState() {
+        SingleManager.getUserInfo().setTradeLogin(false);
+    }
+
+    /**
      * Trade logout is sent only for a logged-in user with an opened account, and its response is
      * ignored.
      */
     public static void logoutTradeAccount() {
         UserInfo userInfo = SingleManager.getUserInfo();
         if (userInfo.isOpenedAccount() && userInfo.isLogin()) {
-            new UserLoader().tradeLogout().lhm(new NextObserver<BaseResponse<Object>>() {
+            new UserLoader().tradeLogout().subscribe(new NextObserver<BaseResponse<Object>>() {
                 @Override
                 public void onNext(BaseResponse<Object> response) {
                 }
@@ -403,10 +410,10 @@ public class TradeAuthUtil {
      */
     public static void logout2(Context context) {
         if (SingleManager.getUserInfo().isLogin()) {
-            new UserLoader().logout().wpw(TradeAuthUtil::onLogoutResponse, TradeAuthUtil::onLogoutError);
+            new UserLoader().logout().subscribe(TradeAuthUtil::onLogoutResponse, TradeAuthUtil::onLogoutError);
             SingleManager.getUserInfo().clearUserInfo();
             if (context != null) {
-                LoginActivity.createIntent(context);
+                context.startActivity(LoginActivity.createIntent(context));
             }
         }
     }
@@ -424,7 +431,7 @@ public class TradeAuthUtil {
         // Local info is cleared before the request, so the user is logged out locally even if the
         // server call fails. Errors are swallowed.
         SingleManager.getUserInfo().clearUserInfo();
-        new UserLoader().logout().lhm(new NextObserver<BaseResponse<Object>>() {
+        new UserLoader().logout().subscribe(new NextObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
             }
@@ -438,16 +445,16 @@ public class TradeAuthUtil {
     /**
      * 用户未登录时发出错误，已登录时刷新 token；token 已失效（300101）时清除用户信息并返回 true。
      */
-    public static qlq.yoj_2<Boolean> refreshLoginToken() {
-        return qlq.yoj_2.<Boolean>vvy(emitter -> emitLoginState(emitter))
-                .di(isLogin -> requestRefreshToken(isLogin))
-                .rco(response -> handleRefreshTokenResult(response));
+    public static Observable<Boolean> refreshLoginToken() {
+        return Observable.<Boolean>create(emitter -> emitLoginState(emitter))
+                .flatMap(isLogin -> requestRefreshToken(isLogin))
+                .map(response -> handleRefreshTokenResult(response));
     }
 
     /**
      * The emitted value is always true, because the not-logged-in case errors instead.
      */
-    private static void emitLoginState(qlq.dp_2<Boolean> emitter) throws Throwable {
+    private static void emitLoginState(ObservableEmitter<Boolean> emitter) throws Throwable {
         if (!SingleManager.getUserInfo().isLogin()) {
             emitter.onError(new RuntimeException("用户未登录"));
         } else {
@@ -458,7 +465,7 @@ public class TradeAuthUtil {
     /**
      * The flag is ignored; a refresh is requested for every emission.
      */
-    private static qlq.npd_2<? extends BaseResponse> requestRefreshToken(Boolean isLogin) throws Throwable {
+    private static ObservableSource<? extends BaseResponse> requestRefreshToken(Boolean isLogin) throws Throwable {
         return new UserLoader().refreshToken();
     }
 
@@ -490,11 +497,11 @@ public class TradeAuthUtil {
      * loading dialog is shown and dismissed only when showLoading is true, on both the success
      * path and the error path.
      */
-    public static void refreshUserInfoWithLoading(Activity ac, boolean showLoading, nbf.nak_2<QuoteHttpResponse<Object>> transformer, @Nullable Consumer<Object> callback) {
+    public static void refreshUserInfoWithLoading(Activity ac, boolean showLoading, LifecycleTransformer<QuoteHttpResponse<Object>> transformer, @Nullable Consumer<Object> callback) {
         if (showLoading) {
             DialogHelper.showLoadingDialog(ac);
         }
-        new UserLoader().getUserInfoAggregation(showLoading).di(response -> refreshQuotePermission(response)).cwz(transformer).lhm(new StockBaseObserver<QuoteHttpResponse<Object>>() {
+        new UserLoader().getUserInfoAggregation(showLoading).flatMap(response -> refreshQuotePermission(response)).compose(transformer).subscribe(new StockBaseObserver<QuoteHttpResponse<Object>>() {
             @Override
             public void onNext(@NonNull QuoteHttpResponse<Object> response) {
                 if (showLoading) {
@@ -522,13 +529,13 @@ public class TradeAuthUtil {
      * Quote permissions are reset only after the new user info is saved. A failed user info
      * response becomes an error without touching the stored info.
      */
-    private static qlq.npd_2<QuoteHttpResponse<Object>> refreshQuotePermission(BaseResponse response) throws Throwable {
+    private static ObservableSource<QuoteHttpResponse<Object>> refreshQuotePermission(BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             UserInfoResponse userInfoResponse = (UserInfoResponse) response.getData();
             SingleManager.getUserInfo().saveUserInfo(userInfoResponse);
             return QuoteModelHelper.getHttpLoader().resetQuoteAuth();
         } else {
-            return qlq.yoj_2.yst(new Exception("刷新用户权限失败"));
+            return Observable.error(new Exception("刷新用户权限失败"));
         }
     }
 
@@ -541,8 +548,8 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().queryPublicIP()
-                .naf(response -> isResponseWithData(response))
-                .lhm(new StockBaseObserver<BaseResponse<PublicIPResponse>>() {
+                .filter(response -> isResponseWithData(response))
+                .subscribe(new StockBaseObserver<BaseResponse<PublicIPResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PublicIPResponse> publicIPResponseBaseResponse) {
                         super.onNext(publicIPResponseBaseResponse);
@@ -562,6 +569,13 @@ public class TradeAuthUtil {
     }
 
     /**
+     * The form the login and phone screens call for {@link #requestCaptcha}.
+     */
+    public static void requestSmsCaptcha(String areaCode, String phoneNumber, int type, CountDownTimer countDownTimer, BaseActivity activity, View clickView, boolean userType) {
+        requestCaptcha(areaCode, phoneNumber, type, countDownTimer, activity, clickView, userType);
+    }
+
+    /**
      * The phone number is sent encoded, and userType is sent as 1 or 0. clickView is re-enabled
      * only on paths that do not start countdownTimer; on success and on 300302 it stays as the
      * caller left it. Outside release builds, a returned captcha is posted on the Rx bus unless
@@ -575,9 +589,9 @@ public class TradeAuthUtil {
         requestBody.setPhoneNumber(PasswordEncoder.encode(phoneNumber));
         requestBody.setUserType(userType ? 1 : 0);
         userLoader.getCaptcha(requestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -586,7 +600,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -677,7 +691,7 @@ public class TradeAuthUtil {
         dialog.dismiss();
         DialogHelper.showLoadingDialog(activity);
         String encodedPwd = PasswordEncoder.encode(input);
-        (checkOnly ? userLoader.verifyTradePassword(encodedPwd) : userLoader.tradeLogin(encodedPwd)).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        (checkOnly ? userLoader.verifyTradePassword(encodedPwd) : userLoader.tradeLogin(encodedPwd)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
@@ -824,7 +838,7 @@ public class TradeAuthUtil {
         }
         dialog.dismiss();
         DialogHelper.showLoadingDialog(activity);
-        userLoader.verifyFundAccountWithPsw(fundAccount, PasswordEncoder.encode(input)).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+        userLoader.verifyFundAccountWithPsw(fundAccount, PasswordEncoder.encode(input)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -857,7 +871,7 @@ public class TradeAuthUtil {
     /**
      * 切换交易账户时输入密码的弹窗，提交时把输入的密码交给 onSubmit。
      */
-    public static CommonDialog showSwitchAccountPasswordDialog(Activity activity, String account, lik.crs_2<String, qkm_2> onSubmit) {
+    public static CommonDialog showSwitchAccountPasswordDialog(Activity activity, String account, io.reactivex.rxjava3.functions.Function<String, Unit> onSubmit) {
         // Returns null when the dialog cannot be created. The dialog makes no request itself;
         // onSubmit receives the plain input.
         CommonDialog build = DialogHelper.createLayoutDialog(activity, R.layout.dialog_switch_trade_account_password_input, false);
@@ -894,7 +908,7 @@ public class TradeAuthUtil {
      * The dialog is dismissed before onSubmit runs, so a failing onSubmit leaves it closed. Any
      * Throwable from onSubmit is rethrown wrapped in RuntimeException on the click's thread.
      */
-    private static void submitSwitchPassword(DialogAuthInputView passwordEt, CommonDialog dialog, lik.crs_2<String, qkm_2> onSubmit, View view) {
+    private static void submitSwitchPassword(DialogAuthInputView passwordEt, CommonDialog dialog, io.reactivex.rxjava3.functions.Function<String, Unit> onSubmit, View view) {
         String input = passwordEt.getInputString();
         if (TextUtils.isEmpty(input)) {
             return;
@@ -989,6 +1003,13 @@ public class TradeAuthUtil {
         DialogHelper.createContactDialog(activity).show();
     }
 
+    /**
+     * The form most screens call for the contact-broker dialog.
+     */
+    public static void showTradeAccountDialog(Activity context) {
+        openContactDialog(context);
+    }
+
     private static void openContactDialog(Activity activity) {
         DialogHelper.createContactDialog(activity).show();
     }
@@ -1013,9 +1034,9 @@ public class TradeAuthUtil {
         }
         bmpTokenRequested = false;
         new UserLoader().queryBMPQuoteToken()
-                .naf(BaseResponse::isSuccess)
-                .nzz(() -> resetBmpTokenRequest())
-                .lhm(new StockBaseObserver<BaseResponse<BMPTokenResp>>() {
+                .filter(BaseResponse::isSuccess)
+                .doFinally(() -> resetBmpTokenRequest())
+                .subscribe(new StockBaseObserver<BaseResponse<BMPTokenResp>>() {
                     @Override
                     public void onNext(BaseResponse<BMPTokenResp> response) {
                         // A login that finishes while the request is in flight wins, and the guest
@@ -1038,8 +1059,8 @@ public class TradeAuthUtil {
             return;
         }
         new UserLoader().guestLogin(new GuestRequestBody())
-                .naf(response -> isGuestLoginOk(response))
-                .lhm(new StockBaseObserver<BaseResponse<GuestLoginResponse>>() {
+                .filter(response -> isGuestLoginOk(response))
+                .subscribe(new StockBaseObserver<BaseResponse<GuestLoginResponse>>() {
                     @Override
                     public void onNext(BaseResponse<GuestLoginResponse> response) {
                         long xUid = response.getData().getUuid();
@@ -1076,7 +1097,7 @@ public class TradeAuthUtil {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
         }
-        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", ryd.ykz_2.lhm("openAccount", "1"));
+        String url = ApiUrls.buildUrl("/webapp/open-account-hk/apply.html#/", Pair2.of("openAccount", "1"));
         CommonWebViewActivity.startWithTitleAndUrl(context, "", url);
         return true;
     }
@@ -1088,7 +1109,7 @@ public class TradeAuthUtil {
         if (!TextUtils.isEmpty(strategyIds)) {
             if (!"0".equals(strategyIds)) {
                 new StrategyLoader().mergeSubscribeStrategy(strategyIds)
-                        .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                        .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                             @Override
                             public void onNext(BaseResponse<Object> baseResponse) {
                                 super.onNext(baseResponse);
@@ -1108,11 +1129,11 @@ public class TradeAuthUtil {
      */
     public static void logoutAndGuestLogin(BaseActivity activity, DialogHelper.ConfirmListener callback, boolean showLoading) {
         UserLoader userLoader = new UserLoader();
-        qlq.yoj_2.ubt(userLoader.logout(), userLoader.guestLogin(new GuestRequestBody()), (logout, guest) -> pairResponses(logout, guest))
-                .cwz(new DelayedTipTransformer<>(activity, showLoading ? ResourceUtils.getString(R.string.logouting) : null))
-                .cwz(activity.bindToLifecycle())
-                .wsl(alr.age_2.lvs())
-                .lhm(new StockBaseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
+        Observable.zip(userLoader.logout(), userLoader.guestLogin(new GuestRequestBody()), (logout, guest) -> pairResponses(logout, guest))
+                .compose(new DelayedTipTransformer<>(activity, showLoading ? ResourceUtils.getString(R.string.logouting) : null))
+                .compose(activity.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StockBaseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1151,9 +1172,9 @@ public class TradeAuthUtil {
 
     public static void requestCaptchaWithToken(int i, CountDownTimer countDownTimer, BaseActivity baseActivity, View view) {
         new UserLoader().getCaptchaWithToken(i)
-                .cwz(baseActivity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(baseActivity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(baseActivity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(baseActivity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1162,7 +1183,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                     return;
                                 }
@@ -1202,9 +1223,9 @@ public class TradeAuthUtil {
         requestBody.setType(type);
         requestBody.setEmail(email);
         userLoader.getSelectedEmailCaptcha(requestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1213,7 +1234,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -1248,9 +1269,9 @@ public class TradeAuthUtil {
         captchaRequestBody.setType(type);
         captchaRequestBody.setEmail(email);
         userLoader.getEmailCaptcha(captchaRequestBody)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1259,7 +1280,7 @@ public class TradeAuthUtil {
                             }
                             CaptchaResponse data = baseResponse.getData();
                             if (!GlobalConfig.isRelease() && data != null && !TextUtils.isEmpty(data.getCaptcha())) {
-                                if (AppSettings.getSettings().getBoolean("key_fill_captcha", true)) {
+                                if (AppSettings.getSettings().getBooleanOr("key_fill_captcha", true)) {
                                     SingleManager.getRxBus().post(data);
                                 }
                             }
@@ -1322,7 +1343,7 @@ public class TradeAuthUtil {
      * Navigates first, then dismisses the dialog.
      */
     private static void onAdClick(Activity activity, AdvertisingPopResponse.Data data, CommonDialog commonDialog, View view) {
-        JumpHelper.jump(activity, data.getJumpType(), data.getJumpUrl());
+        YxUtils.openLink(activity, data.getJumpType(), data.getJumpUrl());
         commonDialog.dismiss();
     }
 
@@ -1402,8 +1423,8 @@ public class TradeAuthUtil {
             onHandled.accept(true);
         } else {
             new UserLoader().switchClientId(new SwitchClientIdReq(client.getClientId(), client.getClientName()))
-                    .cwz(new DelayedTipTransformer<>(activity))
-                    .lhm(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
+                    .compose(new DelayedTipTransformer<>(activity))
+                    .subscribe(new StockBaseObserver<BaseResponse<UserInfoResponse>>() {
                         @Override
                         public void onNext(BaseResponse<UserInfoResponse> response) {
                             super.onNext(response);
@@ -1612,8 +1633,8 @@ public class TradeAuthUtil {
         SetTradePwdRequestBody setRequest = new SetTradePwdRequestBody();
         // The password is sent encoded. The plain value is kept for the follow-up request.
         setRequest.setAppTraderPwd(PasswordEncoder.encode(tradePwd));
-        qlq.yoj_2<BaseResponse<Object>> requestObs = userLoader.setTradePwd2FA(setRequest)
-                .cwz(new DelayedTipTransformer<>(activity));
+        Observable<BaseResponse<Object>> requestObs = userLoader.setTradePwd2FA(setRequest)
+                .compose(new DelayedTipTransformer<>(activity));
 
         if (isVerify) {
             tradeLoginWithToken(requestObs, tradePwd, callback);
@@ -1626,9 +1647,9 @@ public class TradeAuthUtil {
      * On success this stores the encoded 2FA password, marks trade login, and passes the token
      * response to onTokenReceived instead of calling onSuccess.
      */
-    private static void tradeLoginWithToken(qlq.yoj_2<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
-        requestObs.di(response -> handleTradeLogin(tradePwd, callback, response)
-        ).lhm(new StockBaseObserver<BaseResponse<TradeTokenResponse>>() {
+    private static void tradeLoginWithToken(Observable<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
+        requestObs.flatMap(response -> handleTradeLogin(tradePwd, callback, response)
+        ).subscribe(new StockBaseObserver<BaseResponse<TradeTokenResponse>>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -1655,9 +1676,9 @@ public class TradeAuthUtil {
      * Like tradeLoginWithToken, but the second step is a 2FA trade login and success is reported
      * through onSuccess. Transport errors report -1.
      */
-    private static void tradeLoginNoToken(qlq.yoj_2<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
-        requestObs.di(response -> handleTradeLogin2FA(tradePwd, callback, response)
-        ).lhm(new StockBaseObserver<BaseResponse<Object>>() {
+    private static void tradeLoginNoToken(Observable<BaseResponse<Object>> requestObs, String tradePwd, TradeAuthCallback callback) {
+        requestObs.flatMap(response -> handleTradeLogin2FA(tradePwd, callback, response)
+        ).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -1686,7 +1707,7 @@ public class TradeAuthUtil {
      * The trade-password flag is set as soon as the password is saved, before the token request,
      * so it stays set even if that request fails. A failed save is reported and toasted here.
      */
-    private static qlq.npd_2<BaseResponse<TradeTokenResponse>> handleTradeLogin(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
+    private static ObservableSource<BaseResponse<TradeTokenResponse>> handleTradeLogin(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             SingleManager.getUserInfo().setTradePassword(true);
             return new UserLoader().getTradeToken(PasswordEncoder.encode(tradePwd));
@@ -1697,14 +1718,14 @@ public class TradeAuthUtil {
             if (callback == null || callback.shouldShowError()) {
                 DialogHelper.showToast(response.getMsg());
             }
-            return qlq.yoj_2.se();
+            return Observable.empty();
         }
     }
 
     /**
      * Same as handleTradeLogin, with a 2FA trade login as the second step.
      */
-    private static qlq.npd_2<BaseResponse<Object>> handleTradeLogin2FA(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
+    private static ObservableSource<BaseResponse<Object>> handleTradeLogin2FA(String tradePwd, TradeAuthCallback callback, BaseResponse response) throws Throwable {
         if (response.isSuccess()) {
             SingleManager.getUserInfo().setTradePassword(true);
             return new UserLoader().tradeLogin2FA(PasswordEncoder.encode(tradePwd));
@@ -1715,7 +1736,7 @@ public class TradeAuthUtil {
             if (callback == null || callback.shouldShowError()) {
                 DialogHelper.showToast(response.getMsg());
             }
-            return qlq.yoj_2.se();
+            return Observable.empty();
         }
     }
 
@@ -1726,7 +1747,8 @@ public class TradeAuthUtil {
         /**
          * 验证成功回调。
          */
-        void onSuccess();
+        default void onSuccess() {
+        }
 
         /**
          * 验证失败回调（用户取消或请求失败等）。
@@ -1736,23 +1758,30 @@ public class TradeAuthUtil {
         /**
          * 验证失败时是否提示错误信息。
          */
-        boolean shouldShowError();
+        default boolean shouldShowError() {
+            return true;
+        }
 
         /**
          * Called by the token flows (tradeLoginWithToken and TradeTokenCallback) instead of
-         * onSuccess.
+         * onSuccess; by default it reports success.
          */
-        void onTokenReceived(BaseResponse<TradeTokenResponse> tokenResponse);
+        default void onTokenReceived(BaseResponse<TradeTokenResponse> tokenResponse) {
+            onSuccess();
+        }
 
         /**
          * 是否展示生物识别解锁选项。
          */
-        boolean isBioUnlockAvailable();
+        default boolean isBioUnlockAvailable() {
+            return false;
+        }
 
         /**
          * 用户点击生物识别解锁按钮时回调。
          */
-        void onBioUnlockClicked(CommonDialog dialog);
+        default void onBioUnlockClicked(CommonDialog dialog) {
+        }
     }
 
     /**
@@ -1767,12 +1796,12 @@ public class TradeAuthUtil {
     /**
      * 完成登陆的统一入口
      */
-    public static void handleLoginSuccess(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, vgf.lhm_2<qkm_2> callback) {
+    public static void handleLoginSuccess(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, Function0<Unit> callback) {
         // On completion the activity finishes with result -1, which is Activity.RESULT_OK.
         handleLoginWithSettings(activity, autoSelectClient, useLoginPassword, response, callback, () -> finishWithOk(activity));
     }
 
-    private static qkm_2 finishWithOk(BaseActivity mActivity) {
+    private static Unit finishWithOk(BaseActivity mActivity) {
         mActivity.setResult(-1);
         mActivity.finish();
         return null;
@@ -1783,7 +1812,7 @@ public class TradeAuthUtil {
      * runs, if given. With more than one client and autoSelectClient, the user picks one first,
      * and a failed switch shows no success toast and skips handleAction.
      */
-    private static void handleLoginResponse(boolean useLoginPassword, BaseResponse<LoginResponse> response, boolean autoSelectClient, BaseActivity activity, vgf.lhm_2<qkm_2> handleAction, vgf.lhm_2<qkm_2> callback, LoginResponse loginResponse) {
+    private static void handleLoginResponse(boolean useLoginPassword, BaseResponse<LoginResponse> response, boolean autoSelectClient, BaseActivity activity, Function0<Unit> handleAction, Function0<Unit> callback, LoginResponse loginResponse) {
         if (SingleManager.getUserInfo().isSetLoginPwd() || !useLoginPassword) {
             List<LoginResponse.Client> list = response.getData().getUserClientInfolist();
             if (list != null && list.size() > 1 && autoSelectClient) {
@@ -1804,7 +1833,7 @@ public class TradeAuthUtil {
         }
     }
 
-    public static void handleLoginWithSettings(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, vgf.lhm_2<qkm_2> callback, vgf.lhm_2<qkm_2> handleAction) {
+    public static void handleLoginWithSettings(BaseActivity activity, boolean autoSelectClient, boolean useLoginPassword, BaseResponse<LoginResponse> response, Function0<Unit> callback, Function0<Unit> handleAction) {
         TradeAuthUtil.checkSettingsMatch(activity, response.getData(), (loginResponse) -> handleLoginResponse(useLoginPassword, response, autoSelectClient, activity, handleAction, callback, (LoginResponse) loginResponse));
     }
 
@@ -1865,9 +1894,9 @@ public class TradeAuthUtil {
         request.setLineColorHk(SingleManager.getUserInfo().getLineColorHk());
         request.setQuoteChartHk(SingleManager.getUserInfo().getChartType());
         new UserLoader().modifyUserConfig(request)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<BaseResponse<Object>>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<BaseResponse<Object>>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         if (baseResponse.isSuccess()) {
@@ -1908,7 +1937,7 @@ public class TradeAuthUtil {
             if (value == 0L) {
                 StringBuilder key2 = new StringBuilder().append("key_open_account_pop_");
                 key2.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key2.toString(), 1L);
+                AppSettings.getSettings().putLong2(key2.toString(), 1L);
                 return false;
             }
 
@@ -1916,7 +1945,7 @@ public class TradeAuthUtil {
             if (value == 1L) {
                 StringBuilder key3 = new StringBuilder().append("key_open_account_pop_");
                 key3.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key3.toString(), System.currentTimeMillis());
+                AppSettings.getSettings().putLong2(key3.toString(), System.currentTimeMillis());
                 SingleManager.getHandlerTools().postDelayed(delayTask, 2000L);
                 return true;
             }
@@ -1926,7 +1955,7 @@ public class TradeAuthUtil {
             if ((System.currentTimeMillis() - value) / 86400000L > 3) {
                 StringBuilder key4 = new StringBuilder().append("key_open_account_pop_");
                 key4.append(SingleManager.getUserInfo().getUuid());
-                AppSettings.getSettings().putLong(key4.toString(), -1L);
+                AppSettings.getSettings().putLong2(key4.toString(), -1L);
                 SingleManager.getHandlerTools().postDelayed(delayTask, 2000L);
                 return true;
             }

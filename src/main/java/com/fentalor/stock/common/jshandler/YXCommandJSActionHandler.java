@@ -36,7 +36,7 @@ import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.user.BindPhoneActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.TradeAuthUtil;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
@@ -165,7 +165,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                         userInfo.setExtendStatus(userInfo.getExtendStatus() | 2);
 
                         new UserLoader().getUserInfoAggregation()
-                                .lhm(new BaseObserver<BaseResponse<UserInfoResponse>>("") {
+                                .subscribe(new BaseObserver<BaseResponse<UserInfoResponse>>("") {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
@@ -201,17 +201,17 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 try {
                     // Only a parse failure calls back; a successful open sends no callback.
                     String url = new JSONObject(paramsJsonValue).getString("url");
-                    JumpUtils.openInExplorer(webView.getActivity(), url);
+                    YxUtils.openInExplorer(webView.getActivity(), url);
                 } catch (JSONException e) {
                     callbackFail(commandType, e.getMessage());
                 }
                 return;
             case "command_goto_beerich":
-                JumpUtils.launchBerich(webView.getActivity());
+                YxUtils.launchBerich(webView.getActivity());
                 return;
             case "command_is_support_google_pay":
                 JsonObject detail = new JsonObject();
-                detail.addProperty("supportGooglePay", JumpUtils.isSupportGooglePay());
+                detail.addProperty("supportGooglePay", YxUtils.isSupportGooglePay());
                 callbackSuccess(commandType, detail.toString());
                 return;
             case "command_jumio_recognize":
@@ -381,7 +381,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 /**
                  * 1.需要token时，直接弹出交易密码输入框
                  */
-                tradeDialog = TradeAuthUtil.showSetTradePasswordInput(webView.getActivity(), new TradeAuthUtil.TradeAuthCallback() {
+                tradeDialog = TradeAuthUtil.showTradeTokenPasswordDialog(webView.getActivity(), new TradeAuthUtil.TradeAuthCallback() {
 
                     @Override
                     public void onTokenReceived(BaseResponse<TradeTokenResponse> response) {
@@ -625,9 +625,9 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 return;
             }
 
-            TradeAuthUtil.ensureLoginAndRefresh()
-                    .cwz(webView.getActivity().bindUntilEvent(vku.lhm_2.DESTROY))
-                    .lhm(new NextObserver<Boolean>() {
+            TradeAuthUtil.refreshLoginToken()
+                    .compose(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new NextObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean unused) {
                             if (SingleManager.getUserInfo().isLogin()) {
@@ -680,7 +680,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean shouldShowError() {
                 return false;
             }
         });
@@ -785,8 +785,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         if ("freedom".equals(shareType)) {
             shareSnapshotImage(commandType, webView.getActivity(), bitmap);
         } else {
-            qlq.yoj_2.use(bitmap)
-                    .nci(shareBitmap -> saveAndShareImage(bitmap, shareType, shareBitmap));
+            Observable.just(bitmap)
+                    .subscribe(shareBitmap -> saveAndShareImage(bitmap, shareType, shareBitmap));
         }
     }
 }

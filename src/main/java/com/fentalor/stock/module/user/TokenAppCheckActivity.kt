@@ -100,7 +100,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                     .putExtra("key_area_code",areaCode)
                     .putExtra("key_encrypt_phone",true)
                     .putExtra("key_phone",phoneNumber)
-                    .putExtra("KEY_IS_ORG",isOrg)){
+                    .putExtra("key_is_org",isOrg)){
                 act,rc,result,_->
                 if(result == RESULT_OK){
                     TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
@@ -125,8 +125,8 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
         // A type other than 1 or 2 sends no request.
         if(type == 1){
             userLoader.bindTokenApp(token)
-                .cwz(DelayedTipTransformer(this))
-                .wpw({
+                .compose(DelayedTipTransformer(this))
+                .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         TipsUtils.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
@@ -143,8 +143,8 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
 
         }else if(type ==2){
             userLoader.unbindTokenApp(1,token)
-                .cwz(DelayedTipTransformer(this))
-                .wpw({
+                .compose(DelayedTipTransformer(this))
+                .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
