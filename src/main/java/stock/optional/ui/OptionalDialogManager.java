@@ -1,6 +1,6 @@
 package stock.optional.ui;
 
-import ui.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.content.DialogInterface;
 
@@ -70,7 +70,7 @@ public class OptionalDialogManager {
         // -1 from nextGroupIndex blocks group creation and shows a message instead of the name
         // input.
         if (SingleManager.getOptStockManager().nextGroupIndex() == -1) {
-            DialogUtils.showStringMessage(R.string.vpb);
+            DialogHelper.showStringMessage(R.string.vpb);
             return;
         }
         showCreateGroupInput();
@@ -78,14 +78,14 @@ public class OptionalDialogManager {
 
     private void showAddDialogOrWarn() {
         if (SingleManager.getOptStockManager().nextGroupIndex() == -1) {
-            DialogUtils.showStringMessage(R.string.vpb);
+            DialogHelper.showStringMessage(R.string.vpb);
             return;
         }
         showCreateGroupInput();
     }
 
     private void showCreateGroupInput() {
-        DialogUtils.showWithOptions(
+        DialogHelper.showWithOptions(
             activity,
             activity.getString(R.string.v5),
             activity.getString(R.string.vl),
