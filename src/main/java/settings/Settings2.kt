@@ -1,7 +1,7 @@
 package settings
 
 import com.fentalor.stock.module.quote.view.kline_chart.settings.config.KlineTechConfig
-import indicator.ArbrSetting
+import app.indicator.ArBrSettings
 
 /**
  * The K-line settings the charts read: adjust type, the sub-chart indicators, the chart mode
@@ -40,6 +40,6 @@ class Settings2 private constructor() {
         fun get(): Settings2 = instance
 
         @JvmStatic
-        fun getArbrSetting(): ArbrSetting = ArbrSetting()
+        fun getArbrSetting(): ArBrSettings = ArBrSettings()
     }
 }
