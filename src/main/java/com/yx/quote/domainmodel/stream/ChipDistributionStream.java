@@ -10,13 +10,23 @@ import java.util.List;
  */
 public class ChipDistributionStream extends SecuStream {
 
-    public List<com.yx.quote.domainmodel.model.quote.data.ChipDistributionData> datas;
+    public long time;
+    public int count;
+    public int right;
+    public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData data;
 
     public ChipDistributionStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("cn", ids, quoteLevel);
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.ChipDistributionData> getDatas() {
-        return datas;
+    public com.yx.quote.domainmodel.model.quote.data.ChipDistributionData getData() {
+        return data;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "chip-distribution", secuParams("time", time, "count", count, "right", right), ChipDistributionStream.class, r -> {
+            data = r.data;
+        });
     }
 }

@@ -11,7 +11,8 @@ import java.util.List;
 public class DeepOrderBookStream extends SecuStream {
 
     public int depth;
-    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData data;
+    public boolean merge;
+    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData deepOrderData;
 
     public DeepOrderBookStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ob", ids, quoteLevel);
@@ -21,7 +22,14 @@ public class DeepOrderBookStream extends SecuStream {
         return depth;
     }
 
-    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getData() {
-        return data;
+    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getDeepOrderData() {
+        return deepOrderData;
+    }
+
+    @Override
+    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+        return fill(loader, "deep-order", secuParams("depth", depth, "merge", merge), DeepOrderBookStream.class, r -> {
+            deepOrderData = r.deepOrderData;
+        });
     }
 }

@@ -26,12 +26,26 @@ public abstract class SecuStream extends SubscribableStream {
         return ids.isEmpty() ? null : ids.get(0).getId();
     }
 
+    public String getMarket() {
+        return ids.isEmpty() ? null : ids.get(0).getMarket();
+    }
+
     public SecuID getSingleSecuID() {
         return ids.isEmpty() ? null : ids.get(0);
     }
 
     public List<SecuID> getSecuIds() {
         return ids;
+    }
+
+    /**
+     * Parameters naming the securities ("ids", comma-separated) and the quote level, then the
+     * stream's own.
+     */
+    protected java.util.Map<String, String> secuParams(Object... nameValues) {
+        java.util.Map<String, String> params = params("ids", joinIds(), "level", quoteLevel);
+        params.putAll(params(nameValues));
+        return params;
     }
 
     /** Ids joined by commas, as the HTTP service takes them. */
