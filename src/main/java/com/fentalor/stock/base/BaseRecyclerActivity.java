@@ -35,7 +35,7 @@ public class BaseRecyclerActivity extends BaseActivity implements NetStateListen
 
     protected void showError() {
         stateLayout.showError();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -65,17 +65,17 @@ public class BaseRecyclerActivity extends BaseActivity implements NetStateListen
 
     protected void showEmpty() {
         stateLayout.showEmpty();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showContent() {
         stateLayout.showContent();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showLoading() {
         stateLayout.showLoading();
-        refreshLayout.lvs(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
 

@@ -27,12 +27,12 @@ public class BaseRecyclerFragment extends BaseFragment {
 
     protected void showContent() {
         stateLayout.showContent();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showLoading() {
         stateLayout.showLoading();
-        refreshLayout.lvs(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
 
@@ -59,12 +59,12 @@ public class BaseRecyclerFragment extends BaseFragment {
 
     protected void showError() {
         stateLayout.showError();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showEmpty() {
         stateLayout.showEmpty();
-        refreshLayout.lvs(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 

@@ -30,7 +30,7 @@ import com.yx.basic.base.BaseWebViewActivity;
 
 import titlebar.ResourceRequest;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Web view screen that binds the shared title bar, progress bar and pull-to-refresh layout to the
@@ -60,7 +60,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         progressBar = findViewById(R.id.progress_bar);
         webView = findViewById(R.id.web_view);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.age(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     private void onCloseClicked(View view) {
@@ -102,8 +102,8 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void onFullscreenChanged(boolean isFullScreen) {
-        refreshLayout.du();
-        refreshLayout.nms(isFullScreen);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setEnableRefresh(isFullScreen);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
     }
 
     // Lets a loaded page handle the refresh itself; otherwise reloads the web view.
-    private void onRefresh(dvq_2 ignore) {
+    private void onRefresh(RefreshLayout ignore) {
         // "window.h5Refresh" is only offered to a page that finished loading without error; a
         // half-loaded or failed page is reloaded directly.
         if (webView.isPageFinished() && !webView.hasLoadError()) {
@@ -232,7 +232,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
             webView.reload();
         }
         // Runs right away, without waiting for the reload or the script's answer.
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
     }
 
     private void reloadUnlessRefreshed(String refreshed) {

@@ -34,7 +34,7 @@ import com.yx.basic.common.rx.NextObserver;
 
 import titlebar.ResourceRequest;
 
-import ype.dvq_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Fragment web view that binds the shared title bar, progress bar and pull-to-refresh layout to
@@ -66,7 +66,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         progressBar = rootView.findViewById(R.id.progress_bar);
         webView = rootView.findViewById(R.id.web_view);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.age(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         // On every UserAgentEvent the string is rebuilt from the default user agent, a space and
         // the built suffix, so repeated events never stack suffixes. For example, default "D" with
         // suffix "S" always gives "D S". The reload makes the page load again under the new
@@ -120,8 +120,8 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
 
     @Override
     protected void onPageLoadingChanged(boolean isLoading) {
-        refreshLayout.du();
-        refreshLayout.nms(isLoading);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setEnableRefresh(isLoading);
     }
 
     @Override
@@ -155,10 +155,10 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         rightLeftView.setVisibility(isFullScreen ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void onRefresh(dvq_2 ignore) {
+    private void onRefresh(RefreshLayout ignore) {
         // Pull-to-refresh always reloads the whole page here.
         webView.reload();
-        refreshLayout.crs();
+        refreshLayout.finishRefresh();
     }
 
     @Override
