@@ -373,7 +373,7 @@ public class NotificationBar extends FrameLayout {
     public void appendMarqueeData(List<MarqueeItem> list) {
         if (list != null) {
             marqueeList.addAll(list);
-            marqueeAdapter.lvs(marqueeList);
+            marqueeAdapter.setData(marqueeList);
         }
     }
 
@@ -459,7 +459,7 @@ public class NotificationBar extends FrameLayout {
         if (list != null) {
             marqueeList.clear();
             marqueeList.addAll(list);
-            marqueeAdapter.lvs(marqueeList);
+            marqueeAdapter.setData(marqueeList);
         }
     }
 
@@ -498,7 +498,7 @@ public class NotificationBar extends FrameLayout {
 
     public void clearMarquee() {
         marqueeList.clear();
-        marqueeAdapter.lvs(marqueeList);
+        marqueeAdapter.setData(marqueeList);
         hideMarqueeView();
     }
 
