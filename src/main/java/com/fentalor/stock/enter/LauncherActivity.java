@@ -78,7 +78,7 @@ public class LauncherActivity extends BaseActivity {
         UiUtil.keepImmersiveOnVisibilityChange(this);
         super.onCreate(savedInstanceState);
         Logger.debug(TAG, "onCreate");
-        if (!SafetyUtil.isSafeEnvironment()) {
+        if (!SafetyUtil.checkSignature()) {
             return;
         }
         setContentView(R.layout.activiy_launcher_ad);
