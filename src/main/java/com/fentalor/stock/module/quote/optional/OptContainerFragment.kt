@@ -36,7 +36,7 @@ class OptContainerFragment: BaseBindFragment<FragmentOptionalContainerBinding>()
 
         mViewBinding.layoutTitle.ivSearch.setOnClickListener{
             //搜索
-            SearchAllActivity.launch(requireContext())
+            SearchAllActivity.start(requireContext())
         }
 
         mViewBinding.layoutTitle.ivMessage.setOnClickListener{

@@ -673,7 +673,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         }
 
         response?.strategy?.list?.forEach { bean ->
-            bean.isOpt = viewModel.optStrategyList.value?.contains(bean.strategyId) == true
+            bean.isOpt = viewModel.integerList.value?.contains(bean.strategyId) == true
         }
     }
 

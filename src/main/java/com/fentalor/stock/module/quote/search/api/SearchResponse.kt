@@ -36,7 +36,7 @@ class SearchResponse {
         override fun getStickTitle(): String = name ?: ""
     }
 
-    class StrategyBean(var strategyId: Long = 0, var type: Int = 0, var name: String? = null) : StickTitleBase() {
+    class StrategyBean(var strategyId: Int = 0, var type: Int = 0, var name: String? = null) : StickTitleBase() {
         var brief: String? = null
         var isEtfStrategy = false
         var isOpt = false
