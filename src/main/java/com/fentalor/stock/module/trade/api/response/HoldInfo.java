@@ -16,6 +16,8 @@ public class HoldInfo {
     private String absMarketValueLocal;
     private String todayProfitLocal;
     private String todayProfitPercentLocal;
+    private double enableAmount;
+    private double currentAmount;
 
     public String getSymbol() { return symbol; }
     public void setSymbol(String symbol) { this.symbol = symbol; }
@@ -41,4 +43,8 @@ public class HoldInfo {
     public void setTodayProfitLocal(String todayProfitLocal) { this.todayProfitLocal = todayProfitLocal; }
     public String getTodayProfitPercentLocal() { return todayProfitPercentLocal; }
     public void setTodayProfitPercentLocal(String todayProfitPercentLocal) { this.todayProfitPercentLocal = todayProfitPercentLocal; }
+    public double getEnableAmount() { return enableAmount; }
+    public void setEnableAmount(double enableAmount) { this.enableAmount = enableAmount; }
+    public double getCurrentAmount() { return currentAmount; }
+    public void setCurrentAmount(double currentAmount) { this.currentAmount = currentAmount; }
 }

@@ -1,0 +1,30 @@
+package com.fentalor.stock.module.trade
+
+import com.fentalor.stock.databinding.FragmentTradeOrderProBinding
+import com.yx.quote.domainmodel.model.Stock
+import config.TradeConfig
+
+/**
+ * The professional order screen: the same order form as TradeOrderSimpleFragment, with the order
+ * book and the account tabs always in view instead of the stock header.
+ */
+class TradeOrderProFragment private constructor() :
+    BaseTradeOrderFragment<FragmentTradeOrderProBinding>() {
+
+    override fun initTabs() {
+        // The base class drives tabs, paging and scrolling through these views, so they must be
+        // set before it uses them.
+        setBinding(mViewBinding.layoutTradeOrder)
+        setViewPager2(mViewBinding.viewPager)
+        setTabLayout(mViewBinding.tabLayout)
+        setAppBarLayout(mViewBinding.appBar)
+        setScrollView(mViewBinding.layoutScroll)
+        setToolbarLayout(mViewBinding.toolbarLayout)
+    }
+
+    companion object Factory {
+        fun create(stock: Stock, tradeType: Int, tradeConfig: TradeConfig?): TradeOrderProFragment {
+            return BaseTradeOrderFragment.create(stock, tradeType, tradeConfig, TradeOrderProFragment())
+        }
+    }
+}
