@@ -5,8 +5,8 @@ import com.yx.quote.domainmodel.model.Stock
 import config.TradeConfig
 
 /**
- * The professional order screen: the same order form as TradeOrderSimpleFragment, with the order
- * book and the account tabs always in view instead of the stock header.
+ * The professional variant of the order screen (FRAGMENT_TAG_TRADE_PROFESSIONAL); it shares the
+ * order form of BaseTradeOrderFragment with TradeOrderSimpleFragment.
  */
 class TradeOrderProFragment private constructor() :
     BaseTradeOrderFragment<FragmentTradeOrderProBinding>() {
