@@ -19,7 +19,7 @@ import app.entry.SchemeRouter;
 import app.finance.BrokerManager;
 import app.lifecycle.BiometricLogin;
 import app.lifecycle.StringPair;
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.message.MessageCenter;
 import app.model.CodeHolder;
 import app.model.LogUploadEvent;
@@ -29,9 +29,9 @@ import app.util.EmptyCheckUtil;
 import app.util.KeyValueStore;
 import app.util.UiUtil;
 
-import prompt.PromptUtils;
+import dialogs.DialogHelper;
 
-import scheduler.AppSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import network.NetStateListener;
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         if (AppUtils.isRootDevice()) {
             // 本地标记，两次都不在提示
             AppSettings.getSettings().putBoolean2("key_app_root_tips", true);
-            PromptUtils.showDialog(this,
+            DialogHelper.showDialog(this,
                     getString(R.string.common_root_warning_title),
                     getString(R.string.common_root_warning_msg),
                     getString(R.string.i_know), null, null, null, true);
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                     Logger.e(TAG, e);
                 }
             } else if (intent.hasExtra("push_login_out")) {
-                PromptUtils.showDialog(this, "", intent.getStringExtra("push_login_out")
+                DialogHelper.showDialog(this, "", intent.getStringExtra("push_login_out")
                         , ResourceUtils.getString(R.string.confirm), this::gotoLogin, null, null, false);
             }
         }
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, CodeHolder.class)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CodeHolder>() {
                     @Override
                     public void onNext(CodeHolder value) {
@@ -504,8 +504,8 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, LogUploadEvent.class)
-                .observeOn(AppSchedulers.ui())
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new NextObserver<LogUploadEvent>() {
                     @Override
                     public void onNext(LogUploadEvent value) {
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                 });
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent value) {
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
 
     public void handleBackPress() {
         if ((System.currentTimeMillis() - mExitTime) > 2000) {
-            PromptUtils.showToast(R.string.press_again_exit);
+            DialogHelper.showToast(getString(R.string.press_again_exit));
             mExitTime = System.currentTimeMillis();
         } else {
             isExit = true;
