@@ -27,7 +27,7 @@ import com.yx.basic.utils.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import viewholder.ViewOps;
 
 /**

@@ -26,7 +26,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import dialog.DialogUtils
-import scheduler.SchedulerUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import stock.optional.ui.StringWidthUtils
 import stockmodel.StockKinds
 import io.reactivex.rxjava3.disposables.Disposable
@@ -127,7 +127,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                 arg.isSuccessed
             }
             .compose(bindUntilEvent(ActivityEvent.PAUSE))
-            .observeOn(SchedulerUtils.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<RealtimeStream>() {
                 // Kept so disposeSubscription can end this stream before use() starts a new one.
                 override fun onSubscribe(d: Disposable) {

@@ -4,7 +4,7 @@ import app.util.KeyValueStore;
 
 import prompt.PromptUtil;
 
-import schedulers.SchedulerUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import router.LinkOpener;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class OptionSearchActivity extends BaseActivity {
 
@@ -164,7 +164,7 @@ public class OptionSearchActivity extends BaseActivity {
         // the input has since been cleared, so it does not replace the history list.
         searchDisposable = QuoteModelHelper.getQuoteManager().requestStream(stocksStream)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerUtil.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::hasKeyword)
                 .subscribe(this::onSearchResult, this::onSearchError);
     }

@@ -17,7 +17,7 @@ import format.formatFixed
 import quote.changeAmount
 import quote.changeRate
 import quote.latestPrice
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.settings.GlobalSettingManager
 import java.util.Locale
 

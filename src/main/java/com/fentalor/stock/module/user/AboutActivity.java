@@ -6,7 +6,7 @@ import app.settings.GlobalSettingManager;
 
 import app.util.AppUtils;
 
-import schedulers.ThreadUtils;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -232,7 +232,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         }
 
         updateDisposable = new UpdateLoader().checkAppUpdate(GlobalConfig.getChannelId())
-                .observeOn(ThreadUtils.ioScheduler())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onUpdateResponse,this::printError);
     }
 

@@ -6,7 +6,7 @@ import app.util.EmptyCheckUtil;
 
 import dialog.DialogUtil;
 
-import scheduler.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,9 +34,9 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Binds the phone number passed to start() to the current account, using an SMS code and a
@@ -100,7 +100,7 @@ public class BindPhonePwdActivity extends BaseActivity implements AuthInputView.
         captchaInput.setAfterTextChangeListener(this);
         passwordInput.setAfterTextChangeListener(this);
         sendSmsView.setText(String.format("+%s %s", areaCode, phoneNumber));
-        RxViewClicks.clicks(resendSmsView)
+        RxView.clicks(resendSmsView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -112,7 +112,7 @@ public class BindPhonePwdActivity extends BaseActivity implements AuthInputView.
                     }
                 });
 
-        RxViewClicks.clicks(bindButton)
+        RxView.clicks(bindButton)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -176,7 +176,7 @@ public class BindPhonePwdActivity extends BaseActivity implements AuthInputView.
         // observeOn is needed because this touches views, and the subscription ends with the
         // activity.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse s) {

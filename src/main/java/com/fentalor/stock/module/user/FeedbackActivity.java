@@ -59,9 +59,9 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import types.Unit;
+import kotlin.Unit;
 
 
 import app.net.StockBaseObserver;
@@ -167,7 +167,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
 
     // throttleFirst keeps only the first tap in each 500 ms window, so a double tap sends one
     // request.
-    RxViewClicks.clicks(submitButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+    RxView.clicks(submitButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
       @Override
       public void onNext(Unit unit) {
         // With no images, the loading sheet is shown here. With images, onStart2 shows it when the

@@ -12,7 +12,7 @@ import com.yx.basic.common.SingleManager;
 
 import app.message.MessageCenter;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Web view page for the message center, with pull-to-refresh and an unread-state refresh on exit.

@@ -9,7 +9,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import app.model.CodeHolder
-import scheduler.AppSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class MineCenterActivity : BaseActivity() {
 
@@ -27,7 +27,7 @@ class MineCenterActivity : BaseActivity() {
         // Any CodeHolder event rebuilds the activity. recreate runs initBaseView again, which
         // replaces the fragment with a fresh one.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CodeHolder::class.java)
-            .observeOn(AppSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 NextObserver<CodeHolder>() {
                 override fun onNext(languageChangeEvent: CodeHolder) {

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.user;
 
 import dialog.DialogHelper;
 
-import scheduler.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,9 +31,9 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import event.Unit;
+import kotlin.Unit;
 
 /**
  * First step of changing the phone number. The user proves identity with an SMS captcha and the
@@ -89,7 +89,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 
         // Taps within 500 ms of an accepted tap are dropped, and the link is disabled before the
         // request, so a burst of taps gives one captcha request.
-        RxViewClicks.clicks(resendSmsView)
+        RxView.clicks(resendSmsView)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -248,7 +248,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // Fills the captcha from a CaptchaResponse posted on the bus and puts the cursor at the
         // end. It is observed on the main thread because it writes to views.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse response) {

@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.net.StockBaseObserver;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import events.Unit;
+import kotlin.Unit;
 
 /**
  * First sign-up step: checks the number is free, then opens CaptchaActivity. If the number is
@@ -51,7 +51,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         Button nextBtn = findViewById(R.id.next_btn);
         // throttleFirst drops taps within 500 ms of an accepted one, so a double tap sends one
         // validation request.
-        RxViewClicks.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
+        RxView.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new StockBaseObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 submitPhone();

@@ -27,9 +27,9 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import events.Unit;
+import kotlin.Unit;
 
 /**
  * First step of the login-password reset. Logged-out users get a registration check before
@@ -183,7 +183,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
             phoneInput.getClearView().setVisibility(View.GONE);
         }
 
-        RxViewClicks.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+        RxView.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 if (SingleManager.getUserInfo().isLogin()) {

@@ -19,7 +19,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 
 import java.util.ArrayList
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 
 import config.MarketConfig
 
@@ -79,7 +79,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
         val requestBody = UserConfigRequest()
         // The server takes minutes while the list holds milliseconds: 1,800,000 / 60 / 1000 = 30.
         requestBody.tradeUnlockTime = time / 60 / 1000
-        userLoader.modifyUserConfig(requestBody).subscribe(Consumer2 { stockBaseResponse: BaseResponse<Any?> ->
+        userLoader.modifyUserConfig(requestBody).subscribe(Consumer { stockBaseResponse: BaseResponse<Any?> ->
             if (stockBaseResponse.isSuccess) {
                 selectedInterval = time
                 adapter.notifyDataSetChanged()
@@ -92,7 +92,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
             }
             // Runs on success and on a rejected response; the error consumer below dismisses too.
             TipsUtils.dismissLoading()
-        }, Consumer2 { _: Throwable ->
+        }, Consumer { _: Throwable ->
             TipsUtils.dismissLoading()
         })
     }

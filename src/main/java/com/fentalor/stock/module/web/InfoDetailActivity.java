@@ -20,8 +20,8 @@ import com.yx.basic.utils.log.Logger;
 
 import org.json.JSONObject;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 public class InfoDetailActivity extends CommonWebViewActivity {
     private String newsId;
@@ -101,7 +101,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         Logger.v(TAG, "publish time:" + publishTime);
     }
 
-    private void fetchPublishTime(Emitter<String> emitter) throws Throwable {
+    private void fetchPublishTime(ObservableEmitter<String> emitter) throws Throwable {
         if (TextUtils.isEmpty(publishTime)) {
             JsActionUtil.invokeJs(webView, "", "window.getPublishTime", s -> InfoDetailActivity.this.onPublishTimeReceived(emitter, s));
         } else {
@@ -109,7 +109,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         }
     }
 
-    private void onPublishTimeReceived(Emitter<String> emitter, String publishTime) {
+    private void onPublishTimeReceived(ObservableEmitter<String> emitter, String publishTime) {
         this.publishTime = publishTime;
         emitter.onNext(publishTime);
     }

@@ -12,11 +12,11 @@ import com.yx.basic.model.http.api.user.response.AdvertisementData
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.model.http.engine.base.BaseService
 import qlq.Observable
-import rqm.Body
-import rqm.GET
-import rqm.Headers
-import rqm.POST
-import rqm.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 import java.util.LinkedHashMap
 
 class ConfigLoader : BaseService<ConfigApi>() {

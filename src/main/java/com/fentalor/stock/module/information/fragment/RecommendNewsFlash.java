@@ -66,32 +66,32 @@ import app.net.StockBaseObserver;
 
 import app.stockdb.NewsStatusManager;
 
-import scheduler.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import refresh.OnLoadMoreListener;
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import stock.optional.ui.StringWidthUtils;
 
-import refreshview.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import feature.FeatureKey;
 
 import viewholder.ViewOps;
 
-import dispose.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * 推荐-要闻
  * 
  */
-public class RecommendNewsFlash extends BaseFragment implements RefreshListener, OnLoadMoreListener,ScrollToTop {
+public class RecommendNewsFlash extends BaseFragment implements OnRefreshListener, OnLoadMoreListener,ScrollToTop {
     private final List<BannerData> bannerDataList = new ArrayList<>();
     private List<Object> items = new ArrayList<>();
 
@@ -272,7 +272,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
                     // throttleFirst ignores further taps within 500 ms of the first. OTC ETF news
                     // opens the fund web page keyed by its ETF id, and all other news opens stock
                     // detail.
-                    RxViewClicks.clicks(stockLl).throttleFirst(500, TimeUnit.MILLISECONDS)
+                    RxView.clicks(stockLl).throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe(new NextObserver<Unit>() {
                                 @Override
                                 public void onNext(Unit unit) {
@@ -564,7 +564,7 @@ public class RecommendNewsFlash extends BaseFragment implements RefreshListener,
                 .filter(DomainModelStream::isSuccessed)
                 .filter(RecommendNewsFlash::hasQuoteInfos)
                 .doOnNext(stream -> updateRelationChg(newFirstVisiblePosition, newLastVisiblePosition, stream))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RecommendNewsFlash.this::onQuoteUpdated,
                         RecommendNewsFlash.this::logError);
     }

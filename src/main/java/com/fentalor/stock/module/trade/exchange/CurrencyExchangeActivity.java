@@ -76,13 +76,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import stream.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import feature.FeatureKey;
 
-import handle.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import event.EmptyEvent;
 
@@ -133,8 +133,8 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
     private BigDecimal minApplyAmount = new BigDecimal(0);    // 单笔可申请最低金额
     private double approveAmount = (double) Integer.MAX_VALUE;    // 需人工审核金额
 
-    private SubscriptionHandle rateDisposable;
-    private SubscriptionHandle submitDisposable;
+    private Disposable rateDisposable;
+    private Disposable submitDisposable;
     private final Map<String, List<String>> currencyPairs = new HashMap<>();
     private ActionMode.Callback actionModeCallback;
 
@@ -614,7 +614,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
 
         // throttleFirst lets only the first click in each 500 ms window through, so a double tap
         // opens one confirmation dialog.
-        RxViewClicks.clicks(exchangeBtn)
+        RxView.clicks(exchangeBtn)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<EmptyEvent>() {
                     @Override
@@ -726,7 +726,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                             gapLayout4.setValue1(String.format(getString(R.string.num_unit), "--", formatCurrencyName((String) targetCurrencyLayout.getTag())));
                         }
 
-                        RxViewClicks.clicks(tvCancel).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<EmptyEvent>() {
+                        RxView.clicks(tvCancel).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<EmptyEvent>() {
                             @Override
                             public void onNext(EmptyEvent ignored) {
                                 super.onNext(ignored);
@@ -734,7 +734,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                             }
                         });
 
-                        RxViewClicks.clicks(tvConfirm)
+                        RxView.clicks(tvConfirm)
                                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                                 .subscribe(new NextObserver<EmptyEvent>() {
                                     @Override
@@ -1017,7 +1017,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
         // in seconds. The loading sheet is dismissed by the first info response or error.
         disposeRequests();
         DialogUtils.createBottomSheet(this, false);
-        EventStream.interval(0L, GlobalSettingManager.getInstance().getCurrencyRateFreq(), TimeUnit.SECONDS)
+        Observable.interval(0L, GlobalSettingManager.getInstance().getCurrencyRateFreq(), TimeUnit.SECONDS)
                 .subscribe(new NextObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -1026,7 +1026,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // rateDisposable holds the polling timer, and submitDisposable holds the
                         // latest info request.
@@ -1115,7 +1115,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Only the most recent request's handle is kept, and that is the one
                         // disposeRequests cancels.

@@ -42,10 +42,9 @@ import item.FooterFunctionItem
 import listener.RefreshListener
 import manager.AccountManager
 import net.NetStateListener
-import refresh.RefreshView
-import scheduler.MainScheduler
-import stream.Stream
-import stream.StreamEmitter
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.fentalor.stock.module.trade.hold.TabSelectListener
 import app.util.EmptyCheckUtil
 import app.util.UiUtil
@@ -59,7 +58,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
     private var stickyTop = false
     private val placeholder: String = "***"
     private val emptyValue: String = "--"
-    private lateinit var mEmitter: StreamEmitter<Any>
+    private lateinit var mEmitter: ObservableEmitter<Any>
 
     companion object {
         fun start(context: Context, market: String) = context.startActivity(
@@ -191,7 +190,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         // Any asset change event, whatever its market, reloads assets on the main thread until the
         // lifecycle ends.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(object : NextObserver<AssetChangeEvent>() {
                     override fun onNext(t: AssetChangeEvent) {
@@ -201,12 +200,12 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
                 })
         assetsModel.market = market
         // Tab title changes are throttled before the tab layout is redrawn
-        Stream.create<Any> {
+        Observable.create<Any> {
             mEmitter = it
         }
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .throttle(200, TimeUnit.MILLISECONDS)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mViewBinding.tabLayout.notifyDataSetChanged()
                 }) {
@@ -276,7 +275,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
     }
 
 
-    override fun onRefresh(refreshLayout: RefreshView) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         assetsModel.loadAssets()
         refreshChildFragments()
     }

@@ -6,7 +6,7 @@ import com.fentalor.stock.module.trade.hold.model.getBond
 import com.fentalor.stock.module.trade.hold.model.getFund
 import com.fentalor.stock.module.trade.hold.model.getOther
 
-import alr.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -110,7 +110,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
         }
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, UserManager.UserStateEvent::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<UserManager.UserStateEvent>() {
                 override fun onNext(t: UserManager.UserStateEvent) {
                     super.onNext(t)

@@ -47,7 +47,7 @@ import viewholder.ViewOps
 import feature.FeatureKey
 import app.tasks.TaskFutures
 import app.io.IoFactory
-import layout.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnClickListener,
     OnRefreshLoadMoreListener {

@@ -37,17 +37,16 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import config.FeatureSwitch
-import disposable.RxDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import event.AssetChangeEvent
 import event.SecurityType2
 import feature.FeatureKey
 import menu.FooterFunctionItem
 import net.NetStateListener
 import app.net.StockBaseObserver
-import reactive.RxEmitter
-import reactive.RxObservable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener
-import schedulers.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import shared.AccountSwitchedEvent
 import shared.KeyValuePair
 import tradeaccount.TradeAccountSwitcher
@@ -60,8 +59,8 @@ import java.util.concurrent.TimeUnit
 open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), NetStateListener {
     private var pagerAdapter: FragmentPagerAdapter? = null
     private var hasNegativeAsset = false
-    private var pollDisposable: RxDisposable? = null
-    private lateinit var titlesEmitter: RxEmitter<Any>
+    private var pollDisposable: Disposable? = null
+    private lateinit var titlesEmitter: ObservableEmitter<Any>
     private var dividerDecoration: HorizontalDividerItemDecoration? = null
     private var firstVisible = true
     private val assetKindDetails: MutableList<AssetsResponse.AssetKindDetail> = ArrayList()
@@ -189,14 +188,14 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     private fun startPolling() {
         // The first tick comes one minute after subscribing, then one every minute. The disposable
         // is kept so that hiding the fragment can stop the timer.
-        RxObservable.interval(1L, 1L, TimeUnit.MINUTES)
+        Observable.interval(1L, 1L, TimeUnit.MINUTES)
             .subscribeWith(object : NextObserver<Long>() {
                 override fun onNext(t: Long) {
                     super.onNext(t)
                     refreshRunnable.run()
                 }
 
-                override fun onSubscribe(d: RxDisposable) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     pollDisposable = d
                 }
@@ -352,7 +351,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // Asset change events reload only while the fragment is showing. Hidden fragments rely on
         // the reload that runs when they become visible.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
             .subscribeWith(object : NextObserver<AssetChangeEvent>() {
                 override fun onNext(t: AssetChangeEvent) {
@@ -364,7 +363,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             })
 
         SingleManager.getRxBus().toObservable(UserManager.UserStateEvent::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
             .subscribeWith(object : NextObserver<UserManager.UserStateEvent>() {
                 override fun onNext(t: UserManager.UserStateEvent) {
@@ -374,12 +373,12 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             })
 
         // tab titles are pushed through this emitter so the tab strip redraws once per burst of changes
-        RxObservable.create<Any> { emitter ->
+        Observable.create<Any> { emitter ->
             this@MultiAssetFragment.titlesEmitter = emitter
         }
             .compose(this.bindToLifecycle())
             .debounce(200L, TimeUnit.MILLISECONDS)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 mViewBinding.tabLayout.notifyDataSetChanged()
             }
@@ -544,7 +543,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         }
 
         // SecurityType2 events drive the hidden flag until the fragment is destroyed.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this@MultiAssetFragment, SecurityType2::class.java, FragmentEvent.DESTROY).observeOn(RxSchedulers.mainThread())
+        SingleManager.getRxBus().toAutoLifecycleObservable(this@MultiAssetFragment, SecurityType2::class.java, FragmentEvent.DESTROY).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : StockBaseObserver<SecurityType2>() {
                 override fun onNext(t: SecurityType2) {
                     super.onNext(t)

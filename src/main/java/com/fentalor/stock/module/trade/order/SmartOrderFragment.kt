@@ -14,12 +14,12 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import events.AssetChangeEvent
 import events.MarketCountEvent
 import java.net.SocketTimeoutException
 import app.trade.interop.OrderCardBinder
-import schedulers.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import viewholder.ViewOps
 
 /**
@@ -64,7 +64,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
         mViewBinding.recyclerView.adapter = adapter
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<AssetChangeEvent>() {
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {
                     super.onNext(assetChangeEvent)

@@ -30,22 +30,21 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import event.AssetChangeEvent
 import event.StockSelectedEvent
 import feature.FeatureKey
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import listener.LoadMoreListener
 import listener.RefreshListener
 import message.MessageUtils
-import refresh.RefreshLayout
-import schedulers.AndroidSchedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.util.DateUtil
 import app.util.UiUtil
-import viewevents.RxViewClicks
+import com.jakewharton.rxbinding4.view.RxView
 import viewholder.ViewOps
 
 /**
@@ -92,14 +91,14 @@ class StockSmartOrderRecordFrag :
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
         refreshLayout.ayi(false)
-        RxViewClicks.clicks(mViewBinding.tvStatus)
+        RxView.clicks(mViewBinding.tvStatus)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 { showOrderFilter() })
+            .subscribe(Consumer { showOrderFilter() })
 
         // 股票筛选
-        RxViewClicks.clicks(mViewBinding.tvStock)
+        RxView.clicks(mViewBinding.tvStock)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 {
+            .subscribe(Consumer {
                 val calculator = SingleManager.getFeatureStrategy()
                 val markets: MutableList<String> = mutableListOf()
                 if (calculator.isMarketEnabled("hk")) markets.add("hk")
@@ -118,9 +117,9 @@ class StockSmartOrderRecordFrag :
             })
 
         //时间筛选
-        RxViewClicks.clicks(mViewBinding.tvDate)
+        RxView.clicks(mViewBinding.tvDate)
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 {
+            .subscribe(Consumer {
                 // Each tap flips the selected state, and the picker opens only on taps that clear
                 // it. Dismissing the picker clears it again after 100 ms.
                 mViewBinding.tvDate.setSelected(!mViewBinding.tvDate.isSelected())
@@ -607,7 +606,7 @@ class StockSmartOrderRecordFrag :
         orderRecordDisposable = tradeLoader.queryAllSmartOrderRecord(request)
             .compose(bindToLifecycle())
             .subscribe(
-                Consumer2 { response: BaseResponse<SmartOrderResponse> ->
+                Consumer { response: BaseResponse<SmartOrderResponse> ->
                     if (response.isSuccess && response.data.list != null) {
                         // pageNum follows what the server returned, not what was asked for, and
                         // load-more always requests that value plus one.
@@ -653,7 +652,7 @@ class StockSmartOrderRecordFrag :
                     }
                     adapter.notifyDataSetChanged()
                 },
-                Consumer2 { throwable: Throwable ->
+                Consumer { throwable: Throwable ->
                     mViewBinding.refreshLayout.finishRefresh()
                     mViewBinding.refreshLayout.finishLoadMore()
                     if (orders.isEmpty()) {

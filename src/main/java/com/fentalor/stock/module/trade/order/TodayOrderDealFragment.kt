@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import rx.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.UiUtil
 import event.AssetChangeEvent
 import com.fentalor.stock.R
@@ -92,7 +92,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
             updateEmptyState(success = false, throwable = errInfo.second)
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<AssetChangeEvent>() {
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {
                     super.onNext(assetChangeEvent)

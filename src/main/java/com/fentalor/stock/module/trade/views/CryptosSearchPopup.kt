@@ -21,8 +21,8 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.secu.info.CryptosInfo
 import com.yx.quote.domainmodel.stream.CryptosRankStream
-import rx.Disposable
-import schedulers.SchedulerHelper
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import viewholder.ViewOps
 
 /**
@@ -157,7 +157,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
     private fun startWatchingRank() {
         watchDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(QuoteManager.buildCyptosRankStream(0, 1), 0)
-            .observeOn(SchedulerHelper.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { it.isSuccessed }
             .subscribe({ stream: CryptosRankStream ->
                 if (stream.getInfos() != null && !stream.getInfos().isEmpty()) {

@@ -20,7 +20,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.quote.dialog.CommonDialog
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import helper.DialogHelper
 
 class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {

@@ -17,7 +17,7 @@ import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger
 import app.lifecycle.BiometricLogin
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.RxView
 import java.util.concurrent.TimeUnit
 
 class LoginForPhoneSmsFragment : BaseLoginFragment() {
@@ -110,7 +110,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
 
         // throttleFirst keeps the first tap in each 500 ms window, so a double tap sends one phone
         // check.
-        RxViewClicks.clicks(viewBinding.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(viewBinding.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickObserver(viewBinding))
         bindPhoneInput(this.viewBinding.etPhoneNumber)
     }

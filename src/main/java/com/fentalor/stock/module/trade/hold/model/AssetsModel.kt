@@ -12,10 +12,9 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.net.StockBaseObserver
-import reactive.Emitter
-import reactive.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import app.settings.GlobalSettingManager
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +54,7 @@ class AssetsModel : ViewModel() {
     private var refreshDisposable : Disposable? = null
     private var streamDisposable : Disposable? = null
 
-    private var readyEmitter : Emitter<Boolean>? = null
+    private var readyEmitter : ObservableEmitter<Boolean>? = null
 
     var market2 = "hk"
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
 import com.yx.basic.utils.log.Logger
-import disposable.CompositeSubscription
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import ui.DialogUtils
 
 /**
@@ -25,7 +25,7 @@ class EndOrderModel: ViewModel() {
     private val tradeConfigLazy = lazy { TradeConfig() }
     private val tradeConfig: TradeConfig
         get() = tradeConfigLazy.value
-    private val compositeSubscription = CompositeSubscription()
+    private val compositeSubscription = CompositeDisposable()
 
     fun queryEndOrders(market: Int, status: Int, type: Int, keyword: Int, keySymbol: Int, startTime: Long, endTime: Long) {
         compositeSubscription.add(

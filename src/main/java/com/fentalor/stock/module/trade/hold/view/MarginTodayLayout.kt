@@ -26,8 +26,8 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
 
-import reactive.CompositeSubscription
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -48,7 +48,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
     private var ordersDisposable: Disposable? = null
     private var refreshDisposable: Disposable? = null
 
-    private lateinit var presenter: CompositeSubscription
+    private lateinit var presenter: CompositeDisposable
 
     private var sortMode: Int = 0
 
