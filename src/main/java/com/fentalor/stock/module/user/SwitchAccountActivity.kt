@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import message.MessageUtil
 import model.ZhuanHuanZhangHu
 import app.net.StockBaseObserver
-import rxview.clicks
+import com.jakewharton.rxbinding4.view.clicks
 
 class SwitchAccountActivity : BaseActivity() {
     private val adapter by lazy { LoginUsersAdapter(this) }

@@ -128,12 +128,12 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // 提示同意隐私协议
                 fragment.showPolicyTipsDialog {
                     binding.policy.policyCheckBox.isChecked = true
-                    fragment.presenter?.checkPhoneRegistered(
+                    fragment.presenter?.checkPhone(
                         fragment.getAreaCode2(), fragment.getPhoneNumber()
                     )
                 }
             } else {
-                fragment.presenter?.checkPhoneRegistered(
+                fragment.presenter?.checkPhone(
                     fragment.getAreaCode2(), fragment.getPhoneNumber()
                 )
             }
@@ -171,19 +171,19 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun initPresenter() {
         presenter = PhoneCheckPresenter(baseActivity)
         presenter?.setCallback(object : PhoneCheckPresenter.PhoneCheckCallback {
-            override fun onOrgAccount() {
+            override fun onOrgUser() {
                 // isOrg must be set before submitLogin, which sends it and later forwards it to
                 // the captcha page.
                 this@LoginForPhonePwdFragment.isOrg = true
                 submitLogin()
             }
 
-            override fun onPersonalAccount() {
+            override fun onPersonalUser() {
                 this@LoginForPhonePwdFragment.isOrg = false
                 submitLogin()
             }
 
-            override fun onCheckPhoneResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
+            override fun interceptResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
                 return false
             }
         })

@@ -72,15 +72,15 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
     private fun initPresenter() {
         loginPresenter = PhoneCheckPresenter(baseActivity)
         loginPresenter?.setCallback(object : PhoneCheckPresenter.PhoneCheckCallback {
-            override fun onCheckResponse(resp: BaseResponse<CheckPhoneResp>): Boolean {
+            override fun interceptResponse(resp: BaseResponse<CheckPhoneResp>): Boolean {
                 return false
             }
 
-            override fun onOrgRequired() {
+            override fun onOrgUser() {
                 startCaptcha(true)
             }
 
-            override fun onNormalRequired() {
+            override fun onPersonalUser() {
                 startCaptcha(false)
             }
         })
