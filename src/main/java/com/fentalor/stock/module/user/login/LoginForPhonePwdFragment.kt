@@ -19,7 +19,7 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.util.concurrent.TimeUnit
-import rx.RxViewClicks
+import com.jakewharton.rxbinding4.view.RxView
 import ui.DialogUtils
 
 /**
@@ -89,7 +89,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
         // one page.
-        RxViewClicks.clicks(vb.tvForgetPassword).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(vb.tvForgetPassword).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     val intent = Intent(mActivity, ResetPasswordPhoneActivity::class.java)
@@ -108,7 +108,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
             })
         // The same 500 ms throttle allows only one phone check per burst of taps.
-        RxViewClicks.clicks(vb.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(vb.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickSubscriber(vb, this))
         bindPhoneInput(viewBinding.etPhoneNumber)
     }
@@ -128,12 +128,12 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // 提示同意隐私协议
                 fragment.showPolicyTipsDialog {
                     binding.policy.policyCheckBox.isChecked = true
-                    fragment.presenter?.checkPhoneRegistered(
+                    fragment.presenter?.checkPhone(
                         fragment.getAreaCode2(), fragment.getPhoneNumber()
                     )
                 }
             } else {
-                fragment.presenter?.checkPhoneRegistered(
+                fragment.presenter?.checkPhone(
                     fragment.getAreaCode2(), fragment.getPhoneNumber()
                 )
             }
@@ -171,19 +171,19 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun initPresenter() {
         presenter = PhoneCheckPresenter(baseActivity)
         presenter?.setCallback(object : PhoneCheckPresenter.PhoneCheckCallback {
-            override fun onOrgAccount() {
+            override fun onOrgUser() {
                 // isOrg must be set before submitLogin, which sends it and later forwards it to
                 // the captcha page.
                 this@LoginForPhonePwdFragment.isOrg = true
                 submitLogin()
             }
 
-            override fun onPersonalAccount() {
+            override fun onPersonalUser() {
                 this@LoginForPhonePwdFragment.isOrg = false
                 submitLogin()
             }
 
-            override fun onCheckPhoneResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
+            override fun interceptResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
                 return false
             }
         })
