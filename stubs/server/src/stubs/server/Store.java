@@ -1,0 +1,199 @@
+// Part of the server stand-in (StandInServer): its state. Stocks, news, organisation and update info are
+// seeded from the plain files in stubs/server/data; users, codes, watchlists, orders and positions are
+// made by what the app sends and live as long as the server does.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class Store {
+
+    static final class Stock {
+        final String market;
+        final String code;
+        final String name;
+        final int type1;
+        final double pclose;
+        final int lotSize;
+        double now;
+        double open;
+        double high;
+        double low;
+        long volume;
+        double amount;
+        long time;
+
+        Stock(String[] f) {
+            market = f[0];
+            code = f[1];
+            name = f[2];
+            type1 = Integer.parseInt(f[3]);
+            pclose = Double.parseDouble(f[4]);
+            lotSize = Integer.parseInt(f[5]);
+            now = open = high = low = pclose;
+            time = System.currentTimeMillis();
+        }
+
+        String id() {
+            return market + code;
+        }
+    }
+
+    static final class User {
+        final long uuid;
+        final boolean guest;
+        String areaCode = "86";
+        String phone;
+        String password;
+        String nickname;
+        String token;
+        final String quoteToken;
+        final JsonObject config = new JsonObject();
+        JsonObject watchlist;
+        int watchlistVersion;
+
+        User(long uuid, boolean guest) {
+            this.uuid = uuid;
+            this.guest = guest;
+            this.nickname = (guest ? "guest" : "user") + uuid;
+            this.quoteToken = "q" + Long.toHexString(uuid) + Long.toHexString(System.nanoTime());
+        }
+    }
+
+    final Map<String, Stock> stocks = new LinkedHashMap<>();
+    final List<String[]> news = new ArrayList<>();
+    final Properties org = new Properties();
+    final Properties update = new Properties();
+
+    final Map<Long, User> users = new ConcurrentHashMap<>();
+    final Map<String, User> byToken = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final AtomicLong nextUuid = new AtomicLong(100001);
+    private final Random random;
+
+    Store(Path dir, long seed) throws IOException {
+        random = new Random(seed);
+        for (String[] f : rows(dir.resolve("stocks.txt"))) {
+            Stock s = new Stock(f);
+            stocks.put(s.id(), s);
+        }
+        news.addAll(rows(dir.resolve("news.txt")));
+        load(org, dir.resolve("org.properties"));
+        load(update, dir.resolve("update.properties"));
+    }
+
+    private static List<String[]> rows(Path file) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                rows.add(line.split("\t"));
+            }
+        }
+        return rows;
+    }
+
+    private static void load(Properties p, Path file) throws IOException {
+        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+    }
+
+    synchronized User newUser(boolean guest) {
+        User u = new User(nextUuid.getAndIncrement(), guest);
+        users.put(u.uuid, u);
+        issueToken(u);
+        return u;
+    }
+
+    synchronized User byPhone(String areaCode, String phone) {
+        for (User u : users.values()) {
+            if (!u.guest && phone != null && phone.equals(u.phone)
+                    && (areaCode == null || areaCode.isEmpty() || areaCode.equals(u.areaCode))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    String issueToken(User u) {
+        u.token = "t" + Long.toHexString(u.uuid) + Long.toHexString(random.nextLong());
+        byToken.put(u.token, u);
+        return u.token;
+    }
+
+    User byQuoteToken(String token) {
+        for (User u : users.values()) {
+            if (u.quoteToken.equals(token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** One step of the seeded walk: every price moves by up to 0.3%, trading volume grows. */
+    synchronized void tick() {
+        long now = System.currentTimeMillis();
+        for (Stock s : stocks.values()) {
+            double next = s.now * (1 + (random.nextDouble() - 0.5) * 0.006);
+            s.now = Math.round(next * 1000) / 1000.0;
+            s.high = Math.max(s.high, s.now);
+            s.low = Math.min(s.low, s.now);
+            long lots = 1 + random.nextInt(20);
+            s.volume += lots * s.lotSize;
+            s.amount += lots * s.lotSize * s.now;
+            s.time = now;
+        }
+    }
+
+    /** A QuoteInfo as the quote SDK reads it (stock, quote_level, quote_data). */
+    synchronized JsonObject quoteInfo(Stock s, int level) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("market", s.market);
+        stock.addProperty("code", s.code);
+        stock.addProperty("name", s.name);
+        stock.addProperty("type1", s.type1);
+        JsonObject data = new JsonObject();
+        data.addProperty("time", s.time);
+        data.addProperty("now", s.now);
+        data.addProperty("open", s.open);
+        data.addProperty("high", s.high);
+        data.addProperty("low", s.low);
+        data.addProperty("pclose", s.pclose);
+        data.addProperty("change", round(s.now - s.pclose));
+        data.addProperty("roc", round((s.now - s.pclose) / s.pclose * 100));
+        data.addProperty("volume", s.volume);
+        data.addProperty("amount", round(s.amount));
+        data.addProperty("avg", s.volume == 0 ? s.now : round(s.amount / s.volume));
+        JsonObject info = new JsonObject();
+        info.add("stock", stock);
+        info.addProperty("quote_level", level);
+        info.add("quote_data", data);
+        return info;
+    }
+
+    JsonArray quoteInfos(Iterable<Stock> list, int level) {
+        JsonArray out = new JsonArray();
+        for (Stock s : list) {
+            out.add(quoteInfo(s, level));
+        }
+        return out;
+    }
+
+    static double round(double v) {
+        return Math.round(v * 1000) / 1000.0;
+    }
+}

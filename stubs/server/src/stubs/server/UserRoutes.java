@@ -1,0 +1,193 @@
+// Part of the server stand-in (StandInServer): users and sessions, their config and messages, and the
+// app-wide config the launcher preloads (organisation info, broker functions, public IP, update check).
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+
+final class UserRoutes {
+
+    private static final String USER = "/intel-trade/api/user/";
+    private final StandInServer server;
+    private final Store store;
+    private final SecureRandom random = new SecureRandom();
+
+    UserRoutes(StandInServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register() {
+        server.route("POST", USER + "guests/v1", c -> {
+            Store.User u = store.newUser(true);
+            JsonObject data = new JsonObject();
+            data.addProperty("uuid", u.uuid);
+            return data;
+        });
+        server.route("POST", USER + "send-phone-captcha/v1", c -> sendCode(c.param("areaCode"), phone(c)));
+        server.route("GET", USER + "token-send-phone-captcha/v1", c -> {
+            Store.User u = user(c);
+            return sendCode(u.areaCode, u.phone);
+        });
+        for (String path : new String[]{USER + "captcha/login/v1", USER + "phone-captcha-login/v1",
+                USER + "phone-captcha-register-login/v1", "/aggregation-server/api/captcha-login-aggregation/v1"}) {
+            server.route("POST", path, this::codeLogin);
+        }
+        server.route("POST", "/aggregation-server/api/sign-aggregation/v1", this::codeLogin);
+        for (String path : new String[]{USER + "login/v1", USER + "password/login/v2", USER + "login-phone-pwd/v1",
+                "/aggregation-server/api/org-user-phone-password-login-aggregation/v1"}) {
+            server.route("POST", path, this::passwordLogin);
+        }
+        server.route("POST", USER + "refreshToken/v1", c -> {
+            Store.User u = user(c);
+            store.issueToken(u);
+            return login(u);
+        });
+        server.route("GET", USER + "get-current-user/v1", c -> login(user(c)));
+        server.route("GET", USER + "logout/v1", c -> {
+            store.byToken.remove(user(c).token);
+            return null;
+        });
+        server.route("POST", USER + "modify-user-config/v1", c -> {
+            Store.User u = user(c);
+            for (Map.Entry<String, com.google.gson.JsonElement> e : c.body.entrySet()) u.config.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : c.query.entrySet()) u.config.addProperty(e.getKey(), e.getValue());
+            return null;
+        });
+        server.route("POST", USER + "get-user-config/v1", c -> user(c).config);
+        server.route("POST", USER + "password/check/v1", c -> {
+            Store.User u = user(c);
+            if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
+                throw new StandInServer.ApiError(300102, "wrong password");
+            }
+            return new JsonObject();
+        });
+
+        // Message centre: nothing has been sent to anyone yet.
+        server.route("GET", "/intel-trade/api/message/v2/getmsg", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("unreadCount", 0);
+            return data;
+        });
+        server.route("GET", "/message-center/api/v1/getmsg", c -> {
+            JsonObject data = new JsonObject();
+            data.add("messageList", new JsonArray());
+            return data;
+        });
+        server.route("PUT", "/message-center/api/v1/closemsg", c -> null);
+
+        server.route("POST", "/intel-trade/api/config/get-app-system-info/v2", c -> {
+            String id = c.param("serviceId");
+            JsonObject data = new JsonObject();
+            if ("CorNa".equals(id)) {
+                for (String key : store.org.stringPropertyNames()) data.addProperty(key, store.org.getProperty(key));
+            } else {
+                data.addProperty("serviceId", id);
+            }
+            return data;
+        });
+        server.route("POST", "/broker/api/list-broker-function", c -> new JsonObject());
+        server.route("POST", "/broker/api/get-public-network", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
+            return data;
+        });
+        server.route("GET", "/config-manager/api/check-app-update/v1", c -> {
+            String latest = store.update.getProperty("versionNo");
+            JsonObject data = new JsonObject();
+            data.addProperty("update", compareVersions(latest, c.header("X-Ver")) > 0);
+            data.addProperty("versionNo", latest);
+            data.addProperty("updateMode", Integer.parseInt(store.update.getProperty("updateMode")));
+            data.addProperty("title", store.update.getProperty("title"));
+            data.addProperty("content", store.update.getProperty("content"));
+            data.addProperty("filePath", store.update.getProperty("filePath"));
+            data.addProperty("systemTime", System.currentTimeMillis());
+            return data;
+        });
+    }
+
+    /** The user whose token the Authorization header carries. */
+    Store.User user(StandInServer.Call c) {
+        String token = c.header("Authorization");
+        Store.User u = token == null ? null : store.byToken.get(token);
+        if (u == null) throw new StandInServer.ApiError(300001, "not logged in");
+        return u;
+    }
+
+    private static String phone(StandInServer.Call c) {
+        String phone = c.param("phoneNumber", "account", "phone", "mobile");
+        if (phone == null) throw new StandInServer.ApiError(300100, "phone number missing");
+        return phone;
+    }
+
+    private Object sendCode(String areaCode, String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        store.smsCodes.put(phone, code);
+        StandInServer.log("SMS to +" + (areaCode == null ? "" : areaCode) + " " + phone + ": code " + code);
+        return new JsonObject();
+    }
+
+    /** Signs in with the SMS code; a phone number not seen before becomes a new user (sign-up). */
+    private Object codeLogin(StandInServer.Call c) {
+        String phone = phone(c);
+        String code = c.param("captcha");
+        if (code == null || !code.equals(store.smsCodes.get(phone))) {
+            throw new StandInServer.ApiError(300103, "wrong verification code");
+        }
+        store.smsCodes.remove(phone);
+        String areaCode = c.param("areaCode");
+        Store.User u = store.byPhone(areaCode, phone);
+        if (u == null) {
+            u = store.newUser(false);
+            u.phone = phone;
+            if (areaCode != null) u.areaCode = areaCode;
+            StandInServer.log("signed up user " + u.uuid + " for " + phone);
+        }
+        String password = server.decrypt(c.param("password"));
+        if (password != null) u.password = password;
+        store.issueToken(u);
+        return login(u);
+    }
+
+    private Object passwordLogin(StandInServer.Call c) {
+        Store.User u = store.byPhone(c.param("areaCode"), phone(c));
+        if (u == null || u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
+            throw new StandInServer.ApiError(300102, "wrong phone number or password");
+        }
+        store.issueToken(u);
+        return login(u);
+    }
+
+    /** LoginResponse / UserInfoResponse of a user. */
+    JsonObject login(Store.User u) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uuid", u.uuid);
+        data.addProperty("token", u.token);
+        data.addProperty("expiration", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        data.addProperty("userQuotaInfo", u.quoteToken);
+        data.addProperty("areaCode", u.areaCode);
+        data.addProperty("phoneNumber", u.phone);
+        data.addProperty("nickname", u.nickname);
+        data.addProperty("setLoginPwd", u.password != null);
+        data.addProperty("firstLoginDevice", false);
+        for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
+            if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
+        }
+        return data;
+    }
+
+    /** Compares dotted version names number by number. */
+    static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\D+");
+        String[] y = b == null ? new String[0] : b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+}
