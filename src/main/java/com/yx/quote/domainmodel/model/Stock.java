@@ -45,7 +45,6 @@ public class Stock extends SecuID implements android.os.Parcelable {
         dest.writeInt(supportGreyMarkets);
     }
 
-
     /** Markets in the order an id prefix is matched: longer names first. */
     private static final String[] MARKETS = {"usoption", "hkoption", "cryptos", "hk", "us", "sh", "sz", "sg", "fx"};
 
@@ -263,24 +262,8 @@ public class Stock extends SecuID implements android.os.Parcelable {
             return relative_stock;
         }
 
-        public int getCall_put_flag() {
-            return call_put_flag;
-        }
-
-        public int getMultiplier() {
-            return multiplier;
-        }
-
         public double getStrikePrice() {
             return strikePrice;
-        }
-
-        public long getExpDate() {
-            return expDate;
-        }
-
-        public int getExerciseStyle() {
-            return exerciseStyle;
         }
     }
 }

@@ -18,14 +18,6 @@ public class DeepOrderBookStream extends SecuStream {
         super("ob", ids, quoteLevel);
     }
 
-    public int getDepth() {
-        return depth;
-    }
-
-    public com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData getDeepOrderData() {
-        return deepOrderData;
-    }
-
     @Override
     public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
         return fill(loader, "deep-order", secuParams("depth", depth, "merge", merge), DeepOrderBookStream.class, r -> {

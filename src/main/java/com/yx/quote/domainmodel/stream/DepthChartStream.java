@@ -17,10 +17,6 @@ public class DepthChartStream extends SecuStream {
         super("ob", ids, quoteLevel);
     }
 
-    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData getDepthChartQuoteData() {
-        return depthChartQuoteData;
-    }
-
     @Override
     public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
         return fill(loader, "depth-chart", secuParams("gear", gear), DepthChartStream.class, r -> {

@@ -25,14 +25,6 @@ public class KLineStream extends SecuStream {
         return type;
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
-    public long getStart() {
-        return start;
-    }
-
     public int getCount() {
         return count;
     }

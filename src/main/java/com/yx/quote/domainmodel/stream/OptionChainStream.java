@@ -22,18 +22,6 @@ public class OptionChainStream extends SecuStream {
         super("rt", ids, quoteLevel);
     }
 
-    public long getExpiry() {
-        return expiry;
-    }
-
-    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> getCall() {
-        return call;
-    }
-
-    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> getPut() {
-        return put;
-    }
-
     @Override
     public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
         return fill(loader, "option-chain", secuParams("expiry", expiry, "strikePrice", strikePrice, "count", count, "mode", mode, "periodType", periodType), OptionChainStream.class, r -> {

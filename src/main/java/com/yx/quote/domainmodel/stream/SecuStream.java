@@ -34,10 +34,6 @@ public abstract class SecuStream extends SubscribableStream {
         return ids.isEmpty() ? null : ids.get(0);
     }
 
-    public List<SecuID> getSecuIds() {
-        return ids;
-    }
-
     /**
      * Parameters naming the securities ("ids", comma-separated) and the quote level, then the
      * stream's own.

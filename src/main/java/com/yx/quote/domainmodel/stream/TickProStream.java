@@ -32,16 +32,4 @@ public class TickProStream extends TickStream {
         params.putAll(params("session", session, "source", source, "from", tradeTime, "seq", startSeqId));
         return params;
     }
-
-    public long getTradeTime() {
-        return tradeTime;
-    }
-
-    public long getStartSeqId() {
-        return startSeqId;
-    }
-
-    public int getPageSession() {
-        return pageSession;
-    }
 }

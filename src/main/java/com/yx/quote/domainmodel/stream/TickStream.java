@@ -32,10 +32,6 @@ public class TickStream extends SecuStream {
         return count;
     }
 
-    public int getMarketStatus() {
-        return marketStatus;
-    }
-
     public List<com.yx.quote.domainmodel.model.quote.data.TickData> getDatas() {
         return datas;
     }

@@ -6,7 +6,6 @@ package com.yx.quote.domainmodel.model.quote;
 public class MarketStatusInfo {
     public int status;
     public String desc;
-    public long mkt_time;
 
     public int getStatus() {
         return status;
@@ -14,9 +13,5 @@ public class MarketStatusInfo {
 
     public String getDesc() {
         return desc;
-    }
-
-    public long getMkt_time() {
-        return mkt_time;
     }
 }

@@ -70,14 +70,6 @@ public class QuoteInfo {
         return simple_quote;
     }
 
-    public PositionQuoteData getPosition_quote() {
-        return position_quote;
-    }
-
-    public PositionQuoteData getSimple_position_quote() {
-        return simple_position_quote;
-    }
-
     public BrokerQuoteData getBroker_quote() {
         return broker_quote;
     }

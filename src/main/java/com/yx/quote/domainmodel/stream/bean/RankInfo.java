@@ -60,10 +60,6 @@ public class RankInfo {
         return quoteLevel;
     }
 
-    public List<Integer> getDetails() {
-        return details;
-    }
-
     public List<QuoteInfo> getDatas() {
         return datas;
     }

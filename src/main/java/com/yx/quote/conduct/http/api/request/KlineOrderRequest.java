@@ -22,9 +22,6 @@ public class KlineOrderRequest {
         return startDate;
     }
 
-    public long getEndDate() {
-        return endDate;
-    }
     public void setStock(com.yx.quote.domainmodel.model.Stock stock) {
         this.stock = stock;
     }

@@ -17,10 +17,6 @@ public class TickProRequest {
         return count;
     }
 
-    public PageContextBean getPageContext() {
-        return pageContext;
-    }
-
     /**
      * Where the next page starts.
      */

@@ -55,10 +55,6 @@ public class HistorySignalResponse {
             return groupId;
         }
 
-        public boolean isDefult() {
-            return defult;
-        }
-
         public boolean getDefult() {
             return defult;
         }

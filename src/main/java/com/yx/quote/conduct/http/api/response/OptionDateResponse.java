@@ -24,10 +24,6 @@ public class OptionDateResponse {
             return date;
         }
 
-        public int getMaturityPeriodType() {
-            return maturityPeriodType;
-        }
-
         public int getDays() {
             return days;
         }

@@ -13,8 +13,4 @@ public class SignalRightResponse {
     public SignalRightResponse(boolean hasRight) {
         this.hasRight = hasRight;
     }
-
-    public boolean isHasRight() {
-        return hasRight;
-    }
 }

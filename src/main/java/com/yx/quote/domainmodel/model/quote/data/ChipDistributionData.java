@@ -6,20 +6,10 @@ package com.yx.quote.domainmodel.model.quote.data;
 public class ChipDistributionData {
 
     public long time;
-    public double avgCost;
-    public double profitRatio;
     public java.util.List<ListData> list;
 
     public long getTime() {
         return time;
-    }
-
-    public double getAvgCost() {
-        return avgCost;
-    }
-
-    public double getProfitRatio() {
-        return profitRatio;
     }
 
     public java.util.List<ListData> getList() {
@@ -36,10 +26,6 @@ public class ChipDistributionData {
 
         public double getPrice() {
             return price;
-        }
-
-        public double getRatio() {
-            return ratio;
         }
     }
 }

@@ -18,34 +18,6 @@ public class DealStaticsData {
         return priceBase;
     }
 
-    public long getTotalTradeVol() {
-        return totalTradeVol;
-    }
-
-    public long getTotalTradeCount() {
-        return totalTradeCount;
-    }
-
-    public long getTotalBidCount() {
-        return totalBidCount;
-    }
-
-    public long getTotalAskCount() {
-        return totalAskCount;
-    }
-
-    public long getTotalBothCount() {
-        return totalBothCount;
-    }
-
-    public double getAvgTradePrice() {
-        return avgTradePrice;
-    }
-
-    public java.util.List<PriceData> getPriceData() {
-        return priceData;
-    }
-
     /**
      * Trades at one price.
      */
@@ -81,10 +53,6 @@ public class DealStaticsData {
 
         public long getBothSize() {
             return bothSize;
-        }
-
-        public double getRate() {
-            return rate;
         }
     }
 }

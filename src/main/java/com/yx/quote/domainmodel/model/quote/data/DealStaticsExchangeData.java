@@ -53,13 +53,5 @@ public class DealStaticsExchangeData {
         public long getBothSize() {
             return bothSize;
         }
-
-        public double getVolRate() {
-            return volRate;
-        }
-
-        public double getAmtRate() {
-            return amtRate;
-        }
     }
 }

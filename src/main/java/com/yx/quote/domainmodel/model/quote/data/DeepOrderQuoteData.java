@@ -6,8 +6,4 @@ package com.yx.quote.domainmodel.model.quote.data;
 public class DeepOrderQuoteData {
 
     public java.util.List<PositionQuoteData.PositionItem> deepOrderList;
-
-    public java.util.List<PositionQuoteData.PositionItem> getDeepOrderList() {
-        return deepOrderList;
-    }
 }

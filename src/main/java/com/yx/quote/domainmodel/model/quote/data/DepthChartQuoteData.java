@@ -6,8 +6,4 @@ package com.yx.quote.domainmodel.model.quote.data;
 public class DepthChartQuoteData {
 
     public java.util.List<PositionQuoteData.PositionItem> depthDataList;
-
-    public java.util.List<PositionQuoteData.PositionItem> getDepthDataList() {
-        return depthDataList;
-    }
 }

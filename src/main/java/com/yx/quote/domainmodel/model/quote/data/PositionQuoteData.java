@@ -18,10 +18,8 @@ public class PositionQuoteData {
 
         public double bid_price;
         public long bid_size;
-        public int bid_count;
         public double ask_price;
         public long ask_size;
-        public int ask_count;
 
         public double getBid_price() {
             return bid_price;
@@ -31,20 +29,12 @@ public class PositionQuoteData {
             return bid_size;
         }
 
-        public int getBid_count() {
-            return bid_count;
-        }
-
         public double getAsk_price() {
             return ask_price;
         }
 
         public long getAsk_size() {
             return ask_size;
-        }
-
-        public int getAsk_count() {
-            return ask_count;
         }
     }
 }

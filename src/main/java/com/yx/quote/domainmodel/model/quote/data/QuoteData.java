@@ -140,14 +140,6 @@ public class QuoteData {
         return quoteBasic;
     }
 
-    public OptionData getOptionData() {
-        return optionData;
-    }
-
-    public RelativeStockData getRelativeStockData() {
-        return relativeStockData;
-    }
-
     public SecuData getSecu_data() {
         return secu_data;
     }
@@ -163,14 +155,6 @@ public class QuoteData {
 
         public String tickSize;
         public String stepSize;
-
-        public String getTickSize() {
-            return tickSize;
-        }
-
-        public String getStepSize() {
-            return stepSize;
-        }
     }
 
     /**
@@ -184,30 +168,6 @@ public class QuoteData {
         public double gamma;
         public double theta;
         public double vega;
-
-        public double getImplied_volatility() {
-            return implied_volatility;
-        }
-
-        public double getRiskFreeInterestRate() {
-            return riskFreeInterestRate;
-        }
-
-        public double getDelta() {
-            return delta;
-        }
-
-        public double getGamma() {
-            return gamma;
-        }
-
-        public double getTheta() {
-            return theta;
-        }
-
-        public double getVega() {
-            return vega;
-        }
     }
 
     /**
@@ -243,10 +203,6 @@ public class QuoteData {
         public com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData getAh() {
             return ah;
         }
-
-        public com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData getAdr() {
-            return adr;
-        }
     }
 
     /**
@@ -257,18 +213,6 @@ public class QuoteData {
         public int rise_num;
         public int fall_num;
         public int draw_num;
-
-        public int getRise_num() {
-            return rise_num;
-        }
-
-        public int getFall_num() {
-            return fall_num;
-        }
-
-        public int getDraw_num() {
-            return draw_num;
-        }
     }
 
     /**
