@@ -45,4 +45,33 @@ public interface ViewOps<VI extends ViewOps> {
     VI setEnabled2(int vid, boolean b);
 
     VI setTextSize2(int vid, int size);
+
+    /** The forms most callers use for the setters above. */
+    default VI setText(int vid, CharSequence cs) {
+        return setText3(vid, cs);
+    }
+
+    default VI setTextColor(int vid, @ColorInt int textColor) {
+        return setTextColor3(vid, textColor);
+    }
+
+    default VI setOnClickListener(int vid, View.OnClickListener l) {
+        return setOnClickListener2(vid, l);
+    }
+
+    default VI setSelected(int vid, boolean b) {
+        return setSelected2(vid, b);
+    }
+
+    default VI setImageResource(int vid, int resId) {
+        return setImageResource2(vid, resId);
+    }
+
+    default VI setTextSize(int vid, int size) {
+        return setTextSize2(vid, size);
+    }
+
+    default VI setBackgroundRes(int vid, int res) {
+        return setBackgroundResource2(vid, res);
+    }
 }

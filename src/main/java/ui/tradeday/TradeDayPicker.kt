@@ -34,7 +34,7 @@ class TradeDayPicker(
     init {
         dialog = CommonDialog.createBuilder(activity)
             .setLayoutRes(R.layout.dialog_trade_day_picker)
-            .setCancelable(true)
+            .setCancelable2(true)
             .build()
         dialog.findChildView<View>(com.yx.basic.R.id.container).let {
             val newLp = it.layoutParams
@@ -45,8 +45,8 @@ class TradeDayPicker(
         }
         val rvList: RecyclerView = dialog.findChildView(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(activity)
-        adapter = SlimAdapter.aok()
-            .dzm(R.layout.item_trade_day, TradeDayResponse.TradeDay::class.java){
+        adapter = SlimAdapter.create()
+            .registerType(R.layout.item_trade_day, TradeDayResponse.TradeDay::class.java){
                     item, holder ->
                 holder.setText(R.id.tvItem, "${item.title} ${item.subtitle}")
                 holder.setTextColor(R.id.tvItem, ResourceUtils.getColorRes(
@@ -67,7 +67,7 @@ class TradeDayPicker(
     fun show() {
         // The list is handed to the adapter on every show. selectedPosition keeps its value from
         // earlier shows.
-        adapter.yoo(dataList)
+        adapter.updateData(dataList)
         dialog.show()
     }
 
