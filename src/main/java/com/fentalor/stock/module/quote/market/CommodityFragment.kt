@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -32,7 +33,7 @@ import app.net.StockBaseObserver
 import app.finance.QuoteFormatter
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import schedulers.UiSchedulers
+
 import app.settings.GlobalSettingManager
 import toast.ToastUtil
 import viewholder.ViewOps
@@ -95,7 +96,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
             UserManager.UserStateEvent::class.java,
             FragmentEvent.DESTROY
         )
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<UserManager.UserStateEvent>() {
                 override fun onNext(t: UserManager.UserStateEvent) {
                     adapter.notifyDataSetChanged()
@@ -317,7 +318,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
             )
             .filter(CommodityFragmentDataSourceFilter)
             .filter(CommodityFragmentSuccessFilter)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<RealtimeStream> {
                 override fun accept(realtimeStream: RealtimeStream) {
                     realtimeStream.infos.forEach { quoteInfo ->

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import analytics.EventTracker
 import android.content.Context
 import android.content.Intent
@@ -31,7 +32,7 @@ import app.util.NetworkUtils
 import app.util.UiUtil
 import feature.FeatureKey
 import model.RankTabItem
-import scheduler.UiSchedulers
+
 import viewholder.ViewOps
 import widget.ToastUtils
 import java.util.concurrent.TimeUnit
@@ -135,7 +136,6 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 titleBar.paddingBottom);
     }
 
-
     private fun onBackClick(it: View) {
         finish()
     }
@@ -221,7 +221,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         rankDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, updateMode)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { rankStream ->
                     if (rankStream.isSuccessed) {
                         return@filter true
@@ -289,7 +289,6 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 })
     }
 
-
     private fun loadRankData() {
         if (EmptyCheckUtil.isNotEmpty(firstCategoryCode)) {
             val quotePermission = SingleManager.getUserInfo().getQuotePermission(currentStock?.market)
@@ -307,7 +306,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         return@filter it.isSuccessed
                     }.filter {
                         return@filter it.rankInfoList != null
-                    }.observeOn(UiSchedulers.mainThread())
+                    }.observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
                         tabItems.clear()
 

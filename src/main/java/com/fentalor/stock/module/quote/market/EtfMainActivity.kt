@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,7 +24,7 @@ import com.yx.quote.domainmodel.model.constant.ConstCode
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import com.yx.quote.domainmodel.stream.bean.RankInfo
 import io.reactivex.rxjava3.disposables.Disposable
-import scheduler.UiSchedulers
+
 import app.util.UiUtil
 import viewholder.ViewOps
 
@@ -240,7 +241,7 @@ class EtfMainActivity : BaseActivity() {
                     }
                 }
                 }
-            .dln(UiSchedulers.mainThread())
+            .dln(AndroidSchedulers.mainThread())
             .subscribe(object : SuccessObserver2<MultipleRankStream>() {
                 override fun onSuccess(data: MultipleRankStream) {
                     super.onSuccess(data)
@@ -261,7 +262,6 @@ class EtfMainActivity : BaseActivity() {
             disposable!!.dispose()
         }
     }
-
 
     fun refreshList() {
         stateLayout.showContent()

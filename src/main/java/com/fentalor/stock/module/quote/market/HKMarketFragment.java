@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
 import dialog.DialogHelper;
-
-import scheduler.SchedulerHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -189,7 +188,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private Disposable rankSubscription;
 
-
     /**
      * Guards the one-time setup in loadEntrances.
      */
@@ -270,7 +268,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(SchedulerHelper.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
@@ -316,7 +314,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     .register(R.layout.item_entrance_hk, ModuleEntranceItem.class, this::bindEntranceItem)
                     .attachTo(container)
                     .setData(item.getEntranceItemList());
-
 
         }
         SlimAdapter adapter = (SlimAdapter) container.getAdapter();
@@ -413,7 +410,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     }
                 });
     }
-
 
     private void bindIpoCenter(IpoTab item, ViewOps<? extends ViewOps> holder) {
         holder.setText3(R.id.tv_title, ResourceUtils.getString(R.string.ipo_centers));
@@ -718,7 +714,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             NewStockCenterActivity.start(mActivity, 3);
     }
 
-
     private void onSubscribeClick(View v) {
         if (ClickUtils.isFastClick())
             NewStockCenterActivity.start(mActivity, 1);
@@ -728,7 +723,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (ClickUtils.isFastClick())
             NewStockCenterActivity.start(mActivity);
     }
-
 
     ///////////////////////////////////////排行区、月度股票///////////////////////////////////////////
     // 月度股票相关回调
@@ -766,7 +760,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             onMonthlyItemClick(item, v);
         });
     }
-
 
     private void openRankList(final MarketTab item, int fieldIndex, boolean sortAsc) {
         Intent intent = new Intent(mActivity, StockRankListActivity.class);
@@ -966,7 +959,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         OpenAccountActivity.startDailyMarginAccount(mActivity);
     }
 
-
     private static boolean isRealtimeReady(RealtimeStream stream) throws Throwable {
         return stream.isSuccessed() && stream.isDataSource();
     }
@@ -1077,7 +1069,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-
     @Override
     public void onNetStateChanged(boolean isConnected) {
         // Reloads on reconnect only at permission level 1 and only while the fragment is showing.
@@ -1095,7 +1086,6 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // 60).
         return trendCache == null || trendCache.get() == null || trendCache.isExpired(1000 * 60);
     }
-
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -1234,7 +1224,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 QuoteModelHelper.getQuoteManager()
                         .beginWatchStream(realtimeStream, delay)
                         .filter(HKMarketFragment::isRealtimeReady)
-                        .observeOn(SchedulerHelper.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onRealtimeStream, Throwable::printStackTrace));
         disposables.add(
                 QuoteModelHelper.getQuoteManager()
@@ -1272,7 +1262,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 .beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfoList), intelFreq)
                 .filter(this::checkRankStream)
                 .doOnNext(this::onRankStream)
-                .observeOn(SchedulerHelper.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<MultipleRankStream>() {
                     @Override
                     public void onNext(MultipleRankStream multipleRankStream) {
@@ -1317,7 +1307,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                             .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1, quotePermission <= 1 ? 0 : quotePermission))
                             .filter(HKMarketFragment::isTrendLoaded)
                             .compose(TaskFutures.getImmediate())
-                            .observeOn(SchedulerHelper.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onTrendDataStream));
 
         }

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DateUtil
 import toast.ToastUtils
 import android.os.Bundle
@@ -29,7 +30,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import schedulers.AndroidSchedulers
 
 /**
  * 港股通对独立界面
@@ -148,7 +148,6 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
                 }
             })
 
-
     }
 
     override fun onVisibleChange(isVisible: Boolean) {
@@ -167,7 +166,6 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
         val bKickout = SingleManager.getUserInfo().isPermissionKickOut("hk")
         TradeAuthUtil.updatePermissionBar(mNotificationBar, bKickout)
     }
-
 
     private fun loadData() {
         // Cancels earlier requests so an older response cannot overwrite data from this load.
@@ -314,13 +312,11 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
         }
     }
 
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Reuses the view built before, together with keepContentView, so initBaseView state
         // survives being shown again. A new view is inflated only the first time.
         return rootView ?: super.onCreateView(inflater, container, savedInstanceState)
     }
-
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import analytics.EventTracker
 import android.graphics.Rect
 import android.os.Bundle
@@ -30,7 +31,7 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import res.DrawableUtils
 import io.reactivex.rxjava3.disposables.Disposable
-import scheduler.AndroidSchedulerSource
+
 import app.settings.GlobalSettingManager
 import toast.ToastUtils
 import app.util.NetworkUtils
@@ -71,7 +72,6 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
 
     private val rankTypes =
         intArrayOf(15, 2, 1, 12, 11, 20, 15, 67, 68, 69, 70, 71, 72, 73)
-
 
     private val adapter by lazy {
         RangeRankAdapter(mActivity).apply {
@@ -116,7 +116,6 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
         tabItems.add(RankTab(ResourceUtils.getString(R.string.day_250)))
         tabItems.add(RankTab(ResourceUtils.getString(R.string.week_52)))
     }
-
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -254,7 +253,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
                 FragmentEvent.PAUSE
             )
         ).observeOn(
-            AndroidSchedulerSource.mainThread()
+            AndroidSchedulers.mainThread()
         ).doOnStart {
             onLoadingStart()
         }.subscribe({ stream ->

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -18,7 +19,7 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import app.util.NetworkUtils
-import scheduler.RxSchedulers
+
 import app.settings.GlobalSettingManager
 import ui.UiHelper
 import io.reactivex.rxjava3.disposables.Disposable
@@ -84,7 +85,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         SingleManager
             .getRxBus()
             .toAutoLifecycleObservable(this, UserInfo::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<UserInfo>() {
                 override fun onNext(data: UserInfo) {
                     super.onNext(data)
@@ -168,7 +169,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         streamDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, interval)
             .delay(duration, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // Failed responses are filtered out rather than ending the stream. The error state
                 // shows only when nothing is listed yet; otherwise a toast appears, and only when

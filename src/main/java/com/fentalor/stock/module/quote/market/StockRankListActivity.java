@@ -1,10 +1,9 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import dialog.DialogHelper;
-
-import scheduler.SchedulerProvider;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -130,7 +129,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
                 .beginWatchStream(stream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkRankSuccess)
                 .filter(this::hasCachedRank)
                 .map(this::parseRankStream)

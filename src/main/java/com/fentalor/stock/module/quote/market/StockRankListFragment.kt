@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -24,7 +25,7 @@ import dialog.DialogUtils
 import app.settings.GlobalSettingManager
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
-import schedulers.Schedulers
+
 import resources.DrawableUtils
 import tracker.EventTracker
 import java.util.ArrayList
@@ -37,7 +38,6 @@ import kotlin.math.min
  */
 open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(),
     LandTitleContainer.StateChangeListener {
-
 
     private val market by lazy {
         arguments?.getString("key_market") ?: "hk"
@@ -129,7 +129,6 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         sortAscending = sort == 2
         loadRankData()
     }
-
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)

@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import dialog.DialogHelper;
 
 import app.settings.GlobalSettingManager;
-
-import scheduler.SchedulerProvider;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -228,7 +227,6 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         finish();
     }
 
-
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadRankData();
@@ -317,7 +315,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
                         .beginWatchStream(stream, freq)
                         .delay(delay, TimeUnit.MILLISECONDS)
                         .compose(bindToLifecycle())
-                        .observeOn(SchedulerProvider.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .filter(this::checkRankSuccess)
                         .filter(this::hasCachedRank)
                         .map(this::parseRankStream)

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.finance.QuoteFormatter;
 import app.quote.render.QuoteFieldMapper;
 import app.settings.GlobalSettingManager;
@@ -8,7 +9,7 @@ import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 import viewholder.ViewOps;
 import com.jakewharton.rxbinding4.view.RxView;
-import schedulers.SchedulerProvider;
+
 import features.FeatureKey;
 import router.LinkOpener;
 
@@ -238,7 +239,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         // The notice bar is re-evaluated on every user state change. The subscription ends with
         // this fragment's lifecycle.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent item) {
@@ -328,7 +329,6 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         rankPopup.showAsDropDown(view);
     }
 
-
     private void onRankMenuSelected(int position, Integer labelId) {
         // A popup pick always moves the selection to item 7, even if another filter was active.
         filterAdapter.setSelectedIndex(7);
@@ -340,7 +340,6 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private void bindIndexItem(MarketIndexData item, ViewOps helper) {
         bindIndex(item, helper);
     }
-
 
     private void bindMonthlyStock(ExtendedQuoteItem item, ViewOps helper) {
         helper.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
@@ -589,7 +588,6 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_roc, item.riseFallColor);
 
-
         HKMarketFragment.openStockDetail(helper.getItemView(), item, groupMap);
     }
 
@@ -724,7 +722,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         set, 1, SingleManager.getUserInfo().getQuotePermission("us")))
                 .filter(stream -> isTimeSharingSuccess(stream))
                 .compose(TaskFutures.getImmediate())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stream -> onSecondTimeSharing(stream))
         );
     }
@@ -907,7 +905,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .filter(this::isRankStreamSuccess)
                 .filter(stream -> hasRankInfo(stream))
                 .doOnNext(stream -> onRankStream(stream))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<MultipleRankStream>() {
                     @Override
                     public void onNext(MultipleRankStream info) {
@@ -1020,7 +1018,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         subscriptions.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, queryNow ? 0 : freq)
                 .filter(stream1 -> isRealtimeReady(stream1))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stream1 -> onLoadProductInfo(stream1), Throwable::printStackTrace)
         );
         List stockList = new ArrayList<>(indexData.getIndexList());

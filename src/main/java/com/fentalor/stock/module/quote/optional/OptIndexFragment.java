@@ -1,8 +1,7 @@
 package com.fentalor.stock.module.quote.optional;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.settings.GlobalSettingManager;
-
-import schedulers.SchedulerProvider;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -177,7 +176,7 @@ public class OptIndexFragment extends BaseFragment {
                 .beginWatchStream(subscribableStream, freq)
                 .filter(OptIndexFragment::isSuccessful)
                 .filter(OptIndexFragment::hasInfos)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<RealtimeStream>() {
                     @Override
                     public void onSubscribe(Disposable d) {

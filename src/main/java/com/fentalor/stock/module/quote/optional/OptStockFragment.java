@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.optional;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import dialog.DialogUtils;
 
 import app.util.UiUtil;
@@ -58,8 +59,6 @@ import app.watchlist.QuoteStreamListener;
 
 import sort.StockSorter;
 
-import scheduler.UiSchedulers;
-
 import stock.optional.ui.OptionalDialogManager;
 
 import com.trello.rxlifecycle4.android.FragmentEvent;
@@ -89,11 +88,9 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         refreshLayout.finishRefresh(1000);
     }
 
-
     private void onStreamError(Throwable throwable) throws Throwable {
         Logger.e(TAG, throwable);
     }
-
 
     /**
      * 移除自选股
@@ -154,7 +151,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void onAccountCheck(Boolean isSuccess) {
         fetchAccountStatus(isSuccess);
     }
-
 
     /**
      * 拉取账户状态信息
@@ -254,7 +250,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         }
 
     }
-
 
     @Override
     protected void loadData() {
@@ -368,11 +363,10 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
             }
         }));
 
-
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.
         Observable.create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, OptStockFragment.this::onStreamError);
         //小喇叭
         noticeBar = rootView.findViewById(R.id.option_notice_bar);
@@ -441,7 +435,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         });
         //用户状态发生变化之后，更新自选股权限
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
@@ -464,7 +458,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void stopRefreshing() {
         refreshLayout.finishRefresh();
     }
-
 
     private void handleStream(DomainModelStream stream) {
         // A null or request-sourced stream needs a full rebind, posted to the list's UI thread.

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import album.AlbumLoader;
 import com.trello.rxlifecycle4.android.ActivityEvent;
-import scheduler.UiSchedulers;
+
 import app.tasks.TaskFutures;
 
 import com.fentalor.stock.R;
@@ -157,7 +158,6 @@ public class AlbumActivity extends BaseActivity{
 
     }
 
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -179,7 +179,7 @@ public class AlbumActivity extends BaseActivity{
         // destroyed. Results are applied on the main thread.
         ReactiveStream.from(albumTask.load())
                 .subscribeOn(TaskFutures.getImmediate())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(AlbumActivity::isNonEmpty)
                 .subscribe(this::onFoldersLoaded);

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import reactive.ImageSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import pagestate.GreyFlag;
 import pagestate.ListStatus;
@@ -215,7 +215,7 @@ public class PhotoReviewActivity extends BaseActivity {
                 .subscribe(this::onUploadResponse, this::onUploadError);
     }
 
-    private static ImageSource uploadPhoto(String filePath) throws Throwable {
+    private static ObservableSource<BaseResponse<PhotoToStockResponse>> uploadPhoto(String filePath) throws Throwable {
         File file = new File(filePath);
         if (!file.exists()) {
             return null;

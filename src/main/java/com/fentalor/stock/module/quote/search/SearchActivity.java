@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import toast.ToastHelper;
 
 import android.text.TextUtils;
@@ -14,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import scheduler.RxSchedulers;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.stockdb.OptionalStockStore;
@@ -204,7 +203,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         // subscription ends automatically at DESTROY.
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, ClientRequest.class, ActivityEvent.DESTROY)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new NextObserver<ClientRequest>() {
                     @Override
@@ -322,7 +321,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         QuoteModelHelper.getQuoteManager()
                 .requestStream(stocksStream)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessObserver<StocksStream>() {
                     @Override
                     public void onSuccess(StocksStream stocksStream) {
@@ -708,7 +707,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         TextView tv = holder.findView(R.id.tv_empty);
         ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dp2px(120), DensityUtils.dp2px(130));
     }
-
 
     @Override
     public void onStockSelected(Stock stock) {

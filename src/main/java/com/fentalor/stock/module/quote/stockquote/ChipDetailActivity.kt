@@ -1,7 +1,8 @@
 package com.fentalor.stock.module.quote.stockquote
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DateUtil
-import schedulers.RxSchedulers
+
 import app.settings.GlobalSettingManager
 import android.content.Context
 import android.content.Intent
@@ -109,7 +110,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             .beginWatchStream(stream)
             .compose(bindToLifecycle())
             .filter(ChipDataSourceFilter.instance)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 
@@ -168,7 +169,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         )
             .filter(RealtimeDataSourceFilter.instance)
             .filter(RealtimeSuccessFilter.instance)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 

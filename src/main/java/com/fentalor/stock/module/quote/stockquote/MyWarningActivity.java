@@ -1,13 +1,12 @@
 package com.fentalor.stock.module.quote.stockquote;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
 import toast.DialogHelper;
 
 import app.settings.GlobalSettingManager;
-
-import scheduler.MainScheduler;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -93,7 +92,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
             disposeRealtimeStream();
             // All markets are merged into one subscription, so a single disposable stops them all.
             // Events are switched to the main thread because onNext changes adapter rows.
-            Observable.merge((Observable<RealtimeStream>[]) realtimeStreamObservables.toArray(new Observable[0])).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(MainScheduler.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
+            Observable.merge((Observable<RealtimeStream>[]) realtimeStreamObservables.toArray(new Observable[0])).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);

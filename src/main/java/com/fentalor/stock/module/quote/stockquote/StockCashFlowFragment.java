@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
@@ -61,8 +62,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 
 import app.finance.QuoteFormatter;
 
-import scheduler.MainScheduler;
-
 import app.settings.GlobalSettingManager;
 
 import stockmodel.StockKinds;
@@ -96,7 +95,6 @@ public class StockCashFlowFragment extends BaseFragment {
     private CapFlowBarChart inflowChart, outflowChart;
 
     private Disposable flowDisposable;
-
 
     private EvviNorLineChart netLineChart;
     private TextView trendView;
@@ -224,7 +222,7 @@ public class StockCashFlowFragment extends BaseFragment {
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<CapFlowStream>() {
                     @Override
                     public void onNext(@NonNull CapFlowStream capFlowStream) {
@@ -311,7 +309,7 @@ public class StockCashFlowFragment extends BaseFragment {
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<EvviNorStream>() {
                     @Override
                     public void onNext(@NonNull EvviNorStream evviNorStream) {
@@ -342,7 +340,6 @@ public class StockCashFlowFragment extends BaseFragment {
             ss.setSpan(s, start, start + matcher.group().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
-
 
     private void refreshData() {
         watchCapFlow();
@@ -434,7 +431,6 @@ public class StockCashFlowFragment extends BaseFragment {
         pieChart.setData(data);
         pieChart.invalidate();
     }
-
 
     private void loadChipData() {
         final QuoteInfo quoteInfo = viewModel.getQuoteInfoLiveData().getValue();

@@ -1,11 +1,10 @@
 package com.fentalor.stock.module.quote.warrant;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.EmptyCheckUtil;
 import app.util.KeyValueStore;
 
 import dialog.DialogUtils;
-
-import scheduler.SchedulerProvider;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -310,7 +309,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         searchDisposable = QuoteModelHelper.getQuoteManager()
                 .requestStream(stream)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::hasKeyword)
                 .subscribe(this::onSearchResult, this::onSearchError);
     }

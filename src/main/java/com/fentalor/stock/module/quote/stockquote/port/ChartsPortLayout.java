@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.KeyValueStore;
 
 import dialogs.DialogHelper;
@@ -81,8 +82,6 @@ import kotlin.Unit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import schedulers.Schedulers;
-
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
@@ -112,7 +111,6 @@ public class ChartsPortLayout extends StockChartLayout {
     public ChartsPortLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         this(context, attrs, defStyleAttr, 0);
     }
-
 
     public ChartsPortLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -407,7 +405,7 @@ public class ChartsPortLayout extends StockChartLayout {
         klineSettingView = findViewById(R.id.fl_setting);
         // throttleFirst drops taps within 500ms of the last accepted one, so a double tap opens
         // only one settings popup.
-        RxView.clicks(klineSettingView).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread())
+        RxView.clicks(klineSettingView).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
@@ -550,7 +548,6 @@ public class ChartsPortLayout extends StockChartLayout {
         }
     }
 
-
     /**
      * 选中Tab
      */
@@ -630,8 +627,6 @@ public class ChartsPortLayout extends StockChartLayout {
         }
     }
 
-
-
     /**
      * 设置Tab
      */
@@ -646,7 +641,6 @@ public class ChartsPortLayout extends StockChartLayout {
         timeshareTab = findViewById(R.id.kline_mini_tv);
         timeshareTab.setOnClickListener(this::onMiniTabClicked);
 
-
         minutePopup = new MinutePickerPopup(getContext());
         minutePopup.setCallback((index, s)-> {
             onChartTypeSelected(index, s);
@@ -659,7 +653,6 @@ public class ChartsPortLayout extends StockChartLayout {
         klineTab = findViewById(R.id.us_gear_tv);
         klineTab.setOnClickListener(this::onGearTabClicked);
     }
-
 
     private void onMiniTabClicked(View view) {
         // -1 means no drop-down type has been chosen yet. The popup opens on first use or when
@@ -998,7 +991,6 @@ public class ChartsPortLayout extends StockChartLayout {
         super.onChartRefresh();
         cancelRequests();
     }
-
 
     public View getKlineSettingView() {
         return klineSettingView;

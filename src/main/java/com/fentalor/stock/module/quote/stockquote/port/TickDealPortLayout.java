@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.util.CommonUtils;
 import app.finance.QuoteFormatter;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -18,8 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import tablistener.TabEntity;
-
-import rxutil.AppSchedulers;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.PieChart;
@@ -277,7 +276,6 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         return mTabEntities;
     }
 
-
     private void requestStatics() {
         // Without a stock id nothing is requested and the current list stays.
         if (stock == null || TextUtils.isEmpty(stock.getId())) {
@@ -322,7 +320,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         dealDisposable = QuoteModelHelper.getQuoteManager()
                                          .beginWatchStream(dealStaticsStream, refresh)
                                          .filter(DomainModelStream::isDataSource)
-                                         .observeOn(AppSchedulers.ioScheduler())
+                                         .observeOn(Schedulers.io())
                                          .subscribe(
                                                  dealStaticsStream1 -> TickDealPortLayout.this.onStaticsLoaded(
                                                          dealStaticsStream1)
@@ -349,7 +347,6 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         showStatics(null);
         dealRefreshLayout.finishRefresh();
     }
-
 
     /**
      * Null keeps the existing rows. It adds an all-zero header only when the list is empty, and
@@ -426,7 +423,6 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         }
     }
 
-
     private void bindBuySellPie(DealSummary domain, ViewOps holder) {
         holder.setBackgroundResource(R.id.dot_buy, YxUtils.getRiseColorRes())
               .setBackgroundResource(R.id.dot_sell, YxUtils.getFallColorRes());
@@ -476,7 +472,6 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
                 needsRefresh = false;
             }
         }
-
 
         PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setColors(colors);

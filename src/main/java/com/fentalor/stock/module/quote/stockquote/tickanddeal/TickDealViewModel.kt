@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.quote.stockquote.tickanddeal
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import app.settings.GlobalSettingManager
-import schedulers.ThreadUtils
+
 import tracker.EventTracker
 import io.reactivex.rxjava3.functions.Predicate
 import stockmodel.StockKinds
@@ -229,7 +230,7 @@ class TickDealViewModel : ViewModel() {
         // because the LiveData values are set directly.
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, watchDelay)
             .filter(RealtimeDataSourceFilter()).filter(RealtimeSuccessFilter())
-            .observeOn(ThreadUtils.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<RealtimeStream>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -311,7 +312,7 @@ class TickDealViewModel : ViewModel() {
         val delay =
             if (stock.isHKStock && SingleManager.getFeatureStrategy().isHkDelayFree) 0 else 30
         QuoteModelHelper.getQuoteManager().beginWatchStream(dealStaticsStream, delay)
-            .filter(DealStaticsDataSourceFilter()).observeOn(ThreadUtils.mainThread())
+            .filter(DealStaticsDataSourceFilter()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<DealStaticsStream>() {
                 override fun onNext(t: DealStaticsStream) {
                     super.onNext(t)
@@ -379,7 +380,7 @@ class TickDealViewModel : ViewModel() {
             30,
         )
             .filter(DealStaticsExchangeDataSourceFilter())
-            .observeOn(ThreadUtils.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<DealStaticsExchangeStream>() {
                 override fun onNext(t: DealStaticsExchangeStream) {
                     super.onNext(t)
@@ -599,7 +600,6 @@ class TickDealViewModel : ViewModel() {
             }
         }
 
-
         /**
          * 过滤到的价数据源是从数据模块取得的数据
          */
@@ -618,7 +618,6 @@ class TickDealViewModel : ViewModel() {
             }
         }
 
-
         /**
          * 过滤到的成交统计源是从数据模块取得的数据
          */
@@ -627,7 +626,6 @@ class TickDealViewModel : ViewModel() {
                 return t.isDataSource()
             }
         }
-
 
         /**
          * 过滤到的逐笔源是从数据模块取得的数据

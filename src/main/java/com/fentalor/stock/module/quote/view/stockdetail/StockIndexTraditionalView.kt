@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.view.stockdetail
 
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import dialog.DialogHelper;
 
 import app.settings.GlobalSettingManager;
-
-import scheduler.SchedulerProvider;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +82,7 @@ public class ConstituentFragment extends BaseConsituentFragment {
         // Applied only when this call replaced a request that was still running.
         if (hadRequest) observable = observable.delay(300L, TimeUnit.MILLISECONDS);
         requestDisposable = observable.compose(bindToLifecycle())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankLoaded, this::onRankError);
 
     }

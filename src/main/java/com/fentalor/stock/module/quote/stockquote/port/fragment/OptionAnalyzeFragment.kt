@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.text.Editable
 import android.text.Spannable
@@ -55,8 +56,6 @@ import trade.order.dialog.OrderDialogs
 import trade.order.dialog.TimeFormatUtils
 import trade.order.dialog.getCurrentPrice
 import trade.order.dialog.getExpDateLong
-
-import scheduler.SchedulerHolder
 
 import feature.FeatureKey
 
@@ -275,7 +274,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         )
         QuoteModelHelper.getQuoteManager().requestStream(stream)
             .filter { it.isDataSource && it.isSuccessed }
-            .observeOn(SchedulerHolder.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The handle comes from doOnSubscribe, because subscribe's return value is not
                 // kept; it is what the next call disposes.

@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import toast.ToastUtil;
 
 import app.settings.GlobalSettingManager;
-
-import schedulers.RxSchedulers;
 
 import android.content.Intent;
 import android.view.View;
@@ -105,7 +104,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
                 .beginWatchStream(stream, refreshFreq)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .bindToLifecycle(bindToLifecycle())
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankStreamUpdate, this::onLoadError);
     }
 

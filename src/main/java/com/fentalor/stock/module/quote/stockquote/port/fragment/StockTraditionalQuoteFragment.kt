@@ -1,8 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import dialog.DialogUtils
-
-import scheduler.UiSchedulers
 
 import android.graphics.Paint
 import android.os.Bundle
@@ -108,7 +107,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         // This subscription ends on PAUSE. Because initBaseView runs once per view, ByteProviders
         // events after a pause no longer reach requestRefresh.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ByteProviders::class.java, FragmentEvent.PAUSE)
-            .observeOn(UiSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requestRefresh()
             }
@@ -117,7 +116,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SingleManager.getRxBus().toAutoLifecycleObservable(this, PankouGradeEvent::class.java)
-            .observeOn(UiSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<PankouGradeEvent>() {
                 override fun onNext(t: PankouGradeEvent) {
                     super.onNext(t)
