@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentMultiAssetBinding
-import com.fentalor.stock.module.information.adapter.FragmentAdapter
+import com.fentalor.stock.views.adapter.FragmentAdapter
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.SystemConfigOtherResponse
 import com.fentalor.stock.module.trade.hold.model.HoldFunctionModel

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityDailyMarginStockSearchBinding
-import com.fentalor.stock.module.information.adapter.FragmentAdapter
+import com.fentalor.stock.views.adapter.FragmentAdapter
 import com.fentalor.stock.module.quote.market.DailyMarginStockFragment
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.SimpleTextWatcher
