@@ -45,7 +45,7 @@ import net.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.ObservableEmitter
-import com.fentalor.stock.module.trade.hold.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.EmptyCheckUtil
 import app.util.UiUtil
 import java.util.concurrent.TimeUnit
@@ -235,7 +235,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         // possible tabs.
         mViewBinding.viewPager.offscreenPageLimit = 3
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager)
-        mViewBinding.tabLayout.setOnTabSelectListener(object : TabSelectListener {
+        mViewBinding.tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
             }
 
