@@ -13,7 +13,7 @@ import com.fentalor.stock.databinding.ActivityFundAllotBinding
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.FundAllocateInfoResponse
 import com.fentalor.stock.module.trade.api.response.extractFundAccount
-import com.fentalor.stock.module.trade.views.ListSelectPopup
+import com.fentalor.stock.module.quote.stockquote.views.SelectPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.MarketUtils
 import com.fentalor.stock.utils.ResUtils
@@ -401,7 +401,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
     /**
      * Keeps the full list in allData, while mData holds only what is shown after exclusion.
      */
-    class AccountPopup<T>(context: Context) : ListSelectPopup<T>(context) {
+    class AccountPopup<T>(context: Context) : SelectPopup<T>(context) {
 
         // refreshes the check marks whenever the selection changes
         var selected: T? = null

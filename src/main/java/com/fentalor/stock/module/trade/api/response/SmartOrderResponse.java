@@ -27,7 +27,7 @@ public class SmartOrderResponse {
         private String symbolName;
         private String currency;
         private String entrustSide;
-        private String entrustPrice;
+        private Double entrustPrice;
         private String entrustQty;
         private String conditionType;
         private String conditionPrice;
@@ -65,8 +65,8 @@ public class SmartOrderResponse {
         public void setCurrency(String currency) { this.currency = currency; }
         public String getEntrustSide() { return entrustSide; }
         public void setEntrustSide(String entrustSide) { this.entrustSide = entrustSide; }
-        public String getEntrustPrice() { return entrustPrice; }
-        public void setEntrustPrice(String entrustPrice) { this.entrustPrice = entrustPrice; }
+        public Double getEntrustPrice() { return entrustPrice; }
+        public void setEntrustPrice(Double entrustPrice) { this.entrustPrice = entrustPrice; }
         public String getEntrustQty() { return entrustQty; }
         public void setEntrustQty(String entrustQty) { this.entrustQty = entrustQty; }
         public String getConditionType() { return conditionType; }

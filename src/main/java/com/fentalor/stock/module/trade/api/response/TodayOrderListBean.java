@@ -13,7 +13,7 @@ public class TodayOrderListBean {
     private String symbolName;
     private String entrustSide;
     private String entrustProp;
-    private String entrustPrice;
+    private Double entrustPrice;
     private String entrustQty;
     private String businessQty;
     private String statusName;
@@ -55,8 +55,8 @@ public class TodayOrderListBean {
     public void setEntrustSide(String entrustSide) { this.entrustSide = entrustSide; }
     public String getEntrustProp() { return entrustProp; }
     public void setEntrustProp(String entrustProp) { this.entrustProp = entrustProp; }
-    public String getEntrustPrice() { return entrustPrice; }
-    public void setEntrustPrice(String entrustPrice) { this.entrustPrice = entrustPrice; }
+    public Double getEntrustPrice() { return entrustPrice; }
+    public void setEntrustPrice(Double entrustPrice) { this.entrustPrice = entrustPrice; }
     public String getEntrustQty() { return entrustQty; }
     public void setEntrustQty(String entrustQty) { this.entrustQty = entrustQty; }
     public String getBusinessQty() { return businessQty; }

@@ -13,7 +13,7 @@ import badge.clearCurrencyStyle
 
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.TodayOrderItemBinding
-import com.fentalor.stock.module.trade.hold.model.HoldAssetStore
+import com.fentalor.stock.module.trade.hold.model.getAccountTypes
 import com.fentalor.stock.utils.MarketUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
@@ -98,7 +98,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Today's orders from all asset models are searched so the cached
                         // entrustPrice matches without a reload. Only the first order with this id
                         // is updated.
-                        val temp = HoldAssetStore.getAssetModels().flatMap { model ->
+                        val temp = getAccountTypes().flatMap { model ->
                             model.assetItem?.todayOrders ?: listOf()
                         }
                         temp.firstOrNull { order ->
