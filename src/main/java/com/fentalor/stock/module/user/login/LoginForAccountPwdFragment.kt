@@ -109,12 +109,12 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             policyBinding.tvPolicy.setOnClickListener {
                 policyBinding.checkBox.isChecked = !policyBinding.checkBox.isChecked
             }
-            loginVM.setupPolicyText(policyBinding.tvPolicy)
+            loginVM.bindPolicyText(policyBinding.tvPolicy)
             // A null LiveData value counts as unchecked. Later values overwrite the checkbox
             // through the observer below.
             policyBinding.checkBox.isChecked = loginVM.policyChecked.value ?: false
             policyBinding.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                loginVM.isPolicyCheck = isChecked
+                loginVM.setPolicyChecked(isChecked)
             }
             loginVM.policyChecked.observe(viewLifecycleOwner) {
                 policyBinding.checkBox.isChecked = it

@@ -78,13 +78,13 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         policyViewBinding.tvPolicy.setOnClickListener {
             policyViewBinding.policyCheckBox.setChecked(!policyViewBinding.policyCheckBox.isChecked)
         }
-        loginVM.bindPolicyView(policyViewBinding.tvPolicy)
-        policyViewBinding.policyCheckBox.setChecked(loginVM.isPolicyChecked.value ?: false)
+        loginVM.bindPolicyText(policyViewBinding.tvPolicy)
+        policyViewBinding.policyCheckBox.setChecked(loginVM.policyChecked.value ?: false)
         // The listener and the observer keep the checkbox and loginVM in step in both directions.
         policyViewBinding.policyCheckBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
             loginVM.setPolicyChecked(isChecked)
         })
-        loginVM.isPolicyChecked.observe(viewLifecycleOwner, Observer { checked ->
+        loginVM.policyChecked.observe(viewLifecycleOwner, Observer { checked ->
             policyViewBinding.policyCheckBox.setChecked(checked)
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
@@ -204,8 +204,9 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun restoreInputs() {
         val phoneInput = viewBinding.etPhoneNumber
         phoneInput.areaCode = loginVM.areaCode
-        phoneInput.editText.setText(loginVM.phone)
-        phoneInput.editText.setSelection(loginVM.phone.length)
+        val phone = loginVM.phoneNumber ?: ""
+        phoneInput.editText.setText(phone)
+        phoneInput.editText.setSelection(phone.length)
     }
 
     private fun submitLogin() {
