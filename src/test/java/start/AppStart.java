@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +30,80 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import stubs.server.StandInServer;
 
 /**
- * The app's host here: starts the app in Robolectric as a phone's launcher does and shows what is on
- * the screen after each step. Run by the README's start command (not part of the test run):
+ * The app's host here: starts the server stand-in (stubs/server), then the app in Robolectric as a phone's
+ * launcher does, points the app at the stand-in and shows what is on the screen after each step; stops the
+ * stand-in at the end. Run by the README's start command (not part of the test run):
  *   mvn -q test -Dtest=AppStart [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v] [-Dstart.clicks=idOrText,...] [-Dstart.seconds=3]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static StandInServer server;
     private int step;
     private Activity current;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /**
+     * Points the app at the stand-in through the setting it already has: GlobalSettingManager takes the
+     * cached "global_setting_<env name>" when "key_global_setting_open" is set; init() then registers
+     * its base URLs (ApiUrls.initServiceUrls). The base URLs are the stand-in's per domain, the TCP
+     * list its feed. Called after the application's onCreate, before any activity.
+     */
+    public static void useServer(StandInServer server) throws Exception {
+        Class<?> store;
+        Class<?> settings;
+        Class<?> env;
+        try {
+            store = Class.forName("app.util.KeyValueStore");
+            settings = Class.forName("app.settings.GlobalSettingManager");
+            env = Class.forName("com.yx.basic.common.AppEnvTools");
+        } catch (ClassNotFoundException e) {
+            System.out.println("   the app's global setting is not built yet (" + e.getMessage() + "): not pointed at the stand-in");
+            return;
+        }
+        JsonObject urls = new JsonObject();
+        String[][] domains = {{"jyCenter", "trade_center"}, {"jyCenterInner", "trade_center_inner"},
+                {"quoteInfoCenter", "quote_info_center"}, {"wjCenter", "wj_center"}, {"webCenter", "web"}, {"webCenterInner", "web"}};
+        for (String[] d : domains) {
+            JsonObject url = new JsonObject();
+            url.addProperty("url", server.baseUrl(d[1]));
+            urls.add(d[0], url);
+        }
+        JsonObject ip = new JsonObject();
+        ip.addProperty("ip", server.tcpAddress());
+        JsonArray ips = new JsonArray();
+        ips.add(ip);
+        JsonObject setting = new JsonObject();
+        setting.add("serverUrls", urls);
+        setting.add("tcpConnectIps", ips);
+        setting.add("paramConfig", new JsonObject());
+        Object kv = store.getMethod("getInstance").invoke(null);
+        store.getMethod("putBoolean", String.class, boolean.class).invoke(kv, "key_global_setting_open", true);
+        store.getMethod("putString", String.class, String.class).invoke(kv,
+                "global_setting_" + env.getMethod("currentEnvName").invoke(null), setting.toString());
+        Object manager = settings.getMethod("getInstance").invoke(null);
+        settings.getMethod("init").invoke(manager);
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        useServer(server);
         Intent intent;
         String cls = System.getProperty("start.activity", "");
         if (cls.isEmpty()) {
