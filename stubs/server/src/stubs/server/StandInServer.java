@@ -106,6 +106,7 @@ public final class StandInServer {
         UserRoutes users = new UserRoutes(this);
         users.register();
         new QuoteRoutes(this, users).register();
+        new TradeRoutes(this, users).register();
     }
 
     /** Starts the server on the ports the system properties give. */

@@ -65,6 +65,12 @@ final class Store {
         final JsonObject config = new JsonObject();
         JsonObject watchlist;
         int watchlistVersion;
+        final Map<String, Double> cash = new LinkedHashMap<>();
+        /** Quantity held per stock id. */
+        final Map<String, Double> positions = new LinkedHashMap<>();
+        /** Cost of the quantity held per stock id. */
+        final Map<String, Double> costs = new LinkedHashMap<>();
+        final List<JsonObject> orders = new ArrayList<>();
 
         User(long uuid, boolean guest) {
             this.uuid = uuid;
@@ -78,6 +84,9 @@ final class Store {
     final List<String[]> news = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
+    final Properties account = new Properties();
+    /** Run after each step of the walk (the trade routes match waiting orders). */
+    Runnable onTick = () -> { };
 
     final Map<Long, User> users = new ConcurrentHashMap<>();
     final Map<String, User> byToken = new ConcurrentHashMap<>();
@@ -94,6 +103,7 @@ final class Store {
         news.addAll(rows(dir.resolve("news.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
+        load(account, dir.resolve("account.properties"));
     }
 
     private static List<String[]> rows(Path file) throws IOException {
@@ -114,6 +124,9 @@ final class Store {
 
     synchronized User newUser(boolean guest) {
         User u = new User(nextUuid.getAndIncrement(), guest);
+        for (String key : account.stringPropertyNames()) {
+            if (key.startsWith("cash.")) u.cash.put(key.substring(5), Double.parseDouble(account.getProperty(key)));
+        }
         users.put(u.uuid, u);
         issueToken(u);
         return u;
@@ -157,6 +170,7 @@ final class Store {
             s.amount += lots * s.lotSize * s.now;
             s.time = now;
         }
+        onTick.run();
     }
 
     /** A QuoteInfo as the quote SDK reads it (stock, quote_level, quote_data). */

@@ -1,0 +1,259 @@
+// Part of the server stand-in (StandInServer): stock orders placed, modified, cancelled and listed; an order
+// fills at the current price once that reaches its limit (at once for a market order, else at a later step
+// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class TradeRoutes {
+
+    private static final String ORDER = "/intel-trade/api/order/";
+    private static final String WAITING = "Waiting";
+    private static final String FILLED = "Filled";
+    private static final String CANCELLED = "Cancelled";
+
+    private final StandInServer server;
+    private final Store store;
+    private final UserRoutes users;
+    private final AtomicLong nextOrderId = new AtomicLong(1);
+
+    TradeRoutes(StandInServer server, UserRoutes users) {
+        this.server = server;
+        this.store = server.store;
+        this.users = users;
+    }
+
+    void register() {
+        store.onTick = this::matchAll;
+        server.route("POST", ORDER + "stock-order-create/v1", c -> {
+            Store.User u = users.user(c);
+            Store.Stock s = stock(c.param("market"), c.param("symbol"));
+            String side = c.param("entrustSide");
+            double qty = Double.parseDouble(c.param("entrustQty"));
+            String prop = c.param("entrustProp");
+            boolean market = prop != null && prop.startsWith("M");
+            double price = market ? s.now : Double.parseDouble(c.param("entrustPrice"));
+            if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
+            synchronized (store) {
+                if ("S".equals(side) ? qty > held(u, s) : qty * price > cash(u, s)) {
+                    throw new StandInServer.ApiError(400202, "S".equals(side) ? "not enough shares" : "not enough buying power");
+                }
+                JsonObject order = new JsonObject();
+                order.addProperty("orderId", String.valueOf(nextOrderId.getAndIncrement()));
+                order.addProperty("market", s.market);
+                order.addProperty("symbol", s.code);
+                order.addProperty("symbolName", s.name);
+                order.addProperty("entrustSide", side);
+                order.addProperty("entrustProp", prop);
+                order.addProperty("entrustPrice", price);
+                order.addProperty("entrustQty", String.valueOf((long) qty));
+                order.addProperty("businessQty", "0");
+                order.addProperty("statusName", WAITING);
+                order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                order.addProperty("modifyFlag", 1);
+                order.addProperty("cancelFlag", 1);
+                u.orders.add(order);
+                match(u, order);
+                StandInServer.log("order " + order);
+                return order.get("orderId").getAsString();
+            }
+        });
+        server.route("POST", ORDER + "stock-order-replace/v1", c -> {
+            synchronized (store) {
+                JsonObject order = waiting(users.user(c), c.param("orderId"));
+                if (c.param("entrustPrice") != null) order.addProperty("entrustPrice", Double.parseDouble(c.param("entrustPrice")));
+                order.addProperty("entrustQty", String.valueOf((long) Double.parseDouble(c.param("entrustQty"))));
+                match(users.user(c), order);
+                return null;
+            }
+        });
+        server.route("POST", ORDER + "stock-order-cancel/v1", c -> {
+            synchronized (store) {
+                close(waiting(users.user(c), c.param("orderId")), CANCELLED);
+                return null;
+            }
+        });
+        server.route("POST", ORDER + "stock-order-today-list/v1", c -> {
+            String market = c.param("market");
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) {
+                    if (market == null || market.equals(o.get("market").getAsString())) list.add(o.deepCopy());
+                }
+            }
+            return list;
+        });
+        server.route("POST", ORDER + "stock-order-max-qty/v1", c -> {
+            Store.User u = users.user(c);
+            Store.Stock s = stock(c.param("market"), c.param("symbol"));
+            double price = c.param("entrustPrice") == null || Double.parseDouble(c.param("entrustPrice")) <= 0
+                    ? s.now : Double.parseDouble(c.param("entrustPrice"));
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                data.addProperty("maxBuyQty", Math.floor(cash(u, s) / price / s.lotSize) * s.lotSize);
+                data.addProperty("maxSellQty", held(u, s));
+                data.addProperty("purchasePower", cash(u, s));
+            }
+            data.addProperty("requestPrice", price);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/app-stockHoldAsset/v2", c -> assets(users.user(c)));
+        server.route("POST", "/intel-trade/api/app-bizAssetAndHolInfo/v1", c -> {
+            String market = c.param("market");
+            JsonObject data = new JsonObject();
+            data.addProperty("currency", currency(market));
+            synchronized (store) {
+                data.add("holdInfos", holdings(users.user(c), market));
+            }
+            return data;
+        });
+    }
+
+    private Store.Stock stock(String market, String code) {
+        Store.Stock s = store.stocks.get(market + code);
+        if (s == null) throw new StandInServer.ApiError(400200, "unknown stock " + market + code);
+        return s;
+    }
+
+    private static JsonObject waiting(Store.User u, String orderId) {
+        for (JsonObject o : u.orders) {
+            if (o.get("orderId").getAsString().equals(orderId)) {
+                if (!WAITING.equals(o.get("statusName").getAsString())) throw new StandInServer.ApiError(400204, "order is " + o.get("statusName").getAsString());
+                return o;
+            }
+        }
+        throw new StandInServer.ApiError(400203, "no such order");
+    }
+
+    private static void close(JsonObject order, String status) {
+        order.addProperty("statusName", status);
+        order.addProperty("modifyFlag", 0);
+        order.addProperty("cancelFlag", 0);
+    }
+
+    private void matchAll() {
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                for (JsonObject o : u.orders) {
+                    if (WAITING.equals(o.get("statusName").getAsString())) match(u, o);
+                }
+            }
+        }
+    }
+
+    /** Fills the order at the current price when that is at or better than its limit and the user can pay. */
+    private void match(Store.User u, JsonObject order) {
+        Store.Stock s = store.stocks.get(order.get("market").getAsString() + order.get("symbol").getAsString());
+        boolean buy = !"S".equals(order.get("entrustSide").getAsString());
+        double limit = order.get("entrustPrice").getAsDouble();
+        double qty = Double.parseDouble(order.get("entrustQty").getAsString());
+        if (buy ? s.now > limit || qty * s.now > cash(u, s) : s.now < limit || qty > held(u, s)) return;
+        String currency = currency(s.market);
+        double value = qty * s.now;
+        u.cash.put(currency, cash(u, s) + (buy ? -value : value));
+        double before = held(u, s);
+        double cost = u.costs.getOrDefault(s.id(), 0.0);
+        u.costs.put(s.id(), buy ? cost + value : before == qty ? 0 : cost * (before - qty) / before);
+        u.positions.put(s.id(), before + (buy ? qty : -qty));
+        order.addProperty("businessQty", order.get("entrustQty").getAsString());
+        order.addProperty("businessPrice", s.now);
+        close(order, FILLED);
+        StandInServer.log("filled order " + order.get("orderId").getAsString() + " at " + s.now);
+    }
+
+    private static double held(Store.User u, Store.Stock s) {
+        return u.positions.getOrDefault(s.id(), 0.0);
+    }
+
+    private static double cash(Store.User u, Store.Stock s) {
+        return u.cash.getOrDefault(currency(s.market), 0.0);
+    }
+
+    static String currency(String market) {
+        return "us".equals(market) ? "USD" : "sh".equals(market) || "sz".equals(market) ? "CNY" : "HKD";
+    }
+
+    private double rate(String currency) {
+        return Double.parseDouble(store.account.getProperty("rate." + currency, "1"));
+    }
+
+    private JsonArray holdings(Store.User u, String market) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Double> p : u.positions.entrySet()) {
+            Store.Stock s = store.stocks.get(p.getKey());
+            if (p.getValue() <= 0 || market != null && !market.equals(s.market)) continue;
+            double value = p.getValue() * s.now;
+            double cost = u.costs.getOrDefault(s.id(), 0.0);
+            JsonObject h = new JsonObject();
+            h.addProperty("symbol", s.code);
+            h.addProperty("symbolName", s.name);
+            h.addProperty("market", s.market);
+            h.addProperty("stockMarket", s.market);
+            h.addProperty("currency", currency(s.market));
+            h.addProperty("costPrice", Store.round(cost / p.getValue()));
+            h.addProperty("latestPrice", String.valueOf(s.now));
+            h.addProperty("holdingBalance", String.valueOf(Store.round(value)));
+            h.addProperty("absMarketValueLocal", String.valueOf(Store.round(value)));
+            h.addProperty("todayProfitLocal", String.valueOf(Store.round(value - cost)));
+            h.addProperty("todayProfitPercentLocal", String.valueOf(Store.round(cost == 0 ? 0 : (value - cost) / cost * 100)));
+            h.addProperty("enableAmount", p.getValue());
+            h.addProperty("currentAmount", p.getValue());
+            list.add(h);
+        }
+        return list;
+    }
+
+    /** AssetsResponse: cash plus market value per market, summed in HKD. */
+    private JsonObject assets(Store.User u) {
+        JsonArray perMarket = new JsonArray();
+        JsonObject rates = new JsonObject();
+        double totalCash = 0;
+        double totalStock = 0;
+        synchronized (store) {
+            for (String market : new String[]{"hk", "us", "sh"}) {
+                String currency = currency(market);
+                JsonArray holds = holdings(u, market);
+                if ("sh".equals(market)) holds.addAll(holdings(u, "sz"));
+                double value = 0;
+                double profit = 0;
+                for (int i = 0; i < holds.size(); i++) {
+                    value += Double.parseDouble(holds.get(i).getAsJsonObject().get("holdingBalance").getAsString());
+                    profit += Double.parseDouble(holds.get(i).getAsJsonObject().get("todayProfitLocal").getAsString());
+                }
+                double cash = u.cash.getOrDefault(currency, 0.0);
+                JsonObject item = new JsonObject();
+                item.addProperty("market", market);
+                item.addProperty("currency", currency);
+                item.addProperty("assetLocal", String.valueOf(Store.round(cash + value)));
+                item.addProperty("totalHoldingBalanceLocal", String.valueOf(Store.round(value)));
+                item.addProperty("totalTodayProfitLocal", String.valueOf(Store.round(profit)));
+                item.add("holdInfos", holds);
+                JsonArray orders = new JsonArray();
+                for (JsonObject o : u.orders) {
+                    if (currency.equals(currency(o.get("market").getAsString()))) orders.add(o.deepCopy());
+                }
+                item.add("todayOrders", orders);
+                perMarket.add(item);
+                totalCash += cash * rate(currency);
+                totalStock += value * rate(currency);
+                rates.addProperty(currency, store.account.getProperty("rate." + currency, "1"));
+            }
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("totalAssetLocal", String.valueOf(Store.round(totalCash + totalStock)));
+        total.addProperty("cashBalance", String.valueOf(Store.round(totalCash)));
+        total.addProperty("totalStockMarketValueLocal", String.valueOf(Store.round(totalStock)));
+        JsonObject data = new JsonObject();
+        data.addProperty("currency", "HKD");
+        data.add("totalData", total);
+        data.add("holdAssetRespVOS", perMarket);
+        data.add("exchangeRateMap", rates);
+        return data;
+    }
+}
