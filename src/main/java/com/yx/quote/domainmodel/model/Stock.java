@@ -66,6 +66,11 @@ public class Stock extends SecuID implements android.os.Parcelable {
     private int accessFlag;
     private String pageId;
     private OptionInfo optionInfo;
+    /** Spread table of the price steps (HK). */
+    public int stc;
+    /** Leverage of day margin trading, 0 when the stock has none. */
+    public int dailyMarginGearing;
+    public Info info;
 
     public Stock() {
     }
@@ -182,6 +187,14 @@ public class Stock extends SecuID implements android.os.Parcelable {
         this.pageId = pageId;
     }
 
+    public int getStc() {
+        return stc;
+    }
+
+    public int getDailyMarginGearing() {
+        return dailyMarginGearing;
+    }
+
     public OptionInfo getOptionInfo() {
         return optionInfo;
     }
@@ -245,6 +258,13 @@ public class Stock extends SecuID implements android.os.Parcelable {
 
     public boolean isEmptyStock() {
         return market == null || code == null || code.isEmpty();
+    }
+
+    /**
+     * Listing details of the security.
+     */
+    public static class Info implements java.io.Serializable {
+        public int currency;
     }
 
     /**
