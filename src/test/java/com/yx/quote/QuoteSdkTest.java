@@ -54,6 +54,23 @@ public class QuoteSdkTest {
     }
 
     @Test
+    public void anOlderSnapshotDoesNotReplaceANewerQuote() throws Exception {
+        String[] times = {"200", "100"};
+        int[] n = {0};
+        try (ServerSocket server = new ServerSocket(0)) {
+            LoopbackHttp.serve(server, request -> "{\"code\":0,\"data\":{\"list\":[{\"stock\":{\"market\":\"hk\",\"code\":\"00700\"},"
+                    + "\"quote_data\":{\"time\":" + times[n[0]] + ",\"now\":" + (++n[0]) + "}}]}}");
+            RetrofitQuoteHttpLoader loader = new RetrofitQuoteHttpLoader("http://127.0.0.1:" + server.getLocalPort(), new OkHttpClient());
+            RealtimeStream stream = new RealtimeStream(twoStocks.subList(0, 1), 1, true);
+
+            stream.request(loader).blockingAwait(5, TimeUnit.SECONDS);
+            stream.request(loader).blockingAwait(5, TimeUnit.SECONDS);
+
+            assertEquals(1.0, stream.getSingleInfo().getQuote_data().getNow(), 0);
+        }
+    }
+
+    @Test
     public void topicIsSubscribedByFirstWatcherAndDroppedByLast() {
         SubscribeQuoteCounter counter = new SubscribeQuoteCounter();
         RealtimeStream a = new RealtimeStream(twoStocks, 2, true);
