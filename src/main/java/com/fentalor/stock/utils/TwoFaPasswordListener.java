@@ -7,7 +7,7 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.model.http.api.user.UserLoader;
 
 import app.quote.dialog.CommonDialog;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Runs once the grid is full: the dialog closes, a loading dialog opens, and TwoFaVerifyCallback
@@ -35,7 +35,7 @@ class TwoFaPasswordListener implements GridPasswordView.OnPasswordChangedListene
         (checkOnly
                 ? loader.checkTradePwd2FA(PasswordEncoder.encode(password))
                 : loader.tradeLogin2FA(PasswordEncoder.encode(password)))
-                .lhm(new TwoFaVerifyCallback(this, password));
+                .subscribe(new TwoFaVerifyCallback(this, password));
     }
 
     @Override

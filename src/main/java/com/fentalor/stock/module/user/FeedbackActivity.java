@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import ui.DialogUtils;
 
 import app.util.AppUtils;
@@ -57,11 +59,10 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import types.Unit;
+import kotlin.Unit;
 
-import app.lifecycle3.LifecycleStep;
 
 import app.net.StockBaseObserver;
 
@@ -166,7 +167,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
 
     // throttleFirst keeps only the first tap in each 500 ms window, so a double tap sends one
     // request.
-    RxViewClicks.clicks(submitButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+    RxView.clicks(submitButton).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
       @Override
       public void onNext(Unit unit) {
         // With no images, the loading sheet is shown here. With images, onStart2 shows it when the
@@ -311,7 +312,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
     requestBody.setPhoneNumber(phoneNumber);
     // 已上传成功的图片地址
     requestBody.setFilePath(uploadedUrls);
-    userLoader.feedback(requestBody).compose(bindUntilEvent(LifecycleStep.STOP))
+    userLoader.feedback(requestBody).compose(bindUntilEvent(ActivityEvent.STOP))
         .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
           @Override
           public void onError(Throwable e) {

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DateUtil
 import toast.ToastUtils
 import android.os.Bundle
@@ -22,26 +23,25 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
-import lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.net.StockBaseObserver
 import app.quote.view.CollectionUtils
-import rx.CompositeSubscription
-import rx.Disposable
-import refreshlistener.RefreshListener
-import refreshapi.RefreshLayout
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 港股通对独立界面
  */
-class HKSharesFragment : BaseFragment(), RefreshListener {
+class HKSharesFragment : BaseFragment(), OnRefreshListener {
 
     /**
      * Private pages are requested through this loader. The shared subscription set lets loadData
      * and hiding the page cancel every in-flight request at once.
      */
     private val marketLoader = MarketLoader()
-    val disposables = CompositeSubscription()
+    val disposables = CompositeDisposable()
 
     // 刷新组件
     var refreshLayout: SmartRefreshLayout? = null
@@ -119,7 +119,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
 
         capitalFlowLayout?.setOnCrossCallBack {
             // nms gets true only when the cross callback reports null.
-            refreshLayout?.nms(it == null)
+            refreshLayout?.setEnableRefresh(it == null)
         }
 
         addSubFragment()
@@ -148,7 +148,6 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
                 }
             })
 
-
     }
 
     override fun onVisibleChange(isVisible: Boolean) {
@@ -168,7 +167,6 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
         TradeAuthUtil.updatePermissionBar(mNotificationBar, bKickout)
     }
 
-
     private fun loadData() {
         // Cancels earlier requests so an older response cannot overwrite data from this load.
         clearDisposables()
@@ -181,7 +179,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
                 }
 
                 override fun onNext(t: BaseResponse<ScmCapitalFlowsResponse>) {
-                    refreshLayout?.crs()
+                    refreshLayout?.finishRefresh()
                     if (t.isSuccess) {
                         bindCapitalFlow(t.data)
                     } else {
@@ -190,7 +188,7 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
                 }
 
                 override fun onError(e: Throwable) {
-                    refreshLayout?.crs()
+                    refreshLayout?.finishRefresh()
                 }
             })
 
@@ -310,17 +308,15 @@ class HKSharesFragment : BaseFragment(), RefreshListener {
 
     private fun loadNotices(isFourth: Boolean) {
         TradeAuthUtil.loadNotices(mActivity, isFourth, bindToLifecycle()) {
-            refreshLayout?.ykz()
+            refreshLayout?.autoRefresh()
         }
     }
-
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Reuses the view built before, together with keepContentView, so initBaseView state
         // survives being shown again. A new view is inflated only the first time.
         return rootView ?: super.onCreateView(inflater, container, savedInstanceState)
     }
-
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -22,9 +23,9 @@ import listener.ItemClickListener
 import app.util.NetworkUtils
 import dialog.DialogUtils
 import app.settings.GlobalSettingManager
-import lifecycle.FragmentEvent
-import disposables.Disposable
-import schedulers.Schedulers
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.disposables.Disposable
+
 import resources.DrawableUtils
 import tracker.EventTracker
 import java.util.ArrayList
@@ -37,7 +38,6 @@ import kotlin.math.min
  */
 open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(),
     LandTitleContainer.StateChangeListener {
-
 
     private val market by lazy {
         arguments?.getString("key_market") ?: "hk"
@@ -69,12 +69,12 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                         }
                         if (data.isEmpty()) {
                             getItem(position)?.let {
-                                StockDetailActivity.launcher.startActivityWithMarket(
+                                StockDetailActivity.startActivity(
                                     mActivity, it.mMarket, it.mStockCode
                                 )
                             }
                         } else {
-                            StockDetailActivity.launcher.startActivityWithStocks(
+                            StockDetailActivity.startActivity(
                                 mActivity, data, positionToIndex(position)
                             )
                         }
@@ -130,7 +130,6 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         loadRankData()
     }
 
-
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         val viewBinding = FragmentStockRankListBinding.bind(view)
@@ -139,7 +138,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             binding.stateLayout.showLoading()
             loadRankData()
         }
-        binding.refreshLayout?.age {
+        binding.refreshLayout?.setOnRefreshListener {
             loadRankData()
         }
         binding.titleLayout.landTitleContainer.run {
@@ -303,7 +302,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
 
     private fun onStreamFinished() {
         // Runs through doFinally, so it fires on completion, error or disposal.
-        binding.refreshLayout.crs()
+        binding.refreshLayout.finishRefresh()
     }
 
     private fun openLandActivity(v: View) {

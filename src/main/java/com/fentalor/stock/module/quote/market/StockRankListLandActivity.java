@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
 import dialog.DialogHelper;
 
 import app.settings.GlobalSettingManager;
-
-import scheduler.SchedulerProvider;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,16 +39,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Landscape rank list that requests a 30-row window and moves it as the user scrolls.
  */
-public class StockRankListLandActivity extends BaseActivity implements LandTitleContainer.OnStateChangeListener, RefreshListener {
+public class StockRankListLandActivity extends BaseActivity implements LandTitleContainer.OnStateChangeListener, OnRefreshListener {
     private HVSRecyclerView recyclerView;
     private RefreshLayout refreshLayout;
     private StateLayout stateLayout;
@@ -228,7 +227,6 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         finish();
     }
 
-
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadRankData();
@@ -317,7 +315,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
                         .beginWatchStream(stream, freq)
                         .delay(delay, TimeUnit.MILLISECONDS)
                         .compose(bindToLifecycle())
-                        .observeOn(SchedulerProvider.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .filter(this::checkRankSuccess)
                         .filter(this::hasCachedRank)
                         .map(this::parseRankStream)

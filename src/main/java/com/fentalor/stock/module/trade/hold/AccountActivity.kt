@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import com.trello.rxlifecycle4.android.ActivityEvent
+
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -37,15 +39,13 @@ import event.HoldRecordEvent
 import event.TodayOrderEvent
 import viewholder.ViewOps
 import item.FooterFunctionItem
-import app.lifecycle3.LifecycleStep
 import listener.RefreshListener
 import manager.AccountManager
 import net.NetStateListener
-import refresh.RefreshView
-import scheduler.MainScheduler
-import stream.Stream
-import stream.StreamEmitter
-import com.fentalor.stock.module.trade.hold.TabSelectListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
+import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.EmptyCheckUtil
 import app.util.UiUtil
 import java.util.concurrent.TimeUnit
@@ -58,7 +58,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
     private var stickyTop = false
     private val placeholder: String = "***"
     private val emptyValue: String = "--"
-    private lateinit var mEmitter: StreamEmitter<Any>
+    private lateinit var mEmitter: ObservableEmitter<Any>
 
     companion object {
         fun start(context: Context, market: String) = context.startActivity(
@@ -129,7 +129,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
             setRightLeftImg(R.drawable.ic_search)
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldRecordEvent::class.java,
-            LifecycleStep.DESTROY).filter {
+            ActivityEvent.DESTROY).filter {
             it.market.equals(market, true)
         }.subscribe({
             // A zero count shows the bare tab name; any other count uses the formatted title that
@@ -151,7 +151,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         }, { it.printStackTrace() })
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, TodayOrderEvent::class.java,
-            LifecycleStep.DESTROY)
+            ActivityEvent.DESTROY)
             .filter {
                 it.market.equals(market, true)
             }
@@ -172,7 +172,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this,
             ConditionOrderEvent::class.java,
-            LifecycleStep.DESTROY)
+            ActivityEvent.DESTROY)
             .filter {
                 it.market.equals(market, true)
             }
@@ -190,7 +190,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         // Any asset change event, whatever its market, reloads assets on the main thread until the
         // lifecycle ends.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(object : NextObserver<AssetChangeEvent>() {
                     override fun onNext(t: AssetChangeEvent) {
@@ -200,12 +200,12 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
                 })
         assetsModel.market = market
         // Tab title changes are throttled before the tab layout is redrawn
-        Stream.create<Any> {
+        Observable.create<Any> {
             mEmitter = it
         }
-                .compose(this.bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .throttle(200, TimeUnit.MILLISECONDS)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mViewBinding.tabLayout.notifyDataSetChanged()
                 }) {
@@ -235,7 +235,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
         // possible tabs.
         mViewBinding.viewPager.offscreenPageLimit = 3
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager)
-        mViewBinding.tabLayout.setOnTabSelectListener(object : TabSelectListener {
+        mViewBinding.tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
             }
 
@@ -275,7 +275,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListe
     }
 
 
-    override fun onRefresh(refreshLayout: RefreshView) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         assetsModel.loadAssets()
         refreshChildFragments()
     }
