@@ -43,4 +43,18 @@ public class QuoteProtocolMessagesTest {
         assertArrayEquals(bytes, reply.encode());
         assertEquals(ByteString.EMPTY, AcAuthRsp.codec.redact(reply).unknownFields());
     }
+
+    @Test
+    public void realtimePushKeepsItsTopicAndEveryQuoteEntry() throws Exception {
+        Buffer buffer = new Buffer();
+        ProtoWriter writer = new ProtoWriter(buffer);
+        com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 1, "rt.hk.00700");
+        QuoteItem first = QuoteItem.ADAPTER.decode(new byte[]{8, 1});
+        QuoteItem second = QuoteItem.ADAPTER.decode(new byte[]{8, 2});
+        QuoteItem.ADAPTER.asRepeated().encodeWithTag(writer, 2, Arrays.asList(first, second));
+
+        QuotePush push = QuotePush.ADAPTER.decode(buffer.readByteArray());
+        assertEquals("rt.hk.00700", push.topic);
+        assertEquals(Arrays.asList(first, second), push.quote);
+    }
 }
