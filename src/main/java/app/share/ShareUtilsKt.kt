@@ -70,7 +70,7 @@ fun ImageView.showQrCode(url: String?, width: Int = context.getQrDefaultSize()) 
 fun Long.formatDate(pattern: String = "yyyy.MM.dd"): String = kotlin.runCatching {
     SimpleDateFormat(pattern, Locale.CHINA).format(Date(this))
 }.getOrElse {
-    String.toString()
+    ""
 }
 
 

@@ -1,10 +1,10 @@
 package app.quote.alert;
 
 /**
- * Callback for price updates keyed by key and type, and for connection changes.
+ * Side-bar callback: the letter touched with its position and y, and touching on or off.
  */
 public interface PriceListener {
-	void onPriceUpdate(String key, int type, float price);
+	void onLetterChanged(String letter, int position, float y);
 
 	void onConnected(boolean isConnect);
 }
