@@ -34,7 +34,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
 
     public static final MarketSession DEFAULT_MK_STATUS = MarketSession.MS_UNKNOWN;
 
-    public static final TradeStatus DEFAULT_TRD_STATUS = TradeStatus.TS_UNKNOWN;
+    public static final TrdStatus DEFAULT_TRD_STATUS = TrdStatus.TS_UNKNOWN;
 
     public static final QuoteType DEFAULT_QT_TYPE = QuoteType.QT_NONE;
 
@@ -62,7 +62,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
 
     public final MarketSession mktStatus;
 
-    public final TradeStatus trdStatus;
+    public final TrdStatus trdStatus;
 
     public final QuoteType qtType;
 
@@ -83,7 +83,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
      * encode can write it back out.
      */
     public SimpleQuote(Integer seq, Long latestTime, Long latestPrice, Long netchng,
-            Integer pctchng, MarketSession mktStatus, TradeStatus trdStatus, QuoteType qtType,
+            Integer pctchng, MarketSession mktStatus, TrdStatus trdStatus, QuoteType qtType,
             Long high, Long low, Long volume, Long amount, Long askSize, Long bidSize,
             ByteString unknownFields) {
         super(ADAPTER, unknownFields);
@@ -210,7 +210,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
             ProtoAdapter.INT64.encodeWithTag(writer, 4, value.netchng);
             ProtoAdapter.INT32.encodeWithTag(writer, 5, value.pctchng);
             MarketSession.ADAPTER.encodeWithTag(writer, 6, value.mktStatus);
-            TradeStatus.ADAPTER.encodeWithTag(writer, 7, value.trdStatus);
+            TrdStatus.ADAPTER.encodeWithTag(writer, 7, value.trdStatus);
             QuoteType.ADAPTER.encodeWithTag(writer, 8, value.qtType);
             ProtoAdapter.INT64.encodeWithTag(writer, 9, value.high);
             ProtoAdapter.INT64.encodeWithTag(writer, 10, value.low);
@@ -253,7 +253,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
                     }
                     case 7:  {
                         try {
-                            builder.setTrdStatus(TradeStatus.ADAPTER.decode(reader));
+                            builder.setTrdStatus(TrdStatus.ADAPTER.decode(reader));
                         } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                         }
@@ -303,7 +303,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
                     + ProtoAdapter.INT64.encodedSizeWithTag(4, value.netchng)
                     + ProtoAdapter.INT32.encodedSizeWithTag(5, value.pctchng)
                     + MarketSession.ADAPTER.encodedSizeWithTag(6, value.mktStatus)
-                    + TradeStatus.ADAPTER.encodedSizeWithTag(7, value.trdStatus)
+                    + TrdStatus.ADAPTER.encodedSizeWithTag(7, value.trdStatus)
                     + QuoteType.ADAPTER.encodedSizeWithTag(8, value.qtType)
                     + ProtoAdapter.INT64.encodedSizeWithTag(9, value.high)
                     + ProtoAdapter.INT64.encodedSizeWithTag(10, value.low)
@@ -332,7 +332,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
 
         public MarketSession mktStatus;
 
-        public TradeStatus trdStatus;
+        public TrdStatus trdStatus;
 
         public QuoteType qtType;
 
@@ -378,7 +378,7 @@ public final class SimpleQuote extends Message<SimpleQuote, SimpleQuote.SimpleQu
             return this;
         }
 
-        public SimpleQuoteBuilder setTrdStatus(TradeStatus trdStatus) {
+        public SimpleQuoteBuilder setTrdStatus(TrdStatus trdStatus) {
             this.trdStatus = trdStatus;
             return this;
         }
