@@ -16,7 +16,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import java.util.concurrent.TimeUnit
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import ui.UiUtils
 
 /**
@@ -77,10 +77,10 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         // All three fields start empty, so confirm starts disabled until updateConfirmButton()
         // sees text in each.
         btConfirm.isEnabled = false
-        RxView.clicks(btConfirm).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { submitEmailChange() }
-        RxView.clicks(resendSmsTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { sendCaptcha() }
+        btConfirm.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { submitEmailChange() }
+        resendSmsTv.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { sendCaptcha() }
 
-        RxView.clicks(tvCantGetCode).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        tvCantGetCode.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             val email = AppConfigHolder.organizationInfo.csEmail
             UiUtils.showDialogConfirm(this, getString(R.string.still_cant_get_email_code),
                 getString(R.string.still_cant_get_email_code_desc_pattern, email)) { }

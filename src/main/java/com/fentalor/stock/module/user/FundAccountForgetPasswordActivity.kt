@@ -18,7 +18,7 @@ import featurekey.FeatureKey
 import featureswitch.FeatureChecker
 import java.util.concurrent.TimeUnit
 import marketconfig.MarketConfig
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import uihelper.DialogHelper
 
 /**
@@ -50,7 +50,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
         mViewBinding.accountInput.setAfterTextChangeListener(::onAccountInputChanged)
         // throttleFirst passes only the first tap in each 500 ms window, so quick repeat taps do
         // not start a second query.
-        RxView.clicks(mViewBinding.confirmBtn)
+        mViewBinding.confirmBtn.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 onConfirmButtonClick()

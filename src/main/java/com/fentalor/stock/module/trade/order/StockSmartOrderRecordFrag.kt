@@ -44,7 +44,7 @@ import message.MessageUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.util.DateUtil
 import app.util.UiUtil
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import viewholder.ViewOps
 
 /**
@@ -91,12 +91,12 @@ class StockSmartOrderRecordFrag :
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
         refreshLayout.ayi(false)
-        RxView.clicks(mViewBinding.tvStatus)
+        mViewBinding.tvStatus.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer { showOrderFilter() })
 
         // 股票筛选
-        RxView.clicks(mViewBinding.tvStock)
+        mViewBinding.tvStock.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer {
                 val calculator = SingleManager.getFeatureStrategy()
@@ -117,7 +117,7 @@ class StockSmartOrderRecordFrag :
             })
 
         //时间筛选
-        RxView.clicks(mViewBinding.tvDate)
+        mViewBinding.tvDate.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer {
                 // Each tap flips the selected state, and the picker opens only on taps that clear

@@ -27,7 +27,7 @@ import config.FeatureKey
 import feature.FeatureSwitch
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import ui.DialogUtils
 import app.quote.dialog.CommonDialog
 import java.util.concurrent.TimeUnit
@@ -56,7 +56,7 @@ open class TradeLockLayout(
     protected var verifyClickEmitter: ObservableEmitter<Boolean>? = null
 
     init {
-        RxView.clicks(binding.layoutBiometric).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        binding.layoutBiometric.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (SecureManager.isNoBiometricEnrolled()) {
                 showBiometricUnavailableTip()
             } else {

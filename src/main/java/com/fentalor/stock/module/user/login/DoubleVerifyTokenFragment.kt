@@ -15,7 +15,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.rx.NextObserver
 import kotlinx.coroutines.launch
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 /** 输入验证码（TOKEN） */
@@ -51,7 +51,7 @@ class DoubleVerifyTokenFragment : BaseFragment() {
         }
         // throttleFirst drops taps within 300 ms of the first one, so a double tap starts
         // verification only once.
-        RxView.clicks(viewBinding.btnLogin)
+        viewBinding.btnLogin.clicks()
             .throttleFirst(300, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {

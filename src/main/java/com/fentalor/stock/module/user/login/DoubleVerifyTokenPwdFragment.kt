@@ -11,7 +11,7 @@ import com.fentalor.stock.utils.ListFilterUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.rx.NextObserver
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 /** 输入静态密码 */
@@ -56,7 +56,7 @@ class DoubleVerifyTokenPwdFragment : BaseFragment() {
         }
         // Taps within 300 ms of the previous accepted one are ignored, so one verify call goes out
         // per burst.
-        RxView.clicks(viewBinding.btnLogin)
+        viewBinding.btnLogin.clicks()
             .throttleFirst(300, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {

@@ -20,7 +20,7 @@ import com.yx.basic.common.rx.NextObserver
 import feature.FeatureKey
 import market.MarketConfig
 import router.LinkOpener
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import setting.AppSetting
 import ui.showToast
 import ui.showWithHint
@@ -79,7 +79,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         }
 
         binding.tvForgetPassword.isVisible = !AppSetting.allFeaturesEnabled(FeatureKey.DIRECT_LOGIN)
-        RxView.clicks(binding.tvForgetPassword).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(object : NextObserver<Unit>() {
+        binding.tvForgetPassword.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(object : NextObserver<Unit>() {
             override fun onNext(unit: Unit) {
                 // With neither SMS nor mail 2FA enabled, the user is pointed to customer service.
                 // Otherwise the reset screen opens prefilled with the typed account.
@@ -124,7 +124,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         // Starts disabled. onLoginInputChanged enables it only once both fields hold text.
         binding.btnLogin.isEnabled = false
 
-        RxView.clicks(binding.btnLogin).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        binding.btnLogin.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             // Without consent, login waits for the dialog's callback, which ticks the box before
             // logging in. The return keeps the login from running twice.
             if (!binding.layoutPolicy.checkBox.isChecked) {

@@ -19,7 +19,7 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.util.concurrent.TimeUnit
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import ui.DialogUtils
 
 /**
@@ -89,7 +89,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
         // one page.
-        RxView.clicks(vb.tvForgetPassword).throttleFirst(500, TimeUnit.MILLISECONDS)
+        vb.tvForgetPassword.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     val intent = Intent(mActivity, ResetPasswordPhoneActivity::class.java)
@@ -108,7 +108,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
             })
         // The same 500 ms throttle allows only one phone check per burst of taps.
-        RxView.clicks(vb.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        vb.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickSubscriber(vb, this))
         bindPhoneInput(viewBinding.etPhoneNumber)
     }

@@ -17,7 +17,7 @@ import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger
 import app.lifecycle.BiometricLogin
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class LoginForPhoneSmsFragment : BaseLoginFragment() {
@@ -110,7 +110,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
 
         // throttleFirst keeps the first tap in each 500 ms window, so a double tap sends one phone
         // check.
-        RxView.clicks(viewBinding.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        viewBinding.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickObserver(viewBinding))
         bindPhoneInput(this.viewBinding.etPhoneNumber)
     }

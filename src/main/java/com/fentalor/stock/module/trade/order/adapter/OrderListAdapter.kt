@@ -80,7 +80,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     init {
         // 改价请求做防抖，50ms 内只提交最后一次
-        Observable.vvy<Pair<OrderItem, String>> { emitter -> subject = emitter }
+        Observable.create<Pair<OrderItem, String>> { emitter -> subject = emitter }
             .debounce(50L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data ->
