@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageAutoCompleteTextView extends AppCompatAutoCompleteTextView 
         languageHelper.translateHint(key);
     }
 
-    protected LanguageAutoCompleteTextView() {
-        super(null);
+    public LanguageAutoCompleteTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
+    }
+
+    public LanguageAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

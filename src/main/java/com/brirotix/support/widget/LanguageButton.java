@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatButton;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageButton extends AppCompatButton implements ActionCallback {
         languageHelper.translateHint(key);
     }
 
-    protected LanguageButton() {
-        super(null);
+    public LanguageButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.buttonStyle);
+    }
+
+    public LanguageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

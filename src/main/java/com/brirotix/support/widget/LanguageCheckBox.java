@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageCheckBox extends AppCompatCheckBox implements ActionCallbac
         languageHelper.translateHint(key);
     }
 
-    protected LanguageCheckBox() {
-        super(null);
+    public LanguageCheckBox(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.checkboxStyle);
+    }
+
+    public LanguageCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

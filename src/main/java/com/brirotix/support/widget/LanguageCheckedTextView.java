@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageCheckedTextView extends AppCompatCheckedTextView implements
         languageHelper.translateHint(key);
     }
 
-    protected LanguageCheckedTextView() {
-        super(null);
+    public LanguageCheckedTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.checkedTextViewStyle);
+    }
+
+    public LanguageCheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatEditText;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageEditText extends AppCompatEditText implements ActionCallbac
         languageHelper.translateHint(key);
     }
 
-    protected LanguageEditText() {
-        super(null);
+    public LanguageEditText(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public LanguageEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageMultiAutoCompleteTextView extends AppCompatMultiAutoComplet
         languageHelper.translateHint(key);
     }
 
-    protected LanguageMultiAutoCompleteTextView() {
-        super(null);
+    public LanguageMultiAutoCompleteTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
+    }
+
+    public LanguageMultiAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

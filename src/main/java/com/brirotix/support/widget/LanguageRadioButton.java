@@ -1,5 +1,8 @@
 package com.brirotix.support.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import language.LanguageHelper;
@@ -27,7 +30,13 @@ public class LanguageRadioButton extends AppCompatRadioButton implements ActionC
         languageHelper.translateHint(key);
     }
 
-    protected LanguageRadioButton() {
-        super(null);
+    public LanguageRadioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.radioButtonStyle);
+    }
+
+    public LanguageRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        languageHelper = LanguageHelper.create(this);
+        languageHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

@@ -9,6 +9,7 @@ import release.Releasable;
 
 import app.util.AppUtils;
 import app.watchlist.OptStockManager;
+import entry.BuildConfigTools;
 import feature.FeatureStrategy;
 import navigation.GotoNativeTools;
 import tip.TipTools;
@@ -55,8 +56,8 @@ public class SingleManager implements Releasable {
     }
 
     @Nullable
-    public static TradeConfig getBuildConfigTools() {
-        return getSingle(TradeConfig.class);
+    public static BuildConfigTools getBuildConfigTools() {
+        return getSingle(BuildConfigTools.class);
     }
 
     public static FeatureStrategy getFeatureStrategy() {
@@ -153,8 +154,8 @@ public class SingleManager implements Releasable {
         initAction = null;
     }
 
-    public synchronized static void putBuildConfigTools(TradeConfig buildConfigTools) {
-        getInstance().putSingleObj(TradeConfig.class, buildConfigTools);
+    public synchronized static void putBuildConfigTools(BuildConfigTools buildConfigTools) {
+        getInstance().putSingleObj(BuildConfigTools.class, buildConfigTools);
     }
 
     public synchronized static void putFeatureStrategy(FeatureStrategy instance) {

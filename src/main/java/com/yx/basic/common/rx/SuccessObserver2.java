@@ -1,30 +1,7 @@
 package com.yx.basic.common.rx;
 
-import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.Disposable;
-
 /**
- * SuccessObserver for an Observable: every callback, onError included, does nothing.
+ * NextObserver under the name its callers use: only the callbacks they override do anything.
  */
-public abstract class SuccessObserver2<T> implements Observer<T> {
-
-    @Override
-    public void onSubscribe(Disposable d) {
-
-    }
-
-    @Override
-    public void onNext(T t) {
-
-    }
-
-    @Override
-    public void onError(Throwable e) {
-
-    }
-
-    @Override
-    public void onComplete() {
-
-    }
+public abstract class SuccessObserver2<T> extends NextObserver<T> {
 }

@@ -64,7 +64,7 @@ public class SkinMaterialFloatingActionButton extends FloatingActionButton imple
         applyBackgroundTint();
         applyRippleColor();
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.applySkin();
+            backgroundTintHelper.apply();
         }
     }
 }

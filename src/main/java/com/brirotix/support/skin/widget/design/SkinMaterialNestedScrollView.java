@@ -1,5 +1,8 @@
 package com.brirotix.support.skin.widget.design;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.annotation.DrawableRes;
 import androidx.core.widget.NestedScrollView;
 
@@ -26,7 +29,13 @@ public class SkinMaterialNestedScrollView extends NestedScrollView implements Sk
         }
     }
 
-    protected SkinMaterialNestedScrollView() {
-        super(null);
+    public SkinMaterialNestedScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinMaterialNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper = new SkinViewHelper(this);
+        skinHelper.loadAttributes(attrs, defStyleAttr);
     }
 }

@@ -42,18 +42,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import scheduler.SchedulerProvider;
-import app.tasks.TaskFutures;
 import app.webview.JsActionUtil;
 
-import network.HttpResponseException;
+import retrofit2.HttpException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reactive.StreamEmitter;
-import reactive.ImageSource;
-import reactive.RxStream;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import cancellation.CancelException;
 
@@ -160,7 +160,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         try {
             JSONObject jsonObject = new JSONObject(params);
             int groupId = jsonObject.optInt("groupId", -1);
-            RxStream.from(SingleManager.getOptStockManager().getGroupStocks(groupId))
+            Observable.just(SingleManager.getOptStockManager().getStocksInGroup(groupId))
                     .map(GetJSActionHandler::stocksToJson)
                     .compose(ThreadSwitcher.threadTransformer())
                     .subscribe(jsonArray -> replyArray(actionName, jsonArray), this::logError);
@@ -265,9 +265,9 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickFromFileManager(String actionName) {
-        RxStream.create(this::startFileManager)
-                .subscribeOn(SchedulerProvider.get())
-                .observeOn(TaskFutures.getDefault())
+        Observable.create(this::startFileManager)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.computation())
                 .map(GetJSActionHandler::fileToJson)
                 .doFinally(GetJSActionHandler::prepareFileDir)
                 .subscribe(jsonObject -> replyObject(actionName, jsonObject), throwable -> handleFileManagerError(actionName, throwable));
@@ -298,7 +298,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         return jsonObject;
     }
 
-    private void startFileManager(StreamEmitter<File> emitter) throws Throwable {
+    private void startFileManager(ObservableEmitter<File> emitter) throws Throwable {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -310,7 +310,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
 
-    private void onAlbumFileResult(StreamEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onAlbumFileResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
         if (resultCode == -1) {
             CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.ImageListCallback() {
@@ -338,9 +338,9 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickFromAlbum(String actionName, boolean decorated) {
-        RxStream.create(emitter -> GetJSActionHandler.this.startAlbumPick(emitter))
-                .subscribeOn(SchedulerProvider.get())
-                .observeOn(TaskFutures.getDefault())
+        Observable.create(emitter -> GetJSActionHandler.this.startAlbumPick(emitter))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.computation())
                 .flatMap(GetJSActionHandler.this::compressAlbumImage)
                 .map(GetJSActionHandler.this::checkAlbumFile)
                 .map(CommonUtils::readFileAsBase64)
@@ -382,7 +382,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         return imageFile;
     }
 
-    private ImageSource compressAlbumImage(File imageFile) throws Throwable {
+    private ObservableSource<String> compressAlbumImage(File imageFile) throws Throwable {
         if (!imageFile.exists()) {
             throw new RuntimeException(host.getActivity().getString(R.string.basic_ablum_select_failed));
         }
@@ -391,7 +391,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
     }
 
-    private void startAlbumPick(StreamEmitter<File> emitter) throws Throwable {
+    private void startAlbumPick(ObservableEmitter<File> emitter) throws Throwable {
         ActivityResultListener resultListener = (activity, requestCode, resultCode, data) ->
                 onAlbumImageResult(emitter, activity, requestCode, resultCode, data);
         Intent intent;
@@ -407,7 +407,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
 
-    private void onAlbumImageResult(StreamEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onAlbumImageResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
         if (resultCode == -1) {
             Logger.info(tag, "ablum image uri = " + data.getData());
@@ -439,8 +439,8 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickFromCamera(String actionName, boolean decorated) {
-        RxStream.create(this::takePhoto)
-                .observeOn(TaskFutures.getDefault())
+        Observable.create(this::takePhoto)
+                .observeOn(Schedulers.computation())
                 .flatMap(GetJSActionHandler.this::compressCameraImage)
                 .map(GetJSActionHandler.this::checkCameraFile)
                 .map(CommonUtils::readFileAsBase64)
@@ -482,7 +482,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         return imageFile;
     }
 
-    private ImageSource compressCameraImage(File imageFile) throws Throwable {
+    private ObservableSource<String> compressCameraImage(File imageFile) throws Throwable {
         if (!imageFile.exists()) {
             throw new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed));
         }
@@ -490,7 +490,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
     }
 
-    private void takePhoto(StreamEmitter<File> emitter) throws Throwable {
+    private void takePhoto(ObservableEmitter<File> emitter) throws Throwable {
         File file = new File(FileUtils.createFilePath(GlobalConfig.cameraDir, ".jpg"));
         if (file.exists()) {
             file.delete();
@@ -502,7 +502,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                         onCameraResult(file, emitter, activity, requestCode, resultCode, data));
     }
 
-    private void onCameraResult(File imageFile, StreamEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onCameraResult(File imageFile, ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
         Logger.info(tag, "camera result = " + imageFile.getAbsolutePath());
         if (resultCode == Activity.RESULT_OK) {
@@ -552,15 +552,15 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void handleMegliveError(String actionName, Throwable e) throws Throwable {
-        if (e instanceof HttpResponseException) {
+        if (e instanceof HttpException) {
             String errorStr;
-            if (((HttpResponseException) e).getResponse() != null && ((HttpResponseException) e).getResponse().getErrorBody() != null) {
-                int responseCode = ((HttpResponseException) e).getResponse().getCode();
-                String errorBody = ((HttpResponseException) e).getResponse().getErrorBody().getText();
+            if (((HttpException) e).response() != null && ((HttpException) e).response().errorBody() != null) {
+                int responseCode = ((HttpException) e).response().code();
+                String errorBody = ((HttpException) e).response().errorBody().string();
                 errorStr = "http response code=" + responseCode + " error=" + errorBody;
 
             } else {
-                errorStr = ((HttpResponseException) e).getMessage();
+                errorStr = ((HttpException) e).getMessage();
             }
             callbackError("get_meglive_data", errorStr);
             if (GlobalConfig.isDebug()) {
@@ -643,15 +643,15 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void handleFaceError(String actionName, Throwable e) throws Throwable {
-        if (e instanceof HttpResponseException) {
+        if (e instanceof HttpException) {
             String errorStr;
-            if (((HttpResponseException) e).getResponse() != null && ((HttpResponseException) e).getResponse().getErrorBody() != null) {
-                int responseCode = ((HttpResponseException) e).getResponse().getCode();
-                String errorBody = ((HttpResponseException) e).getResponse().getErrorBody().getText();
+            if (((HttpException) e).response() != null && ((HttpException) e).response().errorBody() != null) {
+                int responseCode = ((HttpException) e).response().code();
+                String errorBody = ((HttpException) e).response().errorBody().string();
                 errorBody = errorBody.replaceAll("\"", "").replaceAll("\n", "");
                 errorStr = "http response code=" + responseCode + " error=" + errorBody;
             } else {
-                errorStr = ((HttpResponseException) e).getMessage();
+                errorStr = ((HttpException) e).getMessage();
             }
             callbackError(actionName, errorStr);
             if (GlobalConfig.isDebug()) {

@@ -1,0 +1,36 @@
+package com.brirotix.support.skin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import skin.widget.SkinViewHelper;
+
+import skinsupport.SkinSupportable;
+
+/**
+ * ConstraintLayout whose background is read by SkinViewHelper at inflation and reapplied on every skin
+ * change.
+ */
+public class SkinCompatConstraintLayout extends ConstraintLayout implements SkinSupportable {
+
+    private SkinViewHelper skinHelper;
+
+    public SkinCompatConstraintLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper = new SkinViewHelper(this);
+        skinHelper.loadAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void applySkin() {
+        if (skinHelper != null) {
+            skinHelper.applySkin();
+        }
+    }
+}
