@@ -20,7 +20,6 @@ import com.yx.basic.utils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -125,7 +124,7 @@ public class LogUploadService {
                 }
                 try {
                     File newZipFile = new File(zipPath);
-                    ZipUtils.zipFiles(Arrays.asList(files), newZipFile);
+                    ZipUtils.zip(list, newZipFile);
                     new CosManager(CosManager.getStaticPrefix(), "ap-shenzhen-fsi", "get").upload("/config-manager/api/get-cred-app/v1", "/xlog/" + SingleManager.getUserInfo().getUuid() + newZipFile.getName(), newZipFile.getPath(), null, new CosManager.CosTransferCallback() {
                         @Override
                         public void onStart2() {

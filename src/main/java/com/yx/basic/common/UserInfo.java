@@ -3,6 +3,7 @@ package com.yx.basic.common;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.yx.basic.model.http.api.user.QuotePermission;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 
@@ -138,11 +139,11 @@ public class UserInfo {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** The accounts that can trade (status 1). */
+    /** The accounts opened so far (those with an account number). */
     public List<LoginResponse.FundAccount> getAvailableFundAccountList() {
         List<LoginResponse.FundAccount> list = new ArrayList<>();
         for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
-            if (account.getStatus() == 1) {
+            if (!TextUtils.isEmpty(account.getFundAccount())) {
                 list.add(account);
             }
         }
@@ -170,7 +171,7 @@ public class UserInfo {
 
     public boolean currentIsUSOptionAccount() {
         LoginResponse.FundAccount account = currentAccount();
-        return account != null && account.isUsOption();
+        return account != null && account.isOption();
     }
 
     public boolean isOptionAccount(String market) {
@@ -196,45 +197,74 @@ public class UserInfo {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** The level in force for the market: kicked-out permissions don't count. */
-    public int getQuotePermission(String market) {
+    private static List<QuotePermission> permissions(LoginResponse.UserQuotationVOList vo, String market) {
+        List<QuotePermission> list = new ArrayList<>();
+        switch (market) {
+            case "hk": list.add(vo.getHkQuotePermission()); break;
+            case "us": list.add(vo.getUsQuotePermission()); list.add(vo.getUsdaQuotePermission()); list.add(vo.getUsaNationQuotePermission()); break;
+            case "hs": list.add(vo.getHsQuotePermission()); break;
+            case "usoption": list.add(vo.getUsOptionQuotePermission()); break;
+            case "usindex": list.add(vo.getUsIndexQuotePermission()); break;
+            default: break;
+        }
+        return list;
+    }
+
+    private int level(String market, boolean countKickedOut) {
         int level = 0;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market) && !q.isKickOut()) {
-                level = Math.max(level, q.getLevel());
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            for (QuotePermission p : permissions(vo, market)) {
+                if (p != null && (countKickedOut || !p.isKickOut())) {
+                    level = Math.max(level, p.getLevel());
+                }
             }
         }
         return level;
+    }
+
+    /** The level in force for the market: kicked-out permissions don't count. */
+    public int getQuotePermission(String market) {
+        return level(market, false);
     }
 
     /** The highest level bought for the market, kicked out or not. */
     public int getHighestQuotePermission(String market) {
-        int level = 0;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market)) {
-                level = Math.max(level, q.getLevel());
-            }
-        }
-        return level;
+        return level(market, true);
     }
 
     public boolean isPermissionKickOut(String market) {
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market) && q.isKickOut()) {
-                return true;
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            for (QuotePermission p : permissions(vo, market)) {
+                if (p != null && p.isKickOut()) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /** The source holding the most: the highest HK level, then the highest US level. */
     public LoginResponse.UserQuotationVOList getHighestUserQuotationVOList() {
         LoginResponse.UserQuotationVOList highest = null;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if ("hk".equals(q.getMarket()) && (highest == null || q.getLevel() > highest.getLevel())) {
-                highest = q;
+        int best = -1;
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            int score = maxLevel(permissions(vo, "hk")) * 10 + maxLevel(permissions(vo, "us"));
+            if (score > best) {
+                best = score;
+                highest = vo;
             }
         }
         return highest;
+    }
+
+    private static int maxLevel(List<QuotePermission> list) {
+        int level = 0;
+        for (QuotePermission p : list) {
+            if (p != null) {
+                level = Math.max(level, p.getLevel());
+            }
+        }
+        return level;
     }
 
     public int getHKQuotePermission() { return getQuotePermission("hk"); }
@@ -244,7 +274,17 @@ public class UserInfo {
     public int getUSIndexQuotePermission() { return getQuotePermission("usindex"); }
     public int getHighestUSIndexQuotePermission() { return getHighestQuotePermission("usindex"); }
     public boolean isUsIndexPermissionKickOut() { return isPermissionKickOut("usindex"); }
-    public boolean hasUsNationPermission() { return getUSQuotePermission() >= 2; }
-    public boolean hasUsNasdaqPermission() { return getUSQuotePermission() >= 1; }
+    public boolean hasUsNationPermission() { return held(LoginResponse.UserQuotationVOList::getUsaNationQuotePermission); }
+    public boolean hasUsNasdaqPermission() { return held(LoginResponse.UserQuotationVOList::getUsdaQuotePermission); }
+
+    private boolean held(java.util.function.Function<LoginResponse.UserQuotationVOList, QuotePermission> which) {
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            QuotePermission p = which.apply(vo);
+            if (p != null && !p.isKickOut() && p.getLevel() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
     public boolean isAllUSQuoteAccess() { return hasUsNationPermission() && getUSOQuotePermission() >= 2 && getUSIndexQuotePermission() >= 2; }
 }

@@ -338,7 +338,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickFromAlbum(String actionName, boolean decorated) {
-        Observable.create(emitter -> GetJSActionHandler.this.startAlbumPick(emitter))
+        Observable.<File>create(emitter -> GetJSActionHandler.this.startAlbumPick(emitter))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.computation())
                 .flatMap(GetJSActionHandler.this::compressAlbumImage)

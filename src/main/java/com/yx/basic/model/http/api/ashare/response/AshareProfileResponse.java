@@ -65,6 +65,6 @@ public class AshareProfileResponse {
     public List<MainBusinessBean> getMaincomparea() { return maincomparea; }
     private List<MainBusinessBean> maincompbus;
     public List<MainBusinessBean> getMaincompbus() { return maincompbus; }
-    private String profile;
-    public String getProfile() { return profile; }
+    private ProfileBean profile;
+    public ProfileBean getProfile() { return profile; }
 }

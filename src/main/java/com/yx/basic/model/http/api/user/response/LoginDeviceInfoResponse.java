@@ -18,6 +18,6 @@ public class LoginDeviceInfoResponse {
     }
     private int maxLoginCount;
     public int getMaxLoginCount() { return maxLoginCount; }
-    private List<TokenRespV0Model> tokenRespVOList;
-    public List<TokenRespV0Model> getTokenRespVOList() { return tokenRespVOList; }
+    private TokenRespV0Model[] tokenRespVOList;
+    public TokenRespV0Model[] getTokenRespVOList() { return tokenRespVOList; }
 }

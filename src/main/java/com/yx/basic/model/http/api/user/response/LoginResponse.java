@@ -1,5 +1,7 @@
 package com.yx.basic.model.http.api.user.response;
 
+import com.yx.basic.model.http.api.user.QuotePermission;
+
 import java.util.List;
 
 /**
@@ -97,31 +99,73 @@ public class LoginResponse {
 
     /** A trading client (customer number) of the user. */
     public static class Client {
+        private String clientId;
+        private String clientName;
+        private boolean select;
+
+        public String getClientId() { return clientId; }
+        public String getClientName() { return clientName; }
+        public boolean isSelect() { return select; }
+        public void setSelect(boolean select) { this.select = select; }
     }
 
-    /** A fund account and its state; status 1 can trade. */
+    /**
+    * A fund account. assetProp "M" is margin; accountBusinessType lists business codes separated
+    * by commas (302 US options, 600 US short selling, 700 HK daily margin); accountType names
+    * the product line (stock, future, crypto).
+    */
     public static class FundAccount {
         private String fundAccount;
-        private int status;
-        private boolean usShort;
-        private boolean usOption;
-        private boolean dailyMargin;
+        private String assetProp;
+        private String accountBusinessType;
+        private String fundAccountStatus;
+        private String accountType;
+        private boolean authStatus;
 
         public String getFundAccount() { return fundAccount; }
-        public int getStatus() { return status; }
-        public boolean isUsShort() { return usShort; }
-        public boolean isUsOption() { return usOption; }
-        public boolean isDailyMargin() { return dailyMargin; }
+        public void setFundAccount(String fundAccount) { this.fundAccount = fundAccount; }
+        public void setAssetProp(String assetProp) { this.assetProp = assetProp; }
+        public void setAccountBusinessType(String accountBusinessType) { this.accountBusinessType = accountBusinessType; }
+        public String getFundAccountStatus() { return fundAccountStatus; }
+        public String getAccountType() { return accountType; }
+        public boolean isAuthStatus() { return authStatus; }
+
+        public boolean containBusinessType(String type) {
+            if (accountBusinessType == null) {
+                return false;
+            }
+            for (String t : accountBusinessType.split(",")) {
+                if (t.trim().equals(type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public boolean isMargin() { return "M".equalsIgnoreCase(assetProp); }
+        public boolean isOption() { return containBusinessType("302"); }
+        public boolean isUsShort() { return containBusinessType("600"); }
+        public boolean isDailyMargin() { return containBusinessType("700"); }
+        public boolean isFuture() { return "future".equalsIgnoreCase(accountType); }
+        public boolean isCrypto() { return "crypto".equalsIgnoreCase(accountType); }
     }
 
-    /** One quote permission: market, level and whether another device took it over. */
+    /** The quote permissions of one source, one per market; null where none is held. */
     public static class UserQuotationVOList {
-        private String market;
-        private int level;
-        private boolean kickOut;
+        private QuotePermission hkQuotePermission;
+        private QuotePermission usQuotePermission;
+        private QuotePermission usdaQuotePermission;
+        private QuotePermission usaNationQuotePermission;
+        private QuotePermission hsQuotePermission;
+        private QuotePermission usOptionQuotePermission;
+        private QuotePermission usIndexQuotePermission;
 
-        public String getMarket() { return market; }
-        public int getLevel() { return level; }
-        public boolean isKickOut() { return kickOut; }
+        public QuotePermission getHkQuotePermission() { return hkQuotePermission; }
+        public QuotePermission getUsQuotePermission() { return usQuotePermission; }
+        public QuotePermission getUsdaQuotePermission() { return usdaQuotePermission; }
+        public QuotePermission getUsaNationQuotePermission() { return usaNationQuotePermission; }
+        public QuotePermission getHsQuotePermission() { return hsQuotePermission; }
+        public QuotePermission getUsOptionQuotePermission() { return usOptionQuotePermission; }
+        public QuotePermission getUsIndexQuotePermission() { return usIndexQuotePermission; }
     }
 }
