@@ -180,4 +180,25 @@ public class BitmapUtils implements Destroyable {
 	public void destroy() {
 		clear();
 	}
+
+	// Other names callers use for the capture and the kept bitmap.
+	public boolean takeSnapshot(WebView webView) {
+		return captureWebView(webView);
+	}
+
+	public Bitmap snapshot(View view) {
+		return captureView(view);
+	}
+
+	public void setSnapshotBitmap(Bitmap bitmap) {
+		setBitmap(bitmap);
+	}
+
+	public void recordSnapshot(Bitmap bitmap) {
+		setBitmap(bitmap);
+	}
+
+	public void saveSnapshot(Bitmap bitmap) {
+		setBitmap(bitmap);
+	}
 }

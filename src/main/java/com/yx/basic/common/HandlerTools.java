@@ -13,11 +13,14 @@ public class HandlerTools implements Releasable {
 
     private boolean released;
     public final Handler mainHandler;
+    /** mainHandler, under the name some callers use. */
+    public final Handler handler;
     public final Handler bgHandler;
     public final HandlerThread bgThread;
 
     HandlerTools() {
         mainHandler = new Handler(Looper.getMainLooper());
+        handler = mainHandler;
         bgThread = new HandlerThread("bg_thread");
         // Must start before getLooper, which blocks until the thread's looper exists.
         bgThread.start();

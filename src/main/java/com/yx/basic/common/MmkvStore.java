@@ -115,4 +115,20 @@ public class MmkvStore {
     public String getDecryptedOrEmpty(String key) {
         return getDecryptedString(key, "");
     }
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
 }

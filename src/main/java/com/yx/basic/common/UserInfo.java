@@ -97,6 +97,17 @@ public class UserInfo {
     public void setPhoneNumber(String phoneNumber) { data.setPhoneNumber(phoneNumber); notifyChange(); }
     public String getEncryptPhoneNumber() { return data.getEncryptPhoneNumber(); }
     public String getEmail() { return data.getEmail(); }
+    public void setEmail(String email) { data.setEmail(email); notifyChange(); }
+    public String getClientId() { return data.getClientId(); }
+    public String getLoginUserId() { return data.getLoginInputAccount(); }
+    public String getSwTokenSecret() { return data.getSwTokenSecret(); }
+    public void setSwTokenSecret(String swTokenSecret) { data.setSwTokenSecret(swTokenSecret); notifyChange(); }
+    public boolean isBCANStatementAgreed() { return data.isBcanStatementAgreed(); }
+    public boolean isConfirmGrey() { return data.isConfirmGrey(); }
+    public int getResetTradePasswordNotice() { return data.getResetTradePasswordNotice(); }
+    public void setResetTradePasswordNotice(int notice) { data.setResetTradePasswordNotice(notice); notifyChange(); }
+    public int getUnlockTradePasswordNotice() { return data.getUnlockTradePasswordNotice(); }
+    public void setUnlockTradePasswordNotice(int notice) { data.setUnlockTradePasswordNotice(notice); notifyChange(); }
     public String getEncryptEmail() { return data.getEncryptEmail(); }
     public String getNickname() { return data.getNickname(); }
     public String getAvatar() { return data.getAvatar(); }
@@ -150,7 +161,7 @@ public class UserInfo {
         return list;
     }
 
-    private LoginResponse.FundAccount currentAccount() {
+    public LoginResponse.FundAccount currentFundAccount() {
         for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
             if (TextUtils.equals(account.getFundAccount(), getFundAccount())) {
                 return account;
@@ -160,18 +171,31 @@ public class UserInfo {
     }
 
     public boolean currentIsUSShortAccount() {
-        LoginResponse.FundAccount account = currentAccount();
+        LoginResponse.FundAccount account = currentFundAccount();
         return account != null && account.isUsShort();
     }
 
     public boolean currentIsHKDailyMarginAccount() {
-        LoginResponse.FundAccount account = currentAccount();
+        LoginResponse.FundAccount account = currentFundAccount();
         return account != null && account.isDailyMargin();
     }
 
     public boolean currentIsUSOptionAccount() {
-        LoginResponse.FundAccount account = currentAccount();
+        LoginResponse.FundAccount account = currentFundAccount();
         return account != null && account.isOption();
+    }
+
+    public boolean currentIsDailyMarginAccount() {
+        return currentIsHKDailyMarginAccount();
+    }
+
+    /** Intraday (daily margin) trading is offered for HK only. */
+    public boolean isIntradayAccount(String market) {
+        return "hk".equals(market) && currentIsHKDailyMarginAccount();
+    }
+
+    public boolean isOpenedCryptosAccount() {
+        return !TextUtils.isEmpty(getCryptosFundAccount());
     }
 
     public boolean isOptionAccount(String market) {
@@ -269,6 +293,7 @@ public class UserInfo {
 
     public int getHKQuotePermission() { return getQuotePermission("hk"); }
     public int getUSQuotePermission() { return getQuotePermission("us"); }
+    public int getUSDAQuotePermission() { return levelOf(LoginResponse.UserQuotationVOList::getUsdaQuotePermission); }
     public int getHSQuotePermission() { return getQuotePermission("hs"); }
     public int getUSOQuotePermission() { return getQuotePermission("usoption"); }
     public int getUSIndexQuotePermission() { return getQuotePermission("usindex"); }
@@ -278,13 +303,18 @@ public class UserInfo {
     public boolean hasUsNasdaqPermission() { return held(LoginResponse.UserQuotationVOList::getUsdaQuotePermission); }
 
     private boolean held(java.util.function.Function<LoginResponse.UserQuotationVOList, QuotePermission> which) {
+        return levelOf(which) > 0;
+    }
+
+    private int levelOf(java.util.function.Function<LoginResponse.UserQuotationVOList, QuotePermission> which) {
+        int level = 0;
         for (LoginResponse.UserQuotationVOList vo : quotations()) {
             QuotePermission p = which.apply(vo);
-            if (p != null && !p.isKickOut() && p.getLevel() > 0) {
-                return true;
+            if (p != null && !p.isKickOut()) {
+                level = Math.max(level, p.getLevel());
             }
         }
-        return false;
+        return level;
     }
     public boolean isAllUSQuoteAccess() { return hasUsNationPermission() && getUSOQuotePermission() >= 2 && getUSIndexQuotePermission() >= 2; }
 }

@@ -26,6 +26,11 @@ public class LoginResponse {
     private String invitationCode;
     private String userAutograph;
     private String swToken;
+    private String swTokenSecret;
+    private boolean bcanStatementAgreed;
+    private boolean confirmGrey;
+    private int resetTradePasswordNotice;
+    private int unlockTradePasswordNotice;
     private String authMode;
     private int userType;
     private int userRoleType;
@@ -62,6 +67,7 @@ public class LoginResponse {
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     public String getEncryptPhoneNumber() { return encryptPhoneNumber; }
     public String getEmail() { return email; }
+    public void setEmail(String email) { this.email = email; }
     public String getEncryptEmail() { return encryptEmail; }
     public String getNickname() { return nickname; }
     public String getAvatar() { return avatar; }
@@ -69,6 +75,14 @@ public class LoginResponse {
     public String getInvitationCode() { return invitationCode; }
     public String getUserAutograph() { return userAutograph; }
     public String getSwToken() { return swToken; }
+    public String getSwTokenSecret() { return swTokenSecret; }
+    public void setSwTokenSecret(String swTokenSecret) { this.swTokenSecret = swTokenSecret; }
+    public boolean isBcanStatementAgreed() { return bcanStatementAgreed; }
+    public boolean isConfirmGrey() { return confirmGrey; }
+    public int getResetTradePasswordNotice() { return resetTradePasswordNotice; }
+    public void setResetTradePasswordNotice(int resetTradePasswordNotice) { this.resetTradePasswordNotice = resetTradePasswordNotice; }
+    public int getUnlockTradePasswordNotice() { return unlockTradePasswordNotice; }
+    public void setUnlockTradePasswordNotice(int unlockTradePasswordNotice) { this.unlockTradePasswordNotice = unlockTradePasswordNotice; }
     public String getAuthMode() { return authMode; }
     public int getUserType() { return userType; }
     public int getUserRoleType() { return userRoleType; }
