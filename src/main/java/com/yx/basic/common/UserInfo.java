@@ -3,6 +3,7 @@ package com.yx.basic.common;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.yx.basic.model.http.api.user.QuotePermission;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 
@@ -96,6 +97,17 @@ public class UserInfo {
     public void setPhoneNumber(String phoneNumber) { data.setPhoneNumber(phoneNumber); notifyChange(); }
     public String getEncryptPhoneNumber() { return data.getEncryptPhoneNumber(); }
     public String getEmail() { return data.getEmail(); }
+    public void setEmail(String email) { data.setEmail(email); notifyChange(); }
+    public String getClientId() { return data.getClientId(); }
+    public String getLoginUserId() { return data.getLoginInputAccount(); }
+    public String getSwTokenSecret() { return data.getSwTokenSecret(); }
+    public void setSwTokenSecret(String swTokenSecret) { data.setSwTokenSecret(swTokenSecret); notifyChange(); }
+    public boolean isBCANStatementAgreed() { return data.isBcanStatementAgreed(); }
+    public boolean isConfirmGrey() { return data.isConfirmGrey(); }
+    public int getResetTradePasswordNotice() { return data.getResetTradePasswordNotice(); }
+    public void setResetTradePasswordNotice(int notice) { data.setResetTradePasswordNotice(notice); notifyChange(); }
+    public int getUnlockTradePasswordNotice() { return data.getUnlockTradePasswordNotice(); }
+    public void setUnlockTradePasswordNotice(int notice) { data.setUnlockTradePasswordNotice(notice); notifyChange(); }
     public String getEncryptEmail() { return data.getEncryptEmail(); }
     public String getNickname() { return data.getNickname(); }
     public String getAvatar() { return data.getAvatar(); }
@@ -138,18 +150,18 @@ public class UserInfo {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** The accounts that can trade (status 1). */
+    /** The accounts opened so far (those with an account number). */
     public List<LoginResponse.FundAccount> getAvailableFundAccountList() {
         List<LoginResponse.FundAccount> list = new ArrayList<>();
         for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
-            if (account.getStatus() == 1) {
+            if (!TextUtils.isEmpty(account.getFundAccount())) {
                 list.add(account);
             }
         }
         return list;
     }
 
-    private LoginResponse.FundAccount currentAccount() {
+    public LoginResponse.FundAccount currentFundAccount() {
         for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
             if (TextUtils.equals(account.getFundAccount(), getFundAccount())) {
                 return account;
@@ -159,18 +171,31 @@ public class UserInfo {
     }
 
     public boolean currentIsUSShortAccount() {
-        LoginResponse.FundAccount account = currentAccount();
+        LoginResponse.FundAccount account = currentFundAccount();
         return account != null && account.isUsShort();
     }
 
     public boolean currentIsHKDailyMarginAccount() {
-        LoginResponse.FundAccount account = currentAccount();
+        LoginResponse.FundAccount account = currentFundAccount();
         return account != null && account.isDailyMargin();
     }
 
     public boolean currentIsUSOptionAccount() {
-        LoginResponse.FundAccount account = currentAccount();
-        return account != null && account.isUsOption();
+        LoginResponse.FundAccount account = currentFundAccount();
+        return account != null && account.isOption();
+    }
+
+    public boolean currentIsDailyMarginAccount() {
+        return currentIsHKDailyMarginAccount();
+    }
+
+    /** Intraday (daily margin) trading is offered for HK only. */
+    public boolean isIntradayAccount(String market) {
+        return "hk".equals(market) && currentIsHKDailyMarginAccount();
+    }
+
+    public boolean isOpenedCryptosAccount() {
+        return !TextUtils.isEmpty(getCryptosFundAccount());
     }
 
     public boolean isOptionAccount(String market) {
@@ -196,55 +221,100 @@ public class UserInfo {
         return list == null ? new ArrayList<>() : list;
     }
 
-    /** The level in force for the market: kicked-out permissions don't count. */
-    public int getQuotePermission(String market) {
+    private static List<QuotePermission> permissions(LoginResponse.UserQuotationVOList vo, String market) {
+        List<QuotePermission> list = new ArrayList<>();
+        switch (market) {
+            case "hk": list.add(vo.getHkQuotePermission()); break;
+            case "us": list.add(vo.getUsQuotePermission()); list.add(vo.getUsdaQuotePermission()); list.add(vo.getUsaNationQuotePermission()); break;
+            case "hs": list.add(vo.getHsQuotePermission()); break;
+            case "usoption": list.add(vo.getUsOptionQuotePermission()); break;
+            case "usindex": list.add(vo.getUsIndexQuotePermission()); break;
+            default: break;
+        }
+        return list;
+    }
+
+    private int level(String market, boolean countKickedOut) {
         int level = 0;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market) && !q.isKickOut()) {
-                level = Math.max(level, q.getLevel());
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            for (QuotePermission p : permissions(vo, market)) {
+                if (p != null && (countKickedOut || !p.isKickOut())) {
+                    level = Math.max(level, p.getLevel());
+                }
             }
         }
         return level;
+    }
+
+    /** The level in force for the market: kicked-out permissions don't count. */
+    public int getQuotePermission(String market) {
+        return level(market, false);
     }
 
     /** The highest level bought for the market, kicked out or not. */
     public int getHighestQuotePermission(String market) {
-        int level = 0;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market)) {
-                level = Math.max(level, q.getLevel());
-            }
-        }
-        return level;
+        return level(market, true);
     }
 
     public boolean isPermissionKickOut(String market) {
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if (TextUtils.equals(q.getMarket(), market) && q.isKickOut()) {
-                return true;
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            for (QuotePermission p : permissions(vo, market)) {
+                if (p != null && p.isKickOut()) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
+    /** The source holding the most: the highest HK level, then the highest US level. */
     public LoginResponse.UserQuotationVOList getHighestUserQuotationVOList() {
         LoginResponse.UserQuotationVOList highest = null;
-        for (LoginResponse.UserQuotationVOList q : quotations()) {
-            if ("hk".equals(q.getMarket()) && (highest == null || q.getLevel() > highest.getLevel())) {
-                highest = q;
+        int best = -1;
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            int score = maxLevel(permissions(vo, "hk")) * 10 + maxLevel(permissions(vo, "us"));
+            if (score > best) {
+                best = score;
+                highest = vo;
             }
         }
         return highest;
     }
 
+    private static int maxLevel(List<QuotePermission> list) {
+        int level = 0;
+        for (QuotePermission p : list) {
+            if (p != null) {
+                level = Math.max(level, p.getLevel());
+            }
+        }
+        return level;
+    }
+
     public int getHKQuotePermission() { return getQuotePermission("hk"); }
     public int getUSQuotePermission() { return getQuotePermission("us"); }
+    public int getUSDAQuotePermission() { return levelOf(LoginResponse.UserQuotationVOList::getUsdaQuotePermission); }
     public int getHSQuotePermission() { return getQuotePermission("hs"); }
     public int getUSOQuotePermission() { return getQuotePermission("usoption"); }
     public int getUSIndexQuotePermission() { return getQuotePermission("usindex"); }
     public int getHighestUSIndexQuotePermission() { return getHighestQuotePermission("usindex"); }
     public boolean isUsIndexPermissionKickOut() { return isPermissionKickOut("usindex"); }
-    public boolean hasUsNationPermission() { return getUSQuotePermission() >= 2; }
-    public boolean hasUsNasdaqPermission() { return getUSQuotePermission() >= 1; }
+    public boolean hasUsNationPermission() { return held(LoginResponse.UserQuotationVOList::getUsaNationQuotePermission); }
+    public boolean hasUsNasdaqPermission() { return held(LoginResponse.UserQuotationVOList::getUsdaQuotePermission); }
+
+    private boolean held(java.util.function.Function<LoginResponse.UserQuotationVOList, QuotePermission> which) {
+        return levelOf(which) > 0;
+    }
+
+    private int levelOf(java.util.function.Function<LoginResponse.UserQuotationVOList, QuotePermission> which) {
+        int level = 0;
+        for (LoginResponse.UserQuotationVOList vo : quotations()) {
+            QuotePermission p = which.apply(vo);
+            if (p != null && !p.isKickOut()) {
+                level = Math.max(level, p.getLevel());
+            }
+        }
+        return level;
+    }
     public boolean isAllUSQuoteAccess() { return hasUsNationPermission() && getUSOQuotePermission() >= 2 && getUSIndexQuotePermission() >= 2; }
 }
