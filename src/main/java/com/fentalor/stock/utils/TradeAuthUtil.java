@@ -35,6 +35,13 @@ import app.util.KeyValueStore;
 import util.ScreenUtils;
 
 import com.fentalor.stock.R;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import com.trello.rxlifecycle4.LifecycleTransformer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 import app.model.Pair2;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;

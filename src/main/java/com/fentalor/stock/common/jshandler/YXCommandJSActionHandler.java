@@ -31,6 +31,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.gson.JsonObject;
 import com.fentalor.stock.R;
+import io.reactivex.rxjava3.core.Observable;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.fentalor.stock.module.share.base.ShareBaseDialogFragment;
 import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.user.BindPhoneActivity;
