@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import skin.widget.SkinViewHelper;
 
-import skin.SkinSupportable;
+import skinapi.Skinnable;
 
 /**
  * Paging is off until setScroll(true), because scrollEnabled starts false.
  */
-public class ScrollViewPager extends ViewPager implements SkinSupportable {
+public class ScrollViewPager extends ViewPager implements Skinnable {
 
   private boolean scrollEnabled;
   private SkinViewHelper skinHelper;

@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
 
-import ngz.age_2;
+import skinapi.Skinnable;
 
 /**
  * Filled triangle sized to the view, pointing in the direction set by the attribute or
  * setDirection.
  */
-public class Triangle extends View implements age_2 {
+public class Triangle extends View implements Skinnable {
 
     private Path path;
     private Paint paint;
