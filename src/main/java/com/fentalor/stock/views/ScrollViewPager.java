@@ -23,7 +23,7 @@ public class ScrollViewPager extends ViewPager implements Skinnable {
   public ScrollViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     skinHelper = new SkinViewHelper(this);
-    skinHelper.loadFromAttributes(attrs, 0);
+    skinHelper.loadAttributes(attrs, 0);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class ScrollViewPager extends ViewPager implements Skinnable {
     super.setBackgroundResource(resid);
     // skinHelper is null until the constructor assigns it, so calls made before then skip it.
     if (skinHelper != null) {
-      skinHelper.onSetBackgroundResource(resid);
+      skinHelper.setBackgroundRes(resid);
     }
   }
 
