@@ -26,6 +26,13 @@ public class NewsCache {
     }
 
     /**
+     * The cached recommend-page banner JSON, the form the news page calls.
+     */
+    public static String getRecommendBanner() {
+        return getBannerId();
+    }
+
+    /**
      * Returns the raw JSON saved by saveRecommendFlash for this source type. An empty string means
      * nothing has been saved for that type.
      */
