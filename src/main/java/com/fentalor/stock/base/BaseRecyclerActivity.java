@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import netstate.NetStateListener;
+import app.net.NetStateListener;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.TitleBar;

@@ -57,7 +57,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 import feature.FeatureKey;
 import feature.FeatureStrategy;

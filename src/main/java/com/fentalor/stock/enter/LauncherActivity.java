@@ -40,17 +40,17 @@ import com.yx.basic.utils.log.Logger;
 
 import java.io.File;
 
-import rjv.LinkOpener;
+import router.LinkOpener;
 
 import app.message.MessageCenter;
 
-import vdt.FeatureKey;
+import feature.FeatureKey;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.entry.SchemeRouter;
 
-import yma.MarketConfig;
+import config.MarketConfig;
 
 import lpu.SplashAdManager;
 

@@ -33,7 +33,7 @@ import dialogs.DialogHelper;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import network.NetStateListener;
+import app.net.NetStateListener;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.secure.SecureManager;
@@ -69,7 +69,7 @@ import com.yx.basic.utils.log.Logger;
 
 import java.util.List;
 
-import link.LinkOpener;
+import router.LinkOpener;
 
 import feature.FeatureKey;
 

@@ -13,7 +13,7 @@ import com.yx.basic.common.AppEnvTools
 import crypto.CryptoUtils
 import trade.order.dialog.TimeFormatUtils
 import featureflag.FeatureFlags
-import featurekey.FeatureKey
+import feature.FeatureKey
 import app.quote.view.MapFactory
 import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils

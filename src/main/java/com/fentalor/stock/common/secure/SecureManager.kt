@@ -29,7 +29,7 @@ import com.yx.basic.common.SingleManager
 import app.util.KeyValueStore
 import app.lifecycle.BiometricKeyHelper
 import settings.FeatureSettings
-import features.FeatureKey
+import feature.FeatureKey
 
 import java.security.KeyStore
 
