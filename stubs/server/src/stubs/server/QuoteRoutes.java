@@ -1,13 +1,21 @@
 // Part of the server stand-in (StandInServer): the quote node, quote snapshots and search over the stored
-// stocks, and each user's watchlist groups.
+// stocks, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
+// each user's watchlist groups.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 final class QuoteRoutes {
 
@@ -50,6 +58,31 @@ final class QuoteRoutes {
             data.add("stocks", found);
             return data;
         });
+        server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
+            JsonObject data = new JsonObject();
+            JsonArray bars = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids", "id"))) {
+                bars = kline(s, c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+            }
+            data.add("datas", bars);
+            data.add("list", bars);
+            return data;
+        });
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing", c -> {
+            JsonObject data = new JsonObject();
+            JsonArray points = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) points = timesharing(s);
+            data.addProperty("days", 1);
+            data.add("datas", points);
+            return data;
+        });
+        server.route("GET", "/quotes-dataservice-app/api/v1/rank", c -> {
+            JsonArray ranks = JsonParser.parseString(c.param("ranks")).getAsJsonArray();
+            for (int i = 0; i < ranks.size(); i++) rank(ranks.get(i).getAsJsonObject());
+            JsonObject data = new JsonObject();
+            data.add("rankInfoList", ranks);
+            return data;
+        });
 
         server.route("GET", "/quotes-selfstock/api/v2/getgroup", c -> {
             Store.User u = users.user(c);
@@ -85,6 +118,102 @@ final class QuoteRoutes {
             }
         }
         return list;
+    }
+
+    /**
+     * A rank list: the stored stocks of the market ("hs" is Shanghai and Shenzhen; an index code takes its
+     * market's stocks, not the indices), sorted by change (sortDirection 1 falling), the page asked for.
+     */
+    private void rank(JsonObject rank) {
+        String market = rank.get("market").getAsString();
+        List<Store.Stock> list = new ArrayList<>();
+        int rise = 0;
+        int fall = 0;
+        for (Store.Stock s : store.stocks.values()) {
+            boolean inMarket = "hs".equals(market) ? "sh".equals(s.market) || "sz".equals(s.market) : market.equals(s.market);
+            if (!inMarket || s.type1 != 1) continue;
+            list.add(s);
+            if (s.now > s.pclose) rise++;
+            else if (s.now < s.pclose) fall++;
+        }
+        boolean down = rank.has("sortDirection") && rank.get("sortDirection").getAsInt() == 1;
+        list.sort((a, b) -> Double.compare(a.now / a.pclose, b.now / b.pclose) * (down ? -1 : 1));
+        int from = rank.has("from") ? rank.get("from").getAsInt() : 0;
+        int count = rank.has("count") ? rank.get("count").getAsInt() : list.size();
+        int level = rank.has("quoteLevel") ? rank.get("quoteLevel").getAsInt() : 1;
+        rank.addProperty("total", list.size());
+        rank.addProperty("rise_num", rise);
+        rank.addProperty("fall_num", fall);
+        rank.addProperty("draw_num", list.size() - rise - fall);
+        rank.add("datas", store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level));
+    }
+
+    /** Daily bars before today, walked back from the previous close with the stock's own seed, then today's. */
+    private JsonArray kline(Store.Stock s, int count) {
+        Random r = new Random(s.id().hashCode());
+        LocalDate day = LocalDate.now();
+        double close = s.pclose;
+        JsonArray bars = new JsonArray();
+        for (int i = 1; i < count; i++) {
+            double open = close * (1 + (r.nextDouble() - 0.5) * 0.04);
+            long volume = (1 + r.nextInt(5000)) * (long) s.lotSize;
+            double before = open * (1 + (r.nextDouble() - 0.5) * 0.01);
+            bars.add(bar(day.minusDays(i), open, close, Math.max(open, close) * (1 + r.nextDouble() * 0.01),
+                    Math.min(open, close) * (1 - r.nextDouble() * 0.01), volume, before));
+            close = before;
+        }
+        JsonArray ordered = new JsonArray();
+        for (int i = bars.size() - 1; i >= 0; i--) ordered.add(bars.get(i));
+        synchronized (store) {
+            ordered.add(bar(day, s.open, s.now, s.high, s.low, s.volume, s.pclose));
+        }
+        return ordered;
+    }
+
+    private static JsonObject bar(LocalDate day, double open, double close, double high, double low, long volume, double pclose) {
+        JsonObject bar = new JsonObject();
+        bar.addProperty("time", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        bar.addProperty("open", Store.round(open));
+        bar.addProperty("close", Store.round(close));
+        bar.addProperty("high", Store.round(high));
+        bar.addProperty("low", Store.round(low));
+        bar.addProperty("pclose", Store.round(pclose));
+        bar.addProperty("volume", volume);
+        bar.addProperty("amount", Store.round(volume * (open + close) / 2));
+        bar.addProperty("roc", Store.round((close - pclose) / pclose * 100));
+        return bar;
+    }
+
+    /** Today's minutes from 09:30 to now (at most 330): the stock's seeded walk from the previous close to the current price. */
+    private JsonArray timesharing(Store.Stock s) {
+        LocalDateTime open = LocalDate.now().atTime(9, 30);
+        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, LocalDateTime.now()).toMinutes()));
+        Random r = new Random(s.id().hashCode() ^ LocalDate.now().toEpochDay());
+        double now;
+        synchronized (store) {
+            now = s.now;
+        }
+        double[] walk = new double[minutes + 1];
+        for (int i = 1; i <= minutes; i++) walk[i] = walk[i - 1] + (r.nextDouble() - 0.5) * 0.002;
+        JsonArray points = new JsonArray();
+        double amount = 0;
+        long volume = 0;
+        for (int i = 0; i <= minutes; i++) {
+            // the walk bent so that it starts at the previous close and ends at the current price
+            double price = s.pclose * Math.exp(walk[i] - walk[minutes] * i / minutes + Math.log(now / s.pclose) * i / minutes);
+            long v = (1 + r.nextInt(50)) * (long) s.lotSize;
+            volume += v;
+            amount += v * price;
+            JsonObject p = new JsonObject();
+            p.addProperty("time", open.plusMinutes(i).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            p.addProperty("price", Store.round(price));
+            p.addProperty("avg", Store.round(amount / volume));
+            p.addProperty("volume", v);
+            p.addProperty("amount", Store.round(v * price));
+            p.addProperty("pclose", s.pclose);
+            points.add(p);
+        }
+        return points;
     }
 
     private static int level(StandInServer.Call c) {
