@@ -1,6 +1,6 @@
 // Part of the server stand-in (StandInServer): the quote node, quote snapshots and search over the stored
 // stocks, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
-// each user's watchlist groups.
+// each user's watchlist groups; the news lists.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -83,6 +83,20 @@ final class QuoteRoutes {
             data.add("rankInfoList", ranks);
             return data;
         });
+        server.route("GET", "/news-msgdisplay/api/v1/7x24list", c -> {
+            int offset = c.param("offset") == null ? 0 : Integer.parseInt(c.param("offset"));
+            int size = c.param("pagesize") == null ? 20 : Integer.parseInt(c.param("pagesize"));
+            JsonArray list = news(offset, size, true);
+            JsonObject data = new JsonObject();
+            data.addProperty("offset", offset + list.size());
+            data.add("newsFlashList", list);
+            return data;
+        });
+        server.route("GET", "/news-recommend/api/v1/tabnews", c -> {
+            JsonObject data = new JsonObject();
+            data.add("newsBeanList", news(0, store.news.size(), false));
+            return data;
+        });
 
         server.route("GET", "/quotes-selfstock/api/v2/getgroup", c -> {
             Store.User u = users.user(c);
@@ -116,6 +130,24 @@ final class QuoteRoutes {
                 Store.Stock s = store.stocks.get(id.trim());
                 if (s != null) list.add(s);
             }
+        }
+        return list;
+    }
+
+    /** The stored news, newest first, from offset: flashes with their text, or list items. */
+    private JsonArray news(int offset, int size, boolean content) {
+        List<String[]> sorted = new ArrayList<>(store.news);
+        sorted.sort((a, b) -> Long.compare(Long.parseLong(b[1]), Long.parseLong(a[1])));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) {
+            String[] n = sorted.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("newsId", n[0]);
+            item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
+            item.addProperty("title", n[2]);
+            if (content) item.addProperty("content", n[3]);
+            else item.addProperty("source", store.org.getProperty("shortName"));
+            list.add(item);
         }
         return list;
     }
