@@ -1,5 +1,5 @@
-// Part of the server stand-in (StandInServer): users and sessions, their config and messages, and the
-// app-wide config the launcher preloads (organisation info, broker functions, public IP, update check).
+// Part of the server stand-in (StandInServer): users and sessions, their profile, passwords, config and
+// messages, and the app-wide config the launcher preloads (organisation info, broker functions, public IP, update check).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,34 @@ final class UserRoutes {
             return null;
         });
         server.route("POST", USER + "get-user-config/v1", c -> user(c).config);
+        server.route("PUT", USER + "update-base-user-info/v1", c -> {
+            Store.User u = user(c);
+            if (c.param("nickname") != null) u.nickname = c.param("nickname");
+            if (c.param("avatar") != null) u.config.addProperty("avatar", c.param("avatar"));
+            return null;
+        });
+        server.route("POST", USER + "set-login-password/v1", c -> {
+            Store.User u = user(c);
+            if (c.body.has("needCaptcha") && c.body.get("needCaptcha").getAsBoolean()) checkCode(u.phone, c.param("phoneCaptcha"));
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
+        server.route("PUT", USER + "update-login-password/v1", c -> {
+            Store.User u = user(c);
+            if (u.password != null && !u.password.equals(server.decrypt(c.param("oldPassword")))) {
+                throw new StandInServer.ApiError(300102, "wrong password");
+            }
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
+        server.route("POST", USER + "reset-login-password/v1", c -> {
+            String phone = phone(c);
+            Store.User u = store.byPhone(c.param("areaCode"), phone);
+            if (u == null) throw new StandInServer.ApiError(300104, "no user with this phone number");
+            checkCode(phone, c.param("phoneCaptcha"));
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -117,10 +145,18 @@ final class UserRoutes {
         return u;
     }
 
-    private static String phone(StandInServer.Call c) {
+    /** The phone number sent, plain or encrypted (PasswordEncoder). */
+    private String phone(StandInServer.Call c) {
         String phone = c.param("phoneNumber", "account", "phone", "mobile");
         if (phone == null) throw new StandInServer.ApiError(300100, "phone number missing");
-        return phone;
+        return server.decrypt(phone);
+    }
+
+    private void checkCode(String phone, String code) {
+        if (code == null || phone == null || !code.equals(store.smsCodes.get(phone))) {
+            throw new StandInServer.ApiError(300103, "wrong verification code");
+        }
+        store.smsCodes.remove(phone);
     }
 
     private Object sendCode(String areaCode, String phone) {
@@ -133,11 +169,7 @@ final class UserRoutes {
     /** Signs in with the SMS code; a phone number not seen before becomes a new user (sign-up). */
     private Object codeLogin(StandInServer.Call c) {
         String phone = phone(c);
-        String code = c.param("captcha");
-        if (code == null || !code.equals(store.smsCodes.get(phone))) {
-            throw new StandInServer.ApiError(300103, "wrong verification code");
-        }
-        store.smsCodes.remove(phone);
+        checkCode(phone, c.param("captcha"));
         String areaCode = c.param("areaCode");
         Store.User u = store.byPhone(areaCode, phone);
         if (u == null) {
