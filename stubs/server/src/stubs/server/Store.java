@@ -59,6 +59,7 @@ final class Store {
         String areaCode = "86";
         String phone;
         String password;
+        String tradePassword;
         String nickname;
         String token;
         final String quoteToken;

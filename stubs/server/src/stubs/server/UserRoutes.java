@@ -86,6 +86,23 @@ final class UserRoutes {
             u.password = server.decrypt(c.param("password"));
             return null;
         });
+        for (String path : new String[]{USER + "set-trade-password/v1", "/intel-trade/api/account/app-set-trade-pwd-2fa/v1"}) {
+            server.route("POST", path, c -> {
+                user(c).tradePassword = server.decrypt(c.param("appTraderPwd", "password"));
+                return null;
+            });
+        }
+        for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1",
+                "/intel-trade/api/account/verify-trade-password/v1", "/intel-trade/api/account/app-verify-trade-pwd-2fa/v1"}) {
+            server.route("POST", path, c -> {
+                Store.User u = user(c);
+                if (u.tradePassword == null) throw new StandInServer.ApiError(300105, "trade password not set");
+                if (!u.tradePassword.equals(server.decrypt(c.param("appTraderPwd", "password")))) {
+                    throw new StandInServer.ApiError(300106, "wrong trade password");
+                }
+                return new JsonObject();
+            });
+        }
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -204,6 +221,7 @@ final class UserRoutes {
         data.addProperty("phoneNumber", u.phone);
         data.addProperty("nickname", u.nickname);
         data.addProperty("setLoginPwd", u.password != null);
+        data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
