@@ -1,6 +1,6 @@
 // Part of the server stand-in (StandInServer): the quote node, quote snapshots and search over the stored
 // stocks, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
-// each user's watchlist groups; the news lists.
+// each user's watchlist groups and price alerts; the news lists.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -98,6 +98,63 @@ final class QuoteRoutes {
             return data;
         });
 
+        String alerts = "/quotes-stock-alerts-front/api/v1/";
+        server.route("GET", alerts + "getall/rules", c -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            Store.User u = users.user(c);
+            synchronized (u) {
+                u.alerts.values().forEach(a -> list.add(a.deepCopy()));
+            }
+            data.add("stocklist", list);
+            return data;
+        });
+        server.route("GET", alerts + "get/rules", c -> {
+            Store.User u = users.user(c);
+            synchronized (u) {
+                JsonObject a = u.alerts.get(c.param("stockMarket") + c.param("stockCode"));
+                return a == null ? alert(c.param("stockMarket"), c.param("stockCode")) : a.deepCopy();
+            }
+        });
+        server.route("POST", alerts + "create/stockntfrule", c -> addRule(c, "stockNtfs", "notifyType", "ntfType", "ntfValue", "status"));
+        server.route("POST", alerts + "create/stockformrule", c -> addRule(c, "stockForms", "notifyType", "formShowType", "status"));
+        for (String path : new String[]{alerts + "update/stockntfrule", alerts + "update/stockformrule"}) {
+            server.route("POST", path, c -> {
+                Store.User u = users.user(c);
+                synchronized (u) {
+                    for (JsonObject a : u.alerts.values()) {
+                        for (String kind : new String[]{"stockNtfs", "stockForms"}) {
+                            for (com.google.gson.JsonElement rule : a.getAsJsonArray(kind)) {
+                                JsonObject r = rule.getAsJsonObject();
+                                if (r.get("id").getAsString().equals(c.param("id"))) {
+                                    for (String key : c.body.keySet()) r.add(key, c.body.get(key));
+                                }
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+        }
+        server.route("POST", alerts + "del/rules", c -> {
+            Store.User u = users.user(c);
+            String key = c.param("stockMarket") + c.param("stockCode");
+            synchronized (u) {
+                JsonObject a = u.alerts.get(key);
+                if (a == null) return null;
+                for (String[] kind : new String[][]{{"stockNtfs", "delStockNtfs"}, {"stockForms", "delStockForms"}}) {
+                    JsonArray ids = c.body.has(kind[1]) ? c.body.getAsJsonArray(kind[1]) : new JsonArray();
+                    JsonArray kept = new JsonArray();
+                    for (com.google.gson.JsonElement rule : a.getAsJsonArray(kind[0])) {
+                        if (!ids.contains(rule.getAsJsonObject().get("id"))) kept.add(rule);
+                    }
+                    a.add(kind[0], kept);
+                }
+                if (a.getAsJsonArray("stockNtfs").isEmpty() && a.getAsJsonArray("stockForms").isEmpty()) u.alerts.remove(key);
+            }
+            return null;
+        });
+
         server.route("GET", "/quotes-selfstock/api/v2/getgroup", c -> {
             Store.User u = users.user(c);
             if (u.watchlist == null) {
@@ -132,6 +189,35 @@ final class QuoteRoutes {
             }
         }
         return list;
+    }
+
+    private JsonObject alert(String market, String code) {
+        Store.Stock s = store.stocks.get(market + code);
+        JsonObject a = new JsonObject();
+        a.addProperty("stockMarket", market);
+        a.addProperty("stockCode", code);
+        a.addProperty("stockName", s == null ? code : s.name);
+        a.add("stockNtfs", new JsonArray());
+        a.add("stockForms", new JsonArray());
+        return a;
+    }
+
+    /** A price (stockNtfs) or pattern (stockForms) alert rule added to the user's rules of a stock. */
+    private Object addRule(StandInServer.Call c, String kind, String... fields) {
+        Store.User u = users.user(c);
+        String market = c.param("stockMarket");
+        String code = c.param("stockCode");
+        synchronized (u) {
+            JsonObject a = u.alerts.computeIfAbsent(market + code, k -> alert(market, code));
+            a.addProperty("uuid", u.uuid);
+            JsonObject rule = new JsonObject();
+            rule.addProperty("id", String.valueOf(++u.lastRuleId));
+            for (String f : fields) {
+                if (c.body.has(f)) rule.add(f, c.body.get(f));
+            }
+            a.getAsJsonArray(kind).add(rule);
+        }
+        return null;
     }
 
     /** The stored news, newest first, from offset: flashes with their text, or list items. */

@@ -72,6 +72,9 @@ final class Store {
         /** Cost of the quantity held per stock id. */
         final Map<String, Double> costs = new LinkedHashMap<>();
         final List<JsonObject> orders = new ArrayList<>();
+        /** Alert rules per stock id (StockWarningResponse). */
+        final Map<String, JsonObject> alerts = new LinkedHashMap<>();
+        int lastRuleId;
 
         User(long uuid, boolean guest) {
             this.uuid = uuid;
