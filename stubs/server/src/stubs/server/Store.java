@@ -76,6 +76,10 @@ final class Store {
         final Map<String, JsonObject> alerts = new LinkedHashMap<>();
         int lastRuleId;
 
+        String fundAccount() {
+            return String.valueOf(80_000_000L + uuid);
+        }
+
         User(long uuid, boolean guest) {
             this.uuid = uuid;
             this.guest = guest;

@@ -1,6 +1,7 @@
 // Part of the server stand-in (StandInServer): stock orders placed, modified, cancelled and listed; an order
 // fills at the current price once that reaches its limit (at once for a market order, else at a later step
-// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them.
+// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them;
+// currency exchange at the stored rates.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ final class TradeRoutes {
     private static final String WAITING = "Waiting";
     private static final String FILLED = "Filled";
     private static final String CANCELLED = "Cancelled";
+    private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
 
     private final StandInServer server;
     private final Store store;
@@ -30,6 +32,7 @@ final class TradeRoutes {
     }
 
     void register() {
+        registerExchange();
         store.onTick = this::matchAll;
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             Store.User u = users.user(c);
@@ -112,6 +115,55 @@ final class TradeRoutes {
                 data.add("holdInfos", holdings(users.user(c), market));
             }
             return data;
+        });
+    }
+
+    private void registerExchange() {
+        server.route("POST", "/intel-trade/api/exchangeRate/query-exchange-rate/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String from : CURRENCIES) {
+                for (String to : CURRENCIES) {
+                    if (from.equals(to)) continue;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("sourceCurrency", from);
+                    r.addProperty("targetCurrency", to);
+                    r.addProperty("exchangeRate", rate(from) / rate(to));
+                    list.add(r);
+                }
+            }
+            return list;
+        });
+        server.route("POST", "/intel-trade/api/exchange-apply/init-currency-exchange-page/v2", c -> {
+            Store.User u = users.user(c);
+            JsonObject data = new JsonObject();
+            JsonObject balances = new JsonObject();
+            synchronized (store) {
+                for (String cur : CURRENCIES) balances.addProperty(cur, String.valueOf(Store.round(u.cash.getOrDefault(cur, 0.0))));
+            }
+            String source = c.param("sourceCurrency");
+            String balance = balances.has(source) ? balances.get(source).getAsString() : "0";
+            data.addProperty("withdrawBalance", balance);
+            data.addProperty("canApplyAmount", balance);
+            data.addProperty("minApplyAmount", "1");
+            data.addProperty("canApplyExchangeFlag", true);
+            data.addProperty("canApplyExchangeDateFlag", true);
+            data.addProperty("canTradeInUS", true);
+            data.addProperty("canTradeInHK", true);
+            data.add("withdrawBalanceMap", balances);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/exchange-apply/apply/v2", c -> {
+            Store.User u = users.user(c);
+            String from = c.param("sourceMoneyType");
+            String to = c.param("targetMoneyType");
+            double amount = Double.parseDouble(c.param("sourceAmount"));
+            synchronized (store) {
+                double have = u.cash.getOrDefault(from, 0.0);
+                if (amount <= 0 || amount > have || !u.cash.containsKey(to)) throw new StandInServer.ApiError(400205, "not enough cash to exchange");
+                u.cash.put(from, have - amount);
+                u.cash.put(to, u.cash.get(to) + amount * rate(from) / rate(to));
+            }
+            return null;
         });
     }
 

@@ -223,6 +223,8 @@ final class UserRoutes {
         data.addProperty("setLoginPwd", u.password != null);
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
+        // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
+        if (!u.guest) data.addProperty("fundAccount", u.fundAccount());
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }
