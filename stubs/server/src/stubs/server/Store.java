@@ -59,6 +59,7 @@ final class Store {
         String areaCode = "86";
         String phone;
         String password;
+        String tradePassword;
         String nickname;
         String token;
         final String quoteToken;
@@ -71,6 +72,13 @@ final class Store {
         /** Cost of the quantity held per stock id. */
         final Map<String, Double> costs = new LinkedHashMap<>();
         final List<JsonObject> orders = new ArrayList<>();
+        /** Alert rules per stock id (StockWarningResponse). */
+        final Map<String, JsonObject> alerts = new LinkedHashMap<>();
+        int lastRuleId;
+
+        String fundAccount() {
+            return String.valueOf(80_000_000L + uuid);
+        }
 
         User(long uuid, boolean guest) {
             this.uuid = uuid;
