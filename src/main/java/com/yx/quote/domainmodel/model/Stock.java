@@ -70,6 +70,8 @@ public class Stock extends SecuID implements android.os.Parcelable {
     public int stc;
     /** Leverage of day margin trading, 0 when the stock has none. */
     public int dailyMarginGearing;
+    /** How a grey-market stock's quote is laid out (2: without the basic cell). */
+    public int greyStyle;
     public Info info;
 
     public Stock() {
@@ -265,6 +267,8 @@ public class Stock extends SecuID implements android.os.Parcelable {
      */
     public static class Info implements java.io.Serializable {
         public int currency;
+        /** Shares in one board lot. */
+        public int trading_unit;
     }
 
     /**

@@ -6,6 +6,7 @@ package com.yx.quote.domainmodel.model.quote;
 public class MarketStatusInfo {
     public int status;
     public String desc;
+    public long time;
 
     public int getStatus() {
         return status;

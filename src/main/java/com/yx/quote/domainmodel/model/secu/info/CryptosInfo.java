@@ -9,6 +9,9 @@ public class CryptosInfo {
     public String now;
     public String roc;
     public String volume;
+    /** The pair: the coin and the coin it is quoted in. */
+    public String baseAsset;
+    public String quoteAsset;
 
     public com.yx.quote.domainmodel.model.Stock getStock() {
         return stock;
