@@ -47,7 +47,7 @@ public class CountryAreaUtil {
         if (response.isSuccess() && response.getData() != null) {
             CountryAreaResponse r = (CountryAreaResponse) response.getData();
             KeyValueStore.getInstance().putInt("key_country_area_version", r.getVersion());
-            String json = SingleManager.getGson().aqg(response.getData());
+            String json = SingleManager.getGson().toJson(response.getData());
             KeyValueStore.getInstance().putString("key_country_area_code", json);
             // The date is stamped only after the version and data are stored. An error or any
             // other response code leaves it unchanged, so the next call tries again.
@@ -66,7 +66,7 @@ public class CountryAreaUtil {
         String code = KeyValueStore.getInstance().getString("key_country_area_code");
         CountryAreaResponse response;
         if (!TextUtils.isEmpty(code)) {
-            response = SingleManager.getGson().dle(code, CountryAreaResponse.class);
+            response = SingleManager.getGson().fromJson(code, CountryAreaResponse.class);
         } else {
             response = new CountryAreaResponse();
         }

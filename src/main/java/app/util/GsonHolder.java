@@ -1,14 +1,14 @@
 package app.util;
 
-import com.google.gson.crs_2;
+import com.google.gson.Gson;
 
 public class GsonHolder {
     /**
      * Created once when the class loads. Every getGson call returns this same object.
      */
-    private static final crs_2 gson = new crs_2();
+    private static final Gson gson = new Gson();
 
-    public static crs_2 getGson() {
+    public static Gson getGson() {
         return gson;
     }
 }
