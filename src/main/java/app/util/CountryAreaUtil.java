@@ -33,7 +33,7 @@ public class CountryAreaUtil {
         if (s1.compareTo(s2) != 0) {
             // Sends the last stored version, or 0 when none has been saved.
             new UserLoader().getCountryArea(new CountryAreaRequest(KeyValueStore.getInstance().getInt("key_country_area_version", 0)))
-                    .yf(TaskFutures.getImmediate()).wpw(r -> onCountryAreaResponse(r), e -> {
+                    .subscribeOn(TaskFutures.getImmediate()).subscribe(r -> onCountryAreaResponse(r), e -> {
                 onCountryAreaError(e);
             });
         }

@@ -47,9 +47,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qlq.dp_2;
-import qlq.npd_2;
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import nee.FundTimeSharingItem;
 import quote.QuoteRepository;
@@ -68,15 +68,15 @@ public class OptStockManager implements Destroyable {
     private OptStockQuoteHelper optQuoteHelper; // 自选行情工具
     private QuoteRepository quoteRepository = new QuoteRepository(); // 行情类
 
-    private dp_2 emitter; // 自选变化的事件源
+    private ObservableEmitter emitter; // 自选变化的事件源
     /**
      * This subscription is shared by uploads and fetches, so starting either one disposes the
      * other.
      */
-    private volatile vum.nak_2 uploadSubscription; // 同步到服务器的任务
-    private volatile vum.nak_2 syncSubscription; // 保存的任务
-    private volatile vum.nak_2 holdingSubscription; // 刷新持仓数据的任务
-    private volatile vum.nak_2 userInfoSubscription; // 用户信息更新事件的订阅
+    private volatile io.reactivex.rxjava3.disposables.Disposable uploadSubscription; // 同步到服务器的任务
+    private volatile io.reactivex.rxjava3.disposables.Disposable syncSubscription; // 保存的任务
+    private volatile io.reactivex.rxjava3.disposables.Disposable holdingSubscription; // 刷新持仓数据的任务
+    private volatile io.reactivex.rxjava3.disposables.Disposable userInfoSubscription; // 用户信息更新事件的订阅
     private OptStockQuoteHelper holdingQuoteHelper; // 持仓自选股行情
 
     private OptStockQuoteHelper listenerQuoteHelper; // 通知外部的行情（自选展示）
@@ -126,9 +126,9 @@ public class OptStockManager implements Destroyable {
      * Errors are only logged.
      */
     private void initEventPipeline() {
-        yoj_2.vvy(emitter -> {
+        Observable.create(emitter -> {
             setEmitter(emitter);
-        }).wot(500L, TimeUnit.MILLISECONDS).wpw(o -> {
+        }).debounce(500L, TimeUnit.MILLISECONDS).subscribe(o -> {
             postRefreshEvent(o);
         }, e -> {
             logError(e);
@@ -195,7 +195,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 安全取消订阅
      */
-    private boolean disposeQuietly(vum.nak_2 disposable) {
+    private boolean disposeQuietly(io.reactivex.rxjava3.disposables.Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             return true;
@@ -231,7 +231,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 上传自选数据到网络
      */
-    private void uploadStocksToNet(dp_2 emitter) throws Throwable {
+    private void uploadStocksToNet(ObservableEmitter emitter) throws Throwable {
         // An xUid of 0 is refused. The error reaches onUploadError, which saves locally and clears
         // uploading.
         if (SingleManager.getUserInfo().getXUid() == 0L) {
@@ -414,7 +414,7 @@ public class OptStockManager implements Destroyable {
         disposeQuietly(userInfoSubscription);
         // 监听用户相关事件
         SingleManager.getRxBus().toObservable(UserManager.UserStateEvent.class)
-                .wsl(vxz.lhm_2.ykz()).lhm(new NextObserver<UserManager.UserStateEvent>() {
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
                         if (localData == null) return;
@@ -448,7 +448,7 @@ public class OptStockManager implements Destroyable {
                     }
 
                     @Override
-                    public void onSubscribe(vum.nak_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         userInfoSubscription = d;
                     }
                 });
@@ -634,11 +634,11 @@ public class OptStockManager implements Destroyable {
         Logger.exception("OptStockManager", throwable);
     }
 
-    private void setEmitter(dp_2 emitter) throws Throwable {
+    private void setEmitter(ObservableEmitter emitter) throws Throwable {
         this.emitter = emitter;
     }
 
-    private void saveAsync(dp_2 emitter) throws Throwable {
+    private void saveAsync(ObservableEmitter emitter) throws Throwable {
         emitter.onNext(saveLocalData(true));
     }
 
@@ -685,10 +685,10 @@ public class OptStockManager implements Destroyable {
         // Cancels a pending save, so rapid calls produce a single write about a second after the
         // last call.
         disposeQuietly(syncSubscription);
-        syncSubscription = yoj_2.<Boolean>vvy(emitter -> saveAsync(emitter))
-                .yoh(1L, TimeUnit.SECONDS)
-                .yf(vxz.lhm_2.ykz())
-                .nzz(() -> clearSyncSubscription()).wpw(b -> {
+        syncSubscription = Observable.<Boolean>create(emitter -> saveAsync(emitter))
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .doFinally(() -> clearSyncSubscription()).subscribe(b -> {
                     onSaveResult(b);
                 }, e -> {
                     logSaveError(e);
@@ -703,7 +703,7 @@ public class OptStockManager implements Destroyable {
         }
     }
 
-    private npd_2<BaseResponse<OptSetResponse>> uploadRequest(OptSetRequest request) throws Throwable {
+    private ObservableSource<BaseResponse<OptSetResponse>> uploadRequest(OptSetRequest request) throws Throwable {
         return optLoader.setStocksToNet(request);
     }
 
@@ -871,13 +871,13 @@ public class OptStockManager implements Destroyable {
         // A new upload replaces any upload still pending.
         disposeQuietly(uploadSubscription);
         localData.ordered = true;
-        uploadSubscription = yoj_2
+        uploadSubscription = Observable
                 .<OptSetRequest>vvy(emitter -> uploadStocksToNet(emitter))
-                .yoh(500L, TimeUnit.MILLISECONDS)
-                .di(request -> uploadRequest(request))
-                .yf(vxz.lhm_2.ykz())
-                .rnz(new RetryWithDelay(3, 500))
-                .wpw(baseResponse -> onUploadResponse(baseResponse),
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .flatMap(request -> uploadRequest(request))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .retryWhen(new RetryWithDelay(3, 500))
+                .subscribe(baseResponse -> onUploadResponse(baseResponse),
                         throwable -> onUploadError(throwable));
     }
 
@@ -1272,9 +1272,9 @@ public class OptStockManager implements Destroyable {
         // A newer holdings request replaces one that is still running.
         disposeQuietly(holdingSubscription);
         holdingSubscription = optLoader.getOptHoldStocks()
-                .rnz(new RetryWithDelay(3, 300))
-                .naf(response -> response.isSuccess())
-                .wpw(response -> applyHoldingResponse(response),
+                .retryWhen(new RetryWithDelay(3, 300))
+                .filter(response -> response.isSuccess())
+                .subscribe(response -> applyHoldingResponse(response),
                         throwable -> onHoldingRefreshError(throwable));
     }
 
@@ -1354,12 +1354,12 @@ public class OptStockManager implements Destroyable {
         Logger.info("OptStockManager", "refreshStocksFromNet");
         disposeQuietly(uploadSubscription); // 取消之前的请求，以最新的为准
         // 执行并发请求，用于获取自选组和持仓
-        uploadSubscription = yoj_2.ubt(
-                optLoader.getStocksFromNet(getVersion()).dwz(throwable -> toErrorResponse(throwable)),
-                optLoader.getOptHoldStocks().dwz(throwable -> toFailedResponse(throwable)),
+        uploadSubscription = Observable.zip(
+                optLoader.getStocksFromNet(getVersion()).onErrorReturn(throwable -> toErrorResponse(throwable)),
+                optLoader.getOptHoldStocks().onErrorReturn(throwable -> toFailedResponse(throwable)),
                 (responseBaseResponse, holdingResponse) -> combineResponses(responseBaseResponse, holdingResponse)
-        ).yf(vxz.lhm_2.ykz()).rnz(new RetryWithDelay(3, 300))
-                .wpw(b -> logRefreshResult(b), e -> onRefreshError(e));
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).retryWhen(new RetryWithDelay(3, 300))
+                .subscribe(b -> logRefreshResult(b), e -> onRefreshError(e));
     }
 
     //////////////// 其它页面使用的名称 ////////////////

@@ -3,7 +3,7 @@ package app.quote.dialog;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
-import widget.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -378,7 +378,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
                     } else {
                         // 如果不允许空格：内容为空时提示，否则去除前后空格
                         if (!EmptyCheckUtil.isNotEmptyText(input)) {
-                            DialogUtils.showErrorMessage(builder.warningText);
+                            DialogHelper.showErrorMessage(builder.warningText);
                             // This return also skips autoDismiss, so a rejected input keeps the
                             // dialog open.
                             return;

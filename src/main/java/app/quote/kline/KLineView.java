@@ -897,7 +897,7 @@ public class KLineView extends BaseDrawView {
         // Each attach subscribes again. The handle is kept so that detach can dispose of it.
         SingleManager.getRxBus().toObservable(StcStatus.class).subscribe(new NextObserver<StcStatus>(){
             @Override
-            public void onSubscribe(vum.nak_2 d) {
+            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                 super.onSubscribe(d);
                 busSubscription = d;
             }
@@ -915,7 +915,7 @@ public class KLineView extends BaseDrawView {
         });
     }
 
-    private vum.nak_2 busSubscription;
+    private io.reactivex.rxjava3.disposables.Disposable busSubscription;
 
     @Override
     protected void onDetachedFromWindow() {

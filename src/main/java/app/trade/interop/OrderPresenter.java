@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import alr.age_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import currency.CurrencyCode;
 
@@ -57,7 +57,7 @@ import feature.FeatureStrategy;
 
 import app.net.StockBaseObserver;
 
-import qlq.yoj_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.settings.GlobalSettingManager;
 
@@ -65,7 +65,7 @@ import symbols.CurrencySymbolProvider;
 
 import ui.UiMessages;
 
-import vum.nak_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Presenter for the order screen. It owns one subscription field per request or stream kind and
@@ -77,25 +77,25 @@ public class OrderPresenter implements TradeOrderApi {
      * This field plus the 500 ms delay in confirmOrder debounce quantity queries. A query still in
      * flight is cancelled and the next one is postponed.
      */
-    private nak_2 tradeQuantityDisposable;
+    private Disposable tradeQuantityDisposable;
 
     TradeView view;
 
 
     BaseActivity activity;
 
-    private nak_2 positionPushDisposable;
-    private nak_2 stockDisposable;
-    private nak_2 marginRatioDisposable;
-    private nak_2 conditionOrderDisposable;
+    private Disposable positionPushDisposable;
+    private Disposable stockDisposable;
+    private Disposable marginRatioDisposable;
+    private Disposable conditionOrderDisposable;
 
-    private nak_2 pricePushDisposable;
-    private nak_2 tradeStatusDisposable;
-    private nak_2 ipoGreyDisposable;
-    private nak_2 accountPushDisposable;
-    private nak_2 watchStreamDisposable;
+    private Disposable pricePushDisposable;
+    private Disposable tradeStatusDisposable;
+    private Disposable ipoGreyDisposable;
+    private Disposable accountPushDisposable;
+    private Disposable watchStreamDisposable;
 
-    private nak_2 modifyRangeDisposable;
+    private Disposable modifyRangeDisposable;
 
     private String defaultTradeMode = "1";
 
@@ -262,13 +262,13 @@ public class OrderPresenter implements TradeOrderApi {
         realtimeStream.setSubscribeEnable(true);
         int resendFreq = GlobalSettingManager.getInstance().getQuotesResendFreq();
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFreq)
-                .naf(DomainModelStream::isDataSource)
-                .naf(DomainModelStream::isSuccessed)
-                .wsl(age_2.lvs())
-                .lhm(new NextObserver<RealtimeStream>() {
+                .filter(DomainModelStream::isDataSource)
+                .filter(DomainModelStream::isSuccessed)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NextObserver<RealtimeStream>() {
 
                     @Override
-                    public void onSubscribe(nak_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
                         watchStreamDisposable = disposable;
                     }
@@ -307,10 +307,10 @@ public class OrderPresenter implements TradeOrderApi {
         request.setEntrustPrice(price);
 
         TradeLoader.get().queryModifiedRange(stock.getMarket(), request)
-                .yoh(delay, TimeUnit.MILLISECONDS)
-                .cwz(activity.bindToLifecycle())
-                .wsl(age_2.lvs())
-                .lhm(new StockBaseObserver<BaseResponse<ModifyRangeResponse>>() {
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .compose(activity.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StockBaseObserver<BaseResponse<ModifyRangeResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -324,7 +324,7 @@ public class OrderPresenter implements TradeOrderApi {
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         modifyRangeDisposable = d;
                     }
@@ -355,9 +355,9 @@ public class OrderPresenter implements TradeOrderApi {
     @Override
     public void modifyConditionOrder2(long requestId, Stock stock, ModifyConditionOrderRequest updateRequest, final CommonDialog confirmDialog) {
         TradeLoader.get().modifyConditionOrder(requestId, updateRequest)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new StockBaseObserver<BaseResponse<Object>>() {
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> res) {
                         super.onNext(res);
@@ -409,10 +409,10 @@ public class OrderPresenter implements TradeOrderApi {
             request.setTradePeriod("N");
         }
         TradeLoader.get().getTradeQuantity(request)
-                .yoh(delay, TimeUnit.MILLISECONDS)
-                .cwz(activity.bindToLifecycle())
-                .wsl(age_2.lvs())
-                .lhm(new StockBaseObserver<BaseResponse<TradeQuantityResponse>>() {
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .compose(activity.bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StockBaseObserver<BaseResponse<TradeQuantityResponse>>() {
 
                     @Override
                     public void onError(Throwable throwable) {
@@ -421,7 +421,7 @@ public class OrderPresenter implements TradeOrderApi {
                     }
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         tradeQuantityDisposable = d;
                     }
@@ -490,9 +490,9 @@ public class OrderPresenter implements TradeOrderApi {
         List<String> symbols = new ArrayList<>();
         symbols.add(stock.getCode());
         TradeLoader.get().queryStockMarginRatio(symbols, stock.getMarket())
-                .cwz(activity.bindToLifecycle())
-                .naf(BaseResponse::isSuccess)
-                .lhm(new StockBaseObserver<BaseResponse<MarginRatioResp>>() {
+                .compose(activity.bindToLifecycle())
+                .filter(BaseResponse::isSuccess)
+                .subscribe(new StockBaseObserver<BaseResponse<MarginRatioResp>>() {
                     @Override
                     public void onNext(BaseResponse<MarginRatioResp> res) {
                         super.onNext(res);
@@ -521,9 +521,9 @@ public class OrderPresenter implements TradeOrderApi {
      */
     public void loadIpoGrey(BaseActivity activity) {
         ipoLoader.queryIpoGrey()
-                .cwz(activity.bindToLifecycle())
-                .naf(BaseResponse::isSuccess)
-                .nci(res -> onIpoGreyLoaded(res));
+                .compose(activity.bindToLifecycle())
+                .filter(BaseResponse::isSuccess)
+                .subscribe(res -> onIpoGreyLoaded(res));
     }
 
     /**
@@ -621,9 +621,9 @@ public class OrderPresenter implements TradeOrderApi {
     public void modifyOrder2(long requestId, Stock stock, ModifyOrderRequest updateRequest, final CommonDialog
             confirmDialog) {
         TradeLoader.get().modifyOrder(requestId, stock.getMarket(), updateRequest)
-                .cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity))
-                .lhm(new ModifyOrderCallback(this, confirmDialog, stock, updateRequest));
+                .compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity))
+                .subscribe(new ModifyOrderCallback(this, confirmDialog, stock, updateRequest));
     }
 
 
@@ -740,14 +740,14 @@ public class OrderPresenter implements TradeOrderApi {
         }
 
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFreq)
-                .cwz(activity.bindToLifecycle())
-                .naf(this::handleStreamUpdate)
-                .wsl(age_2.lvs())
-                .naf(OrderPresenter::isSuccessStream)
-                .lhm(new StockBaseObserver<RealtimeStream>() {
+                .compose(activity.bindToLifecycle())
+                .filter(this::handleStreamUpdate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(OrderPresenter::isSuccessStream)
+                .subscribe(new StockBaseObserver<RealtimeStream>() {
 
                     @Override
-                    public void onSubscribe(nak_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         if (pushReceiver == 1) {
                             pricePushDisposable = d;
@@ -793,8 +793,8 @@ public class OrderPresenter implements TradeOrderApi {
 
     public void queryTradeStatus() {
         new UserLoader().getTradeStatus()
-                .cwz(activity.bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<TradeStatusResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<TradeStatusResponse>>() {
                     @Override
                     public void onNext(BaseResponse<TradeStatusResponse> res) {
                         super.onNext(res);
@@ -885,7 +885,7 @@ public class OrderPresenter implements TradeOrderApi {
         // condition order.
         boolean conditionOrder = !TextUtils.isEmpty(orderRequest.getConditionType());
         boolean smartOrder = OrderTypePopup.OrderType.orderTypeOf(orderRequest.getEntrustProp()).isConditionalOrder();
-        yoj_2<BaseResponse<Object>> observable;
+        Observable<BaseResponse<Object>> observable;
         int entrustType;
         // entrustType is the tab selected on success: 3 for condition, 4 for smart and 2 for
         // normal orders.
@@ -900,9 +900,9 @@ public class OrderPresenter implements TradeOrderApi {
             entrustType = 2;
         }
 
-        observable.cwz(activity.bindToLifecycle())
-                .cwz(new DelayedTipTransformer<>(activity, activity.getString(R.string.p6b)))
-                .lhm(new EntrustCallback(this, confirmDialog, entrustType, requestKey, orderRequest, requestId));
+        observable.compose(activity.bindToLifecycle())
+                .compose(new DelayedTipTransformer<>(activity, activity.getString(R.string.p6b)))
+                .subscribe(new EntrustCallback(this, confirmDialog, entrustType, requestKey, orderRequest, requestId));
     }
 
     @Override
@@ -925,8 +925,8 @@ public class OrderPresenter implements TradeOrderApi {
         }
         priceTableLoading = true;
         TradeLoader.get().queryPriceGapTableV2(market)
-                .cwz(activity.bindToLifecycle())
-                .lhm(new StockBaseObserver<BaseResponse<SpreadTableResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .subscribe(new StockBaseObserver<BaseResponse<SpreadTableResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         priceTableLoading = false;
