@@ -609,7 +609,7 @@ public final class DialogHelper {
                 } else {
                     holder.setVisible(R.id.n0);
                 }
-                holder.setText3(R.id.lwt, data.getTitle());
+                holder.setText3(R.id.lwt, data.getKey());
                 TextView tv = (TextView) holder.findView(R.id.p38);
                 // The value column is hidden when empty, so title-only rows take the full width.
                 if (!TextUtils.isEmpty(data.getValue())) {
@@ -955,10 +955,10 @@ public final class DialogHelper {
             public void onInject(IntStringBean data, ViewOps<? extends ViewOps> holder) {
                 if (data.getCount() == 2) {
                     holder.setGone(R.id.lx_);
-                    holder.setText3(R.id.lwt, data.getTitle());
+                    holder.setText3(R.id.lwt, data.getName());
                 } else {
                     holder.setVisible(R.id.lx_);
-                    holder.setText3(R.id.lx_, data.getTitle());
+                    holder.setText3(R.id.lx_, data.getName());
                     holder.setText3(R.id.lwt, data.getTag());
                 }
                 holder.getItemView().setOnClickListener(v -> {
