@@ -34,7 +34,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.KLineData
 import com.yx.quote.domainmodel.stream.StocksStream
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import feature.FeatureKey
 import flag.GreyFlag
 import io.reactivex.rxjava3.core.Observable
@@ -193,7 +193,7 @@ class KCompareSelectActivity : BaseActivity() {
                 stock.isSelected = false
             } else {
                 if (selectedStocks.size >= 3) {
-                    DialogUtils.showStringMessage(R.string.charts_stock_select_max)
+                    DialogHelper.showStringMessage(R.string.charts_stock_select_max)
                     return@setOnItemClickListener
                 }
                 selectedStocks.add(stock)
@@ -357,7 +357,7 @@ class KCompareSelectActivity : BaseActivity() {
                             when (stocksStream.error.errorCode) {
                                 806000 -> {}
                                 else -> {
-                                    DialogUtils.showStringToast(R.string.network_error_try_again)
+                                    DialogHelper.showStringToast(R.string.network_error_try_again)
                                 }
                             }
                         }
@@ -366,7 +366,7 @@ class KCompareSelectActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    DialogUtils.showStringToast(R.string.network_error_try_again)
+                    DialogHelper.showStringToast(R.string.network_error_try_again)
                 }
             })
     }

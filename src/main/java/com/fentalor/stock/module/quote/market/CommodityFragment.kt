@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.settings.GlobalSettingManager
-import toast.ToastUtil
+import dialogs.DialogHelper
 import viewholder.ViewOps
 
 /**
@@ -253,7 +253,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
                             binding.stateLayout.showEmpty()
                         }
                     } else {
-                        ToastUtil.showToast(t.getMsg())
+                        DialogHelper.showToast(t.getMsg())
                         binding.refreshLayout.finishRefresh(false)
                         if (items.isEmpty()) {
                             binding.stateLayout.showError()

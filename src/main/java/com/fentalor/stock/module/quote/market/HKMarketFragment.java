@@ -5,7 +5,7 @@ import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Intent;

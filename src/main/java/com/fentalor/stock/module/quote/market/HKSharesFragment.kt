@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.market
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DateUtil
-import toast.ToastUtils
+import dialogs.DialogHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -183,7 +183,7 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
                     if (t.isSuccess) {
                         bindCapitalFlow(t.data)
                     } else {
-                        ToastUtils.showErrorMessage(t.msg)
+                        DialogHelper.showErrorMessage(t.msg)
                     }
                 }
 

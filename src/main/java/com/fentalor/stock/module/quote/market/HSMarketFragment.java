@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.DialogUtils;
+import dialogs.DialogHelper;
 import app.feature.FeatureKey;
 import app.index.IndexDataFactory;
 import app.injector.ViewInjector;
@@ -901,7 +901,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void showSzTips(View view) {
-        DialogUtils.buildDialog(mActivity, null, ResUtils.getString(R.string.sz_tips),
+        DialogHelper.buildDialog(mActivity, null, ResUtils.getString(R.string.sz_tips),
                 ResUtils.getString(R.string.i_know), null, "", null, 0, false, 3);
     }
 

@@ -14,7 +14,7 @@ import com.fentalor.stock.module.quote.market.viewmodel.IPOCenterViewModel
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseBindFragment
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import stockdetail.Refreshable
 
 class IPOBookingFragment : BaseBindFragment<FragmentIpocenterBookingBinding>(),Refreshable{
@@ -96,7 +96,7 @@ class IPOBookingFragment : BaseBindFragment<FragmentIpocenterBookingBinding>(),R
             }
 
             is IPOBookingViewModel.BookingDialogItem -> {
-                DialogUtils.showMessageDialog(
+                DialogHelper.showMessageDialog(
                     requireActivity(),
                     "",
                     item.message,

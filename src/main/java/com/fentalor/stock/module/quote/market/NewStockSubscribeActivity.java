@@ -67,7 +67,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger;
 import com.yx.quote.domainmodel.model.Stock;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import kotlin.Unit;
 
@@ -315,7 +315,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 internationalSubView.showAvailableCash(ecmInfo.getAvaiableUseMoney());
                             }
                         } else {
-                            DialogUtils.showErrorMessage(data.getMsg());
+                            DialogHelper.showErrorMessage(data.getMsg());
                         }
                     }
                 });
@@ -413,7 +413,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                             subscribeNowTv.setOnClickListener(NewStockSubscribeActivity.this);
                             updateSubscribeButton();
                         } else {
-                            DialogUtils.showErrorMessage(data.getMsg());
+                            DialogHelper.showErrorMessage(data.getMsg());
                         }
                     }
                 });
@@ -580,7 +580,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
      * 账户可用资金小于所需资金时弹窗
      */
     private void showBalanceNotEnoughDialog(IpoInfo.QtyAndCharge qtyAndCharge) {
-        MaterialDialog materialDialog = DialogUtils.showCustomLayoutDialog(this, R.layout.ipo_balance_not_enough_dialog, false, false);
+        MaterialDialog materialDialog = DialogHelper.showCustomLayoutDialog(this, R.layout.ipo_balance_not_enough_dialog, false, false);
         GapLayout subscribeTotalLayout = (GapLayout) materialDialog.findViewById(R.id.gap_subscribe_total_money);
         GapLayout financeInterrestLayout = (GapLayout) materialDialog.findViewById(R.id.gap_finance_interest);
         GapLayout availableLayout = (GapLayout) materialDialog.findViewById(R.id.gap_available_money);
@@ -1093,11 +1093,11 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                         {
                             if (data.isSuccess()) {
                                 if(data.getData() != null && data.getData().getStatus() == 20){
-                                    DialogUtils.showTitledDialog(NewStockSubscribeActivity.this, data.getMsg(), this::openSubscriptionRecord, ResourceUtils.getString(R.string.i_know));
+                                    DialogHelper.showTitledDialog(NewStockSubscribeActivity.this, data.getMsg(), this::openSubscriptionRecord, ResourceUtils.getString(R.string.i_know));
                                 }else{
                                     CommonWebViewActivity.startWithTitleAndUrl(NewStockSubscribeActivity.this, "",
                                             ApiUrls.fullUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", 0)));
-                                    DialogUtils.showErrorMessage(getResources().getString(R.string.subscribe_commited));
+                                    DialogHelper.showErrorMessage(getResources().getString(R.string.subscribe_commited));
                                     finish();
                                 }
                             } else {
@@ -1107,7 +1107,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                     showBalanceNotEnoughDialog((IpoInfo.QtyAndCharge)subscribeFeeTv.getTag());
                                 }
                                 else
-                                    DialogUtils.showErrorMessage(data.getMsg());
+                                    DialogHelper.showErrorMessage(data.getMsg());
                             }
                         }
                     }
@@ -1316,16 +1316,16 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 // page only when it is dismissed. Any other success opens the
                                 // record page at once and closes this screen.
                                 if(data.getData() != null && data.getData().getStatus() == 20){
-                                    DialogUtils.showTitledDialog(NewStockSubscribeActivity.this, data.getMsg(), this::openSubscriptionRecord, ResourceUtils.getString(R.string.i_know));
+                                    DialogHelper.showTitledDialog(NewStockSubscribeActivity.this, data.getMsg(), this::openSubscriptionRecord, ResourceUtils.getString(R.string.i_know));
                                 }else{
                                     CommonWebViewActivity.startWithTitleAndUrl(NewStockSubscribeActivity.this, "",
                                             ApiUrls.fullUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", 0)));
                                     if (b)
-                                        DialogUtils.showErrorMessage(String.format("%s\n%s",
+                                        DialogHelper.showErrorMessage(String.format("%s\n%s",
                                                 getResources().getString(R.string.subscribe_commited),
                                                 getResources().getString(R.string.subscribe_add_opt)));
                                     else
-                                        DialogUtils.showErrorMessage(getResources().getString(R.string.subscribe_commited));
+                                        DialogHelper.showErrorMessage(getResources().getString(R.string.subscribe_commited));
 
                                     finish();
                                 }
@@ -1335,7 +1335,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 if (data.getCode() == 409919 || data.getCode() == 406593) {
                                     showBalanceNotEnoughDialog((IpoInfo.QtyAndCharge)subscribeFeeTv.getTag());
                                 }else{
-                                    DialogUtils.showErrorMessage(data.getMsg());
+                                    DialogHelper.showErrorMessage(data.getMsg());
                                 }
                             }
                         }
@@ -1442,7 +1442,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
             case R.id.mFQAImage_3:
             case R.id.mFQAImage_4:
                 // All four info icons open the same financing explanation dialog.
-                CommonDialog commonDialog = DialogUtils.createLayoutDialog(this, R.layout.finance_specification_dialog_layout, false);
+                CommonDialog commonDialog = DialogHelper.createLayoutDialog(this, R.layout.finance_specification_dialog_layout, false);
                 TextView confirmTv = (TextView) commonDialog.findViewById(R.id.mConfirmTv);
                 confirmTv.setOnClickListener(v1 -> {
                     dismissDepositDialog(commonDialog, v1);
@@ -1467,7 +1467,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                         if (null != ecmRecordInfo)
                             ecmRecordInfo.setSubMoney(subAmountEt.getText().toString().trim());
                         if (null != internationalSubView && null != ecmInfo && ecmInfo.getExchangeType() == 5){
-                            DialogUtils.showDialog(NewStockSubscribeActivity.this, getString(R.string.usStock_subs_risk_tip), getString(R.string.usStock_subs_risk_message), getString(R.string.continue_subscribe), new DialogUtils.ConfirmListener() {
+                            DialogHelper.showDialog(NewStockSubscribeActivity.this, getString(R.string.usStock_subs_risk_tip), getString(R.string.usStock_subs_risk_message), getString(R.string.continue_subscribe), new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     if (SingleManager.getUserInfo().isTradePassword()) {
@@ -1513,7 +1513,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                         });
                                     }
                                 }
-                            }, getString(R.string.cancel), new DialogUtils.CancelListener() {
+                            }, getString(R.string.cancel), new DialogHelper.CancelListener() {
                                 @Override
                                 public void onCancel() {
 
@@ -1525,7 +1525,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                     // Public orders need the agreement box ticked and a selected tier. Without a
                     // record a new apply is sent, otherwise the existing order is modified.
                     if (!agreementCheckBox.isChecked()) {
-                        DialogUtils.showStringMessage(R.string.apply_statement);
+                        DialogHelper.showStringMessage(R.string.apply_statement);
                     } else {
                         if (subscribeMoneyTv.getTag() == null) {
                             return;

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.market;
 
 import app.util.CommonUtils;
 
-import prompt.DialogUtil;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -622,15 +622,15 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
             case R.id.tv_subscribe_revocation:
                 switch (applyMode) {
                     case "1":
-                        DialogUtil.showCancelableDialog(this,
+                        DialogHelper.showCancelableDialog(this,
                                 getResources().getString(R.string.cancel_ipo_tips),
-                                new DialogUtil.ConfirmListener() {
+                                new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         withdrawIpo();
                                     }
                                 },
-                                new DialogUtil.CancelListener() {
+                                new DialogHelper.CancelListener() {
                                     @Override
                                     public void onCancel() {
 
@@ -642,29 +642,29 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                         // value uses the financing cancel tip. Both confirm into the same
                         // withdrawIpo call.
                         if (ipoRecordInfo.getCancelDeductInterest() == 0) {
-                            DialogUtil.showCancelableDialog(this,
+                            DialogHelper.showCancelableDialog(this,
                                     getResources().getString(R.string.cancel_ipo_tips),
-                                    new DialogUtil.ConfirmListener() {
+                                    new DialogHelper.ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
                                             withdrawIpo();
                                         }
                                     },
-                                    new DialogUtil.CancelListener() {
+                                    new DialogHelper.CancelListener() {
                                         @Override
                                         public void onCancel() {
                                         }
                                     });
                         } else {
-                            DialogUtil.showCancelableDialog(this,
+                            DialogHelper.showCancelableDialog(this,
                                     getResources().getString(R.string.cancel_financing_tips),
-                                    new DialogUtil.ConfirmListener() {
+                                    new DialogHelper.ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
                                             withdrawIpo();
                                         }
                                     },
-                                    new DialogUtil.CancelListener() {
+                                    new DialogHelper.CancelListener() {
                                         @Override
                                         public void onCancel() {
 
@@ -673,9 +673,9 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                         }
                         break;
                     case "3":
-                        DialogUtil.showCancelableDialog(this,
+                        DialogHelper.showCancelableDialog(this,
                                 getResources().getString(R.string.cancel_ipo_tips),
-                                new DialogUtil.ConfirmListener() {
+                                new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Mode "3" always goes through the trade login entry
@@ -726,7 +726,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                                 });
                                     }
                                 },
-                                new DialogUtil.CancelListener() {
+                                new DialogHelper.CancelListener() {
                                     @Override
                                     public void onCancel() {
 
@@ -764,7 +764,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                             // On success the record is reloaded, so the status, colour and button
                             // visibility reflect the withdrawal.
                             loadIpoRecordInfo();
-                            DialogUtil.showErrorMessage(getResources().getString(R.string.withdrawn_success));
+                            DialogHelper.showErrorMessage(getResources().getString(R.string.withdrawn_success));
                         } else if (responseBean.getCode() == 100058) {
                             TradeAuthUtil.showTradeLoginEntry(
                                     NewStockSubscribeRecordDetailActivity.this,
@@ -801,7 +801,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                         }
                                     });
                         } else {
-                            DialogUtil.showErrorMessage(responseBean.getMsg());
+                            DialogHelper.showErrorMessage(responseBean.getMsg());
                         }
                     }
                 });
@@ -825,7 +825,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                             // Reloading rebinds the buttons and reruns the reward lookup for the
                             // new status.
                             loadEcmRecordInfo();
-                            DialogUtil.showErrorMessage(getResources().getString(R.string.withdrawn_success));
+                            DialogHelper.showErrorMessage(getResources().getString(R.string.withdrawn_success));
                         } else if (responseBean.getCode() == 100058) {
                             TradeAuthUtil.showTradeLoginEntry(
                                     NewStockSubscribeRecordDetailActivity.this,
@@ -862,7 +862,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                         }
                                     });
                         } else {
-                            DialogUtil.showErrorMessage(responseBean.getMsg());
+                            DialogHelper.showErrorMessage(responseBean.getMsg());
                         }
                     }
                 });

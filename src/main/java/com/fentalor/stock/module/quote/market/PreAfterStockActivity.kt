@@ -13,7 +13,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.WebUrlHelper
-import dialog.DialogUtils
+import dialogs.DialogHelper
 
 class PreAfterStockActivity: BaseBindActivity<ActivityTabPagerBinding>() {
 
@@ -36,7 +36,7 @@ class PreAfterStockActivity: BaseBindActivity<ActivityTabPagerBinding>() {
                 if (context is BaseActivity
                     && SingleManager.getUserInfo().usQuotePermission == 0
                 ) {
-                    DialogUtils.showConfirmDialog(
+                    DialogHelper.showConfirmDialog(
                         context, ResourceUtils.getString(R.string.pre_after_delay_tip),
                         ResourceUtils.getString(R.string.mine_quote),
                         {

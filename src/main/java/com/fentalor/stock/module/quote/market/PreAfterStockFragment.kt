@@ -23,7 +23,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
-import dialog.DialogHelper
+import dialogs.DialogHelper
 import app.finance.QuoteFormatter
 import java.util.concurrent.TimeUnit
 import listener.ItemClickListener

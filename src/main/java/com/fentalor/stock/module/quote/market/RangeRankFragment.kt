@@ -33,7 +33,7 @@ import res.DrawableUtils
 import io.reactivex.rxjava3.disposables.Disposable
 
 import app.settings.GlobalSettingManager
-import toast.ToastUtils
+import dialogs.DialogHelper
 import app.util.NetworkUtils
 import app.util.UiUtil
 import viewholder.ViewOps
@@ -305,7 +305,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
                     mViewBinding!!.loadingLayout.showNoNetwork()
                 }
             }
-            ToastUtils.showStringToast(R.string.network_error)
+            DialogHelper.showStringToast(R.string.network_error)
             Logger.e(TAG, throwable.localizedMessage)
         })
     }

@@ -25,7 +25,7 @@ import com.yx.basic.utils.log.Logger
 import app.finance.QuoteFormatter
 import io.reactivex.rxjava3.functions.Consumer
 import com.jakewharton.rxbinding4.view.clicks
-import toast.ToastUtil
+import dialogs.DialogHelper
 import ui.tradeday.TradeDayPicker
 import app.util.CommonUtils
 import app.util.DateUtil
@@ -278,7 +278,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                         mViewBinding.emptyView
                             .setVisibility(if (rankRecords.isEmpty()) View.VISIBLE else View.GONE)
                     } else {
-                        ToastUtil.show(resp.msg)
+                        DialogHelper.show(resp.msg)
                     }
                 }
             }, object : Consumer<Throwable> {

@@ -21,7 +21,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import app.util.NetworkUtils
 
 import app.settings.GlobalSettingManager
-import ui.UiHelper
+import dialogs.DialogHelper
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -183,7 +183,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                             stateLayout?.showError()
                         }
                     } else {
-                        if (!NetworkUtils.isNetworkConnected(mActivity)) UiHelper.showStringToast(R.string.network_error)
+                        if (!NetworkUtils.isNetworkConnected(mActivity)) DialogHelper.showStringToast(R.string.network_error)
                     }
                     false
                 } else {
@@ -223,7 +223,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
             }, {
                 if (items.isNotEmpty()) stateLayout?.showContent()
                 else if (NetworkUtils.isNetworkConnected(mActivity)) stateLayout?.showError() else stateLayout?.showNetworkError()
-                UiHelper.showStringToast(R.string.network_error)
+                DialogHelper.showStringToast(R.string.network_error)
                 Logger.e(TAG, it.localizedMessage)
             })
     }

@@ -20,7 +20,7 @@ import com.fentalor.stock.utils.MarketUtils2
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.utils.log.Logger
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import app.finance.QuoteFormatter
 import com.jakewharton.rxbinding4.view.clicks
 import ui.tradeday.TradeDayPicker
@@ -153,7 +153,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                         mAdapter?.updateData(records)
                         mViewBinding.emptyView.isVisible = records.isEmpty()
                     } else {
-                        DialogUtils.toastError(response.msg)
+                        DialogHelper.toastError(response.msg)
                     }
                 }, { e -> Logger.e(TAG, e) })
     }

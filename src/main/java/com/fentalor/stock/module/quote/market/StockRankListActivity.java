@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.market;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -21,7 +21,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import listener.ItemClickListener
 import app.util.NetworkUtils
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import app.settings.GlobalSettingManager
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
@@ -292,7 +292,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                     }
                 }
                 // The toast is shown even when existing rows are kept.
-                DialogUtils.showStringToast(R.string.network_error)
+                DialogHelper.showStringToast(R.string.network_error)
                 Logger.e(
                     TAG,
                     throwable.localizedMessage

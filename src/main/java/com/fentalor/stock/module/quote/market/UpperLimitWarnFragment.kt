@@ -20,7 +20,7 @@ import com.yx.basic.utils.log.Logger
 import kotlin.Unit
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
-import ui.DialogUtils
+import dialogs.DialogHelper
 import app.util.CommonUtils
 import app.util.DateUtil
 import viewholder.ViewOps
@@ -205,7 +205,7 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                             if (records.isNotEmpty()) View.GONE
                             else View.VISIBLE
                     } else {
-                        DialogUtils.showErrorMessage(it.msg)
+                        DialogHelper.showErrorMessage(it.msg)
                     }
                 }, {
                     // Stream errors are only logged, and the list is left as it was.

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.monitor;
 import com.jakewharton.rxbinding4.view.RxView;
 import app.util.UiUtil;
 
-import helper.CommonUtil;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.view.View;
@@ -351,7 +351,7 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
                 }
                 break;
             case R.id.tv_smart_describe:
-                CommonUtil.showTips(MonitorPushSettingActivity.this,getResources().getString(R.string.monitor_smart_describe_tips));
+                DialogHelper.showTips(MonitorPushSettingActivity.this,getResources().getString(R.string.monitor_smart_describe_tips));
                 break;
             default:
                 break;
@@ -379,10 +379,10 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
             public void onNext(BaseResponse t) {
                 super.onNext(t);
                 if (t.isSuccess()) {
-                    CommonUtil.showToast(getResources().getString(R.string.set_success));
+                    DialogHelper.showToast(getResources().getString(R.string.set_success));
                 } else {
                     // On failure, the server code is formatted into the failure string.
-                    CommonUtil.showToast(String.format(getResources().getString(R.string.setting_fail_whith_error_code), t.getCode()));
+                    DialogHelper.showToast(String.format(getResources().getString(R.string.setting_fail_whith_error_code), t.getCode()));
                 }
             }
         });

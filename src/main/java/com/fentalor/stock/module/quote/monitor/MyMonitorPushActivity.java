@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.monitor;
 
 import app.util.UiUtil;
 
-import toast.ToastUtil;
+import dialogs.DialogHelper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -430,10 +430,10 @@ public class MyMonitorPushActivity extends BaseActivity {
                             // The echo guard compares against this value.
                             tagStatus.setType(isOpen ? 1 : 0);
                             if (isOpen) {
-                                ToastUtil.showToast(getResources()
+                                DialogHelper.showToast(getResources()
                                         .getString(R.string.monitor_push_open_success));
                             } else {
-                                ToastUtil.showToast(getResources()
+                                DialogHelper.showToast(getResources()
                                         .getString(R.string.monitor_push_close_success));
                             }
                         } else {
@@ -441,7 +441,7 @@ public class MyMonitorPushActivity extends BaseActivity {
                             // echo guard stops a second request because the state now matches the
                             // tag.
                             tag.setOpen(tagStatus.getType() == 1);
-                            ToastUtil.showToast(
+                            DialogHelper.showToast(
                                     String.format(getResources()
                                                     .getString(
                                                             R.string.operation_fail_whith_error_code),
@@ -455,7 +455,7 @@ public class MyMonitorPushActivity extends BaseActivity {
                     public void onError(Throwable t) {
                         super.onError(t);
                         tag.setOpen(tagStatus.getType() == 1);
-                        ToastUtil.showToast(
+                        DialogHelper.showToast(
                                 getResources()
                                         .getString(R.string.operation_fail)
                         );

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.view.View;

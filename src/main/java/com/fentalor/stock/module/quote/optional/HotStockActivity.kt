@@ -26,7 +26,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
-import dialog.DialogHelper
+import dialogs.DialogHelper
 import com.trello.rxlifecycle4.android.ActivityEvent
 import app.net.StockBaseObserver
 import stock.optional.ui.StrategyWatchManager

@@ -19,7 +19,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.Stock
-import dialog.DialogHelper
+import dialogs.DialogHelper
 import event.StockSelectedEvent
 import java.net.SocketException
 import java.net.SocketTimeoutException

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.jakewharton.rxbinding4.view.RxView;
 import app.util.SafetyUtil;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,7 +171,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                     OptStockEditActivity.startEditor(OptStockContainerFragment.this.mActivity);
                     return;
                 }
-                DialogUtil.showDialog(OptStockContainerFragment.this.getActivity(), "", OptStockContainerFragment.this.mActivity.getString(R.string.pls_login), OptStockContainerFragment.this.mActivity.getString(R.string.login), () -> startLoginActivity(), OptStockContainerFragment.this.mActivity.getString(R.string.next_time), null, true);
+                DialogHelper.showDialog(OptStockContainerFragment.this.getActivity(), "", OptStockContainerFragment.this.mActivity.getString(R.string.pls_login), OptStockContainerFragment.this.mActivity.getString(R.string.login), () -> startLoginActivity(), OptStockContainerFragment.this.mActivity.getString(R.string.next_time), null, true);
             }
 
             private void startLoginActivity() {

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.optional;
 
 import app.util.EmptyCheckUtil;
 
-import ajv.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,7 +150,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     private void onAddToGroupClick(View view) {
         // Logged-out users get a login prompt instead of the group dialog.
         if (!SingleManager.getUserInfo().isLogin()) {
-            DialogUtils.showDialog(this.mActivity, "", getString(R.string.pls_login), getString(R.string.login),
+            DialogHelper.showDialog(this.mActivity, "", getString(R.string.pls_login), getString(R.string.login),
                     () -> navigateToLogin(), getString(R.string.next_time),
                     () -> onLoginLater(), true);
             return;
@@ -250,7 +250,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     }
 
     private void showDeleteConfirmDialog(View view) {
-        DialogUtils.showDialog(this.mActivity, "",
+        DialogHelper.showDialog(this.mActivity, "",
                 getString(this.groupId < 11 ? R.string.tips_for_delete_stock_from_all_group : R.string.tip_for_delete_optional_stock),
                 getString(R.string.confirm), () -> confirmDelete(),
                 getString(R.string.cancel), () -> onDeleteCancel(),
@@ -311,7 +311,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
                 this.stockList.remove(findStockById);
             }
         }
-        DialogUtils.showStringMessage(R.string.delete_success);
+        DialogHelper.showStringMessage(R.string.delete_success);
     }
 
     /**
@@ -344,7 +344,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.stockList.add(0, remove);
         SingleManager.getOptStockManager().saveStocks(this.groupId, this.stockList);
         reloadStocks();
-        DialogUtils.showToast(String.format(getResources().getString(R.string.stock_toTop), remove.getName()));
+        DialogHelper.showToast(String.format(getResources().getString(R.string.stock_toTop), remove.getName()));
     }
 
     private static void onDeleteCancel() {

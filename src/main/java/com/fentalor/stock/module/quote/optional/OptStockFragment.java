@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.optional;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import app.util.UiUtil;
 
@@ -165,7 +165,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void showDeleteConfirm() {
          // Groups below 11 use the delete-from-all-groups text. The others use the plain
          // optional-stock text.
-         DialogUtils.showCancelableDialog(mActivity, ResourceUtils.getString(groupId<11?
+         DialogHelper.showCancelableDialog(mActivity, ResourceUtils.getString(groupId<11?
                          R.string.tips_for_delete_stock_from_all_group :R.string.tip_for_delete_optional_stock),
                 this::removeStockFromGroup,()->{
 
@@ -187,7 +187,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                 break;
             case 2://加入自选
                 if (!SingleManager.getUserInfo().isLogin()) {//未登录 提示登录
-                    DialogUtils.showDialog(getActivity(), "", requireActivity().getString(R.string.pls_login)
+                    DialogHelper.showDialog(getActivity(), "", requireActivity().getString(R.string.pls_login)
                             , getActivity().getString(R.string.login), this::openLoginActivity
                             , getActivity().getString(R.string.next_time), OptStockFragment::noOp, true);
                 } else {
@@ -239,7 +239,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         if (!stockList.isEmpty() && selectedPosition >= 0 && selectedPosition < stockList.size()) {
 
             Stock stock = stockList.remove(selectedPosition);
-            DialogUtils.showToast(String.format(mActivity.getString(R.string.stock_toTop), stock.getName()));
+            DialogHelper.showToast(String.format(mActivity.getString(R.string.stock_toTop), stock.getName()));
 
             stockList.add(0, stock);
             // The new order is saved before reloading, because loadData reads the list back from

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -99,7 +99,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
 
     @Override
     public void onEditGroupName(int position) {
-        renameDialog = DialogUtils.buildWithOptions(mActivity, getString(R.string.rename_stock_group),
+        renameDialog = DialogHelper.buildWithOptions(mActivity, getString(R.string.rename_stock_group),
                 groups.get(position).getGroupName(),
                 getString(R.string.add_stock_group_hint),
                 12, content -> {
@@ -112,7 +112,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
 
     @Override
     public void onDeleteGroup(int position) {
-        DialogUtils.showDialog(mActivity, null, ResourceUtils.getFormattedString(R.string.tip_for_delete_group_and_stocks,groups.get(position).getGroupName()), getString(R.string.confirm)
+        DialogHelper.showDialog(mActivity, null, ResourceUtils.getFormattedString(R.string.tip_for_delete_group_and_stocks,groups.get(position).getGroupName()), getString(R.string.confirm)
                 , ()-> deleteGroup(position), getString(R.string.cancel), OptStockGroupEditFragment::doNothing,
                 false);
     }
@@ -155,9 +155,9 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
         // getNextGroupId returns -1 when no group id is left, so the limit message shows instead
         // of the dialog.
         if (SingleManager.getOptStockManager().getNextGroupId() == -1) {
-            DialogUtils.showStringMessage(R.string.tips_group_count_max);
+            DialogHelper.showStringMessage(R.string.tips_group_count_max);
         } else {
-            addDialog = DialogUtils.showWithOptions(mActivity, getString(R.string.add_group),
+            addDialog = DialogHelper.showWithOptions(mActivity, getString(R.string.add_group),
                     getString(R.string.add_stock_group_hint),
                     12, content -> {
                         addGroup(content);

@@ -190,7 +190,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
          */
         Observable.create(this::setRealtimeEmitter)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .observeOn(rxandroid.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, this::handleStreamError);
     }
 

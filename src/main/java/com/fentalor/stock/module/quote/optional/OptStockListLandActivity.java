@@ -158,7 +158,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
         Observable.create(this::setRealtimeEmitter)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .debounce(debounceMillis, TimeUnit.MILLISECONDS)
-                .observeOn(rxandroid.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, this::handleStreamError);
     }
 

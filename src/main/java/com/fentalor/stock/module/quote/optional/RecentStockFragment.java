@@ -6,7 +6,7 @@ import app.util.UiUtil;
 
 import app.watchlist.DomainStreamListener;
 
-import prompt.PromptUtils;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,7 +223,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
                             quoteSubscriber.showAddDialogFor(optStockAdapter.getStockAt(selectedPosition));
 
                         } else {
-                            PromptUtils.showConfirmDialog(getActivity(), "", ResourceUtils.getString(R.string.pls_login), getActivity().getString(R.string.login), () -> goLogin(), getActivity().getString(R.string.next_time), () -> onLaterClick(), true);
+                            DialogHelper.showConfirmDialog(getActivity(), "", ResourceUtils.getString(R.string.pls_login), getActivity().getString(R.string.login), () -> goLogin(), getActivity().getString(R.string.next_time), () -> onLaterClick(), true);
                         }
                         break;
                 }

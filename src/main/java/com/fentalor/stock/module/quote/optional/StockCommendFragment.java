@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional;
 
-import prompt.PromptUtils;
+import dialogs.DialogHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,7 +93,7 @@ public class StockCommendFragment extends BaseFragment {
                 super.onError(e);
                 // Transport errors show the exception message, and the list keeps its previous
                 // contents.
-                PromptUtils.showMessage(e.getMessage());
+                DialogHelper.showMessage(e.getMessage());
             }
 
             @Override
@@ -110,7 +110,7 @@ public class StockCommendFragment extends BaseFragment {
                 if (reposne.isSuccess()) {
                     adapter.setStockList(reposne.getData().list);
                 } else {
-                    PromptUtils.showMessage(reposne.getMsg());
+                    DialogHelper.showMessage(reposne.getMsg());
                 }
             }
         });

@@ -5,7 +5,7 @@ import app.util.AppUtils;
 import app.util.EmptyCheckUtil;
 import app.util.ImageUtils;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;

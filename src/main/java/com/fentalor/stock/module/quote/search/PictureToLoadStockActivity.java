@@ -4,7 +4,7 @@ import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.AppUtils;
 import app.util.ImageUtils;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.content.Context;
 import android.content.Intent;

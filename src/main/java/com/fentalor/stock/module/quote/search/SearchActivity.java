@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.search;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import toast.ToastHelper;
+import dialogs.DialogHelper;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
                                 // Error code 806000 clears the results without a toast; any other
                                 // error code also shows the network error message.
                                 if (stocksStream.getError().getErrorCode() != 806000) {
-                                    ToastHelper.showStringToast(R.string.network_error_try_again);
+                                    DialogHelper.showStringToast(R.string.network_error_try_again);
                                 }
                             }
                         }
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastHelper.showStringToast(R.string.network_error_try_again);
+                        DialogHelper.showStringToast(R.string.network_error_try_again);
                     }
 
                     @Override
@@ -725,7 +725,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         } else {
             SingleManager.getOptStockManager().remove(0, stock);
             groupHelper.dismiss();
-            ToastHelper.showToast(getString(R.string.stock_remove));
+            DialogHelper.showToast(getString(R.string.stock_remove));
         }
     }
 

@@ -31,7 +31,7 @@ import stock.optional.ui.StockAddTipView
 import stick.LoadMoreItem
 import ui.stick.StickTitleBase
 import ui.stick.StickTitleValue
-import toast.ToastUtil
+import dialogs.DialogHelper
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -76,7 +76,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             if (item is SearchResponse.SymbolBean) {
                 if (selected) {
                     SingleManager.getOptStockManager().removeStock(0, item.stock())
-                    ToastUtil.show(getString(R.string.stock_remove))
+                    DialogHelper.show(getString(R.string.stock_remove))
                 } else {
                     SingleManager.getOptStockManager().addStock(
                         0,
@@ -90,7 +90,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             } else if (item is SearchResponse.OtcFundBean) {
                 if (selected) {
                     SingleManager.getOptStockManager().removeStock(8, item.stock())
-                    ToastUtil.show(getString(R.string.stock_remove))
+                    DialogHelper.show(getString(R.string.stock_remove))
                 } else {
                     SingleManager.getOptStockManager().addStock(
                         8,

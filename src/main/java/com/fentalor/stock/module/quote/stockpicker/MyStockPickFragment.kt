@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import density.dp2px
 import app.quote.dialog.CommonDialog
 import app.net.StockBaseObserver
-import popup.DialogUtils
+import dialogs.DialogHelper
 
 import com.fentalor.stock.R
 import com.fentalor.stock.base.BaseRecyclerFragment
@@ -115,7 +115,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                             1-> {
                                 // Mode 1 is sent for rename and mode 2 for delete. The rename
                                 // dialog's confirm button is relabelled as save.
-                                DialogUtils.buildFullDialog(mActivity,getString(R.string.rename), item.name, getString(R.string.hint_input_name),
+                                DialogHelper.buildFullDialog(mActivity,getString(R.string.rename), item.name, getString(R.string.hint_input_name),
                                     ResourceUtils.getString(R.string.stock_pick_record_tips), 12,
                                     { requestEditStockPick(1, item.market, item.Id, it) }, null, null, false,ResourceUtils.getString(R.string.name_can_not_be_empty)).
                                 run {
@@ -124,7 +124,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                                     })
                                 }
                             }
-                            else -> DialogUtils.showDialog(mActivity, "",getString(R.string.stock_picker_delete), getString(R.string.confirm),
+                            else -> DialogHelper.showDialog(mActivity, "",getString(R.string.stock_picker_delete), getString(R.string.confirm),
                                 { requestEditStockPick(2, item.market, item.Id, item.name)  },
                                 getString(R.string.cancel), null, false)
                         }
@@ -262,10 +262,10 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                     // Only rename shows a result message on a response. The error branch shows the
                     // failure message for both modes.
                     if(mode == 1){
-                        DialogUtils.showStringMessage(if(it.isSuccess) R.string.save_success else R.string.save_fail)
+                        DialogHelper.showStringMessage(if(it.isSuccess) R.string.save_success else R.string.save_fail)
                     }
                 }, {
-                    DialogUtils.showStringMessage(R.string.save_fail)
+                    DialogHelper.showStringMessage(R.string.save_fail)
                 }
             )
     }

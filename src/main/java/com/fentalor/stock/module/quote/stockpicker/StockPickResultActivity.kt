@@ -28,7 +28,7 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.model.Stock
 import app.settings.GlobalSettingManager
 import app.util.UiUtil
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import io.reactivex.rxjava3.functions.Consumer
 import netflow.NetFlowClickListener
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -72,7 +72,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         val isExist = list.count { !op.isOptional(it) }
         val exists = op.getStockCount(0) + isExist
         if (exists > GlobalSettingManager.getInstance().optStocksMaxNum) {
-            DialogUtils.showStringMessage(R.string.addstock_photo_too_much)
+            DialogHelper.showStringMessage(R.string.addstock_photo_too_much)
             return false
         }
         return true
@@ -152,7 +152,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                     }
                 }
             }, Consumer<Throwable> {
-                DialogUtils.showStringToast(R.string.network_error)
+                DialogHelper.showStringToast(R.string.network_error)
                 Logger.e(TAG, it.localizedMessage)
                 if (resultStocks.isEmpty()) {
                     mViewBinding.stateLayout.showError()
@@ -292,7 +292,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                 // 已存在的策略直接编辑
                 submitEdit(1, queryRequest.market, strategyId, strategyName, queryRequest.groups)
             } else {
-                DialogUtils.buildFullDialog(
+                DialogHelper.buildFullDialog(
                     this,
                     getString(R.string.stock_picker_title),
                     null,
@@ -325,7 +325,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
     }
 
     private fun onSaveSuccess(result: Any?) {
-        DialogUtils.showStringMessage(R.string.save_success)
+        DialogHelper.showStringMessage(R.string.save_success)
         // rightView's click handler is onCancelClick, so this returns to mode 1 after stocks were
         // added to a group.
         mViewBinding.titleBar.rightView.performClick()
@@ -342,15 +342,15 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
             .subscribe(Consumer<Any> {
                 val it = it as BaseResponse<*>
                 if (it.isSuccess) {
-                    DialogUtils.showStringMessage(R.string.save_success)
+                    DialogHelper.showStringMessage(R.string.save_success)
                     // 保存成功回到查看结果
                     this@StockPickResultActivity.saved = true
                     setMode(1)
                 } else {
-                    DialogUtils.showStringMessage(R.string.save_fail)
+                    DialogHelper.showStringMessage(R.string.save_fail)
                 }
             }, Consumer<Throwable> {
-                DialogUtils.showStringMessage(R.string.save_fail)
+                DialogHelper.showStringMessage(R.string.save_fail)
             })
     }
 

@@ -9,7 +9,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.TitleBar
 import com.yx.basic.base.BaseActivity
 import app.indicator.Setting
-import toast.ToastUtils
+import dialogs.DialogHelper
 import java.util.Locale
 
 abstract class BaseTechSettingsActivity : BaseActivity() {
@@ -93,7 +93,7 @@ abstract class BaseTechSettingsActivity : BaseActivity() {
         checkBoxes.clear()
         buildSettingViews()
         bindSettingState()
-        ToastUtils.show(R.string.kline_setting_restore_success)
+        DialogHelper.show(R.string.kline_setting_restore_success)
     }
 
     /**

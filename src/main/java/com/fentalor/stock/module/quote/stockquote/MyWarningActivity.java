@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
-import toast.DialogHelper;
+import dialogs.DialogHelper;
 
 import app.settings.GlobalSettingManager;
 

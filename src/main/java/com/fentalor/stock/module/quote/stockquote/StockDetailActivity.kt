@@ -59,7 +59,7 @@ import java.util.Stack
 import stockmodel.StockKinds
 import stockmodel.ViewCache
 
-import toast.ToastUtil
+import dialogs.DialogHelper
 
 class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetStateListener {
 
@@ -485,7 +485,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             // The toast appears only on an animated toggle that lands on the last stock of a list
             // with more than one entry.
             if (animation && newPos > 0 && newPos == stocks.size - 1) {
-                ToastUtil.show(R.string.switched_last_stock)
+                DialogHelper.show(R.string.switched_last_stock)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.stockquote;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -221,7 +221,7 @@ public class StockWarningActivity extends BaseActivity {
                 // The success message appears on each load while the extra is "1" and the adapter
                 // holds at least one row.
                 if ("1".equals(showHud) && optionAdapter.getItemCount() > 0) {
-                    DialogUtils.showMessage(getString(R.string.setting_success_tip), true);
+                    DialogHelper.showMessage(getString(R.string.setting_success_tip), true);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class StockWarningActivity extends BaseActivity {
             if (quotePermission == PERMISSION_LEVEL_REFERENCE_QUOTE) {
                 message = ResourceUtils.getString(R.string.remind_set_refer_tips);
             }
-            DialogUtils.showDialog(this, "", message, ResourceUtils.getString(R.string.quote_get), new DialogUtils.ConfirmListener() {
+            DialogHelper.showDialog(this, "", message, ResourceUtils.getString(R.string.quote_get), new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     String param = stock.isUSStock() ? "?market=us" : "?market=hk";
@@ -308,7 +308,7 @@ public class StockWarningActivity extends BaseActivity {
             Logger.error(TAG, "receive RealtimeStream error:" + s.getError().toString());
             refreshLayout.finishRefresh();
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                DialogUtils.showToast(getString(R.string.network_error));
+                DialogHelper.showToast(getString(R.string.network_error));
             }
         }
         return s.isSuccessed();
@@ -340,7 +340,7 @@ public class StockWarningActivity extends BaseActivity {
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
                 if (!response.isSuccess()) {
-                    DialogUtils.showErrorMessage(response.getMsg());
+                    DialogHelper.showErrorMessage(response.getMsg());
                 }
             }
         });
@@ -555,9 +555,9 @@ public class StockWarningActivity extends BaseActivity {
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
                 if (response.isSuccess()) {
-                    DialogUtils.showStringToast(R.string.delete_success);
+                    DialogHelper.showStringToast(R.string.delete_success);
                 } else {
-                    DialogUtils.showToast(response.getMsg());
+                    DialogHelper.showToast(response.getMsg());
                 }
             }
         });

@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 
-import dialog.DialogUtils
+import dialogs.DialogHelper
 
 import app.finance.QuoteFormatter
 
@@ -131,7 +131,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             // Saving is blocked only when the value field is shown and empty; form conditions save
             // without input.
             if (mViewBinding.layoutValue.visibility == View.VISIBLE && TextUtils.isEmpty(mViewBinding.editInput.text)) {
-                DialogUtils.showStringToast(R.string.please_input_warning_value)
+                DialogHelper.showStringToast(R.string.please_input_warning_value)
                 return@setRightViewOnClickListener
             }
             saveWarning()
@@ -316,7 +316,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                     Logger.error(TAG, "receive RealtimeStream error:" + realtimeStream.error)
                     mViewBinding.refreshLayout.finishRefresh()
                     if (!NetworkUtils.isNetworkAvailable(this)) {
-                        DialogUtils.showToast(getString(R.string.network_error))
+                        DialogHelper.showToast(getString(R.string.network_error))
                     }
                 }
                 // Only successful emissions reach onNext. On failure the refresh spinner still
@@ -424,10 +424,10 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                     // The keyboard is hidden before finish; on failure the server message is shown
                     // and the screen stays open for another try.
                     hideSoftInput()
-                    DialogUtils.showStringMessage(R.string.warning_save_success)
+                    DialogHelper.showStringMessage(R.string.warning_save_success)
                     finish()
                 } else {
-                    DialogUtils.showToast(t.msg)
+                    DialogHelper.showToast(t.msg)
                 }
             }
         })

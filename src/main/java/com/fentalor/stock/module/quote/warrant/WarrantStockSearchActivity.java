@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.EmptyCheckUtil;
 import app.util.KeyValueStore;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -201,7 +201,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         historyStocks.clear();
         showHistory();
         saveHistory();
-        DialogUtils.showStringMessage(R.string.warrants_remove);
+        DialogHelper.showStringMessage(R.string.warrants_remove);
     }
 
     private void onCancelClick(View v) {
@@ -336,7 +336,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
             showSearchResults(null);
             // Error code 806000 still clears the results but shows no toast.
             if (res.getError() != null && res.getError().getErrorCode() != 806000) {
-                DialogUtils.showStringToast(R.string.network_error_try_again);
+                DialogHelper.showStringToast(R.string.network_error_try_again);
             }
         }
     }
@@ -346,7 +346,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
      */
     private void onSearchError(Throwable throwable) throws Throwable {
         Logger.error(TAG, throwable);
-        DialogUtils.showStringToast(R.string.network_error_try_again);
+        DialogHelper.showStringToast(R.string.network_error_try_again);
     }
 
     private void showSearchResults(List<Stock> stocks) {
@@ -423,7 +423,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
             // derivativeType is non-null on this branch. A null stock ("all") always passes.
             if (!fundIds.isEmpty() && stock != null && !fundIds.contains(stock.getId())) {
                 String warrantStr = ResourceUtils.getString(derivativeType.equals("cbbc") ? R.string.cbbc : R.string.warrant);
-                DialogUtils.showErrorMessage(ResourceUtils.getFormattedString(R.string.tips_no_fund_cbbc_data, warrantStr));
+                DialogHelper.showErrorMessage(ResourceUtils.getFormattedString(R.string.tips_no_fund_cbbc_data, warrantStr));
             } else {
                 // Returns market and code to the caller. key_symbol is null when "all" was chosen.
                 Intent data = new Intent();

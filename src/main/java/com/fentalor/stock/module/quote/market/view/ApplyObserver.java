@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.market.view;
 
-import ui.UiUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 
@@ -53,11 +53,11 @@ class ApplyObserver extends StockBaseObserver<BaseResponse<EcmApplyResponse>> {
                 // The watchlist line is added to the message only when the stock was actually
                 // added.
                 if (optionalAdded) {
-                    UiUtils.showErrorMessage(String.format("%s\n%s",
+                    DialogHelper.showErrorMessage(String.format("%s\n%s",
                             subView.getResources().getString(R.string.subscribe_commited),
                             subView.getResources().getString(R.string.subscribe_add_opt)));
                 } else {
-                    UiUtils.showErrorMessage(subView.getResources().getString(R.string.subscribe_commited));
+                    DialogHelper.showErrorMessage(subView.getResources().getString(R.string.subscribe_commited));
                 }
                 subView.activity.setResult(Activity.RESULT_OK);
                 subView.activity.finish();
@@ -66,7 +66,7 @@ class ApplyObserver extends StockBaseObserver<BaseResponse<EcmApplyResponse>> {
                 subView.showInsufficientBalanceDialog(amount + "");
 
             } else {
-                UiUtils.showErrorMessage(response.getMsg());
+                DialogHelper.showErrorMessage(response.getMsg());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.market.view;
 
-import ui.UiUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 
@@ -37,7 +37,7 @@ class ModifyObserver extends StockBaseObserver<BaseResponse<CancelEcmResult>> {
         if (response.isSuccess()) {
             CommonWebViewActivity.startWithTitleAndUrl(subView.activity, "",
                     ApiUrls.buildUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", 5)));
-            UiUtils.showToast(subView.getResources().getString(R.string.subscribe_commited));
+            DialogHelper.showToast(subView.getResources().getString(R.string.subscribe_commited));
             subView.activity.setResult(Activity.RESULT_OK);
             subView.activity.finish();
         } else if (response.getCode() == 100058) {
@@ -48,7 +48,7 @@ class ModifyObserver extends StockBaseObserver<BaseResponse<CancelEcmResult>> {
             subView.showInsufficientBalanceDialog(amount + "");
 
         } else {
-            UiUtils.showErrorMessage(response.getMsg());
+            DialogHelper.showErrorMessage(response.getMsg());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.market.view;
 import app.util.CommonUtils;
 import app.util.DecimalMath;
 
-import ui.UiUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -140,7 +140,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
      * as doubles, or parseDouble throws.
      */
     final void showInsufficientBalanceDialog(String applyAmount) {
-        MaterialDialog dialog = UiUtils.showCustomLayoutDialog(activity, R.layout.ipo_balance_not_enough_dialog, false, false);
+        MaterialDialog dialog = DialogHelper.showCustomLayoutDialog(activity, R.layout.ipo_balance_not_enough_dialog, false, false);
         GapLayout totalMoneyGap = dialog.findViewById(R.id.gap_subscribe_total_money);
         GapLayout financeInterestGap = dialog.findViewById(R.id.gap_finance_interest);
         GapLayout availableMoneyGap = dialog.findViewById(R.id.gap_available_money);
@@ -360,7 +360,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        MaterialDialog dialog = UiUtils.showDialogConfirm(activity,
+                        MaterialDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
                         TextView textView = dialog.findViewById(R.id.tv_content);
@@ -386,7 +386,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        MaterialDialog dialog = UiUtils.showDialogConfirm(activity,
+                        MaterialDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
                         TextView textView = dialog.findViewById(R.id.tv_content);
@@ -672,14 +672,14 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         String inputAmountStr = subscribeInput.getText().toString().trim();
         if (TextUtils.isEmpty(inputAmountStr)) {
             if (moneyAmountRadio.isChecked()) {
-                UiUtils.showErrorMessage(getResources().getString(R.string.please_input_sub_money));
+                DialogHelper.showErrorMessage(getResources().getString(R.string.please_input_sub_money));
             } else {
-                UiUtils.showErrorMessage(getResources().getString(R.string.please_input_stock_num));
+                DialogHelper.showErrorMessage(getResources().getString(R.string.please_input_stock_num));
             }
             return false;
         }
         if (!agreementCheck.isChecked()) {
-            UiUtils.showStringMessage(R.string.apply_statement);
+            DialogHelper.showStringMessage(R.string.apply_statement);
             return false;
         }
         if (!CommonUtils.isDouble(inputAmountStr)) {
@@ -691,13 +691,13 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         if (moneyAmountRadio.isChecked() && (Double.parseDouble(inputAmountStr) < ecmInfo.getLeastAmount() ||
                 ecmInfo.getIncrementalAmount() != 0 &&
                 (Double.parseDouble(inputAmountStr) - ecmInfo.getLeastAmount()) % ecmInfo.getIncrementalAmount() != 0)) {
-            UiUtils.showErrorMessage(String.format(getResources().getString(R.string.international_sub_us_lease_money),
+            DialogHelper.showErrorMessage(String.format(getResources().getString(R.string.international_sub_us_lease_money),
                     CommonUtils.formatDecimals(2, ecmInfo.getLeastAmount()), CommonUtils.formatDecimals(2, ecmInfo.getIncrementalAmount())));
             return false;
         } else if (!moneyAmountRadio.isChecked() && (Double.parseDouble(inputAmountStr) < ecmInfo.getLeastQuantity() ||
                 ecmInfo.getIncrementalQuantity() != 0 &&
                 (Double.parseDouble(inputAmountStr) - ecmInfo.getLeastQuantity()) % ecmInfo.getIncrementalQuantity() != 0)) {
-            UiUtils.showErrorMessage(String.format(getResources().getString(R.string.international_sub_least_stock_tips),
+            DialogHelper.showErrorMessage(String.format(getResources().getString(R.string.international_sub_least_stock_tips),
                     CommonUtils.formatDecimals(0, ecmInfo.getLeastQuantity()), CommonUtils.formatDecimals(0, ecmInfo.getIncrementalQuantity())));
             return false;
         }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.market.view
 
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import android.app.Activity
 import android.content.Context
 import android.text.Html
@@ -38,7 +38,7 @@ class WarrantSelectedLayout @JvmOverloads constructor(
     init {
         binding.tvCbAd.setOnClickListener {
             // The view's context must be an Activity, or this cast throws on tap.
-            DialogUtils.showTipDialog(
+            DialogHelper.showTipDialog(
                 context as Activity,
                 ResourceUtils.getString(R.string.statement),
                 Html.fromHtml(cbAdDesc),

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.monitor.fragment;
 
 import app.util.UiUtil;
 
-import ajv.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.util.Log;
 import android.view.View;

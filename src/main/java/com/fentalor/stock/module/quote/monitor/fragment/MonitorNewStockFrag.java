@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.monitor.fragment;
 
-import ajv.DialogHelper;
+import dialogs.DialogHelper;
 
 import android.view.View;
 import android.widget.CompoundButton;

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.monitor.fragment;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import android.view.View;
 import android.widget.CompoundButton;
@@ -34,7 +34,7 @@ public class MonitorOptionFrag extends MonitorSubBaseFrag{
 
 
     private void onHoldPushTipsClick(View view) {
-        DialogUtil.showTips(mActivity, ResourceUtils.getString(R.string.monitor_hold_push_tips));
+        DialogHelper.showTips(mActivity, ResourceUtils.getString(R.string.monitor_hold_push_tips));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MonitorOptionFrag extends MonitorSubBaseFrag{
                             groupSwitchView.setOpen(false);
                         } else {
                             // Cancelling the dialog leaves the switch closed.
-                            DialogUtil.showCancelableDialog(mActivity, ResourceUtils.getString(R.string.monitor_industry_push_open_tips),
+                            DialogHelper.showCancelableDialog(mActivity, ResourceUtils.getString(R.string.monitor_industry_push_open_tips),
                                     this::openSwitch,this::doNothing);
                         }
                     }

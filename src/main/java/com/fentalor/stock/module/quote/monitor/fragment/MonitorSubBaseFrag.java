@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.monitor.fragment;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import app.settings.GlobalSettingManager;
 import app.net.StockBaseObserver;
@@ -435,9 +435,9 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                                 if (response.isSuccess()){
                                     item.setStatus(isChecked?1:0);
                                     if (isChecked){
-                                        DialogUtil.showToast(getResources().getString(R.string.monitor_push_open_success));
+                                        DialogHelper.showToast(getResources().getString(R.string.monitor_push_open_success));
                                     } else {
-                                        DialogUtil.showToast(getResources().getString(R.string.monitor_push_close_success));
+                                        DialogHelper.showToast(getResources().getString(R.string.monitor_push_close_success));
                                     }
 
                                 } else {
@@ -445,9 +445,9 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                                     // This code gets its own message. Any other failure shows the
                                     // numeric code.
                                     if (response.getCode() == 808018){
-                                        DialogUtil.showToast(getResources().getString(R.string.monitor_push_industry_limit));
+                                        DialogHelper.showToast(getResources().getString(R.string.monitor_push_industry_limit));
                                     } else {
-                                        DialogUtil.showToast(String.format(getResources().getString(R.string.operation_fail_whith_error_code),response.getCode()));
+                                        DialogHelper.showToast(String.format(getResources().getString(R.string.operation_fail_whith_error_code),response.getCode()));
                                     }
                                 }
                             }
@@ -456,7 +456,7 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 groupSwitchView.setOpen(item.getStatus() == 1);
-                                DialogUtil.showToast(getResources().getString(R.string.operation_fail));
+                                DialogHelper.showToast(getResources().getString(R.string.operation_fail));
                             }
                         }
         );

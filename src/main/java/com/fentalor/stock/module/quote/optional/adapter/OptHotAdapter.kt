@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional.adapter
 
-import dialog.DialogHelper
+import dialogs.DialogHelper
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

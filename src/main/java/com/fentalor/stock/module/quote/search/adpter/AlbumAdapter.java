@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search.adpter;
 
-import toast.ToastUtils;
+import dialogs.DialogHelper;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -77,7 +77,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyHolder> {
                         file.setChecked(true);
                         selectedFiles.add(file);
                     } else {
-                        ToastUtils.showErrorMessage("不能再勾选了");
+                        DialogHelper.showErrorMessage("不能再勾选了");
                     }
                 }
                 notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search.adpter;
 
-import toast.ToastUtils;
+import dialogs.DialogHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class SearchAdapter extends SimpleRecyclerAdapter<SearchAdapter.ResultHol
         // favourites still reaches the listener. This is only reached with a listener, since the
         // click handler is set only when favoriteListener is not null.
         if (!isFavorite(stock) && SingleManager.getOptStockManager().isFull()) {
-            ToastUtils.showStringMessage(R.string.opt_stock_over_max);
+            DialogHelper.showStringMessage(R.string.opt_stock_over_max);
             return;
         }
         favoriteListener.onStockSelected(stock);

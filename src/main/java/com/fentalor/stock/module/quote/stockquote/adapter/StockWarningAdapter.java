@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.stockquote.adapter;
 import app.finance.QuoteFormatter;
 import app.util.CommonUtils;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -214,7 +214,7 @@ public class StockWarningAdapter extends SimpleRecyclerAdapter<StockWarningAdapt
         private void onDeleteClick(StockWarningResponse data, View view){
             // The cast requires the adapter's context to be an Activity. Confirming forwards the
             // row's stock to the listener. Cancelling runs doNothing.
-            DialogUtils.showCancelableDialog((Activity)mContext, String.format(mContext.getString(R.string.tip_for_delete_remind),data.getStockName()), () -> {
+            DialogHelper.showCancelableDialog((Activity)mContext, String.format(mContext.getString(R.string.tip_for_delete_remind),data.getStockName()), () -> {
                 notifyStockClick(data);
             }, this::doNothing);
         }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.land;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
 
 import app.util.DateUtil;
 import app.util.KeyValueStore;
@@ -664,7 +664,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         // -2, but the gear and the stored chart type stay unchanged.
         int quotePermission = SingleManager.getUserInfo().getUSQuotePermission();
         if (quotePermission < 2) {
-            DialogUtil.showDialog((Activity) getContext(), ResourceUtils.getString(R.string.no_permission_title), ResourceUtils.getString(R.string.quote_us_no_permission), ResourceUtils.getString(R.string.upgrade_margin), () -> openMarketingPage(), ResourceUtils.getString(R.string.cancel), () -> {
+            DialogHelper.showDialog((Activity) getContext(), ResourceUtils.getString(R.string.no_permission_title), ResourceUtils.getString(R.string.quote_us_no_permission), ResourceUtils.getString(R.string.upgrade_margin), () -> openMarketingPage(), ResourceUtils.getString(R.string.cancel), () -> {
             }, false);
         } else {
             AppSettings.getSettings().putInt("key_chart_type", 0);

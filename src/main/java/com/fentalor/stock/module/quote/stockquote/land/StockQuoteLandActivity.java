@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ajv.DialogUtil;
+import dialogs.DialogHelper;
 
 import stockmodel.StockKinds;
 
@@ -618,7 +618,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         // The last-stock message is shown only when the list came from a list source, holds more
         // than one stock, and the new position is the last index.
         if (sourceFlag && position > 0 && position == stockList.size() - 1) {
-            DialogUtil.showStringMessage(R.string.switched_last_stock);
+            DialogHelper.showStringMessage(R.string.switched_last_stock);
         }
     }
 
@@ -819,7 +819,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         // The full name appears in a dialog only when the first line was cut with an ellipsis. The
         // layout is null until the text has been laid out.
         if (nameTv.getLayout() != null && nameTv.getLayout().getEllipsisCount(0) != 0) {
-            DialogUtil.showConfirmNoTitle(StockQuoteLandActivity.this, nameTv.getText(), null);
+            DialogHelper.showConfirmNoTitle(StockQuoteLandActivity.this, nameTv.getText(), null);
         }
     }
 
@@ -841,7 +841,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         if (stream.getError() != null) {
             Logger.debug(TAG, "receive TimeSharingStream error:" + stream.getError().toString());
             if (!NetworkUtils.isNetworkConnected(this)) {
-                DialogUtil.showToast(getString(R.string.network_error));
+                DialogHelper.showToast(getString(R.string.network_error));
             }
         }
         return stream.isSuccessed();

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port;
 
-import dialogs.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,7 +47,7 @@ public class Level2TickPortLayout extends TickPanelBaseLayout {
 
     private void showDelayQuoteDialog(Stock stock, View view) {
         // Confirming opens the quotes page, and cancelling only closes the dialog.
-        DialogUtils.showWithHint((Activity) getContext(), ResourceUtils.getString(R.string.bmp_delay_quote_info),
+        DialogHelper.showWithHint((Activity) getContext(), ResourceUtils.getString(R.string.bmp_delay_quote_info),
                            ResourceUtils.getString(R.string.to_know)
                 , () -> openQuotesWebPage(stock), ResourceUtils.getString(R.string.cancel), () -> {
         });

@@ -113,7 +113,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         refreshLayout.setHeaderHeight(25);
         refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void onRefresh(@NonNull ype.dvq_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (recyclerView.getRefreshCallback() != null) {
                     recyclerView.getRefreshCallback().onRefreshing(true);
                 }
@@ -136,7 +136,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
             }
 
             @Override
-            public void onStateChanged(@NonNull ype.dvq_2 refreshLayout, @NonNull lge.age_2 oldState, @NonNull lge.age_2 newState) {
+            public void onStateChanged(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, @NonNull com.scwang.smartrefresh.layout.constant.RefreshState oldState, @NonNull com.scwang.smartrefresh.layout.constant.RefreshState newState) {
                 // A cancelled pull notifies the callback with true, the same as a started refresh.
                 if (newState == RefreshState.PullDownCanceled) {
                     if (recyclerView.getRefreshCallback() != null) {

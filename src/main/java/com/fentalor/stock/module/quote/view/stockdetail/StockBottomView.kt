@@ -41,7 +41,7 @@ import com.yx.basic.common.GlobalConfig
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.GreyType
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import event.QuoteRefreshEvent
 import event.QuoteTypeChangedEvent
 import feature.FeatureKey
@@ -362,13 +362,13 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             if (existedInOpt) {
                 optManager.addStockToGroup(groupId, this)
                 favoriteManager.dismiss()
-                DialogUtils.showStringMessage(R.string.stock_remove)
+                DialogHelper.showStringMessage(R.string.stock_remove)
                 binding.watchlist.isSelected = false
             } else {
                 // The limit is checked only when adding, so a full list never blocks the other
                 // branch.
                 if (SingleManager.getOptStockManager().isStockLimitReached()) {
-                    DialogUtils.showStringMessage(R.string.opt_stock_over_max)
+                    DialogHelper.showStringMessage(R.string.opt_stock_over_max)
                     return@run
                 }
                 optManager.addStockToGroupIfAbsent(groupId, this)
@@ -554,7 +554,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             }
             if (!canTrade) {
                 if (!TextUtils.isEmpty(noDealMsg)) {
-                    DialogUtils.showMessage(activity, noDealMsg)
+                    DialogHelper.showMessage(activity, noDealMsg)
                 }
                 return
             }
@@ -598,7 +598,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         viewModel?.stock?.run {
             if (!canTrade) {
                 if (!TextUtils.isEmpty(noDealMsg)) {
-                    DialogUtils.showMessage(activity, noDealMsg)
+                    DialogHelper.showMessage(activity, noDealMsg)
                 }
                 return
             }
@@ -614,7 +614,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             if (isUSStockOpt && usOptionOpened) {
                 if (!userInfo.isOpenedUSOption) {
                     //没有开通美股期权，去开通页面
-                    DialogUtils.showNetworkDialog(activity) {
+                    DialogHelper.showNetworkDialog(activity) {
                         openUsOptionAccount(activity)
                     }
                     return
@@ -624,7 +624,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             // on.
             if (isShortSell && usShort) {
                 if (!userInfo.isOpenedUSShortAccount) {
-                    DialogUtils.showRetryDialog(activity) {
+                    DialogHelper.showRetryDialog(activity) {
                         //没开通美股卖空功能提示提示，打开开户页面
                         OpenAccountActivity.startAccountOpening(activity)
                     }
@@ -633,7 +633,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             }
             if (isDailyMargin && !userInfo.isOpenedDailyMarginAccount) {
                 //没开通日内融资盈提示
-                DialogUtils.showAlertDialog(activity) {
+                DialogHelper.showAlertDialog(activity) {
                     OpenAccountActivity.startDailyMarginAccount(activity)
                 }
                 return
@@ -646,7 +646,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 openTradeOrder(isNeedLogin, isTrade, isShortSell, isDailyMargin)
                 return
             }
-            DialogUtils.showDialog(
+            DialogHelper.showDialog(
                 activity, "", noDealMsg,
                 ResourceUtils.getString(R.string.i_know),
                 { }, ResourceUtils.getString(R.string.continue_trade),

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.view.stockdetail
 
-import dialog.DialogUtils
+import dialogs.DialogHelper
 import app.finance.BrokerManager
 import app.finance.QuoteFormatter
 import app.net.StockBaseObserver
@@ -230,7 +230,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
 
 
     private fun showRealtimeDialog() {
-        DialogUtils.showDialog(
+        DialogHelper.showDialog(
             context as Activity,
             "",
             ResourceUtils.getString(R.string.stocks_economic_real_time),

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.view.stockdetail
 
 import app.util.KeyValueStore
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import ajv.DialogUtils
+import dialogs.DialogHelper
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -136,7 +136,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
         // vvy is visible only in the level-below-2 state that setData sets, so the dialog appears
         // only then.
         if (binding.vvy.visibility == VISIBLE) {
-            DialogUtils.showWithHint(context as Activity,
+            DialogHelper.showWithHint(context as Activity,
                 ResourceUtils.getString(R.string.bmp_delay_quote_info),
                 ResourceUtils.getString(R.string.to_know),
                 { openLoginOrTrade() },

@@ -18,7 +18,7 @@ import app.quote.strategy.InfoItem
 import app.quote.strategy.InfoItemProcessor
 import app.util.CommonUtils
 import app.util.DecimalMath
-import dialogutils.DialogHelper
+import dialogs.DialogHelper
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel

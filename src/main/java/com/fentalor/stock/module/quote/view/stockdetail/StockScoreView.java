@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.view.stockdetail;
 import app.util.CommonUtils;
 import app.util.UiUtil;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -107,7 +107,7 @@ public class StockScoreView extends ConstraintLayout implements LifecycleObserve
 
     private void showStockRankTip(View view) {
         // The cast requires the view to be inflated with an Activity context.
-        DialogUtils.showDialog((Activity) getContext(), null, ResourceUtils.getString(R.string.stock_score_rank_tip)
+        DialogHelper.showDialog((Activity) getContext(), null, ResourceUtils.getString(R.string.stock_score_rank_tip)
                 , ResourceUtils.getString(R.string.i_know), null, null, null, true);
     }
 
@@ -178,14 +178,14 @@ public class StockScoreView extends ConstraintLayout implements LifecycleObserve
 
                     private void showQuotaPrompt(DiagnoseCountResponse data, View view1) {
                         // Format arguments are the maximum count first, then the remaining count.
-                        DialogUtils.showDialog((Activity) getContext(), null, String.format(ResourceUtils.getString(R.string.smart_pro_prompt)
+                        DialogHelper.showDialog((Activity) getContext(), null, String.format(ResourceUtils.getString(R.string.smart_pro_prompt)
                                 , data.getUserRight().getCount().getCountMax(), data.getUserRight().getCount().getCountSurplus())
                                 , ResourceUtils.getString(R.string.smart_update), this::onUpdateClick
                                 , ResourceUtils.getString(R.string.cancel), null, true);
                     }
 
                     private void showDefaultPrompt(View view) {
-                        DialogUtils.showDialog((Activity) getContext(), null, String.format(ResourceUtils.getString(R.string.smart_pro_prompt), 0, 0)
+                        DialogHelper.showDialog((Activity) getContext(), null, String.format(ResourceUtils.getString(R.string.smart_pro_prompt), 0, 0)
                                 , ResourceUtils.getString(R.string.smart_update), this::onUpdateDefaultClick
                                 , ResourceUtils.getString(R.string.cancel), null, true);
                     }
@@ -311,7 +311,7 @@ public class StockScoreView extends ConstraintLayout implements LifecycleObserve
     }
 
     private void showRankingTip(View v) {
-        DialogUtils.showDialog((Activity) getContext(), null, ResourceUtils.getString(R.string.smart_ranking_toast)
+        DialogHelper.showDialog((Activity) getContext(), null, ResourceUtils.getString(R.string.smart_ranking_toast)
                 , ResourceUtils.getString(R.string.i_know), null, null, null, true);
     }
 

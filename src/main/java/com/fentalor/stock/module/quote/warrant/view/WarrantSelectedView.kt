@@ -11,7 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutWarrantTypesSelectedBinding
 import com.fentalor.stock.module.quote.warrant.api.bean.WarrantTopResponse
 import com.fentalor.stock.utils.ResourceUtils
-import dialog.DialogUtils
+import dialogs.DialogHelper
 
 class WarrantSelectedView : ConstraintLayout {
     private val binding by lazy {
@@ -35,7 +35,7 @@ class WarrantSelectedView : ConstraintLayout {
         // The view must be created with an Activity context, or this cast fails when the tip is
         // tapped.
         binding.tvAdTips.setOnClickListener { v ->
-            DialogUtils.buildDialog(
+            DialogHelper.buildDialog(
                 context as Activity?, ResourceUtils.getString(R.string.statement), Html.fromHtml(
                     cbAdTip
                 ), ResourceUtils.getString(R.string.i_know), null, "",

@@ -7,7 +7,7 @@ import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 import app.util.NetworkUtils;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -288,7 +288,7 @@ public class AProfileFragment extends BaseStockTabFragment {
 
     private void onPledgeTipClick(View view) {
         // Single-button tip dialog. The button's action is a no-op, so pressing it only dismisses.
-        DialogUtils.showDialog(mActivity, "",
+        DialogHelper.showDialog(mActivity, "",
                 ResourceUtils.getString(R.string.ashare_pledge_tips),
                 ResourceUtils.getString(R.string.i_know),
                 AProfileFragment::doNothing,

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment;
 
-import popup.DialogHelper;
+import dialogs.DialogHelper;
 
 import kline.KLineEntry;
 

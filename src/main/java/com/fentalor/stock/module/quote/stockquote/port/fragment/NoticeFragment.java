@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.stockquote.port.fragment;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import toast.ToastUtil;
+import dialogs.DialogHelper;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -331,7 +331,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         }
         // 4: no more data to load
         if (state.intValue() == 4) {
-            ToastUtil.showStringToast(R.string.has_no_more);
+            DialogHelper.showStringToast(R.string.has_no_more);
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
@@ -353,7 +353,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         dropDown.setCompoundDrawablePadding(UiUtil.dp2px(8.0F));
     }
 
-    private void onRefresh(ype.dvq_2 refreshLayout) {
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         noticeViewModel.loadMore();
     }
 

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.stockquote.port.fragment;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 
-import toast.ToastUtil;
+import dialogs.DialogHelper;
 
 import app.settings.GlobalSettingManager;
 
@@ -150,7 +150,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
                 stateHelper.showNoNetwork();
             }
         }
-        ToastUtil.showStringToast(R.string.network_error);
+        DialogHelper.showStringToast(R.string.network_error);
 
         Logger.error(TAG, throwable.getLocalizedMessage());
     }

@@ -19,7 +19,7 @@ import events.QuoteStyleChangedEvent
 import feature.FeatureKey
 import stockmodel.StockKinds
 import app.util.KeyValueStore
-import toast.ToastUtil
+import dialogs.DialogHelper
 
 class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainerBinding>() {
     private lateinit var viewModel: StockDetailViewModel
@@ -80,7 +80,7 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
                     "key_user_quote_type",
                     GlobalConfig.getVersionCode() != 26
                 )
-                ToastUtil.show(
+                DialogHelper.show(
                     ResourceUtils.getString(
                         if (isTraditional) R.string.quote_style_to_traditional else R.string.quote_style_to_standard
                     )

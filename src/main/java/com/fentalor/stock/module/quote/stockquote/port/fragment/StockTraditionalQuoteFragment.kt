@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import dialog.DialogUtils
+import dialogs.DialogHelper
 
 import android.graphics.Paint
 import android.os.Bundle
@@ -207,7 +207,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
                         paint.flags = Paint.UNDERLINE_TEXT_FLAG
                         text = ResourceUtils.getString(R.string.get_more_about)
                         setOnClickListener {
-                            DialogUtils.showWithHint(requireActivity(), ResourceUtils.getString(R.string.bmp_delay_quote_info), ResourceUtils.getString(R.string.to_know),
+                            DialogHelper.showWithHint(requireActivity(), ResourceUtils.getString(R.string.bmp_delay_quote_info), ResourceUtils.getString(R.string.to_know),
                                 {
                                     goToLoginOrTrade()
                                 },

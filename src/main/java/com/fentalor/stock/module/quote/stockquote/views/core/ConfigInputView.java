@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.views.core;
 
-import toast.ToastUtils;
+import dialogs.DialogHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
                     super.onTextChanged(s, start, before, count);
                     // Cleared text stores 0, which isValid rejects whenever min is at least 1.
                     if (TextUtils.isEmpty(s)) {
-                        ToastUtils.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
+                        DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
                         config.setValue(0);
                     } else {
                         config.setValue(Integer.parseInt(cycleEdit.getText().toString()));
@@ -60,7 +60,7 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
         int value = TextUtils.isEmpty(cycleEdit.getText()) ? 0 : Integer.parseInt(cycleEdit.getText().toString());
         // At or above max, the value is not raised; with max 250, 250 stays 250.
         if (value >= config.getMax()) {
-            ToastUtils.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
+            DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
         } else {
             int me = value + 1;
             cycleEdit.setText(String.valueOf(me));
@@ -73,7 +73,7 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
         int value = TextUtils.isEmpty(cycleEdit.getText()) ? 0 : Integer.parseInt(cycleEdit.getText().toString());
         // At or below min, the value is not lowered; with min 1, 1 stays 1.
         if (value <= config.getMin()) {
-            ToastUtils.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
+            DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
         } else {
             int me = value - 1;
             cycleEdit.setText(String.valueOf(me));
@@ -95,7 +95,7 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
         } else {
             // Focus moves to the field so the user can correct it.
             cycleEdit.requestFocus();
-            ToastUtils.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
+            DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
             return false;
         }
     }
