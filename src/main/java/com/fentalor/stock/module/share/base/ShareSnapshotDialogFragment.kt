@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.util.ImageUtils
-import sharepanel.LayoutHandler
+import com.fentalor.stock.module.share.LayoutHandler
 import app.share.ShareDialogFactory
 import app.share.ShareItem
 import app.share.ShareSelectionListener

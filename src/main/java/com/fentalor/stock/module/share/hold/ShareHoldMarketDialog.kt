@@ -17,13 +17,13 @@ import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.tab.ZoomOutPageTransformer
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.common.SingleManager
-import share.ShareItem
-import shareutils.createSharePlView
-import shareutils.formatTime
-import shareutils.getChangeIconRes
-import shareutils.getShareLink2
-import shareutils.pickRandomText
-import shareutils.snapshotCurrentPage
+import app.share.ShareItem
+import app.share.createSharePlView
+import app.share.formatDate
+import app.share.getChangeIconRes
+import app.share.getShareLink
+import app.share.pickRandomText
+import app.share.snapshotCurrentPage
 import java.math.BigDecimal
 
 class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
@@ -57,7 +57,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                 tvAppName.visibility = View.GONE // 隐藏掉应用名
                 tvNickname.text = SingleManager.getUserInfo().nickname
                 // The time is taken when the page is bound, not when the profit data was loaded.
-                tvTime.text = formatTime(System.currentTimeMillis())
+                tvTime.text = System.currentTimeMillis().formatDate()
                 tvName.text = shareItem.name
 
                 val v = shareItem.value
@@ -119,7 +119,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
             code = name
             value = todayProfit
             prepare(false)
-            shareLink = getShareLink2()
+            shareLink = getShareLink()
         }
 
         val holdItem = ShareHoldItem().apply {
@@ -127,7 +127,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
             code = name
             value = holdProfit
             prepare(false)
-            shareLink = getShareLink2()
+            shareLink = getShareLink()
         }
 
         pagerAdapter.setDataList(

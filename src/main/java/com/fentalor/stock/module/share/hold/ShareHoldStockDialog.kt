@@ -8,12 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import share.createSharePlView
-import share.formatTime
-import share.getChangeIconRes
-import share.getShareLink2
-import share.pickRandomText
-import share.snapshotCurrentPage
+import app.share.createSharePlView
+import app.share.formatDate
+import app.share.getChangeIconRes
+import app.share.getShareLink
+import app.share.pickRandomText
+import app.share.snapshotCurrentPage
 import shareitem.FormattedItem
 import formatter.format
 import com.fentalor.stock.R
@@ -112,7 +112,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             // An empty latestPrice is treated the same as a missing one, and both show "--".
             item.latestPrice = holdInfo?.latestPrice?.takeIf { it.isNotEmpty() } ?: "--"
             item.costPrice = holdInfo?.costPrice.format()
-            item.shareLink = getShareLink2()
+            item.shareLink = getShareLink()
             items.add(item)
         }
         pagerAdapter.dataList = items
@@ -158,7 +158,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             val item = dataList[position]
             holder.binding.tvAppName.isVisible = false
             holder.binding.tvNickname.text = SingleManager.getUserInfo().nickname
-            holder.binding.tvTime.text = System.currentTimeMillis().formatTime()
+            holder.binding.tvTime.text = System.currentTimeMillis().formatDate()
             holder.binding.tvTitle.text = item.title
             val amount = item.amount
             // A null or empty amount falls back to zero, so the trend icon and slogan are still

@@ -4,7 +4,8 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.share.ShareUtilsKt
+import app.share.createShareContentView
+import app.share.getShareLink
 import app.util.UiUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutShareNewsBinding
@@ -45,10 +46,9 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
                 UiUtil.dp2px(28f)
             )
             context?.let {
-                ShareUtilsKt.createShareContentView(
-                    it,
+                it.createShareContentView(
                     bottomContainer,
-                    ShareUtilsKt.currentShareLink(),
+                    getShareLink(),
                     getStringRes(R.string.news_share_tips),
                     false
                 )?.let {

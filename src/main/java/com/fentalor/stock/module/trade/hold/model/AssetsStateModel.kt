@@ -23,7 +23,7 @@ open class AssetsStateModel : ViewModel() {
         KeyValueStore.getInstance().getBoolean(hidePrefix + SingleManager.getUserInfo().uuid, false),
         {
             it?.let {
-                KeyValueStore.getInstance().puBaseObjectKeyValue(hidePrefix + SingleManager.getUserInfo().uuid, it)
+                KeyValueStore.getInstance().putBoolean(hidePrefix + SingleManager.getUserInfo().uuid, it)
             }
         }
     )
@@ -35,7 +35,7 @@ open class AssetsStateModel : ViewModel() {
         KeyValueStore.getInstance().getBoolean(foldPrefix + SingleManager.getUserInfo().uuid, true),
         {
             it?.let {
-                KeyValueStore.getInstance().puBaseObjectKeyValue(foldPrefix + SingleManager.getUserInfo().uuid, it)
+                KeyValueStore.getInstance().putBoolean(foldPrefix + SingleManager.getUserInfo().uuid, it)
             }
         }
     )
@@ -47,7 +47,7 @@ open class AssetsStateModel : ViewModel() {
             KeyValueStore.getInstance().getBoolean(dotPrefix + SingleManager.getUserInfo().uuid, false),
             {
                 it?.let {
-                    KeyValueStore.getInstance().puBaseObjectKeyValue(dotPrefix + SingleManager.getUserInfo().uuid, it)
+                    KeyValueStore.getInstance().putBoolean(dotPrefix + SingleManager.getUserInfo().uuid, it)
                 }
             }
     )
