@@ -6,6 +6,7 @@ cd "$(dirname "$0")/.."
 ROOT=$PWD
 T=$ROOT/target
 GEN=$T/gen
+rm -rf "$T/classes"  # no class of a source that is now excluded may stay
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 
 # 1. AARs: classes into target/classes, res for aapt
