@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import analytics.EventTracker
 import android.content.Context
 import android.content.Intent
@@ -31,7 +32,7 @@ import app.util.NetworkUtils
 import app.util.UiUtil
 import feature.FeatureKey
 import model.RankTabItem
-import scheduler.UiSchedulers
+
 import viewholder.ViewOps
 import widget.ToastUtils
 import java.util.concurrent.TimeUnit
@@ -94,15 +95,15 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 }
             }
         })
-        rankAdapter = SlimAdapter.aok()
-                .dzm(R.layout.item_rankt_tab, RankTabItem::class.java
+        rankAdapter = SlimAdapter.create()
+                .register(R.layout.item_rankt_tab, RankTabItem::class.java
                 ) { item: RankTabItem, holder: ViewOps ->
                     holder.text(R.id.tv_name, item.getName())
                     holder.textColor(R.id.tv_name, ResourceUtils.getColor(if (item.isSelected()) R.color.white else R.color.colorAccent))
                     holder.background(R.id.tv_name, if (item.isSelected()) R.drawable.shape_rank_filter_selected else R.drawable.shape_rank_filter_unselected)
                     holder.getItemView().setOnClickListener { onTabClick(item, it) }
                 }
-                .ypo(tabRecyclerView)
+                .attachTo(tabRecyclerView)
         rankRecyclerView.layoutManager = LinearLayoutManager(this)
 
         findViewById<View>(R.id.iv_switch).setOnClickListener {
@@ -134,7 +135,6 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 titleBar.paddingRight,
                 titleBar.paddingBottom);
     }
-
 
     private fun onBackClick(it: View) {
         finish()
@@ -221,7 +221,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         rankDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, updateMode)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { rankStream ->
                     if (rankStream.isSuccessed) {
                         return@filter true
@@ -289,7 +289,6 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 })
     }
 
-
     private fun loadRankData() {
         if (EmptyCheckUtil.isNotEmpty(firstCategoryCode)) {
             val quotePermission = SingleManager.getUserInfo().getQuotePermission(currentStock?.market)
@@ -307,7 +306,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         return@filter it.isSuccessed
                     }.filter {
                         return@filter it.rankInfoList != null
-                    }.observeOn(UiSchedulers.mainThread())
+                    }.observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
                         tabItems.clear()
 
@@ -337,7 +336,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             // The rank list is first requested only after the tabs load. If that
                             // request fails or has no rank info, refreshRankData is not reached
                             // from here.
-                            rankAdapter?.yoo(tabItems)
+                            rankAdapter?.updateData(tabItems)
                             tabRecyclerView.scrollToPosition(selectedIndex)
                             refreshRankData()
                         }

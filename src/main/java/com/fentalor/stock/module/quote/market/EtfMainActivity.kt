@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -22,8 +23,8 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.constant.ConstCode
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import com.yx.quote.domainmodel.stream.bean.RankInfo
-import disposable.Disposable
-import scheduler.UiSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+
 import app.util.UiUtil
 import viewholder.ViewOps
 
@@ -77,7 +78,7 @@ class EtfMainActivity : BaseActivity() {
         super.initBaseView()
 
         titleBar.leftRightView.setOnClickListener { finish() }
-        refreshLayout.age {
+        refreshLayout.setOnRefreshListener {
             loadEtfData()
             // The refresh indicator closes at once; the list changes later, when the request
             // completes.
@@ -240,8 +241,8 @@ class EtfMainActivity : BaseActivity() {
                     }
                 }
                 }
-            .dln(UiSchedulers.mainThread())
-            .lhm(object : SuccessObserver2<MultipleRankStream>() {
+            .dln(AndroidSchedulers.mainThread())
+            .subscribe(object : SuccessObserver2<MultipleRankStream>() {
                 override fun onSuccess(data: MultipleRankStream) {
                     super.onSuccess(data)
                     // Runs on the main thread because of the scheduler switch above.
@@ -261,7 +262,6 @@ class EtfMainActivity : BaseActivity() {
             disposable!!.dispose()
         }
     }
-
 
     fun refreshList() {
         stateLayout.showContent()

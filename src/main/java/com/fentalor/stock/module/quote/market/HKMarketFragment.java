@@ -1,12 +1,11 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
 import dialog.DialogHelper;
-
-import scheduler.SchedulerHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -113,14 +112,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.finance.QuoteFormatter;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import rx.CompositeSubscription;
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import base.Unit;
+import kotlin.Unit;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.tasks.TaskFutures;
 
@@ -128,7 +127,7 @@ import feature.FeatureKey;
 
 import viewholder.ViewOps;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import link.LinkOpener;
 
@@ -138,7 +137,7 @@ import app.settings.GlobalSettingManager;
 
 import app.quote.render.QuoteFieldMapper;
 
-public class HKMarketFragment extends BaseFragment implements RefreshListener, NetStateListener, TrendView.LongPressListener {
+public class HKMarketFragment extends BaseFragment implements OnRefreshListener, NetStateListener, TrendView.LongPressListener {
     private View rootView;
     private SlimAdapter adapter;
     private RankFilterAdapter tabAdapter;
@@ -162,7 +161,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
     private boolean hasDailyAnalyse;
 
     private RankIndexPopup rankIndexPopup;
-    private CompositeSubscription disposables = new CompositeSubscription();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * One shared instance, used as the HK_ALL title row and as the filter row's data.
@@ -189,7 +188,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
 
     private Disposable rankSubscription;
 
-
     /**
      * Guards the one-time setup in loadEntrances.
      */
@@ -210,7 +208,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
 
         //下拉刷新
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
 
         //初始化RecyclerView
@@ -270,7 +268,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(SchedulerHelper.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
@@ -317,7 +315,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                     .attachTo(container)
                     .setData(item.getEntranceItemList());
 
-
         }
         SlimAdapter adapter = (SlimAdapter) container.getAdapter();
         adapter.setData(item.getEntranceItemList());
@@ -326,7 +323,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
     private void bindFilter(final FlaggedMarketTab item, ViewOps helper) {
         TextView titleTv = (TextView) helper.findView(R.id.tv_title);
         titleTv.setText(item.getTitle());
-        RxViewClicks.clicks(titleTv)
+        RxView.clicks(titleTv)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -354,7 +351,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         adapter.setText3(R.id.tv_stock_percent, QuoteFormatter.formatPercent(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
         adapter.setTextColor3(R.id.tv_stock_percent, QuoteFormatter.getPercentColor(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
         adapter.setText3(R.id.tv_stock_name, QuoteFormatter.getStockName(QuoteFormatter.getQuoteInfo(item.getQuoteInfo())));
-        RxViewClicks.clicks(adapter.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(adapter.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -379,7 +376,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         // the tag is MONTHPLAN_ALL, groupMap must contain that key.
         holder.findView(R.id.month_title).setVisibility(TextUtils.equals(item.getTag(), "MONTHPLAN_ALL") && groupMap.get("MONTHPLAN_ALL").size() > 1
                 ? View.VISIBLE : View.GONE);
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -413,7 +410,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                     }
                 });
     }
-
 
     private void bindIpoCenter(IpoTab item, ViewOps<? extends ViewOps> holder) {
         holder.setText3(R.id.tv_title, ResourceUtils.getString(R.string.ipo_centers));
@@ -587,7 +583,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         holder.setVisibility2(R.id.tv_summarize, TextUtils.isEmpty(item.getSummary()) ? View.GONE : View.VISIBLE);
         holder.setVisibility2(R.id.daily_analyse_dot_view, hasDailyAnalyse ? View.VISIBLE : View.GONE);
         holder.setText3(R.id.tv_summarize, item.getSummary());
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -718,7 +714,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
             NewStockCenterActivity.start(mActivity, 3);
     }
 
-
     private void onSubscribeClick(View v) {
         if (ClickUtils.isFastClick())
             NewStockCenterActivity.start(mActivity, 1);
@@ -728,7 +723,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         if (ClickUtils.isFastClick())
             NewStockCenterActivity.start(mActivity);
     }
-
 
     ///////////////////////////////////////排行区、月度股票///////////////////////////////////////////
     // 月度股票相关回调
@@ -766,7 +760,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
             onMonthlyItemClick(item, v);
         });
     }
-
 
     private void openRankList(final MarketTab item, int fieldIndex, boolean sortAsc) {
         Intent intent = new Intent(mActivity, StockRankListActivity.class);
@@ -863,7 +856,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         synchronized (new Object()) {
             List<TaggedItem> stockGroup = groupMap.get(item.getTag());
             if (stockGroup == null || stockGroup.size() <= 1) {
-                RxViewClicks.clicks(itemView)
+                RxView.clicks(itemView)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(new NextObserver<Unit>() {
                             @Override
@@ -882,7 +875,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                 }
             }
             if (stockIds.isEmpty()) {
-                RxViewClicks.clicks(itemView)
+                RxView.clicks(itemView)
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(new NextObserver<Unit>() {
                             @Override
@@ -892,7 +885,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                         });
                 return;
             }
-            RxViewClicks.clicks(itemView)
+            RxView.clicks(itemView)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(new NextObserver<Unit>() {
                         @Override
@@ -965,7 +958,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
     private void openAccount() {
         OpenAccountActivity.startDailyMarginAccount(mActivity);
     }
-
 
     private static boolean isRealtimeReady(RealtimeStream stream) throws Throwable {
         return stream.isSuccessed() && stream.isDataSource();
@@ -1077,7 +1069,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         }
     }
 
-
     @Override
     public void onNetStateChanged(boolean isConnected) {
         // Reloads on reconnect only at permission level 1 and only while the fragment is showing.
@@ -1095,7 +1086,6 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
         // 60).
         return trendCache == null || trendCache.get() == null || trendCache.isExpired(1000 * 60);
     }
-
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -1234,7 +1224,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                 QuoteModelHelper.getQuoteManager()
                         .beginWatchStream(realtimeStream, delay)
                         .filter(HKMarketFragment::isRealtimeReady)
-                        .observeOn(SchedulerHelper.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onRealtimeStream, Throwable::printStackTrace));
         disposables.add(
                 QuoteModelHelper.getQuoteManager()
@@ -1272,7 +1262,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                 .beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfoList), intelFreq)
                 .filter(this::checkRankStream)
                 .doOnNext(this::onRankStream)
-                .observeOn(SchedulerHelper.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<MultipleRankStream>() {
                     @Override
                     public void onNext(MultipleRankStream multipleRankStream) {
@@ -1317,7 +1307,7 @@ public class HKMarketFragment extends BaseFragment implements RefreshListener, N
                             .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1, quotePermission <= 1 ? 0 : quotePermission))
                             .filter(HKMarketFragment::isTrendLoaded)
                             .compose(TaskFutures.getImmediate())
-                            .observeOn(SchedulerHelper.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onTrendDataStream));
 
         }

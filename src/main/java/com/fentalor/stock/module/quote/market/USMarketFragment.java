@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.finance.QuoteFormatter;
 import app.quote.render.QuoteFieldMapper;
 import app.settings.GlobalSettingManager;
@@ -7,8 +8,8 @@ import app.tasks.TaskFutures;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 import viewholder.ViewOps;
-import rxview.RxViewClicks;
-import schedulers.SchedulerProvider;
+import com.jakewharton.rxbinding4.view.RxView;
+
 import features.FeatureKey;
 import router.LinkOpener;
 
@@ -103,16 +104,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import disposables.CompositeSubscription;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import signals.Unit;
+import kotlin.Unit;
 
-import refreshview.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class USMarketFragment extends BaseFragment implements RefreshListener,
+public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         TrendView.OnLongPressListener {
 
     private RefreshLayout refreshLayout;
@@ -120,7 +121,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
      * Reset to descending on every filter change or popup pick.
      */
     private boolean sortDescending = true;
-    private CompositeSubscription subscriptions = new CompositeSubscription();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     private RecyclerView recyclerView;
 
@@ -178,8 +179,8 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         rootView.findViewById(R.id.powered_tv).setVisibility(View.VISIBLE);
         filterAdapter = new RankFilterAdapter(mActivity);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshListener(this);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerUtils.init(recyclerView);
         // The decoration, the span lookup and the adapter all hold this same list instance. It
@@ -238,7 +239,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         // The notice bar is re-evaluated on every user state change. The subscription ends with
         // this fragment's lifecycle.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent item) {
@@ -251,7 +252,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
     public void onLongPressing(int type, TimeSharingData timeSharingData) {
         // While type is 1, pull-to-refresh and list layout are suspended so the trend long-press
         // is not interrupted. Any other type restores both.
-        refreshLayout.setRefreshEnabled(type != 1);
+        refreshLayout.setEnableRefresh(type != 1);
         // A layout suppression rejected in the current state is logged and ignored, so the gesture
         // keeps going.
         try {
@@ -328,7 +329,6 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         rankPopup.showAsDropDown(view);
     }
 
-
     private void onRankMenuSelected(int position, Integer labelId) {
         // A popup pick always moves the selection to item 7, even if another filter was active.
         filterAdapter.setSelectedIndex(7);
@@ -340,7 +340,6 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
     private void bindIndexItem(MarketIndexData item, ViewOps helper) {
         bindIndex(item, helper);
     }
-
 
     private void bindMonthlyStock(ExtendedQuoteItem item, ViewOps helper) {
         helper.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
@@ -589,7 +588,6 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_roc, item.riseFallColor);
 
-
         HKMarketFragment.openStockDetail(helper.getItemView(), item, groupMap);
     }
 
@@ -598,7 +596,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         tv.setText(item.getTitle());
         // throttleFirst passes the first tap in each 500 ms window, so double taps open one
         // screen.
-        RxViewClicks.clicks(tv).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(tv).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit o) {
@@ -623,7 +621,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.setText3(R.id.tv_stock_percent, QuoteFormatter.formatPercent(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
         helper.setTextColor3(R.id.tv_stock_percent, QuoteFormatter.formatPercentColor(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
         helper.setText3(R.id.tv_stock_name, QuoteFormatter.formatStockName(QuoteFormatter.toDisplayInfo(item.getQuoteInfo())));
-        RxViewClicks.clicks(helper.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(helper.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
@@ -648,7 +646,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.findView(R.id.month_title).setVisibility(TextUtils.equals(title.getTag(), "MONTHPLAN_ALL")
                 && groupMap.get("MONTHPLAN_ALL").size() > 1
                 ? View.VISIBLE : View.GONE);
-        RxViewClicks.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public final void onNext(Unit it) {
@@ -724,7 +722,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
                         set, 1, SingleManager.getUserInfo().getQuotePermission("us")))
                 .filter(stream -> isTimeSharingSuccess(stream))
                 .compose(TaskFutures.getImmediate())
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stream -> onSecondTimeSharing(stream))
         );
     }
@@ -766,7 +764,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         if (recyclerView.getAdapter() == null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
             new MarketTopPageSnapHelper().attach(recyclerView, (requiredPosition) -> onIndexPageChanged(item, helper, requiredPosition));
-            new IndexItemClickListener(mActivity, (position) -> onIndexItemClick(item, position)).attachTo(recyclerView);
+            new IndexItemClickListener(mActivity, (position) -> onIndexItemClick(item, position)).attach(recyclerView);
             recyclerView.setAdapter(new MarketTopAdapter(mActivity, item));
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(item.getPageIndex() * 3
                     , 0);
@@ -907,7 +905,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
                 .filter(this::isRankStreamSuccess)
                 .filter(stream -> hasRankInfo(stream))
                 .doOnNext(stream -> onRankStream(stream))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<MultipleRankStream>() {
                     @Override
                     public void onNext(MultipleRankStream info) {
@@ -1020,7 +1018,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         subscriptions.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, queryNow ? 0 : freq)
                 .filter(stream1 -> isRealtimeReady(stream1))
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stream1 -> onLoadProductInfo(stream1), Throwable::printStackTrace)
         );
         List stockList = new ArrayList<>(indexData.getIndexList());
@@ -1059,7 +1057,7 @@ public class USMarketFragment extends BaseFragment implements RefreshListener,
         helper.setText3(R.id.tv_stock_roc, QuoteFormatter.formatChange(it.getQuote()));
         helper.setTextColor3(R.id.tv_stock_price, QuoteFormatter.formatPriceColor(it.getQuote()));
         helper.setTextColor3(R.id.tv_stock_roc, QuoteFormatter.formatChangeColor(it.getQuote()));
-        RxViewClicks.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(helper.getItemView()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.AlbumLoader;
-import app.lifecycle3.LifecycleStep;
-import scheduler.UiSchedulers;
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
 import app.tasks.TaskFutures;
 
 import com.fentalor.stock.R;
@@ -157,7 +158,6 @@ public class AlbumActivity extends BaseActivity{
 
     }
 
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -179,8 +179,8 @@ public class AlbumActivity extends BaseActivity{
         // destroyed. Results are applied on the main thread.
         ReactiveStream.from(albumTask.load())
                 .subscribeOn(TaskFutures.getImmediate())
-                .observeOn(UiSchedulers.mainThread())
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .filter(AlbumActivity::isNonEmpty)
                 .subscribe(this::onFoldersLoaded);
     }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.AppUtils;
 import app.util.EmptyCheckUtil;
 import app.util.ImageUtils;
@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import reactive.ImageSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import pagestate.GreyFlag;
 import pagestate.ListStatus;
@@ -44,14 +44,14 @@ import pagestate.ServerErrorState;
 
 import feature.FeatureKey;
 
-import handle.DisposeHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class PhotoReviewActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private ResultState resultView;
     private ViewGroup contentView;
-    private DisposeHandle uploadDisposable;
+    private Disposable uploadDisposable;
     private PageState loadingState;
     private PageState noNetworkState;
     private PageState serverErrorState;
@@ -211,11 +211,11 @@ public class PhotoReviewActivity extends BaseActivity {
         // 2,097,152.
         uploadDisposable = ImageUtils.scaleImage(selectedFiles.get(0).getPath(), 2 * 1024 * 1024L)
                 .flatMap(PhotoReviewActivity::uploadPhoto)
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onUploadResponse, this::onUploadError);
     }
 
-    private static ImageSource uploadPhoto(String filePath) throws Throwable {
+    private static ObservableSource<BaseResponse<PhotoToStockResponse>> uploadPhoto(String filePath) throws Throwable {
         File file = new File(filePath);
         if (!file.exists()) {
             return null;

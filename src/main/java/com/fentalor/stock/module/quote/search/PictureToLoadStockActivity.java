@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
-import app.lifecycle3.LifecycleStep;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.AppUtils;
 import app.util.ImageUtils;
 
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import event.ClickEvent;
 
@@ -44,8 +44,8 @@ public class PictureToLoadStockActivity extends BaseActivity {
         titleBar.setTitle(ResourceUtils.getString(R.string.addstock_photo_upload_title));
         // Taps are throttled to one per second so quick repeats don't stack picker dialogs. The
         // subscription ends on DESTROY.
-        RxViewClicks.clicks(findViewById(R.id.btn_upload))
-                .compose(bindUntilEvent(LifecycleStep.DESTROY))
+        RxView.clicks(findViewById(R.id.btn_upload))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .throttle(1L, TimeUnit.SECONDS)
                 .subscribe(new NextObserver<ClickEvent>() {
                     @Override

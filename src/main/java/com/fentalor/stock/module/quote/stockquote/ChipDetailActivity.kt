@@ -1,7 +1,8 @@
 package com.fentalor.stock.module.quote.stockquote
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util.DateUtil
-import schedulers.RxSchedulers
+
 import app.settings.GlobalSettingManager
 import android.content.Context
 import android.content.Intent
@@ -21,8 +22,8 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import params.QuoteParams
 import stockmodel.StockKinds
 import chip.TradeConfig
-import functions.Predicate
-import disposables.Disposable
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
 
@@ -109,7 +110,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             .beginWatchStream(stream)
             .compose(bindToLifecycle())
             .filter(ChipDataSourceFilter.instance)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 
@@ -168,7 +169,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         )
             .filter(RealtimeDataSourceFilter.instance)
             .filter(RealtimeSuccessFilter.instance)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
 

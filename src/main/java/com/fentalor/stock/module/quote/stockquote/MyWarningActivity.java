@@ -1,13 +1,12 @@
 package com.fentalor.stock.module.quote.stockquote;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
 import toast.DialogHelper;
 
 import app.settings.GlobalSettingManager;
-
-import scheduler.MainScheduler;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -41,11 +40,11 @@ import java.util.List;
 
 import app.net.StockBaseObserver;
 
-import observable.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's stock warnings and keeps their quote fields updated from realtime streams.
@@ -93,7 +92,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
             disposeRealtimeStream();
             // All markets are merged into one subscription, so a single disposable stops them all.
             // Events are switched to the main thread because onNext changes adapter rows.
-            Observable.merge((Observable<RealtimeStream>[]) realtimeStreamObservables.toArray(new Observable[0])).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(MainScheduler.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
+            Observable.merge((Observable<RealtimeStream>[]) realtimeStreamObservables.toArray(new Observable[0])).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -208,7 +207,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
                         }
                         // Pull-to-refresh is switched off again after every response, as in
                         // initBaseView, and the spinner is stopped in both branches.
-                        refreshLayout.setRefreshEnabled(false);
+                        refreshLayout.setEnableRefresh(false);
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -252,7 +251,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
         recyclerView.setClipToPadding(false);
         recyclerView.setLayoutManager(new RecyclerViewLinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).setColor(R.color.backgroundMain).setSize(UiUtil.dp2px(10)).build());
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter = new StockWarningAdapter(this);
         adapter.setListener(this);

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade.order
 
+import com.trello.rxlifecycle4.android.FragmentEvent
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -26,23 +30,21 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import event.AssetChangeEvent
 import event.StockSelectedEvent
 import feature.FeatureKey
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import lifecycle.LifecycleEvent
 import listener.LoadMoreListener
 import listener.RefreshListener
 import message.MessageUtils
-import refresh.RefreshLayout
-import schedulers.AndroidSchedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.util.DateUtil
 import app.util.UiUtil
-import viewevents.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import viewholder.ViewOps
 
 /**
@@ -86,17 +88,17 @@ class StockSmartOrderRecordFrag :
             .setText(R.string.not_order)
         mViewBinding.stateLayout.setOnReloadListener { onReload() }
         val refreshLayout = mViewBinding.refreshLayout
-        refreshLayout.age(this)
-        refreshLayout.nna(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         refreshLayout.ayi(false)
-        RxViewClicks.clicks(mViewBinding.tvStatus)
+        mViewBinding.tvStatus.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 { showOrderFilter() })
+            .subscribe(Consumer { showOrderFilter() })
 
         // 股票筛选
-        RxViewClicks.clicks(mViewBinding.tvStock)
+        mViewBinding.tvStock.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 {
+            .subscribe(Consumer {
                 val calculator = SingleManager.getFeatureStrategy()
                 val markets: MutableList<String> = mutableListOf()
                 if (calculator.isMarketEnabled("hk")) markets.add("hk")
@@ -115,9 +117,9 @@ class StockSmartOrderRecordFrag :
             })
 
         //时间筛选
-        RxViewClicks.clicks(mViewBinding.tvDate)
+        mViewBinding.tvDate.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
-            .subscribe(Consumer2 {
+            .subscribe(Consumer {
                 // Each tap flips the selected state, and the picker opens only on taps that clear
                 // it. Dismissing the picker clears it again after 100 ms.
                 mViewBinding.tvDate.setSelected(!mViewBinding.tvDate.isSelected())
@@ -143,15 +145,15 @@ class StockSmartOrderRecordFrag :
      * notify.
      */
     private val adapter: SlimAdapter by lazy {
-        SlimAdapter.aok().dzm(
+        SlimAdapter.create().register(
             R.layout.item_smart_order, SmartOrderResponse.SmartOrderBean::class.java
         ) { item, injector ->
             this@StockSmartOrderRecordFrag.bindOrderItem(
                 item, injector
             )
         }
-            .ypo(mViewBinding.recyclerView)
-            .yoo(orders)
+            .attachTo(mViewBinding.recyclerView)
+            .updateData(orders)
     }
 
     private fun bindOrderItem(item: SmartOrderResponse.SmartOrderBean, injector: ViewOps) {
@@ -182,7 +184,7 @@ class StockSmartOrderRecordFrag :
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             StockSelectedEvent::class.java,
-            LifecycleEvent.PAUSE
+            FragmentEvent.PAUSE
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<StockSelectedEvent>() {
@@ -206,14 +208,14 @@ class StockSmartOrderRecordFrag :
                     LayoutTextColorUtils.setText(mViewBinding.tvStock, stockName)
                     stock = selectedStock
                     orders.clear()
-                    mViewBinding.refreshLayout.lhm(false)
+                    mViewBinding.refreshLayout.setNoMoreData(false)
                     showOrders(1)
                 }
             })
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             AssetChangeEvent::class.java,
-            LifecycleEvent.PAUSE
+            FragmentEvent.PAUSE
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<AssetChangeEvent>() {
@@ -278,7 +280,7 @@ class StockSmartOrderRecordFrag :
                             }
                             LayoutTextColorUtils.setText(mViewBinding.tvStatus, statusText)
                             orders.clear()
-                            mViewBinding.refreshLayout.lhm(true)
+                            mViewBinding.refreshLayout.setNoMoreData(true)
                             showOrders(1)
                         }
                     }
@@ -604,19 +606,19 @@ class StockSmartOrderRecordFrag :
         orderRecordDisposable = tradeLoader.queryAllSmartOrderRecord(request)
             .compose(bindToLifecycle())
             .subscribe(
-                Consumer2 { response: BaseResponse<SmartOrderResponse> ->
+                Consumer { response: BaseResponse<SmartOrderResponse> ->
                     if (response.isSuccess && response.data.list != null) {
                         // pageNum follows what the server returned, not what was asked for, and
                         // load-more always requests that value plus one.
                         pageNum = response.data.pageNum
                         mViewBinding.stateLayout.showContent()
-                        mViewBinding.refreshLayout.crs()
-                        mViewBinding.refreshLayout.yew()
-                        mViewBinding.refreshLayout.nms(true)
-                        mViewBinding.refreshLayout.lvs(true)
+                        mViewBinding.refreshLayout.finishRefresh()
+                        mViewBinding.refreshLayout.finishLoadMore()
+                        mViewBinding.refreshLayout.setEnableRefresh(true)
+                        mViewBinding.refreshLayout.setEnableLoadMore(true)
                         // Passes pages >= pageNum from the response; for example pages 4 and
                         // pageNum 2 give true, as do pages 4 and pageNum 4.
-                        mViewBinding.refreshLayout.lhm(response.data.pages >= response.data.pageNum)
+                        mViewBinding.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
                         // When the server reports a single page, rows already held are dropped
                         // before this page is appended, so a one-page result replaces the list
                         // instead of adding to it.
@@ -641,8 +643,8 @@ class StockSmartOrderRecordFrag :
                         // message is shown; the error view is used only when nothing is listed.
                         if (orders.isEmpty()) {
                             mViewBinding.stateLayout.showError()
-                            mViewBinding.refreshLayout.nms(false)
-                            mViewBinding.refreshLayout.lvs(false)
+                            mViewBinding.refreshLayout.setEnableRefresh(false)
+                            mViewBinding.refreshLayout.setEnableLoadMore(false)
                         } else {
                             mViewBinding.stateLayout.showContent()
                         }
@@ -650,9 +652,9 @@ class StockSmartOrderRecordFrag :
                     }
                     adapter.notifyDataSetChanged()
                 },
-                Consumer2 { throwable: Throwable ->
-                    mViewBinding.refreshLayout.crs()
-                    mViewBinding.refreshLayout.yew()
+                Consumer { throwable: Throwable ->
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     if (orders.isEmpty()) {
                         // A timeout gets its own state, but only when no rows are listed.
                         if (throwable is SocketTimeoutException) mViewBinding.stateLayout.showTimeout() else mViewBinding.stateLayout.showError()

@@ -19,7 +19,7 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.util.concurrent.TimeUnit
-import rx.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import ui.DialogUtils
 
 /**
@@ -78,18 +78,18 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         policyViewBinding.tvPolicy.setOnClickListener {
             policyViewBinding.policyCheckBox.setChecked(!policyViewBinding.policyCheckBox.isChecked)
         }
-        loginVM.bindPolicyView(policyViewBinding.tvPolicy)
-        policyViewBinding.policyCheckBox.setChecked(loginVM.isPolicyChecked.value ?: false)
+        loginVM.bindPolicyText(policyViewBinding.tvPolicy)
+        policyViewBinding.policyCheckBox.setChecked(loginVM.policyChecked.value ?: false)
         // The listener and the observer keep the checkbox and loginVM in step in both directions.
         policyViewBinding.policyCheckBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
             loginVM.setPolicyChecked(isChecked)
         })
-        loginVM.isPolicyChecked.observe(viewLifecycleOwner, Observer { checked ->
+        loginVM.policyChecked.observe(viewLifecycleOwner, Observer { checked ->
             policyViewBinding.policyCheckBox.setChecked(checked)
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
         // one page.
-        RxViewClicks.clicks(vb.tvForgetPassword).throttleFirst(500, TimeUnit.MILLISECONDS)
+        vb.tvForgetPassword.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     val intent = Intent(mActivity, ResetPasswordPhoneActivity::class.java)
@@ -108,7 +108,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
             })
         // The same 500 ms throttle allows only one phone check per burst of taps.
-        RxViewClicks.clicks(vb.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        vb.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickSubscriber(vb, this))
         bindPhoneInput(viewBinding.etPhoneNumber)
     }
@@ -128,12 +128,12 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // 提示同意隐私协议
                 fragment.showPolicyTipsDialog {
                     binding.policy.policyCheckBox.isChecked = true
-                    fragment.presenter?.checkPhoneRegistered(
+                    fragment.presenter?.checkPhone(
                         fragment.getAreaCode2(), fragment.getPhoneNumber()
                     )
                 }
             } else {
-                fragment.presenter?.checkPhoneRegistered(
+                fragment.presenter?.checkPhone(
                     fragment.getAreaCode2(), fragment.getPhoneNumber()
                 )
             }
@@ -171,19 +171,19 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun initPresenter() {
         presenter = PhoneCheckPresenter(baseActivity)
         presenter?.setCallback(object : PhoneCheckPresenter.PhoneCheckCallback {
-            override fun onOrgAccount() {
+            override fun onOrgUser() {
                 // isOrg must be set before submitLogin, which sends it and later forwards it to
                 // the captcha page.
                 this@LoginForPhonePwdFragment.isOrg = true
                 submitLogin()
             }
 
-            override fun onPersonalAccount() {
+            override fun onPersonalUser() {
                 this@LoginForPhonePwdFragment.isOrg = false
                 submitLogin()
             }
 
-            override fun onCheckPhoneResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
+            override fun interceptResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
                 return false
             }
         })
@@ -204,8 +204,9 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun restoreInputs() {
         val phoneInput = viewBinding.etPhoneNumber
         phoneInput.areaCode = loginVM.areaCode
-        phoneInput.editText.setText(loginVM.phone)
-        phoneInput.editText.setSelection(loginVM.phone.length)
+        val phone = loginVM.phoneNumber ?: ""
+        phoneInput.editText.setText(phone)
+        phoneInput.editText.setSelection(phone.length)
     }
 
     private fun submitLogin() {

@@ -17,7 +17,7 @@ import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger
 import app.lifecycle.BiometricLogin
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class LoginForPhoneSmsFragment : BaseLoginFragment() {
@@ -72,15 +72,15 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
     private fun initPresenter() {
         loginPresenter = PhoneCheckPresenter(baseActivity)
         loginPresenter?.setCallback(object : PhoneCheckPresenter.PhoneCheckCallback {
-            override fun onCheckResponse(resp: BaseResponse<CheckPhoneResp>): Boolean {
+            override fun interceptResponse(resp: BaseResponse<CheckPhoneResp>): Boolean {
                 return false
             }
 
-            override fun onOrgRequired() {
+            override fun onOrgUser() {
                 startCaptcha(true)
             }
 
-            override fun onNormalRequired() {
+            override fun onPersonalUser() {
                 startCaptcha(false)
             }
         })
@@ -110,7 +110,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
 
         // throttleFirst keeps the first tap in each 500 ms window, so a double tap sends one phone
         // check.
-        RxViewClicks.clicks(viewBinding.btnLogin).throttleFirst(500, TimeUnit.MILLISECONDS)
+        viewBinding.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickObserver(viewBinding))
         bindPhoneInput(this.viewBinding.etPhoneNumber)
     }

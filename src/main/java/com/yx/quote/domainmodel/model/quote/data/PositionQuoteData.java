@@ -1,0 +1,40 @@
+package com.yx.quote.domainmodel.model.quote.data;
+
+/**
+ * Order-book levels of a security.
+ */
+public class PositionQuoteData {
+
+    public java.util.List<PositionItem> position_list;
+
+    public java.util.List<PositionItem> getPosition_list() {
+        return position_list;
+    }
+
+    /**
+     * One level: best bid and ask price and size.
+     */
+    public static class PositionItem {
+
+        public double bid_price;
+        public long bid_size;
+        public double ask_price;
+        public long ask_size;
+
+        public double getBid_price() {
+            return bid_price;
+        }
+
+        public long getBid_size() {
+            return bid_size;
+        }
+
+        public double getAsk_price() {
+            return ask_price;
+        }
+
+        public long getAsk_size() {
+            return ask_size;
+        }
+    }
+}
