@@ -92,6 +92,46 @@ final class TradeRoutes {
             }
             return list;
         });
+        server.route("POST", ORDER + "stock-order-batchCancel/v1", c -> {
+            Store.User u = users.user(c);
+            synchronized (store) {
+                for (com.google.gson.JsonElement id : c.body.getAsJsonArray("orderIdList")) close(waiting(u, id.getAsString()), CANCELLED);
+            }
+            return null;
+        });
+        server.route("POST", ORDER + "query-order-detail/v1", c -> {
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) {
+                    if (o.get("orderId").getAsString().equals(c.param("orderId"))) {
+                        JsonObject detail = o.deepCopy();
+                        detail.addProperty("currency", currency(o.get("market").getAsString()));
+                        detail.addProperty("businessAmount", o.get("businessQty").getAsString());
+                        detail.addProperty("finalStateFlag", WAITING.equals(o.get("statusName").getAsString()) ? "0" : "1");
+                        return detail;
+                    }
+                }
+            }
+            throw new StandInServer.ApiError(400203, "no such order");
+        });
+        server.route("POST", ORDER + "query-all-order", c -> {
+            JsonObject query = c.body.has("query") ? c.body.getAsJsonObject("query") : new JsonObject();
+            int pageNum = Math.max(1, c.body.has("pageNum") ? c.body.get("pageNum").getAsInt() : 1);
+            int pageSize = c.body.has("pageSize") && c.body.get("pageSize").getAsInt() > 0 ? c.body.get("pageSize").getAsInt() : 20;
+            JsonArray all = new JsonArray();
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) {
+                    if (matches(query, "market", o) && matches(query, "symbol", o)) all.add(o.deepCopy());
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = (pageNum - 1) * pageSize; i < Math.min(all.size(), pageNum * pageSize); i++) page.add(all.get(i));
+            JsonObject data = new JsonObject();
+            data.addProperty("pageNum", pageNum);
+            data.addProperty("pages", (all.size() + pageSize - 1) / pageSize);
+            data.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            data.add("list", page);
+            return data;
+        });
         server.route("POST", ORDER + "stock-order-max-qty/v1", c -> {
             Store.User u = users.user(c);
             Store.Stock s = stock(c.param("market"), c.param("symbol"));
@@ -183,6 +223,11 @@ final class TradeRoutes {
         throw new StandInServer.ApiError(400203, "no such order");
     }
 
+    private static boolean matches(JsonObject query, String key, JsonObject order) {
+        return !query.has(key) || query.get(key).isJsonNull() || query.get(key).getAsString().isEmpty()
+                || query.get(key).getAsString().equals(order.get(key).getAsString());
+    }
+
     private static void close(JsonObject order, String status) {
         order.addProperty("statusName", status);
         order.addProperty("modifyFlag", 0);
@@ -214,7 +259,8 @@ final class TradeRoutes {
         u.costs.put(s.id(), buy ? cost + value : before == qty ? 0 : cost * (before - qty) / before);
         u.positions.put(s.id(), before + (buy ? qty : -qty));
         order.addProperty("businessQty", order.get("entrustQty").getAsString());
-        order.addProperty("businessPrice", s.now);
+        order.addProperty("businessAvgPrice", String.valueOf(s.now));
+        order.addProperty("businessBalance", String.valueOf(Store.round(value)));
         close(order, FILLED);
         StandInServer.log("filled order " + order.get("orderId").getAsString() + " at " + s.now);
     }

@@ -135,6 +135,14 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> new JsonObject());
+        // No advertisements are stored: no splash or banner, an empty pop-up list.
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return data;
+        });
         server.route("POST", "/broker/api/get-public-network", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
