@@ -1,6 +1,6 @@
 // Part of the server stand-in (StandInServer): the quote node, quote snapshots and search over the stored
 // stocks, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
-// each user's watchlist groups and price alerts; the news lists.
+// each user's watchlist groups and price alerts; the price-step tables and news lists.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -13,8 +13,10 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 final class QuoteRoutes {
@@ -83,6 +85,30 @@ final class QuoteRoutes {
             data.add("rankInfoList", ranks);
             return data;
         });
+        for (String path : new String[]{"/quotes-dataservice-app/api/v2/spreadtable", "/quotes-dataservice-app/api/v2-1/spreadtable"}) {
+            server.route("GET", path, c -> {
+                Map<String, JsonObject> tables = new LinkedHashMap<>();
+                for (String[] row : store.spreadTable) {
+                    if (!row[0].equals(c.param("market"))) continue;
+                    JsonObject table = tables.computeIfAbsent(row[1], stc -> {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("stc", Integer.parseInt(stc));
+                        t.add("data", new JsonArray());
+                        return t;
+                    });
+                    JsonObject gap = new JsonObject();
+                    gap.addProperty("from", Double.parseDouble(row[2]));
+                    gap.addProperty("to", Double.parseDouble(row[3]));
+                    gap.addProperty("value", Double.parseDouble(row[4]));
+                    table.getAsJsonArray("data").add(gap);
+                }
+                JsonObject data = new JsonObject();
+                JsonArray list = new JsonArray();
+                tables.values().forEach(list::add);
+                data.add("spreadTabe", list);
+                return data;
+            });
+        }
         server.route("GET", "/news-msgdisplay/api/v1/7x24list", c -> {
             int offset = c.param("offset") == null ? 0 : Integer.parseInt(c.param("offset"));
             int size = c.param("pagesize") == null ? 20 : Integer.parseInt(c.param("pagesize"));

@@ -90,6 +90,7 @@ final class Store {
 
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
+    final List<String[]> spreadTable = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -109,6 +110,7 @@ final class Store {
             stocks.put(s.id(), s);
         }
         news.addAll(rows(dir.resolve("news.txt")));
+        spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
