@@ -136,8 +136,9 @@ final class QuoteFeed {
         store.tick();
         for (Client c : clients) {
             for (String topic : c.topics) {
-                String[] parts = topic.split("\\.");
-                if (parts.length >= 2 && parts[0].equals("rt") && store.stocks.containsKey(parts[1])) {
+                // rt.{id}.{level}; an id may itself hold a dot (us.DJI)
+                int last = topic.lastIndexOf('.');
+                if (topic.startsWith("rt.") && last > 3 && store.stocks.containsKey(topic.substring(3, last))) {
                     try {
                         c.send(QUOTE_PUSH, PUSH_RT, new Proto().string(1, topic).bytes());
                     } catch (IOException e) {
