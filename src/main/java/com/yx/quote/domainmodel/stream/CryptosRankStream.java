@@ -1,7 +1,9 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
 import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.model.secu.info.CryptosInfo;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +32,7 @@ public class CryptosRankStream extends SubscribableStream {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "cryptos-rank", params("sortType", sortType, "sortDirection", sortDirection), CryptosRankStream.class, r -> {
             infos = r.infos;
         });

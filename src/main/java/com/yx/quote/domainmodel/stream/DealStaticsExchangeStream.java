@@ -1,27 +1,28 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Trades of the day grouped by exchange.
  */
 public class DealStaticsExchangeStream extends DealPageStream {
 
-    public com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData dealStaticsData;
+    public DealStaticsExchangeData dealStaticsData;
 
     public DealStaticsExchangeStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super(ids, quoteLevel);
     }
 
-    public com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData getDealStaticsData() {
+    public DealStaticsExchangeData getDealStaticsData() {
         return dealStaticsData;
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "deal-statics-exchange", pageParams(), DealStaticsExchangeStream.class, r -> {
             dealStaticsData = r.dealStaticsData;
         });

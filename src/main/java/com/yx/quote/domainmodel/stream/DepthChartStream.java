@@ -1,9 +1,10 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Depth chart of one security.
@@ -11,14 +12,14 @@ import java.util.List;
 public class DepthChartStream extends SecuStream {
 
     public int gear;
-    public com.yx.quote.domainmodel.model.quote.data.DepthChartQuoteData depthChartQuoteData;
+    public DepthChartQuoteData depthChartQuoteData;
 
     public DepthChartStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ob", ids, quoteLevel);
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "depth-chart", secuParams("gear", gear), DepthChartStream.class, r -> {
             depthChartQuoteData = r.depthChartQuoteData;
         });

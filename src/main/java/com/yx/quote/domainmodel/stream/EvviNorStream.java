@@ -1,7 +1,9 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.EvviNorData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 import java.util.List;
 
@@ -10,22 +12,22 @@ import java.util.List;
  */
 public class EvviNorStream extends SecuStream {
 
-    public List<com.yx.quote.domainmodel.model.quote.data.EvviNorData> datas;
+    public List<EvviNorData> datas;
 
     public EvviNorStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("cn", ids, quoteLevel);
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.EvviNorData> getDatas() {
+    public List<EvviNorData> getDatas() {
         return datas;
     }
 
-    public void setDatas(List<com.yx.quote.domainmodel.model.quote.data.EvviNorData> datas) {
+    public void setDatas(List<EvviNorData> datas) {
         this.datas = datas;
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "evvinor", secuParams(), EvviNorStream.class, r -> {
             datas = r.datas;
         });

@@ -1,7 +1,9 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.KLineData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class KLineStream extends SecuStream {
     public long start;
     public int count;
     public int price_base;
-    public List<com.yx.quote.domainmodel.model.quote.data.KLineData> datas;
+    public List<KLineData> datas;
 
     public KLineStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("kl", ids, quoteLevel);
@@ -33,7 +35,7 @@ public class KLineStream extends SecuStream {
         return price_base;
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.KLineData> getDatas() {
+    public List<KLineData> getDatas() {
         return datas;
     }
 
@@ -42,7 +44,7 @@ public class KLineStream extends SecuStream {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "kline", secuParams("type", type, "direction", direction, "start", start, "count", count), KLineStream.class, r -> {
             price_base = r.price_base;
             datas = r.datas;

@@ -1,7 +1,10 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
 import com.yx.quote.domainmodel.base.SubscribableStream;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.bean.RankInfo;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +43,7 @@ public class MultipleRankStream extends SubscribableStream {
     /**
      * Quotes of the first rank list.
      */
-    public List<com.yx.quote.domainmodel.model.quote.QuoteInfo> getSingleRankInfo() {
+    public List<QuoteInfo> getSingleRankInfo() {
         return rankInfoList.isEmpty() ? null : rankInfoList.get(0).getDatas();
     }
 
@@ -60,7 +63,7 @@ public class MultipleRankStream extends SubscribableStream {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "rank", params("ranks", GSON.toJson(rankInfoList)), MultipleRankStream.class, r -> {
             if (r.rankInfoList != null) {
                 rankInfoList.clear();

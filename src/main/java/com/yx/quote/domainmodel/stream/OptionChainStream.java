@@ -1,7 +1,9 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.OptionChainData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,15 +17,15 @@ public class OptionChainStream extends SecuStream {
     public int count;
     public int mode;
     public int periodType;
-    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> call;
-    public List<com.yx.quote.domainmodel.model.quote.data.OptionChainData> put;
+    public List<OptionChainData> call;
+    public List<OptionChainData> put;
 
     public OptionChainStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("rt", ids, quoteLevel);
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "option-chain", secuParams("expiry", expiry, "strikePrice", strikePrice, "count", count, "mode", mode, "periodType", periodType), OptionChainStream.class, r -> {
             call = r.call;
             put = r.put;

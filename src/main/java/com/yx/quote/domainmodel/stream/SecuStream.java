@@ -2,6 +2,7 @@ package com.yx.quote.domainmodel.stream;
 
 import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.model.secu.SecuID;
+import java.util.Map;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,8 +39,8 @@ public abstract class SecuStream extends SubscribableStream {
      * Parameters naming the securities ("ids", comma-separated) and the quote level, then the
      * stream's own.
      */
-    protected java.util.Map<String, String> secuParams(Object... nameValues) {
-        java.util.Map<String, String> params = params("ids", joinIds(), "level", quoteLevel);
+    protected Map<String, String> secuParams(Object... nameValues) {
+        Map<String, String> params = params("ids", joinIds(), "level", quoteLevel);
         params.putAll(params(nameValues));
         return params;
     }

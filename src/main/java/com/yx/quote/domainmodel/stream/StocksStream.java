@@ -1,7 +1,10 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
 import com.yx.quote.domainmodel.base.DomainModelStream;
 import com.yx.quote.domainmodel.model.Stock;
+import io.reactivex.rxjava3.core.Completable;
+import java.util.Arrays;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,8 +48,12 @@ public class StocksStream extends DomainModelStream {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
-        return fill(loader, "search", params("keyword", keyword, "from", from, "count", count, "markets", markets == null ? null : String.join(",", markets), "types", types == null ? null : java.util.Arrays.toString(types), "excludeNotSHSC", excludeNotSHSC), StocksStream.class, r -> {
+    public Completable request(QuoteHttpLoader loader) {
+        String typeList = types == null ? null : Arrays.stream(types).mapToObj(String::valueOf)
+                .collect(java.util.stream.Collectors.joining(","));
+        return fill(loader, "search", params("keyword", keyword, "from", from, "count", count,
+                "markets", markets == null ? null : String.join(",", markets), "types", typeList,
+                "excludeNotSHSC", excludeNotSHSC), StocksStream.class, r -> {
             stocks = r.stocks;
         });
     }

@@ -1,6 +1,7 @@
 package com.yx.quote.domainmodel.stream;
 
 import com.yx.quote.domainmodel.model.secu.SecuID;
+import java.util.Map;
 
 import java.util.Collection;
 
@@ -27,8 +28,8 @@ public class TickProStream extends TickStream {
     }
 
     @Override
-    protected java.util.Map<String, String> tickParams() {
-        java.util.Map<String, String> params = super.tickParams();
+    protected Map<String, String> tickParams() {
+        Map<String, String> params = super.tickParams();
         params.putAll(params("session", session, "source", source, "from", tradeTime, "seq", startSeqId));
         return params;
     }

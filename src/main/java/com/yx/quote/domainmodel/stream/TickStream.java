@@ -1,9 +1,12 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.TickData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Trade ticks of one security after a tick (its sequence id and time), in one trading session.
@@ -14,7 +17,7 @@ public class TickStream extends SecuStream {
     public long time;
     public int count;
     public int marketStatus;
-    public List<com.yx.quote.domainmodel.model.quote.data.TickData> datas;
+    public List<TickData> datas;
 
     public TickStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("tk", ids, quoteLevel);
@@ -32,16 +35,16 @@ public class TickStream extends SecuStream {
         return count;
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.TickData> getDatas() {
+    public List<TickData> getDatas() {
         return datas;
     }
 
-    protected java.util.Map<String, String> tickParams() {
+    protected Map<String, String> tickParams() {
         return secuParams("seqId", seqId, "time", time, "count", count, "marketStatus", marketStatus);
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "tick", tickParams(), TickProStream.class, r -> {
             datas = r.datas;
             if (this instanceof TickProStream) {

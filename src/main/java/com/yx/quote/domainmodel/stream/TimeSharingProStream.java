@@ -1,6 +1,8 @@
 package com.yx.quote.domainmodel.stream;
 
 import android.util.SparseArray;
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import io.reactivex.rxjava3.core.Completable;
 
 import com.yx.quote.domainmodel.model.quote.data.TimeSharingData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
@@ -105,7 +107,7 @@ public class TimeSharingProStream extends SecuStream {
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "timesharing-pro", secuParams("days", days, "session", session), TimeSharingProStream.class, r -> {
             price_base = r.price_base;
             FX = r.FX;

@@ -1,7 +1,9 @@
 package com.yx.quote.domainmodel.stream;
 
+import com.yx.quote.conduct.http.QuoteHttpLoader;
+import com.yx.quote.domainmodel.model.quote.data.TimeSharingData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
-import java.util.ArrayList;
+import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class TimeSharingStream extends SecuStream {
     public int days;
     public int price_base;
     public boolean FX;
-    public List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData> datas;
+    public List<TimeSharingData> datas;
 
     public TimeSharingStream(Collection<? extends SecuID> ids, int quoteLevel) {
         super("ts", ids, quoteLevel);
@@ -36,12 +38,12 @@ public class TimeSharingStream extends SecuStream {
         return FX;
     }
 
-    public List<com.yx.quote.domainmodel.model.quote.data.TimeSharingData> getDatas() {
+    public List<TimeSharingData> getDatas() {
         return datas;
     }
 
     @Override
-    public io.reactivex.rxjava3.core.Completable request(com.yx.quote.conduct.http.QuoteHttpLoader loader) {
+    public Completable request(QuoteHttpLoader loader) {
         return fill(loader, "timesharing", secuParams("type", type), TimeSharingStream.class, r -> {
             days = r.days;
             price_base = r.price_base;

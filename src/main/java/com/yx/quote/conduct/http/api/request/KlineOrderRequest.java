@@ -1,16 +1,18 @@
 package com.yx.quote.conduct.http.api.request;
 
+import com.yx.quote.domainmodel.model.Stock;
+
 /**
  * Asks for events and trades over a date range of a K-line.
  */
 public class KlineOrderRequest {
 
-    public com.yx.quote.domainmodel.model.Stock stock;
+    public Stock stock;
     public String type;
     public long startDate;
     public long endDate;
 
-    public com.yx.quote.domainmodel.model.Stock getStock() {
+    public Stock getStock() {
         return stock;
     }
 
@@ -22,7 +24,7 @@ public class KlineOrderRequest {
         return startDate;
     }
 
-    public void setStock(com.yx.quote.domainmodel.model.Stock stock) {
+    public void setStock(Stock stock) {
         this.stock = stock;
     }
 

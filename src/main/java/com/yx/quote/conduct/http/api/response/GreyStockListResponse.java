@@ -1,13 +1,15 @@
 package com.yx.quote.conduct.http.api.response;
 
+import java.util.List;
+
 /**
  * Stocks on the grey market.
  */
 public class GreyStockListResponse {
 
-    public java.util.List<ListBean> list;
+    public List<ListBean> list;
 
-    public java.util.List<ListBean> getList() {
+    public List<ListBean> getList() {
         return list;
     }
 

@@ -1,5 +1,7 @@
 package com.yx.quote.conduct.http.api.response;
 
+import java.util.List;
+
 /**
  * A page of past K-line signals.
  */
@@ -9,7 +11,7 @@ public class HistorySignalResponse {
 
     public int nextOffset;
     public int totalNum;
-    public java.util.List<SignalBean> list;
+    public List<SignalBean> list;
 
     public int getNextOffset() {
         return nextOffset;
@@ -19,7 +21,7 @@ public class HistorySignalResponse {
         return totalNum;
     }
 
-    public java.util.List<SignalBean> getList() {
+    public List<SignalBean> getList() {
         return list;
     }
 

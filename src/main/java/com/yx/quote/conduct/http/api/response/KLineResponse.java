@@ -1,5 +1,9 @@
 package com.yx.quote.conduct.http.api.response;
 
+import com.yx.quote.domainmodel.model.quote.data.KLineData;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * K-line bars of one security.
  */
@@ -8,7 +12,7 @@ public class KLineResponse {
     public String market;
     public String code;
     public int price_base;
-    public java.util.List<com.yx.quote.domainmodel.model.quote.data.KLineData> list;
+    public List<KLineData> list;
 
     public String getMarket() {
         return market;
@@ -22,11 +26,11 @@ public class KLineResponse {
         return price_base;
     }
 
-    public java.util.List<com.yx.quote.domainmodel.model.quote.data.KLineData> getList() {
+    public List<KLineData> getList() {
         return list;
     }
 
-    public java.util.List<com.yx.quote.domainmodel.model.quote.data.KLineData> toKLineDatas() {
-        return list == null ? new java.util.ArrayList<>() : list;
+    public List<KLineData> toKLineDatas() {
+        return list == null ? new ArrayList<>() : list;
     }
 }

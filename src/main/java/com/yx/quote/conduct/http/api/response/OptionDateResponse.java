@@ -1,13 +1,15 @@
 package com.yx.quote.conduct.http.api.response;
 
+import java.util.List;
+
 /**
  * Expiry dates of the options of an underlying.
  */
 public class OptionDateResponse {
 
-    public java.util.List<OptionDateBean> list;
+    public List<OptionDateBean> list;
 
-    public java.util.List<OptionDateBean> getList() {
+    public List<OptionDateBean> getList() {
         return list;
     }
 

@@ -1,18 +1,20 @@
 package com.yx.quote.conduct.http.api.response;
 
+import java.util.List;
+
 /**
  * Company events and the user's trades to mark on a chart.
  */
 public class QuoteEventsResponse {
 
     public String market;
-    public java.util.List<ListBean> listBeans;
+    public List<ListBean> listBeans;
 
     public String getMarket() {
         return market;
     }
 
-    public java.util.List<ListBean> getListBeans() {
+    public List<ListBean> getListBeans() {
         return listBeans;
     }
 
@@ -22,19 +24,19 @@ public class QuoteEventsResponse {
     public static class ListBean {
 
         public long latestTime;
-        public java.util.List<EventBean> eventBeans;
-        public java.util.List<EventBean> actEvents;
+        public List<EventBean> eventBeans;
+        public List<EventBean> actEvents;
         public EventBean orderEvent;
 
         public long getLatestTime() {
             return latestTime;
         }
 
-        public java.util.List<EventBean> getEventBeans() {
+        public List<EventBean> getEventBeans() {
             return eventBeans;
         }
 
-        public java.util.List<EventBean> getActEvents() {
+        public List<EventBean> getActEvents() {
             return actEvents;
         }
 
@@ -84,8 +86,8 @@ public class QuoteEventsResponse {
 
         public String context;
         public String quarterType;
-        public java.util.List<OrderBean> boughtBeans;
-        public java.util.List<OrderBean> soldBeans;
+        public List<OrderBean> boughtBeans;
+        public List<OrderBean> soldBeans;
 
         public String getContext() {
             return context;
@@ -95,11 +97,11 @@ public class QuoteEventsResponse {
             return quarterType;
         }
 
-        public java.util.List<OrderBean> getBoughtBeans() {
+        public List<OrderBean> getBoughtBeans() {
             return boughtBeans;
         }
 
-        public java.util.List<OrderBean> getSoldBeans() {
+        public List<OrderBean> getSoldBeans() {
             return soldBeans;
         }
     }

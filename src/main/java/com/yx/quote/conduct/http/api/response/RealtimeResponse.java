@@ -1,13 +1,16 @@
 package com.yx.quote.conduct.http.api.response;
 
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import java.util.List;
+
 /**
  * Snapshot of realtime quotes.
  */
 public class RealtimeResponse {
 
-    public java.util.List<com.yx.quote.domainmodel.model.quote.QuoteInfo> list;
+    public List<QuoteInfo> list;
 
-    public java.util.List<com.yx.quote.domainmodel.model.quote.QuoteInfo> getList() {
+    public List<QuoteInfo> getList() {
         return list;
     }
 }

@@ -1,13 +1,15 @@
 package com.yx.quote.conduct.http.api.response;
 
+import java.util.List;
+
 /**
  * Trading days that have deal statistics.
  */
 public class StaticDaysResponse {
 
-    public java.util.List<Long> list;
+    public List<Long> list;
 
-    public java.util.List<Long> getList() {
+    public List<Long> getList() {
         return list;
     }
 }

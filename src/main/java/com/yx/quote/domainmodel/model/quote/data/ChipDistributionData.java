@@ -1,18 +1,20 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Cost distribution of holders.
  */
 public class ChipDistributionData {
 
     public long time;
-    public java.util.List<ListData> list;
+    public List<ListData> list;
 
     public long getTime() {
         return time;
     }
 
-    public java.util.List<ListData> getList() {
+    public List<ListData> getList() {
         return list;
     }
 

@@ -1,13 +1,15 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Order-book levels of a crypto; prices and sizes come as numbers and as the server's text.
  */
 public class CryptosPositionQuoteData {
 
-    public java.util.List<CryptosPositionItem> position_list;
+    public List<CryptosPositionItem> position_list;
 
-    public java.util.List<CryptosPositionItem> getPosition_list() {
+    public List<CryptosPositionItem> getPosition_list() {
         return position_list;
     }
 

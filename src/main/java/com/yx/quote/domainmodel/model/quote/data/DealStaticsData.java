@@ -1,5 +1,7 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Trades of the day grouped by price.
  */
@@ -12,7 +14,7 @@ public class DealStaticsData {
     public long totalAskCount;
     public long totalBothCount;
     public double avgTradePrice;
-    public java.util.List<PriceData> priceData;
+    public List<PriceData> priceData;
 
     public int getPriceBase() {
         return priceBase;

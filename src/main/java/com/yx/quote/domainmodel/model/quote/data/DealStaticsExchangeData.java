@@ -1,13 +1,15 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Trades of the day grouped by exchange (US).
  */
 public class DealStaticsExchangeData {
 
-    public java.util.List<ExchangeData> list;
+    public List<ExchangeData> list;
 
-    public java.util.List<ExchangeData> getList() {
+    public List<ExchangeData> getList() {
         return list;
     }
 

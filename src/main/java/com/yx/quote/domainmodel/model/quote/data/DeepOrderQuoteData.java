@@ -1,9 +1,11 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Full order book (deep levels).
  */
 public class DeepOrderQuoteData {
 
-    public java.util.List<PositionQuoteData.PositionItem> deepOrderList;
+    public List<PositionQuoteData.PositionItem> deepOrderList;
 }

@@ -1,9 +1,11 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Cumulative depth points.
  */
 public class DepthChartQuoteData {
 
-    public java.util.List<PositionQuoteData.PositionItem> depthDataList;
+    public List<PositionQuoteData.PositionItem> depthDataList;
 }

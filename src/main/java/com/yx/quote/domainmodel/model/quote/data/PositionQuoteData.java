@@ -1,13 +1,15 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import java.util.List;
+
 /**
  * Order-book levels of a security.
  */
 public class PositionQuoteData {
 
-    public java.util.List<PositionItem> position_list;
+    public List<PositionItem> position_list;
 
-    public java.util.List<PositionItem> getPosition_list() {
+    public List<PositionItem> getPosition_list() {
         return position_list;
     }
 

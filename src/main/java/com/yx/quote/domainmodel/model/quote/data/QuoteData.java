@@ -1,5 +1,9 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData;
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData;
+
 /**
  * Main realtime quote of a security: prices (already divided by the price base), volumes, changes and the blocks that only some kinds of security carry.
  */
@@ -175,11 +179,11 @@ public class QuoteData {
      */
     public static class RelativeStockData {
 
-        public com.yx.quote.domainmodel.model.Stock stock;
+        public Stock stock;
         public double now;
         public double roc;
 
-        public com.yx.quote.domainmodel.model.Stock getStock() {
+        public Stock getStock() {
             return stock;
         }
 
@@ -197,10 +201,10 @@ public class QuoteData {
      */
     public static class SecuData {
 
-        public com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData ah;
-        public com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData adr;
+        public AHStockData ah;
+        public ADRHStockData adr;
 
-        public com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData getAh() {
+        public AHStockData getAh() {
             return ah;
         }
     }

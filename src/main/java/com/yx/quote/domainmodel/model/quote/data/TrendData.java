@@ -1,15 +1,18 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
+import com.yx.quote.domainmodel.model.Stock;
+import java.util.List;
+
 /**
  * A small intraday trend line of a security (watchlist sparkline).
  */
 public class TrendData {
 
-    public com.yx.quote.domainmodel.model.Stock stock;
+    public Stock stock;
     public double pclose;
-    public java.util.List<TimeSharingData> datas;
+    public List<TimeSharingData> datas;
 
-    public com.yx.quote.domainmodel.model.Stock getStock() {
+    public Stock getStock() {
         return stock;
     }
 
@@ -17,11 +20,11 @@ public class TrendData {
         return pclose;
     }
 
-    public java.util.List<TimeSharingData> getDatas() {
+    public List<TimeSharingData> getDatas() {
         return datas;
     }
 
-    public static TrendData buildInstance(com.yx.quote.domainmodel.model.Stock stock, java.util.List<TimeSharingData> datas) {
+    public static TrendData buildInstance(Stock stock, List<TimeSharingData> datas) {
         TrendData data = new TrendData();
         data.stock = stock;
         data.pclose = datas == null || datas.isEmpty() ? 0 : datas.get(0).pclose;
