@@ -52,7 +52,8 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
 
 import nee.FundTimeSharingItem;
-import quote.QuoteRepository;
+import quote.QuoteCache;
+import stockgroup.OptStockGroupChangedEvent;
 
 import feature.FeatureKey;
 import feature.FeatureStrategy;
@@ -66,7 +67,7 @@ public class OptStockManager implements Destroyable {
      */
     private WatchlistGroups localData; // 本地数据
     private OptStockQuoteHelper optQuoteHelper; // 自选行情工具
-    private QuoteRepository quoteRepository = new QuoteRepository(); // 行情类
+    private QuoteCache quoteRepository = new QuoteCache(); // 行情类
 
     private ObservableEmitter emitter; // 自选变化的事件源
     /**
@@ -122,7 +123,7 @@ public class OptStockManager implements Destroyable {
     }
 
     /**
-     * Every emitChange passes through here and ends as a ConnectionResponse posted on the RxBus.
+     * Every emitChange passes through here and ends as an OptStockGroupChangedEvent posted on the RxBus.
      * Errors are only logged.
      */
     private void initEventPipeline() {
@@ -261,7 +262,7 @@ public class OptStockManager implements Destroyable {
      * 推送刷新自选改变的事件
      */
     private static void postRefreshEvent(Object obj) throws Throwable {
-        SingleManager.getRxBus().post(new ConnectionResponse());
+        SingleManager.getRxBus().post(new OptStockGroupChangedEvent());
     }
 
     private static void onHoldingRefreshError(Throwable throwable) throws Throwable {
@@ -872,7 +873,7 @@ public class OptStockManager implements Destroyable {
         disposeQuietly(uploadSubscription);
         localData.ordered = true;
         uploadSubscription = Observable
-                .<OptSetRequest>vvy(emitter -> uploadStocksToNet(emitter))
+                .<OptSetRequest>create(emitter -> uploadStocksToNet(emitter))
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .flatMap(request -> uploadRequest(request))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -1045,7 +1046,7 @@ public class OptStockManager implements Destroyable {
     }
 
     public QuoteInfo getQuoteInfo(Stock stock, boolean trend, int maxCount) {
-        return quoteRepository.getQuoteInfo(stock, trend);
+        return quoteRepository.getQuote(stock, trend);
     }
 
     public synchronized List<Stock> getStocksInGroup(int groupType) {

@@ -2,8 +2,8 @@ package app.watchlist;
 
 import app.quote.view.CollectionUtils;
 import app.model.Pair2;
-import app.reactive.CompositeSubscription;
-import app.reactive.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.settings.GlobalSettingManager;
 import app.util.EmptyCheckUtil;
 import app.util.HashUtils;
@@ -54,7 +54,7 @@ final class OptStockQuoteHelper {
     private int batchSize = 120;
 
     private StreamCallback listener;
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * The key set is fixed in the constructor. classifyStocks fills the lists, and levelOf turns
      * each key into a quote level.

@@ -27,7 +27,7 @@ public class StockGroup {
         this.groupName = groupName;
     }
 
-    protected boolean containsEntry(String key) {
+    protected boolean containsStock(String key) {
         return entries.containsKey(key);
     }
 
