@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import async.ResultCallback;
-import async.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
 
 import chart.TimeSharingCache;
 
@@ -155,7 +155,7 @@ public class TimeSharingChart {
         }
     }
 
-    private void addOrderData(QuoteEventsResponse eventsResponse, ResultCallback resultCallback) throws Throwable {
+    private void addOrderData(QuoteEventsResponse eventsResponse, SingleEmitter resultCallback) throws Throwable {
         // An empty or null response reports false, so subscribers know that nothing changed.
         if (eventsResponse == null || eventsResponse.getListBeans() == null || eventsResponse.getListBeans().isEmpty()) {
             resultCallback.onSuccess(false);
@@ -201,7 +201,7 @@ public class TimeSharingChart {
         return getPrevClose() + getMinDelta();
     }
 
-    private void addProStreamData(TimeSharingProStream StreamList, ResultCallback resultCallback) throws Throwable {
+    private void addProStreamData(TimeSharingProStream StreamList, SingleEmitter resultCallback) throws Throwable {
         // Zero days of data counts as no data.
         if (StreamList == null || StreamList.getDataOfDays() == 0) {
             resultCallback.onSuccess(false);
@@ -219,7 +219,7 @@ public class TimeSharingChart {
         }
         resultCallback.onSuccess(true);
     }
-    private void addStreamData(TimeSharingStream StreamList, ResultCallback resultCallback) throws Throwable {
+    private void addStreamData(TimeSharingStream StreamList, SingleEmitter resultCallback) throws Throwable {
         if (StreamList == null || StreamList.getDatas() == null) {
             resultCallback.onSuccess(false);
             return;

@@ -5,8 +5,8 @@ import app.model.FlagHolder;
 import event.LoginState;
 import lifecycle.Destroyable;
 import app.message.MessageCenter;
-import reactive.DisposableGroup;
-import scheduler.AppSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.settings.GlobalSettingManager;
 import app.util.KeyValueStore;
 import app.util.NetworkUtils;
@@ -30,7 +30,7 @@ import com.yx.quote.conduct.packet.PushMessageInPacket;
 
 public class QuoteSessionController  implements Destroyable {
     private Handler mainHandler;
-    private DisposableGroup subscriptions;
+    private CompositeDisposable subscriptions;
     private boolean firstLaunch = true;
     private Runnable refreshRunnable = () -> {
         //如果此时已经返回前台，不需要断开连接了
@@ -42,7 +42,7 @@ public class QuoteSessionController  implements Destroyable {
 
     public QuoteSessionController(){
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.subscriptions = new DisposableGroup();
+        this.subscriptions = new CompositeDisposable();
         RxBus bus = SingleManager.getRxBus();
         this.subscriptions.add(bus.toObservable(UserManager.UserStateEvent.class)
                 .subscribe(this::onUserLoginChanged));
@@ -64,7 +64,7 @@ public class QuoteSessionController  implements Destroyable {
         }));
 
         this.subscriptions.add(bus.toObservable(PushMessageInPacket.class)
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(packet -> MessageCenter.getInstance().onTcpPush(packet)));
     }
     /**

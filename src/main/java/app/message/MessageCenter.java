@@ -20,10 +20,10 @@ import com.yx.quote.conduct.packet.PushMessageInPacket;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.tasks.TaskFutures;
 

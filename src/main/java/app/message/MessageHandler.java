@@ -33,21 +33,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import schedulers.RxSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import session.KickEvent;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import common.Unit;
+import kotlin.Unit;
 
 import asset.AssetChangeEvent;
 import router.LinkOpener;
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 import badge.BadgeView;
 import badge.Listener;
 
@@ -431,7 +431,7 @@ public class MessageHandler {
          */
         private void scheduleDismiss() {
             timerSubscription = Observable.timer(duration, TimeUnit.SECONDS)
-                    .subscribeOn(RxSchedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::onTimerTick);
         }
 
@@ -464,7 +464,7 @@ public class MessageHandler {
             final View view = view0;
             // throttleFirst keeps only the first click in each second, so a double tap triggers
             // the listener once.
-            RxViewClicks.clicks(view0)
+            RxView.clicks(view0)
                     .throttleFirst(1L, TimeUnit.SECONDS)
                     .subscribe(u -> onViewClicked(listener, view, u), PopupView::logError);
             return view0;

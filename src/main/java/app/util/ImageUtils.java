@@ -28,7 +28,7 @@ import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger;
 
-import app.schedulers.AppSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.tasks.TaskFutures;
 import app.webview.UriUtils;
 
@@ -41,10 +41,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Saves bitmaps and copies content URIs into the folders named by GlobalConfig, reporting each
@@ -57,7 +57,7 @@ public class ImageUtils {
 
     /**
      * The value is ignored; it only gives the Single something to emit, so the save runs in the
-     * success consumer on AppSchedulers.main() rather than on TaskFutures.getImmediate().
+     * success consumer on AndroidSchedulers.mainThread() rather than on TaskFutures.getImmediate().
      */
     private static Integer returnZero() throws Exception {
         return 0;
@@ -181,13 +181,13 @@ public class ImageUtils {
     }
 
     /**
-     * The file write happens in the success consumer, so it runs on AppSchedulers.main().
+     * The file write happens in the success consumer, so it runs on AndroidSchedulers.mainThread().
      * saveBitmapToPictureDir catches its own exceptions and reports them through the callback.
      */
     public static Disposable saveBitmapAsync(Activity activity, Bitmap bitmap, String str, ImageFileCallback imageFileCallback, boolean z) {
         return Single.fromCallable(() -> returnZero())
                 .subscribeOn(TaskFutures.getImmediate())
-                .observeOn(AppSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         integer -> saveBitmapToPictureDir(str, bitmap, activity, z, imageFileCallback, integer)
                         ,
@@ -226,7 +226,7 @@ public class ImageUtils {
 
         return Single.fromCallable(() ->copyClipDataToFiles(clipData, activity))
                 .subscribeOn(TaskFutures.getImmediate())
-                .observeOn(AppSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> handleCopiedFiles(listCallback, z, activity, list)
                         ,
@@ -268,7 +268,7 @@ public class ImageUtils {
 
         return Single.fromCallable(() -> copyUriToFileSafe(activity, fileName, uri))
                 .subscribeOn(TaskFutures.getImmediate())
-                .observeOn(AppSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         file -> handleSavedFile(imageFileCallback, z, activity, file),
                         throwable -> notifyErrorWithTip(z, activity, imageFileCallback, throwable)

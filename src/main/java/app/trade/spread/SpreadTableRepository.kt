@@ -7,7 +7,7 @@ import com.fentalor.stock.module.trade.api.response.SpreadTableResponse.SpreadTa
 import com.fentalor.stock.module.trade.bean.PriceGap
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
-import reactive.ResponseStream
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * interactor for load spread table from remote or cache
@@ -17,7 +17,7 @@ class SpreadTableRepository {
     /**
      * load spread table from remote
      */
-    fun fetchTable(): ResponseStream<BaseResponse<SpreadTableResponse>> {
+    fun fetchTable(): Observable<BaseResponse<SpreadTableResponse>> {
         return TradeLoader.get().queryPriceGapTableV2("hk")
     }
 
