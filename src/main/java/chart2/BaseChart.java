@@ -5,7 +5,7 @@ import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import kline.KlineChartUtil;
+import kline.KLineUtils;
 import chart.TimeSharingCache;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -16,8 +16,8 @@ public abstract class BaseChart {
     protected Paint paint;
     protected Paint.FontMetrics fontMetrics;
     protected int textHeight;
-    protected int labelTextSize = KlineChartUtil.dip2px(10);
-    protected int titleTextSize = KlineChartUtil.dip2px(12);
+    protected int labelTextSize = KLineUtils.dip2px(10);
+    protected int titleTextSize = KLineUtils.dip2px(12);
     protected int period;
     protected float columnWidth, itemSpacing;
     protected TimeSharingCache data;
@@ -33,11 +33,11 @@ public abstract class BaseChart {
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(labelTextSize);
-        paint.setTypeface(KlineChartUtil.getTextMediumTypeFace());
+        paint.setTypeface(KLineUtils.getTextMediumTypeFace());
         fontMetrics = paint.getFontMetrics();
-        textHeight = KlineChartUtil.getTextHeight(fontMetrics);
+        textHeight = KLineUtils.getTextHeight(fontMetrics);
 
-        cornerEffect = new CornerPathEffect(KlineChartUtil.dip2px(2));
+        cornerEffect = new CornerPathEffect(KLineUtils.dip2px(2));
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class BaseChart {
      * maxValue and scale stay.
      */
     public void updateData(TimeSharingCache data) {
-        KlineChartUtil.logOut(chartName, "updateData begin:" + System.currentTimeMillis());
+        KLineUtils.logOut(chartName, "updateData begin:" + System.currentTimeMillis());
         this.data = data;
         period = data.priceBase;
 
@@ -82,6 +82,6 @@ public abstract class BaseChart {
             computeMaxValue();
         }
 
-        KlineChartUtil.logOut(chartName, "updateData end:" + System.currentTimeMillis());
+        KLineUtils.logOut(chartName, "updateData end:" + System.currentTimeMillis());
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import kline.KlineChartUtil;
+import kline.KLineUtils;
 import chart.TimeSharingCache;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.ResourceUtils;
@@ -19,7 +19,7 @@ public class VolumeChart extends BaseChart {
         super(r, data, cw, width);
 
         this.showVolumeLabel = showVolumeLabel;
-        hkIndex = KlineChartUtil.isHkIndex(data.stock);
+        hkIndex = KLineUtils.isHkIndex(data.stock);
 
     }
 
@@ -57,7 +57,7 @@ public class VolumeChart extends BaseChart {
         if (data == null || !data.hasData) {
             return;
         }
-        KlineChartUtil.logOut("TimeSharingVolumeChart", "onDraw begin:" + System.currentTimeMillis());
+        KLineUtils.logOut("TimeSharingVolumeChart", "onDraw begin:" + System.currentTimeMillis());
         // Matched by restore at the end, so the clip does not leak to other charts on this canvas.
         canvas.save();
         canvas.clipRect(bounds);
@@ -85,11 +85,11 @@ public class VolumeChart extends BaseChart {
                 }
                 // Bar colour follows the sign of change: rise, flat or fall.
                 if (items[i].change > 0) {
-                    paint.setColor(KlineChartUtil.getRiseColor());
+                    paint.setColor(KLineUtils.getRiseColor());
                 } else if (items[i].change == 0) {
-                    paint.setColor(KlineChartUtil.getFlatColor());
+                    paint.setColor(KLineUtils.getFlatColor());
                 } else {
-                    paint.setColor(KlineChartUtil.getFallColor());
+                    paint.setColor(KLineUtils.getFallColor());
                 }
                 volume = hkIndex ? items[i].hkVolume : items[i].volume;
                 // Bars grow up from bounds.bottom; with scale 0 the line has zero length.
@@ -103,9 +103,9 @@ public class VolumeChart extends BaseChart {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         paint.setTextSize(titleTextSize);
-        paint.setColor(KlineChartUtil.getTextColorDefault());
+        paint.setColor(KLineUtils.getTextColorDefault());
         if (showVolumeLabel) {
-            KlineChartUtil.drawText(canvas, paint, volumeLabel, bounds.left, bounds.top - 2, 5);
+            KLineUtils.drawText(canvas, paint, volumeLabel, bounds.left, bounds.top - 2, 5);
             int volumeWidth = (int) paint.measureText(volumeLabel);
             int offset = (int) (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
             paint.setTextSize(labelTextSize);
@@ -115,17 +115,17 @@ public class VolumeChart extends BaseChart {
             offset = ((offset - (int) (paint.getFontMetrics().bottom - paint.getFontMetrics().top)) / 2);
             String maxValueStr =
                     String.format(this.hkIndex ? "%s" : ResourceUtils.getString(R.string.v5l)
-                            , KlineChartUtil.formatNumWithUnit(maxValue));
-            KlineChartUtil.drawText(canvas, paint, maxValueStr
-                    , bounds.left + volumeWidth + KlineChartUtil.dip2px(10)
+                            , KLineUtils.formatNumWithUnit(maxValue));
+            KLineUtils.drawText(canvas, paint, maxValueStr
+                    , bounds.left + volumeWidth + KLineUtils.dip2px(10)
                     , +bounds.top - 2 + offset, 5);
         }
 
         //时刻线
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
-        paint.setColor(KlineChartUtil.getDividerColor());
-        KlineChartUtil.drawLineWithPath(canvas, paint
+        paint.setColor(KLineUtils.getDividerColor());
+        KLineUtils.drawLineWithPath(canvas, paint
                 , bounds.left, bounds.centerY()
                 , bounds.right, bounds.centerY());
         //时刻点
@@ -133,23 +133,23 @@ public class VolumeChart extends BaseChart {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(labelTextSize);
-        paint.setColor(KlineChartUtil.getTextColorTitle());
+        paint.setColor(KLineUtils.getTextColorTitle());
         String maxValueStr =
                 ResourceUtils.getFormattedString(this.stock.isUSStockOpt() ? R.string.l7w : R.string.v1d,
-                        KlineChartUtil.formatNumWithUnitPriceBase(maxValue, period));
+                        KLineUtils.formatNumWithUnitPriceBase(maxValue, period));
         // HK index shows the bare number with no surrounding text.
         if (hkIndex) {
-            maxValueStr = String.format("%s", KlineChartUtil.formatNumWithUnitPriceBase(maxValue, period));
+            maxValueStr = String.format("%s", KLineUtils.formatNumWithUnitPriceBase(maxValue, period));
         }
 
-        KlineChartUtil.drawText(canvas, paint, maxValueStr
-                , bounds.left, bounds.top - 2 - KlineChartUtil.dip2px(2), 4);
+        KLineUtils.drawText(canvas, paint, maxValueStr
+                , bounds.left, bounds.top - 2 - KLineUtils.dip2px(2), 4);
 
         // Bars are linear from the bottom, so the midline matches half the maximum.
-        KlineChartUtil.drawText(canvas, paint, KlineChartUtil.formatNumPriceBase(maxValue / 2, period), bounds, 16);
+        KLineUtils.drawText(canvas, paint, KLineUtils.formatNumPriceBase(maxValue / 2, period), bounds, 16);
 
         canvas.restore();
-        KlineChartUtil.logOut("TimeSharingVolumeChart", "onDraw end:" + System.currentTimeMillis());
+        KLineUtils.logOut("TimeSharingVolumeChart", "onDraw end:" + System.currentTimeMillis());
     }
 
 }
