@@ -1748,46 +1748,51 @@ public class TradeAuthUtil {
     }
 
     /**
-     * Every flow in this class reports user cancellation as onFailed(-1, "").
+     * Every flow in this class reports user cancellation as onFailed(-1, ""). Each method
+     * defaults to {@link TradeAuthDefaults}.
      */
     public interface TradeAuthCallback {
         /**
          * 验证成功回调。
          */
         default void onSuccess() {
+            TradeAuthDefaults.onSuccess(this);
         }
 
         /**
          * 验证失败回调（用户取消或请求失败等）。
          */
-        void onFailed(int code, String message);
+        default void onFailed(int code, String message) {
+            TradeAuthDefaults.onFailed(this, code, message);
+        }
 
         /**
          * 验证失败时是否提示错误信息。
          */
         default boolean shouldShowError() {
-            return true;
+            return TradeAuthDefaults.shouldShowError(this);
         }
 
         /**
          * Called by the token flows (tradeLoginWithToken and TradeTokenCallback) instead of
-         * onSuccess; by default it reports success.
+         * onSuccess.
          */
         default void onTokenReceived(BaseResponse<TradeTokenResponse> tokenResponse) {
-            onSuccess();
+            TradeAuthDefaults.onTokenReceived(this, tokenResponse);
         }
 
         /**
          * 是否展示生物识别解锁选项。
          */
         default boolean isBioUnlockAvailable() {
-            return false;
+            return TradeAuthDefaults.isBioUnlockAvailable(this);
         }
 
         /**
          * 用户点击生物识别解锁按钮时回调。
          */
         default void onBioUnlockClicked(CommonDialog dialog) {
+            TradeAuthDefaults.onBioUnlockClicked(this, dialog);
         }
     }
 
