@@ -45,7 +45,6 @@ public class Stock extends SecuID implements android.os.Parcelable {
         dest.writeInt(supportGreyMarkets);
     }
 
-
     /** Markets in the order an id prefix is matched: longer names first. */
     private static final String[] MARKETS = {"usoption", "hkoption", "cryptos", "hk", "us", "sh", "sz", "sg", "fx"};
 
@@ -67,6 +66,13 @@ public class Stock extends SecuID implements android.os.Parcelable {
     private int accessFlag;
     private String pageId;
     private OptionInfo optionInfo;
+    /** Spread table of the price steps (HK). */
+    public int stc;
+    /** Leverage of day margin trading, 0 when the stock has none. */
+    public int dailyMarginGearing;
+    /** How a grey-market stock's quote is laid out (2: without the basic cell). */
+    public int greyStyle;
+    public Info info;
 
     public Stock() {
     }
@@ -183,6 +189,14 @@ public class Stock extends SecuID implements android.os.Parcelable {
         this.pageId = pageId;
     }
 
+    public int getStc() {
+        return stc;
+    }
+
+    public int getDailyMarginGearing() {
+        return dailyMarginGearing;
+    }
+
     public OptionInfo getOptionInfo() {
         return optionInfo;
     }
@@ -249,6 +263,15 @@ public class Stock extends SecuID implements android.os.Parcelable {
     }
 
     /**
+     * Listing details of the security.
+     */
+    public static class Info implements java.io.Serializable {
+        public int currency;
+        /** Shares in one board lot. */
+        public int trading_unit;
+    }
+
+    /**
      * Option contract of a stock whose market is an option market.
      */
     public static class OptionInfo implements java.io.Serializable {
@@ -263,24 +286,8 @@ public class Stock extends SecuID implements android.os.Parcelable {
             return relative_stock;
         }
 
-        public int getCall_put_flag() {
-            return call_put_flag;
-        }
-
-        public int getMultiplier() {
-            return multiplier;
-        }
-
         public double getStrikePrice() {
             return strikePrice;
-        }
-
-        public long getExpDate() {
-            return expDate;
-        }
-
-        public int getExerciseStyle() {
-            return exerciseStyle;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -18,9 +19,9 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import app.util.NetworkUtils
-import scheduler.RxSchedulers
+
 import app.settings.GlobalSettingManager
-import ui.UiHelper
+import dialogs.DialogHelper
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -84,7 +85,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         SingleManager
             .getRxBus()
             .toAutoLifecycleObservable(this, UserInfo::class.java)
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<UserInfo>() {
                 override fun onNext(data: UserInfo) {
                     super.onNext(data)
@@ -168,7 +169,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         streamDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, interval)
             .delay(duration, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle())
-            .observeOn(RxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // Failed responses are filtered out rather than ending the stream. The error state
                 // shows only when nothing is listed yet; otherwise a toast appears, and only when
@@ -182,7 +183,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                             stateLayout?.showError()
                         }
                     } else {
-                        if (!NetworkUtils.isNetworkConnected(mActivity)) UiHelper.showStringToast(R.string.network_error)
+                        if (!NetworkUtils.isNetworkConnected(mActivity)) DialogHelper.showStringToast(R.string.network_error)
                     }
                     false
                 } else {
@@ -222,7 +223,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
             }, {
                 if (items.isNotEmpty()) stateLayout?.showContent()
                 else if (NetworkUtils.isNetworkConnected(mActivity)) stateLayout?.showError() else stateLayout?.showNetworkError()
-                UiHelper.showStringToast(R.string.network_error)
+                DialogHelper.showStringToast(R.string.network_error)
                 Logger.e(TAG, it.localizedMessage)
             })
     }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.optional;
 
-import dialog.DialogUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import dialogs.DialogHelper;
 
 import app.util.UiUtil;
 
@@ -58,8 +59,6 @@ import app.watchlist.QuoteStreamListener;
 
 import sort.StockSorter;
 
-import scheduler.UiSchedulers;
-
 import stock.optional.ui.OptionalDialogManager;
 
 import com.trello.rxlifecycle4.android.FragmentEvent;
@@ -89,11 +88,9 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         refreshLayout.finishRefresh(1000);
     }
 
-
     private void onStreamError(Throwable throwable) throws Throwable {
         Logger.e(TAG, throwable);
     }
-
 
     /**
      * 移除自选股
@@ -155,7 +152,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         fetchAccountStatus(isSuccess);
     }
 
-
     /**
      * 拉取账户状态信息
      */
@@ -169,7 +165,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void showDeleteConfirm() {
          // Groups below 11 use the delete-from-all-groups text. The others use the plain
          // optional-stock text.
-         DialogUtils.showCancelableDialog(mActivity, ResourceUtils.getString(groupId<11?
+         DialogHelper.showCancelableDialog(mActivity, ResourceUtils.getString(groupId<11?
                          R.string.tips_for_delete_stock_from_all_group :R.string.tip_for_delete_optional_stock),
                 this::removeStockFromGroup,()->{
 
@@ -191,7 +187,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                 break;
             case 2://加入自选
                 if (!SingleManager.getUserInfo().isLogin()) {//未登录 提示登录
-                    DialogUtils.showDialog(getActivity(), "", requireActivity().getString(R.string.pls_login)
+                    DialogHelper.showDialog(getActivity(), "", requireActivity().getString(R.string.pls_login)
                             , getActivity().getString(R.string.login), this::openLoginActivity
                             , getActivity().getString(R.string.next_time), OptStockFragment::noOp, true);
                 } else {
@@ -243,7 +239,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         if (!stockList.isEmpty() && selectedPosition >= 0 && selectedPosition < stockList.size()) {
 
             Stock stock = stockList.remove(selectedPosition);
-            DialogUtils.showToast(String.format(mActivity.getString(R.string.stock_toTop), stock.getName()));
+            DialogHelper.showToast(String.format(mActivity.getString(R.string.stock_toTop), stock.getName()));
 
             stockList.add(0, stock);
             // The new order is saved before reloading, because loadData reads the list back from
@@ -254,7 +250,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         }
 
     }
-
 
     @Override
     protected void loadData() {
@@ -368,11 +363,10 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
             }
         }));
 
-
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.
         Observable.create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, OptStockFragment.this::onStreamError);
         //小喇叭
         noticeBar = rootView.findViewById(R.id.option_notice_bar);
@@ -441,7 +435,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         });
         //用户状态发生变化之后，更新自选股权限
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserStateEvent.class)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NextObserver<UserManager.UserStateEvent>() {
                     @Override
                     public void onNext(UserManager.UserStateEvent userStateEvent) {
@@ -464,7 +458,6 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void stopRefreshing() {
         refreshLayout.finishRefresh();
     }
-
 
     private void handleStream(DomainModelStream stream) {
         // A null or request-sourced stream needs a full rebind, posted to the list's UI thread.

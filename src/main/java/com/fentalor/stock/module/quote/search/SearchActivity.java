@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.search;
 
-import toast.ToastHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import dialogs.DialogHelper;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -14,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import scheduler.RxSchedulers;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.stockdb.OptionalStockStore;
@@ -204,7 +203,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         // subscription ends automatically at DESTROY.
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, ClientRequest.class, ActivityEvent.DESTROY)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new NextObserver<ClientRequest>() {
                     @Override
@@ -322,7 +321,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         QuoteModelHelper.getQuoteManager()
                 .requestStream(stocksStream)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessObserver<StocksStream>() {
                     @Override
                     public void onSuccess(StocksStream stocksStream) {
@@ -342,7 +341,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
                                 // Error code 806000 clears the results without a toast; any other
                                 // error code also shows the network error message.
                                 if (stocksStream.getError().getErrorCode() != 806000) {
-                                    ToastHelper.showStringToast(R.string.network_error_try_again);
+                                    DialogHelper.showStringToast(R.string.network_error_try_again);
                                 }
                             }
                         }
@@ -351,7 +350,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastHelper.showStringToast(R.string.network_error_try_again);
+                        DialogHelper.showStringToast(R.string.network_error_try_again);
                     }
 
                     @Override
@@ -709,7 +708,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dp2px(120), DensityUtils.dp2px(130));
     }
 
-
     @Override
     public void onStockSelected(Stock stock) {
         // Tapping toggles membership. An absent stock is added to groupId and to history, and a
@@ -727,7 +725,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         } else {
             SingleManager.getOptStockManager().remove(0, stock);
             groupHelper.dismiss();
-            ToastHelper.showToast(getString(R.string.stock_remove));
+            DialogHelper.showToast(getString(R.string.stock_remove));
         }
     }
 
