@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.debug;
 
+import dialogs.DialogHelper;
+
 import app.util.AppUtils;
 import app.util.CommonUtils;
 import app.util.KeyValueStore;
 import app.util.NetworkUtils;
 
-import dialog.DialogUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -176,7 +177,7 @@ public class DebugActivity extends BaseActivity {
     private static void clearCacheAndRestart() {
         CacheManager.getInstance().clearAll();
         System.exit(0);
-        DialogUtils.showStringToast(R.string.clear_cache_success);
+        DialogHelper.showStringToast(R.string.clear_cache_success);
     }
 
     private static void onLogSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -208,7 +209,7 @@ public class DebugActivity extends BaseActivity {
         ClipboardManager cmb = (ClipboardManager)
                 getSystemService(CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText(null, text));
-        DialogUtils.showErrorMessage("已复制用户信息到剪贴板");
+        DialogHelper.showErrorMessage("已复制用户信息到剪贴板");
     }
 
 
@@ -220,7 +221,7 @@ public class DebugActivity extends BaseActivity {
         if (GlobalConfig.isRelease()) {
             return;
         }
-        DialogUtils.showListDialog(this, "切换环境",
+        DialogHelper.showListDialog(this, "切换环境",
                 new String[]{
                         AppEnvTools.envDisplayName("sit"),
                         AppEnvTools.envDisplayName("uat"),
@@ -260,7 +261,7 @@ public class DebugActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.version_info:
-                DialogUtils.showTextDialog(
+                DialogHelper.showTextDialog(
                         DebugActivity.this,
                         "版本信息",
                         "当前版本:" + getAppVersion(this) + "\n"
@@ -289,7 +290,7 @@ public class DebugActivity extends BaseActivity {
                 if (GlobalConfig.isRelease()) {
                     buttonText = "确定";
                 }
-                DialogUtils.buildDialog(this, "连接环境信息", clickContentText,
+                DialogHelper.buildDialog(this, "连接环境信息", clickContentText,
                         buttonText, () -> showEnvSwitchDialog(), "取消", null, 0, true, Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 break;
             case R.id.user_id:
@@ -311,7 +312,7 @@ public class DebugActivity extends BaseActivity {
                         .append("PushInfo: ")
                         .append(MessageCenter.getInstance().describeToken())
                         .toString();
-                DialogUtils.buildDialog(this, "用户信息", userIdInfo, "复制用户信息", () -> copyToClipboard(userIdInfo), "取消", null, 0, true, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                DialogHelper.buildDialog(this, "用户信息", userIdInfo, "复制用户信息", () -> copyToClipboard(userIdInfo), "取消", null, 0, true, Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 break;
             // This row is hidden in initViews.
             case R.id.feature_config:
@@ -319,16 +320,16 @@ public class DebugActivity extends BaseActivity {
                 break;
             case R.id.google_api:
                 if (isGoogleApiSupported()) {
-                    DialogUtils.showErrorMessage("该手机支持 google api");
+                    DialogHelper.showErrorMessage("该手机支持 google api");
                 } else {
-                    DialogUtils.showErrorMessage("该手机不支持 google api");
+                    DialogHelper.showErrorMessage("该手机不支持 google api");
                 }
                 break;
             case R.id.h5_test:
                 startActivity(new Intent(this, WebTestActivity.class));
                 break;
             case R.id.clear_language:
-                DialogUtils.showWithHint(this, "确认清除本地多语言，需要重启应用？",
+                DialogHelper.showWithHint(this, "确认清除本地多语言，需要重启应用？",
                         getString(R.string.ok),
                         () -> clearCacheAndRestart(),
                         getString(R.string.cancel), null);

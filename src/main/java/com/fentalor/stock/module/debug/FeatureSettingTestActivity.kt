@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.debug
 
+import dialogs.DialogHelper
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -15,7 +17,6 @@ import com.fentalor.stock.views.CommonNextItemSwitchView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.base.BaseBindActivity
-import dialog.DialogUtils
 import feature.FeatureKey
 
 class FeatureSettingTestActivity :
@@ -48,7 +49,7 @@ class FeatureSettingTestActivity :
         }
         mViewBinding.titleBar.leftView.setOnClickListener {
             if (configChanged) {
-                DialogUtils.showWithHint(
+                DialogHelper.showWithHint(
                     this,
                     "确认更改功能配置，需要重启应用？",
                     getString(R.string.ok),

@@ -1,9 +1,10 @@
 package com.fentalor.stock.module.debug;
 
+import dialogs.DialogHelper;
+
 import app.util.FileUtils;
 import app.util.UiUtil;
 
-import dialog.DialogUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class WebTestActivity extends BaseActivity {
     }
 
     private boolean onItemLongClick(H5TestPage pageInfo, View view) {
-        DialogUtils.showMultiChoiceDialog(this, pageInfo.name,
+        DialogHelper.showMultiChoiceDialog(this, pageInfo.name,
                 (dialog, v, which, text) -> onItemDialogSelected(pageInfo, dialog, v, which, text),
                 "编辑", "删除");
         return true;

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.option
 
+import dialogs.DialogHelper
+
 import com.trello.rxlifecycle4.android.ActivityEvent
 
 import android.content.Context
@@ -25,7 +27,6 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import dialog.DialogUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import stock.optional.ui.StringWidthUtils
 import stockmodel.StockKinds
@@ -121,7 +122,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                     // Errors are always logged. The message is shown only when the device is
                     // offline.
                     if (!NetworkUtils.isNetworkConnected(this@OptionChainActivity)) {
-                        DialogUtils.showMessage(getString(R.string.network_error))
+                        DialogHelper.showMessage(getString(R.string.network_error))
                     }
                 }
                 arg.isSuccessed

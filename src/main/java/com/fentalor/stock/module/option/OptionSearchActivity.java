@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.option;
 
+import dialogs.DialogHelper;
+
 import app.util.KeyValueStore;
 
-import prompt.PromptUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -186,7 +187,7 @@ public class OptionSearchActivity extends BaseActivity {
             if (stocksStream.getError() != null) {
                 // Error code 806000 shows empty results without a toast.
                 if (stocksStream.getError().getErrorCode() != 806000) {
-                    PromptUtil.showStringToast(R.string.network_error_try_again);
+                    DialogHelper.showStringToast(R.string.network_error_try_again);
                 }
             }
         }
@@ -194,7 +195,7 @@ public class OptionSearchActivity extends BaseActivity {
 
     private void onSearchError(Throwable throwable) throws Throwable {
         Logger.error(TAG, throwable);
-        PromptUtil.showStringToast(R.string.network_error_try_again);
+        DialogHelper.showStringToast(R.string.network_error_try_again);
     }
 
     /**
@@ -292,7 +293,7 @@ public class OptionSearchActivity extends BaseActivity {
         historyList.clear();
         refreshList();
         saveHistory();
-        PromptUtil.showStringMessage(R.string.warrants_remove);
+        DialogHelper.showStringMessage(R.string.warrants_remove);
     }
 
     /**
@@ -406,7 +407,7 @@ public class OptionSearchActivity extends BaseActivity {
         // Levels below 2 get the purchase dialog instead of entry.
         if (SingleManager.getUserInfo().getUSOQuotePermission() < 2) {
             //美股期权行情
-            PromptUtil.showDialog(
+            DialogHelper.showDialog(
                     (Activity) context,
                     "",
                     ResourceUtils.getString(R.string.option_right_tip),

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade
 
-import dialog.DialogUtils
+import dialogs.DialogHelper
+
 import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 
@@ -16,7 +17,7 @@ class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean,
                     SecureManager.setTradeBiometricSwitch(false)
                     SecureManager.setAccountBiometricLockSwitch(false)
                     SecureManager.setTradePassword2fa("")
-                    DialogUtils.showConfirmNoTitle(
+                    DialogHelper.showConfirmNoTitle(
                         fragment.requireActivity(),
                         fragment.getString(R.string.biometric_unlocking_for_transactions_has_expired)
                     ) {
@@ -25,7 +26,7 @@ class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean,
                 }
                 else -> {
                     // Any other code only shows the returned message.
-                    DialogUtils.showErrorMessage(message)
+                    DialogHelper.showErrorMessage(message)
                 }
             }
         }

@@ -121,7 +121,6 @@ import support.getPriceValue
 import com.fentalor.stock.databinding.IncludeTradeOrderQuantityBinding
 import com.fentalor.stock.utils.addWithSpan
 import com.fentalor.stock.utils.visibleIf
-import toast.ToastUtils
 import kotlin.math.abs
 import com.fentalor.stock.module.option.OptionChainActivity
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity
@@ -2730,7 +2729,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
 
     override fun hideLoading() {
-        ToastUtils.showStringToast(R.string.submit_success)
+        DialogHelper.showStringToast(R.string.submit_success)
         if (tradeConfig?.isModifyMode() != true) {
             submitOrder()
         } else {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +29,6 @@ import com.yx.basic.common.rx.LoadingTransformer
 import com.yx.basic.model.http.api.user.request.ApplyAllocateRequest
 import java.text.DecimalFormat
 import login.LoginChecker
-import toast.ToastUtil
 
 class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
 
@@ -288,7 +289,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     mViewBinding.tvTo.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
                     updateConfirmButton()
                 } else {
-                    ToastUtil.show(response.msg)
+                    DialogHelper.show(response.msg)
                 }
             }
     }
@@ -359,7 +360,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                         )
                         finish()
                     } else {
-                        ToastUtil.show(response.msg)
+                        DialogHelper.show(response.msg)
                     }
                     // Runs after both success and failure; on success the screen is already
                     // finishing.

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade
 
+import dialogs.DialogHelper
+
 import com.trello.rxlifecycle4.android.ActivityEvent
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -39,7 +41,6 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import config.TradeConfig
-import dialog.DialogUtils
 import event.StockSelectedEvent
 import feature.FeatureKey
 import app.finance.QuoteFormatter
@@ -297,7 +298,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
             if (shouldShowAccountSwitch) stock.isCryptosCoin() else true
         )
         fun onSwitchAccountClick(refreshApp: () -> Unit, view: View) {
-            DialogUtils.showFundAccountDialog(this) { isSwitched ->
+            DialogHelper.showFundAccountDialog(this) { isSwitched ->
                 if (isSwitched) {
                     refreshApp()
                 }
@@ -423,7 +424,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
     }
 
     private fun switchToAccount(account: LoginResponse.FundAccount, onDone: (Boolean) -> Unit) {
-        DialogUtils.showLoadingDialog(this)
+        DialogHelper.showLoadingDialog(this)
         // onDone gets true whenever the server answers, including a failed response whose message
         // is shown. It gets false only when the request itself errors. Every caller here ignores
         // the flag, so refreshApp runs in both cases.
@@ -436,13 +437,13 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                         if (response.isSuccess) {
                             SingleManager.getUserInfo().saveUserInfo(response.data)
                         } else {
-                            DialogUtils.showErrorMessage(response.msg)
+                            DialogHelper.showErrorMessage(response.msg)
                         }
-                        DialogUtils.dismissLoading()
+                        DialogHelper.dismissLoading()
                         onDone.invoke(true)
                     },
                     {
-                        DialogUtils.dismissLoading()
+                        DialogHelper.dismissLoading()
                         onDone.invoke(false)
                     }
                 )

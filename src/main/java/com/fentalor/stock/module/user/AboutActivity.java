@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
+
 
 import app.settings.GlobalSettingManager;
 
@@ -163,10 +164,10 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
                     UpdateHelper.getInstance().setAutoUpdate(true);
                     ((ActivityAboutBinding)mViewBinding).rbw.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_bg_update));
                     ((ActivityAboutBinding)mViewBinding).rbw.setText(R.string.check_new_version);
-                    DialogUtils.showStringMessage(R.string.have_new_version);
+                    DialogHelper.showStringMessage(R.string.have_new_version);
                 }
             } else {
-                DialogUtils.showStringMessage(R.string.current_version_is_latest);
+                DialogHelper.showStringMessage(R.string.current_version_is_latest);
             }
         } else {
             // A missing result means the earlier check failed or has not returned, so it is

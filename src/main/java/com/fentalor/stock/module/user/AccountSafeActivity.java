@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import dialog.DialogUtils;
 
 import feature.FeatureKey;
 
@@ -36,7 +37,6 @@ import app.message.MessageCenter;
 
 import app.net.StockBaseObserver;
 
-import toast.ToastUtils;
 
 import kotlin.Unit;
 
@@ -285,7 +285,7 @@ public class AccountSafeActivity extends BaseActivity {
     // shows the tip and shows or hides the interval row.
     lockSwitch.setOnCheckChangeListener((button, check) -> {
       SecureManager.INSTANCE.setLockSwitch(check);
-      ToastUtils.show(this,
+      DialogHelper.show(this,
               getString(check ? R.string.turn_on_biometric_login_tip : R.string.turn_off_biometric_login_tip),
               true, false, 0, 0);
       lockIntervalItem1.setVisibility(check ? View.VISIBLE : View.GONE);
@@ -449,7 +449,7 @@ public class AccountSafeActivity extends BaseActivity {
         break;
       case R.id.biometric_login_switch:
         if (!SecureManager.isBiometricSupported()) {  // 无面容或者指纹
-          DialogUtils.showStringDialog(this, R.string.devices_not_support_for_biometric_identification,
+          DialogHelper.showStringDialog(this, R.string.devices_not_support_for_biometric_identification,
                   AccountSafeActivity::ignoreUnsupportedBiometric);
           biometricLoginSwitch.setChecked(false);
         } else {  //支持面容指纹
@@ -457,7 +457,7 @@ public class AccountSafeActivity extends BaseActivity {
             String title = getString(R.string.enable_biometric_setting_tip);
             String ok = getString(R.string.go_to_set_biometric);
             String cancel = getString(R.string.cancel);
-            DialogUtils.showDialog(
+            DialogHelper.showDialog(
                     this, "", title, ok,
                     this::openBiometricSetupFromLogin, cancel, AccountSafeActivity::ignoreBiometricCancel, true
             );
@@ -469,7 +469,7 @@ public class AccountSafeActivity extends BaseActivity {
               // With no saved login config, biometric login cannot be turned on until the user
               // logs in again. Confirming logs out and opens the login screen.
               if (biometricLogin.getLoginConfig() == null) {
-                DialogUtils.showDialog(this, "", getString(R.string.open_biometric_login_need_login_again),
+                DialogHelper.showDialog(this, "", getString(R.string.open_biometric_login_need_login_again),
                         getString(R.string.confirm), AccountSafeActivity.this::logoutToLogin,
                         getString(R.string.cancel), AccountSafeActivity::ignoreLoginAgainCancel, true);
               } else {
@@ -478,7 +478,7 @@ public class AccountSafeActivity extends BaseActivity {
                 biometricLogin.showPasswordInputDialog(this, this::onLoginBiometricVerified);
               }
             } else {
-              DialogUtils.showErrorMessage(getString(R.string.turn_off_biometric_login_tip));
+              DialogHelper.showErrorMessage(getString(R.string.turn_off_biometric_login_tip));
               // Flipping the checked state triggers the listener, which saves the new biometric
               // setting.
               biometricLoginSwitch.setChecked(!biometricLoginSwitch.isChecked());
@@ -488,7 +488,7 @@ public class AccountSafeActivity extends BaseActivity {
         break;
       case R.id.lock_switch:
         if (!SecureManager.isBiometricSupported()) {  // 无面容或者指纹
-          DialogUtils.showStringDialog(this, R.string.devices_not_support_for_biometric_identification,
+          DialogHelper.showStringDialog(this, R.string.devices_not_support_for_biometric_identification,
                   AccountSafeActivity::ignoreLockSetupCancel);
           lockSwitch.setChecked(false);
         } else {  //支持面容指纹
@@ -496,7 +496,7 @@ public class AccountSafeActivity extends BaseActivity {
               String title = getString(R.string.enable_biometric_setting_tip);
               String ok = getString(R.string.go_to_set_biometric);
               String cancel = getString(R.string.cancel);
-              DialogUtils.showDialog(
+              DialogHelper.showDialog(
                       this, "", title, ok,
                       this::openBiometricSetupFromLock, cancel, AccountSafeActivity::ignoreLockCancel, true
               );
@@ -524,7 +524,7 @@ public class AccountSafeActivity extends BaseActivity {
           String title = getString(R.string.enable_biometric_setting_tip);
           String ok = getString(R.string.go_to_set_biometric);
           String cancel = getString(R.string.cancel);
-          DialogUtils.showDialog(
+          DialogHelper.showDialog(
                   this, "", title, ok,
                   this::openBiometricSetupFromTrade, cancel, AccountSafeActivity::ignoreTradeLockCancel, true
           );
@@ -541,11 +541,11 @@ public class AccountSafeActivity extends BaseActivity {
               public void onVerified() {
                 SecureManager.authenticateForTrade(AccountSafeActivity.this, 1, 0,
                     () -> {
-                      DialogUtils.showErrorMessage(getString(R.string.turn_on_biometric_trade_tip));
+                      DialogHelper.showErrorMessage(getString(R.string.turn_on_biometric_trade_tip));
                       tradeLockSwitch.setChecked(true);
                       return null;
                     }, (errorCode, errorMsg) -> {
-                      DialogUtils.showErrorMessage(errorMsg);
+                      DialogHelper.showErrorMessage(errorMsg);
                       return null;
                     });
               }
@@ -576,14 +576,14 @@ public class AccountSafeActivity extends BaseActivity {
               }
             });
           } else {
-            DialogUtils.showErrorMessage(getString(R.string.turn_off_biometric_trade_tip));
+            DialogHelper.showErrorMessage(getString(R.string.turn_off_biometric_trade_tip));
             tradeLockSwitch.setChecked(false);
           }
         }
         break;
 
       case R.id.lock_interval:
-        DialogUtils.showDefaultIntervalPicker(
+        DialogHelper.showDefaultIntervalPicker(
                 this,
                 SecureManager.INSTANCE.getLockTime(), this::onLockIntervalPicked
         );
@@ -621,7 +621,7 @@ public class AccountSafeActivity extends BaseActivity {
   }
 
   private static Unit showErrorToast(Integer errorCode, String errorMsg) {
-    DialogUtils.showErrorMessage(errorMsg);
+    DialogHelper.showErrorMessage(errorMsg);
     return null;
   }
 
@@ -631,7 +631,7 @@ public class AccountSafeActivity extends BaseActivity {
     // Checking the switch fires the listener attached in refreshSecurityInfo, which saves
     // biometric login as on.
     biometricLoginSwitch.setChecked(true);
-    DialogUtils.showErrorMessage(getString(R.string.turn_on_biometric_login_tip));
+    DialogHelper.showErrorMessage(getString(R.string.turn_on_biometric_login_tip));
     return null;
   }
 
@@ -723,7 +723,7 @@ public class AccountSafeActivity extends BaseActivity {
       // When the SHIFU market id is 55, a successful change ends with a silent logout and this
       // screen closing, after the user confirms.
       if (55 == MarketConfig.SHIFU.getId()) {
-        DialogUtils.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterFundPwdChange);
+        DialogHelper.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterFundPwdChange);
       }
     }
   }
@@ -731,7 +731,7 @@ public class AccountSafeActivity extends BaseActivity {
           BaseActivity activity, int requestCode, int resultCode, Intent data) {
     if (resultCode == RESULT_OK) {
       if (55 == MarketConfig.SHIFU.getId()) {
-        DialogUtils.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterAccountPwdChange);
+        DialogHelper.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterAccountPwdChange);
       }
     }
   }
@@ -756,14 +756,14 @@ public class AccountSafeActivity extends BaseActivity {
                                       Intent data) {
     if (resultCode == RESULT_OK) {
       if (55 == MarketConfig.SHIFU.getId()) {
-        DialogUtils.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterTradePwdChange);
+        DialogHelper.showDialogConfirm(this, "", getString(R.string.modify_login_password_success), this::exitAfterTradePwdChange);
       } else {
         SecureManager trade = SecureManager.INSTANCE;
         // After a trade password change, a trade lock that was on is switched off. "Go to open"
         // runs the switch's click flow again.
         if (trade.isTradeLockEnabled()) {
           trade.setTradeLockEnabled(false);
-          DialogUtils.showWithHint(
+          DialogHelper.showWithHint(
                   this,
                   getString(R.string.need_to_reset_trade_biometric_lock_setting),
                   getString(R.string.go_to_open), this::clickTradeLockSwitch,
@@ -794,12 +794,12 @@ public class AccountSafeActivity extends BaseActivity {
       String title = ResourceUtils.getString(R.string.un_register_binded_account_tip);
       String ok = getString(R.string.i_know);
 
-      DialogUtils.showTitledDialog(this, title, () -> {}, ok);
+      DialogHelper.showTitledDialog(this, title, () -> {}, ok);
     } else {
       String title = ResourceUtils.getString(R.string.un_register_account_tip);
       String ok = ResourceUtils.getString(R.string.confirm_un_register);
       String cancel = ResourceUtils.getString(R.string.let_me_think);
-      DialogUtils.showDialog(
+      DialogHelper.showDialog(
           this, "", title, ok,
           () -> userLoader.unRegister()
               .compose(new DelayedTipTransformer<>(this))
@@ -811,11 +811,11 @@ public class AccountSafeActivity extends BaseActivity {
                     // Local user data is cleared only after the server reports success. RESULT_OK
                     // then tells the caller the account is gone.
                     SingleManager.getUserInfo().clearUserInfo();
-                    DialogUtils.showStringMessage(R.string.un_register_success);
+                    DialogHelper.showStringMessage(R.string.un_register_success);
                     setResult(RESULT_OK);
                     finish();
                   } else {
-                    DialogUtils.showDialog(AccountSafeActivity.this, "", objectBaseResponse.getMsg(),
+                    DialogHelper.showDialog(AccountSafeActivity.this, "", objectBaseResponse.getMsg(),
                       getString(R.string.i_know), null, null, null, true);
                   }
                 }
@@ -829,7 +829,7 @@ public class AccountSafeActivity extends BaseActivity {
   }
 
   private void showNoLoginPasswordDialog() {
-    DialogUtils.showDialog(this,
+    DialogHelper.showDialog(this,
             "", getString(R.string.no_login_password),
             getString(R.string.go_set), () -> SetLoginPwdActivity.start(this),
         getString(R.string.cancel), null, true);

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -13,7 +15,6 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import config.FeatureKey
-import dialog.DialogUtils
 import feature.FeatureSwitches
 import toast.GetServiceRequest
 
@@ -98,7 +99,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     }
 
     private fun onLockIntervalClick(refreshRunnable: () -> Unit, v: View) {
-        DialogUtils.showIntervalPickerWithZero(
+        DialogHelper.showIntervalPickerWithZero(
             this,
             SecureManager.getAccountLockTime()
         ) { saveLockInterval(refreshRunnable, it) }
@@ -120,7 +121,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
             val hint = getString(R.string.enable_biometric_setting_tip)
             val title = getString(R.string.go_to_set_biometric)
             val cancel = getString(R.string.cancel)
-            DialogUtils.showDialog(this, "", hint, title, { confirmBiometricSetup() }, cancel,
+            DialogHelper.showDialog(this, "", hint, title, { confirmBiometricSetup() }, cancel,
                 { doNothing() }, true);
         } else if (!swBiometric.isChecked) {
             checkTradePassword(true) {
@@ -196,7 +197,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     }
 
     private fun showNoTradePasswordDialog(onSuccess: () -> Unit) {
-        DialogUtils.showTitledDialog(
+        DialogHelper.showTitledDialog(
             this,
             getString(R.string.no_trade_password),
             { checkLoginThenRun(onSuccess) },

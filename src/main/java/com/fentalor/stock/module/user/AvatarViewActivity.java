@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -99,16 +100,16 @@ public class AvatarViewActivity extends BaseActivity {
                                 this::onScanCompleted);
                         //判断文件是否存在
                         if (filePath.exists()) {
-                            DialogUtils.showToast(String.format(getString(R.string.save_success_path), GlobalConfig.publicDownloadDir));
+                            DialogHelper.showToast(String.format(getString(R.string.save_success_path), GlobalConfig.publicDownloadDir));
                         } else {
-                            DialogUtils.showStringToast(R.string.save_fail);
+                            DialogHelper.showStringToast(R.string.save_fail);
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e);
-                        DialogUtils.showStringToast(R.string.save_fail);
+                        DialogHelper.showStringToast(R.string.save_fail);
                     }
                 } else {
-                    DialogUtils.showStringToast(R.string.save_fail);
+                    DialogHelper.showStringToast(R.string.save_fail);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Button
@@ -17,7 +19,6 @@ import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import java.util.concurrent.TimeUnit
 import com.jakewharton.rxbinding4.view.clicks
-import ui.UiUtils
 
 /**
  * Subclasses supply the views through the protected setters inside initViews(); the base class
@@ -82,7 +83,7 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
 
         tvCantGetCode.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             val email = AppConfigHolder.organizationInfo.csEmail
-            UiUtils.showDialogConfirm(this, getString(R.string.still_cant_get_email_code),
+            DialogHelper.showDialogConfirm(this, getString(R.string.still_cant_get_email_code),
                 getString(R.string.still_cant_get_email_code_desc_pattern, email)) { }
         }
     }
@@ -121,14 +122,14 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
             .compose(DelayedTipTransformer(this))
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    UiUtils.showToast(getString(R.string.modify_success))
+                    DialogHelper.showToast(getString(R.string.modify_success))
                     // The cached user email is updated before finishing, so the caller sees the
                     // new value with RESULT_OK.
                     SingleManager.getUserInfo().setEmail(email)
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    UiUtils.showToast(response.msg)
+                    DialogHelper.showToast(response.msg)
                 }
                 btConfirm.isEnabled = true
             }, {

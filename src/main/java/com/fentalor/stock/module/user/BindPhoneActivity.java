@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import dialog.DialogUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class BindPhoneActivity extends BaseActivity {
                             // A number that is already registered cannot be bound here. The dialog
                             // offers customer service instead of the next step.
                             if (response.getData().isRegistered()) {
-                                DialogUtils.showWithHint(
+                                DialogHelper.showWithHint(
                                         BindPhoneActivity.this,
                                         getString(R.string.phone_number_has_register_tip),
                                         getString(R.string.customer_service),
@@ -105,7 +106,7 @@ public class BindPhoneActivity extends BaseActivity {
                                         isFromOrganization);
                             }
                         } else {
-                            DialogUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
 

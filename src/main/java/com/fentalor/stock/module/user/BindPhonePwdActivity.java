@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.net.StockBaseObserver;
 
 import app.util.EmptyCheckUtil;
 
-import dialog.DialogUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -146,11 +147,11 @@ public class BindPhonePwdActivity extends BaseActivity implements AuthInputView.
                             // Sets bit 0 of the login-bind flags and keeps the other bits, so 0b10
                             // becomes 0b11.
                             info.setLoginBind(info.getLoginBind() | (1 << 0));
-                            DialogUtil.showToast(getString(R.string.bind_phone_success));
+                            DialogHelper.showToast(getString(R.string.bind_phone_success));
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else {
-                            DialogUtil.showToast(baseResponse.getMsg());
+                            DialogHelper.showToast(baseResponse.getMsg());
                         }
                     }
                 });

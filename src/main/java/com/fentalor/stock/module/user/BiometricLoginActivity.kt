@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.os.Bundle
 import android.view.View
 import app.lifecycle.BiometricLogin
@@ -7,7 +9,6 @@ import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 import com.fentalor.stock.databinding.ActivityBiometricLoginBinding
 import com.yx.basic.base.BaseBindActivity
-import ui.UiUtils
 
 class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>() {
 
@@ -37,11 +38,11 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
     }
 
     private fun onBiometricButtonClick(view: View) {
-        UiUtils.createBottomSheet(this, false)
+        DialogHelper.createBottomSheet(this, false)
         SecureManager.authenticateWithBiometric(this, 3, 1, {
             BiometricLogin.startVerification(this, { code, msg ->
                 if (code == 50002 || code == 600030) {
-                    UiUtils.showToast(msg)
+                    DialogHelper.showToast(msg)
                     BiometricLogin.setBiometricSwitch(false)
                     this.finish()
                 }
@@ -49,36 +50,36 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
         }, { code, message ->
             when (code) {
                 -11, 5, 10 -> {
-                    UiUtils.dismissLoading()
+                    DialogHelper.dismissLoading()
                 }
                 -12 -> {
-                    UiUtils.dismissLoading()
+                    DialogHelper.dismissLoading()
                     // Also turns the switch off, unlike the other dismiss-only codes.
                     BiometricLogin.setBiometricSwitch(false)//系统生物识别信息有变化
                     showBiometricChangeTips()
                 }
                 13 -> {
-                    UiUtils.dismissLoading()
+                    DialogHelper.dismissLoading()
                 }
                 7, 9-> {
                     // Not cancelable, so the screen closes only through the confirm button, which
                     // also dismisses loading.
-                    val dialog = UiUtils.showTitledDialog(this,message, {
+                    val dialog = DialogHelper.showTitledDialog(this,message, {
                         finishOnErrorConfirm()
                     }, getString(R.string.confirm))
                     dialog.setCancelable(false)
                     dialog.setCanceledOnTouchOutside(false)
                 }
                 else -> {
-                    UiUtils.showToast(message)
-                    UiUtils.dismissLoading()
+                    DialogHelper.showToast(message)
+                    DialogHelper.dismissLoading()
                 }
             }
         })
     }
 
     private fun onOtherLoginClick(view: View) {
-        UiUtils.showDialog(this, "",
+        DialogHelper.showDialog(this, "",
             getString(R.string.change_other_login_way),
             getString(R.string.other_login_methods), {
                 finishOnOtherLogin()
@@ -99,7 +100,7 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
     private fun showBiometricChangeTips() {
         val tipDesc = getString(R.string.face_touch_id_have_change_tips_2)
 
-        UiUtils.showDialogConfirm(this, getString(R.string.tips_title), tipDesc, {
+        DialogHelper.showDialogConfirm(this, getString(R.string.tips_title), tipDesc, {
             finishOnTipsConfirm()
         })
     }
@@ -109,7 +110,7 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
     }
 
     private fun finishOnErrorConfirm() {
-        UiUtils.dismissLoading()
+        DialogHelper.dismissLoading()
         this.finish()
     }
 }

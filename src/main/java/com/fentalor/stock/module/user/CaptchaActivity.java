@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import ui.DialogUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class CaptchaActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            DialogUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
                 });
@@ -369,20 +370,20 @@ public class CaptchaActivity extends BaseActivity {
                             case 108011:
                             case 108014:
                             case 108015:
-                                DialogUtils.showStringToast(R.string.network_error_try_again);
+                                DialogHelper.showStringToast(R.string.network_error_try_again);
                                 break;
                             case 300102: {
-                                DialogUtils.showTitledDialog(CaptchaActivity.this, response.getMsg(), null, getString(R.string.i_know));
+                                DialogHelper.showTitledDialog(CaptchaActivity.this, response.getMsg(), null, getString(R.string.i_know));
                             }
                             break;
 
                             case 300202:
-                                DialogUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 passwordView.clear();
                                 break;
 
                             case 300706: {
-                                DialogUtils.showTwoButtonDialog(
+                                DialogHelper.showTwoButtonDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -395,7 +396,7 @@ public class CaptchaActivity extends BaseActivity {
                                 break;
 
                             default:
-                                DialogUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 break;
                         }
                     }
@@ -417,7 +418,7 @@ public class CaptchaActivity extends BaseActivity {
                      * @param captcha 验证码
                      */
                     void showRegisterAgainDialog(String captcha) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                                 CaptchaActivity.this,
                                 getString(R.string.warm_prompt),
                                 getString(R.string.make_sure_register_again),
@@ -485,7 +486,7 @@ public class CaptchaActivity extends BaseActivity {
                 // and is on a first-login device.
                 if (userInfo.isLogin() && userInfo.isOpenedAccount() && userInfo.isFirstLoginDevice()) {
                     SingleManager.getUserInfo().clearUserInfo();
-                    DialogUtils.showDialog(CaptchaActivity.this, "", ResourceUtils.getString(R.string.pwd_set_success_dialog_msg),
+                    DialogHelper.showDialog(CaptchaActivity.this, "", ResourceUtils.getString(R.string.pwd_set_success_dialog_msg),
                             ResourceUtils.getString(R.string.confirm), () -> {
                                 goLogin();
                             }, "",
@@ -496,13 +497,13 @@ public class CaptchaActivity extends BaseActivity {
                     if (userList != null && userList.size() > 1) {
                         TradeAuthUtil.selectClientIfNeeded(this, clientId, userList, flag -> {
                             if (Boolean.TRUE.equals(flag)) {
-                                DialogUtils.showToast(getString(R.string.login_success));
+                                DialogHelper.showToast(getString(R.string.login_success));
                                 setResult(RESULT_OK);
                                 finish();
                             }
                         });
                     } else {
-                        DialogUtils.showToast(getString(R.string.login_success));
+                        DialogHelper.showToast(getString(R.string.login_success));
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -581,7 +582,7 @@ public class CaptchaActivity extends BaseActivity {
                             passwordView.clear();
 
                         } else {
-                            DialogUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
                 });
@@ -625,11 +626,11 @@ public class CaptchaActivity extends BaseActivity {
                             case 108011:
                             case 108014:
                             case 108015:
-                                DialogUtils.showStringToast(R.string.network_error_try_again);
+                                DialogHelper.showStringToast(R.string.network_error_try_again);
                                 break;
 
                             default:
-                                DialogUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 break;
                         }
                     }
@@ -688,21 +689,21 @@ public class CaptchaActivity extends BaseActivity {
                             case 108011:
                             case 108014:
                             case 108015:
-                                DialogUtils.showStringToast(R.string.network_error_try_again);
+                                DialogHelper.showStringToast(R.string.network_error_try_again);
                                 break;
 
                             case 300102: {
-                                DialogUtils.showTitledDialog(CaptchaActivity.this, response.getMsg(), null, getString(R.string.i_know));
+                                DialogHelper.showTitledDialog(CaptchaActivity.this, response.getMsg(), null, getString(R.string.i_know));
                             }
                             break;
 
                             case 300202:
-                                DialogUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 passwordView.clear();
                                 break;
 
                             case 300706: {
-                                DialogUtils.showTwoButtonDialog(
+                                DialogHelper.showTwoButtonDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -716,7 +717,7 @@ public class CaptchaActivity extends BaseActivity {
                             break;
 
                             default:
-                                DialogUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 break;
                         }
                     }
@@ -728,7 +729,7 @@ public class CaptchaActivity extends BaseActivity {
                     }
 
                     void showRegisterAgainDialog(String captcha) {
-                        DialogUtils.showDialog(
+                        DialogHelper.showDialog(
                                 CaptchaActivity.this,
                                 getString(R.string.warm_prompt),
                                 getString(R.string.make_sure_register_again),
@@ -776,7 +777,7 @@ public class CaptchaActivity extends BaseActivity {
                     public void onNext(final BaseResponse<LoginResponse> dataResponse) {
                         switch (dataResponse.getCode()) {
                             case 0:
-                                DialogUtils.showStringToast(R.string.login_success);
+                                DialogHelper.showStringToast(R.string.login_success);
                                 AppSettings.getSettings().putString("key_user_history_area_code", areaCode);
                                 KeyValueStore.getInstance().putString("key_user_history_phone", phone);
                                 // The OK result is set before the settings check, and the screen
@@ -795,10 +796,10 @@ public class CaptchaActivity extends BaseActivity {
                             case 108011:
                             case 108014:
                             case 108015:
-                                DialogUtils.showStringToast(R.string.network_error_try_again);
+                                DialogHelper.showStringToast(R.string.network_error_try_again);
                                 break;
                             case 300202:
-                                DialogUtils.showTitledDialog(
+                                DialogHelper.showTitledDialog(
                                         CaptchaActivity.this,
                                         dataResponse.getMsg(),
                                         () -> {
@@ -810,7 +811,7 @@ public class CaptchaActivity extends BaseActivity {
                                         getString(R.string.retry_verify));
                                 break;
                             default:
-                                DialogUtils.showToast(dataResponse.getMsg());
+                                DialogHelper.showToast(dataResponse.getMsg());
                                 break;
                         }
                     }
@@ -831,12 +832,12 @@ public class CaptchaActivity extends BaseActivity {
                     public void onNext(BaseResponse<Object> objectBaseResponse) {
                         super.onNext(objectBaseResponse);
                         if (objectBaseResponse.isSuccess()) {
-                            DialogUtils.showDialogConfirm(CaptchaActivity.this, getString(R.string.authentication_successful), getString(R.string.reset_fund_account_password_result_tip), () -> {
+                            DialogHelper.showDialogConfirm(CaptchaActivity.this, getString(R.string.authentication_successful), getString(R.string.reset_fund_account_password_result_tip), () -> {
                                 setResult(RESULT_OK);
                                 finish();
                             });
                         } else {
-                            DialogUtils.showErrorDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
+                            DialogHelper.showErrorDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
                         }
                     }
                 });
@@ -878,9 +879,9 @@ public class CaptchaActivity extends BaseActivity {
                                 //赋值、刷新发送界面
                                 email = response.getData().getEmail();
                                 refreshSendView(type);
-                                DialogUtils.showStringMessage(R.string.sent_successfully);
+                                DialogHelper.showStringMessage(R.string.sent_successfully);
                             } else {
-                                DialogUtils.showErrorMessage(response.getMsg());
+                                DialogHelper.showErrorMessage(response.getMsg());
                             }
                         }
                     });
@@ -899,9 +900,9 @@ public class CaptchaActivity extends BaseActivity {
                                 areaCode = response.getData().getAreaCode();
                                 phone = response.getData().getPhoneNumber();
                                 refreshSendView(type);
-                                DialogUtils.showStringMessage(R.string.sent_successfully);
+                                DialogHelper.showStringMessage(R.string.sent_successfully);
                             } else {
-                                DialogUtils.showErrorMessage(response.getMsg());
+                                DialogHelper.showErrorMessage(response.getMsg());
                             }
                         }
                     });
@@ -963,7 +964,7 @@ public class CaptchaActivity extends BaseActivity {
 
     //show customer service dialog
     private void showCustomerServiceDialog(String msg, View view) {
-        DialogUtils.showWithHint(
+        DialogHelper.showWithHint(
                 CaptchaActivity.this,
                 msg,
                 getString(R.string.customer_service),

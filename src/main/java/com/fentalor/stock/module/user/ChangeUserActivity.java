@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import dialog.DialogUtil;
+import dialogs.DialogHelper;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -236,7 +237,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void confirmDelete() {
-        DialogUtil.showCancelableDialog(this,
+        DialogHelper.showCancelableDialog(this,
                 ResourceUtils.getString(R.string.confirm_delete_account),
                 () -> deleteSelectedUsers(),
                 () -> doNothing());
@@ -253,7 +254,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
         if (selectedPositions == null) return;
         if (SingleManager.getUserManager().getUserList() == null) return;
         // The loading sheet covers the removals and is dismissed at the end of this method.
-        DialogUtil.createBottomSheet(this, false);
+        DialogHelper.createBottomSheet(this, false);
         for (int i = selectedPositions.size() - 1; i >= 0; i--) {
             int pos = Integer.valueOf(selectedPositions.get(i));
             if (pos < SingleManager.getUserManager().getUserList().size()) {
@@ -267,7 +268,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
         // selection and updates the delete button a second time.
         selectAllCheckBox.setChecked(false);
         updateDeleteButton();
-        DialogUtil.dismissLoading();
+        DialogHelper.dismissLoading();
     }
 
     private void updateDeleteButton() {

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.net.StockBaseObserver;
 
 import app.util.AppUtils;
 
-import dialog.DialogUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -74,7 +75,7 @@ public class DeviceNameModificationActivity extends BaseActivity {
                         } else {
                             // A failure shows the server message in a dialog and leaves the input
                             // as it is.
-                            DialogUtil.showDialog(DeviceNameModificationActivity.this,
+                            DialogHelper.showDialog(DeviceNameModificationActivity.this,
                                     "",
                                     baseResponse.getMsg(),
                                     getString(R.string.i_know),

@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import ui.DialogUtils;
 
 import app.util.AppUtils;
 import app.util.ImageUtils;
@@ -173,7 +174,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
         // With no images, the loading sheet is shown here. With images, onStart2 shows it when the
         // upload begins.
         if (localImagePaths.isEmpty()) {
-          DialogUtils.createBottomSheet(FeedbackActivity.this, false);
+          DialogHelper.createBottomSheet(FeedbackActivity.this, false);
           submitFeedback();
         } else {
           uploadImages();
@@ -249,7 +250,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
   }
 
   private void showPickerDialog() {
-    DialogUtils.showPickerList(this,
+    DialogHelper.showPickerList(this,
         Arrays.asList(new CharSequence[]{getString(R.string.select_from_gallery), getString(R.string.capture),
             getString(R.string.cancel)}),
         this::onPickerItemClick, false, null);
@@ -317,7 +318,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            DialogUtils.dismissLoading();
+            DialogHelper.dismissLoading();
             // URLs are cleared on every outcome so a later submit re-uploads and does not resend
             // old URLs.
             uploadedUrls.clear();
@@ -328,7 +329,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
             super.onNext(objectBaseResponse);
             if (objectBaseResponse.isSuccess()) {
               successDialog =
-                  DialogUtils.showCustomDialog(FeedbackActivity.this,
+                  DialogHelper.showCustomDialog(FeedbackActivity.this,
                       ResourceUtils.getString(R.string.submit_success),
                       ResourceUtils.getString(R.string.feedback_success_info), "", null, "", null, 0, false,
                       Gravity.CENTER, true);
@@ -350,9 +351,9 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
               }
               exitTimer.start();
             } else {
-              DialogUtils.showToast(objectBaseResponse.getMsg());
+              DialogHelper.showToast(objectBaseResponse.getMsg());
             }
-            DialogUtils.dismissLoading();
+            DialogHelper.dismissLoading();
             uploadedUrls.clear();
           }
         });
@@ -361,12 +362,12 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
   }
 
   private void showLoadingDialog() {
-    DialogUtils.createBottomSheet(this, false);
+    DialogHelper.createBottomSheet(this, false);
   }
 
   private void onUploadFailed() {
-    DialogUtils.dismissLoading();
-    DialogUtils.showToast(getString(com.fentalor.stock.R.string.feedback_fail));
+    DialogHelper.dismissLoading();
+    DialogHelper.showToast(getString(com.fentalor.stock.R.string.feedback_fail));
     uploadedUrls.clear();
   }
 
@@ -378,8 +379,8 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
       if (uploadedUrls.size() == localImagePaths.size()) {
         submitFeedback();
       } else {
-        DialogUtils.showToast(getString(com.fentalor.stock.R.string.feedback_fail));
-        DialogUtils.dismissLoading();
+        DialogHelper.showToast(getString(com.fentalor.stock.R.string.feedback_fail));
+        DialogHelper.dismissLoading();
         uploadedUrls.clear();
       }
     }
@@ -418,19 +419,19 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100 && resultCode == RESULT_OK) {
-      DialogUtils.createBottomSheet(FeedbackActivity.this, true);
+      DialogHelper.createBottomSheet(FeedbackActivity.this, true);
       SecurityType2.handleGalleryResult(this, data, new ImageUtils.CompressCallback() {
         @Override
         public void onSuccess(List<File> list) {
           // Only the first compressed file in the result is added.
           localImagePaths.add(list.get(0).getAbsolutePath());
           imageAdapter.notifyDataSetChanged();
-          DialogUtils.dismissLoading();
+          DialogHelper.dismissLoading();
         }
 
         @Override
         public void onFailure(String errMsg) {
-          DialogUtils.dismissLoading();
+          DialogHelper.dismissLoading();
         }
       });
 

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import toast.ToastUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFlowSecurityCodeBinding
 import com.fentalor.stock.module.user.wiget.FlowSecurityCodeDialog
@@ -100,10 +101,10 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
                             // and hide the dependent rows.
                             SingleManager.getUserInfo().swToken=""
                             SingleManager.getUserInfo().swTokenSecret=""
-                            ToastUtils.showErrorMessage(getString(R.string.mobile_security_code_turned_off))
+                            DialogHelper.showErrorMessage(getString(R.string.mobile_security_code_turned_off))
                             refreshSecurityCodeState()
                         } else {
-                            ToastUtils.showErrorMessage(resp.msg)
+                            DialogHelper.showErrorMessage(resp.msg)
                         }
                     }
                 }

@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextWatcher
-import toast.ToastUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFlowSecurityCodeCaptchaBinding
 import com.fentalor.stock.utils.ListFilterUtils
@@ -69,12 +70,12 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
                             // enabled on its next refresh.
                             SingleManager.getUserInfo().swToken = resp.data.swToken
                             SingleManager.getUserInfo().swTokenSecret = resp.data.swTokenSecret
-                            ToastUtils.showErrorMessage(getString(R.string.mobile_security_code_enabled))
+                            DialogHelper.showErrorMessage(getString(R.string.mobile_security_code_enabled))
                             // RESULT_OK tells the caller's listener that enabling succeeded.
                             setResult(RESULT_OK)
                             finish()
                         } else {
-                            ToastUtils.showErrorMessage(resp.msg)
+                            DialogHelper.showErrorMessage(resp.msg)
                         }
                     },
                 )
@@ -93,7 +94,7 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
                             // A successful resend restarts the full 120 s wait.
                             countDownTimer?.start()
                         } else {
-                            ToastUtils.showErrorMessage(resp.msg)
+                            DialogHelper.showErrorMessage(resp.msg)
                         }
                     },
                 )

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +21,6 @@ import featureswitch.FeatureChecker
 import java.util.concurrent.TimeUnit
 import marketconfig.MarketConfig
 import com.jakewharton.rxbinding4.view.clicks
-import uihelper.DialogHelper
 
 /**
  * 忘记资金密码

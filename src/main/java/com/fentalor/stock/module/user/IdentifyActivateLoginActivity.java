@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ui.DialogUtils;
+import dialogs.DialogHelper;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
                                 // retry-later toast. Any other code shows the server message.
                                 switch (baseResponse.getCode()) {
                                     case 0: {
-                                        DialogUtils.showToast(
+                                        DialogHelper.showToast(
                                                 getString(R.string.login_success));
                                         AppSettings.getSettings().putString("key_user_history_area_code", areaCode);
                                         // RESULT_OK is set before the settings check so the caller
@@ -142,13 +143,13 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
                                     case 108011:
                                     case 108014:
                                     case 108015: {
-                                        DialogUtils.showStringToast(R.string.network_error_try_again);
+                                        DialogHelper.showStringToast(R.string.network_error_try_again);
                                         break;
                                     }
                                     case 300102: {
                                         // Code 300102 only informs; its dialog has no action
                                         // besides dismissing.
-                                        DialogUtils.showTitledDialog(IdentifyActivateLoginActivity.this,
+                                        DialogHelper.showTitledDialog(IdentifyActivateLoginActivity.this,
                                                 baseResponse.getMsg(), null,
                                                 getString(R.string.i_know));
                                         break;
@@ -156,7 +157,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
                                     // Code 300305 offers to redo verification, which hands control
                                     // back to the caller.
                                     case 300305: {
-                                        DialogUtils.showTitledDialog(IdentifyActivateLoginActivity.this,
+                                        DialogHelper.showTitledDialog(IdentifyActivateLoginActivity.this,
                                                 baseResponse.getMsg(),
                                                 () -> {
                                                     retryVerify();
@@ -164,7 +165,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
                                         break;
                                     }
                                     default: {
-                                        DialogUtils.showToast(baseResponse.getMsg());
+                                        DialogHelper.showToast(baseResponse.getMsg());
                                     }
                                 }
                             }

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.util.KeyValueStore;
 import toolkit.SkinModeManager;
 import app.util.UiUtil;
 
-import uihelper.DialogUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -308,7 +309,7 @@ public class InitSettingActivity extends BaseActivity {
         CharSequence[] lineColors = {getString(R.string.green_rise_and_fall_red), getString(R.string.red_rise_and_fall_green)};
         // The array order defines the stored value: index 0 is green rise and 1 is red rise.
         // setLineColor saves position as is, so reordering would change what gets stored.
-        DialogUtils.showCompareDialog(this, lineColors, lineColorText.getText(), true,
+        DialogHelper.showCompareDialog(this, lineColors, lineColorText.getText(), true,
                 Gravity.BOTTOM, UiUtil.dp2px(60), this::setLineColor);
     }
 
@@ -336,7 +337,7 @@ public class InitSettingActivity extends BaseActivity {
                                 refreshLineColorView();
                                 SingleManager.getRxBus().post(new LineColorChangeEvent(SingleManager.getUserInfo().getLineColorHk()));
                             } else {
-                                DialogUtils.showToast(baseResponse.getMsg());
+                                DialogHelper.showToast(baseResponse.getMsg());
                             }
                         }
                     });

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -18,7 +20,6 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import app.quote.dialog.CommonDialog
 import rxscheduler.RxSchedulers
-import uihelper.DialogHelper
 
 /**
  * 锁定页：验证成功或退出登录后关闭，屏蔽返回键

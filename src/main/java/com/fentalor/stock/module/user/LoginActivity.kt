@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
@@ -17,7 +19,6 @@ import com.yx.basic.base.BaseFragment
 import app.quote.dialog.CommonDialog
 import feature.FeatureKey
 import toggle.FeatureToggle
-import ui.UiUtils
 
 class LoginActivity : BaseActivity() {
 
@@ -27,7 +28,7 @@ class LoginActivity : BaseActivity() {
      * The dialog is created on the first tap and reused after that.
      */
     private val dialog: CommonDialog by lazy {
-        UiUtils.showOnlineService(this)
+        DialogHelper.showOnlineService(this)
     }
 
     override fun initContentView() {

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import uihelper.DialogUtils;
+import dialogs.DialogHelper;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
                         // Only code 300309 stops here with the server message. Any other response
                         // reaching onNext proceeds to the captcha step.
                         if (baseResponse.getCode() == 300309) {
-                            DialogUtils.showToast(baseResponse.getMsg());
+                            DialogHelper.showToast(baseResponse.getMsg());
                         } else {
                             Intent intent = new Intent(LoginBindPhoneActivity.this, CaptchaActivity.class);
                             intent.putExtra("key_service_type", 6);

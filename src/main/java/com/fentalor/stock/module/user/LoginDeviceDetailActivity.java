@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.util.AppUtils;
 
-import uihelper.DialogUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class LoginDeviceDetailActivity extends BaseActivity {
     }
 
     private void showLogoutConfirm() {
-        DialogUtils.showDialog(LoginDeviceDetailActivity.this, "", getString(R.string.logout_device_name_confirmation), getString(R.string.confirm), new DialogUtils.ConfirmListener() {
+        DialogHelper.showDialog(LoginDeviceDetailActivity.this, "", getString(R.string.logout_device_name_confirmation), getString(R.string.confirm), new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
                 userLoader.kickoutToken(deviceToken.getDeviceID())
@@ -184,7 +185,7 @@ public class LoginDeviceDetailActivity extends BaseActivity {
                                     LoginDeviceDetailActivity.this.setResult(RESULT_OK);
                                     LoginDeviceDetailActivity.this.finish();
                                 } else {
-                                    DialogUtils.showDialog(LoginDeviceDetailActivity.this, "", baseResponse.getMsg(), LoginDeviceDetailActivity.this.getString(R.string.i_know), null, null, null, true);
+                                    DialogHelper.showDialog(LoginDeviceDetailActivity.this, "", baseResponse.getMsg(), LoginDeviceDetailActivity.this.getString(R.string.i_know), null, null, null, true);
                                 }
                             }
                         });

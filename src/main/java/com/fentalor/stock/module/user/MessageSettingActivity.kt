@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +14,6 @@ import com.fentalor.stock.databinding.ActivityMessageSettingBinding
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseBindActivity
 import app.message.MessageCenter
-import ui.UiUtils
 
 class MessageSettingActivity : BaseBindActivity<ActivityMessageSettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +80,7 @@ class MessageSettingActivity : BaseBindActivity<ActivityMessageSettingBinding>()
         //判断是否打开通知
         if (!isNotificationEnabled()) {
 
-            UiUtils.showWithHint(
+            DialogHelper.showWithHint(
                 this, getString(R.string.no_notification_permission_tip),
                 getString(R.string.go_to_open),
                 {

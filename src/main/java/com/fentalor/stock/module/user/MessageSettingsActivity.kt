@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import com.fentalor.stock.databinding.ActivityMessageSettingsBinding
@@ -11,7 +13,6 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.request.UserConfigRequest
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.net.StockBaseObserver
-import ui.UiUtils
 
 class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>() {
 
@@ -102,7 +103,7 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
                     }
                 }
             } else {
-                UiUtils.showToast(response.msg)
+                DialogHelper.showToast(response.msg)
                 settingsActivity.suppressListener = true
                 when (type) {
                     1 -> settingsActivity.mViewBinding.dp.isChecked = !value

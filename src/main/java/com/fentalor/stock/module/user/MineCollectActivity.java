@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import widget.DialogUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -182,7 +183,7 @@ public class MineCollectActivity extends BaseActivity {
 
                             refreshNewsView();
                         } else {
-                            DialogUtil.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                             stateLayout.showError();
                         }
                     }
@@ -288,7 +289,7 @@ public class MineCollectActivity extends BaseActivity {
 
     private void confirmDelete(View view) {
         int selectCount = getSelectedCount();
-        DialogUtil.showConfirmDialog(MineCollectActivity.this,
+        DialogHelper.showConfirmDialog(MineCollectActivity.this,
                 String.format(getString(R.string.confirm_delete_count), selectCount),
                 () -> deleteSelectedNews());
     }
@@ -345,13 +346,13 @@ public class MineCollectActivity extends BaseActivity {
                 .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onError(Throwable throwable) {
-                        DialogUtil.showToastRes(R.string.delete_fail);
+                        DialogHelper.showToastRes(R.string.delete_fail);
                     }
 
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         if (response.isSuccess()) {
-                            DialogUtil.showToastRes(R.string.delete_success);
+                            DialogHelper.showToastRes(R.string.delete_success);
                             refreshNewsView();
                             // Tops the list back up when fewer than one page remains, using the
                             // remaining count as the offset.
@@ -359,7 +360,7 @@ public class MineCollectActivity extends BaseActivity {
                                 loadStarNews();
                             }
                         } else {
-                            DialogUtil.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
                 });

@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import dialog.DialogHelper;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
+
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -32,7 +34,6 @@ import app.net.StockBaseObserver;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
 
-import ui.PromptUtil;
 
 /**
  * 输入新手机号码界面，获取短信验证码并更换手机号码
@@ -141,7 +142,7 @@ public class NewPhoneActivity extends BaseActivity {
     private void sendCaptcha() {
         String phoneNumber = phoneInput.getInputString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            PromptUtil.showToast(getString(R.string.phone_empty));
+            DialogHelper.showToast(getString(R.string.phone_empty));
         } else {
             // The timer and resend view are handed over so the helper can drive the resend
             // countdown. 103 is passed as it stands.
@@ -172,7 +173,7 @@ public class NewPhoneActivity extends BaseActivity {
      */
     private ObservableSource handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
         if (baseResponse.isSuccess()) {
-            PromptUtil.showToast(getString(R.string.replace_success));
+            DialogHelper.showToast(getString(R.string.replace_success));
             // Stores the plain typed number locally, while the request carried the encoded one.
             SingleManager.getUserInfo().setPhoneNumber(phoneInput.getInputString());
             replaced = true;
@@ -180,12 +181,12 @@ public class NewPhoneActivity extends BaseActivity {
         } else if (baseResponse.getCode() == 300202) {
             // For this code, the dialog action sends the user back with result 301 to verify
             // again.
-            PromptUtil.showTitledDialog(this, baseResponse.getMsg(), () -> returnWithRetryResult(), getString(R.string.retry_verify) );
+            DialogHelper.showTitledDialog(this, baseResponse.getMsg(), () -> returnWithRetryResult(), getString(R.string.retry_verify) );
         } else if( baseResponse.getCode() == 300700 ) {
-            PromptUtil.showWithHint(this, getString(R.string.phone_number_has_register_tip),
+            DialogHelper.showWithHint(this, getString(R.string.phone_number_has_register_tip),
                     getString(R.string.customer_service), () -> openCustomerService(), getString(R.string.cancel), null);
         } else  {
-            PromptUtil.showToast(baseResponse.getMsg());
+            DialogHelper.showToast(baseResponse.getMsg());
         }
         return Observable.empty();
     }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.jakewharton.rxbinding4.view.RxView;
 
 import android.os.Bundle;
@@ -38,7 +40,6 @@ import io.reactivex.rxjava3.core.Observable;
 
 import storage.SecureStorage;
 
-import ui.PromptUtil;
 
 import kotlin.Unit;
 
@@ -109,7 +110,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                         if( baseResponse.isSuccess() ) {
                             SingleManager.getUserInfo().saveUserInfo(baseResponse.getData());
                         } else {
-                            PromptUtil.showStringToast( R.string.network_error_try_again );
+                            DialogHelper.showStringToast( R.string.network_error_try_again );
                         }
                         setResult(RESULT_OK);
                         finish();
@@ -162,7 +163,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         switch (baseResponse.getCode()) {
 
             case 0:
-                PromptUtil.showToast(getString(R.string.register_success));
+                DialogHelper.showToast(getString(R.string.register_success));
                 SingleManager.getUserManager().saveLogin((LoginResponse) baseResponse.getData());
                 //保存手机号码与区号
                 AppSettings.getSettings().putString("key_user_history_area_code", areaCode);
@@ -177,7 +178,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
             case 108000:
             case 108008:
             case 108013:
-                PromptUtil.showStringToast(R.string.network_error_try_again);
+                DialogHelper.showStringToast(R.string.network_error_try_again);
                 return Observable.empty();
             case 108007:
                 // This code saves the account with an empty password, unlike code 0.
@@ -186,14 +187,14 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 return userLoader.getUserInfoAggregation();
 
             case 300305:
-                PromptUtil.showToast(baseResponse.getMsg());
+                DialogHelper.showToast(baseResponse.getMsg());
                 // The response code is passed back unchanged as the result code.
                 setResult(300305);
                 finish();
                 return Observable.empty();
 
             default:
-                PromptUtil.showToast(baseResponse.getMsg());
+                DialogHelper.showToast(baseResponse.getMsg());
         }
 
         return Observable.empty();
@@ -243,7 +244,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     @Override
     public void onBackPressed() {
         // Back always asks first. Only the confirm_back action leaves, through exitWithoutConfirm.
-        PromptUtil.showDialog(this, "", getString(R.string.only_one_step), getString(R.string.please_wait), null, getString(R.string.confirm_back), () -> exitWithoutConfirm(),false);
+        DialogHelper.showDialog(this, "", getString(R.string.only_one_step), getString(R.string.please_wait), null, getString(R.string.confirm_back), () -> exitWithoutConfirm(),false);
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.util.EmptyCheckUtil;
 
-import ui.PromptHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                         super.onNext(baseResponse);
                         if (baseResponse.isSuccess()) {
                             if (baseResponse.getData().isRegistered()) {
-                                PromptHelper.showDialog(RegisterPhoneActivity.this, "", getString(R.string.phone_number_has_register),
+                                DialogHelper.showDialog(RegisterPhoneActivity.this, "", getString(R.string.phone_number_has_register),
                                         getString(R.string.go_to_login), this::returnToCaller,
                                         getString(R.string.cancel), null, false);
                             } else {
@@ -121,7 +122,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            PromptHelper.showToast(baseResponse.getMsg());
+                            DialogHelper.showToast(baseResponse.getMsg());
                         }
                     }
                 });

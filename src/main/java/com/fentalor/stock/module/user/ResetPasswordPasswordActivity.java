@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ui.PromptHelper;
+import dialogs.DialogHelper;
+
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ResetPasswordPasswordActivity extends BaseActivity {
                             // chosen.
                             SingleManager.getUserInfo().clearUserInfo();
                             AppSettings.getSettings().putString("key_user_history_area_code", areaCode);
-                            PromptHelper.showDialog(ResetPasswordPasswordActivity.this, "",
+                            DialogHelper.showDialog(ResetPasswordPasswordActivity.this, "",
                                     getString(R.string.reset_login_password_success),
                                     getString(R.string.re_login), this::relogin, getString(R.string.cancel),
                                     this::finishOnReloginCancel, false);
@@ -116,11 +117,11 @@ public class ResetPasswordPasswordActivity extends BaseActivity {
                             // 300305 closes the screen with that same code as its result. Other
                             // failures keep the user here to try again.
                             if (response.getCode() == 300305) {
-                                PromptHelper.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                                 setResult(300305);
                                 finish();
                             } else {
-                                PromptHelper.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                             }
                         }
                     }

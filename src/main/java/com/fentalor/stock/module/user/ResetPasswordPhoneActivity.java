@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ui.PromptHelper;
+import dialogs.DialogHelper;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,15 +78,15 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
                 // toast only; logged-out users who are not registered get the activation dialog.
                 if (response.getCode() == 300708) {
                     if (SingleManager.getUserInfo().isLogin()) {
-                        PromptHelper.showToast(getString(R.string.captcha_login_to_activate));
+                        DialogHelper.showToast(getString(R.string.captcha_login_to_activate));
                     } else if (notRegistered) {
-                        PromptHelper.showDialog(ResetPasswordPhoneActivity.this, getString(R.string.warm_prompt),
+                        DialogHelper.showDialog(ResetPasswordPhoneActivity.this, getString(R.string.warm_prompt),
                                 getString(R.string.captcha_login_to_activate),
                                 getString(R.string.to_activate), () -> {
                                     proceedToActivate(list);
                                 }, getString(R.string.cancel), null, false);
                     } else {
-                        PromptHelper.showToast(response.getMsg());
+                        DialogHelper.showToast(response.getMsg());
                     }
                     return true;
                 }
@@ -93,9 +94,9 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
                 // users only.
                 if (response.isSuccess() && notRegistered) {
                     if (SingleManager.getUserInfo().isLogin()) {
-                        PromptHelper.showToast(getString(R.string.phone_no_registered));
+                        DialogHelper.showToast(getString(R.string.phone_no_registered));
                     } else {
-                        PromptHelper.showWithHint(ResetPasswordPhoneActivity.this,
+                        DialogHelper.showWithHint(ResetPasswordPhoneActivity.this,
                                 getString(R.string.phone_number_no_register),
                                 getString(R.string.go_to_register), () -> proceedToRegister(list),
                                 getString(R.string.cancel), null);
@@ -217,7 +218,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
     }
 
     private void onPhoneNoUseClick(View view) {
-        PromptHelper.showWithHint(this, getString(R.string.if_phone_no_use),
+        DialogHelper.showWithHint(this, getString(R.string.if_phone_no_use),
                 getString(R.string.customer_service), this::openCustomerService,
                 getString(R.string.cancel), null);
     }

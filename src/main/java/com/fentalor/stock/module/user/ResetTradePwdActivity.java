@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ui.PromptHelper;
+import dialogs.DialogHelper;
+
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class ResetTradePwdActivity extends BaseActivity {
     }
 
     private void onCancelClick(View v) {
-        PromptHelper.showWithHint(this,
+        DialogHelper.showWithHint(this,
                 getString(R.string.give_up_reset_trade_password),
                 getString(R.string.yes), this::finish,
                 getString(R.string.no), null);
@@ -91,7 +92,7 @@ public class ResetTradePwdActivity extends BaseActivity {
     private void submitResetPassword() {
         // On a mismatch nothing is sent. The dialog starts over from step 1.
         if (!TextUtils.equals(newPassword, confirmPassword)) {
-            PromptHelper.showTitledDialog(this, getString(R.string.twise_password_no_match),
+            DialogHelper.showTitledDialog(this, getString(R.string.twise_password_no_match),
                     this::restartInput, getString(R.string.trade_pwd_input_again));
             return;
         }
@@ -117,7 +118,7 @@ public class ResetTradePwdActivity extends BaseActivity {
                             // 重置交易密码后清除账户生物锁配置开关
                             SecureManager.INSTANCE.setAccountBiometricLockSwitch(false);
 
-                            PromptHelper.showStringToast(R.string.reset_trade_pwd_success);
+                            DialogHelper.showStringToast(R.string.reset_trade_pwd_success);
                             // The caller sees RESULT_OK only after a successful reset.
                             setResult(Activity.RESULT_OK);
                             finish();
@@ -126,10 +127,10 @@ public class ResetTradePwdActivity extends BaseActivity {
                             if (baseResponse.getCode() == 300202) {
                                 // For 300202 the user can only leave through returnForReverify,
                                 // which reports 301 to the caller.
-                                PromptHelper.showTitledDialog(ResetTradePwdActivity.this, baseResponse.getMsg(),
+                                DialogHelper.showTitledDialog(ResetTradePwdActivity.this, baseResponse.getMsg(),
                                         this::returnForReverify, getString(R.string.retry_verify));
                             } else {
-                                PromptHelper.showToast(baseResponse.getMsg());
+                                DialogHelper.showToast(baseResponse.getMsg());
                                 // Any other failure starts over at step 1, as on a network error.
                                 step = 1;
                                 gridPasswordView.clearPassword();
@@ -155,7 +156,7 @@ public class ResetTradePwdActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back needs confirmation. Only "yes" runs the default back handling; "no" stays here.
-        PromptHelper.showWithHint(this,
+        DialogHelper.showWithHint(this,
                 getString(R.string.give_up_reset_trade_password),
                 getString(R.string.yes), () -> superBackPressed(),
                 getString(R.string.no), null);

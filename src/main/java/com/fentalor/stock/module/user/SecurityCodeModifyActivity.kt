@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Intent
 import android.os.Bundle
 import com.fentalor.stock.R
@@ -11,7 +13,6 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
-import dialog.DialogUtils
 
 /**
  * 修改二次密码
@@ -56,7 +57,7 @@ class SecurityCodeModifyActivity: BaseBindActivity<ActivitySecurityCodeModifyBin
                     SingleManager.getUserInfo().swTokenSecret = ""
                     finish()
                 } else {
-                    DialogUtils.showErrorMessage(baseResponse.msg)
+                    DialogHelper.showErrorMessage(baseResponse.msg)
                 }
             }
     }
@@ -77,7 +78,7 @@ class SecurityCodeModifyActivity: BaseBindActivity<ActivitySecurityCodeModifyBin
             val newCode = ListFilterUtils.filter(mViewBinding.etNewCode.editText.text.toString())
             val confirmCode = ListFilterUtils.filter(mViewBinding.etConfirmCode.editText.text.toString())
             if (newCode != confirmCode) {
-                DialogUtils.showErrorMessage(getString(R.string.twise_password_no_match))
+                DialogHelper.showErrorMessage(getString(R.string.twise_password_no_match))
                 return@setOnClickListener
             }
             // confirmCode equals newCode at this point, so it is sent as the new code.
@@ -92,13 +93,13 @@ class SecurityCodeModifyActivity: BaseBindActivity<ActivitySecurityCodeModifyBin
                         setResult(RESULT_OK)
                         finish()
                     } else {
-                        DialogUtils.showErrorMessage(resp.msg)
+                        DialogHelper.showErrorMessage(resp.msg)
                     }
                 }
         }
         mViewBinding.tvCloseSecurityCode.setOnClickListener {
             // Closing only starts after the user accepts the confirm dialog.
-            DialogUtils.showConfirm(this) {
+            DialogHelper.showConfirm(this) {
                 requestCloseFlow()
             }
         }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -11,7 +13,6 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
-import dialog.DialogUtils
 
 /**
  * 设置二次密码
@@ -69,7 +70,7 @@ class SecurityCodeSettingActivity : BaseBindActivity<ActivitySecurityCodeSetting
             val password2 = mViewBinding.etConfirmPassword.editText.text.toString()
             // A mismatch stops before any request is sent.
             if (password1 != password2) {
-                DialogUtils.showErrorMessage(
+                DialogHelper.showErrorMessage(
                     getString(R.string.twise_password_no_match))
                 return@setOnClickListener
             }
@@ -94,7 +95,7 @@ class SecurityCodeSettingActivity : BaseBindActivity<ActivitySecurityCodeSetting
                                 finish()
                             })
                     } else {
-                        DialogUtils.showErrorMessage(resp.msg)
+                        DialogHelper.showErrorMessage(resp.msg)
                     }
                 }
         }

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.util.CommonUtils;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
-import ui.DialogUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -130,7 +131,7 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
                             biometricLogin.checkBiometricLogin(SetLoginPwdActivity.this, () -> {
                                 // Sets bit 0 and keeps the other bits, so a status of 4 becomes 5.
                                 userInfo.setExtendStatus(userInfo.getExtendStatus() | 1);
-                                DialogUtil.showToast(getString(R.string.set_success));
+                                DialogHelper.showToast(getString(R.string.set_success));
                                 setResult(RESULT_OK);
                                 // Keeps onBackPressed from replacing RESULT_OK with
                                 // RESULT_CANCELED.
@@ -139,7 +140,7 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
                                 return null;
                             });
                         } else {
-                            DialogUtil.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ui.DialogUtil;
+import dialogs.DialogHelper;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class SetTradePwdActivity extends BaseActivity {
                     // On a mismatch, the dialog's action sends the user back to the first step.
                     // Nothing is submitted.
                     if (!TextUtils.equals(firstPassword, psw)) {
-                        DialogUtil.showTitledDialog(SetTradePwdActivity.this,
+                        DialogHelper.showTitledDialog(SetTradePwdActivity.this,
                                 getString(R.string.twise_password_no_match),
                                 () -> resetInput(),
                                 getString(R.string.trade_pwd_input_again));
@@ -108,11 +109,11 @@ public class SetTradePwdActivity extends BaseActivity {
                             // success.
                             SingleManager.getUserInfo()
                                     .setTradePassword(true);
-                            DialogUtil.showStringToast(R.string.set_trade_password_success);
+                            DialogHelper.showStringToast(R.string.set_trade_password_success);
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            DialogUtil.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                             isFirstInput = true;
                             firstPassword = "";
                             stepTextView.setText(R.string.set_trade_password);

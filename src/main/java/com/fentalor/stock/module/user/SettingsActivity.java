@@ -1,12 +1,13 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import app.util.ContextUtils;
 import app.util.FileUtils;
 import app.util.KeyValueStore;
 import util.SkinManager;
 import app.util.UiUtil;
 
-import ui.DialogUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -88,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
 
 
   private void confirmClearCache() {
-    DialogUtils.showWithHint(this, getString(R.string.clear_cache_confirm),
+    DialogHelper.showWithHint(this, getString(R.string.clear_cache_confirm),
         getString(R.string.ok),
         () -> onClearCacheConfirmed(),
         getString(R.string.cancel), null);
@@ -191,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
   private void showQuoteColorDialog() {
     // The row order must match the line color codes: row 0 is green rise (code 0) and row 1 is red
     // rise (code 1), because the chosen position is stored as the code.
-    DialogUtils.showCompareDialog(this,
+    DialogHelper.showCompareDialog(this,
         new CharSequence[]{
             getString(R.string.green_rise_and_fall_red),
             getString(R.string.red_rise_and_fall_green),
@@ -233,7 +234,7 @@ public class SettingsActivity extends BaseActivity {
       langCodeList.add(3);
     }
     CharSequence[] items = languages.toArray(new CharSequence[0]);
-    languageDialog = DialogUtils.showAdapterDialog(this,
+    languageDialog = DialogHelper.showAdapterDialog(this,
         "",
         new TextItemAdapter(items, index -> onLanguageChosen(langCodeList, index)),
         DividerItemDecoration.VERTICAL,
@@ -368,7 +369,7 @@ public class SettingsActivity extends BaseActivity {
                 SingleManager.getRxBus().post(new CodeHolder(sdkMode));
                 finish();
               } else {
-                DialogUtils.showToast(response.getMsg());
+                DialogHelper.showToast(response.getMsg());
               }
             }
           });
@@ -397,7 +398,7 @@ public class SettingsActivity extends BaseActivity {
         FileUtils.deleteFile(GlobalConfig.appRootDir + "settle/");
         FileUtils.deleteFile(GlobalConfig.cameraDir);
         FileUtils.deleteFile(WeltemexConstants.weltemexDir);
-        DialogUtils.showStringToast(R.string.clear_cache_success);
+        DialogHelper.showStringToast(R.string.clear_cache_success);
       }
     });
   }
@@ -514,7 +515,7 @@ public class SettingsActivity extends BaseActivity {
                 //修改颜色之后通知改变
                 SingleManager.getRxBus().post(new LineColorChangeEvent(SingleManager.getUserInfo().getLineColorHk()));
               } else {
-                DialogUtils.showToast(response.getMsg());
+                DialogHelper.showToast(response.getMsg());
               }
             }
           });
@@ -589,7 +590,7 @@ public class SettingsActivity extends BaseActivity {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.logout_tv://退出登录
-        DialogUtils.showDialog(this,
+        DialogHelper.showDialog(this,
             "",
             getString(R.string.exit),
             getString(R.string.confirm),

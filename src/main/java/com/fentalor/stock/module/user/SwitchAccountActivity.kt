@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,7 +22,6 @@ import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.util.concurrent.TimeUnit
-import message.MessageUtil
 import model.ZhuanHuanZhangHu
 import app.net.StockBaseObserver
 import com.jakewharton.rxbinding4.view.clicks
@@ -206,13 +207,13 @@ class SwitchAccountActivity : BaseActivity() {
             // On code 300101 the previous user is restored, and the selected user's info is
             // cleared before login is reopened for it.
             if (300101 == response.getCode()) {
-                MessageUtil.showStringMessage(R.string.illegal_token)
+                DialogHelper.showStringMessage(R.string.illegal_token)
                 // 去重登
                 updateUserState(currentUser, true)
                 user.clearUserInfo()
                 launchLogin(user)
             } else {
-                MessageUtil.showErrorMessage(response.getMsg())
+                DialogHelper.showErrorMessage(response.getMsg())
                 updateUserState(currentUser, true)
             }
         }
@@ -285,7 +286,7 @@ class SwitchAccountActivity : BaseActivity() {
     }
 
     private fun showSwitchSuccess() {
-        MessageUtil.showStringMessage(R.string.switched_successfully)
+        DialogHelper.showStringMessage(R.string.switched_successfully)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -13,7 +15,6 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
-import tips.TipsUtils
 
 /**
  * Runs in two modes chosen by KEY_TYPE: 1 binds using the passed secret, 2 unbinds. On success it
@@ -103,7 +104,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                     .putExtra("key_is_org",isOrg)){
                 act,rc,result,_->
                 if(result == RESULT_OK){
-                    TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
+                    DialogHelper.showErrorMessage(getString(R.string.un_bind_success))
                     SingleManager.userInfo.bindLoginToken =0
                     setResult(RESULT_OK)
                     finish()
@@ -129,14 +130,14 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                 .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
-                        TipsUtils.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
+                        DialogHelper.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
                         SingleManager.userInfo.bindLoginToken =1
                         setResult(RESULT_OK)
                         finish()
                     }else{
                         // On failure the server message is shown and the screen stays open for
                         // another attempt.
-                        TipsUtils.showErrorMessage(baseResponse.msg)
+                        DialogHelper.showErrorMessage(baseResponse.msg)
                     }
                 },{
                 })
@@ -147,12 +148,12 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                 .subscribe({
                     val baseResponse = it
                     if(baseResponse.isSuccess){
-                        TipsUtils.showErrorMessage(getString(R.string.un_bind_success))
+                        DialogHelper.showErrorMessage(getString(R.string.un_bind_success))
                         SingleManager.userInfo.bindLoginToken =0
                         setResult(RESULT_OK)
                         finish()
                     }else{
-                        TipsUtils.showErrorMessage(baseResponse.msg)
+                        DialogHelper.showErrorMessage(baseResponse.msg)
                     }
                 },{
                 })

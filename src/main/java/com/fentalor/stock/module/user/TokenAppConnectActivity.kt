@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import dialogs.DialogHelper
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -14,7 +16,6 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
-import tips.TipsUtils
 
 /**
  * Step 1 (the default) holds the switch; step 2 is a second copy of this screen, opened from the
@@ -128,7 +129,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
             // returns RESULT_OK, and then this screen finishes.
             setSwitchCheckedSilently(compat,false)
             if(!AuthenticatorAppHelper.isAppInstalled(this)){
-                TipsUtils.showToastWithFlag(getString(R.string.download_token_app_first_tips),true)
+                DialogHelper.showToastWithFlag(getString(R.string.download_token_app_first_tips),true)
                 return
             }
 
@@ -146,7 +147,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
             }
         }else{ // 关闭
 
-            TipsUtils.showConfirmWithCancel(
+            DialogHelper.showConfirmWithCancel(
                 this,
                 getString(R.string.unbind_authenticator_app_title),
                 getString(R.string.unbind_authenticator_app_message),

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user
 
-import ui.TipsUtils
+import dialogs.DialogHelper
+
 
 import android.os.Bundle
 
@@ -75,7 +76,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
     }
 
     private fun saveTradeUnlockTime(time: Int) {
-        TipsUtils.createBottomSheet(this, false)
+        DialogHelper.createBottomSheet(this, false)
         val requestBody = UserConfigRequest()
         // The server takes minutes while the list holds milliseconds: 1,800,000 / 60 / 1000 = 30.
         requestBody.tradeUnlockTime = time / 60 / 1000
@@ -85,15 +86,15 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
                 adapter.notifyDataSetChanged()
                 val minutes = requestBody.tradeUnlockTime
                 val tips = getString(R.string.set_trade_lock_time_successfully, minutes)
-                TipsUtils.showErrorMessage(tips)
+                DialogHelper.showErrorMessage(tips)
                 // Stored locally in milliseconds, the same unit as the list and
                 // getTradeUnlockMillis.
                 SecureManager.setTradeUnlockTime2(time)
             }
             // Runs on success and on a rejected response; the error consumer below dismisses too.
-            TipsUtils.dismissLoading()
+            DialogHelper.dismissLoading()
         }, Consumer { _: Throwable ->
-            TipsUtils.dismissLoading()
+            DialogHelper.dismissLoading()
         })
     }
 }

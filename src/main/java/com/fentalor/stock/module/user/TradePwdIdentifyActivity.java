@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ajv.MessageUtils;
+import dialogs.DialogHelper;
+
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     }
 
     private void onGiveUpClick(View view) {
-        MessageUtils.showWithHint(
+        DialogHelper.showWithHint(
                 this,
                 getString(R.string.give_up_reset_trade_password),
                 getString(R.string.yes),
@@ -89,7 +90,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
                             intent.putExtra("KEY_IS_SETTING_TRADE_PASSWORD", isSettingPassword);
                             activity.startActivity(intent);
                         } else {
-                            MessageUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
 
@@ -256,7 +257,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
                             if (isSettingPassword && messageTv != null) {
                                 messageTv.setText(response.getMsg());
                             } else {
-                                MessageUtils.showToast(response.getMsg());
+                                DialogHelper.showToast(response.getMsg());
                             }
                         }
                     }
@@ -291,7 +292,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         if (isSettingPassword) {
             finish();
         } else {
-            MessageUtils.showWithHint(
+            DialogHelper.showWithHint(
                     this,
                     getString(R.string.give_up_reset_trade_password),
                     getString(R.string.yes),

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import ajv.MessageUtils;
+import dialogs.DialogHelper;
+
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -75,7 +76,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
     }
 
     private void  onPhoneNoUseClick(View view){
-        MessageUtils.showWithHint(
+        DialogHelper.showWithHint(
                 this,
                 getString(R.string.if_phone_no_use),
                 getString(R.string.customer_service),
@@ -86,7 +87,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
     }
 
     private void onCloseClick(View view){
-        MessageUtils.showWithHint(
+        DialogHelper.showWithHint(
                 this,
                 getString(R.string.give_up_reset_trade_password),
                 getString(R.string.yes),
@@ -165,7 +166,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            MessageUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
 
@@ -185,7 +186,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
 
         // Back always asks. Confirming runs the default handling through exitWithoutConfirm, which
         // skips this override.
-        MessageUtils.showWithHint(
+        DialogHelper.showWithHint(
                 this,
                 getString(R.string.give_up_reset_trade_password),
                 getString(R.string.yes),

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import ajv.MessageUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,17 +63,17 @@ public class UpdateNicknameActivity extends BaseActivity {
                     public void onNext(BaseResponse<Object> response) {
                         super.onNext(response);
                         if (response.isSuccess()) {
-                            MessageUtils.showToast(getString(R.string.save_success));
+                            DialogHelper.showToast(getString(R.string.save_success));
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else if (response.getCode() == 300104) {
-                            MessageUtils.showStringDialog(UpdateNicknameActivity.this, R.string.nickname_length_error, () -> {
+                            DialogHelper.showStringDialog(UpdateNicknameActivity.this, R.string.nickname_length_error, () -> {
                             });
                         } else if (response.getCode() == 300105) {
-                            MessageUtils.showStringDialog(UpdateNicknameActivity.this, R.string.nickname_format_error, () -> {
+                            DialogHelper.showStringDialog(UpdateNicknameActivity.this, R.string.nickname_format_error, () -> {
                             });
                         } else {
-                            MessageUtils.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                         }
                     }
 

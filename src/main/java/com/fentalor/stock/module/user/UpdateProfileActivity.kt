@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user
 
-import ui.TipsUtils
+import dialogs.DialogHelper
+
 
 import android.app.Activity
 import android.content.Intent
@@ -127,11 +128,11 @@ class UpdateProfileActivity : BaseBindActivity<ActivityUpdateProfileBinding>() {
                 override fun onNext(response: BaseResponse<Any>) {
                     super.onNext(response)
                     if (response.isSuccess) {
-                        TipsUtils.showToast(getString(R.string.save_success))
+                        DialogHelper.showToast(getString(R.string.save_success))
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
-                        TipsUtils.showToast(response.msg)
+                        DialogHelper.showToast(response.msg)
                     }
                 }
             })

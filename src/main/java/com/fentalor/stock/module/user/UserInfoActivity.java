@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.user;
 
+import dialogs.DialogHelper;
+
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import app.util.AppUtils;
 import app.util.ImageUtils;
 
-import dialog.DialogUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -242,7 +243,7 @@ public class UserInfoActivity extends BaseActivity {
                 getString(R.string.capture),
                 getString(R.string.watch_avatar),
                 getString(R.string.cancel));
-        DialogUtils.showPickerList(this, items, this::onAvatarMenuItemClick,
+        DialogHelper.showPickerList(this, items, this::onAvatarMenuItemClick,
                 false, null);
     }
 
@@ -287,7 +288,7 @@ public class UserInfoActivity extends BaseActivity {
             try {
                 startActivityForResult(intent, requestCode);
             } catch (Exception e) {
-                DialogUtils.showToast(getString(R.string.open_crop_fail));
+                DialogHelper.showToast(getString(R.string.open_crop_fail));
             }
         } else {
             startActivityForResult(intent, requestCode);
@@ -323,14 +324,14 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 private void showAvatarError() {
-                    DialogUtils.dismissLoading();
-                    DialogUtils.showToast(getString(R.string.update_avatar_fail));
+                    DialogHelper.dismissLoading();
+                    DialogHelper.showToast(getString(R.string.update_avatar_fail));
                 }
             }, false);
         } else {
             if (!cropFile.exists()) {
-                DialogUtils.dismissLoading();
-                DialogUtils.showToast(getString(R.string.update_avatar_fail));
+                DialogHelper.dismissLoading();
+                DialogHelper.showToast(getString(R.string.update_avatar_fail));
             } else {
                 uploadAvatar(cropFile, false);
             }
@@ -338,7 +339,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void dismissLoading(){
-        DialogUtils.createBottomSheet(UserInfoActivity.this, false);
+        DialogHelper.createBottomSheet(UserInfoActivity.this, false);
     }
 
     /**
@@ -365,7 +366,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     private void showBottomSheet() {
-                        DialogUtils.createBottomSheet(UserInfoActivity.this, false);
+                        DialogHelper.createBottomSheet(UserInfoActivity.this, false);
                     }
 
                     @Override
@@ -381,7 +382,7 @@ public class UserInfoActivity extends BaseActivity {
                     private void handleUploadSuccess(CosXmlResult cosXmlResult) {
                         String avatar = cosXmlResult.accessUrl;
                         updateAvatar(avatar);
-                        DialogUtils.dismissLoading();
+                        DialogHelper.dismissLoading();
                     }
 
                     @Override
@@ -395,8 +396,8 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     private void showUploadError() {
-                        DialogUtils.dismissLoading();
-                        DialogUtils.showToast(getString(R.string.update_avatar_fail));
+                        DialogHelper.dismissLoading();
+                        DialogHelper.showToast(getString(R.string.update_avatar_fail));
                     }
                 });
     }
@@ -422,7 +423,7 @@ public class UserInfoActivity extends BaseActivity {
                                 if(data.isSuccess()) {
                                     loadUserInfo();
                                 } else {
-                                    DialogUtils.showToast(data.getMsg());
+                                    DialogHelper.showToast(data.getMsg());
                                 }
                             }
                         });

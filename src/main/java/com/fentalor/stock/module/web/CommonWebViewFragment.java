@@ -1,9 +1,10 @@
 package com.fentalor.stock.module.web;
 
+import dialogs.DialogHelper;
+
 import app.util.FileUtils;
 import app.util.ImageUtils;
 
-import ui.DialogUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class CommonWebViewFragment extends YXWebViewFragment {
         if (activity != CommonWebViewFragment.this.getActivity()) {
             return;
         }
-        DialogUtil.createBottomSheet(this.activity, false);
+        DialogHelper.createBottomSheet(this.activity, false);
         SecurityType2.parseChooserResult(this.activity, data, new ImageUtils.FileCopyCallback() {
             @Override
             public void onFilesCopied(List<File> outputs) {
@@ -55,13 +56,13 @@ public class CommonWebViewFragment extends YXWebViewFragment {
                         results[i] = uri;
                     }
                 }
-                DialogUtil.dismissLoading();
+                DialogHelper.dismissLoading();
                 webView.deliverUploadResult(results);
             }
 
             @Override
             public void onFailure(String message) {
-                DialogUtil.dismissLoading();
+                DialogHelper.dismissLoading();
                 webView.deliverUploadResult(null);
             }
         });

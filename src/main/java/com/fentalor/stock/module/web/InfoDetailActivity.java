@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.web;
 
-import ui.DialogUtil;
+import dialogs.DialogHelper;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +161,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
                     if (baseResponse.isSuccess()) {
                         isStarred = baseResponse.getData().isStar();
                     } else {
-                        DialogUtil.showToast(baseResponse.getMsg());
+                        DialogHelper.showToast(baseResponse.getMsg());
                     }
                 }
             });

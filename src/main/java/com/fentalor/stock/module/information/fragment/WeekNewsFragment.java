@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.information.fragment;
 
+import dialogs.DialogHelper;
+
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -12,7 +14,6 @@ import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.CommonUtils;
 
-import toast.ToastUtils;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -193,17 +194,17 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                         // An empty first page is cached as well, replacing the earlier cached
                         // news.
                         if (offset == 0) {
-                            ToastUtils.showStringMessage(R.string.empty_default);
+                            DialogHelper.showStringMessage(R.string.empty_default);
                             mViewBinding.loadingView.showEmpty();
                             NewsCache.saveNewsFlash(newsFlashes);
                         } else {
-                            ToastUtils.showStringMessage(R.string.has_no_more);
+                            DialogHelper.showStringMessage(R.string.has_no_more);
                             mViewBinding.loadingView.showContent();
                         }
                     }
                 } else {//接口异常
                     // Falls back to empty_default when the response carries no message.
-                    ToastUtils.showErrorMessage(AppUtils.getStringOrDefault(response.getMsg(), R.string.empty_default));
+                    DialogHelper.showErrorMessage(AppUtils.getStringOrDefault(response.getMsg(), R.string.empty_default));
                     if (adapter.getItemCount() == 0) {
                         mViewBinding.loadingView.showError();
                     }

@@ -1,10 +1,11 @@
 package com.fentalor.stock.module.trade.exchange;
 
+import dialogs.DialogHelper;
+
 import app.util.CommonUtils;
 import app.util.DecimalMath;
 import app.util.KeyValueStore;
 
-import ui.DialogUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -649,7 +650,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                             return;
                         }
 
-                        CommonDialog commonDialog = DialogUtils.createLayoutDialog(CurrencyExchangeActivity.this, R.layout.exchange_confirm_dialog, true);
+                        CommonDialog commonDialog = DialogHelper.createLayoutDialog(CurrencyExchangeActivity.this, R.layout.exchange_confirm_dialog, true);
                         GapLayout gapLayout1 = (GapLayout) commonDialog.findViewById(R.id.mGap1);
                         GapLayout gapLayout2 = (GapLayout) commonDialog.findViewById(R.id.mGap2);
                         GapLayout gapLayout3 = (GapLayout) commonDialog.findViewById(R.id.mGap3);
@@ -781,7 +782,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                     public void onNext(BaseResponse<List<ExchangeRateResp>> t) {
                         super.onNext(t);
                         if (!t.isSuccess()) {
-                            DialogUtils.showErrorMessage(t.getMsg());
+                            DialogHelper.showErrorMessage(t.getMsg());
                             return;
                         }
                         List<ExchangeRateResp> exchangeRateResps = t.getData();
@@ -1016,7 +1017,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
         // poll runs. The first tick fires at once, and later ones follow the configured frequency
         // in seconds. The loading sheet is dismissed by the first info response or error.
         disposeRequests();
-        DialogUtils.createBottomSheet(this, false);
+        DialogHelper.createBottomSheet(this, false);
         Observable.interval(0L, GlobalSettingManager.getInstance().getCurrencyRateFreq(), TimeUnit.SECONDS)
                 .subscribe(new NextObserver<Long>() {
                     @Override
@@ -1111,7 +1112,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        DialogUtils.dismissLoading();
+                        DialogHelper.dismissLoading();
                     }
 
                     @Override
@@ -1125,11 +1126,11 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                     @Override
                     public void onNext(BaseResponse<InitCurrencyExchangeResponse> t) {
                         super.onNext(t);
-                        DialogUtils.dismissLoading();
+                        DialogHelper.dismissLoading();
                         if (t.isSuccess()) {
                             bindExchangeInfo(t.getData());
                         } else {
-                            DialogUtils.showErrorMessage(t.getMsg());
+                            DialogHelper.showErrorMessage(t.getMsg());
                         }
                     }
                 });
@@ -1224,20 +1225,20 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
         if (targetTag == null) {
             return;
         }
-        DialogUtils.createBottomSheet(this, false);
+        DialogHelper.createBottomSheet(this, false);
         TradeLoader.get().initCurrencyExchange(sourceTag,
                 targetTag, getFundAccountNo())
                 .subscribe(new StockBaseObserver<BaseResponse<InitCurrencyExchangeResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        DialogUtils.dismissLoading();
+                        DialogHelper.dismissLoading();
                     }
 
                     @Override
                     public void onNext(BaseResponse<InitCurrencyExchangeResponse> t) {
                         super.onNext(t);
-                        DialogUtils.dismissLoading();
+                        DialogHelper.dismissLoading();
                         InitCurrencyExchangeResponse data = t.getData();
                         if (t.isSuccess() && data != null) {
                             bindExchangeInfo(data);
@@ -1254,19 +1255,19 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                         CommonUtils.formatTruncated(2, minApplyAmount.doubleValue())));
                             } else if (data.getUserStatus() == 1 || data.getAccountStatus() == 1) {
                                 //账号冻结
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.account_freeze), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.account_freeze), () -> {
                                 }, getString(R.string.get_it));
                             } else if (!data.isCanApplyExchangeFlag()) {
                                 //不可申请兑汇
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no), () -> {
                                 }, getString(R.string.get_it));
                             } else if (!data.isCanApplyExchangeDateFlag()) {
                                 //不在可申请兑汇期内
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no_date), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no_date), () -> {
                                 }, getString(R.string.get_it));
                             } else if (!data.isCanTradeInUS() || !data.isCanTradeInHK()) {
                                 //美股或港股不可交易
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.trade_liquidate), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.trade_liquidate), () -> {
                                 }, getString(R.string.get_it));
                             } else if (targetAmount > canApplyAmount) {
                                 //单笔可申请兑汇金额小于此交易数量
@@ -1274,11 +1275,11 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                         canApplyAmount) + formatCurrencyName((String) targetCurrencyLayout.getTag())) : getString(R.string.exchange_over);
                                 // A positive canApplyAmount is shown as the remaining amount in
                                 // the target currency. Zero or less shows exchange_over instead.
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", confirmMsg, () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", confirmMsg, () -> {
                                 }, getString(R.string.get_it));
                             } else if (targetAmount >= approveAmount) {
                                 //需要人工审核
-                                DialogUtils.showCancelableDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_examine),
+                                DialogHelper.showCancelableDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_examine),
                                         () -> ensureTradeLogin(1), () -> {
                                         });
                             } else {
@@ -1286,7 +1287,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                 ensureTradeLogin(0);
                             }
                         } else {
-                            DialogUtils.showToast(t.getMsg());
+                            DialogHelper.showToast(t.getMsg());
                         }
                     }
                 });
@@ -1317,7 +1318,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                         @Override public void onTokenReceived(BaseResponse response) { TradeAuthDefaults.onTokenReceived(this, response); }
                     });
                 } else {
-                    DialogUtils.showTitledDialog(this, BaseApplication.getInstance().getString(R.string.no_trade_password),
+                    DialogHelper.showTitledDialog(this, BaseApplication.getInstance().getString(R.string.no_trade_password),
                             () -> checkTradePasswordThen(step), getString(R.string.ok));
                 }
             }
@@ -1381,21 +1382,21 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                 ensureTradeLogin(step);
                             } else if (t.getCode() == 408962) {
                                 //不可申请兑汇
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no), () -> {
                                 }, getString(R.string.get_it));
                             } else if (t.getCode() == 408963) {
                                 //不在可申请兑汇期内
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no_date), () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", getString(R.string.exchange_no_date), () -> {
                                 }, getString(R.string.get_it));
                             } else if (t.getCode() == 408964) {
                                 //单笔可申请兑汇金额小于此交易数量
                                 String confirmMsg = canApplyAmount > 0 ? String.format(getString(R.string.exchange_remain), CommonUtils.formatTruncated(2,
                                         canApplyAmount) + formatCurrencyName((String) sourceCurrencyLayout.getTag())) : getString(R.string.exchange_over);
-                                DialogUtils.showConfirmWithAlt(CurrencyExchangeActivity.this, "", confirmMsg, () -> {
+                                DialogHelper.showConfirmWithAlt(CurrencyExchangeActivity.this, "", confirmMsg, () -> {
                                 }, getString(R.string.get_it));
                             } else if (t.getCode() == 408965) {
                                 //需要人工审核
-                                DialogUtils.showCancelableDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_examine), () -> ensureTradeLogin(1), () -> {
+                                DialogHelper.showCancelableDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_examine), () -> ensureTradeLogin(1), () -> {
                                 });
                             } else if (t.getCode() == 408966) {
                                 // These two errors disable the button. It is enabled again by the
@@ -1409,7 +1410,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                 tipsTv.setText(R.string.error_max_apply);
                                 exchangeBtn.setEnabled(false);
                             } else {
-                                DialogUtils.showToast(t.getMsg());
+                                DialogHelper.showToast(t.getMsg());
                             }
                         }
                     }
@@ -1423,9 +1424,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
     private void showSubmitResult(int step) {
         if (step == 0) {
             //直接申请成功
-            DialogUtils.showTitledDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_success), this::openHistory, getString(R.string.ok));
+            DialogHelper.showTitledDialog(CurrencyExchangeActivity.this, getString(R.string.exchange_success), this::openHistory, getString(R.string.ok));
         } else {
-            DialogUtils.showDialog(CurrencyExchangeActivity.this, getString(R.string.submit_success), getString(R.string.exchange_submit),
+            DialogHelper.showDialog(CurrencyExchangeActivity.this, getString(R.string.submit_success), getString(R.string.exchange_submit),
                     getString(R.string.ok), this::openHistory, "", null, false);
         }
     }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -14,7 +16,6 @@ import app.quote.dialog.CommonDialog
 import app.util.DateUtil
 import app.util.FileUtils
 import app.util.UiUtil
-import ui.DialogUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.base.PdfActivity
 import com.fentalor.stock.databinding.ActivityEndOrderBinding
@@ -130,7 +131,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                 if ((pwdRuleTips?.length ?: 0) > 0) {
                     mViewBinding.layoutMessage.visibility = View.VISIBLE
                     mViewBinding.layoutMessage.setOnClickListener {_ ->
-                        DialogUtils.buildDialog(
+                        DialogHelper.buildDialog(
                             this, "", getString(R.string.warm_prompt2)+"\n"+pwdRuleTips, ResourceUtils.getString(
                                 R.string.confirm),null,"",
                             null,0,true,Gravity.START
@@ -416,7 +417,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
         saveFile: File,
         item: EndOrderRecordResp.EndOrderRecordItem
     ) {
-        DialogUtils.showLoadingDialog(this)
+        DialogHelper.showLoadingDialog(this)
         TradeLoader.get().downloadEndOrderByFtp(item.id)
             .compose(bindToLifecycle())
             .observeOn(TaskFutures.getImmediate())
@@ -433,14 +434,14 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                     FileUtils.deleteFile(saveFile)
                     tmpFile.renameTo(saveFile)
                     runOnUiThread {
-                        DialogUtils.dismissLoading()
+                        DialogHelper.dismissLoading()
                         PdfActivity.startWithTitleAndUrl(this, "", saveFile.absolutePath)
                     }
                 },
                 {
                     runOnUiThread {
-                        DialogUtils.dismissLoading()
-                        DialogUtils.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
+                        DialogHelper.dismissLoading()
+                        DialogHelper.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
                         // A failed download deletes any file left at the target name, so the cache
                         // check in openRecord never finds it.
                         if (saveFile.exists()) saveFile.delete()
@@ -457,7 +458,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
             this, item.cosUrl, cacheDirPath, saveFile.name, object : CosManager.CosTransferCallback {
                 override fun onStart2() {
                     runOnUiThread {
-                        DialogUtils.createBottomSheet(this@EndOrderActivity, false)
+                        DialogHelper.createBottomSheet(this@EndOrderActivity, false)
                     }
                 }
 
@@ -467,7 +468,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                     // instead of opening a bad copy from the cache.
                     if (checkFileMd5(etag, saveFile.name)) {
                         runOnUiThread {
-                            DialogUtils.dismissLoading()
+                            DialogHelper.dismissLoading()
                             PdfActivity.startWithTitleAndUrl(
                                 this@EndOrderActivity,
                                 "",
@@ -476,8 +477,8 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                         }
                     } else {
                         runOnUiThread {
-                            DialogUtils.dismissLoading()
-                            DialogUtils.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
+                            DialogHelper.dismissLoading()
+                            DialogHelper.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
                             if (saveFile.exists()) saveFile.delete()
                         }
                     }
@@ -491,8 +492,8 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                     extra: String?
                 ) {
                     runOnUiThread {
-                        DialogUtils.dismissLoading()
-                        DialogUtils.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
+                        DialogHelper.dismissLoading()
+                        DialogHelper.showErrorMessage(ResourceUtils.getString(R.string.download_file_error_tip))
                         if (saveFile.exists()) saveFile.delete()
                     }
                 }

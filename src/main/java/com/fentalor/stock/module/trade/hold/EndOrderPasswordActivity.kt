@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.view.Gravity
@@ -14,7 +16,6 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.GlobalConfig
 import com.yx.basic.utils.log.Logger
 import app.quote.dialog.CommonDialog
-import ui.DialogHelper
 
 class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBinding>(),
     View.OnClickListener {

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
-import ui.ActionHelper
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -380,7 +381,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         // itemCount includes the title row, so 10 rows means a title plus 9 functions, which is
         // the limit the toast states.
         if (adapter.itemCount >= 10) {
-            ActionHelper.showToast(getString(R.string.up_to_9_can_be_added))
+            DialogHelper.showToast(getString(R.string.up_to_9_can_be_added))
             return
         }
         adapter.addItem(item)
@@ -401,7 +402,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     private fun removeFunction(item: ISortFunctionItem) {
         // Two rows are the title plus one function, so the last function can never be removed.
         if (adapter.itemCount <= 2) {
-            ActionHelper.showToast(getString(R.string.at_least_to_add_1))
+            DialogHelper.showToast(getString(R.string.at_least_to_add_1))
             return
         }
         adapter.removeItem(item)

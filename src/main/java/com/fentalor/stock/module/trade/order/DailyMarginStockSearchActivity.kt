@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import dialogs.DialogHelper
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.text.TextUtils
 import android.view.View
@@ -28,7 +30,6 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.StocksStream
 import event.StockSelectedEvent
 import java.util.concurrent.TimeUnit
-import ui.UiHelper
 import io.reactivex.rxjava3.disposables.Disposable
 
 class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStockSearchBinding>() {
@@ -214,7 +215,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
                             // Error 806000 clears results without a toast. Any other error code
                             // also shows the network toast.
                             if (stocksStream.error.errorCode != 806000) {
-                                UiHelper.showStringToast(R.string.network_error_try_again)
+                                DialogHelper.showStringToast(R.string.network_error_try_again)
                             }
                         }
                     }
@@ -223,7 +224,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
                 // A stream error shows a toast but leaves the previous results on screen.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    UiHelper.showStringToast(R.string.network_error_try_again)
+                    DialogHelper.showStringToast(R.string.network_error_try_again)
                 }
 
                 override fun onSubscribe(d: Disposable) {

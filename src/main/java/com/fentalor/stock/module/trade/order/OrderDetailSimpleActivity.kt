@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import dialogs.DialogHelper
+
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import android.content.Context
@@ -24,7 +26,6 @@ import formatter.formatPrice
 import formatter.formatQuantity
 import java.net.SocketTimeoutException
 import java.util.Locale
-import message.MessageUtil
 
 class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBinding>() {
     companion object OrderDetailLauncher {
@@ -194,7 +195,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     // count, for example page 3 of 3.
                     lhm(it.data.pageNum >= it.data.pages)
                 }
-                if (!it.isSuccess) MessageUtil.showErrorMessage(it.msg)
+                if (!it.isSuccess) DialogHelper.showErrorMessage(it.msg)
             }, {
                 // If rows are already shown, they stay visible after a failure. Timeout and error
                 // screens appear only when the list is empty.

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import dialogs.DialogHelper
+
 import com.trello.rxlifecycle4.android.FragmentEvent
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -33,7 +35,6 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.quote.domainmodel.model.Stock
 import config.MarketConfig
-import dialog.DialogHelper
 import event.AssetChangeEvent
 import event.StockSelectedEvent
 import feature.FeatureKey

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order;
 
+import dialogs.DialogHelper;
+
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -13,7 +15,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import dialog.DialogUtil;
 
 import model.OrderItem;
 
@@ -785,7 +786,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                     } else {
                                         stateLayout.showContent();
                                     }
-                                    DialogUtil.showErrorMessage(response.getMsg());
+                                    DialogHelper.showErrorMessage(response.getMsg());
                                 }
                             }
                         });

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import dialogs.DialogHelper
+
 import com.trello.rxlifecycle4.android.FragmentEvent
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -40,7 +42,6 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import listener.LoadMoreListener
 import listener.RefreshListener
-import message.MessageUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.util.DateUtil
 import app.util.UiUtil
@@ -648,7 +649,7 @@ class StockSmartOrderRecordFrag :
                         } else {
                             mViewBinding.stateLayout.showContent()
                         }
-                        MessageUtils.showErrorMessage(response.msg)
+                        DialogHelper.showErrorMessage(response.msg)
                     }
                     adapter.notifyDataSetChanged()
                 },

@@ -1,9 +1,10 @@
 package com.fentalor.stock.module.trade.views;
 
+import dialogs.DialogHelper;
+
 import app.util.DateUtil;
 import common.DisplayUtil;
 
-import ui.ToastUtil;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -353,24 +354,24 @@ public class DateFilterPopup extends PopupWindow {
                     performRangeClick(0);
                     markRangeError(0);
                 } else {
-                    ToastUtil.show(R.string.choose_start_date);
+                    DialogHelper.show(R.string.choose_start_date);
                 }
             } else if (endDate == null) {
                 if (errorFocus) {
                     performRangeClick(1);
                     markRangeError(1);
                 } else {
-                    ToastUtil.show(R.string.choose_end_date);
+                    DialogHelper.show(R.string.choose_end_date);
                 }
             } else if (startDate.getTime() - endDate.getTime() > 0) {
                 // With reverseTip, the message is worded from the side edited last
                 // (activeRangeIndex), not from the side that is wrong.
                 if (reverseTip) {
-                    ToastUtil.show(activeRangeIndex == 0 ? R.string.tip_start_gt_end
+                    DialogHelper.show(activeRangeIndex == 0 ? R.string.tip_start_gt_end
                             : R.string.tip_end_lt_start);
 
                 } else {
-                    ToastUtil.show(R.string.tip_start_gt_end);
+                    DialogHelper.show(R.string.tip_start_gt_end);
 
                 }
             } else if (maxDays > 0 && (endDate.getTime() - startDate.getTime()) / 86400000 > maxDays) {
@@ -385,7 +386,7 @@ public class DateFilterPopup extends PopupWindow {
                 } else if (maxDays > 0) {
                     labelBuilder.append(String.format(context.getString(R.string.prefix_day), maxDays));
                 }
-                ToastUtil.showText(
+                DialogHelper.showText(
                         String.format(context.getString(R.string.tip_date_range_over_pl), labelBuilder.toString()));
             } else {
                 // Times are widened only after every check has passed, so the callback gets an

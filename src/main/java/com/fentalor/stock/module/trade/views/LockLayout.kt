@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.views
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -9,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 import com.fentalor.stock.databinding.LayoutLockBinding
-import prompt.PromptUtils
 
 /**
  * Biometric lock screen. Results go through onSuccess, onFail and onVerifyByPassword.
@@ -44,7 +45,7 @@ class LockLayout(
     private fun showBiometricChangedDialog() {
         // Needs an Activity context; otherwise no dialog is shown.
         val activity = (context as? Activity) ?: return
-        PromptUtils.showDialogConfirm(
+        DialogHelper.showDialogConfirm(
             activity,
             activity.getString(R.string.tips_title),
             activity.getString(R.string.face_touch_id_have_change_tips_2)
@@ -57,7 +58,7 @@ class LockLayout(
     private fun showNoBiometricDialog() {
         val activity = context as? Activity
         if (activity != null) {
-            PromptUtils.showDialogConfirm(
+            DialogHelper.showDialogConfirm(
                 activity,
                 activity.getString(R.string.failed_to_open),
                 activity.getString(R.string.can_not_find_any_biometric_tip)
@@ -93,7 +94,7 @@ class LockLayout(
                     }
                     else -> {
                         // For other errors the message is shown and also passed to onFail.
-                        PromptUtils.showErrorMessage(errorMsp)
+                        DialogHelper.showErrorMessage(errorMsp)
                         onFail?.invoke(errorMsp)
                     }
                 }

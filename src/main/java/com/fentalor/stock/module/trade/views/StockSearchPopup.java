@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade.views;
 
-import toast.ToastUtils;
+import dialogs.DialogHelper;
+
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -262,7 +263,7 @@ public class StockSearchPopup extends PopupWindow {
                         public void onError(Throwable e) {
                             super.onError(e);
                             // On error the list is left unchanged and only a toast is shown.
-                            ToastUtils.showStringToast(R.string.network_error_try_again);
+                            DialogHelper.showStringToast(R.string.network_error_try_again);
                         }
 
                         @Override

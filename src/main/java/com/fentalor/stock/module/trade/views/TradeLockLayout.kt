@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.views
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,7 +30,6 @@ import feature.FeatureSwitch
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 import com.jakewharton.rxbinding4.view.clicks
-import ui.DialogUtils
 import app.quote.dialog.CommonDialog
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +80,7 @@ open class TradeLockLayout(
         }
         binding.tvVerifyByBiometric.setOnClickListener {
             if (!canUseBiometric()) {
-                dialog = DialogUtils.showWithHint(
+                dialog = DialogHelper.showWithHint(
                     context as Activity,
                     ResourceUtils.getString(
                         R.string.tips_no_open_account_bio_unlock
@@ -114,7 +115,7 @@ open class TradeLockLayout(
                     if (resultCode == Activity.RESULT_OK) {
                         refresh()
                     }
-                } else dialog = DialogUtils.showForgetPasswordTip(
+                } else dialog = DialogHelper.showForgetPasswordTip(
                     activity,
                     activity.resources.getString(R.string.forget_fund_pwd_tip)
                 )
@@ -171,7 +172,7 @@ open class TradeLockLayout(
         val activity = context as? Activity
         if (activity != null) {
             dismissDialog()
-            dialog = DialogUtils.showDialogConfirm(
+            dialog = DialogHelper.showDialogConfirm(
                 activity,
                 activity.getString(R.string.failed_to_open),
                 activity.getString(R.string.can_not_find_any_biometric_tip)
@@ -182,7 +183,7 @@ open class TradeLockLayout(
     private fun showBiometricChangedTip() {
         if (context is Activity) {
             dismissDialog()
-            dialog = DialogUtils.showDialogConfirm(
+            dialog = DialogHelper.showDialogConfirm(
                 context as Activity,
                 context.getString(R.string.tips_title),
                 context.getString(R.string.face_touch_id_have_change_tips_1),
@@ -265,7 +266,7 @@ open class TradeLockLayout(
                     refresh(false)
                 }
                 11 -> showBiometricUnavailableTip()
-                else -> DialogUtils.showErrorMessage(errorMsg)
+                else -> DialogHelper.showErrorMessage(errorMsg)
             }
             // onFail and onUnlockError run for every error code, after the code-specific handling
             // above.
@@ -290,7 +291,7 @@ open class TradeLockLayout(
         // If the context is not a BaseActivity, this returns with no loading dialog and without
         // invoking onSuccess or onFail.
         val activity = context as? BaseActivity ?: return
-        DialogUtils.showLoadingDialog(activity)
+        DialogHelper.showLoadingDialog(activity)
         val userLoader = UserLoader()
         val observable = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
             if (verifyOnly) userLoader.checkTradePwd2FA(encryptPassword) else userLoader.tradeLogin2FA(
@@ -302,7 +303,7 @@ open class TradeLockLayout(
             )
         }
         observable.compose(activity.bindToLifecycle()).subscribe { info ->
-            DialogUtils.dismissLoading()
+            DialogHelper.dismissLoading()
             // The password is saved under the key for the current 2FA mode. canUseBiometric and
             // performSecureUnlock read the same key, so all three must pick the same branch.
             if (info.isSuccess()) {
@@ -329,7 +330,7 @@ open class TradeLockLayout(
                     SecureManager.setTradeBiometricLock(false)
                     refresh()
                 }
-                DialogUtils.showToastWithFlag(info.msg, true)
+                DialogHelper.showToastWithFlag(info.msg, true)
                 onFail?.invoke()
             }
         }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user.adapter
 
-import toast.ToastUtils
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -168,7 +169,7 @@ class LoginUsersAdapter(private val context: Context) : RecyclerView.Adapter<Log
                 users.removeAt(index)
                 notifyItemRemoved(index)
             }
-            ToastUtils.showStringMessage(R.string.delete_successfully)
+            DialogHelper.showStringMessage(R.string.delete_successfully)
         }
         
         // 设置 tvCurrentUser 可见性

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.fund
 
+import dialogs.DialogHelper
+
 import android.text.Editable
 import android.text.TextUtils
 import android.view.Gravity
@@ -21,7 +23,6 @@ import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.quote.dialog.CommonDialog
 import io.reactivex.rxjava3.functions.Consumer
-import helper.DialogHelper
 
 class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     /**

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user.fund
 
-import dialog.DialogUtils
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -84,7 +85,7 @@ class ModifyFundPasswordActivity : BaseBindActivity<ActivityModifyFundPasswordBi
         } else {
             getString(R.string.give_up_modify_trade_password)
         }
-        DialogUtils.showWithHint(
+        DialogHelper.showWithHint(
             this, tip, getString(R.string.yes), { finishActivity() }, getString(R.string.no), null
         )
     }
@@ -104,7 +105,7 @@ class ModifyFundPasswordActivity : BaseBindActivity<ActivityModifyFundPasswordBi
         // Only new and confirm are compared. On a mismatch no request is sent and the fields keep
         // their input.
         if (!TextUtils.equals(newPwd, confirmPwd)) {
-            DialogUtils.showToast(getString(R.string.twise_password_no_match))
+            DialogHelper.showToast(getString(R.string.twise_password_no_match))
             return
         }
         val request = UpdateTradeFundPwdRequest()
@@ -125,12 +126,12 @@ class ModifyFundPasswordActivity : BaseBindActivity<ActivityModifyFundPasswordBi
                         SecureManager.setAccountBiometricLockSwitch(false)
                         // On a forced change, RESULT_OK and finish wait until the user confirms
                         // the re-login dialog. A normal change finishes straight away.
-                        DialogUtils.showTitledDialog(this, getString(R.string.force_change_pwd_success), {
+                        DialogHelper.showTitledDialog(this, getString(R.string.force_change_pwd_success), {
                             setResult(Activity.RESULT_OK)
                             finish()
                         }, getString(R.string.re_login))
                     } else {
-                        DialogUtils.showToast(response.msg)
+                        DialogHelper.showToast(response.msg)
                     }
                 }
 
@@ -140,11 +141,11 @@ class ModifyFundPasswordActivity : BaseBindActivity<ActivityModifyFundPasswordBi
                 .compose(DelayedTipTransformer(this)).subscribe { response ->
                 if (response.isSuccess) {
                     SecureManager.setAccountBiometricLockSwitch(false)
-                    DialogUtils.showToast(getString(R.string.modify_success))
+                    DialogHelper.showToast(getString(R.string.modify_success))
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    DialogUtils.showToast(response.msg)
+                    DialogHelper.showToast(response.msg)
                 }
             }
         }
@@ -180,7 +181,7 @@ class ModifyFundPasswordActivity : BaseBindActivity<ActivityModifyFundPasswordBi
     }
 
     private fun showForgetPasswordTip(view: View) {
-        DialogUtils.showTip(this, resources.getString(R.string.forget_fund_pwd_tip))
+        DialogHelper.showTip(this, resources.getString(R.string.forget_fund_pwd_tip))
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.login
 
+import dialogs.DialogHelper
+
 import android.text.Editable
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -9,7 +11,6 @@ import com.fentalor.stock.views.AuthInputView
 import com.fentalor.stock.views.PhoneInputView
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
-import dialog.DialogHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.login
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,7 +22,6 @@ import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import java.util.concurrent.TimeUnit
 import com.jakewharton.rxbinding4.view.clicks
-import ui.DialogUtils
 
 /**
  * 手机号 + 密码登录页
@@ -225,7 +226,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // Each known code maps to its own dialog; any other code shows the server message
                 // as a toast.
                 300701 -> {
-                    DialogUtils.showWithHint(
+                    DialogHelper.showWithHint(
                         baseActivity,
                         getString(R.string.phone_number_no_register),
                         getString(R.string.go_to_register),
@@ -236,7 +237,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
 
                 300702 -> {
-                    DialogUtils.showWithHint(
+                    DialogHelper.showWithHint(
                         baseActivity,
                         message,
                         getString(R.string.find_password),
@@ -246,7 +247,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
 
                 300102 -> {
-                    DialogUtils.showTitledDialog(
+                    DialogHelper.showTitledDialog(
                         baseActivity,
                         message,
                         null,
@@ -267,14 +268,14 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 108011,
                 108014,
                 108015 -> {
-                    DialogUtils.showStringToast(R.string.network_error_try_again)
+                    DialogHelper.showStringToast(R.string.network_error_try_again)
                 }
 
                 // Both codes lead to captcha login to activate the account, in a dialog built with
                 // false as its final argument.
                 300706,
                 300707 -> {
-                    DialogUtils.show(baseActivity,
+                    DialogHelper.show(baseActivity,
                         getString(R.string.warm_prompt),
                         getString(R.string.captcha_login_to_activate),
                         getString(R.string.to_activate),
@@ -285,7 +286,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
 
                 else -> {
-                    DialogUtils.showToast(message)
+                    DialogHelper.showToast(message)
                 }
             }
         }
@@ -310,7 +311,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
 
     private fun showNoLoginPwdDialog(title: String?) {
         val activity = baseActivityOrNull ?: return
-        val dialog = DialogUtils.createLayoutDialog(activity, R.layout.no_login_pwd_dialog, false)
+        val dialog = DialogHelper.createLayoutDialog(activity, R.layout.no_login_pwd_dialog, false)
         val contentTv = dialog.findChildView<TextView>(R.id.content_tv)
         contentTv.text = title
         dialog.findChildView<View>(R.id.tv_cancel).setOnClickListener { v: View? ->

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.login
 
+import dialogs.DialogHelper
+
 import android.app.Activity
 import app.lifecycle.BiometricLogin
 import app.net.StockBaseObserver
@@ -16,7 +18,6 @@ import com.yx.basic.model.http.api.user.request.LoginRequestBody
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import io.reactivex.rxjava3.core.Observable
-import ui.DialogUtils
 
 /**
  * Password logins of the login screens and the biometric quick login, and the users that logged
@@ -118,7 +119,7 @@ object LoginUserSource {
                         onError(response.code, response.msg)
                         return
                     }
-                    DialogUtils.showStringToast(R.string.login_success)
+                    DialogHelper.showStringToast(R.string.login_success)
                     activity.setResult(Activity.RESULT_OK)
                     onSuccess?.invoke()
                     response.data.loginMode = loginMode

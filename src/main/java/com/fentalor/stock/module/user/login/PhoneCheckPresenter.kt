@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.login
 
+import dialogs.DialogHelper
+
 import app.net.StockBaseObserver
 import com.fentalor.stock.utils.PasswordEncoder
 import com.yx.basic.base.BaseActivity
@@ -7,7 +9,6 @@ import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import ui.DialogUtils
 
 /**
  * Asks the server whether a phone number belongs to a personal or an organisation user before a
@@ -40,7 +41,7 @@ class PhoneCheckPresenter(private val activity: BaseActivity) {
                     val callback = callback ?: return
                     if (callback.interceptResponse(response)) return
                     if (!response.isSuccess) {
-                        DialogUtils.showToast(response.msg)
+                        DialogHelper.showToast(response.msg)
                         return
                     }
                     val userType = response.data?.list?.firstOrNull()?.userType ?: 0

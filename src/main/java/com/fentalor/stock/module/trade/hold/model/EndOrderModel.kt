@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.trade.hold.model
 
+import dialogs.DialogHelper
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
 import com.yx.basic.utils.log.Logger
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import ui.DialogUtils
 
 /**
  * Queries finished orders. Both a failed response and a stream error publish null.
@@ -37,7 +38,7 @@ class EndOrderModel: ViewModel() {
                         resultLiveData.value = null
                         // Server-side failures are shown to the user; stream errors are only
                         // logged.
-                        DialogUtils.showErrorMessage(it.msg)
+                        DialogHelper.showErrorMessage(it.msg)
                     }
                 }, {
                     resultLiveData.value = null

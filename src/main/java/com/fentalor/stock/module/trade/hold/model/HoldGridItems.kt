@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold.model
 
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -8,7 +10,6 @@ import com.fentalor.stock.module.trade.hold.view.GridItem
 import com.fentalor.stock.utils.MarketUtils
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseApplication
-import ui.DialogUtils
 
 /**
  * Holds the summary grid cells for one market. Each cell is built once at construction, and the
@@ -30,7 +31,7 @@ class HoldGridItems(private val context: Context, private val market : String) {
     private val maxBuyPowerItem: GridItem =
         GridItem(context).setTitle(R.string.max_buy_power).setIconVisibility(8)
             .setClickListener { v: View ->
-                DialogUtils.buildDialog(
+                DialogHelper.buildDialog(
                     BaseApplication.getTopActivity(),
                     null,
                     ResourceUtils.getString(R.string.max_buy_power_desc),
