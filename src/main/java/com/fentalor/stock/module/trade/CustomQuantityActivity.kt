@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade
 
+import app.setting.allFeaturesEnabled
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +11,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.setting.FeatureSettings
 import app.util.KeyValueStore
 import com.google.gson.Gson
 import com.fentalor.stock.R
@@ -68,19 +69,19 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
 
         // Rows alternate a title String and its LongArray. The adapter picks the layout by item
         // class.
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)) {
+        if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)) {
             items.add(getString(R.string.hk_stock))
             items.add(mSavedConfig.hkQuantity)
         }
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)) {
+        if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)) {
             items.add(getString(R.string.us_stock))
             items.add(mSavedConfig.usQuantity)
         }
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN)) {
+        if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN)) {
             items.add(getString(R.string.cn_shares_all))
             items.add(mSavedConfig.hsQuantity)
         }
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN)) {
+        if (allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN)) {
             items.add(getString(R.string.us_option))
             items.add(mSavedConfig.usOptionQuantity)
         }

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
 import dialogs.DialogHelper
 
 import com.trello.rxlifecycle4.android.ActivityEvent
@@ -48,7 +52,6 @@ import app.trade.interop.InputView
 import app.trade.interop.OrderPresenter
 import app.trade.interop.TradeOrderApi
 import app.trade.interop.TradeView
-import setting.FeatureSwitch
 import app.util.KeyValueStore
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -158,9 +161,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                 val tradeConfig = TradeConfig()
                 // The first enabled feature picks the trigger type. If neither is enabled, the
                 // type is an empty string.
-                val stopPriceType = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
+                val stopPriceType = if (allFeaturesEnabled(FeatureKey.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
                     "30"
-                } else if (FeatureSwitch.allFeaturesEnabled(FeatureKey.HS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
+                } else if (allFeaturesEnabled(FeatureKey.HS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
                     "40"
                 } else ""
                 tradeConfig.conditionDetail = TradeConfig.ConditionDetail(triggerType = stopPriceType)
@@ -307,7 +310,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         mViewBinding.btnSwitchAccount.setOnClickListener { view ->
             onSwitchAccountClick(::refreshApp, view)
         }
-        val isToUSOption = (FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_USOPTION_ACCOUNT) && stock.isUSStockOpt()) || isUsOption
+        val isToUSOption = (allFeaturesEnabled(FeatureKey.ORDER_USOPTION_ACCOUNT) && stock.isUSStockOpt()) || isUsOption
         val isToUSShort = isShort
         val isToDaily = isIntraday
         val userInfo = SingleManager.getUserInfo()
@@ -360,7 +363,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // The last choice saved by onTradeTypeSelected is used, with 1 (pro) as the default.
         // Without the pro feature, the page is forced to 0 (simple).
         var defaultOrderType = KeyValueStore.instance.getInt("DEFAULT_TRADE_ORDER_TYPE", 1)
-        if (!FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)) {
+        if (!allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)) {
             defaultOrderType = 0
         }
         orderTypePopup.selectType(defaultOrderType)
@@ -369,7 +372,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
         ViewUtils.setVisible(
             mViewBinding.titleBar.rightView,
-            tradeConfig?.isSmart() != true && FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)
+            tradeConfig?.isSmart() != true && allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)
         )
         mViewBinding.titleBar.rightView.setTextColor(
             ResourceUtils.getColorInt(
@@ -602,7 +605,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
      * account that isn't HK daily margin. Hiding the list here doesn't clear it.
      */
     private fun updateGreyNotiVisibility() {
-        if (!FeatureSwitch.anyFeaturesEnabled(
+        if (!anyFeatureEnabled(
                 FeatureKey.STOCK_GREY_QUOTE_FUTU,
                 FeatureKey.STOCK_GREY_QUOTE_HUILI
             )

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user
 
+import app.setting.allFeaturesEnabled
+
 import dialogs.DialogHelper
 
 import android.os.Bundle
@@ -14,8 +16,7 @@ import com.fentalor.stock.views.CommonSettingItemSwitchView
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
-import config.FeatureKey
-import feature.FeatureSwitches
+import feature.FeatureKey
 import toast.GetServiceRequest
 
 class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
@@ -176,7 +177,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
      * runs onSuccess directly, even when bio is true.
      */
     private fun checkTradePassword(bio: Boolean = false, onSuccess: () -> Unit) {
-        if (FeatureSwitches.allFeaturesEnabled(FeatureKey.SETTING_2FA) && !userInfo.isTradePassword) {
+        if (allFeaturesEnabled(FeatureKey.SETTING_2FA) && !userInfo.isTradePassword) {
             showNoTradePasswordDialog { onSuccess() }
             return
         }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user;
 
+import app.setting.FeatureChecksKt;
+
 import dialogs.DialogHelper;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import app.lifecycle.BiometricLogin;
 import app.net.StockBaseObserver;
-import setting.FeatureConfig;
 import app.util.CommonUtils;
 import app.util.KeyValueStore;
 
@@ -950,7 +951,7 @@ public class CaptchaActivity extends BaseActivity {
             //点击“收不到验证码”弹出弹窗
             final String msg = getString(isEmailType ? R.string.if_email_no_use : R.string.if_phone_no_use);
             resendTv.setOnClickListener(view -> showCustomerServiceDialog(msg, view));
-            boolean visible = FeatureConfig.allFeaturesEnabled(FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION, FeatureKey.SETTING_LOGIN2FA_MAIL_VERIFICATION);
+            boolean visible = FeatureChecksKt.allFeaturesEnabled(FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION, FeatureKey.SETTING_LOGIN2FA_MAIL_VERIFICATION);
             otherStyleTv.setVisibility(visible ? View.VISIBLE : View.GONE);
             otherStyleTv.setOnClickListener(view -> showChannelPicker(view));
         } else {

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
 import dialogs.DialogHelper
 
 import android.app.Activity
@@ -16,8 +20,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.QueryFundAccountForgetPwdRes
-import featurekey.FeatureKey
-import featureswitch.FeatureChecker
+import feature.FeatureKey
 import java.util.concurrent.TimeUnit
 import marketconfig.MarketConfig
 import com.jakewharton.rxbinding4.view.clicks
@@ -77,7 +80,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
 
     private fun onConfirmButtonClick() {
         // 短信与邮箱验证均不可用时，只能联系客服找回
-        if (!FeatureChecker.isAnyEnabled(
+        if (!anyFeatureEnabled(
                 FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION,
                 FeatureKey.SETTING_LOGIN2FA_MAIL_VERIFICATION
             )
@@ -106,7 +109,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
         if (account.isEmpty()) return
         // When SMS is enabled it wins, even if email is enabled too. The email branch runs only
         // when SMS is off, and onConfirmButtonClick has already checked that email is on.
-        if (FeatureChecker.isEnabled(FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION)) {
+        if (allFeaturesEnabled(FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION)) {
             userLoader.queryFundAccountPhone(account)
                 .compose(DelayedTipTransformer(this))
                 .compose(bindToLifecycle())

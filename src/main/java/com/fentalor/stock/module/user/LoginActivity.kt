@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
 import dialogs.DialogHelper
 
 import android.content.Context
@@ -18,7 +22,6 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.base.BaseFragment
 import app.quote.dialog.CommonDialog
 import feature.FeatureKey
-import toggle.FeatureToggle
 
 class LoginActivity : BaseActivity() {
 
@@ -163,7 +166,7 @@ class LoginActivity : BaseActivity() {
             // If either DIRECT_LOGIN or ACCOUNT_LOGIN is on, the account tab is the only tab.
             // Otherwise the order is SMS, password, then account, and account is dropped when
             // ACCOUNT_HIDE_LOGIN is on.
-            if (FeatureToggle.anyFeatureEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)) {
+            if (anyFeatureEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)) {
                 tabItems.add(
                     Pair(
                         ResourceUtils.getString(com.fentalor.stock.R.string.securities_account),
@@ -183,7 +186,7 @@ class LoginActivity : BaseActivity() {
                         LoginForPhonePwdFragment()
                     )
                 )
-                if (!FeatureToggle.allFeaturesEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN)) {
+                if (!allFeaturesEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN)) {
                     tabItems.add(
                         Pair(
                             ResourceUtils.getString(com.fentalor.stock.R.string.securities_account),

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import app.setting.allFeaturesEnabled
+
 import com.fentalor.stock.module.trade.hold.model.getBStock
 import com.fentalor.stock.module.trade.hold.model.getFund
 import com.fentalor.stock.module.trade.hold.model.getUs
@@ -18,7 +20,6 @@ import com.fentalor.stock.utils.StockTradeUtils
 import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.MoneyTextView
 import feature.FeatureKey
-import featuretoggle.FeatureSetting
 import app.util.CommonUtils
 import java.math.BigDecimal
 import viewholder.ViewOps
@@ -132,7 +133,7 @@ class AccountListFragment : BaseAccountListFragment() {
                     assetAccount == getBStock() ||
                     assetAccount == getFund() &&
                     55 != MarketConfig.HUAYING.code &&
-                    !FeatureSetting.allFeaturesEnabled(FeatureKey.TRADE_FUND))
+                    !allFeaturesEnabled(FeatureKey.TRADE_FUND))
             injector.setVisibility(
                 R.id.item_iv_info_arrow,
                 if (showVisibility) View.INVISIBLE else View.VISIBLE

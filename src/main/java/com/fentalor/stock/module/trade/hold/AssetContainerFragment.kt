@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import app.setting.allFeaturesEnabled
+
 import com.trello.rxlifecycle4.android.FragmentEvent
 
 import advertising.AdvertisingPopManager
@@ -10,7 +12,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.message.MessageCenter
 import app.model.AssetTabResetEvent
-import app.setting.FeatureSwitch
 import app.util.KeyValueStore
 import app.util.UiUtil
 import com.fentalor.stock.R
@@ -177,7 +178,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
             // A saved crypto choice (2) is honoured only when OSL is enabled and the account is
             // opened. With no saved value the default 1 opens the stock tab.
             KeyValueStore.getInstance().getInt("FRAGMENT_TAG_CHOOSE_BEFORE" + SingleManager.getUserInfo().uuid, 1) == 2 &&
-                    FeatureSwitch.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL) &&
+                    allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL) &&
                     SingleManager.getUserInfo().isOpenedCryptosAccount ->
                 binding.tvCrypto.performClick()
 
@@ -187,8 +188,8 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
 
     private fun refreshTabs() {
-        val oslEnabled = FeatureSwitch.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
-        val addCryptosAccountEnabled = FeatureSwitch.allFeaturesEnabled(FeatureKey.ACCOUNT_ADDACCTCRYPTOS_OSL)
+        val oslEnabled = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
+        val addCryptosAccountEnabled = allFeaturesEnabled(FeatureKey.ACCOUNT_ADDACCTCRYPTOS_OSL)
         val isOpenedCryptosAccount = SingleManager.getUserInfo().isOpenedCryptosAccount
         if(oslEnabled && (isOpenedCryptosAccount || addCryptosAccountEnabled)){
             mViewBinding.tvStock.setTextColor(ResourceUtils.getColorStateList(requireContext(),R.color.selector_asset_tab_title))

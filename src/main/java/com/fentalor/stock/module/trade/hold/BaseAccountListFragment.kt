@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold
 
+import app.setting.allFeaturesEnabled
+
 import com.fentalor.stock.module.trade.hold.model.getAccountTypes
 import com.fentalor.stock.module.trade.hold.model.getBStock
 import com.fentalor.stock.module.trade.hold.model.getBond
@@ -29,9 +31,8 @@ import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
-import app.setting.FeatureSwitch
 import app.model.Pair2
-import vdt.FeatureKey
+import feature.FeatureKey
 import app.entry.SchemeRouter
 import viewholder.ViewOps
 import yma.MarketConfig
@@ -167,7 +168,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                 // Only this branch falls back to the web page when TRADE_FUND is off. In the other
                 // branch the tap does nothing in that case.
                 if (55 == MarketConfig.HUAYING.code) {
-                    if (FeatureSwitch.allFeaturesEnabled(FeatureKey.TRADE_FUND)) {
+                    if (allFeaturesEnabled(FeatureKey.TRADE_FUND)) {
                         startActivity(Intent(requireContext(), MainActivity::class.java).apply {
                             data = SchemeRouter.buildUriWithParams("/main", Pair2("tag", "fund"))
                         })
@@ -179,7 +180,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                         )
                     }
                 } else {
-                    if (FeatureSwitch.allFeaturesEnabled(FeatureKey.TRADE_FUND)) {
+                    if (allFeaturesEnabled(FeatureKey.TRADE_FUND)) {
                         startActivity(Intent(requireContext(), MainActivity::class.java).apply {
                             data = SchemeRouter.buildUriWithParams("/main", Pair2("tag", "fund"))
                         })

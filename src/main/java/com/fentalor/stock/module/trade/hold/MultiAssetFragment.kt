@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade.hold
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
 import com.trello.rxlifecycle4.android.FragmentEvent
 
 import account.AccountManager
@@ -36,7 +40,6 @@ import com.yx.basic.common.UrlBuilder
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
-import config.FeatureSwitch
 import io.reactivex.rxjava3.disposables.Disposable
 import event.AssetChangeEvent
 import event.SecurityType2
@@ -265,13 +268,13 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         this@MultiAssetFragment.assetKindDetails.clear()
         this@MultiAssetFragment.hasNegativeAsset = false
         if (!assets.assetKindDetailList.isNullOrEmpty()) {
-            val hk = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_HK)
-            val us = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_US)
-            val cn = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_CN)
-            val opt = FeatureSwitch.isEnabled(FeatureKey.OPTION_ACCOUNT_OPEN)
-            val osl = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
-            val of = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_OF)
-            val bonds = FeatureSwitch.isEnabled(FeatureKey.TRADE_ACCOUNT_BONDS)
+            val hk = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)
+            val us = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)
+            val cn = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN)
+            val opt = allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN)
+            val osl = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
+            val of = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OF)
+            val bonds = allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_BONDS)
             // Kind 2 is shown only for HKD, USD or CNY, each behind its own switch. Kinds 3 and 4
             // are shown only in USD. Kinds 7 and 8 are always shown, and any kind not listed is
             // dropped.
@@ -462,7 +465,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
 
         // The analysis entry is shown if either the asset-analysis switch or the P&L-analysis
         // switch is enabled.
-        this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis.visibility = if (FeatureSwitch.isAnyEnabled(FeatureKey.TRADE_ACCOUNT_ASSET_ANALYSIS,
+        this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis.visibility = if (anyFeatureEnabled(FeatureKey.TRADE_ACCOUNT_ASSET_ANALYSIS,
                         FeatureKey.TRADE_ACCOUNT_PL_ANALYSIS)
         ) 0 else 8
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis) {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import app.setting.allFeaturesEnabled
+
 import com.fentalor.stock.module.trade.hold.model.getAllStock
 import com.fentalor.stock.module.trade.hold.model.getCrypto
 import com.fentalor.stock.module.trade.hold.model.getHk
@@ -22,7 +24,6 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 
-import setting.FeatureSettings
 
 import listener.OnFilterChangeListener
 import listener.OnOrderTypeChangeListener
@@ -64,28 +65,28 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         // Crypto markets ignore the filter and list only the crypto account, and only when its
         // feature is on.
         if (MarketUtils.isCrypto(market)) {
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
+            if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_OSL)
             ) {
                 normalOrderAccounts.add(getCrypto())
             }
         } else {
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)
+            if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_HK)
                 && markets.contains(getHk().accountType)
             ) {
                 normalOrderAccounts.add(getHk())
             }
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)
+            if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_US)
                 && markets.contains(getUs().accountType)
             ) {
                 normalOrderAccounts.add(getUs())
             }
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN) && markets.contains(
+            if (allFeaturesEnabled(FeatureKey.TRADE_ACCOUNT_CN) && markets.contains(
                     getHs().accountType
                 )
             ) {
                 normalOrderAccounts.add(getHs())
             }
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN) && markets.contains(
+            if (allFeaturesEnabled(FeatureKey.OPTION_ACCOUNT_OPEN) && markets.contains(
                     getUsOption().accountType
                 )
             ) {

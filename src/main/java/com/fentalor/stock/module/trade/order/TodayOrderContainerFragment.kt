@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order
 
+import app.setting.allFeaturesEnabled
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,9 +10,8 @@ import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import com.fentalor.stock.databinding.FragmentTodayOrderContainerBinding
 import com.yx.basic.base.BaseFragment
-import toggles.FeatureToggles
 import callbacks.MarketSwitchListener
-import features.FeatureKey
+import feature.FeatureKey
 
 class TodayOrderContainerFragment : BaseFragment(), MarketSwitchListener {
 
@@ -78,7 +79,7 @@ class TodayOrderContainerFragment : BaseFragment(), MarketSwitchListener {
         showTab(mBinding.rbOrders.id)
 
         mBinding.rgTab.visibility =
-            if (FeatureToggles.allFeaturesEnabled(FeatureKey.ORDER_TRADE_TD)) View.VISIBLE else View.GONE
+            if (allFeaturesEnabled(FeatureKey.ORDER_TRADE_TD)) View.VISIBLE else View.GONE
 
         mBinding.rgTab.setOnCheckedChangeListener { group, checkedId ->
             onTabChecked(group, checkedId)

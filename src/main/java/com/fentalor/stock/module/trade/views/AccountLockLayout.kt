@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.views
 
+import app.setting.allFeaturesEnabled
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,7 +9,6 @@ import com.fentalor.stock.common.secure.SecureManager
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.common.SingleManager
 import feature.FeatureKey
-import toggle.FeatureToggle
 
 class AccountLockLayout(
     context: Context,
@@ -20,7 +21,7 @@ class AccountLockLayout(
     }
 
     private fun isTwoFactorEnabled(): Boolean =
-        FeatureToggle.allFeaturesEnabled(FeatureKey.SETTING_2FA)
+        allFeaturesEnabled(FeatureKey.SETTING_2FA)
 
     private fun isTradePasswordSet(): Boolean =
         SingleManager.getUserInfo().isTradePassword

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.views
 
+import app.setting.allFeaturesEnabled
+
 import dialogs.DialogHelper
 
 import android.app.Activity
@@ -25,8 +27,7 @@ import com.fentalor.stock.views.GridPasswordView
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.UserLoader
-import config.FeatureKey
-import feature.FeatureSwitch
+import feature.FeatureKey
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 import com.jakewharton.rxbinding4.view.clicks
@@ -64,7 +65,7 @@ open class TradeLockLayout(
                 performSecureUnlock()
             }
         }
-        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+        if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
             binding.tvTitle.text = ResourceUtils.getString(R.string.unlock_trade_account_title)
             binding.tvVerifyByPassword.text = ResourceUtils.getString(R.string.verify_trade_password)
             binding.etPassword.setHintText(R.string.input_trade_password)
@@ -105,7 +106,7 @@ open class TradeLockLayout(
             if (activity != null) {
                 // The identify screen is used only when 2FA is on and a trade password exists. A
                 // RESULT_OK from it refreshes the layout. Otherwise only a tip is shown.
-                if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA) && SingleManager.getUserInfo()
+                if (allFeaturesEnabled(FeatureKey.SETTING_2FA) && SingleManager.getUserInfo()
                         .isTradePassword()
                 ) activity.startActivityForResult(
                     Intent(
@@ -249,7 +250,7 @@ open class TradeLockLayout(
         dismissDialog()
         val activity = context as? FragmentActivity ?: return
         SecureManager.authenticateOptional(activity, 2, 1, {
-            val encryptPassword = if (FeatureSwitch.allFeaturesEnabled(
+            val encryptPassword = if (allFeaturesEnabled(
                     FeatureKey.SETTING_2FA
                 )
             ) SecureManager.getTradePassword2fa() else SecureManager.getTradePassword()
@@ -281,7 +282,7 @@ open class TradeLockLayout(
     protected open fun onUnlockError(errorCode: Int) {}
 
     protected fun canUseBiometric(): Boolean = SecureManager.isAccountBiometricLockOn() &&
-            if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+            if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
                 SecureManager.getTradePassword2fa().isNotEmpty()
             } else {
                 SecureManager.getTradePassword().isNotEmpty()
@@ -293,7 +294,7 @@ open class TradeLockLayout(
         val activity = context as? BaseActivity ?: return
         DialogHelper.showLoadingDialog(activity)
         val userLoader = UserLoader()
-        val observable = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+        val observable = if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
             if (verifyOnly) userLoader.checkTradePwd2FA(encryptPassword) else userLoader.tradeLogin2FA(
                 encryptPassword
             )
@@ -307,7 +308,7 @@ open class TradeLockLayout(
             // The password is saved under the key for the current 2FA mode. canUseBiometric and
             // performSecureUnlock read the same key, so all three must pick the same branch.
             if (info.isSuccess()) {
-                if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+                if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
                     SecureManager.setTradePassword2fa(encryptPassword)
                 } else {
                     SecureManager.setTradePassword(encryptPassword)
@@ -346,7 +347,7 @@ open class TradeLockLayout(
                 SingleManager.getUserInfo().encryptPhoneNumber
         }
         clearInputs()
-        val allow2FA = FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)
+        val allow2FA = allFeaturesEnabled(FeatureKey.SETTING_2FA)
         val hasTradePassword = SingleManager.getUserInfo().isTradePassword()
         ViewUtils.setVisible(binding.layoutBiometric, false) //关闭本机安全生物
         ViewUtils.setVisible(binding.tvVerifyByPassword, false) //关闭密码

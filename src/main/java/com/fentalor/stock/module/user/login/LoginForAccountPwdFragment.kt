@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user.login
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +25,6 @@ import feature.FeatureKey
 import market.MarketConfig
 import router.LinkOpener
 import com.jakewharton.rxbinding4.view.clicks
-import setting.AppSetting
 import ui.showToast
 import ui.showWithHint
 import java.util.concurrent.TimeUnit
@@ -78,12 +81,12 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             gotoMainTrade(it)
         }
 
-        binding.tvForgetPassword.isVisible = !AppSetting.allFeaturesEnabled(FeatureKey.DIRECT_LOGIN)
+        binding.tvForgetPassword.isVisible = !allFeaturesEnabled(FeatureKey.DIRECT_LOGIN)
         binding.tvForgetPassword.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(object : NextObserver<Unit>() {
             override fun onNext(unit: Unit) {
                 // With neither SMS nor mail 2FA enabled, the user is pointed to customer service.
                 // Otherwise the reset screen opens prefilled with the typed account.
-                if (!AppSetting.anyFeatureEnabled(
+                if (!anyFeatureEnabled(
                         FeatureKey.SETTING_LOGIN2FA_SMS_VERIFICATION,
                         FeatureKey.SETTING_LOGIN2FA_MAIL_VERIFICATION
                     )
@@ -163,7 +166,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         // passes service type 6 and the typed account. Every other status, success included, only
         // shows msg as a toast.
         LoginUserSource.login(activity, account, pwd) { s, msg ->
-            if (s == 300122 && AppSetting.allFeaturesEnabled(FeatureKey.DIRECT_LOGIN)/*TODO 账号密码登录时需要先绑定手机号*/) {
+            if (s == 300122 && allFeaturesEnabled(FeatureKey.DIRECT_LOGIN)/*TODO 账号密码登录时需要先绑定手机号*/) {
                 val intent = Intent(activity, LoginBindPhoneActivity::class.java)
                 intent.putExtra("key_service_type", 6)
                 intent.putExtra("key_account", account)

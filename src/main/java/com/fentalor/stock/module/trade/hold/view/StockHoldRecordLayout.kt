@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.hold.view
 
+import app.setting.allFeaturesEnabled
+
 import com.fentalor.stock.module.trade.hold.model.getCrypto
 import com.fentalor.stock.module.trade.hold.model.getFund
 
@@ -16,7 +18,6 @@ import com.fentalor.stock.utils.toSafeDouble
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
 import feature.FeatureKey
 import app.util.PinyinUtils
-import setting.FeatureSettings
 
 class StockHoldRecordLayout @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0
@@ -97,7 +98,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
         if (holdInfos != null) {
             this.datas.clear()
             // Positions with a zero amount are left out when the setting asks for it.
-            if (FeatureSettings.allFeaturesEnabled(FeatureKey.HIDE_ZEROPOSITION)) {
+            if (allFeaturesEnabled(FeatureKey.HIDE_ZEROPOSITION)) {
                 // A position is kept only when both enableAmount and currentAmount are nonzero.
                 this.datas.addAll(holdInfos.filter { it.enableAmount != 0.0 && it.currentAmount != 0.0 })
             } else {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.trade.order.adapter
 
+import app.setting.allFeaturesEnabled
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.view.LayoutInflater
@@ -28,7 +30,7 @@ import com.yx.quote.domainmodel.model.Stock
 import common.DensityUtils
 import app.util.PinyinUtils
 
-import config.FeatureKey
+import feature.FeatureKey
 
 import event.AssetChangeEvent
 
@@ -49,7 +51,6 @@ import model.StockDetail
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 
-import switches.QuoteFeature
 
 class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<Any> = mutableListOf()
@@ -400,7 +401,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         || "usoption".equals(market, true)
                         || MarketUtils.isCancelAllMarket(market)
 
-                if (QuoteFeature.isEnabled(FeatureKey.ORDER_CANCEL_ALL)
+                if (allFeaturesEnabled(FeatureKey.ORDER_CANCEL_ALL)
                     && getCancelAllEnabled()
                     && supportsCancelAll
                 ) View.VISIBLE else View.GONE
