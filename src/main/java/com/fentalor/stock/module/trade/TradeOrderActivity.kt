@@ -1,5 +1,11 @@
 package com.fentalor.stock.module.trade
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
+import dialogs.DialogHelper
+
 import com.trello.rxlifecycle4.android.ActivityEvent
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -39,7 +45,6 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import config.TradeConfig
-import dialog.DialogUtils
 import event.StockSelectedEvent
 import feature.FeatureKey
 import app.finance.QuoteFormatter
@@ -47,7 +52,6 @@ import app.trade.interop.InputView
 import app.trade.interop.OrderPresenter
 import app.trade.interop.TradeOrderApi
 import app.trade.interop.TradeView
-import setting.FeatureSwitch
 import app.util.KeyValueStore
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -157,9 +161,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                 val tradeConfig = TradeConfig()
                 // The first enabled feature picks the trigger type. If neither is enabled, the
                 // type is an empty string.
-                val stopPriceType = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
+                val stopPriceType = if (allFeaturesEnabled(FeatureKey.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
                     "30"
-                } else if (FeatureSwitch.allFeaturesEnabled(FeatureKey.HS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
+                } else if (allFeaturesEnabled(FeatureKey.HS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
                     "40"
                 } else ""
                 tradeConfig.conditionDetail = TradeConfig.ConditionDetail(triggerType = stopPriceType)
@@ -297,7 +301,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
             if (shouldShowAccountSwitch) stock.isCryptosCoin() else true
         )
         fun onSwitchAccountClick(refreshApp: () -> Unit, view: View) {
-            DialogUtils.showFundAccountDialog(this) { isSwitched ->
+            DialogHelper.showFundAccountDialog(this) { isSwitched ->
                 if (isSwitched) {
                     refreshApp()
                 }
@@ -306,7 +310,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         mViewBinding.btnSwitchAccount.setOnClickListener { view ->
             onSwitchAccountClick(::refreshApp, view)
         }
-        val isToUSOption = (FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_USOPTION_ACCOUNT) && stock.isUSStockOpt()) || isUsOption
+        val isToUSOption = (allFeaturesEnabled(FeatureKey.ORDER_USOPTION_ACCOUNT) && stock.isUSStockOpt()) || isUsOption
         val isToUSShort = isShort
         val isToDaily = isIntraday
         val userInfo = SingleManager.getUserInfo()
@@ -359,7 +363,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // The last choice saved by onTradeTypeSelected is used, with 1 (pro) as the default.
         // Without the pro feature, the page is forced to 0 (simple).
         var defaultOrderType = KeyValueStore.instance.getInt("DEFAULT_TRADE_ORDER_TYPE", 1)
-        if (!FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)) {
+        if (!allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)) {
             defaultOrderType = 0
         }
         orderTypePopup.selectType(defaultOrderType)
@@ -368,7 +372,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
         ViewUtils.setVisible(
             mViewBinding.titleBar.rightView,
-            tradeConfig?.isSmart() != true && FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)
+            tradeConfig?.isSmart() != true && allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)
         )
         mViewBinding.titleBar.rightView.setTextColor(
             ResourceUtils.getColorInt(
@@ -423,7 +427,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
     }
 
     private fun switchToAccount(account: LoginResponse.FundAccount, onDone: (Boolean) -> Unit) {
-        DialogUtils.showLoadingDialog(this)
+        DialogHelper.showLoadingDialog(this)
         // onDone gets true whenever the server answers, including a failed response whose message
         // is shown. It gets false only when the request itself errors. Every caller here ignores
         // the flag, so refreshApp runs in both cases.
@@ -436,13 +440,13 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                         if (response.isSuccess) {
                             SingleManager.getUserInfo().saveUserInfo(response.data)
                         } else {
-                            DialogUtils.showErrorMessage(response.msg)
+                            DialogHelper.showErrorMessage(response.msg)
                         }
-                        DialogUtils.dismissLoading()
+                        DialogHelper.dismissLoading()
                         onDone.invoke(true)
                     },
                     {
-                        DialogUtils.dismissLoading()
+                        DialogHelper.dismissLoading()
                         onDone.invoke(false)
                     }
                 )
@@ -601,7 +605,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
      * account that isn't HK daily margin. Hiding the list here doesn't clear it.
      */
     private fun updateGreyNotiVisibility() {
-        if (!FeatureSwitch.anyFeaturesEnabled(
+        if (!anyFeatureEnabled(
                 FeatureKey.STOCK_GREY_QUOTE_FUTU,
                 FeatureKey.STOCK_GREY_QUOTE_HUILI
             )
