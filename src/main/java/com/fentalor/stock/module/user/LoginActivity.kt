@@ -1,5 +1,11 @@
 package com.fentalor.stock.module.user
 
+import app.setting.anyFeatureEnabled
+
+import app.setting.allFeaturesEnabled
+
+import dialogs.DialogHelper
+
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
@@ -16,8 +22,6 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.base.BaseFragment
 import app.quote.dialog.CommonDialog
 import feature.FeatureKey
-import toggle.FeatureToggle
-import ui.UiUtils
 
 class LoginActivity : BaseActivity() {
 
@@ -27,7 +31,7 @@ class LoginActivity : BaseActivity() {
      * The dialog is created on the first tap and reused after that.
      */
     private val dialog: CommonDialog by lazy {
-        UiUtils.showOnlineService(this)
+        DialogHelper.showOnlineService(this)
     }
 
     override fun initContentView() {
@@ -162,7 +166,7 @@ class LoginActivity : BaseActivity() {
             // If either DIRECT_LOGIN or ACCOUNT_LOGIN is on, the account tab is the only tab.
             // Otherwise the order is SMS, password, then account, and account is dropped when
             // ACCOUNT_HIDE_LOGIN is on.
-            if (FeatureToggle.anyFeatureEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)) {
+            if (anyFeatureEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)) {
                 tabItems.add(
                     Pair(
                         ResourceUtils.getString(com.fentalor.stock.R.string.securities_account),
@@ -182,7 +186,7 @@ class LoginActivity : BaseActivity() {
                         LoginForPhonePwdFragment()
                     )
                 )
-                if (!FeatureToggle.allFeaturesEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN)) {
+                if (!allFeaturesEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN)) {
                     tabItems.add(
                         Pair(
                             ResourceUtils.getString(com.fentalor.stock.R.string.securities_account),

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.trade.views
 
+import app.setting.allFeaturesEnabled
+
+import dialogs.DialogHelper
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -23,12 +27,10 @@ import com.fentalor.stock.views.GridPasswordView
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.UserLoader
-import config.FeatureKey
-import feature.FeatureSwitch
+import feature.FeatureKey
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 import com.jakewharton.rxbinding4.view.clicks
-import ui.DialogUtils
 import app.quote.dialog.CommonDialog
 import java.util.concurrent.TimeUnit
 
@@ -63,7 +65,7 @@ open class TradeLockLayout(
                 performSecureUnlock()
             }
         }
-        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+        if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
             binding.tvTitle.text = ResourceUtils.getString(R.string.unlock_trade_account_title)
             binding.tvVerifyByPassword.text = ResourceUtils.getString(R.string.verify_trade_password)
             binding.etPassword.setHintText(R.string.input_trade_password)
@@ -79,7 +81,7 @@ open class TradeLockLayout(
         }
         binding.tvVerifyByBiometric.setOnClickListener {
             if (!canUseBiometric()) {
-                dialog = DialogUtils.showWithHint(
+                dialog = DialogHelper.showWithHint(
                     context as Activity,
                     ResourceUtils.getString(
                         R.string.tips_no_open_account_bio_unlock
@@ -104,7 +106,7 @@ open class TradeLockLayout(
             if (activity != null) {
                 // The identify screen is used only when 2FA is on and a trade password exists. A
                 // RESULT_OK from it refreshes the layout. Otherwise only a tip is shown.
-                if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA) && SingleManager.getUserInfo()
+                if (allFeaturesEnabled(FeatureKey.SETTING_2FA) && SingleManager.getUserInfo()
                         .isTradePassword()
                 ) activity.startActivityForResult(
                     Intent(
@@ -114,7 +116,7 @@ open class TradeLockLayout(
                     if (resultCode == Activity.RESULT_OK) {
                         refresh()
                     }
-                } else dialog = DialogUtils.showForgetPasswordTip(
+                } else dialog = DialogHelper.showForgetPasswordTip(
                     activity,
                     activity.resources.getString(R.string.forget_fund_pwd_tip)
                 )
@@ -171,7 +173,7 @@ open class TradeLockLayout(
         val activity = context as? Activity
         if (activity != null) {
             dismissDialog()
-            dialog = DialogUtils.showDialogConfirm(
+            dialog = DialogHelper.showDialogConfirm(
                 activity,
                 activity.getString(R.string.failed_to_open),
                 activity.getString(R.string.can_not_find_any_biometric_tip)
@@ -182,7 +184,7 @@ open class TradeLockLayout(
     private fun showBiometricChangedTip() {
         if (context is Activity) {
             dismissDialog()
-            dialog = DialogUtils.showDialogConfirm(
+            dialog = DialogHelper.showDialogConfirm(
                 context as Activity,
                 context.getString(R.string.tips_title),
                 context.getString(R.string.face_touch_id_have_change_tips_1),
@@ -248,7 +250,7 @@ open class TradeLockLayout(
         dismissDialog()
         val activity = context as? FragmentActivity ?: return
         SecureManager.authenticateOptional(activity, 2, 1, {
-            val encryptPassword = if (FeatureSwitch.allFeaturesEnabled(
+            val encryptPassword = if (allFeaturesEnabled(
                     FeatureKey.SETTING_2FA
                 )
             ) SecureManager.getTradePassword2fa() else SecureManager.getTradePassword()
@@ -265,7 +267,7 @@ open class TradeLockLayout(
                     refresh(false)
                 }
                 11 -> showBiometricUnavailableTip()
-                else -> DialogUtils.showErrorMessage(errorMsg)
+                else -> DialogHelper.showErrorMessage(errorMsg)
             }
             // onFail and onUnlockError run for every error code, after the code-specific handling
             // above.
@@ -280,7 +282,7 @@ open class TradeLockLayout(
     protected open fun onUnlockError(errorCode: Int) {}
 
     protected fun canUseBiometric(): Boolean = SecureManager.isAccountBiometricLockOn() &&
-            if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+            if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
                 SecureManager.getTradePassword2fa().isNotEmpty()
             } else {
                 SecureManager.getTradePassword().isNotEmpty()
@@ -290,9 +292,9 @@ open class TradeLockLayout(
         // If the context is not a BaseActivity, this returns with no loading dialog and without
         // invoking onSuccess or onFail.
         val activity = context as? BaseActivity ?: return
-        DialogUtils.showLoadingDialog(activity)
+        DialogHelper.showLoadingDialog(activity)
         val userLoader = UserLoader()
-        val observable = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+        val observable = if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
             if (verifyOnly) userLoader.checkTradePwd2FA(encryptPassword) else userLoader.tradeLogin2FA(
                 encryptPassword
             )
@@ -302,11 +304,11 @@ open class TradeLockLayout(
             )
         }
         observable.compose(activity.bindToLifecycle()).subscribe { info ->
-            DialogUtils.dismissLoading()
+            DialogHelper.dismissLoading()
             // The password is saved under the key for the current 2FA mode. canUseBiometric and
             // performSecureUnlock read the same key, so all three must pick the same branch.
             if (info.isSuccess()) {
-                if (FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+                if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
                     SecureManager.setTradePassword2fa(encryptPassword)
                 } else {
                     SecureManager.setTradePassword(encryptPassword)
@@ -329,7 +331,7 @@ open class TradeLockLayout(
                     SecureManager.setTradeBiometricLock(false)
                     refresh()
                 }
-                DialogUtils.showToastWithFlag(info.msg, true)
+                DialogHelper.showToastWithFlag(info.msg, true)
                 onFail?.invoke()
             }
         }
@@ -345,7 +347,7 @@ open class TradeLockLayout(
                 SingleManager.getUserInfo().encryptPhoneNumber
         }
         clearInputs()
-        val allow2FA = FeatureSwitch.allFeaturesEnabled(FeatureKey.SETTING_2FA)
+        val allow2FA = allFeaturesEnabled(FeatureKey.SETTING_2FA)
         val hasTradePassword = SingleManager.getUserInfo().isTradePassword()
         ViewUtils.setVisible(binding.layoutBiometric, false) //关闭本机安全生物
         ViewUtils.setVisible(binding.tvVerifyByPassword, false) //关闭密码
