@@ -4,8 +4,8 @@ import android.content.res.Resources
 import com.fentalor.stock.utils.AppConfigHolder
 import com.fentalor.stock.utils.MarketUtils
 import com.yx.basic.common.SingleManager
-import featureflag.FeatureKey
-import featureflag.FeatureStrategy
+import feature.FeatureKey
+import feature.FeatureStrategy
 import java.util.Locale
 import message.MessageSettings
 

@@ -448,7 +448,7 @@ public class ImageUtils {
             resolver.update(insertedUri, values, null, null);
 
             String absolutePath =
-                    BytesBase.getFilePathFromUri(
+                    UriUtils.getPath(
                             BaseApplication.getInstance(),
                             insertedUri
                     );
@@ -720,7 +720,7 @@ public class ImageUtils {
                         new ByteArrayOutputStream();
 
                 final String targetPath =
-                        BytesBase.createTempFilePath(
+                        FileUtils.generateFilePath(
                                 GlobalConfig.cameraDir,
                                 ".jpg"
                         );
