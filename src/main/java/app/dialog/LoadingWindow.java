@@ -1,6 +1,8 @@
 package app.dialog;
 
+import app.quote.dialog.CommonDialog;
 import app.util.UiUtil;
+import dialogs.DialogHelper;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -33,10 +35,10 @@ public class LoadingWindow {
 
     public LoadingWindow(Activity activity, CharSequence text, boolean showProgress) {
 
-        this.dialog = DialogUtils.newMaterialBuilder(activity, showProgress)
-                .dle(R.layout.un, false)
-                .dp(dialog -> onDialogDismiss(dialog))
-                .nak();
+        this.dialog = CommonDialog.newMaterialBuilder(activity, showProgress)
+                .customView(R.layout.un, false)
+                .dismissListener(dialog -> onDialogDismiss(dialog))
+                .build();
         // Transparent window background so only the inflated layout is visible.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
@@ -46,13 +48,13 @@ public class LoadingWindow {
 
         // One full turn every 1000 ms at constant speed, restarting forever until hide() cancels
         // it.
-        animator = ObjectAnimator.ofFloat(dialog.dvq().findViewById(R.id.por), "rotation", 0, 360);
+        animator = ObjectAnimator.ofFloat(dialog.getCustomView().findViewById(R.id.por), "rotation", 0, 360);
         animator.setDuration(1000L);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
 
-        TextView textView = dialog.dvq().findViewById(R.id.pox);
+        TextView textView = dialog.getCustomView().findViewById(R.id.pox);
         textView.setText(text);
     }
 
@@ -159,7 +161,7 @@ public class LoadingWindow {
         }
 
         private static void showTimeoutToast() {
-            DialogUtils.showErrorMessage("请求超时，请稍后重试!");
+            DialogHelper.showErrorMessage("请求超时，请稍后重试!");
         }
     }
 
