@@ -13,7 +13,12 @@ class ModifyRetryCallback implements TradeAuthUtil.TradeAuthCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onFailed(int code, String message) {
+        // Nothing is re-sent when trade login fails or is cancelled.
+    }
+
+    @Override
+    public void onSuccess() {
         // The retry is not silent. It reads the current input again rather than reusing the values
         // first sent.
         observer.subView.submitModify(observer.ecmId, observer.ecmCode, false);

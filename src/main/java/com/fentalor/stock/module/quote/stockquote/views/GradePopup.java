@@ -21,7 +21,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import java.util.Arrays;
 import java.util.List;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 /**
  * Popup for choosing an integer grade. The highlighted row is whichever entry in mData equals

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.UiUtil;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration;

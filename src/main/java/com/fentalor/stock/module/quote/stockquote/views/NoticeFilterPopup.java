@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.UiUtil;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 import com.fentalor.stock.R;
 

@@ -19,7 +19,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 /**
  * Popup for choosing a quarter. Each item pairs a code with a display name.

@@ -22,7 +22,7 @@ import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 /**
  * Base for list popups. Subclasses supply items through initItemData and sizes through

@@ -8,7 +8,7 @@ import com.fentalor.stock.R;
 
 import java.util.Arrays;
 
-import com.daasuu.bl.ArrowDirection;
+import bubble.ArrowDirection;
 
 public class TimeShareGearPopup extends MinutePickerPopup {
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.daasuu.bl.ArrowDirection
+import bubble.ArrowDirection
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemUsStallBinding
 import com.fentalor.stock.module.web.CommonWebViewActivity
