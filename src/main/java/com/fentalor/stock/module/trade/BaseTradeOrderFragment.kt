@@ -75,10 +75,10 @@ import com.fentalor.stock.module.trade.views.RangeView
 import com.fentalor.stock.utils.TradeRiskUtils
 import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
-import tradeevent.ConditionOrderEvent
-import tradeevent.HoldRecordEvent
+import event.ConditionOrderEvent
+import event.HoldRecordEvent
 import tradeevent.MarketCountEvent
-import tradeevent.TodayOrderEvent
+import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
 import tradekit.toPlainText
 import tradekit.toPriceText

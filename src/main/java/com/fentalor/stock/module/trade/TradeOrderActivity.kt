@@ -16,7 +16,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import broker.MarketConfig
+import config.MarketConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTradeOrderBinding
 import com.fentalor.stock.module.trade.api.TradeLoader

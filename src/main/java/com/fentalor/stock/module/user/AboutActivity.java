@@ -44,7 +44,7 @@ import vum.Disposable;
 
 import kotlin.Unit;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 /**
  * About screen built from the organization config. With the "key_upgrade" extra set, a check that

@@ -31,7 +31,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import feature.FeatureKey;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 import app.message.MessageCenter;
 

@@ -22,7 +22,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.QueryFundAccountForgetPwdRes
 import feature.FeatureKey
 import java.util.concurrent.TimeUnit
-import marketconfig.MarketConfig
+import config.MarketConfig
 import com.jakewharton.rxbinding4.view.clicks
 
 /**

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import events.LineColorChangeEvent;
+import event.LineColorChangeEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;

@@ -89,7 +89,7 @@ import event.EmptyEvent;
 
 import currency.CurrencySymbolProvider;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 /**
  * 兑汇界面

@@ -10,7 +10,7 @@ import com.fentalor.stock.module.trade.hold.model.getUsOption
 import android.view.View
 import android.widget.TableLayout
 import android.widget.TextView
-import appconfig.MarketConfig
+import config.MarketConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.hold.model.AccountItem

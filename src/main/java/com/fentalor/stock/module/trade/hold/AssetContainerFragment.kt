@@ -30,7 +30,7 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import feature.FeatureKey
-import market.MarketConfig
+import config.MarketConfig
 import service.OnlineServiceDialogs
 
 /**

@@ -35,7 +35,7 @@ import app.model.Pair2
 import feature.FeatureKey
 import app.entry.SchemeRouter
 import viewholder.ViewOps
-import yma.MarketConfig
+import config.MarketConfig
 
 abstract class BaseAccountListFragment: BaseFragment() {
 

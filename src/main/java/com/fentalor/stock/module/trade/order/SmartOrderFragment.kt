@@ -15,7 +15,7 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import io.reactivex.rxjava3.disposables.Disposable
-import events.AssetChangeEvent
+import event.AssetChangeEvent
 import events.MarketCountEvent
 import java.net.SocketTimeoutException
 import app.trade.interop.OrderCardBinder

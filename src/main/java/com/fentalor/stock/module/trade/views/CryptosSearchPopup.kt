@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
-import events.StockSelectedEvent
+import event.StockSelectedEvent
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.WindowCryptosSearchBinding
 import com.fentalor.stock.utils.ImageLoader

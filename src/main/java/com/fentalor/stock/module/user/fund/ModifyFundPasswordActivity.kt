@@ -18,7 +18,7 @@ import com.fentalor.stock.utils.PasswordEncoder
 import com.fentalor.stock.views.AuthInputView
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.DelayedTipTransformer
-import market.MarketConfig
+import config.MarketConfig
 
 /**
  * 修改资金密码界面

@@ -22,7 +22,7 @@ import com.fentalor.stock.utils.PasswordEncoder
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.yx.basic.common.rx.NextObserver
 import feature.FeatureKey
-import market.MarketConfig
+import config.MarketConfig
 import router.LinkOpener
 import com.jakewharton.rxbinding4.view.clicks
 import ui.showToast
