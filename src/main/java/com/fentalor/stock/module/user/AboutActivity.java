@@ -40,7 +40,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 
 import update.UpdateHelper;
 
-import vum.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.Unit;
 

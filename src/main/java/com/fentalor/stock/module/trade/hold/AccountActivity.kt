@@ -39,7 +39,7 @@ import event.HoldRecordEvent
 import event.TodayOrderEvent
 import viewholder.ViewOps
 import item.FooterFunctionItem
-import listener.RefreshListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import manager.AccountManager
 import net.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListener,
+class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshListener,
         NetStateListener {
     private var tabIndex = 0
     private var stickyTop = false

@@ -40,8 +40,8 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import listener.LoadMoreListener
-import listener.RefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.util.DateUtil
 import app.util.UiUtil
@@ -52,7 +52,7 @@ import viewholder.ViewOps
  * 股票Tab 高级订单
  */
 class StockSmartOrderRecordFrag :
-    BaseBindFragment<FragmentStockSmartOrderRecordBinding>(), RefreshListener, LoadMoreListener {
+    BaseBindFragment<FragmentStockSmartOrderRecordBinding>(), OnRefreshListener, OnLoadMoreListener {
     private val orders: MutableList<SmartOrderResponse.SmartOrderBean> = ArrayList()
     private var orderRecordDisposable: Disposable? = null
     private var stock: Stock? = null
