@@ -60,6 +60,7 @@ final class Store {
         String phone;
         String password;
         String tradePassword;
+        String pushToken;
         String nickname;
         String token;
         final String quoteToken;

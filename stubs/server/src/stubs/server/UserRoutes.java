@@ -123,6 +123,12 @@ final class UserRoutes {
             return data;
         });
         server.route("PUT", "/message-center/api/v1/closemsg", c -> null);
+        server.route("POST", "/yxpush-deviceregister/api/v1/fcm/operate", c -> {
+            Store.User u = user(c);
+            u.pushToken = c.param("fcmToken");
+            StandInServer.log("push token of user " + u.uuid + ": " + c.param("fcmToken"));
+            return null;
+        });
 
         server.route("POST", "/intel-trade/api/config/get-app-system-info/v2", c -> {
             String id = c.param("serviceId");
@@ -165,6 +171,10 @@ final class UserRoutes {
     /** The user whose token the Authorization header carries. */
     Store.User user(StandInServer.Call c) {
         String token = c.header("Authorization");
+        if (token != null && token.startsWith("Basic ")) {
+            // the push registration's form: Basic base64(session token)
+            token = new String(java.util.Base64.getDecoder().decode(token.substring(6)), java.nio.charset.StandardCharsets.UTF_8);
+        }
         Store.User u = token == null ? null : store.byToken.get(token);
         if (u == null) throw new StandInServer.ApiError(300001, "not logged in");
         return u;
