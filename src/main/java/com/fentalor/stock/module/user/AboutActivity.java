@@ -40,11 +40,11 @@ import com.jakewharton.rxbinding4.view.RxView;
 
 import update.UpdateHelper;
 
-import vum.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.Unit;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 /**
  * About screen built from the organization config. With the "key_upgrade" extra set, a check that
