@@ -11,14 +11,14 @@ import app.chart2.IndicatorChart;
 import app.chart2.IvChart;
 import app.chart2.KLineCandle;
 import app.chart2.KdjChart;
-import app.chart2.MaChart;
-import app.chart2.MaVolumeChart;
+import app.chart2.KLineMaChart;
+import app.chart2.VolumeMaChart;
 import app.chart2.MacdChart;
 import app.chart2.RsiChart;
-import app.chart2.SarChart;
+import app.chart2.DotIndicatorChart;
 import app.chart2.SignalIndicatorChart;
 import app.chart2.VolumeChart;
-import app.chart2.WrChart;
+import app.chart2.WilliamsRChart;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
@@ -1718,13 +1718,13 @@ public class KLineView extends BaseDrawView {
                 chartClass = SignalIndicatorChart.class;
                 break;
             case "ma":
-                chartClass = MaChart.class;
+                chartClass = KLineMaChart.class;
                 break;
             case "ema":
                 chartClass = EmaChart.class;
                 break;
             case "sar":
-                chartClass = SarChart.class;
+                chartClass = DotIndicatorChart.class;
                 break;
             case "boll":
                 chartClass = BollChart.class;
@@ -1742,11 +1742,11 @@ public class KLineView extends BaseDrawView {
             constructor.setAccessible(true);
             chart = (KLineCandle) constructor.newInstance(stock, nodes, rect, techRect, textSize, axisTextSize, priceBase);
         } catch (Exception e) {
-            // Any failure falls back to MaChart on the view's own rects, not the rects passed in.
+            // Any failure falls back to KLineMaChart on the view's own rects, not the rects passed in.
             Logger.d("KLineView", "bulidKLineCandleChart;Exception=" + e + ";" + e.getCause());
             // Settings are applied after construction, so a rebuilt chart picks up the current
             // toggles.
-            chart = new MaChart(stock, nodes, chartRect, mainTechRect, textSize, axisTextSize, priceBase);
+            chart = new KLineMaChart(stock, nodes, chartRect, mainTechRect, textSize, axisTextSize, priceBase);
         }
         chart.setTopLabelMargin(topLabelMargin);
         chart.setShowPriceLine(showPriceLine);
@@ -1789,13 +1789,13 @@ public class KLineView extends BaseDrawView {
                 chartClass = EmvChart.class;
                 break;
             case "wr":
-                chartClass = WrChart.class;
+                chartClass = WilliamsRChart.class;
                 break;
             case "cr":
                 chartClass = CrMovingAverageChart.class;
                 break;
             case "mavol":
-                chartClass = MaVolumeChart.class;
+                chartClass = VolumeMaChart.class;
                 break;
             case "iv":
                 chartClass = IvChart.class;
