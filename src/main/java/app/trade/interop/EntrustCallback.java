@@ -13,7 +13,7 @@ import app.net.StockBaseObserver;
 
 import trade.order.dialog.OrderDialogs;
 
-import ui.UiMessages;
+import dialogs.DialogHelper;
 
 /**
  * Handles the entrust result. The confirm dialog stays open only for 407295, which leads to a
@@ -56,27 +56,27 @@ class EntrustCallback extends StockBaseObserver<BaseResponse<Object>> {
                 TradeAuthUtil.showTradeLoginEntry(this.presenter.activity, new RetryCallback(this));
                 return;
             case 210002:
-                UiMessages.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.pbc), () -> openKnowledgeAssessment(), this.presenter.activity.getString(R.string.wx), () -> dismissOnRetry(confirmDialog), false);
+                DialogHelper.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.pbc), () -> openKnowledgeAssessment(), this.presenter.activity.getString(R.string.wx), () -> dismissOnRetry(confirmDialog), false);
                 return;
             case 210003:
-                UiMessages.showDialog(this.presenter.activity, "", res.getMsg(), this.presenter.activity.getString(R.string.pbe), () -> openProfessionalInvestorPage(), this.presenter.activity.getString(R.string.wx), () -> dismissOnClose(confirmDialog), false);
+                DialogHelper.showDialog(this.presenter.activity, "", res.getMsg(), this.presenter.activity.getString(R.string.pbe), () -> openProfessionalInvestorPage(), this.presenter.activity.getString(R.string.wx), () -> dismissOnClose(confirmDialog), false);
                 return;
             case 210006:
-                UiMessages.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ltx), () -> openRiskAssessment(), this.presenter.activity.getString(R.string.pmr), () -> dismissOnDecline(confirmDialog), false);
+                DialogHelper.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ltx), () -> openRiskAssessment(), this.presenter.activity.getString(R.string.pmr), () -> dismissOnDecline(confirmDialog), false);
                 return;
             case 210007:
-                UiMessages.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ltx), () -> openCryptoAccountPage(), this.presenter.activity.getString(R.string.pmr), () -> dismissOnCancel(confirmDialog), false);
+                DialogHelper.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ltx), () -> openCryptoAccountPage(), this.presenter.activity.getString(R.string.pmr), () -> dismissOnCancel(confirmDialog), false);
                 return;
             case 407295:
             case 410207:
             case 410211:
-                UiMessages.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ca), () -> resubmitForced(orderRequest, requestKey, requestId, confirmDialog), this.presenter.activity.getString(R.string.wx), () -> dismissOnConfirm(confirmDialog), false);
+                DialogHelper.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ca), () -> resubmitForced(orderRequest, requestKey, requestId, confirmDialog), this.presenter.activity.getString(R.string.wx), () -> dismissOnConfirm(confirmDialog), false);
                 return;
             case 416016:
                 OrderDialogs.loadSpacInfo(this.presenter.activity);
                 return;
             default:
-                UiMessages.showConfirmWithAlt(this.presenter.activity, this.presenter.activity.getString(R.string.v6j), res.getMsg(), null, this.presenter.activity.getString(R.string.l5i));
+                DialogHelper.showConfirmWithAlt(this.presenter.activity, this.presenter.activity.getString(R.string.v6j), res.getMsg(), null, this.presenter.activity.getString(R.string.l5i));
                 return;
         }
     }

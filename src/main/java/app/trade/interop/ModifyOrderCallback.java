@@ -11,7 +11,7 @@ import app.quote.dialog.CommonDialog;
 
 import app.net.StockBaseObserver;
 
-import ui.UiMessages;
+import dialogs.DialogHelper;
 
 /**
  * Handles the modify result. Success finishes with result -1, which is Activity.RESULT_OK. Only
@@ -37,15 +37,15 @@ class ModifyOrderCallback extends StockBaseObserver<BaseResponse<Object>> {
             this.confirmDialog.dismiss();
         }
         if (res.isSuccess()) {
-            UiMessages.showStringToast(R.string.pat);
+            DialogHelper.showStringToast(R.string.pat);
             this.presenter.activity.setResult(-1);
             this.presenter.activity.finish();
         } else if (res.getCode() == 100058) {
             TradeAuthUtil.showTradeLoginEntry(this.presenter.activity, new ModifyRetryCallback(this));
         } else if (res.getCode() == 407295) {
-            UiMessages.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ca), () -> resubmitForced(updateRequest, stock, confirmDialog), this.presenter.activity.getString(R.string.wx), () -> dismissOnConfirm(confirmDialog), false);
+            DialogHelper.showDialog(this.presenter.activity, this.presenter.activity.getString(R.string.vk9), res.getMsg(), this.presenter.activity.getString(R.string.ca), () -> resubmitForced(updateRequest, stock, confirmDialog), this.presenter.activity.getString(R.string.wx), () -> dismissOnConfirm(confirmDialog), false);
         } else {
-            UiMessages.showConfirmWithAlt(this.presenter.activity, this.presenter.activity.getString(R.string.v6j), res.getMsg(), null, this.presenter.activity.getString(R.string.l5i));
+            DialogHelper.showConfirmWithAlt(this.presenter.activity, this.presenter.activity.getString(R.string.v6j), res.getMsg(), null, this.presenter.activity.getString(R.string.l5i));
         }
     }
 

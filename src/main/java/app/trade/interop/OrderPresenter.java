@@ -63,7 +63,7 @@ import app.settings.GlobalSettingManager;
 
 import symbols.CurrencySymbolProvider;
 
-import ui.UiMessages;
+import dialogs.DialogHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -365,11 +365,11 @@ public class OrderPresenter implements TradeOrderApi {
                             confirmDialog.dismiss();
                         }
                         if (res.isSuccess()) {
-                            UiMessages.showStringToast(R.string.pat);
+                            DialogHelper.showStringToast(R.string.pat);
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
                         } else {
-                            UiMessages.showConfirmWithAlt(activity, activity.getString(R.string.v6j), res.getMsg(),
+                            DialogHelper.showConfirmWithAlt(activity, activity.getString(R.string.v6j), res.getMsg(),
                                     null, activity.getString(R.string.l5i));
                         }
                     }
@@ -438,7 +438,7 @@ public class OrderPresenter implements TradeOrderApi {
                             responseData.requestPrice = dPrice;
                             view.showQuantity(responseData);
                         } else {
-                            UiMessages.showToast(response.getMsg());
+                            DialogHelper.showToast(response.getMsg());
                             view.showQuantity(null);
                         }
                     }
@@ -782,7 +782,7 @@ public class OrderPresenter implements TradeOrderApi {
                             // The toast repeats on every update in this branch, not only the
                             // first.
                             if (quoteNeed) {
-                                UiMessages.showToast(activity.getString(R.string.ld7));
+                                DialogHelper.showToast(activity.getString(R.string.ld7));
                             }
                         }
                     }
