@@ -12,10 +12,10 @@ import android.text.TextPaint;
 import androidx.annotation.CallSuper;
 
 import app.finance.QuoteFormatter;
-import app.indicator.IndicatorData;
+import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
 import app.quote.kline.KLineUtils;
-import app.settings.Settings2;
+import settings.Settings2;
 import app.theme.ThemeManager;
 
 import com.cni.sec.hk.R;

@@ -14,7 +14,7 @@ import java.util.List;
 import indicator.IndicatorData;
 import indicator.MacdData;
 import app.quote.kline.KLineSnapshot;
-import kline.KLineUtils;
+import app.quote.kline.KLineUtils;
 
 /**
  * Pane with dif and dea lines and a macd histogram around the pane's vertical middle.
@@ -61,7 +61,7 @@ public class MacdChart extends BaseIndicatorChart {
 	public void draw(Canvas canvas, int index, int count, int n, int n2, int n3, int n4, int n5) {
 		super.draw(canvas, index, count, n, n2, n3, n4, n5);
 
-		kline.KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw start");
+		KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw start");
 
 		canvas.save();
 		canvas.clipRect(drawRect);
@@ -92,7 +92,7 @@ public class MacdChart extends BaseIndicatorChart {
 
 		canvas.restore();
 
-		kline.KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw end");
+		KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw end");
 	}
 
 	@Override

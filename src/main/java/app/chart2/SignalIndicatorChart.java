@@ -1,12 +1,12 @@
 package app.chart2;
 
 import app.finance.QuoteFormatter;
-import app.indicator.IndicatorData;
+import indicator.IndicatorData;
 import app.indicator.SignalNodeHelper;
 import app.quote.kline.KLineSnapshot;
 import app.quote.kline.KLineUtils;
 import app.quote.kline.KLineView;
-import app.settings.Settings2;
+import settings.Settings2;
 import app.util.ImageUtils;
 import app.util.UiUtil;
 

@@ -1,6 +1,6 @@
 package app.chart4;
 
-import app.quote.kline.QuoteUtil;
+import app.quote.kline.KLineUtils;
 
 import app.tasks.TaskFutures;
 
@@ -96,8 +96,8 @@ public class TimeSharingChart {
         // setStock creates no model when stock is null, because this.stock also starts as null.
         if (dataModel == null)
             dataModel = createDataModel(stock);
-        pathEffect = new CornerPathEffect(QuoteUtil.dip2px(2f));
-        textSize = QuoteUtil.dip2px(10f);
+        pathEffect = new CornerPathEffect(KLineUtils.dip2px(2f));
+        textSize = KLineUtils.dip2px(10f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
         fontMetrics = paint.getFontMetrics();
@@ -237,7 +237,7 @@ public class TimeSharingChart {
     }
 
     public void onDraw(Canvas canvas, int k0, int end, float w) {
-        QuoteUtil.logOut("TimeSharingChart","TimeSharingChart onDraw start");
+        KLineUtils.logOut("TimeSharingChart","TimeSharingChart onDraw start");
         // A right edge of 0 means the bounds have not been laid out yet.
         if (rect.right == 0) {
             //尚未初始化完成时，触发了onDraw
@@ -249,7 +249,7 @@ public class TimeSharingChart {
             }
             drawTimeSharingLine(canvas);
         }
-        QuoteUtil.logOut("TimeSharingChart","TimeSharingChart onDraw end");
+        KLineUtils.logOut("TimeSharingChart","TimeSharingChart onDraw end");
     }
 
     public Single<Boolean> loadOrderEvents(QuoteEventsResponse eventsResponse) {
@@ -299,7 +299,7 @@ public class TimeSharingChart {
                     // The first non-null node supplies the base. Its price is used when the base
                     // is zero.
                     prevClose = node.basePrice;
-                    if (QuoteUtil.doubleEqualsZero(prevClose)) {
+                    if (KLineUtils.doubleEqualsZero(prevClose)) {
                         prevClose = node.price;
                     }
                 }
@@ -418,8 +418,8 @@ public class TimeSharingChart {
                 // Drawn only for the row that starts at the chart's left edge, so it appears once
                 // across all days.
                 if (startX == rect.left && this.showLastPriceLine) {
-                    paint.setColor(QuoteUtil.getPriceDashLineColor());
-                    paint.setPathEffect(QuoteUtil.getDashPathEffect());
+                    paint.setColor(KLineUtils.getPriceDashLineColor());
+                    paint.setPathEffect(KLineUtils.getDashPathEffect());
                     paint.setStrokeWidth(2.5f);
                     float y = getPriceY(diagram);
                     canvas.drawLine(rect.left, y, rect.right, y, paint);
@@ -525,13 +525,13 @@ public class TimeSharingChart {
         String label = "";
         // Only bought orders gives "B", only sold gives "S", and both gives "T".
         if (sold == null || sold.isEmpty()) {
-            paint.setColor(QuoteUtil.getOrderBuyColor());
+            paint.setColor(KLineUtils.getOrderBuyColor());
             label = "B";
         } else if (bought == null || bought.isEmpty()) {
-            paint.setColor(QuoteUtil.getOrderSellColor());
+            paint.setColor(KLineUtils.getOrderSellColor());
             label = "S";
         } else {
-            paint.setColor(QuoteUtil.getOrderDoubleColor());
+            paint.setColor(KLineUtils.getOrderDoubleColor());
             label = "T";
         }
         if (TextUtils.isEmpty(label)) {
@@ -546,7 +546,7 @@ public class TimeSharingChart {
 
         canvas.drawRoundRect(labelRect.left, labelRect.top, labelRect.right, labelRect.bottom,
                 orderCornerRadius, orderCornerRadius, paint);
-        paint.setPathEffect(QuoteUtil.getOrderDashPathEffect());
+        paint.setPathEffect(KLineUtils.getOrderDashPathEffect());
         canvas.drawLine(centerX, stemTopY, centerX, stemTopY - orderStemLength, paint);
         paint.setPathEffect(null);
 
@@ -554,7 +554,7 @@ public class TimeSharingChart {
         paint.setTextSize(UiUtil.spToPx(8f));
         // Lifts the label text 2 px inside the box.
         labelRect.bottom -= 2;
-        QuoteUtil.drawText(canvas, paint, label, labelRect, Gravity.TOP);
+        KLineUtils.drawText(canvas, paint, label, labelRect, Gravity.TOP);
     }
 
     public double getDeltaForY(float h, float height) {
@@ -731,7 +731,7 @@ public class TimeSharingChart {
         } else {
             double delta = getDeltaForY(h, height);
             double percent =  (delta/ getPrevClose()) * 100;
-            return QuoteUtil.reBuildNum(2, percent) + "%";
+            return KLineUtils.reBuildNum(2, percent) + "%";
         }
     }
 

@@ -1,6 +1,6 @@
 package app.chart4;
 
-import app.quote.kline.QuoteUtil;
+import app.quote.kline.KLineUtils;
 
 import app.util.UiUtil;
 
@@ -24,7 +24,7 @@ public class TimeSharingFiveDayChart extends TimeSharingChart {
     protected void drawTimeSharingLine(Canvas canvas) {
         if (dataModel == null || dataModel.nodes == null)
             return;
-        QuoteUtil.logOut("TimeSharingFiveDayChart", "drawTimeSharingLine  mNodes length = " + dataModel.nodes.length);
+        KLineUtils.logOut("TimeSharingFiveDayChart", "drawTimeSharingLine  mNodes length = " + dataModel.nodes.length);
         // Each row of nodes is one day, drawn in its own slot with its own point spacing.
         for (int i = 0; i < dataModel.nodes.length; i++) {
             // Day i starts i * chartWidth from the left; for example, day 2 on a 500 px chart

@@ -306,7 +306,7 @@ public class KLineView extends BaseDrawView {
 
         private void continueScroll() {
             if (scroller.computeScrollOffset()) {
-                ChartUtil.logOut(TAG, "Scroller x = " + scroller.getCurrX());
+                KLineUtils.logOut(TAG, "Scroller x = " + scroller.getCurrX());
                 // The scroller position is negated so that a rightward fling reduces the offset
                 // and shows older bars, the same sign as a drag (touchDownX - x).
                 scrollDeltaX = -scroller.getCurrX();
@@ -320,7 +320,7 @@ public class KLineView extends BaseDrawView {
                     settleFling();
                 }
             } else if (flinging) {
-                ChartUtil.logOut(TAG, "Scroller over");
+                KLineUtils.logOut(TAG, "Scroller over");
                 settleFling();
             }
         }
@@ -399,12 +399,12 @@ public class KLineView extends BaseDrawView {
         if (viewWidth <= 0 || viewHeight <= 0) return;
         int bodyWidth = minTechWidth;
         TextPaint rPaint = new TextPaint();
-        rPaint.setTextSize(ChartUtil.sp2px(10));
+        rPaint.setTextSize(KLineUtils.sp2px(10));
         float sWidth = rPaint.measureText(getMainTechText().getText().toString());
         // The label box is 8 dp, plus the text, plus 5 dp, but never less than minTechWidth. It is
         // zero wide when pop labels are off, so the tech row then starts at the left padding.
-        if (ChartUtil.dip2px(8) + sWidth + ChartUtil.dip2px(5) >= minTechWidth) {
-            bodyWidth = (int) sWidth + ChartUtil.dip2px(5) + ChartUtil.dip2px(8);
+        if (KLineUtils.dip2px(8) + sWidth + KLineUtils.dip2px(5) >= minTechWidth) {
+            bodyWidth = (int) sWidth + KLineUtils.dip2px(5) + KLineUtils.dip2px(8);
         }
 
         mainTechViewRect.top = getPaddingTop();
@@ -454,10 +454,10 @@ public class KLineView extends BaseDrawView {
 
         int bodyWidth = minTechWidth;
         TextPaint rPaint = new TextPaint();
-        rPaint.setTextSize(ChartUtil.sp2px(10));
+        rPaint.setTextSize(KLineUtils.sp2px(10));
         float sWidth = rPaint.measureText(getSubTechText().getText().toString());
-        if (ChartUtil.dip2px(8) + sWidth + ChartUtil.dip2px(5) >= minTechWidth) {
-            bodyWidth = (int) sWidth + ChartUtil.dip2px(5) + ChartUtil.dip2px(8);
+        if (KLineUtils.dip2px(8) + sWidth + KLineUtils.dip2px(5) >= minTechWidth) {
+            bodyWidth = (int) sWidth + KLineUtils.dip2px(5) + KLineUtils.dip2px(8);
         }
         subTechViewRect.top = timeRect.bottom+smallPadding;
         subTechViewRect.bottom = subTechViewRect.top + subTechHeight;
@@ -558,7 +558,7 @@ public class KLineView extends BaseDrawView {
             }
         }
 
-        ChartUtil.logOut(TAG,"mCrossLineIndex = "+crossIndex+" mCrossLineX = "+crossLineX+" mCrossLineY = "+crossLineY);
+        KLineUtils.logOut(TAG,"mCrossLineIndex = "+crossIndex+" mCrossLineX = "+crossLineX+" mCrossLineY = "+crossLineY);
         invalidate();
     }
 
@@ -632,10 +632,10 @@ public class KLineView extends BaseDrawView {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
 
-        String y = ChartUtil.reBuildNum(priceBase, kLineChart.getPrice(crossLineY));
+        String y = KLineUtils.reBuildNum(priceBase, kLineChart.getPrice(crossLineY));
         int lineLeft, lineRight, rectLeft, rectRight, rectTop, rectBottom;
-        crossTextWidth = (int) ChartUtil.getTextWidth(y, paint) + 2 * innerPadding;
-        crossRectHeight = (int) ChartUtil.getTextHeight(paint.getFontMetrics());
+        crossTextWidth = (int) KLineUtils.getTextWidth(y, paint) + 2 * innerPadding;
+        crossRectHeight = (int) KLineUtils.getTextHeight(paint.getFontMetrics());
 
         // The box is centred on the line but kept inside mainRect.
         rectTop = crossLineY - crossRectHeight / 2 - smallPadding;
@@ -665,22 +665,22 @@ public class KLineView extends BaseDrawView {
             lineRight = rectLeft;
         }
 
-        if(ChartUtil.getCrossTextColorsBg() != null){
-            LinearGradient gradient = new LinearGradient(rectLeft, rectTop, rectRight, rectBottom, ChartUtil.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+        if(KLineUtils.getCrossTextColorsBg() != null){
+            LinearGradient gradient = new LinearGradient(rectLeft, rectTop, rectRight, rectBottom, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
         }else {
-            paint.setColor(ChartUtil.getCrossTextColorBg());
+            paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, paint);
 
         paint.setShader(null);
-        paint.setColor(ChartUtil.getCrossTextColor());
-        ChartUtil.drawText(canvas, paint, y, rectLeft + crossTextWidth / 2,
+        paint.setColor(KLineUtils.getCrossTextColor());
+        KLineUtils.drawText(canvas, paint, y, rectLeft + crossTextWidth / 2,
                 rectTop + crossRectHeight / 2 + 2, 48);
 
 
-        paint.setColor(ChartUtil.getCrossLineColor());
+        paint.setColor(KLineUtils.getCrossLineColor());
         paint.setStrokeWidth(1.5f);
         //横线
         canvas.drawLine(lineLeft, crossLineY, lineRight, crossLineY, paint);
@@ -698,7 +698,7 @@ public class KLineView extends BaseDrawView {
                 // In time-share mode without a lock, a fixed text replaces the date.
                 date = ResourceUtils.getString(R.string.xf);
             } else {
-                date = ChartUtil.formatDateForCrossline(klineType, klineNodes.get(crossIndex).time);
+                date = KLineUtils.formatDateForCrossline(klineType, klineNodes.get(crossIndex).time);
             }
         }
 
@@ -711,11 +711,11 @@ public class KLineView extends BaseDrawView {
             dateLeft = timeRect.right - dateWidth;
         }
 
-        if(ChartUtil.getCrossTextColorsBg() != null){
-            LinearGradient gradient = new LinearGradient(dateLeft, timeRect.top, dateLeft+dateWidth, timeRect.bottom, ChartUtil.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+        if(KLineUtils.getCrossTextColorsBg() != null){
+            LinearGradient gradient = new LinearGradient(dateLeft, timeRect.top, dateLeft+dateWidth, timeRect.bottom, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
         }else {
-            paint.setColor(ChartUtil.getCrossTextColorBg());
+            paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         paint.setAlpha(255);
@@ -725,10 +725,10 @@ public class KLineView extends BaseDrawView {
 
         //分时显示时间锁定是时间长按标识
         if (timeShareEnabled && !mCrossLineLocked) {
-            paint.setColor(ChartUtil.getCheckTimeShareBg());
+            paint.setColor(KLineUtils.getCheckTimeShareBg());
             canvas.drawRoundRect(crossLabelRect, UiUtil.dp2px(1.5f), UiUtil.dp2px(1.5f), paint);
         } else {
-            paint.setColor(ChartUtil.getCrossTextColorBg());
+            paint.setColor(KLineUtils.getCrossTextColorBg());
             canvas.drawRect(crossLabelRect, paint);
         }
 
@@ -741,9 +741,9 @@ public class KLineView extends BaseDrawView {
 
         //分时显示时间锁定是时间长按标识
         if (timeShareEnabled && !mCrossLineLocked) {
-            paint.setColor(ChartUtil.getCheckTimeTextColor());
+            paint.setColor(KLineUtils.getCheckTimeTextColor());
         } else {
-            paint.setColor(ChartUtil.getCrossTextColor());
+            paint.setColor(KLineUtils.getCrossTextColor());
         }
 
         paint.setTextAlign(Paint.Align.CENTER);
@@ -760,7 +760,7 @@ public class KLineView extends BaseDrawView {
 
         paint.setTextSize(priceLabelTextSize);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ChartUtil.getTextColorLabel());
+        paint.setColor(KLineUtils.getTextColorLabel());
         paint.setStrokeWidth(1);
         int x = chartRect.left + chartOffsetX + (idx - startIndex) * (barWidth + barGap) + barWidth / 2;
 
@@ -770,12 +770,12 @@ public class KLineView extends BaseDrawView {
         } else if (x > chartRect.right) {
             x = chartRect.right;
         }
-        String value = ChartUtil.reBuildNum(priceBase,priceVal);
-        int vilWidth = ChartUtil.getTextWidth(value, paint);
+        String value = KLineUtils.reBuildNum(priceBase,priceVal);
+        int vilWidth = KLineUtils.getTextWidth(value, paint);
         int viewW = extremeLabelLength  + leaderLineOffset + vilWidth;
 
         Path path = new Path();
-        int viewHeight = ChartUtil.getTextHeight(paint.getFontMetrics()) / 2;
+        int viewHeight = KLineUtils.getTextHeight(paint.getFontMetrics()) / 2;
         int textY = y;
         // 下方超出区域调整
         if (textY + viewHeight > mainRect.bottom) {
@@ -793,7 +793,7 @@ public class KLineView extends BaseDrawView {
             canvas.drawLine(x, y, x + leaderLineOffset, y + tickHalfLength/2, paint);
 
             canvas.drawLine(x, y, x + extremeLabelLength, y, paint);
-            ChartUtil.drawText(canvas, paint, value, x + extremeLabelLength, textY, 16);
+            KLineUtils.drawText(canvas, paint, value, x + extremeLabelLength, textY, 16);
 
         } else {
             canvas.drawPath(path, paint);
@@ -802,7 +802,7 @@ public class KLineView extends BaseDrawView {
             canvas.drawLine(x, y, x - leaderLineOffset, y + tickHalfLength / 2, paint);
 
             canvas.drawLine(x, y,x - extremeLabelLength, y, paint);
-            ChartUtil.drawText(canvas, paint, value, x - extremeLabelLength - vilWidth, textY, 16);
+            KLineUtils.drawText(canvas, paint, value, x - extremeLabelLength - vilWidth, textY, 16);
         }
     }
 
@@ -1017,17 +1017,17 @@ public class KLineView extends BaseDrawView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        ChartUtil.logOut(TAG, "KLineView onDraw start");
+        KLineUtils.logOut(TAG, "KLineView onDraw start");
         canvas.save();
         paint.setPathEffect(null);
-        paint.setColor(ChartUtil.getDividerColor());
+        paint.setColor(KLineUtils.getDividerColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         paint.setTextAlign(Paint.Align.LEFT);
 
         //绘制主图
         //横向线条
-        int dividerOffset = ChartUtil.dip2px(1);
+        int dividerOffset = KLineUtils.dip2px(1);
         int left = mainRect.left + dividerOffset;
         int right = mainRect.right - dividerOffset;
 
@@ -1048,7 +1048,7 @@ public class KLineView extends BaseDrawView {
             canvas.drawLine(xPos, top, xPos, bottom, paint);
         }
 
-        ChartUtil.logOut(TAG,"mStartIndex = "+startIndex +"  mEndIndex = "+endIndex);
+        KLineUtils.logOut(TAG,"mStartIndex = "+startIndex +"  mEndIndex = "+endIndex);
 
         if (klineNodes == null || klineNodes.isEmpty()) {
             return;
@@ -1081,12 +1081,12 @@ public class KLineView extends BaseDrawView {
 
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(textSize);
-                paint.setColor(ChartUtil.getTextColorTitle());
-                paint.setTypeface(ChartUtil.getTextMediumTypeFace());
-                ChartUtil.drawText(canvas, paint, subChart.getMaxValueString(), subRect.left, volumeRect.top - 2, 4);
-                ChartUtil.drawText(canvas, paint, subChart.getCenterValueString(), subRect, 16);
-                ChartUtil.drawText(canvas, paint, subChart.getMinValueString(), subRect.left, volumeRect.bottom + 2, 8);
-                paint.setTypeface(ChartUtil.getTextTypeFace());
+                paint.setColor(KLineUtils.getTextColorTitle());
+                paint.setTypeface(KLineUtils.getTextMediumTypeFace());
+                KLineUtils.drawText(canvas, paint, subChart.getMaxValueString(), subRect.left, volumeRect.top - 2, 4);
+                KLineUtils.drawText(canvas, paint, subChart.getCenterValueString(), subRect, 16);
+                KLineUtils.drawText(canvas, paint, subChart.getMinValueString(), subRect.left, volumeRect.bottom + 2, 8);
+                paint.setTypeface(KLineUtils.getTextTypeFace());
             }
         }
 
@@ -1094,9 +1094,9 @@ public class KLineView extends BaseDrawView {
 
         //绘制持仓数据
         if (holdCostPrice != -1 && showCostLine && kLineChart != null) {
-            paint.setColor(ChartUtil.getCostDashLineColor());
+            paint.setColor(KLineUtils.getCostDashLineColor());
             paint.setStrokeWidth(2.5f);
-            paint.setPathEffect(ChartUtil.getDashPathEffect());
+            paint.setPathEffect(KLineUtils.getDashPathEffect());
             float costY = kLineChart.getYPositionWithPrice(holdCostPrice);
             if (costY >= chartRect.top && costY <= chartRect.bottom) {
                 canvas.drawLine(chartRect.left, costY, chartRect.right, costY, paint);
@@ -1104,7 +1104,7 @@ public class KLineView extends BaseDrawView {
         }
 
         paint.setPathEffect(null);
-        paint.setColor(ChartUtil.getDividerColor());
+        paint.setColor(KLineUtils.getDividerColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         canvas.drawRect(mainRect, paint);
@@ -1112,7 +1112,7 @@ public class KLineView extends BaseDrawView {
         canvas.drawRect(volumeRect, paint);
 
         paint.setPathEffect(null);
-        paint.setColor(ChartUtil.getDividerColor());
+        paint.setColor(KLineUtils.getDividerColor());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         canvas.drawLine(volumeRect.left, subRect.centerY(), volumeRect.right, subRect.centerY(), paint);
@@ -1130,22 +1130,22 @@ public class KLineView extends BaseDrawView {
         //底部日期
         if (startIndex >= 0 && endIndex >= startIndex && klineNodes != null) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(ChartUtil.getTextColorDefault());
+            paint.setColor(KLineUtils.getTextColorDefault());
             paint.setTextSize(textSize);
-            String start = ChartUtil.formatDate(klineType, klineNodes.get(startIndex).time);
-            ChartUtil.drawText(canvas, paint, start, timeRect, 17);
-            String end = ChartUtil.formatDate(klineType, klineNodes.get(endIndex).time);
-            ChartUtil.drawText(canvas, paint, end, timeRect, 18);
+            String start = KLineUtils.formatDate(klineType, klineNodes.get(startIndex).time);
+            KLineUtils.drawText(canvas, paint, start, timeRect, 17);
+            String end = KLineUtils.formatDate(klineType, klineNodes.get(endIndex).time);
+            KLineUtils.drawText(canvas, paint, end, timeRect, 18);
 
         }
         drawCrossLine(canvas);
         canvas.restore();
-        ChartUtil.logOut(TAG, "KLineView onDraw end");
+        KLineUtils.logOut(TAG, "KLineView onDraw end");
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ChartUtil.logOut(TAG, "onMeasure widthMeasureSpec = " + widthMeasureSpec + "  heightMeasureSpec = " + heightMeasureSpec);
+        KLineUtils.logOut(TAG, "onMeasure widthMeasureSpec = " + widthMeasureSpec + "  heightMeasureSpec = " + heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -1172,7 +1172,7 @@ public class KLineView extends BaseDrawView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        ChartUtil.logOut(TAG, "touchEvent:"  + event.toString());
+        KLineUtils.logOut(TAG, "touchEvent:"  + event.toString());
         // While shapes are being edited or selected, the chart ignores touches and cancels the
         // pending long press, so a drawing gesture cannot open the cross line.
         if (getDrawingView().isEditing() || getDrawingView().isSelecting()) {
@@ -1466,7 +1466,7 @@ public class KLineView extends BaseDrawView {
     }
 
     private void calculateDisplaySection() {
-        ChartUtil.logOut(TAG, "calculateDispSection");
+        KLineUtils.logOut(TAG, "calculateDispSection");
         int dataCnt = null == klineNodes ? 0 : klineNodes.size();
         if (dataCnt > 0) {
             // scrollDeltaX is the uncommitted drag or fling distance. Adding it here lets the view
@@ -1499,7 +1499,7 @@ public class KLineView extends BaseDrawView {
             }
         }
 
-        ChartUtil.logOut(TAG, "calculateDispSection end mStartIndex = " + startIndex
+        KLineUtils.logOut(TAG, "calculateDispSection end mStartIndex = " + startIndex
                 + "  mEndIndex = " + endIndex + " mChartOffsetX = " + chartOffsetX);
 
     }
@@ -1537,56 +1537,56 @@ public class KLineView extends BaseDrawView {
 
 
     private void initView() {
-        ChartUtil.logOut(TAG, "KLineView initView");
-        ChartUtil.init(getContext());//初始化
+        KLineUtils.logOut(TAG, "KLineView initView");
+        KLineUtils.init(getContext());//初始化
         scrollHelper = new GestureScroller();
-        axisTextSize = ChartUtil.sp2px(8);
+        axisTextSize = KLineUtils.sp2px(8);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(textSize);
-        paint.setTypeface(ChartUtil.getTextTypeFace());
+        paint.setTypeface(KLineUtils.getTextTypeFace());
 
-        int divider = ChartUtil.dip2px(1);
+        int divider = KLineUtils.dip2px(1);
         dashEffect = new DashPathEffect(
                 new float[]{divider, divider, 2 * divider, divider, 3 * divider, divider}, 0);
 
-        innerPadding = ChartUtil.dip2px(2);
-        smallPadding = ChartUtil.dip2px(1);
+        innerPadding = KLineUtils.dip2px(2);
+        smallPadding = KLineUtils.dip2px(1);
 
-        maxBarWidth = ChartUtil.dip2px(16);
+        maxBarWidth = KLineUtils.dip2px(16);
         // Bar widths are kept odd so barWidth / 2 leaves equal pixels on each side of the centre
         // line. Zoom steps of 2 keep them odd.
         if (maxBarWidth % 2 == 0) ++maxBarWidth; //奇数
 
-        barWidth = ChartUtil.dip2px(4.1f);
+        barWidth = KLineUtils.dip2px(4.1f);
         if (barWidth % 2 == 0) ++barWidth;
 
         // The gap is a third of the initial width, for example 13 -> 4.
         barGap = barWidth / 3;
 
-        textLineHeight = ChartUtil.dip2px(18);
-        subTechHeight = ChartUtil.dip2px(12.5f);
+        textLineHeight = KLineUtils.dip2px(18);
+        subTechHeight = KLineUtils.dip2px(12.5f);
 
 
-        minTechWidth = ChartUtil.dip2px(32);
+        minTechWidth = KLineUtils.dip2px(32);
 
-        textSize = ChartUtil.dip2px(10);
+        textSize = KLineUtils.dip2px(10);
 
         paint.setTextSize(textSize);
 
 
-        leaderLineOffset = ChartUtil.dip2px(4);
-        tickHalfLength = ChartUtil.dip2px(4);
-        extremeLabelLength = ChartUtil.dip2px(20);
-        priceLabelTextSize = ChartUtil.dip2px(7);
+        leaderLineOffset = KLineUtils.dip2px(4);
+        tickHalfLength = KLineUtils.dip2px(4);
+        extremeLabelLength = KLineUtils.dip2px(20);
+        priceLabelTextSize = KLineUtils.dip2px(7);
 
-        zoomThreshold = ChartUtil.dip2px(15);
+        zoomThreshold = KLineUtils.dip2px(15);
 
     }
 
     private int zoomThreshold = 22;
 
     private void zoomIn() {
-        ChartUtil.logOut(TAG, "zoomIn");
+        KLineUtils.logOut(TAG, "zoomIn");
         isZoomRequested = true;
         // Narrowing stops at 1 px or is clamped to minBarWidth, and widening is clamped to
         // maxBarWidth.
@@ -1603,7 +1603,7 @@ public class KLineView extends BaseDrawView {
 
 
     private void zoomOut() {
-        ChartUtil.logOut(TAG, "zoomOut");
+        KLineUtils.logOut(TAG, "zoomOut");
         isZoomRequested = true;
         if (barWidth == maxBarWidth) {
             return;
@@ -1651,7 +1651,7 @@ public class KLineView extends BaseDrawView {
      * 更新加载更多的数据
      */
     public void addKLineData(KLineStream items) {
-        ChartUtil.logOut(TAG, "addKLineData items = " + items);
+        KLineUtils.logOut(TAG, "addKLineData items = " + items);
         if (null == items) return;
 
         if (!items.isDataSource() || items.getDatas() == null || items.getDatas().size() == 0)
@@ -1660,7 +1660,7 @@ public class KLineView extends BaseDrawView {
         // The price precision is taken from the stream before the background merge. Charts built
         // in that merge read this field.
         this.priceBase = items.getPrice_base();
-        ChartUtil.logOut(TAG, "items length = " + items.getDatas().size());
+        KLineUtils.logOut(TAG, "items length = " + items.getDatas().size());
 
         //加载历史数据
         SingleManager.getThreadPool().execute(() -> {
