@@ -64,7 +64,7 @@ public class MessageCenter {
             fcmTokenDisposable.dispose();
         }
 
-        fcmTokenDisposable = new PushLoader().setFcmToken(String.valueOf(SingleManager.getUserInfo().getXUid()), token)
+        fcmTokenDisposable = new PushLoader().setFcmToken(token, String.valueOf(SingleManager.getUserInfo().getXUid()))
                 .retry(3)
                 .subscribe(MessageCenter::logTokenResult, MessageCenter::logTokenError);
     }
