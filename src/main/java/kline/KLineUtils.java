@@ -13,6 +13,8 @@ import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
+import app.quote.kline.KLineSnapshot;
+
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.utils.log.Logger;
@@ -122,6 +124,16 @@ public final class KLineUtils {
 
     public static int getFlatColor() {
         return color(R.color.kline_flat);
+    }
+
+    /** Rise colour above zero, fall colour below it, flat at zero (MACD bars). */
+    public static int getCandleColor(double value) {
+        return value > 0 ? getRiseColor() : value < 0 ? getFallColor() : getFlatColor();
+    }
+
+    /** A candle rises when it closes above its open; a doji takes the sign of its change. */
+    public static int getCandleColor(KLineSnapshot node) {
+        return getCandleColor(node.close != node.open ? node.close - node.open : node.change);
     }
 
     /** The colour of the index-th line of an indicator; the palette repeats. */
