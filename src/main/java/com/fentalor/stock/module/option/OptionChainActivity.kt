@@ -100,10 +100,10 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
     override fun onResume() {
         super.onResume()
         mViewBinding.tvStockName.setOnClickListener {
-            StockDetailActivity.launcher.start(this, viewModel.getOptionRelatedStock().value)
+            StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
         }
         mViewBinding.tvStockCode.setOnClickListener {
-            StockDetailActivity.launcher.start(this, viewModel.getOptionRelatedStock().value)
+            StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
         }
         // The stream is tied to PAUSE, so every resume has to subscribe again.
         use()

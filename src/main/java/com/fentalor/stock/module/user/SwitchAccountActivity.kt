@@ -82,13 +82,13 @@ class SwitchAccountActivity : BaseActivity() {
             }
         }
         if (user == null) {
-            startActivityForResult(LoginActivity.launcher.createIntent(this), listener)
+            startActivityForResult(LoginActivity.createIntent(this), listener)
             return
         }
         // Prefill order is area code plus phone (both must be non-empty), then loginInputAccount,
         // then clientId, then the first client's id. loginName can still end up null.
         if (!TextUtils.isEmpty(user.getAreaCode()) && !TextUtils.isEmpty(user.getPhoneNumber())) {
-            LoginActivity.launcher.startWithPhone(this, user.getAreaCode(), user.getPhoneNumber(), listener)
+            LoginActivity.startWithPhone(this, user.getAreaCode(), user.getPhoneNumber(), listener)
             return
         }
         var loginName: String? = user.loginInputAccount
@@ -105,7 +105,7 @@ class SwitchAccountActivity : BaseActivity() {
                 }
             }
         }
-        LoginActivity.launcher.startWithAccount(this, loginName, listener)
+        LoginActivity.startWithAccount(this, loginName, listener)
     }
 
     /**

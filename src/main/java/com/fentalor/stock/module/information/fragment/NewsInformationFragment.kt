@@ -48,7 +48,7 @@ class NewsInformationFragment : BaseBindFragment<FragmentNewsInformationBinding>
         )
 
         mViewBinding.titleBar.btnSearch.setOnClickListener {
-            SearchAllActivity.openSearch(mActivity)
+            SearchAllActivity.start(mActivity)
         }
         mViewBinding.titleBar.btnMessage.setOnClickListener {
             MessageCenterActivity.openMessageCenter(mActivity as BaseActivity?)

@@ -84,13 +84,13 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
                 if (it >= 0 && it < adapter.getSortedList().size()) {
                     val itemData = adapter.getSortedList()[it].put
                     val stock = Stock.newStock(itemData.market, itemData.code)
-                    stock?.let { stockItem ->  StockDetailActivity.launcher.startActivity2(mActivity,stockItem)}
+                    stock?.let { stockItem ->  StockDetailActivity.startActivity(mActivity,stockItem)}
                 }
             },{
                 if (it >= 0 && it < adapter.getSortedList().size()) {
                     val itemData = adapter.getSortedList()[it].call
                     val stock = Stock.newStock(itemData.market, itemData.code)
-                    stock?.let { stockItem ->  StockDetailActivity.launcher.startActivity2(mActivity,stockItem) }
+                    stock?.let { stockItem ->  StockDetailActivity.startActivity(mActivity,stockItem) }
                 }
             })
         }

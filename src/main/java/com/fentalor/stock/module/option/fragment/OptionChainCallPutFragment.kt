@@ -162,7 +162,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                 adapter.chainList[pos].let { data ->
                     var stock = Stock.newStock(data.market, data.code, data.name)
                     if (stock != null) {
-                        StockDetailActivity.launcher.startActivity(mActivity, stock)
+                        StockDetailActivity.startActivity(mActivity, stock)
                     }
                 }
             }

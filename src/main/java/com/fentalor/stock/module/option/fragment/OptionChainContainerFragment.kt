@@ -330,7 +330,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
     private fun onPermissionClick() {
         val userInfo = SingleManager.getUserInfo()
         if (!userInfo.isLogin()) {
-            LoginActivity.launcher.start(mActivity)
+            LoginActivity.start(mActivity)
         } else if (TradeLoginState.isLogin() && !activityMode) {
             // Inside the stock detail screen, the quote permission refresh is handed to the
             // activity. Elsewhere the user info is refreshed here and the dates are reloaded

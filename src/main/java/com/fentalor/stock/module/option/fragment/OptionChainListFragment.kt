@@ -69,7 +69,7 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
                         item.market, item.code, item.name
                     ) ?: return
 
-                    StockDetailActivity.launcher.startActivity2(
+                    StockDetailActivity.startActivity(
                         this@OptionChainListFragment.mActivity,
                         stock,
                     )

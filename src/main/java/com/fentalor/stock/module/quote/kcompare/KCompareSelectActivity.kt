@@ -115,7 +115,7 @@ class KCompareSelectActivity : BaseActivity() {
             val isDeclared = (SingleManager.getUserInfo().extendStatus and 0x2) == 0x2
             // A signed-out user goes to login and no later step runs.
             if (!SingleManager.getUserInfo().isLogin()) {
-                LoginActivity.launcher.launch(this)
+                LoginActivity.start(this)
                 return@setOnClickListener
 
             } else if (!SingleManager.getUserInfo().isOpenedAccount()) {

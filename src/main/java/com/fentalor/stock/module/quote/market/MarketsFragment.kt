@@ -189,7 +189,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
             if (AccountManager.getInstance().isDarkMode()) StatusBarHelper.setDarkMode(mActivity)
             else StatusBarHelper.setLightMode(mActivity)
             loadMarqueeNotices()
-            AdvertisingPopManager.showPop(this, 2)
+            AdvertisingPopManager.showPopup(this, 2)
         }
     }
 

@@ -420,7 +420,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         ApiUrls.buildUrl(String.format("/webapp/market/monthly.html#/edit/%s/%d", item.stockCode, StockTradeUtils.getMarketCode(item.marketCode))));
             }
         } else {
-            LoginActivity.use(mActivity);
+            LoginActivity.start(mActivity);
         }
     }
 

@@ -85,7 +85,7 @@ public class OptIndexFragment extends BaseFragment {
                         // nothing. When the statement screen returns, quotes are reloaded to pick
                         // up the new state.
                         if (!SingleManager.getUserInfo().isLogin()) {
-                            LoginActivity.startLogin(getContext());
+                            LoginActivity.start(getContext());
                         } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
                             LinkOpener.openLink(mActivity, "fentaLor-goto://main_trade");
                         } else if ((SingleManager.getUserInfo().getExtendStatus() & 2) != 2) {

@@ -850,7 +850,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     private void onTradeButtonClick(View view) {
         final boolean isGuester = (SingleManager.getUserInfo().getExtendStatus() & 2) == 2;
         if (!SingleManager.getUserInfo().isLogin()) {
-            LoginActivity.startLogin(this);
+            LoginActivity.start(this);
             return;
         }
         // Opening the trade link does not return, so the statement or permission branch below

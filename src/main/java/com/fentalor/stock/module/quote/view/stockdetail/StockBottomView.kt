@@ -146,7 +146,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             if (SingleManager.getUserInfo().isLogin) {
                 StockWarningActivity.start(context, this)
             } else {
-                LoginActivity.launch(context)
+                LoginActivity.start(context)
             }
         }
     }
@@ -239,7 +239,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             1 -> openIpoPage()
             else -> {
                 if (!SingleManager.getUserInfo().isLogin) {
-                    LoginActivity.launch(context)
+                    LoginActivity.start(context)
                 }
             }
         }
@@ -269,7 +269,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                         OpenAccountActivity.startOpenAccount(context)
                     }
                 } else {
-                    LoginActivity.launch(context)
+                    LoginActivity.start(context)
                 }
             }
         }

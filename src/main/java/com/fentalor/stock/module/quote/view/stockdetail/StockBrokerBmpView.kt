@@ -240,7 +240,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
                 if (SingleManager.getUserInfo().isLogin) {
                     YxUtils.openMarketQuotes(context as Activity, "hk")
                 } else {
-                    LoginActivity.launcher.start(context)
+                    LoginActivity.start(context)
                 }
 
             },

@@ -86,7 +86,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
 
     private fun openLoginOrTrade() {
         if (!SingleManager.getUserInfo().isLogin()) {
-            LoginActivity.launcher.launch(context)
+            LoginActivity.start(context)
             return
         }
         // The context must be an Activity, or this cast throws.
@@ -113,7 +113,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
                 // Without the permission prompt, the order is: log in first, then open an account,
                 // then the market quotes page.
                 if (!SingleManager.getUserInfo().isLogin()) {
-                    LoginActivity.launcher.launch(context)
+                    LoginActivity.start(context)
                     return@click
                 }
                 if (!SingleManager.getUserInfo().isOpenedAccount()) {

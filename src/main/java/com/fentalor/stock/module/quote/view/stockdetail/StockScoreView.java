@@ -233,7 +233,7 @@ public class StockScoreView extends ConstraintLayout implements LifecycleObserve
     }
 
     private void gotoLogin(View view) {
-        LoginActivity.use(getContext());
+        LoginActivity.start(getContext());
     }
 
     /**

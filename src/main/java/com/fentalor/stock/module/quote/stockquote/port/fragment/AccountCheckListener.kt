@@ -22,7 +22,7 @@ internal class AccountCheckListener<T> constructor(private val fragment: StockQu
         // Checks run in order: login, then account, then statement. Only the first unmet one acts,
         // and when all are met nothing happens.
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launcher.start(fragment.context)
+            LoginActivity.start(fragment.context)
         } else if (!SingleManager.getUserInfo().isOpenedAccount) {
             // 没开户去开户
             LinkOpener.open(

@@ -328,7 +328,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
      */
     private fun goToLoginOrTrade() {
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launcher.start(mActivity)
+            LoginActivity.start(mActivity)
         } else {
             NavigationUtils.openQuoteInfo(mActivity, "hk")
         }
