@@ -128,7 +128,6 @@ import com.fentalor.stock.module.quote.search.SearchActivity
 import config.MarketConfig
 import tradeutil.latestPrice
 import tradeutil.toDecimalString
-import agreement.LoginDialogHelper
 import android.text.Editable
 import com.fentalor.stock.utils.SpanUtil
 import com.fentalor.stock.views.SimpleTextWatcher
@@ -526,7 +525,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onStopSurplusHelpClick(view: View) {
-        DialogHelper.showHelp(requireActivity(), getString(R.string.stop_surplus_trigger_price_help))
+        DialogHelper.showInfoDialog(requireActivity(), getString(R.string.stop_surplus_trigger_price_help))
     }
 
     private fun onPriceTypeChanged(z: Boolean) {
@@ -1060,7 +1059,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun showOutsideDescription(view: View) {
-        val dialog = DialogHelper.createDialog(
+        val dialog = DialogHelper.createLayoutDialog(
             requireActivity(),
             if (allFeaturesEnabled(FeatureKey.ORDER_BAN_AFTER_LIMIT_US))
                 R.layout.dialog_outside_description_only_pre
@@ -1097,7 +1096,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The grey market prompt is shown only until the user has confirmed once. Confirming goes
         // straight to submitAfterConfirm, so the risk alert and quantity checks below are skipped.
         if (isGreyMarket() && !userInfo.isConfirmGrey) {
-            DialogHelper.showGreyConfirmDialog(requireActivity()) {
+            DialogHelper.showConfirmActionDialog(requireActivity()) {
                 placeOrder(entrustSide)
             }
             return
@@ -1138,7 +1137,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (context !is Activity) {
             return
         }
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showDialogConfirm(
             context as Activity,
             getString(R.string.tips_title),
             getString(R.string.face_touch_id_have_change_tips_1)
@@ -2607,7 +2606,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun submitWithSecurityCheck() {
         // When biometrics are unusable, the password input opens after the alert.
         if (SecureManager.isBiometricInvalid()) {
-            DialogHelper.showAlert(requireActivity(), getString(R.string.fail_to_get_system_touch_or_face)) {
+            DialogHelper.showConfirmNoTitle(requireActivity(), getString(R.string.fail_to_get_system_touch_or_face)) {
                 showPasswordInput()
             }
         } else {
@@ -2621,7 +2620,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     SecureManager.setBiometricEnabled(false)
                     showPasswordInput()
                 } else {
-                    DialogHelper.toast(msg)
+                    DialogHelper.showToast(msg)
                     onVerifyFailed()
                 }
             })
@@ -3584,7 +3583,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Runs on every resume while the feature is on. Once the agreement is accepted, the click
         // is replayed so tvHkOrder's own handler does the work.
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
-            LoginDialogHelper.ensureAgreed(requireActivity()) {
+            OrderDialogs.ensureBcanAgreed(requireActivity()) {
                 binding.tvHkOrder.performClick()
             }
         }

@@ -384,7 +384,7 @@ public class CaptchaActivity extends BaseActivity {
                                 break;
 
                             case 300706: {
-                                DialogHelper.showTwoButtonDialog(
+                                DialogHelper.showCancelableDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -704,7 +704,7 @@ public class CaptchaActivity extends BaseActivity {
                                 break;
 
                             case 300706: {
-                                DialogHelper.showTwoButtonDialog(
+                                DialogHelper.showCancelableDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -838,7 +838,7 @@ public class CaptchaActivity extends BaseActivity {
                                 finish();
                             });
                         } else {
-                            DialogHelper.showErrorDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
+                            DialogHelper.showInfoDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
                         }
                     }
                 });

@@ -309,7 +309,7 @@ public class InitSettingActivity extends BaseActivity {
         CharSequence[] lineColors = {getString(R.string.green_rise_and_fall_red), getString(R.string.red_rise_and_fall_green)};
         // The array order defines the stored value: index 0 is green rise and 1 is red rise.
         // setLineColor saves position as is, so reordering would change what gets stored.
-        DialogHelper.showCompareDialog(this, lineColors, lineColorText.getText(), true,
+        DialogHelper.showPrice(this, lineColors, lineColorText.getText(), true,
                 Gravity.BOTTOM, UiUtil.dp2px(60), this::setLineColor);
     }
 

@@ -289,7 +289,7 @@ public class MineCollectActivity extends BaseActivity {
 
     private void confirmDelete(View view) {
         int selectCount = getSelectedCount();
-        DialogHelper.showConfirmDialog(MineCollectActivity.this,
+        DialogHelper.showConfirmNoTitle(MineCollectActivity.this,
                 String.format(getString(R.string.confirm_delete_count), selectCount),
                 () -> deleteSelectedNews());
     }

@@ -192,7 +192,7 @@ public class SettingsActivity extends BaseActivity {
   private void showQuoteColorDialog() {
     // The row order must match the line color codes: row 0 is green rise (code 0) and row 1 is red
     // rise (code 1), because the chosen position is stored as the code.
-    DialogHelper.showCompareDialog(this,
+    DialogHelper.showPrice(this,
         new CharSequence[]{
             getString(R.string.green_rise_and_fall_red),
             getString(R.string.red_rise_and_fall_green),

@@ -34,7 +34,7 @@ import feature.FeatureKey
 import model.RankTabItem
 
 import viewholder.ViewOps
-import widget.ToastUtils
+import dialogs.DialogHelper
 import java.util.concurrent.TimeUnit
 
 class ETFRankActivity : BaseStockRandListActivity() {
@@ -238,7 +238,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             }
                         } else {
                             if (!NetworkUtils.isConnected(this)) {
-                                ToastUtils.show(R.string.network_error)
+                                DialogHelper.show(R.string.network_error)
                             }
                         }
                         return@filter false
@@ -283,7 +283,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             stateController?.showNoNetwork()
                         }
                     }
-                    ToastUtils.show(R.string.network_error)
+                    DialogHelper.show(R.string.network_error)
                     Logger.e(TAG, it.localizedMessage)
                     refreshLayout.finishRefresh()
                 })

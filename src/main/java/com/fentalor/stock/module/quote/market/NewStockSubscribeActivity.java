@@ -580,7 +580,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
      * 账户可用资金小于所需资金时弹窗
      */
     private void showBalanceNotEnoughDialog(IpoInfo.QtyAndCharge qtyAndCharge) {
-        MaterialDialog materialDialog = DialogHelper.showCustomLayoutDialog(this, R.layout.ipo_balance_not_enough_dialog, false, false);
+        MaterialDialog materialDialog = DialogHelper.showCustomViewDialog(this, R.layout.ipo_balance_not_enough_dialog, false, false);
         GapLayout subscribeTotalLayout = (GapLayout) materialDialog.findViewById(R.id.gap_subscribe_total_money);
         GapLayout financeInterrestLayout = (GapLayout) materialDialog.findViewById(R.id.gap_finance_interest);
         GapLayout availableLayout = (GapLayout) materialDialog.findViewById(R.id.gap_available_money);

@@ -36,7 +36,7 @@ class PreAfterStockActivity: BaseBindActivity<ActivityTabPagerBinding>() {
                 if (context is BaseActivity
                     && SingleManager.getUserInfo().usQuotePermission == 0
                 ) {
-                    DialogHelper.showConfirmDialog(
+                    DialogHelper.showDialogWithButtons(
                         context, ResourceUtils.getString(R.string.pre_after_delay_tip),
                         ResourceUtils.getString(R.string.mine_quote),
                         {

@@ -153,7 +153,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                         mAdapter?.updateData(records)
                         mViewBinding.emptyView.isVisible = records.isEmpty()
                     } else {
-                        DialogHelper.toastError(response.msg)
+                        DialogHelper.showErrorMessage(response.msg)
                     }
                 }, { e -> Logger.e(TAG, e) })
     }

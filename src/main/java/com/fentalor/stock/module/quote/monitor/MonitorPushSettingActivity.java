@@ -351,7 +351,7 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
                 }
                 break;
             case R.id.tv_smart_describe:
-                DialogHelper.showTips(MonitorPushSettingActivity.this,getResources().getString(R.string.monitor_smart_describe_tips));
+                DialogHelper.showInfoDialog(MonitorPushSettingActivity.this,getResources().getString(R.string.monitor_smart_describe_tips));
                 break;
             default:
                 break;

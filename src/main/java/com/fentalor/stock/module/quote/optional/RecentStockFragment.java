@@ -223,7 +223,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
                             quoteSubscriber.showAddDialogFor(optStockAdapter.getStockAt(selectedPosition));
 
                         } else {
-                            DialogHelper.showConfirmDialog(getActivity(), "", ResourceUtils.getString(R.string.pls_login), getActivity().getString(R.string.login), () -> goLogin(), getActivity().getString(R.string.next_time), () -> onLaterClick(), true);
+                            DialogHelper.showDialog(getActivity(), "", ResourceUtils.getString(R.string.pls_login), getActivity().getString(R.string.login), () -> goLogin(), getActivity().getString(R.string.next_time), () -> onLaterClick(), true);
                         }
                         break;
                 }

@@ -10,7 +10,7 @@ import app.finance.QuoteFormatter
 import app.finance.isQuoteUnavailable
 import app.quote.view.CollectionUtils
 import app.settings.GlobalSettingManager
-import app.toast.ToastUtils
+import dialogs.DialogHelper
 import app.tracking.EventTracker
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
@@ -339,7 +339,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                     // The toast appears only for an errored stream while offline. Every
                     // unsuccessful stream is dropped from here on.
                     if (o.getError() != null && !NetworkUtils.isConnected(mActivity)) {
-                        ToastUtils.showToast(this@OutStandingFragment.getString(R.string.network_error))
+                        DialogHelper.showToast(this@OutStandingFragment.getString(R.string.network_error))
                     }
                     return o.isSuccessed()
                 }

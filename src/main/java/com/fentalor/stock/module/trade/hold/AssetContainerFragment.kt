@@ -31,7 +31,7 @@ import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import feature.FeatureKey
 import config.MarketConfig
-import service.OnlineServiceDialogs
+import dialogs.DialogHelper
 
 /**
  * 资产主容器 Fragment
@@ -42,7 +42,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
     private var currentFragment: Fragment? = null
     private var currentTag: String = ""
     private val userLoader by lazy { UserLoader() }
-    private val dialog by lazy { OnlineServiceDialogs.showOnlineService(activity) }
+    private val dialog by lazy { DialogHelper.showOnlineService(activity) }
     private val jumpTagArg: String by lazy { arguments?.getString("jump_tag") ?: "" }
 
     companion object {

@@ -386,7 +386,7 @@ public class DateFilterPopup extends PopupWindow {
                 } else if (maxDays > 0) {
                     labelBuilder.append(String.format(context.getString(R.string.prefix_day), maxDays));
                 }
-                DialogHelper.showText(
+                DialogHelper.show(
                         String.format(context.getString(R.string.tip_date_range_over_pl), labelBuilder.toString()));
             } else {
                 // Times are widened only after every check has passed, so the callback gets an

@@ -116,7 +116,7 @@ open class TradeLockLayout(
                     if (resultCode == Activity.RESULT_OK) {
                         refresh()
                     }
-                } else dialog = DialogHelper.showForgetPasswordTip(
+                } else dialog = DialogHelper.showInfoDialog(
                     activity,
                     activity.resources.getString(R.string.forget_fund_pwd_tip)
                 )

@@ -140,7 +140,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
      * as doubles, or parseDouble throws.
      */
     final void showInsufficientBalanceDialog(String applyAmount) {
-        MaterialDialog dialog = DialogHelper.showCustomLayoutDialog(activity, R.layout.ipo_balance_not_enough_dialog, false, false);
+        MaterialDialog dialog = DialogHelper.showCustomViewDialog(activity, R.layout.ipo_balance_not_enough_dialog, false, false);
         GapLayout totalMoneyGap = dialog.findViewById(R.id.gap_subscribe_total_money);
         GapLayout financeInterestGap = dialog.findViewById(R.id.gap_finance_interest);
         GapLayout availableMoneyGap = dialog.findViewById(R.id.gap_available_money);

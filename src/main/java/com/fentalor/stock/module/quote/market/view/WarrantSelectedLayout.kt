@@ -38,7 +38,7 @@ class WarrantSelectedLayout @JvmOverloads constructor(
     init {
         binding.tvCbAd.setOnClickListener {
             // The view's context must be an Activity, or this cast throws on tap.
-            DialogHelper.showTipDialog(
+            DialogHelper.buildDialog(
                 context as Activity,
                 ResourceUtils.getString(R.string.statement),
                 Html.fromHtml(cbAdDesc),

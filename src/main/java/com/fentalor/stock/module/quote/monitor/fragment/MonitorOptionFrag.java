@@ -34,7 +34,7 @@ public class MonitorOptionFrag extends MonitorSubBaseFrag{
 
 
     private void onHoldPushTipsClick(View view) {
-        DialogHelper.showTips(mActivity, ResourceUtils.getString(R.string.monitor_hold_push_tips));
+        DialogHelper.showInfoDialog(mActivity, ResourceUtils.getString(R.string.monitor_hold_push_tips));
     }
 
     @Override
