@@ -129,7 +129,7 @@ import viewholder.ViewOps;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import link.LinkOpener;
+import router.LinkOpener;
 
 import tracker.EventTracker;
 

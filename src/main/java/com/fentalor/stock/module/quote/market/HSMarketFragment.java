@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dialogs.DialogHelper;
-import app.feature.FeatureKey;
+import feature.FeatureKey;
 import app.index.IndexDataFactory;
 import app.injector.ViewInjector;
 import app.finance.QuoteFormatter;

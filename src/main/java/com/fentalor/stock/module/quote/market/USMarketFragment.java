@@ -10,7 +10,7 @@ import app.util.UiUtil;
 import viewholder.ViewOps;
 import com.jakewharton.rxbinding4.view.RxView;
 
-import features.FeatureKey;
+import feature.FeatureKey;
 import router.LinkOpener;
 
 import android.content.Intent;

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import netstate.NetStateListener;
+import network.NetStateListener;
 
 import assetevent.AssetChangeEvent;
 import assetevent.ListStatus;

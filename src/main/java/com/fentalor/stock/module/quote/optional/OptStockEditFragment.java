@@ -33,7 +33,7 @@ import nrn.AccountManager;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
-import vdt.FeatureKey;
+import feature.FeatureKey;
 
 import locale.codes.StockComparator;
 

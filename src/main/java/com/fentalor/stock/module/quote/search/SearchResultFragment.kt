@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.search
 import android.view.View
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.SearchResultFragmentBinding
-import com.fentalor.stock.module.information.adapter.FragmentAdapter
+import com.fentalor.stock.views.adapter.FragmentAdapter
 import com.yx.basic.base.BaseBindFragment
 import feature.FeatureKey
 import setting.AppSetting

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import listener.NetStateListener;
+import network.NetStateListener;
 import listener.OnFilterChangeListener;
 import listener.OnOrderTypeChangeListener;
 

@@ -41,7 +41,7 @@ import viewholder.ViewOps
 import item.FooterFunctionItem
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import manager.AccountManager
-import net.NetStateListener
+import network.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.ObservableEmitter

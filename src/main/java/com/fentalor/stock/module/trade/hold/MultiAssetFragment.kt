@@ -45,7 +45,7 @@ import event.AssetChangeEvent
 import event.SecurityType2
 import feature.FeatureKey
 import menu.FooterFunctionItem
-import net.NetStateListener
+import network.NetStateListener
 import app.net.StockBaseObserver
 import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener

@@ -66,7 +66,7 @@ import timeshare.TimeSharingNode;
 import java.util.Arrays;
 import java.util.List;
 
-import chartsettings.Settings2;
+import settings.Settings2;
 import chartsettings.SettingsManager;
 
 import settings.TimeSharingSettings;

@@ -72,9 +72,9 @@ import app.finance.QuoteFormatter;
 
 import nrn.AccountManager;
 
-import rbc.Settings2;
+import settings.Settings2;
 
-import rjv.LinkOpener;
+import router.LinkOpener;
 
 import app.quote.kline.KLineSnapshot;
 

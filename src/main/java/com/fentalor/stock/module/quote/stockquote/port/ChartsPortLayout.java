@@ -27,7 +27,7 @@ import stockmodel.StockKinds;
 import events.StcStatus;
 
 import chartconfig.KLineSettings;
-import chartconfig.Settings2;
+import settings.Settings2;
 
 import quote.chartsetting.StockChartSettingPopup;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.finance.QuoteFormatter;
 import app.quote.kline.KLineView;
 
-import chartsettings.Settings2;
+import settings.Settings2;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;

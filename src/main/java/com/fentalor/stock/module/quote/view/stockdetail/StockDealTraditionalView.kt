@@ -34,7 +34,7 @@ import com.brirotix.support.skin.widget.SkinCompatConstraintLayout
 import io.reactivex.rxjava3.functions.Consumer
 import app.finance.QuoteFormatter
 import app.quote.view.CollectionUtils
-import rjv.LinkOpener
+import router.LinkOpener
 import io.reactivex.rxjava3.disposables.Disposable
 import yfc.FixItemHolder
 
