@@ -92,7 +92,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
             disposeRealtimeStream();
             // All markets are merged into one subscription, so a single disposable stops them all.
             // Events are switched to the main thread because onNext changes adapter rows.
-            Observable.merge((Observable<RealtimeStream>[]) realtimeStreamObservables.toArray(new Observable[0])).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
+            Observable.merge(realtimeStreamObservables).filter(DomainModelStream::isDataSource).filter(DomainModelStream::isSuccessed).observeOn(AndroidSchedulers.mainThread()).subscribe(new NextObserver<RealtimeStream>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);

@@ -169,7 +169,7 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
         // Clicks are throttled to one per second, and errors are logged instead of being thrown.
         boolean finalIsAdd = isAdd;
         RxView.clicks(holder.itemView)
-                .throttle(1, TimeUnit.SECONDS)
+                .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(unit -> onItemClick(position, finalIsAdd, holder, unit), OptStockGroupDialogAdapter::logError);
     }
 
