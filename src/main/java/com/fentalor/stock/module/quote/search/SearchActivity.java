@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
             stocksStream.setExcludeNotSHSC(1);
         QuoteModelHelper.getQuoteManager()
                 .requestStream(stocksStream)
-                .debounce(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SuccessObserver<StocksStream>() {
                     @Override

@@ -308,7 +308,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
                 TextUtils.isEmpty(market) ? null : new String[]{market}, null, new int[]{1, 6, 2});
         searchDisposable = QuoteModelHelper.getQuoteManager()
                 .requestStream(stream)
-                .debounce(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::hasKeyword)
                 .subscribe(this::onSearchResult, this::onSearchError);
