@@ -59,6 +59,7 @@ final class Store {
         String areaCode = "86";
         String phone;
         String password;
+        String tradePassword;
         String nickname;
         String token;
         final String quoteToken;
@@ -71,6 +72,13 @@ final class Store {
         /** Cost of the quantity held per stock id. */
         final Map<String, Double> costs = new LinkedHashMap<>();
         final List<JsonObject> orders = new ArrayList<>();
+        /** Alert rules per stock id (StockWarningResponse). */
+        final Map<String, JsonObject> alerts = new LinkedHashMap<>();
+        int lastRuleId;
+
+        String fundAccount() {
+            return String.valueOf(80_000_000L + uuid);
+        }
 
         User(long uuid, boolean guest) {
             this.uuid = uuid;
@@ -82,6 +90,7 @@ final class Store {
 
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
+    final List<String[]> spreadTable = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -101,6 +110,7 @@ final class Store {
             stocks.put(s.id(), s);
         }
         news.addAll(rows(dir.resolve("news.txt")));
+        spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));

@@ -1,5 +1,5 @@
-// Part of the server stand-in (StandInServer): users and sessions, their config and messages, and the
-// app-wide config the launcher preloads (organisation info, broker functions, public IP, update check).
+// Part of the server stand-in (StandInServer): users and sessions, their profile, passwords, config and
+// messages, and the app-wide config the launcher preloads (organisation info, broker functions, public IP, update check).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,51 @@ final class UserRoutes {
             return null;
         });
         server.route("POST", USER + "get-user-config/v1", c -> user(c).config);
+        server.route("PUT", USER + "update-base-user-info/v1", c -> {
+            Store.User u = user(c);
+            if (c.param("nickname") != null) u.nickname = c.param("nickname");
+            if (c.param("avatar") != null) u.config.addProperty("avatar", c.param("avatar"));
+            return null;
+        });
+        server.route("POST", USER + "set-login-password/v1", c -> {
+            Store.User u = user(c);
+            if (c.body.has("needCaptcha") && c.body.get("needCaptcha").getAsBoolean()) checkCode(u.phone, c.param("phoneCaptcha"));
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
+        server.route("PUT", USER + "update-login-password/v1", c -> {
+            Store.User u = user(c);
+            if (u.password != null && !u.password.equals(server.decrypt(c.param("oldPassword")))) {
+                throw new StandInServer.ApiError(300102, "wrong password");
+            }
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
+        server.route("POST", USER + "reset-login-password/v1", c -> {
+            String phone = phone(c);
+            Store.User u = store.byPhone(c.param("areaCode"), phone);
+            if (u == null) throw new StandInServer.ApiError(300104, "no user with this phone number");
+            checkCode(phone, c.param("phoneCaptcha"));
+            u.password = server.decrypt(c.param("password"));
+            return null;
+        });
+        for (String path : new String[]{USER + "set-trade-password/v1", "/intel-trade/api/account/app-set-trade-pwd-2fa/v1"}) {
+            server.route("POST", path, c -> {
+                user(c).tradePassword = server.decrypt(c.param("appTraderPwd", "password"));
+                return null;
+            });
+        }
+        for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1",
+                "/intel-trade/api/account/verify-trade-password/v1", "/intel-trade/api/account/app-verify-trade-pwd-2fa/v1"}) {
+            server.route("POST", path, c -> {
+                Store.User u = user(c);
+                if (u.tradePassword == null) throw new StandInServer.ApiError(300105, "trade password not set");
+                if (!u.tradePassword.equals(server.decrypt(c.param("appTraderPwd", "password")))) {
+                    throw new StandInServer.ApiError(300106, "wrong trade password");
+                }
+                return new JsonObject();
+            });
+        }
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -90,6 +135,14 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> new JsonObject());
+        // No advertisements are stored: no splash or banner, an empty pop-up list.
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return data;
+        });
         server.route("POST", "/broker/api/get-public-network", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
@@ -117,10 +170,18 @@ final class UserRoutes {
         return u;
     }
 
-    private static String phone(StandInServer.Call c) {
+    /** The phone number sent, plain or encrypted (PasswordEncoder). */
+    private String phone(StandInServer.Call c) {
         String phone = c.param("phoneNumber", "account", "phone", "mobile");
         if (phone == null) throw new StandInServer.ApiError(300100, "phone number missing");
-        return phone;
+        return server.decrypt(phone);
+    }
+
+    private void checkCode(String phone, String code) {
+        if (code == null || phone == null || !code.equals(store.smsCodes.get(phone))) {
+            throw new StandInServer.ApiError(300103, "wrong verification code");
+        }
+        store.smsCodes.remove(phone);
     }
 
     private Object sendCode(String areaCode, String phone) {
@@ -133,11 +194,7 @@ final class UserRoutes {
     /** Signs in with the SMS code; a phone number not seen before becomes a new user (sign-up). */
     private Object codeLogin(StandInServer.Call c) {
         String phone = phone(c);
-        String code = c.param("captcha");
-        if (code == null || !code.equals(store.smsCodes.get(phone))) {
-            throw new StandInServer.ApiError(300103, "wrong verification code");
-        }
-        store.smsCodes.remove(phone);
+        checkCode(phone, c.param("captcha"));
         String areaCode = c.param("areaCode");
         Store.User u = store.byPhone(areaCode, phone);
         if (u == null) {
@@ -172,7 +229,10 @@ final class UserRoutes {
         data.addProperty("phoneNumber", u.phone);
         data.addProperty("nickname", u.nickname);
         data.addProperty("setLoginPwd", u.password != null);
+        data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
+        // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
+        if (!u.guest) data.addProperty("fundAccount", u.fundAccount());
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }

@@ -75,10 +75,10 @@ import com.fentalor.stock.module.trade.views.RangeView
 import com.fentalor.stock.utils.TradeRiskUtils
 import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
-import tradeevent.ConditionOrderEvent
-import tradeevent.HoldRecordEvent
+import event.ConditionOrderEvent
+import event.HoldRecordEvent
 import tradeevent.MarketCountEvent
-import tradeevent.TodayOrderEvent
+import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
 import tradekit.toPlainText
 import tradekit.toPriceText
@@ -121,7 +121,6 @@ import support.getPriceValue
 import com.fentalor.stock.databinding.IncludeTradeOrderQuantityBinding
 import com.fentalor.stock.utils.addWithSpan
 import com.fentalor.stock.utils.visibleIf
-import toast.ToastUtils
 import kotlin.math.abs
 import com.fentalor.stock.module.option.OptionChainActivity
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity
@@ -2730,7 +2729,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
 
     override fun hideLoading() {
-        ToastUtils.showStringToast(R.string.submit_success)
+        DialogHelper.showStringToast(R.string.submit_success)
         if (tradeConfig?.isModifyMode() != true) {
             submitOrder()
         } else {

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
-import dialog.DialogUtils;
+import dialogs.DialogHelper;
+
 
 import app.settings.GlobalSettingManager;
 
@@ -39,11 +40,11 @@ import com.jakewharton.rxbinding4.view.RxView;
 
 import update.UpdateHelper;
 
-import vum.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.Unit;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 /**
  * About screen built from the organization config. With the "key_upgrade" extra set, a check that
@@ -163,10 +164,10 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
                     UpdateHelper.getInstance().setAutoUpdate(true);
                     ((ActivityAboutBinding)mViewBinding).rbw.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_bg_update));
                     ((ActivityAboutBinding)mViewBinding).rbw.setText(R.string.check_new_version);
-                    DialogUtils.showStringMessage(R.string.have_new_version);
+                    DialogHelper.showStringMessage(R.string.have_new_version);
                 }
             } else {
-                DialogUtils.showStringMessage(R.string.current_version_is_latest);
+                DialogHelper.showStringMessage(R.string.current_version_is_latest);
             }
         } else {
             // A missing result means the earlier check failed or has not returned, so it is

@@ -1,5 +1,9 @@
 package com.fentalor.stock.module.user
 
+import app.setting.allFeaturesEnabled
+
+import dialogs.DialogHelper
+
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -12,9 +16,7 @@ import com.fentalor.stock.views.CommonSettingItemSwitchView
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
-import config.FeatureKey
-import dialog.DialogUtils
-import feature.FeatureSwitches
+import feature.FeatureKey
 import toast.GetServiceRequest
 
 class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
@@ -98,7 +100,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     }
 
     private fun onLockIntervalClick(refreshRunnable: () -> Unit, v: View) {
-        DialogUtils.showIntervalPickerWithZero(
+        DialogHelper.showIntervalPickerWithZero(
             this,
             SecureManager.getAccountLockTime()
         ) { saveLockInterval(refreshRunnable, it) }
@@ -120,7 +122,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
             val hint = getString(R.string.enable_biometric_setting_tip)
             val title = getString(R.string.go_to_set_biometric)
             val cancel = getString(R.string.cancel)
-            DialogUtils.showDialog(this, "", hint, title, { confirmBiometricSetup() }, cancel,
+            DialogHelper.showDialog(this, "", hint, title, { confirmBiometricSetup() }, cancel,
                 { doNothing() }, true);
         } else if (!swBiometric.isChecked) {
             checkTradePassword(true) {
@@ -175,7 +177,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
      * runs onSuccess directly, even when bio is true.
      */
     private fun checkTradePassword(bio: Boolean = false, onSuccess: () -> Unit) {
-        if (FeatureSwitches.allFeaturesEnabled(FeatureKey.SETTING_2FA) && !userInfo.isTradePassword) {
+        if (allFeaturesEnabled(FeatureKey.SETTING_2FA) && !userInfo.isTradePassword) {
             showNoTradePasswordDialog { onSuccess() }
             return
         }
@@ -196,7 +198,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     }
 
     private fun showNoTradePasswordDialog(onSuccess: () -> Unit) {
-        DialogUtils.showTitledDialog(
+        DialogHelper.showTitledDialog(
             this,
             getString(R.string.no_trade_password),
             { checkLoginThenRun(onSuccess) },
