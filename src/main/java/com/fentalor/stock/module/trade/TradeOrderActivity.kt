@@ -23,7 +23,7 @@ import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.MarginRatio
 import com.fentalor.stock.module.trade.api.response.ModifyRangeResponse
 import com.fentalor.stock.module.trade.api.response.TradeQuantityResponse
-import com.fentalor.stock.module.trade.views.OrderPopup
+import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.module.trade.views.TradeOrderTypePopup
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.utils.PasswordEncoder
@@ -178,9 +178,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                 val tradeConfig = TradeConfig()
                 // first() throws NoSuchElementException if the market offers no conditional order
                 // type.
-                val orderType = OrderPopup.getDataWithStockMarket(stock.market, 0, false, false).first { it.isConditionalOrder()
+                val orderType = OrderTypePopup.buildOrderTypes(stock.market, 0, false, false).first { it.isConditionalOrder()
                 }
-                tradeConfig.orderType = orderType.type
+                tradeConfig.orderType = orderType.code
                 tradeConfig.market = stock.market
                 tradeConfig.code = stock.code
                 tradeConfig.quantity = "10"
