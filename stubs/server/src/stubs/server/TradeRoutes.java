@@ -1,6 +1,7 @@
 // Part of the server stand-in (StandInServer): stock orders placed, modified, cancelled and listed; an order
 // fills at the current price once that reaches its limit (at once for a market order, else at a later step
-// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them.
+// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them;
+// currency exchange at the stored rates.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ final class TradeRoutes {
     private static final String WAITING = "Waiting";
     private static final String FILLED = "Filled";
     private static final String CANCELLED = "Cancelled";
+    private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
 
     private final StandInServer server;
     private final Store store;
@@ -30,6 +32,7 @@ final class TradeRoutes {
     }
 
     void register() {
+        registerExchange();
         store.onTick = this::matchAll;
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             Store.User u = users.user(c);
@@ -89,6 +92,46 @@ final class TradeRoutes {
             }
             return list;
         });
+        server.route("POST", ORDER + "stock-order-batchCancel/v1", c -> {
+            Store.User u = users.user(c);
+            synchronized (store) {
+                for (com.google.gson.JsonElement id : c.body.getAsJsonArray("orderIdList")) close(waiting(u, id.getAsString()), CANCELLED);
+            }
+            return null;
+        });
+        server.route("POST", ORDER + "query-order-detail/v1", c -> {
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) {
+                    if (o.get("orderId").getAsString().equals(c.param("orderId"))) {
+                        JsonObject detail = o.deepCopy();
+                        detail.addProperty("currency", currency(o.get("market").getAsString()));
+                        detail.addProperty("businessAmount", o.get("businessQty").getAsString());
+                        detail.addProperty("finalStateFlag", WAITING.equals(o.get("statusName").getAsString()) ? "0" : "1");
+                        return detail;
+                    }
+                }
+            }
+            throw new StandInServer.ApiError(400203, "no such order");
+        });
+        server.route("POST", ORDER + "query-all-order", c -> {
+            JsonObject query = c.body.has("query") ? c.body.getAsJsonObject("query") : new JsonObject();
+            int pageNum = Math.max(1, c.body.has("pageNum") ? c.body.get("pageNum").getAsInt() : 1);
+            int pageSize = c.body.has("pageSize") && c.body.get("pageSize").getAsInt() > 0 ? c.body.get("pageSize").getAsInt() : 20;
+            JsonArray all = new JsonArray();
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) {
+                    if (matches(query, "market", o) && matches(query, "symbol", o)) all.add(o.deepCopy());
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = (pageNum - 1) * pageSize; i < Math.min(all.size(), pageNum * pageSize); i++) page.add(all.get(i));
+            JsonObject data = new JsonObject();
+            data.addProperty("pageNum", pageNum);
+            data.addProperty("pages", (all.size() + pageSize - 1) / pageSize);
+            data.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            data.add("list", page);
+            return data;
+        });
         server.route("POST", ORDER + "stock-order-max-qty/v1", c -> {
             Store.User u = users.user(c);
             Store.Stock s = stock(c.param("market"), c.param("symbol"));
@@ -115,6 +158,55 @@ final class TradeRoutes {
         });
     }
 
+    private void registerExchange() {
+        server.route("POST", "/intel-trade/api/exchangeRate/query-exchange-rate/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String from : CURRENCIES) {
+                for (String to : CURRENCIES) {
+                    if (from.equals(to)) continue;
+                    JsonObject r = new JsonObject();
+                    r.addProperty("sourceCurrency", from);
+                    r.addProperty("targetCurrency", to);
+                    r.addProperty("exchangeRate", rate(from) / rate(to));
+                    list.add(r);
+                }
+            }
+            return list;
+        });
+        server.route("POST", "/intel-trade/api/exchange-apply/init-currency-exchange-page/v2", c -> {
+            Store.User u = users.user(c);
+            JsonObject data = new JsonObject();
+            JsonObject balances = new JsonObject();
+            synchronized (store) {
+                for (String cur : CURRENCIES) balances.addProperty(cur, String.valueOf(Store.round(u.cash.getOrDefault(cur, 0.0))));
+            }
+            String source = c.param("sourceCurrency");
+            String balance = balances.has(source) ? balances.get(source).getAsString() : "0";
+            data.addProperty("withdrawBalance", balance);
+            data.addProperty("canApplyAmount", balance);
+            data.addProperty("minApplyAmount", "1");
+            data.addProperty("canApplyExchangeFlag", true);
+            data.addProperty("canApplyExchangeDateFlag", true);
+            data.addProperty("canTradeInUS", true);
+            data.addProperty("canTradeInHK", true);
+            data.add("withdrawBalanceMap", balances);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/exchange-apply/apply/v2", c -> {
+            Store.User u = users.user(c);
+            String from = c.param("sourceMoneyType");
+            String to = c.param("targetMoneyType");
+            double amount = Double.parseDouble(c.param("sourceAmount"));
+            synchronized (store) {
+                double have = u.cash.getOrDefault(from, 0.0);
+                if (amount <= 0 || amount > have || !u.cash.containsKey(to)) throw new StandInServer.ApiError(400205, "not enough cash to exchange");
+                u.cash.put(from, have - amount);
+                u.cash.put(to, u.cash.get(to) + amount * rate(from) / rate(to));
+            }
+            return null;
+        });
+    }
+
     private Store.Stock stock(String market, String code) {
         Store.Stock s = store.stocks.get(market + code);
         if (s == null) throw new StandInServer.ApiError(400200, "unknown stock " + market + code);
@@ -129,6 +221,11 @@ final class TradeRoutes {
             }
         }
         throw new StandInServer.ApiError(400203, "no such order");
+    }
+
+    private static boolean matches(JsonObject query, String key, JsonObject order) {
+        return !query.has(key) || query.get(key).isJsonNull() || query.get(key).getAsString().isEmpty()
+                || query.get(key).getAsString().equals(order.get(key).getAsString());
     }
 
     private static void close(JsonObject order, String status) {
@@ -162,7 +259,8 @@ final class TradeRoutes {
         u.costs.put(s.id(), buy ? cost + value : before == qty ? 0 : cost * (before - qty) / before);
         u.positions.put(s.id(), before + (buy ? qty : -qty));
         order.addProperty("businessQty", order.get("entrustQty").getAsString());
-        order.addProperty("businessPrice", s.now);
+        order.addProperty("businessAvgPrice", String.valueOf(s.now));
+        order.addProperty("businessBalance", String.valueOf(Store.round(value)));
         close(order, FILLED);
         StandInServer.log("filled order " + order.get("orderId").getAsString() + " at " + s.now);
     }
