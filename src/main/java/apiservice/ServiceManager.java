@@ -47,12 +47,13 @@ public class ServiceManager {
 
     private static volatile ServiceManager instance;
 
+    private final OkHttpClient client;
     private final Retrofit retrofit;
     private final Retrofit aloneRetrofit;
     private final Retrofit unsafeRetrofit;
 
     private ServiceManager() {
-        OkHttpClient client = baseBuilder(15, 30).build();
+        client = baseBuilder(15, 30).build();
         retrofit = buildRetrofit(client);
         // Downloads: a client of their own with long read timeouts.
         aloneRetrofit = buildRetrofit(baseBuilder(30, 300).build());
@@ -68,6 +69,11 @@ public class ServiceManager {
             }
         }
         return instance;
+    }
+
+    /** The client of createService, with the app headers and the domain routing. */
+    public OkHttpClient getClient() {
+        return client;
     }
 
     public <T> T createService(Class<T> service) {

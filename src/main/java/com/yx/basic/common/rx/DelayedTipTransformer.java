@@ -53,9 +53,9 @@ public class DelayedTipTransformer<T> implements ObservableTransformer<T, T> {
         if (AppUtils.isMainThread()) {
             // A null or empty message passes null to showLoading.
             if (TextUtils.isEmpty(message)) {
-                tipTools.showLoading(activity, null, 0);
+                tipTools.showLoadingWithTimeout(activity, null, 0);
             } else {
-                tipTools.showLoading(activity, message, 0);
+                tipTools.showLoadingWithTimeout(activity, message, 0);
             }
         } else {
             SingleManager.getHandlerTools().postMain(() -> showTipNow(tipTools));
@@ -64,9 +64,9 @@ public class DelayedTipTransformer<T> implements ObservableTransformer<T, T> {
 
     private void showTipNow(TipTools tipTools) {
         if (TextUtils.isEmpty(message)) {
-            tipTools.showLoading(activity, null, 0);
+            tipTools.showLoadingWithTimeout(activity, null, 0);
         } else {
-            tipTools.showLoading(activity, message, 0);
+            tipTools.showLoadingWithTimeout(activity, message, 0);
         }
     }
 
@@ -81,7 +81,7 @@ public class DelayedTipTransformer<T> implements ObservableTransformer<T, T> {
         if (tipTools == null) {
             return;
         }
-        tipTools.dismissLoading();
+        tipTools.dismiss();
     }
 
 }

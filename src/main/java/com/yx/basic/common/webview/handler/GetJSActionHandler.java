@@ -238,7 +238,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         } catch (Exception e) {
             Logger.error(tag, e);
         }
-        Dialog dialog = tipTools.showMenuDialog(host.getActivity(),
+        Dialog dialog = tipTools.showListDialog(host.getActivity(),
                 title,
                 nameSeq, dividerHeight, (dialog1, itemView, which, text) ->
                         onPickerItemClick(takePic, actionName, ablumUpload, selectFromFolder, cancel, dialog1, itemView, which, text));
