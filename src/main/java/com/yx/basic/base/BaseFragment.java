@@ -151,8 +151,8 @@ public class BaseFragment extends RxFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getBundleData();
-        // The subscription is bound to this fragment's lifecycle. A count of 0 is passed as isDay
-        // true.
+        // The subscription is bound to this fragment's lifecycle. A count of 0 (the night skin) is
+        // passed as true, as in BaseActivity.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CountHolder.class).subscribe(new NextObserver<CountHolder>() {
             @Override
             public void onNext(CountHolder countHolder) {
@@ -275,6 +275,6 @@ public class BaseFragment extends RxFragment {
         return false;
     }
 
-    protected void onSkinChanged(boolean isDay) {
+    protected void onSkinChanged(boolean isNight) {
     }
 }
