@@ -10,7 +10,7 @@ import app.util.UiUtil;
 import viewholder.ViewOps;
 import com.jakewharton.rxbinding4.view.RxView;
 
-import features.FeatureKey;
+import feature.FeatureKey;
 import router.LinkOpener;
 
 import android.content.Intent;
@@ -420,7 +420,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         ApiUrls.buildUrl(String.format("/webapp/market/monthly.html#/edit/%s/%d", item.stockCode, StockTradeUtils.getMarketCode(item.marketCode))));
             }
         } else {
-            LoginActivity.use(mActivity);
+            LoginActivity.start(mActivity);
         }
     }
 
