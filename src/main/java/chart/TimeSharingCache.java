@@ -11,7 +11,7 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream;
 import java.lang.reflect.Array;
 import java.util.List;
 
-import timesharing.TimeSharingHelper;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
 import timesharing.TimeSharingNode;
 
 public class TimeSharingCache {
@@ -29,9 +29,9 @@ public class TimeSharingCache {
     public TimeSharingCache(Stock stock, int timeSharingType) {
         this.stock = stock;
         this.timeSharingType = timeSharingType;
-        this.priceBase = TimeSharingHelper.getPriceBaseWithStock(stock);
+        this.priceBase = TimeSharingUtil.getPriceBaseWithStock(stock);
         this.nodes = this.createNodeGrid();
-        this.tradeTimeNodes = TimeSharingHelper.buildTradeTimeNodes(stock, this.timeSharingType);
+        this.tradeTimeNodes = TimeSharingUtil.buildTradeTimeNodes(stock, this.timeSharingType);
     }
 
     public void updateFromStream(TimeSharingStream stream) {
@@ -68,7 +68,7 @@ public class TimeSharingCache {
                     // rebuilt, so repeated pushes for the same minute do not lose it.
                     QuoteEventsResponse.ListBean event = null;
                     if (index != -1 && this.nodes[0][index] != null) {
-                        event = this.nodes[0][index].event;
+                        event = this.nodes[0][index].eventsBean;
                     }
 
                     if (index == 0) {
@@ -90,7 +90,7 @@ public class TimeSharingCache {
                     }
 
                     if (index != -1 && this.nodes[0][index] != null) {
-                        this.nodes[0][index].event = event;
+                        this.nodes[0][index].eventsBean = event;
                     }
                 }
 
@@ -178,10 +178,10 @@ public class TimeSharingCache {
      */
     public int getNodeCountForType(int timeSharingType) {
         if (timeSharingType != this.timeSharingType) {
-            return TimeSharingHelper.getTradeTimeNodeCount(this.stock, timeSharingType);
+            return TimeSharingUtil.getTradeTimeNodeCount(this.stock, timeSharingType);
         } else {
             if (this.tradeTimeNodes == null) {
-                this.tradeTimeNodes = TimeSharingHelper.buildTradeTimeNodes(this.stock, timeSharingType);
+                this.tradeTimeNodes = TimeSharingUtil.buildTradeTimeNodes(this.stock, timeSharingType);
             }
 
             return this.tradeTimeNodes.length;
@@ -194,7 +194,7 @@ public class TimeSharingCache {
      */
     public int loadTradeTimeNodes(int timeSharingType) {
         if (this.tradeTimeNodes == null) {
-            this.tradeTimeNodes = TimeSharingHelper.buildTradeTimeNodes(this.stock, timeSharingType);
+            this.tradeTimeNodes = TimeSharingUtil.buildTradeTimeNodes(this.stock, timeSharingType);
         }
 
         return this.tradeTimeNodes.length;
@@ -210,7 +210,7 @@ public class TimeSharingCache {
             return;
         } else {
             this.priceBase = stream.getPrice_base();
-            this.timeSharingType = TimeSharingHelper.getTimeSharingType(stream);
+            this.timeSharingType = TimeSharingUtil.getTimeSharingType(stream);
             // With no days, priceBase and type are still updated but the nodes and hasData keep
             // their old values.
             if (stream.getDataOfDays() == 0) {
@@ -249,7 +249,7 @@ public class TimeSharingCache {
                                 int k = this.indexOfTime(data.getTime() % 10000L);
                                 QuoteEventsResponse.ListBean event = null;
                                 if (k != -1 && this.nodes[0][k] != null) {
-                                    event = this.nodes[0][k].event;
+                                    event = this.nodes[0][k].eventsBean;
                                 }
 
                                 if (k == 0) {
@@ -267,7 +267,7 @@ public class TimeSharingCache {
                                 }
 
                                 if (k != -1 && this.nodes[0][k] != null) {
-                                    this.nodes[0][k].event = event;
+                                    this.nodes[0][k].eventsBean = event;
                                 }
                             }
                         }
@@ -406,7 +406,7 @@ public class TimeSharingCache {
                         // 10000 = 6789.
                         int index = this.indexOfTime(bean.getLatestTime() / 100000L % 10000L);
                         if (index != -1 && this.nodes[0][index] != null) {
-                            this.nodes[0][index].event = bean;
+                            this.nodes[0][index].eventsBean = bean;
                         }
                     }
 
@@ -445,6 +445,6 @@ public class TimeSharingCache {
     }
 
     public int[][] getTradeTimeSections(int type) {
-        return TimeSharingHelper.getTradeTimeSections(this.stock, this.timeSharingType);
+        return TimeSharingUtil.getTradeTimeSections(this.stock, this.timeSharingType);
     }
 }
