@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.brirotix.support.app.R;
-import nrn.ResourceManager;
+import skin.support.content.res.SkinCompatVectorResources;
 
 /**
  * Applies skin drawables to an ImageView. srcCompat takes precedence over android:src.
@@ -50,7 +50,7 @@ public class ImageViewHelper extends ResourceIdResolver {
     public void apply() {
         this.srcCompatResId = resolve(this.srcCompatResId);
         if (this.srcCompatResId != 0) {
-            Drawable drawable = ResourceManager.getDrawable(this.imageView.getContext(), this.srcCompatResId);
+            Drawable drawable = SkinCompatVectorResources.getDrawableCompat(this.imageView.getContext(), this.srcCompatResId);
             if (drawable != null) {
                 this.imageView.setImageDrawable(drawable);
             }
@@ -60,7 +60,7 @@ public class ImageViewHelper extends ResourceIdResolver {
         }
         this.srcResId = resolve(this.srcResId);
         if (this.srcResId != 0) {
-            Drawable drawable = ResourceManager.getDrawable(this.imageView.getContext(), this.srcResId);
+            Drawable drawable = SkinCompatVectorResources.getDrawableCompat(this.imageView.getContext(), this.srcResId);
             if (drawable != null) {
                 this.imageView.setImageDrawable(drawable);
             }

@@ -17,8 +17,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.brirotix.support.app.R;
-import nrn.ColorStateListLoader;
-import nrn.ResourceManager;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.content.res.SkinCompatVectorResources;
 import wlf.DrawableUnwrapper;
 
 import java.util.Arrays;
@@ -61,19 +61,19 @@ public class ProgressBarHelper extends ResourceIdResolver {
         this.indeterminateDrawableId = resolveResId(this.indeterminateDrawableId);
         if (indeterminateDrawableId != 0) {
             //获取需要皮肤化的图片
-            Drawable drawable = ResourceManager.getDrawable(this.progressBar.getContext(), indeterminateDrawableId);
+            Drawable drawable = SkinCompatVectorResources.getDrawableCompat(this.progressBar.getContext(), indeterminateDrawableId);
             //设置边界绘制区域宽高
             drawable.setBounds(this.progressBar.getIndeterminateDrawable().getBounds());
             this.progressBar.setIndeterminateDrawable(convertAnimation(drawable));
         }
         this.progressDrawableId = resolveResId(this.progressDrawableId);
         if (this.progressDrawableId != 0) {
-            Drawable drawable = ResourceManager.getDrawable(this.progressBar.getContext(), this.progressDrawableId);
+            Drawable drawable = SkinCompatVectorResources.getDrawableCompat(this.progressBar.getContext(), this.progressDrawableId);
             this.progressBar.setProgressDrawable(toRoundedDrawable(drawable, false));
         }
 
         if (Build.VERSION.SDK_INT > 21 && (indeterminateTintId = resolveResId(this.indeterminateTintId)) != 0) {
-            this.progressBar.setIndeterminateTintList(ColorStateListLoader.getColorStateList(progressBar.getContext(), indeterminateTintId));
+            this.progressBar.setIndeterminateTintList(SkinCompatResources.getColorStateList(progressBar.getContext(), indeterminateTintId));
         }
     }
 
