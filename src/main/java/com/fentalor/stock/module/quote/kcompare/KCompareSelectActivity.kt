@@ -115,7 +115,7 @@ class KCompareSelectActivity : BaseActivity() {
             val isDeclared = (SingleManager.getUserInfo().extendStatus and 0x2) == 0x2
             // A signed-out user goes to login and no later step runs.
             if (!SingleManager.getUserInfo().isLogin()) {
-                LoginActivity.launcher.launch(this)
+                LoginActivity.start(this)
                 return@setOnClickListener
 
             } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
@@ -322,8 +322,8 @@ class KCompareSelectActivity : BaseActivity() {
             }
         }
         QuoteModelHelper.getQuoteManager().requestStream(builder)
-            .ykz(debounce, TimeUnit.MILLISECONDS)
-            .dle(AndroidSchedulers.mainThread())
+            .delay(debounce, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SuccessObserver<StocksStream>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)

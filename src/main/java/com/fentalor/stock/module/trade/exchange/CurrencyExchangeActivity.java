@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import listener.NetStateListener;
+import network.NetStateListener;
 import listener.OnFilterChangeListener;
 import listener.OnOrderTypeChangeListener;
 
@@ -89,7 +89,7 @@ import event.EmptyEvent;
 
 import currency.CurrencySymbolProvider;
 
-import market.MarketConfig;
+import config.MarketConfig;
 
 /**
  * 兑汇界面

@@ -39,9 +39,9 @@ import event.HoldRecordEvent
 import event.TodayOrderEvent
 import viewholder.ViewOps
 import item.FooterFunctionItem
-import listener.RefreshListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import manager.AccountManager
-import net.NetStateListener
+import network.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), RefreshListener,
+class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshListener,
         NetStateListener {
     private var tabIndex = 0
     private var stickyTop = false
