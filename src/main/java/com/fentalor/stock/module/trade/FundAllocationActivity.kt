@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.api.response.extractFundAccount
 import com.fentalor.stock.module.quote.stockquote.views.SelectPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.MarketUtils
-import com.fentalor.stock.utils.ResUtils
+import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.StockTradeUtils
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -83,7 +83,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
             val fundAccount = selectedFromAccount?.fundAccount ?: ""
             CommonWebViewActivity.startWithTitleAndUrl(
                 this,
-                ResUtils.getString(R.string.funds_transfer_records),
+                ResourceUtils.getString(R.string.funds_transfer_records),
                 UrlUtils.appendParams(
                     "/hqzx/market/fund-transfer-record.html",
                     Pair("fundAccount", fundAccount)
@@ -280,7 +280,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     // pickers and their arrows appear only for three or more.
                     val hasMoreAccounts = response.data.list.size > 2
                     val icon = when (hasMoreAccounts) {
-                        true -> ResUtils.getDrawable(R.drawable.ic_drop_down)
+                        true -> ResourceUtils.getDrawable(R.drawable.ic_drop_down)
                         else -> null
                     }
                     mViewBinding.tvFrom.isClickable = hasMoreAccounts

@@ -4,7 +4,7 @@ import android.view.View
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentTradeOrderSimpleBinding
 import com.fentalor.stock.utils.AnimUtils
-import com.fentalor.stock.utils.QuoteColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.conduct.http.api.StockID
@@ -148,8 +148,8 @@ class TradeOrderSimpleFragment private constructor() :
                 } else {
                     formatFixed(2, percent) + "%"
                 }
-            mViewBinding.layoutStockInfo.tvExtendedPrice.setTextColor(QuoteColorUtils.getChangeColorRes(updown))
-            mViewBinding.layoutStockInfo.tvExtendedChange.setTextColor(QuoteColorUtils.getChangeColorRes(updown))
+            mViewBinding.layoutStockInfo.tvExtendedPrice.setTextColor(YxUtils.getChangeColorRes(updown))
+            mViewBinding.layoutStockInfo.tvExtendedChange.setTextColor(YxUtils.getChangeColorRes(updown))
             mViewBinding.layoutStockInfo.tvExtendedPrice.setText(formatFixed(3, close))
             mViewBinding.layoutStockInfo.tvExtendedChange.setText(upDown)
         } else {
@@ -159,8 +159,8 @@ class TradeOrderSimpleFragment private constructor() :
         val close = quoteInfo.latestPrice ?: 0.0
         val updown = quoteInfo.changeAmount ?: 0.0
         val percent = quoteInfo.changeRate ?: 0.0
-        mViewBinding.layoutStockInfo.tvPrice.setTextColor(QuoteColorUtils.getChangeColorRes(updown))
-        mViewBinding.layoutStockInfo.tvChangeRate.setTextColor(QuoteColorUtils.getChangeColorRes(updown))
+        mViewBinding.layoutStockInfo.tvPrice.setTextColor(YxUtils.getChangeColorRes(updown))
+        mViewBinding.layoutStockInfo.tvChangeRate.setTextColor(YxUtils.getChangeColorRes(updown))
         val upDownstr =
             if (updown > 0) "+" + formatFixed(2, percent) + "%" else formatFixed(
                 2,

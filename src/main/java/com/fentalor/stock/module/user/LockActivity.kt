@@ -19,7 +19,7 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import app.quote.dialog.CommonDialog
-import rxscheduler.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 锁定页：验证成功或退出登录后关闭，屏蔽返回键
@@ -106,7 +106,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
             UserManager.UserStateEvent::class.java
-        )?.compose(RxSchedulers.mainThread())?.subscribe(object :
+        )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object :
             NextObserver<UserManager.UserStateEvent>() {
             override fun onNext(event: UserManager.UserStateEvent) {
                 super.onNext(event)

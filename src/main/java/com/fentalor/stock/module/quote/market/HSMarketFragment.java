@@ -64,7 +64,7 @@ import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.DensityUtil;
 import com.fentalor.stock.utils.QuoteColorUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
-import com.fentalor.stock.utils.ResUtils;
+import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.utils.StockListUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.fentalor.stock.views.recycler.SlimAdapter;
@@ -204,10 +204,10 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindScmInfo(ScmInfoItem scmInfo, ViewInjector holder) {
-        holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResUtils.getDateText()));
+        holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResUtils.setDrawableRight(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        ResourceUtils.setDrawableRight(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
@@ -443,7 +443,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         Intent intent = new Intent(mActivity, StockRankListActivity.class);
         intent.putExtra("market", "hs");
         intent.putExtra("platecode", "CONNECT_ALL");
-        intent.putExtra("title", ResUtils.getString(R.string.hs_shares_all));
+        intent.putExtra("title", ResourceUtils.getString(R.string.hs_shares_all));
         mActivity.startActivity(intent);
     }
 
@@ -901,8 +901,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void showSzTips(View view) {
-        DialogHelper.buildDialog(mActivity, null, ResUtils.getString(R.string.sz_tips),
-                ResUtils.getString(R.string.i_know), null, "", null, 0, false, 3);
+        DialogHelper.buildDialog(mActivity, null, ResourceUtils.getString(R.string.sz_tips),
+                ResourceUtils.getString(R.string.i_know), null, "", null, 0, false, 3);
     }
 
     private void onHotEtfRank(MultipleRankStream multipleRankStream) {

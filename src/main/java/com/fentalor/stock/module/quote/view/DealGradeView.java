@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.finance.QuoteFormatter;
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.QuoteColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
@@ -78,8 +78,8 @@ public class DealGradeView extends ConstraintLayout {
         } else {
             // The color follows the sign of price minus reference price, so a bid above the
             // reference gets the rising color.
-            buyPriceView.setTextColor(QuoteColorUtils.getChangeColorRes(positionItem.getBid_price() - refPrice));
-            sellPriceView.setTextColor(QuoteColorUtils.getChangeColorRes(positionItem.getAsk_price() - refPrice));
+            buyPriceView.setTextColor(YxUtils.getChangeColorRes(positionItem.getBid_price() - refPrice));
+            sellPriceView.setTextColor(YxUtils.getChangeColorRes(positionItem.getAsk_price() - refPrice));
         }
 
 

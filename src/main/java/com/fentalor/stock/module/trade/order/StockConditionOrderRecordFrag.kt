@@ -26,7 +26,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.StockTradeUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -39,8 +39,7 @@ import event.AssetChangeEvent
 import event.StockSelectedEvent
 import feature.FeatureKey
 import viewholder.ViewOps
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.DateUtil
 import app.util.UiUtil
 import java.net.SocketTimeoutException

@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.ResUtils;
+import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.LimitDatePickView;
 
 import java.util.Arrays;
@@ -167,7 +167,7 @@ public class DateFilterPopup extends PopupWindow {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(optionView, 8, (int) textSize, 1,
                     TypedValue.COMPLEX_UNIT_SP);
             optionView.setGravity(Gravity.CENTER);
-            optionView.setBackground(ResUtils.getDrawable(context, selectorRes));
+            optionView.setBackground(ResourceUtils.getDrawable(context, selectorRes));
             quickGrid.addView(optionView, params);
         }
         // The listener is attached to every child, including any added by earlier calls.
@@ -183,15 +183,15 @@ public class DateFilterPopup extends PopupWindow {
     private Drawable getStateBackground(int state) {
         if (state == 0) {
             return bgUnselected != null ? bgUnselected
-                    : ResUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_un);
+                    : ResourceUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_un);
         }
         if (state == 1) {
             return bgOn != null ? bgOn
-                    : ResUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_on);
+                    : ResourceUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_on);
         }
         if (state == 2) {
             return bgSelected != null ? bgSelected
-                    : ResUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_selected);
+                    : ResourceUtils.getDrawable(getContentView().getContext(), R.drawable.shape_border_date_filter_selected);
         }
         return null;
     }
@@ -316,11 +316,11 @@ public class DateFilterPopup extends PopupWindow {
      */
     private void markRangeError(int step) {
         if (step == 0) {
-            startView.setBackground(ResUtils.getDrawable(context, R.drawable.shape_border_date_error));
-            startView.setTextColor(ResUtils.getColor(context, R.color.textColorWarring));
+            startView.setBackground(ResourceUtils.getDrawable(context, R.drawable.shape_border_date_error));
+            startView.setTextColor(ResourceUtils.getColor(context, R.color.textColorWarring));
         } else {
-            endView.setBackground(ResUtils.getDrawable(context, R.drawable.shape_border_date_error));
-            endView.setTextColor(ResUtils.getColor(context, R.color.textColorWarring));
+            endView.setBackground(ResourceUtils.getDrawable(context, R.drawable.shape_border_date_error));
+            endView.setTextColor(ResourceUtils.getColor(context, R.color.textColorWarring));
         }
     }
 
@@ -515,14 +515,14 @@ public class DateFilterPopup extends PopupWindow {
         // The selected colour is taken from the selector so the active side can be styled when its
         // view state is not selected.
         this.normalTextColor = rangeColor.getDefaultColor();
-        this.selectedTextColor = ResUtils.getSelectedColor(rangeColor);
+        this.selectedTextColor = ResourceUtils.getSelectedColor(rangeColor);
         startView.setTextSize(textSize);
         startView.setTextColor(rangeColor);
         endView.setTextSize(textSize);
         endView.setTextColor(rangeColor);
         // The array is read by position: index 0 is normal, 1 is on and 2 is selected. It must
         // have at least three entries.
-        Drawable[] states = ResUtils.getStateDrawables(background);
+        Drawable[] states = ResourceUtils.getStateDrawables(background);
         this.bgUnselected = states[0];
         this.bgOn = states[1];
         this.bgSelected = states[2];
@@ -781,22 +781,22 @@ public class DateFilterPopup extends PopupWindow {
         private String dateLabel;
         public Builder(Context context) {
             this.context = context;
-            this.background = ResUtils.getDrawable(context, R.color.white);
+            this.background = ResourceUtils.getDrawable(context, R.color.white);
             this.title = context.getString(R.string.filter);
             this.titleSize = 16f;
-            this.titleColor = ResUtils.getColor(this.context, R.color.informationTextColor);
+            this.titleColor = ResourceUtils.getColor(this.context, R.color.informationTextColor);
             this.quickColumns = 4;
             this.quickOptions = Arrays.asList(this.context.getResources().getStringArray(R.array.type_filter));
-            this.quickColorList = ResUtils.getColorStateList(this.context, R.color.selector_textcolor_inverse_feedback);
+            this.quickColorList = ResourceUtils.getColorStateList(this.context, R.color.selector_textcolor_inverse_feedback);
             this.quickBackgroundRes = R.drawable.selector_bg_range_filter;
             this.quickTextSize = 14f;
             this.diyLabel = this.context.getString(R.string.diy);
             this.diyLabelSize = 16f;
-            this.diyColor = ResUtils.getColor(this.context, R.color.informationTextColor);
+            this.diyColor = ResourceUtils.getColor(this.context, R.color.informationTextColor);
             this.tipsText = "";
             // The cast requires a selector drawable, or construction throws ClassCastException.
             // setRangeStyle on the popup reads its states by position.
-            this.pickerBackground = (StateListDrawable) ResUtils.getDrawable(this.context, R.drawable.selector_bg_pick_filter);
+            this.pickerBackground = (StateListDrawable) ResourceUtils.getDrawable(this.context, R.drawable.selector_bg_pick_filter);
             this.pickerTextSize = 14f;
             this.pickerColorList = ContextCompat.getColorStateList(this.context, R.color.selector_textcolor_pickview);
             this.rangeColorList = ContextCompat.getColorStateList(this.context, R.color.selector_textcolor_date_filter);
@@ -806,12 +806,12 @@ public class DateFilterPopup extends PopupWindow {
             this.dividerColor = Color.parseColor("#109FB0CA");
             this.cancelLabel = this.context.getString(R.string.cancel);
             this.cancelTextSize = 16f;
-            this.cancelColor = ResUtils.getColor(this.context, R.color.informationTextColor);
-            this.cancelBackground = ResUtils.getDrawable(this.context, R.drawable.shape_border_btn_un);
+            this.cancelColor = ResourceUtils.getColor(this.context, R.color.informationTextColor);
+            this.cancelBackground = ResourceUtils.getDrawable(this.context, R.drawable.shape_border_btn_un);
             this.confirmLabel =this.context.getString(R.string.confirm);
             this.confirmTextSize = 16f;
-            this.confirmColor = ResUtils.getColor(this.context, R.color.white);
-            this.confirmBackground = ResUtils.getDrawable(this.context, R.drawable.shape_bg_order_confirm);
+            this.confirmColor = ResourceUtils.getColor(this.context, R.color.white);
+            this.confirmBackground = ResourceUtils.getDrawable(this.context, R.drawable.shape_bg_order_confirm);
             this.dateLabel = context.getString(R.string.date);
             // Any value of 0 or less turns off the span check in onConfirmClick.
             this.maxDays = -1;
@@ -830,7 +830,7 @@ public class DateFilterPopup extends PopupWindow {
          * @return this builder for chaining
          */
         public Builder setPickerStyle(float textSize, @ColorRes int colorStateListRes, int dividerMode, @ColorInt int dividerColor) {
-            this.pickerColorList = ResUtils.getColorStateList(context, colorStateListRes);
+            this.pickerColorList = ResourceUtils.getColorStateList(context, colorStateListRes);
             this.pickerTextSize = textSize;
             this.dividerMode = dividerMode;
             this.dividerColor = dividerColor;
@@ -847,10 +847,10 @@ public class DateFilterPopup extends PopupWindow {
          */
         public Builder setRangeStyle(float textSize, @ColorRes int colorStateListRes, @DrawableRes int stateListDrawableRes) {
             this.rangeTextSize = textSize;
-            this.rangeColorList = ResUtils.getColorStateList(context, colorStateListRes);
+            this.rangeColorList = ResourceUtils.getColorStateList(context, colorStateListRes);
             // Same rule as the default: the resource must be a selector drawable, or the cast
             // fails.
-            this.pickerBackground = (StateListDrawable) ResUtils.getDrawable(context, stateListDrawableRes);
+            this.pickerBackground = (StateListDrawable) ResourceUtils.getDrawable(context, stateListDrawableRes);
             return this;
         }
 
@@ -880,7 +880,7 @@ public class DateFilterPopup extends PopupWindow {
         public Builder setDiyLabel(String text, float textSize, @ColorRes int colorRes, boolean bold) {
             this.diyLabel = text;
             this.diyLabelSize = textSize;
-            this.diyColor = ResUtils.getColor(context, colorRes);
+            this.diyColor = ResourceUtils.getColor(context, colorRes);
             this.diyBold = bold;
             return this;
         }
@@ -916,7 +916,7 @@ public class DateFilterPopup extends PopupWindow {
          * @return this builder for chaining
          */
         public Builder setQuickStyle(@ColorRes int colorStateListRes, float textSize, @DrawableRes int selectorRes) {
-            this.quickColorList = ResUtils.getColorStateList(context, colorStateListRes);
+            this.quickColorList = ResourceUtils.getColorStateList(context, colorStateListRes);
             this.quickTextSize = textSize;
             this.quickBackgroundRes = selectorRes;
             return this;
@@ -939,7 +939,7 @@ public class DateFilterPopup extends PopupWindow {
          */
         public Builder setBackground(@ColorRes int background) {
             // A colour resource is loaded as a drawable and set as the panel background.
-            this.background = ResUtils.getDrawable(context, background);
+            this.background = ResourceUtils.getDrawable(context, background);
             return this;
         }
 
@@ -955,8 +955,8 @@ public class DateFilterPopup extends PopupWindow {
         public Builder setCancelButton(String text, float textSize,  @ColorRes int colorRes,  @DrawableRes int backgroundRes) {
             this.cancelLabel = text;
             this.cancelTextSize = textSize;
-            this.cancelColor = ResUtils.getColor(context, colorRes);
-            this.cancelBackground = ResUtils.getDrawable(context, backgroundRes);
+            this.cancelColor = ResourceUtils.getColor(context, colorRes);
+            this.cancelBackground = ResourceUtils.getDrawable(context, backgroundRes);
             return this;
         }
 
@@ -979,7 +979,7 @@ public class DateFilterPopup extends PopupWindow {
         public Builder setTipsText(String text, float textSize, @ColorRes int colorRes) {
             this.tipsText = text;
             this.tipsSize = textSize;
-            this.tipsColor = ResUtils.getColor(context, colorRes);
+            this.tipsColor = ResourceUtils.getColor(context, colorRes);
             return this;
         }
 
@@ -995,7 +995,7 @@ public class DateFilterPopup extends PopupWindow {
         public Builder setTitle(String text, float textSize,  @ColorRes int colorRes, boolean bold) {
             this.title = text;
             this.titleSize = textSize;
-            this.titleColor = ResUtils.getColor(context, colorRes);
+            this.titleColor = ResourceUtils.getColor(context, colorRes);
             this.titleBold = bold;
             return this;
         }
@@ -1026,8 +1026,8 @@ public class DateFilterPopup extends PopupWindow {
         public Builder setConfirmButton(String text, float textSize,  @ColorRes int colorRes,  @DrawableRes int backgroundRes, OnDateFilterListener listener) {
             this.confirmLabel = text;
             this.confirmTextSize = textSize;
-            this.confirmColor = ResUtils.getColor(context, colorRes);
-            this.confirmBackground = ResUtils.getDrawable(context, backgroundRes);
+            this.confirmColor = ResourceUtils.getColor(context, colorRes);
+            this.confirmBackground = ResourceUtils.getDrawable(context, backgroundRes);
             this.listener = listener;
             return this;
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.QuoteItem;
-import com.fentalor.stock.utils.QuoteColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder;
 
@@ -154,7 +154,7 @@ public class StockRankAdapter extends HVSRecyclerAdapter<QuoteItem> {
             } else {
                 // Neutral zero-change colour for placeholder rows. The same mode early returns
                 // follow, so narrower layouts never touch missing views.
-                int riseColor = QuoteColorUtils.getChangeColorRes(0.0);
+                int riseColor = YxUtils.getChangeColorRes(0.0);
                 nameTv.setText("--");
                 codeTv.setText("--");
                 delayView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
-import com.fentalor.stock.utils.QuoteColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.adapter.SimpleRecyclerAdapter;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger;
@@ -66,10 +66,10 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
         int arrowUp = userColorHK == 2 ? R.drawable.ic_tick_rise_green : R.drawable.ic_tick_rise_red;
         int arrownDown = userColorHK == 2 ? R.drawable.ic_tick_fall_red : R.drawable.ic_tick_fall_green;
 
-        riseColor = QuoteColorUtils.getPriceColor();
+        riseColor = YxUtils.getPriceColor();
 
         riseDrawable = ResourceUtils.getDrawable(arrowUp);
-        fallColor = QuoteColorUtils.getPriceColorValue();
+        fallColor = YxUtils.getPriceColorValue();
         fallDrawable = ResourceUtils.getDrawable(arrownDown);
         flatColor = ContextCompat.getColor(mContext, R.color.flat);
         flatDrawable = ResourceUtils.getDrawable(R.drawable.ic_tick_flat);
@@ -336,7 +336,7 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
 
             //与昨收价比较价格颜色
             double priceChg = tickData.getPrice() - getClosePrice(tickData);
-            QuoteColorUtils.setChangeTextColor(priceChg, priceTv);
+            YxUtils.setChangeTextColor(priceChg, priceTv);
 
             // Uses the same direction codes as getAnimDirection. Any value other than 1 or 2
             // renders as flat.

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.databinding.ItemCompanyActBinding;
 import com.fentalor.stock.module.trade.hold.model.AccountItem;
-import com.fentalor.stock.module.trade.hold.model.AccountItemProvider;
+import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.utils.RichTextUtils;
 import com.fentalor.stock.utils.StockListUtils;
@@ -295,18 +295,18 @@ public abstract class KlineCompanyActView extends LinearLayout {
     private void openAllOrders(String date, View v) {
         // HK is the fallback. A market matching none of the case-insensitive checks keeps the HK
         // account.
-        AccountItem virtualItem = AccountItemProvider.getHk();
+        AccountItem virtualItem = AccountTypesKt.getHk();
         if ("us".equalsIgnoreCase(stock.getMarket())) {
-            virtualItem = AccountItemProvider.getUs();
+            virtualItem = AccountTypesKt.getUs();
         }
         if ("hk".equalsIgnoreCase(stock.getMarket())) {
-            virtualItem = AccountItemProvider.getHk();
+            virtualItem = AccountTypesKt.getHk();
         }
         if ("hs".equalsIgnoreCase(stock.getMarket())) {
-            virtualItem = AccountItemProvider.getHs();
+            virtualItem = AccountTypesKt.getHs();
         }
         if ("usoption".equalsIgnoreCase(stock.getMarket())) {
-            virtualItem = AccountItemProvider.getUsOption();
+            virtualItem = AccountTypesKt.getUsOption();
         }
         String finalDate = date;
         // US markets: the end date is the following calendar day

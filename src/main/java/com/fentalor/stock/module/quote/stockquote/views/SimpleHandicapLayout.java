@@ -16,7 +16,7 @@ import app.util.DateUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.ApiUrls;
 import com.yx.quote.domainmodel.model.Stock;
@@ -109,9 +109,9 @@ public class SimpleHandicapLayout extends LinearLayout implements StockQuoteMark
         highPriceText.setText(CommonUtils.formatOrDash(quoteInfo.getPrice_base(), data.getHigh()));
         // High and low are coloured by their distance from the regular-session price. A zero high
         // or low, or no current price yet, is coloured as no change.
-        PriceColorUtils.setChangeTextColor(CommonUtils.isZero(data.getHigh()) || currentPrice == null ? 0 : data.getHigh() - currentPrice, highPriceText);
+        YxUtils.setChangeTextColor(CommonUtils.isZero(data.getHigh()) || currentPrice == null ? 0 : data.getHigh() - currentPrice, highPriceText);
         lowPriceText.setText(CommonUtils.formatOrDash(quoteInfo.getPrice_base(), data.getLow()));
-        PriceColorUtils.setChangeTextColor(CommonUtils.isZero(data.getLow()) || currentPrice == null ? 0 : data.getLow() - currentPrice, lowPriceText);
+        YxUtils.setChangeTextColor(CommonUtils.isZero(data.getLow()) || currentPrice == null ? 0 : data.getLow() - currentPrice, lowPriceText);
         volumeText.setText(String.format(ResourceUtils.getString(R.string.unit_amount), QuoteFormatter.formatVolume(data.getVolume())));
     }
 
@@ -144,9 +144,9 @@ public class SimpleHandicapLayout extends LinearLayout implements StockQuoteMark
             // "%%" in the format string produces a literal percent sign after the change rate,
             // which is formatted to 2 decimals.
             rocText.setText(String.format("%s%%", CommonUtils.formatWithSign(2, data.getRoc())));
-            PriceColorUtils.setChangeTextColor(data.getChange(), priceText);
-            PriceColorUtils.setChangeTextColor(data.getChange(), changeText);
-            PriceColorUtils.setChangeTextColor(data.getChange(), rocText);
+            YxUtils.setChangeTextColor(data.getChange(), priceText);
+            YxUtils.setChangeTextColor(data.getChange(), changeText);
+            YxUtils.setChangeTextColor(data.getChange(), rocText);
             String date = DateUtil.formatHourMinute(data.getTime());
             timeText.setText(String.format("%s %s", date, ResourceUtils.getString(R.string.stock_time_us)));
             updateExtendedHoursQuote();

@@ -17,7 +17,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.TodayOrderItemBinding
 import com.fentalor.stock.module.trade.hold.model.getAccountTypes
 import com.fentalor.stock.utils.MarketUtils
-import com.fentalor.stock.utils.ResUtils
+import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.SingleManager
@@ -357,13 +357,13 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         init {
             val context = BaseApplication.getInstance()
-            binding.tvQuote.text = ResUtils.getString(R.string.quotes)
-            binding.tvModify.text = ResUtils.getString(R.string.modify_order)
-            binding.tvCancel.text = ResUtils.getString(R.string.order_cancel)
-            binding.tvCancelAll.text = ResUtils.getString(R.string.order_cancel_all)
-            binding.tvTrade.text = ResUtils.getString(R.string.trade)
-            binding.tvDetail.text = ResUtils.getString(R.string.orders_detail)
-            binding.tvShare.text = ResUtils.getString(R.string.share)
+            binding.tvQuote.text = ResourceUtils.getString(R.string.quotes)
+            binding.tvModify.text = ResourceUtils.getString(R.string.modify_order)
+            binding.tvCancel.text = ResourceUtils.getString(R.string.order_cancel)
+            binding.tvCancelAll.text = ResourceUtils.getString(R.string.order_cancel_all)
+            binding.tvTrade.text = ResourceUtils.getString(R.string.trade)
+            binding.tvDetail.text = ResourceUtils.getString(R.string.orders_detail)
+            binding.tvShare.text = ResourceUtils.getString(R.string.share)
         }
 
         fun bindData(data: OrderItem, selected: Boolean, itemClickAction: () -> Unit) {
@@ -418,7 +418,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.tvShare.setOnClickListener { view -> onShareClick(data, view) }
             val state = data.statusIcon
             if (state != null) {
-                ResUtils.setRightDrawable(
+                ResourceUtils.setRightDrawable(
                     context,
                     binding.tvStatus,
                     state.toInt(),
@@ -430,14 +430,14 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             binding.tvStatus.setOnClickListener { view -> onStockNameClick(data, view) }
             binding.tvStatus.setClickable(data.statusClickAction != null)
-            binding.tvStockName.setTextColor(ResUtils.getColor(data.nameColor))
-            binding.tvMarket.setTextColor(ResUtils.getColor(data.codeColor))
-            binding.tvPrice.setTextColor(ResUtils.getColor(data.priceColor))
-            binding.tvQuantity.setTextColor(ResUtils.getColor(data.quantityColor))
-            binding.tvDeal.setTextColor(ResUtils.getColor(data.dealColor))
-            binding.tvTime.setTextColor(ResUtils.getColor(data.timeColor))
-            binding.tvStatus.setTextColor(ResUtils.getColor(data.nameColor))
-            binding.tvTradeType.setTextColor(ResUtils.getColor(data.tradeTypeColor))
+            binding.tvStockName.setTextColor(ResourceUtils.getColor(data.nameColor))
+            binding.tvMarket.setTextColor(ResourceUtils.getColor(data.codeColor))
+            binding.tvPrice.setTextColor(ResourceUtils.getColor(data.priceColor))
+            binding.tvQuantity.setTextColor(ResourceUtils.getColor(data.quantityColor))
+            binding.tvDeal.setTextColor(ResourceUtils.getColor(data.dealColor))
+            binding.tvTime.setTextColor(ResourceUtils.getColor(data.timeColor))
+            binding.tvStatus.setTextColor(ResourceUtils.getColor(data.nameColor))
+            binding.tvTradeType.setTextColor(ResourceUtils.getColor(data.tradeTypeColor))
             data.secondBadge
             if (data.badge != null) {
                 binding.ivBadge.background = data.badge
@@ -458,20 +458,20 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.ivQuickSub.visibility =
                 if (adjustablePriceType && data.modifyPriceAction != null) View.VISIBLE else View.GONE
             val errorMark = data.indicatorRes
-            binding.vIndicator.background = errorMark?.let{ ResUtils.getDrawable(it.toInt()) }
+            binding.vIndicator.background = errorMark?.let{ ResourceUtils.getDrawable(it.toInt()) }
             // INVISIBLE keeps the indicator's space, so rows line up whether or not it is set.
             binding.vIndicator.visibility = if (data.indicatorRes != null) View.VISIBLE else View.INVISIBLE
             binding.vLabel.visibility = if (data.showLabel) View.VISIBLE else View.GONE
             binding.vMark.visibility = if (data.showMark) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener { view -> onItemClick(data, itemClickAction, view) }
-            ResUtils.setTopDrawable(context, binding.tvQuote, R.drawable.quote, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResUtils.setTopDrawable(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvQuote, R.drawable.quote, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
             if (data.showSpecialBadge) {
                 clearCurrencyStyle(binding.tvTradeType)
             } else {
