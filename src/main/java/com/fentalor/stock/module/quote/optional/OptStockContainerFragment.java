@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import network.NetStateListener;
 
-import assetevent.AssetChangeEvent;
+import event.AssetChangeEvent;
 import assetevent.ListStatus;
 
 import com.fentalor.stock.R;

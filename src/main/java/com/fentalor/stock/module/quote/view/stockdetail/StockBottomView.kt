@@ -50,7 +50,7 @@ import app.trade.interop.TradeOrder
 import router.LinkOpener
 import stockmodel.StockKinds
 import app.util.KeyValueStore
-import toggle.FeatureSwitch
+import app.setting.FeatureSwitch
 import invitation.UrlBuilder
 
 /**

@@ -45,7 +45,8 @@ import loading.dismissLoading
 import loading.showLoading
 import quotelabel.SecurityType2
 import quotelabel.StockLabelPopupWindow
-import setting.FeatureSwitch
+import app.setting.allFeaturesEnabled
+import app.setting.anyFeatureEnabled
 import share.createSharePlView
 import share.getShareImageWidth
 import share.getShareLink2
@@ -322,14 +323,14 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         // stub inflates it on first use.
         marginViewStub.visibility =
             if (!it.getList().isEmpty() && (it.getList()[0].mortgageRatio ?: 0.0) > 0.0) {
-                if (FeatureSwitch.isEnabled(FeatureKey.ACCOUNT_MARGIN)) View.VISIBLE else View.GONE
+                if (allFeaturesEnabled(FeatureKey.ACCOUNT_MARGIN)) View.VISIBLE else View.GONE
             } else {
                 View.GONE
             }
 
         shortSelfViewStub.visibility =
             if (!it.getList().isEmpty() && (it.getList()[0].shortSellHoldRatio ?: 0.0) > 0.0) {
-                if (FeatureSwitch.isAnyEnabled(FeatureKey.ORDER_US_SHORT, FeatureKey.ORDER_US_SHORT_ACCOUNT)) View.VISIBLE else View.GONE
+                if (anyFeatureEnabled(FeatureKey.ORDER_US_SHORT, FeatureKey.ORDER_US_SHORT_ACCOUNT)) View.VISIBLE else View.GONE
             } else {
                 View.GONE
             }
@@ -337,7 +338,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         // The daily margin label also requires a Hong Kong stock.
         dailyMarginViewStub.visibility =
             if (!it.getList().isEmpty() && (it.getList()[0].leverageRatio ?: 0.0) > 0.0 &&
-                (FeatureSwitch.isEnabled(FeatureKey.ORDER_DAYMARGIN_HK) && viewModel?.stock?.isHKStock == true)
+                (allFeaturesEnabled(FeatureKey.ORDER_DAYMARGIN_HK) && viewModel?.stock?.isHKStock == true)
             ) {
                 View.VISIBLE
             } else {

@@ -42,7 +42,7 @@ import cache.TimeSharingFiveDayCache;
 import chart2.BaseChart;
 import chartlayer.VolumeLabelChart;
 import timesharing.TimeSharingNode;
-import timesharing.TimeSharingUtil;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
 import drawing.DrawManager;
 
 import java.text.SimpleDateFormat;

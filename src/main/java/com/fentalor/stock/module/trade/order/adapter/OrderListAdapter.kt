@@ -27,7 +27,7 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 
-import common.DensityUtils
+import com.fentalor.stock.utils.DensityUtils
 import app.util.PinyinUtils
 
 import feature.FeatureKey
@@ -422,8 +422,8 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     context,
                     binding.tvStatus,
                     state.toInt(),
-                    DensityUtils.dp2px(10.0f),
-                    DensityUtils.dp2px(10.0f)
+                    DensityUtils.dpToPx(10.0f),
+                    DensityUtils.dpToPx(10.0f)
                 )
             } else {
                 binding.tvStatus.setCompoundDrawables(null, null, null, null)
@@ -465,13 +465,13 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.vMark.visibility = if (data.showMark) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener { view -> onItemClick(data, itemClickAction, view) }
-            ResourceUtils.setTopDrawable(context, binding.tvQuote, R.drawable.quote, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dp2px(20.0f), DensityUtils.dp2px(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvQuote, R.drawable.quote, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawable(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
             if (data.showSpecialBadge) {
                 clearCurrencyStyle(binding.tvTradeType)
             } else {

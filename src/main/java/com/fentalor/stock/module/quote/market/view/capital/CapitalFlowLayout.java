@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import display.DensityUtils;
+import com.fentalor.stock.utils.DensityUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.bean.CapitalFlowItem;
@@ -94,7 +94,7 @@ public class CapitalFlowLayout extends ConstraintLayout {
         flowView.reset();
         flowView.setAutoHideCrossLine(true);
         flowView.setHardwareAccelerationEnabled(false);
-        flowView.setTextHeight(DensityUtils.dip2px(20.0F));
+        flowView.setTextHeight(DensityUtils.dipToPx(20.0F));
         // Matches shIndexTab being selected initially and the code onShIndexClick sets.
         flowView.setIndexCode("000001");// 默认指数代码
 

@@ -19,13 +19,13 @@ import extrashapes.F23Shape
 import moreshapes.AttachTextShape
 import moreshapes.PriceSectionShape
 import moreshapes.TimeSectionShape
-import shapes.ArrowShape
-import shapes.FibonacciShape
+import com.zaldavex.draw.shape.ArrowShape
+import com.zaldavex.draw.shape.FibonacciShape
 import app.draw.shape.HorizontalLineShape
 import shapes.ParallelLineShape
 import shapes.PriceLabelShape
 import shapes.RectangleShape
-import shapes.TextShape
+import com.zaldavex.draw.shape.TextShape
 import shapes.TrendLineShape
 import shapes.VerticalLineShape
 import app.stockdb.DbManager
