@@ -149,7 +149,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
                     // non-mainland update. onMainlandUpdate, passed as the callback, shows the
                     // download dialog.
                     if (YxUtils.isHuaweiChannel() && YxUtils.isHuaweiMarketInstalled(this) && !latestUpdate.mainland) {
-                        YxUtils.openSelfInStore(this, getPackageName(), this::onMainlandUpdate);
+                        YxUtils.openMarketDetails(this, getPackageName(), this::onMainlandUpdate);
                     } else if (TextUtils.equals("googleplay", GlobalConfig.getChannelFromManifest())){
                         YxUtils.openSelfInGooglePlay(this);
                     } else if (GlobalSettingManager.getInstance().isAppUpgradeFromGoogleplay() && YxUtils.isFeatureEnabled()){

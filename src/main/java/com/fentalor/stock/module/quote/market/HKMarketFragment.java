@@ -511,9 +511,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         stockNameTv.setText(notification.getStockName());
         typeTv.setText(notification.getSignalName());
         double colorValue = color;
-        typeTv.setTextColor(YxUtils.getColorByValue(colorValue));
-        firstDataTv.setTextColor(YxUtils.getColorByValue(colorValue));
-        secondDataTv.setTextColor(YxUtils.getColorByValue(colorValue));
+        typeTv.setTextColor(YxUtils.getChangeColor(mActivity, colorValue));
+        firstDataTv.setTextColor(YxUtils.getChangeColor(mActivity, colorValue));
+        secondDataTv.setTextColor(YxUtils.getChangeColor(mActivity, colorValue));
         String describe = notification.getDescribe();
         SignalData signalData = null;
         if (!TextUtils.isEmpty(describe)) {

@@ -62,7 +62,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.DensityUtil;
-import com.fentalor.stock.utils.QuoteColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.utils.StockListUtils;
@@ -207,7 +207,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResourceUtils.setDrawableRight(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
@@ -991,9 +991,9 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         tvTime.setText(DateUtil.formatTime(messageBean.getUnixTime(), "HH:mm:ss"));
         tvStockName.setText(messageBean.getStockName());
         tvType.setText(messageBean.getSignalName());
-        tvType.setTextColor(QuoteColorUtils.getRiseFallColor(riseDropType));
-        tvData1.setTextColor(QuoteColorUtils.getRiseFallColor(riseDropType));
-        tvData2.setTextColor(QuoteColorUtils.getRiseFallColor(riseDropType));
+        tvType.setTextColor(YxUtils.getChangeColor(mActivity, riseDropType));
+        tvData1.setTextColor(YxUtils.getChangeColor(mActivity, riseDropType));
+        tvData2.setTextColor(YxUtils.getChangeColor(mActivity, riseDropType));
         String template = messageBean.getDescribe();
         SignalData signalData = null;
         // An empty description gives no SignalData and hides both data fields. The JSON is parsed

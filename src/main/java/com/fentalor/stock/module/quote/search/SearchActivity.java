@@ -464,7 +464,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
 
     private static void onRecommendItemClick(SearchRecommendResponse.ListBean.ItemsBean itemsBean, View view) {
         if (ClickUtils.checkClick()) {
-            YxUtils.jumpTo(BaseApplication.getTopActivity(), itemsBean.jumpType, itemsBean.jumpUrl);
+            YxUtils.openLink(BaseApplication.getTopActivity(), itemsBean.jumpType, itemsBean.jumpUrl);
         }
     }
 

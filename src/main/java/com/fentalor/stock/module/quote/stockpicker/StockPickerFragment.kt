@@ -183,7 +183,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
 
     // 打开行情升级页
     private fun openUpgradePage() {
-        YxUtils.openQuoteUpgrade(mActivity)
+        YxUtils.openQuotesHome(mActivity)
     }
 
     // 登录请求码

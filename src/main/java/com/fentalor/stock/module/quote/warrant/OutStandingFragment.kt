@@ -418,7 +418,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                 if (this.stock == null || !this.stock!!.isHKStock()) R.string.pls_choice_one_stock_or_index else if (this.stock!!.isIndexStock() || this.stock!!.isStandStock()) R.string.no_outstanding_data else R.string.pls_choice_one_stock_or_index
             )
         }
-        ResourceUtils.setTextDrawable(
+        ResourceUtils.setTopDrawableRes(
             this.mActivity,
             emptyView,
             if (this.stock == null) R.drawable.ic_search_empty else R.drawable.ic_empty_stock_dark,
@@ -436,10 +436,10 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
         // cells. The String rows use the title layout.
         items.clear()
         items.add(
-            if (this.stock!!.isIndexStock()) ResourceUtils.getLocalizedString(
+            if (this.stock!!.isIndexStock()) ResourceUtils.getString(
                 this.mActivity,
                 R.string.cbbc_index_desc
-            ) else ResourceUtils.getLocalizedString(this.mActivity, R.string.cbbc_stock_desc)
+            ) else ResourceUtils.getString(this.mActivity, R.string.cbbc_stock_desc)
         )
         items.addAll(data.getBearCell()!!)
         items.add((ResourceUtils.getString(R.string.current_close_price) + "：" + data.getClose_2()) + "  " + ResourceUtils.getString(R.string.bull_bear_hedge_ratio) + "：" + data.getBullAndBearRate())

@@ -196,7 +196,7 @@ public class StockOrderRecordFrag extends BaseFragment
         View emptyView = stateLayout.getEmptyView();
         TextView emptyTv = emptyView.findViewById(R.id.tv_empty);
         emptyTv.setText(R.string.not_order);
-        ResourceUtils.setTextDrawable(
+        ResourceUtils.setTopDrawableRes(
                 mActivity, emptyTv, R.drawable.order_empty, UiUtil.dp2px(120f), UiUtil.dp2px(120f));
 
         orderAdapter = new OrderListAdapter();
@@ -465,7 +465,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                     14,
                                     R.color.selector_textcolor_date_dark,
                                     3,
-                                    ResourceUtils.getColorCompat(mActivity, R.color.dividerColor))
+                                    ResourceUtils.getColor(mActivity, R.color.dividerColor))
                             .setCancelButton(
                                     getString(R.string.cancel),
                                     16,

@@ -519,7 +519,7 @@ class StockSmartOrderRecordFrag :
                     14f,
                     R.color.selector_textcolor_date_dark,
                     3,
-                    ResourceUtils.getContextColor(mActivity, R.color.dividerColor)
+                    ResourceUtils.getColor(mActivity, R.color.dividerColor)
                 )
                 .setCancelButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
                 .setConfirmButton(

@@ -193,7 +193,7 @@ public class StockSearchPopup extends PopupWindow {
         stateLayout.showContent();
         TextView emptyTextView = stateLayout.getEmptyTextView();
         emptyTextView.setText(R.string.search_empty);
-        ResourceUtils.setCompoundDrawable(context, emptyTextView, R.drawable.ic_search_empty, DensityUtils.dp2px(120.0F),
+        ResourceUtils.setTopDrawableRes(context, emptyTextView, R.drawable.ic_search_empty, DensityUtils.dp2px(120.0F),
                 DensityUtils.dp2px(130.0F));
 
         recyclerView = contentView.findViewById(R.id.recycler_view);

@@ -23,7 +23,7 @@ import com.yx.basic.common.SingleManager;
 public class MonitorOptAndHoldFrag extends MonitorBaseFrag{
 
     private void onEmptyViewClick(View view) {
-        YxUtils.openQuotesPage(mActivity);
+        YxUtils.openQuotesHome(mActivity);
     }
 
     private MonitorOptionFrag optionFrag;

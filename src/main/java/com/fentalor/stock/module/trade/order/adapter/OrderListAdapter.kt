@@ -465,13 +465,13 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.vMark.visibility = if (data.showMark) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener { view -> onItemClick(data, itemClickAction, view) }
-            ResourceUtils.setTopDrawable(context, binding.tvQuote, R.drawable.quote, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
-            ResourceUtils.setTopDrawable(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvQuote, R.drawable.quote, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvModify, R.drawable.order_edit, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvCancel, R.drawable.revoke, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvCancelAll, R.drawable.revoke_all, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvTrade, R.drawable.transaction, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
+            ResourceUtils.setTopDrawableRes(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
             if (data.showSpecialBadge) {
                 clearCurrencyStyle(binding.tvTradeType)
             } else {

@@ -687,7 +687,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     private void showMainBusiness(MainbusinessResponse.ListBean bean) {
         if (bean != null && !EmptyCheckUtil.isEmptyCollection(bean.lst_mainbusiness)) {
             List<MainbusinessResponse.ListBean.LstMainbusinessBean.PartBean> list = bean.lst_mainbusiness.get(bean.checkedIndex).list;
-            currencyTypeText.setText(ResourceUtils.getFormatString(R.string.unit_str, list.get(0).curr_name));
+            currencyTypeText.setText(ResourceUtils.getFormattedString(R.string.unit_str, list.get(0).curr_name));
             if (EmptyCheckUtil.isNotEmptyCollection(bean.lst_report)) {
                 dateFilterText.setText(bean.lst_report.get(bean.checkedIndex));
                 dateFilterText.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         businessStateLayout = view.findViewById(R.id.state_business_layout);
         mainLabelText = view.findViewById(R.id.profile_main_label);
         dateFilterText = view.findViewById(R.id.tv_date_filter);
-        ResourceUtils.setDrawableRight(mActivity, dateFilterText, R.drawable.ic_money_type_down, UiUtil.dp2px(15f), UiUtil.dp2px(15f));
+        ResourceUtils.setRightDrawableRes(mActivity, dateFilterText, R.drawable.ic_money_type_down, UiUtil.dp2px(15f), UiUtil.dp2px(15f));
         dateFilterText.setOnClickListener(this::onDateFilterClick);
         businessStateLayout.setOnReloadListener(() -> retryMainBusiness());
         businessStateLayout.setEmptySrc(R.drawable.ic_empty_news_light);

@@ -23,7 +23,7 @@ public class TechLineView extends SkinCompatCheckBox {
 
     private void init(Context context, AttributeSet attrs) {
         setButtonDrawable(R.drawable.selector_optional_stock_check_state);
-        setTextColor(ResourceUtils.getTextColor(R.color.dark_default_text_color));
+        setTextColor(ResourceUtils.getColor(R.color.dark_default_text_color));
         setTextSize(14);
         // Only views built in code (no attrs) get this padding and these layout params; views
         // inflated from XML keep what the layout declares.
