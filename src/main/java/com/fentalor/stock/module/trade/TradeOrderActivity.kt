@@ -292,7 +292,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
             presenter?.queryTradeStatus()
         }
         updateAccountInfo()
-        val isShowAccountSwitch = TradeAuthUtil.shouldShowAccountSwitch()
+        val isShowAccountSwitch = TradeAuthUtil.hasMultipleAccountChoice()
         val shouldShowAccountSwitch = isShowAccountSwitch && tradeConfig?.isSmart() != true
         // The switch row is hidden for smart configs, when the auth util says to hide it, or when
         // the stock is a crypto coin.

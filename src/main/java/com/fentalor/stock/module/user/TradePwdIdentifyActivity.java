@@ -186,7 +186,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         // Reached only after the ID was verified in setting mode. Every callback except onSuccess
         // just delegates to TradeAuthCallbackDefaults. onSuccess also returns RESULT_OK to the
         // caller and closes this screen.
-        TradeAuthUtil.showSetTradePasswordDialog2(this, new TradeAuthUtil.TradeAuthCallback() {
+        TradeAuthUtil.showSetTradePasswordDialogDirect(this, new TradeAuthUtil.TradeAuthCallback() {
             @Override
             public void onSuccess() {
                 TradeAuthCallbackDefaults.onSuccess(this);

@@ -228,8 +228,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
 
     private fun updateHeaderLabels() {
         val binding: FragmentMultiAssetBinding = this.mViewBinding ?: return
-        binding.tvAccountType.setText(TradeAuthUtil.accountTypeName())
-        binding.tvAccountDesc.setText(TradeAuthUtil.accountTypeDesc())
+        binding.tvAccountType.setText(TradeAuthUtil.getCurrentAccountTypeName())
+        binding.tvAccountDesc.setText(TradeAuthUtil.getCurrentAccountLabel())
         val fundAccount: CharSequence? = SingleManager.getUserInfo().fundAccount
         // When the fund account is empty, the label keeps whatever text it already had.
         if (!fundAccount.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // A fund account status of "D", in any letter case, shows the dormant label. Any other
         // status or null hides it.
         this.mViewBinding.tvDormantLabel.setVisibility(if ("D".equals(SingleManager.getUserInfo().currentFundAccount()?.fundAccountStatus, ignoreCase = true)) 0 else 8)
-        val isSingleAccount: Boolean = TradeAuthUtil.isSingleTradeAccount()
+        val isSingleAccount: Boolean = !TradeAuthUtil.hasMultipleAccountChoice()
         ViewUtils.setVisible(this.mViewBinding.ivSwitchTradeAccount, !isSingleAccount)
     }
 
