@@ -92,7 +92,7 @@ public class AreaCodeActivity extends BaseActivity {
             int left = location[0];
             int top = location[1];
             int bottom = top + v.getHeight();
-            int right = left + v.getWidth() + DensityUtils.dp2px(30.0F);
+            int right = left + v.getWidth() + DensityUtils.dpToPx(30.0F);
             if (!(event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom)) {
                 // 点击在输入框区域之外，需要隐藏键盘
@@ -135,7 +135,7 @@ public class AreaCodeActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setRightImg(R.drawable.ic_service_normal);
         ViewGroup.MarginLayoutParams rightViewLayoutParams = (ViewGroup.MarginLayoutParams) titleBar.getRightView().getLayoutParams();
-        rightViewLayoutParams.rightMargin = DensityUtils.dp2px(10.0F);
+        rightViewLayoutParams.rightMargin = DensityUtils.dpToPx(10.0F);
         titleBar.getRightView().setOnClickListener(this::onServiceClicked);
 
         emptyView = findViewById(R.id.empty_tv);

@@ -106,7 +106,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
     private void applyListMargins() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mViewBinding.recyclerView.getLayoutParams();
         // Adds an 18dp horizontal margin on both sides of the list.
-        params.setMargins(DensityUtils.dp2px(18f), 0, DensityUtils.dp2px(18f), 0);
+        params.setMargins(DensityUtils.dpToPx(18f), 0, DensityUtils.dpToPx(18f), 0);
         mViewBinding.recyclerView.setLayoutParams(params);
     }
 

@@ -247,9 +247,9 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         if(height <= 0){
             return
         }
-        val itemHeight = DensityUtils.dp2px(46f).toFloat()
+        val itemHeight = DensityUtils.dpToPx(46f).toFloat()
         // At 3x density with a 2000 px height, the offset is 600 - 138 - 300 = 162 px.
-        val offset = height * 0.3f - itemHeight - DensityUtils.dp2px(100f).toFloat()
+        val offset = height * 0.3f - itemHeight - DensityUtils.dpToPx(100f).toFloat()
         layoutManager.scrollToPositionWithOffset(item,offset.toInt())
     }
 

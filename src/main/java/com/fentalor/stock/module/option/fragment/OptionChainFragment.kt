@@ -118,7 +118,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
         // Height is 0 before the first layout, so no scroll happens then.
         if (height <= 0) return
         //高度的 中间位置 显示 当前的标的
-        val offset =  height * 0.5f - resources.getDimensionPixelSize(R.dimen.option_chain_item_height) - DensityUtils.dp2px(6F)
+        val offset =  height * 0.5f - resources.getDimensionPixelSize(R.dimen.option_chain_item_height) - DensityUtils.dpToPx(6F)
         layoutManager.scrollToPositionWithOffset(idx, offset.toInt())
     }
     

@@ -190,7 +190,7 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
                 ResourceUtils.getDrawable(R.drawable.ic_sort_none)
             }
         }
-        drawable?.setBounds(0, 0, DensityUtils.dp2px(6.0f), DensityUtils.dp2px(9.0f))
+        drawable?.setBounds(0, 0, DensityUtils.dpToPx(6.0f), DensityUtils.dpToPx(9.0f))
         return drawable
     }
 

@@ -57,9 +57,9 @@ public class AlbumActivity extends BaseActivity{
 
         titleBar = findViewById(R.id.layout_title);
         titleBar.setTitle(ResourceUtils.getString(R.string.common_all_photo));
-        titleBar.getTitleView().setCompoundDrawablePadding(DensityUtils.dp2px(7.0f));
+        titleBar.getTitleView().setCompoundDrawablePadding(DensityUtils.dpToPx(7.0f));
         ResourceUtils.setRightDrawableRes(this, titleBar.getTitleView(), R.drawable.selector_album_more,
-                DensityUtils.dp2px(11f), DensityUtils.dp2px(6.0f));
+                DensityUtils.dpToPx(11f), DensityUtils.dpToPx(6.0f));
 
         recyclerView = findViewById(R.id.layout_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

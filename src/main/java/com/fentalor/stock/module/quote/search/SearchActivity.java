@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
 
         TextView textView = stateLayout.getEmptyTextView();
         textView.setText(R.string.search_empty);
-        ResourceUtils.setTopDrawableRes(this, textView, R.drawable.ic_search_empty, DensityUtils.dp2px(120), DensityUtils.dp2px(130));
+        ResourceUtils.setTopDrawableRes(this, textView, R.drawable.ic_search_empty, DensityUtils.dpToPx(120), DensityUtils.dpToPx(130));
 
         resultRecyclerView = findViewById(R.id.recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -705,7 +705,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     private void bindEmpty(EmptyBean emptyBean, ViewOps holder) {
         holder.setTextRes(R.id.tv_empty, emptyBean.getTextRes());
         TextView tv = holder.findView(R.id.tv_empty);
-        ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dp2px(120), DensityUtils.dp2px(130));
+        ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dpToPx(120), DensityUtils.dpToPx(130));
     }
 
     @Override

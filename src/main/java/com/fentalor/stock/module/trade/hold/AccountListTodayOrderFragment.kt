@@ -232,7 +232,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             clipToPadding = false
             setPadding(
                 paddingLeft,
-                paddingTop + DensityUtils.dp2px(12.0f),
+                paddingTop + DensityUtils.dpToPx(12.0f),
                 paddingRight,
                 paddingBottom
             )

@@ -19,8 +19,8 @@ internal object EmptyHolderStyler : (EmptyHolder) -> Unit {
             )
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // Update margins or any other layout parameters here
-                marginStart = DensityUtils.dp2px(12.0f)
-                marginEnd = DensityUtils.dp2px(12.0f)
+                marginStart = DensityUtils.dpToPx(12.0f)
+                marginEnd = DensityUtils.dpToPx(12.0f)
             }
         }
 

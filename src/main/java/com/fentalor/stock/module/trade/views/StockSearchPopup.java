@@ -193,8 +193,8 @@ public class StockSearchPopup extends PopupWindow {
         stateLayout.showContent();
         TextView emptyTextView = stateLayout.getEmptyTextView();
         emptyTextView.setText(R.string.search_empty);
-        ResourceUtils.setTopDrawableRes(context, emptyTextView, R.drawable.ic_search_empty, DensityUtils.dp2px(120.0F),
-                DensityUtils.dp2px(130.0F));
+        ResourceUtils.setTopDrawableRes(context, emptyTextView, R.drawable.ic_search_empty, DensityUtils.dpToPx(120.0F),
+                DensityUtils.dpToPx(130.0F));
 
         recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

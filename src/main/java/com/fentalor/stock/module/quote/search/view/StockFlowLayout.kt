@@ -50,7 +50,7 @@ class StockFlowLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(co
 
         }
         moreV = findViewById(R.id.tv_more)
-        ResourceUtils.setRightDrawableRes(context, moreV!!, R.drawable.selector_search_flow, DensityUtils.dp2px(15f), DensityUtils.dp2px(15f))
+        ResourceUtils.setRightDrawableRes(context, moreV!!, R.drawable.selector_search_flow, DensityUtils.dpToPx(15f), DensityUtils.dpToPx(15f))
         // The toggle is drawable-only; its selected state drives the selector.
         moreV?.text = null
         clearV = findViewById(R.id.tv_clear)

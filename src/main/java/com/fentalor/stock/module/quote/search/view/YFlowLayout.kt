@@ -17,8 +17,8 @@ import kotlin.math.max
 class YFlowLayout(context: Context?, attr: AttributeSet?) : ViewGroup(context, attr) {
 
     var callBack: IntListener? = null
-    private var horizontalSpacing = DensityUtils.dp2px(12f)
-    private var verticalSpacing = DensityUtils.dp2px(10f)
+    private var horizontalSpacing = DensityUtils.dpToPx(12f)
+    private var verticalSpacing = DensityUtils.dpToPx(10f)
     var maxLines: Int = 0
     /**
      * Filled in onMeasure and read in onLayout; entry i belongs to child i.

@@ -516,14 +516,14 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 if (rect.top == 0) {
                     //顶部
                     if (height != rect.height()) {
-                        targetScroll.smoothScrollBy(0, height - rect.height() + DensityUtils.dp2px(2));
+                        targetScroll.smoothScrollBy(0, height - rect.height() + DensityUtils.dpToPx(2));
                     }
                 } else {
                     //底部
                     if (height == rect.height()) {
-                        targetScroll.smoothScrollBy(0, height + rect.top - rootH + DensityUtils.dp2px(2));
+                        targetScroll.smoothScrollBy(0, height + rect.top - rootH + DensityUtils.dpToPx(2));
                     } else {
-                        targetScroll.smoothScrollBy(0, -(height - rect.height() + DensityUtils.dp2px(2)));
+                        targetScroll.smoothScrollBy(0, -(height - rect.height() + DensityUtils.dpToPx(2)));
                     }
                 }
             }
@@ -709,7 +709,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     private RadioButton createRadioButton(String text) {
         RadioButton radioButton = new RadioButton(getContext());
         radioButton.setGravity(Gravity.CENTER);
-        radioButton.setPadding(DensityUtils.dp2px(6), DensityUtils.dp2px(6), DensityUtils.dp2px(6), DensityUtils.dp2px(6));
+        radioButton.setPadding(DensityUtils.dpToPx(6), DensityUtils.dpToPx(6), DensityUtils.dpToPx(6), DensityUtils.dpToPx(6));
         radioButton.setTextColor(ResourceUtils.getColorStateList(getContext(), R.color.selector_radiobutton_text_color));
         radioButton.setTextSize(10);
         radioButton.setText(text);
@@ -939,7 +939,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
 
         chartTabs = findViewById(R.id.chats_tab);
         chartTabs.setLandScreen(true);
-        chartTabs.setMarginEnd(DensityUtils.dp2px(100));
+        chartTabs.setMarginEnd(DensityUtils.dpToPx(100));
         chartTabs.setTabData(getTabEntity());
         chartTabs.setIndicatorColors(ResourceUtils.getColorRes(R.color.stock_buy_start), ResourceUtils.getColorRes(R.color.stock_buy_end));
 

@@ -327,15 +327,15 @@ public class ChartsPortLayout extends StockChartLayout {
                     if (rbWidth != itemRect.width()) {
                         // Scrolls forward by the hidden part plus a 2dp margin. For a 100px button
                         // showing 60px, that is 40px plus 2dp.
-                        targetScroll.smoothScrollBy(rbWidth - itemRect.width() + DensityUtils.dip2px(2.0F), 0);
+                        targetScroll.smoothScrollBy(rbWidth - itemRect.width() + DensityUtils.dipToPx(2.0F), 0);
                     }
                 } else {
                     //校正Item的位置到最右侧
                     if (rbWidth == itemRect.width()) {
-                        targetScroll.smoothScrollBy(rbWidth + itemRect.left - totalWidth + DensityUtils.dip2px(2.0F), 0);
+                        targetScroll.smoothScrollBy(rbWidth + itemRect.left - totalWidth + DensityUtils.dipToPx(2.0F), 0);
                     } else {
                         //校正Item的位置到最左侧
-                        targetScroll.smoothScrollBy(-(rbWidth - itemRect.width() + DensityUtils.dip2px(2.0F)), 0);
+                        targetScroll.smoothScrollBy(-(rbWidth - itemRect.width() + DensityUtils.dipToPx(2.0F)), 0);
                     }
                 }
             }
@@ -1192,7 +1192,7 @@ public class ChartsPortLayout extends StockChartLayout {
             }
             RadioButton radioButton = new RadioButton(getContext());
             radioButton.setGravity(Gravity.CENTER);
-            radioButton.setPadding(DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F));
+            radioButton.setPadding(DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F));
             radioButton.setTextColor(ResourceUtils.getColorStateList(getContext(), R.color.selector_radiobutton_text_color));
             radioButton.setTextSize(10.0F);
             radioButton.setText(s.toUpperCase());
@@ -1218,7 +1218,7 @@ public class ChartsPortLayout extends StockChartLayout {
     private RadioButton createRadioButton(String s) {
         RadioButton radioButton = new RadioButton(getContext());
         radioButton.setGravity(Gravity.CENTER);
-        radioButton.setPadding(DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F), DensityUtils.dip2px(6.0F));
+        radioButton.setPadding(DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F), DensityUtils.dipToPx(6.0F));
         radioButton.setTextColor(ResourceUtils.getColorStateList(getContext(), R.color.selector_radiobutton_text_color));
         radioButton.setTextSize(10.0F);
         radioButton.setText(s);
@@ -1238,12 +1238,12 @@ public class ChartsPortLayout extends StockChartLayout {
 
         //调节高度
         if (TextUtils.isEmpty(kLineView.getTechChartType())) {
-            if (layoutParams.height != DensityUtils.dip2px(243.0F)) {
-                layoutParams.height = DensityUtils.dip2px(243.0F);
+            if (layoutParams.height != DensityUtils.dipToPx(243.0F)) {
+                layoutParams.height = DensityUtils.dipToPx(243.0F);
             }
         } else {
-            if (layoutParams.height != DensityUtils.dip2px(320.0F)) {
-                layoutParams.height = DensityUtils.dip2px(320.0F);
+            if (layoutParams.height != DensityUtils.dipToPx(320.0F)) {
+                layoutParams.height = DensityUtils.dipToPx(320.0F);
             }
         }
         chartContainer.setLayoutParams(layoutParams);

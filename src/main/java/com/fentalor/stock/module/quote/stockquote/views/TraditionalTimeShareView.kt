@@ -73,10 +73,10 @@ class TraditionalTimeShareView @JvmOverloads constructor(
     }
 
     private fun updateChartRect() {
-        chartRect.top = DensityUtils.dp2px(5f)
+        chartRect.top = DensityUtils.dpToPx(5f)
         // The bottom 25dp is kept for the time axis and its labels. This is called from
         // onSizeChanged because width and height are 0 before layout.
-        chartRect.bottom = height - DensityUtils.dp2px(25f)
+        chartRect.bottom = height - DensityUtils.dpToPx(25f)
         chartRect.left = 0
         chartRect.right = width
         renderer?.updateBounds(chartRect)
@@ -151,23 +151,23 @@ class TraditionalTimeShareView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        linePaint.setStrokeWidth(DensityUtils.dp2px(0.5f).toFloat())
+        linePaint.setStrokeWidth(DensityUtils.dpToPx(0.5f).toFloat())
         linePaint.setColor(ResourceUtils.getColor(R.color.color_stroke_traditional))
         linePaint.style = Paint.Style.STROKE
         linePaint.pathEffect = null
         canvas.drawRect(
             0f,
-            DensityUtils.dp2px(1f).toFloat(),
-            (width - DensityUtils.dp2px(1f)).toFloat(),
-            (height - DensityUtils.dp2px(1f)).toFloat(),
+            DensityUtils.dpToPx(1f).toFloat(),
+            (width - DensityUtils.dpToPx(1f)).toFloat(),
+            (height - DensityUtils.dpToPx(1f)).toFloat(),
             linePaint
         )
 
         //均分为5块
-        val v = (height - DensityUtils.dp2px(30f)).toFloat() / 5f
-        val minuteLineStartX = DensityUtils.dp2px(2f).toFloat()
-        var hY = DensityUtils.dp2px(5f).toFloat() //画4条横向分割线
-        val minuteLineStopX = (width - DensityUtils.dp2px(2f)).toFloat()
+        val v = (height - DensityUtils.dpToPx(30f)).toFloat() / 5f
+        val minuteLineStartX = DensityUtils.dpToPx(2f).toFloat()
+        var hY = DensityUtils.dpToPx(5f).toFloat() //画4条横向分割线
+        val minuteLineStopX = (width - DensityUtils.dpToPx(2f)).toFloat()
         linePaint.setColor(ResourceUtils.getColor(R.color.color_stroke_traditional))
         for (i in 0..3) {
             hY += v
@@ -185,8 +185,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         // The first session's end is placed in proportion to its share of all trade minutes; mX
         // below repeats this so the axis tick lines up with the dashed divider.
         val x = width.toFloat() * minuteIndex / tradeTimeNodeCount
-        val lY = DensityUtils.dp2px(3f).toFloat()
-        val rY = (height - DensityUtils.dp2px(25f)).toFloat()
+        val lY = DensityUtils.dpToPx(3f).toFloat()
+        val rY = (height - DensityUtils.dpToPx(25f)).toFloat()
         linePaint.pathEffect = dashEffect
         canvas.drawLine(x, lY, x, rY, linePaint)
         linePaint.pathEffect = null
@@ -196,50 +196,50 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         renderer?.onDraw(canvas, 0, -1, -1f)
 
         //底部时间轴
-        val axisStartX = DensityUtils.dp2px(2f).toFloat()
-        val axisY = (height - DensityUtils.dp2px(20f)).toFloat()
-        val axisStopX = (width - DensityUtils.dp2px(2f)).toFloat()
+        val axisStartX = DensityUtils.dpToPx(2f).toFloat()
+        val axisY = (height - DensityUtils.dpToPx(20f)).toFloat()
+        val axisStopX = (width - DensityUtils.dpToPx(2f)).toFloat()
         linePaint.setColor(ResourceUtils.getColor(R.color.dark_second_text_color))
         canvas.drawLine(axisStartX, axisY, axisStopX, axisY, linePaint)
-        linePaint.setStrokeWidth(DensityUtils.dp2px(1f).toFloat())
+        linePaint.setStrokeWidth(DensityUtils.dpToPx(1f).toFloat())
         // FILL_AND_STROKE lets the later drawRect calls fill the price label backgrounds.
         linePaint.style = Paint.Style.FILL_AND_STROKE
-        val lX = DensityUtils.dp2px(5f).toFloat()
+        val lX = DensityUtils.dpToPx(5f).toFloat()
         canvas.drawLine(
-            lX, (height - DensityUtils.dp2px(25f)).toFloat(), lX, (height - DensityUtils
+            lX, (height - DensityUtils.dpToPx(25f)).toFloat(), lX, (height - DensityUtils
                 .dp2px(20f)).toFloat(), linePaint
         )
 
         textPaint.typeface = regularTypeface
         textPaint.color = ResourceUtils.getColor(R.color.dark_second_text_color)
         textPaint.textSize = DensityUtils.sp2px(6f)
-        val tx = DensityUtils.dp2px(4f).toFloat()
-        val ty = (height - DensityUtils.dp2px(10f)).toFloat()
+        val tx = DensityUtils.dpToPx(4f).toFloat()
+        val ty = (height - DensityUtils.dpToPx(10f)).toFloat()
         textPaint.textAlign = Paint.Align.LEFT
         canvas.drawText(TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[0][0]), tx, ty, textPaint)
         val mX = width.toFloat() * minuteIndex / tradeTimeNodeCount
         canvas.drawLine(
-            mX, (height - DensityUtils.dp2px(25f)).toFloat(), mX, (height - DensityUtils
+            mX, (height - DensityUtils.dpToPx(25f)).toFloat(), mX, (height - DensityUtils
                 .dp2px(20f)).toFloat(), linePaint
         )
         textPaint.textAlign = Paint.Align.CENTER
         canvas.drawText(
             TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[0][1]),
             mX,
-            (height - DensityUtils.dp2px(10f)).toFloat(),
+            (height - DensityUtils.dpToPx(10f)).toFloat(),
             textPaint
         )
 
-        val rX = (width - DensityUtils.dp2px(5f)).toFloat()
+        val rX = (width - DensityUtils.dpToPx(5f)).toFloat()
         canvas.drawLine(
-            rX, (height - DensityUtils.dp2px(25f)).toFloat(), rX, (height - DensityUtils
+            rX, (height - DensityUtils.dpToPx(25f)).toFloat(), rX, (height - DensityUtils
                 .dp2px(20f)).toFloat(), linePaint
         )
         textPaint.textAlign = Paint.Align.RIGHT
         canvas.drawText(
             TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[1][1]),
             rX,
-            (height - DensityUtils.dp2px(10f)).toFloat(),
+            (height - DensityUtils.dpToPx(10f)).toFloat(),
             textPaint
         )
 
@@ -253,33 +253,33 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             val upText = KlineUtils.reBuildNum(this.priceBase, it.getMaxPrice())
             val upWidth = KlineUtils.getTextWidth(upText, textPaint)
             labelRect.left = 0
-            labelRect.top = DensityUtils.dp2px(5f)
-            labelRect.bottom = labelRect.top + DensityUtils.dp2px(15f)
+            labelRect.top = DensityUtils.dpToPx(5f)
+            labelRect.bottom = labelRect.top + DensityUtils.dpToPx(15f)
             // The background is 10dp wider than the text; shifting left by 5dp below centers the
             // text with 5dp on each side.
-            labelRect.right = labelRect.left + upWidth + DensityUtils.dp2px(10f)
+            labelRect.right = labelRect.left + upWidth + DensityUtils.dpToPx(10f)
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
-            labelRect.left = DensityUtils.dp2px(5f)
+            labelRect.left = DensityUtils.dpToPx(5f)
             KlineUtils.drawText(canvas, textPaint, upText, labelRect, Gravity.CENTER_VERTICAL)
 
 
             val downText = KlineUtils.reBuildNum(this.priceBase, it.getMinPrice())
             val downWidth = KlineUtils.getTextWidth(downText, textPaint)
             labelRect.left = 0
-            labelRect.bottom = height - DensityUtils.dp2px(25f)
-            labelRect.top = labelRect.bottom - DensityUtils.dp2px(15f)
-            labelRect.right = labelRect.left + downWidth + DensityUtils.dp2px(10f)
+            labelRect.bottom = height - DensityUtils.dpToPx(25f)
+            labelRect.top = labelRect.bottom - DensityUtils.dpToPx(15f)
+            labelRect.right = labelRect.left + downWidth + DensityUtils.dpToPx(10f)
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
-            labelRect.left = DensityUtils.dp2px(5f)
+            labelRect.left = DensityUtils.dpToPx(5f)
             KlineUtils.drawText(canvas, textPaint, downText, labelRect, Gravity.CENTER_VERTICAL)
 
             //画参考线
             var refY = it.getPrevCloseY()
             // The reference line is drawn only when the previous close falls strictly inside the
             // chart area; otherwise it is skipped.
-            if (refY > DensityUtils.dp2px(5f) && refY < height - DensityUtils.dp2px(25f)) {
+            if (refY > DensityUtils.dpToPx(5f) && refY < height - DensityUtils.dpToPx(25f)) {
                 linePaint.setColor(ResourceUtils.getColor(R.color.color_dashline_traditional))
                 // Style is set back to STROKE because the label backgrounds left it as
                 // FILL_AND_STROKE.
@@ -295,16 +295,16 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 canvas.drawLine(
                     0f,
                     refY,
-                    (width - DensityUtils.dp2px(10f) - prevCloseTextWidth).toFloat(),
+                    (width - DensityUtils.dpToPx(10f) - prevCloseTextWidth).toFloat(),
                     refY,
                     linePaint
                 )
                 textPaint.textAlign = Paint.Align.LEFT
-                labelRect.left = (width - DensityUtils.dp2px(10f) - prevCloseTextWidth).toInt()
+                labelRect.left = (width - DensityUtils.dpToPx(10f) - prevCloseTextWidth).toInt()
                 labelRect.right = width
                 // A 10dp-tall box centered on refY.
-                labelRect.top = refY.toInt() - DensityUtils.dp2px(5f)
-                labelRect.bottom = labelRect.top + DensityUtils.dp2px(10f)
+                labelRect.top = refY.toInt() - DensityUtils.dpToPx(5f)
+                labelRect.bottom = labelRect.top + DensityUtils.dpToPx(10f)
                 textPaint.color = ResourceUtils.getColor(R.color.color_dashline_traditional)
                 KlineUtils.drawText(canvas, textPaint, prevCloseText, labelRect, Gravity.TOP)
             }

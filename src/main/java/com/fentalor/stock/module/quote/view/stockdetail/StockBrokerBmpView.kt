@@ -187,7 +187,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
             return
         }
         // The list is 100dp tall for quote level 2 and 140dp otherwise, set before the first load.
-        binding.recyclerView.layoutParams.height = DensityUtils.dp2px(
+        binding.recyclerView.layoutParams.height = DensityUtils.dpToPx(
             if (data?.quote_level == 2) {
                 100F
             } else {
