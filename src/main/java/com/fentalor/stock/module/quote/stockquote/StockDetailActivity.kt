@@ -83,7 +83,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         @JvmStatic
         fun startActivity(context: Context, market: String, code: String) {
             // Crypto markets open a separate screen instead of this one.
-            if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+            if (MarketUtils.isCryptoMarket(market)) {
                 CryptoDetailActivity.startActivity(context, market, code)
                 return
             }

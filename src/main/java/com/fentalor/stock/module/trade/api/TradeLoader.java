@@ -182,7 +182,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * Routes by the caller's market as given. Only the order id is sent.
      */
     public Observable<BaseResponse<Object>> cancelOrder(String market, String orderId) {
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        if (MarketUtils.isCryptoMarket(market)) {
             return this.observe(mBaseServices.cancelCryptoOrder(new CancelOrderReq(orderId)));
         } else {
             return this.observe(mBaseServices.cancelOrder(new CancelOrderReq(orderId)));
@@ -272,7 +272,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<Object>> entrustOrder(long timeStamp, EntrustOrderRequest request) {
         String market = MarketUtils.normalizeMarket(request.getMarket());
         request.setMarket(market);
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        if (MarketUtils.isCryptoMarket(market)) {
             return this.observe(mBaseServices.createCryptoOrder(timeStamp, request));
         } else {
             return this.observe(mBaseServices.createOrder(timeStamp, request));
@@ -385,7 +385,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<TradeQuantityResponse>> getTradeQuantity(TradeQuantityRequest tradeQuantityRequest) {
         String market = MarketUtils.normalizeMarket(tradeQuantityRequest.getMarket());
         tradeQuantityRequest.setMarket(market);
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        if (MarketUtils.isCryptoMarket(market)) {
             return this.observe(mBaseServices.queryCryptoMaxQuantity(tradeQuantityRequest));
         } else {
             return this.observe(mBaseServices.queryMaxQuantity(tradeQuantityRequest));
@@ -414,7 +414,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * market only selects the endpoint and is not put into the request.
      */
     public Observable<BaseResponse<Object>> modifyOrder(long timeStamp, String market, ModifyOrderRequest request) {
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        if (MarketUtils.isCryptoMarket(market)) {
             return this.observe(mBaseServices.replaceCryptoOrder(timeStamp, request));
         } else {
             return this.observe(mBaseServices.replaceOrder(timeStamp, request));
@@ -438,7 +438,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             assetsMarket = "CN";
         }
         return this.observe(
-                MarketUtils.CryptoMarketChecker.isCryptoMarket(market) ?
+                MarketUtils.isCryptoMarket(market) ?
                         mBaseServices.queryAccountAssetsAndHoldings(new AssetsRequest(null, assetsMarket))
                         :
                         mBaseServices.queryAccountAssetsStock(new AssetsRequest(null, assetsMarket))
@@ -480,7 +480,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         // argument instead.
         tradeOrderRequest.query.market = MarketUtils.normalizeMarket(tradeOrderRequest.query.market);
         return this.observe(
-                MarketUtils.CryptoMarketChecker.isCryptoMarket(tradeOrderRequest.query.market) ?
+                MarketUtils.isCryptoMarket(tradeOrderRequest.query.market) ?
                         mBaseServices.queryCryptoAllOrder(tradeOrderRequest)
                         :
                         mBaseServices.queryAllOrder(tradeOrderRequest)
@@ -627,7 +627,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * marketType only selects the endpoint and is not put into the request.
      */
     public Observable<BaseResponse<ModifyRangeResponse>> queryModifiedRange(String marketType, ModifiedRangeRequest modifiedRangeRequest) {
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(marketType)) {
+        if (MarketUtils.isCryptoMarket(marketType)) {
             return this.observe(mBaseServices.queryCryptoModifiedRange(modifiedRangeRequest));
         } else {
             return this.observe(mBaseServices.queryModifiedRange(modifiedRangeRequest));
@@ -643,7 +643,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     }
 
     public Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(String market, String orderId) {
-        return this.observe(MarketUtils.CryptoMarketChecker.isCryptoMarket(market) ?
+        return this.observe(MarketUtils.isCryptoMarket(market) ?
                 mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderId))
                 :
                 mBaseServices.queryOrderDetail(new OrderDetailRequest(orderId))
@@ -714,7 +714,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         String marketParam = MarketUtils.normalizeMarket(market);
 
         return this.observe(
-                MarketUtils.CryptoMarketChecker.isCryptoMarket(market) ?
+                MarketUtils.isCryptoMarket(market) ?
                         mBaseServices.queryCryptoTodayOrderList(new TodayOrderRequest(marketParam))
                         :
                         mBaseServices.queryTodayOrderList(new TodayOrderRequest(marketParam))

@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity {
         this.tvStockName.setText(this.orderDetail.symbolName);
         // Crypto and "usoption" orders show no code. Other orders show symbol and market joined by
         // a dot, e.g. symbol "ABC" and market "us" give "ABC.us".
-        if (MarketUtils.Market.isCrypto(this.orderDetail.market) || "usoption".equalsIgnoreCase(this.orderDetail.market)) {
+        if (MarketUtils.isCrypto(this.orderDetail.market) || "usoption".equalsIgnoreCase(this.orderDetail.market)) {
             this.tvCode.setText("");
         } else {
             TextView textView = this.tvCode;
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void bindOrderInfo() {
         this.tvOrderTime.setText(this.orderDetail.createTime);
         // Uses the market from the intent, not orderDetail.market as bindOrderDetail does.
-        if (MarketUtils.Market.isCrypto(this.market)) {
+        if (MarketUtils.isCrypto(this.market)) {
             // Only "B" and "S" get a side prefix and colour; any other side shows just the
             // property name, in the default colour.
             if ("B".equalsIgnoreCase(this.orderDetail.entrustSide)) {
@@ -419,7 +419,7 @@ public class OrderDetailActivity extends BaseActivity {
         this.stateLayout.setOnReloadListener(() -> reload());
         // Crypto hides the currency row because crypto price and sum texts already end with the
         // currency.
-        if (MarketUtils.Market.isCrypto(this.market)) {
+        if (MarketUtils.isCrypto(this.market)) {
             findViewById(R.id.row_currency).setVisibility(8);
         }
     }

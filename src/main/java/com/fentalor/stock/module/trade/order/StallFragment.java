@@ -811,7 +811,7 @@ public class StallFragment extends BaseFragment {
             }
         } else if ("us".equals(this.stock.getMarket()) || "usoption".equals(this.stock.getMarket())) {
             gearCount = 1;
-        } else if (MarketUtils.CryptoMarketChecker.isCryptoMarket(this.stock.getMarket())) {
+        } else if (MarketUtils.isCryptoMarket(this.stock.getMarket())) {
             gearCount = 5;
         }
         // Rebuilding the rows also clears the order input.

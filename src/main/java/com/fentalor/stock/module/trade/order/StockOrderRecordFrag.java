@@ -181,7 +181,7 @@ public class StockOrderRecordFrag extends BaseFragment
         String stockLabel =
                 stock == null
                         ? ResourceUtils.getString(
-                                MarketUtils.CryptoMarketChecker.isCrypto(market)
+                                MarketUtils.isCrypto(market)
                                         ? R.string.all_products
                                         : R.string.all_stock)
                         : String.format("%s %s", stock.getCode(), stock.getName());
@@ -264,7 +264,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                 // Crypto markets reuse one CryptosSearchPopup. Other markets build
                                 // a new StockSearchPopup on each click, limited to the markets
                                 // that feature flags allow.
-                                if (MarketUtils.CryptoMarketChecker.isCrypto(market)) {
+                                if (MarketUtils.isCrypto(market)) {
                                     if (stockSelectPop == null) {
                                         stockSelectPop =
                                                 new CryptosSearchPopup(requireContext());

@@ -335,7 +335,7 @@ class StockSmartOrderRecordFrag :
             enableTakeProfit = featureStrategy.isEnabled(FeatureKey.SMART_TAKE_PROFIT_US)
             enableStopLoss = featureStrategy.isEnabled(FeatureKey.SMART_STOP_LOSS_US)
             enableTrailingStop = featureStrategy.isEnabled(FeatureKey.SMART_TRAILING_STOP_US)
-        } else if (MarketUtils.CryptoMarketChecker.matches(market)) {
+        } else if (MarketUtils.isHs(market)) {
             enableBreakBuy = featureStrategy.isEnabled(FeatureKey.SMART_BREAK_BUY_CN)
             enableLowBuy = featureStrategy.isEnabled(FeatureKey.SMART_LOW_BUY_CN)
             enableHighSell = featureStrategy.isEnabled(FeatureKey.SMART_HIGH_SELL_CN)

@@ -94,7 +94,7 @@ public class DealOrderDetailView extends RelativeLayout {
     public void setData(OrderDetailResponse.ListBean detailBean) {
         statusView.setText(formatStatusText(detailBean.detailStatusName));
         finalTimeView.setText(detailBean.createTime);
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(detailBean.market)) {
+        if (MarketUtils.isCryptoMarket(detailBean.market)) {
             // Crypto amounts use 8 decimals plus the currency code. Other markets use the shared
             // price and 2-decimal amount formatters, with "--" as the amount fallback.
             String avgPrice = DoubleFormatter.formatScale(detailBean.businessAvgPrice, 8) + " " + detailBean.currency;
@@ -156,7 +156,7 @@ public class DealOrderDetailView extends RelativeLayout {
     public void setFinalData(OrderDetailResponse response) {
         statusView.setText(response.statusName);
         finalTimeView.setText(response.lastUpdateTime);
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(response.market)) {
+        if (MarketUtils.isCryptoMarket(response.market)) {
             String avgPrice = DoubleFormatter.formatScale(response.businessAvgPrice, 8) + " " + response.currency;
             tradeAvgView.setText(avgPrice);
             String finalPrice = DoubleFormatter.formatScale(response.businessAmount, 8) + " " + response.currency;
@@ -185,7 +185,7 @@ public class DealOrderDetailView extends RelativeLayout {
                 TextView feeTv = itemView.findViewById(R.id.fee_tv);
                 // Crypto fees use 8 decimals plus the currency. Other markets use 2 decimals with
                 // no currency.
-                if(MarketUtils.CryptoMarketChecker.isCryptoMarket(response.market)) {
+                if(MarketUtils.isCryptoMarket(response.market)) {
                     feeTv.setText(DoubleFormatter.formatScale(item.amt, 8) + " " + response.currency);
                 } else {
                     feeTv.setText(DoubleFormatter.formatScale(item.amt, 2));

@@ -35,7 +35,7 @@ public class DropdownPopup extends OrderModel {
             return DropdownItem.of("12");
         } else if ("us".equalsIgnoreCase(market)) {
             return DropdownItem.of("12");
-        } else if (MarketUtils.CryptoMarketChecker.isCrypto(market)) {
+        } else if (MarketUtils.isCrypto(market)) {
             return DropdownItem.of("12");
         }
         return DropdownItem.of("12");
@@ -75,7 +75,7 @@ public class DropdownPopup extends OrderModel {
             items.add(DropdownItem.of("3"));
         }
 
-        if (MarketUtils.CryptoMarketChecker.isCrypto(market)) {
+        if (MarketUtils.isCrypto(market)) {
             items.add(DropdownItem.of("2"));
             items.add(DropdownItem.of("1"));
             items.add(DropdownItem.of("6"));

@@ -69,7 +69,7 @@ public class OrderTypeSelector extends OrderModel {
             if (strategy.isEnabled(FeatureKey.OPTION_ORDER_MARKET)) {
                 data.add(OrderType.orderTypeOf("MKT"));
             }
-        } else if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        } else if (MarketUtils.isCryptoMarket(market)) {
             if (strategy.isEnabled(FeatureKey.ORDER_LIMIT_CN)) {
                 data.add(OrderType.orderTypeOf("LMT"));
             }

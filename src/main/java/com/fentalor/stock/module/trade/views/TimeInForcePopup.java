@@ -71,7 +71,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
      * Crypto defaults to GTC and conditional orders to code "10". Everything else defaults to DAY.
      */
     public static TimeInForceItem defaultTimeInForce(String market, OrderTypePopup.OrderTypeItem orderTypeItem, boolean isFuture) {
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+        if (MarketUtils.isCryptoMarket(market)) {
             return TimeInForceItem.fromCode("GTC");
         }
         if (orderTypeItem.isConditionalOrder()) {
@@ -188,7 +188,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
                 gtdEnabled = strategy.isEnabled(FeatureKey.ORDER_TIME_GTD_US);
                 gtcEnabled = strategy.isEnabled(FeatureKey.ORDER_TIME_GTC_US);
             }
-            if (MarketUtils.CryptoMarketChecker.isAShareMarket(market)) {
+            if (MarketUtils.isHs(market)) {
                 fokEnabled = strategy.isEnabled(FeatureKey.ORDER_TIME_FOK_ASHARE);
                 fakEnabled = strategy.isEnabled(FeatureKey.ORDER_TIME_FAK_ASHARE);
                 gtdEnabled = strategy.isEnabled(FeatureKey.ORDER_TIME_GTD_ASHARE);
@@ -213,7 +213,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
                 if (gtdEnabled) mData.add(TimeInForceItem.fromCode("GTD"));
                 if (gtcEnabled) mData.add(TimeInForceItem.fromCode("GTC"));
             }
-            if (MarketUtils.CryptoMarketChecker.isAShareMarket(market)
+            if (MarketUtils.isHs(market)
                     && ("LMT".equalsIgnoreCase(orderCode))) {
                 if (dayEnabled) mData.add(TimeInForceItem.fromCode("DAY"));
                 if (fokEnabled) mData.add(TimeInForceItem.fromCode("FOK"));
@@ -222,7 +222,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
                 if (gtcEnabled) mData.add(TimeInForceItem.fromCode("GTC"));
             }
             // Crypto ignores the feature flags. LMT gets GTC then FAK, and MKT gets GTC only.
-            if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+            if (MarketUtils.isCryptoMarket(market)) {
                 if ("LMT".equalsIgnoreCase(orderCode)) {
                     mData.add(TimeInForceItem.fromCode("GTC"));
                     mData.add(TimeInForceItem.fromCode("FAK"));

@@ -26,7 +26,7 @@ class HoldGridItems(private val context: Context, private val market : String) {
      * The title is fixed at construction: crypto markets get the position label, all others the
      * stock label.
      */
-    private val marketValueItem: GridItem = GridItem(context).setTitle(if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) R.string.position_market_value else R.string.stock_market_value)
+    private val marketValueItem: GridItem = GridItem(context).setTitle(if (MarketUtils.isCryptoMarket(market)) R.string.position_market_value else R.string.stock_market_value)
 
     private val maxBuyPowerItem: GridItem =
         GridItem(context).setTitle(R.string.max_buy_power).setIconVisibility(8)
