@@ -37,7 +37,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.module.web.InfoDetailActivity;
 import com.fentalor.stock.utils.ImageLoader;
 import com.fentalor.stock.utils.OptionDetail;
-import com.fentalor.stock.utils.AppUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.banner.CustomBanner;
 import com.fentalor.stock.views.recycler.SlimAdapter;
@@ -338,8 +338,8 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                     }
 
 
-                    stockNameView.setTextColor(AppUtils.getChangeColorRes(newsBean.getStockChgValue()));
-                    stockChgView.setTextColor(AppUtils.getChangeColorRes(newsBean.getStockChgValue()));
+                    stockNameView.setTextColor(YxUtils.getChangeColorRes(newsBean.getStockChgValue()));
+                    stockChgView.setTextColor(YxUtils.getChangeColorRes(newsBean.getStockChgValue()));
 
                     // newsType 3 shows the place_top string and takes precedence over the server
                     // tag.
@@ -409,7 +409,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
         banner.setOnBannerClickListener(new CustomBanner.OnBannerClickListener<BannerData>() {
             @Override
             public void onBannerClick(int position, BannerData data) {
-                AppUtils.openBanner(mActivity, data.getNewsJumpType(), data.getStepUrl(),data.getNewsId());
+                YxUtils.openBanner(mActivity, data.getNewsJumpType(), data.getStepUrl(),data.getNewsId());
             }
 
             @Override

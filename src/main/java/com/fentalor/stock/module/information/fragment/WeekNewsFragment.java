@@ -39,7 +39,7 @@ import com.fentalor.stock.module.information.api.bean.NewsFlash;
 import com.fentalor.stock.module.information.api.response.NewsFlashListResponse;
 import com.fentalor.stock.model.storage.sharedpreferences.NewsCache;
 import com.fentalor.stock.utils.DensityUtils;
-import com.fentalor.stock.utils.AppUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.base.BaseBindFragment;
 import com.yx.basic.common.SingleManager;
@@ -204,7 +204,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                     }
                 } else {//接口异常
                     // Falls back to empty_default when the response carries no message.
-                    DialogHelper.showErrorMessage(AppUtils.getStringOrDefault(response.getMsg(), R.string.empty_default));
+                    DialogHelper.showErrorMessage(YxUtils.getStringOrDefault(response.getMsg(), R.string.empty_default));
                     if (adapter.getItemCount() == 0) {
                         mViewBinding.loadingView.showError();
                     }
@@ -306,10 +306,10 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                                 TextView codeTv = parentView.findViewById(R.id.stock_code_tv);
                                 nameTv.setText(relationStock.getName());
                                 chgTv.setText(CommonUtils.formatWithSign(2, relationStock.getChg() / 100d) + "%");
-                                nameTv.setTextColor(AppUtils.getChangeColorRes(relationStock.getChg()));
-                                chgTv.setTextColor(AppUtils.getChangeColorRes(relationStock.getChg()));
+                                nameTv.setTextColor(YxUtils.getChangeColorRes(relationStock.getChg()));
+                                chgTv.setTextColor(YxUtils.getChangeColorRes(relationStock.getChg()));
                                 codeTv.setText(String.format(mActivity.getResources().getString(R.string.conmon_code_string), relationStock.getCode()));
-                                codeTv.setTextColor(AppUtils.getChangeColorRes(relationStock.getChg()));
+                                codeTv.setTextColor(YxUtils.getChangeColorRes(relationStock.getChg()));
                             }
                         }
                     }

@@ -78,22 +78,22 @@ class DeepLayout @JvmOverloads constructor(
         DeepTypeItem(
             0,
             ResourceUtils.getString(R.string.deep_type_price),
-            AppSettings.getInstance().getBoolean("key_deep_order_set_price", true)
+            AppSettings.getSettings().getBooleanOr("key_deep_order_set_price", true)
         ),
         DeepTypeItem(
             1,
             ResourceUtils.getString(R.string.deep_type_size),
-            AppSettings.getInstance().getBoolean("key_deep_order_set_size", true)
+            AppSettings.getSettings().getBooleanOr("key_deep_order_set_size", true)
         ),
         DeepTypeItem(
             2,
             ResourceUtils.getString(R.string.deep_type_merge),
-            AppSettings.getInstance().getBoolean("key_deep_order_set_merge")
+            AppSettings.getSettings().getBoolean("key_deep_order_set_merge")
         ),
         DeepTypeItem(
             3,
             ResourceUtils.getString(R.string.deep_type_chart),
-            AppSettings.getInstance().getBoolean("key_deep_order_set_chart", true)
+            AppSettings.getSettings().getBooleanOr("key_deep_order_set_chart", true)
         )
     )
 
@@ -153,7 +153,7 @@ class DeepLayout @JvmOverloads constructor(
                             getMaxValue(data, deepAdapter.dataList)
                         )
                         deepAdapter.showCount = data
-                        AppSettings.getInstance().putInt("key_deep_order_gear_new", data)
+                        AppSettings.getSettings().putInt("key_deep_order_gear_new", data)
                         gear = data
                         // Resubscribes both streams with the new depth.
                         getDeepData()
@@ -176,22 +176,22 @@ class DeepLayout @JvmOverloads constructor(
                     when (data.type) {
                         0 -> {
                             deepAdapter.setColorNo(data.isChecked)
-                            AppSettings.getInstance().putBoolean("key_deep_order_set_price", data.isChecked)
+                            AppSettings.getSettings().putBoolean("key_deep_order_set_price", data.isChecked)
                         }
 
                         1 -> {
                             deepAdapter.setShowBar(data.isChecked)
-                            AppSettings.getInstance().putBoolean("key_deep_order_set_size", data.isChecked)
+                            AppSettings.getSettings().putBoolean("key_deep_order_set_size", data.isChecked)
                         }
 
                         2 -> {
                             loadDeepOrder(data.isChecked, gear)
-                            AppSettings.getInstance().putBoolean("key_deep_order_set_merge", data.isChecked)
+                            AppSettings.getSettings().putBoolean("key_deep_order_set_merge", data.isChecked)
                         }
 
                         else -> {
                             loadDepthChart(gear)
-                            AppSettings.getInstance().putBoolean("key_deep_order_set_chart", data.isChecked)
+                            AppSettings.getSettings().putBoolean("key_deep_order_set_chart", data.isChecked)
                         }
                     }
                 })
@@ -296,7 +296,7 @@ class DeepLayout @JvmOverloads constructor(
                             // the automatic switch is skipped.
                             if (depthAction != 2 && StockKinds.needMerge(quoteInfo)) {
                                 deepTypes.getOrNull(2)?.isChecked = true
-                                AppSettings.getInstance().putBoolean(
+                                AppSettings.getSettings().putBoolean(
                                     "key_deep_order_set_merge",
                                     true
                                 )
@@ -541,7 +541,7 @@ class DeepLayout @JvmOverloads constructor(
     }
 
     private fun getDeepGear(): Int {
-        return AppSettings.getInstance().getInt(
+        return AppSettings.getSettings().getInt(
             "key_deep_order_gear_new", 10
         )
     }
