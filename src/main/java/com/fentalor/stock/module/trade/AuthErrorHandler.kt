@@ -14,7 +14,7 @@ class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean,
                 // For these codes the stored biometric switches and 2FA password are cleared
                 // before the dialog, so confirming reloads without the old credentials.
                 600003, 600007, 50002 -> {
-                    SecureManager.setTradeBiometricSwitch(false)
+                    SecureManager.setTradeBiometricLockSwitch(false)
                     SecureManager.setAccountBiometricLockSwitch(false)
                     SecureManager.setTradePassword2fa("")
                     DialogHelper.showConfirmNoTitle(

@@ -102,9 +102,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                     // Kinds 5, 6, 7 and 8 are coloured and named by the account's display
                     // currency. All other kinds use the row's own currency.
                     if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                        background.setColor(StockTradeUtils.assetKindColor(this.viewModel.currency().value, item.assetKind))
+                        background.setColor(StockTradeUtils.getAccountColor(this.viewModel.currency().value, item.assetKind))
                     } else {
-                        background.setColor(StockTradeUtils.assetKindColor(item.currency, item.assetKind))
+                        background.setColor(StockTradeUtils.getAccountColor(item.currency, item.assetKind))
                     }
                     background.setCornerRadius(UiUtil.dp2px(2.0f).toFloat())
                     percentView.setBackground(background)
@@ -115,10 +115,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                 percentView.setVisibility(if (hasNegativeAsset || percentValue.compareTo(BigDecimal.ZERO) <= 0) 8 else 0)
                 var assetLabel: String
                 if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                    assetLabel = StockTradeUtils.assetKindName(this.viewModel.currency().value, item.assetKind)
+                    assetLabel = StockTradeUtils.getAccountTitle(this.viewModel.currency().value, item.assetKind)
                     injector.text(R.id.name_tv, assetLabel)
                 } else {
-                    assetLabel = StockTradeUtils.assetKindName(item.currency, item.assetKind)
+                    assetLabel = StockTradeUtils.getAccountTitle(item.currency, item.assetKind)
                     injector.text(R.id.name_tv, assetLabel)
                 }
 

@@ -328,7 +328,7 @@ open class TradeLockLayout(
                 // next biometric tap.
                 if (clearBiometricOnError && arrayOf(600003, 600007, 50002).contains(info.code)) {
                     SecureManager.setAccountBiometricLockSwitch(false)
-                    SecureManager.setTradeBiometricLock(false)
+                    SecureManager.setTradeBiometricLockSwitch(false)
                     refresh()
                 }
                 DialogHelper.showToastWithFlag(info.msg, true)
