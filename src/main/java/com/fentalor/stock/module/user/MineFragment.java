@@ -171,7 +171,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         RxView.clicks(rootView.findViewById(R.id.theme_view)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
             public void onNext(Unit o) {
-                SkinSettingActivity.launch(mActivity);
+                SkinSettingActivity.start(mActivity);
             }
         });
 

@@ -623,7 +623,7 @@ public class SettingsActivity extends BaseActivity {
         break;
 
       case R.id.tvSwitchAccount:
-        SwitchAccountActivity.startForResult(this,
+        SwitchAccountActivity.launchForResult(this,
             (activity, requestCode, resultCode, data) -> onSwitchAccountResult(activity, requestCode, resultCode, data));
         break;
       case R.id.language_switch://语言切换
@@ -637,7 +637,7 @@ public class SettingsActivity extends BaseActivity {
         startActivity(intent);
         break;
       case R.id.skin_setting: // 皮肤
-        SkinSettingActivity.launch(SettingsActivity.this);
+        SkinSettingActivity.start(SettingsActivity.this);
         break;
       case R.id.quote_setting: // 盘口
         QuoteSettingActivity.start(SettingsActivity.this);

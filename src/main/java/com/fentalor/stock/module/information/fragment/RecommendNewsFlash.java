@@ -480,7 +480,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
     private void onNewsClick(NewsBean newsBean, TextView titleView, View view) {
         NewsStatusManager.getInstance().saveReadState(newsBean);
         titleView.setTextColor(ResourceUtils.getColor(mActivity, R.color.dark_third_text_color));
-        InfoDetailActivity.start(mActivity, "", 1, newsBean.getNewsId(), newsBean.getAlgorithm());
+        InfoDetailActivity.startWithAlgorithmId(mActivity, "", 1, newsBean.getNewsId(), newsBean.getAlgorithm());
     }
 
 

@@ -108,7 +108,7 @@ class EtfMainActivity : BaseActivity() {
             .register(R.layout.layout_etf_title, EtfTitleBean::class.java) { data: EtfTitleBean, holder: ViewOps ->
                 holder.setText3(R.id.title_tag, data.etfName)
                 holder.itemView.setOnClickListener {
-                    ETFRankActivity.launch(
+                    ETFRankActivity.start(
                         this,
                         marketCode,
                         data.etfName,
@@ -121,7 +121,7 @@ class EtfMainActivity : BaseActivity() {
                 holder.setText3(R.id.tv_etf_name, data.etfName)
                 // Items pass their own code as the last argument; titles pass "".
                 holder.itemView.setOnClickListener {
-                    ETFRankActivity.launch(
+                    ETFRankActivity.start(
                         this,
                         marketCode,
                         data.etfCategoryName,

@@ -178,7 +178,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
 
     // 打开行情营销页
     private fun openMarketingWeb() {
-        CommonWebViewActivity.start(context, "", ApiUrls.buildWebUrl("/transaction/marketing/quotes.html#/index"))
+        CommonWebViewActivity.startWithTitleAndUrl(context, "", ApiUrls.buildWebUrl("/transaction/marketing/quotes.html#/index"))
     }
 
     // 打开行情升级页

@@ -485,7 +485,7 @@ public class StockWarningActivity extends BaseActivity {
                 if (position >= 0 && position < getItemCount()) {
                     WarningItem item = (WarningItem) getItemPosition(position);
                     // Status is passed in the same 2/1 encoding used by updateWarningStatus.
-                    WarningSetActivity.start(v.getContext(), stock, item.id, item.isActive ? 2 : 1, item.type, item.valueText, item.notifyType,getFormShowTypes());
+                    WarningSetActivity.launchFull(v.getContext(), stock, item.id, item.isActive ? 2 : 1, item.type, item.valueText, item.notifyType,getFormShowTypes());
 
                 }
             }

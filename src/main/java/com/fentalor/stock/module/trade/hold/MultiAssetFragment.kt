@@ -470,7 +470,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         ) 0 else 8
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis) {
             // Opens the analysis page with the currently displayed currency as its query value.
-            CommonWebViewActivity.start(this.getContext(), "", UrlBuilder.build(
+            CommonWebViewActivity.startWithTitleAndUrl(this.getContext(), "", UrlBuilder.build(
                 "/webapp/account-asset/analysis.html#/",
                 KeyValuePair(
                     "currency", this@MultiAssetFragment.viewModel.currency().value

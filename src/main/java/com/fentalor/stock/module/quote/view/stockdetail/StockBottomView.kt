@@ -504,9 +504,9 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             } else if (isSell) {
                 TradeOrderActivity.launchSell(activity, stock)
             } else if (isShortSell) {
-                TradeOrderActivity.launchShortSell(activity, stock)
+                TradeOrderActivity.launchShort(activity, stock)
             } else if (isDailyMargin) {
-                TradeOrderActivity.launchDailyMargin(activity, stock)
+                TradeOrderActivity.launchIntraday(activity, stock)
             } else {
                 TradeOrderActivity.launchDefault(activity, stock)
             }
@@ -626,7 +626,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 if (!userInfo.isOpenedUSShortAccount) {
                     DialogHelper.showRetryDialog(activity) {
                         //没开通美股卖空功能提示提示，打开开户页面
-                        OpenAccountActivity.startAccountOpening(activity)
+                        OpenAccountActivity.startAdditionalAccount(activity)
                     }
                     return
                 }
@@ -656,7 +656,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
     }
 
     private fun openUsOptionAccount(activity: BaseActivity) {
-        OpenAccountActivity.startAccountOpening(activity)
+        OpenAccountActivity.startAdditionalAccount(activity)
     }
 
     /**

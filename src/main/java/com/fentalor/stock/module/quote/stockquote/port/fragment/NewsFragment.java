@@ -151,7 +151,7 @@ public class NewsFragment extends BaseStockTabFragment {
         }
         // News of type 3 is traced as "info_focus_stock", all other news as "info_stock".
         String preTraceId = news.getNewsType() == 3?"info_focus_stock":"info_stock";
-        InfoDetailActivity.launch(mActivity, "", 1, news.getNewsId(), null, preTraceId);
+        InfoDetailActivity.startWithExtras(mActivity, "", 1, news.getNewsId(), null, preTraceId);
     }
 
     /**
