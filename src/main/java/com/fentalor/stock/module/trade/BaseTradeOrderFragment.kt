@@ -609,7 +609,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.includeQuantity.layoutRootCustomQuantity.gone()
             return
         }
-        val config = CustomQuantityActivity.getQuantityConfig()
+        val config = CustomQuantityActivity.loadConfig()
         val items = arrayOf(
             binding.includeQuantity.tvQuantity1,
             binding.includeQuantity.tvQuantity2,

@@ -459,7 +459,7 @@ public class CaptchaActivity extends BaseActivity {
     private void goIdentifyActivate(String captcha) {
         // RESULT_OK from activation closes this screen with the same result. 10086 clears the grid
         // for a new entry. Any other result leaves the screen unchanged.
-        IdentifyActivateLoginActivity.launchForResult(this, areaCode, phone, captcha,
+        IdentifyActivateLoginActivity.launch(this, areaCode, phone, captcha,
                 (ActivityResultListener<CaptchaActivity>) (activity, requestCode, resultCode, data) -> {
                     if (resultCode == RESULT_OK) {
                         activity.setResult(resultCode);

@@ -240,7 +240,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
 
     private fun setupChildFragments(style: Int) {
         childFragments = arrayOf(
-            if (style == 0) OptionChainTFragment.newInstance(activityMode, fromTrade) else OptionChainAllListFragment.newInstance(activityMode, fromTrade),
+            if (style == 0) OptionChainTFragment.newInstance(activityMode, fromTrade) else OptionChainAllListFragment.create(activityMode, fromTrade),
             if (style == 0) OptionChainCallPutFragment.newInstance(true, activityMode, fromTrade) else OptionChainListFragment.newInstance(true, activityMode, fromTrade),
             if (style == 0) OptionChainCallPutFragment.newInstance(false, activityMode, fromTrade) else OptionChainListFragment.newInstance(false, activityMode, fromTrade)
         )

@@ -255,7 +255,7 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
             // Reuses a child already added under the tag, for example after a restore, instead of
             // adding a duplicate. A new one is created only when none is found.
             if (expediaPage == null || it.show(expediaPage) == null) {
-                expediaPage = RankIndexContainerFragment.create("hk", false)
+                expediaPage = RankIndexContainerFragment.newInstance("hk", false)
                 if (expediaPage != null) {
                     it.add(R.id.v_content, expediaPage, TAG_SUB_FRAGMENT)
                 }

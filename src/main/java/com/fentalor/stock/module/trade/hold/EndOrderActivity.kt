@@ -594,7 +594,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
     }
 
     private fun openPasswordSettings(view: View) {
-        EndOrderPasswordActivity.start(this)
+        EndOrderPasswordActivity.launch(this)
     }
 
 

@@ -572,12 +572,12 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         if (!SingleManager.getUserInfo().currentIsUSOptionAccount() && !SingleManager.getUserInfo().currentIsUSShortAccount() && !SingleManager.getUserInfo().currentIsDailyMarginAccount()) {
             if (SingleManager.getFeatureStrategy().isConditionOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.condition_order))
-                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newConditionOrderInstance())
+                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newConditionInstance())
             }
 
             if (SingleManager.getFeatureStrategy().isSmartOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.title_smart_order))
-                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newSmartOrderInstance())
+                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newSmartInstance())
             }
         }
 

@@ -114,7 +114,7 @@ class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, Ti
         return if (pageIndex == 1) {
             DealStaticsExchangeFragment.newInstance()
         } else {
-            DealStaticsPriceFragment.newInstance()
+            DealStaticsPriceFragment.create()
         }
     }
 
