@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.update.api.CheckUpdateResponse;
 import com.fentalor.stock.utils.ResourceUtils;
-import com.fentalor.stock.utils.MarketUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.GlobalConfig;
@@ -402,7 +402,7 @@ public class UpdateDialogActivity extends BaseActivity {
     private void onUpdateClick(View view) {
         String channel = GlobalConfig.getChannelFromManifest();
         if (TextUtils.equals(channel, "googleplay")) {
-            MarketUtils.openSelfInGooglePlay(this);
+            YxUtils.openSelfInGooglePlay(this);
         } else {
             showDownloadLayout();
         }
