@@ -16,14 +16,14 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
         super.onCreate(savedInstanceState)
         // Without a login config the biometric switch is turned off and the screen closes before
         // the layout is wired.
-        if (BiometricLogin.getLoginConfig() == null) {
+        if (BiometricLogin.loginConfig == null) {
             BiometricLogin.setBiometricSwitch(false)
             finish()
             return
         }
         
         mViewBinding.run {
-            val pair = BiometricLogin.getLoginProfile()
+            val pair = BiometricLogin.loginProfile
             // A missing profile leaves the account text null.
             tvAccount.text = pair?.first
 

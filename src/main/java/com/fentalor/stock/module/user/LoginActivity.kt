@@ -100,9 +100,9 @@ class LoginActivity : BaseActivity() {
         // needLogin is true only when both market and account are null or empty, and a null config
         // counts as empty for both. So biometric login starts only when it is enabled and the
         // config has at least one of the two.
-        val needLogin = BiometricLogin.getLoginConfig()?.market.isNullOrEmpty()
-                && BiometricLogin.getLoginConfig()?.account.isNullOrEmpty()
-        if (BiometricLogin.isBiometricEnabled() && !needLogin) {
+        val needLogin = BiometricLogin.loginConfig?.market.isNullOrEmpty()
+                && BiometricLogin.loginConfig?.account.isNullOrEmpty()
+        if (BiometricLogin.isBiometricEnabled && !needLogin) {
             // Only RESULT_OK from the biometric screen closes login as a success. Any other result
             // leaves this screen open for manual login.
             startActivityForResult(Intent(this, BiometricLoginActivity::class.java)) { _, _, resultCode, _ ->
