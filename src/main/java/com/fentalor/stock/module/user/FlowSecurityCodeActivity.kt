@@ -41,7 +41,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
             // server.
             if (!mViewBinding.securityCodeSwitch.isSwitchOn()) {
                 //开启
-                SecurityCodeSettingActivity.launcher.start(
+                SecurityCodeSettingActivity.launchForResult(
                     this,
                     SingleManager.getUserInfo().clientId
                 ) { activity: BaseActivity, result: Int, resultCode: Int, data: Intent? ->
@@ -62,7 +62,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
         }
         //修改安全码
         mViewBinding.modifySecurityCode.setOnClickListener {
-            SecurityCodeModifyActivity.launcher.start(this) { activity: BaseActivity, result: Int, resultCode: Int, data: Intent? ->
+            SecurityCodeModifyActivity.launchForResult(this) { activity: BaseActivity, result: Int, resultCode: Int, data: Intent? ->
 
             }
         }

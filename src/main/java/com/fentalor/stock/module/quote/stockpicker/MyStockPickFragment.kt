@@ -161,7 +161,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                             .show()
 
                     }else {
-                        StockPickResultActivity.launcher.start(
+                        StockPickResultActivity.start(
                             mActivity,
                             ArrayList<GroupsBean>().apply { addAll(item.group) },
                             item.Id,

@@ -99,9 +99,9 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
                         null
                     )
                 } else {
-                    FundAccountForgetPasswordActivity.launcher.start(
-                        activity = baseActivity,
-                        existingAccount = getAccount()
+                    FundAccountForgetPasswordActivity.start(
+                        context = baseActivity,
+                        fundAccount = getAccount()
                     )
                 }
             }
