@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
-import com.fentalor.stock.model.storage.sharedpreferences.RedPointStorage;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.model.storage.sharedpreferences.NavigationCache;
+import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.model.http.api.user.response.NavigationResponse;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Mixed list: a NavigationType item is a section heading (view type 0), and every other item is
@@ -31,7 +32,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private List<Object> items;
 
-    private ImageLoader imageLoader;
+    private RequestListener<Drawable> imageLoader;
 
     @Override
     public int getItemCount() {
@@ -84,17 +85,17 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private void jumpTo(NavigationResponse.Label data) {
-            JumpUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
+            YxUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
         }
 
         /**
-         * The dot is cleared and recorded in RedPointStorage before the jump, so it stays hidden
+         * The dot is cleared and recorded in NavigationCache before the jump, so it stays hidden
          * on later binds.
          */
         private void onItemClicked(NavigationResponse.Label data, View v) {
             if (dotView.getVisibility() == View.VISIBLE) {
                 dotView.setVisibility(View.GONE);
-                RedPointStorage.saveRedPoint(data);
+                NavigationCache.saveRedPoint(data);
             }
 
             // Inside MainActivity the jump runs 250 ms later, posted on the title view; any other
@@ -102,7 +103,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (context instanceof MainActivity) {
                 titleView.postDelayed(() -> jumpTo(data), 250);
             } else {
-                JumpUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
+                YxUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
             }
         }
 
@@ -110,7 +111,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.titleView.setText(data.getText());
 
             // Set both ways because holders are recycled, which would otherwise leave a stale dot.
-            dotView.setVisibility(RedPointStorage.shouldShowRedPoint(data) ? View.VISIBLE : View.GONE);
+            dotView.setVisibility(NavigationCache.shouldShowRedPoint(data) ? View.VISIBLE : View.GONE);
 
             // The listener is replaced on each bind so it always captures this row's label.
             titleView.setOnClickListener(v -> onItemClicked(data, v));
@@ -131,9 +132,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(NavigationResponse.NavigationType data) {
             this.titleView.setText(data.getText());
             // Glide is tied to itemView, so the request follows that view's lifecycle.
-            Glide.with(itemView).dle()
+            Glide.with(itemView).asDrawable()
                     .load(data.getIcon())
-                    .lhm(imageLoader).into(iconView);
+                    .listener(imageLoader).into(iconView);
         }
     }
 }
