@@ -1677,8 +1677,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         val supportStall =
             QuoteFormatter.isOptionQuote(getQuotePermission2()) || stock.isGrey_flag
-        val supportConditional = SingleManager.getFeatureStrategy().nak(stock.market)
-        val supportSmart = SingleManager.getFeatureStrategy().dp(stock.market)
+        val supportConditional = SingleManager.getFeatureStrategy().isConditionOrderAvailable(stock.market)
+        val supportSmart = SingleManager.getFeatureStrategy().isSmartConditionAvailable(stock.market)
 
         // tabTitles and fragments are appended in pairs, so a title's index always matches its
         // page.

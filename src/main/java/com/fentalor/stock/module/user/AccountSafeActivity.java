@@ -236,7 +236,7 @@ public class AccountSafeActivity extends BaseActivity {
     // The listener is removed first so that restoring the switch from stored state does not write
     // back through setBiometricSwitch. It is attached again below.
     biometricLoginSwitch.setOnCheckChangeListener(null);
-    if (SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_LOGIN_BIOMETRICLOGIN)
+    if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.SETTING_LOGIN_BIOMETRICLOGIN)
             && SecureManager.INSTANCE.isBiometricAvailable()) {
       biometricLoginSwitch.setVisibility(View.VISIBLE);
       boolean isOpen = BiometricLogin.INSTANCE.isBiometricEnabled();
@@ -257,7 +257,7 @@ public class AccountSafeActivity extends BaseActivity {
     lockSwitch.setOnCheckChangeListener(null);
     boolean isDirect = SingleManager.getFeatureStrategy()
         .lhm(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN);
-    if (SingleManager.getFeatureStrategy().compose(
+    if (SingleManager.getFeatureStrategy().isEnabled(
         FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)) {
       if (SecureManager.INSTANCE.isBiometricAvailable() && !isDirect) {
         long lockTime = SecureManager.INSTANCE.getLockTime();
@@ -328,7 +328,7 @@ public class AccountSafeActivity extends BaseActivity {
     } else {
       findViewById(R.id.tv_account_title).setVisibility(View.GONE);
     }
-    boolean security = SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_EMBEDDED_OLDTOKEN);
+    boolean security = SingleManager.getFeatureStrategy().isEnabled(FeatureKey.SETTING_EMBEDDED_OLDTOKEN);
     // The security code row appears only for opened accounts, and then only when the
     // SETTING_EMBEDDED_OLDTOKEN check passes.
     if (SingleManager.getUserInfo().isOpenedAccount()) {
@@ -427,7 +427,7 @@ public class AccountSafeActivity extends BaseActivity {
         TokenAppConnectActivity.Companion.start(AccountSafeActivity.this);
         break;
       case R.id.set_trade_password:
-        if (SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_PASSWORD_ID_VERIFICATION)) {
+        if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.SETTING_PASSWORD_ID_VERIFICATION)) {
           TradePwdIdentifyActivity.openWithIdentifyType(AccountSafeActivity.this, true);
         } else {
           SetTradePwdActivity.start(AccountSafeActivity.this);
@@ -825,7 +825,7 @@ public class AccountSafeActivity extends BaseActivity {
   }
 
   private boolean isTwoFactorEnabled() {
-    return SingleManager.getFeatureStrategy().compose(FeatureKey.SETTING_2FA);
+    return SingleManager.getFeatureStrategy().isEnabled(FeatureKey.SETTING_2FA);
   }
 
   private void showNoLoginPasswordDialog() {

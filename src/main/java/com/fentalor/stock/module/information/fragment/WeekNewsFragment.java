@@ -427,7 +427,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
     protected void loadInitialData() {
         loadCachedNews();
         // Without the NEWS_FAST_HK feature, only cached news is shown and no request is made.
-        if (SingleManager.getFeatureStrategy().hasFeature(FeatureKey.NEWS_FAST_HK)) {
+        if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.NEWS_FAST_HK)) {
             requestNewsFlash();
         }
     }

@@ -262,7 +262,7 @@ public class PhotoReviewActivity extends BaseActivity {
 
         // When the US market isn't supported, entries whose market is "us" (any case) are removed
         // from the response list in place. If every entry is removed, an empty list is shown.
-        if(!SingleManager.getFeatureStrategy().isSupported(FeatureKey.MARKET_US)){
+        if(!SingleManager.getFeatureStrategy().isEnabled(FeatureKey.MARKET_US)){
             for(Iterator<PhotoToStockResponse.ArrListBean> iter = list.iterator();iter.hasNext(); ){
                 PhotoToStockResponse.ArrListBean bean = iter.next();
                 if("us".equalsIgnoreCase(bean.market)){

@@ -99,9 +99,9 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         ArrayList<String>().apply {
             add(ResourceUtils.getString(R.string.hold))
             add(ResourceUtils.getString(R.string.today_order))
-            if (SingleManager.getFeatureStrategy().isConditionOrderEnabled(market))
+            if (SingleManager.getFeatureStrategy().isConditionOrderAvailable(market))
                 add(ResourceUtils.getString(R.string.condition_order))
-            if (SingleManager.getFeatureStrategy().isSmartOrderEnabled(market))
+            if (SingleManager.getFeatureStrategy().isSmartConditionAvailable(market))
                 add(ResourceUtils.getString(R.string.title_smart_order))
         }.toTypedArray()
     }
@@ -386,9 +386,9 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         UiUtil.dp2px(49f), 0, market),
                 TodayOrderContainerFragment.newInstance(market)
             ).apply {
-                    if(SingleManager.getFeatureStrategy().isConditionOrderEnabled(market))
+                    if(SingleManager.getFeatureStrategy().isConditionOrderAvailable(market))
                         add(ConditionOrderFragment.newInstance(market))
-                if(SingleManager.getFeatureStrategy().isSmartOrderEnabled(market))
+                if(SingleManager.getFeatureStrategy().isSmartConditionAvailable(market))
                     add(SmartOrderFragment.newInstance(market))
             }
 

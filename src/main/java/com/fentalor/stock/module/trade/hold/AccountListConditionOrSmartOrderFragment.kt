@@ -138,18 +138,18 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
 
         if (fragmentType == TYPE_CONDITION_ORDER) {
             return when (assetAccount.accountType) {
-                30 -> featureStrategy.isEnabledFor("hk")
-                10 -> featureStrategy.isEnabledFor("us")
-                40 -> featureStrategy.isEnabledFor("hs")
+                30 -> featureStrategy.isConditionOrderAvailable("hk")
+                10 -> featureStrategy.isConditionOrderAvailable("us")
+                40 -> featureStrategy.isConditionOrderAvailable("hs")
                 else -> false
             }
         }
 
         if (fragmentType == TYPE_SMART_ORDER) {
             return when (assetAccount.accountType) {
-                30 -> featureStrategy.isAvailableFor("hk")
-                10 -> featureStrategy.isAvailableFor("us")
-                40 -> featureStrategy.isAvailableFor("hs")
+                30 -> featureStrategy.isSmartConditionAvailable("hk")
+                10 -> featureStrategy.isSmartConditionAvailable("us")
+                40 -> featureStrategy.isSmartConditionAvailable("hs")
                 else -> false
             }
         }

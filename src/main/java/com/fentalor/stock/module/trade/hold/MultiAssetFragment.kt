@@ -570,12 +570,12 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // Condition and smart order pages are added only on this exact class, never on subclasses.
         // They are also skipped for US option, US short and daily margin accounts.
         if (!SingleManager.getUserInfo().currentIsUSOptionAccount() && !SingleManager.getUserInfo().currentIsUSShortAccount() && !SingleManager.getUserInfo().currentIsDailyMarginAccount()) {
-            if (SingleManager.getFeatureStrategy().isConditionOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
+            if (SingleManager.getFeatureStrategy().isConditionOrderAvailable(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.condition_order))
                 this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newConditionInstance())
             }
 
-            if (SingleManager.getFeatureStrategy().isSmartOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
+            if (SingleManager.getFeatureStrategy().isSmartConditionAvailable(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.title_smart_order))
                 this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newSmartInstance())
             }

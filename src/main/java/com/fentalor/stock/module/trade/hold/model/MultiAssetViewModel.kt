@@ -69,7 +69,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             getFund().currency = currencyType ?: "HKD"
             getBond().currency = currencyType ?: "HKD"
             getOther().currency = currencyType ?: "HKD"
-            SingleManager.getFeatureStrategy().getCurrency(currencyType)
+            SingleManager.getFeatureStrategy().resolveCurrency(currencyType)
         }
     )
 
