@@ -88,14 +88,14 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
             val change = QuoteFormatter.formatChange(quoteInfo)
             val pcp = QuoteFormatter.formatRoc(quoteInfo)
             val pcpColor = QuoteFormatter.changeColor(quoteInfo)
-            holder.dvq(R.id.tv_name, "$name $code.${market}")
-            holder.dvq(R.id.tv_price, price)
-            holder.dvq(R.id.tv_change, change)
-            holder.dvq(R.id.tv_roc, pcp)
-            holder.dp(R.id.tv_price, priceColor)
-            holder.dp(R.id.tv_change, pcpColor)
-            holder.dp(R.id.tv_roc, pcpColor)
-            holder.ap(R.id.layout_root) {
+            holder.setText(R.id.tv_name, "$name $code.${market}")
+            holder.setText(R.id.tv_price, price)
+            holder.setText(R.id.tv_change, change)
+            holder.setText(R.id.tv_roc, pcp)
+            holder.setTextColor(R.id.tv_price, priceColor)
+            holder.setTextColor(R.id.tv_change, pcpColor)
+            holder.setTextColor(R.id.tv_roc, pcpColor)
+            holder.setOnClickListener(R.id.layout_root) {
                 val newStock = id.toStock()
                 applyStock(newStock, 0)
                 // If the list is expanded, the simulated click collapses it and refreshes the
