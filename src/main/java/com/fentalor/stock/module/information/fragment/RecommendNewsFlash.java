@@ -772,7 +772,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                             }
                         }
                         refreshLayout.finishRefresh();
-                        refreshLayout.rbw(true, newsBeanList ==null?true:false);
+                        refreshLayout.finishLoadMore(0, true, newsBeanList ==null?true:false);
                     }
                 });
     }

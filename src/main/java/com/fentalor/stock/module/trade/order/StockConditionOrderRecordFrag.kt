@@ -503,7 +503,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         val refreshLayout = mViewBinding!!.refreshLayout
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
-        refreshLayout.ayi(false)
+        refreshLayout.setEnableAutoLoadMore(false)
 
         // throttleFirst ignores taps within 500 ms of the last accepted one, so a double tap
         // cannot open the popup twice.

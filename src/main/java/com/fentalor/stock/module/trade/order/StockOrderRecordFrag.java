@@ -190,7 +190,7 @@ public class StockOrderRecordFrag extends BaseFragment
         refreshLayout = baseView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.ayi(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         stateLayout = baseView.findViewById(R.id.layout_state);
         View emptyView = stateLayout.getEmptyView();

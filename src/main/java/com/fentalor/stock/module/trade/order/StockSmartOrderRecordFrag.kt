@@ -91,7 +91,7 @@ class StockSmartOrderRecordFrag :
         val refreshLayout = mViewBinding.refreshLayout
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
-        refreshLayout.ayi(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         mViewBinding.tvStatus.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer { showOrderFilter() })
