@@ -322,8 +322,8 @@ class KCompareSelectActivity : BaseActivity() {
             }
         }
         QuoteModelHelper.getQuoteManager().requestStream(builder)
-            .ykz(debounce, TimeUnit.MILLISECONDS)
-            .dle(AndroidSchedulers.mainThread())
+            .delay(debounce, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SuccessObserver<StocksStream>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)

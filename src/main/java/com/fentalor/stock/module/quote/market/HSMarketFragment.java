@@ -534,13 +534,13 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             }
         }
         if (!stocks.isEmpty()) {
-            disposables.age(QuoteModelHelper.getQuoteManager()
+            disposables.add(QuoteModelHelper.getQuoteManager()
                     .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1,
                             SingleManager.getUserInfo().getQuotePermission("hs")))
-                    .lvs(HSMarketFragment::isTimeSharingOk)
-                    .compose(Schedulers.io())
-                    .dln(AndroidSchedulers.mainThread())
-                    .dvq(stream -> this.onTrendData(stream)));
+                    .filter(HSMarketFragment::isTimeSharingOk)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(stream -> this.onTrendData(stream)));
         }
     }
 
@@ -577,7 +577,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.age(rankDisposable = d);
+                        disposables.add(rankDisposable = d);
                     }
 
                     @Override
@@ -613,7 +613,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void dispose() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.ykz();
+            disposables.clear();
         }
     }
 
@@ -701,7 +701,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         }
         // Both index streams go into disposables, so refreshAll and dispose() cancel them together
         // with the rank watch.
-        disposables.age(QuoteModelHelper.getQuoteManager()
+        disposables.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtimeStream, freq)
                 .filter(HSMarketFragment::isRealtimeReady)
                 .compose(ThreadSwitcher.defaultTransformer())
@@ -709,7 +709,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .subscribe(realtimeStream1 -> this.onRealtimeUpdate(realtimeStream1)
                         , Throwable::printStackTrace));
         //分时
-        disposables.age(QuoteModelHelper.getQuoteManager()
+        disposables.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(
                         QuoteManager.buildMultipleTimeSharingStream((Collection) indexList.getStocks(),
                                 1, quotePermission),
@@ -893,10 +893,10 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             // The request is bound to PAUSE, and results without rank data are filtered out before
             // onHotEtfRank.
             etfDisposable = QuoteModelHelper.getQuoteManager().requestStream(stream)
-                    .dle(AndroidSchedulers.mainThread())
-                    .age(bindUntilEvent(FragmentEvent.PAUSE))
-                    .lvs(HSMarketFragment::hasRankInfo)
-                    .dle(this::onHotEtfRank, this::onRankError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.PAUSE))
+                    .filter(HSMarketFragment::hasRankInfo)
+                    .subscribe(this::onHotEtfRank, this::onRankError);
         }
     }
 
@@ -935,7 +935,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        disposables.age(d);
+                        disposables.add(d);
                     }
 
                     @Override
