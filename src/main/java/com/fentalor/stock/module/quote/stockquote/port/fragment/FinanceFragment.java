@@ -615,7 +615,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             if (mainBusinessDisposable != null && !mainBusinessDisposable.isDisposed()) {
                 mainBusinessDisposable.dispose();
             }
-            newsHttpLoader.queryMainBusiness(stockDetailViewModel.secuId.getId()).compose(bindToLifecycle()).chf(3L)
+            newsHttpLoader.queryMainBusiness(stockDetailViewModel.secuId.getId()).compose(bindToLifecycle()).retry(3L)
                     .doOnNext(response -> onMainBusinessLoaded(response))
                     .subscribe(new StockBaseObserver<BaseResponse<MainbusinessResponse>>() {
                         private boolean matchesCheckedTab(MainbusinessResponse.ListBean bean) {
@@ -854,7 +854,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     protected void loadFinanceIndicator() {
         SecuID secuId = stockFinanceViewModel.secuId;
         if (secuId != null && !TextUtils.isEmpty(secuId.getId())) {
-            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.secuId.getId(), reportType).compose(bindToLifecycle()).chf(3L)
+            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.secuId.getId(), reportType).compose(bindToLifecycle()).retry(3L)
                     .subscribe(new StockBaseObserver<BaseResponse<FinanceIndicatorChartResponse>>() {
                         @Override
                         public void onError(Throwable e) {
