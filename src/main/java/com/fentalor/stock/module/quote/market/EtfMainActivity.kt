@@ -159,7 +159,7 @@ class EtfMainActivity : BaseActivity() {
                 etfSectionData
             )
         )
-            .lvs { multipleSectionStream ->
+            .filter { multipleSectionStream ->
                val success = multipleSectionStream.isSuccessed
                 // A failed response is logged and filtered out, so onSuccess never runs and the
                 // current screen state is kept.
@@ -168,8 +168,8 @@ class EtfMainActivity : BaseActivity() {
                 }
                 success
             }
-            .crs { it.rankInfoList != null }
-            .lvs {
+            .filter { it.rankInfoList != null }
+            .flatMap {
                 // Rebuilt on every load so stale categories do not survive. mutableMapOf keeps
                 // insertion order, so categories show in first-response order; a repeated code
                 // replaces its list but keeps its first position.
@@ -206,7 +206,7 @@ class EtfMainActivity : BaseActivity() {
                         )
                     )
             }
-            .crs {
+            .filter {
                 // Same handling for the second request: on failure nothing is refreshed.
                 val b = it.isSuccessed
                 if (!b) {
@@ -214,8 +214,8 @@ class EtfMainActivity : BaseActivity() {
                 }
                 b
             }
-            .crs { it.rankInfoList != null }
-            .nms{
+            .filter { it.rankInfoList != null }
+            .doOnSuccess {
                     subSectionStream ->
                 for (data2 in subSectionStream.rankInfoList) {
                     // The key is the part after the last "_", or the whole code when there is none
@@ -241,7 +241,7 @@ class EtfMainActivity : BaseActivity() {
                     }
                 }
                 }
-            .dln(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SuccessObserver2<MultipleRankStream>() {
                 override fun onSuccess(data: MultipleRankStream) {
                     super.onSuccess(data)

@@ -18,7 +18,7 @@ abstract class RankFragment<T : ViewBinding> : BaseBindFragment<T>() {
         super.onCreate(savedInstanceState)
         // Refreshes on ResolveAccountRequest events. The subscription is tied to DESTROY.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ResolveAccountRequest::class.java, FragmentEvent.DESTROY)
-                .nci { _ ->
+                .subscribe { _ ->
                     onRefreshEvent()
                 }
     }

@@ -336,7 +336,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             )
             .observeOn(AndroidSchedulers.mainThread())
             .filter(ClassNameFilter())
-            .nci { _ -> finish() }
+            .subscribe { _ -> finish() }
 
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this,
