@@ -91,7 +91,7 @@ class StockSmartOrderRecordFrag :
         val refreshLayout = mViewBinding.refreshLayout
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
-        refreshLayout.ayi(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         mViewBinding.tvStatus.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer { showOrderFilter() })
@@ -335,7 +335,7 @@ class StockSmartOrderRecordFrag :
             enableTakeProfit = featureStrategy.isEnabled(FeatureKey.SMART_TAKE_PROFIT_US)
             enableStopLoss = featureStrategy.isEnabled(FeatureKey.SMART_STOP_LOSS_US)
             enableTrailingStop = featureStrategy.isEnabled(FeatureKey.SMART_TRAILING_STOP_US)
-        } else if (MarketUtils.CryptoMarketChecker.matches(market)) {
+        } else if (MarketUtils.isHs(market)) {
             enableBreakBuy = featureStrategy.isEnabled(FeatureKey.SMART_BREAK_BUY_CN)
             enableLowBuy = featureStrategy.isEnabled(FeatureKey.SMART_LOW_BUY_CN)
             enableHighSell = featureStrategy.isEnabled(FeatureKey.SMART_HIGH_SELL_CN)
@@ -519,7 +519,7 @@ class StockSmartOrderRecordFrag :
                     14f,
                     R.color.selector_textcolor_date_dark,
                     3,
-                    ResourceUtils.getContextColor(mActivity, R.color.dividerColor)
+                    ResourceUtils.getColor(mActivity, R.color.dividerColor)
                 )
                 .setCancelButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
                 .setConfirmButton(
