@@ -12,7 +12,7 @@ import app.finance.QuoteFormatter;
 import indicator.DotModel;
 import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import settings.Settings2;
 

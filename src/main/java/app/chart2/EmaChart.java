@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import app.finance.QuoteFormatter;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 
 import com.cni.sec.hk.R;

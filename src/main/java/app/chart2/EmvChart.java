@@ -10,7 +10,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import indicator.EmvModel;
 import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.annotation.CallSuper;
 import app.finance.QuoteFormatter;
 import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import settings.Settings2;
 import app.theme.ThemeManager;
 

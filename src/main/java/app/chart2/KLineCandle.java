@@ -17,7 +17,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import java.util.List;
 
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import chartcolor.ChartColorUtils;
 import indicator.IndicatorData;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.finance.QuoteFormatter;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import indicator.IndicatorData;
 import indicator.MaData;

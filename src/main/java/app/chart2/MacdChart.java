@@ -14,7 +14,7 @@ import java.util.List;
 import indicator.IndicatorData;
 import indicator.MacdData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 
 /**
  * Pane with dif and dea lines and a macd histogram around the pane's vertical middle.

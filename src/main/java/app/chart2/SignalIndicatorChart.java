@@ -4,7 +4,7 @@ import app.finance.QuoteFormatter;
 import indicator.IndicatorData;
 import app.indicator.SignalNodeHelper;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import settings.Settings2;
 import app.util.ImageUtils;

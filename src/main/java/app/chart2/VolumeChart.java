@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.ResourceUtils;

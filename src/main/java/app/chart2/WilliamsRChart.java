@@ -13,7 +13,7 @@ import java.util.List;
 import indicator.IndicatorData;
 import indicator.WrData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 
 /**
  * Pane with two lines, wr1 and wr2, each starting once its own period is filled.

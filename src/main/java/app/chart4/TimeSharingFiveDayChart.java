@@ -1,6 +1,6 @@
 package app.chart4;
 
-import app.quote.kline.KLineUtils;
+import kline.KLineUtils;
 
 import app.util.UiUtil;
 
