@@ -1,8 +1,10 @@
 package skinsupport;
 
+import skin.support.widget.SkinCompatSupportable;
+
 /**
- * A view that reads its skinned resources again when the skin changes.
+ * The name the skinned views use for skin-support's {@link SkinCompatSupportable}: a view that
+ * reads its skinned resources again when the skin changes.
  */
-public interface SkinSupportable {
-    void applySkin();
+public interface SkinSupportable extends SkinCompatSupportable {
 }

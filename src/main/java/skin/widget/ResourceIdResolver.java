@@ -1,14 +1,16 @@
 package skin.widget;
 
+import skin.support.widget.SkinCompatHelper;
+
 /**
- * Checks resource ids read from a view's attributes: an id of the Android framework (package
- * 0x01) is not skinned and reads as 0, so the view keeps what the framework gave it.
+ * The name the skinned views use for skin-support's {@link SkinCompatHelper#checkResourceId}: an
+ * id of the Android framework is not skinned and reads as 0.
  */
 public class ResourceIdResolver {
-    public static final int INVALID_ID = 0;
+    public static final int INVALID_ID = SkinCompatHelper.INVALID_ID;
 
     public static int resolve(int resId) {
-        return (resId >>> 24) == 0x01 ? INVALID_ID : resId;
+        return SkinCompatHelper.checkResourceId(resId);
     }
 
     public static int resolveId(int resId) {
