@@ -2,7 +2,9 @@ package kline;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -14,6 +16,7 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 
 import app.quote.kline.KLineSnapshot;
+import app.util.DateUtil;
 
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.YxUtils;
@@ -81,6 +84,11 @@ public final class KLineUtils {
         return color(R.color.kline_cross_text);
     }
 
+    /** Gradient colours of the cross-line label; null: the label takes the solid colour below. */
+    public static int[] getCrossTextColorsBg() {
+        return null;
+    }
+
     public static int getCrossTextColorBg() {
         return color(R.color.kline_cross_text_bg);
     }
@@ -139,6 +147,51 @@ public final class KLineUtils {
     /** The colour of the index-th line of an indicator; the palette repeats. */
     public static int getLineColor(int index) {
         return color(LINE_COLORS[Math.abs(index) % LINE_COLORS.length]);
+    }
+
+    /** The dash of an order marker's stem: the chart's dash. */
+    public static PathEffect getOrderDashPathEffect() {
+        return getDashPathEffect();
+    }
+
+    /** The trade marks on a candle: T for both buys and sells, S for sells, B for buys. */
+    public static Bitmap getTradeMarkT(int width, int height) {
+        return tradeMark("T", getOrderDoubleColor(), width, height);
+    }
+
+    public static Bitmap getTradeMarkS(int width, int height) {
+        return tradeMark("S", getOrderSellColor(), width, height);
+    }
+
+    public static Bitmap getTradeMarkB(int width, int height) {
+        return tradeMark("B", getOrderBuyColor(), width, height);
+    }
+
+    private static Bitmap tradeMark(String letter, int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        float radius = Math.min(width, height) / 4f;
+        canvas.drawRoundRect(0, 0, width, height, radius, radius, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(height * 0.7f);
+        paint.setTypeface(getTextMediumTypeFace());
+        drawText(canvas, paint, letter, width / 2f, height / 2f, ALIGN_CENTER_H | ALIGN_CENTER_V);
+        return bitmap;
+    }
+
+    /** K-line tabs: 0 intraday, 1 five days, 2 daily ... 6 yearly, from 7 the minute K-lines. */
+    private static final int KLINE_TYPE_MINUTES = 7;
+
+    /** A node's time (yyyyMMddHHmmssSSS) on the date axis: MM-dd HH:mm for minute K-lines, else yyyy-MM-dd. */
+    public static String formatDate(int klineType, long time) {
+        return klineType >= KLINE_TYPE_MINUTES ? DateUtil.formatMonthDayMinute(time / 100000) : DateUtil.formatFullDate(time);
+    }
+
+    /** The cross line's date label: with the year and the minute for minute K-lines. */
+    public static String formatDateForCrossline(int klineType, long time) {
+        return klineType >= KLINE_TYPE_MINUTES ? DateUtil.formatDateMinute(time) : DateUtil.formatFullDate(time);
     }
 
     public static PathEffect getDashPathEffect() {
