@@ -169,6 +169,10 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
             return setUniformSpacing(spacing);
         }
 
+        public Builder margin(int leftSpacing, int rightSpacing) {
+            return setSpacing(leftSpacing, rightSpacing);
+        }
+
         /**
          * Dimension resources are converted to whole pixels before use.
          */

@@ -1,0 +1,33 @@
+package com.fentalor.stock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+import androidx.annotation.Nullable;
+
+/**
+ * The switch row under the names the settings screens call it by.
+ */
+public class CommonSettingItemSwitchView extends CommonNextItemSwitchView {
+
+    public CommonSettingItemSwitchView(Context context) {
+        this(context, null);
+    }
+
+    public CommonSettingItemSwitchView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setChecked(boolean checked) {
+        setSwitchChecked(checked);
+    }
+
+    public boolean isChecked() {
+        return isSwitchChecked();
+    }
+
+    public void setOnCheckChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
+        setSwitchCheckedListener(listener);
+    }
+}
