@@ -1059,23 +1059,23 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                             TradeAuthUtil.showTradeLoginEntry(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
 
                                 @Override
-                                public void retry() {
+                                public void onSuccess() {
                                     modifyIpoOrder();
                                 }
 
                                 @Override
-                                public boolean isShowLoading() {
-                                    return TradeAuthDefaults.isShowLoading(this);
+                                public boolean isBioUnlockAvailable() {
+                                    return TradeAuthDefaults.isBioUnlockAvailable(this);
                                 }
 
                                 @Override
-                                public void onDialogCreated(CommonDialog dialog) {
-                                    TradeAuthDefaults.onDialogCreated(this, dialog);
+                                public void onBioUnlockClicked(CommonDialog dialog) {
+                                    TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                 }
 
                                 @Override
-                                public boolean isAutoDismiss() {
-                                    return TradeAuthDefaults.isAutoDismiss(this);
+                                public boolean shouldShowError() {
+                                    return TradeAuthDefaults.shouldShowError(this);
                                 }
 
                                 @Override
@@ -1084,8 +1084,8 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onResponse(BaseResponse response) {
-                                    TradeAuthDefaults.onResponse(this, response);
+                                public void onTokenReceived(BaseResponse response) {
+                                    TradeAuthDefaults.onTokenReceived(this, response);
                                 }
                             });
                         }
@@ -1269,28 +1269,28 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                         super.onNext(data);
 
                         // This response opens the trade login entry, and a successful login
-                        // re-runs the same submission through retry().
+                        // re-runs the same submission through onSuccess().
                         if(data.getCode() == 100058){
                             TradeAuthUtil.showTradeLoginEntry(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
 
                                 @Override
-                                public void retry() {
+                                public void onSuccess() {
                                     submitIpoApply();
                                 }
 
                                 @Override
-                                public boolean isShowLoading() {
-                                    return TradeAuthDefaults.isShowLoading(this);
+                                public boolean isBioUnlockAvailable() {
+                                    return TradeAuthDefaults.isBioUnlockAvailable(this);
                                 }
 
                                 @Override
-                                public void onDialogCreated(CommonDialog dialog) {
-                                    TradeAuthDefaults.onDialogCreated(this, dialog);
+                                public void onBioUnlockClicked(CommonDialog dialog) {
+                                    TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                 }
 
                                 @Override
-                                public boolean isAutoDismiss() {
-                                    return TradeAuthDefaults.isAutoDismiss(this);
+                                public boolean shouldShowError() {
+                                    return TradeAuthDefaults.shouldShowError(this);
                                 }
 
                                 @Override
@@ -1299,8 +1299,8 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onResponse(BaseResponse response) {
-                                    TradeAuthDefaults.onResponse(this, response);
+                                public void onTokenReceived(BaseResponse response) {
+                                    TradeAuthDefaults.onTokenReceived(this, response);
                                 }
                             });
                         }
@@ -1459,7 +1459,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
             case R.id.tv_subscribe_now:
                 // International orders submit only after validation and, for ECM exchange type 5,
                 // after the risk dialog is confirmed. Without a trade password, one is set first
-                // and the submit runs in retry().
+                // and the submit runs in onSuccess().
                 if (internationalRb.isChecked()) {
                     if (internationalSubView.validateInput(subscribeNowTv)) {
                         EditText subAmountEt = (EditText) internationalSubView.findViewById(R.id.ecm_sub_money);
@@ -1479,7 +1479,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                         TradeAuthUtil.showSetTradePasswordDialogWithId(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
 
                                             @Override
-                                            public void retry() {
+                                            public void onSuccess() {
                                                 if (ipoInfo.getApplied())
                                                     internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
                                                 else
@@ -1487,17 +1487,17 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                             }
 
                                             @Override
-                                            public boolean isShowLoading() {
-                                                return TradeAuthDefaults.isShowLoading(this);
+                                            public boolean isBioUnlockAvailable() {
+                                                return TradeAuthDefaults.isBioUnlockAvailable(this);
                                             }
 
                                             @Override
-                                            public void onDialogCreated(CommonDialog dialog) {
-                                                TradeAuthDefaults.onDialogCreated(this, dialog);
+                                            public void onBioUnlockClicked(CommonDialog dialog) {
+                                                TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                             }
 
                                             @Override
-                                            public boolean isAutoDismiss() {
+                                            public boolean shouldShowError() {
                                                 return true;
                                             }
 
@@ -1507,8 +1507,8 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                             }
 
                                             @Override
-                                            public void onResponse(BaseResponse response) {
-                                                TradeAuthDefaults.onResponse(this, response);
+                                            public void onTokenReceived(BaseResponse response) {
+                                                TradeAuthDefaults.onTokenReceived(this, response);
                                             }
                                         });
                                     }
@@ -1540,7 +1540,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                             TradeAuthUtil.showSetTradePasswordDialogWithId(this, new TradeAuthUtil.TradeAuthCallback() {
 
                                 @Override
-                                public void retry() {
+                                public void onSuccess() {
                                     if (ipoRecordInfo == null) {
                                         submitIpoApply();
                                     } else {
@@ -1549,17 +1549,17 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public boolean isShowLoading() {
-                                    return TradeAuthDefaults.isShowLoading(this);
+                                public boolean isBioUnlockAvailable() {
+                                    return TradeAuthDefaults.isBioUnlockAvailable(this);
                                 }
 
                                 @Override
-                                public void onDialogCreated(CommonDialog dialog) {
-                                    TradeAuthDefaults.onDialogCreated(this, dialog);
+                                public void onBioUnlockClicked(CommonDialog dialog) {
+                                    TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                 }
 
                                 @Override
-                                public boolean isAutoDismiss() {
+                                public boolean shouldShowError() {
                                     return true;
                                 }
 
@@ -1569,8 +1569,8 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onResponse(BaseResponse response) {
-                                    TradeAuthDefaults.onResponse(this, response);
+                                public void onTokenReceived(BaseResponse response) {
+                                    TradeAuthDefaults.onTokenReceived(this, response);
                                 }
                             });
                         }

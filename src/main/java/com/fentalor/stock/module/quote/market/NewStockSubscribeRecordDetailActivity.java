@@ -27,7 +27,7 @@ import com.fentalor.stock.module.trade.api.response.ConfigListResponse;
 import com.fentalor.stock.module.trade.api.response.SystemConfigResponse;
 import com.fentalor.stock.module.user.MessageCenterActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.TradeAuthHelper;
+import com.fentalor.stock.utils.TradeAuthDefaults;
 import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.TitleBar;
@@ -687,40 +687,40 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                                         .TradeAuthCallback() {
 
                                                     @Override
-                                                    public void retry() {
+                                                    public void onSuccess() {
                                                         cancelEcm();
                                                     }
 
                                                     @Override
                                                     public boolean isBioUnlockAvailable() {
-                                                        return TradeAuthHelper
+                                                        return TradeAuthDefaults
                                                                 .isBioUnlockAvailable(this);
                                                     }
 
                                                     @Override
                                                     public void onBioUnlockClicked(
                                                             CommonDialog dialog) {
-                                                        TradeAuthHelper
+                                                        TradeAuthDefaults
                                                                 .onBioUnlockClicked(this, dialog);
                                                     }
 
                                                     @Override
                                                     public boolean shouldShowError() {
-                                                        return TradeAuthHelper
+                                                        return TradeAuthDefaults
                                                                 .shouldShowError(this);
                                                     }
 
                                                     @Override
                                                     public void onFailed(int errorCode,
                                                             String errorMsg) {
-                                                        TradeAuthHelper
+                                                        TradeAuthDefaults
                                                                 .onFailed(this, errorCode, errorMsg);
                                                     }
 
                                                     @Override
                                                     public void onTokenReceived(
                                                             BaseResponse data) {
-                                                        TradeAuthHelper
+                                                        TradeAuthDefaults
                                                                 .onTokenReceived(this, data);
                                                     }
                                                 });
@@ -771,33 +771,33 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                     new TradeAuthUtil.TradeAuthCallback() {
 
                                         @Override
-                                        public void retry() {
+                                        public void onSuccess() {
                                             withdrawIpo();
                                         }
 
                                         @Override
                                         public boolean isBioUnlockAvailable() {
-                                            return TradeAuthHelper.isBioUnlockAvailable(this);
+                                            return TradeAuthDefaults.isBioUnlockAvailable(this);
                                         }
 
                                         @Override
                                         public void onBioUnlockClicked(CommonDialog dialog) {
-                                            TradeAuthHelper.onBioUnlockClicked(this, dialog);
+                                            TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                         }
 
                                         @Override
                                         public boolean shouldShowError() {
-                                            return TradeAuthHelper.shouldShowError(this);
+                                            return TradeAuthDefaults.shouldShowError(this);
                                         }
 
                                         @Override
                                         public void onFailed(int errorCode, String errorMsg) {
-                                            TradeAuthHelper.onFailed(this, errorCode, errorMsg);
+                                            TradeAuthDefaults.onFailed(this, errorCode, errorMsg);
                                         }
 
                                         @Override
                                         public void onTokenReceived(BaseResponse data) {
-                                            TradeAuthHelper.onTokenReceived(this, data);
+                                            TradeAuthDefaults.onTokenReceived(this, data);
                                         }
                                     });
                         } else {
@@ -832,33 +832,33 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                                     new TradeAuthUtil.TradeAuthCallback() {
 
                                         @Override
-                                        public void retry() {
+                                        public void onSuccess() {
                                             cancelEcm();
                                         }
 
                                         @Override
                                         public boolean isBioUnlockAvailable() {
-                                            return TradeAuthHelper.isBioUnlockAvailable(this);
+                                            return TradeAuthDefaults.isBioUnlockAvailable(this);
                                         }
 
                                         @Override
                                         public void onBioUnlockClicked(CommonDialog dialog) {
-                                            TradeAuthHelper.onBioUnlockClicked(this, dialog);
+                                            TradeAuthDefaults.onBioUnlockClicked(this, dialog);
                                         }
 
                                         @Override
                                         public boolean shouldShowError() {
-                                            return TradeAuthHelper.shouldShowError(this);
+                                            return TradeAuthDefaults.shouldShowError(this);
                                         }
 
                                         @Override
                                         public void onFailed(int errorCode, String errorMsg) {
-                                            TradeAuthHelper.onFailed(this, errorCode, errorMsg);
+                                            TradeAuthDefaults.onFailed(this, errorCode, errorMsg);
                                         }
 
                                         @Override
                                         public void onTokenReceived(BaseResponse data) {
-                                            TradeAuthHelper.onTokenReceived(this, data);
+                                            TradeAuthDefaults.onTokenReceived(this, data);
                                         }
                                     });
                         } else {
