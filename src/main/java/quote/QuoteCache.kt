@@ -12,6 +12,7 @@ import app.model.Pair2
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.watchlist.GreyStockManager
+import nee.FundTimeSharingItem
 
 /**
  * 行情缓存，以行情的唯一标识为键

@@ -23,7 +23,7 @@ import app.model.CountHolder;
 import app.model.FlagHolder;
 import app.model.TextHolder;
 import app.util.ContextUtils;
-import util.DarkModeSettings;
+import util.SkinManager;
 import app.net.NetStateListener;
 import app.util.NetworkUtils;
 import app.util.SafetyUtil;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import listener.OnFilterChangeListener;
 import listener.OnOrderTypeChangeListener;
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * @desc: Activity基础类
@@ -199,10 +199,10 @@ public class BaseActivity extends RxAppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // Only acts while following the system theme, and only when the current skin differs.
         // Returning early also skips the notch visibility update below.
-        if (DarkModeSettings.isFollowSystem()) {
+        if (SkinManager.getSkinMode() == 2) {
             int uiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
-                if (!AccountManager.getInstance().isLightMode()) {
+                if (!SkinCompatResources.getInstance().isDefaultSkin()) {
                     return;
                 }
                 // Skin mode 0 leads to CountHolder(0), which onCreate maps to onSkinChanged(true),
@@ -227,7 +227,7 @@ public class BaseActivity extends RxAppCompatActivity {
                         },
                         0);
             } else if (uiMode == Configuration.UI_MODE_NIGHT_NO) {
-                if (AccountManager.getInstance().isLightMode()) {
+                if (SkinCompatResources.getInstance().isDefaultSkin()) {
                     return;
                 }
 
@@ -291,7 +291,7 @@ public class BaseActivity extends RxAppCompatActivity {
                 // immersive bar.
                 mRootContentView.setPadding(0, UiUtil.getStatusBarHeight(this), 0, 0);
             }
-            if (!AccountManager.getInstance().isLightMode()) {
+            if (!SkinCompatResources.getInstance().isDefaultSkin()) {
                 setStatusBarColor(getWindow(), ContextCompat.getColor(this, R.color.statusBarColorNight));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 UiUtil.applyLightSystemBars(this);
@@ -402,7 +402,7 @@ public class BaseActivity extends RxAppCompatActivity {
             mContentView.setForeground(null);
         }
         // 设置沉浸式状态栏
-        if (!AccountManager.getInstance().isLightMode()) {
+        if (!SkinCompatResources.getInstance().isDefaultSkin()) {
             UiUtil.applySystemBarStyle(this, isImmersiveStatusBar());
         }
     }

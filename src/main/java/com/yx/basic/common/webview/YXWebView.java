@@ -60,7 +60,7 @@ import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import weltemex.WeltemexInterceptor;
 
@@ -797,7 +797,7 @@ public class YXWebView extends WebView {
         }
         ReportManager.getInstance().flush();
         //皮肤
-        String skinType = AccountManager.getInstance().isWhiteSkin() ? "white" : "black";
+        String skinType = SkinCompatResources.getInstance().isDefaultSkin() ? "white" : "black";
         sb.append(" skinType/").append(skinType);
         //streak color
         sb.append(" stockColorType/").append(SingleManager.getUserInfo().getLineColorHk());
