@@ -1,0 +1,5 @@
+// Stand-in for the face-liveness SDK's ID-card scan (a vendor SDK, not served): nothing is scanned here.
+package faceid;
+
+public class FaceIdCard {
+}
