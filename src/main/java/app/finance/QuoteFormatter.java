@@ -1,0 +1,379 @@
+package app.finance;
+
+import android.widget.TextView;
+
+import app.util.CommonUtils;
+
+import java.util.function.ToDoubleFunction;
+
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
+import com.yx.basic.common.GlobalConfig;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
+import com.yx.quote.domainmodel.model.quote.data.QuoteData;
+
+/**
+ * The app's formatting of quotes: prices at the stock's decimal places, changes and rates with
+ * their sign, big numbers with units (K/M/B in SDK mode 3, 万/亿/万亿 otherwise) and the
+ * rise/fall colours of the user's red/green setting.
+ */
+public final class QuoteFormatter {
+
+    public static final String DASH = "--";
+
+    private QuoteFormatter() {
+    }
+
+    // ---------------------------------------------------------------- colours
+
+    /** Rise, fall or flat colour of a value, following the user's red/green setting. */
+    public static int getChangeColor(double value) {
+        return CommonUtils.getChangeColor(value);
+    }
+
+    /** Colour of the quote's change; no quote data counts as flat. */
+    public static int getChangeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(getChange(quoteInfo));
+    }
+
+    public static int getValueColor(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getRateColor(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getColorBySign(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getColorByValue(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getPriceColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getRocColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getRiseFallColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getChangePercentColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int formatChangeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- quote fields
+
+    public static QuoteData getQuoteData(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? null : quoteInfo.getQuote_data();
+    }
+
+    private static double getChange(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? 0 : data.getChange();
+    }
+
+    private static int priceBase(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? 2 : quoteInfo.getPrice_base();
+    }
+
+    /** The order-book levels of the quote, or null. */
+    public static PositionQuoteData getPositionData(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? null : quoteInfo.position_quote;
+    }
+
+    public static PositionQuoteData getPositionQuote(QuoteInfo quoteInfo) {
+        return getPositionData(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- prices
+
+    /** A price at the stock's decimal places; no quote or a zero price shows "--". */
+    public static String formatPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getNow);
+    }
+
+    public static String formatPrice(double price, int priceBase) {
+        return CommonUtils.formatOrDash(priceBase, price);
+    }
+
+    /** One price field of the quote at the stock's decimal places; no quote data shows "--". */
+    private static String formatQuotePrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatPrice(field.applyAsDouble(data), priceBase(quoteInfo));
+    }
+
+    public static String formatLatestPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String formatLastPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String formatOpenPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getOpen);
+    }
+
+    public static String formatHighPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getHigh);
+    }
+
+    public static String formatLowPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getLow);
+    }
+
+    public static String formatPreviousClose(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getPclose);
+    }
+
+    public static String formatAveragePrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getAvg);
+    }
+
+    public static String formatYearHigh(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getWeek52_high);
+    }
+
+    public static String formatYearLow(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getWeek52_low);
+    }
+
+    /** The first bid of the order book at the stock's decimal places. */
+    public static String formatBidPrice(QuoteInfo quoteInfo) {
+        PositionQuoteData.PositionItem item = firstLevel(quoteInfo);
+        return item == null ? DASH : formatBidPrice(item, priceBase(quoteInfo));
+    }
+
+    public static String formatAskPrice(QuoteInfo quoteInfo) {
+        PositionQuoteData.PositionItem item = firstLevel(quoteInfo);
+        return item == null ? DASH : formatAskPrice(item, priceBase(quoteInfo));
+    }
+
+    public static String formatBidPrice(PositionQuoteData.PositionItem item, int priceBase) {
+        return formatPrice(item.getBid_price(), priceBase);
+    }
+
+    public static String formatAskPrice(PositionQuoteData.PositionItem item, int priceBase) {
+        return formatPrice(item.getAsk_price(), priceBase);
+    }
+
+    private static PositionQuoteData.PositionItem firstLevel(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        if (position == null || position.getPosition_list() == null || position.getPosition_list().isEmpty()) {
+            return null;
+        }
+        return position.getPosition_list().get(0);
+    }
+
+    // ---------------------------------------------------------------- change and rate
+
+    /** The change at the stock's decimal places, "+" when above zero. */
+    public static String formatChange(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
+    }
+
+    /** The change rate (already in percent) with two decimals, its sign and "%". */
+    public static String formatRoc(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatRoc(data.getRoc());
+    }
+
+    public static String formatRoc(double roc) {
+        return CommonUtils.formatWithSign(2, roc) + "%";
+    }
+
+    public static String formatChangeRate(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatChangePercent(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatChangeRatio(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatPercent(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    /** The amplitude, (high - low) / previous close, in percent. */
+    public static String formatAmplitude(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null || CommonUtils.isZero(data.getPclose())) {
+            return DASH;
+        }
+        return CommonUtils.formatFixed(2, (data.getHigh() - data.getLow()) * 100 / data.getPclose()) + "%";
+    }
+
+    public static String formatTurnoverRate(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    /**
+     * A value at decimals places; "+" in front of values above zero when auto is set, a
+     * negative keeps its "-".
+     */
+    public static String formatSigned(int decimals, double value, boolean auto) {
+        return (value > 0 && auto ? "+" : "") + CommonUtils.formatDecimals(decimals, value);
+    }
+
+    public static String formatSigned(double value, int decimals, boolean auto) {
+        return formatSigned(decimals, value, auto);
+    }
+
+    // ---------------------------------------------------------------- big numbers
+
+    /** An amount shortened with the market's units, two decimals once a unit applies. */
+    public static String formatAmount(double value) {
+        return formatAmount(value, 2, false);
+    }
+
+    /**
+     * An amount shortened with units: K, M and B in SDK mode 3, 万, 亿 and 万亿 otherwise;
+     * below the first unit the plain value at decimals places. withSign puts "+" in front of
+     * values above zero.
+     */
+    public static String formatAmount(double value, int decimals, boolean withSign) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return DASH;
+        }
+        double abs = Math.abs(value);
+        double divisor = 1;
+        int unitRes = 0;
+        if (GlobalConfig.getSdkMode() == 3) {
+            if (abs >= 1e9) {
+                divisor = 1e9;
+                unitRes = R.string.v21;
+            } else if (abs >= 1e6) {
+                divisor = 1e6;
+                unitRes = R.string.v22;
+            } else if (abs >= 1e3) {
+                divisor = 1e3;
+                unitRes = R.string.v26;
+            }
+        } else {
+            if (abs >= 1e12) {
+                divisor = 1e12;
+                unitRes = R.string.v2_;
+            } else if (abs >= 1e8) {
+                divisor = 1e8;
+                unitRes = R.string.v2l;
+            } else if (abs >= 1e4) {
+                divisor = 1e4;
+                unitRes = R.string.v29;
+            }
+        }
+        String text = CommonUtils.formatFixed(decimals, value / divisor);
+        if (unitRes != 0) {
+            text += ResourceUtils.getString(unitRes);
+        }
+        return (withSign && value > 0 ? "+" : "") + text;
+    }
+
+    /** A count of shares or contracts: whole below the first unit, two decimals with a unit. */
+    public static String formatVolume(double volume) {
+        return formatAmount(volume, Math.abs(volume) < unitStep() ? 0 : 2, false);
+    }
+
+    public static String formatVolume(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatVolume(data.getVolume());
+    }
+
+    private static double unitStep() {
+        return GlobalConfig.getSdkMode() == 3 ? 1e3 : 1e4;
+    }
+
+    public static String getAmountText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatAmount(data.getAmount());
+    }
+
+    public static String format(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumber(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatLargeNumber(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumWithUnit(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumWithUnit(long value) {
+        return formatVolume(value);
+    }
+
+    public static String formatCount(long count) {
+        return formatVolume(count);
+    }
+
+    public static String formatValue(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatValue(double value, int decimals, boolean withSign) {
+        return formatAmount(value, decimals, withSign);
+    }
+
+    // ---------------------------------------------------------------- names
+
+    public static String getStockName(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.getName() == null ? DASH : stock.getName();
+    }
+
+    public static String formatName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    public static String formatCode(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null ? DASH : stock.getCode();
+    }
+
+    // ---------------------------------------------------------------- views
+
+    /** Sets the text, "--" for null or empty. */
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text == null || text.length() == 0 ? DASH : text);
+        }
+    }
+
+    public static void bindText(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static void setQuoteText(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static void setTextColor(TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
+        }
+    }
+}
