@@ -3,6 +3,7 @@ package app.finance;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
+import app.util.DateUtil;
 
 import java.util.function.ToDoubleFunction;
 
@@ -13,6 +14,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.RelativeStockData;
 
 /**
  * The app's formatting of quotes: prices at the stock's decimal places, changes and rates with
@@ -22,6 +24,8 @@ import com.yx.quote.domainmodel.model.quote.data.QuoteData;
 public final class QuoteFormatter {
 
     public static final String DASH = "--";
+
+    private static final String QUOTE_TIME_PATTERN = "yyyyMMddHHmmssSSS";
 
     private QuoteFormatter() {
     }
@@ -338,7 +342,157 @@ public final class QuoteFormatter {
         return formatAmount(value, decimals, withSign);
     }
 
+    // ---------------------------------------------------------------- quote list cells
+
+    public static String getOpenText(QuoteInfo quoteInfo) {
+        return formatOpenPrice(quoteInfo);
+    }
+
+    public static String getHighText(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static String getLowText(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    public static String getPrevCloseText(QuoteInfo quoteInfo) {
+        return formatPreviousClose(quoteInfo);
+    }
+
+    public static String getBidText(QuoteInfo quoteInfo) {
+        return formatBidPrice(quoteInfo);
+    }
+
+    public static String getAskText(QuoteInfo quoteInfo) {
+        return formatAskPrice(quoteInfo);
+    }
+
+    public static String getRocText(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String getTurnoverRateText(QuoteInfo quoteInfo) {
+        return formatTurnoverRate(quoteInfo);
+    }
+
+    /** The day's range, "low - high". */
+    public static String getDayRangeText(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null ? DASH : formatLowPrice(quoteInfo) + " - " + formatHighPrice(quoteInfo);
+    }
+
+    /** The 52-week range, "low - high". */
+    public static String getRangeText(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null ? DASH : formatYearLow(quoteInfo) + " - " + formatYearHigh(quoteInfo);
+    }
+
+    public static String getWeekText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg5day);
+    }
+
+    public static String getFiveDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg5day);
+    }
+
+    public static String getTenDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg10day);
+    }
+
+    public static String getMonthText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg30day);
+    }
+
+    public static String getSixtyDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg60day);
+    }
+
+    public static String getHalfYearText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg120day);
+    }
+
+    public static String getYearText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg250day);
+    }
+
+    private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatRoc(field.applyAsDouble(data));
+    }
+
+    /** Trading status 1 is a suspension. */
+    public static boolean isSuspended(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data != null && data.getTrading_status() == 1;
+    }
+
+    /** Suspended, unlisted, halted or delisted; empty while trading. */
+    public static String getStatusText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null) {
+            return "";
+        }
+        switch (data.getTrading_status()) {
+            case 1:
+                return ResourceUtils.getString(R.string.suspended);
+            case 3:
+                return ResourceUtils.getString(R.string.unlisted);
+            case 4:
+                return ResourceUtils.getString(R.string.zanting);
+            case 5:
+                return ResourceUtils.getString(R.string.delisted);
+            default:
+                return "";
+        }
+    }
+
+    /** The trade date of the quote; its time is a yyyyMMddHHmmssSSS number. */
+    public static String getTradeDateText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "yyyy/MM/dd");
+    }
+
+    /** The time of day of a yyyyMMddHHmmssSSS quote time. */
+    public static String formatTime(long time) {
+        return DateUtil.reformatDate(time + "", QUOTE_TIME_PATTERN, "HH:mm:ss");
+    }
+
+    // ---------------------------------------------------------------- plates
+
+    public static String getPlateName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    /** The plate's leading stock, or null. */
+    public static RelativeStockData getRelativeStock(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null || data.relativeStockData == null) {
+            return null;
+        }
+        RelativeStockData relative = new RelativeStockData();
+        relative.stock = data.relativeStockData.stock;
+        relative.now = data.relativeStockData.now;
+        relative.roc = data.relativeStockData.roc;
+        return relative;
+    }
+
+    /** "name +1.23%" of a plate's leading stock. */
+    public static String getLeadStockText(RelativeStockData relativeStock) {
+        if (relativeStock == null || relativeStock.getStock() == null) {
+            return DASH;
+        }
+        return relativeStock.getStock().getName() + " " + formatRoc(relativeStock.getRoc());
+    }
+
     // ---------------------------------------------------------------- names
+
+    public static String getStockCode(QuoteInfo quoteInfo) {
+        return formatCode(quoteInfo);
+    }
+
+    public static String getMarketCode(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null ? "" : stock.getMarket();
+    }
 
     public static String getStockName(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
