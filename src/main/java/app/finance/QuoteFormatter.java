@@ -14,6 +14,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
+import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.RelativeStockData;
 
 /**
@@ -310,6 +311,15 @@ public final class QuoteFormatter {
         return data == null ? DASH : formatAmount(data.getAmount());
     }
 
+    public static String formatAmount(QuoteInfo quoteInfo) {
+        return getAmountText(quoteInfo);
+    }
+
+    /** A numeric text shortened with units; text that is not a number shows "--". */
+    public static String formatNumber(String value) {
+        return CommonUtils.isDouble(value) ? formatAmount(Double.parseDouble(value)) : DASH;
+    }
+
     public static String format(double value) {
         return formatAmount(value);
     }
@@ -483,7 +493,195 @@ public final class QuoteFormatter {
         return relativeStock.getStock().getName() + " " + formatRoc(relativeStock.getRoc());
     }
 
+    // ---------------------------------------------------------------- hot panels
+
+    /** The lead stock a hot plate or panel shows under its name, or null. */
+    public static RelativeStockData getStockInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static RelativeStockData toDisplayInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static RelativeStockData getQuoteInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static String formatStockName(RelativeStockData relativeStock) {
+        return relativeStock == null || relativeStock.getStock() == null ? DASH : relativeStock.getStock().getName();
+    }
+
+    public static String getStockName(RelativeStockData relativeStock) {
+        return formatStockName(relativeStock);
+    }
+
+    public static String formatStockPercent(RelativeStockData relativeStock) {
+        return relativeStock == null ? DASH : formatRoc(relativeStock.getRoc());
+    }
+
+    public static String formatPercent(RelativeStockData relativeStock) {
+        return formatStockPercent(relativeStock);
+    }
+
+    public static int getStockPercentColor(RelativeStockData relativeStock) {
+        return getChangeColor(relativeStock == null ? 0 : relativeStock.getRoc());
+    }
+
+    public static int getPercentColor(RelativeStockData relativeStock) {
+        return getStockPercentColor(relativeStock);
+    }
+
+    public static int formatPercentColor(RelativeStockData relativeStock) {
+        return getStockPercentColor(relativeStock);
+    }
+
+    // ---------------------------------------------------------------- order book levels
+
+    public static String formatBuyPrice(PositionQuoteData.PositionItem item, int digit) {
+        return item == null ? DASH : formatPrice(item.getBid_price(), digit);
+    }
+
+    public static String formatSellPrice(PositionQuoteData.PositionItem item, int digit) {
+        return item == null ? DASH : formatPrice(item.getAsk_price(), digit);
+    }
+
+    public static String formatBuyNum(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : formatVolume(item.getBid_size());
+    }
+
+    public static String formatSellNum(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : formatVolume(item.getAsk_size());
+    }
+
+    public static String formatBidVolume(PositionQuoteData.PositionItem item) {
+        return formatBuyNum(item);
+    }
+
+    public static String formatAskVolume(PositionQuoteData.PositionItem item) {
+        return formatSellNum(item);
+    }
+
+    /** Whether two levels show the same bid; a null level equals only another null. */
+    public static boolean isSameBuyPrice(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_price() == item.getBid_price();
+    }
+
+    public static boolean isSameSellPrice(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_price() == item.getAsk_price();
+    }
+
+    public static boolean isSameBuyNum(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_size() == item.getBid_size();
+    }
+
+    public static boolean isSameSellNum(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_size() == item.getAsk_size();
+    }
+
+    /** A size at decimals places, thousands grouped; null shows "--". */
+    public static String formatWithDecimals(Double value, int decimals) {
+        return value == null ? DASH : CommonUtils.formatDecimals(decimals, value);
+    }
+
+    public static String formatQuantity(double volume) {
+        return formatVolume(volume);
+    }
+
+    // ---------------------------------------------------------------- sessions
+
+    /** The pre- or after-hours price of a US stock, at two decimals. */
+    public static String formatSimplePrice(SimpleQuoteData simpleQuote) {
+        return simpleQuote == null ? DASH : formatPrice(simpleQuote.getNow(), 2);
+    }
+
+    public static String formatSimpleChangeRate(SimpleQuoteData simpleQuote) {
+        return simpleQuote == null ? DASH : formatRoc(simpleQuote.getRoc());
+    }
+
+    public static boolean isPreMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.isSimplePreHours();
+    }
+
+    public static boolean isAfterMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.isSimpleAfterHours();
+    }
+
+    public static boolean isHkQuote(QuoteInfo quoteInfo) {
+        return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
+        return getAmountText(quoteInfo);
+    }
+
+    public static int formatPriceColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int changeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getChangeRatioColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- options
+
+    public static String formatImpliedVolatility(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(2, option.implied_volatility * 100) + "%";
+    }
+
+    public static String formatDelta(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, option.delta);
+    }
+
+    public static String formatGamma(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, option.gamma);
+    }
+
+    public static String formatTheta(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, option.theta);
+    }
+
+    public static String formatVega(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, option.vega);
+    }
+
+    /** The option's strike at the stock's decimal places. */
+    public static String formatStrikePrice(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        if (stock == null || stock.getOptionInfo() == null) {
+            return DASH;
+        }
+        return formatPrice(stock.getOptionInfo().getStrikePrice(), priceBase(quoteInfo));
+    }
+
+    private static QuoteData.OptionData getOptionData(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? null : data.optionData;
+    }
+
     // ---------------------------------------------------------------- names
+
+    public static String formatStockName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    public static String formatStockCode(QuoteInfo quoteInfo) {
+        return formatCode(quoteInfo);
+    }
+
+    /** No quote or no quote data yet. */
+    public static boolean isEmptyQuote(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null;
+    }
 
     public static String getStockCode(QuoteInfo quoteInfo) {
         return formatCode(quoteInfo);
