@@ -13,9 +13,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import netstate.NetStateListener;
+import network.NetStateListener;
 
-import assetevent.AssetChangeEvent;
+import event.AssetChangeEvent;
 import assetevent.ListStatus;
 
 import com.fentalor.stock.R;

@@ -181,7 +181,7 @@ public class StockOrderRecordFrag extends BaseFragment
         String stockLabel =
                 stock == null
                         ? ResourceUtils.getString(
-                                MarketUtils.CryptoMarketChecker.isCrypto(market)
+                                MarketUtils.isCrypto(market)
                                         ? R.string.all_products
                                         : R.string.all_stock)
                         : String.format("%s %s", stock.getCode(), stock.getName());
@@ -190,13 +190,13 @@ public class StockOrderRecordFrag extends BaseFragment
         refreshLayout = baseView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.ayi(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         stateLayout = baseView.findViewById(R.id.layout_state);
         View emptyView = stateLayout.getEmptyView();
         TextView emptyTv = emptyView.findViewById(R.id.tv_empty);
         emptyTv.setText(R.string.not_order);
-        ResourceUtils.setTextDrawable(
+        ResourceUtils.setTopDrawableRes(
                 mActivity, emptyTv, R.drawable.order_empty, UiUtil.dp2px(120f), UiUtil.dp2px(120f));
 
         orderAdapter = new OrderListAdapter();
@@ -264,7 +264,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                 // Crypto markets reuse one CryptosSearchPopup. Other markets build
                                 // a new StockSearchPopup on each click, limited to the markets
                                 // that feature flags allow.
-                                if (MarketUtils.CryptoMarketChecker.isCrypto(market)) {
+                                if (MarketUtils.isCrypto(market)) {
                                     if (stockSelectPop == null) {
                                         stockSelectPop =
                                                 new CryptosSearchPopup(requireContext());
@@ -465,7 +465,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                     14,
                                     R.color.selector_textcolor_date_dark,
                                     3,
-                                    ResourceUtils.getColorCompat(mActivity, R.color.dividerColor))
+                                    ResourceUtils.getColor(mActivity, R.color.dividerColor))
                             .setCancelButton(
                                     getString(R.string.cancel),
                                     16,

@@ -72,9 +72,9 @@ import app.finance.QuoteFormatter;
 
 import nrn.AccountManager;
 
-import rbc.Settings2;
+import settings.Settings2;
 
-import rjv.LinkOpener;
+import router.LinkOpener;
 
 import app.quote.kline.KLineSnapshot;
 
@@ -850,7 +850,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     private void onTradeButtonClick(View view) {
         final boolean isGuester = (SingleManager.getUserInfo().getExtendStatus() & 2) == 2;
         if (!SingleManager.getUserInfo().isLogin()) {
-            LoginActivity.startLogin(this);
+            LoginActivity.start(this);
             return;
         }
         // Opening the trade link does not return, so the statement or permission branch below
