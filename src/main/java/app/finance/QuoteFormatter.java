@@ -239,6 +239,11 @@ public final class QuoteFormatter {
         return (value > 0 && auto ? "+" : "") + CommonUtils.formatDecimals(decimals, value);
     }
 
+    /** The same for a numeric text; text that is not a number shows "--". */
+    public static String formatSigned(int decimals, String value, boolean auto) {
+        return CommonUtils.formatSigned(decimals, value, auto);
+    }
+
     public static String formatSigned(double value, int decimals, boolean auto) {
         return formatSigned(decimals, value, auto);
     }
@@ -350,6 +355,28 @@ public final class QuoteFormatter {
 
     public static String formatValue(double value, int decimals, boolean withSign) {
         return formatAmount(value, decimals, withSign);
+    }
+
+    // ---------------------------------------------------------------- index cards
+
+    public static String getLatestPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String getChangeAmount(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
+    public static String getChangeRate(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String getHighPrice(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static String getLowPrice(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
     }
 
     // ---------------------------------------------------------------- quote list cells
@@ -579,6 +606,22 @@ public final class QuoteFormatter {
         return last == item || last != null && item != null && last.getAsk_size() == item.getAsk_size();
     }
 
+    public static boolean isBidPriceSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameBuyPrice(last, item);
+    }
+
+    public static boolean isAskPriceSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameSellPrice(last, item);
+    }
+
+    public static boolean isBidVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameBuyNum(last, item);
+    }
+
+    public static boolean isAskVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameSellNum(last, item);
+    }
+
     /** A size at decimals places, thousands grouped; null shows "--". */
     public static String formatWithDecimals(Double value, int decimals) {
         return value == null ? DASH : CommonUtils.formatDecimals(decimals, value);
@@ -597,6 +640,27 @@ public final class QuoteFormatter {
 
     public static String formatSimpleChangeRate(SimpleQuoteData simpleQuote) {
         return simpleQuote == null ? DASH : formatRoc(simpleQuote.getRoc());
+    }
+
+    /** The after-hours (simple) quote's price at the stock's decimal places. */
+    public static String formatPostMarketPrice(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatPrice(simple.getNow(), priceBase(quoteInfo));
+    }
+
+    public static String formatPostMarketVolume(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatVolume(simple.getVolume());
+    }
+
+    public static String formatPostMarketTurnover(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatAmount(simple.getAmount());
+    }
+
+    public static int getPostMarketPriceColor(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return getChangeColor(simple == null ? 0 : simple.getChange());
     }
 
     public static boolean isPreMarket(QuoteInfo quoteInfo) {
@@ -635,23 +699,19 @@ public final class QuoteFormatter {
     }
 
     public static String formatDelta(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : CommonUtils.formatFixed(4, option.delta);
+        return formatGreek(quoteInfo, option -> option.delta);
     }
 
     public static String formatGamma(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : CommonUtils.formatFixed(4, option.gamma);
+        return formatGreek(quoteInfo, option -> option.gamma);
     }
 
     public static String formatTheta(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : CommonUtils.formatFixed(4, option.theta);
+        return formatGreek(quoteInfo, option -> option.theta);
     }
 
     public static String formatVega(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : CommonUtils.formatFixed(4, option.vega);
+        return formatGreek(quoteInfo, option -> option.vega);
     }
 
     /** The option's strike at the stock's decimal places. */
@@ -661,6 +721,12 @@ public final class QuoteFormatter {
             return DASH;
         }
         return formatPrice(stock.getOptionInfo().getStrikePrice(), priceBase(quoteInfo));
+    }
+
+    /** A greek of the option at four decimals. */
+    private static String formatGreek(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData.OptionData> greek) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, greek.applyAsDouble(option));
     }
 
     private static QuoteData.OptionData getOptionData(QuoteInfo quoteInfo) {
