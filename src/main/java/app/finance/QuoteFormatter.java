@@ -341,6 +341,14 @@ public final class QuoteFormatter {
         return formatAmount(value);
     }
 
+    public static String formatNumWithUnitKeep2Decimal(double value) {
+        return formatAmount(value, 2, false);
+    }
+
+    public static String formatWithUnit(double value, int decimals, boolean withSign) {
+        return formatAmount(value, decimals, withSign);
+    }
+
     public static String formatNumWithUnit(long value) {
         return formatVolume(value);
     }
