@@ -11,6 +11,7 @@ import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
@@ -488,6 +489,28 @@ public final class QuoteFormatter {
             default:
                 return "";
         }
+    }
+
+    /** The market's status text (trading, closed ...); empty when the quote has none. */
+    public static String formatMarketStatus(QuoteInfo quoteInfo) {
+        MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
+        return status == null || status.getDesc() == null ? "" : status.getDesc();
+    }
+
+    /** The date and time of the quote. */
+    public static String formatTimeText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? "" : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "yyyy/MM/dd HH:mm:ss");
+    }
+
+    /** Shares in one board lot. */
+    public static String formatLotSize(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.info == null ? DASH : String.valueOf(stock.info.trading_unit);
+    }
+
+    public static String getLotSizeText(QuoteInfo quoteInfo) {
+        return formatLotSize(quoteInfo);
     }
 
     /** The trade date of the quote; its time is a yyyyMMddHHmmssSSS number. */
