@@ -754,6 +754,17 @@ public final class QuoteFormatter {
         return formatPrice(stock.getOptionInfo().getStrikePrice(), priceBase(quoteInfo));
     }
 
+    /** The underlying's price of a warrant or option, at the quote's decimal places. */
+    public static String formatUnderlyingPrice(QuoteInfo quoteInfo) {
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        return underlying == null ? DASH : formatPrice(underlying.getNow(), priceBase(quoteInfo));
+    }
+
+    /** The underlying's change rate with its sign and "%". */
+    public static String formatUnderlyingChange(QuoteInfo quoteInfo) {
+        return formatStockPercent(getRelativeStock(quoteInfo));
+    }
+
     /** A greek of the option at four decimals. */
     private static String formatGreek(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData.OptionData> greek) {
         QuoteData.OptionData option = getOptionData(quoteInfo);
