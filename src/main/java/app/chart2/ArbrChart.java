@@ -38,9 +38,9 @@ public class ArbrChart extends BaseIndicatorChart {
         super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
         KLineUtils.logOut("KLineTechChartARBR", "KLineTechChartARBR draw start");
         canvas.save();
-        canvas.clipRect(drawRect);
-        int w = drawRect.left + scroll;
-        int bottom = drawRect.bottom;
+        canvas.clipRect(dispRect);
+        int w = dispRect.left + scroll;
+        int bottom = dispRect.bottom;
         // Path 0 holds AR and path 1 holds BR.
         Path[] paths = new Path[2];
         for (int i = startIndex; i <= endIndex; i++) {
@@ -48,10 +48,10 @@ public class ArbrChart extends BaseIndicatorChart {
             // With period 26, the first plotted index is 25.
             if (i >= arbrModel.period - 1) {
                 if (arbrModel.arEnabled) {
-                    addLine(paths, 0, arbrModel.ar, i, f, bottom);
+                    addPathValue(paths, 0, arbrModel.ar, i, f, bottom);
                 }
                 if (arbrModel.brEnabled) {
-                    addLine(paths, 1, arbrModel.br, i, f, bottom);
+                    addPathValue(paths, 1, arbrModel.br, i, f, bottom);
                 }
             }
             w = w + stepWidth + lineWidth;
@@ -106,7 +106,7 @@ public class ArbrChart extends BaseIndicatorChart {
         }
         // A flat range leaves scale unchanged here rather than dividing by zero.
         if (maxValue - minValue != 0) {
-            scale = drawRect.height() / (maxValue - minValue);
+            scale = dispRect.height() / (maxValue - minValue);
         }
     }
 

@@ -45,10 +45,10 @@ public class BollChart extends KLineCandle {
             return;
 
         canvas.save();
-        canvas.clipRect(drawRect);
+        canvas.clipRect(dispRect);
 
-        int x = drawRect.left + index;
-        int y = drawRect.bottom;
+        int x = dispRect.left + index;
+        int y = dispRect.bottom;
         Path[] pathArr = new Path[3];
         // i runs from count to n inclusive. x advances by bar width n2 plus gap n3, and each point
         // sits at the bar centre x + n2/2, which is integer division: n2 = 7 gives an offset of 3.
@@ -88,7 +88,7 @@ public class BollChart extends KLineCandle {
             itemArr[0] = new IndicatorChart.TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()), KLineUtils.getTextColorDefault());
             offset++;
         }
-        String sLable = hideIndicatorName? "": ResourceUtils.getString(R.string.o5);
+        String sLable = compactTopLabel? "": ResourceUtils.getString(R.string.o5);
         // offset - 1 is 0 without the adjust label and 1 with it.
         itemArr[offset-1] = new IndicatorChart.TopTextItem(sLable +"("+ bollData.firstParam +","+ bollData.secondParam +")", KLineUtils.getTextColorDefault());
         if (bollData.showUpper) {

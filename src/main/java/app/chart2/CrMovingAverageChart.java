@@ -38,17 +38,17 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
         super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
         KLineUtils.logOut("KLineTechChartCR", "KLineTechChartCR draw start");
         canvas.save();
-        canvas.clipRect(drawRect);
-        int w = drawRect.left + scroll;
-        int bottom = drawRect.bottom;
+        canvas.clipRect(dispRect);
+        int w = dispRect.left + scroll;
+        int bottom = dispRect.bottom;
         // path 0 is the CR line, the MA lines follow it
         Path[] paths = new Path[5];
         // Each bar's center is w + stepWidth / 2, and w advances by stepWidth + lineWidth. With
-        // drawRect.left 0, scroll -5, stepWidth 8 and lineWidth 2, the centers are -1, 9 and 19.
+        // dispRect.left 0, scroll -5, stepWidth 8 and lineWidth 2, the centers are -1, 9 and 19.
         for (int i = startIndex; i <= endIndex; i++) {
             int f = w + stepWidth / 2;
             if (crModel.crEnabled) {
-                addLine(paths, 0, crModel.crValues, i, f, bottom);
+                addPathValue(paths, 0, crModel.crValues, i, f, bottom);
             }
             for (int j = 0, size = crModel.maValues.length; j < size; j++) {
                 // An MA line starts at period - 1 + shift, so period 10 with shift 3 first plots
@@ -57,7 +57,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
                     if (!crModel.maEnabled[j]) {
                         continue;
                     }
-                    addLine(paths, 1 + j, crModel.maValues[j], i, f, bottom);
+                    addPathValue(paths, 1 + j, crModel.maValues[j], i, f, bottom);
                 }
             }
             w = w + stepWidth + lineWidth;
@@ -130,7 +130,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
         }
         // A flat range leaves scale unchanged here rather than dividing by zero.
         if (maxValue - minValue != 0) {
-            scale = drawRect.height() / (maxValue - minValue);
+            scale = dispRect.height() / (maxValue - minValue);
         }
     }
 }

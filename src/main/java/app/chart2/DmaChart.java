@@ -37,18 +37,18 @@ public class DmaChart extends BaseIndicatorChart {
         super.draw(canvas, offsetX, i, iMax, unitWidth, spaceWidth, i1, i2);
         KLineUtils.logOut("KLineTechChartDMA", "KLineTechChartDMA draw start");
         canvas.save();
-        canvas.clipRect(this.drawRect);
-        offsetX += this.drawRect.left;
-        int bottom = this.drawRect.bottom;
+        canvas.clipRect(this.dispRect);
+        offsetX += this.dispRect.left;
+        int bottom = this.dispRect.bottom;
         Path[] paths = new Path[2];
         while (i <= iMax) {
             int x = offsetX + (unitWidth / 2);
             // Lines only start once enough bars exist for their periods
             if (i >= dma.longPeriod - 1 && dma.showDma) {
-                addLinePoint(paths, 0, dma.dma, i, x, bottom);
+                addPathValue(paths, 0, dma.dma, i, x, bottom);
             }
             if (i >= dma.longPeriod + dma.smoothPeriod - 2 && dma.showAma) {
-                addLinePoint(paths, 1, dma.ama, i, x, bottom);
+                addPathValue(paths, 1, dma.ama, i, x, bottom);
             }
             offsetX = unitWidth + spaceWidth + offsetX;
             i++;
@@ -69,10 +69,10 @@ public class DmaChart extends BaseIndicatorChart {
                 ")";
         items[0] = new TopTextItem(text, KLineUtils.getTextColorDefault());
         if (dma.showDma) {
-            items[1] = new TopTextItem("DDD" + ":" + KLineUtils.reBuildNum(digits, dma.dma[i]), KLineUtils.getLineColor(0));
+            items[1] = new TopTextItem("DDD" + ":" + KLineUtils.reBuildNum(precision, dma.dma[i]), KLineUtils.getLineColor(0));
         }
         if (dma.showAma) {
-            items[items.length - 1] = new TopTextItem("DDDMA:" + KLineUtils.reBuildNum(digits, dma.ama[i]), KLineUtils.getLineColor(1));
+            items[items.length - 1] = new TopTextItem("DDDMA:" + KLineUtils.reBuildNum(precision, dma.ama[i]), KLineUtils.getLineColor(1));
         }
         return items;
     }
@@ -95,7 +95,7 @@ public class DmaChart extends BaseIndicatorChart {
             }
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.drawRect.height()) / (this.maxValue - this.minValue);
+            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
         }
     }
 }

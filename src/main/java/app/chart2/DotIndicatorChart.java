@@ -50,15 +50,15 @@ public class DotIndicatorChart extends KLineCandle {
             return;
         }
 
-        // The clip keeps dots inside drawRect. Restore removes it before anything else draws on
+        // The clip keeps dots inside dispRect. Restore removes it before anything else draws on
         // this canvas.
         canvas.save();
-        canvas.clipRect(drawRect);
+        canvas.clipRect(dispRect);
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setPathEffect(pathEffect);
         textPaint.setStrokeWidth(1);
-        int w = drawRect.left + scroll;
-        int bottom = drawRect.bottom;
+        int w = dispRect.left + scroll;
+        int bottom = dispRect.bottom;
         // The radius is 35% of the bar step, capped at 3.2dp. A 10px step gives 3.5px, and a 40px
         // step gives 14px before the cap.
         float r = 0.35f * stepWidth;

@@ -44,10 +44,10 @@ public class EmaChart extends KLineCandle {
         }
 
         canvas.save();
-        canvas.clipRect(drawRect);
+        canvas.clipRect(dispRect);
 
-        offset += drawRect.left;
-        int bottom = drawRect.bottom;
+        offset += dispRect.left;
+        int bottom = dispRect.bottom;
         Path[] paths = new Path[ema.periods.length];
 
         while (i <= iMax) {
@@ -92,7 +92,7 @@ public class EmaChart extends KLineCandle {
         for (int ii = 0; ii < ema.periods.length; ++ii) {
             if (ema.periods[ii] > 0) {
                 items[compact?ii:(adjusted?(ii + 2):(ii + 1))] = new TopTextItem("EMA" + ema.periods[ii]
-                        + ":" + KLineUtils.reBuildNum(digits, ema.getValue(ii, i)), KLineUtils.getLineColor(ii));
+                        + ":" + KLineUtils.reBuildNum(precision, ema.getValue(ii, i)), KLineUtils.getLineColor(ii));
             }
         }
 

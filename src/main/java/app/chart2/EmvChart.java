@@ -38,9 +38,9 @@ public class EmvChart extends BaseIndicatorChart {
         super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
         KLineUtils.logOut("KLineTechChartEMV", "KTechChartKDJ draw start");
         canvas.save();
-        canvas.clipRect(drawRect);
-        int w = drawRect.left + scroll;
-        int bottom = drawRect.bottom;
+        canvas.clipRect(dispRect);
+        int w = dispRect.left + scroll;
+        int bottom = dispRect.bottom;
         // Path 0 holds EMV and path 1 holds EMVA.
         Path[] paths = new Path[2];
         for (int i = startIndex; i <= endIndex; i++) {
@@ -48,11 +48,11 @@ public class EmvChart extends BaseIndicatorChart {
             // EMVA is only reached past emvStart, and it must also be past emvaStart.
             if (i >= emvModel.emvStart) {
                 if (emvModel.emvEnabled) {
-                    addLine(paths, 0, emvModel.emv, i, f, bottom);
+                    addPathValue(paths, 0, emvModel.emv, i, f, bottom);
                 }
                 if (i >= emvModel.emvaStart &&
                         emvModel.emvaEnabled) {
-                    addLine(paths, 1, emvModel.emva, i, f, bottom);
+                    addPathValue(paths, 1, emvModel.emva, i, f, bottom);
                 }
             }
             w = w + stepWidth + lineWidth;
@@ -106,7 +106,7 @@ public class EmvChart extends BaseIndicatorChart {
         }
         // A flat range leaves scale unchanged here rather than dividing by zero.
         if (maxValue - minValue != 0) {
-            scale = drawRect.height() / (maxValue - minValue);
+            scale = dispRect.height() / (maxValue - minValue);
         }
     }
 

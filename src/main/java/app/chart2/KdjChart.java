@@ -37,20 +37,20 @@ public class KdjChart extends BaseIndicatorChart {
         super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
         KLineUtils.logOut("KLineTechChartKDJ", "KTechChartKDJ draw start");
         canvas.save();
-        canvas.clipRect(this.drawRect);
-        x += this.drawRect.left;
-        int bottom = this.drawRect.bottom;
+        canvas.clipRect(this.dispRect);
+        x += this.dispRect.left;
+        int bottom = this.dispRect.bottom;
         Path[] paths = new Path[3];
         while (i <= iMax) {
             int h = x + (unitWidth / 2);
             if (kdj.showK) {
-                addLinePoint(paths, 0, kdj.kValues, i, h, bottom);
+                addPathValue(paths, 0, kdj.kValues, i, h, bottom);
             }
             if (kdj.showD) {
-                addLinePoint(paths, 1, kdj.dValues, i, h, bottom);
+                addPathValue(paths, 1, kdj.dValues, i, h, bottom);
             }
             if (kdj.showJ) {
-                addLinePoint(paths, 2, kdj.jValues, i, h, bottom);
+                addPathValue(paths, 2, kdj.jValues, i, h, bottom);
             }
             x = unitWidth + spaceWidth + x;
             i++;
@@ -70,13 +70,13 @@ public class KdjChart extends BaseIndicatorChart {
                 (this.kdj.m2) + ")";
         items[0] = new TopTextItem(text, KLineUtils.getTextColorDefault());
         if (kdj.showK) {
-            items[1] = new TopTextItem("K" + ":" + KLineUtils.reBuildNum(digits, kdj.kValues[i]), KLineUtils.getLineColor(0));
+            items[1] = new TopTextItem("K" + ":" + KLineUtils.reBuildNum(precision, kdj.kValues[i]), KLineUtils.getLineColor(0));
         }
         if (kdj.showD) {
-            items[kdj.showK ? 2 : 1] = new TopTextItem("D" + ":" + KLineUtils.reBuildNum(digits, kdj.dValues[i]), KLineUtils.getLineColor(1));
+            items[kdj.showK ? 2 : 1] = new TopTextItem("D" + ":" + KLineUtils.reBuildNum(precision, kdj.dValues[i]), KLineUtils.getLineColor(1));
         }
         if (kdj.showJ) {
-            items[items.length - 1] = new TopTextItem("J" + ":" + KLineUtils.reBuildNum(digits, kdj.jValues[i]), KLineUtils.getLineColor(2));
+            items[items.length - 1] = new TopTextItem("J" + ":" + KLineUtils.reBuildNum(precision, kdj.jValues[i]), KLineUtils.getLineColor(2));
         }
         return items;
     }
@@ -114,7 +114,7 @@ public class KdjChart extends BaseIndicatorChart {
             i++;
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.drawRect.height()) / (this.maxValue - this.minValue);
+            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
         }
     }
 }

@@ -64,12 +64,12 @@ public class MacdChart extends BaseIndicatorChart {
 		KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw start");
 
 		canvas.save();
-		canvas.clipRect(drawRect);
+		canvas.clipRect(dispRect);
 
-		int x = drawRect.left + index;
-		int y = drawRect.bottom;
-		// Histogram zero sits at the middle of drawRect, independent of the line scale.
-		int yHalf = drawRect.top + drawRect.height() / 2;
+		int x = dispRect.left + index;
+		int y = dispRect.bottom;
+		// Histogram zero sits at the middle of dispRect, independent of the line scale.
+		int yHalf = dispRect.top + dispRect.height() / 2;
 		Path[] pathArr = new Path[2];
 		for (int i=count; i<=n; i++) {
             float x2 = x + n2/2;
@@ -156,13 +156,13 @@ public class MacdChart extends BaseIndicatorChart {
 
 		// A flat range leaves scale at its previous value instead of dividing by zero.
 		if (maxValue - minValue != 0.0) {
-			scale = drawRect.height() / (maxValue - minValue);
+			scale = dispRect.height() / (maxValue - minValue);
 		}
 		if (maxAbsMacd > 0) {
 			// Half the pane height over the largest absolute macd, so the tallest bar reaches the
 			// top or bottom edge. With height 200 and a largest value of 0.5, this gives 200 px
 			// per unit.
-			histScale = drawRect.height() / 2.0F / maxAbsMacd;
+			histScale = dispRect.height() / 2.0F / maxAbsMacd;
 		}
 	}
 

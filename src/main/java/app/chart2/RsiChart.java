@@ -38,10 +38,10 @@ public class RsiChart extends BaseIndicatorChart {
         super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
         KLineUtils.logOut("KLineTechChartRSI", "KTechChartRSI draw start");
         canvas.save();
-        canvas.clipRect(drawRect);
+        canvas.clipRect(dispRect);
 
-        int w = drawRect.left + scroll;
-        int bottom = drawRect.bottom;
+        int w = dispRect.left + scroll;
+        int bottom = dispRect.bottom;
         Path[] paths = new Path[rsiModel.rsiValues.length];
         for (int i = startIndex; i <= endIndex; i++) {
             int f = w + stepWidth / 2;
@@ -51,7 +51,7 @@ public class RsiChart extends BaseIndicatorChart {
                 }
                 // Every visible bar of an enabled line is added, with no warm-up index skipped in
                 // this loop.
-                addLine(paths, j, rsiModel.rsiValues[j], i, f, bottom);
+                addPathValue(paths, j, rsiModel.rsiValues[j], i, f, bottom);
             }
             w = w + stepWidth + lineWidth;
         }
@@ -111,7 +111,7 @@ public class RsiChart extends BaseIndicatorChart {
         }
         // A flat range leaves scale at 0.
         if (maxValue - minValue != 0) {
-            scale = drawRect.height() / (maxValue - minValue);
+            scale = dispRect.height() / (maxValue - minValue);
         }
     }
 

@@ -57,9 +57,9 @@ public class VolumeChart extends BaseIndicatorChart {
         super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
         KLineUtils.logOut("KLineTechChartVolume", "KTechChartVolume draw start");
         canvas.save();
-        canvas.clipRect(this.drawRect);
-        x += this.drawRect.left;
-        int bottom = this.drawRect.bottom;
+        canvas.clipRect(this.dispRect);
+        x += this.dispRect.left;
+        int bottom = this.dispRect.bottom;
         while (i <= iMax) {
             drawBar(canvas, getNode(i), x, bottom, unitWidth, this.scale);
             x = x + unitWidth + spaceWidth;
@@ -102,7 +102,7 @@ public class VolumeChart extends BaseIndicatorChart {
             i++;
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.drawRect.height()) / (this.maxValue - this.minValue);
+            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
         }
     }
 }

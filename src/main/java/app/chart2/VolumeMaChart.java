@@ -36,9 +36,9 @@ public class VolumeMaChart extends VolumeChart {
                      int rightMargin, int leftMargin) {
         super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
         canvas.save();
-        canvas.clipRect(this.drawRect);
-        x += this.drawRect.left;
-        int bottom = this.drawRect.bottom;
+        canvas.clipRect(this.dispRect);
+        x += this.dispRect.left;
+        int bottom = this.dispRect.bottom;
         Path[] paths = new Path[volumeMa.periods.length + 1];
         while (i <= iMax) {
             int h = x + (unitWidth / 2);
@@ -59,13 +59,13 @@ public class VolumeMaChart extends VolumeChart {
 
     @Override
     public String getCenterValueString() {
-        return KLineUtils.formatNumPriceBase((maxValue / 2D), digits);
+        return KLineUtils.formatNumPriceBase((maxValue / 2D), precision);
     }
 
     @Override
     public String getMaxValueString() {
         return String.format(hkIndex ? "%s" : ResourceUtils.getString(R.string.v1d),
-                KLineUtils.formatNumWithUnitPriceBase(maxValue, digits));
+                KLineUtils.formatNumWithUnitPriceBase(maxValue, precision));
     }
 
     @Override
@@ -85,12 +85,12 @@ public class VolumeMaChart extends VolumeChart {
             items = new TopTextItem[volumeMa.periods.length + 2];
             items[0] = new TopTextItem(ResourceUtils.getString(R.string.pes), KLineUtils.getTextColorDefault());
         }
-        items[compact?0:1] = new TopTextItem("VOL1:" + KLineUtils.formatNumWithoutUnit(digits,
+        items[compact?0:1] = new TopTextItem("VOL1:" + KLineUtils.formatNumWithoutUnit(precision,
                 hkIndex ? snapshot.amount : snapshot.volume, volumeUnit), KLineUtils.getLineColor(0));
         for (int ii = 0; ii < volumeMa.periods.length; ++ii) {
             if (volumeMa.periods[ii] > 0) {
                 items[compact ? (ii + 1) : (ii + 2)] = new TopTextItem("VOL" + volumeMa.periods[ii] + ":"
-                        + KLineUtils.formatNumWithoutUnit(digits, volumeMa.getMaValue(ii, i), volumeUnit), KLineUtils.getLineColor(ii + 1));
+                        + KLineUtils.formatNumWithoutUnit(precision, volumeMa.getMaValue(ii, i), volumeUnit), KLineUtils.getLineColor(ii + 1));
             }
         }
         return items;

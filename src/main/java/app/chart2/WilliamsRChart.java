@@ -40,9 +40,9 @@ public class WilliamsRChart extends BaseIndicatorChart {
 		KLineUtils.logOut("KLineTechChartWR", "KLineTechChartWR draw start");
 
 		canvas.save();
-		canvas.clipRect(drawRect);
-		int x = drawRect.left + index;
-		int y = drawRect.bottom;
+		canvas.clipRect(dispRect);
+		int x = dispRect.left + index;
+		int y = dispRect.bottom;
 		Path[] pathArr = new Path[2];
 		for (int i=count; i<=n; i++) {
 			float x2 = x + n2/2;
@@ -69,7 +69,7 @@ public class WilliamsRChart extends BaseIndicatorChart {
 		int len = indicatorData.visibleLineCount() + 1;
 		IndicatorChart.TopTextItem[] itemArr = new IndicatorChart.TopTextItem[len];
 		int offset = 1;
-		String showName = (hideIndicatorName? "": ResourceUtils.getString(R.string.vqh));
+		String showName = (compactTopLabel? "": ResourceUtils.getString(R.string.vqh));
 		itemArr[0] = new IndicatorChart.TopTextItem(showName + "("+indicatorData.firstParam+","+indicatorData.secondParam+")"
 				, KLineUtils.getTextColorDefault());
 		if (indicatorData.showWr1) {
@@ -111,7 +111,7 @@ public class WilliamsRChart extends BaseIndicatorChart {
 
 		// A flat range leaves scale at its previous value instead of dividing by zero.
 		if (maxValue - minValue != 0.0) {
-			scale = drawRect.height() / (maxValue - minValue);
+			scale = dispRect.height() / (maxValue - minValue);
 		}
 	}
 

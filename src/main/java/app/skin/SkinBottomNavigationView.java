@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.brirotix.support.app.R;
 
-import res.AccountManager;
-import skin.core.SkinApplicable;
-import skin.widget.ResourceIdResolver;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatHelper;
 
 /**
  * 自定义包含换肤功能的 {@link BottomNavigationView} 组件
  */
-public class SkinBottomNavigationView extends BottomNavigationView implements SkinApplicable {
+public class SkinBottomNavigationView extends BottomNavigationView implements SkinCompatSupportable {
 
     private int itemTextColorRes = 0;
     private int itemIconTintRes = 0;
@@ -43,13 +43,13 @@ public class SkinBottomNavigationView extends BottomNavigationView implements Sk
     }
 
     private void applyItemTextColor() {
-        itemTextColorRes = ResourceIdResolver.resolve(itemTextColorRes);
+        itemTextColorRes = SkinCompatHelper.checkResourceId(itemTextColorRes);
         if (itemTextColorRes != 0) {
-            setItemTextColor(AccountManager.getColorStateList(getContext(), itemTextColorRes));
+            setItemTextColor(SkinCompatResources.getColorStateList(getContext(), itemTextColorRes));
         } else {
             // themeColorRes is shared by both fallbacks; each call resolves it again and stores
             // the result.
-            themeColorRes = ResourceIdResolver.resolve(themeColorRes);
+            themeColorRes = SkinCompatHelper.checkResourceId(themeColorRes);
             if (themeColorRes != 0) {
                 setItemTextColor(resolveThemeColorList(android.R.attr.textColorSecondary));
             }
@@ -57,11 +57,11 @@ public class SkinBottomNavigationView extends BottomNavigationView implements Sk
     }
 
     private void applyItemIconTint() {
-        itemIconTintRes = ResourceIdResolver.resolve(itemIconTintRes);
+        itemIconTintRes = SkinCompatHelper.checkResourceId(itemIconTintRes);
         if (itemIconTintRes != 0) {
-            setItemIconTintList(AccountManager.getColorStateList(getContext(), itemIconTintRes));
+            setItemIconTintList(SkinCompatResources.getColorStateList(getContext(), itemIconTintRes));
         } else {
-            themeColorRes = ResourceIdResolver.resolve(themeColorRes);
+            themeColorRes = SkinCompatHelper.checkResourceId(themeColorRes);
             if (themeColorRes != 0) {
                 setItemIconTintList(resolveThemeColorList(android.R.attr.textColorSecondary));
             }
@@ -74,8 +74,8 @@ public class SkinBottomNavigationView extends BottomNavigationView implements Sk
         if (!getContext().getTheme().resolveAttribute(defaultThemeColorAttr, value, true)) {
             return null;
         }
-        ColorStateList baseColor = AccountManager.getColorStateList(getContext(), value.resourceId);
-        int colorThemePrimary = AccountManager.getColor(getContext(), themeColorRes);
+        ColorStateList baseColor = SkinCompatResources.getColorStateList(getContext(), value.resourceId);
+        int colorThemePrimary = SkinCompatResources.getColor(getContext(), themeColorRes);
         int defaultColor = baseColor.getDefaultColor();
         // Order matters because the first matching state wins: disabled first, then checked, then
         // the empty set as catch-all. A disabled, checked item therefore gets the disabled color,

@@ -8,17 +8,17 @@ import android.util.AttributeSet;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.brirotix.support.app.R;
 
-import res.DrawableLoader;
-import skin.core.SkinApplicable;
-import skin.widget.ResourceIdResolver;
-import skin.widget.SkinViewHelper;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatBackgroundHelper;
 
 /**
  * 支持换肤的 {@link CollapsingToolbarLayout} 组件
  */
-public class SkinCollapsingToolbarLayout extends CollapsingToolbarLayout implements SkinApplicable {
+public class SkinCollapsingToolbarLayout extends CollapsingToolbarLayout implements SkinCompatSupportable {
 
-    private SkinViewHelper skinHelper;
+    private SkinCompatBackgroundHelper skinHelper;
     private int contentScrimRes = 0;
     private int statusBarScrimRes = 0;
 
@@ -31,10 +31,10 @@ public class SkinCollapsingToolbarLayout extends CollapsingToolbarLayout impleme
      */
     private void applyContentScrim() {
         // The resolved id replaces the stored one, so the next applySkin starts from it.
-        contentScrimRes = ResourceIdResolver.resolve(contentScrimRes);
+        contentScrimRes = SkinCompatHelper.checkResourceId(contentScrimRes);
         // 0 means no scrim was set, so nothing is applied.
         if (contentScrimRes != 0) {
-            Drawable drawable = DrawableLoader.getDrawable(getContext(), contentScrimRes);
+            Drawable drawable = SkinCompatResources.getDrawable(getContext(), contentScrimRes);
             // A null drawable keeps the current scrim.
             if (drawable != null) {
                 setContentScrim(drawable);
@@ -46,9 +46,9 @@ public class SkinCollapsingToolbarLayout extends CollapsingToolbarLayout impleme
      * 按当前皮肤重新设置 statusBarScrim
      */
     private void applyStatusBarScrim() {
-        statusBarScrimRes = ResourceIdResolver.resolve(statusBarScrimRes);
+        statusBarScrimRes = SkinCompatHelper.checkResourceId(statusBarScrimRes);
         if (statusBarScrimRes != 0) {
-            Drawable drawable = DrawableLoader.getDrawable(getContext(), statusBarScrimRes);
+            Drawable drawable = SkinCompatResources.getDrawable(getContext(), statusBarScrimRes);
             if (drawable != null) {
                 setStatusBarScrim(drawable);
             }
@@ -80,8 +80,8 @@ public class SkinCollapsingToolbarLayout extends CollapsingToolbarLayout impleme
         applyContentScrim();
         applyStatusBarScrim();
 
-        skinHelper = new SkinViewHelper(this);
-        skinHelper.loadAttributes(attrs, 0);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, 0);
     }
 
 }
