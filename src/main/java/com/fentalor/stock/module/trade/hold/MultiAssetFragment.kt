@@ -102,9 +102,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                     // Kinds 5, 6, 7 and 8 are coloured and named by the account's display
                     // currency. All other kinds use the row's own currency.
                     if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                        background.setColor(StockTradeUtils.assetKindColor(this.viewModel.currency().value, item.assetKind))
+                        background.setColor(StockTradeUtils.getAccountColor(this.viewModel.currency().value, item.assetKind))
                     } else {
-                        background.setColor(StockTradeUtils.assetKindColor(item.currency, item.assetKind))
+                        background.setColor(StockTradeUtils.getAccountColor(item.currency, item.assetKind))
                     }
                     background.setCornerRadius(UiUtil.dp2px(2.0f).toFloat())
                     percentView.setBackground(background)
@@ -115,10 +115,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                 percentView.setVisibility(if (hasNegativeAsset || percentValue.compareTo(BigDecimal.ZERO) <= 0) 8 else 0)
                 var assetLabel: String
                 if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                    assetLabel = StockTradeUtils.assetKindName(this.viewModel.currency().value, item.assetKind)
+                    assetLabel = StockTradeUtils.getAccountTitle(this.viewModel.currency().value, item.assetKind)
                     injector.text(R.id.name_tv, assetLabel)
                 } else {
-                    assetLabel = StockTradeUtils.assetKindName(item.currency, item.assetKind)
+                    assetLabel = StockTradeUtils.getAccountTitle(item.currency, item.assetKind)
                     injector.text(R.id.name_tv, assetLabel)
                 }
 
@@ -228,8 +228,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
 
     private fun updateHeaderLabels() {
         val binding: FragmentMultiAssetBinding = this.mViewBinding ?: return
-        binding.tvAccountType.setText(TradeAuthUtil.accountTypeName())
-        binding.tvAccountDesc.setText(TradeAuthUtil.accountTypeDesc())
+        binding.tvAccountType.setText(TradeAuthUtil.getCurrentAccountTypeName())
+        binding.tvAccountDesc.setText(TradeAuthUtil.getCurrentAccountLabel())
         val fundAccount: CharSequence? = SingleManager.getUserInfo().fundAccount
         // When the fund account is empty, the label keeps whatever text it already had.
         if (!fundAccount.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // A fund account status of "D", in any letter case, shows the dormant label. Any other
         // status or null hides it.
         this.mViewBinding.tvDormantLabel.setVisibility(if ("D".equals(SingleManager.getUserInfo().currentFundAccount()?.fundAccountStatus, ignoreCase = true)) 0 else 8)
-        val isSingleAccount: Boolean = TradeAuthUtil.isSingleTradeAccount()
+        val isSingleAccount: Boolean = !TradeAuthUtil.hasMultipleAccountChoice()
         ViewUtils.setVisible(this.mViewBinding.ivSwitchTradeAccount, !isSingleAccount)
     }
 
@@ -470,7 +470,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         ) 0 else 8
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis) {
             // Opens the analysis page with the currently displayed currency as its query value.
-            CommonWebViewActivity.start(this.getContext(), "", UrlBuilder.build(
+            CommonWebViewActivity.startWithTitleAndUrl(this.getContext(), "", UrlBuilder.build(
                 "/webapp/account-asset/analysis.html#/",
                 KeyValuePair(
                     "currency", this@MultiAssetFragment.viewModel.currency().value
@@ -570,14 +570,14 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // Condition and smart order pages are added only on this exact class, never on subclasses.
         // They are also skipped for US option, US short and daily margin accounts.
         if (!SingleManager.getUserInfo().currentIsUSOptionAccount() && !SingleManager.getUserInfo().currentIsUSShortAccount() && !SingleManager.getUserInfo().currentIsDailyMarginAccount()) {
-            if (SingleManager.getFeatureStrategy().isConditionOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
+            if (SingleManager.getFeatureStrategy().isConditionOrderAvailable(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.condition_order))
-                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newConditionOrderInstance())
+                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newConditionInstance())
             }
 
-            if (SingleManager.getFeatureStrategy().isSmartOrderEnabled(null) && this.javaClass == MultiAssetFragment::class.java) {
+            if (SingleManager.getFeatureStrategy().isSmartConditionAvailable(null) && this.javaClass == MultiAssetFragment::class.java) {
                 pageTitles.add(this.getString(R.string.title_smart_order))
-                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newSmartOrderInstance())
+                this@MultiAssetFragment.pageFragments.add(AccountListConditionOrSmartOrderFragment.newSmartInstance())
             }
         }
 
