@@ -58,9 +58,9 @@ public class BollChart extends KLineCandle {
             // Points are added only from index firstParam - 1 onward. With firstParam 20 the lines
             // start at i = 19.
             if (i >= bollData.firstParam - 1) {
-                addPathPoint(pathArr, 0, bollData.upper, i, x2, y2);
-                addPathPoint(pathArr, 1, bollData.mid, i, x2, y2);
-                addPathPoint(pathArr, 2, bollData.lower, i, x2, y2);
+                addPathValue(pathArr, 0, bollData.upper, i, x2, y2);
+                addPathValue(pathArr, 1, bollData.mid, i, x2, y2);
+                addPathValue(pathArr, 2, bollData.lower, i, x2, y2);
             }
             x += (n2 + n3);
         }

@@ -62,7 +62,7 @@ public abstract class IndicatorChart {
 
     //about 图标
     private final Rect iconRect = new Rect();
-    private final int iconSize = DensityUtils.dp2px(12);
+    private final int iconSize = DensityUtils.dpToPx(12);
     private final Bitmap aboutIcon;
     protected boolean showAboutIcon;
     //等缩放变化常规属性
