@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.util.CommonUtils
 import app.util.EmptyCheckUtil
-import app.widget.ToastUtils
+import dialogs.DialogHelper
 import com.cni.sec.hk.R
 
 class ShareContentBuilder {
@@ -53,7 +53,7 @@ class ShareContentBuilder {
     fun launchShare(context: Context) {
         // The toast shows only when the copy reports success.
         if (CommonUtils.copyToClipboard(context, buildShareText())) {
-            ToastUtils.show(context.resources.getString(R.string.e_))
+            DialogHelper.showToast(context.resources.getString(R.string.e_))
         }
     }
 

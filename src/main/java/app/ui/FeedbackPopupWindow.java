@@ -106,12 +106,12 @@ public class FeedbackPopupWindow extends PopupWindow {
         this.loader.newsFeedback(this.feedbackId, feedbackList).subscribe(new NextObserver<BaseResponse<Object>>() {
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                ToastUtils.showToast("将为你减少此类推荐");
+                DialogHelper.showToast("将为你减少此类推荐");
             }
 
             public void onNext(BaseResponse<Object> feedbackResponse) {
                 super.onNext(feedbackResponse);
-                ToastUtils.showToast("将为你减少此类推荐");
+                DialogHelper.showToast("将为你减少此类推荐");
                 if (!feedbackResponse.isSuccess()) {
                     Logger.info(FeedbackPopupWindow.TAG, "反馈失败");
                 }

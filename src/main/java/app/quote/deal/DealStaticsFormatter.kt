@@ -57,8 +57,8 @@ fun formatPriceBothSize(priceData: DealStaticsData.PriceData?): String {
 }
 
 // Formats the absolute value with an M or K suffix, then restores the sign
-fun formatVolume(volume: Double): String {
-    val absVol = abs(volume)
+fun formatVolume(volume: Long): String {
+    val absVol = abs(volume.toDouble())
     // The thresholds apply to the magnitude, e.g. 2,345,678 gives "2.35M" and 1,500 gives "1.5K".
     val divM = absVol / 1000000
     var result: String = if (divM >= 1.0) {
