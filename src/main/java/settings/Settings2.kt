@@ -1,5 +1,7 @@
 package settings
 
+import com.fentalor.stock.module.quote.view.kline_chart.settings.config.AdjustConfig
+import com.fentalor.stock.module.quote.view.kline_chart.settings.config.KLineConfig
 import com.fentalor.stock.module.quote.view.kline_chart.settings.config.KlineTechConfig
 import app.indicator.ArBrSettings
 
@@ -16,6 +18,9 @@ class Settings2 private constructor() {
     /** The sub-chart indicators in their set order (a new list each call). */
     fun getTechNames(): MutableList<String> = KlineTechConfig().subTechNames
 
+    /** The main-chart indicators in their set order (a new list each call). */
+    fun getTypeList(): MutableList<String> = KlineTechConfig().mainTechNames
+
     fun getMode(): Int = mode
 
     fun setMode(mode: Int) {
@@ -31,13 +36,35 @@ class Settings2 private constructor() {
     companion object {
         private const val DEFAULT_MODE = 0
 
-        private val instance by lazy { Settings2() }
+        private val shared by lazy { Settings2() }
+
+        /** One K-line config for every screen, so a choice set in one call is saved by the next. */
+        private val klineConfig by lazy { KLineConfig() }
+
+        private val adjustConfig by lazy { AdjustConfig() }
+
+        private val techConfig by lazy { KlineTechConfig() }
 
         @JvmStatic
-        fun getInstance(): Settings2 = instance
+        fun getInstance(): Settings2 = shared
 
         @JvmStatic
-        fun get(): Settings2 = instance
+        fun get(): Settings2 = shared
+
+        @JvmStatic
+        fun getQuoteSettings(): KLineConfig = klineConfig
+
+        @JvmStatic
+        fun getChartSettings(): KLineConfig = klineConfig
+
+        @JvmStatic
+        fun getAdjustSettings(): AdjustConfig = adjustConfig
+
+        @JvmStatic
+        fun getIndicatorOptions(): KlineTechConfig = techConfig
+
+        @JvmStatic
+        fun getChartConfig(): KlineTechConfig = techConfig
 
         @JvmStatic
         fun getArbrSetting(): ArBrSettings = ArBrSettings()
