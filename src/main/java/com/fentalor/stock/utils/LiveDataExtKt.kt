@@ -18,3 +18,5 @@ fun <T> MutableStateFlow<T>.asStream(): StateFlow<T> {
 fun <T> MutableLiveData<T>.asLiveData(): LiveData<T> {
     return this
 }
+
+fun <T> MutableStateFlow<T>.asStateFlow(): StateFlow<T> = asStream()

@@ -30,3 +30,7 @@ fun <T : View> T.onSingleClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClic
 fun <T : View> T.singleClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClick(this, onClick)
 
 fun <T : View> T.throttleClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClick(this, onClick)
+
+fun View.setGone() = ViewUtils.hide(this)
+
+fun <T : View> T.setThrottledClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClick(this, onClick)
