@@ -12,10 +12,10 @@ import android.text.TextPaint;
 import androidx.annotation.CallSuper;
 
 import app.finance.QuoteFormatter;
-import app.indicator.IndicatorData;
+import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
-import app.quote.kline.KLineUtils;
-import app.settings.Settings2;
+import kline.KLineUtils;
+import settings.Settings2;
 import app.theme.ThemeManager;
 
 import com.cni.sec.hk.R;
@@ -62,7 +62,7 @@ public abstract class IndicatorChart {
 
     //about 图标
     private final Rect iconRect = new Rect();
-    private final int iconSize = DensityUtils.dp2px(12);
+    private final int iconSize = DensityUtils.dpToPx(12);
     private final Bitmap aboutIcon;
     protected boolean showAboutIcon;
     //等缩放变化常规属性

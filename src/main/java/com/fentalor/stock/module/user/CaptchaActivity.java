@@ -384,7 +384,7 @@ public class CaptchaActivity extends BaseActivity {
                                 break;
 
                             case 300706: {
-                                DialogHelper.showTwoButtonDialog(
+                                DialogHelper.showCancelableDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -459,7 +459,7 @@ public class CaptchaActivity extends BaseActivity {
     private void goIdentifyActivate(String captcha) {
         // RESULT_OK from activation closes this screen with the same result. 10086 clears the grid
         // for a new entry. Any other result leaves the screen unchanged.
-        IdentifyActivateLoginActivity.launchForResult(this, areaCode, phone, captcha,
+        IdentifyActivateLoginActivity.launch(this, areaCode, phone, captcha,
                 (ActivityResultListener<CaptchaActivity>) (activity, requestCode, resultCode, data) -> {
                     if (resultCode == RESULT_OK) {
                         activity.setResult(resultCode);
@@ -704,7 +704,7 @@ public class CaptchaActivity extends BaseActivity {
                                 break;
 
                             case 300706: {
-                                DialogHelper.showTwoButtonDialog(
+                                DialogHelper.showCancelableDialog(
                                         CaptchaActivity.this,
                                         response.getMsg(),
                                         () -> activateFromRetry(captcha),
@@ -838,7 +838,7 @@ public class CaptchaActivity extends BaseActivity {
                                 finish();
                             });
                         } else {
-                            DialogHelper.showErrorDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
+                            DialogHelper.showInfoDialog(CaptchaActivity.this, objectBaseResponse.getMsg());
                         }
                     }
                 });

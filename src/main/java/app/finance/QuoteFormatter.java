@@ -1,0 +1,839 @@
+package app.finance;
+
+import android.widget.TextView;
+
+import app.util.CommonUtils;
+import app.util.DateUtil;
+
+import java.util.function.ToDoubleFunction;
+
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
+import com.yx.basic.common.GlobalConfig;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
+import com.yx.quote.domainmodel.model.quote.data.QuoteData;
+import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
+import com.yx.quote.domainmodel.model.quote.data.secu.bean.RelativeStockData;
+
+/**
+ * The app's formatting of quotes: prices at the stock's decimal places, changes and rates with
+ * their sign, big numbers with units (K/M/B in SDK mode 3, 万/亿/万亿 otherwise) and the
+ * rise/fall colours of the user's red/green setting.
+ */
+public final class QuoteFormatter {
+
+    public static final String DASH = "--";
+
+    private static final String QUOTE_TIME_PATTERN = "yyyyMMddHHmmssSSS";
+
+    private QuoteFormatter() {
+    }
+
+    // ---------------------------------------------------------------- colours
+
+    /** Rise, fall or flat colour of a value, following the user's red/green setting. */
+    public static int getChangeColor(double value) {
+        return CommonUtils.getChangeColor(value);
+    }
+
+    /** Colour of the quote's change; no quote data counts as flat. */
+    public static int getChangeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(getChange(quoteInfo));
+    }
+
+    public static int getValueColor(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getRateColor(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getColorBySign(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getColorByValue(double value) {
+        return getChangeColor(value);
+    }
+
+    public static int getPriceColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getRocColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getRiseFallColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getChangePercentColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int formatChangeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- quote fields
+
+    public static QuoteData getQuoteData(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? null : quoteInfo.getQuote_data();
+    }
+
+    private static double getChange(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? 0 : data.getChange();
+    }
+
+    private static int priceBase(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? 2 : quoteInfo.getPrice_base();
+    }
+
+    /** The order-book levels of the quote, or null. */
+    public static PositionQuoteData getPositionData(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? null : quoteInfo.position_quote;
+    }
+
+    public static PositionQuoteData getPositionQuote(QuoteInfo quoteInfo) {
+        return getPositionData(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- prices
+
+    /** A price at the stock's decimal places; no quote or a zero price shows "--". */
+    public static String formatPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getNow);
+    }
+
+    public static String formatPrice(double price, int priceBase) {
+        return CommonUtils.formatOrDash(priceBase, price);
+    }
+
+    /** One price field of the quote at the stock's decimal places; no quote data shows "--". */
+    private static String formatQuotePrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatPrice(field.applyAsDouble(data), priceBase(quoteInfo));
+    }
+
+    public static String formatLatestPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String formatLastPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String formatOpenPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getOpen);
+    }
+
+    public static String formatHighPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getHigh);
+    }
+
+    public static String formatLowPrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getLow);
+    }
+
+    public static String formatPreviousClose(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getPclose);
+    }
+
+    public static String formatAveragePrice(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getAvg);
+    }
+
+    public static String formatYearHigh(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getWeek52_high);
+    }
+
+    public static String formatYearLow(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getWeek52_low);
+    }
+
+    /** The first bid of the order book at the stock's decimal places. */
+    public static String formatBidPrice(QuoteInfo quoteInfo) {
+        PositionQuoteData.PositionItem item = firstLevel(quoteInfo);
+        return item == null ? DASH : formatBidPrice(item, priceBase(quoteInfo));
+    }
+
+    public static String formatAskPrice(QuoteInfo quoteInfo) {
+        PositionQuoteData.PositionItem item = firstLevel(quoteInfo);
+        return item == null ? DASH : formatAskPrice(item, priceBase(quoteInfo));
+    }
+
+    public static String formatBidPrice(PositionQuoteData.PositionItem item, int priceBase) {
+        return formatPrice(item.getBid_price(), priceBase);
+    }
+
+    public static String formatAskPrice(PositionQuoteData.PositionItem item, int priceBase) {
+        return formatPrice(item.getAsk_price(), priceBase);
+    }
+
+    private static PositionQuoteData.PositionItem firstLevel(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        if (position == null || position.getPosition_list() == null || position.getPosition_list().isEmpty()) {
+            return null;
+        }
+        return position.getPosition_list().get(0);
+    }
+
+    // ---------------------------------------------------------------- change and rate
+
+    /** The change at the stock's decimal places, "+" when above zero. */
+    public static String formatChange(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
+    }
+
+    /** The change rate (already in percent) with two decimals, its sign and "%". */
+    public static String formatRoc(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatRoc(data.getRoc());
+    }
+
+    public static String formatRoc(double roc) {
+        return CommonUtils.formatWithSign(2, roc) + "%";
+    }
+
+    public static String formatChangeRate(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatChangePercent(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatChangeRatio(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String formatPercent(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    /** The amplitude, (high - low) / previous close, in percent. */
+    public static String formatAmplitude(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null || CommonUtils.isZero(data.getPclose())) {
+            return DASH;
+        }
+        return CommonUtils.formatFixed(2, (data.getHigh() - data.getLow()) * 100 / data.getPclose()) + "%";
+    }
+
+    public static String formatTurnoverRate(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    /**
+     * A value at decimals places; "+" in front of values above zero when auto is set, a
+     * negative keeps its "-".
+     */
+    public static String formatSigned(int decimals, double value, boolean auto) {
+        return (value > 0 && auto ? "+" : "") + CommonUtils.formatDecimals(decimals, value);
+    }
+
+    /** The same for a numeric text; text that is not a number shows "--". */
+    public static String formatSigned(int decimals, String value, boolean auto) {
+        return CommonUtils.formatSigned(decimals, value, auto);
+    }
+
+    public static String formatSigned(double value, int decimals, boolean auto) {
+        return formatSigned(decimals, value, auto);
+    }
+
+    // ---------------------------------------------------------------- big numbers
+
+    /** An amount shortened with the market's units, two decimals once a unit applies. */
+    public static String formatAmount(double value) {
+        return formatAmount(value, 2, false);
+    }
+
+    /**
+     * An amount shortened with units: K, M and B in SDK mode 3, 万, 亿 and 万亿 otherwise;
+     * below the first unit the plain value at decimals places. withSign puts "+" in front of
+     * values above zero.
+     */
+    public static String formatAmount(double value, int decimals, boolean withSign) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return DASH;
+        }
+        double abs = Math.abs(value);
+        double divisor = 1;
+        int unitRes = 0;
+        if (GlobalConfig.getSdkMode() == 3) {
+            if (abs >= 1e9) {
+                divisor = 1e9;
+                unitRes = R.string.v21;
+            } else if (abs >= 1e6) {
+                divisor = 1e6;
+                unitRes = R.string.v22;
+            } else if (abs >= 1e3) {
+                divisor = 1e3;
+                unitRes = R.string.v26;
+            }
+        } else {
+            if (abs >= 1e12) {
+                divisor = 1e12;
+                unitRes = R.string.v2_;
+            } else if (abs >= 1e8) {
+                divisor = 1e8;
+                unitRes = R.string.v2l;
+            } else if (abs >= 1e4) {
+                divisor = 1e4;
+                unitRes = R.string.v29;
+            }
+        }
+        String text = CommonUtils.formatFixed(decimals, value / divisor);
+        if (unitRes != 0) {
+            text += ResourceUtils.getString(unitRes);
+        }
+        return (withSign && value > 0 ? "+" : "") + text;
+    }
+
+    /** A count of shares or contracts: whole below the first unit, two decimals with a unit. */
+    public static String formatVolume(double volume) {
+        return formatAmount(volume, Math.abs(volume) < unitStep() ? 0 : 2, false);
+    }
+
+    public static String formatVolume(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatVolume(data.getVolume());
+    }
+
+    private static double unitStep() {
+        return GlobalConfig.getSdkMode() == 3 ? 1e3 : 1e4;
+    }
+
+    public static String getAmountText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatAmount(data.getAmount());
+    }
+
+    public static String formatAmount(QuoteInfo quoteInfo) {
+        return getAmountText(quoteInfo);
+    }
+
+    /** A numeric text shortened with units; text that is not a number shows "--". */
+    public static String formatNumber(String value) {
+        return CommonUtils.isDouble(value) ? formatAmount(Double.parseDouble(value)) : DASH;
+    }
+
+    public static String format(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumber(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatLargeNumber(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumWithUnit(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatNumWithUnitKeep2Decimal(double value) {
+        return formatAmount(value, 2, false);
+    }
+
+    public static String formatWithUnit(double value, int decimals, boolean withSign) {
+        return formatAmount(value, decimals, withSign);
+    }
+
+    public static String formatNumWithUnit(long value) {
+        return formatVolume(value);
+    }
+
+    public static String formatCount(long count) {
+        return formatVolume(count);
+    }
+
+    public static String formatValue(double value) {
+        return formatAmount(value);
+    }
+
+    public static String formatValue(double value, int decimals, boolean withSign) {
+        return formatAmount(value, decimals, withSign);
+    }
+
+    // ---------------------------------------------------------------- index cards
+
+    public static String getLatestPrice(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    public static String getChangeAmount(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
+    public static String getChangeRate(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String getHighPrice(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static String getLowPrice(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- quote list cells
+
+    public static String getOpenText(QuoteInfo quoteInfo) {
+        return formatOpenPrice(quoteInfo);
+    }
+
+    public static String getHighText(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static String getLowText(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    public static String getPrevCloseText(QuoteInfo quoteInfo) {
+        return formatPreviousClose(quoteInfo);
+    }
+
+    public static String getBidText(QuoteInfo quoteInfo) {
+        return formatBidPrice(quoteInfo);
+    }
+
+    public static String getAskText(QuoteInfo quoteInfo) {
+        return formatAskPrice(quoteInfo);
+    }
+
+    public static String getRocText(QuoteInfo quoteInfo) {
+        return formatRoc(quoteInfo);
+    }
+
+    public static String getTurnoverRateText(QuoteInfo quoteInfo) {
+        return formatTurnoverRate(quoteInfo);
+    }
+
+    /** The day's range, "low - high". */
+    public static String getDayRangeText(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null ? DASH : formatLowPrice(quoteInfo) + " - " + formatHighPrice(quoteInfo);
+    }
+
+    /** The 52-week range, "low - high". */
+    public static String getRangeText(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null ? DASH : formatYearLow(quoteInfo) + " - " + formatYearHigh(quoteInfo);
+    }
+
+    public static String getWeekText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg5day);
+    }
+
+    public static String getFiveDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg5day);
+    }
+
+    public static String getTenDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg10day);
+    }
+
+    public static String getMonthText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg30day);
+    }
+
+    public static String getSixtyDayText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg60day);
+    }
+
+    public static String getHalfYearText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg120day);
+    }
+
+    public static String getYearText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, QuoteData::getPctChg250day);
+    }
+
+    private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : formatRoc(field.applyAsDouble(data));
+    }
+
+    /** Trading status 1 is a suspension. */
+    public static boolean isSuspended(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data != null && data.getTrading_status() == 1;
+    }
+
+    /** Suspended, unlisted, halted or delisted; empty while trading. */
+    public static String getStatusText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null) {
+            return "";
+        }
+        switch (data.getTrading_status()) {
+            case 1:
+                return ResourceUtils.getString(R.string.suspended);
+            case 3:
+                return ResourceUtils.getString(R.string.unlisted);
+            case 4:
+                return ResourceUtils.getString(R.string.zanting);
+            case 5:
+                return ResourceUtils.getString(R.string.delisted);
+            default:
+                return "";
+        }
+    }
+
+    /** The market's status text (trading, closed ...); empty when the quote has none. */
+    public static String formatMarketStatus(QuoteInfo quoteInfo) {
+        MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
+        return status == null || status.getDesc() == null ? "" : status.getDesc();
+    }
+
+    /** The date and time of the quote. */
+    public static String formatTimeText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? "" : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "yyyy/MM/dd HH:mm:ss");
+    }
+
+    /** Shares in one board lot. */
+    public static String formatLotSize(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.info == null ? DASH : String.valueOf(stock.info.trading_unit);
+    }
+
+    public static String getLotSizeText(QuoteInfo quoteInfo) {
+        return formatLotSize(quoteInfo);
+    }
+
+    /** The trade date of the quote; its time is a yyyyMMddHHmmssSSS number. */
+    public static String getTradeDateText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "yyyy/MM/dd");
+    }
+
+    /** The time of day of a yyyyMMddHHmmssSSS quote time. */
+    public static String formatTime(long time) {
+        return DateUtil.reformatDate(time + "", QUOTE_TIME_PATTERN, "HH:mm:ss");
+    }
+
+    // ---------------------------------------------------------------- plates
+
+    public static String getPlateName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    /** The plate's leading stock, or null. */
+    public static RelativeStockData getRelativeStock(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        if (data == null || data.relativeStockData == null) {
+            return null;
+        }
+        RelativeStockData relative = new RelativeStockData();
+        relative.stock = data.relativeStockData.stock;
+        relative.now = data.relativeStockData.now;
+        relative.roc = data.relativeStockData.roc;
+        return relative;
+    }
+
+    /** "name +1.23%" of a plate's leading stock. */
+    public static String getLeadStockText(RelativeStockData relativeStock) {
+        if (relativeStock == null || relativeStock.getStock() == null) {
+            return DASH;
+        }
+        return relativeStock.getStock().getName() + " " + formatRoc(relativeStock.getRoc());
+    }
+
+    // ---------------------------------------------------------------- hot panels
+
+    /** The lead stock a hot plate or panel shows under its name, or null. */
+    public static RelativeStockData getStockInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static RelativeStockData toDisplayInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static RelativeStockData getQuoteInfo(QuoteInfo quoteInfo) {
+        return getRelativeStock(quoteInfo);
+    }
+
+    public static String formatStockName(RelativeStockData relativeStock) {
+        return relativeStock == null || relativeStock.getStock() == null ? DASH : relativeStock.getStock().getName();
+    }
+
+    public static String getStockName(RelativeStockData relativeStock) {
+        return formatStockName(relativeStock);
+    }
+
+    public static String formatStockPercent(RelativeStockData relativeStock) {
+        return relativeStock == null ? DASH : formatRoc(relativeStock.getRoc());
+    }
+
+    public static String formatPercent(RelativeStockData relativeStock) {
+        return formatStockPercent(relativeStock);
+    }
+
+    public static int getStockPercentColor(RelativeStockData relativeStock) {
+        return getChangeColor(relativeStock == null ? 0 : relativeStock.getRoc());
+    }
+
+    public static int getPercentColor(RelativeStockData relativeStock) {
+        return getStockPercentColor(relativeStock);
+    }
+
+    public static int formatPercentColor(RelativeStockData relativeStock) {
+        return getStockPercentColor(relativeStock);
+    }
+
+    // ---------------------------------------------------------------- order book levels
+
+    public static String formatBuyPrice(PositionQuoteData.PositionItem item, int digit) {
+        return item == null ? DASH : formatPrice(item.getBid_price(), digit);
+    }
+
+    public static String formatSellPrice(PositionQuoteData.PositionItem item, int digit) {
+        return item == null ? DASH : formatPrice(item.getAsk_price(), digit);
+    }
+
+    public static String formatBuyNum(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : formatVolume(item.getBid_size());
+    }
+
+    public static String formatSellNum(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : formatVolume(item.getAsk_size());
+    }
+
+    public static String formatBidVolume(PositionQuoteData.PositionItem item) {
+        return formatBuyNum(item);
+    }
+
+    public static String formatAskVolume(PositionQuoteData.PositionItem item) {
+        return formatSellNum(item);
+    }
+
+    /** Whether two levels show the same bid; a null level equals only another null. */
+    public static boolean isSameBuyPrice(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_price() == item.getBid_price();
+    }
+
+    public static boolean isSameSellPrice(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_price() == item.getAsk_price();
+    }
+
+    public static boolean isSameBuyNum(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_size() == item.getBid_size();
+    }
+
+    public static boolean isSameSellNum(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_size() == item.getAsk_size();
+    }
+
+    public static boolean isBidPriceSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameBuyPrice(last, item);
+    }
+
+    public static boolean isAskPriceSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameSellPrice(last, item);
+    }
+
+    public static boolean isBidVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameBuyNum(last, item);
+    }
+
+    public static boolean isAskVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return isSameSellNum(last, item);
+    }
+
+    /** A size at decimals places, thousands grouped; null shows "--". */
+    public static String formatWithDecimals(Double value, int decimals) {
+        return value == null ? DASH : CommonUtils.formatDecimals(decimals, value);
+    }
+
+    public static String formatQuantity(double volume) {
+        return formatVolume(volume);
+    }
+
+    // ---------------------------------------------------------------- sessions
+
+    /** The pre- or after-hours price of a US stock, at two decimals. */
+    public static String formatSimplePrice(SimpleQuoteData simpleQuote) {
+        return simpleQuote == null ? DASH : formatPrice(simpleQuote.getNow(), 2);
+    }
+
+    public static String formatSimpleChangeRate(SimpleQuoteData simpleQuote) {
+        return simpleQuote == null ? DASH : formatRoc(simpleQuote.getRoc());
+    }
+
+    /** The after-hours (simple) quote's price at the stock's decimal places. */
+    public static String formatPostMarketPrice(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatPrice(simple.getNow(), priceBase(quoteInfo));
+    }
+
+    public static String formatPostMarketVolume(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatVolume(simple.getVolume());
+    }
+
+    public static String formatPostMarketTurnover(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return simple == null ? DASH : formatAmount(simple.getAmount());
+    }
+
+    public static int getPostMarketPriceColor(QuoteInfo quoteInfo) {
+        SimpleQuoteData simple = quoteInfo == null ? null : quoteInfo.getSimple_quote();
+        return getChangeColor(simple == null ? 0 : simple.getChange());
+    }
+
+    public static boolean isPreMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.isSimplePreHours();
+    }
+
+    public static boolean isAfterMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.isSimpleAfterHours();
+    }
+
+    public static boolean isHkQuote(QuoteInfo quoteInfo) {
+        return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
+        return getAmountText(quoteInfo);
+    }
+
+    public static int formatPriceColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int changeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getChangeRatioColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    // ---------------------------------------------------------------- options
+
+    public static String formatImpliedVolatility(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(2, option.implied_volatility * 100) + "%";
+    }
+
+    public static String formatDelta(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.delta);
+    }
+
+    public static String formatGamma(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.gamma);
+    }
+
+    public static String formatTheta(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.theta);
+    }
+
+    public static String formatVega(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.vega);
+    }
+
+    /** The option's strike at the stock's decimal places. */
+    public static String formatStrikePrice(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        if (stock == null || stock.getOptionInfo() == null) {
+            return DASH;
+        }
+        return formatPrice(stock.getOptionInfo().getStrikePrice(), priceBase(quoteInfo));
+    }
+
+    /** The underlying's price of a warrant or option, at the quote's decimal places. */
+    public static String formatUnderlyingPrice(QuoteInfo quoteInfo) {
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        return underlying == null ? DASH : formatPrice(underlying.getNow(), priceBase(quoteInfo));
+    }
+
+    /** The underlying's change rate with its sign and "%". */
+    public static String formatUnderlyingChange(QuoteInfo quoteInfo) {
+        return formatStockPercent(getRelativeStock(quoteInfo));
+    }
+
+    /** A greek of the option at four decimals. */
+    private static String formatGreek(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData.OptionData> greek) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : CommonUtils.formatFixed(4, greek.applyAsDouble(option));
+    }
+
+    private static QuoteData.OptionData getOptionData(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? null : data.optionData;
+    }
+
+    // ---------------------------------------------------------------- names
+
+    public static String formatStockName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    public static String formatStockCode(QuoteInfo quoteInfo) {
+        return formatCode(quoteInfo);
+    }
+
+    /** No quote or no quote data yet. */
+    public static boolean isEmptyQuote(QuoteInfo quoteInfo) {
+        return getQuoteData(quoteInfo) == null;
+    }
+
+    public static String getStockCode(QuoteInfo quoteInfo) {
+        return formatCode(quoteInfo);
+    }
+
+    public static String getMarketCode(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null ? "" : stock.getMarket();
+    }
+
+    public static String getStockName(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.getName() == null ? DASH : stock.getName();
+    }
+
+    public static String formatName(QuoteInfo quoteInfo) {
+        return getStockName(quoteInfo);
+    }
+
+    public static String formatCode(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null ? DASH : stock.getCode();
+    }
+
+    // ---------------------------------------------------------------- views
+
+    /** Sets the text, "--" for null or empty. */
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text == null || text.length() == 0 ? DASH : text);
+        }
+    }
+
+    public static void bindText(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static void setQuoteText(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static void setTextColor(TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
+        }
+    }
+}
