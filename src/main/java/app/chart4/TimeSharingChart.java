@@ -32,8 +32,8 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream;
 
 import java.util.List;
 
-import quotechart.ChartStyle;
-import quotechart.TimeSharingNode;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
+import timesharing.TimeSharingNode;
 
 /**
  * Draws the intraday price curve, its filled area, the average line and order markers. The
@@ -133,13 +133,13 @@ public class TimeSharingChart {
         if (orderNode == null || dataModel.nodes.length == 0) {
             return;
         }
-        if (orderNode.orderEvent == null
-                || orderNode.orderEvent.getOrderEvent() == null
-                || orderNode.orderEvent.getOrderEvent().getContent() == null
+        if (orderNode.eventsBean == null
+                || orderNode.eventsBean.getOrderEvent() == null
+                || orderNode.eventsBean.getOrderEvent().getContent() == null
                 || !showOrderMarks) {
             return;
         }
-        QuoteEventsResponse.ContentBean content = orderNode.orderEvent.getOrderEvent().getContent();
+        QuoteEventsResponse.ContentBean content = orderNode.eventsBean.getOrderEvent().getContent();
         List<QuoteEventsResponse.OrderBean> bought = content.getBoughtBeans();
         List<QuoteEventsResponse.OrderBean> sold = content.getSoldBeans();
         if ((bought == null || bought.isEmpty())
@@ -289,7 +289,7 @@ public class TimeSharingChart {
             tempMin = refLow;
         }
         orderNode = null;
-        boolean isAvgLineAvailable = ChartStyle.isAvgLineAvailable(stock);
+        boolean isAvgLineAvailable = TimeSharingUtil.isAvgLineAvailable(stock);
         for (TimeSharingNode[] row : dataModel.nodes) {
             for (TimeSharingNode node : row) {
                 if (node == null) {
@@ -298,12 +298,12 @@ public class TimeSharingChart {
                 if (prevClose == null) {
                     // The first non-null node supplies the base. Its price is used when the base
                     // is zero.
-                    prevClose = node.basePrice;
+                    prevClose = node.preClose;
                     if (KLineUtils.doubleEqualsZero(prevClose)) {
                         prevClose = node.price;
                     }
                 }
-                if (node.orderEvent != null) {
+                if (node.eventsBean != null) {
                     // The highest-priced node with an order event is kept; on equal prices the
                     // later node wins.
                     if (orderNode == null || Double.compare(node.price, orderNode.price) >= 0) {
@@ -432,7 +432,7 @@ public class TimeSharingChart {
                 if (dataModel.nodes.length == 1) {
                     // The last four digits of timeKey are read as HHmm, so timeKey needs at least
                     // four digits.
-                    String time_t = String.valueOf(lastNode.timeKey);
+                    String time_t = String.valueOf(lastNode.time);
                     float y = getPriceY(lastNode);
                     if (stock.isStmStock() || stock.isGemStock()) {
                         borderTime = 1530;
@@ -456,7 +456,7 @@ public class TimeSharingChart {
                     // For example, a last time of 1430 against a border of 1500 draws the dot.
                     if (Integer.parseInt(time_t.substring(time_t.length() - 4)) < borderTime) {
                         paint.setStyle(Paint.Style.FILL);
-                        paint.setColor(ChartStyle.getPriceLineColor());
+                        paint.setColor(TimeSharingUtil.getPriceLineColor());
                         canvas.drawCircle(lastLeft, y, dotRadius, paint);
                     }
                 }
@@ -470,13 +470,13 @@ public class TimeSharingChart {
                 path2.close();
                 paint.setStyle(Paint.Style.FILL);
                 paint.setStrokeWidth(pathWidth);
-                if (ChartStyle.getPriceLineShadowColors() != null) {
+                if (TimeSharingUtil.getPriceLineShadowColors() != null) {
                     // The gradient runs from the bottom (y = height) up to the top.
                     Shader mShader = new LinearGradient(0, rect.height(), 0, 0,
-                            ChartStyle.getPriceLineShadowColors(), null, Shader.TileMode.MIRROR);
+                            TimeSharingUtil.getPriceLineShadowColors(), null, Shader.TileMode.MIRROR);
                     paint.setShader(mShader);
                 } else {
-                    paint.setColor(ChartStyle.getPriceLineShadowColor());
+                    paint.setColor(TimeSharingUtil.getPriceLineShadowColor());
                 }
                 canvas.drawPath(path2, paint);
             }
@@ -485,16 +485,16 @@ public class TimeSharingChart {
             if (path != null) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(pathWidth);
-                paint.setColor(ChartStyle.getPriceLineColor());
+                paint.setColor(TimeSharingUtil.getPriceLineColor());
                 canvas.drawPath(path, paint);
             }
             // draw average price line
             if (showAvgLine
-                    && ChartStyle.isAvgLineAvailable(stock)
+                    && TimeSharingUtil.isAvgLineAvailable(stock)
                     && avgLinePath != null) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(pathWidth);
-                paint.setColor(ChartStyle.getAvgLineColor());
+                paint.setColor(TimeSharingUtil.getAvgLineColor());
                 canvas.drawPath(avgLinePath, paint);
             }
             canvas.restore();
@@ -506,14 +506,14 @@ public class TimeSharingChart {
         if (dataModel.nodes.length == 0) {
             return;
         }
-        if (node.orderEvent == null || node.orderEvent.getOrderEvent() == null
-                || node.orderEvent.getOrderEvent().getContent() == null) {
+        if (node.eventsBean == null || node.eventsBean.getOrderEvent() == null
+                || node.eventsBean.getOrderEvent().getContent() == null) {
             return;
         }
         if (!showOrderMarks) {
             return;
         }
-        QuoteEventsResponse.ContentBean content = node.orderEvent.getOrderEvent().getContent();
+        QuoteEventsResponse.ContentBean content = node.eventsBean.getOrderEvent().getContent();
         List<QuoteEventsResponse.OrderBean> bought = content.getBoughtBeans();
         List<QuoteEventsResponse.OrderBean> sold = content.getSoldBeans();
         if ((bought == null || bought.isEmpty())
@@ -611,7 +611,7 @@ public class TimeSharingChart {
         // Compared by identity. A different Stock object replaces the model and drops its data.
         if (this.stock != stock) {
             this.stock = stock;
-            priceBase = ChartStyle.getPriceBaseWithStock(stock);
+            priceBase = TimeSharingUtil.getPriceBaseWithStock(stock);
             dataModel = createDataModel(stock);
         }
     }
