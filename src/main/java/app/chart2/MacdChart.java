@@ -75,10 +75,10 @@ public class MacdChart extends BaseIndicatorChart {
             float x2 = x + n2/2;
             float y2 = y;
             if (indicatorData.showDif) {
-                addPathPoint(pathArr, 0, indicatorData.dif, i, x2, y2);
+                addPathValue(pathArr, 0, indicatorData.dif, i, x2, y2);
             }
             if (indicatorData.showDea) {
-                addPathPoint(pathArr, 1, indicatorData.dea, i, x2, y2);
+                addPathValue(pathArr, 1, indicatorData.dea, i, x2, y2);
             }
             // Bars are drawn at once, while the lines are collected into paths and drawn after the
             // loop, so the lines end up on top of the bars.

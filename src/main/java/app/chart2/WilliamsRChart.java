@@ -50,10 +50,10 @@ public class WilliamsRChart extends BaseIndicatorChart {
 			// Each line starts at its own parameter minus 1. With firstParam 10 and secondParam 6,
 			// wr2 starts at i = 5 and wr1 at i = 9.
 			if (i >= indicatorData.firstParam - 1 && indicatorData.showWr1) {
-				addPathPoint(pathArr, 0, indicatorData.wr1, i, x2, y2);
+				addPathValue(pathArr, 0, indicatorData.wr1, i, x2, y2);
 			}
 			if (i >= indicatorData.secondParam - 1 && indicatorData.showWr2) {
-				addPathPoint(pathArr, 1, indicatorData.wr2, i, x2, y2);
+				addPathValue(pathArr, 1, indicatorData.wr2, i, x2, y2);
 			}
 			x += (n2 + n3);
 		}
