@@ -16,7 +16,7 @@ import indicator.IndicatorData;
 import app.quote.kline.KLineSnapshot;
 import kline.KLineUtils;
 import settings.Settings2;
-import app.theme.ThemeManager;
+import skin.support.content.res.SkinCompatResources;
 
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.DensityUtils;
@@ -78,7 +78,7 @@ public abstract class IndicatorChart {
     protected IndicatorChart(Stock stock, List<KLineSnapshot> nodes,
                              Rect dispRect, Rect topTextRect, int fontSize, int topTextSize, int precision) {
 
-        if (ThemeManager.getInstance().isNightMode()) {
+        if (!SkinCompatResources.getInstance().isDefaultSkin()) {
             // The icon is chosen once, from the theme in effect when the chart is built.
             aboutIcon = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.iy);
         } else {
