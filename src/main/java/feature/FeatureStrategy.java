@@ -45,4 +45,9 @@ public interface FeatureStrategy {
     default boolean isAnyEnabled(FeatureKey... features) {
         return anyFeatureEnabledIn(features);
     }
+
+    /** Whether the navigation config switches lv2 push off for the watchlist. */
+    default boolean isLv2PushDisabled() {
+        return isFeatureEnabled(FeatureKey.LV2_PUSH_DISABLED);
+    }
 }

@@ -1,6 +1,8 @@
 package app.util;
 
-import com.fentalor.stock.utils.YxUtils;
+import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
+import com.yx.basic.common.SingleManager;
 import com.yx.basic.base.BaseApplication;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -488,6 +490,10 @@ public final class CommonUtils {
   }
 
   public static int getChangeColor(double number) {
-    return YxUtils.getChangeColor(BaseApplication.getInstance(), number);
+    // YxUtils.getChangeColor's rule, kept here: YxUtils waits on the login and web pages.
+    int userRisFall = SingleManager.getUserInfo().getLineColorHk();
+    int color = number < 0 ? (userRisFall == 1 ? R.color.rise : R.color.fall)
+        : number == 0 ? R.color.flat : (userRisFall == 1 ? R.color.fall : R.color.rise);
+    return ResourceUtils.getColor(BaseApplication.getInstance(), color);
   }
 }

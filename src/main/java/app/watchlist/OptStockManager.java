@@ -51,7 +51,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
 
-import nee.FundTimeSharingItem;
+import quote.FundTimeSharingItem;
 import quote.QuoteCache;
 import stockgroup.OptStockGroupChangedEvent;
 
@@ -178,9 +178,9 @@ public class OptStockManager implements Destroyable {
     /**
      * 不处理本地数据，直接返回失败
      */
-    private static BaseResponse toFailedResponse(Throwable throwable) throws Throwable {
+    private static <T> BaseResponse<T> toFailedResponse(Throwable throwable) throws Throwable {
         // Same as toErrorResponse. A holdings failure must not cancel the group fetch.
-        BaseResponse baseResponse = new BaseResponse();
+        BaseResponse<T> baseResponse = new BaseResponse<>();
         baseResponse.setCode(-1);
         return baseResponse;
     }
@@ -252,8 +252,8 @@ public class OptStockManager implements Destroyable {
      * A failed request becomes a code -1 response instead of an error, so the other request of the
      * pair is still merged. mergeGroupsFromNet decides from isSuccess which half to use.
      */
-    private static BaseResponse toErrorResponse(Throwable throwable) throws Throwable {
-        BaseResponse baseResponse = new BaseResponse();
+    private static <T> BaseResponse<T> toErrorResponse(Throwable throwable) throws Throwable {
+        BaseResponse<T> baseResponse = new BaseResponse<>();
         baseResponse.setCode(-1);
         return baseResponse;
     }

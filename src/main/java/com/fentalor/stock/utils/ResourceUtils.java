@@ -24,7 +24,7 @@ import com.yx.basic.utils.log.Logger;
 
 import java.lang.reflect.Method;
 
-import compat.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * The overloads without a context use the top activity when there is one, so its theme applies,
@@ -34,7 +34,7 @@ public class ResourceUtils {
 
     @ColorInt
     public static int getColor(@ColorRes int id) {
-        return AccountManager.getColor(BaseApplication.getTopActivity() != null
+        return SkinCompatResources.getColor(BaseApplication.getTopActivity() != null
                 ? BaseApplication.getTopActivity() : BaseApplication.getInstance(), id);
     }
 
@@ -136,7 +136,7 @@ public class ResourceUtils {
     }
 
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
-        return AccountManager.getDrawable(context, id);
+        return SkinCompatResources.getDrawable(context, id);
     }
 
     public static Drawable getDrawable(@DrawableRes int id) {
@@ -146,7 +146,7 @@ public class ResourceUtils {
 
     @ColorInt
     public static int getColor(@NonNull Context context, @ColorRes int id) {
-        return AccountManager.getColor(context, id);
+        return SkinCompatResources.getColor(context, id);
     }
 
     public static float getDimension2(@DimenRes int id) {
@@ -253,7 +253,7 @@ public class ResourceUtils {
     }
 
     public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int id) {
-        return AccountManager.getColorStateList(context, id);
+        return SkinCompatResources.getColorStateList(context, id);
     }
 
     public static Typeface getFont(@NonNull Context context, @FontRes int id) {

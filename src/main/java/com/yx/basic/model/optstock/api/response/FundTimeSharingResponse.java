@@ -4,6 +4,7 @@ import java.util.List;
 
 public class FundTimeSharingResponse {
     public static class ListDTO {
+        public String isin;
     }
     public List<ListDTO> list;
 }

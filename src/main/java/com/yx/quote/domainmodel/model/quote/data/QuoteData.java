@@ -34,6 +34,7 @@ public class QuoteData {
     public double pctChg120day;
     public double pctChg250day;
     public double pctChg1year;
+    public double thisYearRoc;
     public QuoteBasic quoteBasic;
     public OptionData optionData;
     public RelativeStockData relativeStockData;

@@ -11,6 +11,7 @@ public class TrendData {
     public Stock stock;
     public double pclose;
     public List<TimeSharingData> datas;
+    public double latestPrice;
 
     public Stock getStock() {
         return stock;
@@ -22,6 +23,10 @@ public class TrendData {
 
     public List<TimeSharingData> getDatas() {
         return datas;
+    }
+
+    public double getLatestPrice() {
+        return latestPrice;
     }
 
     public static TrendData buildInstance(Stock stock, List<TimeSharingData> datas) {

@@ -1,0 +1,5 @@
+package stockgroup;
+
+/** Posted on the RxBus when the watchlist groups change. */
+public class OptStockGroupChangedEvent {
+}
