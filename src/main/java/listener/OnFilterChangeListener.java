@@ -1,0 +1,5 @@
+package listener;
+
+/** A page whose filter needs an opened account: BaseActivity checks for it. */
+public interface OnFilterChangeListener {
+}
