@@ -1,7 +1,5 @@
 package entry;
 
-/**
- * The app's build settings, registered with SingleManager by the application at start.
- */
+/** The build settings the application hands to SingleManager at start. */
 public class BuildConfigTools {
 }

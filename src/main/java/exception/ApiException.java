@@ -1,10 +1,5 @@
 package exception;
 
-/**
- * A server answer whose envelope reports an error, with the server's message.
- */
+/** A request the server answered with an error code. */
 public class ApiException extends RuntimeException {
-    public ApiException(String msg) {
-        super(msg);
-    }
 }

@@ -1,7 +1,5 @@
 package listener;
 
-/**
- * Marks a page that needs an opened trading account: BaseActivity sends other users to the trade tab.
- */
+/** A page whose filter needs an opened account: BaseActivity checks for it. */
 public interface OnFilterChangeListener {
 }

@@ -1,7 +1,5 @@
 package listener;
 
-/**
- * Marks a page that needs a login: BaseActivity sends a visitor to the login page first.
- */
+/** A page whose order type needs a login: BaseActivity checks for it. */
 public interface OnOrderTypeChangeListener {
 }

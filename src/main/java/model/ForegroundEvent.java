@@ -1,11 +1,9 @@
 package model;
 
-/**
- * Posted on the RxBus when the app comes to the foreground or goes to the background; the first
- * foreground after start is marked as such.
- */
+/** Posted on the RxBus when the app comes to the foreground or goes to the background. */
 public class ForegroundEvent {
     public final boolean foreground;
+    /** True only on the first foreground event since start. */
     public final boolean first;
 
     public ForegroundEvent(boolean foreground) {

@@ -1,7 +1,5 @@
 package module;
 
-/**
- * One module of the app, as listed by BaseApplication.getModules().
- */
+/** A feature module the application lists in {@code BaseApplication.getModules()}. */
 public class ModuleConfig {
 }

@@ -2,11 +2,13 @@ package release;
 
 import com.yx.basic.utils.log.Logger;
 
-/**
- * Logs the end of a Releasable's life once it has let go of what it held.
- */
-public class Releaser {
-    public static void release(Releasable releasable) {
-        Logger.debug("Releaser", "release " + releasable.getClass().getSimpleName());
+/** Notes the release of a shared object that holds nothing else to free. */
+public final class Releaser {
+
+    private Releaser() {
+    }
+
+    public static void release(Object obj) {
+        Logger.debug("Releaser", "release " + obj.getClass().getSimpleName());
     }
 }

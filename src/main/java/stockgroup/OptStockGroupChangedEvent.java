@@ -1,7 +1,5 @@
 package stockgroup;
 
-/**
- * Posted on the RxBus when the watchlist's groups or their stocks change.
- */
+/** Posted on the RxBus when the watchlist groups change. */
 public class OptStockGroupChangedEvent {
 }

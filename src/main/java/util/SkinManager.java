@@ -2,12 +2,13 @@ package util;
 
 import app.util.KeyValueStore;
 
-/**
- * The skin mode chosen in the settings: 0 the white (light) skin, 1 the night skin, 2 follows the
- * system's dark setting. Kept in the app's key-value store.
- */
-public class SkinManager {
+/** The skin the user picked: 0 white, 1 night, 2 follow the system. */
+public final class SkinManager {
+
     private static final String KEY_SKIN_MODE = "key_skin_mode";
+
+    private SkinManager() {
+    }
 
     public static int getSkinMode() {
         return KeyValueStore.getInstance().getInt(KEY_SKIN_MODE, 0);
