@@ -51,7 +51,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
 
-import quote.FundTimeSharingItem;
+import nee.FundTimeSharingItem;
 import quote.QuoteCache;
 import stockgroup.OptStockGroupChangedEvent;
 
