@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import feature.FeatureStrategy;
 import feature.FeatureKey;
@@ -692,7 +692,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         if (isVisibleToUser) {
-            if (AccountManager.getInstance().isLightMode()){
+            if (SkinCompatResources.getInstance().isDefaultSkin()){
                 UiUtil.setLightNavigationBars(mActivity);
             } else {
                 UiUtil.applyLightSystemBars(mActivity);
