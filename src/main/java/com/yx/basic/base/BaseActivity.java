@@ -23,7 +23,7 @@ import app.model.CountHolder;
 import app.model.FlagHolder;
 import app.model.TextHolder;
 import app.util.ContextUtils;
-import util.SkinManager;
+import util.DarkModeSettings;
 import app.net.NetStateListener;
 import app.util.NetworkUtils;
 import app.util.SafetyUtil;
@@ -199,7 +199,7 @@ public class BaseActivity extends RxAppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // Only acts while following the system theme, and only when the current skin differs.
         // Returning early also skips the notch visibility update below.
-        if (SkinManager.getSkinMode() == 2) {
+        if (DarkModeSettings.isFollowSystem()) {
             int uiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (uiMode == Configuration.UI_MODE_NIGHT_YES) {
                 if (!SkinCompatResources.getInstance().isDefaultSkin()) {
