@@ -5,9 +5,11 @@ import android.widget.TextView;
 import app.util.CommonUtils;
 import app.util.DateUtil;
 
+import java.util.Date;
 import java.util.function.ToDoubleFunction;
 
 import com.cni.sec.hk.R;
+import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
@@ -460,6 +462,35 @@ public final class QuoteFormatter {
         return formatPeriodRoc(quoteInfo, QuoteData::getPctChg250day);
     }
 
+    public static String getYtdText(QuoteInfo quoteInfo) {
+        return formatPeriodRoc(quoteInfo, data -> data.thisYearRoc);
+    }
+
+    /** The limit-up price shows in the rise colour, the limit-down price in the fall colour. */
+    public static int upperLimitColor(QuoteInfo quoteInfo) {
+        return getChangeColor(1);
+    }
+
+    public static int lowerLimitColor(QuoteInfo quoteInfo) {
+        return getChangeColor(-1);
+    }
+
+    /** The name of the currency the stock trades in. */
+    public static String currencyName(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        String name = stock == null || stock.info == null ? null : CurrencyHelper.getCurrencyName(stock.info.currency);
+        return name == null ? DASH : name;
+    }
+
+    public static String formatQuoteInfo(QuoteInfo quoteInfo) {
+        return formatPrice(quoteInfo);
+    }
+
+    /** A quote permission level above 0 gives live quotes. */
+    public static boolean hasPermission(int quotePermission) {
+        return quotePermission > 0;
+    }
+
     private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : formatRoc(field.applyAsDouble(data));
@@ -653,6 +684,30 @@ public final class QuoteFormatter {
         return isSameSellNum(last, item);
     }
 
+    /**
+     * The order ratio of the book: bid sizes less ask sizes over their sum, in percent with its
+     * sign; an empty book shows "--".
+     */
+    public static String formatOrderRatio(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        if (position == null || position.getPosition_list() == null) {
+            return DASH;
+        }
+        long bid = 0;
+        long ask = 0;
+        for (PositionQuoteData.PositionItem item : position.getPosition_list()) {
+            bid += item.getBid_size();
+            ask += item.getAsk_size();
+        }
+        return bid + ask == 0 ? DASH : formatRoc((bid - ask) * 100.0 / (bid + ask));
+    }
+
+    /** The price step (spread) the quote's basic data gives. */
+    public static String formatSpread(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null || data.quoteBasic == null ? DASH : CommonUtils.orDashIfEmpty(data.quoteBasic.tickSize);
+    }
+
     /** A size at decimals places, thousands grouped; null shows "--". */
     public static String formatWithDecimals(Double value, int decimals) {
         return value == null ? DASH : CommonUtils.formatDecimals(decimals, value);
@@ -774,6 +829,136 @@ public final class QuoteFormatter {
     private static QuoteData.OptionData getOptionData(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? null : data.optionData;
+    }
+
+    /** The option's expiry date; the option info carries it as a yyyyMMdd number. */
+    public static String formatExpiryDate(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        return option == null || option.expDate <= 0 ? DASH : DateUtil.reformatDate(expiryText(option), "yyyyMMdd", "yyyy/MM/dd");
+    }
+
+    /** Natural days from today to the option's expiry. */
+    public static String formatRemainingDays(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        if (option == null || option.expDate <= 0) {
+            return DASH;
+        }
+        String today = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
+        return String.valueOf(DateUtil.daysBetween(today, DateUtil.reformatDate(expiryText(option), "yyyyMMdd", "yyyy-MM-dd")));
+    }
+
+    private static String expiryText(Stock.OptionInfo option) {
+        return String.valueOf(option.expDate).substring(0, 8);
+    }
+
+    /** Shares of the underlying in one contract. */
+    public static String formatContractMultiplier(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        return option == null ? DASH : String.valueOf(option.multiplier);
+    }
+
+    /** What exercising now would bring: underlying above the strike for a call, below it for a put. */
+    public static String formatIntrinsicValue(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        if (option == null || underlying == null) {
+            return DASH;
+        }
+        return CommonUtils.formatFixed(priceBase(quoteInfo), intrinsicValue(option, underlying.getNow()));
+    }
+
+    /** The option's price less its intrinsic value. */
+    public static String formatTimeValue(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        QuoteData data = getQuoteData(quoteInfo);
+        if (option == null || underlying == null || data == null) {
+            return DASH;
+        }
+        return CommonUtils.formatFixed(priceBase(quoteInfo), data.getNow() - intrinsicValue(option, underlying.getNow()));
+    }
+
+    /** The underlying's price at which buying the option breaks even: strike plus price for a call, minus for a put. */
+    public static String formatBreakEvenPoint(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        QuoteData data = getQuoteData(quoteInfo);
+        if (option == null || data == null) {
+            return DASH;
+        }
+        double strike = option.getStrikePrice();
+        return formatPrice(isCall(option) ? strike + data.getNow() : strike - data.getNow(), priceBase(quoteInfo));
+    }
+
+    /** How far the option is in (+) or out of (-) the money, in percent of the strike. */
+    public static String formatMoneyness(QuoteInfo quoteInfo) {
+        Double moneyness = moneyness(quoteInfo);
+        return moneyness == null ? DASH : formatRoc(moneyness);
+    }
+
+    public static int moneynessColor(QuoteInfo quoteInfo) {
+        Double moneyness = moneyness(quoteInfo);
+        return getChangeColor(moneyness == null ? 0 : moneyness);
+    }
+
+    /** The underlying's price over the option's price. */
+    public static String formatLeverage(QuoteInfo quoteInfo) {
+        Double leverage = leverage(quoteInfo);
+        return leverage == null ? DASH : CommonUtils.formatFixed(2, leverage);
+    }
+
+    /** The leverage weighted by the option's delta. */
+    public static String formatEffectiveLeverage(QuoteInfo quoteInfo) {
+        Double leverage = leverage(quoteInfo);
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return leverage == null || option == null ? DASH : CommonUtils.formatFixed(2, leverage * Math.abs(option.delta));
+    }
+
+    /** How far the underlying must move to break even, in percent of its price. */
+    public static String formatPremium(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        QuoteData data = getQuoteData(quoteInfo);
+        if (option == null || underlying == null || data == null || CommonUtils.isZero(underlying.getNow())) {
+            return DASH;
+        }
+        double spot = underlying.getNow();
+        double strike = option.getStrikePrice();
+        double premium = isCall(option) ? strike + data.getNow() - spot : spot - strike + data.getNow();
+        return CommonUtils.formatFixed(2, premium * 100 / spot) + "%";
+    }
+
+    private static Double moneyness(QuoteInfo quoteInfo) {
+        Stock.OptionInfo option = getOptionInfo(quoteInfo);
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        if (option == null || underlying == null || CommonUtils.isZero(option.getStrikePrice())) {
+            return null;
+        }
+        double diff = underlying.getNow() - option.getStrikePrice();
+        return (isCall(option) ? diff : -diff) * 100 / option.getStrikePrice();
+    }
+
+    private static Double leverage(QuoteInfo quoteInfo) {
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        QuoteData data = getQuoteData(quoteInfo);
+        if (underlying == null || data == null || CommonUtils.isZero(data.getNow())) {
+            return null;
+        }
+        return underlying.getNow() / data.getNow();
+    }
+
+    private static double intrinsicValue(Stock.OptionInfo option, double spot) {
+        double diff = spot - option.getStrikePrice();
+        return Math.max(0, isCall(option) ? diff : -diff);
+    }
+
+    /** Only call_put_flag 1 is a call. */
+    private static boolean isCall(Stock.OptionInfo option) {
+        return option.call_put_flag == 1;
+    }
+
+    private static Stock.OptionInfo getOptionInfo(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null ? null : stock.getOptionInfo();
     }
 
     // ---------------------------------------------------------------- names
