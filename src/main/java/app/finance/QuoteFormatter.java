@@ -2,6 +2,7 @@ package app.finance;
 
 import android.widget.TextView;
 
+import app.market.Exchange;
 import app.util.CommonUtils;
 import app.util.DateUtil;
 
@@ -959,6 +960,18 @@ public final class QuoteFormatter {
     private static Stock.OptionInfo getOptionInfo(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
         return stock == null ? null : stock.getOptionInfo();
+    }
+
+    /**
+     * The English name of an exchange from its code in the quote protocol ("301" is NASDAQ); a
+     * text that is no known code stays as it is.
+     */
+    public static String getExchangeEnName(String exchange) {
+        if (!CommonUtils.isInt(exchange)) {
+            return CommonUtils.orDashIfEmpty(exchange);
+        }
+        Exchange known = Exchange.fromCode(Integer.parseInt(exchange));
+        return known == null ? exchange : known.name();
     }
 
     // ---------------------------------------------------------------- names

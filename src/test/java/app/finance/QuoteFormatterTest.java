@@ -2,9 +2,8 @@ package app.finance;
 
 import static org.junit.Assert.assertEquals;
 
-import app.util.LanguageSettings;
+import app.TestApp;
 
-import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -19,26 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QuoteFormatterTest.App.class)
+@Config(application = TestApp.class)
 public class QuoteFormatterTest {
-
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            LanguageSettings.init(this);
-            super.onCreate();
-        }
-
-        @Override
-        public String getAppChannel() {
-            return "test";
-        }
-
-        @Override
-        public int getAppFlavor() {
-            return 0;
-        }
-    }
 
     @Test
     public void amountsTakeTheUnitsOfTheLanguageModeRoundedHalfUp() {
