@@ -1,7 +1,7 @@
 package update
 
 import com.fentalor.stock.module.update.api.UpdateLoader
-import com.fentalor.stock.utils.RetryWithDelay
+import com.yx.basic.common.rx.RetryWithDelay
 import com.yx.basic.common.GlobalConfig
 import com.yx.basic.utils.log.Logger
 import io.reactivex.rxjava3.disposables.Disposable

@@ -358,7 +358,7 @@ class UpgradeDownloader(
     private fun createNotification() {
         val notiHelper = NotificationHelper(notificationChannel, notificationTitle)
         mNotificationUtil = notiHelper
-        mBuilder = notiHelper.getNotificationBuilder()
+        mBuilder = notiHelper.createBuilder()
         val flag =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         mBuilder.setSmallIcon(if (GlobalConfig.isRelease()) R.mipmap.logo else R.mipmap.logo_debug)
