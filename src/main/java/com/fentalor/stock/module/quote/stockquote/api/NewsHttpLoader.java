@@ -45,7 +45,7 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.optstock.api.response.CommodityResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
-import currency.CurrencyCode;
+import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -311,7 +311,7 @@ public class NewsHttpLoader extends BaseLoader<NewsHttpLoader.NewsApi> {
      * The default set is USD and HKD, in that order, joined below into "USD,HKD".
      */
     public Observable<BaseResponse<CurrencyRatioResponse>> getCurrencyRatio() {
-        return getCurrencyRatio(Arrays.asList(CurrencyCode.USD.name(), CurrencyCode.HKD.name()));
+        return getCurrencyRatio(Arrays.asList(CurrencyHelper.USD.name(), CurrencyHelper.HKD.name()));
     }
 
     public Observable<BaseResponse<CurrencyRatioResponse>> getCurrencyRatio(List<String> currencys) {
