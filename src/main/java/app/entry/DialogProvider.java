@@ -2,7 +2,7 @@ package app.entry;
 
 import app.dialog.LoadingWindow;
 import dialogs.DialogHelper;
-import tips.TipTools;
+import tip.TipTools;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -2,7 +2,7 @@ package app.entry;
 
 import app.model.CodeHolder;
 import app.model.FlagHolder;
-import event.LoginState;
+import model.ForegroundEvent;
 import lifecycle.Destroyable;
 import app.message.MessageCenter;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -46,7 +46,7 @@ public class QuoteSessionController  implements Destroyable {
         RxBus bus = SingleManager.getRxBus();
         this.subscriptions.add(bus.toObservable(UserManager.UserStateEvent.class)
                 .subscribe(this::onUserLoginChanged));
-        this.subscriptions.add(bus.toObservable(LoginState.class).subscribe(this::onLoginStateChanged));
+        this.subscriptions.add(bus.toObservable(ForegroundEvent.class).subscribe(this::onLoginStateChanged));
         this.subscriptions.add(bus.toObservable(CodeHolder.class).subscribe(event -> {
             MessageCenter.getInstance().onResume();
             QuoteModelHelper.stopTcpServer();     //停止所有的监听
@@ -86,12 +86,12 @@ public class QuoteSessionController  implements Destroyable {
 
     }
 
-    private void onLoginStateChanged(LoginState state) {
+    private void onLoginStateChanged(ForegroundEvent state) {
         // app在前台时重连行情，否则延时断开
         if (BaseApplication.isAppForeground()) {
             QuoteModelHelper.restartTcpServer();
             if (!firstLaunch){
-                TradeAuthUtil.fetchPublicIp();
+                TradeAuthUtil.requestPublicIp();
             }else {
                 firstLaunch = false;
             }

@@ -62,14 +62,7 @@ import config.MarketConfig;
 import feature.FeatureKey;
 import feature.FeatureStrategy;
 
-import skin.SkinLoader;
-
-import skinattr.BackgroundAttr;
-import skinattr.DividerAttr;
-import skinattr.ImageSrcAttr;
-import skinattr.TextColorAttr;
-
-import customskin.CustomAttr;
+import skin.support.SkinCompatManager;
 
 import locale.LocaleController;
 
@@ -131,7 +124,7 @@ public class HKApplication extends BaseApplication {
                 CrashReport.setUserId(this, String.valueOf(SingleManager.getUserInfo().getXUid()));
             }
         }catch(Throwable e){
-            Logger.e("HKApplication","Bugly init failed",e);
+            Logger.error("HKApplication","Bugly init failed",e);
         }finally{
             Logger.i("HKApplication","init bugly time--->" + (System.currentTimeMillis() - s) + "ms");
         }
@@ -158,14 +151,7 @@ public class HKApplication extends BaseApplication {
 
     private void initLanguage() {
         String skin = SkinHelper.isNightSkin() ? "night.skin" : "white.skin";
-        SkinLoader.with(this)
-                .init(this)
-                .addAttr(new TextColorAttr())
-                .addAttr(new BackgroundAttr())
-                .addAttr(new ImageSrcAttr())
-                .addAttr(new DividerAttr())
-                .addAttr(new CustomAttr())
-                .apply(skin);
+        SkinCompatManager.getInstance().loadSkin(skin, null, SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS);
         String language = "zh_HK";
         FeatureStrategy featureStrategy = SingleManager.getFeatureStrategy();
         boolean isEnOn = featureStrategy.isFeatureEnabled(FeatureKey.SETTING_LANG_EN);
@@ -221,7 +207,7 @@ public class HKApplication extends BaseApplication {
     }
 
     private void onRxError(Throwable e) throws Throwable {
-        Logger.e("RxJava", "RxJava Error", e);
+        Logger.error("RxJava", "RxJava Error", e);
         if (e.getCause() != null) {
             if (isNetworkException(e.getCause())) {
                 return;

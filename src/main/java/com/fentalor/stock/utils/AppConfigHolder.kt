@@ -10,14 +10,13 @@ import com.fentalor.stock.module.trade.api.response.GTDExpireDayResponse
 import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppEnvTools
-import crypto.CryptoUtils
-import trade.order.dialog.TimeFormatUtils
-import featureflag.FeatureFlags
+import app.crypto.AesCipher
+import app.util.DateUtil
+import app.util.KeyValueStore
+import com.yx.basic.common.SingleManager
 import feature.FeatureKey
-import app.quote.view.MapFactory
 import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils
-import util.mmkv
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
@@ -42,7 +41,7 @@ object AppConfigHolder {
                 onCompleted.run()
             }
             .subscribe { resp ->
-                if (!resp.isSuccess) return@nci
+                if (!resp.isSuccess) return@subscribe
                 // Both requests' results pass through here, so the data type decides which store
                 // each one updates.
                 if (resp.data is JsonElement) {
@@ -57,13 +56,13 @@ object AppConfigHolder {
     }
 
     fun saveDebugNavigationConfig(json: String) {
-        mmkv().putString(debugNavigationConfigKey(), json)
+        KeyValueStore.getInstance().putString(debugNavigationConfigKey(), json)
     }
 
     fun getOrganizationInfo(): OrganizationInfoResponseV2 {
         cachedOrganizationInfo?.let { return it }
         kotlin.runCatching {
-            val json = mmkv().getString("KEY_ORGANIZATION_INFO")!!
+            val json = KeyValueStore.getInstance().getString("KEY_ORGANIZATION_INFO")!!
             if (json.isNotEmpty()) {
                 val info = gson.fromJson(json, OrganizationInfoResponseV2::class.java)
                 cachedOrganizationInfo = info
@@ -83,16 +82,16 @@ object AppConfigHolder {
         return kotlin.runCatching {
             // A config stored under the debug key takes priority over the merged stored and
             // bundled config.
-            val json = mmkv().getString(debugNavigationConfigKey())!!
+            val json = KeyValueStore.getInstance().getString(debugNavigationConfigKey())!!
             if (json.isNotEmpty()) {
                 gson.fromJson(json, NavigationConfigResponse::class.java).also {
                     cachedNavigationConfig = it
                 }
             } else null
         }.getOrNull() ?: getNavigationConfig().let {
-            // Built from the raw config with its function map rebuilt by MapFactory, then kept for
+            // Built from the raw config with its function map copied, then kept for
             // later calls.
-            it.copy(function = MapFactory.create(it.function))
+            it.copy(function = it.function.toMutableMap())
         }.also {
             cachedNavigationConfig = it
         }
@@ -140,7 +139,7 @@ object AppConfigHolder {
         // config start from it.
         saveDebugNavigationConfig(json)
         cachedNavigationConfig = response.copy(
-            function = MapFactory.create(response.function),
+            function = response.function.toMutableMap(),
             version = response.version
         )
     }
@@ -148,15 +147,15 @@ object AppConfigHolder {
     private fun saveOrganizationInfo(info: OrganizationInfoResponseV2) {
         cachedOrganizationInfo = info
         val json = gson.toJson(info)
-        mmkv().putString("KEY_ORGANIZATION_INFO", json)
+        KeyValueStore.getInstance().putString("KEY_ORGANIZATION_INFO", json)
     }
 
     private fun saveNavigationConfigToCache(json: String) {
-        mmkv().putString(navigationConfigKey(), json)
+        KeyValueStore.getInstance().putString(navigationConfigKey(), json)
     }
 
     private fun readNavigationConfigFromCache(): NavigationConfigResponse? = runCatching {
-        val raw = mmkv().getString(navigationConfigKey())!!
+        val raw = KeyValueStore.getInstance().getString(navigationConfigKey())!!
         if (raw.isNotEmpty()) gson.fromJson(raw, NavigationConfigResponse::class.java) else null
     }.getOrNull()
 
@@ -175,7 +174,7 @@ object AppConfigHolder {
 
     fun decryptConfigText(
         text: String
-    ): String? = CryptoUtils.decrypt("YOUR_CONFIG_DECRYPT_KEY", text)
+    ): String? = runCatching { AesCipher.decryptFromBase64(text, "YOUR_CONFIG_DECRYPT_KEY") }.getOrNull()
 
 
 
@@ -190,8 +189,8 @@ object AppConfigHolder {
     fun getGtdExpireDayValue(): Int {
         // The key includes today's date in yyyy-MM-dd form, so a new day reads -1 until a new
         // value is saved.
-        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
-        return mmkv().getInt(
+        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
+        return KeyValueStore.getInstance().getInt(
             key,
             /* default */
             -1
@@ -200,7 +199,7 @@ object AppConfigHolder {
 
     fun requestGtdExpireDay() {
         // All four GTD features must be enabled before the server is asked.
-        if (!FeatureFlags.allFeaturesEnabled(
+        if (!SingleManager.getFeatureStrategy().allFeaturesEnabledIn(
                 FeatureKey.ORDER_TIME_GTD_HK,
                 FeatureKey.ORDER_TIME_GTC_US,
                 FeatureKey.ORDER_TIME_GTD_ASHARE,
@@ -223,22 +222,22 @@ object AppConfigHolder {
 
     // 服务侧没有设置时默认180天
     private fun saveGtdExpireDay(response: GTDExpireDayResponse) {
-        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
+        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
         // An empty or non-numeric server value is stored as 180.
-        mmkv().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
+        KeyValueStore.getInstance().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
     }
 
     // ---------------------------- VA -------------------------------------
 
     fun requestVADerivative() {
-        if (FeatureFlags.isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
-            val key = String.format("KEY_VA_DERIVATIVE_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
+        if (SingleManager.getFeatureStrategy().isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
+            val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
             // 当天没有缓存时才请求
-            if (mmkv().getString(key).isNullOrEmpty()) {
+            if (KeyValueStore.getInstance().getString(key).isNullOrEmpty()) {
                 configLoader.queryVADerivative()
                     .filter { it.isSuccess }
                     .subscribe(
-                        { mmkv().putString(key, gson.toJson(it.data)) },
+                        { KeyValueStore.getInstance().putString(key, gson.toJson(it.data)) },
                         { }
                     )
             }
@@ -247,8 +246,8 @@ object AppConfigHolder {
 
     fun isVADerivative(market: String, symbol: String): Boolean {
         return kotlin.runCatching {
-            val key = String.format("KEY_VA_DERIVATIVE_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
-            val json = mmkv().getString(key)
+            val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
+            val json = KeyValueStore.getInstance().getString(key)
             // No list for today means no symbol counts as a VA derivative.
             if (json.isNullOrEmpty()) {
                 return false

@@ -27,8 +27,6 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.SingleManager
 
 import app.util.KeyValueStore
-import app.lifecycle.BiometricKeyHelper
-import settings.FeatureSettings
 import feature.FeatureKey
 
 import java.security.KeyStore
@@ -74,9 +72,9 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     private fun isAppLockNeeded(): Boolean {
         val lockSwitch = isLockSwitchOn()
         val lockTime = getLockTime()
-        val isFaceFingerprintAuthAvailable = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)
-        val isLoginModeValid = !FeatureSettings.anyFeatureEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)
-        val isUserLoggedIn = SingleManager.userInfo.isLogin
+        val isFaceFingerprintAuthAvailable = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)
+        val isLoginModeValid = !SingleManager.getFeatureStrategy().anyFeatureEnabledIn(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)
+        val isUserLoggedIn = SingleManager.getUserInfo().isLogin
         return isUserLoggedIn && lockSwitch && isFaceFingerprintAuthAvailable && isLoginModeValid &&
                 !(SystemClock.elapsedRealtime() - lastAppActiveTime <= lockTime &&
                         SystemClock.elapsedRealtime() >= lastAppActiveTime) //当前时间 - userBackstageTime > 限制时间 && > 最后回到后台时间
@@ -86,12 +84,12 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 设置锁定开关状态
      */
     fun setLockSwitch(lockSwitch: Boolean) {
-        val key = "KEY_USER_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_LOCK_SWITCH:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
     fun isLockSwitchOn(): Boolean {
-        val key = "KEY_USER_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_LOCK_SWITCH:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
@@ -100,7 +98,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * @param lockSwitch 是否开启
      */
     fun setTradeBiometricLockSwitch(lockSwitch: Boolean) {
-        val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
@@ -108,7 +106,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 交易生物识别开关是否启用
      */
     fun isTradeBiometricLockOn(): Boolean {
-        val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_ACCOUNT_TRADE_BIOMETRIC_LOCK_SWITCH:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
@@ -117,8 +115,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * @param lockSwitch 是否开启
      */
     fun setAccountLockSwitch(lockSwitch: Boolean) {
-        val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
-        val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
+        val is2faOpen = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_2FA);
+        val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
@@ -126,8 +124,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 账户锁定开关是否启用
      */
     fun isAccountLockSwitchOn(): Boolean {
-        val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
-        val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
+        val is2faOpen = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_2FA);
+        val key = "KEY_USER_ACCOUNT_LOCK_SWITCH$is2faOpen:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
@@ -136,8 +134,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * @param lockSwitch 是否开启
      */
     fun setAccountBiometricLockSwitch(lockSwitch: Boolean) {
-        val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
-        val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
+        val is2faOpen = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_2FA);
+        val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, lockSwitch)
     }
 
@@ -145,8 +143,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 账户生物识别开关是否启用
      */
     fun isAccountBiometricLockOn(): Boolean {
-        val is2faOpen = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_2FA);
-        val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.userInfo.xUid}"
+        val is2faOpen = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_2FA);
+        val key = "KEY_USER_ACCOUNT_BIOMETRIC_LOCK_SWITCH$is2faOpen:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
@@ -154,7 +152,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 设置交易密码
      */
     fun setTradePassword(value: String) {
-        val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putString(key, value)
     }
 
@@ -162,7 +160,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 获取交易密码
      */
     fun getTradePassword(): String {
-        val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_TRADE_PASSWORD:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getString(key, "") ?: ""
     }
 
@@ -170,7 +168,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 设置交易密码(双重验证)
      */
     fun setTradePassword2fa(value: String) {
-        val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putString(key, value)
     }
 
@@ -178,17 +176,17 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 获取交易密码(双重验证)
      */
     fun getTradePassword2fa(): String {
-        val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_TRADE_PASSWORD_2FA:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getString(key, "") ?: ""
     }
 
     fun setLockTime(time: Int) {
-        val key = "KEY_USER_LOCK_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_LOCK_TIME:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putInt(key, time)
     }
 
     fun getLockTime(): Int {
-        val key = "KEY_USER_LOCK_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_LOCK_TIME:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getInt(key, defaultLockTime) ?: defaultLockTime
     }
 
@@ -197,7 +195,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * @param time 设置的锁定时间（毫秒）
      */
     fun setAccountLockTime(time: Int) {
-        val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putInt(key, time)
     }
 
@@ -206,37 +204,37 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * @return 锁定时间（毫秒），默认为defaultAccountLockTime
      */
     fun getAccountLockTime(): Int {
-        val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_USER_ACCOUNT_LOCK_TIME:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getInt(key, defaultAccountLockTime) ?: defaultAccountLockTime
     }
 
     private fun saveAccountBackgroundTime(time: Long) {
-        val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putLong(key, time)
     }
 
     private fun getAccountBackgroundTime(): Long {
-        val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_ON_ACCOUNT_BACKGROUND_TIME:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getLong(key, 0L) ?: 0L
     }
 
     private fun saveAccountForegroundTime(time: Long) {
-        val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putLong(key, time)
     }
 
     private fun getAccountForegroundTime(): Long {
-        val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.userInfo.xUid}"
+        val key = "KEY_ON_ACCOUNT_FOREGROUND_TIME:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getLong(key, 0L) ?: 0L
     }
 
     private fun saveAccountLockBefore(before : Boolean){
-        val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.userInfo.xUid}"
+        val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, before)
     }
 
     private fun isAccountLockedBefore() : Boolean{
-        val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.userInfo.xUid}"
+        val key = "KEY_IS_ACCOUNT_LOCK_BEFORE:${SingleManager.getUserInfo().xUid}"
         return KeyValueStore.getInstance().getBoolean(key, false) ?: false
     }
 
@@ -245,8 +243,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun isAccountLockNeeded(): Boolean {
         // 新设备需要强制开启生物识别
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_NEW_DEVICE_FORCED_ACTIVATION)) {
-            val key = "KEY_IS_NEW_DEVICE:${SingleManager.userInfo.xUid}"
+        if (SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_NEW_DEVICE_FORCED_ACTIVATION)) {
+            val key = "KEY_IS_NEW_DEVICE:${SingleManager.getUserInfo().xUid}"
             val isNewDevice = KeyValueStore.getInstance().getBoolean(key, true) ?: true
             if(isNewDevice){
                 return true
@@ -254,9 +252,9 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
         }
 
         val interval = getAccountLockTime()
-        val isLogin = SingleManager.userInfo.isLogin
+        val isLogin = SingleManager.getUserInfo().isLogin
         val isTradePermission = TradeAuthUtil.isAuthSatisfied()
-        val is2FaLock = FeatureSettings.allFeaturesEnabled(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT)
+        val is2FaLock = SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT)
         val enable = isAccountLockSwitchOn()
         val backgroundTime = getAccountBackgroundTime()
 
@@ -393,8 +391,8 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun needsTradeUnlock(): Boolean {
         val tradeUnlockTime = getTradeUnlockMillis()
-        val isLogin = SingleManager.userInfo.isLogin
-        val isTradeLogin = SingleManager.userInfo.isTradeLogin
+        val isLogin = SingleManager.getUserInfo().isLogin
+        val isTradeLogin = SingleManager.getUserInfo().isTradeLogin
         val isAuthValid = TradeAuthUtil.isAuthSatisfied()
 
         val timeExpired = SystemClock.elapsedRealtime() - tradeLoginTime > tradeUnlockTime ||
@@ -407,7 +405,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      * 获取交易锁定语自动过期毫秒
      */
     fun getTradeUnlockMillis(): Int {
-        val userInfo = SingleManager.userInfo
+        val userInfo = SingleManager.getUserInfo()
         // 原始值（分钟）
         val rawTimeout = userInfo.tradeUnlockTime
         // 转换为毫秒（分钟 × 60 × 1000）
@@ -433,7 +431,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
      */
     fun setTradeUnlockTime2(time: Int) {
         val minutes = time / 60 / 1000
-        val userInfo = SingleManager.userInfo
+        val userInfo = SingleManager.getUserInfo()
         userInfo.tradeUnlockTime = minutes
     }
 
@@ -443,7 +441,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
     fun clearAccountSessionState() {
         saveAccountLockBefore(false)
         saveAccountBackgroundTime(-1)
-        val key = "KEY_IS_NEW_DEVICE:${SingleManager.userInfo.xUid}"
+        val key = "KEY_IS_NEW_DEVICE:${SingleManager.getUserInfo().xUid}"
         KeyValueStore.getInstance().putBoolean(key, false)
     }
 
@@ -635,10 +633,7 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
             .setUserAuthenticationRequired(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            BiometricKeyHelper.configureBuilder(
-                builder,
-                true
-            )
+            builder.setInvalidatedByBiometricEnrollment(true)
         }
         keyGenerator.init(builder.build())
         keyGenerator.generateKey()
