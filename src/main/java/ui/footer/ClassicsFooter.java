@@ -11,17 +11,15 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.R;
 
-import layout.RefreshState;
-import app.layout.TransitionMode;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ArrowDrawable;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-import refresh.RefreshFooter;
-import refresh.RefreshLayout;
-
-import util.DensityUtil;
-
-import widget.ArrowDrawable;
 import widget.ClassicsComponent;
-import widget.ProgressDrawable;
 
 public class ClassicsFooter extends ClassicsComponent<ClassicsFooter> implements RefreshFooter {
 
@@ -94,9 +92,9 @@ public class ClassicsFooter extends ClassicsComponent<ClassicsFooter> implements
         fp2.height = ta.getLayoutDimension(R.styleable.ClassicsFooter_srlDrawableSize, fp2.height);
 
         finishDuration = ta.getInt(R.styleable.ClassicsFooter_srlFinishDuration, finishDuration);
-        // The attribute is an index into TransitionMode.values() and defaults to the current
+        // The attribute is an index into SpinnerStyle.values() and defaults to the current
         // style.
-        spinnerStyle = TransitionMode.values()[ta.getInt(R.styleable.ClassicsFooter_srlClassicsSpinnerStyle, spinnerStyle.ordinal())];
+        spinnerStyle = SpinnerStyle.values()[ta.getInt(R.styleable.ClassicsFooter_srlClassicsSpinnerStyle, spinnerStyle.ordinal())];
         if (ta.hasValue(R.styleable.ClassicsFooter_srlDrawableArrow)) {
             this.arrowView.setImageDrawable(ta.getDrawable(R.styleable.ClassicsFooter_srlDrawableArrow));
         } else {
@@ -196,7 +194,7 @@ public class ClassicsFooter extends ClassicsComponent<ClassicsFooter> implements
     @Deprecated
     public void setPrimaryColors(@ColorInt int... colors) {
         // Only the FixedBehind style takes the layout's primary colors.
-        if (spinnerStyle == TransitionMode.FixedBehind) {
+        if (spinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(colors);
         }
     }

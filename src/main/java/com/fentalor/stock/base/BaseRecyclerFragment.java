@@ -1,6 +1,6 @@
 package com.fentalor.stock.base;
 
-import toast.ToastUtil;
+import dialogs.DialogHelper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +49,7 @@ public class BaseRecyclerFragment extends BaseFragment {
 
     protected void showToast(String msg) {
         if (isShowing()) {
-            ToastUtil.showToast(msg);
+            DialogHelper.showToast(msg);
         }
     }
 
