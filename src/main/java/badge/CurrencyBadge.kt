@@ -25,7 +25,7 @@ fun TextView.applyCurrencyStyle(currency: String) {
         ""
     )
     // The badge text is set here, after construction, so the label is the currency code.
-    drawable.content = currency
+    drawable.setContent(currency)
     ResourceUtils.setLeftDrawable(context, this, drawable, UiUtil.dp2px(25f), UiUtil.dp2px(12f))
     compoundDrawablePadding = UiUtil.dp2px(4f)
 }
@@ -50,7 +50,7 @@ fun TextView.applyShortBadge() {
         UiUtil.dp2px(2f),
         ""
     )
-    drawable.content = ResourceUtils.getString(R.string.ppj)
+    drawable.setContent(ResourceUtils.getString(R.string.ppj))
 
     // SDK mode 3 gets a wider badge, 25dp instead of 13dp.
     val size = if (GlobalConfig.getSdkMode() == 3) {
@@ -69,7 +69,7 @@ fun TextView.applyLongBadge() {
         UiUtil.dp2px(2f),
         ""
     )
-    drawable.content = ResourceUtils.getString(R.string.k4)
+    drawable.setContent(ResourceUtils.getString(R.string.k4))
 
     val size = if (GlobalConfig.getSdkMode() == 3) {
         30f
