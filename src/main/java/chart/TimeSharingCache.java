@@ -317,7 +317,7 @@ public class TimeSharingCache {
                         }
 
                         //美股：用第一组数据的首尾两条重新填充节点
-                        if(TextUtils.equals(stream.getId().getMarket(), "us")){
+                        if(TextUtils.equals(stream.getMarket(), "us")){
                             List<TimeSharingData> sectionData = bean.valueAtIndex(0);
                             if(sectionData == null || sectionData.isEmpty()) continue;
                             // The step is max(size - 1, 1), so only the first and last entries are

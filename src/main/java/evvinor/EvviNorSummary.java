@@ -22,7 +22,7 @@ public class EvviNorSummary {
         // reverse of the stream's order.
         Collections.reverse(records);
         scale = 1.0F;
-        stock = Stock.newStock(stream.getId().getId());
+        stock = Stock.newStock(stream.getId());
         if (records != null && !records.isEmpty()) {
             // Picks the extreme records by EvviNorData's natural ordering and takes their net
             // inflow; with no records both bounds stay 0.0.
