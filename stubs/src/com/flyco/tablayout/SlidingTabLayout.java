@@ -14,6 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+    public static final int TEXT_BOLD_NONE = 0;
+    public static final int TEXT_BOLD_WHEN_SELECT = 1;
+    public static final int TEXT_BOLD_BOTH = 2;
     private final TabStrip strip;
     private ViewPager viewPager;
     private CharSequence[] titles;
@@ -72,6 +75,18 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     public void setCurrentTab(int currentTab) {
         strip.select(currentTab);
+    }
+
+    public void setCurrentTab(int currentTab, boolean smoothScroll) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(currentTab, smoothScroll);
+        }
+        strip.select(currentTab);
+    }
+
+    public void setTextBold(int textBold) {
+        strip.textBold = textBold;
+        strip.updateStyles();
     }
 
     public int getCurrentTab() {

@@ -22,6 +22,7 @@ class TabStrip extends LinearLayout {
     float textSizePx;
     float tabWidthPx;
     boolean tabSpaceEqual = true;
+    int textBold = SlidingTabLayout.TEXT_BOLD_WHEN_SELECT;
     float indicatorHeightPx;
     OnTabSelectListener listener;
     Runnable onSelect;
@@ -85,7 +86,8 @@ class TabStrip extends LinearLayout {
             TextView title = getTitleView(i);
             boolean selected = i == currentTab;
             title.setTextColor(selected ? selectColor : unselectColor);
-            title.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            title.setTypeface(textBold == SlidingTabLayout.TEXT_BOLD_BOTH
+                    || selected && textBold == SlidingTabLayout.TEXT_BOLD_WHEN_SELECT ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             title.setSelected(selected);
         }
         invalidate();

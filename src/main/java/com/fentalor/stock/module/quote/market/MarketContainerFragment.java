@@ -27,8 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.message.MessageCenter;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.jakewharton.rxbinding4.view.RxView;
 
 import feature.FeatureKey;
@@ -51,7 +52,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
 
     private void setupViewPager() {
         mViewBinding.viewPager.setAdapter(new MarketPagerAdapter(getChildFragmentManager()));
-        mViewBinding.tabLayout.setAlwaysBold(true);
+        mViewBinding.tabLayout.setTextBold(SlidingTabLayout.TEXT_BOLD_BOTH);
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager);
     }
 
@@ -156,7 +157,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     protected void onVisibleChange(boolean visible) {
         super.onVisibleChange(visible);
         if (visible) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (SkinCompatResources.getInstance().isDefaultSkin()) {
                 UiUtil.setLightNavigationBars(mActivity);
             } else {
                 UiUtil.applyLightSystemBars(mActivity);

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.market
 
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import advertising.AdvertisingPopManager
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -22,7 +22,8 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import feature.FeatureKey
 import network.NetStateListener
 import app.net.StockBaseObserver
-import statusbar.StatusBarHelper
+import app.util.UiUtil
+import com.flyco.tablayout.SlidingTabLayout
 
 class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateListener {
 
@@ -106,7 +107,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
     private fun initViewPager() {
         val viewPager = mViewBinding.viewPager
         viewPager.adapter =  MarketsPagerAdapter(childFragmentManager)
-        mViewBinding.tabLayout.setAlwaysBold(true)
+        mViewBinding.tabLayout.setTextBold(SlidingTabLayout.TEXT_BOLD_BOTH)
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager)
 
         // The arguments are cleared after reading, so the jump is applied once and not repeated
@@ -186,8 +187,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
         if (visible) {
             // The status bar mode is reapplied every time the fragment becomes visible, so it
             // follows the dark mode setting.
-            if (AccountManager.getInstance().isDarkMode()) StatusBarHelper.setDarkMode(mActivity)
-            else StatusBarHelper.setLightMode(mActivity)
+            UiUtil.setStatusBarTextDark(mActivity, SkinCompatResources.getInstance().isDefaultSkin)
             loadMarqueeNotices()
             AdvertisingPopManager.showPopup(this, 2)
         }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional
 
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import android.view.View
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentOptionalContainerBinding
@@ -10,7 +10,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindFragment
 import feature.FeatureKey
 import app.message.MessageCenter
-import setting.FeatureSettings
+import app.setting.FeatureSwitch
 import app.util.UiUtil
 
 class OptContainerFragment: BaseBindFragment<FragmentOptionalContainerBinding>() {
@@ -48,7 +48,7 @@ class OptContainerFragment: BaseBindFragment<FragmentOptionalContainerBinding>()
 
         mViewBinding.layoutTitle.titleIntraday.run {
             // The intraday tab is shown only when the HK day-margin feature is enabled.
-            visibility = if (FeatureSettings.allFeaturesEnabled(FeatureKey.ORDER_DAYMARGIN_HK)) View.VISIBLE else View.GONE
+            visibility = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_DAYMARGIN_HK)) View.VISIBLE else View.GONE
         }
         mViewBinding.layoutTitle.titleOptional.setOnClickListener {
             switchTab("FRAGMENT_TAG_OPT_STOCK")
@@ -72,7 +72,7 @@ class OptContainerFragment: BaseBindFragment<FragmentOptionalContainerBinding>()
         childFragmentManager.beginTransaction()
             .replace(R.id.layout_container,when(tag){
                 "FRAGMENT_TAG_OPT_STOCK" -> OptStockContainerFragment.newInstance()
-                "FRAGMENT_TAG_INTRADAY_STOCK" -> OptIntradayStockFragment.factory.create()
+                "FRAGMENT_TAG_INTRADAY_STOCK" -> OptIntradayStockFragment.newInstance()
                 else -> OptStockContainerFragment.newInstance()
             })
             .commitAllowingStateLoss()
@@ -93,7 +93,7 @@ class OptContainerFragment: BaseBindFragment<FragmentOptionalContainerBinding>()
         // System bar style is applied only while this fragment is showing, so it does not override
         // other screens.
         if (isShowing) {
-            if (AccountManager.getInstance().isDarkTheme) {
+            if (SkinCompatResources.getInstance().isDefaultSkin) {
                 UiUtil.setLightNavigationBars(mActivity)
             } else {
                 UiUtil.applyLightSystemBars(mActivity)
