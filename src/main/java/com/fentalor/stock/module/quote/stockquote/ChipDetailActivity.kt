@@ -19,7 +19,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData
 import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import params.QuoteParams
+import settings.KlineSettingsStore
 import stockmodel.StockKinds
 import chip.TradeConfig
 import io.reactivex.rxjava3.functions.Predicate
@@ -74,7 +74,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
     private fun loadChipDistribution() {
         val timestamp = DateUtil.toQuoteTime(System.currentTimeMillis())
         val stockId = stock.id
-        val quoteParams = QuoteParams.getDefaultRight()
+        val quoteParams = KlineSettingsStore.getAdjustType()
         val stream = QuoteManager.buildChipDistributionStream(stockId, timestamp, 88, quoteParams)
 
         val observer = object : NextObserver<ChipDistributionStream>() {

@@ -5,15 +5,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.net.StockBaseObserver
 import app.settings.GlobalSettingManager
-import bottombar.BottomBarState
+import com.fentalor.stock.module.quote.stockquote.api.EventLoader
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
 import com.fentalor.stock.module.quote.stockquote.api.bean.StockWarrant
 import com.fentalor.stock.module.quote.stockquote.api.response.CurrencyRatioResponse
 import com.fentalor.stock.module.quote.stockquote.api.response.DiagnoseScoreResponse
+import com.fentalor.stock.module.quote.stockquote.model.BottomBarState
+import com.fentalor.stock.module.quote.stockquote.model.ListStatus
 import com.fentalor.stock.module.trade.api.response.MarginRatioResp
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
-import com.yx.basic.model.http.api.event.EventLoader
 import com.yx.basic.model.http.api.event.request.EventCLoseRequest
 import com.yx.basic.model.http.api.event.response.EventTipResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
@@ -28,12 +29,12 @@ import com.yx.quote.domainmodel.model.secu.SecuID
 import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import optionchain.OptionChainViewState
-import pagemodel.ListStatus
 import app.util.DateUtil
-import params.QuoteParams
+import settings.KlineSettingsStore
 
 /**
  * State of one stock's detail page, shared by the StockDetailFragment and every tab and view
@@ -94,6 +95,12 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
     fun refreshQuoteLevel() {
         level = SingleManager.getUserInfo().getQuotePermission(stock.market)
         levelLiveData.value = level
+        // The broker queue and the cash flow are HK and A-share sections; ticks are realtime from
+        // level 2 on.
+        pageModelLiveData.value = ListStatus(
+            stock.isHKStock && level >= 2, level >= 2,
+            (stock.isHKStock || stock.isHSStock) && !stock.isIndexStock, !stock.isIndexStock
+        )
     }
 
     fun getQuoteLiveData(greyMarket: Int): LiveData<QuoteInfo> = quoteLiveData
@@ -144,41 +151,32 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
             })
         loadCurrencyRatio()
         loadScore()
+        loadEventTip()
     }
 
-    private fun loadCurrencyRatio() {
-        NewsHttpLoader().getCurrencyRatio()
-            .subscribe(object : StockBaseObserver<BaseResponse<CurrencyRatioResponse>>() {
-                override fun onSubscribe(d: Disposable) {
-                    super.onSubscribe(d)
-                    disposables.add(d)
-                }
+    /** Each answer that succeeds is handed on; the request ends with the view model. */
+    private fun <T> load(request: Observable<BaseResponse<T>>, onData: (T?) -> Unit) {
+        request.subscribe(object : StockBaseObserver<BaseResponse<T>>() {
+            override fun onSubscribe(d: Disposable) {
+                super.onSubscribe(d)
+                disposables.add(d)
+            }
 
-                override fun onNext(t: BaseResponse<CurrencyRatioResponse>) {
-                    super.onNext(t)
-                    if (t.isSuccess && t.data != null) {
-                        currencyRatio.value = t.data
-                    }
+            override fun onNext(t: BaseResponse<T>) {
+                super.onNext(t)
+                if (t.isSuccess) {
+                    onData(t.data)
                 }
-            })
+            }
+        })
     }
 
-    private fun loadScore() {
-        NewsHttpLoader().getStockDiagnoseScore(stock.id)
-            .subscribe(object : StockBaseObserver<BaseResponse<DiagnoseScoreResponse>>() {
-                override fun onSubscribe(d: Disposable) {
-                    super.onSubscribe(d)
-                    disposables.add(d)
-                }
+    private fun loadEventTip() = load(EventLoader().getEventTip(stock.id)) { eventTipLiveData.value = it }
 
-                override fun onNext(t: BaseResponse<DiagnoseScoreResponse>) {
-                    super.onNext(t)
-                    if (t.isSuccess) {
-                        scoreLiveData.value = t.data
-                    }
-                }
-            })
-    }
+    private fun loadCurrencyRatio() =
+        load(NewsHttpLoader().getCurrencyRatio()) { if (it != null) currencyRatio.value = it }
+
+    private fun loadScore() = load(NewsHttpLoader().getStockDiagnoseScore(stock.id)) { scoreLiveData.value = it }
 
     /** The ratio dialog was shown; the next ratio update is a new event. */
     fun consumeCurrencyRatioEvent() {
@@ -189,7 +187,7 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
     fun loadChip() {
         disposeChip()
         val stream = QuoteManager.buildChipDistributionStream(
-            stock.id, DateUtil.toQuoteTime(System.currentTimeMillis()), 88, QuoteParams.getDefaultRight()
+            stock.id, DateUtil.toQuoteTime(System.currentTimeMillis()), 88, KlineSettingsStore.getAdjustType()
         )
         chipDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream)
             .filter { it.isSuccessed() && it.data != null && !it.data.list.isNullOrEmpty() }
@@ -202,16 +200,9 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
         chipDisposable = null
     }
 
-    /** The user closed the event tip: the server is told and the tip goes away. */
+    /** The user closed an event tip: the server is told (StockEventView drops the note). */
     fun closeEventTip(request: EventCLoseRequest) {
-        eventTipLiveData.value = null
-        EventLoader().closeEventTip(request)
-            .subscribe(object : StockBaseObserver<BaseResponse<Any>>() {
-                override fun onSubscribe(d: Disposable) {
-                    super.onSubscribe(d)
-                    disposables.add(d)
-                }
-            })
+        load(EventLoader().closeEventTip(request)) { }
     }
 
     override fun onCleared() {

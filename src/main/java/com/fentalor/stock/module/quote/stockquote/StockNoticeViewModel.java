@@ -15,7 +15,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.model.http.api.ashare.AshareHttpLoader;
 import com.yx.basic.model.http.api.ashare.response.AshareNoticeResponse;
 import com.yx.basic.model.http.api.ashare.response.NoticeItem;
-import com.yx.basic.model.http.api.event.EventLoader;
+import com.fentalor.stock.module.quote.stockquote.api.EventLoader;
 import com.yx.basic.model.http.api.event.response.EventNoticeResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
@@ -46,7 +46,7 @@ public class StockNoticeViewModel extends ViewModel {
     public Stock stock;
     public int page;
     private NewsHttpLoader newsLoader = new NewsHttpLoader();
-    private com.yx.basic.model.http.api.event.EventLoader eventLoader = new EventLoader();
+    private EventLoader eventLoader = new EventLoader();
     private com.yx.basic.model.http.api.ashare.AshareHttpLoader ashareLoader = new AshareHttpLoader();
 
     public StockNoticeViewModel() {

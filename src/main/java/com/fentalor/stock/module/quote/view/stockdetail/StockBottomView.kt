@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import bottombar.BottomBarState
+import com.fentalor.stock.module.quote.stockquote.model.BottomBarState
 import app.quote.view.CollectionUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ViewStockBottomBarBinding

@@ -33,7 +33,7 @@ import feature.FeatureKey
 
 import com.trello.rxlifecycle4.android.FragmentEvent
 
-import pagemodel.ListStatus
+import com.fentalor.stock.module.quote.stockquote.model.ListStatus
 
 import quoteutil.QuoteUtils
 
