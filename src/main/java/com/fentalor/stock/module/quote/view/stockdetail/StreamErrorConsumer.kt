@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Stream errors are only logged, under this view's tag. The UI keeps its last data.
  */
-internal object StreamErrorConsumer : Consumer<Throwable?> {
-    override fun accept(throwable: Throwable?) {
-        onStreamError(throwable!!)
+internal object StreamErrorConsumer : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        onStreamError(throwable)
     }
 
     private fun onStreamError(throwable: Throwable) {
