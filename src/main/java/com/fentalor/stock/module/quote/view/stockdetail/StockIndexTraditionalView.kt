@@ -71,7 +71,7 @@ class StockIndexTraditionalView(context: Context, attr: AttributeSet): SkinCompa
             .filter(successPredicate)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
-                val infoList = result.getInfos<QuoteInfo>()
+                val infoList = result.infos
                 // Assumes a successful push always carries a non-null info list.
                 dispatchIndexData(infoList!!)
             }, {
@@ -128,11 +128,11 @@ class StockIndexTraditionalView(context: Context, attr: AttributeSet): SkinCompa
      * 只保留数据源类型的推送
      */
     private val dataSourcePredicate =
-        Predicate<RealtimeStream?> { realtimeStream -> realtimeStream!!.isDataSource }
+        Predicate<RealtimeStream> { realtimeStream -> realtimeStream.isDataSource }
 
     /**
      * 若推送失败, 则不做耗时操作, 不刷新界面
      */
     private val successPredicate =
-        Predicate<RealtimeStream?> { realtimeStream -> realtimeStream!!.isSuccessed }
+        Predicate<RealtimeStream> { realtimeStream -> realtimeStream.isSuccessed }
 }
