@@ -286,7 +286,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      */
     public Observable<BaseResponse<Object>> entrustSmartOrder(long tId, EntrustOrderRequest request) {
         //最多3位小数
-        double conditionPrice = Double.parseDouble(DoubleFormatter.formatDoubleStr(request.getConditionPrice(), 3,4));
+        double conditionPrice = Double.parseDouble(DoubleFormatter.formatDoubleStr(String.valueOf(request.getConditionPrice()), 3,4));
 
         String entrustProp = request.getEntrustProp();
         String smartTriggerPrice = request.getSmartTriggerPrice();

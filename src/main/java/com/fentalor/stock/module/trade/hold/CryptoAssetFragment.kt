@@ -34,13 +34,13 @@ class CryptoAssetFragment : MultiAssetFragment() {
         mViewBinding.accountTypeIv.setTextVisible()
         // Shows the crypto fund account, not the regular fund account, in parentheses beside the
         // title.
-        mViewBinding.fundAccountTv.text = "(" + SingleManager.getUserInfo().cryptosFundAccount + ")"
+        mViewBinding.tvFundAccount.text = "(" + SingleManager.getUserInfo().cryptosFundAccount + ")"
         // The account switch is shown disabled on this screen.
         mViewBinding.ivSwitchTradeAccount.setImageEnabled(false)
         // Crypto assets are shown in USD only, so the currency selector is fixed
-        mViewBinding.assetLayout.moneyTypeTv.setDrawables(right = null)
-        mViewBinding.assetLayout.moneyTypeTv.text = StockTradeUtils.getMarketDisplayName("USD")
-        mViewBinding.assetLayout.moneyTypeTv.isEnabled = false
+        mViewBinding.assetHeader.moneyTypeTv.setDrawables(right = null)
+        mViewBinding.assetHeader.moneyTypeTv.text = StockTradeUtils.getMarketDisplayName("USD")
+        mViewBinding.assetHeader.moneyTypeTv.isEnabled = false
     }
 
     /**
