@@ -16,6 +16,7 @@ import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
 import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
@@ -819,6 +820,20 @@ public final class QuoteFormatter {
     /** The underlying's change rate with its sign and "%". */
     public static String formatUnderlyingChange(QuoteInfo quoteInfo) {
         return formatStockPercent(getRelativeStock(quoteInfo));
+    }
+
+    /** The underlying (the controlling stock) of an inline warrant, or null. */
+    public static SecuID getControlSecuId(QuoteInfo quoteInfo) {
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        return underlying == null ? null : underlying.getStock();
+    }
+
+    public static String formatNameControl(QuoteInfo quoteInfo) {
+        return formatStockName(getRelativeStock(quoteInfo));
+    }
+
+    public static String formatChangeControl(QuoteInfo quoteInfo) {
+        return formatUnderlyingChange(quoteInfo);
     }
 
     /** A greek of the option at four decimals. */
