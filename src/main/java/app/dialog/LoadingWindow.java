@@ -35,7 +35,7 @@ public class LoadingWindow {
 
     public LoadingWindow(Activity activity, CharSequence text, boolean showProgress) {
 
-        this.dialog = CommonDialog.newMaterialBuilder(activity, showProgress)
+        this.dialog = DialogHelper.newMaterialBuilder(activity, showProgress)
                 .customView(R.layout.un, false)
                 .dismissListener(dialog -> onDialogDismiss(dialog))
                 .build();
