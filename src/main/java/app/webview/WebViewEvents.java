@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import app.request.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import com.yx.basic.common.webview.YXWebView;
 
