@@ -7,5 +7,8 @@ import feature.FeatureKey
  */
 object FeatureSwitch {
     @JvmStatic
+    fun anyFeatureEnabled(vararg features: FeatureKey): Boolean = app.setting.anyFeatureEnabled(*features)
+
+    @JvmStatic
     fun allFeaturesEnabled(vararg features: FeatureKey): Boolean = app.setting.allFeaturesEnabled(*features)
 }
