@@ -11,7 +11,7 @@ import com.fentalor.stock.views.BasePopupWindow
  */
 open class ShareDialog(context: Activity, private var isFullAlpha: Boolean) :
     BasePopupWindow(context) {
-    private var handler: ShareLayout? = null
+    private var handler: ShareController? = null
     private var listener: ShareSelectionListener? = null
     private var clickOtherDismiss = false
     private val activity: Activity = context
@@ -29,7 +29,7 @@ open class ShareDialog(context: Activity, private var isFullAlpha: Boolean) :
      * Keeps the layout's original listener and installs a wrapper. A selection dismisses the popup
      * and then forwards the item. A cancel only dismisses, and onDismiss reports it.
      */
-    fun bind(builder: ShareLayout?) {
+    fun bind(builder: ShareController?) {
         this.handler = builder
         builder?.let {
             listener = it.cancelListener
@@ -47,7 +47,7 @@ open class ShareDialog(context: Activity, private var isFullAlpha: Boolean) :
                 }
             }
             it.buildHandler()
-            setContentView(it.handlerView)
+            setContentView(it.getCurrentHandlerView())
         }
         initAnimationStyle()
 

@@ -7,11 +7,11 @@ import app.util.UiUtil
 import com.cni.sec.hk.R
 
 /**
- * createShareBuilder makes a new ShareLayout on every call and copies the same item lists into it.
+ * createShareBuilder makes a new ShareController on every call and copies the same item lists into it.
  */
 class ShareDialogFactory private constructor(private val params: Params) {
-    fun createShareBuilder(): ShareLayout {
-        val builder = ShareLayout(
+    fun createShareBuilder(): ShareController {
+        val builder = ShareController(
             params.context,
             params.mode
         )
