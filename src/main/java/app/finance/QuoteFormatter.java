@@ -849,22 +849,25 @@ public final class QuoteFormatter {
 
     /** The option's expiry date; the option info carries it as a yyyyMMdd number. */
     public static String formatExpiryDate(QuoteInfo quoteInfo) {
-        Stock.OptionInfo option = getOptionInfo(quoteInfo);
-        return option == null || option.expDate <= 0 ? DASH : DateUtil.reformatDate(expiryText(option), "yyyyMMdd", "yyyy/MM/dd");
+        String expiry = expiryText(getOptionInfo(quoteInfo));
+        return expiry == null ? DASH : DateUtil.reformatDate(expiry, "yyyyMMdd", "yyyy/MM/dd");
     }
 
     /** Natural days from today to the option's expiry. */
     public static String formatRemainingDays(QuoteInfo quoteInfo) {
-        Stock.OptionInfo option = getOptionInfo(quoteInfo);
-        if (option == null || option.expDate <= 0) {
+        String expiry = expiryText(getOptionInfo(quoteInfo));
+        if (expiry == null) {
             return DASH;
         }
         String today = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
-        return String.valueOf(DateUtil.daysBetween(today, DateUtil.reformatDate(expiryText(option), "yyyyMMdd", "yyyy-MM-dd")));
+        String expiryDay = DateUtil.formatDate(DateUtil.parseDate(expiry, "yyyyMMdd"), "yyyy-MM-dd");
+        return String.valueOf(DateUtil.daysBetween(today, expiryDay));
     }
 
+    /** The yyyyMMdd part of the expiry, or null when the option has none. */
     private static String expiryText(Stock.OptionInfo option) {
-        return String.valueOf(option.expDate).substring(0, 8);
+        String expiry = option == null ? "" : String.valueOf(option.expDate);
+        return expiry.length() < 8 ? null : expiry.substring(0, 8);
     }
 
     /** Shares of the underlying in one contract. */

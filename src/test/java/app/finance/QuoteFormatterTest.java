@@ -57,5 +57,9 @@ public class QuoteFormatterTest {
         assertEquals("-10.00%", QuoteFormatter.formatMoneyness(quote));
         assertEquals("0.00", QuoteFormatter.formatIntrinsicValue(quote));
         assertEquals("96.00", QuoteFormatter.formatBreakEvenPoint(quote));
+
+        // expiring ten days from today
+        option.expDate = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86_400_000L)));
+        assertEquals("10", QuoteFormatter.formatRemainingDays(quote));
     }
 }
