@@ -64,24 +64,24 @@ public abstract class SchemeRouter {
                 if (EmptyCheckUtil.isNotEmptyText(tag)) {
                     switch (tag) {
                         case "optstocks":
-                            activity.switchTab(0, tag);
+                            activity.switchToTab(0, tag);
                             break;
                         case "market":
                         case "hkmarket":
                         case "usmarket":
                         case "hsmarket":
                         case "market_warrants":
-                            activity.switchTab(1, tag);
+                            activity.switchToTab(1, tag);
                             break;
                         case "info":
-                            activity.switchTab(2, tag);
+                            activity.switchToTab(2, tag);
                             break;
                         case "trade":
                         case "trade_cryptos":
-                            activity.switchTab(3, tag);
+                            activity.switchToTab(3, tag);
                             break;
                         case "fund":
-                            activity.switchTab(5, tag);
+                            activity.switchToTab(5, tag);
                             break;
                         case "me":
                             MineCenterActivity.start(activity);
@@ -125,7 +125,7 @@ public abstract class SchemeRouter {
                     pageName = "hk";
                 }
                 StockTradeUtils.initPageState(pageName, "frag_hold");
-                activity.switchTab(3, "trade");
+                activity.switchToTab(3, "trade");
                 break;
             case "/order_record":
                 String masterName = uri.getQueryParameter("market");

@@ -22,7 +22,7 @@ import widget.Listener;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -85,7 +85,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         super.bindWebViewCallbacks();
         JsActionBridge jsActionBridge=webView.getJSActionBridge();
         jsActionBridge.addCommandHandler(new YXCommandJSActionHandler(webView));
-        jsActionBridge.addGetHandler(new YXGetJSActionHandler(webView));
+        jsActionBridge.addGetHandler(new GetJSActionHandler(webView));
 
     }
 

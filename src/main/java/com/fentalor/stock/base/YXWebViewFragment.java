@@ -24,7 +24,7 @@ import event.UserAgentEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -101,7 +101,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         super.bindWebViewCallbacks();
         JsActionBridge jsActionBridge = webView.getJSActionBridge();
         jsActionBridge.addCommandHandler(new YXCommandJSActionHandler(webView));
-        jsActionBridge.addGetHandler(new YXGetJSActionHandler(webView));
+        jsActionBridge.addGetHandler(new GetJSActionHandler(webView));
     }
 
     private void onCloseClicked(View view) {

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
         Uri uri = intent.getData();
         if (uri != null && SchemeRouter.isKnownSchemeName(uri.getScheme())) {
             Logger.i(TAG, "handleIntentScheme:" + uri.toString());
-            SchemeRouter.handleSchemeUri(this, uri);
+            SchemeRouter.route(this, uri);
         } else {
             if (intent.hasExtra("zaldavex_push_param")) {
                 String paramData = intent.getStringExtra("zaldavex_push_param");
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements NetStateListener {
                         Uri gotoIntentUri = gotoIntent.getData();
                         if (gotoIntentUri != null && SchemeRouter.isKnownSchemeName(gotoIntentUri.getScheme())) {
                             Logger.i(TAG, "gotoIntentScheme:" + gotoIntentUri.toString());
-                            SchemeRouter.handleSchemeUri(this, gotoIntentUri);
+                            SchemeRouter.route(this, gotoIntentUri);
                         } else {
                             gotoIntent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION

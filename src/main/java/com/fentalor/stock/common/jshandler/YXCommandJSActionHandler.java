@@ -7,7 +7,7 @@ import app.util.ImageUtils;
 import app.util.KeyValueStore;
 import app.util.NetworkUtils;
 
-import ui.ToastUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -492,7 +492,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 .setShareListener(new ShareSelectionListener() {
                     @Override
                     public void onItemSelected(@NonNull ShareItem item) {
-                        switch (item.getType()) {
+                        switch (item.getShareType()) {
                             case "copy link":
                                 content.copyLink(activity);
                                 break;
@@ -709,7 +709,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         } catch (Exception e) {
             // A write or share failure only shows a toast; the page gets no callback on this path.
             Logger.error(logTag, " 分享图片写入错误", e);
-            ToastUtils.showToast(ResourceUtils.getString(R.string.share_fail));
+            DialogHelper.showToast(ResourceUtils.getString(R.string.share_fail));
         }
     }
 
