@@ -101,7 +101,7 @@ public class MessageCenter {
      * the Base64 text on one line with no trailing newline.
      */
     public String getAuthHeader() {
-        String token = AuthSession.instance.token();
+        String token = SingleManager.getUserInfo().getToken();
         if (token == null) {
             token = "";
         }
@@ -188,7 +188,7 @@ public class MessageCenter {
      * The tick value is ignored. Every tick, including the first one at zero seconds, requests the
      * latest list.
      */
-    private static ObservableSource fetchLatestMessages(Long l) throws Throwable {
+    private static ObservableSource<BaseResponse<MessageCenterResponse>> fetchLatestMessages(Long l) throws Throwable {
         return new UserLoader().getMessageLatestList();
     }
 
