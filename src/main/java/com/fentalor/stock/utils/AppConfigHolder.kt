@@ -23,6 +23,10 @@ import java.util.Date
 /*封装config 统一处理*/
 object AppConfigHolder {
 
+    /** The form most callers use for the holder itself. */
+    @JvmField
+    val instance = this
+
     private val gsonLazy = lazy { Gson() }
     private val configLoaderLazy = lazy { ConfigLoader() }
     private var cachedOrganizationInfo: OrganizationInfoResponseV2? = null
@@ -75,7 +79,7 @@ object AppConfigHolder {
         }
     }
 
-    fun getOrganizationShortName() = getOrganizationInfo().shortName
+    val organizationShortName: String? get() = getOrganizationInfo().shortName
 
     fun getCachedNavigationConfig(): NavigationConfigResponse {
         cachedNavigationConfig?.let { return it }
