@@ -1149,7 +1149,7 @@ public final class DialogHelper {
      * tapping it only opens the daily-margin flow.
      */
     private static void bindFundAccount(final Activity act, final Function2 lockCallback, final LoginResponse.FundAccount fundAccount, ViewOps holder) {
-        String fundName = TradeAuthUtil.getAccountName(fundAccount);
+        String fundName = TradeAuthUtil.getAccountTypeName(fundAccount);
         String accountNo = "(" + fundAccount.getFundAccount() + ")";
         String dailyText = TradeAuthUtil.getAccountLabel(fundAccount);
         boolean isSelect = TextUtils.equals(fundAccount.getFundAccount(), SingleManager.getUserInfo().getFundAccount());
