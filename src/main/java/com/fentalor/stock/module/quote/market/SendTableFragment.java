@@ -145,7 +145,7 @@ public class SendTableFragment extends BaseFragment implements OnLoadMoreListene
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         refresh();
     }
 

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
+import android.content.Context
+import android.content.Intent
 import androidx.fragment.app.FragmentPagerAdapter
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTrendSignalListBinding
@@ -12,7 +14,7 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
      * A missing "Type" extra falls back to CBBC, which selects the second tab.
      */
     private val type by lazy(LazyThreadSafetyMode.NONE) {
-        intent.getStringExtra("Type") ?: TrendType.cbbc()
+        intent.getStringExtra("Type") ?: SignalTypes.cbbc()
     }
     private val stockId by lazy {
         intent.getStringExtra("stockId")
@@ -27,8 +29,8 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
             // Fragment order must match the titles and the tab index chosen below: warrant is 0,
             // CBBC is 1.
             private val fragments = arrayOf(
-                TrendSignalListFragment.newInstance(TrendType.warrant(), stockId),
-                TrendSignalListFragment.newInstance(TrendType.cbbc(), stockId)
+                TrendSignalListFragment.newInstance(SignalTypes.warrant(), stockId),
+                TrendSignalListFragment.newInstance(SignalTypes.cbbc(), stockId)
             )
             private val titles = arrayOf(
                 ResourceUtils.getString(R.string.market_warrant),
@@ -42,8 +44,17 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
         }
         binding.tabLayout.setViewPager(binding.viewPager)
         // Any type other than warrant selects the CBBC tab.
-        binding.tabLayout.currentTab = if (type == TrendType.warrant()) 0 else 1
+        binding.tabLayout.currentTab = if (type == SignalTypes.warrant()) 0 else 1
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun start(context: Context, type: String?, stockId: String?) {
+            context.startActivity(
+                Intent(context, TrendSignalActivity::class.java)
+                    .putExtra("Type", type)
+                    .putExtra("stockId", stockId)
+            )
+        }
+    }
 }

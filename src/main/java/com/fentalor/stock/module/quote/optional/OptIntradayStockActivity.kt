@@ -19,7 +19,7 @@ class OptIntradayStockActivity: BaseActivity() {
         // Defaults to false, so intents from createIntent open the non-search mode.
         val isSearch = intent.getBooleanExtra("ARGS_IS_SEARCH",false)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, OptIntradayStockFragment.factory.create(market,isSearch))
+            .replace(R.id.container, OptIntradayStockFragment.newInstance(market,isSearch))
             .commitAllowingStateLoss()
     }
 

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.market.adapter;
 
-import com.fentalor.stock.module.quote.api.bean.CapitalFlowPoint;
+import com.fentalor.stock.module.quote.api.bean.CapitalFlowItem;
 import com.fentalor.stock.module.quote.api.response.CapitalFlowKlineResponse;
 import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
 import com.yx.basic.common.SingleManager;
@@ -10,7 +10,7 @@ import com.yx.quote.conduct.common.DomainModelDataUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import chart.IndexChart;
+import app.chart3.CapitalFlowIndexChart;
 import app.chart3.StockConnectChart;
 import app.util.EmptyCheckUtil;
 
@@ -28,12 +28,12 @@ public class CapitalFlowDataProcessor {
     }
 
     private void mergeAndRender(CapitalFlowKlineResponse data) {
-        List<CapitalFlowPoint> newItems = parseRecords(data);
-        List<CapitalFlowPoint> newDataSet;
+        List<CapitalFlowItem> newItems = parseRecords(data);
+        List<CapitalFlowItem> newDataSet;
         // The lock covers both the merge and the copy. A point with an existing time replaces the
         // old one, and charts are built from a snapshot rather than from the shared map.
         synchronized (flowView.itemsByTime) {
-            for (CapitalFlowPoint item : newItems) {
+            for (CapitalFlowItem item : newItems) {
                 flowView.itemsByTime.put(item.time, item);
             }
             newDataSet = new ArrayList<>(flowView.itemsByTime.values());
@@ -44,14 +44,14 @@ public class CapitalFlowDataProcessor {
         }
 
         // 准备数据
-        IndexChart kChart = flowView.createKLineChart(newDataSet);
+        CapitalFlowIndexChart kChart = flowView.createKLineChart(newDataSet);
         StockConnectChart secChart = flowView.createIndicatorChart(newDataSet);
 
         // 更新UI
         flowView.post(() -> render(newDataSet, kChart, secChart));
     }
 
-    private void render(List<CapitalFlowPoint> items, IndexChart kChart, StockConnectChart secChart) {
+    private void render(List<CapitalFlowItem> items, CapitalFlowIndexChart kChart, StockConnectChart secChart) {
         flowView.setData(items, kChart, secChart);
     }
 
@@ -76,8 +76,8 @@ public class CapitalFlowDataProcessor {
      * missing, the result is empty. Longer series are cut to this length, and shorter ones leave
      * their fields at the default.
      */
-    public List<CapitalFlowPoint> parseRecords(CapitalFlowKlineResponse data) {
-        List<CapitalFlowPoint> chartDataList = new ArrayList<>();
+    public List<CapitalFlowItem> parseRecords(CapitalFlowKlineResponse data) {
+        List<CapitalFlowItem> chartDataList = new ArrayList<>();
         List<CapitalFlowKlineResponse.CodeKlineListBean> codeKlineList = data.getCodeKlineList();
         int listSize = 0;
         // the first southbound/northbound series found decides the number of points
@@ -100,7 +100,7 @@ public class CapitalFlowDataProcessor {
         }
 
         for (int i = 0; i < listSize; i++) {
-            CapitalFlowPoint chartData = new CapitalFlowPoint();
+            CapitalFlowItem chartData = new CapitalFlowItem();
             for (int j = 0; j < codeKlineList.size(); j++) {
                 if (!EmptyCheckUtil.isEmptyCollection(codeKlineList.get(j).getKlineList()) && i < codeKlineList.get(j).getKlineList().size()) {
                     int priceBase = codeKlineList.get(j).getPriceBase();

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.PbSignalResponse;
-import com.fentalor.stock.module.quote.market.BullAndBearListActivity;
+import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.utils.ClickUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 
@@ -61,7 +61,7 @@ public class BullAndBearView extends LinearLayout {
 
         // Passes whatever type and stockId were last set through the setters. Either is null if
         // its setter was never called.
-        BullAndBearListActivity.start(getContext(), type, stockId);
+        TrendSignalActivity.start(getContext(), type, stockId);
 
 
     }

@@ -159,6 +159,14 @@ public class OptStockGroupManageAdapter extends androidx.recyclerview.widget.Rec
     }
 
     @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
+    @Override
     public boolean onCheckCanStartDrag(ManageViewHolder holder, int position, int x, int y) {
         // A drag starts only when the touch falls inside the action icon's bounds, edges included.
         // x and y are compared with the icon's position within its parent.

@@ -100,7 +100,7 @@ public class CapitalFlowLayout extends ConstraintLayout {
 
         flowView.setOnKLineListener(new CapitalFlowView.OnKLineListener() {
             @Override
-            public void onItemSelected(int position, @Nullable CapitalFlowItem currentPoint, @Nullable CapitalFlowItem lastPoint, boolean needsLeftSeparator) {
+            public void onCrossLineChanged(int position, @Nullable CapitalFlowItem currentPoint, @Nullable CapitalFlowItem lastPoint, boolean needsLeftSeparator) {
                 if (crossListener != null) {
                     crossListener.onCrossChanged(currentPoint);
                 }

@@ -14,14 +14,14 @@ import android.widget.Scroller;
 
 import androidx.annotation.Nullable;
 
-import chart.KLineChart;
+import app.chart3.CapitalFlowIndexChart;
 import app.chart3.StockConnectChart;
 import app.quote.render.QuoteTheme;
 import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
 
-import com.fentalor.stock.module.quote.api.bean.CapitalItem;
+import com.fentalor.stock.module.quote.api.bean.CapitalFlowItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.TreeMap;
 public class CapitalFlowView extends View {
     private static final String TAG = "CapitalFlowView";
     public int priceScale = 2;
-    public final TreeMap<Long, CapitalItem> itemsByTime = new TreeMap();
-    private KLineChart klineChart;
+    public final TreeMap<Long, CapitalFlowItem> itemsByTime = new TreeMap();
+    private CapitalFlowIndexChart klineChart;
     private StockConnectChart indicatorChart;
     private int startIndex = -1, endIndex = -1;//展示范围的左右坐标点的索引
     private int offsetX;//画布的偏移
@@ -46,7 +46,7 @@ public class CapitalFlowView extends View {
     private int barWidth, barGap; // K线宽度，间隔
     private int scrollOffset;//当前的滚动偏移量
     private int contentWidth;//内容的总宽度
-    private List<CapitalItem> items;
+    private List<CapitalFlowItem> items;
     private int downX, downY;
     private float downRawX;//ACTION_DOWN 时 X坐标
     private float downRawY;//ACTION_DOWN Y坐标
@@ -124,7 +124,7 @@ public class CapitalFlowView extends View {
     /**
      * Any index code other than these three returns null, so no index dot is drawn.
      */
-    private Double indexValueOf(CapitalItem item) {
+    private Double indexValueOf(CapitalFlowItem item) {
         // 指数信息
         switch (indexCode) {
             case "000001":
@@ -384,9 +384,9 @@ public class CapitalFlowView extends View {
             crossLineY = -1;
         }
         // 同时十字线改变,数据也要跟着改变
-        CapitalItem curEntry = crossLineIndex >= 0 && items != null
+        CapitalFlowItem curEntry = crossLineIndex >= 0 && items != null
                 ? items.get(crossLineIndex) : null;
-        CapitalItem prevEntry = crossLineIndex - 1 >= 0 && items != null
+        CapitalFlowItem prevEntry = crossLineIndex - 1 >= 0 && items != null
                 ? items.get(crossLineIndex - 1) : null;
         if (null != klineListener) {
             klineListener.onCrossLineChanged(
@@ -815,7 +815,7 @@ public class CapitalFlowView extends View {
         }
     }
 
-    public StockConnectChart createIndicatorChart(List<CapitalItem> items) {
+    public StockConnectChart createIndicatorChart(List<CapitalFlowItem> items) {
         if (null == items) {
             return null;
         }
@@ -839,7 +839,7 @@ public class CapitalFlowView extends View {
         return scc;
     }
 
-    public KLineChart createKLineChart(List<CapitalItem> items) {
+    public CapitalFlowIndexChart createKLineChart(List<CapitalFlowItem> items) {
         if (null == items) {
             return null;
         }
@@ -847,15 +847,15 @@ public class CapitalFlowView extends View {
         if (hkSharesMode) {
             indexCode = "HSI";
         }
-        KLineChart klineChart = new KLineChart(items, contentRect, textSize, indexCode);
+        CapitalFlowIndexChart klineChart = new CapitalFlowIndexChart(items, contentRect, textSize, indexCode);
         klineChart.setGridLineCount(rowCount);
         return klineChart;
     }
 
     // 资金流向接口
     public void setData(
-            List<CapitalItem> items,
-            KLineChart klineChart,
+            List<CapitalFlowItem> items,
+            CapitalFlowIndexChart klineChart,
             StockConnectChart stockConnectChart
     ) {
         // 检查内容的大小
@@ -1091,8 +1091,8 @@ public class CapitalFlowView extends View {
          * @param right          十字线在Chart的左边还是右边
          */
         void onCrossLineChanged(int crossLineIndex,
-                                @Nullable CapitalItem cur,
-                                @Nullable CapitalItem pre,
+                                @Nullable CapitalFlowItem cur,
+                                @Nullable CapitalFlowItem pre,
                                 boolean right);
 
     }
