@@ -97,7 +97,7 @@ public abstract class BaseOptStockFragment extends BaseFragment implements Quote
         // A hidden fragment keeps the new fields and menu state but skips re-sorting the adapter
         // and list.
         if (isShowing()) {
-            optStockAdapter.setSortParams(sortField, ascending);
+            optStockAdapter.setSortOption(sortField, ascending);
             refreshList();
         }
     }

@@ -196,11 +196,11 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                         quoteSubscriber = new OptionalDialogManager(((RxAppCompatActivity) mActivity), this::onStockAdded);
                     }
                     // selectedPosition was set by the long press that opened this menu.
-                    quoteSubscriber.showAddDialogFor(optStockAdapter.getItem(selectedPosition));
+                    quoteSubscriber.showAddDialogFor(optStockAdapter.getStock(selectedPosition));
                 }
                 break;
             case 3:
-                OptStockEditActivity.startEditForGroup(getActivity(), optStockAdapter.getItem(selectedPosition).getId(), groupName,groupId);
+                OptStockEditActivity.startEditForGroup(getActivity(), optStockAdapter.getStock(selectedPosition).getId(), groupName,groupId);
                 break;
         }
     }
@@ -264,7 +264,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                         stockList = tStocks;
                         // The sort state is set before the data, so the adapter shows the current
                         // field and direction with the new list.
-                        optStockAdapter.setSortState(sortField, ascending);
+                        optStockAdapter.setSortOption(sortField, ascending);
                         // sortType 0 keeps the saved manual order. Any other value re-sorts by
                         // groupType.
                         if (sortType != 0) {
@@ -329,7 +329,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
             public void onDataRefresh() {
                 // The quote stream is dropped before the list is rebuilt with the current sort.
                 unsubscribeStream();
-                optStockAdapter.setSortState(sortField, ascending);
+                optStockAdapter.setSortOption(sortField, ascending);
                 refreshList();
             }
 
@@ -475,7 +475,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void onRealtimeQuote(RealtimeStream stream) throws Throwable {
         // Only the row of the first QuoteInfo's stock is rebound. Payload 0 asks for a partial
         // bind.
-        optStockAdapter.notifyItemChanged(optStockAdapter.getPositionById((((QuoteInfo) stream.getInfos().get(0)).getStock()).getId()), Integer.valueOf(0));
+        optStockAdapter.notifyItemChanged(optStockAdapter.indexOf((((QuoteInfo) stream.getInfos().get(0)).getStock()).getId()), Integer.valueOf(0));
     }
 
     /**

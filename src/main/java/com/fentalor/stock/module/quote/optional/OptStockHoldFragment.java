@@ -87,7 +87,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
                         // The click handler indexes stockList, so it must stay the same list
                         // handed to the adapter below.
                         stockList = stocks;
-                        optStockAdapter.setSortState(sortField, ascending);
+                        optStockAdapter.setSortOption(sortField, ascending);
                         // Sort type 0 keeps the order produced by loadStocks; any other type
                         // re-sorts the list in place.
                         if (sortType != 0){
@@ -180,7 +180,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
             public void onListRefresh() {
                 // Unsubscribes first so pushes do not arrive while the list is rebuilt.
                 unsubscribeStream();
-                optStockAdapter.setSortState(sortField, ascending);
+                optStockAdapter.setSortOption(sortField, ascending);
                 refreshList();
             }
         }));
@@ -207,7 +207,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
             refreshList();
             optStockAdapter.notifyDataSetChanged();
         } else {
-            int position = optStockAdapter.indexOfStock(((QuoteInfo) stream.getInfos().get(0)).getStock().getId());
+            int position = optStockAdapter.indexOf(((QuoteInfo) stream.getInfos().get(0)).getStock().getId());
             optStockAdapter.notifyItemChanged(position, 0);
         }
     }

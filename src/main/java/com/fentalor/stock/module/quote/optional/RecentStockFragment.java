@@ -93,7 +93,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
                         // onItemClick indexes stockList by adapter position, so this list and the
                         // adapter's list must stay in the same order.
                         RecentStockFragment.this.stockList = stocks;
-                                                                              RecentStockFragment.this.optStockAdapter.setSort(sortField, ascending);
+                                                                              RecentStockFragment.this.optStockAdapter.setSortOption(sortField, ascending);
                         if (sortType != 0) {
                             StockSorter.sort(stockList, sortType, groupType);
                         }
@@ -149,7 +149,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
             @Override
             public void onDataChanged() {
                 unsubscribeStream();
-                optStockAdapter.setSort(sortField, ascending);
+                optStockAdapter.setSortOption(sortField, ascending);
                 refreshList();
             }
 
@@ -220,7 +220,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
                             }
 
                             // The row comes from selectedPosition recorded on the long press.
-                            quoteSubscriber.showAddDialogFor(optStockAdapter.getStockAt(selectedPosition));
+                            quoteSubscriber.showAddDialogFor(optStockAdapter.getStock(selectedPosition));
 
                         } else {
                             DialogHelper.showDialog(getActivity(), "", ResourceUtils.getString(R.string.pls_login), getActivity().getString(R.string.login), () -> goLogin(), getActivity().getString(R.string.next_time), () -> onLaterClick(), true);
@@ -284,7 +284,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
             refreshList();
             optStockAdapter.notifyDataSetChanged();
         } else {
-            optStockAdapter.notifyItemChanged(optStockAdapter.getPositionById(stream.getInfos().get(0).getStock().getId()), 0);
+            optStockAdapter.notifyItemChanged(optStockAdapter.indexOf(stream.getInfos().get(0).getStock().getId()), 0);
         }
     }
 
