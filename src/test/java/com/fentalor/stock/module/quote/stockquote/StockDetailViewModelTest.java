@@ -1,0 +1,80 @@
+package com.fentalor.stock.module.quote.stockquote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
+import com.yx.basic.base.BaseApplication;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import start.AppStart;
+import stubs.server.StandInServer;
+
+/**
+ * The stock detail page's view model loads the stock's quote through the app's quote manager from
+ * the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StockDetailViewModelTest.App.class)
+public class StockDetailViewModelTest {
+
+    /** The app's own application (HKApplication) is not built yet: its base does the set-up. */
+    public static class App extends BaseApplication {
+        @Override
+        public String getAppChannel() {
+            return "test";
+        }
+
+        @Override
+        public int getAppFlavor() {
+            return 0;
+        }
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AppStart.useServer(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheQuoteOfTheBoundStock() throws Exception {
+        StockDetailViewModel viewModel = new StockDetailViewModel();
+        viewModel.bindStock(Stock.newStock("hk", "00700"));
+        ListStatus page = viewModel.getPageModelLiveData().getValue();
+        // A guest has no realtime HK quote: delayed ticks and no broker queue.
+        assertFalse(page.isTickRealtime());
+        assertFalse(page.useTraditionalBroker());
+
+        viewModel.loadQuoteInfo();
+        QuoteInfo quote = null;
+        for (int i = 0; i < 100 && quote == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quote = viewModel.getQuoteLiveData().getValue();
+        }
+        assertNotNull(quote);
+        assertEquals("hk00700", quote.getStockId());
+    }
+}
