@@ -128,7 +128,7 @@ public class StockWarningActivity extends BaseActivity {
         RecyclerView rv = findViewById(R.id.warning_rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         optionAdapter = new OptionAdapter2(this);
-        optionAdapter.setViewType(2);
+        optionAdapter.setShowMode(2);
         rv.setAdapter(optionAdapter);
         stateLayout = findViewById(R.id.warning_state_layout);
         stateLayout.setStateHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -294,14 +294,14 @@ public class StockWarningAdapter extends SimpleRecyclerAdapter<StockWarningAdapt
             // than 3, mode 2 is used when expanded and mode 1 when collapsed.
             if(items.size() <= 3){
                 moreView.setVisibility(View.GONE);
-                conditionAdapter.setDisplayMode(2);
+                conditionAdapter.setShowMode(2);
             }else{
                 moreView.setVisibility(View.VISIBLE);
                 if(data.isExpanded()){
-                    conditionAdapter.setDisplayMode(2);
+                    conditionAdapter.setShowMode(2);
                     moreView.setImageResource(R.drawable.more_up);
                 }else{
-                    conditionAdapter.setDisplayMode(1);
+                    conditionAdapter.setShowMode(1);
                     moreView.setImageResource(R.drawable.more_down);
                 }
                 conditionAdapter.notifyDataSetChanged();

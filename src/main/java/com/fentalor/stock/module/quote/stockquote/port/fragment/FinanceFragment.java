@@ -781,7 +781,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         majorBusinessAdapter = new MajorBusinessAdapter(mActivity, 5) {
             @Override
             protected void onBindView(RecyclerView.ViewHolder holder, int position) {
-                FinanceFragment.this.majorBusinessAdapter.bindItem((MajorBusinessAdapter.ViewHolder) holder, position);
+                FinanceFragment.this.majorBusinessAdapter.bindView((MajorBusinessAdapter.ViewHolder) holder, position);
             }
         };
         recyclerView.setAdapter(majorBusinessAdapter);
