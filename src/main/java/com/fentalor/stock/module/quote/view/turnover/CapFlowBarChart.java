@@ -228,7 +228,7 @@ public class CapFlowBarChart extends View {
 
         // The bar whose absolute value equals maxValue fills plotHeight. For example, 300px / 1500
         // gives 0.2px per unit, so -750 draws 150px tall.
-        valueScale = (float) (plotHeight / chartData.getMaxValue());
+        valueScale = (float) (plotHeight / chartData.getTotal());
         int count = chartData.getItems().size();
         //画布总宽度  - 总的内容宽度 = 所有间隔的宽度
         if (barWidth != 0) {
