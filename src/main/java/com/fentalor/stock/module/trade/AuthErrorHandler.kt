@@ -5,7 +5,7 @@ import dialogs.DialogHelper
 import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 
-class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean, Int, String) -> Unit {
+class AuthErrorHandler(private val fragment: BaseTradeOrderFragment<*>) : (Boolean, Int, String) -> Unit {
     override fun invoke(success: Boolean, errorCode: Int, message: String) {
         if (success) {
             fragment.refresh()
@@ -32,7 +32,7 @@ class AuthErrorHandler(private val fragment: BaseTradeOrderFragment) : (Boolean,
         }
     }
 
-    private fun retryAfterUnlock(fragment: BaseTradeOrderFragment) {
+    private fun retryAfterUnlock(fragment: BaseTradeOrderFragment<*>) {
         fragment.reloadData()
     }
 }

@@ -468,13 +468,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
-            val response = assetsModel.assetsLiveData.value as AccountAssetsResponse?
+            val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
             val d: Double? = response?.holdInfos?.firstOrNull {
                 val symbol = it.symbol
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
             }?.costPrice
             // Reloads when nothing is cached yet or the cached assets belong to another market.
-            if (assetsModel.assetsLiveData.value == null || assetsModel.market != stock.getMarket()) {
+            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market != stock.getMarket()) {
                 assetsModel.market = stock.getMarket()
                 assetsModel.loadAssets()
             }
@@ -3035,7 +3035,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
 
-    protected fun selectBuy() {
+    fun selectBuy() {
         selectSide("B")
     }
 

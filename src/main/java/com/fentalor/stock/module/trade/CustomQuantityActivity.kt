@@ -118,7 +118,7 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
     /**
      * 绑定输入框
      */
-    private fun bindQuantityInputs(value: LongArray, holder: ViewOps) {
+    private fun bindQuantityInputs(value: LongArray, holder: ViewOps<*>) {
         val ids = arrayOf(
             R.id.et_input_1,
             R.id.et_input_2,

@@ -5,7 +5,7 @@ import com.fentalor.stock.views.TradeInputViewV3
 import com.fentalor.stock.views.keyboard.Keyboard
 import trade.order.dialog.OrderDialogs
 
-class FollowTypeChangeHandler(private val inputView: TradeInputViewV3, private val fragment: BaseTradeOrderFragment) :
+class FollowTypeChangeHandler(private val inputView: TradeInputViewV3, private val fragment: BaseTradeOrderFragment<*>) :
     (OrderDialogs.PriceTypeItem) -> Unit {
 
     override fun invoke(item: OrderDialogs.PriceTypeItem) {

@@ -5,7 +5,7 @@ import com.fentalor.stock.module.trade.views.TradeSettingsView.TradeSettings
 /**
  * 点击不同的下单类型的处理
  */
-class ItemSelectedHandler(private val fragment: BaseTradeOrderFragment) :
+class ItemSelectedHandler(private val fragment: BaseTradeOrderFragment<*>) :
     (TradeSettings) -> Unit {
     override fun invoke(settings: TradeSettings) {
         onItemSelected(settings)

@@ -7,7 +7,7 @@ import com.fentalor.stock.views.TradeInputViewV3
 import com.fentalor.stock.views.keyboard.Keyboard
 import com.yx.basic.common.ApiUrls
 
-class KeyboardActionHandler(private val inputView: TradeInputViewV3, private val fragment: BaseTradeOrderFragment) : (KeyboardBmpQuoteView.QuoteAction) -> Unit {
+class KeyboardActionHandler(private val inputView: TradeInputViewV3, private val fragment: BaseTradeOrderFragment<*>) : (KeyboardBmpQuoteView.QuoteAction) -> Unit {
     override fun invoke(action: KeyboardBmpQuoteView.QuoteAction) {
         onKeyboardAction(action)
     }

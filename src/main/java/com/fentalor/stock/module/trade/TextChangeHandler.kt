@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.trade
 
-class TextChangeHandler(private val fragment: BaseTradeOrderFragment) :
+class TextChangeHandler(private val fragment: BaseTradeOrderFragment<*>) :
     (String) -> Unit {
     override fun invoke(remark: String) {
         onRemarkChanged(remark)

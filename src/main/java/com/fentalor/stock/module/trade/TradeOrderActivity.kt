@@ -157,7 +157,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
 
         fun launchIfFeatureEnabled(context: Context, stock: Stock) {
-            if (SingleManager.getFeatureStrategy().supportsFeature(stock.market)) {
+            if (SingleManager.getFeatureStrategy().isConditionOrderAvailable(stock.market)) {
                 val tradeConfig = TradeConfig()
                 // The first enabled feature picks the trigger type. If neither is enabled, the
                 // type is an empty string.
@@ -174,7 +174,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
 
         fun launchWithDefaultType(context: Context, stock: Stock) {
-            if (SingleManager.getFeatureStrategy().supportsDefaultFeature(stock.market)) {
+            if (SingleManager.getFeatureStrategy().isSmartConditionAvailable(stock.market)) {
                 val tradeConfig = TradeConfig()
                 // first() throws NoSuchElementException if the market offers no conditional order
                 // type.
@@ -737,7 +737,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // is missing.
         if (!SingleManager.getUserInfo().isTradeLogin && 55 == MarketConfig.CAITONG.code) {
             val currentFragment = getCurrentFragment()
-            if (currentFragment is BaseTradeOrderFragment) currentFragment.onTradeLoginMissing()
+            if (currentFragment is BaseTradeOrderFragment<*>) currentFragment.onTradeLoginMissing()
         }
     }
 

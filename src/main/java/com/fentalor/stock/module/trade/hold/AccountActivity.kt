@@ -246,7 +246,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         initListener()
         updateItemGrid()
         // The pull-to-refresh indicator is stopped only when loading reports false.
-        assetsModel.loadingLiveData.observe(this) {
+        assetsModel.getLoadingLiveData().observe(this) {
             if (!it) {
                 mViewBinding.refreshLayout.finishRefresh()
             }
@@ -420,12 +420,12 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                 .register(
                     R.layout.layout_op_item,
                 FooterFunctionItem::class.java
-            ) { data: FooterFunctionItem, injector: ViewOps ->
+            ) { data: FooterFunctionItem, injector: ViewOps<*> ->
                 bindItem(data, injector)
             }
         }
 
-        private fun bindItem(data: FooterFunctionItem, injector: ViewOps) {
+        private fun bindItem(data: FooterFunctionItem, injector: ViewOps<*>) {
             val ivImg: ImageView = injector.findView(R.id.iv_img)
             val tvDesc: TextView = injector.findView(R.id.tv_desc)
             val tvLabel: TextView = injector.findView(R.id.tv_label)

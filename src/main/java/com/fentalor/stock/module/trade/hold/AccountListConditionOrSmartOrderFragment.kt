@@ -42,21 +42,21 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
      */
     override fun onVisibleChange(visible: Boolean) {
         super.onVisibleChange(visible)
-        if (visible && viewModel.assets.value != null) {
+        if (visible && viewModel.getAssets().value != null) {
             if (fragmentType == TYPE_CONDITION_ORDER) {
-                viewModel.subscribeConditionOrders(viewModel.assets.value)
+                viewModel.subscribeConditionOrders(viewModel.getAssets().value)
             }
             if (fragmentType == TYPE_SMART_ORDER) {
-                viewModel.subscribeSmartOrders(viewModel.assets.value)
+                viewModel.subscribeSmartOrders(viewModel.getAssets().value)
             }
         }
     }
 
-    override fun isConditionOrderList(): Boolean {
+    fun isConditionOrderList(): Boolean {
         return fragmentType == TYPE_CONDITION_ORDER
     }
 
-    override fun isSmartOrderList(): Boolean {
+    fun isSmartOrderList(): Boolean {
         return fragmentType == TYPE_SMART_ORDER
     }
 

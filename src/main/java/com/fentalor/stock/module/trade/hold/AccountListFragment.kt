@@ -29,17 +29,17 @@ class AccountListFragment : BaseAccountListFragment() {
         super.initBaseView(view)
         // Observed with the view lifecycle, so the observer stops with the view. Hidden fragments
         // skip the re-render.
-        viewModel.refreshTrigger
+        viewModel.getRefreshTrigger()
             .observe(viewLifecycleOwner) {
                 if (isShowing) {
-                    updateAssets(viewModel.assets.value)
+                    updateAssets(viewModel.getAssets().value)
                 }
             }
     }
 
     override fun onVisibleChange(visible: Boolean) {
         super.onVisibleChange(visible)
-        if (visible && viewModel.assets.value != null) {
+        if (visible && viewModel.getAssets().value != null) {
             // Delays the forced reload by 500 ms. It runs only once assets have loaded at least
             // once.
             viewBinding.root.postDelayed({
@@ -196,7 +196,7 @@ class AccountListFragment : BaseAccountListFragment() {
             if (fragment.parentFragment is CryptoAssetFragment) {
                 fragment.viewModel.queryCryptoAssets(true)
             } else {
-                fragment.viewModel.loadAssets(forceRefresh = true)
+                fragment.viewModel.queryAssets()
             }
         }
     }

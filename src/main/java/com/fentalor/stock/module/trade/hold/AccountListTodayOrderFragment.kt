@@ -191,7 +191,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
     }.data(mutableListOf(account))
 
 
-    override fun updateAssets(response: AssetsResponse) {
+    override fun updateAssets(response: AssetsResponse?) {
         super.updateAssets(response)
         // Iterates a snapshot, because removing changes concatAdapter's adapter list.
         val adapters = concatAdapter.adapters.toList()
@@ -256,8 +256,8 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
         if (visible) {
             // Re-posting the current assets rebuilds the list each time the fragment becomes
             // visible. Nothing happens before assets have loaded.
-            if (viewModel.assetsLiveData.value!=null){
-                viewModel.setAssets(viewModel.assetsLiveData.value!!)
+            if (viewModel.getAssets().value!=null){
+                viewModel.getAssets().setValue(viewModel.getAssets().value!!)
 
 
             }

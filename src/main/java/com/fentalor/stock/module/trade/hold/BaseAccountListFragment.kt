@@ -97,7 +97,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
 
         validAccountType =
             getAccountTypes()
-                .filter { SingleManager.getFeatureStrategy().isEnabled(it.appCardType) }
+                .filter { SingleManager.getFeatureStrategy().isEnabledFor(it.appCardType) }
                 .map { it.appCardType }.toIntArray()
         // A layout manager that is already set is kept.
         if (mViewBinding.recyclerView.layoutManager == null){
@@ -119,7 +119,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                     // are not rebuilt until the next updateAssets.
                     validAccountType =
                         getAccountTypes()
-                            .filter { SingleManager.getFeatureStrategy().isEnabled(it.appCardType) }
+                            .filter { SingleManager.getFeatureStrategy().isEnabledFor(it.appCardType) }
                             .map { it.appCardType }.toIntArray()
                 }
             })

@@ -15,7 +15,7 @@ import com.yx.basic.common.SingleManager
 
 class CryptoAssetFragment : MultiAssetFragment() {
 
-    override fun createFunctionModel(): HoldFunctionModel {
+    override fun createHoldFunctionModel(): HoldFunctionModel {
         return HoldFunctionModel(requireActivity(), "cryptoosl")
     }
 
@@ -44,10 +44,10 @@ class CryptoAssetFragment : MultiAssetFragment() {
     }
 
     /**
-     * The account-type argument is ignored; crypto assets are queried through the view model
+     * The currency argument is ignored; crypto assets are queried through the view model
      * without it.
      */
-    override fun requestAssets(airlineCode: String?) {
-        getViewModel().queryAssets()
+    override fun loadAssets(currency: String?) {
+        viewModel.queryCryptoAssets()
     }
 }

@@ -202,7 +202,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
             .attachTo(mViewBinding.recyclerView)
             // A null result means the query failed: the error state is shown and load more is
             // turned off until a later result turns it back on.
-            viewModel.resultLiveData.observe(this){
+            viewModel.getResultLiveData().observe(this){
                 if (it != null) {
                     mViewBinding.stateLayout.showContent()
                     mViewBinding.refreshLayout.setEnableLoadMore(true)
@@ -548,7 +548,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
 
     private fun bindRecordItem(
         item: EndOrderRecordResp.EndOrderRecordItem,
-        holder: ViewOps
+        holder: ViewOps<*>
     ) {
         val tvAccount = holder.findView<TextView>(R.id.tv_account)
         val tvSettleType = holder.findView<TextView>(R.id.tv_settle_type)

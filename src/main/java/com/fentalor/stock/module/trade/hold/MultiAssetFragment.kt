@@ -92,8 +92,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     private val assetAdapterLazy: Lazy<SlimAdapter> = lazy {
         SlimAdapter.create()
             .register(R.layout.asset_item, AssetsResponse.AssetKindDetail::class.java) { item, injector ->
-                val hidden: Boolean = this.viewModel.amountHidden().value!!
-                val response: AssetsResponse? = this.viewModel.assets().value
+                val hidden: Boolean = this.viewModel.getAssetsHidden().value!!
+                val response: AssetsResponse? = this.viewModel.getAssets().value
                 // A missing total counts as zero, which hides every percentage badge below.
                 val percentValue: BigDecimal = BigDecimal(response?.totalData?.totalAssetLocal ?: "0")
                 val percentView: TextView = injector.findViewById(R.id.percent_tv) as TextView
@@ -102,7 +102,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                     // Kinds 5, 6, 7 and 8 are coloured and named by the account's display
                     // currency. All other kinds use the row's own currency.
                     if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                        background.setColor(StockTradeUtils.getAccountColor(this.viewModel.currency().value, item.assetKind))
+                        background.setColor(StockTradeUtils.getAccountColor(this.viewModel.getCurrency().value, item.assetKind))
                     } else {
                         background.setColor(StockTradeUtils.getAccountColor(item.currency, item.assetKind))
                     }
@@ -115,7 +115,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                 percentView.setVisibility(if (hasNegativeAsset || percentValue.compareTo(BigDecimal.ZERO) <= 0) 8 else 0)
                 var assetLabel: String
                 if (arrayOf(5, 6, 8, 7).contains(item.assetKind)) {
-                    assetLabel = StockTradeUtils.getAccountTitle(this.viewModel.currency().value, item.assetKind)
+                    assetLabel = StockTradeUtils.getAccountTitle(this.viewModel.getCurrency().value, item.assetKind)
                     injector.text(R.id.name_tv, assetLabel)
                 } else {
                     assetLabel = StockTradeUtils.getAccountTitle(item.currency, item.assetKind)
@@ -185,7 +185,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         get() = this.viewModelLazy.value
 
     open fun createHoldFunctionModel(): HoldFunctionModel {
-        return HoldFunctionModel(this.requireActivity(), SingleManager.getFeatureStrategy().getSupportMarket("hk"), true)
+        return HoldFunctionModel(this.requireActivity(), SingleManager.getFeatureStrategy().resolveTradeMarket("hk"), true)
     }
 
     private fun startPolling() {
@@ -218,7 +218,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
      * A null currency is passed through unchanged, and the view model chooses the currency.
      */
     open fun loadAssets(currency: String? = null) {
-        viewModel.requestAssets(currency)
+        viewModel.queryAssets(currency)
     }
 
     private fun buildFundAccountLabel(): String {
@@ -246,7 +246,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     private fun applyAssetsResponse(assets: AssetsResponse?) {
         // The hidden flag is read before the null check. A null response leaves the whole header
         // untouched.
-        val hidden = this@MultiAssetFragment.viewModel.amountHidden().value
+        val hidden = this@MultiAssetFragment.viewModel.getAssetsHidden().value
         if (assets == null) {
             return
         }
@@ -261,7 +261,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         binding.assetHeader.tvMarketValue.setText(stockValueLabel)
         // The response currency is stored so the popup, the analysis link and the kinds 5–8 rows
         // follow it.
-        this@MultiAssetFragment.viewModel.currency().value = assets.currency
+        this@MultiAssetFragment.viewModel.getCurrency().value = assets.currency
         binding.assetHeader.moneyTypeTv.setText(StockTradeUtils.currencyName(assets.currency))
         // Clear the list and flag first, so a response with no kind details leaves an empty list
         // rather than stale rows.
@@ -423,7 +423,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // Becoming visible starts the view model, loads once and starts polling. Becoming hidden
         // disposes both, so polling runs only while visible.
         if (isVisibleToUser) {
-            this@MultiAssetFragment.viewModel.start()
+            this@MultiAssetFragment.viewModel.refreshAssetsHidden()
             loadAssets()
             startPolling()
             firstVisible = false
@@ -456,10 +456,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // offered.
         val downArrow: Drawable? = if (this@MultiAssetFragment.moneyTypePopup.itemCount > 1) ResourceUtils.getDrawable(R.drawable.more_down_white) else null
         ViewUtils.setDrawables(this@MultiAssetFragment.mViewBinding.assetHeader.moneyTypeTv, right = downArrow)
-        this@MultiAssetFragment.mViewBinding.assetHeader.moneyTypeTv.setText(StockTradeUtils.currencyName(this@MultiAssetFragment.viewModel.currency().value))
+        this@MultiAssetFragment.mViewBinding.assetHeader.moneyTypeTv.setText(StockTradeUtils.currencyName(this@MultiAssetFragment.viewModel.getCurrency().value))
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.moneyTypeTv) { anchor: TextView ->
             if (this@MultiAssetFragment.moneyTypePopup.itemCount > 1) {
-                this@MultiAssetFragment.moneyTypePopup.show(anchor, StockTradeUtils.currencyName(this@MultiAssetFragment.viewModel.currency().value))
+                this@MultiAssetFragment.moneyTypePopup.show(anchor, StockTradeUtils.currencyName(this@MultiAssetFragment.viewModel.getCurrency().value))
             }
         }
 
@@ -473,7 +473,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             CommonWebViewActivity.startWithTitleAndUrl(this.getContext(), "", UrlBuilder.build(
                 "/webapp/account-asset/analysis.html#/",
                 KeyValuePair(
-                    "currency", this@MultiAssetFragment.viewModel.currency().value
+                    "currency", this@MultiAssetFragment.viewModel.getCurrency().value
                 )
             ))
         }
@@ -496,7 +496,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                 this@MultiAssetFragment.loadAssets()
             }
         // Pull-to-refresh stops spinning once loading turns false.
-        this@MultiAssetFragment.viewModel.loading()
+        this@MultiAssetFragment.viewModel.getLoading()
             .observe(this@MultiAssetFragment) { newVal ->
                 if (!newVal) {
                     this@MultiAssetFragment.mViewBinding.refreshLayout.finishRefresh()
@@ -504,11 +504,11 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             }
 
         // An assetsChanged signal re-applies the current assets without a new response arriving.
-        this@MultiAssetFragment.viewModel.assetsChanged().observe(this@MultiAssetFragment) {
-            this@MultiAssetFragment.applyAssetsResponse(this@MultiAssetFragment.viewModel.assets().value)
+        this@MultiAssetFragment.viewModel.getRefreshTrigger().observe(this@MultiAssetFragment) {
+            this@MultiAssetFragment.applyAssetsResponse(this@MultiAssetFragment.viewModel.getAssets().value)
         }
 
-        this@MultiAssetFragment.viewModel.assets().observe(this@MultiAssetFragment) { assets -> this@MultiAssetFragment.applyAssetsResponse(assets) }
+        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment) { assets -> this@MultiAssetFragment.applyAssetsResponse(assets) }
         this@MultiAssetFragment.mViewBinding.assetHeader.ivExpand.setOnClickListener { view1 ->
             this@MultiAssetFragment.onToggleDetailsClick(
                 view1
@@ -528,18 +528,18 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         this@MultiAssetFragment.mViewBinding.noticeView
             .setMarqueeMaxLine(1)
         this@MultiAssetFragment.mViewBinding.assetHeader.ivHideAmount
-            .setSelected(this@MultiAssetFragment.viewModel.amountHidden().value == true)
+            .setSelected(this@MultiAssetFragment.viewModel.getAssetsHidden().value == true)
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.ivHideAmount) {
-            this@MultiAssetFragment.viewModel.amountHidden().value =
-                    this@MultiAssetFragment.viewModel.amountHidden().value != true
+            this@MultiAssetFragment.viewModel.getAssetsHidden().value =
+                    this@MultiAssetFragment.viewModel.getAssetsHidden().value != true
         }
 
         // Re-assigning assets to itself re-fires every assets observer. This redraws the header
         // and rows masked or unmasked, and also recomputes the tab titles.
-        this@MultiAssetFragment.viewModel.amountHidden().observe(
+        this@MultiAssetFragment.viewModel.getAssetsHidden().observe(
             this@MultiAssetFragment
         ) { newVal ->
-            this@MultiAssetFragment.viewModel.assets().value = this@MultiAssetFragment.viewModel.assets().value
+            this@MultiAssetFragment.viewModel.getAssets().value = this@MultiAssetFragment.viewModel.getAssets().value
             // The `!!` requires the toggle and SecurityType2 events to always set a non-null
             // value.
             this@MultiAssetFragment.mViewBinding.assetHeader.ivHideAmount.isSelected = newVal!!
@@ -550,7 +550,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             .subscribeWith(object : StockBaseObserver<SecurityType2>() {
                 override fun onNext(t: SecurityType2) {
                     super.onNext(t)
-                    viewModel.amountHidden().setValue(t.isAmountHidden())
+                    viewModel.getAssetsHidden().setValue(t.isAmountHidden())
                 }
             })
 
@@ -599,7 +599,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         this@MultiAssetFragment.mViewBinding.tabLayout
             .setViewPager(this@MultiAssetFragment.mViewBinding.viewPager)
 
-        this@MultiAssetFragment.viewModel.assets().observe(this@MultiAssetFragment) { multiAssetResponse ->
+        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment) { multiAssetResponse ->
             val holdCount = multiAssetResponse?.holdAssetRespVOS?.sumOf { it.holdInfos?.size ?: 0 } ?: 0
 
             val totalActiveOrder = multiAssetResponse?.holdAssetRespVOS?.sumOf { item ->

@@ -13,7 +13,7 @@ internal class OpenAccountAction(
         // Falls back to "hk" when the list is empty or the first bean has no market.
         val market: String = bean?.market?.lowercase() ?: "hk"
         // 跳转到账户详情
-        AccountActivity.start(
+        AccountActivity.startWithTab(
             fragment.requireContext(),
             market,
             1,

@@ -9,6 +9,6 @@ import kotlin.Unit
  */
 internal class RefreshOrdersAction(private val adapter: OrderListAdapter) : () -> Unit {
     override fun invoke() {
-        adapter.use()
+        adapter.clearSelectedOrder()
     }
 }

@@ -128,13 +128,13 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         val conditionOrderAccounts: MutableList<AccountItem> = mutableListOf()
 
         // 添加有条件委托权限的账户
-        if (strategy.isConditionEnabled("hk") && markets.contains(getHk().accountType)) {
+        if (strategy.isConditionOrderAvailable("hk") && markets.contains(getHk().accountType)) {
             conditionOrderAccounts.add(getHk())
         }
-        if (strategy.isConditionEnabled("us") && markets.contains(getUs().accountType)) {
+        if (strategy.isConditionOrderAvailable("us") && markets.contains(getUs().accountType)) {
             conditionOrderAccounts.add(getUs())
         }
-        if (strategy.isConditionEnabled("hs") && markets.contains(getHs().accountType)) {
+        if (strategy.isConditionOrderAvailable("hs") && markets.contains(getHs().accountType)) {
             conditionOrderAccounts.add(getHs())
         }
         val accountInfo = SingleManager.getUserInfo()

@@ -93,7 +93,7 @@ class AllTradeOrderFragment : BaseAllOrderFragment<FragmentAllOrderBinding>() {
         // account matched.
         pagerAdapter = BaseAllOrderFragment.PagerAdapter(childFragmentManager, fragments)
         mViewBinding.viewPager.adapter = pagerAdapter
-        selectedAccount?.let { selectAccount(it, selectedIndex) }
+        selectedAccount?.let { use(it, selectedIndex) }
     }
 
 

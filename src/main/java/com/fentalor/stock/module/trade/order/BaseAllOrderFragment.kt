@@ -37,11 +37,11 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding>  : BaseBindFragment
     private fun setupAccountSwitcher() {
         // The popup and its listener are created on the first tap and then reused. The account
         // list and selection are passed again on every show.
-        ViewUtils.setOnClick(mViewBinding.tvAccount,  listener = {
+        ViewUtils.setOnClick(mViewBinding.tvAccount,  block = {
             if (accountPopup == null) {
-                accountPopup = AssetAccountPopup(context)
+                accountPopup = AssetAccountPopup(requireContext())
                 accountPopup?.setOnAccountSelectListener(object : AssetAccountPopup.OnAccountSelectListener {
-                    override fun onAccountSelected(position: Int, account: AccountItem) {
+                    override fun onAccountSelected(position: Int, account: AccountItem?) {
                         use(account, position)
                     }
                 })

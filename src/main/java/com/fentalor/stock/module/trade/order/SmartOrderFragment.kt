@@ -78,7 +78,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
         loadOrders()
     }
 
-    private fun onItemClick(holder: ViewOps) {
+    private fun onItemClick(holder: ViewOps<*>) {
         // -1 means no row is selected. Tapping the selected row again clears the selection.
         selectedPosition = if (selectedPosition == holder.adapterPosition) {
             -1

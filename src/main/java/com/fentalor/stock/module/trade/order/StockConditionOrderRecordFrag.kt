@@ -309,12 +309,12 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         }
     }
 
-    private fun bindFilterItem(bean: AllOrderActivity.KeyedFilterOption, ops: ViewOps) {
+    private fun bindFilterItem(bean: AllOrderActivity.KeyedFilterOption, ops: ViewOps<*>) {
         ops.setText3(R.id.text_tv, bean.text)
         ops.setSelected2(R.id.text_tv, bean.isSelected)
     }
 
-    private fun bindHeader(data: AllOrderActivity.FilterHeader, injector: ViewOps) {
+    private fun bindHeader(data: AllOrderActivity.FilterHeader, injector: ViewOps<*>) {
         injector.setText3(R.id.title_tv, data.text)
     }
 

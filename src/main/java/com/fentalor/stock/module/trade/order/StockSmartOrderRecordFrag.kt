@@ -102,10 +102,10 @@ class StockSmartOrderRecordFrag :
             .subscribe(Consumer {
                 val calculator = SingleManager.getFeatureStrategy()
                 val markets: MutableList<String> = mutableListOf()
-                if (calculator.isMarketEnabled("hk")) markets.add("hk")
-                if (calculator.isMarketEnabled("us")) markets.add("us")
+                if (calculator.isSmartConditionAvailable("hk")) markets.add("hk")
+                if (calculator.isSmartConditionAvailable("us")) markets.add("us")
                 // One switch enables both the sh and sz markets.
-                if (calculator.isMarketEnabled("hs")) {
+                if (calculator.isSmartConditionAvailable("hs")) {
                     markets.add("sh")
                     markets.add("sz")
                 }
@@ -157,7 +157,7 @@ class StockSmartOrderRecordFrag :
             .updateData(orders)
     }
 
-    private fun bindOrderItem(item: SmartOrderResponse.SmartOrderBean, injector: ViewOps) {
+    private fun bindOrderItem(item: SmartOrderResponse.SmartOrderBean, injector: ViewOps<*>) {
         // Expansion is keyed by adapter position, so at most one row is open at a time; tapping
         // the open row collapses it again.
         val selected = selectedIndex == injector.getAdapterPosition()
@@ -244,7 +244,7 @@ class StockSmartOrderRecordFrag :
                 .registerItem(
                     R.layout.header_order_filter,
                     AllOrderActivity.HeaderFilterOption::class.java
-                ) { item: AllOrderActivity.HeaderFilterOption, injector: ViewOps ->
+                ) { item: AllOrderActivity.HeaderFilterOption, injector: ViewOps<*> ->
                     this@StockSmartOrderRecordFrag.bindFilterHeader(
                         item, injector
                     )
@@ -252,7 +252,7 @@ class StockSmartOrderRecordFrag :
                 .registerItem(
                     R.layout.item_order_filter,
                     AllOrderActivity.KeyedFilterOption::class.java
-                ) { item: AllOrderActivity.KeyedFilterOption, holder: ViewOps ->
+                ) { item: AllOrderActivity.KeyedFilterOption, holder: ViewOps<*> ->
                     this@StockSmartOrderRecordFrag.bindFilterItem(
                         item, holder
                     )
@@ -485,13 +485,13 @@ class StockSmartOrderRecordFrag :
         return items
     }
 
-    private fun bindFilterHeader(item: AllOrderActivity.HeaderFilterOption, injector: ViewOps) {
+    private fun bindFilterHeader(item: AllOrderActivity.HeaderFilterOption, injector: ViewOps<*>) {
         injector.setText3(R.id.title_tv, item.getText())
     }
 
     private fun bindFilterItem(
         item: AllOrderActivity.KeyedFilterOption,
-        injector: ViewOps
+        injector: ViewOps<*>
     ) {
         injector.setText3(R.id.text_tv, item.getText())
         injector.setSelected2(R.id.text_tv, item.isSelected())

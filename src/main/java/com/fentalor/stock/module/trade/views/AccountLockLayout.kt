@@ -58,12 +58,12 @@ class AccountLockLayout(
     /**
      * 第二个参数始终传入 true。
      */
-    override fun submitTradePassword(encryptPassword: String, needHideKeyInput: Boolean, showError: Boolean) {
-        // The key input is always hidden on submit, whatever the caller passes.
-        super.submitTradePassword(encryptPassword, true, showError)
+    override fun unlockByPassword(encryptPassword: String, needHideKeyInput: Boolean, showError: Boolean) {
+        // The password is only verified (no trade login), whatever the caller passes.
+        super.unlockByPassword(encryptPassword, true, showError)
     }
 
-    override fun refreshView(isNeedSetBiometry: Boolean) {
+    override fun refresh(isNeedSetBiometry: Boolean) {
         ViewUtils.setVisible(this, SecureManager.isAccountLockRequired())
         // If reading the phone number fails, the label keeps its previous text.
         runCatching {

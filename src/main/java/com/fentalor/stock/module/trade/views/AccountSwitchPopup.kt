@@ -70,7 +70,7 @@ class AccountSwitchPopup(private val context: Context) : PopupWindow(context) {
         }
     }
 
-    private fun bindAccountItem(item: LoginResponse.FundAccount, holder: ViewOps) {
+    private fun bindAccountItem(item: LoginResponse.FundAccount, holder: ViewOps<*>) {
         holder.findView<TextView>(R.id.account_type_iv)?.text = getAccountTypeLabel(item)
         holder.findView<TextView>(R.id.title_tv)?.text = getAccountTitle(item)
         holder.findView<TextView>(R.id.fund_account_tv)?.text = "(${item.fundAccount})"
@@ -79,7 +79,7 @@ class AccountSwitchPopup(private val context: Context) : PopupWindow(context) {
         holder.itemView.setOnClickListener { view -> onAccountItemClicked(holder, item, view) }
     }
 
-    private fun onAccountItemClicked(holder: ViewOps, item: LoginResponse.FundAccount, v: View) {
+    private fun onAccountItemClicked(holder: ViewOps<*>, item: LoginResponse.FundAccount, v: View) {
         // The popup is dismissed before the listener runs, so the listener already sees it closed.
         dismiss()
         selectListener?.onAccountSelected(holder.adapterPosition, item)

@@ -43,7 +43,7 @@ class AssetAccountPopup(private val context: Context) : PopupWindow(context) {
             .register(
                 R.layout.item_asset_account,
                 AccountItem::class.java
-            ) { data: AccountItem, injector: ViewOps -> bindAccount(data, injector) }
+            ) { data: AccountItem, injector: ViewOps<*> -> bindAccount(data, injector) }
             .attachTo(recyclerView)
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         contentView = view
@@ -62,17 +62,17 @@ class AssetAccountPopup(private val context: Context) : PopupWindow(context) {
         dismiss()
     }
 
-    private fun onAccountClick(injector: ViewOps, account: AccountItem, view: View?) {
+    private fun onAccountClick(injector: ViewOps<*>, account: AccountItem, view: View?) {
         dismiss()
         // The position is read after dismiss, from the bound holder.
         listener?.onAccountSelected(injector.getAdapterPosition(), account)
     }
 
-    private fun bindAccount(data: AccountItem, injector: ViewOps) {
+    private fun bindAccount(data: AccountItem, injector: ViewOps<*>) {
         (injector.findView(R.id.icon_account) as ImageView).setImageResource(data.iconRes)
         (injector.findView(R.id.text_account_name) as TextView).setText(data.accountName)
         // Compared by equals against selectedAccount. A null selection checks no row.
-        injector.findView(R.id.image_select)
+        injector.findView<View>(R.id.image_select)
             .setVisibility(if (data == selectedAccount) View.VISIBLE else View.GONE)
         injector.getItemView().setOnClickListener { view -> onAccountClick(injector, data, view) }
     }

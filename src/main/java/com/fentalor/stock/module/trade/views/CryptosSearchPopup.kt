@@ -50,11 +50,11 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
         .register(
             R.layout.item_window_cryptos_search,
             CryptosSearchItem::class.java
-        ) { data: CryptosSearchItem, injector: ViewOps -> bindCryptosItem(data, injector) }
+        ) { data: CryptosSearchItem, injector: ViewOps<*> -> bindCryptosItem(data, injector) }
         .register(
             R.layout.item_window_cryptos_search,
             AllCryptosItem::class.java
-        ) { data: AllCryptosItem, injector: ViewOps -> bindAllItem(data, injector) }
+        ) { data: AllCryptosItem, injector: ViewOps<*> -> bindAllItem(data, injector) }
         .attachTo(binding.recyclerView)
         .updateData(items)
 
@@ -84,7 +84,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
 
     private class AllCryptosItem
 
-    private fun bindAllItem(data: AllCryptosItem, injector: ViewOps) {
+    private fun bindAllItem(data: AllCryptosItem, injector: ViewOps<*>) {
         // Selection is tracked by adapter position, not by item. If the list changes, the check
         // mark stays on that index.
         val selected = injector.getAdapterPosition() == selectedPosition
@@ -113,7 +113,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
      */
     private var selectedPosition = -1
 
-    private fun bindCryptosItem(data: CryptosSearchItem, injector: ViewOps) {
+    private fun bindCryptosItem(data: CryptosSearchItem, injector: ViewOps<*>) {
         val selected = injector.getAdapterPosition() == selectedPosition
         injector.setText(R.id.tv_left, data.leftCoin)
         injector.setText(R.id.tv_right, data.rightCoin)
@@ -140,13 +140,13 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
             })
     }
 
-    private fun onAllItemClick(injector: ViewOps, view: View?) {
+    private fun onAllItemClick(injector: ViewOps<*>, view: View?) {
         selectedPosition = injector.getAdapterPosition()
         SingleManager.getRxBus().post(StockSelectedEvent(null))
         dismiss()
     }
 
-    private fun onCryptosItemClick(data: CryptosSearchItem, injector: ViewOps, view: View?) {
+    private fun onCryptosItemClick(data: CryptosSearchItem, injector: ViewOps<*>, view: View?) {
         selectedPosition = injector.getAdapterPosition()
         SingleManager.getRxBus().post(StockSelectedEvent(data.stock))
         dismiss()
@@ -237,7 +237,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
         if (checkCode) {
             ViewUtils.setHidden(binding.popLayoutTop, stock?.code?.isEmpty() == true)
         } else {
-            ViewUtils.updateVisibility(binding.popLayoutTop)
+            ViewUtils.setVisible(binding.popLayoutTop, true)
         }
         // These are window coordinates. They match the window origin because the popup is placed
         // at 0,0 with START gravity and fills the screen.

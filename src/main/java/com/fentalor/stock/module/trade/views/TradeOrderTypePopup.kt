@@ -46,7 +46,7 @@ class TradeOrderTypePopup(context: Context) :
         mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
     }
 
-    private fun bindOrderTypeItem(data: TradeOrderType, holder: ViewOps) {
+    private fun bindOrderTypeItem(data: TradeOrderType, holder: ViewOps<*>) {
         // Every entry except the last gets a bottom divider. The comparison uses data-class
         // equality.
         val needDeviderLine = data != items.lastOrNull()
@@ -69,7 +69,7 @@ class TradeOrderTypePopup(context: Context) :
         ) { v -> onOrderTypeClicked(data, holder, v) }
     }
 
-    private fun onOrderTypeClicked(data: TradeOrderType, holder: ViewOps, v: View) {
+    private fun onOrderTypeClicked(data: TradeOrderType, holder: ViewOps<*>, v: View) {
         selectedType = data.type
         val adapterPosition = holder.adapterPosition
         // The entry is looked up by adapter position, so the adapter order must match items and

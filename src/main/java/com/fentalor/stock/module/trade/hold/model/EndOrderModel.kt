@@ -4,6 +4,7 @@ import dialogs.DialogHelper
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
 import com.yx.basic.utils.log.Logger
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -20,17 +21,13 @@ class EndOrderModel: ViewModel() {
     }
 
 
-    /**
-     * TradeConfig is created on the first query, not with the ViewModel.
-     */
-    private val tradeConfigLazy = lazy { TradeConfig() }
-    private val tradeConfig: TradeConfig
-        get() = tradeConfigLazy.value
+    private val tradeConfig: TradeLoader
+        get() = TradeLoader.get()
     private val compositeSubscription = CompositeDisposable()
 
     fun queryEndOrders(market: Int, status: Int, type: Int, keyword: Int, keySymbol: Int, startTime: Long, endTime: Long) {
         compositeSubscription.add(
-            tradeConfig.queryEndOrderRecords(market, status, type, keyword, keySymbol, startTime, endTime)
+            tradeConfig.getEndOrderRecord(market, status, type, keyword, keySymbol, startTime, endTime)
                 .subscribe( {
                     if (it.isSuccess) {
                         resultLiveData.value = it.data

@@ -35,7 +35,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
 
     private val logTag = "MultiAssetViewModel"
     private var refreshDisposable: Disposable? = null
-    private var debounceSubject: qlq.Disposable<Boolean>? = null
+    private var debounceSubject: io.reactivex.rxjava3.core.ObservableEmitter<Boolean>? = null
 
     /**
      * The hidden flag is read under a per-user key. The callback writes non-null values back under
@@ -343,7 +343,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         val stockIds = mutableListOf<StockID>()
         assets?.holdAssetRespVOS?.forEach { assets ->
             assets.holdInfos?.forEach { item ->
-                if (SingleManager.getFeatureStrategy().isCardTypeEnabled(assets.appCardType)) {
+                if (SingleManager.getFeatureStrategy().isEnabledFor(assets.appCardType)) {
                     // Holdings of these card types get no realtime quotes
                     if (assets.appCardType !in arrayOf(60, 61, 41, 999)) {
                         stockIds.add(StockID(Stock.newStock(item.stockMarket, item.symbol)))
@@ -453,7 +453,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         }
 
         assets?.holdAssetRespVOS
-            ?.filter { SingleManager.getFeatureStrategy().isCardTypeEnabled(it.appCardType) }
+            ?.filter { SingleManager.getFeatureStrategy().isEnabledFor(it.appCardType) }
             ?.forEach { item ->
                 item.holdInfos?.forEach { holdInfo ->
                     getQuoteInfo(Stock.newStock(holdInfo.stockMarket, holdInfo.symbol))?.let {
@@ -590,10 +590,10 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                                 val supportConditionOrder =
                                     isPlainAccount && SingleManager
                                         .getFeatureStrategy()
-                                        .isConditionOrderEnabled(null)
+                                        .isConditionOrderAvailable(null)
                                 val isOpenSmartFeature =
                                     isPlainAccount && SingleManager.getFeatureStrategy()
-                                        .isSmartOrderEnabled(null)
+                                        .isSmartConditionAvailable(null)
                                 if (supportConditionOrder) {
                                     subscribeConditionOrders(assets)
                                 }

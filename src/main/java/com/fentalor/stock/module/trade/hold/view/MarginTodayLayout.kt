@@ -101,7 +101,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
             }
         }
         // Does nothing until setData has stored an AccountItem.
-        val more = MoreOrderItem { holdModel?.let { AccountActivity.start(context, it.market, 1, true) } }
+        val more = MoreOrderItem { holdModel?.let { AccountActivity.startWithTab(context, it.market, 1, true) } }
         if (activeList.isEmpty()) orderList.add(EmptyOrderItem())
         orderList.addAll(activeList)
         if (inactiveList.isNotEmpty()) orderList.add(InactiveTitleItem())

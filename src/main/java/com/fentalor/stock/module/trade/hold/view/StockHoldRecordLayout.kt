@@ -178,7 +178,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
 
     private fun openAccountDetail() {
         // Before bindModel sets holdModel, a click does nothing.
-        holdModel?.let { AccountActivity.start(context, it.accountId, 0, true) }
+        holdModel?.let { AccountActivity.startWithTab(context, it.accountId, 0, true) }
     }
 
     private var holdModel: AccountItem? = null

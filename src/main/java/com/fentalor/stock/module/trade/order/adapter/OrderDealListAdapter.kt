@@ -141,11 +141,11 @@ class OrderDealListAdapter(context: Context) : HVSRecyclerAdapter<Any>(
             if (data is TripleValueHolder) {
                 // second holds the gross total and first the net total, matching the order in
                 // which OrderDealVM builds them.
-                binding.tvTotalAmount.text = QuoteFormatter.formatSigned(2, data.second, false)
-                binding.tvTotalNetAmount.text = QuoteFormatter.formatSigned(2, data.first, false)
-                binding.tvTotalRefPL.text = QuoteFormatter.formatSigned(2, data.third, true)
+                binding.tvTotalAmount.text = QuoteFormatter.formatSigned(2, data.getSecond(), false)
+                binding.tvTotalNetAmount.text = QuoteFormatter.formatSigned(2, data.getFirst(), false)
+                binding.tvTotalRefPL.text = QuoteFormatter.formatSigned(2, data.getThird(), true)
                 binding.tvTotalRefPL.setTextColor(
-                    CommonUtils.getChangeColor(parseDouble(data.third)))
+                    CommonUtils.getChangeColor(parseDouble(data.getThird())))
             }
         }
     }

@@ -126,7 +126,7 @@ class OrderDealVM : ViewModel() {
         // the delayed-quote frequency.
         val realtimeFreq = if (quoteLevel >= 2)
             GlobalSettingManager.getInstance().quotesResendFreq else GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
-        val stream: SubscribableStream = QuoteManager.buildRealtimeStream(stocks, 1, quoteLevel)
+        val stream: RealtimeStream = QuoteManager.buildRealtimeStream(stocks, 1, quoteLevel)
         stream.setSubscribeEnable(quoteLevel >= 2)
         // Each push merges its infos into infoCache. On a stream error the deals are still
         // published with whatever is already cached.
