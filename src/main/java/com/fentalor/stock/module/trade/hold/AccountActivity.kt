@@ -44,6 +44,7 @@ import manager.AccountManager
 import network.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import com.flyco.tablayout.listener.OnTabSelectListener
 import app.util.EmptyCheckUtil

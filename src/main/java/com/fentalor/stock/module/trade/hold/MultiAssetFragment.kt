@@ -47,6 +47,7 @@ import feature.FeatureKey
 import menu.FooterFunctionItem
 import network.NetStateListener
 import app.net.StockBaseObserver
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -208,11 +208,11 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
      */
     class KeyedFilterOption(
         val text: String, keyPath: String, payload: Any?, isSelect: Boolean
-    ) : OrderFilterPop.FilterItem() {
+    ) : OrderFilterPop.Item() {
         init {
-            setTitle(keyPath)
-            setPayload(payload)
-            setSelected(isSelect)
+            title = keyPath
+            this.payload = payload
+            selected = isSelect
         }
     }
 
@@ -220,10 +220,10 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
      * Only the enabled and header flags reach FilterItem. text stays on this class.
      */
     class TextFilterOption(val text: String, isEnabled: Boolean, isHeader: Boolean) :
-        OrderFilterPop.FilterItem() {
+        OrderFilterPop.Item() {
         init {
-            setEnabled(isEnabled)
-            setHeader(isHeader)
+            enabled = isEnabled
+            header = isHeader
         }
     }
 

@@ -311,10 +311,10 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
     private fun bindFilterItem(bean: AllOrderActivity.KeyedFilterOption, ops: ViewOps<*>) {
         ops.setText3(R.id.text_tv, bean.text)
-        ops.setSelected2(R.id.text_tv, bean.isSelected)
+        ops.setSelected2(R.id.text_tv, bean.selected)
     }
 
-    private fun bindHeader(data: AllOrderActivity.FilterHeader, injector: ViewOps<*>) {
+    private fun bindHeader(data: AllOrderActivity.TextFilterOption, injector: ViewOps<*>) {
         injector.setText3(R.id.title_tv, data.text)
     }
 
@@ -329,7 +329,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         
         // 委托类型标题
         val orderTypeText = ResourceUtils.getString(R.string.fast_trade_order_type)
-        result.add(AllOrderActivity.FilterHeader(orderTypeText, false, true))
+        result.add(AllOrderActivity.TextFilterOption(orderTypeText, false, true))
         
         // 全部选项
         result.add(
@@ -452,14 +452,14 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     16f
                 )
                 .setConfirmBackground(ResourceUtils.getDrawable(R.drawable.shape_bg_order_confirm))
-                .registerBinder(
+                .addInjector(
                     R.layout.header_order_filter,
-                    AllOrderActivity.FilterHeader::class.java,
+                    AllOrderActivity.TextFilterOption::class.java,
                     { data, injector ->
                         this.bindHeader(data, injector)
                     }
                 )
-                .registerBinder(
+                .addInjector(
                     R.layout.item_order_filter,
                     AllOrderActivity.KeyedFilterOption::class.java,
                     { bean, ops ->

@@ -503,8 +503,8 @@ public class StockOrderRecordFrag extends BaseFragment
                                     16)
                             .setConfirmBackground(
                                     ResourceUtils.getDrawable(R.drawable.shape_bg_order_confirm))
-                            .addItemType(R.layout.header_order_filter, AllOrderActivity.HeaderItem.class, StockOrderRecordFrag::bindFilterHeader)
-                            .addItemType(R.layout.item_order_filter, AllOrderActivity.OptionItem.class, StockOrderRecordFrag::bindFilterItem)
+                            .addInjector(R.layout.header_order_filter, AllOrderActivity.TextFilterOption.class, StockOrderRecordFrag::bindFilterHeader)
+                            .addInjector(R.layout.item_order_filter, AllOrderActivity.KeyedFilterOption.class, StockOrderRecordFrag::bindFilterItem)
                             .setResultCallbackListener(this::onStatusSelected)
                             .build();
         }
@@ -519,52 +519,52 @@ public class StockOrderRecordFrag extends BaseFragment
     private List<OrderFilterPop.Item> buildStatusFilters() {
         List<OrderFilterPop.Item> filters = new ArrayList<>();
         filters.add(
-                new AllOrderActivity.HeaderItem(
+                new AllOrderActivity.TextFilterOption(
                         ResourceUtils.getString(R.string.order_status), false, true));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.all),
                         "status",
                         null,
                         TextUtils.isEmpty(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.traded_all),
                         "status",
                         "0",
                         "0".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.part_traded),
                         "status",
                         "3",
                         "3".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.waiting_traded),
                         "status",
                         "2",
                         "2".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.part_removed),
                         "status",
                         "7",
                         "7".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.had_removed),
                         "status",
                         "6",
                         "6".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.place_order_fail),
                         "status",
                         "-1",
                         "-1".equals(statusFilter)));
         filters.add(
-                new AllOrderActivity.OptionItem(
+                new AllOrderActivity.KeyedFilterOption(
                         ResourceUtils.getString(R.string.traded_scrap),
                         "status",
                         "8",
@@ -581,7 +581,7 @@ public class StockOrderRecordFrag extends BaseFragment
             return null;
         }
         String newFilter = null;
-        AllOrderActivity.OptionItem selected = (AllOrderActivity.OptionItem) items.get(0);
+        AllOrderActivity.KeyedFilterOption selected = (AllOrderActivity.KeyedFilterOption) items.get(0);
         if (selected.getValue() != null) {
             newFilter = (String) selected.getValue();
         }
@@ -868,12 +868,12 @@ public class StockOrderRecordFrag extends BaseFragment
         }
     }
 
-    private static void bindFilterHeader(AllOrderActivity.HeaderItem header, ViewOps holder) {
+    private static void bindFilterHeader(AllOrderActivity.TextFilterOption header, ViewOps holder) {
         holder.setText(R.id.title_tv, header.getText());
     }
 
-    private static void bindFilterItem(AllOrderActivity.OptionItem item, ViewOps holder) {
+    private static void bindFilterItem(AllOrderActivity.KeyedFilterOption item, ViewOps holder) {
         holder.setText(R.id.text_tv, item.getText());
-        holder.setSelected(R.id.text_tv, item.isSelected());
+        holder.setSelected(R.id.text_tv, item.getSelected());
     }
 }

@@ -241,15 +241,15 @@ class StockSmartOrderRecordFrag :
                     ResourceUtils.getColor(R.color.white), 16f
                 )
                 .setConfirmBackground(ResourceUtils.getDrawable(R.drawable.shape_bg_order_confirm))
-                .registerItem(
+                .addInjector(
                     R.layout.header_order_filter,
-                    AllOrderActivity.HeaderFilterOption::class.java
-                ) { item: AllOrderActivity.HeaderFilterOption, injector: ViewOps<*> ->
+                    AllOrderActivity.TextFilterOption::class.java
+                ) { item: AllOrderActivity.TextFilterOption, injector: ViewOps<*> ->
                     this@StockSmartOrderRecordFrag.bindFilterHeader(
                         item, injector
                     )
                 }
-                .registerItem(
+                .addInjector(
                     R.layout.item_order_filter,
                     AllOrderActivity.KeyedFilterOption::class.java
                 ) { item: AllOrderActivity.KeyedFilterOption, holder: ViewOps<*> ->
@@ -257,7 +257,7 @@ class StockSmartOrderRecordFrag :
                         item, holder
                     )
                 }
-                .setResultCallbackListener { items: List<OrderFilterPop.FilterItem> ->
+                .setResultCallbackListener { items: List<OrderFilterPop.Item> ->
                     if (!items.isNullOrEmpty()) {
                         // Both the "orderType" and the "status" entries must be in the result, or
                         // the non-null assertion throws.
@@ -294,11 +294,11 @@ class StockSmartOrderRecordFrag :
             .showAsDropDown(mViewBinding.tvStatus, 0, UiUtil.dp2px(1f))
     }
 
-    private fun buildFilterOptions(): List<OrderFilterPop.FilterItem> {
+    private fun buildFilterOptions(): List<OrderFilterPop.Item> {
         val featureStrategy = SingleManager.getFeatureStrategy()
-        val items = ArrayList<OrderFilterPop.FilterItem>()
+        val items = ArrayList<OrderFilterPop.Item>()
         items.add(
-            AllOrderActivity.HeaderFilterOption(
+            AllOrderActivity.TextFilterOption(
                 ResourceUtils.getString(R.string.fast_trade_order_type),
                 false, true
             )
@@ -446,7 +446,7 @@ class StockSmartOrderRecordFrag :
             ))
         }
         items.add(
-            AllOrderActivity.HeaderFilterOption(
+            AllOrderActivity.TextFilterOption(
                 ResourceUtils.getString(R.string.order_status),
                 false, true
             )
@@ -485,16 +485,16 @@ class StockSmartOrderRecordFrag :
         return items
     }
 
-    private fun bindFilterHeader(item: AllOrderActivity.HeaderFilterOption, injector: ViewOps<*>) {
-        injector.setText3(R.id.title_tv, item.getText())
+    private fun bindFilterHeader(item: AllOrderActivity.TextFilterOption, injector: ViewOps<*>) {
+        injector.setText3(R.id.title_tv, item.text)
     }
 
     private fun bindFilterItem(
         item: AllOrderActivity.KeyedFilterOption,
         injector: ViewOps<*>
     ) {
-        injector.setText3(R.id.text_tv, item.getText())
-        injector.setSelected2(R.id.text_tv, item.isSelected())
+        injector.setText3(R.id.text_tv, item.text)
+        injector.setSelected2(R.id.text_tv, item.selected)
     }
 
     private fun showDatePicker() {

@@ -14,6 +14,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import io.reactivex.rxjava3.disposables.Disposable
 import app.net.StockBaseObserver
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import app.settings.GlobalSettingManager
 import java.util.concurrent.TimeUnit
