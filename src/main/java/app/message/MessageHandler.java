@@ -80,7 +80,7 @@ public class MessageHandler {
 
         // Subscribing runs storeSubject, which keeps the emitter for asset pushes. The 500 ms
         // debounce turns a burst of asset changes into one event that carries the last content.
-        Observable.create(this::storeSubject)
+        Observable.<String>create(this::storeSubject)
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .subscribe(MessageHandler::postAssetChange);
     }

@@ -25,6 +25,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -491,7 +492,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 .setVisibleCount(4.5f)
                 .setShareListener(new ShareSelectionListener() {
                     @Override
-                    public void onItemSelected(@NonNull ShareItem item) {
+                    public void onShareItemSelected(@NonNull ShareItem item) {
                         switch (item.getShareType()) {
                             case "copy link":
                                 content.copyLink(activity);
@@ -590,7 +591,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         boolean snapshot = SingleManager.getSnapshotTools().takeSnapshot(webView);
         if (snapshot) {
             ShareBaseDialogFragment shareDialogFragment = new ShareSnapshotDialogFragment();
-            shareDialogFragment.setShareCallback(new ShareBaseDialogFragment.ShareCallback() {
+            shareDialogFragment.setListener(new ShareBaseDialogFragment.ShareCallback() {
                 @Override
                 public void onSuccess() {
                     // Each dialog outcome answers the command once: success, error or cancel.
@@ -608,7 +609,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 }
             });
 
-            shareDialogFragment.showDialog(webView.getActivity());
+            shareDialogFragment.showDialog(webView.getActivity().getSupportFragmentManager());
 
         } else {
             callbackFail(commandType, webView.getActivity().getString(R.string.snapshot_fail));
@@ -718,7 +719,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         // The bitmap is handed to the snapshot tools before the dialog is shown, so the dialog has
         // an image to share.
         SingleManager.getSnapshotTools().setSnapshotBitmap(bitmap);
-        shareDialogFragment.setShareCallback(new ShareBaseDialogFragment.ShareCallback() {
+        shareDialogFragment.setListener(new ShareBaseDialogFragment.ShareCallback() {
             @Override
             public void onSuccess() {
                 callbackSuccess(commandType, webView.getActivity().getString(R.string.share_success));
@@ -735,7 +736,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             }
         });
 
-        shareDialogFragment.showDialog(context);
+        shareDialogFragment.showDialog(((FragmentActivity) context).getSupportFragmentManager());
     }
 
     private void shareImageToSms(Context context, File file) {
