@@ -119,6 +119,13 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
     }
 
+    public void setTabPadding(float tabPadding) {
+        strip.tabPaddingPx = tabPadding * getResources().getDisplayMetrics().density;
+        if (viewPager != null) {
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }

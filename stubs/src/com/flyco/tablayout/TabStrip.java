@@ -21,6 +21,7 @@ class TabStrip extends LinearLayout {
     int unselectColor = 0xaaffffff;
     float textSizePx;
     float tabWidthPx;
+    float tabPaddingPx;
     boolean tabSpaceEqual = true;
     int textBold = SlidingTabLayout.TEXT_BOLD_WHEN_SELECT;
     float indicatorHeightPx;
@@ -49,6 +50,7 @@ class TabStrip extends LinearLayout {
             title.setGravity(Gravity.CENTER);
             title.setText(titles[i]);
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+            title.setPadding((int) tabPaddingPx, 0, (int) tabPaddingPx, 0);
             final int position = i;
             title.setOnClickListener(v -> {
                 if (currentTab == position) {

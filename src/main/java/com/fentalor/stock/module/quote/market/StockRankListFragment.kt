@@ -143,7 +143,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         }
         binding.titleLayout.landTitleContainer.run {
             setDoubleStatus(true)
-            initView()
+            initClickListeners()
             setSortState(mapSortType(sortType), if (sortAscending) 2 else 1)
             setChangeListener(this@StockRankListFragment)
         }
