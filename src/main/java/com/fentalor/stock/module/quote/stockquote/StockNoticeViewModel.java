@@ -23,8 +23,8 @@ import com.yx.quote.domainmodel.model.Stock;
 import java.util.ArrayList;
 import java.util.List;
 
-import item.GreyFlag;
-import item.TitleItem;
+import com.fentalor.stock.module.quote.stockquote.model.GreyFlag;
+import com.fentalor.stock.module.quote.stockquote.model.NoticeTitleItem;
 
 import app.net.StockBaseObserver;
 
@@ -146,7 +146,7 @@ public class StockNoticeViewModel extends ViewModel {
     private void buildItems() {
         ArrayList<Object> items = new ArrayList<>();
         if (eventNotice.getValue() != null && eventNotice.getValue().getNoteList() != null) {
-            items.add(new TitleItem(ResourceUtils.getString(R.string.stock_event_title)));
+            items.add(new NoticeTitleItem(ResourceUtils.getString(R.string.stock_event_title)));
 
             items.addAll(eventNotice.getValue().getNoteList());
         }

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import items.GreyFlag;
-import items.NoticeTitleItem;
+import com.fentalor.stock.module.quote.stockquote.model.GreyFlag;
+import com.fentalor.stock.module.quote.stockquote.model.NoticeTitleItem;
 
 import viewholder.ViewOps;
 
