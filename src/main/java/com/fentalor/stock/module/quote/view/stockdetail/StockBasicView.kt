@@ -45,7 +45,7 @@ class StockBasicView(context: Context, attr: AttributeSet) : SkinCompatConstrain
 
     private fun onRefreshClicked(view: View) {
         // The event carries no payload; assigning the value is itself the refresh signal.
-        viewModel?.getRefreshQuoteEvent()?.value = null
+        viewModel?.refreshQuoteEvent?.value = null
     }
 
     val quoteInfoObserver = Observer<QuoteInfo> {

@@ -15,7 +15,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.GreyType
-import events.QuoteStyleChangedEvent
+import event.QuoteTypeChangedEvent
 import feature.FeatureKey
 import stockmodel.StockKinds
 import app.util.KeyValueStore
@@ -71,9 +71,9 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
         initViewModel()
         super.onCreate(savedInstanceState)
         SingleManager.getRxBus().toAutoLifecycleObservable(
-            this, QuoteStyleChangedEvent::class.java
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<QuoteStyleChangedEvent>() {
-            override fun onNext(t: QuoteStyleChangedEvent) {
+            this, QuoteTypeChangedEvent::class.java
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : NextObserver<QuoteTypeChangedEvent>() {
+            override fun onNext(t: QuoteTypeChangedEvent) {
                 super.onNext(t)
                 // If the key is absent, the default is true unless the version code is 26.
                 val isTraditional = KeyValueStore.defaultStore().getBooleanOr(
@@ -112,7 +112,7 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
                     stock
                 ) && !stock.isPlate && !stock.isGrey_flag()
             ) {
-                StockTraditionalQuoteFragment.factory.newInstance()
+                StockTraditionalQuoteFragment.create()
             } else {
                 StockQuoteFragment.newInstance(greyType, constituentType)
             }
