@@ -180,7 +180,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A manual pull re-arms the pie animation and reloads the statistics.
                 if (recyclerView.getRefreshCallback() != null) {
-                    recyclerView.getRefreshCallback().setRefreshing(true);
+                    recyclerView.getRefreshCallback().onRefreshing(true);
                 }
                 needsRefresh = true;
                 requestStatics();
@@ -190,7 +190,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
             public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
                 // 松开取消下拉时
                 if (newState == RefreshState.PullDownCanceled && recyclerView.getRefreshCallback() != null) {
-                    recyclerView.getRefreshCallback().setRefreshing(true);
+                    recyclerView.getRefreshCallback().onRefreshing(true);
                 }
             }
         });

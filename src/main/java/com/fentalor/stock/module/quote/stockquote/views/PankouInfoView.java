@@ -1,0 +1,56 @@
+package com.fentalor.stock.module.quote.stockquote.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+/**
+ * One cell of the stock's pankou grid: the field's name (with an optional icon after it, e.g. an
+ * info mark that opens an explanation) and its value in the value's colour.
+ */
+public class PankouInfoView extends LinearLayout {
+
+    private final TextView keyTv;
+    private final TextView valueTv;
+
+    public PankouInfoView(Context context) {
+        this(context, null);
+    }
+
+    public PankouInfoView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        keyTv = new TextView(context);
+        valueTv = new TextView(context);
+        addView(keyTv);
+        addView(valueTv);
+    }
+
+    public TextView getKeyTv() {
+        return keyTv;
+    }
+
+    public void setTitle(String title) {
+        keyTv.setText(title);
+    }
+
+    public void setValue(String value) {
+        valueTv.setText(value);
+    }
+
+    public void setColor(int color) {
+        valueTv.setTextColor(color);
+    }
+
+    /** 0: no icon. */
+    public void setIcon(int icon) {
+        keyTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
+    }
+
+    public void setContentGravity(int gravity) {
+        setGravity(gravity);
+    }
+}
