@@ -63,20 +63,20 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.getDealStaticsLiveData().observe(this) {
+        mViewModel.dealStaticsLiveData.observe(this) {
             bindData(it)
         }
         // Any status change requests a refresh, but only when no refresh is counted as running.
-        mViewModel.getDealStaticsStatusLiveData().observe(this.viewLifecycleOwner) {
+        mViewModel.dealStaticsStatusLiveData.observe(this.viewLifecycleOwner) {
             refreshIfIdle()
         }
-        mViewModel.getQuoteAvailableLiveData().observe(this.viewLifecycleOwner) {
+        mViewModel.quoteAvailableLiveData.observe(this.viewLifecycleOwner) {
             // Null or false availability loads nothing; only true triggers a load.
             if (it == true) {
                 mViewModel.loadDealStatics()
             }
         }
-        mViewModel.getDetailLiveData().observe(this.viewLifecycleOwner) {
+        mViewModel.detailLiveData.observe(this.viewLifecycleOwner) {
             val doubleState = mViewBinding.layoutTitle.landTitleContainer.applySortState(
                 it.getPosition(), it.getOrderBy(), it.getStatus()
             )
@@ -92,7 +92,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
     private fun bindData(data: DealStaticsData?) {
         // Results arriving while the refresh count is non-zero are dropped, leaving the shown
         // values unchanged.
-        if (mViewModel.getRefreshCount() != 0) {
+        if (mViewModel.refreshCount != 0) {
             return
         }
         mViewBinding.tvAvgPrice.setText(data.formatAvgTradePrice())
@@ -152,7 +152,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
     }
 
     private fun refreshIfIdle() {
-        if (mViewModel.getRefreshCount() != 0) {
+        if (mViewModel.refreshCount != 0) {
             return
         }
         mViewBinding.refreshLayout.finishRefresh()
@@ -161,7 +161,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
     override fun initBaseView(view: View) {
         super.initBaseView(view)
         // Params must be set before initLandTitle, which reads their sort field and order.
-        params = mViewModel.getDealStaticsArgs()
+        params = mViewModel.dealStaticsArgs
         initPieChart()
         initLandTitle()
         initRecycler()

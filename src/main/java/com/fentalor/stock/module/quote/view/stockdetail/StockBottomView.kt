@@ -467,7 +467,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         val activity = context as BaseActivity
         // Nothing opens until a quote has loaded. During simple-quote hours the simple quote's
         // prices are used, then the full quote's, and 0.0 when neither exists.
-        viewModel?.getQuoteLiveData()?.value?.run {
+        viewModel?.quoteLiveData?.value?.run {
             val stock = stock ?: return
             val quoteHours = isSimpleQuoteHours
             val nowPrice: Double
@@ -527,7 +527,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             return
         }
         val activity = context as BaseActivity
-        viewModel?.getQuoteLiveData()?.value?.run {
+        viewModel?.quoteLiveData?.value?.run {
             val canTrade = StockKinds.isTradable(this)
             val noDealMsg = StockKinds.getDisabledReason(this)
             // canTrade and noDealMsg are taken from the quote before login. The trade resumes only

@@ -145,7 +145,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
         data?.let {
             // This reads the current quote without observing it, so the conversion price and
             // change only update on a new ADR emission. A null quote is passed through as is.
-            val quoteInfo = viewModel?.getQuoteLiveData()?.value
+            val quoteInfo = viewModel?.quoteLiveData?.value
             conversionPriceTv?.text = StockKinds.adrConversionPrice(quoteInfo, it)
             adrChangeTv?.text = StockKinds.adrChangeText(quoteInfo, it)
             adrChangeRateTv?.text = StockKinds.adrChangeRateText(it)
@@ -155,7 +155,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
 
             // The H-share rows are only filled for US stocks. For other stocks they keep whatever
             // they last showed.
-            val isUsStock = viewModel?.getStock()?.isUSStock?:false
+            val isUsStock = viewModel?.stock?.isUSStock?:false
             if(isUsStock){
                 adrHNameTv?.text = StockKinds.adrHNameText(it)
                 adrHPriceTv?.text = StockKinds.adrHPriceText(it)
@@ -227,7 +227,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun openAhStock(context: Context, view: View) {
-        val quote = viewModel?.getAhLiveData()?.value
+        val quote = viewModel?.ahLiveData?.value
         quote?.stock?.let {
             StockDetailActivity.startActivity(context, it.market, it.code)
         }
@@ -297,7 +297,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
      * happens while that value or its stock is null.
      */
     private fun openAdrHStock(context: Context, view: View) {
-        val adrLiveData = viewModel?.getAdrLiveData()
+        val adrLiveData = viewModel?.adrLiveData
         val adr = adrLiveData?.value
         adr?.stock?.let {
             StockDetailActivity.startActivity(context, it.market, it.code)
@@ -305,7 +305,7 @@ class StockExtraTipView(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun openAdrStock(context: Context, view: View) {
-        val adrLiveData = viewModel?.getAdrLiveData()
+        val adrLiveData = viewModel?.adrLiveData
         val adr = adrLiveData?.value
         adr?.stock?.let {
             StockDetailActivity.startActivity(context, it.market, it.code)

@@ -267,11 +267,11 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
             || hsgtViewStub.visibility == View.VISIBLE
         ) {
             // Nothing is shown until a default quote has arrived.
-            val quoteInfo = viewModel?.getDefaultQuoteLiveData()?.value
+            val quoteInfo = viewModel?.defaultQuoteLiveData?.value
                 ?: return
 
             val popWin = StockLabelPopupWindow(context, true)
-            popWin.bindData(quoteInfo, viewModel?.getMarginRatioLiveData()?.value)
+            popWin.bindData(quoteInfo, viewModel?.marginRatioLiveData?.value)
             popWin.showAsDropDown(this)
             // The pop-up is kept so that later quotes can refresh it and release can dismiss it.
             labelPopWin = popWin
@@ -362,12 +362,12 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         // so updates from the old stock cannot reach this view.
         model?.let {
             viewModel?.getQuoteLiveData(greyMarket)?.removeObserver(quoteObserver)
-            viewModel?.getMarginRatioLiveData()?.removeObserver(marginObserver)
+            viewModel?.marginRatioLiveData?.removeObserver(marginObserver)
 
             this.viewModel = it
             // The context must be a LifecycleOwner, or this cast throws.
             viewModel?.getQuoteLiveData(greyMarket)?.observe(context as LifecycleOwner, quoteObserver)
-            viewModel?.getMarginRatioLiveData()?.observe(context as LifecycleOwner, marginObserver)
+            viewModel?.marginRatioLiveData?.observe(context as LifecycleOwner, marginObserver)
         }
     }
 

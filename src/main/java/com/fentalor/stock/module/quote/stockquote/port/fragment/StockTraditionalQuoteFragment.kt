@@ -262,7 +262,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     private fun initAnalyzeFragment(model: ListStatus) {
         if (analyzeFragment != null) return
         if (model.showAnalyze()) {
-            val isOption = viewModel.getStock().isUSStockOpt
+            val isOption = viewModel.stock.isUSStockOpt
 
             analyzeFragment = if (isOption) OptionAnalyzeFragment() else AnalyzeFragment()
 
