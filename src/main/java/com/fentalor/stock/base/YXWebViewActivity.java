@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import widget.Listener;
+import badge.Listener;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
@@ -28,7 +28,7 @@ import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yx.basic.base.BaseWebViewActivity;
 
-import titlebar.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import widget.Listener;
+import badge.Listener;
 
 import event.UserAgentEvent;
 
@@ -32,7 +32,7 @@ import com.yx.basic.base.BaseWebViewFragment;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.NextObserver;
 
-import titlebar.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
