@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.kcompare
 
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.content.Intent
@@ -436,8 +436,8 @@ class KCompareSelectActivity : BaseActivity() {
                 tipsTv.text = ResourceUtils.getString(R.string.permission_msg_short)
                 btnTv.text = ResourceUtils.getString(R.string.get_permission)
             }
-            // When signed out, the background image is replaced by the plain foreground color.
-            if (!AccountManager.getInstance().isLogin) {
+            // Off the default skin, the background image is replaced by the plain foreground color.
+            if (!SkinCompatResources.getInstance().isDefaultSkin) {
                 bgIv.setImageDrawable(null)
                 bgIv.setBackgroundColor(ResourceUtils.getColor(R.color.colorForeground))
             }

@@ -31,7 +31,7 @@ import app.injector.ViewInjector;
 import app.finance.QuoteFormatter;
 import app.settings.GlobalSettingManager;
 import app.util.DateUtil;
-import app.util.ScreenUtil;
+import app.util.UiUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.AllStockFilter;
@@ -300,7 +300,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         // Three cells fill the screen width minus 8 dp, with integer division. At 1080 px and an 8
         // dp value of 22 px: (1080 - 22) / 3 = 352 per cell, and the list width is 1056, leaving 2
         // px unused.
-        int itemWidth = (ScreenUtil.getScreenWidth(mActivity) - ScreenUtil.dp2px(8))
+        int itemWidth = (UiUtil.getScreenWidth(mActivity) - UiUtil.dp2px(8))
                 / 3;
 
         recyclerView.getLayoutParams().width = (itemWidth * 3);

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.market
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle4.android.FragmentEvent
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -101,7 +101,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
         adapter.setItemClickListener(StockClickListener(adapter, this))
 
         binding.recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        binding.recyclerView.addItemDecoration(SimpleListDividerDecorator(AccountManager.getDrawable(mActivity, R.drawable.line_divider), true))
+        binding.recyclerView.addItemDecoration(SimpleListDividerDecorator(SkinCompatResources.getDrawable(mActivity, R.drawable.line_divider), true))
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addOnScrollListener(scrollListener)
         // Only the "USAFT_ALL" list loads here; other codes wait for onVisibleChange.

@@ -29,7 +29,7 @@ import feature.FeatureKey
 import itemclick.OnItemClickListener
 import com.trello.rxlifecycle4.android.FragmentEvent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import res.DrawableUtils
+import skin.support.content.res.SkinCompatResources
 import io.reactivex.rxjava3.disposables.Disposable
 
 import app.settings.GlobalSettingManager
@@ -185,7 +185,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
 
         mViewBinding!!.rvRank.setLayoutManager(LinearLayoutManager(mActivity))
         mViewBinding!!.rvRank.addItemDecoration(
-            SimpleListDividerDecorator(DrawableUtils.getDrawable(mActivity, R.drawable.line_divider), true)
+            SimpleListDividerDecorator(SkinCompatResources.getDrawable(mActivity, R.drawable.line_divider), true)
         )
         mViewBinding!!.rvRank.setAdapter(adapter)
         mViewBinding!!.rvRank.addOnScrollListener(scrollListener)

@@ -26,7 +26,7 @@ import app.settings.GlobalSettingManager
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 
-import resources.DrawableUtils
+import skin.support.content.res.SkinCompatResources
 import tracker.EventTracker
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -152,7 +152,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             layoutManager = LinearLayoutManager(mActivity)
             addItemDecoration(
                 SimpleListDividerDecorator(
-                    DrawableUtils.getDrawable(mActivity, R.drawable.line_divider), true
+                    SkinCompatResources.getDrawable(mActivity, R.drawable.line_divider), true
                 )
             )
             adapter = this@StockRankListFragment.adapter

@@ -33,7 +33,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
-import graphics.DrawableHelper;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         rankAdapter.setDataList(rankList);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(DrawableHelper.getDrawable(this, R.drawable.line_divider), true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(SkinCompatResources.getDrawable(this, R.drawable.line_divider), true));
         recyclerView.setAdapter(rankAdapter);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         registerScrollListener();

@@ -24,7 +24,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -110,9 +110,9 @@ public class OptIndexFragment extends BaseFragment {
 
     private void showTip(String tip, String btnText) {
         noPermissionLayout.setVisibility(View.VISIBLE);
-        // The background image is swapped only when AccountManager reports no permission;
-        // otherwise the previous image stays.
-        if (AccountManager.getInstance().isNoPermission()) {
+        // The background image is swapped only on the default skin; otherwise the previous image
+        // stays.
+        if (SkinCompatResources.getInstance().isDefaultSkin()) {
             ImageLoader.load(getContext(), R.drawable.us_index_no_permission, bgImage);
         }
         tipText.setText(tip);

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import nrn.AccountManager;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
@@ -95,7 +94,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.wrappedAdapter = this.dragManager.createWrappedAdapter(this.manageAdapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 1, false));
         this.recyclerView.setAdapter(this.wrappedAdapter);
-        this.recyclerView.addItemDecoration(new SimpleListDividerDecorator(AccountManager.getDrawable(this.mActivity, R.drawable.line_divider), true));
+        this.recyclerView.addItemDecoration(new SimpleListDividerDecorator(SkinCompatResources.getDrawable(this.mActivity, R.drawable.line_divider), true));
         this.dragManager.attachRecyclerView(this.recyclerView);
         this.deleteView = (TextView) view.findViewById(R.id.delete);
         // INVISIBLE keeps the button's space in the layout for group 4.

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import event.GreyFlag;
-import event.UserLoginEvent;
+import com.yx.basic.common.UserLoginEvent;
 
 import app.quote.view.CollectionUtils;
 
@@ -55,7 +55,7 @@ import io.reactivex.rxjava3.core.Observable;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import app.watchlist.QuoteStreamListener;
+import app.watchlist.StreamCallback;
 
 import sort.StockSorter;
 
@@ -76,7 +76,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private OptionQuoteGuideView guideView;
     private View bottomLine;
     //行情监听
-    private final QuoteStreamListener streamListener = (stream) -> {
+    private final StreamCallback streamListener = (stream) -> {
         handleStream(stream);
     };
 

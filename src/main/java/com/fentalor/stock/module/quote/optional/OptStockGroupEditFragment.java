@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
@@ -68,7 +68,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity,RecyclerView.VERTICAL,false));
         // The drag wrapper, not groupAdapter, is set on the list.
         recyclerView.setAdapter(wrappedAdapter);
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(AccountManager.getDrawable(mActivity,R.drawable.line_divider),true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(SkinCompatResources.getDrawable(mActivity,R.drawable.line_divider),true));
         dragManager.attachRecyclerView(recyclerView);
         dragManager.setDragEventListener(new RecyclerViewDragDropManager.DragEventListener() {
             @Override

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import watchlist.StreamListener;
+import app.watchlist.StreamCallback;
 
 import stock.optional.ui.RecyclerClickHelper;
 
@@ -59,7 +59,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
     /**
      * Kept in a field so every subscribeHoldings call passes the same listener instance.
      */
-    private StreamListener streamListener = this::handleStream;
+    private StreamCallback streamListener = this::handleStream;
 
     /**
      * The group id and name go into the arguments Bundle under "group_id" and "group_name", so

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import watchlist.StreamListener;
+import app.watchlist.StreamCallback;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
 
@@ -88,7 +88,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
     private int sortMode;
     private int sortField;
     private List<Stock> stocks = new ArrayList<>();
-    private StreamListener streamListener = this::handleStream;
+    private StreamCallback streamListener = this::handleStream;
 
 
     @Override

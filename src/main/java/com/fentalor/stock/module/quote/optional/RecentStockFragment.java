@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.trello.rxlifecycle4.android.FragmentEvent;
 import app.util.UiUtil;
 
-import app.watchlist.DomainStreamListener;
+import app.watchlist.StreamCallback;
 
 import dialogs.DialogHelper;
 
@@ -76,7 +76,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
     /**
      * 推送
      */
-    private DomainStreamListener domainStreamConsumer =this::onDomainStream;
+    private StreamCallback domainStreamConsumer =this::onDomainStream;
 
     @Override
     protected void loadData() {

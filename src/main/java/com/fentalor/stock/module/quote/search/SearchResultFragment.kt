@@ -6,7 +6,7 @@ import com.fentalor.stock.databinding.SearchResultFragmentBinding
 import com.fentalor.stock.views.adapter.FragmentAdapter
 import com.yx.basic.base.BaseBindFragment
 import feature.FeatureKey
-import setting.AppSetting
+import app.setting.FeatureSwitch
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
@@ -49,7 +49,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
      * This is read again on every access, but each lazy list above captures it only once, on first
      * use.
      */
-    private val isControlOpen get() = AppSetting.allFeaturesEnabled(FeatureKey.NEWS_CONTROL)
+    private val isControlOpen get() = FeatureSwitch.allFeaturesEnabled(FeatureKey.NEWS_CONTROL)
 
     override fun initBaseView(view: View?) {
         super.initBaseView(view)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import density.dp2px
+import app.util.UiUtil
 import app.quote.dialog.CommonDialog
 import app.net.StockBaseObserver
 import dialogs.DialogHelper
@@ -64,8 +64,8 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                     // With a single row, position 0 matches the first branch, so that row gets
                     // only the top margin.
                     when (holder.adapterPosition) {
-                        0 -> it.setMargins(0, dp2px(14f), 0, 0)
-                        pickList.size - 1 -> it.setMargins(0, 0, 0, dp2px(14f))
+                        0 -> it.setMargins(0, UiUtil.dp2px(14f), 0, 0)
+                        pickList.size - 1 -> it.setMargins(0, 0, 0, UiUtil.dp2px(14f))
                         else -> {}
                     }
                     holder.itemView.layoutParams = it
@@ -78,7 +78,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                 options.removeAllViews()
                 item.group?.forEach {
                     val optionTv = TextView(mActivity).apply {
-                        setPadding(0, dp2px(4f), 0, dp2px(4f))
+                        setPadding(0, UiUtil.dp2px(4f), 0, UiUtil.dp2px(4f))
                         ellipsize = TextUtils.TruncateAt.END
                         maxLines = 1
                         textSize = 14f
@@ -194,8 +194,8 @@ class MyStockPickFragment : BaseRecyclerFragment() {
         stateLayout.setOnReloadListener {
             loadUserStockPicks()
         }
-        recyclerView.setPadding(dp2px(12f), 0, dp2px(12f), 0)
-        recyclerView.addItemDecoration(CommenDecoration(dp2px(10f), 0))
+        recyclerView.setPadding(UiUtil.dp2px(12f), 0, UiUtil.dp2px(12f), 0)
+        recyclerView.addItemDecoration(CommenDecoration(UiUtil.dp2px(10f), 0))
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // This first read of mAdapter creates the adapter.
         recyclerView.adapter = mAdapter
