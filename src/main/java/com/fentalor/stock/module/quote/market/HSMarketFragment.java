@@ -61,7 +61,7 @@ import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
 import com.fentalor.stock.module.user.LoginActivity;
-import com.fentalor.stock.utils.DensityUtil;
+import com.fentalor.stock.utils.DensityUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResourceUtils;
@@ -207,7 +207,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
         (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
