@@ -257,7 +257,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
     }
 
     @Override
-    public int getFragmentType() {
+    public int getMonitorType() {
         return 1;
     }
 

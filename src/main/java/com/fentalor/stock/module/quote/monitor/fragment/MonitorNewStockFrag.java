@@ -109,7 +109,7 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
     }
 
     @Override
-    public int getFragmentType() {
+    public int getMonitorType() {
         return 2;
     }
 
