@@ -93,7 +93,6 @@ import com.fentalor.stock.utils.ViewUtils
 import display.dp2px
 import numberformat.format
 import app.finance.QuoteFormatter
-import com.fentalor.stock.module.trade.views.OrderModel
 import pricing.currentPrice
 import pricing.toPriceString
 import android.widget.TextView

@@ -242,12 +242,12 @@ class TradeOrderSimpleFragment private constructor() :
     override fun initTabs() {
         // The base class drives tabs, paging and scrolling through these views, so they must be
         // set before it uses them.
-        setBinding(mViewBinding.layoutTradeOrder)
-        setViewPager2(mViewBinding.viewPager)
-        setTabLayout(mViewBinding.tabLayout)
-        setAppBarLayout(mViewBinding.appBar)
-        setScrollView(mViewBinding.layoutScroll)
-        setToolbarLayout(mViewBinding.toolbarLayout)
+        binding = mViewBinding.layoutTradeOrder
+        viewPager = mViewBinding.viewPager
+        tabLayout = mViewBinding.tabLayout
+        appBar = mViewBinding.appBar
+        scrollView = mViewBinding.layoutScroll
+        collapsingToolbar = mViewBinding.toolbarLayout
     }
 
     override fun initView() {

@@ -16,7 +16,7 @@ import java.util.Objects;
  * Order-type dropdown whose rows depend on the market. The list is rebuilt only when the market
  * actually changes.
  */
-public class DropdownPopup extends OrderModel {
+public class DropdownPopup extends OrderTypePopup {
 
     private String currentMarket;
     private boolean isMarketChanged(String market) {

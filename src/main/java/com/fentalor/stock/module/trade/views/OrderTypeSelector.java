@@ -16,7 +16,7 @@ import feature.FeatureStrategy;
 /**
  * 下单的类型 input
  */
-public class OrderTypeSelector extends OrderModel {
+public class OrderTypeSelector extends OrderTypePopup {
 
     private String lastKey;
 
@@ -29,56 +29,56 @@ public class OrderTypeSelector extends OrderModel {
      * Options are listed in display order and gated by feature flags. An unknown market gives an
      * empty list.
      */
-    private static List<OrderType> buildOrderTypes(String market, boolean isSpecialMarket, String assetsType) {
-        List<OrderType> data = new ArrayList<>();
+    private static List<OrderItem> buildOrderTypes(String market, boolean isSpecialMarket, String assetsType) {
+        List<OrderItem> data = new ArrayList<>();
         FeatureStrategy strategy = SingleManager.getFeatureStrategy();
         // 资产类型 33、43 不提供美股市价单
         boolean hiddenMarket = Objects.equals(assetsType, "33") || Objects.equals(assetsType, "43");
         if ("hk".equalsIgnoreCase(market)) {
             // A special HK market gets only LMT, with no flag check.
             if (isSpecialMarket) {
-                data.add(OrderType.orderTypeOf("LMT"));
+                data.add(OrderItem.orderTypeOf("LMT"));
             } else {
                 if (strategy.isEnabled(FeatureKey.ORDER_LIMIT_HK)) {
-                    data.add(OrderType.orderTypeOf("ELMT"));
+                    data.add(OrderItem.orderTypeOf("ELMT"));
                 }
 
                 if (strategy.isEnabled(FeatureKey.ORDER_BIDDING_LIMIT_HK)) {
-                    data.add(OrderType.orderTypeOf("AL"));
+                    data.add(OrderItem.orderTypeOf("AL"));
                 }
 
                 if (strategy.isEnabled(FeatureKey.ORDER_NORMAL_LIMIT_HK)) {
-                    data.add(OrderType.orderTypeOf("LMT"));
+                    data.add(OrderItem.orderTypeOf("LMT"));
                 }
 
                 if (strategy.isEnabled(FeatureKey.ORDER_SPECIAL_LIMIT_HK)) {
-                    data.add(OrderType.orderTypeOf("SP"));
+                    data.add(OrderItem.orderTypeOf("SP"));
                 }
             }
         } else if ("us".equalsIgnoreCase(market)) {
             if (strategy.isEnabled(FeatureKey.ORDER_LIMIT_US)) {
-                data.add(OrderType.orderTypeOf("LMT"));
+                data.add(OrderItem.orderTypeOf("LMT"));
             }
             if (strategy.isEnabled(FeatureKey.ORDER_MARKET_US) && !hiddenMarket) {
-                data.add(OrderType.orderTypeOf("MKT"));
+                data.add(OrderItem.orderTypeOf("MKT"));
             }
         } else if ("usoption".equalsIgnoreCase(market)) {
             if (strategy.isEnabled(FeatureKey.OPTION_ORDER_LIMIT)) {
-                data.add(OrderType.orderTypeOf("LMT"));
+                data.add(OrderItem.orderTypeOf("LMT"));
             }
             if (strategy.isEnabled(FeatureKey.OPTION_ORDER_MARKET)) {
-                data.add(OrderType.orderTypeOf("MKT"));
+                data.add(OrderItem.orderTypeOf("MKT"));
             }
         } else if (MarketUtils.isCryptoMarket(market)) {
             if (strategy.isEnabled(FeatureKey.ORDER_LIMIT_CN)) {
-                data.add(OrderType.orderTypeOf("LMT"));
+                data.add(OrderItem.orderTypeOf("LMT"));
             }
         } else if ("cryptoosl".equalsIgnoreCase(market)) {
             if (strategy.isEnabled(FeatureKey.ORDER_LIMIT_CRYPTOS_OSL)) {
-                data.add(OrderType.orderTypeOf("LMT"));
+                data.add(OrderItem.orderTypeOf("LMT"));
             }
             if (strategy.isEnabled(FeatureKey.ORDER_MARKET_CRYPTOS_OSL)) {
-                data.add(OrderType.orderTypeOf("MKT"));
+                data.add(OrderItem.orderTypeOf("MKT"));
             }
         }
         return data;
@@ -89,7 +89,7 @@ public class OrderTypeSelector extends OrderModel {
      * with [LMT, MKT], "ELMT" gives "LMT". An empty option list throws here.
      */
     public String resolveType(String orderType) {
-        for (OrderType type : mData) {
+        for (OrderItem type : mData) {
             if (Objects.equals(type.getCode(), orderType)) {
                 return orderType;
             }
