@@ -942,9 +942,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder() }
+            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder(orderSide) }
         } else {
-            confirmOrder()
+            confirmOrder(orderSide)
         }
     }
 
@@ -1573,7 +1573,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val request = EntrustOrderRequest()
         // The grey market period "G" takes precedence over "AB". "AB" is set only when
         // allowSetting is 1, and allowSetting starts at -1. Otherwise no period is set.
-        if (isGreyMarket) {
+        if (isGreyMarket()) {
             request.setTradePeriod("G")
         } else if (allowSetting == 1) {
             request.setTradePeriod("AB")
@@ -3449,7 +3449,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
-                setting.setOnClickListener { onExpireToggle(it) }
+                setting.setOnClickListener { onExpireToggle(this@BaseTradeOrderFragment, it) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
@@ -3473,19 +3473,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
 
             tvPriceLimit.setOnClickListener { onPriceLimitClick(it) }
-            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(it) }
-            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(it) }
+            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
+            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
             tvCondition.setOnClickListener { onConditionClick(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
             }
             rgAllowSetting.setOnCheckedChangeListener { radioGroup, checkId ->
                 onAllowSettingChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
@@ -3496,7 +3498,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 listOf(presetRow1, presetRow2, presetRow3, presetRow4).forEach { layout ->
                     (0 until layout.childCount).map { layout.getChildAt(it) }
                         .filterIsInstance<TextView>()
-                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(view) } }
+                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(this@BaseTradeOrderFragment, view) } }
                 }
             }
             maxQuantityLayout.tvMaxBuy.setOnClickListener { onMaxBuyClick(this, it) }
@@ -3517,6 +3519,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             rgOrderOption.setOnCheckedChangeListener { radioGroup, checkId ->
                 onRadioGroupChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )

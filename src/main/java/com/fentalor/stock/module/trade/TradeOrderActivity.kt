@@ -520,7 +520,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, classT, ActivityEvent.DESTROY)
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : NextObserver() {
+            ?.subscribe(object : NextObserver<Any>() {
                 override fun onNext(event: Any) {
                     super.onNext(event)
                     onEvent.invoke(event as T)

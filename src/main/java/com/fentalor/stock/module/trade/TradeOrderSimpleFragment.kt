@@ -31,7 +31,7 @@ class TradeOrderSimpleFragment private constructor() :
             return
         }
         val tsView = mViewBinding.layoutStockInfo.trendView
-        ViewUtils.setVisible(tsView)
+        ViewUtils.setVisible(tsView, true)
         // Dispose the previous stream first. Otherwise two subscriptions would both write into the
         // same trend view.
         if (timeSharingSubscription != null) {
@@ -75,9 +75,9 @@ class TradeOrderSimpleFragment private constructor() :
             mViewBinding.layoutStockInfo.tvStockName.minEms = 4
             mViewBinding.layoutStockInfo.tvStockName.maxEms = 4
             val tvStockCode = mViewBinding.layoutStockInfo.tvStockCode
-            ViewUtils.setGone(tvStockCode)
+            ViewUtils.setGone(tvStockCode, true)
             val trendView = mViewBinding.layoutStockInfo.trendView
-            ViewUtils.setGone(trendView)
+            ViewUtils.setGone(trendView, true)
             mViewBinding.layoutStockInfo.tvPrice.minEms = 8
             mViewBinding.layoutStockInfo.tvPrice.maxEms = 8
         } else {
@@ -93,12 +93,12 @@ class TradeOrderSimpleFragment private constructor() :
         // other than 1. US options and grey market show both.
         ViewUtils.setVisibleIf(
             tvDelay,
-            quotePermission != 0 || stock.isUSStockOpt || isGreyMarket
+            quotePermission != 0 || stock.isUSStockOpt || isGreyMarket()
         )
         val ivRefresh = mViewBinding.layoutStockInfo.ivRefresh
         ViewUtils.setVisibleIf(
             ivRefresh,
-            quotePermission != 1 || stock.isUSStockOpt || isGreyMarket
+            quotePermission != 1 || stock.isUSStockOpt || isGreyMarket()
         )
         // Crypto never subscribes, which matches the trend view being hidden above.
         if (!stock.isCryptosCoin) {
@@ -123,9 +123,9 @@ class TradeOrderSimpleFragment private constructor() :
 
         // This runs after updateStockViews, so for the grey market it hides the delay label and
         // refresh icon that were shown there.
-        if (isGreyMarket) {
-            ViewUtils.setGone(mViewBinding.layoutStockInfo.tvDelay)
-            ViewUtils.setGone(mViewBinding.layoutStockInfo.ivRefresh)
+        if (isGreyMarket()) {
+            ViewUtils.setGone(mViewBinding.layoutStockInfo.tvDelay, true)
+            ViewUtils.setGone(mViewBinding.layoutStockInfo.ivRefresh, true)
         }
         if (quoteInfo.isSimpleQuoteHours) {
             // Missing fields fall back to 0.0, which shows "0.000" and "0.00%" in the neutral
