@@ -28,7 +28,6 @@ import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.module.trade.views.OrderTypeSelector
 import com.fentalor.stock.module.trade.views.TimeInForcePopup
 import com.fentalor.stock.module.trade.views.TradeSettingsView
-import com.fentalor.stock.module.trade.views.TriggerConditionPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.gone
@@ -356,7 +355,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private val priceEntryViewLazy = lazy { OrderTypeSelector(requireContext()) }
     private val priceEntryView by priceEntryViewLazy
 
-    private val expiryViewLazy = lazy { TriggerConditionPopup(requireContext()) }
+    private val expiryViewLazy = lazy { DropdownPopup(requireContext()) }
     private val expiryView by expiryViewLazy
 
     private val rangeView by lazy { TradeSettingsView(requireContext()) }
@@ -2541,7 +2540,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 // This is null when the range list is empty, which leaves the floor text empty.
-                dropDownConfig = getRangeView().items.firstOrNull()
+                dropDownConfig = rangeView.items.firstOrNull()
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -2553,7 +2552,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 text = dropDownConfig?.getDisplayText()
                 isEnabled = tradeConfig?.isIcebergMode != true
             }
-            getRangeView().select(dropDownConfig)
+            rangeView.select(dropDownConfig)
         } else {
             // Cleared so a hidden row carries no floor value.
             dropDownConfig = null

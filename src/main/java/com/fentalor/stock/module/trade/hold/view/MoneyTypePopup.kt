@@ -1,14 +1,12 @@
 package com.fentalor.stock.module.trade.hold.view
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
+import com.fentalor.stock.module.trade.views.setListContent
 import com.fentalor.stock.utils.StockTradeUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 
@@ -44,12 +42,7 @@ class MoneyTypePopup(context: Context, private val callback: (Int, MoneyType) ->
             }
             .attachTo(recyclerView)
             .updateData(types)
-        contentView = recyclerView
-        width = ViewGroup.LayoutParams.WRAP_CONTENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        setBackgroundDrawable(ColorDrawable(Color.WHITE))
-        isOutsideTouchable = true
-        isFocusable = true
+        setListContent(recyclerView)
     }
 
     fun show(anchor: View, selectedName: String?) {
