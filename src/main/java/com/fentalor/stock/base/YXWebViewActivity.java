@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import widget.Listener;
+import badge.Listener;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yx.basic.base.BaseWebViewActivity;
 
-import titlebar.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -85,7 +85,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         super.bindWebViewCallbacks();
         JsActionBridge jsActionBridge=webView.getJSActionBridge();
         jsActionBridge.addCommandHandler(new YXCommandJSActionHandler(webView));
-        jsActionBridge.addGetHandler(new YXGetJSActionHandler(webView));
+        jsActionBridge.addGetHandler(new GetJSActionHandler(webView));
 
     }
 

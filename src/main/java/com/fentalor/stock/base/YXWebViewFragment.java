@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import widget.Listener;
+import badge.Listener;
 
 import event.UserAgentEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -32,7 +32,7 @@ import com.yx.basic.base.BaseWebViewFragment;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.NextObserver;
 
-import titlebar.ResourceRequest;
+import app.bean.ResourceRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -101,7 +101,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         super.bindWebViewCallbacks();
         JsActionBridge jsActionBridge = webView.getJSActionBridge();
         jsActionBridge.addCommandHandler(new YXCommandJSActionHandler(webView));
-        jsActionBridge.addGetHandler(new YXGetJSActionHandler(webView));
+        jsActionBridge.addGetHandler(new GetJSActionHandler(webView));
     }
 
     private void onCloseClicked(View view) {

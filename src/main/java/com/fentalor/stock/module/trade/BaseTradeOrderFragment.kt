@@ -28,7 +28,6 @@ import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.module.trade.views.OrderTypeSelector
 import com.fentalor.stock.module.trade.views.TimeInForcePopup
 import com.fentalor.stock.module.trade.views.TradeSettingsView
-import com.fentalor.stock.module.trade.views.TriggerConditionPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.gone
@@ -93,7 +92,6 @@ import com.fentalor.stock.utils.ViewUtils
 import display.dp2px
 import numberformat.format
 import app.finance.QuoteFormatter
-import com.fentalor.stock.module.trade.views.OrderModel
 import pricing.currentPrice
 import pricing.toPriceString
 import android.widget.TextView
@@ -357,7 +355,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private val priceEntryViewLazy = lazy { OrderTypeSelector(requireContext()) }
     private val priceEntryView by priceEntryViewLazy
 
-    private val expiryViewLazy = lazy { TriggerConditionPopup(requireContext()) }
+    private val expiryViewLazy = lazy { DropdownPopup(requireContext()) }
     private val expiryView by expiryViewLazy
 
     private val rangeView by lazy { TradeSettingsView(requireContext()) }
@@ -468,13 +466,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
-            val response = assetsModel.assetsLiveData.value as AccountAssetsResponse?
+            val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
             val d: Double? = response?.holdInfos?.firstOrNull {
                 val symbol = it.symbol
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
             }?.costPrice
             // Reloads when nothing is cached yet or the cached assets belong to another market.
-            if (assetsModel.assetsLiveData.value == null || assetsModel.market != stock.getMarket()) {
+            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market != stock.getMarket()) {
                 assetsModel.market = stock.getMarket()
                 assetsModel.loadAssets()
             }
@@ -943,9 +941,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder() }
+            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder(orderSide) }
         } else {
-            confirmOrder()
+            confirmOrder(orderSide)
         }
     }
 
@@ -1574,7 +1572,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val request = EntrustOrderRequest()
         // The grey market period "G" takes precedence over "AB". "AB" is set only when
         // allowSetting is 1, and allowSetting starts at -1. Otherwise no period is set.
-        if (isGreyMarket) {
+        if (isGreyMarket()) {
             request.setTradePeriod("G")
         } else if (allowSetting == 1) {
             request.setTradePeriod("AB")
@@ -2542,7 +2540,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 // This is null when the range list is empty, which leaves the floor text empty.
-                dropDownConfig = getRangeView().items.firstOrNull()
+                dropDownConfig = rangeView.items.firstOrNull()
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -2554,7 +2552,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 text = dropDownConfig?.getDisplayText()
                 isEnabled = tradeConfig?.isIcebergMode != true
             }
-            getRangeView().select(dropDownConfig)
+            rangeView.select(dropDownConfig)
         } else {
             // Cleared so a hidden row carries no floor value.
             dropDownConfig = null
@@ -3035,7 +3033,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
 
-    protected fun selectBuy() {
+    fun selectBuy() {
         selectSide("B")
     }
 
@@ -3450,7 +3448,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
-                setting.setOnClickListener { onExpireToggle(it) }
+                setting.setOnClickListener { onExpireToggle(this@BaseTradeOrderFragment, it) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
@@ -3474,19 +3472,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
 
             tvPriceLimit.setOnClickListener { onPriceLimitClick(it) }
-            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(it) }
-            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(it) }
+            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
+            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
             tvCondition.setOnClickListener { onConditionClick(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
             }
             rgAllowSetting.setOnCheckedChangeListener { radioGroup, checkId ->
                 onAllowSettingChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
@@ -3497,7 +3497,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 listOf(presetRow1, presetRow2, presetRow3, presetRow4).forEach { layout ->
                     (0 until layout.childCount).map { layout.getChildAt(it) }
                         .filterIsInstance<TextView>()
-                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(view) } }
+                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(this@BaseTradeOrderFragment, view) } }
                 }
             }
             maxQuantityLayout.tvMaxBuy.setOnClickListener { onMaxBuyClick(this, it) }
@@ -3518,6 +3518,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             rgOrderOption.setOnCheckedChangeListener { radioGroup, checkId ->
                 onRadioGroupChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )

@@ -31,7 +31,7 @@ import app.injector.ViewInjector;
 import app.finance.QuoteFormatter;
 import app.settings.GlobalSettingManager;
 import app.util.DateUtil;
-import app.util.ScreenUtil;
+import app.util.UiUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.AllStockFilter;
@@ -61,7 +61,7 @@ import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
 import com.fentalor.stock.module.user.LoginActivity;
-import com.fentalor.stock.utils.DensityUtil;
+import com.fentalor.stock.utils.DensityUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResourceUtils;
@@ -207,7 +207,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
         (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
@@ -300,7 +300,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         // Three cells fill the screen width minus 8 dp, with integer division. At 1080 px and an 8
         // dp value of 22 px: (1080 - 22) / 3 = 352 per cell, and the list width is 1056, leaving 2
         // px unused.
-        int itemWidth = (ScreenUtil.getScreenWidth(mActivity) - ScreenUtil.dp2px(8))
+        int itemWidth = (UiUtil.getScreenWidth(mActivity) - UiUtil.dp2px(8))
                 / 3;
 
         recyclerView.getLayoutParams().width = (itemWidth * 3);

@@ -26,7 +26,7 @@ import app.settings.GlobalSettingManager
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.disposables.Disposable
 
-import resources.DrawableUtils
+import skin.support.content.res.SkinCompatResources
 import tracker.EventTracker
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -143,7 +143,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         }
         binding.titleLayout.landTitleContainer.run {
             setDoubleStatus(true)
-            initView()
+            initClickListeners()
             setSortState(mapSortType(sortType), if (sortAscending) 2 else 1)
             setChangeListener(this@StockRankListFragment)
         }
@@ -152,7 +152,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             layoutManager = LinearLayoutManager(mActivity)
             addItemDecoration(
                 SimpleListDividerDecorator(
-                    DrawableUtils.getDrawable(mActivity, R.drawable.line_divider), true
+                    SkinCompatResources.getDrawable(mActivity, R.drawable.line_divider), true
                 )
             )
             adapter = this@StockRankListFragment.adapter

@@ -128,13 +128,13 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
         val conditionOrderAccounts: MutableList<AccountItem> = mutableListOf()
 
         // 添加有条件委托权限的账户
-        if (strategy.isConditionEnabled("hk") && markets.contains(getHk().accountType)) {
+        if (strategy.isConditionOrderAvailable("hk") && markets.contains(getHk().accountType)) {
             conditionOrderAccounts.add(getHk())
         }
-        if (strategy.isConditionEnabled("us") && markets.contains(getUs().accountType)) {
+        if (strategy.isConditionOrderAvailable("us") && markets.contains(getUs().accountType)) {
             conditionOrderAccounts.add(getUs())
         }
-        if (strategy.isConditionEnabled("hs") && markets.contains(getHs().accountType)) {
+        if (strategy.isConditionOrderAvailable("hs") && markets.contains(getHs().accountType)) {
             conditionOrderAccounts.add(getHs())
         }
         val accountInfo = SingleManager.getUserInfo()
@@ -208,11 +208,11 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
      */
     class KeyedFilterOption(
         val text: String, keyPath: String, payload: Any?, isSelect: Boolean
-    ) : OrderFilterPop.FilterItem() {
+    ) : OrderFilterPop.Item() {
         init {
-            setTitle(keyPath)
-            setPayload(payload)
-            setSelected(isSelect)
+            title = keyPath
+            this.payload = payload
+            selected = isSelect
         }
     }
 
@@ -220,10 +220,10 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
      * Only the enabled and header flags reach FilterItem. text stays on this class.
      */
     class TextFilterOption(val text: String, isEnabled: Boolean, isHeader: Boolean) :
-        OrderFilterPop.FilterItem() {
+        OrderFilterPop.Item() {
         init {
-            setEnabled(isEnabled)
-            setHeader(isHeader)
+            enabled = isEnabled
+            header = isHeader
         }
     }
 
