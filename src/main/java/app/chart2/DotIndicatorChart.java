@@ -93,7 +93,7 @@ public class DotIndicatorChart extends KLineCandle {
         TopTextItem[] topTextItems = null;
         if (adjust) {
             topTextItems = new TopTextItem[dotModel.enabled ? 3 : 2];
-            topTextItems[0] = new TopTextItem(QuoteFormatter.format(Settings2.getCurrent().getCode()),
+            topTextItems[0] = new TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()),
                     KLineUtils.getTextColorDefault());
             topTextItems[1] = new TopTextItem((compactTopLabel ? "" : ResourceUtils.getString(R.string.lwd)) + "(" +
                     dotModel.period1 + "," + dotModel.period2 + "," + dotModel.period3 + ")",

@@ -82,7 +82,7 @@ public class EmaChart extends KLineCandle {
         } else {
             if (adjusted) {
                 items = new TopTextItem[ema.periods.length + 2];
-                items[0] = new TopTextItem(QuoteFormatter.formatCurrency(Settings2.getInstance().getCurrency()), KLineUtils.getTextColorDefault());
+                items[0] = new TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()), KLineUtils.getTextColorDefault());
                 items[1] = new TopTextItem(ResourceUtils.getString(R.string.p50), KLineUtils.getTextColorDefault());
             } else {
                 items = new TopTextItem[ema.periods.length + 1];

@@ -232,7 +232,7 @@ public abstract class IndicatorChart {
                 }
             }
         } else if (adjustType) {
-            String currency = QuoteFormatter.formatCurrency(Settings2.getInstance().getCurrency());
+            String currency = QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType());
             textPaint.setTextSize(topTextSize);
             textPaint.setColor(KLineUtils.getTextColorTitle());
             KLineUtils.drawText(c, textPaint, currency, topTextRect.left, topTextRect.centerY(), 16);

@@ -19,7 +19,7 @@ import java.util.List;
 import app.quote.kline.KLineSnapshot;
 import kline.KLineUtils;
 import app.quote.kline.KLineView;
-import chartcolor.ChartColorUtils;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
 import indicator.IndicatorData;
 
 public class KLineCandle extends IndicatorChart {
@@ -287,7 +287,7 @@ public class KLineCandle extends IndicatorChart {
                 textPaint.setStyle(Paint.Style.STROKE);
                 textPaint.setStrokeWidth(1.6f);
                 textPaint.setAntiAlias(true);
-                textPaint.setColor(ChartColorUtils.getPriceLineColor());
+                textPaint.setColor(TimeSharingUtil.getPriceLineColor());
                 canvas.drawPath(path, textPaint);
             }
         } else {

@@ -82,7 +82,7 @@ public class KLineMaChart extends KLineCandle {
 			// currency first. A disabled period leaves its slot null.
 			titleArr = new IndicatorChart.TopTextItem[openedAdjust ? (maData.periods.length + 2) : (maData.periods.length + 1)];
 			if (openedAdjust) {
-				titleArr[0] = new IndicatorChart.TopTextItem(QuoteFormatter.format(Settings2.getInstance().getCurrency()), KLineUtils.getTextColorDefault());
+				titleArr[0] = new IndicatorChart.TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()), KLineUtils.getTextColorDefault());
 				titleArr[1] = new IndicatorChart.TopTextItem(ResourceUtils.getString(R.string.phx), KLineUtils.getTextColorDefault());
 			} else {
 				titleArr[0] = new IndicatorChart.TopTextItem(ResourceUtils.getString(R.string.phx), KLineUtils.getTextColorDefault());

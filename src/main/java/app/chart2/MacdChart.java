@@ -101,7 +101,7 @@ public class MacdChart extends BaseIndicatorChart {
 		int len = indicatorData.visibleLineCount() + 1;
 		IndicatorChart.TopTextItem[] itemArr = new IndicatorChart.TopTextItem[len];
 		int offset = 1;
-		String showName = (hideIndicatorName? "": ResourceUtils.getString(R.string.phn));
+		String showName = (compactTopLabel? "": ResourceUtils.getString(R.string.phn));
 		itemArr[0] = new IndicatorChart.TopTextItem(showName
 				+"("+ indicatorData.firstParam +","+ indicatorData.secondParam
 				+","+ indicatorData.thirdParam +")", KLineUtils.getTextColorDefault());

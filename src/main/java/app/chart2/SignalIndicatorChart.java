@@ -220,7 +220,7 @@ public class SignalIndicatorChart extends KLineCandle {
         int move = adjustType ? 1 : 0;
         if (adjustType) {
             textItemArray = new TopTextItem[10];
-            textItemArray[0] = new TopTextItem(QuoteFormatter.formatCurrency(Settings2.getInstance().getCurrency()), KLineUtils.getTextColorTitle());
+            textItemArray[0] = new TopTextItem(QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType()), KLineUtils.getTextColorTitle());
             textItemArray[1] = new TopTextItem(ResourceUtils.getString(R.string.vdk), KLineUtils.getTextColorTitle());
         } else {
             textItemArray = new TopTextItem[9];

@@ -992,6 +992,18 @@ public final class QuoteFormatter {
         return known == null ? exchange : known.name();
     }
 
+    /** The K-line's adjust label: 0 not adjusted, 2 backward adjusted, else forward (the default, 1). */
+    public static String formatAdjustType(int adjustType) {
+        switch (adjustType) {
+            case 0:
+                return ResourceUtils.getString(R.string.quote_adjust_none);
+            case 2:
+                return ResourceUtils.getString(R.string.quote_adjust_backward);
+            default:
+                return ResourceUtils.getString(R.string.quote_adjust_forward);
+        }
+    }
+
     // ---------------------------------------------------------------- names
 
     public static String formatStockName(QuoteInfo quoteInfo) {

@@ -31,6 +31,10 @@ public class QuoteFormatterTest {
         GlobalConfig.setSdkMode(3);
         assertEquals("123.46M", QuoteFormatter.formatAmount(123456789));
         assertEquals("12.36K", QuoteFormatter.formatVolume(12355));
+
+        // the charts' adjust label: unknown types read as the default, forward
+        assertEquals("Not adj.", QuoteFormatter.formatAdjustType(0));
+        assertEquals("Fwd adj.", QuoteFormatter.formatAdjustType(7));
     }
 
     @Test

@@ -189,7 +189,7 @@ public class OrderPresenter implements TradeOrderApi {
      * below are already in price units and are not scaled.
      */
     private void initPriceTable() {
-        String key_price_table = AppSettings.getSettings().getString("key_trade_price_table_v2");
+        String key_price_table = AppSettings.getSettings().getStringOrEmpty("key_trade_price_table_v2");
         if (!TextUtils.isEmpty(key_price_table)) {
             SpreadTableResponse response = SingleManager.getGson().fromJson(key_price_table, SpreadTableResponse.class);
             spreadTables = response.getSpreadTabe();

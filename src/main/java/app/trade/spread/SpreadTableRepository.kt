@@ -26,7 +26,7 @@ class SpreadTableRepository {
      * @return 价差表列表, 价格已按 priceBase 换算
      */
     fun loadCachedTable(): List<SpreadTabe> {
-        val rawData = AppSettings.getSettings().getString("key_trade_price_table_v2")
+        val rawData = AppSettings.getSettings().getStringOrEmpty("key_trade_price_table_v2")
         // Null or empty cache falls back to the built-in tables, whose prices are already in
         // display units and skip scaling.
         if (rawData.isNullOrEmpty()) {
@@ -36,7 +36,7 @@ class SpreadTableRepository {
         val spreadTabe = data.spreadTabe
         // priceBase is a power-of-ten exponent; for example, priceBase 3 divides by 1000, so a
         // stored from of 250 becomes 0.25.
-        val priceBase = Math.pow(10.0, data.priceBase)
+        val priceBase = Math.pow(10.0, data.priceBase.toDouble())
         // Scales the freshly parsed objects in place; the stored JSON stays unscaled, so each call
         // divides exactly once.
         spreadTabe.forEach {
