@@ -13,9 +13,6 @@ import com.yx.basic.common.webview.handler.WatchActivityJSActionHandler;
 import com.yx.basic.common.webview.handler.WatchNetworkJSActionHandler;
 import com.yx.basic.utils.log.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The object a page reaches as window.JSActionBridge: each action it sends (a name and its JSON
  * parameters) goes, on the main thread, to the handler of its kind ("goto_native_module", the
@@ -26,8 +23,8 @@ public class JsActionBridge {
     private static final String TAG = "JsActionBridge";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<BaseJSActionHandler> commandHandlers = new ArrayList<>();
-    private final List<BaseJSActionHandler> getHandlers = new ArrayList<>();
+    private BaseJSActionHandler commandHandler;
+    private BaseJSActionHandler getHandler;
     private final GotoNativeJSActionHandler gotoNativeHandler;
     private final WatchNetworkJSActionHandler networkHandler;
     private final WatchActivityJSActionHandler activityHandler;
@@ -38,17 +35,20 @@ public class JsActionBridge {
         gotoNativeHandler = new GotoNativeJSActionHandler(webView);
         networkHandler = new WatchNetworkJSActionHandler(webView);
         activityHandler = new WatchActivityJSActionHandler(webView);
-        commandHandlers.add(new CommandJSActionHandler(webView));
-        getHandlers.add(new GetJSActionHandler(webView));
+        commandHandler = new CommandJSActionHandler(webView);
+        getHandler = new GetJSActionHandler(webView);
     }
 
-    /** The page's own commands come first; the base handler answers the ones nobody knows. */
+    /**
+     * The screen's own handler takes over the "command_*" actions; it passes those it does not
+     * know to the base handler, which answers that they are not supported.
+     */
     public void addCommandHandler(CommandJSActionHandler handler) {
-        commandHandlers.add(0, handler);
+        commandHandler = handler;
     }
 
     public void addGetHandler(GetJSActionHandler handler) {
-        getHandlers.add(0, handler);
+        getHandler = handler;
     }
 
     @JavascriptInterface
@@ -70,9 +70,9 @@ public class JsActionBridge {
                 watchingActivity = true;
                 activityHandler.handleAction(action, params);
             } else if (action.startsWith("get_")) {
-                getHandlers.get(0).handleAction(action, params);
+                getHandler.handleAction(action, params);
             } else {
-                commandHandlers.get(0).handleAction(action, params);
+                commandHandler.handleAction(action, params);
             }
         } catch (RuntimeException e) {
             Logger.error(TAG, e);
