@@ -11,13 +11,14 @@ import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppEnvTools
 import crypto.CryptoUtils
-import trade.order.dialog.TimeFormatUtils
-import featureflag.FeatureFlags
+import app.util.DateUtil
+import app.util.CommonUtils
+import com.yx.basic.common.SingleManager
 import feature.FeatureKey
 import app.quote.view.MapFactory
 import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils
-import util.mmkv
+import com.tencent.mmkv.MMKV
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
@@ -42,7 +43,7 @@ object AppConfigHolder {
                 onCompleted.run()
             }
             .subscribe { resp ->
-                if (!resp.isSuccess) return@nci
+                if (!resp.isSuccess) return@subscribe
                 // Both requests' results pass through here, so the data type decides which store
                 // each one updates.
                 if (resp.data is JsonElement) {
@@ -57,13 +58,13 @@ object AppConfigHolder {
     }
 
     fun saveDebugNavigationConfig(json: String) {
-        mmkv().putString(debugNavigationConfigKey(), json)
+        MMKV.defaultMMKV().putString(debugNavigationConfigKey(), json)
     }
 
     fun getOrganizationInfo(): OrganizationInfoResponseV2 {
         cachedOrganizationInfo?.let { return it }
         kotlin.runCatching {
-            val json = mmkv().getString("KEY_ORGANIZATION_INFO")!!
+            val json = MMKV.defaultMMKV().getString("KEY_ORGANIZATION_INFO", null)!!
             if (json.isNotEmpty()) {
                 val info = gson.fromJson(json, OrganizationInfoResponseV2::class.java)
                 cachedOrganizationInfo = info
@@ -83,7 +84,7 @@ object AppConfigHolder {
         return kotlin.runCatching {
             // A config stored under the debug key takes priority over the merged stored and
             // bundled config.
-            val json = mmkv().getString(debugNavigationConfigKey())!!
+            val json = MMKV.defaultMMKV().getString(debugNavigationConfigKey(), null)!!
             if (json.isNotEmpty()) {
                 gson.fromJson(json, NavigationConfigResponse::class.java).also {
                     cachedNavigationConfig = it
@@ -148,15 +149,15 @@ object AppConfigHolder {
     private fun saveOrganizationInfo(info: OrganizationInfoResponseV2) {
         cachedOrganizationInfo = info
         val json = gson.toJson(info)
-        mmkv().putString("KEY_ORGANIZATION_INFO", json)
+        MMKV.defaultMMKV().putString("KEY_ORGANIZATION_INFO", json)
     }
 
     private fun saveNavigationConfigToCache(json: String) {
-        mmkv().putString(navigationConfigKey(), json)
+        MMKV.defaultMMKV().putString(navigationConfigKey(), json)
     }
 
     private fun readNavigationConfigFromCache(): NavigationConfigResponse? = runCatching {
-        val raw = mmkv().getString(navigationConfigKey())!!
+        val raw = MMKV.defaultMMKV().getString(navigationConfigKey(), null)!!
         if (raw.isNotEmpty()) gson.fromJson(raw, NavigationConfigResponse::class.java) else null
     }.getOrNull()
 
@@ -190,8 +191,8 @@ object AppConfigHolder {
     fun getGtdExpireDayValue(): Int {
         // The key includes today's date in yyyy-MM-dd form, so a new day reads -1 until a new
         // value is saved.
-        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
-        return mmkv().getInt(
+        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
+        return MMKV.defaultMMKV().getInt(
             key,
             /* default */
             -1
@@ -200,7 +201,7 @@ object AppConfigHolder {
 
     fun requestGtdExpireDay() {
         // All four GTD features must be enabled before the server is asked.
-        if (!FeatureFlags.allFeaturesEnabled(
+        if (!SingleManager.getFeatureStrategy().allFeaturesEnabledIn(
                 FeatureKey.ORDER_TIME_GTD_HK,
                 FeatureKey.ORDER_TIME_GTC_US,
                 FeatureKey.ORDER_TIME_GTD_ASHARE,
@@ -223,22 +224,22 @@ object AppConfigHolder {
 
     // 服务侧没有设置时默认180天
     private fun saveGtdExpireDay(response: GTDExpireDayResponse) {
-        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
+        val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
         // An empty or non-numeric server value is stored as 180.
-        mmkv().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
+        MMKV.defaultMMKV().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
     }
 
     // ---------------------------- VA -------------------------------------
 
     fun requestVADerivative() {
-        if (FeatureFlags.isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
-            val key = String.format("KEY_VA_DERIVATIVE_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
+        if (SingleManager.getFeatureStrategy().isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
+            val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
             // 当天没有缓存时才请求
-            if (mmkv().getString(key).isNullOrEmpty()) {
+            if (MMKV.defaultMMKV().getString(key, null).isNullOrEmpty()) {
                 configLoader.queryVADerivative()
                     .filter { it.isSuccess }
                     .subscribe(
-                        { mmkv().putString(key, gson.toJson(it.data)) },
+                        { MMKV.defaultMMKV().putString(key, gson.toJson(it.data)) },
                         { }
                     )
             }
@@ -247,8 +248,8 @@ object AppConfigHolder {
 
     fun isVADerivative(market: String, symbol: String): Boolean {
         return kotlin.runCatching {
-            val key = String.format("KEY_VA_DERIVATIVE_%s", TimeFormatUtils.format(Date(), "yyyy-MM-dd"))
-            val json = mmkv().getString(key)
+            val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
+            val json = MMKV.defaultMMKV().getString(key, null)
             // No list for today means no symbol counts as a VA derivative.
             if (json.isNullOrEmpty()) {
                 return false
@@ -257,7 +258,7 @@ object AppConfigHolder {
             val list = gson.fromJson<List<VADerivativeResponse>>(json, type)!!
             list.firstOrNull {
                 // The market is converted first, and both fields match ignoring case.
-                it.market.equals(MarketUtils.convertMarket(market), true) &&
+                it.market.equals(CommonUtils.mapMarketCode(market), true) &&
                     it.symbol.equals(symbol, true)
             } != null
         }.getOrDefault(false)

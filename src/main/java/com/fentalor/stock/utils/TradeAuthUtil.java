@@ -32,7 +32,7 @@ import app.net.StockBaseObserver;
 import router.LinkOpener;
 import dialogs.DialogHelper;
 import app.util.KeyValueStore;
-import util.ScreenUtils;
+import app.util.UiUtil;
 
 import com.fentalor.stock.R;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -126,7 +126,7 @@ public class TradeAuthUtil {
      * back to the password entry dialog.
      */
     public static void startTradeLogin(FragmentActivity fragmentActivity, TradeAuthCallback callback) {
-        if (SingleManager.getFeatureStrategy().isEnabledAny(FeatureKey.ORDER_FACEFINGERPRINT, FeatureKey.SETTING_2FA)) {
+        if (SingleManager.getFeatureStrategy().isAnyEnabled(FeatureKey.ORDER_FACEFINGERPRINT, FeatureKey.SETTING_2FA)) {
             if (SecureManager.INSTANCE.isAllowedBiometricAvailable()) {
                 if (SecureManager.INSTANCE.isTradeBiometricLockOn()) {
                     TradeAuthUtil.startBiometricLogin(fragmentActivity, callback);
@@ -940,7 +940,7 @@ public class TradeAuthUtil {
         WindowManager.LayoutParams attr = build.getWindow().getAttributes();
         // Leaves 15 dp on each side. For example, with a 1080 px screen and dp2px(15) = 45, the
         // width is 1080 - 90 = 990 px.
-        attr.width = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(15.0f) * 2;
+        attr.width = UiUtil.getScreenWidth(activity) - UiUtil.dp2px(15.0f) * 2;
         build.getWindow().setAttributes(attr);
         TextView title = build.findViewById(R.id.title_tv);
         TextView tip = build.findViewById(R.id.tip_tv);
@@ -1370,7 +1370,7 @@ public class TradeAuthUtil {
      */
     public static boolean isFaceFingerprintEnabled() {
         FeatureStrategy featureStrategy = SingleManager.getFeatureStrategy();
-        return featureStrategy.isEnabledAll(FeatureKey.ORDER_FACEFINGERPRINT, FeatureKey.SETTING_2FA)
+        return featureStrategy.allFeaturesEnabledIn(FeatureKey.ORDER_FACEFINGERPRINT, FeatureKey.SETTING_2FA)
                 && SecureManager.INSTANCE.isAllowedBiometricAvailable();
     }
 
@@ -1400,7 +1400,7 @@ public class TradeAuthUtil {
         }
         if (!treeSet.isEmpty()) {
             notificationBar.setMarqueeDataList(treeSet);
-            notificationBar.show();
+            notificationBar.showMarquee();
         } else {
             notificationBar.hideMarquee();
         }

@@ -7,6 +7,8 @@ public class CaptchaRequestBody {
     public void setClientId(String clientId) { this.clientId = clientId; }
     private String email;
     public void setEmail(String email) { this.email = email; }
+    private String phoneNumber;
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     private int type;
     public void setType(int type) { this.type = type; }
     private int userType;
