@@ -25,6 +25,10 @@ import java.util.Date
 /*封装config 统一处理*/
 object AppConfigHolder {
 
+    /** The form most callers use for this object. */
+    @JvmField
+    val instance: AppConfigHolder = this
+
     private val gsonLazy = lazy { Gson() }
     private val configLoaderLazy = lazy { ConfigLoader() }
     private var cachedOrganizationInfo: OrganizationInfoResponseV2? = null
@@ -231,12 +235,15 @@ object AppConfigHolder {
 
     // ---------------------------- VA -------------------------------------
 
-    fun requestVADerivative() {
+    /**
+     * @return the running request, or null when none was needed
+     */
+    fun requestVADerivative(): Disposable? {
         if (SingleManager.getFeatureStrategy().isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
             val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
             // 当天没有缓存时才请求
             if (MMKV.defaultMMKV().getString(key, null).isNullOrEmpty()) {
-                configLoader.queryVADerivative()
+                return configLoader.queryVADerivative()
                     .filter { it.isSuccess }
                     .subscribe(
                         { MMKV.defaultMMKV().putString(key, gson.toJson(it.data)) },
@@ -244,6 +251,7 @@ object AppConfigHolder {
                     )
             }
         }
+        return null
     }
 
     fun isVADerivative(market: String, symbol: String): Boolean {

@@ -167,10 +167,6 @@ public class Keyboard extends Dialog {
         }
     }
 
-    public static void hide() {
-        dismissCurrent();
-    }
-
     public static void show(EditText editText) {
         // If a keyboard is already showing, it is reused and retargeted to the new field.
         if (Keyboard.currentKeyboard != null && Keyboard.currentKeyboard.isShowing()) {

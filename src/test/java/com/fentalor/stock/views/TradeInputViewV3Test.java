@@ -1,0 +1,39 @@
+package com.fentalor.stock.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fentalor.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeInputViewV3Test {
+
+    private static void press(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void plusSnapsAnOffGridPriceUpToTheNextUnitThenStepsByOneUnit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeInputViewV3 input = new TradeInputViewV3(activity, null);
+        input.setStepAndUnit("0.5", "0.5");
+        input.setText("1.23");
+
+        press(input.findViewById(R.id.add_layout));
+        assertEquals("1.5", input.getText());
+
+        press(input.findViewById(R.id.add_layout));
+        assertEquals("2", input.getText());
+    }
+}
