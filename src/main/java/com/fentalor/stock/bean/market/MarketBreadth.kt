@@ -6,7 +6,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.quote.domainmodel.stream.bean.RankInfo
 
-class MarketBreadth(private val market: String = "hk") : GetServiceRequest() {
+class MarketBreadth(private val market: String = "hk") : TaggedItem() {
 
     var fallCountText: String? = null
         private set

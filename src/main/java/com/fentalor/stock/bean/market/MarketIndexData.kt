@@ -6,7 +6,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.TrendData
 
-class MarketIndexData(val market: String) : GetServiceRequest() {
+class MarketIndexData(val market: String) : TaggedItem() {
     /**
      * Keyed by stockId. A newer entry replaces the older one.
      */
