@@ -3,7 +3,7 @@ package com.fentalor.stock.utils;
 import android.text.TextUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.trade.hold.model.HoldMarketType;
+import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.GlobalConfig;
 
@@ -26,17 +26,17 @@ public class StockTradeUtils {
      */
     public static int getHoldTypeCode(String code) {
         if ("hk".equalsIgnoreCase(code)) {
-            return HoldMarketType.getHk().getValue();
+            return AccountTypesKt.getHk().getAppCardType();
         } else if ("us".equalsIgnoreCase(code)) {
-            return HoldMarketType.getUs().getValue();
+            return AccountTypesKt.getUs().getAppCardType();
         } else if ("usoption".equalsIgnoreCase(code)) {
-            return HoldMarketType.getUsOption().getValue();
+            return AccountTypesKt.getUsOption().getAppCardType();
         } else if (MarketUtils.INSTANCE.isHs(code)) {
-            return HoldMarketType.getHs().getValue();
+            return AccountTypesKt.getHs().getAppCardType();
         } else if (MarketUtils.INSTANCE.isCrypto(code)) {
-            return HoldMarketType.getCrypto().getValue();
+            return AccountTypesKt.getCrypto().getAppCardType();
         } else {
-            return HoldMarketType.getHk().getValue();
+            return AccountTypesKt.getHk().getAppCardType();
         }
     }
 

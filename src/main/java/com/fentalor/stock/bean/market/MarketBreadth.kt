@@ -71,8 +71,8 @@ class MarketBreadth(private val market: String = "hk") : TaggedItem() {
 
     fun updateRankInfo(info: RankInfo) {
         // 跌/平/涨
-        fallCountText = CommonUtils.formatCount(info.fall_num)
-        riseCountText = CommonUtils.formatCount(info.rise_num)
+        fallCountText = CommonUtils.formatCount(info.fall_num.toLong())
+        riseCountText = CommonUtils.formatCount(info.rise_num.toLong())
 
         // Only the first quote's time is used. If it is absent, updateTime keeps its previous
         // value.

@@ -12,7 +12,7 @@ import skin.widget.ResourceIdResolver;
 
 import skinsupport.SkinSupportable;
 
-import skinresources.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 public class SkinMaterialFloatingActionButton extends FloatingActionButton implements SkinSupportable {
 
@@ -46,7 +46,7 @@ public class SkinMaterialFloatingActionButton extends FloatingActionButton imple
     private void applyRippleColor() {
         rippleColorResId = ResourceIdResolver.resolve(rippleColorResId);
         if (rippleColorResId != 0) {
-            setRippleColor(AccountManager.getRippleColorList(getContext(), rippleColorResId));
+            setRippleColor(SkinCompatResources.getColorStateList(getContext(), rippleColorResId));
         }
     }
 
@@ -55,7 +55,7 @@ public class SkinMaterialFloatingActionButton extends FloatingActionButton imple
         // previous result, not the inflated id.
         backgroundTintResId = ResourceIdResolver.resolve(backgroundTintResId);
         if (backgroundTintResId != 0) {
-            setBackgroundTintList(AccountManager.getBackgroundTintList(getContext(), backgroundTintResId));
+            setBackgroundTintList(SkinCompatResources.getColorStateList(getContext(), backgroundTintResId));
         }
     }
 
