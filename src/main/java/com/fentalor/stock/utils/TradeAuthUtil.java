@@ -970,7 +970,7 @@ public class TradeAuthUtil {
      * the failure, and cancelling reports it too. Retry runs only retryAction and leaves the
      * callback unreported for now.
      */
-    static void showRetryDialog(Activity activity, BaseResponse<Object> response, TradeAuthCallback callback, DialogHelper.ClickCallback retryAction) {
+    static void showRetryDialog(Activity activity, BaseResponse<Object> response, TradeAuthCallback callback, DialogHelper.CancelListener retryAction) {
         Dialog dialog = DialogHelper.showWithHint(activity, response.getMsg(), ResourceUtils.getString(R.string.find_password),
                 () -> openFindTradePassword(activity, callback, response), ResourceUtils.getString(R.string.trade_pwd_input_again), retryAction);
         if (dialog == null) {
@@ -1464,8 +1464,8 @@ public class TradeAuthUtil {
         }
 
         CommonDialog clientSelectDialog = CommonDialog.createBuilder(activity)
-                .setLayout(R.layout.bottom_client_dialog)
-                .setCancelable(false)
+                .setLayoutRes(R.layout.bottom_client_dialog)
+                .setCancelable2(false)
                 .build();
 
         Window window = clientSelectDialog.getWindow();

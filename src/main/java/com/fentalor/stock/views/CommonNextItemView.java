@@ -61,4 +61,9 @@ public class CommonNextItemView extends LinearLayout {
     public ImageView getRightIcon() {
         return rightIcon;
     }
+
+    /** Shows or hides a line along the item's bottom edge (VISIBLE or GONE). */
+    public void setDividerVisibility(int visibility) {
+        setBackgroundResource(visibility == VISIBLE ? R.drawable.core_bg_bottom_divider : 0);
+    }
 }

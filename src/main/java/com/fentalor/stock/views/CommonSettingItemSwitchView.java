@@ -6,6 +6,8 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.Nullable;
 
+import com.fentalor.stock.R;
+
 /**
  * The switch row under the names the settings screens call it by.
  */
@@ -29,5 +31,10 @@ public class CommonSettingItemSwitchView extends CommonNextItemSwitchView {
 
     public void setOnCheckChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
         setSwitchCheckedListener(listener);
+    }
+
+    /** Shows or hides a line along the item's bottom edge. */
+    public void setDividerVisible(boolean visible) {
+        setBackgroundResource(visible ? R.drawable.core_bg_bottom_divider : 0);
     }
 }

@@ -120,6 +120,24 @@ public class GridPasswordView extends FrameLayout {
         clearPassword();
     }
 
+    public void reset() {
+        clearPassword();
+    }
+
+    /** Fills the cells, e.g. with a captcha that arrived by itself. */
+    public void setPassword(String password) {
+        input.setText(password);
+    }
+
+    public void clearAndFocus() {
+        clearPassword();
+        showKeyboard();
+    }
+
+    public void focusInput() {
+        showKeyboard();
+    }
+
     public void showKeyboard() {
         input.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

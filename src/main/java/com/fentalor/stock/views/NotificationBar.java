@@ -239,8 +239,8 @@ public class NotificationBar extends FrameLayout {
         // size is read when each row is built.
         marqueeAdapter = new MarqueeFactory<TextView, MarqueeItem>(getContext()) {
             @Override
-            protected TextView age(MarqueeItem item) {
-                TextView view = (TextView) LayoutInflater.from(lhm)
+            public TextView generateMarqueeItemView(MarqueeItem item) {
+                TextView view = (TextView) LayoutInflater.from(mContext)
                         .inflate(R.layout.marquee_notification, null);
                 view.setText(HtmlCompat.fromHtml(item.getContent2(), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 Integer lines = 1;
@@ -310,7 +310,7 @@ public class NotificationBar extends FrameLayout {
      * 刷新小黄条
      */
     public void refreshMarquee() {
-        marqueeAdapter.crs();
+        marqueeAdapter.setData(marqueeList);
     }
 
     /**

@@ -69,6 +69,10 @@ public class TitleBar extends LinearLayout {
         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
+    public void setBackgroundColorResId(@ColorRes int colorRes) {
+        titleBarLayout.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
     public void setRightIvTextColorResId(@ColorRes int colorRes) {
         rightView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
@@ -106,6 +110,10 @@ public class TitleBar extends LinearLayout {
     }
 
     public ImageView getLeftView() {
+        return leftView;
+    }
+
+    public ImageView getLeftImageView() {
         return leftView;
     }
 

@@ -41,6 +41,10 @@ public class Logger {
         Log.e(tag, String.valueOf(t), t);
     }
 
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+
     public static void verbose(String tag, String msg) {
         v(tag, msg);
     }

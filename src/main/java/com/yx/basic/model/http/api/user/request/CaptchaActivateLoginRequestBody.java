@@ -13,4 +13,6 @@ public class CaptchaActivateLoginRequestBody {
     public void setLineColorHk(int lineColorHk) { this.lineColorHk = lineColorHk; }
     private int quoteChartHk;
     public void setQuoteChartHk(int quoteChartHk) { this.quoteChartHk = quoteChartHk; }
+    private String phoneNumber;
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
 }

@@ -12,4 +12,8 @@ public class RegisterRequestBody {
     private String thirdPartyId;
     public void setThirdPartyId(String thirdPartyId) { this.thirdPartyId = thirdPartyId; }
     public void setUserType(int userType) { this.userType = userType; }
+    private String phoneNumber;
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
+    private String password;
+    public void setPassword(String password) { this.password = password; }
 }

@@ -7,4 +7,8 @@ public class ResetLoginPwdRequestBody {
     public void setPhoneCaptcha(String phoneCaptcha) { this.phoneCaptcha = phoneCaptcha; }
     private int userType;
     public void setUserType(int userType) { this.userType = userType; }
+    private String phoneNumber;
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
+    private String password;
+    public void setPassword(String password) { this.password = password; }
 }

@@ -7,4 +7,5 @@ public class SetLoginPasswordRequestBody {
     public void setNeedCaptcha(boolean needCaptcha) { this.needCaptcha = needCaptcha; }
     private String phoneCaptcha;
     public void setPhoneCaptcha(String phoneCaptcha) { this.phoneCaptcha = phoneCaptcha; }
+    public void setPassword(String password) { this.password = password; }
 }
