@@ -13,6 +13,17 @@ object MarketUtils {
     @JvmStatic
     fun isCryptoMarket(market: String?): Boolean = isCrypto(market)
 
+    /**
+     * The market code as the trade service takes it: the app's lower-case code ("hk", "us", "hs",
+     * "usoption", "cryptoosl"); null stays null.
+     */
+    @JvmStatic
+    fun normalizeMarket(market: String?): String? = market?.trim()?.lowercase()
+
+    /** A market code from a trade reply in the form the screens compare against. */
+    @JvmStatic
+    fun displayMarket(market: String?): String? = market?.trim()?.lowercase()
+
     /** A-share markets go under "hs". */
     @JvmStatic
     fun isHs(market: String?): Boolean = "hs".equals(market, ignoreCase = true)
