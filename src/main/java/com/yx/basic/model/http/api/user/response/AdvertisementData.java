@@ -1,5 +1,7 @@
 package com.yx.basic.model.http.api.user.response;
 
+import java.util.List;
+
 public class AdvertisementData {
     public static class Data {
         private String imageUrl;
@@ -9,4 +11,6 @@ public class AdvertisementData {
         private String jumpUrl;
         public String getJumpUrl() { return jumpUrl; }
     }
+    private List<Data> list;
+    public List<Data> getList() { return list; }
 }
