@@ -17,6 +17,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private final TabStrip strip;
     private ViewPager viewPager;
     private CharSequence[] titles;
+    private boolean smoothScroll = true;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -29,7 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         strip = new TabStrip(context);
         strip.onSelect = () -> {
             if (viewPager != null && viewPager.getCurrentItem() != strip.currentTab) {
-                viewPager.setCurrentItem(strip.currentTab);
+                viewPager.setCurrentItem(strip.currentTab, smoothScroll);
             }
             TextView tab = strip.getTitleView(strip.currentTab);
             if (tab != null) {
@@ -84,6 +85,11 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     public TextView getTitleView(int tab) {
         return strip.getTitleView(tab);
+    }
+
+    /** Whether a tap on a tab scrolls the pager to its page smoothly (true) or jumps there. */
+    public void setClickTabToSmoothScroll(boolean smoothScroll) {
+        this.smoothScroll = smoothScroll;
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
