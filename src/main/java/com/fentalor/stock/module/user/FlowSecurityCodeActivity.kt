@@ -39,7 +39,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
         mViewBinding.securityCodeSwitch.setOnClickListener {
             // Switch off here means enable via the setting screen; switch on means close via the
             // server.
-            if (!mViewBinding.securityCodeSwitch.isSwitchOn()) {
+            if (!mViewBinding.securityCodeSwitch.isChecked()) {
                 //开启
                 SecurityCodeSettingActivity.launchForResult(
                     this,

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.user;
 import dialogs.DialogHelper;
 
 import app.util.KeyValueStore;
-import toolkit.SkinModeManager;
+import util.SkinManager;
 import app.util.UiUtil;
 
 
@@ -36,15 +36,14 @@ import com.yx.basic.model.http.api.user.request.UserConfigRequest;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import app.quote.dialog.CommonDialog;
 
 import app.net.StockBaseObserver;
 
-import skinlistener.SkinLoadCallback;
 
-import skinmanager.SkinLoader;
+import skin.support.SkinCompatManager;
 
 /**
  * First-run settings screen. Confirming and pressing back both lead to the account-opening step
@@ -155,7 +154,7 @@ public class InitSettingActivity extends BaseActivity {
         ImageView ivNightSkin = mDialog.findViewById(R.id.night_skin_iv);
         // Skin mode 1 is shown as night and any other value as white. Only the selected image is
         // swapped; the other keeps the layout's image.
-        if (SkinModeManager.getSkinMode() == 1) {
+        if (SkinManager.getSkinMode() == 1) {
             ivNightSkin.setImageResource(R.drawable.ic_night_skin_selected);
         } else {
             ivWhiteSkin.setImageResource(R.drawable.ic_white_skin_selected);
@@ -178,8 +177,8 @@ public class InitSettingActivity extends BaseActivity {
     private void applyWhiteSkin() {
         // On this branch only the mode flag changes and nothing is loaded. onSkinChanged is not
         // called here, so the line color and system bars are not refreshed.
-        if (AccountManager.getInstance().usesNightSkinPackage()) {
-            SkinModeManager.setSkinMode(0);
+        if (SkinCompatResources.getInstance().isDefaultSkin()) {
+            SkinManager.setSkinMode(0);
             refreshThemeText();
         } else {
             loadSkin("", 1, -1, 0);
@@ -189,8 +188,8 @@ public class InitSettingActivity extends BaseActivity {
     private void applyNightSkin() {
         // The mirror of applyWhiteSkin: only the mode flag changes when no night package is used.
         // Otherwise the night package is loaded.
-        if (!AccountManager.getInstance().usesNightSkinPackage()) {
-            SkinModeManager.setSkinMode(1);
+        if (!SkinCompatResources.getInstance().isDefaultSkin()) {
+            SkinManager.setSkinMode(1);
             refreshThemeText();
         } else {
             loadSkin("night.skin", 0, 0, 1);
@@ -202,7 +201,7 @@ public class InitSettingActivity extends BaseActivity {
      * mode and text stay as they were. flag 0 tells onSkinChanged that night mode is on.
      */
     private void loadSkin(String name, int flag, int strategy, int type) {
-        SkinLoader.getInstance().loadSkin(name, new SkinLoadCallback() {
+        SkinCompatManager.getInstance().loadSkin(name, new SkinCompatManager.SkinLoaderListener() {
             @Override
             public void onStart() {
                 Logger.d(TAG, "load skin start.");
@@ -216,7 +215,7 @@ public class InitSettingActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 Logger.d(TAG, "load skin success.");
-                SkinModeManager.setSkinMode(type);
+                SkinManager.setSkinMode(type);
                 refreshThemeText();
                 onSkinChanged(flag == 0);
             }
@@ -224,7 +223,7 @@ public class InitSettingActivity extends BaseActivity {
     }
 
     private void refreshThemeText() {
-        if (SkinModeManager.getSkinMode() == 1) {
+        if (SkinManager.getSkinMode() == 1) {
             themeItem.setMessage(ResourceUtils.getString(R.string.night_skin));
         } else {
             themeItem.setMessage(ResourceUtils.getString(R.string.white_skin));

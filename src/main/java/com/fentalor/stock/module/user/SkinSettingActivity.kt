@@ -1,9 +1,8 @@
 package com.fentalor.stock.module.user
 
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import android.content.Context
 import android.content.Intent
-import callback.SkinLoadCallback
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivitySkinSettingBinding
 import com.fentalor.stock.utils.ResourceUtils
@@ -11,8 +10,8 @@ import com.fentalor.stock.utils.setThrottledClick
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
-import model.DepthRow
-import skin.SkinLoader
+import app.model.CountHolder
+import skin.support.SkinCompatManager
 import util.SkinManager
 import app.util.UiUtil
 
@@ -78,7 +77,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
     }
 
     private fun applySystemSkin(skinMode: Int) {
-        if (!AccountManager.getInstance().isLoggedIn) {
+        if (!SkinCompatResources.getInstance().isDefaultSkin()) {
             loadSkin("",  1, -1, skinMode)
         } else {
             SkinManager.setSkinMode(skinMode)
@@ -87,7 +86,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
     }
 
     private fun applyNightSkin(skinMode: Int) {
-        if (!AccountManager.getInstance().isLoggedIn) {
+        if (!SkinCompatResources.getInstance().isDefaultSkin()) {
             SkinManager.setSkinMode(skinMode)
             highlightSelectedSkin(skinMode)
         } else {
@@ -100,10 +99,10 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
      * loader unchanged.
      */
     private fun loadSkin(name: String, skinType: Int, level: Int, skinMode: Int) {
-        SkinLoader.getInstance().load(
+        SkinCompatManager.getInstance().loadSkin(
             name,
-            object : SkinLoadCallback {
-                override fun onError(errMsg: String) {
+            object : SkinCompatManager.SkinLoaderListener {
+                override fun onFailed(errMsg: String) {
                     Logger.e(TAG, "load skin failed: $errMsg")
                 }
 
@@ -113,12 +112,12 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
 
                 override fun onSuccess() {
                     Logger.i(TAG, "load skin success.")
-                    // On this path the mode is stored only after a successful load. onError only
+                    // On this path the mode is stored only after a successful load. onFailed only
                     // logs, so the stored mode stays as it was.
                     SkinManager.setSkinMode(skinMode)
                     // The highlight is not refreshed here; onSkinChanged re-reads the stored mode
                     // instead.
-                    SingleManager.getRxBus().post(DepthRow(skinType))
+                    SingleManager.getRxBus().post(CountHolder(skinType))
                 }
             },
             level,

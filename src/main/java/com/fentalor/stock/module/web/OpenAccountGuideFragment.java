@@ -8,7 +8,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.ApiUrls;
 
-import account.AccountManager;
+import skin.support.content.res.SkinCompatResources;
 
 import resource.ResourceRequest;
 
@@ -34,7 +34,7 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
     protected void onVisibleChange(boolean visible) {
         super.onVisibleChange(visible);
         if(visible){
-            if(AccountManager.getInstance().isLoggedIn()){
+            if(SkinCompatResources.getInstance().isDefaultSkin()){
                 UiUtil.setLightNavigationBars(activity);
             }else {
                 UiUtil.applyLightSystemBars(activity);

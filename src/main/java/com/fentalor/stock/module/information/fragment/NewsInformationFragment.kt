@@ -13,7 +13,7 @@ import com.fentalor.stock.views.adapter.NoStorePageAdapter
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import advertising.AdvertisingPopManager
 import feature.FeatureKey
 
@@ -95,9 +95,9 @@ class NewsInformationFragment : BaseBindFragment<FragmentNewsInformationBinding>
     override fun onVisibleChange(isVisible: Boolean) {
         super.onVisibleChange(isVisible)
         // System bar style is reapplied each time the page becomes visible, light navigation bars
-        // when logged in and light system bars otherwise.
+        // on the default (light) skin and light system bars otherwise.
         if (isVisible) {
-            if (AccountManager.getInstance().isLogin()) {
+            if (SkinCompatResources.getInstance().isDefaultSkin()) {
                 UiUtil.setLightNavigationBars(
                     mActivity
                 )
