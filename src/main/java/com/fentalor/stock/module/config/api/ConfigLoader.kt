@@ -10,7 +10,7 @@ import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.model.http.api.user.request.NavigationConfigRequestBody
 import com.yx.basic.model.http.api.user.response.AdvertisementData
 import com.yx.basic.model.http.engine.base.BaseResponse
-import com.yx.basic.model.http.engine.base.BaseService
+import com.yx.basic.model.http.engine.base.BaseLoader
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -19,7 +19,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import java.util.LinkedHashMap
 
-class ConfigLoader : BaseService<ConfigApi>() {
+class ConfigLoader : BaseLoader<ConfigLoader.ConfigApi>() {
 
 
     /**

@@ -11,6 +11,8 @@ public class NewsFlash {
     private String content;
     private long publishTime;
     private List<NewsBean.RelationStock> relationStocks;
+    /** Whether the row opens a new day and so shows the date bar above it. */
+    private boolean titleBar;
 
     public String getNewsId() { return newsId; }
     public void setNewsId(String newsId) { this.newsId = newsId; }
@@ -22,4 +24,6 @@ public class NewsFlash {
     public void setPublishTime(long publishTime) { this.publishTime = publishTime; }
     public List<NewsBean.RelationStock> getRelationStocks() { return relationStocks; }
     public void setRelationStocks(List<NewsBean.RelationStock> relationStocks) { this.relationStocks = relationStocks; }
+    public boolean isTitleBar() { return titleBar; }
+    public void setTitleBar(boolean titleBar) { this.titleBar = titleBar; }
 }
