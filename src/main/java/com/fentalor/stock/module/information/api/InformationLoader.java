@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.information.api;
 
+import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
 import retrofit2.http.POST;
@@ -77,21 +78,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * APP首页Tab
          */
         @GET("/news-msgdisplay/api/v1/newstab/get_newstab_list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<NewsCategoryResp>> getNewsTabList();
 
         /**
          *收藏列表信息
          */
         @GET("/news-msgdisplay/api/v1/collectlist")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<StarListResponse>> getStarList(@Query("pagesize") int pagesize,@Query("offset") int offset);
 
         /**
          * 快讯详情点播列表
          */
         @GET("/zt-liveshow-api/api/v1/get-demandshow-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<DemandShowHotResponse>> getDemandShowList(@Query("status") int status
                 ,@Query("offset") int offset, @Query("limit") int limit);
 
@@ -99,7 +100,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 获取用户收藏
          */
         @GET("/zt-liveshow-api/api/v1/get-user-collection")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CollectionResponse>> queryUserCollection(@Query("collection_type") int collectionType
                 , @Query("id") long id);
 
@@ -108,7 +109,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 查询直播室权限v2
          */
         @GET("/zt-liveshow-api/api/v2/get-user-right")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowRightResponse>> queryLiveShowUserRightV2(@Query("id") String id
                 , @Query("show_type") int showType);
 
@@ -116,7 +117,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * Tab广播新闻列表
          */
         @GET("/news-recommend/api/v1/tabnews")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<RecommendNewsFlashResponse>> getTabNews(@Query("tab_id") int tabId
                 , @Query("news_id") String newsId
                 ,@Query("release_time") long releaseTime, @Query("exclude_not_shsc") int excludeNotShsc);
@@ -125,7 +126,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 更新APP推送设置
          */
         @POST("/push-adapter/api/v1/app-setting/update")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> updateAppSettings(@Body PushSettingsStyle request);
 
 
@@ -133,21 +134,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 查询新闻是否收藏
          */
         @GET("/news-msgdisplay/api/v1/judgecollect")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<StarStatusResponse>> queryStarStatus2(@Query("newsid") String newsId);
 
         /**
          * 查询Banner
          */
         @GET("/news-msgdisplay/api/v1/bannerslist")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<BannerResponse>> getBanners2();
 
         /**
          * 获取新闻列表 根据语言分类
          */
         @GET("/news-recommend/api/v1/recommendnewsbylang")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsByLang(@Query("istop") int istop
                 , @Query("last_score") Long lastScore
                 , @Query("lang") int lang, @Query("news_type") String newsType
@@ -159,21 +160,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * @return 返回课程详情
          */
         @POST("/zt-video-center-api-server/api/v1/video-center/batch-get-special-topic-detail-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CourseBatchTopicDetailResponse>> batchGetTopicDetail(@Body CourseBatchTopicDetailRequestBody body);
 
         /**
          * 批量从用户直播间集合中取消
          */
         @POST("/zt-liveshow-api/api/v1/cancel-user-collection")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> cancelCollection(@Body CollectionRequest request);
 
         /**
          * 直播室详情查询
          */
         @GET("/zt-liveshow-api/api/v1/get-liveshow-detail-app")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetailApp(@Query("id") String id);
 
 
@@ -181,21 +182,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 新闻Feedback
          */
         @POST("/news-msgdisplay/api/v1/feedback")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> submitFeedback(@Body FeedBackRequestBody request);
 
         /**
          * 获取7x24最新数据
          */
         @GET("/news-msgdisplay/api/v1/dailyshow")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<DailyShowResponse>> getDailyShow2();
 
         /**
          * 7X24分页新闻列表接口
          */
         @GET("/news-msgdisplay/api/v1/7x24list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<NewsFlashListResponse>> get7x24NewsList(@Query("offset") int offset
                 , @Query("startstamp") long startStamp, @Query("pagesize") int pagesize
                 , @Query("newsid") String newsId, @Query("market") String market
@@ -207,7 +208,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * @return 新闻列表
          */
         @GET("/news-relatedwithstock/api/v1/query/selfselectnewsbylang")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<OptionalNewsResponse>> getSelfSelectNews(@Query("articleId") String articleId
                 , @Query("pageSize") int  pageSize, @Query("lang") int lang, @Query("exclude_not_shsc") int excludeNotShsc);
 
@@ -215,34 +216,34 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          *APP推送设置列表
          */
         @GET("/push-adapter/api/v1/app-setting/list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<AppPushList>> listAppPush();
 
         /**
          * 获取最热视频列表
          */
         @GET("/zt-video-center-api-server/api/v1/video-center/get-hot-video-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<HotVideoResponse>> getHotVideoList(@Query("offset") int offset, @Query("limit")int limit);
         /**
          * 更新直播室状态
          */
         @POST("/zt-liveshow-api/api/v1/update-liveshow-status")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> updateLiveStatus2(@Body UpdateLiveStatusRequestBody request);
 
         /**
          * 查询广告列表
          */
         @GET("/news-configserver/api/v1/query/banner_advertisement")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<BannerAdsenseResponse>> getAdsenseBanner(@Query("show_page") int showPage);
 
         /**
          * 新闻分享
          */
         @GET("/news-msgdisplay/api/v1/share")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> shareNews(@Query("newsid") String newsId);
 
         /**
@@ -251,21 +252,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * @return 返回的专题列表
          */
         @POST("/zt-video-center-api-server/api/v1/video-center/get-all-special-topic-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CourseTopicResponse>> getAllTopicList(@Body CourseTopicRequestBody body);
 
         /**
          * 新闻收藏
          */
         @GET("/news-msgdisplay/api/v1/collect")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> collectNews(@Query("newsids") String newsid, @Query("collectflag") boolean collectflag);
 
         /**
          * 每日列表
          */
         @GET("/news-msgdisplay/api/v1/dailylist")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<DailyListResponse>> getDailyList2(@Query("offset") int offset, @Query("pagesize") int pagesize);
 
 
@@ -273,7 +274,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 获取点播类别详情列表
          */
         @GET("/zt-liveshow-api/api/v1/get-category-demandshow-list")
-        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CategoryDemandShowList>> getCategoryDemandShowList(@Query("category_id") int categoryId,
                                                                                    @Query("offset") int offset,
                                                                                    @Query("limit") int limit);
@@ -282,7 +283,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 特色推荐列表
          */
         @GET("/news-relatedwithstock/api/v2/query/hkfeaturehome")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<FeatureListResponse>> getHkFeatureList(@Query("enlangType") int enlangType);
 
 
@@ -292,35 +293,35 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * @return 返回课程详情
          */
         @POST("/zt-video-center-api-server/api/v1/video-center/get-special-topic-detail-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CourseTopicDetailResponse>> getTopicDetailList(@Body CourseTopicDetailRequestBody body);
 
         /**
          * 直播室热度排行
          */
         @GET("/zt-liveshow-api/api/v1/get-liveshow-hotlist")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowHotResponse>> getLiveShowHotList(@Query("limit") int limit);
 
         /**
          * 获取点播图标列表
          */
         @GET("/zt-video-center-api-server/api/v1/video-center/get-icon-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<VideoConfigResponse>> getVideoIconList();
 
         /**
          * 直播室简介查询
          */
         @GET("/zt-liveshow-api/api/v1/get-liveshow-brief-app")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief2(@Query("id") String id);
 
         /**
          * 获取暂停的快讯点播列表
          */
         @GET("/zt-liveshow-api/api//v1/get-paused-liveshow-list")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList2(@Query("limit") int limit);
 
 
@@ -328,7 +329,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 根据分析师查看快讯列表
          */
         @GET("/zt-liveshow-api/api/v2/get-anchordemandshow-list")
-        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<AnchorShowListResponse>> getAnchorDemandShowList(@Query("anchor_id") String anchor_id,
                                                                                  @Query("offset") int offset,
                                                                                  @Query("limit") int limit,
@@ -338,7 +339,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 查询直播室权限
          */
         @GET("/zt-liveshow-api/api/v1/get-user-right")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight2(@Query("id") String id
                 , @Query("show_type") int showType);
 
@@ -347,14 +348,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 直播室添加收藏
          */
         @POST("/zt-liveshow-api/api/v1/add-user-collection")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<Object>> addCollection(@Body CollectionRequest request);
 
         /**
          * 7x24最新新闻检查接口
          */
         @GET("/news-msgdisplay/api/v1/7x24check")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<RoundSowingCheckResponse>> checkRoundSowing(@Query("timestamp") long timestamp);
 
 
@@ -362,21 +363,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 查询闪屏广告
          */
         @GET("/news-configserver/api/v1/query/splashscreen_advertisement")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<QuerySplashAdResponse>> getSplashAd();
 
         /**
          * 查询权限
          */
         @POST("/zt-user-apiserver/api/v2/user_right")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<InformationUserPermissionResp>> queryUserPermission(@Body InformationUserPermissionReq body);
 
         /**
          * 获取点播类别列表
          */
         @GET("/zt-liveshow-api/api/v1/get-demandshow-category-list")
-        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<CategoryList>> getDemandShowCategoryList(@Query("offset") int offset,
                                                                          @Query("limit") int limit,
                                                                          @Query("show_limit") int showLimit);
@@ -385,21 +386,21 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          * 获取笔记列表
          */
         @GET("/news-relatedwithstock/api/v1/query/notehome")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<NewsNoteResponse>> getNoteHome();
 
         /**
          * 获取点播详情
          */
         @GET("/zt-liveshow-api/api/v2/get-demandshow-detail")
-        @rqm.Observable({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<DemandShowResponse>> getDemandShowDetail(@Query("id") long id);
 
         /**
          * 获取跑马灯
          */
         @GET("/news-msgdisplay/api/v1/7x24roundsowing")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<RoundSowingResponse>> getRoundSowing2(@Query("size") int size);
     }
 

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.push.api;
 
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 import retrofit2.http.Header;
@@ -19,7 +20,7 @@ public class PushLoader extends BaseLoader<PushLoader.PushApi> {
 
     interface PushApi {
         @POST("/yxpush-deviceregister/api/v1/fcm/operate")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8",
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
         Observable<BaseResponse<String>> operateFcmToken(@Header("Authorization") String authToken, @Body FcmTokeRequestBody body);
 

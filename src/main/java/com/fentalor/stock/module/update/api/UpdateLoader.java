@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.update.api;
 
+import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
 import retrofit2.http.GET;
@@ -18,7 +19,7 @@ public class UpdateLoader extends BaseUnSafeLoader<UpdateLoader.UpdateService> {
     interface UpdateService {
 
         @GET("/config-manager/api/check-app-update/v1")
-        @rqm.Observable({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
         Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate2(@Query("channel") String channel);
     }
 
