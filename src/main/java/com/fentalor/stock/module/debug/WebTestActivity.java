@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.itemdivider.CommonItemDivider;
 import com.fentalor.stock.views.recycler.SlimAdapter;
+import com.yx.basic.base.ActivityResultListener;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
@@ -166,7 +167,7 @@ public class WebTestActivity extends BaseActivity {
         }
         // Nothing changes unless the editor returns RESULT_OK with data, so cancelling adds no
         // entry. Both flags default to true when an extra is absent.
-        startActivityForResult(intent, (activity, requestCode, resultCode, data) -> {
+        startActivityForResult(intent, (ActivityResultListener<WebTestActivity>) (activity, requestCode, resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 String id = data.getStringExtra("key_id");
                 String name = data.getStringExtra("key_name");

@@ -111,7 +111,7 @@ abstract class LayoutHandler {
                 // The width is read at bind time, so setWidth affects only rows bound afterwards.
                 holder.container.applyLayoutSize(width = width)
                 holder.iconView.setImageResource(shareItem.iconRes)
-                holder.nameView.text = shareItem.label
+                holder.nameView.text = shareItem.name
                 holder.itemView.setOnClickListener {
                     // The listener is read at click time, so replacing it needs no rebind.
                     shareListener?.onShareItemSelected(shareItem)

@@ -129,7 +129,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     loginDeviceManagementItem = findViewById(R.id.login_device_management);
     boolean hide = SingleManager.getFeatureStrategy()
-        .compose(FeatureKey.SETTING_NOT_EDIT_PHONE_MAIL);
+        .isEnabled(FeatureKey.SETTING_NOT_EDIT_PHONE_MAIL);
     // When hide is true, phone and email rows lose their arrows and stop taking clicks.
     if (hide) {
       phoneNumberItem.getRightIcon().setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class AccountSafeActivity extends BaseActivity {
 
       boolean is2FA = isTwoFactorEnabled();
       boolean isOpenFaceFingerprintSetting = SingleManager.getFeatureStrategy()
-          .compose(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT);
+          .isEnabled(FeatureKey.SETTING_ACCOUNT_FACEFINGERPRINT);
       boolean isShowAccountHideLogin = SingleManager.getFeatureStrategy()
-          .compose(FeatureKey.ACCOUNT_HIDE_LOGIN);
+          .isEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN);
       // With 2FA, exactly one of the "set" and "modify" trade password rows is shown, chosen by
       // whether a trade password exists. Without 2FA, only "modify" is shown.
       if (is2FA) {
@@ -256,7 +256,7 @@ public class AccountSafeActivity extends BaseActivity {
     // setLockSwitch or show the toast.
     lockSwitch.setOnCheckChangeListener(null);
     boolean isDirect = SingleManager.getFeatureStrategy()
-        .lhm(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN);
+        .isAnyEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN);
     if (SingleManager.getFeatureStrategy().isEnabled(
         FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)) {
       if (SecureManager.INSTANCE.isBiometricAvailable() && !isDirect) {
@@ -312,10 +312,10 @@ public class AccountSafeActivity extends BaseActivity {
     lockIntervalItem2.setVisibility((55 == MarketConfig.SHIFU.getId()) ? View.GONE : View.VISIBLE);
 
     loginDeviceManagementItem.setVisibility(SingleManager.getFeatureStrategy()
-            .compose(FeatureKey.SETTING_LOGIN_MANAGEMENT) ? View.VISIBLE : View.GONE);
+            .isEnabled(FeatureKey.SETTING_LOGIN_MANAGEMENT) ? View.VISIBLE : View.GONE);
     // When isDirect is true, the login password row is hidden.
     modifyLoginPasswordItem.setVisibility(isDirect ? View.GONE : View.VISIBLE);
-    boolean showToken = SingleManager.getFeatureStrategy().lhm(FeatureKey.SETTING_LOGIN_TOKEN,
+    boolean showToken = SingleManager.getFeatureStrategy().isAnyEnabled(FeatureKey.SETTING_LOGIN_TOKEN,
             FeatureKey.SETTING_OLD_TOKEN);
     tokenAppItem.setVisibility(showToken ? View.VISIBLE : View.GONE);
     // The account section title is shown when at least one of these four rows is visible. It must

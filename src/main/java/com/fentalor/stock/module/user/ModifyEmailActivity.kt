@@ -17,12 +17,12 @@ class ModifyEmailActivity : BaseEmailActivity<ActivityModifyEmailBinding>() {
     }
 
     override fun initViews() {
-        this.setResendSmsView(mViewBinding.resendSmsTv)
-        this.setEmailInput(mViewBinding.etEmail)
-        this.setLoginPasswordInput(mViewBinding.etLoginPassword)
-        this.setCaptchaInput(mViewBinding.etCaptcha)
-        this.setConfirmButton(mViewBinding.btConfirm)
-        this.setCantGetCodeView(mViewBinding.tvCantGetCode)
+        this.setResendSmsTv(mViewBinding.resendSmsTv)
+        this.setEtEmail(mViewBinding.etEmail)
+        this.setEtLoginPassword(mViewBinding.etLoginPassword)
+        this.setEtCaptcha(mViewBinding.etCaptcha)
+        this.setBtConfirm(mViewBinding.btConfirm)
+        this.setTvCantGetCode(mViewBinding.tvCantGetCode)
     }
 
 }
