@@ -111,7 +111,7 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
             FullID.SERIALIZER.encodeWithTag(writer, 1, value.id);
             ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.priceBase);
             MarketStatus.ADAPTER.encodeWithTag(writer, 3, value.msInfo);
-            CfdInfo.adapter.encodeWithTag(writer, 4, value.info);
+            CfdInfo.ADAPTER.encodeWithTag(writer, 4, value.info);
             CfdQuoteData.ADAPTER.encodeWithTag(writer, 5, value.quoteData);
             writer.writeBytes(value.unknownFields());
         }
@@ -128,7 +128,7 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
                     case 1:  builder.setId(FullID.SERIALIZER.decode(reader)); break;
                     case 2:  builder.setPriceBase(ProtoAdapter.UINT32.decode(reader)); break;
                     case 3:  builder.setMsInfo(MarketStatus.ADAPTER.decode(reader)); break;
-                    case 4:  builder.setInfo(CfdInfo.adapter.decode(reader)); break;
+                    case 4:  builder.setInfo(CfdInfo.ADAPTER.decode(reader)); break;
                     case 5:  builder.setQuoteData(CfdQuoteData.ADAPTER.decode(reader)); break;
                     // Unlisted tags are skipped and collected by the reader, then attached below
                     // so encode writes them back.
@@ -155,7 +155,7 @@ public final class CfdQuote extends Message<CfdQuote, CfdQuote.CfdQuoteBuilder> 
             return FullID.SERIALIZER.encodedSizeWithTag(1, value.id)
                     + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.priceBase)
                     + MarketStatus.ADAPTER.encodedSizeWithTag(3, value.msInfo)
-                    + CfdInfo.adapter.encodedSizeWithTag(4, value.info)
+                    + CfdInfo.ADAPTER.encodedSizeWithTag(4, value.info)
                     + CfdQuoteData.ADAPTER.encodedSizeWithTag(5, value.quoteData)
                     + value.unknownFields().size();
         }
