@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import com.brirotix.support.app.R;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.SkinCompatVectorResources;
-import wlf.DrawableUnwrapper;
+import skin.support.utils.SkinCompatVersionUtils;
 
 import java.util.Arrays;
 
@@ -121,15 +121,15 @@ public class ProgressBarHelper extends ResourceIdResolver {
     private Drawable toRoundedDrawable(Drawable drawable, boolean clip) {
         // A wrapper or container is changed in place and then returned as the same object. A
         // LayerDrawable is rebuilt as a new one.
-        if (DrawableUnwrapper.isWrapped(drawable)) {
-            Drawable child = DrawableUnwrapper.getWrapped(drawable);
+        if (SkinCompatVersionUtils.isV4WrappedDrawable(drawable)) {
+            Drawable child = SkinCompatVersionUtils.getV4WrappedDrawableWrappedDrawable(drawable);
             if (child != null) {
-                DrawableUnwrapper.setWrapped(drawable, toRoundedDrawable(child, clip));
+                SkinCompatVersionUtils.setV4WrappedDrawableWrappedDrawable(drawable, toRoundedDrawable(child, clip));
             }
-        } else if (DrawableUnwrapper.isContainer(drawable)) {
-            Drawable child = DrawableUnwrapper.getContainerChild(drawable);
+        } else if (SkinCompatVersionUtils.isV4DrawableWrapper(drawable)) {
+            Drawable child = SkinCompatVersionUtils.getV4DrawableWrapperWrappedDrawable(drawable);
             if (child != null) {
-                DrawableUnwrapper.setContainerChild(drawable, toRoundedDrawable(child, clip));
+                SkinCompatVersionUtils.setV4DrawableWrapperWrappedDrawable(drawable, toRoundedDrawable(child, clip));
             }
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
