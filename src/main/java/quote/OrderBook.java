@@ -162,7 +162,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
          */
         @Override
         public void encode(ProtoWriter writer, quote.OrderBook orderBook) throws IOException {
-            FullID.ADAPTER.encodeWithTag(writer, 1, orderBook.id);
+            FullID.SERIALIZER.encodeWithTag(writer, 1, orderBook.id);
             PriceLevel.ADAPTER.asRepeated().encodeWithTag(writer, 2, orderBook.asks);
             PriceLevel.ADAPTER.asRepeated().encodeWithTag(writer, 3, orderBook.bids);
             ProtoAdapter.INT64.encodeWithTag(writer, 4, orderBook.time);
@@ -190,7 +190,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
 
                 switch(tag) {
                 case 1:
-                    builder.setId(FullID.ADAPTER.decode(reader));
+                    builder.setId(FullID.SERIALIZER.decode(reader));
                     break;
                 case 2:
                     // Tags 2 and 3 append, so the levels keep the order in which they were read.
@@ -233,7 +233,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
         public int encodedSize(quote.OrderBook orderBook) {
             // Sums the same fields, numbers and adapters as ykz, plus unknownFields().size(). A field added
             // to ykz must be added here too.
-            return FullID.ADAPTER.encodedSizeWithTag(1, orderBook.id) 
+            return FullID.SERIALIZER.encodedSizeWithTag(1, orderBook.id) 
                 + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(2, orderBook.asks) 
                 + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(3, orderBook.bids) 
                 + ProtoAdapter.INT64.encodedSizeWithTag(4, orderBook.time) 

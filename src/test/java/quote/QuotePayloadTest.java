@@ -51,4 +51,24 @@ public class QuotePayloadTest {
         assertNull(quote.trdStatus);
         assertTrue(quote.unknownFields().size() > 0);
     }
+
+    @Test
+    public void orderBookLevelsComeBackAsTheFeedSentThem() throws Exception {
+        Buffer level = new Buffer();
+        ProtoWriter levelWriter = new ProtoWriter(level);
+        ProtoAdapter.INT64.encodeWithTag(levelWriter, 1, 1234500L);
+        ProtoAdapter.INT64.encodeWithTag(levelWriter, 2, 800L);
+        byte[] levelBytes = level.readByteArray();
+        Buffer payload = new Buffer();
+        ProtoWriter writer = new ProtoWriter(payload);
+        writer.writeTag(2, FieldEncoding.LENGTH_DELIMITED);
+        writer.writeVarint32(levelBytes.length);
+        writer.writeBytes(okio.ByteString.of(levelBytes));
+        byte[] bytes = payload.readByteArray();
+
+        OrderBook book = OrderBook.ADAPTER.decode(bytes);
+
+        assertEquals(1, book.asks.size());
+        assertEquals(okio.ByteString.of(bytes), okio.ByteString.of(OrderBook.ADAPTER.encode(book)));
+    }
 }
