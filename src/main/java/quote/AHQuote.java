@@ -1,18 +1,14 @@
 package quote;
 
-import static app.wire.EnumAdapter.Int32;
-import static app.wire.EnumAdapter.Int64;
-import static app.wire.EnumAdapter.UInt32;
-import static app.wire.EnumAdapter.UInt64;
 
-import app.io.ByteString;
+import okio.ByteString;
 import app.securities.FullID;
-import app.util.FieldUtils;
-import app.wire.CodedReader;
-import app.wire.CodedWriter;
-import app.wire.EnumAdapter;
-import app.wire.Message;
-import app.wire.WireType;
+import com.squareup.wire.internal.Internal;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
 import java.io.IOException;
 
 /**
@@ -30,7 +26,7 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
      * Static initializers run in textual order, so SERIALIZER is built before the static block
      * assigns the constants. The adapter constructor must not read them.
      */
-    public static final EnumAdapter<AHQuote> SERIALIZER = new AHQuoteAdapter();
+    public static final ProtoAdapter<AHQuote> SERIALIZER = new AHQuoteAdapter();
     public final FullID id;
     public final Long latestPrice;
     public final Long netchng;
@@ -55,6 +51,20 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
     }
 
     @Override
+    public AHQuoteBuilder newBuilder() {
+        AHQuoteBuilder builder = new AHQuoteBuilder();
+        builder.id = id;
+        builder.latestPrice = latestPrice;
+        builder.netchng = netchng;
+        builder.pctchng = pctchng;
+        builder.premium = premium;
+        builder.priceBase = priceBase;
+        builder.latestTime = latestTime;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object object) {
         if (object == this) {
             return true;
@@ -63,14 +73,14 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
             return false;
         }
         AHQuote packet = (AHQuote) object;
-        return getUnknownFields().equals(packet.getUnknownFields()) && FieldUtils.equal(this.id, packet.id) && FieldUtils.equal(this.latestPrice, packet.latestPrice) && FieldUtils.equal(this.netchng, packet.netchng) && FieldUtils.equal(this.pctchng, packet.pctchng) && FieldUtils.equal(this.premium, packet.premium) && FieldUtils.equal(this.priceBase, packet.priceBase) && FieldUtils.equal(this.latestTime, packet.latestTime);
+        return unknownFields().equals(packet.unknownFields()) && Internal.equals(this.id, packet.id) && Internal.equals(this.latestPrice, packet.latestPrice) && Internal.equals(this.netchng, packet.netchng) && Internal.equals(this.pctchng, packet.pctchng) && Internal.equals(this.premium, packet.premium) && Internal.equals(this.priceBase, packet.priceBase) && Internal.equals(this.latestTime, packet.latestTime);
     }
 
     @Override
     public int hashCode() {
         // A cached value of 0 means not computed yet. A hash that really is 0 is recomputed on
         // every call but stays correct. Caching relies on every field being final.
-        int result = this.memoizedHashCode;
+        int result = this.hashCode;
         if (result != 0) {
             return result;
         }
@@ -78,7 +88,7 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
         // Fields fold in equals order, each step multiplying by 37 and adding the field's hash, or
         // 0 for null. With every field null and unknown-field hash h, the result is h*37^7,
         // wrapping on int overflow.
-        int hashCode = ((getUnknownFields().hashCode() * 37) + (this.id != null ? this.id.hashCode() : 0)) * 37;
+        int hashCode = ((unknownFields().hashCode() * 37) + (this.id != null ? this.id.hashCode() : 0)) * 37;
         result = (this.latestPrice != null ? this.latestPrice.hashCode() : 0) + hashCode;
         hashCode = (result * 37) + (this.netchng != null ? this.netchng.hashCode() : 0);
         result = (hashCode * 37) + (this.pctchng != null ? this.pctchng.hashCode() : 0);
@@ -89,7 +99,7 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
             i = this.latestTime.hashCode();
         }
         result = hashCode + i;
-        this.memoizedHashCode = result;
+        this.hashCode = result;
         return result;
     }
 
@@ -144,34 +154,41 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
         DEFAULT_LONG_SECOND = valueOf;
     }
 
-    private static final class AHQuoteAdapter extends EnumAdapter<AHQuote> {
+    private static final class AHQuoteAdapter extends ProtoAdapter<AHQuote> {
         public AHQuoteAdapter() {
-            super(WireType.LENGTH_DELIMITED, AHQuote.class);
+            super(FieldEncoding.LENGTH_DELIMITED, AHQuote.class);
         }
 
         @Override
-        public void encode(CodedWriter writer, AHQuote packet) throws IOException {
+        public AHQuote redact(AHQuote value) {
+            AHQuoteBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public void encode(ProtoWriter writer, AHQuote packet) throws IOException {
             // encodedSize must add the same tag and adapter pairs used here, or the computed size
             // disagrees with the bytes written.
             FullID.SERIALIZER.encodeWithTag(writer, 1, packet.id);
-            Int64.encodeWithTag(writer, 2, packet.latestPrice);
-            Int64.encodeWithTag(writer, 3, packet.netchng);
-            UInt32.encodeWithTag(writer, 4, packet.pctchng);
-            UInt32.encodeWithTag(writer, 5, packet.premium);
-            Int32.encodeWithTag(writer, 6, packet.priceBase);
-            UInt64.encodeWithTag(writer, 7, packet.latestTime);
-            writer.writeUnknownFields(packet.getUnknownFields());
+            ProtoAdapter.INT64.encodeWithTag(writer, 2, packet.latestPrice);
+            ProtoAdapter.INT64.encodeWithTag(writer, 3, packet.netchng);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 4, packet.pctchng);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 5, packet.premium);
+            ProtoAdapter.INT32.encodeWithTag(writer, 6, packet.priceBase);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 7, packet.latestTime);
+            writer.writeBytes(packet.unknownFields());
         }
 
         @Override
-        public AHQuote decode(CodedReader reader) throws IOException {
+        public AHQuote decode(ProtoReader reader) throws IOException {
             AHQuoteBuilder builder = new AHQuoteBuilder();
-            long token = reader.pushLimit();
+            long token = reader.beginMessage();
             while (true) {
-                int tag = reader.readTag();
+                int tag = reader.nextTag();
                 // -1 marks the end of the message
                 if (tag == -1) {
-                    builder.setUnknownFields(reader.popLimit(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
                 // A repeated tag overwrites the earlier value, including tag 1, whose FullID is
@@ -181,25 +198,25 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
                         builder.setId(FullID.SERIALIZER.decode(reader));
                         break;
                     case 2:
-                        builder.setLatestPrice(Int64.decode(reader));
+                        builder.setLatestPrice(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 3:
-                        builder.setNetchng(Int64.decode(reader));
+                        builder.setNetchng(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 4:
-                        builder.setPctchng(UInt32.decode(reader));
+                        builder.setPctchng(ProtoAdapter.UINT32.decode(reader));
                         break;
                     case 5:
-                        builder.setPremium(UInt32.decode(reader));
+                        builder.setPremium(ProtoAdapter.UINT32.decode(reader));
                         break;
                     case 6:
-                        builder.setPriceBase(Int32.decode(reader));
+                        builder.setPriceBase(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 7:
-                        builder.setLatestTime(UInt64.decode(reader));
+                        builder.setLatestTime(ProtoAdapter.UINT64.decode(reader));
                         break;
                     default:
-                        reader.skipField(tag);
+                        reader.readUnknownField(tag);
                         break;
                 }
             }
@@ -207,7 +224,7 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
 
         @Override
         public int encodedSize(AHQuote packet) {
-            return ((((((FullID.SERIALIZER.encodedSizeWithTag(1, packet.id) + Int64.encodedSizeWithTag(2, packet.latestPrice)) + Int64.encodedSizeWithTag(3, packet.netchng)) + UInt32.encodedSizeWithTag(4, packet.pctchng)) + UInt32.encodedSizeWithTag(5, packet.premium)) + Int32.encodedSizeWithTag(6, packet.priceBase)) + UInt64.encodedSizeWithTag(7, packet.latestTime)) + packet.getUnknownFields().size();
+            return ((((((FullID.SERIALIZER.encodedSizeWithTag(1, packet.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, packet.latestPrice)) + ProtoAdapter.INT64.encodedSizeWithTag(3, packet.netchng)) + ProtoAdapter.UINT32.encodedSizeWithTag(4, packet.pctchng)) + ProtoAdapter.UINT32.encodedSizeWithTag(5, packet.premium)) + ProtoAdapter.INT32.encodedSizeWithTag(6, packet.priceBase)) + ProtoAdapter.UINT64.encodedSizeWithTag(7, packet.latestTime)) + packet.unknownFields().size();
         }
     }
 

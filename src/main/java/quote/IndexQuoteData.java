@@ -1,16 +1,13 @@
 package quote;
 
-import static app.wire.EnumAdapter.Int32;
-import static app.wire.EnumAdapter.Int64;
-import static app.wire.EnumAdapter.UInt32;
 
-import app.io.ByteString;
-import app.util.FieldUtils;
-import app.wire.CodedReader;
-import app.wire.CodedWriter;
-import app.wire.EnumAdapter;
-import app.wire.Message;
-import app.wire.WireType;
+import okio.ByteString;
+import com.squareup.wire.internal.Internal;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.Message;
+import com.squareup.wire.FieldEncoding;
 import java.io.IOException;
 
 /**
@@ -30,7 +27,7 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
      * Static initializers run in textual order, so SERIALIZER exists before the static block
      * assigns the constants. The adapter constructor must not read them.
      */
-    public static final EnumAdapter<IndexQuoteData> SERIALIZER = new IndexQuoteDataAdapter();
+    public static final ProtoAdapter<IndexQuoteData> SERIALIZER = new IndexQuoteDataAdapter();
     public final Integer up;
     public final Integer unchange;
     public final Integer down;
@@ -57,6 +54,21 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
     }
 
     @Override
+    public IndexQuoteDataBuilder newBuilder() {
+        IndexQuoteDataBuilder builder = new IndexQuoteDataBuilder();
+        builder.up = up;
+        builder.unchange = unchange;
+        builder.down = down;
+        builder.mktCap = mktCap;
+        builder.floatCap = floatCap;
+        builder.pe = pe;
+        builder.peTTM = peTTM;
+        builder.pb = pb;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    @Override
     public boolean equals(Object object) {
         if (object == this) {
             return true;
@@ -65,14 +77,14 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
             return false;
         }
         IndexQuoteData message = (IndexQuoteData) object;
-        return getUnknownFields().equals(message.getUnknownFields()) && FieldUtils.equal(this.up, message.up) && FieldUtils.equal(this.unchange, message.unchange) && FieldUtils.equal(this.down, message.down) && FieldUtils.equal(this.mktCap, message.mktCap) && FieldUtils.equal(this.floatCap, message.floatCap) && FieldUtils.equal(this.pe, message.pe) && FieldUtils.equal(this.peTTM, message.peTTM) && FieldUtils.equal(this.pb, message.pb);
+        return unknownFields().equals(message.unknownFields()) && Internal.equals(this.up, message.up) && Internal.equals(this.unchange, message.unchange) && Internal.equals(this.down, message.down) && Internal.equals(this.mktCap, message.mktCap) && Internal.equals(this.floatCap, message.floatCap) && Internal.equals(this.pe, message.pe) && Internal.equals(this.peTTM, message.peTTM) && Internal.equals(this.pb, message.pb);
     }
 
     @Override
     public int hashCode() {
         // 0 marks "not computed yet", so a true hash of 0 is simply recomputed on each call.
         // Caching holds because every field is final.
-        int result = this.memoizedHashCode;
+        int result = this.hashCode;
         if (result != 0) {
             return result;
         }
@@ -80,7 +92,7 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
         // Fields fold in equals order, each step multiplying by 37 and adding the field's hash, or
         // 0 for null. With all eight fields null and unknown-field hash h, the result is h*37^8,
         // with int wraparound.
-        int hashCode = ((getUnknownFields().hashCode() * 37) + (this.up != null ? this.up.hashCode() : 0)) * 37;
+        int hashCode = ((unknownFields().hashCode() * 37) + (this.up != null ? this.up.hashCode() : 0)) * 37;
         result = (this.unchange != null ? this.unchange.hashCode() : 0) + hashCode;
         hashCode = (result * 37) + (this.down != null ? this.down.hashCode() : 0);
         result = (hashCode * 37) + (this.mktCap != null ? this.mktCap.hashCode() : 0);
@@ -91,7 +103,7 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
             i = this.pb.hashCode();
         }
         result = (hashCode * 37) + i;
-        this.memoizedHashCode = result;
+        this.hashCode = result;
         return result;
     }
 
@@ -153,66 +165,73 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
         DEFAULT_INT_FIFTH = DEFAULT_INT_FOURTH;
     }
 
-    private static final class IndexQuoteDataAdapter extends EnumAdapter<IndexQuoteData> {
+    private static final class IndexQuoteDataAdapter extends ProtoAdapter<IndexQuoteData> {
         public IndexQuoteDataAdapter() {
-            super(WireType.LENGTH_DELIMITED, IndexQuoteData.class);
+            super(FieldEncoding.LENGTH_DELIMITED, IndexQuoteData.class);
         }
 
         @Override
-        public void encode(CodedWriter writer, IndexQuoteData message) throws IOException {
+        public IndexQuoteData redact(IndexQuoteData value) {
+            IndexQuoteDataBuilder builder = value.newBuilder();
+            builder.clearUnknownFields();
+            return builder.build();
+        }
+
+        @Override
+        public void encode(ProtoWriter writer, IndexQuoteData message) throws IOException {
             // pe, peTTM and pb go out as UInt32, while up, unchange and down use Int32. decode and
             // encodedSize must use the same adapter for each tag, or the size and the bytes
             // disagree.
-            Int32.encodeWithTag(writer, 1, message.up);
-            Int32.encodeWithTag(writer, 2, message.unchange);
-            Int32.encodeWithTag(writer, 3, message.down);
-            Int64.encodeWithTag(writer, 4, message.mktCap);
-            Int64.encodeWithTag(writer, 5, message.floatCap);
-            UInt32.encodeWithTag(writer, 6, message.pe);
-            UInt32.encodeWithTag(writer, 7, message.peTTM);
-            UInt32.encodeWithTag(writer, 8, message.pb);
-            writer.writeUnknownFields(message.getUnknownFields());
+            ProtoAdapter.INT32.encodeWithTag(writer, 1, message.up);
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, message.unchange);
+            ProtoAdapter.INT32.encodeWithTag(writer, 3, message.down);
+            ProtoAdapter.INT64.encodeWithTag(writer, 4, message.mktCap);
+            ProtoAdapter.INT64.encodeWithTag(writer, 5, message.floatCap);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 6, message.pe);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 7, message.peTTM);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 8, message.pb);
+            writer.writeBytes(message.unknownFields());
         }
 
         @Override
-        public IndexQuoteData decode(CodedReader reader) throws IOException {
+        public IndexQuoteData decode(ProtoReader reader) throws IOException {
             IndexQuoteDataBuilder builder = new IndexQuoteDataBuilder();
-            long token = reader.pushLimit();
+            long token = reader.beginMessage();
             while (true) {
-                int tag = reader.readTag();
+                int tag = reader.nextTag();
                 // -1 marks the end of the message
                 if (tag == -1) {
-                    builder.setUnknownFields(reader.popLimit(token));
+                    builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
                 // A repeated tag keeps the last value read. Tags outside 1 to 8 go to skipField.
                 switch (tag) {
                     case 1:
-                        builder.setUp(Int32.decode(reader));
+                        builder.setUp(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 2:
-                        builder.setUnchange(Int32.decode(reader));
+                        builder.setUnchange(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 3:
-                        builder.setDown(Int32.decode(reader));
+                        builder.setDown(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 4:
-                        builder.setMktCap(Int64.decode(reader));
+                        builder.setMktCap(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 5:
-                        builder.setFloatCap(Int64.decode(reader));
+                        builder.setFloatCap(ProtoAdapter.INT64.decode(reader));
                         break;
                     case 6:
-                        builder.setPe(UInt32.decode(reader));
+                        builder.setPe(ProtoAdapter.UINT32.decode(reader));
                         break;
                     case 7:
-                        builder.setPeTTM(UInt32.decode(reader));
+                        builder.setPeTTM(ProtoAdapter.UINT32.decode(reader));
                         break;
                     case 8:
-                        builder.setPb(UInt32.decode(reader));
+                        builder.setPb(ProtoAdapter.UINT32.decode(reader));
                         break;
                     default:
-                        reader.skipField(tag);
+                        reader.readUnknownField(tag);
                         break;
                 }
             }
@@ -220,7 +239,7 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
 
         @Override
         public int encodedSize(IndexQuoteData message) {
-            return (((((((Int32.encodedSizeWithTag(1, message.up) + Int32.encodedSizeWithTag(2, message.unchange)) + Int32.encodedSizeWithTag(3, message.down)) + Int64.encodedSizeWithTag(4, message.mktCap)) + Int64.encodedSizeWithTag(5, message.floatCap)) + UInt32.encodedSizeWithTag(6, message.pe)) + UInt32.encodedSizeWithTag(7, message.peTTM)) + UInt32.encodedSizeWithTag(8, message.pb)) + message.getUnknownFields().size();
+            return (((((((ProtoAdapter.INT32.encodedSizeWithTag(1, message.up) + ProtoAdapter.INT32.encodedSizeWithTag(2, message.unchange)) + ProtoAdapter.INT32.encodedSizeWithTag(3, message.down)) + ProtoAdapter.INT64.encodedSizeWithTag(4, message.mktCap)) + ProtoAdapter.INT64.encodedSizeWithTag(5, message.floatCap)) + ProtoAdapter.UINT32.encodedSizeWithTag(6, message.pe)) + ProtoAdapter.UINT32.encodedSizeWithTag(7, message.peTTM)) + ProtoAdapter.UINT32.encodedSizeWithTag(8, message.pb)) + message.unknownFields().size();
         }
     }
 

@@ -71,4 +71,14 @@ public class QuotePayloadTest {
         assertEquals(1, book.asks.size());
         assertEquals(okio.ByteString.of(bytes), okio.ByteString.of(OrderBook.ADAPTER.encode(book)));
     }
+
+    @Test
+    public void ahQuoteReadsBackWhatItWrites() throws Exception {
+        AHQuote quote = new AHQuote.AHQuoteBuilder().setLatestPrice(-1250L).setPctchng(37).setPriceBase(3).build();
+
+        AHQuote read = AHQuote.SERIALIZER.decode(AHQuote.SERIALIZER.encode(quote));
+
+        assertEquals(quote, read);
+        assertNull(read.premium);
+    }
 }
