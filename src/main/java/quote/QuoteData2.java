@@ -544,14 +544,14 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
             ProtoAdapter.UINT64.encodeWithTag(writer, 33, value.bidSize);
             TrdStatus.ADAPTER.encodeWithTag(writer, 34, value.trdStatus);
             ProtoAdapter.INT32.encodeWithTag(writer, 36, value.accer);
-            IndexQuoteData.ADAPTER.encodeWithTag(writer, 40, value.index);
+            IndexQuoteData.SERIALIZER.encodeWithTag(writer, 40, value.index);
             StockQuoteData.ADAPTER.encodeWithTag(writer, 41, value.stock);
             FundQuoteData.ADAPTER.encodeWithTag(writer, 42, value.fund);
             BondQuoteData.ADAPTER.encodeWithTag(writer, 43, value.bond);
             ConnectionResponse.ADAPTER.encodeWithTag(writer, 44, value.warrant);
             OptionQuoteData.ADAPTER.encodeWithTag(writer, 45, value.option);
             Sector.ADAPTER.encodeWithTag(writer, 46, value.sector);
-            UsTimeZone.ADAPTER.encodeWithTag(writer, 50, value.usTime);
+            UsTimeZone.SERIALIZER.encodeWithTag(writer, 50, value.usTime);
             ProtoAdapter.INT32.encodeWithTag(writer, 51, value.priceFlag);
             ProtoAdapter.INT32.encodeWithTag(writer, 52, value.pctChngThisYear);
             ProtoAdapter.INT32.encodeWithTag(writer, 53, value.pctChng5Day);
@@ -686,14 +686,14 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
                             builder.setTrdStatus(TrdStatus.ADAPTER.decode(reader));
                             break;
                         } catch (ProtoAdapter.EnumConstantNotFoundException e2) {
-                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e2.yoj);
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e2.value);
                             break;
                         }
                     case 36:
                         builder.setAccer(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 40:
-                        builder.setIndex(IndexQuoteData.ADAPTER.decode(reader));
+                        builder.setIndex(IndexQuoteData.SERIALIZER.decode(reader));
                         break;
                     case 41:
                         builder.setStock(StockQuoteData.ADAPTER.decode(reader));
@@ -718,10 +718,10 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
                         // mapped is kept under tag 50 as a VARINT unknown field, and usTime stays
                         // null.
                         try {
-                            builder.setUsTime(UsTimeZone.ADAPTER.decode(reader));
+                            builder.setUsTime(UsTimeZone.SERIALIZER.decode(reader));
                             break;
                         } catch (ProtoAdapter.EnumConstantNotFoundException e3) {
-                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e3.yoj);
+                            builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e3.value);
                             break;
                         }
                     case 51:
@@ -766,7 +766,7 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
             // size of the unknown fields from value.unknownFields().size(). Otherwise the size it reports
             // will not match the bytes ykz writes. Any field added to or dropped from ykz must be
             // changed here too.
-            return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.seq) + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.latestTime) + QuoteType.ADAPTER.encodedSizeWithTag(3, value.qtType) + ProtoAdapter.INT64.encodedSizeWithTag(4, value.preClose) + ProtoAdapter.INT64.encodedSizeWithTag(5, value.open) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(7, value.high) + ProtoAdapter.INT64.encodedSizeWithTag(8, value.low) + ProtoAdapter.INT64.encodedSizeWithTag(9, value.close) + ProtoAdapter.UINT64.encodedSizeWithTag(10, value.volume) + ProtoAdapter.INT64.encodedSizeWithTag(11, value.amount) + ProtoAdapter.INT64.encodedSizeWithTag(12, value.netChng) + ProtoAdapter.INT32.encodedSizeWithTag(13, value.pctChng) + ProtoAdapter.INT32.encodedSizeWithTag(14, value.amp) + ProtoAdapter.INT64.encodedSizeWithTag(15, value.avg) + ProtoAdapter.INT64.encodedSizeWithTag(16, value.week52High) + ProtoAdapter.INT64.encodedSizeWithTag(17, value.week52Low) + ProtoAdapter.INT64.encodedSizeWithTag(18, value.historyHigh) + ProtoAdapter.INT64.encodedSizeWithTag(19, value.historyLow) + ProtoAdapter.INT64.encodedSizeWithTag(20, value.upperLimit) + ProtoAdapter.INT64.encodedSizeWithTag(21, value.lowerLimit) + ProtoAdapter.INT32.encodedSizeWithTag(22, value.volumeRatio) + ProtoAdapter.INT32.encodedSizeWithTag(23, value.turnoverRate) + ProtoAdapter.INT32.encodedSizeWithTag(24, value.qtyUnit) + ProtoAdapter.UINT64.encodedSizeWithTag(25, value.postVolume) + ProtoAdapter.INT64.encodedSizeWithTag(26, value.postAmount) + ProtoAdapter.INT64.encodedSizeWithTag(30, value.askPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(31, value.askSize) + ProtoAdapter.INT64.encodedSizeWithTag(32, value.bidPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(33, value.bidSize) + TrdStatus.ADAPTER.encodedSizeWithTag(34, value.trdStatus) + ProtoAdapter.INT32.encodedSizeWithTag(36, value.accer) + IndexQuoteData.ADAPTER.encodedSizeWithTag(40, value.index) + StockQuoteData.ADAPTER.encodedSizeWithTag(41, value.stock) + FundQuoteData.ADAPTER.encodedSizeWithTag(42, value.fund) + BondQuoteData.ADAPTER.encodedSizeWithTag(43, value.bond) + ConnectionResponse.ADAPTER.encodedSizeWithTag(44, value.warrant) + OptionQuoteData.ADAPTER.encodedSizeWithTag(45, value.option) + Sector.ADAPTER.encodedSizeWithTag(46, value.sector) + UsTimeZone.ADAPTER.encodedSizeWithTag(50, value.usTime) + ProtoAdapter.INT32.encodedSizeWithTag(51, value.priceFlag) + ProtoAdapter.INT32.encodedSizeWithTag(52, value.pctChngThisYear) + ProtoAdapter.INT32.encodedSizeWithTag(53, value.pctChng5Day) + ProtoAdapter.INT64.encodedSizeWithTag(54, value.netChngThisYear) + ProtoAdapter.INT64.encodedSizeWithTag(55, value.netChng5Day) + value.unknownFields().size();
+            return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.seq) + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.latestTime) + QuoteType.ADAPTER.encodedSizeWithTag(3, value.qtType) + ProtoAdapter.INT64.encodedSizeWithTag(4, value.preClose) + ProtoAdapter.INT64.encodedSizeWithTag(5, value.open) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(7, value.high) + ProtoAdapter.INT64.encodedSizeWithTag(8, value.low) + ProtoAdapter.INT64.encodedSizeWithTag(9, value.close) + ProtoAdapter.UINT64.encodedSizeWithTag(10, value.volume) + ProtoAdapter.INT64.encodedSizeWithTag(11, value.amount) + ProtoAdapter.INT64.encodedSizeWithTag(12, value.netChng) + ProtoAdapter.INT32.encodedSizeWithTag(13, value.pctChng) + ProtoAdapter.INT32.encodedSizeWithTag(14, value.amp) + ProtoAdapter.INT64.encodedSizeWithTag(15, value.avg) + ProtoAdapter.INT64.encodedSizeWithTag(16, value.week52High) + ProtoAdapter.INT64.encodedSizeWithTag(17, value.week52Low) + ProtoAdapter.INT64.encodedSizeWithTag(18, value.historyHigh) + ProtoAdapter.INT64.encodedSizeWithTag(19, value.historyLow) + ProtoAdapter.INT64.encodedSizeWithTag(20, value.upperLimit) + ProtoAdapter.INT64.encodedSizeWithTag(21, value.lowerLimit) + ProtoAdapter.INT32.encodedSizeWithTag(22, value.volumeRatio) + ProtoAdapter.INT32.encodedSizeWithTag(23, value.turnoverRate) + ProtoAdapter.INT32.encodedSizeWithTag(24, value.qtyUnit) + ProtoAdapter.UINT64.encodedSizeWithTag(25, value.postVolume) + ProtoAdapter.INT64.encodedSizeWithTag(26, value.postAmount) + ProtoAdapter.INT64.encodedSizeWithTag(30, value.askPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(31, value.askSize) + ProtoAdapter.INT64.encodedSizeWithTag(32, value.bidPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(33, value.bidSize) + TrdStatus.ADAPTER.encodedSizeWithTag(34, value.trdStatus) + ProtoAdapter.INT32.encodedSizeWithTag(36, value.accer) + IndexQuoteData.SERIALIZER.encodedSizeWithTag(40, value.index) + StockQuoteData.ADAPTER.encodedSizeWithTag(41, value.stock) + FundQuoteData.ADAPTER.encodedSizeWithTag(42, value.fund) + BondQuoteData.ADAPTER.encodedSizeWithTag(43, value.bond) + ConnectionResponse.ADAPTER.encodedSizeWithTag(44, value.warrant) + OptionQuoteData.ADAPTER.encodedSizeWithTag(45, value.option) + Sector.ADAPTER.encodedSizeWithTag(46, value.sector) + UsTimeZone.SERIALIZER.encodedSizeWithTag(50, value.usTime) + ProtoAdapter.INT32.encodedSizeWithTag(51, value.priceFlag) + ProtoAdapter.INT32.encodedSizeWithTag(52, value.pctChngThisYear) + ProtoAdapter.INT32.encodedSizeWithTag(53, value.pctChng5Day) + ProtoAdapter.INT64.encodedSizeWithTag(54, value.netChngThisYear) + ProtoAdapter.INT64.encodedSizeWithTag(55, value.netChng5Day) + value.unknownFields().size();
         }
     }
 
