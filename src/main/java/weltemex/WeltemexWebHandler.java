@@ -53,7 +53,7 @@ public class WeltemexWebHandler extends ChainedInterceptor {
     }
 
     public WebResourceResponse handleRequest(WebResourceRequest url) {
-        WebResourceResponse res = super.interceptRequest(url);
+        WebResourceResponse res = super.intercept(url);
 
         // A null response means no handler answered, so the request goes online.
         if(res == null){
