@@ -38,7 +38,7 @@ import com.fentalor.stock.bean.market.AllStockFilter;
 import com.fentalor.stock.bean.market.AllStockQuote;
 import com.fentalor.stock.bean.market.ConnectQuoteItem;
 import com.fentalor.stock.bean.market.HotPanelItem;
-import com.fentalor.stock.bean.market.IndexList;
+import com.fentalor.stock.bean.market.MarketIndexData;
 import com.fentalor.stock.bean.market.MarketEntrance;
 import com.fentalor.stock.bean.market.MarketOverviewItem;
 import com.fentalor.stock.bean.market.RankTab;
@@ -128,7 +128,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
      */
     private Map<String, List<TaggedItem>> groupedItems = Collections.synchronizedMap(new LinkedHashMap<>());
     private SlimAdapter slimAdapter;
-    private IndexList indexList;
+    private MarketIndexData indexList;
     private ScmInfoItem scmInfoItem;
     private MarketEntrance entranceItem;
     private MarketOverviewItem overviewItem;
@@ -182,7 +182,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         });
         recyclerView.setLayoutManager(spanCount);
         slimAdapter = SlimAdapter.create()
-                .register(R.layout.layout_market_index, IndexList.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
+                .register(R.layout.layout_market_index, MarketIndexData.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
                 .register(R.layout.layout_market_entrance, MarketEntrance.class, (entranceRes, holder) -> this.bindEntrance(entranceRes, holder))
                 .register(R.layout.item_us_market_overview, MarketOverviewItem.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
                 .register(R.layout.market_mutil_overview, RiseFallStats.class, (overviewRes, holder) -> this.bindPercentBar(overviewRes, holder))
@@ -242,7 +242,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindIndexList(IndexList indexList, ViewInjector holder) {
+    private void bindIndexList(MarketIndexData indexList, ViewInjector holder) {
         bindIndexView(indexList, holder);
     }
 
@@ -273,12 +273,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void setTopPage(IndexList indexList, ViewInjector holder, Integer page) {
+    private void setTopPage(MarketIndexData indexList, ViewInjector holder, Integer page) {
         indexList.setPageIndex(page);
         resetIndicator(holder, indexList);
     }
 
-    private void onTopItemClick(IndexList indexList, Integer pos) {
+    private void onTopItemClick(MarketIndexData indexList, Integer pos) {
         StockDetailActivity.startActivity(mActivity, StockListUtils.toIdList(indexList.getStocks(), stock -> getStockId(stock)), pos.intValue());
     }
 
@@ -286,14 +286,14 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return stock.getId();
     }
 
-    private void resetIndicator(ViewInjector holder, IndexList indexList) {
+    private void resetIndicator(ViewInjector holder, MarketIndexData indexList) {
         LinearLayout ll = (LinearLayout) holder.findViewById(R.id.container_indicator);
         ll.removeAllViews();
         ll.setVisibility(View.GONE);
         indexList.getPageCount(3);
     }
 
-    private void bindIndexView(final IndexList indexList,
+    private void bindIndexView(final MarketIndexData indexList,
                                final ViewInjector<? extends ViewInjector> helper) {
         resetIndicator(helper, indexList);
         RecyclerView recyclerView = (RecyclerView) helper.findViewById(R.id.recycler_view);
@@ -629,7 +629,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         }
         initialized = true;
         marketAdapter = new MarketIndexAdapter(mActivity);
-        indexList = new IndexList("hs");
+        indexList = new MarketIndexData("hs");
         scmInfoItem = new ScmInfoItem();
         entranceItem = new MarketEntrance();
         if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.MARKET_CN_INDEX)) {
