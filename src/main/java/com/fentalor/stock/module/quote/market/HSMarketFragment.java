@@ -40,7 +40,7 @@ import com.fentalor.stock.bean.market.ConnectQuoteItem;
 import com.fentalor.stock.bean.market.HotPanelItem;
 import com.fentalor.stock.bean.market.MarketIndexData;
 import com.fentalor.stock.bean.market.MarketEntrance;
-import com.fentalor.stock.bean.market.MarketOverviewItem;
+import com.fentalor.stock.bean.market.MarketBreadth;
 import com.fentalor.stock.bean.market.RankTab;
 import com.fentalor.stock.bean.market.RiseFallStats;
 import com.fentalor.stock.bean.market.ScmInfoItem;
@@ -131,7 +131,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private MarketIndexData indexList;
     private ScmInfoItem scmInfoItem;
     private MarketEntrance entranceItem;
-    private MarketOverviewItem overviewItem;
+    private MarketBreadth overviewItem;
     /**
      * Keyed by marketCode + stockCode. The values are soft references, so the collector may clear
      * them.
@@ -184,7 +184,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         slimAdapter = SlimAdapter.create()
                 .register(R.layout.layout_market_index, MarketIndexData.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
                 .register(R.layout.layout_market_entrance, MarketEntrance.class, (entranceRes, holder) -> this.bindEntrance(entranceRes, holder))
-                .register(R.layout.item_us_market_overview, MarketOverviewItem.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
+                .register(R.layout.item_us_market_overview, MarketBreadth.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
                 .register(R.layout.market_mutil_overview, RiseFallStats.class, (overviewRes, holder) -> this.bindPercentBar(overviewRes, holder))
                 .register(R.layout.monitor_center, MonitorCenterItem.class,
                         new SlimInjector<MonitorCenterItem>() {
@@ -212,7 +212,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
 
-    private void bindOverview(MarketOverviewItem usMarketOverviewItem, ViewInjector holder) {
+    private void bindOverview(MarketBreadth usMarketOverviewItem, ViewInjector holder) {
         holder.text(R.id.fall_count_tv, usMarketOverviewItem.getFallCountText());
         holder.text(R.id.rise_count_tv, usMarketOverviewItem.getRiseCountText());
         holder.text(R.id.time_tv, usMarketOverviewItem.getUpdateTime());
@@ -828,7 +828,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private void updateOverview(RankInfo rankInfo) {
         // Created on the first HS_ALL update; refreshList adds it to the list only after that.
         if (overviewItem == null) {
-            overviewItem = new MarketOverviewItem("hs");
+            overviewItem = new MarketBreadth("hs");
         }
         overviewItem.updateRankInfo(rankInfo);
     }
