@@ -331,7 +331,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                         super.onNext(unit);
                         // The full rank list opens with the current sort field and the opposite of
                         // the in-list direction.
-                        openRankList(item, QuoteFieldMapper.getFieldIndex(tabAdapter.getSortField()), !sortDescending);
+                        openRankList(item, QuoteFieldMapper.getFieldIndex(tabAdapter.getSelectedLabelRes()), !sortDescending);
                     }
                 });
 
@@ -798,10 +798,10 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_now, item.priceText)
                 .setVisibility2(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
                 .setText3(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? item.secondText : "")
-                .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, tabAdapter.getSortField()))
+                .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, tabAdapter.getSelectedLabelRes()))
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_second, item.riseFallColor)
-                .setTextColor3(R.id.tv_index, QuoteFieldMapper.getColorValue(item, tabAdapter.getSortField()));
+                .setTextColor3(R.id.tv_index, QuoteFieldMapper.getColorValue(item, tabAdapter.getSelectedLabelRes()));
         openStockDetail(viewHolder.getItemView(), item, groupMap);
     }
 
@@ -1255,7 +1255,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         rankInfoList.add(new RankInfo("hk", "INDUSTRY_ALL", 1, 1, 0, 6, 0, quotePermission));
         // Only HK_ALL follows the filter row: the selected sort field, and direction 1 when
         // descending or 0 when ascending.
-        rankInfoList.add(new RankInfo("hk", "HK_ALL", QuoteFieldMapper.getFieldIndex(tabAdapter.getSortField()), sortDescending ? 1 : 0, 0, 5, 0, quotePermission));
+        rankInfoList.add(new RankInfo("hk", "HK_ALL", QuoteFieldMapper.getFieldIndex(tabAdapter.getSelectedLabelRes()), sortDescending ? 1 : 0, 0, 5, 0, quotePermission));
         // Under the local feature strategy the rank stream is given frequency 0.
         int intelFreq = !SingleManager.getFeatureStrategy().isLocalStrategy() ? GlobalSettingManager.getInstance().getMarketRankFreq() : 0;
         QuoteModelHelper.getQuoteManager()

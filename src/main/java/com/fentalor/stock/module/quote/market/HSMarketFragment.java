@@ -48,7 +48,7 @@ import com.fentalor.stock.bean.market.TaggedItem;
 import com.fentalor.stock.module.quote.api.MarketLoader;
 import com.fentalor.stock.module.quote.api.bean.MonitorCenterItem;
 import com.fentalor.stock.module.quote.api.response.ScmResponse;
-import com.fentalor.stock.module.quote.market.adapter.MarketIndexAdapter;
+import com.fentalor.stock.module.quote.market.adapter.RankFilterAdapter;
 import com.fentalor.stock.module.quote.market.adapter.MarketTopAdapter;
 import com.fentalor.stock.module.quote.market.listener.IndexItemClickListener;
 import com.fentalor.stock.module.quote.market.util.MarketTopPageSnapHelper;
@@ -119,7 +119,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
-    private MarketIndexAdapter marketAdapter;
+    private RankFilterAdapter marketAdapter;
     private List<TaggedItem> displayItems = new ArrayList<>();
     private List<TaggedItem> baseItems = new ArrayList<>();
     /**
@@ -331,7 +331,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                     public void onNext(Unit unit) {
                         super.onNext(unit);
                         startRankList(allStockFilter,
-                                IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+                                IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                                 , !sortAscending);
                     }
                 });
@@ -373,11 +373,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .text(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? baseQuoteInfo.turnoverText : "")
                 .text(R.id.tv_index,
-                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getMarketCapLabel()))
+                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
                 .textColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_index,
-                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getMarketCapLabel()));
+                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
         HKMarketFragment.openStockDetail(holder.getItemView(), baseQuoteInfo, groupedItems);
     }
 
@@ -558,7 +558,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 , 6, 0, quotePermission));
         // The HS_ALL sort follows the selected filter label and sortAscending, so loadRank must
         // run again after either changes.
-        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                 , sortAscending ? 1 : 0
                 , 0, 5, 0, quotePermission));
         rankInfos.add(new RankInfo("hs", "CONNECT_ALL", 1, 1, 0, 5, 0
@@ -628,7 +628,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             return;
         }
         initialized = true;
-        marketAdapter = new MarketIndexAdapter(mActivity);
+        marketAdapter = new RankFilterAdapter(mActivity);
         indexList = new MarketIndexData("hs");
         scmInfoItem = new ScmInfoItem();
         entranceItem = new MarketEntrance();

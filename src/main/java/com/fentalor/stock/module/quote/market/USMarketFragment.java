@@ -279,10 +279,10 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_now, item.priceText)
                 .setVisibility(R.id.tv_second, filterAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE)
                 .setText3(R.id.tv_second, filterAdapter.getSelectedIndex() > 0 ? item.secondaryText : "")
-                .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, filterAdapter.getSortType()))
+                .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, filterAdapter.getSelectedLabelRes()))
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_second, item.riseFallColor)
-                .setTextColor3(R.id.tv_index, QuoteFieldMapper.getColorValue(item, filterAdapter.getSortType()))
+                .setTextColor3(R.id.tv_index, QuoteFieldMapper.getColorValue(item, filterAdapter.getSelectedLabelRes()))
         ;
         HKMarketFragment.openStockDetail(helper.getItemView(), item, groupMap);
     }
@@ -602,7 +602,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                     public void onNext(Unit o) {
                         super.onNext(o);
                         openRankList(item,
-                                QuoteFieldMapper.getFieldIndex(filterAdapter.getSortType()),
+                                QuoteFieldMapper.getFieldIndex(filterAdapter.getSelectedLabelRes()),
                                 !sortDescending);
                     }
                 });
@@ -887,7 +887,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         requestList.add(new RankInfo("us", "INDUSTRY_ALL", 1, 1, 0, 6, 0, per));
         requestList.add(new RankInfo("us", "STAR_ALL", 1, 1, 0, 5, 0, per));
         requestList.add(new RankInfo("us", "US_ALL",
-                QuoteFieldMapper.getFieldIndex(filterAdapter.getSortType()), sortDescending ? 1 : 0,
+                QuoteFieldMapper.getFieldIndex(filterAdapter.getSelectedLabelRes()), sortDescending ? 1 : 0,
                 0, 5, 0, per));
         requestList.add(new RankInfo("us", "CONCEPT_ALL", 1, 1, 0, 5, 0, per));
         for (TaggedItem item : groupMap.get("HOTETFSECOND_EBK001")) {
