@@ -2,6 +2,7 @@ package app.finance;
 
 import android.widget.TextView;
 
+import app.market.Exchange;
 import app.util.CommonUtils;
 import app.util.DateUtil;
 
@@ -15,6 +16,7 @@ import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
 import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
@@ -820,6 +822,20 @@ public final class QuoteFormatter {
         return formatStockPercent(getRelativeStock(quoteInfo));
     }
 
+    /** The underlying (the controlling stock) of an inline warrant, or null. */
+    public static SecuID getControlSecuId(QuoteInfo quoteInfo) {
+        RelativeStockData underlying = getRelativeStock(quoteInfo);
+        return underlying == null ? null : underlying.getStock();
+    }
+
+    public static String formatNameControl(QuoteInfo quoteInfo) {
+        return formatStockName(getRelativeStock(quoteInfo));
+    }
+
+    public static String formatChangeControl(QuoteInfo quoteInfo) {
+        return formatUnderlyingChange(quoteInfo);
+    }
+
     /** A greek of the option at four decimals. */
     private static String formatGreek(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData.OptionData> greek) {
         QuoteData.OptionData option = getOptionData(quoteInfo);
@@ -959,6 +975,18 @@ public final class QuoteFormatter {
     private static Stock.OptionInfo getOptionInfo(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
         return stock == null ? null : stock.getOptionInfo();
+    }
+
+    /**
+     * The English name of an exchange from its code in the quote protocol ("301" is NASDAQ); a
+     * text that is no known code stays as it is.
+     */
+    public static String getExchangeEnName(String exchange) {
+        if (!CommonUtils.isInt(exchange)) {
+            return CommonUtils.orDashIfEmpty(exchange);
+        }
+        Exchange known = Exchange.fromCode(Integer.parseInt(exchange));
+        return known == null ? exchange : known.name();
     }
 
     // ---------------------------------------------------------------- names
