@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import com.zaldavex.draw.DrawPoint;
 
 /** Arrow from the first point to the second, with its head at the second. */
-public class ArrowShape extends Shape {
+public class ArrowShape extends TrendLineShape {
 
     @Override
     public int getDrawType() {
@@ -14,19 +14,11 @@ public class ArrowShape extends Shape {
     }
 
     @Override
-    public int maxPoint() {
-        return 2;
-    }
-
-    @Override
     public void draw(Canvas canvas, Rect rect) {
+        super.draw(canvas, rect);
         if (isDrawDone()) {
             DrawPoint a = points.get(0);
             DrawPoint b = points.get(1);
-            if (isActive()) {
-                canvas.drawLine(a.getX(), a.getY(), b.getX(), b.getY(), lineShadowPaint);
-            }
-            canvas.drawLine(a.getX(), a.getY(), b.getX(), b.getY(), linePaint);
             double angle = Math.atan2(b.getY() - a.getY(), b.getX() - a.getX());
             float head = mConfig.pointShadowDiameter() / 2;
             for (double side : new double[]{Math.PI * 5 / 6, -Math.PI * 5 / 6}) {
@@ -34,11 +26,5 @@ public class ArrowShape extends Shape {
                         (float) (b.getY() + head * Math.sin(angle + side)), linePaint);
             }
         }
-        drawKeyPoints(canvas);
-    }
-
-    @Override
-    public boolean checkInPath(float x, float y) {
-        return nearSegment(x, y, points.get(0), points.get(1));
     }
 }

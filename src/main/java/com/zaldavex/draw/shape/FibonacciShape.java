@@ -21,6 +21,11 @@ public class FibonacciShape extends Shape {
         return 2;
     }
 
+    /** The levels drawn, as fractions of the way from the first point's price to the second's. */
+    protected float[] levels() {
+        return LEVELS;
+    }
+
     private float levelY(float level) {
         float y0 = points.get(0).getY();
         return y0 + (points.get(1).getY() - y0) * level;
@@ -30,7 +35,7 @@ public class FibonacciShape extends Shape {
     public void draw(Canvas canvas, Rect rect) {
         if (isDrawDone()) {
             float left = Math.min(points.get(0).getX(), points.get(1).getX());
-            for (float level : LEVELS) {
+            for (float level : levels()) {
                 float y = levelY(level);
                 if (isActive()) {
                     canvas.drawLine(left, y, rect.right, y, lineShadowPaint);
@@ -46,7 +51,7 @@ public class FibonacciShape extends Shape {
     public boolean checkInPath(float x, float y) {
         DrawPoint a = points.get(0);
         DrawPoint b = points.get(1);
-        for (float level : LEVELS) {
+        for (float level : levels()) {
             float ly = levelY(level);
             if (distanceToSegment(x, y, Math.min(a.getX(), b.getX()), ly, Float.MAX_VALUE / 4, ly)
                     <= mConfig.pointShadowDiameter() / 2) {

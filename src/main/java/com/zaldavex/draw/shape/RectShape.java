@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 /** Rectangle spanned by two corner points, with its text inside. */
 public class RectShape extends Shape {
-    private final RectF box = new RectF();
+    protected final RectF box = new RectF();
 
     @Override
     public int getDrawType() {

@@ -127,6 +127,14 @@ public abstract class Shape {
         }
     }
 
+    /** A line of the shape, with its halo while the shape is active. */
+    protected void drawLine(Canvas canvas, float x0, float y0, float x1, float y1) {
+        if (active) {
+            canvas.drawLine(x0, y0, x1, y1, lineShadowPaint);
+        }
+        canvas.drawLine(x0, y0, x1, y1, linePaint);
+    }
+
     /** The box spanned by the first two points. */
     protected void spanBox(RectF out) {
         DrawPoint a = points.get(0);

@@ -14,20 +14,20 @@ import com.zaldavex.draw.shape.RayLineShape
 import com.zaldavex.draw.shape.Shape
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
-import extrashapes.F12Shape
-import extrashapes.F23Shape
-import moreshapes.AttachTextShape
-import moreshapes.PriceSectionShape
-import moreshapes.TimeSectionShape
+import com.zaldavex.draw.shape.F12Shape
+import com.zaldavex.draw.shape.F23Shape
+import com.zaldavex.draw.shape.AttachTextShape
+import com.zaldavex.draw.shape.PriceSectionShape
+import com.zaldavex.draw.shape.TimeSectionShape
 import com.zaldavex.draw.shape.ArrowShape
 import com.zaldavex.draw.shape.FibonacciShape
 import app.draw.shape.HorizontalLineShape
-import shapes.ParallelLineShape
-import shapes.PriceLabelShape
-import shapes.RectangleShape
+import com.zaldavex.draw.shape.ParallelLineShape
+import com.zaldavex.draw.shape.PriceLabelShape
+import com.zaldavex.draw.shape.RectShape
 import com.zaldavex.draw.shape.TextShape
-import shapes.TrendLineShape
-import shapes.VerticalLineShape
+import com.zaldavex.draw.shape.TrendLineShape
+import com.zaldavex.draw.shape.VerticalLineShape
 import app.stockdb.DbManager
 
 /**
@@ -126,7 +126,7 @@ class DrawDataManager {
                 shape = TrendLineShape()
             }
             2 -> {
-                shape = RectangleShape()
+                shape = RectShape()
             }
             3 -> {
                 shape = FibonacciShape()
