@@ -128,6 +128,10 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
         return updateData(list);
     }
 
+    public SlimAdapter setDataList(List<?> list) {
+        return updateData(list);
+    }
+
     public SlimAdapter yoo(List<?> list) {
         return updateData(list);
     }

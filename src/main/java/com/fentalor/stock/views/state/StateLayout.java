@@ -32,6 +32,10 @@ public class StateLayout extends FrameLayout {
     private View emptyView;
     private View errorView;
     private int stateHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+    @StringRes
+    private int errorText = R.string.core_state_error;
+    @StringRes
+    private int timeoutText = R.string.core_state_timeout;
     private OnReloadListener onReloadListener;
 
     public StateLayout(Context context) {
@@ -116,11 +120,32 @@ public class StateLayout extends FrameLayout {
     }
 
     public void showError() {
-        showError(R.string.core_state_error);
+        showError(errorText);
     }
 
     public void showTimeout() {
-        showError(R.string.core_state_timeout);
+        showError(timeoutText);
+    }
+
+    public void setErrorText(@StringRes int resId) {
+        errorText = resId;
+    }
+
+    public void setTimeoutText(@StringRes int resId) {
+        timeoutText = resId;
+    }
+
+    /**
+     * Shows the given view as the empty state in place of the default one.
+     */
+    public void setEmptyView(View view) {
+        if (emptyView != null) {
+            removeView(emptyView);
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        addView(view, new LayoutParams(params != null ? params.width : ViewGroup.LayoutParams.MATCH_PARENT, stateHeight));
+        view.setVisibility(GONE);
+        emptyView = view;
     }
 
     public void showNoNetwork() {

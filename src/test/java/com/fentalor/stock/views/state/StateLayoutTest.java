@@ -34,4 +34,16 @@ public class StateLayoutTest {
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.GONE, ((View) layout.findViewById(R.id.btn_state_reload).getParent()).getVisibility());
     }
+
+    @Test
+    public void aPageCanNameItsOwnTimeoutText() {
+        StateLayout layout = new StateLayout(RuntimeEnvironment.getApplication());
+        layout.setTimeoutText(R.string.no_net_title);
+
+        layout.showTimeout();
+        TextView text = layout.findViewById(R.id.tv_state_error);
+        assertEquals(layout.getContext().getString(R.string.no_net_title), text.getText().toString());
+        layout.showError();
+        assertEquals(layout.getContext().getString(R.string.core_state_error), text.getText().toString());
+    }
 }
