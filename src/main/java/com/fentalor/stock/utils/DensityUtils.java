@@ -26,6 +26,15 @@ public final class DensityUtils {
         return dpToPx(dp);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /** A text size in pixels from sp, for a Paint. */
+    public static float sp2px(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -323,6 +323,20 @@ public class StockTradeUtils {
     }
 
     /**
+     * The name of a currency code ("CNY", "USD", "HKD", any case); another code is shown as it is.
+     */
+    public static String currencyName(String currency) {
+        if ("CNY".equalsIgnoreCase(currency)) {
+            return getCurrencyName(0);
+        } else if ("USD".equalsIgnoreCase(currency)) {
+            return getCurrencyName(1);
+        } else if ("HKD".equalsIgnoreCase(currency)) {
+            return getCurrencyName(2);
+        }
+        return currency;
+    }
+
+    /**
      * The market code is updated even when the tag is unknown. In that case holdPageState keeps
      * its previous value instead of being reset.
      */
