@@ -70,7 +70,6 @@ import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest
 import com.fentalor.stock.module.trade.views.DropdownPopup
 import com.fentalor.stock.module.trade.views.OptionPopup
 import com.fentalor.stock.module.trade.views.PriceTypeView
-import com.fentalor.stock.module.trade.views.RangeView
 import com.fentalor.stock.utils.TradeRiskUtils
 import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils

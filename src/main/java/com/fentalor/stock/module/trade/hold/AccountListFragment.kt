@@ -42,7 +42,7 @@ class AccountListFragment : BaseAccountListFragment() {
         if (visible && viewModel.getAssets().value != null) {
             // Delays the forced reload by 500 ms. It runs only once assets have loaded at least
             // once.
-            viewBinding.root.postDelayed({
+            mViewBinding.root.postDelayed({
                 refreshAssets(this@AccountListFragment)
             }, 500)
         }

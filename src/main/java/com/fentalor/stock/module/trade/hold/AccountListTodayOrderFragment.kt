@@ -171,7 +171,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
     ) { item, injector ->
         val size = item.assetItem?.todayOrders?.size ?: 0
         injector.image(R.id.account_type_iv, item.iconRes)
-        injector.text(R.id.account_name_tv, String.format("%s(%s)", item.name, size))
+        injector.text(R.id.account_name_tv, String.format("%s(%s)", item.accountName, size))
         // Membership in expandedAccountIds drives both the arrow angle and, through
         // updateOrderAdapter, whether the order list is shown.
         val expanded = expandedAccountIds.contains(item.appCardType)
@@ -215,8 +215,8 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
 
         // The adapter is reassigned only when it differs, so refreshes do not reset the
         // RecyclerView.
-        if (binding.recyclerView.adapter != concatAdapter) {
-            binding.recyclerView.adapter = concatAdapter
+        if (mViewBinding.recyclerView.adapter != concatAdapter) {
+            mViewBinding.recyclerView.adapter = concatAdapter
         }
 
         concatAdapter.notifyDataSetChanged()
@@ -225,7 +225,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
 
     override fun initBaseView(view: View) {
         super.initBaseView(view)
-        binding.recyclerView.apply {
+        mViewBinding.recyclerView.apply {
             // Turning off clipping lets rows draw into the padding, including the extra 12dp added
             // on top.
             clipChildren = false

@@ -148,9 +148,9 @@ abstract class BaseAccountListFragment: BaseFragment() {
                     assetItem?.todayOrders
                 }
                 is AccountListConditionOrSmartOrderFragment -> { //条件 智能单 条件单委托/智能单委托
-                    if (isSmartType())
+                    if (isSmartOrderList())
                         assetItem?.smartOrders
-                    else if (isConditionType())
+                    else if (isConditionOrderList())
                         assetItem?.conditionOrders
                     else null
                 }

@@ -158,7 +158,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
     fun loadTodayOrders() {
         // doFinally clears the whole composite, including any other subscription added to it.
         presenter.add(
-            TradeLoader.get().queryTodayOrderRecord(market.toUpperCase())
+            TradeLoader.get().queryTodayOrderRecord(market.uppercase())
                 .doFinally { presenter.clear() }
                 .subscribe(
                     { response: BaseResponse<List<TodayOrderListBean>> ->
