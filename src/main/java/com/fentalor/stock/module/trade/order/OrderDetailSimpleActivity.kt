@@ -187,13 +187,13 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     mViewBinding!!.stateLayout.showContent()
                 }
                 mViewBinding!!.refreshLayout.run {
-                    crs()
-                    yew()
-                    nms(it.isSuccess)
-                    lvs(it.isSuccess)
+                    finishRefresh()
+                    finishLoadMore()
+                    setEnableRefresh(it.isSuccess)
+                    setEnableLoadMore(it.isSuccess)
                     // Marks that there is no more data once the returned page reaches the page
                     // count, for example page 3 of 3.
-                    lhm(it.data.pageNum >= it.data.pages)
+                    setNoMoreData(it.data.pageNum >= it.data.pages)
                 }
                 if (!it.isSuccess) DialogHelper.showErrorMessage(it.msg)
             }, {
@@ -209,9 +209,9 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     mViewBinding!!.stateLayout.showContent()
                 }
                 mViewBinding!!.refreshLayout.run {
-                    crs()
-                    yew()
-                    nms(true)
+                    finishRefresh()
+                    finishLoadMore()
+                    setEnableRefresh(true)
                 }
             })
     }

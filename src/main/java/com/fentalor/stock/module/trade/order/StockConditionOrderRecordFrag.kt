@@ -472,7 +472,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     }
                     // Only the first selected item is used. A null value is treated as "".
                     val selected = items[0] as AllOrderActivity.KeyedFilterOption
-                    val value = if (selected.value != null) selected.value as String else ""
+                    val value = if (selected.payload != null) selected.payload as String else ""
                     // Choosing the type already in force closes without reloading.
                     if (TextUtils.equals(orderType, value)) {
                         return@setResultCallbackListener

@@ -297,11 +297,11 @@ public class StockOrderRecordFrag extends BaseFragment
                                                     false,
                                                     sourceCoreParams,
                                                     null);
-                                    stockSearchPopup.setAnchor(mActivity, stockTv);
+                                    stockSearchPopup.adjustHeightBelow(mActivity, stockTv);
                                     stockSearchPopup.showAsDropDown(
                                             stockTv, 0, UiUtil.dp2px(1.0F));
                                     // The keyboard is shown 180 ms after the popup is shown.
-                                    stockSearchPopup.getInputView().postDelayed(() -> stockSearchPopup.showKeyboard(),180);
+                                    stockSearchPopup.getRootView().postDelayed(() -> stockSearchPopup.focusSearchInput(),180);
                                 }
                             }
                         });

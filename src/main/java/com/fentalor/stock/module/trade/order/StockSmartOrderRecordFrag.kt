@@ -110,7 +110,7 @@ class StockSmartOrderRecordFrag :
                     markets.add("sz")
                 }
                 val stockSearchPopup = StockSearchPopup(stock, mActivity, false, markets.toTypedArray(), null)
-                stockSearchPopup.bindAnchor(mActivity, mViewBinding.tvStock)
+                stockSearchPopup.adjustHeightBelow(mActivity, mViewBinding.tvStock)
                 stockSearchPopup.showAsDropDown(mViewBinding.tvStock, 0, UiUtil.dp2px(1f))
                 // The search input is focused 180 ms after the popup is shown, through the popup
                 // root view.
@@ -262,12 +262,12 @@ class StockSmartOrderRecordFrag :
                         // Both the "orderType" and the "status" entries must be in the result, or
                         // the non-null assertion throws.
                         val orderTypeItem =
-                            items.firstOrNull { it.getTitle() == "orderType" }!!
-                        val statusItem = items.firstOrNull { it.getTitle() == "status" }!!
+                            items.firstOrNull { it.title == "orderType" }!!
+                        val statusItem = items.firstOrNull { it.title == "status" }!!
                         // A null value, as the status "All" option carries, becomes "", so it
                         // compares equal to the empty status that option is marked selected for.
-                        val orderType = orderTypeItem.getValue()?.toString() ?: ""
-                        val status = statusItem.getValue()?.toString() ?: ""
+                        val orderType = orderTypeItem.payload?.toString() ?: ""
+                        val status = statusItem.payload?.toString() ?: ""
                         // Reloads only when the type or the status actually changed; confirming
                         // the same choice does nothing.
                         if (this@StockSmartOrderRecordFrag.orderType != orderType || this@StockSmartOrderRecordFrag.status != status) {
