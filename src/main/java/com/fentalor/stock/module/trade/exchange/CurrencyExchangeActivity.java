@@ -85,7 +85,7 @@ import feature.FeatureKey;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import event.EmptyEvent;
+import kotlin.Unit;
 
 import currency.CurrencySymbolProvider;
 
@@ -617,9 +617,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
         // opens one confirmation dialog.
         RxView.clicks(exchangeBtn)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new NextObserver<EmptyEvent>() {
+                .subscribe(new NextObserver<Unit>() {
                     @Override
-                    public void onNext(EmptyEvent ignored) {
+                    public void onNext(Unit ignored) {
                         super.onNext(ignored);
                         // Empty and non-positive amounts move focus back to the input with the
                         // hint. Amounts over the balance or under the minimum only show the tip.
@@ -727,9 +727,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                             gapLayout4.setValue1(String.format(getString(R.string.num_unit), "--", formatCurrencyName((String) targetCurrencyLayout.getTag())));
                         }
 
-                        RxView.clicks(tvCancel).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<EmptyEvent>() {
+                        RxView.clicks(tvCancel).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
                             @Override
-                            public void onNext(EmptyEvent ignored) {
+                            public void onNext(Unit ignored) {
                                 super.onNext(ignored);
                                 commonDialog.dismiss();
                             }
@@ -737,9 +737,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
 
                         RxView.clicks(tvConfirm)
                                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                                .subscribe(new NextObserver<EmptyEvent>() {
+                                .subscribe(new NextObserver<Unit>() {
                                     @Override
-                                    public void onNext(EmptyEvent ignored) {
+                                    public void onNext(Unit ignored) {
                                         super.onNext(ignored);
                                         commonDialog.dismiss();
                                         tipsTv.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
     /**
      * 账号切换
      */
-    private EmptyEvent onAccountSwitchClick(final ViewGroup layout) {
+    private Unit onAccountSwitchClick(final ViewGroup layout) {
         showAccountDropdown();
         return null;
     }
