@@ -294,7 +294,7 @@ public class StallFragment extends BaseFragment {
         adapter = SlimAdapter.create()
                 .register(R.layout.stall_guide, new SlimInjector<GuideItem>() {
                     @Override
-                    public void onInject(GuideItem data, ViewOps holder) {
+                    public void onInject(GuideItem data, ViewOps<? extends ViewOps> holder) {
                         holder.setText(R.id.tv_guide, ResourceUtils.getString(data.getTextRes()));
                         holder.getItemView().setOnClickListener(v -> openGuide(v));
                     }
@@ -309,13 +309,13 @@ public class StallFragment extends BaseFragment {
                 })
                 .register(R.layout.stall_item, new SlimInjector<StallRowItem>() {
                     @Override
-                    public void onInject(StallRowItem data, ViewOps holder) {
+                    public void onInject(StallRowItem data, ViewOps<? extends ViewOps> holder) {
                         bindPositionItem(data, holder);
                     }
                 })
                 .register(R.layout.stall_header, new SlimInjector<StallHeaderItem>() {
                     @Override
-                    public void onInject(StallHeaderItem data, ViewOps holder) {
+                    public void onInject(StallHeaderItem data, ViewOps<? extends ViewOps> holder) {
                         TextView gearsTv = holder.findView(R.id.stall_gears_tv);
                         gearsTv.setText(String.valueOf(data.getCount()));
                         holder.setText(R.id.buy_gears_tv, getString(buyGearsRes));
@@ -413,7 +413,7 @@ public class StallFragment extends BaseFragment {
         subscribeRealtime();
     }
 
-    private void showGearPopup(StallHeaderItem data, ViewOps holder) {
+    private void showGearPopup(StallHeaderItem data, ViewOps<?> holder) {
         TextView gearsTv = holder.findView(R.id.stall_gears_tv);
         View gearsLayout = holder.findView(R.id.stall_gears_layout);
         // The popup is created once, with the gear count current at that time. Later calls only
@@ -480,7 +480,7 @@ public class StallFragment extends BaseFragment {
         }
     }
 
-    private void bindPositionItem(StallRowItem p, ViewOps holder) {
+    private void bindPositionItem(StallRowItem p, ViewOps<?> holder) {
         if (stock.isUSStock()) {
             holder.setVisible(R.id.tv_us_bid_name);
             holder.setText(R.id.tv_us_bid_name, ResourceUtils.getString((gearLevel == 2) ? R.string
