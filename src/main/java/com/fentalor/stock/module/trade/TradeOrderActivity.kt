@@ -362,7 +362,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         }
         // The last choice saved by onTradeTypeSelected is used, with 1 (pro) as the default.
         // Without the pro feature, the page is forced to 0 (simple).
-        var defaultOrderType = KeyValueStore.instance.getInt("DEFAULT_TRADE_ORDER_TYPE", 1)
+        var defaultOrderType = KeyValueStore.getInstance().getInt("DEFAULT_TRADE_ORDER_TYPE", 1)
         if (!allFeaturesEnabled(FeatureKey.ORDER_TRADE_PRO)) {
             defaultOrderType = 0
         }
@@ -468,7 +468,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
 
     private fun onTradeTypeSelected(position: Int, tradeOrderType: TradeOrderTypePopup.TradeOrderType) {
         mViewBinding.titleBar.rightView.text = tradeOrderType.title
-        KeyValueStore.instance.putInt("DEFAULT_TRADE_ORDER_TYPE", tradeOrderType.type)
+        KeyValueStore.getInstance().putInt("DEFAULT_TRADE_ORDER_TYPE", tradeOrderType.type)
         if (tradeOrderType.type == 0) {
             switchFragment("FRAGMENT_TAG_TRADE_SIMPLE", false)
         }
