@@ -90,7 +90,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         adapter.setHasStableIds(true)
         mViewBinding.ap.setAdapter(adapter)
         // Only the home list gets the touch helper, so only its items can be dragged to reorder.
-        adapter.touchHelper.attachToRecyclerView(mViewBinding.ap)
+        adapter.getTouchHelper().attachToRecyclerView(mViewBinding.ap)
         viewModel.getSortedFunctions().observe(this, Observer {
             val list = mutableListOf<Any>()
             // The title row is only added when there are functions, so an empty result clears the
@@ -150,7 +150,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     private fun isEditMode(): Boolean {
         // Edit state is held only by the home adapter's drag flag. The category adapters follow it
         // through setEditMode.
-        return this.adapter.isDragEnabled
+        return this.adapter.isDragEnabled()
     }
 
     /**
@@ -183,7 +183,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                 // list and skips saving. Only when clearEditMode is false does takeIf yield null
                 // and the edited order get saved.
                 this.takeIf { clearEditMode }?.clearEditMode()
-                    ?: viewModel.saveSortOrder(adapter.getItems())
+                    ?: viewModel.saveSortOrder(adapter.getData())
             } else {
                 adapter.setDragEnabled(false, true)
             }
@@ -371,7 +371,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
      * 是否已添加
      */
     private fun isFunctionAdded(item: ISortFunctionItem): Boolean {
-        return adapter.items.any { it is ISortFunctionItem && it.itemId == item.itemId }
+        return adapter.data.any { it is ISortFunctionItem && it.itemId == item.itemId }
     }
 
     /**
