@@ -317,7 +317,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private var modeIndex: Int = 0
     private var triggerCondition: DropdownPopup.DropdownItem? = null
     protected lateinit var tabLayout: YxSlidingTabLayout
-    private var tradeConfig: TradeConfig? = null
+    protected var tradeConfig: TradeConfig? = null
     private var conditionOrderFragment: ConditionOrderFragment? = null
     private var todayOrderFragment: TodayOrderContainerFragment? = null
     private var holdRecordFragment: HoldRecordFragment? = null
@@ -3723,7 +3723,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         getOrderHelper().loadQuote(stock, false)
     }
 
-    open fun setEntrustSide(entrustSide: String) {
+    open fun changeSide(entrustSide: String) {
         side = entrustSide
         refreshMaxInfo()
         updatePriceCheckTip()
@@ -3750,7 +3750,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         submitOrderBySide("S")
     }
 
-    open fun setupOrderViews() {
+    open fun initView() {
         val market = stock.market
         // The option quantity tip shows only for usoption, matched case-insensitively.
         if ("usoption".equals(market, true)) {
@@ -3792,7 +3792,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs after the side is resolved, so the max quantities and price tip match the
         // final side.
-        setEntrustSide(side)
+        changeSide(side)
         validateInput()
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
