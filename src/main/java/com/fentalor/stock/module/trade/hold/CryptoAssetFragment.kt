@@ -27,7 +27,7 @@ class CryptoAssetFragment : MultiAssetFragment() {
         return mViewBinding.root
     }
 
-    override fun initBaseView(root: View?) {
+    override fun initBaseView(root: View) {
         super.initBaseView(root)
         mViewBinding.cryptosAccountTypeIv.setVisible()
         mViewBinding.accountTitleTv.text = String.format("%s%s", getString(R.string.virtual_asset), getString(R.string.accounts))
