@@ -23,10 +23,10 @@ class ConfigLoader : BaseLoader<ConfigLoader.ConfigApi>() {
 
 
     /**
-     * Both fields of the request body are sent as null.
+     * The request body carries no field (Gson leaves nulls out, so the server gets {}).
      */
     fun navigationConfig(): Observable<BaseResponse<JsonObject>> {
-        val body = NavigationConfigRequestBody(null, null)
+        val body = NavigationConfigRequestBody()
         return observe(mBaseServices.getNavigationConfig(body))
     }
 
