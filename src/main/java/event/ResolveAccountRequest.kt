@@ -1,0 +1,4 @@
+package event
+
+/** Asks the rank tabs (RankFragment) to load their lists again; the visible tab reloads. */
+class ResolveAccountRequest
