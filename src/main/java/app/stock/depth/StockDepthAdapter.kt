@@ -83,11 +83,11 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
         second?.layoutParams = rightParam
     }
 
-    override fun onBindItem(holder: DepthHolder?, position: Int, payloads: Any?) {
+    override fun bindViewHolder(holder: DepthHolder?, position: Int, payloads: Any?) {
         var typeMatch = false
         if (hasVisibilityChange(payloads)) {
-            holder?.binding?.bidHighlight?.isVisible = DeepFormatUtil.isBidHighlighted(getItem(position), leftRatio,position, mDataList)
-            holder?.binding?.askHighlight?.isVisible = DeepFormatUtil.isAskHighlighted(getItem(position), rightRatio,position, mDataList)
+            holder?.binding?.bidHighlight?.isVisible = DeepFormatUtil.isBidHighlighted(getItem(position), leftRatio,position, dataList)
+            holder?.binding?.askHighlight?.isVisible = DeepFormatUtil.isAskHighlighted(getItem(position), rightRatio,position, dataList)
             typeMatch = true
         }
         if (hasWeightChange(payloads)) {
@@ -130,7 +130,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
     fun setColorEnabled(colorEnabled: Boolean){
         if (this.colorEnabled!= colorEnabled){
             this.colorEnabled = colorEnabled
-            notifyItemsChanged(PAYLOAD_COLOR)
+            notifyDataChanged(PAYLOAD_COLOR)
         }
     }
 
@@ -148,7 +148,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
         if (this.valueScale != valueScale){
             this.valueScale = valueScale
             if(isNoT){
-                notifyItemsChanged(PAYLOAD_TEXT)
+                notifyDataChanged(PAYLOAD_TEXT)
             }
         }
     }
@@ -177,11 +177,11 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
     fun setShowBar(showBar: Boolean){
         if (this.showBar != showBar){
             this.showBar = showBar
-            notifyItemsChanged(PAYLOAD_WEIGHT)
+            notifyDataChanged(PAYLOAD_WEIGHT)
         }
     }
 
-    override fun onCreateHolder(parent: ViewGroup): DepthHolder {
+    override fun createViewHolder(parent: ViewGroup): DepthHolder {
         return DepthHolder(
             ItemDeepBinding.inflate(
                 LayoutInflater.from(context),
@@ -209,7 +209,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
             needRefresh = true
         }
         if (needRefresh && isNeedRefresh){
-            notifyItemsChanged(PAYLOAD_VISIBILITY)
+            notifyDataChanged(PAYLOAD_VISIBILITY)
         }
     }
     inner class DepthHolder(val binding: ItemDeepBinding): FixItemHolder(binding.root){
@@ -268,7 +268,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
             QuoteFormatter.setTextColor(binding.bidPriceText,DeepFormatUtil.getBidPriceColor(item,valueScale))
 
             QuoteFormatter.setText(binding.bidVolumeText,DeepFormatUtil.getBidVolume(item))
-            binding.bidHighlight.isVisible = DeepFormatUtil.isBidHighlighted(item,leftRatio,position,mDataList)
+            binding.bidHighlight.isVisible = DeepFormatUtil.isBidHighlighted(item,leftRatio,position,dataList)
 
             setColumnWeights(
                 binding.bidBarFill,
@@ -282,7 +282,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
             QuoteFormatter.setTextColor(binding.askPriceText,DeepFormatUtil.getAskPriceColor(item, valueScale ))
 
             QuoteFormatter.setText(binding.askVolumeText,DeepFormatUtil.getAskVolume(item))
-            binding.askHighlight.isVisible = DeepFormatUtil.isAskHighlighted(item,rightRatio,position,mDataList)
+            binding.askHighlight.isVisible = DeepFormatUtil.isAskHighlighted(item,rightRatio,position,dataList)
 
             setColumnWeights(
                 binding.askBarFill,
