@@ -38,9 +38,9 @@ import com.fentalor.stock.bean.market.AllStockFilter;
 import com.fentalor.stock.bean.market.AllStockQuote;
 import com.fentalor.stock.bean.market.ConnectQuoteItem;
 import com.fentalor.stock.bean.market.HotPanelItem;
-import com.fentalor.stock.bean.market.IndexList;
+import com.fentalor.stock.bean.market.MarketIndexData;
 import com.fentalor.stock.bean.market.MarketEntrance;
-import com.fentalor.stock.bean.market.MarketOverviewItem;
+import com.fentalor.stock.bean.market.MarketBreadth;
 import com.fentalor.stock.bean.market.RankTab;
 import com.fentalor.stock.bean.market.RiseFallStats;
 import com.fentalor.stock.bean.market.ScmInfoItem;
@@ -48,7 +48,7 @@ import com.fentalor.stock.bean.market.TaggedItem;
 import com.fentalor.stock.module.quote.api.MarketLoader;
 import com.fentalor.stock.module.quote.api.bean.MonitorCenterItem;
 import com.fentalor.stock.module.quote.api.response.ScmResponse;
-import com.fentalor.stock.module.quote.market.adapter.MarketIndexAdapter;
+import com.fentalor.stock.module.quote.market.adapter.RankFilterAdapter;
 import com.fentalor.stock.module.quote.market.adapter.MarketTopAdapter;
 import com.fentalor.stock.module.quote.market.listener.IndexItemClickListener;
 import com.fentalor.stock.module.quote.market.util.MarketTopPageSnapHelper;
@@ -119,7 +119,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
-    private MarketIndexAdapter marketAdapter;
+    private RankFilterAdapter marketAdapter;
     private List<TaggedItem> displayItems = new ArrayList<>();
     private List<TaggedItem> baseItems = new ArrayList<>();
     /**
@@ -128,10 +128,10 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
      */
     private Map<String, List<TaggedItem>> groupedItems = Collections.synchronizedMap(new LinkedHashMap<>());
     private SlimAdapter slimAdapter;
-    private IndexList indexList;
+    private MarketIndexData indexList;
     private ScmInfoItem scmInfoItem;
     private MarketEntrance entranceItem;
-    private MarketOverviewItem overviewItem;
+    private MarketBreadth overviewItem;
     /**
      * Keyed by marketCode + stockCode. The values are soft references, so the collector may clear
      * them.
@@ -182,9 +182,9 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         });
         recyclerView.setLayoutManager(spanCount);
         slimAdapter = SlimAdapter.create()
-                .register(R.layout.layout_market_index, IndexList.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
+                .register(R.layout.layout_market_index, MarketIndexData.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
                 .register(R.layout.layout_market_entrance, MarketEntrance.class, (entranceRes, holder) -> this.bindEntrance(entranceRes, holder))
-                .register(R.layout.item_us_market_overview, MarketOverviewItem.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
+                .register(R.layout.item_us_market_overview, MarketBreadth.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
                 .register(R.layout.market_mutil_overview, RiseFallStats.class, (overviewRes, holder) -> this.bindPercentBar(overviewRes, holder))
                 .register(R.layout.monitor_center, MonitorCenterItem.class,
                         new SlimInjector<MonitorCenterItem>() {
@@ -212,7 +212,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
 
-    private void bindOverview(MarketOverviewItem usMarketOverviewItem, ViewInjector holder) {
+    private void bindOverview(MarketBreadth usMarketOverviewItem, ViewInjector holder) {
         holder.text(R.id.fall_count_tv, usMarketOverviewItem.getFallCountText());
         holder.text(R.id.rise_count_tv, usMarketOverviewItem.getRiseCountText());
         holder.text(R.id.time_tv, usMarketOverviewItem.getUpdateTime());
@@ -242,7 +242,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindIndexList(IndexList indexList, ViewInjector holder) {
+    private void bindIndexList(MarketIndexData indexList, ViewInjector holder) {
         bindIndexView(indexList, holder);
     }
 
@@ -273,12 +273,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void setTopPage(IndexList indexList, ViewInjector holder, Integer page) {
+    private void setTopPage(MarketIndexData indexList, ViewInjector holder, Integer page) {
         indexList.setPageIndex(page);
         resetIndicator(holder, indexList);
     }
 
-    private void onTopItemClick(IndexList indexList, Integer pos) {
+    private void onTopItemClick(MarketIndexData indexList, Integer pos) {
         StockDetailActivity.startActivity(mActivity, StockListUtils.toIdList(indexList.getStocks(), stock -> getStockId(stock)), pos.intValue());
     }
 
@@ -286,14 +286,14 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return stock.getId();
     }
 
-    private void resetIndicator(ViewInjector holder, IndexList indexList) {
+    private void resetIndicator(ViewInjector holder, MarketIndexData indexList) {
         LinearLayout ll = (LinearLayout) holder.findViewById(R.id.container_indicator);
         ll.removeAllViews();
         ll.setVisibility(View.GONE);
         indexList.getPageCount(3);
     }
 
-    private void bindIndexView(final IndexList indexList,
+    private void bindIndexView(final MarketIndexData indexList,
                                final ViewInjector<? extends ViewInjector> helper) {
         resetIndicator(helper, indexList);
         RecyclerView recyclerView = (RecyclerView) helper.findViewById(R.id.recycler_view);
@@ -331,7 +331,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                     public void onNext(Unit unit) {
                         super.onNext(unit);
                         startRankList(allStockFilter,
-                                IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+                                IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                                 , !sortAscending);
                     }
                 });
@@ -373,11 +373,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .text(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? baseQuoteInfo.turnoverText : "")
                 .text(R.id.tv_index,
-                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getMarketCapLabel()))
+                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
                 .textColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_index,
-                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getMarketCapLabel()));
+                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
         HKMarketFragment.openStockDetail(holder.getItemView(), baseQuoteInfo, groupedItems);
     }
 
@@ -558,7 +558,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 , 6, 0, quotePermission));
         // The HS_ALL sort follows the selected filter label and sortAscending, so loadRank must
         // run again after either changes.
-        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                 , sortAscending ? 1 : 0
                 , 0, 5, 0, quotePermission));
         rankInfos.add(new RankInfo("hs", "CONNECT_ALL", 1, 1, 0, 5, 0
@@ -628,8 +628,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             return;
         }
         initialized = true;
-        marketAdapter = new MarketIndexAdapter(mActivity);
-        indexList = new IndexList("hs");
+        marketAdapter = new RankFilterAdapter(mActivity);
+        indexList = new MarketIndexData("hs");
         scmInfoItem = new ScmInfoItem();
         entranceItem = new MarketEntrance();
         if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.MARKET_CN_INDEX)) {
@@ -828,7 +828,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private void updateOverview(RankInfo rankInfo) {
         // Created on the first HS_ALL update; refreshList adds it to the list only after that.
         if (overviewItem == null) {
-            overviewItem = new MarketOverviewItem("hs");
+            overviewItem = new MarketBreadth("hs");
         }
         overviewItem.updateRankInfo(rankInfo);
     }
