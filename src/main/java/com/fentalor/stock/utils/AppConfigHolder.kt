@@ -10,12 +10,11 @@ import com.fentalor.stock.module.trade.api.response.GTDExpireDayResponse
 import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppEnvTools
-import crypto.CryptoUtils
+import app.crypto.AesCipher
 import app.util.DateUtil
 import app.util.CommonUtils
 import com.yx.basic.common.SingleManager
 import feature.FeatureKey
-import app.quote.view.MapFactory
 import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils
 import com.tencent.mmkv.MMKV
@@ -81,7 +80,7 @@ object AppConfigHolder {
         }
     }
 
-    fun getOrganizationShortName() = getOrganizationInfo().shortName
+    val organizationShortName: String? get() = getOrganizationInfo().shortName
 
     fun getCachedNavigationConfig(): NavigationConfigResponse {
         cachedNavigationConfig?.let { return it }
@@ -95,9 +94,9 @@ object AppConfigHolder {
                 }
             } else null
         }.getOrNull() ?: getNavigationConfig().let {
-            // Built from the raw config with its function map rebuilt by MapFactory, then kept for
+            // Built from the raw config with its function map copied, then kept for
             // later calls.
-            it.copy(function = MapFactory.create(it.function))
+            it.copy(function = it.function.toMutableMap())
         }.also {
             cachedNavigationConfig = it
         }
@@ -145,7 +144,7 @@ object AppConfigHolder {
         // config start from it.
         saveDebugNavigationConfig(json)
         cachedNavigationConfig = response.copy(
-            function = MapFactory.create(response.function),
+            function = response.function.toMutableMap(),
             version = response.version
         )
     }
@@ -180,7 +179,7 @@ object AppConfigHolder {
 
     fun decryptConfigText(
         text: String
-    ): String? = CryptoUtils.decrypt("YOUR_CONFIG_DECRYPT_KEY", text)
+    ): String? = runCatching { AesCipher.decryptFromBase64(text, "YOUR_CONFIG_DECRYPT_KEY") }.getOrNull()
 
 
 
