@@ -1,0 +1,28 @@
+package update;
+
+import static org.junit.Assert.assertEquals;
+
+import com.yx.basic.base.TestApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class UpdateHelperTest {
+
+    @Test
+    public void noUpdateCheckRunsWhileTheAppSignatureIsNotGenuine() {
+        AtomicInteger checks = new AtomicInteger();
+
+        UpdateHelper helper = UpdateHelper.getInstance().setup(checks::incrementAndGet, null, null);
+        helper.startCheck();
+        helper.onForeground(true);
+
+        assertEquals(0, checks.get());
+    }
+}
