@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.cni.sec.hk.R
 import com.fentalor.stock.databinding.DialogWheelBinding
 import com.fentalor.stock.utils.ResourceUtils
-import listener.NetFlowClickListener
+import netflow.NetFlowClickListener
 import ykz.nak_2
 
 class WheelDialog(context: Context, callback: NetFlowClickListener<Int>?) : Dialog(context) {
