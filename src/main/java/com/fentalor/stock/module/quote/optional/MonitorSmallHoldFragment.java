@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.monitor.fragment.MonitorHoldFrag;
-import com.fentalor.stock.module.quote.optional.adapter.MonitorOptAdapter;
+import com.fentalor.stock.module.quote.monitor.adapter.MonitorSignalAdapter;
 import com.fentalor.stock.utils.ResourceUtils;
 
 import java.util.List;
@@ -33,6 +33,6 @@ public class MonitorSmallHoldFragment extends MonitorHoldFrag {
 
     @Override
     protected RecyclerView.Adapter createAdapter(Context context, List<SignalNotification> list) {
-        return new MonitorOptAdapter(context ,list);
+        return new MonitorSignalAdapter(context ,list);
     }
 }

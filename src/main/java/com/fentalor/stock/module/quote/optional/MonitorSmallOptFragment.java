@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.monitor.fragment.MonitorOptionFrag;
-import com.fentalor.stock.module.quote.optional.adapter.MonitorOptAdapter;
+import com.fentalor.stock.module.quote.monitor.adapter.MonitorSignalAdapter;
 import com.fentalor.stock.utils.ResourceUtils;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class MonitorSmallOptFragment extends MonitorOptionFrag  {
 
     @Override
     protected RecyclerView.Adapter createAdapter(Context context, List<SignalNotification> list) {
-        return new MonitorOptAdapter(context, list);
+        return new MonitorSignalAdapter(context, list);
     }
 
 }
