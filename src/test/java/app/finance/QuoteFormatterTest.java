@@ -31,6 +31,10 @@ public class QuoteFormatterTest {
         GlobalConfig.setSdkMode(3);
         assertEquals("123.46M", QuoteFormatter.formatAmount(123456789));
         assertEquals("12.36K", QuoteFormatter.formatVolume(12355));
+
+        // the charts' adjust label: unknown types read as the default, forward
+        assertEquals("Not adj.", QuoteFormatter.formatAdjustType(0));
+        assertEquals("Fwd adj.", QuoteFormatter.formatAdjustType(7));
     }
 
     @Test
@@ -57,5 +61,9 @@ public class QuoteFormatterTest {
         assertEquals("-10.00%", QuoteFormatter.formatMoneyness(quote));
         assertEquals("0.00", QuoteFormatter.formatIntrinsicValue(quote));
         assertEquals("96.00", QuoteFormatter.formatBreakEvenPoint(quote));
+
+        // expiring ten days from today
+        option.expDate = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 10 * 86_400_000L)));
+        assertEquals("10", QuoteFormatter.formatRemainingDays(quote));
     }
 }

@@ -10,22 +10,24 @@ import com.fentalor.stock.module.trade.api.response.GTDExpireDayResponse
 import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppEnvTools
-import app.crypto.AesCipher
+import crypto.CryptoUtils
 import app.util.DateUtil
-import app.util.KeyValueStore
+import app.util.CommonUtils
 import com.yx.basic.common.SingleManager
 import feature.FeatureKey
+import app.quote.view.MapFactory
 import io.reactivex.rxjava3.core.Observable
 import app.util.FileUtils
+import com.tencent.mmkv.MMKV
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
 /*封装config 统一处理*/
 object AppConfigHolder {
 
-    /** The form most callers use for the holder itself. */
+    /** The form most callers use for this object. */
     @JvmField
-    val instance = this
+    val instance: AppConfigHolder = this
 
     private val gsonLazy = lazy { Gson() }
     private val configLoaderLazy = lazy { ConfigLoader() }
@@ -60,13 +62,13 @@ object AppConfigHolder {
     }
 
     fun saveDebugNavigationConfig(json: String) {
-        KeyValueStore.getInstance().putString(debugNavigationConfigKey(), json)
+        MMKV.defaultMMKV().putString(debugNavigationConfigKey(), json)
     }
 
     fun getOrganizationInfo(): OrganizationInfoResponseV2 {
         cachedOrganizationInfo?.let { return it }
         kotlin.runCatching {
-            val json = KeyValueStore.getInstance().getString("KEY_ORGANIZATION_INFO")!!
+            val json = MMKV.defaultMMKV().getString("KEY_ORGANIZATION_INFO", null)!!
             if (json.isNotEmpty()) {
                 val info = gson.fromJson(json, OrganizationInfoResponseV2::class.java)
                 cachedOrganizationInfo = info
@@ -79,23 +81,23 @@ object AppConfigHolder {
         }
     }
 
-    val organizationShortName: String? get() = getOrganizationInfo().shortName
+    fun getOrganizationShortName() = getOrganizationInfo().shortName
 
     fun getCachedNavigationConfig(): NavigationConfigResponse {
         cachedNavigationConfig?.let { return it }
         return kotlin.runCatching {
             // A config stored under the debug key takes priority over the merged stored and
             // bundled config.
-            val json = KeyValueStore.getInstance().getString(debugNavigationConfigKey())!!
+            val json = MMKV.defaultMMKV().getString(debugNavigationConfigKey(), null)!!
             if (json.isNotEmpty()) {
                 gson.fromJson(json, NavigationConfigResponse::class.java).also {
                     cachedNavigationConfig = it
                 }
             } else null
         }.getOrNull() ?: getNavigationConfig().let {
-            // Built from the raw config with its function map copied, then kept for
+            // Built from the raw config with its function map rebuilt by MapFactory, then kept for
             // later calls.
-            it.copy(function = it.function.toMutableMap())
+            it.copy(function = MapFactory.create(it.function))
         }.also {
             cachedNavigationConfig = it
         }
@@ -143,7 +145,7 @@ object AppConfigHolder {
         // config start from it.
         saveDebugNavigationConfig(json)
         cachedNavigationConfig = response.copy(
-            function = response.function.toMutableMap(),
+            function = MapFactory.create(response.function),
             version = response.version
         )
     }
@@ -151,15 +153,15 @@ object AppConfigHolder {
     private fun saveOrganizationInfo(info: OrganizationInfoResponseV2) {
         cachedOrganizationInfo = info
         val json = gson.toJson(info)
-        KeyValueStore.getInstance().putString("KEY_ORGANIZATION_INFO", json)
+        MMKV.defaultMMKV().putString("KEY_ORGANIZATION_INFO", json)
     }
 
     private fun saveNavigationConfigToCache(json: String) {
-        KeyValueStore.getInstance().putString(navigationConfigKey(), json)
+        MMKV.defaultMMKV().putString(navigationConfigKey(), json)
     }
 
     private fun readNavigationConfigFromCache(): NavigationConfigResponse? = runCatching {
-        val raw = KeyValueStore.getInstance().getString(navigationConfigKey())!!
+        val raw = MMKV.defaultMMKV().getString(navigationConfigKey(), null)!!
         if (raw.isNotEmpty()) gson.fromJson(raw, NavigationConfigResponse::class.java) else null
     }.getOrNull()
 
@@ -178,7 +180,7 @@ object AppConfigHolder {
 
     fun decryptConfigText(
         text: String
-    ): String? = runCatching { AesCipher.decryptFromBase64(text, "YOUR_CONFIG_DECRYPT_KEY") }.getOrNull()
+    ): String? = CryptoUtils.decrypt("YOUR_CONFIG_DECRYPT_KEY", text)
 
 
 
@@ -194,7 +196,7 @@ object AppConfigHolder {
         // The key includes today's date in yyyy-MM-dd form, so a new day reads -1 until a new
         // value is saved.
         val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
-        return KeyValueStore.getInstance().getInt(
+        return MMKV.defaultMMKV().getInt(
             key,
             /* default */
             -1
@@ -228,30 +230,34 @@ object AppConfigHolder {
     private fun saveGtdExpireDay(response: GTDExpireDayResponse) {
         val key = String.format("KEY_GTD_EXPIRE_DAY_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
         // An empty or non-numeric server value is stored as 180.
-        KeyValueStore.getInstance().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
+        MMKV.defaultMMKV().putInt(key, response.orderExpiryDate.toIntOrNull() ?: 180)
     }
 
     // ---------------------------- VA -------------------------------------
 
-    fun requestVADerivative() {
+    /**
+     * @return the running request, or null when none was needed
+     */
+    fun requestVADerivative(): Disposable? {
         if (SingleManager.getFeatureStrategy().isFeatureEnabled(FeatureKey.ORDER_DERIVATIVES_RISK_ALERTS_VA)) {
             val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
             // 当天没有缓存时才请求
-            if (KeyValueStore.getInstance().getString(key).isNullOrEmpty()) {
-                configLoader.queryVADerivative()
+            if (MMKV.defaultMMKV().getString(key, null).isNullOrEmpty()) {
+                return configLoader.queryVADerivative()
                     .filter { it.isSuccess }
                     .subscribe(
-                        { KeyValueStore.getInstance().putString(key, gson.toJson(it.data)) },
+                        { MMKV.defaultMMKV().putString(key, gson.toJson(it.data)) },
                         { }
                     )
             }
         }
+        return null
     }
 
     fun isVADerivative(market: String, symbol: String): Boolean {
         return kotlin.runCatching {
             val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))
-            val json = KeyValueStore.getInstance().getString(key)
+            val json = MMKV.defaultMMKV().getString(key, null)
             // No list for today means no symbol counts as a VA derivative.
             if (json.isNullOrEmpty()) {
                 return false
@@ -260,7 +266,7 @@ object AppConfigHolder {
             val list = gson.fromJson<List<VADerivativeResponse>>(json, type)!!
             list.firstOrNull {
                 // The market is converted first, and both fields match ignoring case.
-                it.market.equals(MarketUtils.convertMarket(market), true) &&
+                it.market.equals(CommonUtils.mapMarketCode(market), true) &&
                     it.symbol.equals(symbol, true)
             } != null
         }.getOrDefault(false)
