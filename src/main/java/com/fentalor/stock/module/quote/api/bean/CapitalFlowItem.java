@@ -22,6 +22,10 @@ public class CapitalFlowItem {
     public double szIndex;
     public double szIndexChange;
 
+    public double hsiAmount;
+    public double index000001Amount;
+    public double index399001Amount;
+
     public double cnShares;
     public double cnSharesHk;
     public double shShares;

@@ -116,38 +116,38 @@ public class CapitalFlowDataProcessor {
                     // are skipped.
                     switch (codeKlineList.get(j).getCode()) {
                         case "SHSCHK":
-                            chartData.shschkAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.shschkFlow = klineListBean.getAmount() / priceBaseDouble;
                             break;
                         case "SZSCHK":
-                            chartData.szschkAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.szschkFlow = klineListBean.getAmount() / priceBaseDouble;
                             break;
                         case "HKSCSH":
-                            chartData.hkschshAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.hkscshFlow = klineListBean.getAmount() / priceBaseDouble;
                             break;
                         case "HKSCSZ":
-                            chartData.hkschszAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.hkscszFlow = klineListBean.getAmount() / priceBaseDouble;
                             break;
                         case "HKSCHS":
-                            chartData.hkschsAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.hkschsFlow = klineListBean.getAmount() / priceBaseDouble;
                             // Only the HKSCHS and HSSCHK series set the time. That time is the key
                             // used for merging, so points with equal times overwrite each other.
                             chartData.time = klineListBean.getTime();
                             break;
                         case "HSSCHK":
-                            chartData.hsschkAmount = klineListBean.getAmount() / priceBaseDouble;
+                            chartData.hsschkFlow = klineListBean.getAmount() / priceBaseDouble;
                             chartData.time = klineListBean.getTime();
                             break;
                         case "HSI":
-                            chartData.hsiPrice = klineListBean.getPrice() / priceBaseDouble;
+                            chartData.hsiIndex = klineListBean.getPrice() / priceBaseDouble;
                             chartData.hsiAmount = klineListBean.getAmount() / priceBaseDouble;
                             break;
                         case "000001":
                             chartData.index000001Amount = klineListBean.getAmount() / priceBaseDouble;
-                            chartData.index000001Price = klineListBean.getPrice() / priceBaseDouble;
+                            chartData.shIndex = klineListBean.getPrice() / priceBaseDouble;
                             break;
                         case "399001":
                             chartData.index399001Amount = klineListBean.getAmount() / priceBaseDouble;
-                            chartData.index399001Price = klineListBean.getPrice() / priceBaseDouble;
+                            chartData.szIndex = klineListBean.getPrice() / priceBaseDouble;
                             break;
                         default:
                             break;

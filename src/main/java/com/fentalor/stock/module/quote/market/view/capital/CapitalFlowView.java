@@ -128,11 +128,11 @@ public class CapitalFlowView extends View {
         // 指数信息
         switch (indexCode) {
             case "000001":
-                return item.shanghaiValue;
+                return item.shIndex;
             case "399001":
-                return item.shenzhenValue;
+                return item.szIndex;
             case "HSI":
-                return item.hsiValue;
+                return item.hsiIndex;
         }
         return null;
     }
@@ -617,11 +617,11 @@ public class CapitalFlowView extends View {
             paint.setTextSize(textSize);
             paint.setTextAlign(Paint.Align.LEFT);
             QuoteTheme.drawTextInRect(canvas, paint, QuoteTheme.formatDate(
-                    items.get(startIndex).timestamp
+                    items.get(startIndex).time
             ), timeRect, 1, 0.5f);
 
             QuoteTheme.drawTextInRect(canvas, paint, QuoteTheme.formatDate(
-                    items.get(endIndex).timestamp
+                    items.get(endIndex).time
             ), timeRect, 2, 0.5f);
         }
 
@@ -711,7 +711,7 @@ public class CapitalFlowView extends View {
             paint.setColor(QuoteTheme.getSecondaryColor());
             paint.setStrokeWidth(1.5f);
             String timeText = crossLineIndex >= 0
-                    ? QuoteTheme.formatDateTime(items.get(crossLineIndex).timestamp)
+                    ? QuoteTheme.formatDateTime(items.get(crossLineIndex).time)
                     : "";
 
             labelWidth = (int) paint.measureText(timeText) + paddingX * 2;//label X 方向的大小
@@ -776,7 +776,7 @@ public class CapitalFlowView extends View {
 
     public String getUpdateTime() {
         if (!EmptyCheckUtil.isEmptyCollection(items)) {
-            return DateUtil.reformatDate(items.get(items.size() - 1).timestamp + "", "yyyyMMddHHmmssSSS", "yyyy/MM/dd");
+            return DateUtil.reformatDate(items.get(items.size() - 1).time + "", "yyyyMMddHHmmssSSS", "yyyy/MM/dd");
         }
         return "--";
     }
@@ -881,7 +881,7 @@ public class CapitalFlowView extends View {
             // The timestamp's digits are read as yyyyMMddHHmmssSSS and shown as yyyy/MM/dd. An
             // empty list shows "--".
             String d =EmptyCheckUtil.isEmptyCollection(items) ? "--" :
-                    DateUtil.reformatDate(items.get(items.size() - 1).timestamp+"", "yyyyMMddHHmmssSSS", "yyyy/MM/dd");
+                    DateUtil.reformatDate(items.get(items.size() - 1).time+"", "yyyyMMddHHmmssSSS", "yyyy/MM/dd");
             unitListener.onDateChanged(d);
         }
     }
