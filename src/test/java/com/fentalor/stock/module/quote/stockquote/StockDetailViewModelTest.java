@@ -49,13 +49,18 @@ public class StockDetailViewModelTest {
 
     @Before
     public void setUp() throws Exception {
+        // Free ports: other builds on the machine may hold the stand-in's default ones.
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        System.clearProperty("server.http.port");
+        System.clearProperty("server.tcp.port");
+        if (server != null) server.stop();
     }
 
     @Test
