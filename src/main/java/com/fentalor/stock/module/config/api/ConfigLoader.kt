@@ -10,7 +10,7 @@ import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.model.http.api.user.request.NavigationConfigRequestBody
 import com.yx.basic.model.http.api.user.response.AdvertisementData
 import com.yx.basic.model.http.engine.base.BaseResponse
-import com.yx.basic.model.http.engine.base.BaseService
+import com.yx.basic.model.http.engine.base.BaseLoader
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -19,14 +19,14 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import java.util.LinkedHashMap
 
-class ConfigLoader : BaseService<ConfigApi>() {
+class ConfigLoader : BaseLoader<ConfigLoader.ConfigApi>() {
 
 
     /**
-     * Both fields of the request body are sent as null.
+     * The request body carries no field (Gson leaves nulls out, so the server gets {}).
      */
     fun navigationConfig(): Observable<BaseResponse<JsonObject>> {
-        val body = NavigationConfigRequestBody(null, null)
+        val body = NavigationConfigRequestBody()
         return observe(mBaseServices.getNavigationConfig(body))
     }
 
