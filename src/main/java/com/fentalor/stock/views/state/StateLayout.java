@@ -135,6 +135,11 @@ public class StateLayout extends FrameLayout {
         timeoutText = resId;
     }
 
+    /** The picture of the error and timeout states. */
+    public void setErrorSrc(@DrawableRes int resId) {
+        ((ImageView) getErrorView().findViewById(R.id.iv_state_error)).setImageResource(resId);
+    }
+
     /**
      * Shows the given view as the empty state in place of the default one.
      */
