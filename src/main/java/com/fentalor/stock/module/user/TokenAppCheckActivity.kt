@@ -18,7 +18,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 
 /**
  * Runs in two modes chosen by KEY_TYPE: 1 binds using the passed secret, 2 unbinds. On success it
- * keeps SingleManager.userInfo.bindLoginToken in step (1 bound, 0 unbound), sets RESULT_OK and
+ * keeps SingleManager.getUserInfo().bindLoginToken in step (1 bound, 0 unbound), sets RESULT_OK and
  * finishes.
  */
 class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
@@ -90,9 +90,9 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
 
         // 解绑
         if(type ==2){
-            val areaCode = SingleManager.userInfo.areaCode
-            val phoneNumber = SingleManager.userInfo.phoneNumber
-            val isOrg = SingleManager.userInfo.isOrg
+            val areaCode = SingleManager.getUserInfo().areaCode
+            val phoneNumber = SingleManager.getUserInfo().phoneNumber
+            val isOrg = SingleManager.getUserInfo().isOrg
             // Unbinding this way first goes through CaptchaActivity. The flag is cleared only on
             // RESULT_OK; any other result leaves this screen open.
             startActivityForResult(
@@ -105,7 +105,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                 act,rc,result,_->
                 if(result == RESULT_OK){
                     DialogHelper.showErrorMessage(getString(R.string.un_bind_success))
-                    SingleManager.userInfo.bindLoginToken =0
+                    SingleManager.getUserInfo().bindLoginToken =0
                     setResult(RESULT_OK)
                     finish()
                 }
@@ -131,7 +131,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         DialogHelper.showErrorMessage(getString(R.string.bind_authenticator_app_successfully))
-                        SingleManager.userInfo.bindLoginToken =1
+                        SingleManager.getUserInfo().bindLoginToken =1
                         setResult(RESULT_OK)
                         finish()
                     }else{
@@ -149,7 +149,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                     val baseResponse = it
                     if(baseResponse.isSuccess){
                         DialogHelper.showErrorMessage(getString(R.string.un_bind_success))
-                        SingleManager.userInfo.bindLoginToken =0
+                        SingleManager.getUserInfo().bindLoginToken =0
                         setResult(RESULT_OK)
                         finish()
                     }else{

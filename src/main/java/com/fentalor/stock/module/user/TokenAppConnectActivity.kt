@@ -64,7 +64,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
 
 
         // The switch starts from the stored bind flag; 1 means bound.
-        val checked = SingleManager.userInfo.bindLoginToken == 1
+        val checked = SingleManager.getUserInfo().bindLoginToken == 1
 
         with(mViewBinding.vvy){
             isChecked = checked
