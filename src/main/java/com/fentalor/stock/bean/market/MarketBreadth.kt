@@ -6,7 +6,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.quote.domainmodel.stream.bean.RankInfo
 
-class MarketBreadth(private val market: String = "hk") : GetServiceRequest() {
+class MarketBreadth(private val market: String = "hk") : TaggedItem() {
 
     var fallCountText: String? = null
         private set
@@ -71,8 +71,8 @@ class MarketBreadth(private val market: String = "hk") : GetServiceRequest() {
 
     fun updateRankInfo(info: RankInfo) {
         // 跌/平/涨
-        fallCountText = CommonUtils.formatCount(info.fall_num)
-        riseCountText = CommonUtils.formatCount(info.rise_num)
+        fallCountText = CommonUtils.formatCount(info.fall_num.toLong())
+        riseCountText = CommonUtils.formatCount(info.rise_num.toLong())
 
         // Only the first quote's time is used. If it is absent, updateTime keeps its previous
         // value.

@@ -28,7 +28,6 @@ import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.module.trade.views.OrderTypeSelector
 import com.fentalor.stock.module.trade.views.TimeInForcePopup
 import com.fentalor.stock.module.trade.views.TradeSettingsView
-import com.fentalor.stock.module.trade.views.TriggerConditionPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.gone
@@ -71,7 +70,6 @@ import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest
 import com.fentalor.stock.module.trade.views.DropdownPopup
 import com.fentalor.stock.module.trade.views.OptionPopup
 import com.fentalor.stock.module.trade.views.PriceTypeView
-import com.fentalor.stock.module.trade.views.RangeView
 import com.fentalor.stock.utils.TradeRiskUtils
 import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
@@ -93,7 +91,6 @@ import com.fentalor.stock.utils.ViewUtils
 import display.dp2px
 import numberformat.format
 import app.finance.QuoteFormatter
-import com.fentalor.stock.module.trade.views.OrderModel
 import pricing.currentPrice
 import pricing.toPriceString
 import android.widget.TextView
@@ -320,7 +317,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private var modeIndex: Int = 0
     private var triggerCondition: DropdownPopup.DropdownItem? = null
     protected lateinit var tabLayout: YxSlidingTabLayout
-    private var tradeConfig: TradeConfig? = null
+    protected var tradeConfig: TradeConfig? = null
     private var conditionOrderFragment: ConditionOrderFragment? = null
     private var todayOrderFragment: TodayOrderContainerFragment? = null
     private var holdRecordFragment: HoldRecordFragment? = null
@@ -357,7 +354,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private val priceEntryViewLazy = lazy { OrderTypeSelector(requireContext()) }
     private val priceEntryView by priceEntryViewLazy
 
-    private val expiryViewLazy = lazy { TriggerConditionPopup(requireContext()) }
+    private val expiryViewLazy = lazy { DropdownPopup(requireContext()) }
     private val expiryView by expiryViewLazy
 
     private val rangeView by lazy { TradeSettingsView(requireContext()) }
@@ -943,9 +940,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder() }
+            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder(orderSide) }
         } else {
-            confirmOrder()
+            confirmOrder(orderSide)
         }
     }
 
@@ -1574,7 +1571,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val request = EntrustOrderRequest()
         // The grey market period "G" takes precedence over "AB". "AB" is set only when
         // allowSetting is 1, and allowSetting starts at -1. Otherwise no period is set.
-        if (isGreyMarket) {
+        if (isGreyMarket()) {
             request.setTradePeriod("G")
         } else if (allowSetting == 1) {
             request.setTradePeriod("AB")
@@ -2542,7 +2539,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 // This is null when the range list is empty, which leaves the floor text empty.
-                dropDownConfig = getRangeView().items.firstOrNull()
+                dropDownConfig = rangeView.items.firstOrNull()
                 binding.tvIcebergFloor.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -2554,7 +2551,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 text = dropDownConfig?.getDisplayText()
                 isEnabled = tradeConfig?.isIcebergMode != true
             }
-            getRangeView().select(dropDownConfig)
+            rangeView.select(dropDownConfig)
         } else {
             // Cleared so a hidden row carries no floor value.
             dropDownConfig = null
@@ -3450,7 +3447,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
-                setting.setOnClickListener { onExpireToggle(it) }
+                setting.setOnClickListener { onExpireToggle(this@BaseTradeOrderFragment, it) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
@@ -3474,19 +3471,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
 
             tvPriceLimit.setOnClickListener { onPriceLimitClick(it) }
-            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(it) }
-            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(it) }
+            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
+            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
             tvCondition.setOnClickListener { onConditionClick(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
             }
             rgAllowSetting.setOnCheckedChangeListener { radioGroup, checkId ->
                 onAllowSettingChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
@@ -3497,7 +3496,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 listOf(presetRow1, presetRow2, presetRow3, presetRow4).forEach { layout ->
                     (0 until layout.childCount).map { layout.getChildAt(it) }
                         .filterIsInstance<TextView>()
-                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(view) } }
+                        .forEach { it.setOnClickListener { view -> onQuantityPresetClick(this@BaseTradeOrderFragment, view) } }
                 }
             }
             maxQuantityLayout.tvMaxBuy.setOnClickListener { onMaxBuyClick(this, it) }
@@ -3518,6 +3517,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             rgOrderOption.setOnCheckedChangeListener { radioGroup, checkId ->
                 onRadioGroupChanged(
+                    this@BaseTradeOrderFragment,
                     radioGroup,
                     checkId
                 )
@@ -3723,7 +3723,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         getOrderHelper().loadQuote(stock, false)
     }
 
-    open fun setEntrustSide(entrustSide: String) {
+    open fun changeSide(entrustSide: String) {
         side = entrustSide
         refreshMaxInfo()
         updatePriceCheckTip()
@@ -3750,7 +3750,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         submitOrderBySide("S")
     }
 
-    open fun setupOrderViews() {
+    open fun initView() {
         val market = stock.market
         // The option quantity tip shows only for usoption, matched case-insensitively.
         if ("usoption".equals(market, true)) {
@@ -3792,7 +3792,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs after the side is resolved, so the max quantities and price tip match the
         // final side.
-        setEntrustSide(side)
+        changeSide(side)
         validateInput()
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.

@@ -31,16 +31,16 @@ import app.injector.ViewInjector;
 import app.finance.QuoteFormatter;
 import app.settings.GlobalSettingManager;
 import app.util.DateUtil;
-import app.util.ScreenUtil;
+import app.util.UiUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.AllStockFilter;
 import com.fentalor.stock.bean.market.AllStockQuote;
 import com.fentalor.stock.bean.market.ConnectQuoteItem;
 import com.fentalor.stock.bean.market.HotPanelItem;
-import com.fentalor.stock.bean.market.IndexList;
+import com.fentalor.stock.bean.market.MarketIndexData;
 import com.fentalor.stock.bean.market.MarketEntrance;
-import com.fentalor.stock.bean.market.MarketOverviewItem;
+import com.fentalor.stock.bean.market.MarketBreadth;
 import com.fentalor.stock.bean.market.RankTab;
 import com.fentalor.stock.bean.market.RiseFallStats;
 import com.fentalor.stock.bean.market.ScmInfoItem;
@@ -48,7 +48,7 @@ import com.fentalor.stock.bean.market.TaggedItem;
 import com.fentalor.stock.module.quote.api.MarketLoader;
 import com.fentalor.stock.module.quote.api.bean.MonitorCenterItem;
 import com.fentalor.stock.module.quote.api.response.ScmResponse;
-import com.fentalor.stock.module.quote.market.adapter.MarketIndexAdapter;
+import com.fentalor.stock.module.quote.market.adapter.RankFilterAdapter;
 import com.fentalor.stock.module.quote.market.adapter.MarketTopAdapter;
 import com.fentalor.stock.module.quote.market.listener.IndexItemClickListener;
 import com.fentalor.stock.module.quote.market.util.MarketTopPageSnapHelper;
@@ -61,7 +61,7 @@ import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
 import com.fentalor.stock.module.user.LoginActivity;
-import com.fentalor.stock.utils.DensityUtil;
+import com.fentalor.stock.utils.DensityUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResourceUtils;
@@ -119,7 +119,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
-    private MarketIndexAdapter marketAdapter;
+    private RankFilterAdapter marketAdapter;
     private List<TaggedItem> displayItems = new ArrayList<>();
     private List<TaggedItem> baseItems = new ArrayList<>();
     /**
@@ -128,10 +128,10 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
      */
     private Map<String, List<TaggedItem>> groupedItems = Collections.synchronizedMap(new LinkedHashMap<>());
     private SlimAdapter slimAdapter;
-    private IndexList indexList;
+    private MarketIndexData indexList;
     private ScmInfoItem scmInfoItem;
     private MarketEntrance entranceItem;
-    private MarketOverviewItem overviewItem;
+    private MarketBreadth overviewItem;
     /**
      * Keyed by marketCode + stockCode. The values are soft references, so the collector may clear
      * them.
@@ -182,9 +182,9 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         });
         recyclerView.setLayoutManager(spanCount);
         slimAdapter = SlimAdapter.create()
-                .register(R.layout.layout_market_index, IndexList.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
+                .register(R.layout.layout_market_index, MarketIndexData.class, (indexRes, holder) -> this.bindIndexList(indexRes, holder))
                 .register(R.layout.layout_market_entrance, MarketEntrance.class, (entranceRes, holder) -> this.bindEntrance(entranceRes, holder))
-                .register(R.layout.item_us_market_overview, MarketOverviewItem.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
+                .register(R.layout.item_us_market_overview, MarketBreadth.class, (overviewRes, holder) -> this.bindOverview(overviewRes, holder))
                 .register(R.layout.market_mutil_overview, RiseFallStats.class, (overviewRes, holder) -> this.bindPercentBar(overviewRes, holder))
                 .register(R.layout.monitor_center, MonitorCenterItem.class,
                         new SlimInjector<MonitorCenterItem>() {
@@ -207,12 +207,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
         (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
         scmInfo.bindViews(holder.findViewById(R.id.layout_content));
     }
 
-    private void bindOverview(MarketOverviewItem usMarketOverviewItem, ViewInjector holder) {
+    private void bindOverview(MarketBreadth usMarketOverviewItem, ViewInjector holder) {
         holder.text(R.id.fall_count_tv, usMarketOverviewItem.getFallCountText());
         holder.text(R.id.rise_count_tv, usMarketOverviewItem.getRiseCountText());
         holder.text(R.id.time_tv, usMarketOverviewItem.getUpdateTime());
@@ -242,7 +242,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindIndexList(IndexList indexList, ViewInjector holder) {
+    private void bindIndexList(MarketIndexData indexList, ViewInjector holder) {
         bindIndexView(indexList, holder);
     }
 
@@ -273,12 +273,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void setTopPage(IndexList indexList, ViewInjector holder, Integer page) {
+    private void setTopPage(MarketIndexData indexList, ViewInjector holder, Integer page) {
         indexList.setPageIndex(page);
         resetIndicator(holder, indexList);
     }
 
-    private void onTopItemClick(IndexList indexList, Integer pos) {
+    private void onTopItemClick(MarketIndexData indexList, Integer pos) {
         StockDetailActivity.startActivity(mActivity, StockListUtils.toIdList(indexList.getStocks(), stock -> getStockId(stock)), pos.intValue());
     }
 
@@ -286,21 +286,21 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return stock.getId();
     }
 
-    private void resetIndicator(ViewInjector holder, IndexList indexList) {
+    private void resetIndicator(ViewInjector holder, MarketIndexData indexList) {
         LinearLayout ll = (LinearLayout) holder.findViewById(R.id.container_indicator);
         ll.removeAllViews();
         ll.setVisibility(View.GONE);
         indexList.getPageCount(3);
     }
 
-    private void bindIndexView(final IndexList indexList,
+    private void bindIndexView(final MarketIndexData indexList,
                                final ViewInjector<? extends ViewInjector> helper) {
         resetIndicator(helper, indexList);
         RecyclerView recyclerView = (RecyclerView) helper.findViewById(R.id.recycler_view);
         // Three cells fill the screen width minus 8 dp, with integer division. At 1080 px and an 8
         // dp value of 22 px: (1080 - 22) / 3 = 352 per cell, and the list width is 1056, leaving 2
         // px unused.
-        int itemWidth = (ScreenUtil.getScreenWidth(mActivity) - ScreenUtil.dp2px(8))
+        int itemWidth = (UiUtil.getScreenWidth(mActivity) - UiUtil.dp2px(8))
                 / 3;
 
         recyclerView.getLayoutParams().width = (itemWidth * 3);
@@ -331,7 +331,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                     public void onNext(Unit unit) {
                         super.onNext(unit);
                         startRankList(allStockFilter,
-                                IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+                                IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                                 , !sortAscending);
                     }
                 });
@@ -373,11 +373,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .text(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? baseQuoteInfo.turnoverText : "")
                 .text(R.id.tv_index,
-                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getMarketCapLabel()))
+                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
                 .textColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
                 .textColor(R.id.tv_index,
-                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getMarketCapLabel()));
+                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
         HKMarketFragment.openStockDetail(holder.getItemView(), baseQuoteInfo, groupedItems);
     }
 
@@ -558,7 +558,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 , 6, 0, quotePermission));
         // The HS_ALL sort follows the selected filter label and sortAscending, so loadRank must
         // run again after either changes.
-        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getMarketCapLabel())
+        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
                 , sortAscending ? 1 : 0
                 , 0, 5, 0, quotePermission));
         rankInfos.add(new RankInfo("hs", "CONNECT_ALL", 1, 1, 0, 5, 0
@@ -628,8 +628,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             return;
         }
         initialized = true;
-        marketAdapter = new MarketIndexAdapter(mActivity);
-        indexList = new IndexList("hs");
+        marketAdapter = new RankFilterAdapter(mActivity);
+        indexList = new MarketIndexData("hs");
         scmInfoItem = new ScmInfoItem();
         entranceItem = new MarketEntrance();
         if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.MARKET_CN_INDEX)) {
@@ -828,7 +828,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private void updateOverview(RankInfo rankInfo) {
         // Created on the first HS_ALL update; refreshList adds it to the list only after that.
         if (overviewItem == null) {
-            overviewItem = new MarketOverviewItem("hs");
+            overviewItem = new MarketBreadth("hs");
         }
         overviewItem.updateRankInfo(rankInfo);
     }
