@@ -44,8 +44,8 @@ class ShareController(activity: Activity, private val type: Int) {
         val context = weakActivity.get() ?: return null
         val layout = ShareItemsView(context, false)
         layout.let { v ->
-            v.applyLayoutManager(mainLayoutManager)
-            v.width = layoutFlag
+            v.setLayoutManager(mainLayoutManager)
+            v.setWidth(layoutFlag)
             v.setShareListener(cancelListener)
             v.setBindListener(bindListener)
         }
@@ -59,8 +59,8 @@ class ShareController(activity: Activity, private val type: Int) {
         val context = weakActivity.get() ?: return null
         val layout = ShareItemsView(context, true)
         layout.let { v ->
-            v.applyLayoutManager(mainLayoutManager)
-            v.width = layoutFlag
+            v.setLayoutManager(mainLayoutManager)
+            v.setWidth(layoutFlag)
             v.setShareListener(cancelListener)
             v.setBindListener(bindListener)
         }
@@ -74,8 +74,8 @@ class ShareController(activity: Activity, private val type: Int) {
         val context = weakActivity.get() ?: return null
         val layout = ShareDialogLayout(context, false)
         layout.let { v ->
-            v.applyLayoutManager(mainLayoutManager)
-            v.width = layoutFlag
+            v.setLayoutManager(mainLayoutManager)
+            v.setWidth(layoutFlag)
             v.setShareListener(cancelListener)
             v.setBindListener(bindListener)
             v.subLayoutManager = subLayoutManager
@@ -94,8 +94,8 @@ class ShareController(activity: Activity, private val type: Int) {
         val context = weakActivity.get() ?: return null
         val layout = ShareDialogLayout(context, true)
         layout.let { v ->
-            v.applyLayoutManager(mainLayoutManager)
-            v.width = layoutFlag
+            v.setLayoutManager(mainLayoutManager)
+            v.setWidth(layoutFlag)
             v.setShareListener(cancelListener)
             v.setBindListener(bindListener)
             v.subLayoutManager = subLayoutManager

@@ -28,7 +28,7 @@ class ShareDialogLayout(
     /**
      * The adapter is first created in inflateView, over the same list that addItems fills.
      */
-    private val adapter by lazy(LazyThreadSafetyMode.NONE) { createAdapter(items) }
+    private val expandedAdapter by lazy(LazyThreadSafetyMode.NONE) { createAdapter(items) }
 
     var subLayoutManager: RecyclerView.LayoutManager? = null
 
@@ -39,15 +39,15 @@ class ShareDialogLayout(
     fun addExpandedItems(items: Collection<ShareItem>) {
         // These items go to the base class data list, shown in the main RecyclerView and not in
         // expandedList.
-        addShareItems(getDataList(), items)
+        addShareItems(dataList, items)
     }
 
-    override fun inflateView() {
+    fun inflateView() {
         val layout =
             LayoutInflater.from(context).inflate(R.layout.ch, null, false)
 
         setView(layout)
-        view?.let { v ->
+        getView()?.let { v ->
             setRecyclerView(v.findViewById(R.id.l7_))
             lineView = v.findViewById(com.yx.basic.R.id.line1)
             expandedList = v.findViewById(R.id.l7p)
@@ -58,8 +58,8 @@ class ShareDialogLayout(
             val params = rcv.layoutParams as ViewGroup.MarginLayoutParams?
             if (params != null) {
                 // Side margins are half the height, e.g. 40 gives 20 on each side.
-                params.marginStart = height / 2
-                params.marginEnd = height / 2
+                params.marginStart = getHeight() / 2
+                params.marginEnd = getHeight() / 2
                 rcv.layoutParams = params
             }
             // A horizontal manager is the default when no layout manager was supplied.
@@ -71,13 +71,13 @@ class ShareDialogLayout(
                 )
             }
             rcv.layoutManager = getLayoutManager()
-            rcv.adapter = getItemAdapter()
+            rcv.adapter = adapter
         }
         expandedList?.let { rcv ->
             val params = rcv.layoutParams as ViewGroup.MarginLayoutParams?
             if (params != null) {
-                params.marginStart = height / 2
-                params.marginEnd = height / 2
+                params.marginStart = getHeight() / 2
+                params.marginEnd = getHeight() / 2
                 rcv.layoutParams = params
             }
             // The created manager is stored, so a later inflateView reuses it.
@@ -87,7 +87,7 @@ class ShareDialogLayout(
                 )
             }
             rcv.layoutManager = subLayoutManager
-            rcv.adapter = adapter
+            rcv.adapter = expandedAdapter
         }
         // bindView runs in both branches after visibility is set, so the callback sees the final
         // header state.
@@ -96,16 +96,16 @@ class ShareDialogLayout(
             cancelButton?.visibility = View.VISIBLE
             cancelButton?.setOnClickListener {
                 // If no shareListener is set, the click does nothing.
-                shareListener?.onCancel()
+                getShareListener()?.onCancel()
             }
-            view?.let { v ->
-                bindListener?.bindView(v)
+            getView()?.let { v ->
+                getBindListener()?.onViewCreated(v)
             }
         } else {
             headerView?.visibility = View.GONE
             cancelButton?.visibility = View.GONE
-            view?.let { v ->
-                bindListener?.bindView(v)
+            getView()?.let { v ->
+                getBindListener()?.onViewCreated(v)
             }
         }
 

@@ -21,7 +21,7 @@ class ShareItemsView(private val context: Context, private val isShowTopBar: Boo
     private fun onCancelClicked(view: View) {
         // The listener is read at click time, so a listener replaced after buildView still gets
         // the cancel.
-        val listener: ShareSelectionListener? = shareListener
+        val listener: ShareSelectionListener? = getShareListener()
         listener?.onCancel()
     }
 
@@ -29,38 +29,38 @@ class ShareItemsView(private val context: Context, private val isShowTopBar: Boo
         refreshAdapter(adapter)
     }
 
-    fun setItems(shareItems: Collection<ShareItem>) {
-        addShareItems(getDataList(), shareItems)
+    fun addItems(shareItems: Collection<ShareItem>) {
+        addShareItems(dataList, shareItems)
     }
 
-    override fun buildView() {
+    fun buildView() {
         // With a null root, the layout_ attributes on the inflated root are ignored.
         val inflate = LayoutInflater.from(context).inflate(R.layout.cn, null, false)
-        view = inflate
+        setView(inflate)
 
-        view?.let {
-            this@ShareItemsView.recyclerView = it.findViewById(R.id.l7_)
+        getView()?.let {
+            setRecyclerView(it.findViewById(R.id.l7_))
             this@ShareItemsView.dividerLine = it.findViewById(com.yx.basic.R.id.line)
             this@ShareItemsView.title = it.findViewById(R.id.i6)
 
         }
-        recyclerView?.let {
+        getRecyclerView()?.let {
 
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams?
             if (layoutParams != null) {
                 // Each side margin is half of height. A height of 40 gives 20 start and 20 end.
-                layoutParams.marginStart = height / 2
-                layoutParams.marginEnd = height / 2
+                layoutParams.marginStart = getHeight() / 2
+                layoutParams.marginEnd = getHeight() / 2
                 it.layoutParams = layoutParams
             }
 
             // A layout manager set before buildView is kept. Otherwise a horizontal
             // LinearLayoutManager is created.
-            if (layoutManager == null) {
+            if (getLayoutManager() == null) {
                 setLayoutManagerInternal(LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false))
             }
 
-            it.layoutManager = layoutManager
+            it.layoutManager = getLayoutManager()
             it.adapter = adapter
         }
         if (!isShowTopBar) {
@@ -68,14 +68,14 @@ class ShareItemsView(private val context: Context, private val isShowTopBar: Boo
             title?.visibility = View.GONE
             // onViewCreated runs in both branches, only after visibility is set, so callbacks see
             // the final state.
-            view?.let { getBindListener()?.onViewCreated(it) }
+            getView()?.let { getBindListener()?.onViewCreated(it) }
         } else {
             this@ShareItemsView.dividerLine?.visibility = View.VISIBLE
             this@ShareItemsView.title?.visibility = View.VISIBLE
             title?.setOnClickListener { view ->
                 onCancelClicked(view)
             }
-            view?.let {
+            getView()?.let {
                 getBindListener()?.onViewCreated(it)
             }
         }
