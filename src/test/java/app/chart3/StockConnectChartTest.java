@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Rect;
 
-import app.TestApp;
+import app.util.LanguageSettings;
+
+import com.yx.basic.base.TestApplication;
 import app.quote.render.QuoteTheme;
 
 import com.fentalor.stock.module.quote.api.bean.CapitalFlowItem;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class StockConnectChartTest {
 
     private static CapitalFlowItem item(double hsschk, double shschk) {
@@ -32,6 +34,7 @@ public class StockConnectChartTest {
 
     @Test
     public void theScaleSpansOnlyTheShownMarketsAndTheZeroLine() {
+        LanguageSettings.init(RuntimeEnvironment.getApplication());
         GlobalConfig.setSdkMode(2);
         QuoteTheme.initResources(RuntimeEnvironment.getApplication());
         StockConnectChart chart = new StockConnectChart(

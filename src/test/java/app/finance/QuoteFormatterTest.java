@@ -2,7 +2,9 @@ package app.finance;
 
 import static org.junit.Assert.assertEquals;
 
-import app.TestApp;
+import app.util.LanguageSettings;
+
+import com.yx.basic.base.TestApplication;
 
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
@@ -15,14 +17,16 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class QuoteFormatterTest {
 
     @Test
     public void amountsTakeTheUnitsOfTheLanguageModeRoundedHalfUp() {
+        LanguageSettings.init(RuntimeEnvironment.getApplication());
         GlobalConfig.setSdkMode(2);
         assertEquals("+1.24万", QuoteFormatter.formatAmount(12355, 2, true));
         assertEquals("-1.23亿", QuoteFormatter.formatAmount(-123456789, 2, true));

@@ -3,7 +3,7 @@ package app.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.AppEnvTools;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class TradeFeatureCheckerTest {
 
     @Test

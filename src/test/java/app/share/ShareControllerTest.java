@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.cni.sec.hk.R;
 
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class ShareControllerTest {
 
     @Test

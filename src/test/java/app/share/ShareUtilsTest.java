@@ -3,7 +3,7 @@ package app.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.cni.sec.hk.R;
 
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class ShareUtilsTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.fentalor.stock.bean.NewsStatus;
 import com.greendao.gen.NewsStatusDao;
@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class NewsStatusManagerTest {
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.cni.sec.hk.R;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class SelectionPopupTest {
 
     static class TextPopup extends SelectionPopup<String> {
