@@ -10,7 +10,7 @@ import app.quote.kline.KLineSnapshot;
  */
 public class EmaData extends IndicatorData {
     public final int[] periods;
-    private double[][] values;
+    public double[][] values;
 
     public EmaData(List<KLineSnapshot> nodes) {
         EmaSettings settings = new EmaSettings();
@@ -30,7 +30,12 @@ public class EmaData extends IndicatorData {
         double[] closes = nodes == null ? new double[0] : closes(nodes);
         values = new double[periods.length][];
         for (int i = 0; i < periods.length; i++) {
-            values[i] = exponentialAverage(closes, periods[i]);
+            values[i] = average(closes, periods[i]);
         }
+    }
+
+    /** The average each line draws: exponential here. */
+    protected double[] average(double[] closes, int period) {
+        return exponentialAverage(closes, period);
     }
 }
