@@ -16,7 +16,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentTodayOrderDealBinding
 import com.fentalor.stock.module.trade.order.adapter.OrderDealListAdapter
 import com.fentalor.stock.module.trade.order.model.OrderDealVM
-import com.fentalor.stock.utils.PriceTypeView
+import com.fentalor.stock.utils.RecyclerUtils
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -154,7 +154,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
     }
 
     private fun setupRecyclerView() {
-        PriceTypeView.attach(binding.recyclerView)
+        RecyclerUtils.setup(binding.recyclerView)
         val layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
