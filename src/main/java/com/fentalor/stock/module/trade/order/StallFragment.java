@@ -35,7 +35,7 @@ import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
 import com.fentalor.stock.module.quote.stockquote.views.GearPopup;
 import com.fentalor.stock.module.quote.view.stockdetail.BrokerView;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.ChangeColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.MarketUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.ChangeAnimLayout;
@@ -460,8 +460,8 @@ public class StallFragment extends BaseFragment {
             row.setBidSize((double) p.getBid_size());
             row.setAskPrice(p.getAsk_price());
             row.setAskSize((double) p.getAsk_size());
-            row.setBidColor(ChangeColorUtils.getChangeColorRes(p.getBid_price() - prevClose));
-            row.setAskColor(ChangeColorUtils.getChangeColorRes(p.getAsk_price() - prevClose));
+            row.setBidColor(YxUtils.getChangeColorRes(p.getBid_price() - prevClose));
+            row.setAskColor(YxUtils.getChangeColorRes(p.getAsk_price() - prevClose));
             positionItems.add(row);
         }
     }
@@ -474,8 +474,8 @@ public class StallFragment extends BaseFragment {
             row.setBidSize(p.getBid_size());
             row.setAskPrice(p.getAsk_price());
             row.setAskSize(p.getAsk_size());
-            row.setBidColor(ChangeColorUtils.getChangeColorRes(p.getBid_price() - prevClose));
-            row.setAskColor(ChangeColorUtils.getChangeColorRes(p.getAsk_price() - prevClose));
+            row.setBidColor(YxUtils.getChangeColorRes(p.getBid_price() - prevClose));
+            row.setAskColor(YxUtils.getChangeColorRes(p.getAsk_price() - prevClose));
             positionItems.add(row);
         }
     }
@@ -907,8 +907,8 @@ public class StallFragment extends BaseFragment {
                     // 3-decimal formatting. Rows built in buildPositionItems have no item until
                     // this loop runs.
                     row.setItem(pos);
-                    row.setBidColor(ChangeColorUtils.getChangeColorRes(pos.getBid_price() - prevClose));
-                    row.setAskColor(ChangeColorUtils.getChangeColorRes(pos.getAsk_price() - prevClose));
+                    row.setBidColor(YxUtils.getChangeColorRes(pos.getBid_price() - prevClose));
+                    row.setAskColor(YxUtils.getChangeColorRes(pos.getAsk_price() - prevClose));
                 }
                 notifyItemsChanged();
             }
@@ -951,8 +951,8 @@ public class StallFragment extends BaseFragment {
             row.setAskPrice(pos.getAsk_price());
             row.setAskSize(pos.getAsk_size());
             row.setItem(pos);
-            row.setBidColor(ChangeColorUtils.getChangeColorRes(pos.getBid_price() - prevClose));
-            row.setAskColor(ChangeColorUtils.getChangeColorRes(pos.getAsk_price() - prevClose));
+            row.setBidColor(YxUtils.getChangeColorRes(pos.getBid_price() - prevClose));
+            row.setAskColor(YxUtils.getChangeColorRes(pos.getAsk_price() - prevClose));
         }
         notifyItemsChanged();
     }

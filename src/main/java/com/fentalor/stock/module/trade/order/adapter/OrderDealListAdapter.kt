@@ -9,7 +9,7 @@ import com.fentalor.stock.databinding.ItemTodayDealCalcBinding
 import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp
 import com.fentalor.stock.module.trade.api.response.TripleValueHolder
 import com.fentalor.stock.utils.ResourceUtils
-import com.fentalor.stock.utils.TradeColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 import app.finance.QuoteFormatter
@@ -116,7 +116,7 @@ class OrderDealListAdapter(context: Context) : HVSRecyclerAdapter<Any>(
                 binding.tvDirection.text = getString(
                     if (data.isBuy) R.string.buy else R.string.sale)
                 binding.tvDirection.setTextColor(
-                    if (data.isBuy) TradeColorUtils.getPriceColor() else TradeColorUtils.getPriceColorValue())
+                    if (data.isBuy) YxUtils.getPriceColor() else YxUtils.getPriceColorValue())
                 // The average price keeps four decimals, rounded half up.
                 binding.tvAvgPrice.text = roundToPlain(
                     data.businessAvgPrice, 4)
