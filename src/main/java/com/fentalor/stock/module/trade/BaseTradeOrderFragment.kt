@@ -88,7 +88,6 @@ import app.util.CommonUtils
 import android.widget.LinearLayout
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest
 import com.fentalor.stock.utils.ViewUtils
-import display.dp2px
 import numberformat.format
 import app.finance.QuoteFormatter
 import pricing.currentPrice
@@ -1665,7 +1664,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // A null tradeConfig means full mode.
         val simpleMode = tradeConfig != null && tradeConfig!!.isSimpleMode
         mStallFragment = StallFragment.newInstance(stock)
-        mHoldRecordFragment = HoldRecordFragment.newInstance(dp2px(49f), 1, stock.market)
+        mHoldRecordFragment = HoldRecordFragment.newInstance(UiUtil.dp2px(49f), 1, stock.market)
         mTodayOrderFragment = TodayOrderContainerFragment().apply {
             setMarket(stock.market)
         }

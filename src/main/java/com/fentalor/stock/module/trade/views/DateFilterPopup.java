@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.views;
 import dialogs.DialogHelper;
 
 import app.util.DateUtil;
-import common.DisplayUtil;
+import app.util.UiUtil;
 
 
 import android.content.Context;
@@ -147,16 +147,16 @@ public class DateFilterPopup extends PopupWindow {
             GridLayout.Spec rowSpec = GridLayout.spec(i / column, 1.0f);
             GridLayout.Spec colSpec = GridLayout.spec(i % column, 1.0f);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, colSpec);
-            params.height = DisplayUtil.dpToPx(32.0f);
+            params.height = UiUtil.dp2px(32.0f);
             params.width = 0;
             params.setGravity(Gravity.FILL_HORIZONTAL);
             // Gaps are 16dp between cells only, so the first column has no left margin and the
             // first row has no top margin.
             if (i % column != 0) {
-                params.leftMargin = DisplayUtil.dpToPx(16.0f);
+                params.leftMargin = UiUtil.dp2px(16.0f);
             }
             if (i >= column) {
-                params.topMargin = DisplayUtil.dpToPx(16.0f);
+                params.topMargin = UiUtil.dp2px(16.0f);
             }
             optionView.setText(label);
             optionView.setTextColor(colorStateList);
