@@ -40,7 +40,7 @@ import event.TodayOrderEvent
 import viewholder.ViewOps
 import item.FooterFunctionItem
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import manager.AccountManager
+import skin.support.content.res.SkinCompatResources
 import network.NetStateListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -287,7 +287,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      */
     override fun onResume() {
         super.onResume()
-        if (AccountManager.getInstance().isNightMode()) {
+        if (SkinCompatResources.getInstance().isDefaultSkin()) {
             UiUtil.setLightNavigationBars(this)
         } else {
             UiUtil.applyLightSystemBars(this)

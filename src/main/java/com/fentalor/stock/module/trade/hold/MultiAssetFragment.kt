@@ -6,7 +6,7 @@ import app.setting.allFeaturesEnabled
 
 import com.trello.rxlifecycle4.android.FragmentEvent
 
-import account.AccountManager
+import skin.support.content.res.SkinCompatResources
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -429,7 +429,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             startPolling()
             firstVisible = false
 
-            if (AccountManager.getInstance().isLightStatusBar()) {
+            if (SkinCompatResources.getInstance().isDefaultSkin()) {
                 UiUtil.setLightStatusBar(this.mActivity)
             } else {
                 UiUtil.setDarkStatusBar(this.mActivity)
