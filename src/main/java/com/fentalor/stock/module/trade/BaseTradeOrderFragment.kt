@@ -45,7 +45,6 @@ import ext.formatPattern
 import ext.formatRounded
 import ext.formatTrading
 import ext.latestPrice
-import formatter.DecimalFormatter
 import java.math.RoundingMode
 import kotlin.math.max
 import android.content.Intent
@@ -501,14 +500,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return if (stock.isUSStockOpt()) {
             // Parsing the formatted text gives 1.0, with 1.0 as the fallback if it cannot be
             // parsed.
-            DecimalFormatter.formatFixed(0, 1.0).toDoubleOrNull() ?: 1.0
+            CommonUtils.formatFixed(0, 1.0).toDoubleOrNull() ?: 1.0
         } else if (stock.isCryptosCoin()) {
             // The crypto step size comes from the quote. A missing or unparsable value falls back
             // to a step of 1.
-            val s = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: DecimalFormatter.formatFixed(0, 1.0)
+            val s = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: CommonUtils.formatFixed(0, 1.0)
             s.toDoubleOrNull() ?: 1.0
         } else {
-            DecimalFormatter.formatFixed(0, stock.info.trading_unit.toDouble()).toDoubleOrNull() ?: 1.0
+            CommonUtils.formatFixed(0, stock.info.trading_unit.toDouble()).toDoubleOrNull() ?: 1.0
         }
     }
 

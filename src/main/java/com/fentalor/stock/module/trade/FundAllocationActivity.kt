@@ -24,7 +24,8 @@ import com.fentalor.stock.utils.TradeAuthUtil
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
-import com.yx.basic.common.UrlUtils
+import app.model.Pair2
+import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.rx.LoadingTransformer
 import com.yx.basic.model.http.api.user.request.ApplyAllocateRequest
 import java.text.DecimalFormat
@@ -84,9 +85,9 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
             CommonWebViewActivity.startWithTitleAndUrl(
                 this,
                 ResourceUtils.getString(R.string.funds_transfer_records),
-                UrlUtils.appendParams(
+                ApiUrls.buildUrl(
                     "/hqzx/market/fund-transfer-record.html",
-                    Pair("fundAccount", fundAccount)
+                    Pair2.of("fundAccount", fundAccount)
                 )
             )
         }

@@ -36,7 +36,8 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
-import com.yx.basic.common.UrlBuilder
+import app.model.Pair2
+import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.UserLoader
@@ -52,7 +53,6 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import shared.AccountSwitchedEvent
-import shared.KeyValuePair
 import tradeaccount.TradeAccountSwitcher
 import app.util.CommonUtils
 import uikit.ThemeUtil
@@ -471,9 +471,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         ) 0 else 8
         ViewUtils.setOnSingleClick(this@MultiAssetFragment.mViewBinding.assetHeader.tvAssetsAnalysis) {
             // Opens the analysis page with the currently displayed currency as its query value.
-            CommonWebViewActivity.startWithTitleAndUrl(this.getContext(), "", UrlBuilder.build(
+            CommonWebViewActivity.startWithTitleAndUrl(this.getContext(), "", ApiUrls.buildUrl(
                 "/webapp/account-asset/analysis.html#/",
-                KeyValuePair(
+                Pair2.of(
                     "currency", this@MultiAssetFragment.viewModel.getCurrency().value
                 )
             ))
