@@ -100,7 +100,6 @@ import com.yx.basic.base.BaseActivity
 import quotes.StockDetail
 import quotes.formatDecimal
 import quotes.latestPrice
-import app.quote.view.ArrayUtils
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
@@ -2416,7 +2415,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val expiryEnabled = this.expiryOption?.isEnabled() == true
             // Replaces the outcome of the quantity, price and condition checks above instead of
             // combining with it.
-            enabled = if (ArrayUtils.contains(arrayOf("1", "2"), this.orderInfo?.getCode())) {
+            enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
                 parsedPrice != 0.0
             } else if (followLatestPrice) {
                 val latest = quoteInfo?.let { latestPrice(it) } ?: 0.0

@@ -66,7 +66,7 @@ import app.model.Pair2;
 import app.net.StockBaseObserver;
 import app.settings.GlobalSettingManager;
 import app.quote.dialog.CommonDialog;
-import app.quote.view.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import popup.CurrencyPickerPopup;
 
@@ -169,7 +169,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
     private void loadAccountList() {
         List<LoginResponse.FundAccount> allAccounts = SingleManager.getUserInfo().getAccountStatusInfoList();
         if (allAccounts != null) {
-            accountList = CollectionUtils.filter(allAccounts, item -> isAccountSelectable(item));
+            accountList = CollectionsKt.filter(allAccounts, item -> isAccountSelectable(item));
         } else {
             accountList = new ArrayList<>();
         }

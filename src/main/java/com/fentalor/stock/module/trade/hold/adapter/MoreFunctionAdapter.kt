@@ -13,7 +13,6 @@ import com.fentalor.stock.module.trade.bean.ISortFunctionItem
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.fentalor.stock.views.recycler.SlimViewHolder
 
-import app.quote.view.CollectionUtils
 import com.yx.basic.utils.log.Logger
 import items.FooterFunctionItem
 
@@ -72,7 +71,7 @@ class MoreFunctionAdapter : SlimAdapter(), ItemTouchAdapter {
     }
 
     fun removeItem(item: Any) {
-        val index: Int = CollectionUtils.indexOf(getData(), item)
+        val index: Int = getData().indexOf(item)
         // View.NO_ID is -1, the not-found result of indexOf.
         if (index == View.NO_ID) {
             return
@@ -88,7 +87,7 @@ class MoreFunctionAdapter : SlimAdapter(), ItemTouchAdapter {
     }
 
     fun addItem(item: Any) {
-        updateData(CollectionUtils.plus(getData(), item))
+        updateData(getData() + item)
         changed = true
     }
 
