@@ -45,7 +45,6 @@ import ext.formatPattern
 import ext.formatRounded
 import ext.formatTrading
 import ext.latestPrice
-import formatter.DecimalFormatter
 import java.math.RoundingMode
 import kotlin.math.max
 import android.content.Intent
@@ -88,7 +87,6 @@ import app.util.CommonUtils
 import android.widget.LinearLayout
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest
 import com.fentalor.stock.utils.ViewUtils
-import display.dp2px
 import numberformat.format
 import app.finance.QuoteFormatter
 import pricing.currentPrice
@@ -102,7 +100,6 @@ import com.yx.basic.base.BaseActivity
 import quotes.StockDetail
 import quotes.formatDecimal
 import quotes.latestPrice
-import app.quote.view.ArrayUtils
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
@@ -502,14 +499,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return if (stock.isUSStockOpt()) {
             // Parsing the formatted text gives 1.0, with 1.0 as the fallback if it cannot be
             // parsed.
-            DecimalFormatter.formatFixed(0, 1.0).toDoubleOrNull() ?: 1.0
+            CommonUtils.formatFixed(0, 1.0).toDoubleOrNull() ?: 1.0
         } else if (stock.isCryptosCoin()) {
             // The crypto step size comes from the quote. A missing or unparsable value falls back
             // to a step of 1.
-            val s = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: DecimalFormatter.formatFixed(0, 1.0)
+            val s = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: CommonUtils.formatFixed(0, 1.0)
             s.toDoubleOrNull() ?: 1.0
         } else {
-            DecimalFormatter.formatFixed(0, stock.info.trading_unit.toDouble()).toDoubleOrNull() ?: 1.0
+            CommonUtils.formatFixed(0, stock.info.trading_unit.toDouble()).toDoubleOrNull() ?: 1.0
         }
     }
 
@@ -1665,7 +1662,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // A null tradeConfig means full mode.
         val simpleMode = tradeConfig != null && tradeConfig!!.isSimpleMode
         mStallFragment = StallFragment.newInstance(stock)
-        mHoldRecordFragment = HoldRecordFragment.newInstance(dp2px(49f), 1, stock.market)
+        mHoldRecordFragment = HoldRecordFragment.newInstance(UiUtil.dp2px(49f), 1, stock.market)
         mTodayOrderFragment = TodayOrderContainerFragment().apply {
             setMarket(stock.market)
         }
@@ -2418,7 +2415,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val expiryEnabled = this.expiryOption?.isEnabled() == true
             // Replaces the outcome of the quantity, price and condition checks above instead of
             // combining with it.
-            enabled = if (ArrayUtils.contains(arrayOf("1", "2"), this.orderInfo?.getCode())) {
+            enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
                 parsedPrice != 0.0
             } else if (followLatestPrice) {
                 val latest = quoteInfo?.let { latestPrice(it) } ?: 0.0
