@@ -743,6 +743,13 @@ public final class DialogHelper {
         showInfoDialog(act, act.getString(msg));
     }
 
+    public static void showMessage(Activity act, String msg) {
+        if (act == null) {
+            return;
+        }
+        showInfoDialog(act, msg);
+    }
+
     /**
      * This always uses the long variant.
      */

@@ -220,7 +220,7 @@ object BiometricLogin {
 
     private fun doNothing() {}
     private fun openSecureSetting(activity: FragmentActivity) {
-        SecureManager.use(activity)
+        SecureManager.useSettings(activity)
     }
 
     fun startVerification(
@@ -394,12 +394,12 @@ object BiometricLogin {
         private val cancel: () -> Unit,
     ) : () -> Unit {
         override fun invoke() {
-            SecureManager.detect(activity,
+            SecureManager.authenticateWithBiometric(activity, 3, 0,
                 {
                     tipDialog.dismiss()
                     enable.invoke()
                 },
-                {
+                { _, _ ->
                     cancel.invoke()
                 })
         }

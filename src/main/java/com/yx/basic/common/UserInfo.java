@@ -108,6 +108,8 @@ public class UserInfo {
     public void setResetTradePasswordNotice(int notice) { data.setResetTradePasswordNotice(notice); notifyChange(); }
     public int getUnlockTradePasswordNotice() { return data.getUnlockTradePasswordNotice(); }
     public void setUnlockTradePasswordNotice(int notice) { data.setUnlockTradePasswordNotice(notice); notifyChange(); }
+    public int getTradeUnlockTime() { return data.getTradeUnlockTime(); }
+    public void setTradeUnlockTime(int minutes) { data.setTradeUnlockTime(minutes); notifyChange(); }
     public String getEncryptEmail() { return data.getEncryptEmail(); }
     public String getNickname() { return data.getNickname(); }
     public String getAvatar() { return data.getAvatar(); }

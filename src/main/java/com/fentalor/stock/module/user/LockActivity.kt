@@ -48,13 +48,13 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
             }
             mViewBinding.lockLayout.setName(SingleManager.getUserInfo().encryptPhoneNumber)
         }
-        mViewBinding.lockLayout.setOnSuccess {
+        mViewBinding.lockLayout.onSuccess = {
             finish()
         }
 
-        mViewBinding.lockLayout.setOnVerifyByPassword {
+        mViewBinding.lockLayout.onVerifyByPassword = {
             lockDialog?.let {
-                it.findViewById<EditText>(R.id.et_input).apply {
+                it.findViewById<EditText>(R.id.ex).apply {
                     //清空密码
                     setText("")
                     // Focus and keyboard are requested 100 ms later, after show() has run.
@@ -79,7 +79,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
                     {
                         verifyPassword(it!!)
                     }, {}, {}).apply {
-                    findViewById<EditText>(R.id.et_input).apply {
+                    findViewById<EditText>(R.id.ex).apply {
                         hint = getString(R.string.input_login_password)
                         // Masks the typed characters as a password.
                         inputType =
@@ -92,9 +92,9 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
                             100
                         )
                     }
-                    findViewById<TextView>(R.id.tv_confirm).text =
+                    findViewById<TextView>(R.id.lan).text =
                         getString(R.string.confirm)
-                    ViewUtils.setVisible(findViewById<View>(R.id.tv_counter), true)
+                    ViewUtils.setVisible(findViewById<View>(R.id.v02), true)
 
                 }
             }

@@ -97,11 +97,11 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun launchBiometricLoginIfNeeded() {
-        // needLogin is true only when both market and account are null or empty, and a null config
-        // counts as empty for both. So biometric login starts only when it is enabled and the
-        // config has at least one of the two.
-        val needLogin = BiometricLogin.loginConfig?.market.isNullOrEmpty()
-                && BiometricLogin.loginConfig?.account.isNullOrEmpty()
+        // needLogin is true only when both phone number and fund account are null or empty, and a
+        // null config counts as empty for both. So biometric login starts only when it is enabled
+        // and the config has at least one of the two.
+        val needLogin = BiometricLogin.loginConfig?.phoneNumber.isNullOrEmpty()
+                && BiometricLogin.loginConfig?.fundAccount.isNullOrEmpty()
         if (BiometricLogin.isBiometricEnabled && !needLogin) {
             // Only RESULT_OK from the biometric screen closes login as a success. Any other result
             // leaves this screen open for manual login.

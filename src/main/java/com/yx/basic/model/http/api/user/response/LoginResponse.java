@@ -31,6 +31,7 @@ public class LoginResponse {
     private boolean confirmGrey;
     private int resetTradePasswordNotice;
     private int unlockTradePasswordNotice;
+    private int tradeUnlockTime;
     private String authMode;
     private int userType;
     private int userRoleType;
@@ -83,6 +84,8 @@ public class LoginResponse {
     public void setResetTradePasswordNotice(int resetTradePasswordNotice) { this.resetTradePasswordNotice = resetTradePasswordNotice; }
     public int getUnlockTradePasswordNotice() { return unlockTradePasswordNotice; }
     public void setUnlockTradePasswordNotice(int unlockTradePasswordNotice) { this.unlockTradePasswordNotice = unlockTradePasswordNotice; }
+    public int getTradeUnlockTime() { return tradeUnlockTime; }
+    public void setTradeUnlockTime(int tradeUnlockTime) { this.tradeUnlockTime = tradeUnlockTime; }
     public String getAuthMode() { return authMode; }
     public int getUserType() { return userType; }
     public int getUserRoleType() { return userRoleType; }
