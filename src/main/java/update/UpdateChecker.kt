@@ -2,7 +2,7 @@ package update
 
 import android.content.Context
 import android.text.TextUtils
-import app.model.AppLifecycleStatusEvent
+import model.ForegroundEvent
 import app.util.KeyValueStore
 import com.fentalor.stock.module.update.api.CheckUpdateResponse
 import com.fentalor.stock.module.update.view.UpdateDialogActivity
@@ -76,17 +76,17 @@ class UpdateChecker(context: Context) : UpdateHandler {
                     // Each retry replaces downloadTask, so the check repeats every 2 seconds until
                     // the dialog page reports foreground.
                     if (!UpdateDialogActivity.isForeground) {
-                        showUpdateDialog(response, pageMode, UpdateDialogActivity::show)
+                        showUpdateDialog(response, pageMode, UpdateDialogActivity::start)
                     }
                 }
         } else {
             // In the background, waits for a lifecycle event and then reruns the whole flow. The
             // subscription is kept in downloadTask so the next call disposes it.
             UpdateDialogActivity.downloadTask = SingleManager.getRxBus()
-                .toObservable(AppLifecycleStatusEvent::class.java)
+                .toObservable(ForegroundEvent::class.java)
                 .subscribe {
-                    if (it.first) {
-                        showUpdateDialog(response, pageMode, UpdateDialogActivity::show)
+                    if (it.foreground) {
+                        showUpdateDialog(response, pageMode, UpdateDialogActivity::start)
                     }
                 }
         }
@@ -161,7 +161,7 @@ class UpdateChecker(context: Context) : UpdateHandler {
                         showUpdateDialog(
                             it,
                             UpdateDialogActivity.pageModeTip,
-                            UpdateDialogActivity::show
+                            UpdateDialogActivity::start
                         )
                     }
 
@@ -172,7 +172,7 @@ class UpdateChecker(context: Context) : UpdateHandler {
                             showUpdateDialog(
                                 it,
                                 UpdateDialogActivity.pageModeTip,
-                                UpdateDialogActivity::show
+                                UpdateDialogActivity::start
                             )
                         } else {
                             // Marked as shown even when suppressed, so anything waiting on

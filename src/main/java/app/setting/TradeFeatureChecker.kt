@@ -94,13 +94,13 @@ class TradeFeatureChecker : FeatureStrategy {
         }
         if (!"hk".equals(market, true) &&
             !"us".equals(market, true) &&
-            !MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+            !MarketUtils.isCryptoMarket(market)) {
             return false
         }
         if ("hk".equals(market, true) && !isFeatureEnabled(FeatureKey.CONDITION_HKMKT)) return false
         if ("us".equals(market, true) && !isFeatureEnabled(FeatureKey.CONDITION_USMKT)) return false
         // Crypto markets are gated by the CN condition flag.
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market) && !isFeatureEnabled(FeatureKey.CONDITION_CNMKT)) return false
+        if (MarketUtils.isCryptoMarket(market) && !isFeatureEnabled(FeatureKey.CONDITION_CNMKT)) return false
 
         // Past the market gate, at least one order-type flag from either group must be on.
         return anyFeatureEnabledIn(
@@ -135,13 +135,13 @@ class TradeFeatureChecker : FeatureStrategy {
 
         if (!"hk".equals(market, true) &&
             !"us".equals(market, true) &&
-            !MarketUtils.CryptoMarketChecker.isCryptoMarket(market)) {
+            !MarketUtils.isCryptoMarket(market)) {
             return false
         }
         if ("hk".equals(market, true) && !hk) return false
         if ("us".equals(market, true) && !us) return false
         // Crypto markets use the CN smart-condition group.
-        if (MarketUtils.CryptoMarketChecker.isCryptoMarket(market) && !cn) return false
+        if (MarketUtils.isCryptoMarket(market) && !cn) return false
 
         return hk || us || cn
     }

@@ -603,7 +603,7 @@ class OrderDialogs {
             mStock: Stock,
             isBeaut: Boolean,
             isUSOption: Boolean,
-            mOrderType: OrderTypePopup.OrderType,
+            mOrderType: OrderTypePopup.OrderItem,
             mOrderSmartPriceType: DropdownPopup.DropdownItem,
             selectedTradeSettings: TradeSettingsView.TradeSettings?,
             price: String,
@@ -664,10 +664,10 @@ class OrderDialogs {
             if ("B" == entrustSide) {
                 if (mOrderType.isConditional()) {
                     val orderTypeNews =
-                        OrderTypePopup.OrderType.ofCode(mOrderType.getSubTypeCode())
+                        OrderTypePopup.OrderItem.ofCode(mOrderType.getConditionCode())
                     tvLabel2.text = orderTypeNews.getText3()
                 } else if (mOrderType.isConditionalOrder()) {
-                    tvLabel2.setText(OrderTypePopup.OrderType.orderTypeOf(mOrderType.getCode()).getText3())
+                    tvLabel2.setText(OrderTypePopup.OrderItem.orderTypeOf(mOrderType.getCode()).getText3())
                     tvLabel2.setTextColor(activity.getResources().getColor(R.color.l4))
                 } else if (isUSStock && mStock.isUSStock()) {
                     tvLabel2.text = String.format(activity.getString(R.string.lng), mOrderType.getText3())

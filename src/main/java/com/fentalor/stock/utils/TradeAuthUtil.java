@@ -1799,7 +1799,7 @@ public class TradeAuthUtil {
     /**
      * Result of refreshUserInfo. onFailed gets 500 for a thrown error.
      */
-    public interface UserInfoCallback {
+    public interface UserInfoCallback extends EventCallbacks.KeepToken {
         void onSucceeded();
 
         void onFailed(int code, String message);
