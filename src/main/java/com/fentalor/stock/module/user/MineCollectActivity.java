@@ -200,7 +200,7 @@ public class MineCollectActivity extends BaseActivity {
                     public void onInject(StarNews bean, ViewOps injector) {
                         // Reads the item at the adapter position from newsList, so adapter data
                         // and newsList must stay in step.
-                        int adapterPosition = injector.getPosition();
+                        int adapterPosition = injector.getAdapterPosition();
                         StarNews news = newsList.get(adapterPosition);
                         if (news.isSelected()) {
                             ((ImageView) injector.findView(R.id.select_status_iv)).setImageResource(R.drawable.ic_selected);
@@ -210,35 +210,35 @@ public class MineCollectActivity extends BaseActivity {
                             injector.findView(R.id.border_layout).setBackgroundResource(R.drawable.star_news_item_bg);
                         }
                         if (MineCollectActivity.this.editMode) {
-                            injector.visible(R.id.select_status_iv);
+                            injector.setVisible(R.id.select_status_iv);
                             // The delete button is also set here on every bind. updateDeleteButton
                             // sets it too.
                             deleteButton.setVisibility(View.VISIBLE);
                         } else {
-                            injector.gone(R.id.select_status_iv);
+                            injector.setGone(R.id.select_status_iv);
                             deleteButton.setVisibility(View.GONE);
                         }
 
-                        injector.text(R.id.title_tv, bean.getTitle());
-                        injector.text(R.id.source_tv, bean.getSource());
-                        injector.text(R.id.time_tv, DateUtil.formatDateWithYearIfNeeded(bean.getPublishTime()));
+                        injector.setText(R.id.title_tv, bean.getTitle());
+                        injector.setText(R.id.source_tv, bean.getSource());
+                        injector.setText(R.id.time_tv, DateUtil.formatDateWithYearIfNeeded(bean.getPublishTime()));
                         List<String> imageUrl = bean.getImageUrl();
                         if (imageUrl != null && !imageUrl.isEmpty()) {
-                            injector.visible(R.id.poster_iv);
+                            injector.setVisible(R.id.poster_iv);
                             String url = imageUrl.get(0);
                             if (!TextUtils.isEmpty(url)) {
                                 // Only the first image is shown, with 2dp rounded corners.
                                 ImageLoader.loadRoundImage(BaseApplication.getInstance(), url, UiUtil.dp2px(2.0F), (ImageView) injector.findView(R.id.poster_iv));
                             }
                         } else {
-                            injector.gone(R.id.poster_iv);
+                            injector.setGone(R.id.poster_iv);
                         }
-                        injector.clicked(R.id.item_view, view -> onItemClick(injector, bean, view));
+                        injector.setOnClickListener(R.id.item_view, view -> onItemClick(injector, bean, view));
                     }
 
                     private void onItemClick(ViewOps injector, StarNews bean, View view) {
                         if (MineCollectActivity.this.editMode) {
-                            int adapterPosition = injector.getPosition();
+                            int adapterPosition = injector.getAdapterPosition();
                             StarNews star = MineCollectActivity.this.newsList.get(adapterPosition);
                             star.setSelected(!star.isSelected());
                             refreshNewsView();
