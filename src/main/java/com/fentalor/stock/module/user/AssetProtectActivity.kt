@@ -42,7 +42,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         val swBiometric = mViewBinding.swBiometric
         ViewUtils.setViewVisible(
             swBiometric,
-            !SecureManager.isAllowedBiometricAvailable() ||
+            !SecureManager.isAllowedBiometricAvailable ||
                     !swAssetProtect.isChecked
         )
         val tvLock = mViewBinding.lockInterval
@@ -78,7 +78,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         val swBiometric = mViewBinding.swBiometric
         ViewUtils.setViewVisible(
             swBiometric,
-            !SecureManager.isAllowedBiometricAvailable() || !isChecked
+            !SecureManager.isAllowedBiometricAvailable || !isChecked
         )
         val tvLock = mViewBinding.lockInterval
         ViewUtils.setViewVisible(tvLock, !isChecked)

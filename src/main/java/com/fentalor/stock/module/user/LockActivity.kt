@@ -138,9 +138,9 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
                 // error shows a generic message instead.
                 if (it.isSuccess)
                     finish()
-                else DialogHelper.showMessage(this, it.msg)
+                else DialogHelper.showMessage(it.msg, false)
             }, {
-                DialogHelper.showMessage(this, getString(R.string.network_error))
+                DialogHelper.showMessage(getString(R.string.network_error), false)
             })
     }
 

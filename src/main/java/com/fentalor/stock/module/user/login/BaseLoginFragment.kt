@@ -131,7 +131,7 @@ open class BaseLoginFragment : BaseFragment() {
         }
     }
 
-    protected fun showPolicyTips(okAction: DialogHelper.ConfirmListener) {
+    protected fun showPolicyTipsDialog(okAction: DialogHelper.ConfirmListener) {
         val title = ResourceUtils.getString(R.string.tips_title)
         val content = ResourceUtils.getString(R.string.policy_tips_dialog)
         val positive = ResourceUtils.getString(R.string.confirm)

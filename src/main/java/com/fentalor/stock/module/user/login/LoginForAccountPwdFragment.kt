@@ -135,7 +135,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
                     binding.layoutPolicy.checkBox.isChecked = true
                     doLogin()
                 }
-                return@nci
+                return@subscribe
             }
             doLogin()
         }

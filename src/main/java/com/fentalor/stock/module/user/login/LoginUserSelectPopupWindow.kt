@@ -29,13 +29,13 @@ class LoginUserSelectPopupWindow(context: Context) : PopupWindow(context) {
         isOutsideTouchable = true
         isFocusable = true
         // Outside taps are consumed after dismissing, so they do not reach the views beneath.
-        touchInterceptor = View.OnTouchListener { _, event ->
+        setTouchInterceptor(View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_OUTSIDE) {
                 dismiss()
                 return@OnTouchListener true
             }
             false
-        }
+        })
         contentView = binding.root
         binding.rvList.layoutManager = LinearLayoutManager(context)
         binding.rvList.adapter = adapter
