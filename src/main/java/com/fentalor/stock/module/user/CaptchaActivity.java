@@ -567,7 +567,7 @@ public class CaptchaActivity extends BaseActivity {
                                 bundle.putString("key_captcha", captcha);
                                 intent.putExtra("key_register_info", bundle);
                             }
-                            startActivityForResult(intent, (activity, requestCode, resultCode, data) -> {
+                            startActivityForResult(intent, (ActivityResultListener<CaptchaActivity>) (activity, requestCode, resultCode, data) -> {
                                 // 300305 from the next screen asks for a new code. This screen
                                 // stays open and the countdown starts again.
                                 if (resultCode == RESULT_OK || resultCode == -100) {
