@@ -1883,7 +1883,7 @@ public class TradeAuthUtil {
         String loginUserId = TextUtils.isEmpty(response.getLoginInputAccount())
                 ? response.getClientId()
                 : response.getLoginInputAccount();
-        LoginUserSource.save(new LoginUser(
+        LoginUserSource.INSTANCE.save(new LoginUser(
                 response.getLoginMode(),
                 response.getAreaCode(),
                 response.getPhoneNumber(),

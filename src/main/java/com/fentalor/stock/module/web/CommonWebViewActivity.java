@@ -36,9 +36,9 @@ public class CommonWebViewActivity extends YXWebViewActivity {
         if (activity != CommonWebViewActivity.this) {
             return;
         }
-        SecurityType2.parseChooserResult(this, data, new ImageUtils.FileCopyCallback() {
+        SecurityType2.parseChooserResult(this, data, new ImageUtils.ImageListCallback() {
             @Override
-            public void onFilesCopied(List<File> outputs) {
+            public void onSuccess(List<File> outputs) {
                 Uri[] results = new Uri[outputs.size()];
                 if (resultCode == Activity.RESULT_OK) {
                     //寻找到拷贝后新图片地址并返回

@@ -45,9 +45,9 @@ public class CommonWebViewFragment extends YXWebViewFragment {
             return;
         }
         DialogHelper.createBottomSheet(this.activity, false);
-        SecurityType2.parseChooserResult(this.activity, data, new ImageUtils.FileCopyCallback() {
+        SecurityType2.parseChooserResult(this.activity, data, new ImageUtils.ImageListCallback() {
             @Override
-            public void onFilesCopied(List<File> outputs) {
+            public void onSuccess(List<File> outputs) {
                 Uri[] results = new Uri[outputs.size()];
                 if (resultCode == Activity.RESULT_OK) {
                     //寻找到拷贝后新图片地址并返回

@@ -231,7 +231,7 @@ public class UpdateDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(File file) {
+            public void onComplete(File file) {
                 downloadState = stateDone;
                 runOnUiThread(() -> showDownloaded(file));
             }
