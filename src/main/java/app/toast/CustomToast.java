@@ -138,7 +138,7 @@ public class CustomToast implements ToastView {
                 setMessage(message);
             }
         } catch (Throwable e) {
-            Logger.log("CustomerToast", "show", e);
+            Logger.e("CustomerToast", "show", e);
         } finally {
             // Always schedules dismissal, even if addView failed. dismiss then clears
             // currentToast, and its caught IllegalArgumentException covers the view never having

@@ -41,6 +41,10 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
         return minValue;
     }
 
+    public int getMaxValue() {
+        return maxValue;
+    }
+
     @Override
     public CharSequence getItemText(int index) {
         if (index >= 0 && index < getItemsCount()) {

@@ -22,7 +22,7 @@ import com.fentalor.stock.views.adapter.NumberWheelAdapter;
 import com.yx.basic.common.GlobalConfig;
 
 import app.util.DateUtil;
-import wheel.WheelAdapter;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -219,7 +219,7 @@ public class LimitDatePickView extends FrameLayout {
     private int getWheelValue(@NonNull WheelVerticalView wheel) {
         // The wheel stores an index offset from the adapter's minimum. Example: min 2019 and item
         // 3 give 2022.
-        return ((WheelAdapter) wheel.getViewAdapter()).getMinValue() + wheel.getCurrentItem();
+        return ((NumericWheelAdapter) wheel.getViewAdapter()).getMinValue() + wheel.getCurrentItem();
     }
 
     /**
@@ -391,21 +391,21 @@ public class LimitDatePickView extends FrameLayout {
      */
     public void setCurrentMonth(int month) {
         // Index is month minus the adapter minimum. Example: range 3..12 and month 5 give item 2.
-        monthWheel.setCurrentItem(month - ((WheelAdapter) monthWheel.getViewAdapter()).getMinValue());
+        monthWheel.setCurrentItem(month - ((NumericWheelAdapter) monthWheel.getViewAdapter()).getMinValue());
     }
 
     /**
      * 设置当前年份
      */
     public void setCurrentYear(int year) {
-        yearWheel.setCurrentItem(year - ((WheelAdapter) yearWheel.getViewAdapter()).getMinValue());
+        yearWheel.setCurrentItem(year - ((NumericWheelAdapter) yearWheel.getViewAdapter()).getMinValue());
     }
 
     /**
      * 设置当前日
      */
     public void setCurrentDay(int day) {
-        dayWheel.setCurrentItem(day - ((WheelAdapter) dayWheel.getViewAdapter()).getMinValue());
+        dayWheel.setCurrentItem(day - ((NumericWheelAdapter) dayWheel.getViewAdapter()).getMinValue());
     }
 
     /**

@@ -17,7 +17,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.views.adapter.NumberWheelAdapter;
 
 import trade.order.dialog.TimeFormatUtils;
-import wheel.WheelAdapter;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -184,7 +184,7 @@ public class LimitTimePickView extends FrameLayout {
      * 获取滚轮当前选中的数值
      */
     private int getWheelValue(@NonNull WheelVerticalView wheel) {
-        return ((WheelAdapter) wheel.getViewAdapter()).getMinValue() + wheel.getCurrentItem();
+        return ((NumericWheelAdapter) wheel.getViewAdapter()).getMinValue() + wheel.getCurrentItem();
     }
 
     /**
@@ -327,14 +327,14 @@ public class LimitTimePickView extends FrameLayout {
      */
     public void setCurrentHour(int hour) {
         // Index is hour minus the adapter minimum. Example: range 9..15 and hour 11 give item 2.
-        hourWheel.setCurrentItem(hour - ((WheelAdapter) hourWheel.getViewAdapter()).getMinValue());
+        hourWheel.setCurrentItem(hour - ((NumericWheelAdapter) hourWheel.getViewAdapter()).getMinValue());
     }
 
     /**
      * 设置指定的分钟
      */
     public void setCurrentMinute(int minute) {
-        minuteWheel.setCurrentItem(minute - ((WheelAdapter) minuteWheel.getViewAdapter()).getMinValue());
+        minuteWheel.setCurrentItem(minute - ((NumericWheelAdapter) minuteWheel.getViewAdapter()).getMinValue());
     }
 
     /**

@@ -11,6 +11,15 @@ import app.util.ImageUtils;
  */
 public class SecurityType2 {
 
+    /** A chooser for pictures from the gallery or files; allowMultiple lets several be picked. */
+    public static Intent createChooserIntent(boolean allowMultiple) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        return Intent.createChooser(intent, null);
+    }
+
     /**
      * Several picks come as clip data, a single one as the intent's data; no intent or no file
      * goes to onFailure.

@@ -18,7 +18,7 @@ import app.quote.dialog.CommonDialog;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.utils.TradeAuthUtil;
-import com.fentalor.stock.utils.TradeAuthCallbackDefaults;
+import com.fentalor.stock.utils.TradeAuthDefaults;
 import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
@@ -184,39 +184,39 @@ public class TradePwdIdentifyActivity extends BaseActivity {
      */
     private void startSecurityCheck() {
         // Reached only after the ID was verified in setting mode. Every callback except onSuccess
-        // just delegates to TradeAuthCallbackDefaults. onSuccess also returns RESULT_OK to the
+        // just delegates to TradeAuthDefaults. onSuccess also returns RESULT_OK to the
         // caller and closes this screen.
         TradeAuthUtil.showSetTradePasswordDialogDirect(this, new TradeAuthUtil.TradeAuthCallback() {
             @Override
             public void onSuccess() {
-                TradeAuthCallbackDefaults.onSuccess(this);
+                TradeAuthDefaults.onSuccess(this);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
 
             @Override
             public boolean isBioUnlockAvailable() {
-                return TradeAuthCallbackDefaults.isBioUnlockAvailable(this);
+                return TradeAuthDefaults.isBioUnlockAvailable(this);
             }
 
             @Override
             public void onBioUnlockClicked(CommonDialog dialog) {
-                TradeAuthCallbackDefaults.onBioUnlockClicked(this, dialog);
+                TradeAuthDefaults.onBioUnlockClicked(this, dialog);
             }
 
             @Override
             public boolean shouldShowError() {
-                return TradeAuthCallbackDefaults.shouldShowError(this);
+                return TradeAuthDefaults.shouldShowError(this);
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                TradeAuthCallbackDefaults.onFailed(this, errorCode, message);
+                TradeAuthDefaults.onFailed(this, errorCode, message);
             }
 
             @Override
             public void onTokenReceived(BaseResponse baseResponse) {
-                TradeAuthCallbackDefaults.onTokenReceived(this ,  baseResponse);
+                TradeAuthDefaults.onTokenReceived(this ,  baseResponse);
             }
         });
     }
