@@ -39,13 +39,13 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import session.KickEvent;
+import model.ForegroundEvent;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.Unit;
 
-import asset.AssetChangeEvent;
+import event.AssetChangeEvent;
 import router.LinkOpener;
 import com.jakewharton.rxbinding4.view.RxView;
 import badge.BadgeView;
@@ -131,8 +131,8 @@ public class MessageHandler {
                 }
                 kickMessage = loginOut.message;
                 // With an activity in front the kick screen opens at once. Otherwise the code
-                // waits for a KickEvent, replacing any earlier wait so only one subscription
-                // exists.
+                // waits for the app to come to the foreground, replacing any earlier wait so only
+                // one subscription exists.
                 if (BaseApplication.getTopActivity() != null) {
                     PermissionKickActivity.launchWithMessage(kickMessage);
                     return;
@@ -141,7 +141,7 @@ public class MessageHandler {
                     kickSubscription.dispose();
                 }
                 kickSubscription = SingleManager.getRxBus()
-                        .toObservable(KickEvent.class)
+                        .toObservable(ForegroundEvent.class)
                         .subscribe(this::onKick, this::onKickError);
                 return;
             }
@@ -184,10 +184,10 @@ public class MessageHandler {
     }
 
     /**
-     * Only a kicked event acts. It ends the subscription first, so the kick screen opens once.
+     * Only a foreground event acts. It ends the subscription first, so the kick screen opens once.
      */
-    private void onKick(KickEvent kickEvent) throws Throwable {
-        if (kickEvent.kicked) {
+    private void onKick(ForegroundEvent event) throws Throwable {
+        if (event.foreground) {
             kickSubscription.dispose();
             PermissionKickActivity.launchWithMessage(kickMessage);
         }

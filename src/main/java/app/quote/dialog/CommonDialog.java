@@ -317,6 +317,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         };
     }
 
+    public View getView() {
+        return rootView;
+    }
+
     public TextView getMessageView() {
         return messageView;
     }

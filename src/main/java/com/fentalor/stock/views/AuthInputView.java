@@ -8,9 +8,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
@@ -32,6 +34,7 @@ public class AuthInputView extends LinearLayout {
     private final TextView titleView;
     private final View searchView;
     private final EditText editText;
+    private final ImageView clearEndView;
 
     public AuthInputView(Context context) {
         this(context, null);
@@ -44,6 +47,7 @@ public class AuthInputView extends LinearLayout {
         titleView = findViewById(R.id.auth_input_title);
         searchView = findViewById(R.id.auth_input_search);
         editText = findViewById(R.id.auth_input_edit);
+        clearEndView = findViewById(R.id.auth_input_clear_end);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         editText.setHint(a.getText(0));
         editText.setInputType(a.getInt(1, InputType.TYPE_CLASS_TEXT));
@@ -78,5 +82,23 @@ public class AuthInputView extends LinearLayout {
                 listener.afterTextChanged(s);
             }
         });
+    }
+
+    /** The icon at the row's end (the saved-accounts arrow on the login screens). */
+    public View getClearEndView() {
+        return clearEndView;
+    }
+
+    public void setClearEndView(boolean visible) {
+        clearEndView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setClearEndView(@DrawableRes int resId) {
+        clearEndView.setImageResource(resId);
+    }
+
+    public void setClearEndIcon(boolean visible, @DrawableRes int resId) {
+        setClearEndView(visible);
+        setClearEndView(resId);
     }
 }

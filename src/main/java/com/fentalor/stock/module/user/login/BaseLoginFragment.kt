@@ -78,7 +78,7 @@ open class BaseLoginFragment : BaseFragment() {
                 return@launch
             }
 
-            setClearEndView(true, R.drawable.more_down)
+            setClearEndIcon(true, R.drawable.more_down)
             userSelectPopup.setUserList(loginUserList)
             userSelectPopup.setItemClickListener { _, account ->
                 editText.setText(account.account)
@@ -112,7 +112,7 @@ open class BaseLoginFragment : BaseFragment() {
                 return@launch
             }
 
-            setClearEndView(true, R.drawable.more_down)
+            setClearEndIcon(true, R.drawable.more_down)
             userSelectPopup.setUserList(loginUserList)
             userSelectPopup.setItemClickListener { _, account ->
                 setAreaCode(account.areaCode)

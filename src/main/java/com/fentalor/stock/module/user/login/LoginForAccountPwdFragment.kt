@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.user.login
 
+import dialogs.DialogHelper
+
 import app.setting.anyFeatureEnabled
 
 import app.setting.allFeaturesEnabled
@@ -25,8 +27,6 @@ import feature.FeatureKey
 import config.MarketConfig
 import router.LinkOpener
 import com.jakewharton.rxbinding4.view.clicks
-import ui.showToast
-import ui.showWithHint
 import java.util.concurrent.TimeUnit
 
 /**
@@ -91,7 +91,8 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
                         FeatureKey.SETTING_LOGIN2FA_MAIL_VERIFICATION
                     )
                 ) {
-                    mActivity.showWithHint(
+                    DialogHelper.showWithHint(
+                        mActivity,
                         getString(R.string.contact_us_to_find_pwd_tips),
                         getString(R.string.customer_service),
                         { openCustomerService() },
@@ -140,7 +141,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             doLogin()
         }
 
-        initHistoryLoginUsers(binding.etFundAccount)
+        binding.etFundAccount.initHistoryLoginUsers()
     }
 
     private fun gotoMainTrade(it: View) {
@@ -181,13 +182,13 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
                     }
                 }
             } else {
-                msg.showToast()
+                DialogHelper.showToast(msg)
             }
         }
     }
 
     private fun openCustomerService() {
-        TradeAuthUtil.showTradeAccountDialog(context = baseActivity)
+        TradeAuthUtil.showTradeAccountDialog(baseActivity)
     }
 
     override fun onLoginInputChanged() {

@@ -77,16 +77,16 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         policyViewBinding.tvPolicy.setText(R.string.login_privacy_tips)
         // Tapping the text toggles the box, so it behaves like part of the checkbox.
         policyViewBinding.tvPolicy.setOnClickListener {
-            policyViewBinding.policyCheckBox.setChecked(!policyViewBinding.policyCheckBox.isChecked)
+            policyViewBinding.checkBox.setChecked(!policyViewBinding.checkBox.isChecked)
         }
         loginVM.bindPolicyText(policyViewBinding.tvPolicy)
-        policyViewBinding.policyCheckBox.setChecked(loginVM.policyChecked.value ?: false)
+        policyViewBinding.checkBox.setChecked(loginVM.policyChecked.value ?: false)
         // The listener and the observer keep the checkbox and loginVM in step in both directions.
-        policyViewBinding.policyCheckBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
+        policyViewBinding.checkBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
             loginVM.setPolicyChecked(isChecked)
         })
         loginVM.policyChecked.observe(viewLifecycleOwner, Observer { checked ->
-            policyViewBinding.policyCheckBox.setChecked(checked)
+            policyViewBinding.checkBox.setChecked(checked)
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
         // one page.
@@ -111,7 +111,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         // The same 500 ms throttle allows only one phone check per burst of taps.
         vb.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickSubscriber(vb, this))
-        bindPhoneInput(viewBinding.etPhoneNumber)
+        viewBinding.etPhoneNumber.initHistoryLoginUsers()
     }
 
     /**
@@ -125,10 +125,10 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         override fun onNext(unit: Unit) {
             // With the policy unchecked, the check waits until the user accepts the dialog.
             // Ticking the box also stores the choice in loginVM through the change listener.
-            if (!binding.policy.policyCheckBox.isChecked) {
+            if (!binding.policy.checkBox.isChecked) {
                 // 提示同意隐私协议
                 fragment.showPolicyTipsDialog {
-                    binding.policy.policyCheckBox.isChecked = true
+                    binding.policy.checkBox.isChecked = true
                     fragment.presenter?.checkPhone(
                         fragment.getAreaCode2(), fragment.getPhoneNumber()
                     )
@@ -275,7 +275,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // false as its final argument.
                 300706,
                 300707 -> {
-                    DialogHelper.show(baseActivity,
+                    DialogHelper.showDialog(baseActivity,
                         getString(R.string.warm_prompt),
                         getString(R.string.captcha_login_to_activate),
                         getString(R.string.to_activate),
