@@ -219,12 +219,12 @@ public class CaptchaActivity extends BaseActivity {
 
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onChanged(String password) {
+            public void onPasswordChanged(String password) {
 
             }
 
             @Override
-            public void onComplete(String captcha) {
+            public void onInputComplete(String captcha) {
                 // 输完后上报
                 if (serviceType == 0) {
                     // 注册

@@ -22,7 +22,7 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
-import com.yx.basic.common.UrlHelper;
+import com.yx.basic.common.ApiUrls;
 import com.yx.basic.common.rx.DelayedTipTransformer;
 import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
@@ -38,7 +38,7 @@ import app.net.StockBaseObserver;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
 
-import storage.SecureStorage;
+import app.util.KeyValueStore;
 
 
 import kotlin.Unit;
@@ -101,7 +101,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         observable
                 .compose(bindToLifecycle())
                 .compose( new DelayedTipTransformer<>(this))
-                .flatMap( baseResponse -> handleRegisterResponse( password, requestBody,baseResponse))
+                .flatMap( baseResponse -> handleRegisterResponse( password, requestBody, (BaseResponse) baseResponse))
                 .subscribe( new StockBaseObserver<BaseResponse<UserInfoResponse>>(){
                     @Override
                     public void onNext(BaseResponse<UserInfoResponse> baseResponse) {
@@ -150,7 +150,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     }
 
     private void onPolicyClick(View view) {
-        CommonWebViewActivity.startWithTitleAndUrl(this, "", UrlHelper.buildUrl("/webapp/market/generator.html?key=AGR009"));
+        CommonWebViewActivity.startWithTitleAndUrl(this, "", ApiUrls.buildUrl("/webapp/market/generator.html?key=AGR009"));
     }
 
     /**
@@ -167,8 +167,8 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 SingleManager.getUserManager().saveLogin((LoginResponse) baseResponse.getData());
                 //保存手机号码与区号
                 AppSettings.getSettings().putString("key_user_history_area_code", areaCode);
-                // The phone goes to SecureStorage while the area code goes to plain settings.
-                SecureStorage.getInstance().putString("key_user_history_phone",phone);
+                // The phone goes to the key-value store while the area code goes to plain settings.
+                KeyValueStore.getInstance().putString("key_user_history_phone",phone);
                 //保存账号登录信息
                 BiometricLogin.INSTANCE.saveAccount(isOrganization?1:0,areaCode,phone,PasswordEncoder.encode(password));
                 // Finishing happens in this callback, so the screen stays until the prompt is

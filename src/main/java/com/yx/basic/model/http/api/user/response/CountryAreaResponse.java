@@ -13,8 +13,8 @@ public class CountryAreaResponse {
     }
     private List<CountryArea> commonCountry;
     public List<CountryArea> getCommonCountry() { return commonCountry; }
-    private String othersCountry;
-    public String getOthersCountry() { return othersCountry; }
+    private List<CountryArea> othersCountry;
+    public List<CountryArea> getOthersCountry() { return othersCountry; }
     private int version;
     public int getVersion() { return version; }
 }
