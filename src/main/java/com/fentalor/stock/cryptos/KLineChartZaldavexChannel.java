@@ -1,6 +1,6 @@
 package com.fentalor.stock.cryptos;
 
-import kline.KLineUtil;
+import kline.KLineUtils;
 import app.util.ImageUtils;
 import ui.SZUtil;
 
@@ -98,7 +98,7 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         //画信号字
         int textTop = (int) (signalLineStartY + SIGNAL_LINE_LENGTH);
         mPaint.setTextSize(SZUtil.spToPx(10));
-        KLineUtil.drawText(canvas, mPaint, signalText, (int) nodeCenterX, textTop, 36);
+        KLineUtils.drawText(canvas, mPaint, signalText, (int) nodeCenterX, textTop, 36);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         canvas.drawColor(mMaskColor);//遮罩
 
         mPaint.setTextSize(mHintTextSize);
-        mPaint.setColor(KLineUtil.getTextColorDefault());
+        mPaint.setColor(KLineUtils.getTextColorDefault());
 
-        int textWidth = KLineUtil.getTextWidth(text, mPaint);
+        int textWidth = KLineUtils.getTextWidth(text, mPaint);
 
         float left = (mDispRect.width() - textWidth - mDrawablePadding - mNoticeBitmap.getWidth()) / 2f;
         // The clamp stops the icon from starting left of mDispRect.left when icon and text
@@ -255,9 +255,9 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         TopTextItem[] topTextItems = new TopTextItem[itemLength];
         if (isAdjustNeedShow) {
             topTextItems[0] = new TopTextItem(QuoteUtil.getAdjustedText(Settings2.getInstance().getAdjustType()),
-                    KLineUtil.getTextColorTitle());
+                    KLineUtils.getTextColorTitle());
         }
-        topTextItems[0 + adjustTypeIndex] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_notice), KLineUtil.getTextColorTitle());
+        topTextItems[0 + adjustTypeIndex] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_notice), KLineUtils.getTextColorTitle());
 
         // For other chart types, or without rights, only the title and adjust label are filled.
         // The remaining slots stay null.
@@ -273,30 +273,30 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         int i = 1 + adjustTypeIndex;
 
         topTextItems[i] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_up) + ":" +
-                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mUpValues[index]), YxUtils.getPriceColor());
+                KLineUtils.reBuildNum(mDecimalCount, mChannelData.mUpValues[index]), YxUtils.getPriceColor());
 
         topTextItems[i + 1] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_down) + ":" +
-                KLineUtil.reBuildNum(mDecimalCount, mChannelData.mDownValues[index]), YxUtils.getPriceColorValue());
+                KLineUtils.reBuildNum(mDecimalCount, mChannelData.mDownValues[index]), YxUtils.getPriceColorValue());
 
         // index must be valid both in mNodeList and in the channel arrays.
         KLineNode kLineNode = mNodeList.get(index);
         // A node without its own signal shows "hold" with the target of the nearest earlier
         // signal, or "0%" when there is none.
         if (kLineNode.mSignalBean == null) {
-            topTextItems[i + 2] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_hold) + ":", KLineUtil.getTextColorTitle());
+            topTextItems[i + 2] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_hold) + ":", KLineUtils.getTextColorTitle());
             HistorySignalResponse.SignalBean signalBean = preFindNearestSignal(index);
             String signalValue = signalBean == null ? "0%" : signalBean.getSignalTo();
-            topTextItems[i + 3] = new TopTextItem(signalValue, KLineUtil.getTextColorTitle());
+            topTextItems[i + 3] = new TopTextItem(signalValue, KLineUtils.getTextColorTitle());
         } else {
             topTextItems[i + 2] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal) + ":",
-                    KLineUtil.getTextColorTitle());
+                    KLineUtils.getTextColorTitle());
             String signalValue = kLineNode.mSignalBean.processSignalValue();
             topTextItems[i + 3] = new TopTextItem(signalValue, QuoteUtil.getSignalColor(kLineNode.mSignalBean));
         }
         topTextItems[i + 4] = new TopTextItem("○", YxUtils.getPriceColor());
-        topTextItems[i + 5] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_buy), KLineUtil.getTextColorTitle());
+        topTextItems[i + 5] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_buy), KLineUtils.getTextColorTitle());
         topTextItems[i + 6] = new TopTextItem("○", YxUtils.getPriceColorValue());
-        topTextItems[i + 7] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_sell), KLineUtil.getTextColorTitle());
+        topTextItems[i + 7] = new TopTextItem(ResourceUtils.getString(R.string.zaldavex_channel_signal_sell), KLineUtils.getTextColorTitle());
 
         return topTextItems;
     }
@@ -323,7 +323,7 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         // The incoming width is replaced: room for DETAIL_TEXT at the right end is reserved, and
         // the other items are fitted into what is left. It is measured at mPaint's current text
         // size.
-        textWidth = mTopTextRect.width() - KLineUtil.getTextWidth(DETAIL_TEXT, mPaint);
+        textWidth = mTopTextRect.width() - KLineUtils.getTextWidth(DETAIL_TEXT, mPaint);
         return super.adjustTopTextSize(items, fontCount, textSize, textWidth, paint);
     }
 
@@ -337,7 +337,7 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
         boolean hasSignalRight = mSignalRightResponse.hasRight;
         if (!hasSignalRight) return;
         mPaint.setColor(ResourceUtils.getColor(R.color.colorAccent));
-        KLineUtil.drawText(canvas, mPaint, DETAIL_TEXT, mTopTextRect.right, mTopTextRect.centerY(), 18);
+        KLineUtils.drawText(canvas, mPaint, DETAIL_TEXT, mTopTextRect.right, mTopTextRect.centerY(), 18);
     }
 
     /**

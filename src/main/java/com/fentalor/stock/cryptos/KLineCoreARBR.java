@@ -1,7 +1,7 @@
 package com.fentalor.stock.cryptos;
 
 import indicator.ArbrSetting;
-import kline.KLineUtil;
+import kline.KLineUtils;
 
 import java.util.List;
 
@@ -73,13 +73,13 @@ public class KLineCoreARBR extends BaseKLineCore {
             // 25 sums nodes 0..25; node 0 is then removed so index 26 covers 1..26.
             if (i >= mArbrCycle - 1) {
                 // A zero denominator gives 0 instead of a division.
-                if (!KLineUtil.doubleEqualsZero(ol) && mIsArEnable) {
+                if (!KLineUtils.doubleEqualsZero(ol) && mIsArEnable) {
                     mARValues[i] = oh / ol * 100;
                 } else {
                     mARValues[i] = 0;
                 }
 
-                if (!KLineUtil.doubleEqualsZero(cl) && mIsBrEnable) {
+                if (!KLineUtils.doubleEqualsZero(cl) && mIsBrEnable) {
                     mBRValues[i] = hc / cl * 100;
                 } else {
                     mBRValues[i] = 0;
@@ -141,13 +141,13 @@ public class KLineCoreARBR extends BaseKLineCore {
 
             if (i == mArbrCycle) {//加够周期个数了
 
-                if (!KLineUtil.doubleEqualsZero(ol) && mIsArEnable) {
+                if (!KLineUtils.doubleEqualsZero(ol) && mIsArEnable) {
                     mARValues[lastIndex] = oh / ol * 100;
                 } else {
                     mARValues[lastIndex] = 0;
                 }
 
-                if (!KLineUtil.doubleEqualsZero(cl) && mIsBrEnable) {
+                if (!KLineUtils.doubleEqualsZero(cl) && mIsBrEnable) {
                     mBRValues[lastIndex] = hc / cl * 100;
                 } else {
                     mBRValues[lastIndex] = 0;

@@ -158,7 +158,7 @@ public class TimeSharingUtil extends ChartBaseUtil {
             {1, 2159}
     };
 
-    public static int[] getPriceLineShadowColors(double percent) {
+    public static int[] getPriceLineShadowColors() {
         return sPriceLineShadowColors;
     }
 
@@ -307,6 +307,10 @@ public class TimeSharingUtil extends ChartBaseUtil {
      * @param isUseMutil 是否启动分市场
      * @return 交易时段
      */
+
+    public static int[][] getTradeTimeSections(Stock stock, int type) {
+        return getTradeTimeSections(stock, type, true);
+    }
 
     public static int[][] getTradeTimeSections(Stock stock, int type, boolean isUseMutil) {
         // Returns the shared static arrays, so writing into the result changes them for every

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import app.finance.QuoteFormatter;
 
 import app.quote.kline.KLineSnapshot;
-import kline.KLineUtil;
+import kline.KLineUtils;
 import app.quote.kline.KLineView;
 import app.quote.kline.ScrollBehaviorUtil;
 
@@ -951,7 +951,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         kLineView.setAutoHideCrossLine(true);
         kLineView.setHardwareAccelerationEnabled(false);
         kLineView.setTechChartPopEnable(false);
-        kLineView.setTextHeight(KLineUtil.dip2px(12));
+        kLineView.setTextHeight(KLineUtils.dip2px(12));
         kLineView.setKlineChatListener(this);
 
         stateLayout = findViewById(R.id.state_layout);

@@ -34,7 +34,7 @@ import com.yx.quote.domainmodel.model.quote.data.QuoteData;
 import com.yx.quote.domainmodel.stream.TimeSharingProStream;
 import com.yx.quote.domainmodel.stream.TimeSharingStream;
 
-import kline.ChartUtils;
+import kline.KLineUtils;
 import app.chart4.TimeSharingChart;
 import app.chart4.TimeSharingFiveDayChart;
 import chart.TimeSharingCache;
@@ -92,9 +92,9 @@ public class TimeSharingView extends BaseDrawView {
     private float crossCircleRadius = UiUtil.dp2px(3.0F);
     private TimeSharingListener timeSharingListener;
     private GestureDetector gestureDetector;
-    private int textPaddingH = ChartUtils.dip2px(2.0F);
-    private int textMargin = ChartUtils.dip2px(2.0F);
-    private int textSize = ChartUtils.sp2px(11.0F);
+    private int textPaddingH = KLineUtils.dip2px(2.0F);
+    private int textMargin = KLineUtils.dip2px(2.0F);
+    private int textSize = KLineUtils.sp2px(11.0F);
     private double preClose;
     private double highPrice;
     private double lowPrice;
@@ -120,7 +120,7 @@ public class TimeSharingView extends BaseDrawView {
         TimeSharingUtil.init(context);
         initDrawingView();
         setLongClickable(false);
-        paint.setTypeface(ChartUtils.getTextTypeFace());
+        paint.setTypeface(KLineUtils.getTextTypeFace());
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -481,10 +481,10 @@ public class TimeSharingView extends BaseDrawView {
 
     // Draws the horizontal grid lines, the previous-close line and the borders of the price and volume areas
     private void drawGrid(Canvas canvas) {
-        this.paint.setColor(ChartUtils.getDividerColor());
+        this.paint.setColor(KLineUtils.getDividerColor());
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(1.0F);
-        int half = ChartUtils.dip2px(1.0F);
+        int half = KLineUtils.dip2px(1.0F);
         int left = this.priceRect.left + half;
         int right = this.priceRect.right - half;
         float rowHight = (float) this.chartRect.height() / 4.0F;
@@ -500,7 +500,7 @@ public class TimeSharingView extends BaseDrawView {
             } else {
                 this.paint.setPathEffect(null);
             }
-            ChartUtils.drawLineWithPath(canvas, this.paint, (float) left, rowY, (float) right, rowY);
+            KLineUtils.drawLineWithPath(canvas, this.paint, (float) left, rowY, (float) right, rowY);
         }
 
         if (this.chart != null && !this.chart.isPercentMode() && pCloseLineEnable) {
@@ -519,15 +519,15 @@ public class TimeSharingView extends BaseDrawView {
             }
 
             if (!lineDrawn) {
-                this.paint.setColor(ChartUtils.getFlatColor());
+                this.paint.setColor(KLineUtils.getFlatColor());
                 this.paint.setPathEffect(new DashPathEffect(new float[]{8.0F, 8.0F, 8.0F, 8.0F}, 0.0F));
                 this.paint.setStrokeWidth(2.5F);
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) left, prevCloseY, (float) right, prevCloseY);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) left, prevCloseY, (float) right, prevCloseY);
             }
         }
 
         this.paint.setPathEffect(null);
-        this.paint.setColor(ChartUtils.getDividerColor());
+        this.paint.setColor(KLineUtils.getDividerColor());
         canvas.drawRect(this.priceRect, this.paint);
         canvas.drawRect(this.volumeRect, this.paint);
     }
@@ -544,7 +544,7 @@ public class TimeSharingView extends BaseDrawView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        ChartUtils.logOut("TimeSharingView", "onTouchEvent：" + event.toString());
+        KLineUtils.logOut("TimeSharingView", "onTouchEvent：" + event.toString());
 
         // While the drawing layer is editing or locked, the touch is refused and any pending long
         // press or click is cancelled.
@@ -563,7 +563,7 @@ public class TimeSharingView extends BaseDrawView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ChartUtils.logOut("TimeSharingView", "ACTION_DOWN");
+                KLineUtils.logOut("TimeSharingView", "ACTION_DOWN");
 
                 downX = x;
                 downY = y;
@@ -584,7 +584,7 @@ public class TimeSharingView extends BaseDrawView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                ChartUtils.logOut("TimeSharingView", "ACTION_MOVE");
+                KLineUtils.logOut("TimeSharingView", "ACTION_MOVE");
                 if (crossLineActive) {
                     updateCrossLine(x, y);
                     break;
@@ -601,7 +601,7 @@ public class TimeSharingView extends BaseDrawView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             case 150994943:
-                ChartUtils.logOut("TimeSharingView", "ACTION_UP");
+                KLineUtils.logOut("TimeSharingView", "ACTION_UP");
                 if (crossLineActive) {
                     // A shown cross line stays until the next tap, or for 3 seconds when auto hide
                     // is on.
@@ -687,7 +687,7 @@ public class TimeSharingView extends BaseDrawView {
             // The slot index comes from this day's spacing, measured from the day's own left edge.
             // For example, with left 100, spacing 2.5 and x 130, the index is 12.
             this.crossLineIndex = (int) ((x - left) / this.chart.getSpacing(this.dayIndex));
-            ChartUtils.logOut("TimeSharingView", "left = " + left + " right = " + right + " x = " + x + " mNodeWidth = " + this.chart.getStep() + " mCrossLineIndex = " + this.crossLineIndex);
+            KLineUtils.logOut("TimeSharingView", "left = " + left + " right = " + right + " x = " + x + " mNodeWidth = " + this.chart.getStep() + " mCrossLineIndex = " + this.crossLineIndex);
             if (this.crossLineIndex >= nodeCount) {             //临近时间
                 this.crossLineIndex = nodeCount - 1;
             } else if (this.crossLineIndex < 0) {
@@ -733,7 +733,7 @@ public class TimeSharingView extends BaseDrawView {
             this.timeSharingListener.onCrossLineChanged(node);
         }
 
-        ChartUtils.logOut("TimeSharingView", "mCrossLineIndex = " + this.crossLineIndex + " mCrossLineX = " + this.crossX + " mCrossLineY = " + this.crossY);
+        KLineUtils.logOut("TimeSharingView", "mCrossLineIndex = " + this.crossLineIndex + " mCrossLineX = " + this.crossX + " mCrossLineY = " + this.crossY);
         this.invalidate();
     }
 
@@ -754,17 +754,17 @@ public class TimeSharingView extends BaseDrawView {
         this.paint.setPathEffect(null);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextSize((float) this.textSize);
-        int textHeight = ChartUtils.getTextHeight(this.paint.getFontMetrics());
+        int textHeight = KLineUtils.getTextHeight(this.paint.getFontMetrics());
         double price = this.chart.getPriceAt(this.crossY);
-        String priceString = ChartUtils.reBuildNum(this.priceBase, price);
-        int priceLabelWidth = ChartUtils.getTextWidth(priceString, this.paint) + this.textPaddingH * 2;
+        String priceString = KLineUtils.reBuildNum(this.priceBase, price);
+        int priceLabelWidth = KLineUtils.getTextWidth(priceString, this.paint) + this.textPaddingH * 2;
         String percentString = null;
         int percentLabelWidth = 0;
 
         // A zero previous close gives no base for a percent, so only the price label is shown.
-        if (!ChartUtils.doubleEqualsZero(this.chart.getPrevClose())) {
-            percentString = ChartUtils.reBuildNum(2, this.chart.getChangePercentAt(this.crossY)) + "%";
-            percentLabelWidth = ChartUtils.getTextWidth(percentString, this.paint) + this.textPaddingH * 2;
+        if (!KLineUtils.doubleEqualsZero(this.chart.getPrevClose())) {
+            percentString = KLineUtils.reBuildNum(2, this.chart.getChangePercentAt(this.crossY)) + "%";
+            percentLabelWidth = KLineUtils.getTextWidth(percentString, this.paint) + this.textPaddingH * 2;
         }
 
         int top = (int) this.crossY - textHeight / 2 - this.textMargin;
@@ -783,37 +783,37 @@ public class TimeSharingView extends BaseDrawView {
         }
 
         Shader shader;
-        if (ChartUtils.getCrossTextColorsBg() != null) {
-            shader = new LinearGradient((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, ChartUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+        if (KLineUtils.getCrossTextColorsBg() != null) {
+            shader = new LinearGradient((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             this.paint.setShader(shader);
         } else {
-            this.paint.setColor(ChartUtils.getCrossTextColorBg());
+            this.paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         this.paint.setAlpha(255);
         canvas.drawRect((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, this.paint);
         this.paint.setShader(null);
-        this.paint.setColor(ChartUtils.getCrossTextColor());
-        ChartUtils.drawText(canvas, this.paint, priceString, this.chartRect.left, topV + textHeight / 2 + 2, 16);
+        this.paint.setColor(KLineUtils.getCrossTextColor());
+        KLineUtils.drawText(canvas, this.paint, priceString, this.chartRect.left, topV + textHeight / 2 + 2, 16);
         int startX;
         if (percentString != null) {
             startX = this.priceRect.right - percentLabelWidth;
-            if (ChartUtils.getCrossTextColorsBg() != null) {
-                Shader sh = new LinearGradient((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, ChartUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+            if (KLineUtils.getCrossTextColorsBg() != null) {
+                Shader sh = new LinearGradient((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
                 this.paint.setShader(sh);
             } else {
-                this.paint.setColor(ChartUtils.getCrossTextColorBg());
+                this.paint.setColor(KLineUtils.getCrossTextColorBg());
             }
 
             canvas.drawRect((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, this.paint);
             this.paint.setShader((Shader) null);
-            this.paint.setColor(ChartUtils.getCrossTextColor());
-            ChartUtils.drawText(canvas, this.paint, percentString, this.chartRect.right, topV + textHeight / 2 + 2, 18);
+            this.paint.setColor(KLineUtils.getCrossTextColor());
+            KLineUtils.drawText(canvas, this.paint, percentString, this.chartRect.right, topV + textHeight / 2 + 2, 18);
         } else {
             startX = this.priceRect.right;
         }
 
-        this.paint.setColor(ChartUtils.getCrossLineColor());
+        this.paint.setColor(KLineUtils.getCrossLineColor());
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setStrokeWidth(1.2F);
         // The horizontal line runs between the price label and the percent label, or to the right
@@ -837,31 +837,31 @@ public class TimeSharingView extends BaseDrawView {
             labelLeft = this.timeAxisRect.right - labelWidth;
         }
 
-        if (ChartUtils.getCrossTextColorsBg() != null) {
-            Shader sh = new LinearGradient((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, ChartUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+        if (KLineUtils.getCrossTextColorsBg() != null) {
+            Shader sh = new LinearGradient((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             this.paint.setShader(sh);
         } else {
-            this.paint.setColor(ChartUtils.getCrossTextColorBg());
+            this.paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         this.paint.setAlpha(255);
         this.paint.setTextSize((float) this.textSize);
         canvas.drawRect((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, this.paint);
         this.paint.setShader(null);
-        this.paint.setColor(ChartUtils.getCrossTextColor());
-        ChartUtils.drawText(canvas, this.paint, s, labelLeft + halfLabelWidth, this.timeAxisRect.centerY(), 48);
+        this.paint.setColor(KLineUtils.getCrossTextColor());
+        KLineUtils.drawText(canvas, this.paint, s, labelLeft + halfLabelWidth, this.timeAxisRect.centerY(), 48);
         float priceToY;
 
         priceToY = this.chart.priceToY((double) node.price);
         this.paint.setColor(TimeSharingUtil.getPriceLineColor());
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius, this.paint);
-        this.paint.setColor(ChartUtils.getCrossTextColorBg());
+        this.paint.setColor(KLineUtils.getCrossTextColorBg());
         // A smaller circle in the label background colour turns each marker into a ring.
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius - 2.0F, this.paint);
         priceToY = this.chart.priceToY((double) node.avgPrice);
         this.paint.setColor(TimeSharingUtil.getAvgLineColor());
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius, this.paint);
-        this.paint.setColor(ChartUtils.getCrossTextColorBg());
+        this.paint.setColor(KLineUtils.getCrossTextColorBg());
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius - 2.0F, this.paint);
     }
 
@@ -871,48 +871,48 @@ public class TimeSharingView extends BaseDrawView {
         }
         this.paint.setTextSize(this.textSize);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setTypeface(ChartUtils.getTextMediumTypeFace());
+        this.paint.setTypeface(KLineUtils.getTextMediumTypeFace());
         // Labels at 4/4, 3/4, 1/2, 1/4 and 0/4 match the grid rows and are coloured by the sign of
         // the change at that height.
         if (chart.getDataModel().hasData) {
             this.setColorByChange(4, 4);
-            ChartUtils.drawText(canvas, this.paint, this.chart.getPercentString(4, 4), this.chartRect, 6);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(4, 4), this.chartRect, 6);
             this.setColorByChange(3, 4);
-            ChartUtils.drawText(canvas, this.paint, this.chart.getPercentString(3, 4), this.chartRect, 262);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(3, 4), this.chartRect, 262);
             this.setColorByChange(1, 2);
-            ChartUtils.drawText(canvas, this.paint, this.chart.getPercentString(2, 4), this.chartRect, 18);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(2, 4), this.chartRect, 18);
             this.setColorByChange(1, 4);
-            ChartUtils.drawText(canvas, this.paint, this.chart.getPercentString(1, 4), this.chartRect, 266);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(1, 4), this.chartRect, 266);
             this.setColorByChange(0, 4);
-            ChartUtils.drawText(canvas, this.paint, this.chart.getPercentString(0, 4), this.chartRect, 10);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(0, 4), this.chartRect, 10);
         }
 
         if (!this.chart.getDataModel().hasData) {
             // The paint is shared, so the regular typeface is restored on both exit paths.
-            this.paint.setTypeface(ChartUtils.getTextTypeFace());
+            this.paint.setTypeface(KLineUtils.getTextTypeFace());
             return;
         }
         this.setColorByChange(4, 4);
-        ChartUtils.drawText(canvas, this.paint, ChartUtils.reBuildNum(this.priceBase, this.chart.getMaxPrice()), this.chartRect, 5);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMaxPrice()), this.chartRect, 5);
         this.setColorByChange(3, 4);
-        ChartUtils.drawText(canvas, this.paint, ChartUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(3, 4)), this.chartRect, 260);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(3, 4)), this.chartRect, 260);
         this.setColorByChange(1, 2);
-        ChartUtils.drawText(canvas, this.paint, ChartUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 2)), this.chartRect, 17);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 2)), this.chartRect, 17);
         this.setColorByChange(1, 4);
-        ChartUtils.drawText(canvas, this.paint, ChartUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 4)), this.chartRect, 264);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 4)), this.chartRect, 264);
         this.setColorByChange(0, 4);
-        ChartUtils.drawText(canvas, this.paint, ChartUtils.reBuildNum(this.priceBase, this.chart.getMinPrice()), this.chartRect, 9);
-        this.paint.setTypeface(ChartUtils.getTextTypeFace());
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMinPrice()), this.chartRect, 9);
+        this.paint.setTypeface(KLineUtils.getTextTypeFace());
     }
 
     private void setColorByChange(float price, float totalPrice) {
         double offset = this.chart.getDeltaForY(price, totalPrice);
         if (offset > 0.0D) {
-            this.paint.setColor(ChartUtils.getRiseColor());
+            this.paint.setColor(KLineUtils.getRiseColor());
         } else if (offset < 0.0D) {
-            this.paint.setColor(ChartUtils.getFallColor());
+            this.paint.setColor(KLineUtils.getFallColor());
         } else {
-            this.paint.setColor(ChartUtils.getFlatColor());
+            this.paint.setColor(KLineUtils.getFlatColor());
         }
     }
 
@@ -982,9 +982,9 @@ public class TimeSharingView extends BaseDrawView {
         if (this.holdCostPrice == -1 || !this.showCostLine || this.chart == null) {
             return;
         }
-        this.paint.setColor(ChartUtils.getCostDashLineColor());
+        this.paint.setColor(KLineUtils.getCostDashLineColor());
         this.paint.setStrokeWidth(2.5F);
-        this.paint.setPathEffect(ChartUtils.getDashPathEffect());
+        this.paint.setPathEffect(KLineUtils.getDashPathEffect());
         float costLineY = this.chart.priceToY(holdCostPrice);
         //判断成本线在不在可见区域
         if (costLineY >= this.chartRect.top && costLineY <= this.chartRect.bottom) {
@@ -1002,15 +1002,15 @@ public class TimeSharingView extends BaseDrawView {
             int pos;
             this.paint.setPathEffect(null);
             this.paint.setStyle(Paint.Style.STROKE);
-            this.paint.setColor(ChartUtils.getDividerColor());
+            this.paint.setColor(KLineUtils.getDividerColor());
             this.paint.setStrokeWidth(1.0F);
             float interval = 1;
             // Four dividers separate five day columns, each offset 1 px to the right of the column
             // edge.
             float bottomPos = (float) this.chartRect.left + this.chart.getDotRadius() + interval;
             for (pos = 0; pos < 4; ++pos) {
-                ChartUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.priceRect.top, bottomPos, (float) this.priceRect.bottom);
-                ChartUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.volumeRect.top, bottomPos, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.priceRect.top, bottomPos, (float) this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.volumeRect.top, bottomPos, (float) this.volumeRect.bottom);
                 bottomPos += this.chart.getDotRadius();
             }
 
@@ -1055,7 +1055,7 @@ public class TimeSharingView extends BaseDrawView {
                     canvas.drawRect(preLeftPos, this.priceRect.top, preCR, this.priceRect.bottom, this.paint);
                     if (startTimeCurMinute >= endTimeMinute) {
                         this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
-                        this.paint.setPathEffect(ChartUtils.getDashPathEffect());
+                        this.paint.setPathEffect(KLineUtils.getDashPathEffect());
                         canvas.drawLine(preCR, this.priceRect.top, preCR, this.priceRect.bottom, this.paint);
                     }
 
@@ -1083,12 +1083,12 @@ public class TimeSharingView extends BaseDrawView {
 
                     if (startTimeCurMinute >= endTimeMinutePost) {
                         this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
-                        this.paint.setPathEffect(ChartUtils.getDashPathEffect());
+                        this.paint.setPathEffect(KLineUtils.getDashPathEffect());
                         canvas.drawLine(postLeftPos, this.priceRect.top, postLeftPos, this.priceRect.bottom, this.paint);
                     }
                 }
             }
-            this.paint.setColor(ChartUtils.getTextColorDefault());
+            this.paint.setColor(KLineUtils.getTextColorDefault());
             this.paint.setPathEffect(null);
             String todayStr = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis()));
             float labelX = (float) this.timeAxisRect.left;
@@ -1101,7 +1101,7 @@ public class TimeSharingView extends BaseDrawView {
                     TimeSharingNode node = dataModel.nodes[day][pos];
                     if (node != null) {
                         String nodeStr = TimeSharingUtil.getTimeMMDDStr(node.time);
-                        ChartUtils.drawText(canvas, this.paint, nodeStr, (int) labelX, this.timeAxisRect.centerY(), day == 0 ? 16 : 48);
+                        KLineUtils.drawText(canvas, this.paint, nodeStr, (int) labelX, this.timeAxisRect.centerY(), day == 0 ? 16 : 48);
                         if (nodeStr.equals(todayStr)) {
                             return;
                         }
@@ -1117,10 +1117,10 @@ public class TimeSharingView extends BaseDrawView {
             int nodeCount = dataModel.loadTradeTimeNodes(this.tradeType);
             this.paint.setTextSize(this.textSize);
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setColor(ChartUtils.getTextColorDefault());
+            this.paint.setColor(KLineUtils.getTextColorDefault());
 
-            ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][0]), this.timeAxisRect, 17);
-            ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[times.length - 1][1]), this.timeAxisRect, 18);
+            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][0]), this.timeAxisRect, 17);
+            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[times.length - 1][1]), this.timeAxisRect, 18);
             int interval;
             // Only tradeType 7 with 4 sections, or tradeType 71 with 3 sections, gets shading of
             // the first and last sections plus the two boundary bitmaps.
@@ -1155,7 +1155,7 @@ public class TimeSharingView extends BaseDrawView {
 
                 if (startTimeCurMinute >= endTimeMinute) {
                     this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
-                    this.paint.setPathEffect(ChartUtils.getDashPathEffect());
+                    this.paint.setPathEffect(KLineUtils.getDashPathEffect());
                     canvas.drawLine((float) preXPos, this.priceRect.top, (float) preXPos, this.priceRect.bottom, this.paint);
                 }
 
@@ -1184,7 +1184,7 @@ public class TimeSharingView extends BaseDrawView {
 
                 if (startTimeCurMinute >= endTimeMinute) {
                     this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
-                    this.paint.setPathEffect(ChartUtils.getDashPathEffect());
+                    this.paint.setPathEffect(KLineUtils.getDashPathEffect());
                     canvas.drawLine((float) preRD, this.priceRect.top, (float) preRD, this.priceRect.bottom, this.paint);
                 }
 
@@ -1200,21 +1200,21 @@ public class TimeSharingView extends BaseDrawView {
                 endTimeMinute = endTime / 100 * 60 + endTime % 100;
                 interval = endTimeMinute - startTimeMinute + 1;
                 int lunchLine = this.timeAxisRect.left + this.timeAxisRect.width() * interval / nodeCount;
-                this.paint.setColor(ChartUtils.getTextColorDefault());
+                this.paint.setColor(KLineUtils.getTextColorDefault());
                 this.paint.setPathEffect(null);
                 // Touching sections show one time at the break; otherwise "end/start" is shown.
                 if (times[1][1] == times[2][0]) {
-                    ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]), lunchLine, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]), lunchLine, this.timeAxisRect.centerY(), 48);
                 } else {
-                    ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[2][0]), lunchLine, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[2][0]), lunchLine, this.timeAxisRect.centerY(), 48);
                 }
 
                 this.paint.setStyle(Paint.Style.STROKE);
-                this.paint.setColor(ChartUtils.getDividerColor());
+                this.paint.setColor(KLineUtils.getDividerColor());
                 this.paint.setStrokeWidth(1.0F);
                 lunchLine = this.priceRect.left + this.priceRect.width() * interval / nodeCount;
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.priceRect.top, (float) lunchLine, (float) this.priceRect.bottom);
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.volumeRect.top, (float) lunchLine, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.priceRect.top, (float) lunchLine, (float) this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.volumeRect.top, (float) lunchLine, (float) this.volumeRect.bottom);
             } else if (times.length == 2) {
                 int startTime = times[0][0];
                 int startTimeMinute = startTime / 100 * 60 + startTime % 100;
@@ -1226,28 +1226,28 @@ public class TimeSharingView extends BaseDrawView {
                 int tempInterval = moment / 2;
                 interval = this.timeAxisRect.left + this.timeAxisRect.width() * moment / nodeCount;
                 if (times[0][1] == times[1][0]) {
-                    ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]), interval, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]), interval, this.timeAxisRect.centerY(), 48);
                 } else {
-                    ChartUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[1][0]), interval, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[1][0]), interval, this.timeAxisRect.centerY(), 48);
                 }
 
                 this.paint.setStyle(Paint.Style.STROKE);
-                this.paint.setColor(ChartUtils.getDividerColor());
+                this.paint.setColor(KLineUtils.getDividerColor());
                 this.paint.setStrokeWidth(1.0F);
                 interval = this.priceRect.left + this.priceRect.width() * tempInterval / nodeCount;
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
                 interval = this.priceRect.left + this.priceRect.width() * moment / nodeCount;
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
                 startTime = times[1][0];
                 startTimeMinute = startTime / 100 * 60 + startTime % 100;
                 endTime = times[1][1];
                 endTimeMinute = endTime / 100 * 60 + endTime % 100;
                 int secondHalf = (endTimeMinute - startTimeMinute + 1) / 2;
                 interval = this.priceRect.left + this.priceRect.width() * (moment + secondHalf) / nodeCount;
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                ChartUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
             }
         }
     }
@@ -1304,11 +1304,11 @@ public class TimeSharingView extends BaseDrawView {
             preClose = qd.getPclose();
             // With a non-zero previous close, a zero high or low keeps the earlier value. A zero
             // previous close clears the range.
-            if (!ChartUtils.doubleEqualsZero(preClose)) {
-                if (!ChartUtils.doubleEqualsZero(qd.getHigh())) {
+            if (!KLineUtils.doubleEqualsZero(preClose)) {
+                if (!KLineUtils.doubleEqualsZero(qd.getHigh())) {
                     highPrice = qd.getHigh();
                 }
-                if (!ChartUtils.doubleEqualsZero(qd.getLow())) {
+                if (!KLineUtils.doubleEqualsZero(qd.getLow())) {
                     lowPrice = qd.getLow();
                 }
             } else {
@@ -1401,7 +1401,7 @@ public class TimeSharingView extends BaseDrawView {
     }
 
     protected void layoutRects() {
-        final int timeHeight = ChartUtils.dip2px(18);
+        final int timeHeight = KLineUtils.dip2px(18);
         // Space after the time axis and margins is split into 4 rows: 3 for price and 1 for
         // volume. For example, a height of 400, a time axis of 54 and a margin of 6 leave 334, so
         // rows are 83 and price spans 3 * 83 + 6 = 255.
