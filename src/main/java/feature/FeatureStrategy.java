@@ -50,4 +50,19 @@ public interface FeatureStrategy {
     default boolean isLv2PushDisabled() {
         return isFeatureEnabled(FeatureKey.LV2_PUSH_DISABLED);
     }
+
+    /** Whether HK quotes are free in real time, so no delayed HK stream or polling is needed. */
+    default boolean isHkDelayFree() {
+        return isFeatureEnabled(FeatureKey.HK_DELAY_FREE);
+    }
+
+    /** Whether HK quotes get the manual refresh button. */
+    default boolean isHKQuoteRefreshEnabled() {
+        return isFeatureEnabled(FeatureKey.HK_QUOTE_REFRESH);
+    }
+
+    /** Whether a grey-market quote source is on. */
+    default boolean isGreyEnabled() {
+        return anyFeatureEnabledIn(FeatureKey.STOCK_GREY_QUOTE_FUTU, FeatureKey.STOCK_GREY_QUOTE_HUILI);
+    }
 }

@@ -1,6 +1,6 @@
 package com.yx.basic.model.http.api.ashare.response;
 
-public class AshareNotice {
+public class AshareNotice extends NoticeItem {
     private String publishTime;
     public String getPublishTime() { return publishTime; }
     private String source;

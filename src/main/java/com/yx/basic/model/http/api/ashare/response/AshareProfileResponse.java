@@ -31,13 +31,7 @@ public class AshareProfileResponse {
         private double topShareHoldingRate;
         public double getTopShareHoldingRate() { return topShareHoldingRate; }
     }
-    public static class MainBusinessBean {
-        private float businessIncome;
-        public float getBusinessIncome() { return businessIncome; }
-        private float proportion;
-        public float getProportion() { return proportion; }
-        public void setBusinessIncome(float businessIncome) { this.businessIncome = businessIncome; }
-        public void setProportion(float proportion) { this.proportion = proportion; }
+    public static class MainBusinessBean extends MajorBusiness {
     }
     public static class ProfileBean {
         private String chairman;
