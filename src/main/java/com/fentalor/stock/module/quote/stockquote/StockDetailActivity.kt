@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote
 
-import com.trello.rxlifecycle4.android.ActivityEvent
+import com.trello.rxlifecycle4.android.ActivityEvent as LifecycleEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import android.content.Context
@@ -332,7 +332,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(
                 this,
-                ActivityEvent::class.java, ActivityEvent.DESTROY
+                ActivityEvent::class.java, LifecycleEvent.DESTROY
             )
             .observeOn(AndroidSchedulers.mainThread())
             .filter(ClassNameFilter())
