@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.fentalor.stock.R;
 
-import keyboard.KeyboardLayoutView;
+import app.keyboard.NumberKeyboardView;
 import app.keyboard.SpecialKeyboardView;
 
 public class KeyboardManager {
@@ -39,16 +39,16 @@ public class KeyboardManager {
         if (page == null) {
             switch (type) {
                 case 2:
-                    page = new KeyboardLayoutView(context, true);
+                    page = new NumberKeyboardView(context, true);
                     break;
                 case 3:
-                    page = new KeyboardLayoutView(context, true, true);
+                    page = new NumberKeyboardView(context, true, true);
                     break;
                 case 4:
                     page = new SpecialKeyboardView(context);
                     break;
                 default:
-                    page = new KeyboardLayoutView(context, false);
+                    page = new NumberKeyboardView(context, false);
                     break;
             }
             pageCache.append(type, page);
@@ -145,6 +145,13 @@ public class KeyboardManager {
             }
             // onDone fires before dismissal, and the dismissal then triggers onClose.
             dismissKeyboard();
+        }
+    }
+
+    /** The clear key empties the field being edited. */
+    public void clearText() {
+        if (editText != null) {
+            editText.setText("");
         }
     }
 
