@@ -360,7 +360,7 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
             MarketUtils checker = MarketUtils.INSTANCE;
             if (checker.isCrypto(tempMarketKey)) {
                 return OrderItem.orderTypeOf(OrderItem.CODE_LIMIT);
-            } else if (checker.isCryptoOsl(tempMarketKey)) {
+            } else if (checker.isCryptoMarket(tempMarketKey)) {
                 return OrderItem.orderTypeOf(OrderItem.CODE_LIMIT);
             }
         }
@@ -790,7 +790,7 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
             // nothing.
             holder.itemView.setOnClickListener(v -> {
                 if (mCallback != null) {
-                    mCallback.onSelect(position, mData.get(position));
+                    mCallback.onItemSelected(position, mData.get(position));
                     dismiss();
                 }
             });

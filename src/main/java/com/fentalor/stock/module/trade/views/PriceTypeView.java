@@ -179,7 +179,7 @@ public class PriceTypeView extends SelectPopup<PriceTypeView.ConditionItem> {
 
         // Bubble styling is reapplied on every show, after positioning.
         mBubbleLayout.setBubbleColor(ResourceUtils.getColorValue(R.color.backgroundSecond));
-        mBubbleLayout.setCornerRadius(UiUtil.dp2px(3f));
+        mBubbleLayout.setCornersRadius(UiUtil.dp2px(3f));
         mBubbleLayout.setShadowColor(Color.parseColor("#3B000000"));
     }
 

@@ -70,7 +70,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
     /**
      * Crypto defaults to GTC and conditional orders to code "10". Everything else defaults to DAY.
      */
-    public static TimeInForceItem defaultTimeInForce(String market, OrderTypePopup.OrderTypeItem orderTypeItem, boolean isFuture) {
+    public static TimeInForceItem defaultTimeInForce(String market, OrderTypePopup.OrderItem orderTypeItem, boolean isFuture) {
         if (MarketUtils.isCryptoMarket(market)) {
             return TimeInForceItem.fromCode("GTC");
         }
@@ -144,7 +144,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
      * rebuild, even if the rebuilt list is empty. dark is not part of the key, so a change in dark
      * alone returns false.
      */
-    public boolean loadOptions(String market, OrderTypePopup.OrderTypeItem orderType, boolean after, boolean dark, boolean overnight) {
+    public boolean loadOptions(String market, OrderTypePopup.OrderItem orderType, boolean after, boolean dark, boolean overnight) {
         String orderCode = orderType.getCode();
         String key = market + orderCode + orderType.getConditionCode() + after + overnight;
         // the options are rebuilt only when the inputs changed since the last call
@@ -321,7 +321,7 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
             // change. With no callback set, a click does nothing and the popup stays open.
             holder.itemView.setOnClickListener(v -> {
                 if (mCallback != null) {
-                    mCallback.onSelect(position, mData.get(position));
+                    mCallback.onItemSelected(position, mData.get(position));
                     dismiss();
                 }
             });
