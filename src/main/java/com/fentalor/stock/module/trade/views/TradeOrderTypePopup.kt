@@ -137,7 +137,7 @@ class TradeOrderTypePopup(context: Context) :
         }
         // Colour and shadow are reapplied on every show, after positioning.
         mBubbleLayout.setBubbleColor(ResourceUtils.getColorInt(R.color.backgroundSecond))
-        mBubbleLayout.setShadowRadius(UiUtil.dp2px(3f))
+        mBubbleLayout.setShadowSize(UiUtil.dp2px(3f))
         mBubbleLayout.setShadowColor(
             Color.parseColor("#3B000000")
         )
