@@ -12,7 +12,7 @@ import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.hold.model.AccountItem;
-import com.fentalor.stock.module.trade.hold.model.HoldingFilters;
+import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.user.MineCenterActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
@@ -129,18 +129,18 @@ public abstract class SchemeRouter {
                 break;
             case "/order_record":
                 String masterName = uri.getQueryParameter("market");
-                AccountItem account = HoldingFilters.getHk();
+                AccountItem account = AccountTypesKt.getHk();
                 if ("us".equalsIgnoreCase(masterName)) {
-                    account = HoldingFilters.getUs();
+                    account = AccountTypesKt.getUs();
                 }
                 if ("hk".equalsIgnoreCase(masterName)) {
-                    account = HoldingFilters.getHk();
+                    account = AccountTypesKt.getHk();
                 }
                 if ("hs".equalsIgnoreCase(masterName)) {
-                    account = HoldingFilters.getHs();
+                    account = AccountTypesKt.getHs();
                 }
                 if ("usoption".equalsIgnoreCase(masterName)) {
-                    account = HoldingFilters.getUsOption();
+                    account = AccountTypesKt.getUsOption();
                 }
                 AllOrderActivity.startWithMarket(activity, masterName, AllOrderActivity.OrderType.ORDER, account);
                 break;
