@@ -61,7 +61,7 @@ class FundFragment : CommonWebViewFragment() {
                     val defaultUa = webView.defaultUserAgent
                     // Starts from the default user agent, not the current one, so repeated events
                     // do not stack suffixes.
-                    settings.userAgentString = defaultUa + " " + webView.buildUserAgent(baseActivity)
+                    settings.userAgentString = defaultUa + " " + webView.buildUserAgent(activity)
                     webView.reload()
                 }
             })
