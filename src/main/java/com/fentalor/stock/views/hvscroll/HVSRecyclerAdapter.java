@@ -1,7 +1,7 @@
 package com.fentalor.stock.views.hvscroll;
 
-import hvscroll.ItemClickListener;
-import hvscroll.ScrollOffsetProvider;
+import listener.ItemClickListener;
+import scrolling.OffsetScrollable;
 import hvscroll.ScrollUtils;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ import java.util.List;
  * Each row has a horizontally scrollable child, scrollViewId, that is kept at one shared offset.
  * The offset is applied on create, on bind and in setScrollXOffset.
  */
-public abstract class HVSRecyclerAdapter<T> extends RecyclerView.Adapter<HVSRecyclerViewHolder> implements ScrollOffsetProvider {
+public abstract class HVSRecyclerAdapter<T> extends RecyclerView.Adapter<HVSRecyclerViewHolder> implements OffsetScrollable {
 
     protected Context context;
     protected LayoutInflater inflater;
@@ -99,6 +99,10 @@ public abstract class HVSRecyclerAdapter<T> extends RecyclerView.Adapter<HVSRecy
         // HVSRecyclerView.setAdapter calls this. The pool keeps up to 30 holders of view type 0.
         this.recyclerView.setItemViewCacheSize(-1);
         this.recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 30);
+    }
+
+    public HVSRecyclerView getRecyclerView() {
+        return recyclerView;
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -1,6 +1,6 @@
 package com.fentalor.stock.views.hvscroll;
 
-import hvscroll.ItemClickListener;
+import listener.ItemClickListener;
 
 import android.util.SparseArray;
 import android.view.View;

@@ -11,13 +11,13 @@ import android.view.ViewParent;
 import com.fentalor.stock.R;
 import com.yx.basic.base.BaseApplication;
 
-import layouts.BaseLayout;
+import com.brirotix.support.skin.widget.SkinCompatLinearLayout;
 
 /**
  * Drives the horizontal scroll of the HVScrolllView found by scrollViewId. It keeps the offset
  * within [0, scrollOffsetMax] and mirrors every change to the scroll view and to offsetListener.
  */
-public class HVScrollLayout extends BaseLayout implements scrolling.OffsetScrollable {
+public class HVScrollLayout extends SkinCompatLinearLayout implements scrolling.OffsetScrollable {
 
     private scrolling.OffsetScrollable offsetListener;
     private HVScrolllView scrollView ;
@@ -65,6 +65,11 @@ public class HVScrollLayout extends BaseLayout implements scrolling.OffsetScroll
     @Override
     public int getScrollXOffsetMax() {
         return scrollOffsetMax;
+    }
+
+    /** Redraws the header after a row tap was handled. */
+    public void updateTitle() {
+        invalidate();
     }
 
     protected final boolean handleTouch(View v, MotionEvent event) {

@@ -3,7 +3,7 @@ package com.yx.quote.domainmodel.model.quote.data;
 /**
  * Net inflow at one time of day.
  */
-public class EvviNorData {
+public class EvviNorData implements Comparable<EvviNorData> {
 
     public long time;
     public double netin;
@@ -14,5 +14,11 @@ public class EvviNorData {
 
     public double getNetin() {
         return netin;
+    }
+
+    /** Ordered by net inflow. */
+    @Override
+    public int compareTo(EvviNorData other) {
+        return Double.compare(netin, other.netin);
     }
 }
