@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import currency.CurrencyCode;
+import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
 
 import app.quote.dialog.CommonDialog;
 
@@ -454,7 +454,7 @@ public class OrderPresenter implements TradeOrderApi {
     public String formatPriceText(int code, String market) {
 
         // 获取货币代码
-        String currencyCode = CurrencyCode.codeOf(code);
+        String currencyCode = CurrencyHelper.toCurrencyCode(code);
 
         // 使用货币代码查询货币
         if (!TextUtils.isEmpty(currencyCode)) {

@@ -11,7 +11,7 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream;
 import java.lang.reflect.Array;
 import java.util.List;
 
-import log.QuoteLog;
+import com.yx.quote.QuoteLog;
 
 public class TimeSharingFiveDay  extends TimeSharing{
     private static final String TAG = "TimeSharingFiveDay";

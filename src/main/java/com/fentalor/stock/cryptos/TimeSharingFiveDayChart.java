@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.yx.quote.domainmodel.model.Stock;
 
-import log.QuoteLog;
+import com.yx.quote.QuoteLog;
 
 public class TimeSharingFiveDayChart extends TimeSharingChart {
     private static final String TAG = "TimeSharingFiveDayChart";

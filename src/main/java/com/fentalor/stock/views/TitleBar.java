@@ -69,6 +69,15 @@ public class TitleBar extends LinearLayout {
         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
+    /**
+     * Shows the view left of the right view as an icon.
+     */
+    public void setRightLeftImg(@DrawableRes int resId) {
+        rightLeftView.setVisibility(VISIBLE);
+        rightLeftView.setText(null);
+        rightLeftView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
     public void setBackgroundColorResId(@ColorRes int colorRes) {
         titleBarLayout.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
     }

@@ -646,7 +646,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                     marqueeItem.setIndex(4)
                     marqueeItem.setStrategy(marqueeMessageStrategy)
                     mViewBinding.titleBar.notificationBar.appendMarqueeData(listOf(marqueeItem))
-                    mViewBinding.titleBar.notificationBar.show()
+                    mViewBinding.titleBar.notificationBar.showMarquee()
                     mViewBinding.titleBar.notificationBar.refreshMarquee()
                 }
             }

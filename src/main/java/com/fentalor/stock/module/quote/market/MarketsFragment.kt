@@ -98,7 +98,7 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
                     if (baseResponse.isSuccess) {
                         if (baseResponse.data != null && baseResponse.data.messageList != null) {
                             mViewBinding.notificationBar.setMarqueeDatasList(baseResponse.data.messageList)
-                        } else mViewBinding.notificationBar.dismiss()
+                        } else mViewBinding.notificationBar.hideMarquee()
                     }
                 }
             })
@@ -176,9 +176,9 @@ class MarketsFragment : BaseBindFragment<FragmentMarketsBinding>(), NetStateList
 
     override fun onNetStateChanged(netState: Boolean) {
         if (netState) {
-            mViewBinding.notificationBar.onNetConnected()
+            mViewBinding.notificationBar.closeNetNotice()
         } else {
-            mViewBinding.notificationBar.onNetDisconnected()
+            mViewBinding.notificationBar.showNetNotice()
         }
     }
 

@@ -201,7 +201,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
         responseMessage.setContent(msg);
         responseMessage.setMessageStrategy(messageStrategy);
         messageList.add(responseMessage);
-        titleBar.getNotificationBar().show(messageList, 0);
+        titleBar.getNotificationBar().setMessages(messageList, 0);
     }
 
     private void adjustBannerHeight() {

@@ -881,7 +881,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
      */
     private void showNoticeMessage(String message) {
         if (TextUtils.isEmpty(message)) {
-            titleBar.getNotificationBar().dismiss(0);
+            titleBar.getNotificationBar().removeMessagesById(0);
             return;
         }
         MessageStrategy messageStrategy = new MessageStrategy();
@@ -897,7 +897,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         nemInfo.setContent(message);
         nemInfo.setMessageStrategy(messageStrategy);
         nemInfos.add(nemInfo);
-        titleBar.getNotificationBar().showMessages(nemInfos, 0);
+        titleBar.getNotificationBar().setMessages(nemInfos, 0);
     }
 
     /**
@@ -906,7 +906,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
      */
     private void loadProCancelGuide() {
         if (!ipoRecordInfo.isProCancelGuide()) {
-            titleBar.getNotificationBar().dismiss(0);
+            titleBar.getNotificationBar().removeMessagesById(0);
             return;
         }
         List<String> types = new ArrayList<>();

@@ -300,7 +300,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                     if (baseResponse.getData() != null && baseResponse.getData().getMessageList() != null) {
                         ((FragmentOptionalStockContainerBinding) OptStockContainerFragment.this.mViewBinding).marqueeView.setMarqueeDatasList(baseResponse.getData().getMessageList());
                     } else {
-                        ((FragmentOptionalStockContainerBinding) OptStockContainerFragment.this.mViewBinding).marqueeView.hideMessages();
+                        ((FragmentOptionalStockContainerBinding) OptStockContainerFragment.this.mViewBinding).marqueeView.hideMarquee();
                     }
                 }
             }

@@ -316,7 +316,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         marqueeItem.setStrategy(store)
                         mViewBinding.titleBar.getNotificationBar().appendMarqueeData(
                                 listOf(marqueeItem))
-                        mViewBinding.titleBar.getNotificationBar().show()
+                        mViewBinding.titleBar.getNotificationBar().showMarquee()
                         mViewBinding.titleBar.getNotificationBar().refreshMarquee()
                     }
                 }

@@ -447,7 +447,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         } else {
             this@MultiAssetFragment.viewModel.dispose()
             pollDisposable?.dispose()
-            this@MultiAssetFragment.mViewBinding.noticeView.stopMarquee()
+            this@MultiAssetFragment.mViewBinding.noticeView.pauseMarquee()
         }
     }
 
