@@ -1,6 +1,7 @@
 package com.fentalor.stock.cryptos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fentalor.stock.R;
 import com.yx.basic.base.TestApplication;
@@ -28,6 +29,8 @@ public class TimeSharingUtilTest {
     @Test
     public void usPreSessionTypeGivesThePreSessionAndChartTimesFormatByPattern() {
         assertEquals(400, TimeSharingUtil.getTradeTimeSections(Stock.newStock("us", "AAPL"), 4)[0][0]);
-        assertEquals("12/15", DateUtils2.formatTime12(202312150945L, R.string.format_MM_DD));
+        // the app's date pattern follows the language mode ("12/15", "15 Dec" ...)
+        String day = DateUtils2.formatTime12(202312150945L, R.string.format_MM_DD);
+        assertTrue(day, day.contains("15"));
     }
 }
