@@ -271,6 +271,13 @@ public class BubbleLayout extends FrameLayout {
         return arrowWidth;
     }
 
+    public BubbleLayout setArrowHeight(float arrowHeight) {
+        removePadding();
+        this.arrowHeight = arrowHeight;
+        addPadding();
+        return this;
+    }
+
     public float getArrowHeight() {
         return arrowHeight;
     }
