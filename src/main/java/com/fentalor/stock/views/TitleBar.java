@@ -52,6 +52,10 @@ public class TitleBar extends LinearLayout {
         });
     }
 
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }

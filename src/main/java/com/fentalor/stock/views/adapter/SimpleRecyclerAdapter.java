@@ -1,6 +1,7 @@
 package com.fentalor.stock.views.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,8 @@ import java.util.List;
 /**
  * A RecyclerView adapter over a list of T. Subclasses create and bind the rows; a tap on a row goes
  * to the OnItemClickListener with the row's position and item, unless the subclass sets its own
- * click listener on the row.
+ * click listener on the row. Rows are made in onCreateView and bound in onBindView, unless the
+ * subclass overrides onCreateViewHolder/onBindViewHolder itself.
  */
 public abstract class SimpleRecyclerAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> {
 
@@ -43,6 +45,36 @@ public abstract class SimpleRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
         this.onItemClickListener = listener;
+    }
+
+    /** Appends the items at the end of the list. */
+    public void addDataList(List<T> dataList) {
+        if (dataList == null) return;
+        int start = mDataList.size();
+        mDataList.addAll(dataList);
+        notifyItemRangeInserted(start, dataList.size());
+    }
+
+    protected VH onCreateView(@NonNull ViewGroup parent) {
+        throw new UnsupportedOperationException(getClass().getName() + " makes no rows in onCreateView");
+    }
+
+    protected VH onCreateView(@NonNull ViewGroup parent, int viewType) {
+        return onCreateView(parent);
+    }
+
+    protected void onBindView(VH holder, int position) {
+    }
+
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return onCreateView(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        onBindView(holder, position);
     }
 
     @Override

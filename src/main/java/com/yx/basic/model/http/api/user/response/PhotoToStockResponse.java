@@ -4,7 +4,7 @@ import java.util.List;
 
 public class PhotoToStockResponse {
     public static class ArrListBean {
-        public String mChecked;
+        public boolean mChecked;
         public String market;
         public String stock_name;
         public String symbol;
