@@ -77,16 +77,16 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         policyViewBinding.tvPolicy.setText(R.string.login_privacy_tips)
         // Tapping the text toggles the box, so it behaves like part of the checkbox.
         policyViewBinding.tvPolicy.setOnClickListener {
-            policyViewBinding.policyCheckBox.setChecked(!policyViewBinding.policyCheckBox.isChecked)
+            policyViewBinding.checkBox.setChecked(!policyViewBinding.checkBox.isChecked)
         }
         loginVM.bindPolicyText(policyViewBinding.tvPolicy)
-        policyViewBinding.policyCheckBox.setChecked(loginVM.policyChecked.value ?: false)
+        policyViewBinding.checkBox.setChecked(loginVM.policyChecked.value ?: false)
         // The listener and the observer keep the checkbox and loginVM in step in both directions.
-        policyViewBinding.policyCheckBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
+        policyViewBinding.checkBox.setOnCheckedChangeListener(OnCheckedChangeListener { buttonView, isChecked ->
             loginVM.setPolicyChecked(isChecked)
         })
         loginVM.policyChecked.observe(viewLifecycleOwner, Observer { checked ->
-            policyViewBinding.policyCheckBox.setChecked(checked)
+            policyViewBinding.checkBox.setChecked(checked)
         })
         // throttleFirst drops taps within 500 ms of the last accepted one, so a double tap opens
         // one page.
@@ -125,10 +125,10 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         override fun onNext(unit: Unit) {
             // With the policy unchecked, the check waits until the user accepts the dialog.
             // Ticking the box also stores the choice in loginVM through the change listener.
-            if (!binding.policy.policyCheckBox.isChecked) {
+            if (!binding.policy.checkBox.isChecked) {
                 // 提示同意隐私协议
                 fragment.showPolicyTipsDialog {
-                    binding.policy.policyCheckBox.isChecked = true
+                    binding.policy.checkBox.isChecked = true
                     fragment.presenter?.checkPhone(
                         fragment.getAreaCode2(), fragment.getPhoneNumber()
                     )

@@ -91,11 +91,11 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         val policyLayout = viewBinding.layoutPolicy
         policyLayout.tvPolicy.setText(R.string.login_privacy_tips)
         policyLayout.tvPolicy.setOnClickListener {
-            policyLayout.cbPolicy.isChecked = !policyLayout.cbPolicy.isChecked
+            policyLayout.checkBox.isChecked = !policyLayout.checkBox.isChecked
         }
         loginVM.bindPolicyText(policyLayout.tvPolicy)
 
-        policyLayout.cbPolicy.apply {
+        policyLayout.checkBox.apply {
             // A null policy state counts as unchecked.
             isChecked = loginVM.policyChecked.value ?: false
             setOnCheckedChangeListener { _, isChecked ->
@@ -105,7 +105,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
 
         // 监听ViewModel的状态变化，同步到CheckBox
         loginVM.policyChecked.observe(viewLifecycleOwner) { isChecked ->
-            policyLayout.cbPolicy.isChecked = isChecked
+            policyLayout.checkBox.isChecked = isChecked
         }
 
         // throttleFirst keeps the first tap in each 500 ms window, so a double tap sends one phone
@@ -216,11 +216,11 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         private val binding: FragmentLoginPhoneSmsBinding
     ) : NextObserver<Unit>() {
         override fun onNext(unit: Unit) {
-            if (!binding.layoutPolicy.cbPolicy.isChecked) {
+            if (!binding.layoutPolicy.checkBox.isChecked) {
                 // Confirming the dialog ticks the box, which the checked listener pushes into the
                 // ViewModel, then runs the same check as the else branch.
                 showPolicyTipsDialog {
-                    binding.layoutPolicy.cbPolicy.isChecked = true
+                    binding.layoutPolicy.checkBox.isChecked = true
                     loginPresenter?.checkPhone(areaCode3, phone)
                 }
             } else {
