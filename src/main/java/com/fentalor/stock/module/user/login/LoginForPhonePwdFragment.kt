@@ -111,7 +111,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         // The same 500 ms throttle allows only one phone check per burst of taps.
         vb.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickSubscriber(vb, this))
-        bindPhoneInput(viewBinding.etPhoneNumber)
+        viewBinding.etPhoneNumber.initHistoryLoginUsers()
     }
 
     /**
@@ -275,7 +275,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 // false as its final argument.
                 300706,
                 300707 -> {
-                    DialogHelper.show(baseActivity,
+                    DialogHelper.showDialog(baseActivity,
                         getString(R.string.warm_prompt),
                         getString(R.string.captcha_login_to_activate),
                         getString(R.string.to_activate),

@@ -112,7 +112,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         // check.
         viewBinding.btnLogin.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(LoginClickObserver(viewBinding))
-        bindPhoneInput(this.viewBinding.etPhoneNumber)
+        this.viewBinding.etPhoneNumber.initHistoryLoginUsers()
     }
 
     /**
@@ -124,7 +124,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             editText.setText(loginVM.phoneNumber)
             // Puts the cursor after the restored number. Runs on every resume, so the phone field
             // always mirrors the ViewModel.
-            editText.setSelection(loginVM.phoneNumber.length) // 光标移到文本末尾
+            editText.setSelection(loginVM.phoneNumber.orEmpty().length) // 光标移到文本末尾
         }
     }
 
