@@ -1799,7 +1799,7 @@ public class TradeAuthUtil {
     /**
      * Result of refreshUserInfo. onFailed gets 500 for a thrown error.
      */
-    public interface UserInfoCallback {
+    public interface UserInfoCallback extends EventCallbacks.KeepToken {
         void onSucceeded();
 
         void onFailed(int code, String message);
@@ -1883,7 +1883,7 @@ public class TradeAuthUtil {
         String loginUserId = TextUtils.isEmpty(response.getLoginInputAccount())
                 ? response.getClientId()
                 : response.getLoginInputAccount();
-        LoginUserSource.save(new LoginUser(
+        LoginUserSource.INSTANCE.save(new LoginUser(
                 response.getLoginMode(),
                 response.getAreaCode(),
                 response.getPhoneNumber(),

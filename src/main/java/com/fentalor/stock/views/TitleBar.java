@@ -52,6 +52,10 @@ public class TitleBar extends LinearLayout {
         });
     }
 
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
@@ -67,6 +71,15 @@ public class TitleBar extends LinearLayout {
         rightView.setVisibility(VISIBLE);
         rightView.setText(null);
         rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    /**
+     * Shows the view left of the right view as an icon.
+     */
+    public void setRightLeftImg(@DrawableRes int resId) {
+        rightLeftView.setVisibility(VISIBLE);
+        rightLeftView.setText(null);
+        rightLeftView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void setBackgroundColorResId(@ColorRes int colorRes) {

@@ -219,12 +219,12 @@ public class CaptchaActivity extends BaseActivity {
 
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onChanged(String password) {
+            public void onPasswordChanged(String password) {
 
             }
 
             @Override
-            public void onComplete(String captcha) {
+            public void onInputComplete(String captcha) {
                 // 输完后上报
                 if (serviceType == 0) {
                     // 注册
@@ -567,7 +567,7 @@ public class CaptchaActivity extends BaseActivity {
                                 bundle.putString("key_captcha", captcha);
                                 intent.putExtra("key_register_info", bundle);
                             }
-                            startActivityForResult(intent, (activity, requestCode, resultCode, data) -> {
+                            startActivityForResult(intent, (ActivityResultListener<CaptchaActivity>) (activity, requestCode, resultCode, data) -> {
                                 // 300305 from the next screen asks for a new code. This screen
                                 // stays open and the countdown starts again.
                                 if (resultCode == RESULT_OK || resultCode == -100) {
