@@ -160,13 +160,13 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
             )
         }
         val smartOrderAccounts: MutableList<AccountItem> = mutableListOf()
-        if (strategy.isSmartEnabled("hk") && markets.contains(getHk().accountType)) {
+        if (strategy.isSmartConditionAvailable("hk") && markets.contains(getHk().accountType)) {
             smartOrderAccounts.add(getHk())
         }
-        if (strategy.isSmartEnabled("us") && markets.contains(getUs().accountType)) {
+        if (strategy.isSmartConditionAvailable("us") && markets.contains(getUs().accountType)) {
             smartOrderAccounts.add(getUs())
         }
-        if (strategy.isSmartEnabled("hs") && markets.contains(getHs().accountType)) {
+        if (strategy.isSmartConditionAvailable("hs") && markets.contains(getHs().accountType)) {
             smartOrderAccounts.add(getHs())
         }
         if (smartOrderAccounts.isNotEmpty() && showAdvanced) {
