@@ -149,7 +149,7 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
     }
 
 
-    protected void refresh() {
+    public void refresh() {
         lastNewsId = null;
         loadData();
     }
