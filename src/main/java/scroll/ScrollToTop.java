@@ -5,5 +5,7 @@ package scroll;
  */
 public interface ScrollToTop {
 
+    void reloadFromTop();
+
     void scrollToTopAndRefresh();
 }

@@ -1,13 +1,13 @@
 package tab;
 
-import scroll.ScrollToTop;
-
 /**
  * A tab page told when its tab is tapped again while it is showing.
  */
-public interface TabReselectable extends ScrollToTop {
+public interface TabReselectable {
 
     void onTabReselected();
 
     void refreshOnReselect();
+
+    void scrollToTopAndRefresh();
 }

@@ -454,12 +454,12 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
             // 单个banner：不轮播，不滑动
             customBanner.stopAutoPlay();
             customBanner.setScroll(false);
-            customBanner.setMode(CustomBanner.Mode.NONE);
+            customBanner.setIndicatorMode(CustomBanner.IndicatorMode.NONE);
         } else {
             // 多个banner：正常轮播
             customBanner.setInterval(5 * 1000);
             customBanner.setScroll(true);
-            customBanner.setMode(CustomBanner.Mode.ORDINARY);
+            customBanner.setIndicatorMode(CustomBanner.IndicatorMode.ORDINARY);
         }
         
         customBanner.start();
@@ -558,7 +558,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
         // The per-market streams are merged and end at STOP. updateRelationChg runs in doOnNext
         // before observeOn, so the beans are changed on the emitting thread before the main-thread
         // refresh. The range it scans is the one captured when this call was made.
-        watchDisposable = Observable.merge(streamList.toArray(new Observable[0]))
+        watchDisposable = Observable.merge(streamList)
                 .compose(bindUntilEvent(FragmentEvent.STOP))
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)

@@ -1,12 +1,13 @@
 package com.fentalor.stock.module.information.api.bean;
 
+import com.fentalor.stock.bean.NewsStatus;
+
 import java.util.List;
 
 /**
  * One news item of a list: title, source, images and the stocks it concerns (the first one is shown with its change).
  */
-public class NewsBean {
-    private String newsId;
+public class NewsBean extends NewsStatus {
     private String title;
     private String source;
     private String tag;
@@ -46,8 +47,6 @@ public class NewsBean {
         return String.format(java.util.Locale.US, "%+.2f%%", getStockChgValue() / 100d);
     }
     
-    public String getNewsId() { return newsId; }
-    public void setNewsId(String newsId) { this.newsId = newsId; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getSource() { return source; }
