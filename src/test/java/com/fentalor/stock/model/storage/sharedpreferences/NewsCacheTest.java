@@ -3,7 +3,7 @@ package com.fentalor.stock.model.storage.sharedpreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import app.TestApp;
+import com.yx.basic.base.TestApplication;
 
 import com.fentalor.stock.module.information.api.bean.NewsBean;
 
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApplication.class)
 public class NewsCacheTest {
 
     @Test
