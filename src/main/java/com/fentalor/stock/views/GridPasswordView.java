@@ -12,8 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * A six-cell numeric password field: a hidden EditText takes the digits and each cell shows a dot
@@ -98,6 +100,13 @@ public class GridPasswordView extends FrameLayout {
     public void setNormalBg(@DrawableRes int resId) {
         normalBg = resId;
         updateCells(input.length());
+    }
+
+    /** Colour (a colour resource) of the dots in the cells. */
+    public void setTextColor(@ColorRes int colorRes) {
+        for (TextView cell : cells) {
+            cell.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+        }
     }
 
     public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {

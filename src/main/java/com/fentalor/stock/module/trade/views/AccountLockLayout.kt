@@ -17,7 +17,7 @@ class AccountLockLayout(
 
     init {
         // A successful unlock clears the account lock through SecureManager.
-        onSuccess = SecureManager::clearAccountLock
+        onSuccess = SecureClearAction
     }
 
     private fun isTwoFactorEnabled(): Boolean =
@@ -35,7 +35,7 @@ class AccountLockLayout(
         ViewUtils.setVisible(binding.layoutBiometric, isHasBiometric)
         ViewUtils.setVisible(binding.tvVerifyByPassword, isHasBiometric)
         ViewUtils.setVisible(binding.layoutTradePasswordLogin, !isHasBiometric)
-        ViewUtils.setVisible(binding.tvBioUnlock, !isHasBiometric)
+        ViewUtils.setVisible(binding.tvVerifyByBiometric, !isHasBiometric)
         ViewUtils.setGone(binding.etPassword, isTwoFactorEnabled())
         ViewUtils.setGone(binding.etPassword2fa, !isTwoFactorEnabled() || !isTradePasswordSet())
         ViewUtils.setGone(binding.tvTradeLoginConfirm, isTwoFactorEnabled())
@@ -88,7 +88,7 @@ class AccountLockLayout(
             when {
                 // Posted so focus or the click happens after layout.
                 !useBiometric && binding.etPassword2fa.visibility == View.VISIBLE -> binding.etPassword2fa.post {
-                    binding.etPassword2fa.requestInputFocus()
+                    binding.etPassword2fa.focusInput()
                 }
                 useBiometric -> binding.layoutBiometric.post {
                     binding.layoutBiometric.performClick()

@@ -213,7 +213,7 @@ open class TradeLockLayout(
                         activity,
                         showBioUnlockLogin,
                         object : TradeAuthUtil.TradeAuthCallback {
-                            override fun onAuthSuccess() {
+                            override fun onSuccess() {
                                 // The login time is marked before hiding, so needsTradeUnlock can
                                 // report false during any refresh triggered by onSuccess.
                                 SecureManager.markTradeLoginTime()
@@ -221,8 +221,8 @@ open class TradeLockLayout(
                                 onSuccess?.invoke()
                             }
 
-                            override val isBioUnlockAvailable: Boolean
-                                get() = SecureManager.isAllowedBiometricAvailable()
+                            override fun isBioUnlockAvailable(): Boolean =
+                                SecureManager.isAllowedBiometricAvailable
 
                             override fun onBioUnlockClicked(dialog: CommonDialog) {
                                 // Reuses the biometric entry point, then closes the dialog that
@@ -391,7 +391,7 @@ open class TradeLockLayout(
          * without the biometric-unlock members.
          */
         private class BiometricUnlockCallback(private val layout: TradeLockLayout) : TradeAuthUtil.TradeAuthCallback {
-            override fun onAuthSuccess() {
+            override fun onSuccess() {
                 SecureManager.markTradeLoginTime()
                 ViewUtils.setVisible(layout, false)
                 layout.onSuccess?.invoke()

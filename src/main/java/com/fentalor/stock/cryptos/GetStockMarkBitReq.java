@@ -1,0 +1,5 @@
+package com.fentalor.stock.cryptos;
+
+/** Request body of TradeLoader.getStockMarkBit (queryStockMarkBit). */
+public class GetStockMarkBitReq {
+}

@@ -1,0 +1,5 @@
+package com.fentalor.stock.cryptos;
+
+/** Request body of TradeLoader.queryMortgageRate. */
+public class MortgageRateReq {
+}
