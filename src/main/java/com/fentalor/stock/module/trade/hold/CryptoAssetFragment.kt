@@ -7,10 +7,8 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentMultiAssetBinding
 import com.fentalor.stock.module.trade.hold.model.HoldFunctionModel
 import com.fentalor.stock.utils.StockTradeUtils
-import com.fentalor.stock.utils.setDrawables
-import com.fentalor.stock.utils.setImageEnabled
-import com.fentalor.stock.utils.setTextVisible
-import com.fentalor.stock.utils.setVisible
+import com.fentalor.stock.utils.ViewUtils
+import com.fentalor.stock.utils.visible
 import com.yx.basic.common.SingleManager
 
 class CryptoAssetFragment : MultiAssetFragment() {
@@ -29,16 +27,16 @@ class CryptoAssetFragment : MultiAssetFragment() {
 
     override fun initBaseView(root: View) {
         super.initBaseView(root)
-        mViewBinding.cryptosAccountTypeIv.setVisible()
+        mViewBinding.cryptosAccountTypeIv.visible()
         mViewBinding.accountTitleTv.text = String.format("%s%s", getString(R.string.virtual_asset), getString(R.string.accounts))
-        mViewBinding.accountTypeIv.setTextVisible()
+        mViewBinding.accountTypeIv.visible()
         // Shows the crypto fund account, not the regular fund account, in parentheses beside the
         // title.
         mViewBinding.tvFundAccount.text = "(" + SingleManager.getUserInfo().cryptosFundAccount + ")"
         // The account switch is shown disabled on this screen.
-        mViewBinding.ivSwitchTradeAccount.setImageEnabled(false)
+        ViewUtils.setEnabledIf(mViewBinding.ivSwitchTradeAccount, false)
         // Crypto assets are shown in USD only, so the currency selector is fixed
-        mViewBinding.assetHeader.moneyTypeTv.setDrawables(right = null)
+        ViewUtils.setDrawables(mViewBinding.assetHeader.moneyTypeTv, right = null)
         mViewBinding.assetHeader.moneyTypeTv.text = StockTradeUtils.getMarketDisplayName("USD")
         mViewBinding.assetHeader.moneyTypeTv.isEnabled = false
     }
