@@ -1,4 +1,4 @@
 package event
 
-/** Event on the RxBus. */
-class PositionEvent
+/** Event on the RxBus: the stock list position the landscape screen ended on. */
+class PositionEvent(val position: Int, val stockId: String?)

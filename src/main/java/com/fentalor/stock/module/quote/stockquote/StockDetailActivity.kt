@@ -148,7 +148,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
     }
 
     override fun hideKeyboard(view: View?) {
-        Keyboard.hide()
+        Keyboard.dismissCurrent()
     }
 
     override fun initBaseView() {
@@ -159,7 +159,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         stockTitle.attachStock(stocks.getOrNull(position))
         if (stocks.size > 1) {
             // Each toggle moves one step, and toggleStock wraps past either end.
-            stockTitle.setToggleConsumer { checked ->
+            stockTitle.toggleConsumer = { checked ->
                 position = if (checked) position + 1 else position - 1
                 toggleStock(position, true, true)
             }
@@ -227,12 +227,12 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
                 isLandscapeTipShown = false
             }
 
-            // Index 2 drops the view model's temporary stock from the temp cache.
+            // Index 2 records the close of the view model's stock in the temp cache.
             if (item?.index == 2) {
                 activity.viewModel?.let {
-                    it.tempStock?.let { it1 ->
-                        StockTempCache.manager.remove(
-                            it1.key()
+                    it.stock.id?.let { it1 ->
+                        StockTempCache.addStockTemp(
+                            it1
                         )
                     }
                 }
@@ -254,7 +254,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             // before the data calls below use it.
             noticeViewStub.visibility = View.VISIBLE
             noticeBar?.setMarqueeDataList(items)
-            noticeBar?.startMarquee()
+            noticeBar?.showMarquee()
         }
     }
 
@@ -426,10 +426,10 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             .postDelayed(orientationRunnable, 200)
 
         pendingEvent?.let {
-            val newPos = it.position()
+            val newPos = it.position
             // Only jump when the event refers to the stock currently shown and names a different
             // index.
-            if (position != newPos && TextUtils.equals(it.stockId(), stocks[position].id)) {
+            if (position != newPos && TextUtils.equals(it.stockId, stocks[position].id)) {
                 toggleStock(newPos, false, true)
             }
             pendingEvent = null
@@ -567,7 +567,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
             return false
         }
         val info = fragment.getQuoteInfo()
-        if (StockKinds.isRestrictedKind(info) && StockKinds.isRestrictedState(info)) {
+        if (info?.stock?.isGrey_flag == true && StockKinds.isUnlisted(info)) {
             return false
         }
         val autoRotate = try {

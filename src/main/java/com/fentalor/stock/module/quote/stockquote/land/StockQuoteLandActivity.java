@@ -32,7 +32,7 @@ import dialogs.DialogHelper;
 import stockmodel.StockKinds;
 
 import cnw.ApiClientSettings;
-import cnw.StockPositionEvent;
+import event.PositionEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
@@ -929,7 +929,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         chartsLayout.persistChartSettings();
         SingleManager.getRxBus().post(new ApiClientSettings(chartsLayout.getCurrentTab(), chartsLayout.getTsIndex()));
         if (quotePort) {
-            SingleManager.getRxBus().post(new StockPositionEvent(position, stockId));
+            SingleManager.getRxBus().post(new PositionEvent(position, stockId));
         }
         ChartsLandLayout.chipHidden = true;
         super.finish();
