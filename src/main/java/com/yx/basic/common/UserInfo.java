@@ -117,6 +117,7 @@ public class UserInfo {
     public String getInvitationCode() { return data.getInvitationCode(); }
     public String getUserAutograph() { return data.getUserAutograph(); }
     public String getSwToken() { return data.getSwToken(); }
+    public void setSwToken(String swToken) { data.setSwToken(swToken); notifyChange(); }
     public String getAuthMode() { return data.getAuthMode(); }
     public int getUserRoleType() { return data.getUserRoleType(); }
     public int getMarketBit() { return data.getMarketBit(); }

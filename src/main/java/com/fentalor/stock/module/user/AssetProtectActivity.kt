@@ -163,8 +163,8 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                 this,
                 true,
                 object : TradeAuthUtil.TradeAuthCallback {
-                    override fun onVerified() {
-                        super.onVerified()
+                    override fun onSuccess() {
+                        super.onSuccess()
                         swAssetProtect.isChecked = false
                     }
                 })
@@ -186,8 +186,8 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                 this,
                 true,
                 object : TradeAuthUtil.TradeAuthCallback {
-                    override fun onVerified() {
-                        super.onVerified()
+                    override fun onSuccess() {
+                        super.onSuccess()
                         onSuccess()
                     }
                 }
@@ -211,8 +211,8 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         TradeAuthUtil.showSetTradePasswordDialogWithId(
             this,
             object : TradeAuthUtil.TradeAuthCallback {
-                override fun onVerified() {
-                    super.onVerified()
+                override fun onSuccess() {
+                    super.onSuccess()
                     onSuccess()
                 }
             }

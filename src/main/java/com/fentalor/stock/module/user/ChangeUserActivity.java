@@ -157,7 +157,7 @@ public class ChangeUserActivity extends BaseActivity implements View.OnClickList
             // The token-check flag is set before this user becomes current and the info is
             // fetched. It is reset to false in both onNext and onError.
             userInfo.setNotCheckToken(true);
-            SingleManager.getUserManager().setCurrentUser(userInfo);
+            SingleManager.getUserManager().setCurrentUser(userInfo, false);
             new UserLoader().getUserInfoAggregation()
                     .compose(bindToLifecycle())
                     .compose(new DelayedTipTransformer<>(this))

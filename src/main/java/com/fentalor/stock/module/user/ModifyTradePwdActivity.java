@@ -71,7 +71,7 @@ public class ModifyTradePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onInputFinished(String s) {
+            public void onInputComplete(String s) {
 
             }
         });

@@ -50,7 +50,7 @@ public class ResetTradePwdActivity extends BaseActivity {
         titleBar.getLeftView().setOnClickListener(this::onCancelClick);
         gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onPasswordComplete(String password) {
+            public void onInputComplete(String password) {
                 // Step 1 stores the PIN and clears the grid for the confirmation. Step 2 submits.
                 if (step == 1) {
                     newPassword = password;

@@ -46,7 +46,7 @@ public class SetTradePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onPasswordComplete(String psw) {
+            public void onInputComplete(String psw) {
                 // The first completed entry is stored and the grid is cleared for confirmation.
                 // The second entry is compared against it.
                 if (isFirstInput) {

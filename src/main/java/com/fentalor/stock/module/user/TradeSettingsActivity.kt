@@ -27,22 +27,22 @@ class TradeSettingsActivity : BaseBindActivity<ActivityTradeSettingsBinding>() {
             // Rows map to order, cancel, modify and quick-order confirmation. States are set
             // before any listener exists, so these initial values are not written back through the
             // helper setters.
-            first.setChecked(OrderDialogs.helper.isOrderDoubleCheck())
-            second.setChecked(OrderDialogs.helper.isCancelDoubleCheck())
-            third.setChecked(OrderDialogs.helper.isModifyDoubleCheck())
-            fourth.setChecked(OrderDialogs.helper.isQuickOrderDoubleCheck())
+            first.setChecked(OrderDialogs.isOrderDoubleCheck())
+            second.setChecked(OrderDialogs.isCancelDoubleCheck())
+            third.setChecked(OrderDialogs.isModifyDoubleCheck())
+            fourth.setChecked(OrderDialogs.isQuickOrderDoubleCheck())
 
             first.setOnCheckChangeListener { buttonView, isChecked ->
-                OrderDialogs.helper.setOrderDoubleCheck(isChecked)
+                OrderDialogs.setOrderDoubleCheck(isChecked)
             }
             second.setOnCheckChangeListener { buttonView, isChecked ->
-                OrderDialogs.helper.setCancelDoubleCheck(isChecked)
+                OrderDialogs.setCancelDoubleCheck(isChecked)
             }
             third.setOnCheckChangeListener { buttonView, isChecked ->
-                OrderDialogs.helper.setModifyDoubleCheck(isChecked)
+                OrderDialogs.setModifyDoubleCheck(isChecked)
             }
             fourth.setOnCheckChangeListener { buttonView, isChecked ->
-                OrderDialogs.helper.setQuickOrderDoubleCheck(isChecked)
+                OrderDialogs.setQuickOrderDoubleCheck(isChecked)
             }
             // A tap anywhere on the row flips the switch through setChecked, not only a tap on the
             // switch itself.

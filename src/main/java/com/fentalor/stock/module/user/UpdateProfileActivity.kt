@@ -13,7 +13,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindActivity
-import com.yx.basic.base.SecuName
+import com.yx.basic.base.ActivityResultListener
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.DelayedTipTransformer
 import com.yx.basic.model.http.api.user.UserLoader
@@ -38,7 +38,7 @@ class UpdateProfileActivity : BaseBindActivity<ActivityUpdateProfileBinding>() {
          * 入口
          */
         @JvmStatic
-        fun start(context: BaseActivity, requestCode: SecuName<*>) {
+        fun start(context: BaseActivity, requestCode: ActivityResultListener<*>) {
             // The caller gets RESULT_OK only after a successful save; any other exit returns no
             // result.
             context.startActivityForResult(

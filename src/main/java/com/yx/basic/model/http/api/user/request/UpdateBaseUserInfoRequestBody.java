@@ -5,4 +5,7 @@ public class UpdateBaseUserInfoRequestBody {
     public void setAvatar(String avatar) { this.avatar = avatar; }
     private String nickname;
     public void setNickname(String nickname) { this.nickname = nickname; }
+    private String profile;
+    public String getProfile() { return profile; }
+    public void setProfile(String profile) { this.profile = profile; }
 }

@@ -7,4 +7,11 @@ public class UserConfigRequest {
     public void setLineColorHk(int lineColorHk) { this.lineColorHk = lineColorHk; }
     private int quoteChartHk;
     public void setQuoteChartHk(int quoteChartHk) { this.quoteChartHk = quoteChartHk; }
+    private int tradeUnlockTime;
+    public int getTradeUnlockTime() { return tradeUnlockTime; }
+    public void setTradeUnlockTime(int tradeUnlockTime) { this.tradeUnlockTime = tradeUnlockTime; }
+    private int resetTradePasswordNotice;
+    public void setResetTradePasswordNotice(int resetTradePasswordNotice) { this.resetTradePasswordNotice = resetTradePasswordNotice; }
+    private int unlockTradePasswordNotice;
+    public void setUnlockTradePasswordNotice(int unlockTradePasswordNotice) { this.unlockTradePasswordNotice = unlockTradePasswordNotice; }
 }

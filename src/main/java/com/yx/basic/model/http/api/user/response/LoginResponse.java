@@ -76,6 +76,7 @@ public class LoginResponse {
     public String getInvitationCode() { return invitationCode; }
     public String getUserAutograph() { return userAutograph; }
     public String getSwToken() { return swToken; }
+    public void setSwToken(String swToken) { this.swToken = swToken; }
     public String getSwTokenSecret() { return swTokenSecret; }
     public void setSwTokenSecret(String swTokenSecret) { this.swTokenSecret = swTokenSecret; }
     public boolean isBcanStatementAgreed() { return bcanStatementAgreed; }
