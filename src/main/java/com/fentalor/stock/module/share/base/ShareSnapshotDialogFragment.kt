@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.util.ImageUtils
-import com.fentalor.stock.module.share.LayoutHandler
+import app.share.ShareController
 import app.share.ShareDialogFactory
 import app.share.ShareItem
 import app.share.ShareSelectionListener
@@ -30,11 +30,11 @@ class ShareSnapshotDialogFragment : ShareBaseDialogFragment() {
      * Same panel as the custom-view dialog: save as PNG, or share through saveAndShare. Any other
      * item type does nothing.
      */
-    private fun createChooser(): LayoutHandler {
+    private fun createChooser(): ShareController {
         return ShareDialogFactory.Builder(context as Activity, 4).addSavePhotoItem(2)
             .addMoreItem(2).setItemSpacing(4.5f).setListener(object : ShareSelectionListener {
             override fun onShareItemSelected(item: ShareItem) {
-                when (item.type) {
+                when (item.shareType) {
                     "save photo" -> {
                         // The snapshot is read at selection time, before dismiss clears it.
                         ImageUtils.saveBitmapQuietly(getSnapshot(), Bitmap.CompressFormat.PNG, true)
@@ -49,7 +49,7 @@ class ShareSnapshotDialogFragment : ShareBaseDialogFragment() {
                 getListener()?.onCancel()
                 dismiss()
             }
-        }).build().create()
+        }).build().createShareBuilder()
     }
 
     private fun setupSnapshotImage() {
@@ -62,6 +62,6 @@ class ShareSnapshotDialogFragment : ShareBaseDialogFragment() {
     private fun setupChooser() {
         val chooser = createChooser()
         chooser.buildHandler()
-        viewBinding.layoutChooser.addView(chooser.getHandlerView())
+        viewBinding.layoutChooser.addView(chooser.getCurrentHandlerView())
     }
 }
