@@ -177,7 +177,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
             findViewById(R.id.iv_switch_trade_account).setVisibility(View.GONE);
         } else {
             findViewById(R.id.iv_switch_trade_account).setVisibility(View.VISIBLE);
-            ViewUtils.setClickWithDelay(accountLayout, 500, true, this::onAccountSwitchClick);
+            ViewUtils.setOnSingleClick(accountLayout, this::onAccountSwitchClick);
         }
     }
 
@@ -851,9 +851,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                         if (!t.isSuccess() || t.getData() == null || t.getData().getMessageList() == null) {
                             return;
                         }
-                        titleBar.setMarqueeMaxLine(2);
-                        titleBar.setMarqueeDatasList(t.getData().getMessageList());
-                        titleBar.setMarqueeBackgroundColor(Color.parseColor("#CC3C78FA"));
+                        titleBar.getNotificationBar().setMarqueeMaxLine(2);
+                        titleBar.getNotificationBar().setMarqueeDatasList(t.getData().getMessageList());
+                        titleBar.getNotificationBar().setMarqueeNotificationBgColor(Color.parseColor("#CC3C78FA"));
                     }
                 });
     }
