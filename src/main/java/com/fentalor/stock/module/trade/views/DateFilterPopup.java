@@ -274,7 +274,7 @@ public class DateFilterPopup extends PopupWindow {
             } else if (startDate != null && startDate.getTime() >= wheelView.getMinDate().getTime()) {
                 wheelView.setCurrentDate(startDate);
             } else {
-                wheelView.selectDefaultDate();
+                wheelView.setToday();
             }
             startView.setText(wheelView.getCurrentDateString());
         } else if (view.getId() == R.id.range_to) {
@@ -295,7 +295,7 @@ public class DateFilterPopup extends PopupWindow {
             } else if (endDate != null && endDate.getTime() <= wheelView.getMaxDate().getTime()) {
                 wheelView.setCurrentDate(endDate);
             } else {
-                wheelView.selectDefaultDate();
+                wheelView.setToday();
             }
             endView.setText(wheelView.getCurrentDateString());
         } else {

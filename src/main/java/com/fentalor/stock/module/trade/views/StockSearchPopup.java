@@ -43,7 +43,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.StocksStream;
 
-import listener.NetFlowClickListener;
+import netflow.NetFlowClickListener;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -216,7 +216,7 @@ public class StockSearchPopup extends PopupWindow {
     private void onAllCheckedChanged(Activity activity, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             if (activity instanceof NetFlowClickListener){
-                ((NetFlowClickListener) activity).onStockChosen(null);
+                ((NetFlowClickListener) activity).onClick(null);
             }
             SingleManager.getRxBus().post(new StockSelectedEvent(null));
             dismiss();
@@ -303,7 +303,7 @@ public class StockSearchPopup extends PopupWindow {
             // Reads from the popup's own list by position.
             Stock s = stocks.get(position);
             if (activity instanceof NetFlowClickListener){
-                ((NetFlowClickListener) activity).onStockChosen(s);
+                ((NetFlowClickListener) activity).onClick(s);
             }
             SingleManager.getRxBus().post(new StockSelectedEvent(s));
         }
