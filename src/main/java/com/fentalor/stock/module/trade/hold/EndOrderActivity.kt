@@ -636,7 +636,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
             }
             .build()
         // Passing todayString as the end bound stops dates after today from being picked.
-        datePicker?.setPickerRangeFromText(null, todayString, false)
+        datePicker?.setPickerRangeFromString(null, todayString, false)
         // The current type and custom dates are passed in so the popup opens with the last
         // selection restored.
         datePicker?.createWindow(settleDateType,startDate,endDate)

@@ -218,8 +218,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         }
         // The popup is built once and reused. Each time it opens it receives the current
         // dateFilter and dates, so it reflects the filter in force.
-        datePop?.setPickerRangeFromText(null, keyword, false)
-        datePop?.updateSelection(
+        datePop?.setPickerRangeFromString(null, keyword, false)
+        datePop?.applySelection(
             dateFilter,
             DateUtil.parseDate(startDate, "yyyyMMdd"),
             DateUtil.parseDate(endDate, "yyyyMMdd")

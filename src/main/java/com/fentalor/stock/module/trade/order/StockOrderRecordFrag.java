@@ -482,7 +482,7 @@ public class StockOrderRecordFrag extends BaseFragment
         }
         // The popup is built once. Each time it opens, its range is reset from the server's
         // nowDate and the current flag and dates.
-        dateFilterPop.setPickerRangeFromText(null, nowDate, false);
+        dateFilterPop.setPickerRangeFromString(null, nowDate, false);
         dateFilterPop.setSelection(
                         dateFlag, DateUtil.parseDate(startDate, "yyyyMMdd"), DateUtil.parseDate(endDate, "yyyyMMdd"))
                 .showAsDropDown(dateTv, 0, UiUtil.dp2px(1.0F));

@@ -539,7 +539,7 @@ class StockSmartOrderRecordFrag :
                 .build()
             datePop?.setOnDismissListener { this.resetDateOnDismiss() }
         }
-        datePop?.setPickerRangeFromText(null, defaultDateText, false)
+        datePop?.setPickerRangeFromString(null, defaultDateText, false)
         // Reopens with the current index and the last custom dates, parsed back from yyyyMMdd.
         datePop?.applySelection(
             dateFilterIndex,
