@@ -12,6 +12,8 @@ public class CryptosInfo {
     /** The pair: the coin and the coin it is quoted in. */
     public String baseAsset;
     public String quoteAsset;
+    /** The coin's icon, shown in the crypto search list. */
+    public String iconUrl;
 
     public com.yx.quote.domainmodel.model.Stock getStock() {
         return stock;
