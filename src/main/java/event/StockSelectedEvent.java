@@ -7,6 +7,7 @@ import com.yx.quote.domainmodel.model.Stock;
  */
 public class StockSelectedEvent {
     private final Stock stock;
+    private boolean fromSearch;
 
     public StockSelectedEvent(Stock stock) {
         this.stock = stock;
@@ -14,5 +15,9 @@ public class StockSelectedEvent {
 
     public Stock getStock() {
         return stock;
+    }
+
+    public void setFromSearch(boolean fromSearch) {
+        this.fromSearch = fromSearch;
     }
 }

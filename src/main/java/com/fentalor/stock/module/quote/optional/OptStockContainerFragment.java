@@ -262,9 +262,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             updateOptStockState();
         }
         if (z) {
-            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.onNetConnected();
+            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.closeNetNotice();
         } else {
-            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.onNetDisconnected();
+            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.showNetNotice();
         }
     }
 

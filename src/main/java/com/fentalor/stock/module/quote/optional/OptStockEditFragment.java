@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import skin.support.content.res.SkinCompatResources;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -210,22 +211,22 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.selectAllView.setOnClickListener(view -> onSelectAllClick(view));
         this.updateGroupView.setOnClickListener(view -> onAddToGroupClick(view));
         this.deleteView.setOnClickListener(view -> showDeleteConfirmDialog(view));
-        this.dragManager.setOnDragListener(new RecyclerViewDragDropManager.Listener() {
+        this.dragManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
 
             @Override
-            public void onDragPositionChanged(int i, int i2) {
+            public void onItemDragPositionChanged(int i, int i2) {
             }
 
             @Override
-            public void onDragMoveDistanceUpdated(int i, int i2) {
+            public void onItemDragMoveDistanceUpdated(int i, int i2) {
             }
 
             @Override
-            public void onDragStarted(int i) {
+            public void onItemDragStarted(int i) {
             }
 
             @Override
-            public void onDragFinished(int i, int i2, boolean z) {
+            public void onItemDragFinished(int i, int i2, boolean z) {
                 // The current sort rule is applied before saving, so when sorting is on, the saved
                 // order is the sorted one rather than the dropped position.
                 OptStockEditFragment.this.sortStocksIfNeeded();

@@ -256,7 +256,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         // loadStockList runs on ThreadSwitcher's schedulers and the result is applied in onNext.
         // The subscription ends with the fragment lifecycle.
         Observable.create(this::loadStockList)
-                .compose(ThreadSwitcher.applySchedulers())
+                .compose(ThreadSwitcher.threadTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new NextObserver<List<Stock>>() {
                     @Override

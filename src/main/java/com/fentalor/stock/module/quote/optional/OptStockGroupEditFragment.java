@@ -34,7 +34,7 @@ import feature.FeatureKey;
  * Group manager with drag reordering. Groups 4 and 5 are hidden while empty and are put back at
  * their old index when the order is saved.
  */
-public class OptStockGroupEditFragment extends BaseFragment implements OptStockGroupManageAdapter.GroupListener {
+public class OptStockGroupEditFragment extends BaseFragment implements OptStockGroupManageAdapter.OnGroupActionListener {
     private RecyclerView recyclerView;
     private RecyclerViewDragDropManager dragManager;
     private RecyclerView.Adapter wrappedAdapter;
@@ -70,24 +70,24 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(SkinCompatResources.getDrawable(mActivity,R.drawable.line_divider),true));
         dragManager.attachRecyclerView(recyclerView);
-        dragManager.setDragEventListener(new RecyclerViewDragDropManager.DragEventListener() {
+        dragManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
             @Override
-            public void onDragStarted(int viewType) {
+            public void onItemDragStarted(int viewType) {
             }
 
             @Override
-            public void onDragFinished(int groupTypeFrom, int groupTypeTo, boolean isMoved) {
+            public void onItemDragFinished(int groupTypeFrom, int groupTypeTo, boolean isMoved) {
                 // Saves once per drag, when the drag ends, whether or not the item moved.
                 saveGroupOrder();
             }
 
             @Override
-            public void onItemMoved(int fromPosition, int toPosition) {
+            public void onItemDragPositionChanged(int fromPosition, int toPosition) {
 
             }
 
             @Override
-            public void onItemSwiped(int mPosition, int dir) {
+            public void onItemDragMoveDistanceUpdated(int offsetX, int offsetY) {
 
             }
         });
@@ -107,7 +107,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
                 }, null,
                 getString(R.string.common_ok), null);
         // Not cancelable, so it closes only through renameGroup on non-empty input.
-        renameDialog.builder.setCancelable(false);
+        renameDialog.builder.setCancelable2(false);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
                         addGroup(content);
                     }, null,
                     getString(R.string.common_confirm), null);//确定
-            addDialog.builder.setCancelable(false);
+            addDialog.builder.setCancelable2(false);
         }
     }
 
@@ -185,7 +185,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
      */
     private void deleteGroup(int position) {
         SingleManager.getOptStockManager()
-                .deleteGroup(groups.get(position).getGroupType());
+                .removeGroupById(groups.get(position).getGroupType());
         loadGroups();
     }
 

@@ -84,7 +84,7 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
         // is re-sorted with StockSorter only when sortType is non-zero; otherwise the order from
         // emitOptStocks is kept.
         Observable.create(this::emitOptStocks)
-                .compose(ThreadSwitcher.applySchedulers())
+                .compose(ThreadSwitcher.threadTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new NextObserver<List<Stock>>() {
                     @Override

@@ -71,7 +71,7 @@ import viewholder.ViewOps;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public class SearchActivity extends BaseActivity implements SearchAdapter.StockSelectListener {
+public class SearchActivity extends BaseActivity implements SearchAdapter.OnStockSelectedListener {
 
     private EditText searchEdit;
     private ImageView clearView;
@@ -633,7 +633,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     }
 
     //热门搜索
-    private void bindPopularSearch(PopularSearchBean popularBean, ViewOps holder) {
+    private void bindPopularSearch(PopularSearchBean popularBean, ViewOps<?> holder) {
         StockFlowLayout flowLayout = holder.findView(R.id.layout_stock_flow);
         flowLayout.setShowClear(false);
         flowLayout.setTitle(ResourceUtils.getString(R.string.popular_searches));
@@ -643,7 +643,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     }
 
     //历史搜索
-    private void bindHistory(HistoryBean historyBean, ViewOps holder) {
+    private void bindHistory(HistoryBean historyBean, ViewOps<?> holder) {
         StockFlowLayout flowLayout = holder.findView(R.id.layout_stock_flow);
         flowLayout.setTitle(ResourceUtils.getString(R.string.search_history));
         flowLayout.setCallBack(SearchActivity.this::onHistoryStockClick);
@@ -654,12 +654,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
 
     //折叠、展开 热门搜索
     private static void toggleFlowMore(StockFlowLayout flowLayout, View v) {
-        flowLayout.setFolded(!flowLayout.isFolded());
+        flowLayout.applyFold(!flowLayout.isFold());
     }
 
     //折叠、展开 历史搜索
     private static void toggleHistoryMore(StockFlowLayout flowLayout, View v) {
-        flowLayout.setFolded(!flowLayout.isFolded());
+        flowLayout.applyFold(!flowLayout.isFold());
     }
 
     private void bindTitle(TitleBean titleBean, ViewOps holder) {
@@ -691,7 +691,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         holder.getItemView().setOnClickListener(v -> onRecommendItemClick(itemsBean, v));
     }
 
-    private void bindMultiFinance(MultiassetBean multiassetBean, ViewOps holder) {
+    private void bindMultiFinance(MultiassetBean multiassetBean, ViewOps<?> holder) {
         RecyclerView etfRecyclerView = holder.findView(R.id.recycler_view);
         etfRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter is set only when it is not already attached, so a rebind swaps the blocks
@@ -702,7 +702,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         etfAdapter.setBlocks(multiassetBean.getBlocks());
     }
 
-    private void bindEmpty(EmptyBean emptyBean, ViewOps holder) {
+    private void bindEmpty(EmptyBean emptyBean, ViewOps<?> holder) {
         holder.setTextRes(R.id.tv_empty, emptyBean.getTextRes());
         TextView tv = holder.findView(R.id.tv_empty);
         ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dpToPx(120), DensityUtils.dpToPx(130));
