@@ -3,7 +3,7 @@ package com.yx.basic.common;
 /**
  * Login form of the state event. UserManager posts the same instance for every login.
  */
-class UserLoginEvent extends UserManager.UserStateEvent {
+public class UserLoginEvent extends UserManager.UserStateEvent {
     final UserManager userManager;
 
     UserLoginEvent(UserManager userManager) {

@@ -26,9 +26,11 @@ import stocksort.StockSorter;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import quotesort.QuoteSortHelper;
+import stock.optional.ui.OptionalDialogManager;
 import stock.optional.ui.QuoteSortSettings;
 
 import sortmenu.SortMenuPanel;
+import ui.sort.ListStatus;
 import ui.sort.SortPopupWindow;
 
 /**
@@ -44,6 +46,8 @@ public abstract class BaseOptStockFragment extends BaseFragment implements Quote
     protected SortPopupWindow sortPopup;
     protected SortMenuPanel sortMenuPanel;
     protected QuoteSortHelper quoteSortHelper;
+    protected ListStatus sortConfig;
+    protected OptionalDialogManager quoteSubscriber;
     protected List<Stock> stockList = new ArrayList<>();
     protected ObservableEmitter<RealtimeStream> realtimeStreamHolder;
     protected int selectedPosition = -1;

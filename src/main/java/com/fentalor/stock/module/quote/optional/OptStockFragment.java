@@ -365,7 +365,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
 
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.
-        Observable.create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
+        Observable.<RealtimeStream>create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, OptStockFragment.this::onStreamError);
         //小喇叭

@@ -187,10 +187,10 @@ public class RecentStockFragment extends BaseOptStockFragment implements OnRefre
             @Override
             public void onItemLongClick(View view, int position) {
                 selectedPosition = position;
-                // The menu opens only while no sort is applied and the refresh state's npd flag is
-                // false. nms(false) here is undone by nms(true) in onSortResult when the popup is
+                // The menu opens only while no sort is applied and the refresh state's isOpening flag is
+                // false. setEnableRefresh(false) here is undone by setEnableRefresh(true) in onSortResult when the popup is
                 // dismissed.
-                if (!refreshLayout.getState().npd && sortType == 0) {
+                if (!refreshLayout.getState().isOpening && sortType == 0) {
                     refreshLayout.setEnableRefresh(false);
 
                     if (sortConfig == null) {
