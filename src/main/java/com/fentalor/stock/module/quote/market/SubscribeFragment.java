@@ -197,7 +197,7 @@ public class SubscribeFragment extends BaseFragment implements OnLoadMoreListene
     /**
      * 绑定打新条目
      */
-    private void bindIpoItem(IPO ipo, ViewOps holder) {
+    private void bindIpoItem(IPO ipo, ViewOps<?> holder) {
         TextView tvStockName = holder.findView(R.id.stock_name_tv);
         TextView tvStockCode = holder.findView(R.id.stock_code_tv);
         TextView tvLeastAmount = holder.findView(R.id.new_stock_price_limited_tv);
@@ -334,7 +334,7 @@ public class SubscribeFragment extends BaseFragment implements OnLoadMoreListene
                         super.onNext(unit);
                         // The detail URL takes the exchange type in lower case, whereas the code
                         // text shows it in upper case.
-                        String url = UrlBuilder.buildIpoDetailUrl(ipo.getExchangeType().toLowerCase(), ipo.getIpoId(), ipo.getStockCode());
+                        String url = UrlBuilder.buildSubscriptionUrl(ipo.getExchangeType().toLowerCase(), ipo.getIpoId(), ipo.getStockCode());
                         CommonWebViewActivity.startWithTitleAndUrl(mActivity, "", url);
                     }
                 });

@@ -1,0 +1,4 @@
+package tradeevent
+
+/** Event on the RxBus: the holdings changed, so the watchlist refreshes its quotes. */
+class HoldEvent
