@@ -17,7 +17,6 @@ import com.fentalor.stock.module.quote.api.bean.MultiassetBean;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.ClickUtils;
 import com.fentalor.stock.utils.ImageLoader;
-import com.fentalor.stock.utils.StockColorUtils;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.ApiUrls;
 
@@ -50,7 +49,7 @@ public class ETFAdapter extends RecyclerView.Adapter<ETFAdapter.Holder> {
         }
         // Colour is picked from the numeric rate, falling back to zero when the rate does not
         // parse.
-        int downColor = StockColorUtils.getUpColor(CommonUtils.parseDoubleOrZero(blocksBean.getTopStockRate()));
+        int downColor = CommonUtils.getChangeColor(CommonUtils.parseDoubleOrZero(blocksBean.getTopStockRate()));
         holder.profitView.setTextColor(downColor);
         // permission 0 marks a delayed quote for this market
         holder.delayView.setVisibility(blocksBean.getTopStockMarket() != null && SingleManager.getUserInfo().getQuotePermission(blocksBean.getTopStockMarket()) == 0 ? View.VISIBLE : View.GONE);
