@@ -91,7 +91,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
                         // Sort type 0 keeps the order produced by loadStocks; any other type
                         // re-sorts the list in place.
                         if (sortType != 0){
-                            StockSorter.sortList(stockList, sortType, sortKey);
+                            StockSorter.sortList(stockList, sortType, sortField);
                         }
                         optStockAdapter.setDataList(stockList);
                     }
@@ -173,11 +173,11 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
 
             @Override
             public void onExtraAction() {
-                RecyclerClickHelper.onExtraAction(this);
+                RecyclerClickHelper.onRecyclerItemClick(this);
             }
 
             @Override
-            public void onListRefresh() {
+            public void onDataRefresh() {
                 // Unsubscribes first so pushes do not arrive while the list is rebuilt.
                 unsubscribeStream();
                 optStockAdapter.setSortOption(sortField, ascending);
@@ -197,7 +197,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
     private void setRealtimeEmitter(ObservableEmitter<RealtimeStream> emitter) throws Throwable {
         // Stays null until the realtime pipeline is subscribed; handleStream checks for null
         // before emitting.
-        this.realtimeEmitter = emitter;
+        this.realtimeStreamHolder = emitter;
     }
 
     private void onRealtimeQuote(RealtimeStream stream) throws Throwable {
@@ -217,8 +217,8 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
         // queue. Push streams go through the realtime emitter; any other stream is ignored.
         if (stream == null || stream.isRequestSource()) {
             recyclerView.post(this::updateList);
-        } else if (stream.isPushSource() && stream instanceof RealtimeStream && realtimeEmitter != null) {
-            realtimeEmitter.onNext((RealtimeStream) stream);
+        } else if (stream.isPushSource() && stream instanceof RealtimeStream && realtimeStreamHolder != null) {
+            realtimeStreamHolder.onNext((RealtimeStream) stream);
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import event.ClickEvent;
+import kotlin.Unit;
 
 public class PictureToLoadStockActivity extends BaseActivity {
 
@@ -46,10 +46,10 @@ public class PictureToLoadStockActivity extends BaseActivity {
         // subscription ends on DESTROY.
         RxView.clicks(findViewById(R.id.btn_upload))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .throttle(1L, TimeUnit.SECONDS)
-                .subscribe(new NextObserver<ClickEvent>() {
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new NextObserver<Unit>() {
                     @Override
-                    public void onNext(ClickEvent event) {
+                    public void onNext(Unit event) {
                         super.onNext(event);
                         // Directories are prepared before the picker so GlobalConfig.cameraDir is
                         // set when openCamera builds the file.
