@@ -256,7 +256,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         // loadStockList runs on ThreadSwitcher's schedulers and the result is applied in onNext.
         // The subscription ends with the fragment lifecycle.
         Observable.create(this::loadStockList)
-                .compose(ThreadSwitcher.applySchedulers())
+                .compose(ThreadSwitcher.threadTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(new NextObserver<List<Stock>>() {
                     @Override
@@ -365,7 +365,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
 
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.
-        Observable.create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
+        Observable.<RealtimeStream>create(this::setEmitter).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeQuote, OptStockFragment.this::onStreamError);
         //小喇叭
