@@ -488,6 +488,31 @@ public final class QuoteFormatter {
         return formatPrice(quoteInfo);
     }
 
+    public static String getPermissionLabel(Stock stock) {
+        return stock == null ? "" : getPermissionLabel(stock.getMarket());
+    }
+
+    /**
+     * The user's quote permission in the market as its label: delayed, BMP, LV1, LV2 or
+     * reference; any other level has none.
+     */
+    public static String getPermissionLabel(String market) {
+        switch (com.yx.basic.common.SingleManager.getUserInfo().getQuotePermission(market)) {
+            case 0:
+                return ResourceUtils.getString(R.string.quote_delay);
+            case 1:
+                return "BMP";
+            case 2:
+                return "LV1";
+            case 3:
+                return "LV2";
+            case 6:
+                return ResourceUtils.getString(R.string.reference);
+            default:
+                return "";
+        }
+    }
+
     /** A quote permission level above 0 gives live quotes. */
     public static boolean hasPermission(int quotePermission) {
         return quotePermission > 0;

@@ -664,21 +664,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * fixed level names, and any other code an empty string.
      */
     private String getQuotePermissionText(String market) {
-        int i = SingleManager.getUserInfo().getQuotePermission(market);
-        switch (i) {
-            case 0:
-                return ResourceUtils.getString(R.string.quote_delay);
-            case 1:
-                return "BMP";
-            case 2:
-                return "LV1";
-            case 3:
-                return "LV2";
-            case 6:
-                return ResourceUtils.getString(R.string.reference);
-            default:
-                return "";
-        }
+        return app.finance.QuoteFormatter.getPermissionLabel(market);
     }
 
     @Override

@@ -41,15 +41,14 @@ import app.quote.dialog.CommonDialog
 import feature.FeatureKey
 import app.finance.QuoteFormatter
 import kotlin.math.abs
-import loading.dismissLoading
-import loading.showLoading
 import quotelabel.SecurityType2
 import quotelabel.StockLabelPopupWindow
 import app.setting.allFeaturesEnabled
 import app.setting.anyFeatureEnabled
-import share.createSharePlView
-import share.getShareImageWidth
-import share.getShareLink2
+import app.share.createSharePlView
+import app.share.getShareImageWidth
+import app.share.getShareLink
+import dialogs.DialogHelper
 import stockmodel.StockKinds
 
 /**
@@ -179,7 +178,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
 
         val stock = viewModel?.stock ?: return
 
-        showLoading(context, true)
+        DialogHelper.createLoadingDialog(context, true)
 
         val tool = SingleManager.getSnapshotTools()
         // The title bar is captured with its three buttons hidden, then the page snapshot and the
@@ -199,24 +198,23 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         stock: Stock,
         tool: BitmapUtils,
         topBm: Bitmap?,
-        bottomBm: Bitmap,
+        bottomBm: Bitmap?,
         context: Context
     ) {
-        val slopeView = createSharePlView(
-            context,
+        val slopeView = context.createSharePlView(
             this@StockTitleView,
-            getShareLink2(),
+            getShareLink(),
             ResourceUtils.getString(R.string.share_slogan_7)
         )
         val width = View.MeasureSpec.makeMeasureSpec(this@StockTitleView.width, View.MeasureSpec.EXACTLY)
         val height = View.MeasureSpec.makeMeasureSpec(getShareImageWidth(), View.MeasureSpec.EXACTLY)
         val slopMap = tool.renderView(slopeView, width, height)
-        val bm = tool.mergeBitmaps(topBm, bottomBm, slopMap)
+        val bm = tool.mergeVertical(topBm, bottomBm, slopMap)
         // The dialog is given no bitmap directly, so the merged image is stored on the tool before
         // the dialog is shown.
         tool.setBitmap(bm)
 
-        dismissLoading()
+        DialogHelper.dismissLoading()
 
         val dialog: ShareBaseDialogFragment = ShareSnapshotDialogFragment()
         val fragmentManager = (context as BaseActivity).supportFragmentManager
@@ -375,7 +373,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
      * Resets everything to placeholders until the first quote arrives. The short-sell label is not
      * hidden here.
      */
-    override fun attachStock(stock: Stock?) {
+    fun attachStock(stock: Stock?) {
         stockNameView.text = stock?.let { StockKinds.getStockName(it) }
         stockCodeView.text = stock?.let { StockKinds.getStockCode(it) }
         stockStatusView.setText(R.string.stock_value_default)
@@ -523,7 +521,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         }
     }
 
-    override fun setGreyType(@GreyType greyType: Int) {
+    fun setGreyType(@GreyType greyType: Int) {
         // No-op for the same type. Only the quote observer moves to the new feed; the margin
         // observer is unaffected.
         if (this.greyMarket != greyType) {
