@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.net.StockBaseObserver
 import app.settings.GlobalSettingManager
+import com.fentalor.stock.module.quote.api.bean.IpoInfo
 import com.fentalor.stock.module.quote.stockquote.api.EventLoader
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
 import com.fentalor.stock.module.quote.stockquote.api.bean.StockWarrant
@@ -70,6 +71,7 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
     val pageModelLiveData = MutableLiveData<ListStatus>()
     val netLiveData = MutableLiveData<Any?>()
     val refreshEnabledLiveData = MutableLiveData<Boolean>()
+    val ipoLiveData = MutableLiveData<IpoInfo>()
     private val currencyRatio = MutableLiveData<CurrencyRatioResponse>()
     private val greyMarket = MutableLiveData<Int>()
 

@@ -184,8 +184,8 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 val marginRatioResp =
                     viewModel?.marginRatioLiveData?.value
                 val marginRatio = marginRatioResp?.list?.let {
-                    CollectionUtils.firstElement<MarginRatio>(
-                        it
+                    CollectionUtils.getItem<MarginRatio>(
+                        it, 0
                     )
                 }
                 val hkDailyMargin = if (stock?.isHKStock == true && FeatureSwitch.allFeaturesEnabled(
@@ -255,7 +255,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             ipoLiveData?.value?.apply {
                 if (SingleManager.getUserInfo().isLogin) {
                     if (SingleManager.getUserInfo().isOpenedAccount) {
-                        val url = UrlBuilder.buildIpoUrl(
+                        val url = UrlBuilder.buildSubscriptionUrl(
                             exchangeType,
                             ipoId,
                             stockCode
@@ -299,11 +299,10 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             || viewModel?.stock?.isHKCbbc == true
         ) {
             viewModel
-                ?.getWarrantQuoteLiveData(greyType)
+                ?.getQuoteLiveData(greyType)
                 ?.value
                 ?.quote_data
-                ?.warrantData
-                ?.relative_stock_data
+                ?.relativeStockData
                 ?.stock
         } else {
             viewModel?.stock
@@ -487,22 +486,22 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 roc = 0.0
             }
             val order = TradeOrder()
-            order.stopPrice = nowPrice
-            order.triggerPrice = change
-            order.lastPrice = roc
-            order.limitPrice = quote_data.open
-            order.status = stock.stc
+            order.setStopPrice(nowPrice)
+            order.setTriggerPrice(change)
+            order.setLastPrice(roc)
+            order.setLimitPrice(quote_data.open)
+            order.setStatus(stock.stc)
             order.currency = stock.info.currency
             order.setSide(stock.getDailyMarginGearing())
             // A grey-flagged stock is tagged with this view's grey type before it reaches the
             // order page.
             if (stock.isGrey_flag) {
-                stock.setGrey_flag(greyType)
+                stock.setGrey_flag(greyType != GreyType.NONE)
             }
             if (isBuy) {
-                TradeOrderActivity.launchBuy(activity, stock)
+                TradeOrderActivity.launch(activity, stock, 1)
             } else if (isSell) {
-                TradeOrderActivity.launchSell(activity, stock)
+                TradeOrderActivity.launch(activity, stock, 2)
             } else if (isShortSell) {
                 TradeOrderActivity.launchShort(activity, stock)
             } else if (isDailyMargin) {
@@ -612,7 +611,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             val usShort = FeatureSwitch.allFeaturesEnabled(FeatureKey.ORDER_US_SHORT_ACCOUNT)
             // The option-account check applies only while the US option feature switch is on.
             if (isUSStockOpt && usOptionOpened) {
-                if (!userInfo.isOpenedUSOption) {
+                if (!userInfo.currentIsUSOptionAccount()) {
                     //没有开通美股期权，去开通页面
                     DialogHelper.showNetworkDialog(activity) {
                         openUsOptionAccount(activity)
@@ -623,7 +622,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             // The short-account check applies only when short selling was chosen and its switch is
             // on.
             if (isShortSell && usShort) {
-                if (!userInfo.isOpenedUSShortAccount) {
+                if (!userInfo.currentIsUSShortAccount()) {
                     DialogHelper.showRetryDialog(activity) {
                         //没开通美股卖空功能提示提示，打开开户页面
                         OpenAccountActivity.startAdditionalAccount(activity)
