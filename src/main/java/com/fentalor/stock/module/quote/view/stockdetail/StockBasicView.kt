@@ -85,7 +85,7 @@ class StockBasicView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             } else {
                 "+${cryptosData.change}"
             }
-            val roc = QuoteUtil.getRocTextWithSign(quoteInfo)
+            val roc = QuoteFormatter.formatRoc(quoteInfo)
             mPriceNowView.setCryptoData(quoteInfo)
             QuoteFormatter.setQuoteText(mPriceChangeView, "$changeTxt($roc)")
             mPriceChangeView.setTextColor(StockKinds.getCryptoPriceChangeColor(quoteInfo))
