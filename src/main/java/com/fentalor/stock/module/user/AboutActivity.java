@@ -234,7 +234,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
 
         updateDisposable = new UpdateLoader().checkAppUpdate(GlobalConfig.getChannelId())
                 .observeOn(Schedulers.io())
-                .subscribe(this::onUpdateResponse,this::printError);
+                .subscribe(this::onUpdateResponse,AboutActivity::printError);
     }
 
     private void onUpdateResponse(BaseResponse<CheckUpdateResponse> response) throws Throwable {

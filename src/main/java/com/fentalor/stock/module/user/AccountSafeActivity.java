@@ -1,13 +1,14 @@
 package com.fentalor.stock.module.user;
 
 import dialogs.DialogHelper;
+import toast.GetServiceRequest;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import auth.AuthEvent;
+import app.quote.dialog.CommonDialog;
 
 import app.lifecycle.BiometricLogin;
 
@@ -15,7 +16,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.utils.ResourceUtils;
-import com.fentalor.stock.utils.TradeAuthCallbackDefaults;
+import com.fentalor.stock.utils.TradeAuthDefaults;
 import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
@@ -25,6 +26,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.rx.DelayedTipTransformer;
 import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
@@ -237,7 +239,7 @@ public class AccountSafeActivity extends BaseActivity {
     // back through setBiometricSwitch. It is attached again below.
     biometricLoginSwitch.setOnCheckChangeListener(null);
     if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.SETTING_LOGIN_BIOMETRICLOGIN)
-            && SecureManager.INSTANCE.isBiometricAvailable()) {
+            && SecureManager.INSTANCE.isAllowedBiometricAvailable()) {
       biometricLoginSwitch.setVisibility(View.VISIBLE);
       boolean isOpen = BiometricLogin.INSTANCE.isBiometricEnabled();
       biometricLoginSwitch.setChecked(isOpen);
@@ -259,11 +261,11 @@ public class AccountSafeActivity extends BaseActivity {
         .isAnyEnabled(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN);
     if (SingleManager.getFeatureStrategy().isEnabled(
         FeatureKey.SETTING_LOGIN_FACEFINGERPRINT)) {
-      if (SecureManager.INSTANCE.isBiometricAvailable() && !isDirect) {
+      if (SecureManager.INSTANCE.isAllowedBiometricAvailable() && !isDirect) {
         long lockTime = SecureManager.INSTANCE.getLockTime();
         // This local shadows the lockSwitch field, so the view is reached through this.lockSwitch
         // inside this block. The else branches below use the field.
-        boolean lockSwitch = SecureManager.INSTANCE.isLockEnabled();
+        boolean lockSwitch = SecureManager.INSTANCE.isLockSwitchOn();
         // The lock time is in milliseconds and integer division truncates. For example, 300000 /
         // 60 / 1000 = 5, and 90000 shows as 1.
         String lockIntervalText = String.format("%s %s", lockTime / 60 / 1000,
@@ -285,7 +287,7 @@ public class AccountSafeActivity extends BaseActivity {
     // shows the tip and shows or hides the interval row.
     lockSwitch.setOnCheckChangeListener((button, check) -> {
       SecureManager.INSTANCE.setLockSwitch(check);
-      DialogHelper.show(this,
+      GetServiceRequest.show(this,
               getString(check ? R.string.turn_on_biometric_login_tip : R.string.turn_off_biometric_login_tip),
               true, false, 0, 0);
       lockIntervalItem1.setVisibility(check ? View.VISIBLE : View.GONE);
@@ -293,7 +295,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     if (TradeAuthUtil.isFaceFingerprintEnabled()) {
       tradeLockSwitch.setVisibility(View.VISIBLE);
-      boolean isTradeLock = SecureManager.INSTANCE.isTradeLockEnabled();
+      boolean isTradeLock = SecureManager.INSTANCE.isTradeBiometricLockOn();
       tradeLockSwitch.setChecked(isTradeLock);
     } else {
       tradeLockSwitch.setVisibility(View.GONE);
@@ -301,9 +303,9 @@ public class AccountSafeActivity extends BaseActivity {
 
     // setChecked(true/false) in the trade lock click flow is saved through this listener.
     tradeLockSwitch.setOnCheckChangeListener((button, check) -> {
-      SecureManager.INSTANCE.setTradeLockEnabled(check);
+      SecureManager.INSTANCE.setTradeBiometricLockSwitch(check);
     });
-    long interval = SecureManager.INSTANCE.getTradeLockTime();
+    long interval = SecureManager.INSTANCE.getTradeUnlockMillis();
     // Same millisecond-to-minute truncation as the login lock interval. The + "" turns the number
     // into the string argument.
     String intervalText = getString(R.string.trade_page_unlock_pattern_mins, interval / 60 / 1000 + "");
@@ -504,7 +506,7 @@ public class AccountSafeActivity extends BaseActivity {
             // Turning the lock on requires a biometric check first. enableLockSwitch then checks
             // the switch, and the listener saves it.
             if (!lockSwitch.isChecked()) {
-              SecureManager.authenticateForLock(this,
+              SecureManager.authenticateWithBiometric(this,
                       4, 0,
                       this::enableLockSwitch, AccountSafeActivity::showErrorToast
               );
@@ -520,7 +522,7 @@ public class AccountSafeActivity extends BaseActivity {
       case R.id.trade_lock_switch:
         // Only the enable direction (switch unchecked) asks for biometric setup or a trade
         // password. Disabling goes straight to the last branch.
-        if (SecureManager.INSTANCE.needsBiometricSetup() && !tradeLockSwitch.isChecked()) {
+        if (SecureManager.INSTANCE.isNoBiometricEnrolled() && !tradeLockSwitch.isChecked()) {
           String title = getString(R.string.enable_biometric_setting_tip);
           String ok = getString(R.string.go_to_set_biometric);
           String cancel = getString(R.string.cancel);
@@ -538,8 +540,8 @@ public class AccountSafeActivity extends BaseActivity {
             // The switch is checked only after both succeed.
             TradeAuthUtil.showTradeLoginDialog(this, true, new TradeAuthUtil.TradeAuthCallback() {
               @Override
-              public void onVerified() {
-                SecureManager.authenticateForTrade(AccountSafeActivity.this, 1, 0,
+              public void onSuccess() {
+                SecureManager.authenticateWithBiometric(AccountSafeActivity.this, 1, 0,
                     () -> {
                       DialogHelper.showErrorMessage(getString(R.string.turn_on_biometric_trade_tip));
                       tradeLockSwitch.setChecked(true);
@@ -551,28 +553,28 @@ public class AccountSafeActivity extends BaseActivity {
               }
 
               @Override
-              public boolean needsCheck() {
-                return TradeAuthCallbackDefaults.needsCheck(this);
+              public boolean shouldShowError() {
+                return TradeAuthDefaults.shouldShowError(this);
               }
 
               @Override
-              public void onEvent(AuthEvent event) {
-                TradeAuthCallbackDefaults.onEvent(this, event);
+              public void onBioUnlockClicked(CommonDialog event) {
+                TradeAuthDefaults.onBioUnlockClicked(this, event);
               }
 
               @Override
-              public boolean needsConfirm() {
-                return TradeAuthCallbackDefaults.needsConfirm(this);
+              public boolean isBioUnlockAvailable() {
+                return TradeAuthDefaults.isBioUnlockAvailable(this);
               }
 
               @Override
               public void onFailed(int errorCode, String errorMsg) {
-                TradeAuthCallbackDefaults.onFailed(this, errorCode, errorMsg);
+                TradeAuthDefaults.onFailed(this, errorCode, errorMsg);
               }
 
               @Override
-              public void onResponse(BaseResponse response) {
-                TradeAuthCallbackDefaults.onResponse(this, response);
+              public void onTokenReceived(BaseResponse<TradeTokenResponse> response) {
+                TradeAuthDefaults.onTokenReceived(this, response);
               }
             });
           } else {
@@ -636,7 +638,7 @@ public class AccountSafeActivity extends BaseActivity {
   }
 
   private Unit onLoginBiometricVerified() {
-    SecureManager.authenticateForLogin(this, 3, 0, this::enableBiometricLogin);
+    SecureManager.authenticateSimple(this, 3, 0, this::enableBiometricLogin);
     return null;
   }
 
@@ -666,35 +668,35 @@ public class AccountSafeActivity extends BaseActivity {
   private void showTradeLockSetup() {
     TradeAuthUtil.showSetTradePasswordDialogWithId(this, new TradeAuthUtil.TradeAuthCallback() {
       @Override
-      public void onVerified() {
+      public void onSuccess() {
         // performClick calls the onClick listener attached in initViews, so the trade_lock_switch
         // case runs again.
         tradeLockSwitch.performClick();
       }
 
       @Override
-      public boolean needsCheck() {
-        return TradeAuthCallbackDefaults.needsCheck(this);
+      public boolean shouldShowError() {
+        return TradeAuthDefaults.shouldShowError(this);
       }
 
       @Override
-      public void onEvent(AuthEvent event) {
-        TradeAuthCallbackDefaults.onEvent(this, event);
+      public void onBioUnlockClicked(CommonDialog event) {
+        TradeAuthDefaults.onBioUnlockClicked(this, event);
       }
 
       @Override
-      public boolean needsConfirm() {
-        return TradeAuthCallbackDefaults.needsConfirm(this);
+      public boolean isBioUnlockAvailable() {
+        return TradeAuthDefaults.isBioUnlockAvailable(this);
       }
 
       @Override
       public void onFailed(int errorCode, String errorMsg) {
-        TradeAuthCallbackDefaults.onFailed(this, errorCode, errorMsg);
+        TradeAuthDefaults.onFailed(this, errorCode, errorMsg);
       }
 
       @Override
-      public void onResponse(BaseResponse response) {
-        TradeAuthCallbackDefaults.onResponse(this, response);
+      public void onTokenReceived(BaseResponse<TradeTokenResponse> response) {
+        TradeAuthDefaults.onTokenReceived(this, response);
       }
     });
   }
@@ -761,8 +763,8 @@ public class AccountSafeActivity extends BaseActivity {
         SecureManager trade = SecureManager.INSTANCE;
         // After a trade password change, a trade lock that was on is switched off. "Go to open"
         // runs the switch's click flow again.
-        if (trade.isTradeLockEnabled()) {
-          trade.setTradeLockEnabled(false);
+        if (trade.isTradeBiometricLockOn()) {
+          trade.setTradeBiometricLockSwitch(false);
           DialogHelper.showWithHint(
                   this,
                   getString(R.string.need_to_reset_trade_biometric_lock_setting),

@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
     switch (position) {
       case 0:
         // Request code 100 must match the gallery branch in onActivityResult.
-        SecurityType2.openGallery(this, 100);
+        startActivityForResult(SecurityType2.createChooserIntent(false), 100);
         break;
       case 1:
         launchCamera();
@@ -420,7 +420,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100 && resultCode == RESULT_OK) {
       DialogHelper.createBottomSheet(FeedbackActivity.this, true);
-      SecurityType2.handleGalleryResult(this, data, new ImageUtils.CompressCallback() {
+      SecurityType2.parseChooserResult(this, data, new ImageUtils.ImageListCallback() {
         @Override
         public void onSuccess(List<File> list) {
           // Only the first compressed file in the result is added.

@@ -49,7 +49,7 @@ import com.yx.basic.model.http.api.user.request.UserConfigRequest;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import event.LineColorChangeEvent;
-import locale.LanguageManager;
+import locale.LocaleController;
 import weltemex.WeltemexConstants;
 import update.UpgradeDownloader;
 import feature.FeatureKey;
@@ -363,7 +363,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onNext(BaseResponse<Object> response) {
               if (response.isSuccess()) {
-                LanguageManager.getInstance().setLanguage(languageMode);
+                LocaleController.getInstance().setLocaleTag(languageMode);
                 SingleManager.getUserInfo().setLanguageHk(sdkMode);
                 ContextUtils.setLanguage(SettingsActivity.this, sdkMode);
                 SingleManager.getRxBus().post(new CodeHolder(sdkMode));
@@ -375,7 +375,7 @@ public class SettingsActivity extends BaseActivity {
           });
     } else {
       // When logged out, nothing goes to the server, and the change is applied locally right away.
-      LanguageManager.getInstance().setLanguage(languageMode);
+      LocaleController.getInstance().setLocaleTag(languageMode);
       SingleManager.getUserInfo().setLanguageHk(sdkMode);
       ContextUtils.setLanguage(this, sdkMode);
       finish();
@@ -397,7 +397,7 @@ public class SettingsActivity extends BaseActivity {
         FileUtils.deleteFile(GlobalConfig.publicDownloadDir);
         FileUtils.deleteFile(GlobalConfig.appRootDir + "settle/");
         FileUtils.deleteFile(GlobalConfig.cameraDir);
-        FileUtils.deleteFile(WeltemexConstants.weltemexDir);
+        FileUtils.deleteFile(WeltemexConstants.baseDir);
         DialogHelper.showStringToast(R.string.clear_cache_success);
       }
     });
