@@ -62,6 +62,10 @@ public class AuthInputView extends LinearLayout {
         return searchView;
     }
 
+    public void clearError() {
+        editText.setError(null);
+    }
+
     public String getInputString() {
         return editText.getText().toString().trim();
     }

@@ -118,6 +118,8 @@ public class UserInfo {
     public String getUserAutograph() { return data.getUserAutograph(); }
     public String getSwToken() { return data.getSwToken(); }
     public void setSwToken(String swToken) { data.setSwToken(swToken); notifyChange(); }
+    public int getBindLoginToken() { return data.getBindLoginToken(); }
+    public void setBindLoginToken(int bindLoginToken) { data.setBindLoginToken(bindLoginToken); notifyChange(); }
     public String getAuthMode() { return data.getAuthMode(); }
     public int getUserRoleType() { return data.getUserRoleType(); }
     public int getMarketBit() { return data.getMarketBit(); }

@@ -82,7 +82,7 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         resendSmsTv.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { sendCaptcha() }
 
         tvCantGetCode.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
-            val email = AppConfigHolder.organizationInfo.csEmail
+            val email = AppConfigHolder.getOrganizationInfo().csEmail
             DialogHelper.showDialogConfirm(this, getString(R.string.still_cant_get_email_code),
                 getString(R.string.still_cant_get_email_code_desc_pattern, email)) { }
         }

@@ -69,7 +69,7 @@ class SwitchAccountActivity : BaseActivity() {
             }
             handleAccountSelection(user, client)
         }
-        SingleManager.getUserManager().refreshUsers()
+        SingleManager.getUserManager().removeNonLoginUsers()
     }
 
     private fun launchLogin(user: UserInfo?) {
@@ -91,7 +91,7 @@ class SwitchAccountActivity : BaseActivity() {
             LoginActivity.startWithPhone(this, user.getAreaCode(), user.getPhoneNumber(), listener)
             return
         }
-        var loginName: String? = user.loginInputAccount
+        var loginName: String? = user.loginUserId
         if (TextUtils.isEmpty(loginName)) {
             loginName = user.getClientId()
             if (TextUtils.isEmpty(loginName)) {
@@ -164,7 +164,7 @@ class SwitchAccountActivity : BaseActivity() {
                 client.getClientName()
             )
         )
-            .compose(DelayedTipTransformer<BaseActivity, BaseResponse<UserInfoResponse?>>(this))
+            .compose(DelayedTipTransformer(this))
             .subscribe(object : StockBaseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -241,7 +241,7 @@ class SwitchAccountActivity : BaseActivity() {
      * @param login 是否登录
      */
     private fun updateUserState(user: UserInfo, login: Boolean) {
-        SingleManager.getUserManager().updateLoginState(user, login)
+        SingleManager.getUserManager().setCurrentUser(user, login)
     }
 
     /**
@@ -255,7 +255,7 @@ class SwitchAccountActivity : BaseActivity() {
         // Results go through the same handleSwitchResponse, so success and failure behave exactly
         // as in switchClient.
         userLoader.getUserInfoAggregation().compose(this.bindToLifecycle())
-            .compose(DelayedTipTransformer<BaseActivity, BaseResponse<UserInfoResponse?>>(this))
+            .compose(DelayedTipTransformer(this))
             .subscribe(object : StockBaseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -282,7 +282,7 @@ class SwitchAccountActivity : BaseActivity() {
             return
         }
         // Saves into the object getUserInfo returns at this moment, not into the `user` argument.
-        SingleManager.getUserInfo().saveUserInfo(userInfoAggregation, true)
+        SingleManager.getUserInfo().saveUserInfo(userInfoAggregation)
     }
 
     private fun showSwitchSuccess() {

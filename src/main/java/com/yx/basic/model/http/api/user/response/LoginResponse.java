@@ -77,6 +77,9 @@ public class LoginResponse {
     public String getUserAutograph() { return userAutograph; }
     public String getSwToken() { return swToken; }
     public void setSwToken(String swToken) { this.swToken = swToken; }
+    private int bindLoginToken;
+    public int getBindLoginToken() { return bindLoginToken; }
+    public void setBindLoginToken(int bindLoginToken) { this.bindLoginToken = bindLoginToken; }
     public String getSwTokenSecret() { return swTokenSecret; }
     public void setSwTokenSecret(String swTokenSecret) { this.swTokenSecret = swTokenSecret; }
     public boolean isBcanStatementAgreed() { return bcanStatementAgreed; }
