@@ -156,7 +156,8 @@ public class UserInfoActivity extends BaseActivity {
                         (ActivityResultListener<UserInfoActivity>) UserInfoActivity::onNicknameResult);
                 break;
             case R.id.profile_view://简介修改
-                UpdateProfileActivity.start(this,UserInfoActivity::onProfileResult);
+                UpdateProfileActivity.start(this,
+                        (ActivityResultListener<UserInfoActivity>) UserInfoActivity::onProfileResult);
                 break;
         }
     }
