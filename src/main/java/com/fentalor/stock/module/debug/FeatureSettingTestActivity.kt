@@ -27,7 +27,7 @@ class FeatureSettingTestActivity :
     private val allItems = mutableListOf<FeatureItem>()
     private val filteredItems = mutableListOf<FeatureItem>()
     private val defaultConfig by lazy {
-        AppConfigHolder.instance.navigationConfig
+        AppConfigHolder.instance.getNavigationConfig()
     }
     private val gson by lazy { Gson() }
     private lateinit var debugConfig: NavigationConfigResponse
