@@ -34,3 +34,7 @@ fun <T : View> T.throttleClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClic
 fun View.setGone() = ViewUtils.hide(this)
 
 fun <T : View> T.setThrottledClick(onClick: (T) -> Unit) = ViewUtils.setOnSingleClick(this, onClick)
+
+/** Pads the view's top by the status bar's height, for a title row under a see-through status bar. */
+fun View.applyStatusBarInset() =
+    setPadding(paddingLeft, paddingTop + DensityUtils.getStatusBarHeight(context), paddingRight, paddingBottom)

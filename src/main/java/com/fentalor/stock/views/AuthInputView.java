@@ -101,4 +101,10 @@ public class AuthInputView extends LinearLayout {
         setClearEndView(visible);
         setClearEndView(resId);
     }
+
+    /** Locks the row on the text it holds: the end icon goes and the row takes no input. */
+    public void lockInput() {
+        setClearEndView(false);
+        setEnabled(false);
+    }
 }

@@ -21,7 +21,8 @@ import com.fentalor.stock.R;
 public class TitleBar extends LinearLayout {
 
     private final View titleBarLayout;
-    private final ImageView leftView;
+    private final TextView leftView;
+    private final ImageView leftImageView;
     private final TextView leftRightView;
     private final TextView titleView;
     private final ImageView titleRightImageView;
@@ -39,6 +40,7 @@ public class TitleBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         titleBarLayout = findViewById(R.id.title_bar_layout);
         leftView = findViewById(R.id.title_bar_left);
+        leftImageView = findViewById(R.id.title_bar_left_image);
         leftRightView = findViewById(R.id.title_bar_left_right);
         titleView = findViewById(R.id.title_bar_title);
         titleRightImageView = findViewById(R.id.title_bar_title_right_image);
@@ -122,12 +124,12 @@ public class TitleBar extends LinearLayout {
         return titleBarLayout;
     }
 
-    public ImageView getLeftView() {
+    public TextView getLeftView() {
         return leftView;
     }
 
     public ImageView getLeftImageView() {
-        return leftView;
+        return leftImageView;
     }
 
     public TextView getLeftRightView() {

@@ -163,7 +163,7 @@ public class OptionSearchActivity extends BaseActivity {
                 new int[]{103}, null);
         // A result is delivered only after the stream has been quiet for 500 ms. It is dropped if
         // the input has since been cleared, so it does not replace the history list.
-        searchDisposable = QuoteModelHelper.getQuoteManager().requestStream(stocksStream)
+        searchDisposable = QuoteModelHelper.getQuoteManager().requestStream(stocksStream).toObservable()
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::hasKeyword)

@@ -390,7 +390,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                 int currentFirstVisibleItemPos = linearLayoutManager.findFirstVisibleItemPosition();
                 // The date header text follows the first visible row.
                 NewsFlash newsFlash = newsList.get(currentFirstVisibleItemPos);
-                mViewBinding.dateTv.setText(DateUtil.formatDate(newsFlash.getPublishTime() / 1000l));
+                mViewBinding.dateTv.setText(DateUtil.format(newsFlash.getPublishTime(), "yyyy-MM-dd"));
             }
         });
 
@@ -562,9 +562,9 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
 
         List<Observable<RealtimeStream>> list = new ArrayList<>();
 
-        // HK quotes are not subscribed at all while HK quotes are restricted, even if HK stocks
+        // HK quotes are not subscribed at all while HK quotes are BMP (snapshots), even if HK stocks
         // are in range.
-        if (!hkStockList.isEmpty() && !SingleManager.getFeatureStrategy().isHkQuoteRestricted()) {
+        if (!hkStockList.isEmpty() && !SingleManager.getFeatureStrategy().isEnabled(FeatureKey.BMP_QUOTE_HK)) {
             RealtimeStream hk_stream = QuoteManager.buildRealtimeStream(hkStockList, 1, false, SingleManager.getUserInfo().getHKQuotePermission());
             list.add(QuoteModelHelper.getQuoteManager().beginWatchStream(hk_stream));
         }

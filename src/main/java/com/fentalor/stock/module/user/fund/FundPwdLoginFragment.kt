@@ -37,7 +37,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         if (context !is MainActivity) {
             mViewBinding.headerView.visibility = View.GONE
         }
-        val centerNo = AppConfigHolder.getOrganizationInfo().getCenterNo()
+        val centerNo = AppConfigHolder.getOrganizationInfo().centerNo
         mViewBinding.fundCodeView.text =
             String.format(getString(R.string.fund_code_pattern), centerNo)
         // Starts disabled; the two text listeners re-enable it once both fields hold text.

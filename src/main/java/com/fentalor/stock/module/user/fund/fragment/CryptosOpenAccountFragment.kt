@@ -7,7 +7,7 @@ import com.yx.basic.common.ApiUrls
 class CryptosOpenAccountFragment : CommonWebViewFragment() {
     override fun initLayout() {
         super.initLayout()
-        mTitleLayout.applyStatusBarInset()
+        titleLayout.applyStatusBarInset()
     }
     override fun initData() {
         super.initData()

@@ -85,10 +85,10 @@ class FundOpenAccountFragment : CommonWebViewFragment() {
     }
 
 
-    override fun onPageLoaded(pageUrl: String?) {
-        // Every page load picks error or content from webView.isLoadError, so a successful reload
+    override fun onPageLoaded() {
+        // Every page load picks error or content from webView.hasLoadError(), so a successful reload
         // clears the error state.
-        if (webView.isLoadError) {
+        if (webView.hasLoadError()) {
             stateLayout?.showError()
         } else {
             stateLayout?.showContent()
