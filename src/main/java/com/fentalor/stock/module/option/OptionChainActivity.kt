@@ -6,6 +6,7 @@ import com.trello.rxlifecycle4.android.ActivityEvent
 
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
@@ -67,7 +68,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                 return
             }
         fromTrade = intent?.getIntExtra("from_trade", 0) ?: 0
-        viewModel.getOptionRelatedStock().value = stock
+        viewModel.optionRelatedStock.value = stock
         mViewBinding.ivSearch.setOnClickListener {
             // Clears any earlier selection before search opens.
             OptionSearchActivity.selectedStock = null
@@ -100,10 +101,10 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
     override fun onResume() {
         super.onResume()
         mViewBinding.tvStockName.setOnClickListener {
-            StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
+            StockDetailActivity.startActivity(this, viewModel.optionRelatedStock.value)
         }
         mViewBinding.tvStockCode.setOnClickListener {
-            StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
+            StockDetailActivity.startActivity(this, viewModel.optionRelatedStock.value)
         }
         // The stream is tied to PAUSE, so every resume has to subscribe again.
         use()
@@ -122,7 +123,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                     // Errors are always logged. The message is shown only when the device is
                     // offline.
                     if (!NetworkUtils.isNetworkConnected(this@OptionChainActivity)) {
-                        DialogHelper.showMessage(getString(R.string.network_error))
+                        DialogHelper.showMessage(getString(R.string.network_error), false)
                     }
                 }
                 arg.isSuccessed
@@ -144,9 +145,9 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                             // The delay tag is visible only for quote level 0.
                             mViewBinding.tvDelayTag.visibility = if (singleInfo.getQuote_level() == 0) View.VISIBLE else View.GONE
                             if(!TextUtils.isEmpty(singleInfo.getStock().getName())){
-                                mViewBinding.tvStockName.text = StringWidthUtils.truncate(singleInfo.getStock().getName(),16,true)
+                                mViewBinding.tvStockName.text = StringWidthUtils.truncateWithEllipsis(singleInfo.getStock().getName(),16,true)
                             }
-                            viewModel.getOptionRelatedQuote().value = singleInfo
+                            viewModel.optionRelatedQuote.value = singleInfo
                             mViewBinding.tvStockName.text = StockKinds.getStockName(singleInfo)
                             mViewBinding.tvStockCode.text = "(${StockKinds.getStockCode(singleInfo)})"
                             mViewBinding.tvPrice.text = QuoteFormatter.formatPrice(singleInfo)
@@ -167,12 +168,12 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
         val stock =
             intent?.getParcelableExtra<Stock>("key_stock") ?: return
         fromTrade = intent.getIntExtra("from_trade", 0)
-        val currentStock = viewModel.getOptionRelatedStock().value
+        val currentStock = viewModel.optionRelatedStock.value
         // The same stock keeps the current fragment. For a new stock the old quote is cleared
         // first, so the new fragment never sees the previous stock's quote.
         if (currentStock?.id != stock.id) {
-            viewModel.getOptionRelatedQuote().value = null
-            viewModel.getOptionRelatedStock().value = stock
+            viewModel.optionRelatedQuote.value = null
+            viewModel.optionRelatedStock.value = stock
             // onNewIntent can arrive after state has been saved, so a plain commit could throw.
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container_view, OptionChainContainerFragment.newInstance(true, fromTrade))
@@ -180,7 +181,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
         }
     }
     private fun use() {
-        val stock = viewModel.getOptionRelatedStock().value ?: return
+        val stock = viewModel.optionRelatedStock.value ?: return
         if (TextUtils.isEmpty(stock.id)) {
             return
         }
@@ -258,7 +259,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                 return
             }
             val intent = Intent(context, OptionChainActivity::class.java).apply {
-                putExtra("key_stock", stock)
+                putExtra("key_stock", stock as Parcelable)
                 putExtra("from_trade", intFrom)
                 // With CLEAR_TOP and SINGLE_TOP, an existing instance is reused and gets
                 // onNewIntent instead of a fresh launch.

@@ -12,27 +12,12 @@ import optionchain.OptionChainViewState
  */
 class OptionChainViewModel : ViewModel(), OptionChainViewState {
 
-    private val optionRelatedStock = MutableLiveData<Stock>()
-    private val maturityDate = MutableLiveData<Long>()
-    private val maturityPeriodType = MutableLiveData<Int>()
-    private val optionRelatedQuote = MutableLiveData<QuoteInfo>()
+    override val optionRelatedStock = MutableLiveData<Stock?>()
+    override val maturityDateLiveData = MutableLiveData<Long?>()
+    override val maturityPeriodTypeLiveData = MutableLiveData<Int>()
+    override val optionRelatedQuote = MutableLiveData<QuoteInfo?>()
 
-    private val optionChainLen = MutableLiveData<Int>()
-    private val optionChainStyle = MutableLiveData<Int>()
-    private val marginBottom = MutableLiveData<Int>()
-
-    override fun getOptionRelatedStock(): MutableLiveData<Stock> = optionRelatedStock
-
-    override fun getMaturityDateLiveData(): MutableLiveData<Long> = maturityDate
-
-    override fun getMaturityPeriodTypeLiveData(): MutableLiveData<Int> = maturityPeriodType
-
-    override fun getOptionRelatedQuote(): MutableLiveData<QuoteInfo> = optionRelatedQuote
-
-    override fun getOptionChainLen(): MutableLiveData<Int> = optionChainLen
-
-    override fun getOptionChainStyle(): MutableLiveData<Int> = optionChainStyle
-
-    override fun getMarginBottom(): MutableLiveData<Int> = marginBottom
-
+    override val optionChainLen = MutableLiveData<Int>()
+    override val optionChainStyle = MutableLiveData<Int>()
+    override val marginBottom = MutableLiveData<Int>()
 }
