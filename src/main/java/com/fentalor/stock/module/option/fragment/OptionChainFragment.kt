@@ -264,8 +264,8 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
                 stream,
                 GlobalSettingManager.getInstance().rankFreq,
                 freq
-            ).filter(DataSourceFilterAlt)
-            .filter(SuccessFilterAlt)
+            ).filter(DataSourceFilter)
+            .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {
