@@ -141,7 +141,7 @@ public class OptionLimitPopup extends SelectPopup<OptionLimitPopup.OptionLimitIt
                 OptionLimitPopup.this.selectedItem = mData.get(position);
                 adapter.notifyDataSetChanged();
                 dismiss();
-                if (mCallback != null) mCallback.onSelect(position, mData.get(position));
+                if (mCallback != null) mCallback.onItemSelected(position, mData.get(position));
             });
 
         }
