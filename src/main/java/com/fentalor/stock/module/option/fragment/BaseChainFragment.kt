@@ -10,7 +10,7 @@ abstract class BaseChainFragment<T : ViewBinding> : BaseBindFragment<T>() {
     /**
      * Defaults to enabled.
      */
-    private var chainEnabled = true
+    @JvmField protected var chainEnabled = true
 
     fun setChainEnabled(enabled: Boolean) {
         chainEnabled = enabled
