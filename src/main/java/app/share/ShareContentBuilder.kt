@@ -10,6 +10,7 @@ import com.cni.sec.hk.R
 class ShareContentBuilder {
     var title = ""
     var description = ""
+    var thumbUrl = ""
     var link: String = ""
         set(value) {
             field = value.replace(":///", "://")

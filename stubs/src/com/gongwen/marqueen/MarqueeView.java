@@ -1,6 +1,6 @@
 // Stand-in for the marquee view library (com.gongwen:marqueelibrary 1.1.x, not served): a
 // ViewFlipper showing a MarqueeFactory's item views one after another, sliding each in from below;
-// a tap reports the item on show.
+// a tap reports the item on show, and each page shown is handed to the page listener's onItemBind.
 package com.gongwen.marqueen;
 
 import android.content.Context;
@@ -16,9 +16,12 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import ui.callback.ItemEventListener;
+
 public class MarqueeView<T extends View, E> extends ViewFlipper implements Observer {
     private MarqueeFactory<T, E> factory;
     private OnItemClickListener<T, E> onItemClickListener;
+    private ItemEventListener<T, E> onPageChangedListener;
 
     public MarqueeView(Context context) {
         this(context, null);
@@ -29,13 +32,10 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements Obser
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
         setOnClickListener(v -> {
-            if (onItemClickListener != null && factory != null && factory.getData() != null) {
-                int position = getDisplayedChild();
-                List<E> data = factory.getData();
-                List<T> views = factory.getMarqueeViews();
-                if (position >= 0 && position < data.size() && position < views.size()) {
-                    onItemClickListener.onItemClickListener(views.get(position), data.get(position), position);
-                }
+            int position = shownPosition();
+            if (onItemClickListener != null && position >= 0) {
+                onItemClickListener.onItemClickListener(factory.getMarqueeViews().get(position),
+                        factory.getData().get(position), position);
             }
         });
     }
@@ -57,6 +57,35 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements Obser
         this.onItemClickListener = onItemClickListener;
     }
 
+    public void setOnPageChangedListener(ItemEventListener<T, E> onPageChangedListener) {
+        this.onPageChangedListener = onPageChangedListener;
+    }
+
+    @Override
+    public void setDisplayedChild(int whichChild) {
+        super.setDisplayedChild(whichChild);
+        notifyPageShown();
+    }
+
+    private void notifyPageShown() {
+        int position = shownPosition();
+        if (onPageChangedListener != null && position >= 0) {
+            onPageChangedListener.onItemBind(factory.getMarqueeViews().get(position),
+                    factory.getData().get(position), position);
+        }
+    }
+
+    /** The shown child's index when it has both a view and an item, else -1. */
+    private int shownPosition() {
+        if (factory == null || factory.getData() == null) {
+            return -1;
+        }
+        int position = getDisplayedChild();
+        List<E> data = factory.getData();
+        List<T> views = factory.getMarqueeViews();
+        return position >= 0 && position < data.size() && position < views.size() ? position : -1;
+    }
+
     private void refreshChildViews() {
         if (getChildCount() > 0) {
             removeAllViews();
@@ -65,6 +94,7 @@ public class MarqueeView<T extends View, E> extends ViewFlipper implements Obser
         for (int i = 0; i < views.size(); i++) {
             addView(views.get(i));
         }
+        notifyPageShown();
     }
 
     @Override

@@ -271,7 +271,7 @@ public class NotificationBar extends FrameLayout {
             }
 
             @Override
-            public void onItemUnbind(TextView textView, MarqueeItem marqueeItem, int i) {
+            public void onItemClick(TextView textView, MarqueeItem marqueeItem, int i) {
 
             }
         });

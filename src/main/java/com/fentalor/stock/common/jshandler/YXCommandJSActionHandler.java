@@ -322,9 +322,9 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 shareContentBuilder.setTitle(title);
                 shareContentBuilder.setDescription(desc);
                 shareContentBuilder.setThumbUrl(thumbUrl);
-                shareContentBuilder.setPageUrl(pageUrl);
-                shareContentBuilder.setOverseaPageUrl(oversea_page_url);
-                shareContentBuilder.setShortUrl(shortUrl);
+                shareContentBuilder.setSecondaryLink(pageUrl);
+                shareContentBuilder.setFallbackLink(oversea_page_url);
+                shareContentBuilder.setPrimaryLink(shortUrl);
 
                 switch (shareType) {
                     case "freedom":
@@ -487,15 +487,15 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         }
 
         //显示弹窗
-        sharePopup = new ShareDialogFactory.Builder(activity, 4).setRowCount(2)
-                .setMaxTextLines(2)
-                .setVisibleCount(4.5f)
-                .setShareListener(new ShareSelectionListener() {
+        sharePopup = new ShareDialogFactory.Builder(activity, 4).addCopyLinkItem(2)
+                .addMoreItem(2)
+                .setItemSpacing(4.5f)
+                .setListener(new ShareSelectionListener() {
                     @Override
                     public void onShareItemSelected(@NonNull ShareItem item) {
                         switch (item.getShareType()) {
                             case "copy link":
-                                content.copyLink(activity);
+                                content.launchShare(activity);
                                 break;
                             case "more":
                                 shareText(activity, content);
@@ -507,7 +507,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                     public void onCancel() {
 
                     }
-                }).build().setBackgroundNone(isDialogBgNone);
+                }).build().createShareDialog(isDialogBgNone);
         sharePopup.showAtLocation((View) webView.getParent(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         if (webView.getActivity() == null) {
             return;
@@ -535,7 +535,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, content.getShareText());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, content.buildShareText());
 
         // The new-task flag lets this start from a context that is not an activity.
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
