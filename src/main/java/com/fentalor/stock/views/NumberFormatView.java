@@ -16,7 +16,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.InputViewUtils;
 import com.brirotix.support.app.widget.SupportTextView;
 
-import i18n.TextResolver;
+import lang.TextConverter;
 
 /**
  * Labeled input row: a title, a ContentWithSpaceEditText, a clear button and a visibility toggle,
@@ -55,7 +55,7 @@ public class NumberFormatView extends LinearLayout {
       titleView.requestLayout();
     }
     titleView.setText(title);
-    editText.setHint(TextResolver.getInstance().resolve(hint));
+    editText.setHint(hint == null ? null : TextConverter.getInstance().convert(hint));
     // Defaults to -1 when the attribute is absent and is passed to setContentType unchanged.
     int type = ta.getInt(1, -1);
     editText.setContentType(type);
