@@ -441,7 +441,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             this@MultiAssetFragment.userLoader.getUserInfo()
                 .compose(this.bindToLifecycle())
                 .filter { response -> response.isSuccess }
-                .subscribeWithError({ response ->
+                .subscribe({ response ->
                     SingleManager.getUserInfo().saveUserInfo(response.data)
                 }, { })
         } else {
