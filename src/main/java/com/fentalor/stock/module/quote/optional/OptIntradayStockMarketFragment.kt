@@ -62,7 +62,7 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
                     getSortDrawable(index),
                     null
                 )
-                intraDayStockVM.applySort(index)
+                intraDayStockVM.sortedByLeverageRatio(index)
             }
 
             sortViewBinding.tipsView.setOnClickListener {
@@ -77,8 +77,8 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
             setupRecyclerView()
         }
         // Each emission passes true, so an empty list shows the empty view, never an error.
-        intraDayStockVM.getStocks().observe(viewLifecycleOwner) {
-            adapter.dataList = it
+        intraDayStockVM.stocks.observe(viewLifecycleOwner) {
+            adapter.setDataList(it)
             updateStatusView(true, null)
         }
         loadData()
@@ -206,7 +206,7 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
                         RecyclerView.SCROLL_STATE_IDLE -> {
                             // The subscription is moved only when scrolling stops, not on every
                             // scroll step.
-                            updateVisibleRange(adapter.dataList)
+                            updateVisibleRange(adapter.getDataList())
                         }
                         else -> {
                         }

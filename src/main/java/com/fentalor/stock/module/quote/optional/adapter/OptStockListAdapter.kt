@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.finance.QuoteFormatter
-import app.util.CommonUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemOptIntradayStockBinding
 import com.fentalor.stock.module.trade.api.response.DailyMarginStockResp
@@ -13,7 +12,7 @@ import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 
 class OptStockListAdapter(context: Context) :
-    HVSRecyclerAdapter<DailyMarginStockResp?>(context, null, 0, R.id.scroll_layout) {
+    HVSRecyclerAdapter<DailyMarginStockResp>(context, null, 0, R.id.scroll_layout) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HVSRecyclerViewHolder {
         return ViewHolder(ItemOptIntradayStockBinding.inflate(inflater, parent, false)).also {
@@ -60,7 +59,7 @@ class OptStockListAdapter(context: Context) :
                 val changeColor =
                     QuoteFormatter.getChangeColor(parseDouble(data.chgAmount))
                 //最新价、涨跌幅、涨跌额
-                binding.tvLastPrice.text = CommonUtils.formatSigned(3 , data.lastPrice,false)
+                binding.tvLastPrice.text = QuoteFormatter.formatSigned(3 , data.lastPrice,false)
                 binding.tvLastPrice.text = QuoteFormatter.formatQuoteInfo(data.quoteInfo)
                 binding.tvLastPrice.setTextColor(changeColor)
                 binding.tvChg.text = data.formatChg()
