@@ -12,7 +12,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
-import com.yx.basic.common.WebUrlHelper
+import com.yx.basic.common.ApiUrls
 import dialogs.DialogHelper
 
 class PreAfterStockActivity: BaseBindActivity<ActivityTabPagerBinding>() {
@@ -42,7 +42,7 @@ class PreAfterStockActivity: BaseBindActivity<ActivityTabPagerBinding>() {
                         {
                             CommonWebViewActivity.startWithTitleAndUrl(
                                 context, "",
-                                WebUrlHelper.getFullUrl("/transaction/marketing/quotes.html#/index")
+                                ApiUrls.buildUrl("/transaction/marketing/quotes.html#/index")
                                         + "?market=us"
                             )
                         },
