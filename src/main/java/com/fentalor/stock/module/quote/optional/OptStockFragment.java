@@ -340,13 +340,13 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                 // positions match the saved order.
                 if (refreshLayout.getState() == RefreshState.None && sortType == 0) {
                     // Paired with enableRefresh, which the menu's dismiss callback uses to call
-                    // nms(true).
+                    // setEnableRefresh(true).
                     refreshLayout.setEnableRefresh(false);
                     if (sortConfig == null) {
                         // Built once. The same menu and dismiss callback are reused for every long
                         // press.
                         sortConfig = new ListStatus(mActivity, OptStockFragment.this::handleMenuAction, false);
-                        sortConfig.setDismissCallback(OptStockFragment.this::enableRefresh);
+                        sortConfig.setOnDismissCallback(OptStockFragment.this::enableRefresh);
                     }
                     // Anchored on the stock name: shifted 21 dp sideways and lifted by the name's
                     // height plus 52 dp.

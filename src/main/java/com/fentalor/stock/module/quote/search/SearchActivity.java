@@ -703,7 +703,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
     }
 
     private void bindEmpty(EmptyBean emptyBean, ViewOps<?> holder) {
-        holder.setTextRes(R.id.tv_empty, emptyBean.getTextRes());
+        holder.setTextResource(R.id.tv_empty, emptyBean.getTextRes());
         TextView tv = holder.findView(R.id.tv_empty);
         ResourceUtils.setTopDrawableRes(this, tv, R.drawable.ic_search_empty, DensityUtils.dpToPx(120), DensityUtils.dpToPx(130));
     }
