@@ -86,6 +86,7 @@ class FundOpenAccountFragment : CommonWebViewFragment() {
 
 
     override fun onPageLoaded() {
+        super.onPageLoaded()
         // Every page load picks error or content from webView.hasLoadError(), so a successful reload
         // clears the error state.
         if (webView.hasLoadError()) {
