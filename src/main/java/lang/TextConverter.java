@@ -22,6 +22,9 @@ public final class TextConverter {
     }
 
     public synchronized String convert(String text) {
+        if (text == null) {
+            return null;
+        }
         int mode = LanguageSettings.getInstance().getLangType();
         if (mode == 2) {
             if (toTraditional == null) {

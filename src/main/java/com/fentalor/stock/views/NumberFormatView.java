@@ -55,7 +55,7 @@ public class NumberFormatView extends LinearLayout {
       titleView.requestLayout();
     }
     titleView.setText(title);
-    editText.setHint(hint == null ? null : TextConverter.getInstance().convert(hint));
+    editText.setHint(TextConverter.getInstance().convert(hint));
     // Defaults to -1 when the attribute is absent and is passed to setContentType unchanged.
     int type = ta.getInt(1, -1);
     editText.setContentType(type);
