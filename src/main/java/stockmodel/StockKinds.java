@@ -11,6 +11,8 @@ import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData;
 import java.util.Locale;
 
 import app.util.CommonUtils;
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
 import feature.FeatureKey;
 
 /**
@@ -178,6 +180,29 @@ public final class StockKinds {
         return tradingStatus(quoteInfo) == TRADING_UNLISTED
                 || quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isGrey_flag()
                 && quoteInfo.getQuote_data() != null && quoteInfo.getQuote_data().getNow() == 0;
+    }
+
+    /** The order page opens for a quote once the security is listed. */
+    public static boolean isTradable(QuoteInfo quoteInfo) {
+        return quoteInfo != null && !isUnlisted(quoteInfo);
+    }
+
+    /**
+     * What the trade buttons tell before the order page: not listed yet, or an A-share outside
+     * both Stock Connect links; empty otherwise.
+     */
+    public static String getDisabledReason(QuoteInfo quoteInfo) {
+        if (quoteInfo == null) {
+            return "";
+        }
+        if (isUnlisted(quoteInfo)) {
+            return ResourceUtils.getString(R.string.trade_not_listed_tip);
+        }
+        Stock stock = quoteInfo.getStock();
+        if (stock != null && stock.isHSStock() && !stock.isGGT_SH() && !stock.isGGT_SZ()) {
+            return ResourceUtils.getString(R.string.trade_hs_not_connect_tip);
+        }
+        return "";
     }
 
     public static boolean isVolatilityInterrupted(QuoteInfo quoteInfo) {

@@ -19,6 +19,7 @@ public class TradeOrder implements Parcelable {
     private long createTime;
     private long updateTime;
     private int side;
+    private int currency;
 
     /**
      * Every field starts at zero until a setter or the parcel constructor sets it.
@@ -42,6 +43,7 @@ public class TradeOrder implements Parcelable {
         createTime = in.readLong();
         updateTime = in.readLong();
         side = in.readInt();
+        currency = in.readInt();
     }
 
     public static final Creator<TradeOrder> CREATOR = new Creator<TradeOrder>() {
@@ -70,6 +72,14 @@ public class TradeOrder implements Parcelable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(int currency) {
+        this.currency = currency;
     }
 
     public void setSide(int side) {
@@ -103,5 +113,6 @@ public class TradeOrder implements Parcelable {
         dest.writeLong(createTime);
         dest.writeLong(updateTime);
         dest.writeInt(side);
+        dest.writeInt(currency);
     }
 }

@@ -62,6 +62,9 @@ public class Stock extends SecuID implements android.os.Parcelable {
     private int type2;
     private int type3;
     private boolean grey_flag;
+    /** In the Shanghai / Shenzhen Stock Connect lists. */
+    private boolean ggt_sh;
+    private boolean ggt_sz;
     private int supportGreyMarkets;
     private int accessFlag;
     private String pageId;
@@ -203,6 +206,14 @@ public class Stock extends SecuID implements android.os.Parcelable {
 
     public void setOptionInfo(OptionInfo optionInfo) {
         this.optionInfo = optionInfo;
+    }
+
+    public boolean isGGT_SH() {
+        return ggt_sh;
+    }
+
+    public boolean isGGT_SZ() {
+        return ggt_sz;
     }
 
     public static boolean isUSStock(String market) {

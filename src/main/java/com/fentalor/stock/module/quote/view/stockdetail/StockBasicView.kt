@@ -16,6 +16,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.brirotix.support.skin.widget.SkinCompatConstraintLayout
 import stockmodel.StockKinds
+import dialogs.DialogHelper
 
 class StockBasicView(context: Context, attr: AttributeSet) : SkinCompatConstraintLayout(context, attr) {
 
@@ -40,7 +41,7 @@ class StockBasicView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         mRefreshView.setOnClickListener { onRefreshClicked(it) }
 
         // The cast requires an Activity context; a wrapped context throws here.
-        mReferQuoteView.setOnClickListener { QuoteFormatter.showReferQuoteInfo(context as Activity?) }
+        mReferQuoteView.setOnClickListener { DialogHelper.showInfoDialog(context as Activity?, ResourceUtils.getString(R.string.refer_quote_info)) }
     }
 
     private fun onRefreshClicked(view: View) {
