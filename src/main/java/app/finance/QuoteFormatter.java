@@ -95,6 +95,12 @@ public final class QuoteFormatter {
         return data == null ? 0 : data.getChange();
     }
 
+    /** The latest price as a number, the amount the currency dialog converts; 0 without a quote. */
+    public static double parseNumber(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? 0 : data.getNow();
+    }
+
     private static int priceBase(QuoteInfo quoteInfo) {
         return quoteInfo == null ? 2 : quoteInfo.getPrice_base();
     }

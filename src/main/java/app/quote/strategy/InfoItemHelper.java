@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.quote.dialog.CommonDialog;
 import app.finance.QuoteFormatter;
-import router.AppRouter;
+import dialogs.DialogHelper;
 
 /**
  * Shared implementations for {@link InfoItemProcessor}.
@@ -40,7 +40,7 @@ public final class InfoItemHelper {
     public static void showCeilFloorDialog(InfoItemProcessor processor, View v) {
         Context context = v.getContext();
         if (context instanceof Activity) {
-            CommonDialog dialog = AppRouter.createLayoutDialog((Activity) context, R.layout.uq, true);
+            CommonDialog dialog = DialogHelper.createLayoutDialog((Activity) context, R.layout.uq, true);
             // Tapping the vgp view inside the uq layout dismisses the dialog. The lambda captures
             // this dialog instance, so each call wires its own dialog.
             dialog.findViewById(R.id.vgp).setOnClickListener(v1 -> dialog.dismiss());
@@ -80,7 +80,7 @@ public final class InfoItemHelper {
         // Attach an info icon that shows an explanatory message when tapped
         if (QuoteFormatter.hasStatusTip(quoteInfo)) {
             item.setIcon(R.drawable.ob);
-            item.setClickListener(v -> AppRouter.showMessageRes((Activity) v.getContext(), R.string.vtm));
+            item.setClickListener(v -> DialogHelper.showMessageRes((Activity) v.getContext(), R.string.vtm));
         }
     }
 
@@ -374,7 +374,7 @@ public final class InfoItemHelper {
         }
     }
 
-    public static int[] buildModel(InfoItemProcessor processor, int marketFrom, int securityType, boolean flag) {
+    public static int[] buildLayout(InfoItemProcessor processor, int marketFrom, int securityType, boolean flag) {
         return processor.initModel();
     }
 }

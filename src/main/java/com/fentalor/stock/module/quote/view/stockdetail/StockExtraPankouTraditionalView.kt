@@ -11,7 +11,7 @@ import com.fentalor.stock.views.fixItemLayout.FixItemAdapter
 import com.fentalor.stock.views.fixItemLayout.FixItemLayout
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import fixitem.FixItemHolder
-import pankou.PankouStrategyFactory
+import strategyfactory.PankouStrategyFactory
 import app.quote.strategy.InfoItem
 import app.quote.strategy.InfoItemProcessor
 
@@ -51,7 +51,7 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
         val processor = this.processor ?: return
 
         // With no view model the level defaults to 0.
-        levels = processor.initModel(
+        levels = processor.buildLayout(
             this.viewModel?.level ?: 0,
             5,
             true

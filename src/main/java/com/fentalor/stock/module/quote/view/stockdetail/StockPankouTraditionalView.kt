@@ -22,7 +22,7 @@ import com.brirotix.support.skin.widget.SkinCompatView
 import app.quote.view.CollectionUtils
 import app.quote.strategy.InfoItem
 import app.quote.strategy.InfoItemProcessor
-import pankoustrategy.PankouStrategyFactory
+import strategyfactory.PankouStrategyFactory
 import kotlin.math.ceil
 
 class StockPankouTraditionalView(context: Context, attr: AttributeSet) :
@@ -100,7 +100,7 @@ class StockPankouTraditionalView(context: Context, attr: AttributeSet) :
 
     private fun notifyStrategyChanged() {
         strategy?.let { strategy ->
-            selectedIndices = strategy.initModel(3, this@StockPankouTraditionalView.grade, false)
+            selectedIndices = strategy.buildLayout(3, this@StockPankouTraditionalView.grade, false)
             val temp = mutableMapOf<Int, InfoItem?>()
             // Items still selected keep their data; new indices start as an empty InfoItem.
             // mutableMapOf keeps insertion order, so the adapter order follows selectedIndices.
