@@ -11,9 +11,9 @@ import com.fentalor.stock.module.trade.TradeOrderActivity
 import com.fentalor.stock.module.trade.api.response.ConditionOrderResponse.ConditionOrderBean
 import com.fentalor.stock.module.trade.api.response.SmartOrderResponse.SmartOrderBean
 import com.fentalor.stock.module.trade.order.OrderDetailActivity
-import com.fentalor.stock.module.trade.views.OrderModel
-import com.fentalor.stock.module.trade.views.TriggerConditionPopup
-import com.fentalor.stock.module.trade.views.ValidityPopup
+import com.fentalor.stock.module.trade.views.OrderTypePopup
+import com.fentalor.stock.module.trade.views.PriceTypeView
+import com.fentalor.stock.module.trade.views.TimeInForcePopup
 import com.fentalor.stock.utils.LayoutTextColorUtils
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.StockTradeUtils
@@ -23,15 +23,25 @@ import currency.CurrencySymbolProvider
 import feature.FeatureKey
 import trade.order.dialog.DoubleFormatter
 import app.setting.FeatureSwitch
-import tradeconfig.TradeConfig
-import viewholder.TradeInjector
+import config.TradeConfig
+import viewholder.ViewOps
 import java.math.BigDecimal
 import java.util.Locale
 
 // Binds condition and smart order list items and wires their click actions.
+object OrderCardBinder {
+    @JvmStatic
+    fun bindConditionOrder(binding: ItemConditionOrderBinding, bean: ConditionOrderBean, injector: ViewOps<*>) =
+        binding.bindConditionOrder(bean, injector)
+
+    @JvmStatic
+    fun bindSmartOrder(binding: ItemSmartOrderBinding, bean: SmartOrderBean, injector: ViewOps<*>) =
+        binding.bindSmartOrder(bean, injector)
+}
+
 fun ItemConditionOrderBinding.bindConditionOrder(
     bean: ConditionOrderBean,
-    injector: TradeInjector<*>
+    injector: ViewOps<*>
 ) {
     // Locale.ROOT keeps the market code's uppercasing independent of the device language, such as
     // the Turkish dotless i.
@@ -48,10 +58,10 @@ fun ItemConditionOrderBinding.bindConditionOrder(
         java.lang.String.format("(%s%s)", bean.getOrderExpiryDate(), ResourceUtils.getString(R.string.p8h))
     }
     val status: String? = bean.getStatusName()
-    val entrustPropType = OrderModel.OrderType.orderTypeOf(bean.getEntrustProp())
+    val entrustPropType = OrderTypePopup.OrderItem.orderTypeOf(bean.getEntrustProp())
     val conditionType: String = java.lang.String.format(
         "%s(%s)",
-        OrderModel.OrderType.ofCode(bean.getConditionType()).getText3(),
+        OrderTypePopup.OrderItem.ofCode(bean.getConditionType()).getText3(),
         entrustPropType.getText3()
     )
 
@@ -129,7 +139,7 @@ fun ItemConditionOrderBinding.bindConditionOrder(
         java.lang.String.format("%s*%s", entrustPriceStr, entrustQtyStr)
     }
     val mulStr: String = java.lang.String.format("%s%s", DoubleFormatter.format(mulD), price)
-    val entrustValidity: String? = ValidityPopup.ValidityType.ofCode(bean.getOrderValidity()).getDisplayName()
+    val entrustValidity: String? = TimeInForcePopup.TimeInForceItem.fromCode(bean.getOrderValidity()).getLabel()
     val createTime: String = java.lang.String.format("%s %s", bean.getCreateTime(), ResourceUtils.getString(R.string.lxv))
     val isArgumentOrder: Boolean = !entrustPropType.isMarketOrAuction()
     val canModify: Boolean = bean.getModifyFlag() == 1
@@ -209,7 +219,7 @@ fun ItemConditionOrderBinding.bindConditionOrder(
 
     //click
     injector.setOnClickListener(
-        R.id.vll, TradeInjector.OnViewClickListener { clickData: View? ->
+        R.id.vll, View.OnClickListener { clickData: View? ->
             openConditionStockDetail(
                 bean,
                 injector,
@@ -217,7 +227,7 @@ fun ItemConditionOrderBinding.bindConditionOrder(
             )
         })
     injector.setOnClickListener(
-        R.id.vvg, TradeInjector.OnViewClickListener { clickData: View? ->
+        R.id.vvg, View.OnClickListener { clickData: View? ->
             onConditionCancelClick(
                 bean,
                 clickData
@@ -230,7 +240,7 @@ fun ItemConditionOrderBinding.bindConditionOrder(
     for (clickItem in clickArray) {
         injector.setOnClickListener(
             clickItem,
-            TradeInjector.OnViewClickListener { clickData: View? ->
+            View.OnClickListener { clickData: View? ->
                 openConditionTradeOrder(
                     bean,
                     injector,
@@ -242,10 +252,10 @@ fun ItemConditionOrderBinding.bindConditionOrder(
 
 private fun openConditionStockDetail(
     data: ConditionOrderBean,
-    injector: TradeInjector<*>,
+    injector: ViewOps<*>,
     clickData: View?
 ) {
-    StockDetailActivity.startActivityWithMarket(
+    StockDetailActivity.startActivity(
         injector.getItemView().context, data.getMarket(),
         data.getSymbol()
     )
@@ -253,17 +263,17 @@ private fun openConditionStockDetail(
 
 private fun openConditionTradeOrder(
     data: ConditionOrderBean,
-    injector: TradeInjector<*>,
+    injector: ViewOps<*>,
     clickData: View
 ) {
     val orderData: TradeConfig = TradeConfig()
     orderData.market = data.getMarket()
-    orderData.symbol = data.getSymbol()
-    orderData.tradeProp = data.getEntrustProp()
+    orderData.code = data.getSymbol()
+    orderData.orderType = data.getEntrustProp()
 
-    orderData.entrustQty = data.getEntrustQty()
-    orderData.validity = data.getOrderValidity()
-    orderData.orderExpiryDate = data.getOrderExpiryDate()
+    orderData.quantity = data.getEntrustQty().toLong()
+    orderData.timeInForce = data.getOrderValidity()
+    orderData.expiry = data.getOrderExpiryDate().orEmpty()
     // Only the R.id.v20 click carries the existing order id and its condition, entrust and stop
     // prices. The R.id.vv6 click sends an empty id and zero prices, while still passing market,
     // symbol, quantity and validity.
@@ -294,7 +304,7 @@ private fun onConditionCancelClick(data: ConditionOrderBean, clickData: View?) {
 
 fun ItemSmartOrderBinding.bindSmartOrder(
     bean: SmartOrderBean,
-    injector: TradeInjector<*>
+    injector: ViewOps<*>
 ) {
     val title: String = java.lang.String.format(
         "%s(%s.%s)", bean.getSymbolName(), bean.getSymbol(), bean.getMarket()
@@ -305,7 +315,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
     } else {
         java.lang.String.format("(%s%s)", bean.getExpireDate(), ResourceUtils.getString(R.string.mz))
     }
-    val condition: String? = OrderModel.OrderType.orderTypeOf(bean.getConditionType()).getText3()
+    val condition: String? = OrderTypePopup.OrderItem.orderTypeOf(bean.getConditionType()).getText3()
     val statusDes: String? = bean.getStatusDes()
     val statusColor: Int
     val smartStatus: String? = bean.getSmartStatus()
@@ -334,18 +344,18 @@ fun ItemSmartOrderBinding.bindSmartOrder(
         sideColor = ResourceUtils.getColorValue(R.color.oe)
     }
 
-    val priceTypeItem = TriggerConditionPopup.TriggerConditionItem.of(bean.getPriceType())
+    val priceTypeItem = PriceTypeView.ConditionItem.fromKey(bean.getPriceType())
     val entrustQty: Double? = bean.getEntrustQty().toDoubleOrNull()
     val entrustQtyStr: String? = entrustQty?.let { DoubleFormatter.format(it) }
 
     val instructionStr: String
-    if (priceTypeItem.isLimit()) {
-        val entrustPrice: Double? = bean.getEntrustPrice()?.toDoubleOrNull()
+    if (priceTypeItem.getKey().isEmpty()) {
+        val entrustPrice: Double? = bean.getEntrustPrice()
         val s: String? = entrustPrice?.let { DoubleFormatter.format(it) }
         // An unparsable limit price is shown as "--" before the quantity.
         instructionStr = java.lang.String.format("%s*%s", s ?: "--", entrustQtyStr)
     } else {
-        instructionStr = java.lang.String.format("%s*%s", priceTypeItem.getText(), entrustQtyStr)
+        instructionStr = java.lang.String.format("%s*%s", priceTypeItem.getLabel(), entrustQtyStr)
     }
 
     val createTime: String? = bean.getCreateTime()
@@ -368,7 +378,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
         periodTime += suffixText
     }
 
-    val conditionPrice: String = DoubleFormatter.format(
+    val conditionPrice: String = DoubleFormatter.formatPrice(
         bean.getConditionPrice()?.toDoubleOrNull()
     )
     // A null currency is looked up as an empty code.
@@ -377,7 +387,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
     val triggerContent: String?
     if ("1" == bean.getConditionValueType()) {
         val conditionValue: Double? = bean.getConditionValue().toDoubleOrNull()
-        triggerContent = OrderModel.OrderType.formatConditionText(
+        triggerContent = OrderTypePopup.OrderItem.formatConditionText(
             bean.getConditionType(),
             DoubleFormatter.format(
                 (conditionValue ?: 0.0) * 100
@@ -386,7 +396,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
             currency
         )
     } else {
-        triggerContent = OrderModel.OrderType.formatOrderText(bean.getConditionType(), conditionPrice, currency)
+        triggerContent = OrderTypePopup.OrderItem.formatOrderText(bean.getConditionType(), conditionPrice, currency)
     }
 
     var computeResultDesc = "--"
@@ -446,7 +456,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
     layoutOrderDetail.setVisibility(if (smStatusFlag) View.VISIBLE else View.GONE)
 
     injector.setOnClickListener(
-        R.id.vll, TradeInjector.OnViewClickListener { clickData: View ->
+        R.id.vll, View.OnClickListener { clickData: View ->
             openSmartStockDetail(
                 bean,
                 injector,
@@ -454,14 +464,14 @@ fun ItemSmartOrderBinding.bindSmartOrder(
             )
         })
     injector.setOnClickListener(
-        R.id.vvg, TradeInjector.OnViewClickListener { clickData: View ->
+        R.id.vvg, View.OnClickListener { clickData: View ->
             onSmartCancelClick(
                 bean,
                 clickData
             )
         })
     injector.setOnClickListener(
-        R.id.py2, TradeInjector.OnViewClickListener { clickData: View ->
+        R.id.py2, View.OnClickListener { clickData: View ->
             openSmartOrderDetail(
                 injector,
                 bean,
@@ -473,7 +483,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
     for (clickItem in buyAndSellStrategy) {
         injector.setOnClickListener(
             clickItem,
-            TradeInjector.OnViewClickListener { clickData: View ->
+            View.OnClickListener { clickData: View ->
                 openSmartTradeOrder(
                     bean,
                     injector,
@@ -485,10 +495,10 @@ fun ItemSmartOrderBinding.bindSmartOrder(
 
 private fun openSmartStockDetail(
     data: SmartOrderBean,
-    injector: TradeInjector<*>,
+    injector: ViewOps<*>,
     clickData: View
 ) {
-    StockDetailActivity.startActivityWithMarket(
+    StockDetailActivity.startActivity(
         injector.getItemView().context, data.getMarket(),
         data.getSymbol()
     )
@@ -496,19 +506,19 @@ private fun openSmartStockDetail(
 
 private fun openSmartTradeOrder(
     data: SmartOrderBean,
-    injector: TradeInjector<*>,
+    injector: ViewOps<*>,
     clickData: View
 ) {
     val orderData: TradeConfig = TradeConfig()
     orderData.market = data.getMarket()
-    orderData.symbol = data.getSymbol()
-    orderData.tradeProp = data.getConditionType()
+    orderData.code = data.getSymbol()
+    orderData.orderType = data.getConditionType()
 
     val entrustQty: Double? = data.getEntrustQty().toDoubleOrNull()
     // The quantity string is truncated toward zero: "100.7" gives 100. An unparsable string gives
     // 0.
-    orderData.entrustQty = entrustQty?.toLong() ?: 0L
-    orderData.validity = data.getExpireType()
+    orderData.quantity = entrustQty?.toLong() ?: 0L
+    orderData.timeInForce = data.getExpireType()
 
     val triggerOrderType: String? = data.getPriceType()
     val conditionValueType: String? = data.getConditionValueType()
@@ -523,7 +533,7 @@ private fun openSmartTradeOrder(
         conditionValue = DoubleFormatter.format(value ?: 0.0)
     }
 
-    val entrustPrice: Double? = data.getEntrustPrice()?.toDoubleOrNull()
+    val entrustPrice: Double? = data.getEntrustPrice()
     val limitPriceValue: String = if ((entrustPrice == null)) "" else DoubleFormatter.format(entrustPrice)
     // As with condition orders, only the R.id.v20 click passes the strategy id. For R.id.vv6 it is
     // null.
@@ -547,7 +557,7 @@ private fun openSmartTradeOrder(
 }
 
 private fun openSmartOrderDetail(
-    injector: TradeInjector<*>,
+    injector: ViewOps<*>,
     bean: SmartOrderBean,
     clickData: View
 ) {

@@ -1,5 +1,7 @@
 package com.fentalor.stock.utils
 
+import com.fentalor.stock.R
+
 /**
  * Market-code checks, case-insensitive.
  */
@@ -19,6 +21,16 @@ object MarketUtils {
      */
     @JvmStatic
     fun normalizeMarket(market: String?): String? = market?.trim()?.lowercase()
+
+    /** The display name of a market ("hk", "us", "usoption", "hs"); other codes upper-cased. */
+    @JvmStatic
+    fun getMarketName(market: String?): String = when (normalizeMarket(market)) {
+        "hk" -> ResourceUtils.getString(R.string.hk_stock)
+        "us" -> ResourceUtils.getString(R.string.us_stock)
+        "usoption" -> ResourceUtils.getString(R.string.us_option)
+        "hs", "sh", "sz" -> ResourceUtils.getString(R.string.hs_stock)
+        else -> market.orEmpty().uppercase()
+    }
 
     /** A market code from a trade reply in the form the screens compare against. */
     @JvmStatic

@@ -534,9 +534,11 @@ public class NotificationBar extends FrameLayout {
     }
 
     public interface MarqueeListener<T> {
-        void onClick(T t, int position);
+        default void onClick(T t, int position) {
+        }
 
-        void onClose(T t, int position);
+        default void onClose(T t, int position) {
+        }
     }
 
     /**

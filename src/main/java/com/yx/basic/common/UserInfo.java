@@ -9,6 +9,7 @@ import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * One stored account: the session (token, trade login) and the user data the server sent at login
@@ -218,6 +219,28 @@ public class UserInfo {
 
     public boolean isOpenedDailyMarginAccount() {
         return isOpenedHKDailyMarginAccount();
+    }
+
+    /** The account number of the user's HK daily margin (intraday) account; null when there is none. */
+    public String getHKDailyMarginFundAccount() {
+        return fundAccountWhere(LoginResponse.FundAccount::isDailyMargin);
+    }
+
+    public String getUSOptionFundAccount() {
+        return fundAccountWhere(LoginResponse.FundAccount::isOption);
+    }
+
+    public String getUSShortFundAccount() {
+        return fundAccountWhere(LoginResponse.FundAccount::isUsShort);
+    }
+
+    private String fundAccountWhere(Predicate<LoginResponse.FundAccount> kind) {
+        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+            if (kind.test(account)) {
+                return account.getFundAccount();
+            }
+        }
+        return null;
     }
 
     // ---- quote permissions: level per market ("hk", "us", "hs", "usoption", "usindex") ----

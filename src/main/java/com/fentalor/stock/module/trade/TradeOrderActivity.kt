@@ -14,6 +14,7 @@ import account.AccountChangedEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
 import config.MarketConfig
@@ -96,7 +97,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
             holder.setTextColor(R.id.tv_change, pcpColor)
             holder.setTextColor(R.id.tv_roc, pcpColor)
             holder.setOnClickListener(R.id.layout_root) {
-                val newStock = id.toStock()
+                val newStock = Stock.newStock(id.market, id.code)
                 applyStock(newStock, 0)
                 // If the list is expanded, the simulated click collapses it and refreshes the
                 // toggle text.
@@ -131,9 +132,9 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         ) {
             context.startActivity(
                 Intent(context, TradeOrderActivity::class.java)
-                    .putExtra("DATA_STOCK", stock)
+                    .putExtra("DATA_STOCK", stock as Parcelable)
                     .putExtra("DATA_ACTION_TYPE", orderType)
-                    .putExtra("DATA_TRADE_CONFIG", tradeConfig)
+                    .putExtra("DATA_TRADE_CONFIG", tradeConfig as Parcelable?)
                     .putExtra("IS_INTRADAY", isIntraday)
                     .putExtra("IS_SHORT", isShort)
                     .putExtra("IS_US_OP", isUsOption)
@@ -183,7 +184,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                 tradeConfig.orderType = orderType.code
                 tradeConfig.market = stock.market
                 tradeConfig.code = stock.code
-                tradeConfig.quantity = "10"
+                tradeConfig.quantity = 10L
                 tradeConfig.smartOrderItem = TradeConfig.SmartOrderItem("12")
                 launchWithConfig(context, stock, tradeConfig)
             }
@@ -217,7 +218,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
          */
         fun createIntent(context: Context, stock: Stock, isIntraday: Boolean, isShort: Boolean): Intent {
             return Intent(context, TradeOrderActivity::class.java)
-                .putExtra("DATA_STOCK", stock)
+                .putExtra("DATA_STOCK", stock as Parcelable)
                 .putExtra("IS_INTRADAY", isIntraday)
                 .putExtra("IS_SHORT", isShort)
         }
@@ -516,7 +517,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
      * The bus filters by classT, which makes the unchecked cast hold. The subscription ends on
      * DESTROY.
      */
-    private fun <T> subscribeRxEvent(classT: Class<T>, onEvent: (T) -> Unit) {
+    private fun <T : Any> subscribeRxEvent(classT: Class<T>, onEvent: (T) -> Unit) {
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, classT, ActivityEvent.DESTROY)
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -660,8 +661,20 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         (getCurrentFragment() as? TradeView)?.refresh()
     }
     
-    override fun showQuoteInfo(info: QuoteInfo?, flag: Boolean) {
-        (getCurrentFragment() as? TradeView)?.showQuoteInfo(info, flag)
+    override fun showQuote(quoteInfo: QuoteInfo?) {
+        (getCurrentFragment() as? TradeView)?.showQuote(quoteInfo)
+    }
+
+    override fun showLoading() {
+        (getCurrentFragment() as? TradeView)?.showLoading()
+    }
+
+    override fun updateQuote(info: QuoteInfo?, flag: Boolean) {
+        (getCurrentFragment() as? TradeView)?.updateQuote(info, flag)
+    }
+
+    override fun updateQuoteInfo(quoteInfo: QuoteInfo?) {
+        (getCurrentFragment() as? TradeView)?.updateQuoteInfo(quoteInfo)
     }
 
     override fun selectTab(selectedTabIndex: Int) {
@@ -680,7 +693,6 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
      * The panel shows only when the list has entries, which overrides the hiding done before.
      */
     override fun showStockList(stockIDS: List<StockID>) {
-        super.showStockList(stockIDS)
         greyStocks.clear()
         greyStocks.addAll(stockIDS)
         greyAdapter.notifyDataSetChanged()
@@ -692,10 +704,10 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         updateGreyStockText()
     }
 
-    override fun getQuantity(): String {
+    override fun getText2(): String {
         val fragment = getCurrentFragment()
         // "-1" is returned when no attached fragment takes input.
-        return (fragment as? InputView)?.getQuantity() ?: "-1"
+        return (fragment as? InputView)?.getText2() ?: "-1"
     }
 
     override fun isHideKeyboardOnOutEdit(): Boolean {
@@ -710,8 +722,8 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         (getCurrentFragment() as? InputView)?.setHint2(hint2)
     }
 
-    override fun setText2(value: CharSequence?) {
-        (getCurrentFragment() as? InputView)?.setText2(value)
+    override fun setText(value: CharSequence?) {
+        (getCurrentFragment() as? InputView)?.setText(value)
     }
 
     override fun clear() {
@@ -737,7 +749,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         // is missing.
         if (!SingleManager.getUserInfo().isTradeLogin && 55 == MarketConfig.CAITONG.code) {
             val currentFragment = getCurrentFragment()
-            if (currentFragment is BaseTradeOrderFragment<*>) currentFragment.onTradeLoginMissing()
+            if (currentFragment is BaseTradeOrderFragment<*>) currentFragment.checkTradeLogin()
         }
     }
 

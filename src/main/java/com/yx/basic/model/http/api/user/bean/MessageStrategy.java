@@ -7,6 +7,7 @@ public class MessageStrategy {
     public int getClickResult() { return clickResult; }
     private String content;
     public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
     private String gotoNativeUrl;
     public String getGotoNativeUrl() { return gotoNativeUrl; }
     private String jumpPageUrl;

@@ -25,8 +25,8 @@ public class MessageResponse {
         private String title;
         public String getTitle() { return title; }
         public void setContent(String content) { this.content = content; }
-        private MessageStrategy messageStrategy;
-        public void setMessageStrategy(MessageStrategy messageStrategy) { this.messageStrategy = messageStrategy; }
+        public void setCustomContent(MessageStrategy customContent) { this.customContent = customContent; }
+        public void setMessageStrategy(MessageStrategy messageStrategy) { setCustomContent(messageStrategy); }
     }
     private List<ResponseMessage> messageList;
     public List<ResponseMessage> getMessageList() { return messageList; }
