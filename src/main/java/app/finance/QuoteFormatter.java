@@ -497,7 +497,20 @@ public final class QuoteFormatter {
      * reference; any other level has none.
      */
     public static String getPermissionLabel(String market) {
-        switch (com.yx.basic.common.SingleManager.getUserInfo().getQuotePermission(market)) {
+        return getLevelLabel(com.yx.basic.common.SingleManager.getUserInfo().getQuotePermission(market));
+    }
+
+    /** The label of the level the quote was sent at. */
+    public static String getQuoteLevelText(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? DASH : getLevelLabel(quoteInfo.getQuote_level());
+    }
+
+    public static int getExchangeLevel(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? 0 : quoteInfo.getQuote_level();
+    }
+
+    private static String getLevelLabel(int level) {
+        switch (level) {
             case 0:
                 return ResourceUtils.getString(R.string.quote_delay);
             case 1:
@@ -521,6 +534,88 @@ public final class QuoteFormatter {
     private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : formatRoc(field.applyAsDouble(data));
+    }
+
+    /**
+     * Figures the quote feed does not carry (valuation, dividend, shares, 20-day change, industry):
+     * they show "--".
+     */
+    public static String getPeText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getPbText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getEpsText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getMarketCapText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getSharesText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getDividendText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getYieldText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getTwentyDayText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getExtraText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getIndustryText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    /** The day-margin leverage of the stock, "--" when it has none. */
+    public static String getMarginText(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.getDailyMarginGearing() <= 0 ? DASH : stock.getDailyMarginGearing() + "X";
+    }
+
+    /** A sector's rising, flat and falling counts, "rise/flat/fall". */
+    public static String getSectorText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        QuoteData.SectorData sector = data == null ? null : data.getSectorData();
+        return sector == null ? DASH : sector.rise_num + "/" + sector.draw_num + "/" + sector.fall_num;
+    }
+
+    /** Pre-market lists show the previous close beside the pre-market price ... */
+    public static String getExtraInfoA(QuoteInfo quoteInfo) {
+        return formatPreviousClose(quoteInfo);
+    }
+
+    /** ... after-hours lists the day's close. */
+    public static String getExtraInfoB(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getClose);
+    }
+
+    public static int getAmplitudeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getTurnoverLevel(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return getValueColor(data == null ? 0 : data.getTurnover_rate());
+    }
+
+    /** Month, day and time of the quote, for a list's title. */
+    public static String getQuoteTime(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "MM/dd HH:mm");
     }
 
     /** Trading status 1 is a suspension. */

@@ -277,10 +277,10 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
             val itemData = adapter.getItem(position)
             if (itemData != null) {
                 val activity = fragment.mActivity
-                val stockInfoList = adapter.datas
+                val stockInfoList = adapter.stockList
                 // The detail screen gets every loaded stock id plus the tapped index, so it can
                 // page through the list.
-                StockDetailActivity.startActivity(activity, ArrayList(stockInfoList.map { it.quoteInfo.stockId }), adapter.datas.indexOf(itemData))
+                StockDetailActivity.startActivity(activity, ArrayList(stockInfoList.map { it.quoteInfo.stockId }), adapter.stockList.indexOf(itemData))
             }
             // The click counts as handled even when no item exists at that position.
             return true

@@ -37,7 +37,7 @@ import kotlin.math.min
  * at row `from`, which slides as the user scrolls.
  */
 open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(),
-    LandTitleContainer.StateChangeListener {
+    LandTitleContainer.OnStateChangeListener {
 
     private val market by lazy {
         arguments?.getString("key_market") ?: "hk"
@@ -65,12 +65,12 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                     override fun onItemClick(position: Int): Boolean {
                         val data = ArrayList<String>()
                         stockList.forEach {
-                            data.add("${it.mMarket}${it.mStockCode}")
+                            data.add("${it.marketCode}${it.stockCode}")
                         }
                         if (data.isEmpty()) {
                             getItem(position)?.let {
                                 StockDetailActivity.startActivity(
-                                    mActivity, it.mMarket, it.mStockCode
+                                    mActivity, it.marketCode, it.stockCode
                                 )
                             }
                         } else {
@@ -232,7 +232,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         // Debounce keeps only the last update within 200 ms.
         disposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(
-                stream, if ("hk" == market && SingleManager.getFeatureStrategy().isHkPushEnabled()) {
+                stream, if ("hk" == market && SingleManager.getFeatureStrategy().isHkDelayFree()) {
                     0
                 } else {
                     GlobalSettingManager.getInstance().getRankFreq()
