@@ -210,6 +210,11 @@ public final class QuoteFormatter {
         return formatRoc(quoteInfo);
     }
 
+    /** The market value column: the quote data carries no market value, so it shows "--". */
+    public static String formatMarketValue(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
     public static String formatChangePercent(QuoteInfo quoteInfo) {
         return formatRoc(quoteInfo);
     }

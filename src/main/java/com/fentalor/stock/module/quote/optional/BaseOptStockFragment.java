@@ -21,15 +21,13 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import stocksort.StockSorter;
+import sorting.StockSorter;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import quotesort.QuoteSortHelper;
 import stock.optional.ui.OptionalDialogManager;
 import stock.optional.ui.QuoteSortSettings;
 
-import sortmenu.SortMenuPanel;
 import ui.sort.ListStatus;
 import ui.sort.SortPopupWindow;
 
@@ -44,8 +42,8 @@ public abstract class BaseOptStockFragment extends BaseFragment implements Quote
     public int groupId;
     protected String groupName;
     protected SortPopupWindow sortPopup;
-    protected SortMenuPanel sortMenuPanel;
-    protected QuoteSortHelper quoteSortHelper;
+    protected SortPopupWindow sortMenuPanel;
+    protected QuoteSortSettings quoteSortHelper;
     protected ListStatus sortConfig;
     protected OptionalDialogManager quoteSubscriber;
     protected List<Stock> stockList = new ArrayList<>();

@@ -35,7 +35,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 
 import feature.FeatureKey;
 
-import locale.codes.StockComparator;
+import sorting.StockSorter;
 
 import stock.optional.ui.OptionalDialogManager;
 
@@ -329,7 +329,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     }
 
     private static int compareStocks(Stock stock, Stock stock2) {
-        return StockComparator.compare(stock, stock2);
+        return StockSorter.compare(stock, stock2);
     }
 
     @Override // com.fentalor.stock.module.quote.optional.adapter.OptStockManageAdapter.ItemListener

@@ -44,7 +44,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import track.EventTracker;
+import tracker.EventTracker;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +57,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import app.watchlist.StreamCallback;
 
-import sort.StockSorter;
+import sorting.StockSorter;
 
 import stock.optional.ui.OptionalDialogManager;
 
@@ -402,7 +402,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
             loadData();
             updatePermissionStatus();
             SingleManager.getOptStockManager().addStreamListener(streamListener);
-            TradeAuthUtil.onOptionalVisible();
+            TradeAuthUtil.requestBmpQuoteToken();
         } else {
             guideView.getMarquee().stopFlipping();
             SingleManager.getOptStockManager().removeStreamListener(streamListener);
@@ -526,7 +526,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         // Tracks only when tracking is enabled and the list holds at least one HK stock. Group 0
         // logs Watchlist-ALL, group 1 logs Watchlist-HK, and every other group logs
         // Watchlist-customise.
-        if(!SingleManager.getFeatureStrategy().isTrackEnabled()){
+        if(!SingleManager.getFeatureStrategy().canPayHkStock()){
             return;
         }
         boolean hasHKshare=false;

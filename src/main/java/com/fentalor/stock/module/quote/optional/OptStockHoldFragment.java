@@ -91,7 +91,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
                         // Sort type 0 keeps the order produced by loadStocks; any other type
                         // re-sorts the list in place.
                         if (sortType != 0){
-                            StockSorter.sortList(stockList, sortType, sortField);
+                            StockSorter.sort(stockList, sortType, sortField);
                         }
                         optStockAdapter.setDataList(stockList);
                     }

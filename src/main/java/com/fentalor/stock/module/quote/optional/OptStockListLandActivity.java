@@ -1,7 +1,6 @@
 package com.fentalor.stock.module.quote.optional;
 
-import clicks.ItemClickDefaults;
-import clicks.ItemClickListener;
+import listener.ItemClickListener;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,7 +44,7 @@ import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import callbacks.RefreshCallback;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -67,7 +66,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
      * Group 4 re-requests holdings and other groups resubscribe quotes, matching
      * registerStreamListener.
      */
-    RefreshCallback refreshListener = new RefreshCallback() {
+    SimpleMultiPurposeListener refreshListener = new SimpleMultiPurposeListener() {
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshlayout) {
             super.onRefresh(refreshlayout);
@@ -149,7 +148,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
 
             @Override
             public boolean onItemLongClick(int position) {
-                return ItemClickDefaults.onItemLongClick(this, position);
+                return ItemClickListener.super.onItemLongClick(position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -197,7 +196,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
         if (sortMode == 0) {
             loadStocks();
         } else {
-            StockSorter.sortByField(stocks, sortMode == 2 ? 1 : 2, sortField, groupId);
+            StockSorter.sort(stocks, sortMode == 2 ? 1 : 2, sortField, groupId);
             adapter.notifyDataSetChanged();
         }
     }

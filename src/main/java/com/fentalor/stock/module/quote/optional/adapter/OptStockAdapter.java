@@ -5,6 +5,7 @@ import app.util.UiUtil;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.optional.views.FundTrendView;
 import com.fentalor.stock.utils.ResourceUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.trend.TrendView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.NextObserver;
@@ -427,7 +428,7 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 directionIv.setVisibility(View.INVISIBLE);
             }
             priceTv.setTextColor(QuoteFormatter.getPriceColor(stockQuote));
-            indexTv.setBackground(QuoteFormatter.getIndexBackground(stockQuote, sortType));
+            indexTv.setBackground(YxUtils.getPriceBackground(stockQuote == null || stockQuote.getQuote_data() == null ? 0 : stockQuote.getQuote_data().getChange()));
             // Max lines and padding are reset on every bind because the status branches below
             // change them on a reused holder.
             indexTv.setMaxLines(1);

@@ -89,11 +89,11 @@ public class OptStockMenu extends LinearLayout {
     }
 
     /**
-     * sortType 0 keeps the server order, 2 and 1 sort by the picked column one way and the other,
-     * drawn with the same arrows as the landscape headers; sortField is the picked column.
+     * sortType 0 keeps the server order, 2 sorts by the picked column descending and 1 ascending
+     * (as StockSorter takes them); sortField is the picked column.
      */
     public void setSortState(int groupType, int sortType, int sortField, boolean showChart) {
-        int arrow = sortType == 1 ? R.drawable.ic_sort_desc : sortType == 2 ? R.drawable.ic_sort_asc : R.drawable.ic_sort_none;
+        int arrow = sortType == 2 ? R.drawable.ic_sort_desc : sortType == 1 ? R.drawable.ic_sort_asc : R.drawable.ic_sort_none;
         Drawable drawable = ResourceUtils.getDrawable(arrow);
         if (drawable != null) {
             drawable.setBounds(0, 0, UiUtil.dp2px(6.0F), UiUtil.dp2px(9.0F));
