@@ -9,7 +9,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFlowSecurityCodeCaptchaBinding
-import com.fentalor.stock.utils.ListFilterUtils
+import com.fentalor.stock.utils.PasswordEncoder
 import com.yx.basic.base.ActivityResultListener
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindActivity
@@ -58,9 +58,9 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
         //提交
         mViewBinding.submit.setOnClickListener {
             val captcha = mViewBinding.captcha.text.toString()
-            // The password is passed through ListFilterUtils.encrypt; keyAccount may be null when
+            // The password is passed through PasswordEncoder.encrypt; keyAccount may be null when
             // the extra is absent.
-            userLoader.requestFlowSecurityCodeKey(keyAccount, captcha, randomCode, ListFilterUtils.encrypt(password))
+            userLoader.requestFlowSecurityCodeKey(keyAccount, captcha, randomCode, PasswordEncoder.encrypt(password))
                 .compose(bindToLifecycle())
                 .compose(DelayedTipTransformer(this))
                 .subscribe(

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
-import authenticator.AuthenticatorAppHelper
+import app.crypto.launchDoubleVerify
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTokenAppCheckBinding
 import com.yx.basic.base.ActivityResultListener
@@ -63,8 +63,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
 
         // Only bind mode passes the secret to AuthenticatorAppHelper.
         if(type ==1){
-            AuthenticatorAppHelper.launchDoubleVerifyDefaults(
-                this,
+            launchDoubleVerify(
                 "",
                 "",
                 intent.getStringExtra(KEY_SECRET)?:""

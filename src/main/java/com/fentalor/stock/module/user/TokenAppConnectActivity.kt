@@ -7,7 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
-import authenticator.AuthenticatorAppHelper
+import app.crypto.getTokenIcon
+import app.crypto.isAppInstalled
+import app.crypto.isOldTokenSetting
+import app.crypto.openInstallPage
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTokenAppConnectBinding
 import com.yx.basic.base.ActivityResultListener
@@ -88,9 +91,9 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     override fun onResume() {
         super.onResume()
         // 已安装
-        if(AuthenticatorAppHelper.isAppInstalled(this)){
+        if(isAppInstalled(this)){
             mViewBinding.npd.root.visibility = View.GONE
-            val tokenIcon = AuthenticatorAppHelper.getTokenIcon(this)
+            val tokenIcon = getTokenIcon(this)
             tokenIcon?.let {
                 mViewBinding.dp.setImageDrawable(it)
             }
@@ -102,7 +105,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     }
 
     private fun onDownloadClick(view: View) {
-        AuthenticatorAppHelper.openInstallPage(this)
+        openInstallPage()
     }
 
     private fun onGenerateSecretClick(view: View){
@@ -128,13 +131,13 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
             // Flipped back off at once. The bind is only treated as done when the check screen
             // returns RESULT_OK, and then this screen finishes.
             setSwitchCheckedSilently(compat,false)
-            if(!AuthenticatorAppHelper.isAppInstalled(this)){
+            if(!isAppInstalled(this)){
                 DialogHelper.showToastWithFlag(getString(R.string.download_token_app_first_tips),true)
                 return
             }
 
             // With the old token setting, step 2 is skipped and the bind check opens directly.
-            if(AuthenticatorAppHelper.isOldTokenSetting()){
+            if(isOldTokenSetting){
                 // 直接走绑定流程
                 openBindCheck("")
             }else{
@@ -193,11 +196,11 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
 
     private fun refreshDescription() {
 
-        val isOldToken = AuthenticatorAppHelper.isOldTokenSetting()
+        val isOldToken = isOldTokenSetting
         if(isOldToken){
             // Under the old token setting the switch is hidden, and the hint shows only when the
             // app is installed.
-            mViewBinding.yew.visibility = if(!AuthenticatorAppHelper.isAppInstalled(this)) View.GONE else View.VISIBLE
+            mViewBinding.yew.visibility = if(!isAppInstalled(this)) View.GONE else View.VISIBLE
             mViewBinding.yew.text = getString(R.string.old_token_install_tips)
             mViewBinding.vvy.visibility = View.GONE
         }else{
