@@ -1,6 +1,6 @@
 // Stand-in for android-spinnerwheel (antistatic.spinnerwheel, not served): a vertical wheel that
 // shows the visible items around the current one, dimmer further out, between two selection
-// dividers.
+// dividers; the current item's view is marked selected.
 package antistatic.spinnerwheel;
 
 import android.content.Context;
@@ -112,6 +112,7 @@ public class WheelVerticalView extends AbstractWheel {
             if (view == null) {
                 continue;
             }
+            view.setSelected(i == 0);
             view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
             view.layout(0, 0, getWidth(), itemHeight);
             int top = centerTop + i * itemHeight + mScrollingOffset;

@@ -67,6 +67,7 @@ import weltemex.WeltemexInterceptor;
 import app.bean.ResourceRequest;
 
 import report.ReportManager;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -350,6 +351,18 @@ public class YXWebView extends WebView {
             this.callback.onNativeCall(cls, action, jsonObject, nc);
         }
 
+    }
+
+    /**
+     * Asks the host to run Jumio's ID-document check with the page's credentials and callback URL;
+     * the host answers through nc.
+     */
+    public void startJumioRecognize(String apiSecret, String apiToken, String callBackUrl, NativeCallback nc) {
+        JsonObject params = new JsonObject();
+        params.addProperty("apiSecret", apiSecret);
+        params.addProperty("apiToken", apiToken);
+        params.addProperty("callBackUrl", callBackUrl);
+        callNative("jumio", "recognize", params.toString(), nc);
     }
 
     public void loadUrl(@NonNull String url) {
