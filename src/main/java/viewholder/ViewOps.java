@@ -74,4 +74,33 @@ public interface ViewOps<VI extends ViewOps> {
     default VI setBackgroundRes(int vid, int res) {
         return setBackgroundResource2(vid, res);
     }
+
+    /** The short injector forms some screens use. */
+    default VI text(int vid, CharSequence cs) {
+        return setText3(vid, cs);
+    }
+
+    default VI textColor(int vid, @ColorInt int textColor) {
+        return setTextColor3(vid, textColor);
+    }
+
+    default VI image(int vid, int resId) {
+        return setImageResource2(vid, resId);
+    }
+
+    default VI clicked(int vid, View.OnClickListener l) {
+        return setOnClickListener2(vid, l);
+    }
+
+    default VI gone(int vid) {
+        return setGone(vid);
+    }
+
+    default View rootView() {
+        return getItemView();
+    }
+
+    default View findViewById(int vid) {
+        return findView(vid);
+    }
 }

@@ -34,6 +34,7 @@ import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
+import dialogs.DialogHelper
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import app.model.Pair2
@@ -53,7 +54,6 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import shared.AccountSwitchedEvent
-import tradeaccount.TradeAccountSwitcher
 import app.util.CommonUtils
 import uikit.ThemeUtil
 import app.util.UiUtil
@@ -338,7 +338,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     }
 
     private fun onSwitchAccountClick(view: View) {
-        TradeAccountSwitcher.showSwitchDialog(this.requireActivity()) { switched ->
+        DialogHelper.showFundAccountDialog(this.requireActivity()) { switched ->
             if (switched!!) {
                 this@MultiAssetFragment.postRefreshEvent()
             }
@@ -390,9 +390,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
 
     override fun onNetStateChanged(netState: Boolean) {
         if (netState) {
-            this.mViewBinding.noticeView.onNetConnected()
+            this.mViewBinding.noticeView.closeNetNotice()
         } else {
-            this.mViewBinding.noticeView.onNetDisconnected()
+            this.mViewBinding.noticeView.showNetNotice()
         }
     }
 
