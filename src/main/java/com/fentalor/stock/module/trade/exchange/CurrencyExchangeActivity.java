@@ -50,6 +50,7 @@ import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.utils.ViewUtils;
 import com.fentalor.stock.views.SimpleTextWatcher;
 import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.views.TitleBars;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.ApiUrls;
@@ -250,14 +251,14 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
     private void showSourceCurrencyPicker(View view) {
         CurrencyPickerPopup popup = new CurrencyPickerPopup(this, (String) sourceCurrencyLayout.getTag(), currencyPairs, (String) sourceCurrencyLayout.getTag(), true);
         popup.setOnSelectListener(this::onSourceCurrencySelected);
-        popup.showAtLocation(findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 兑入选择币种
     private void showTargetCurrencyPicker(View view) {
         CurrencyPickerPopup popup = new CurrencyPickerPopup(this, (String) targetCurrencyLayout.getTag(), currencyPairs, (String) sourceCurrencyLayout.getTag(), false);
         popup.setOnSelectListener(this::onTargetCurrencySelected);
-        popup.showAtLocation(findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 兑出币种
@@ -851,9 +852,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                         if (!t.isSuccess() || t.getData() == null || t.getData().getMessageList() == null) {
                             return;
                         }
-                        titleBar.getNotificationBar().setMarqueeMaxLine(2);
-                        titleBar.getNotificationBar().setMarqueeDatasList(t.getData().getMessageList());
-                        titleBar.getNotificationBar().setMarqueeNotificationBgColor(Color.parseColor("#CC3C78FA"));
+                        TitleBars.getNotificationBar(titleBar).setMarqueeMaxLine(2);
+                        TitleBars.getNotificationBar(titleBar).setMarqueeDatasList(t.getData().getMessageList());
+                        TitleBars.getNotificationBar(titleBar).setMarqueeNotificationBgColor(Color.parseColor("#CC3C78FA"));
                     }
                 });
     }
