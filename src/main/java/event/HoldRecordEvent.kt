@@ -1,4 +1,4 @@
 package event
 
-/** Event on the RxBus. */
-class HoldRecordEvent
+/** Posted on the RxBus with the number of holdings a market's hold list shows. */
+class HoldRecordEvent(val market: String?, val holdCount: Int)

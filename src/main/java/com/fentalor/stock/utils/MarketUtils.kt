@@ -20,10 +20,6 @@ object MarketUtils {
     @JvmStatic
     fun normalizeMarket(market: String?): String? = market?.trim()?.lowercase()
 
-    /** [normalizeMarket] for a code that is never null (the in-effect order markets of the asset cards). */
-    @JvmStatic
-    fun cryptoMarket(market: String): String = normalizeMarket(market)!!
-
     /** A market code from a trade reply in the form the screens compare against. */
     @JvmStatic
     fun displayMarket(market: String?): String? = market?.trim()?.lowercase()
@@ -31,4 +27,8 @@ object MarketUtils {
     /** A-share markets go under "hs". */
     @JvmStatic
     fun isHs(market: String?): Boolean = "hs".equals(market, ignoreCase = true)
+
+    /** [normalizeMarket] for a code that is never null (the in-effect order markets of the asset cards). */
+    @JvmStatic
+    fun cryptoMarket(market: String): String = normalizeMarket(market)!!
 }

@@ -79,7 +79,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
                 bindPlaceHolder(item, holder)
             }
             .attachTo(mViewBinding.recyclerView)
-            .setItems(items)
+            .updateData(items)
     }
 
     override fun initContentView(inflater: LayoutInflater, container: ViewGroup): View {
@@ -279,11 +279,11 @@ abstract class BaseAccountListFragment: BaseFragment() {
                     is AccountListConditionOrSmartOrderFragment -> {
                         // Both checks run independently, so either condition can add the same id.
                         // The set ignores the duplicate.
-                        if (isConditionType()
+                        if (isConditionOrderList()
                             && assetAccount.assetItem?.conditionOrders?.size == 0
                         )
                             expandedAccountIds.add(assetAccount.appCardType)
-                        if (isSmartType() && assetAccount.assetItem?.smartOrders?.size == 0)
+                        if (isSmartOrderList() && assetAccount.assetItem?.smartOrders?.size == 0)
                             expandedAccountIds.add(assetAccount.appCardType)
                     }
                 }

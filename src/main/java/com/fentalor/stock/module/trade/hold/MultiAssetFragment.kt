@@ -626,9 +626,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                         // Pages 2 and 3 depend on which optional pages were added, so the fragment
                         // type decides which count and title to use.
                         val page = pageFragments.getOrNull(i) as? AccountListConditionOrSmartOrderFragment
-                        if (page != null && page.isConditionOrder()) {
+                        if (page != null && page.isConditionOrderList()) {
                             String.format("%s(%s)", getString(R.string.condition_order), conditionSize)
-                        } else if (page != null && page.isSmartOrder()) {
+                        } else if (page != null && page.isSmartOrderList()) {
                             String.format("%s(%s)", getString(R.string.title_smart_order), smartSize)
                         } else {
                             ""

@@ -3,6 +3,7 @@ package com.fentalor.stock.module.trade.hold.model
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import assets.AssetsCache
+import calc.AssetsCalculator
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.yx.basic.common.SingleManager
@@ -212,8 +213,8 @@ class AssetsModel : ViewModel() {
         assets?.holdInfos?.forEach { hold ->
             val quoteInfo = findQuoteInfo(Stock.newStock(hold.stockMarket, hold.symbol))
             quoteInfo?.let {
-                AssetsCache.bindQuoteInfo(hold, it)
-                AssetsCache.bindHoldInfo(hold)
+                AssetsCalculator.applyQuote(hold, it)
+                AssetsCalculator.recalculate(hold)
             }
         }
 
