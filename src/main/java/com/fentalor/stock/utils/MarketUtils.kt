@@ -39,4 +39,8 @@ object MarketUtils {
     /** A-share markets go under "hs". */
     @JvmStatic
     fun isHs(market: String?): Boolean = "hs".equals(market, ignoreCase = true)
+
+    /** [normalizeMarket] for a code that is never null (the in-effect order markets of the asset cards). */
+    @JvmStatic
+    fun cryptoMarket(market: String): String = normalizeMarket(market)!!
 }
