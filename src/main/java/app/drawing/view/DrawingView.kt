@@ -10,32 +10,32 @@ import com.zaldavex.draw.DrawConfig
 import com.zaldavex.draw.DrawPoint
 import com.zaldavex.draw.shape.Shape
 import com.zaldavex.draw.shape.TextShape
-import com.zaldavex.draw.shape.TradeConfig
 import com.zaldavex.draw.shape.RectShape
-import com.zaldavex.draw.shape.CircleShape
 import com.zaldavex.draw.shape.ArrowShape
+import com.zaldavex.draw.shape.AttachTextShape
+import com.zaldavex.draw.shape.ClearShape
+import com.zaldavex.draw.shape.EllipseShape
+import com.zaldavex.draw.shape.F12Shape
+import com.zaldavex.draw.shape.F23Shape
 import com.zaldavex.draw.shape.FibonacciShape
-import app.draw.shape.Disposable
-import app.draw.shape.FundDetail
+import com.zaldavex.draw.shape.ParallelLineShape
+import com.zaldavex.draw.shape.PenShape
+import com.zaldavex.draw.shape.PitchForkShape
+import com.zaldavex.draw.shape.PolygonShape
+import com.zaldavex.draw.shape.PriceLabelShape
+import com.zaldavex.draw.shape.PriceSectionShape
+import com.zaldavex.draw.shape.RayLineShape
+import com.zaldavex.draw.shape.TimeSectionShape
+import com.zaldavex.draw.shape.TrendLineShape
+import com.zaldavex.draw.shape.VerticalLineShape
 import app.draw.shape.HorizontalLineShape
-import app.draw.shape.SegmentShape
-import app.draw.shape.TriangleShape
-import app.draw.shape.PolygonShape
-import app.draw.shape.VerticalLineShape
-import app.draw.shape.PriceLineShape
-import app.draw.shape.StraightLineShape
-import pattern.ChannelShape
-import pattern.RayShape
-import pattern.FreeDrawShape
-import curve.ArcShape
-import curve.WaveShape
-import chart.BytesBase
-import chart.ChartConfig
-import chart.DrawInputCallback
-import chart.DrawStatus
-import chart.DrawUtils
-import chart.DrawViewInterface
-import chart.GetServiceRequest
+import drawcore.ChartConfig
+import drawcore.DrawInputCallback
+import drawcore.DrawManager
+import drawcore.DrawOverlay
+import drawcore.DrawStatus
+import drawcore.DrawUtils
+import drawcore.DrawViewInterface
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +46,7 @@ import kotlin.math.sqrt
 class DrawingView(context: Context, private val callback: DrawViewInterface) : View(context), DrawInputCallback {
     private val shapes = mutableListOf<Shape>()
     private val displayRect = Rect()
-    private val scope = CoroutineScope(Dispatchers.age())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private var loadJob: Job? = null
     private var indexMode = false
     private var currentShape: Shape? = null
@@ -55,7 +55,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
     private var klineType: Int = -1
     private var stockCode = "-1"
     private var market = "HK"
-    private var chartConfig: ChartConfig = GetServiceRequest.instance.config
+    private var chartConfig: ChartConfig = DrawManager.instance.config
     private var drawConfig = DrawConfig(
         chartConfig.lineColor,
         chartConfig.textColor
@@ -208,9 +208,9 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                 }
                 setDrawState(newState)
             } else {
-                // A newly added RectShape gets its second point at textOffset to the right of the
-                // first, which completes it before the text is set.
-                if (shape.isAdd && shape is RectShape) {
+                // A newly added EllipseShape gets its second point at textOffset to the right of
+                // the first, which completes it before the text is set.
+                if (shape.isAdd && shape is EllipseShape) {
                     addPoint2(shape.points[0].x + shape.textOffset, shape.points[0].y)
                 }
                 currentShape?.drawText = text
@@ -455,7 +455,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                         // The status is reported again even when the state is unchanged, so the
                         // callback sees the newly added point.
                         callback.drawStatus(drawState, currentShape)
-                        // Type 5 shapes (RectShape from createShape) ask for their text once
+                        // Type 5 shapes (EllipseShape from createShape) ask for their text once
                         // placed.
                         if (currentShape?.drawType == 5) {
                             showTextInput()
@@ -464,7 +464,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                     }else{
                         // On release, the grabbed vertex is synced and dropped, so the next drag
                         // moves the whole shape unless a vertex is grabbed again.
-                        BytesBase.setOverlay(null)
+                        DrawOverlay.setOverlay(null)
                         currentShape?.syncCurPoint()
                         currentShape?.curPoint = null
                         if (isDrawing() || isSelecting()) {
@@ -520,7 +520,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                         DrawUtils.log("DrawingView", "onTouchEvent:move  start croppedBitmap lastX= $lastX  lastY${lastY}")
                         val parent = parent
                         if (parent is View) {
-                            BytesBase.moveOverlay(parent, cx, cy)
+                            DrawOverlay.moveOverlay(parent, cx, cy)
                         }
 
                         DrawUtils.log(
@@ -532,7 +532,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                 }
             }
         } else {
-            BytesBase.setOverlay(null)
+            DrawOverlay.setOverlay(null)
             if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                 callback.outside()
             }
@@ -556,32 +556,33 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
     }
 
     /**
-     * Any type not listed, including the initial 1, gives a StraightLineShape. Each new shape gets
+     * Each type gives the shape whose getDrawType is that type, as DrawDataManager restores it; any
+     * type not listed, including the initial 1, gives a TrendLineShape. Each new shape gets
      * this view's drawConfig object and the current stock, market and k-line type, and is marked
      * isAdd.
      */
     private fun createShape(type: Int): Shape {
         val shape = when (type) {
-            2 -> Disposable()
-            3 -> FundDetail()
-            4 -> SegmentShape()
-            5 -> RectShape()
-            6 -> CircleShape()
-            7 -> TradeConfig()
-            8 -> ArrowShape()
-            9 -> FibonacciShape()
-            10 -> TextShape()
-            11 -> ChannelShape()
-            12 -> TriangleShape()
-            13 -> PolygonShape()
+            2 -> RectShape()
+            3 -> FibonacciShape()
+            4 -> ParallelLineShape()
+            5 -> EllipseShape()
+            6 -> PitchForkShape()
+            7 -> PolygonShape()
+            8 -> RayLineShape()
+            9 -> PenShape()
+            10 -> ClearShape()
+            11 -> AttachTextShape()
+            12 -> ArrowShape()
+            13 -> VerticalLineShape()
             14 -> HorizontalLineShape()
-            15 -> VerticalLineShape()
-            16 -> PriceLineShape()
-            17 -> ArcShape()
-            18 -> WaveShape()
-            19 -> RayShape()
-            20 -> FreeDrawShape()
-            else -> StraightLineShape()
+            15 -> TextShape()
+            16 -> PriceLabelShape()
+            17 -> F12Shape()
+            18 -> F23Shape()
+            19 -> PriceSectionShape()
+            20 -> TimeSectionShape()
+            else -> TrendLineShape()
         }
         shape.drawConfig = drawConfig
         shape.code = stockCode
@@ -656,7 +657,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
     private fun drawParentOverlay(canvas: Canvas) {
         val parent = parent
         if (parent is View) {
-            BytesBase.drawOverlay(canvas, parent)
+            DrawOverlay.drawOverlay(canvas, parent)
         }
     }
 

@@ -2,12 +2,14 @@ package com.zaldavex.draw
 
 /**
  * Settings of the drawing tool: line and text colour, line width, whether points snap to the
- * chart's values (magnet) and whether a new shape starts when one is finished (continueDraw).
+ * chart's values (magnet), whether a new shape starts when one is finished (continueDraw) and
+ * whether the shape is locked against moves (lock).
  */
 class DrawConfig(var lineColor: Int, var textColor: Int) {
     var lineWidth = 2f
     var magnet = false
     var continueDraw = false
+    var lock = false
 
     /** Diameter of the halo drawn round a key point, in px. */
     fun pointShadowDiameter(): Float = lineWidth * 12
@@ -19,5 +21,6 @@ class DrawConfig(var lineColor: Int, var textColor: Int) {
         lineWidth = other.lineWidth
         magnet = other.magnet
         continueDraw = other.continueDraw
+        lock = other.lock
     }
 }
