@@ -56,6 +56,11 @@ public interface FeatureStrategy {
         return isFeatureEnabled(FeatureKey.HK_DELAY_FREE);
     }
 
+    /** Whether the app runs on delayed quotes: the charts then neither subscribe nor resend. */
+    default boolean isDelayedQuote() {
+        return isFeatureEnabled(FeatureKey.DELAYED_QUOTE);
+    }
+
     /** Whether HK quotes get the manual refresh button. */
     default boolean isHKQuoteRefreshEnabled() {
         return isFeatureEnabled(FeatureKey.HK_QUOTE_REFRESH);

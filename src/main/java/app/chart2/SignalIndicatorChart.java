@@ -21,7 +21,7 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 
 import com.cni.sec.hk.R;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.conduct.http.api.response.HistorySignalResponse;
@@ -231,8 +231,8 @@ public class SignalIndicatorChart extends KLineCandle {
         if (indicatorType == 7 && null != signalRight && signalRight.hasRight) {
 
             // indexSize must be a valid index into the line arrays and into nodes.
-            textItemArray[1 + move] = new TopTextItem(ResourceUtils.getString(R.string.vdn) + ":" + KLineUtils.reBuildNum(precision, signalNodes.primaryLine[indexSize]), PriceColorUtils.getPriceColor());
-            textItemArray[2 + move] = new TopTextItem(ResourceUtils.getString(R.string.vdg) + ":" + KLineUtils.reBuildNum(precision, signalNodes.secondaryLine[indexSize]), PriceColorUtils.getPriceColorValue());
+            textItemArray[1 + move] = new TopTextItem(ResourceUtils.getString(R.string.vdn) + ":" + KLineUtils.reBuildNum(precision, signalNodes.primaryLine[indexSize]), YxUtils.getPriceColor());
+            textItemArray[2 + move] = new TopTextItem(ResourceUtils.getString(R.string.vdg) + ":" + KLineUtils.reBuildNum(precision, signalNodes.secondaryLine[indexSize]), YxUtils.getPriceColorValue());
 
             KLineSnapshot node = nodes.get(indexSize);
             HistorySignalResponse.SignalBean signal = node.signal;
@@ -253,11 +253,11 @@ public class SignalIndicatorChart extends KLineCandle {
                 textItemArray[4 + move] = new TopTextItem(signalText, QuoteFormatter.getSignalColor(signal));
             }
 
-            TopTextItem firstMarker = new TopTextItem("○", PriceColorUtils.getPriceColor());
+            TopTextItem firstMarker = new TopTextItem("○", YxUtils.getPriceColor());
             textItemArray[5 + move] = firstMarker;
             String firstLegend = ResourceUtils.getString(R.string.vdr);
             textItemArray[6 + move] = new TopTextItem(firstLegend, KLineUtils.getTextColorTitle());
-            TopTextItem secondMarker = new TopTextItem("○", PriceColorUtils.getPriceColorValue());
+            TopTextItem secondMarker = new TopTextItem("○", YxUtils.getPriceColorValue());
             textItemArray[7 + move] = secondMarker;
             String secondLegend = ResourceUtils.getString(R.string.vdx);
             textItemArray[8 + move] = new TopTextItem(secondLegend, KLineUtils.getTextColorTitle());
@@ -311,7 +311,7 @@ public class SignalIndicatorChart extends KLineCandle {
             if (null != pathArray[i]) {
                 // Slot 0 uses the primary price color and slot 1 the value color, matching the two
                 // legend markers in the top labels.
-                textPaint.setColor(i == 0 ? PriceColorUtils.getPriceColor() : PriceColorUtils.getPriceColorValue());
+                textPaint.setColor(i == 0 ? YxUtils.getPriceColor() : YxUtils.getPriceColorValue());
                 c.drawPath(pathArray[i], textPaint);
             }
         }

@@ -254,7 +254,7 @@ public class TimeSharingChart {
 
     public Single<Boolean> loadOrderEvents(QuoteEventsResponse eventsResponse) {
         // Runs on the shared pool. The callback receives true only when events were applied.
-        return Single.create(resultCallback -> addOrderData(eventsResponse, resultCallback))
+        return Single.<Boolean>create(resultCallback -> addOrderData(eventsResponse, resultCallback))
                 .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }
@@ -602,7 +602,7 @@ public class TimeSharingChart {
     }
 
     public Single<Boolean> loadStream(TimeSharingStream timeSharingStream) {
-        return Single.create(resultCallback -> addStreamData(timeSharingStream, resultCallback))
+        return Single.<Boolean>create(resultCallback -> addStreamData(timeSharingStream, resultCallback))
                 .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }
@@ -741,7 +741,7 @@ public class TimeSharingChart {
 
     public Single<Boolean> loadProStream(TimeSharingProStream timeSharingProStream) {
         // Runs on the shared pool. The callback receives true only when the stream was applied.
-        return Single.create(resultCallback -> addProStreamData(timeSharingProStream, resultCallback))
+        return Single.<Boolean>create(resultCallback -> addProStreamData(timeSharingProStream, resultCallback))
                 .subscribeOn(TaskFutures.fromExecutor(
                         SingleManager.getThreadPool().getExecutor()));
     }

@@ -15,6 +15,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
+import com.yx.quote.conduct.http.api.response.HistorySignalResponse;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
@@ -46,6 +47,22 @@ public final class QuoteFormatter {
     /** Colour of the quote's change; no quote data counts as flat. */
     public static int getChangeColor(QuoteInfo quoteInfo) {
         return getChangeColor(getChange(quoteInfo));
+    }
+
+    /** The channel's signals are given for HK and US stocks. */
+    public static boolean isSignalSupported(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.stock != null
+                && (quoteInfo.stock.isHKStock() || quoteInfo.stock.isUSStock());
+    }
+
+    /** Text a signal shows under its candle. */
+    public static String getSignalText(HistorySignalResponse.SignalBean signal) {
+        return signal == null ? null : signal.processSignalValue();
+    }
+
+    /** A signal that empties the position ("0%") takes the fall colour, any other the rise colour. */
+    public static int getSignalColor(HistorySignalResponse.SignalBean signal) {
+        return getChangeColor(signal != null && "0%".equals(signal.getSignalTo()) ? -1 : 1);
     }
 
     public static int getValueColor(double value) {

@@ -229,6 +229,10 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
         }
     }
 
+    fun hasShapes(): Boolean {
+        return shapes.isNotEmpty()
+    }
+
     fun isDrawing(): Boolean {
         return drawState == DrawStatus.Drawing
     }

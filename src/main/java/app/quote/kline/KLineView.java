@@ -21,6 +21,7 @@ import app.chart2.VolumeChart;
 import app.chart2.WilliamsRChart;
 import app.util.EmptyCheckUtil;
 import app.util.UiUtil;
+import kline.KLineUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -59,9 +60,9 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.data.KLineData;
 import com.yx.quote.domainmodel.stream.KLineStream;
 
-import events.StcStatus;
-import magnet.MagnetConfig;
-import magnet.MagnetUtil;
+import events.TradeConfig;
+import drawcore.DrawManager;
+import drawcore.MagnetUtil;
 import settings.Settings2;
 
 import java.lang.reflect.Constructor;
@@ -895,7 +896,7 @@ public class KLineView extends BaseDrawView {
         super.onAttachedToWindow();
         Logger.i(TAG, "onAttachedToWindow");
         // Each attach subscribes again. The handle is kept so that detach can dispose of it.
-        SingleManager.getRxBus().toObservable(StcStatus.class).subscribe(new NextObserver<StcStatus>(){
+        SingleManager.getRxBus().toObservable(TradeConfig.class).subscribe(new NextObserver<TradeConfig>(){
             @Override
             public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                 super.onSubscribe(d);
@@ -903,7 +904,7 @@ public class KLineView extends BaseDrawView {
             }
 
             @Override
-            public void onNext(StcStatus response) {
+            public void onNext(TradeConfig response) {
                 super.onNext(response);
                 // The indicator list is reloaded from settings on each status event.
                 techNames = Settings2.getInstance().getTechNames();
@@ -951,7 +952,7 @@ public class KLineView extends BaseDrawView {
         // The offset is stored as a fraction of a bar width from the bar centre, so a shape keeps
         // its place after zoom. A diffX of 6.5 px with barWidth 13 gives 0.5.
         result.setOffsetRatio(diffX / barWidth);
-        MagnetConfig.Companion config = MagnetConfig.Companion;
+        DrawManager config = DrawManager.instance;
         float magnetOffsetX = config.getConfig().getMagnet().getRangeX();
         boolean isMagnetX = Math.abs(diffX) < magnetOffsetX;
         // The unsnapped finger position is kept, so the next move continues from the finger and
@@ -976,7 +977,7 @@ public class KLineView extends BaseDrawView {
                 result.setPrice(magnetPrice);
                 result.setY(magnetY);
                 result.setX((float) timeX);
-                result.setOffsetRatio(0.0);
+                result.setOffsetRatio(0f);
             }
         }
         return result;
@@ -1007,7 +1008,7 @@ public class KLineView extends BaseDrawView {
 
     @Override
     public void drawShape(@NonNull Canvas canvas) {
-        getDrawingView().drawShapes(canvas, chartOffsetX, startIndex, endIndex, barWidth, barGap);
+        getDrawingView().drawWithCache(canvas, klineType, startIndex, endIndex, barWidth, chartOffsetX);
     }
 
     public int getTextHeight() {
@@ -1067,7 +1068,7 @@ public class KLineView extends BaseDrawView {
                 kLineChart.draw(canvas, chartOffsetX, startIndex, endIndex, barWidth, barGap, crossIndex, klineType);
                 //画K线的时候同步绘制画线
                 if (getDrawingView().hasShapes()) {
-                    getDrawingView().drawShapes(canvas, chartOffsetX, startIndex, endIndex, barWidth, barGap);
+                    getDrawingView().drawWithCache(canvas, klineType, startIndex, endIndex, barWidth, chartOffsetX);
                     setDrawn(true);
                 } else {
                     setDrawn(false);
@@ -1163,7 +1164,7 @@ public class KLineView extends BaseDrawView {
            getParent().requestDisallowInterceptTouchEvent(true);
        }else {
            if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-               drawingView.onTouchUp(ev);
+               drawingView.selectOnTap(ev);
            }
        }
         return super.dispatchTouchEvent(ev);
@@ -1175,7 +1176,7 @@ public class KLineView extends BaseDrawView {
         KLineUtils.logOut(TAG, "touchEvent:"  + event.toString());
         // While shapes are being edited or selected, the chart ignores touches and cancels the
         // pending long press, so a drawing gesture cannot open the cross line.
-        if (getDrawingView().isEditing() || getDrawingView().isSelecting()) {
+        if (getDrawingView().isDrawing() || getDrawingView().isSelecting()) {
             removeCallbacks(mLongPressRunnable);
             mPressToCrossLine = false;
             return false;
@@ -1681,7 +1682,7 @@ public class KLineView extends BaseDrawView {
                     // Nodes are replaced by time. Quote events and signals already attached to the
                     // old node carry over so that a refresh does not erase them.
                     if (null != matchNode) {
-                        node.quoteEvents = matchNode.quoteEvents;
+                        node.eventsBean = matchNode.eventsBean;
                         node.signal = matchNode.signal;
                     }
                     timeNodeMap.put(node.time, node);
@@ -1910,7 +1911,7 @@ public class KLineView extends BaseDrawView {
                 for (QuoteEventsResponse.ListBean listItem : response.getListBeans()) {
                     KLineSnapshot node = timeNodeMap.get(listItem.getLatestTime());
                     if (node != null) {
-                        node.quoteEvents = listItem;
+                        node.eventsBean = listItem;
                     }
                 }
                 showNodes.addAll(timeNodeMap.values());

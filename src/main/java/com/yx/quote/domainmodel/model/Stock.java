@@ -262,6 +262,11 @@ public class Stock extends SecuID implements android.os.Parcelable {
         return market == null || code == null || code.isEmpty();
     }
 
+    /** Whether orders can be placed on it: any security but an index, a plate or an empty stock. */
+    public boolean canTradeStock() {
+        return !isIndexStock() && !isPlate() && !isEmptyStock();
+    }
+
     /**
      * Listing details of the security.
      */

@@ -57,8 +57,8 @@ import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
-import drawing.DrawStatus;
-import drawing.DrawStatusListener;
+import drawcore.DrawStatus;
+import drawcore.DrawStatusListener;
 
 import timeshare.TimeSharingListenerDefaults;
 import timeshare.TimeSharingNode;

@@ -31,7 +31,7 @@ import dialogs.DialogHelper;
 
 import stockmodel.StockKinds;
 
-import cnw.ApiClientSettings;
+import events.ApiClientSettings;
 import event.PositionEvent;
 
 import com.fentalor.stock.R;
@@ -59,8 +59,8 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import cum.DrawStatus;
-import cum.DrawStatusListener;
+import drawcore.DrawStatus;
+import drawcore.DrawStatusListener;
 
 import dwg.TimeSharingNode;
 

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import stocks.IndicatorName;
 import stockmodel.StockKinds;
 
-import events.StcStatus;
+import events.TradeConfig;
 
 import chartconfig.KLineSettings;
 import settings.Settings2;
@@ -1005,10 +1005,10 @@ public class ChartsPortLayout extends StockChartLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Subscribes on every attach. The disposable is kept in onSubscribe so detach can end it.
-        // Each StcStatus event rebuilds the indicator buttons, and resets both groups once the
+        // Each reset of the chart settings (TradeConfig) rebuilds the indicator buttons, and resets both groups once the
         // tech stub exists.
-        SingleManager.getRxBus().toObservable(StcStatus.class)
-                .subscribe(new NextObserver<StcStatus>() {
+        SingleManager.getRxBus().toObservable(TradeConfig.class)
+                .subscribe(new NextObserver<TradeConfig>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
@@ -1016,7 +1016,7 @@ public class ChartsPortLayout extends StockChartLayout {
                     }
 
                     @Override
-                    public void onNext(StcStatus switchRefreshBean) {
+                    public void onNext(TradeConfig switchRefreshBean) {
                         super.onNext(switchRefreshBean);
                         onClearChart();
                         if (klineRadioGroup != null) {

@@ -54,7 +54,7 @@ import java.util.List;
 import app.quote.kline.KLineSnapshot;
 import app.quote.kline.KLineView;
 
-import prefs.PreferenceHelper;
+import app.util.KeyValueStore;
 
 import app.settings.GlobalSettingManager;
 
@@ -62,7 +62,7 @@ import stockmodel.StockKinds;
 
 import timesharing.TimeSharingNode;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -266,7 +266,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         if (stock == null || TextUtils.isEmpty(stock.getId())) {
             return;
         }
-        boolean show = PreferenceHelper.getInstance()
+        boolean show = KeyValueStore.getInstance()
                 .getBoolean("key_kline_cost_line_open", false);
         if (!show || !SingleManager.getUserInfo().isOpenedAccount()) {
             return;
@@ -386,7 +386,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         // For autoType 5 the passed subType is replaced. It becomes 0 for special kinds unless the
         // five-day normal switch is on, and 1 otherwise.
         if (autoType == 5) {
-            if (!PreferenceHelper.getInstance()
+            if (!KeyValueStore.getInstance()
                     .getBoolean("key_line_five_ts_normal_open", false) &&
                     StockKinds.isSpecialKind(stock)) {
                 subType = 0;
@@ -448,12 +448,12 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
      * (preference, on by default).
      */
     protected void loadKLineEvents(KLineStream kLineStream) {
-        boolean showTrade = kLineStream.getId().toStock().canTradeStock() && TradeAuthUtil
+        boolean showTrade = stock.canTradeStock() && TradeAuthUtil
                 .isAuthSatisfied();
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean showEntryExit = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(FeatureKey.STOCK_ENTRY_EXIT) && showTrade && isLogin;
-        boolean showCompanyActivity = PreferenceHelper.getInstance()
+        boolean showCompanyActivity = KeyValueStore.getInstance()
                 .getBoolean("key_kline_company_act_open", true);
         boolean allowBuy = showEntryExit || showCompanyActivity;
 
@@ -529,12 +529,12 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
      * Same gating as the K-line events, except that any day count is allowed.
      */
     protected void loadTimeSharingEvents(TimeSharingProStream timeSharingStream) {
-        boolean showTrade = timeSharingStream.getId().toStock().canTradeStock() && TradeAuthUtil
+        boolean showTrade = stock.canTradeStock() && TradeAuthUtil
                 .isAuthSatisfied();
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean showEntryExit = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(FeatureKey.STOCK_ENTRY_EXIT) && showTrade && isLogin;
-        boolean showCompanyActivity = PreferenceHelper.getInstance()
+        boolean showCompanyActivity = KeyValueStore.getInstance()
                 .getBoolean("key_kline_company_act_open", true);
 
         boolean allowBuy = showEntryExit || showCompanyActivity;
@@ -678,7 +678,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                         if (timeSharingStream.isRequestSource()) {
                             loadTimeSharingEvents(timeSharingStream);
                             if (stock.isHKStock()) {
-                                EventTracker.INSTANCE.trackStockPage(stock.getPageId(),
+                                EventTracker.INSTANCE.trackPage(stock.getPageId(),
                                         stock.getAccessFlag(), stock.getId());
                             }
                         }
@@ -761,7 +761,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                             enoughKLineData = kLineStream.getDataSize() >= 200;
                             loadKLineEvents(kLineStream);
                             if (stock.isHKStock()) {
-                                EventTracker.INSTANCE.trackStockPage(stock.getId(),
+                                EventTracker.INSTANCE.trackPage(stock.getId(),
                                         stock.getAccessFlag(), stock.getId());
                             }
                         }

@@ -138,8 +138,8 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
         if (typeRadioGroup == null || subTypeRadioGroup == null) {
             return;
         }
-        final boolean isNewH5Shown = typeRadioGroup.getChildCount() < Settings2.getInstance().getTypeList().size() && QuoteFormatter.hasExtraChartType(quoteInfo);
-        final boolean isH5Hidden = typeRadioGroup.getChildCount() == Settings2.getInstance().getTypeList().size() && !QuoteFormatter.hasExtraChartType(quoteInfo);
+        final boolean isNewH5Shown = typeRadioGroup.getChildCount() < Settings2.getInstance().getTypeList().size() && QuoteFormatter.isSignalSupported(quoteInfo);
+        final boolean isH5Hidden = typeRadioGroup.getChildCount() == Settings2.getInstance().getTypeList().size() && !QuoteFormatter.isSignalSupported(quoteInfo);
         if (isNewH5Shown || isH5Hidden) {
             onClearChart();
             typeRadioGroup.resetButtons();

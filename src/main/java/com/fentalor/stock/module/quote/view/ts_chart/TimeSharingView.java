@@ -38,12 +38,12 @@ import kline.KLineUtils;
 import app.chart4.TimeSharingChart;
 import app.chart4.TimeSharingFiveDayChart;
 import chart.TimeSharingCache;
-import cache.TimeSharingFiveDayCache;
+import chart.TimeSharingFiveDayCache;
 import chart2.BaseChart;
-import chartlayer.VolumeLabelChart;
+import chart2.VolumeChart;
 import timesharing.TimeSharingNode;
 import com.fentalor.stock.cryptos.TimeSharingUtil;
-import drawing.DrawManager;
+import drawcore.DrawManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -282,7 +282,7 @@ public class TimeSharingView extends BaseDrawView {
 //        获取当前定在哪根线上
         float x = getXFromTime(value.getTime() / 10000);
         float timeDiff = value.getX() - x;
-        boolean magSwitch = DrawManager.instance.getConfig().getMagnet().getMagnetX() > Math.abs(timeDiff);
+        boolean magSwitch = DrawManager.instance.getConfig().getMagnet().getRangeX() > Math.abs(timeDiff);
         // The unsnapped position is kept as the move origin, so the next drag step starts from the
         // finger rather than the snapped point.
         value.setMoveX(value.getX());
@@ -296,7 +296,7 @@ public class TimeSharingView extends BaseDrawView {
             if (t != null) {
                 Logger.debug("TimeSharingView", "dataConvertMove Magnet = " + SingleManager.getGson().toJson(t));
                 float priceY = getYFromPrice(t.price);
-                float priceDiff = DrawManager.instance.getConfig().getMagnet().getMagnetY();
+                float priceDiff = DrawManager.instance.getConfig().getMagnet().getRangeY();
                 if (Math.abs(priceY - value.getY()) < priceDiff) {
                     value.setPrice(t.price);
                     value.setY(priceY);
@@ -310,7 +310,7 @@ public class TimeSharingView extends BaseDrawView {
 
     @Override
     public void drawShape(@NonNull Canvas canvas) {
-        getDrawingView().draw(canvas);
+        getDrawingView().drawShapes(canvas);
     }
 
     public int getTradeTimeNodeCountOfDay() {
@@ -470,7 +470,7 @@ public class TimeSharingView extends BaseDrawView {
         this.drawTimeAxis(canvas);
         // isDrawn records whether shapes were painted this frame; invalidateBg relies on it.
         if (this.chart != null && this.getDrawingView().hasShapes()) {
-            this.getDrawingView().draw(canvas);
+            this.getDrawingView().drawShapes(canvas);
             this.setDrawn(true);
         } else {
             this.setDrawn(false);
@@ -495,7 +495,7 @@ public class TimeSharingView extends BaseDrawView {
         // one is dashed.
         for (int i = 1; i < 4; ++i) {
             rowY += rowHight;
-            if (i == 2 && this.chart != null && this.chart.isPercentMode()) {
+            if (i == 2 && this.chart != null && this.chart.isDiffMode()) {
                 this.paint.setPathEffect(new DashPathEffect(new float[]{(float) (half * 3), (float) (half * 2)}, 0.0F));
             } else {
                 this.paint.setPathEffect(null);
@@ -503,7 +503,7 @@ public class TimeSharingView extends BaseDrawView {
             KLineUtils.drawLineWithPath(canvas, this.paint, (float) left, rowY, (float) right, rowY);
         }
 
-        if (this.chart != null && !this.chart.isPercentMode() && pCloseLineEnable) {
+        if (this.chart != null && !this.chart.isDiffMode() && pCloseLineEnable) {
             float prevCloseY = this.chart.getPrevCloseY();
             // The previous close line is skipped when it is outside the chart or lands exactly on
             // a grid row, including the top and bottom edges, so it does not overlap an existing
@@ -546,9 +546,9 @@ public class TimeSharingView extends BaseDrawView {
     public boolean onTouchEvent(MotionEvent event) {
         KLineUtils.logOut("TimeSharingView", "onTouchEvent：" + event.toString());
 
-        // While the drawing layer is editing or locked, the touch is refused and any pending long
+        // While the drawing layer is drawing or has a shape selected, the touch is refused and any pending long
         // press or click is cancelled.
-        if (this.getDrawingView().isEditing() || this.getDrawingView().isLocked()) {
+        if (this.getDrawingView().isDrawing() || this.getDrawingView().isSelecting()) {
             removeCallbacks(longPressRunnable);
             clickPending = false;
             return false;
@@ -923,7 +923,7 @@ public class TimeSharingView extends BaseDrawView {
         if (this.crossLineActive) {
             this.getParent().requestDisallowInterceptTouchEvent(true);
         } else if (event.getActionMasked() == 1) {
-            this.drawingView.handleTouchUp(event);
+            this.drawingView.selectOnTap(event);
         }
 
         return super.dispatchTouchEvent(event);
@@ -1379,7 +1379,7 @@ public class TimeSharingView extends BaseDrawView {
         if (this.chart != null) {
             // The volume layer is built from the new chart's data model and geometry, so it must
             // be recreated whenever the chart is.
-            this.volumeLayer = new VolumeLabelChart(this.volumeLayerRect, this.chart.getDataModel(), this.chart.getDotRadius(), this.chart.getStep(), this.volumeLabelEnable);
+            this.volumeLayer = new VolumeChart(this.volumeLayerRect, this.chart.getDataModel(), this.chart.getDotRadius(), this.chart.getStep(), this.volumeLabelEnable);
         }
         if (days >= 5) {
             this.setLineWidth(101);
