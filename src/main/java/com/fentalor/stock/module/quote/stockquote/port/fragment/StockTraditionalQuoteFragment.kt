@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import quoteevent.ByteProviders
@@ -44,6 +45,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     private var bmpBrokerView: StockBrokerBmpView? = null
     private var brokerView: StockBrokerTraditionalView? = null
     private var extraPankouView: StockExtraPankouTraditionalView? = null
+    private var analyzeFragment: Fragment? = null
 
     /**
      * Null page models are ignored. applyBrokerMode runs first so that the matching broker stub is
@@ -197,7 +199,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         mViewBinding?.stubTick?.setOnInflateListener { _, inflated ->
             tickView = inflated as StockTickTraditionalView
             lifecycle.addObserver(tickView!!)
-            tickView?.setViewModel(viewModel)
+            tickView?.viewModel = viewModel
             if (viewModel.pageModelLiveData.value?.isTickRealtime() == true) {
                 tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility = View.GONE
             } else {
@@ -285,7 +287,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     private fun initChartView() {
-        mViewBinding.chartView.setViewModel(viewModel)
+        mViewBinding.chartView.viewModel = viewModel
         lifecycle.addObserver(mViewBinding.chartView)
     }
 
@@ -302,11 +304,11 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     private fun initDealView() {
-        mViewBinding.dealView.setViewModel(viewModel)
+        mViewBinding.dealView.viewModel = viewModel
     }
 
     private fun initViewModelBinding() {
-        mViewBinding.pankouView.setViewModel(viewModel)
+        mViewBinding.pankouView.viewModel = viewModel
     }
 
     private fun notifyRefreshEnableChanged() {
@@ -319,8 +321,8 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
      */
     private fun requestRefresh() {
         tickView?.setMarketStatus(null)
-        bmpBrokerView?.setNeedRequest(true)
-        mViewBinding.dealView.setNeedRequest(true)
+        bmpBrokerView?.needRequest = true
+        mViewBinding.dealView.needRequest = true
     }
 
     /**
