@@ -231,6 +231,12 @@ public final class StockKinds {
         return quoteInfo == null ? "" : getStockName(quoteInfo.getStock());
     }
 
+    /** The market status line above the price, e.g. trading or closed. */
+    public static String getHeadlineText(QuoteInfo quoteInfo) {
+        return quoteInfo == null || quoteInfo.getMarket_status_info() == null || quoteInfo.getMarket_status_info().getDesc() == null
+                ? "" : quoteInfo.getMarket_status_info().getDesc();
+    }
+
     public static String getQuoteName(QuoteInfo quoteInfo) {
         return getStockName(quoteInfo);
     }

@@ -561,6 +561,46 @@ public final class QuoteFormatter {
         return status == null || status.getDesc() == null ? "" : status.getDesc();
     }
 
+    // ---------------------------------------------------------------- traditional basic block:
+    // high, low and open beside the price, each coloured against the previous close, and the
+    // quote time under them
+
+    private static int colorAgainstClose(QuoteInfo quoteInfo, double price) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return getChangeColor(data == null || price == 0 ? 0 : price - data.getPclose());
+    }
+
+    public static String getPrimaryDetailText(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static int getPrimaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getHigh());
+    }
+
+    public static String getSecondaryDetailText(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    public static int getSecondaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getLow());
+    }
+
+    public static String getTertiaryDetailText(QuoteInfo quoteInfo) {
+        return formatOpenPrice(quoteInfo);
+    }
+
+    public static int getTertiaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getOpen());
+    }
+
+    public static String getDetailNoteText(QuoteInfo quoteInfo) {
+        return formatTimeText(quoteInfo);
+    }
+
     /** The date and time of the quote. */
     public static String formatTimeText(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);

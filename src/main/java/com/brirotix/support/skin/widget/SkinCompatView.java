@@ -17,6 +17,10 @@ public class SkinCompatView extends View implements SkinSupportable {
 
     private SkinViewHelper skinHelper;
 
+    public SkinCompatView(Context context) {
+        this(context, null);
+    }
+
     public SkinCompatView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

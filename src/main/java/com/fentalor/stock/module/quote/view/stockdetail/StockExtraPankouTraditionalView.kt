@@ -88,12 +88,12 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
 
     private fun updateAdapter(quoteInfo: QuoteInfo?) {
         val list = itemMap.values.toList()
-        pankouAdapter.setItems(list)
+        pankouAdapter.setDataList(list)
     }
 
     class PankouAdapter(context: Context) :
         FixItemAdapter<PankouAdapter.PankouViewHolder, InfoItem>(context) {
-        override fun onCreateHolder(parent: ViewGroup): PankouViewHolder {
+        override fun createViewHolder(parent: ViewGroup): PankouViewHolder {
             return PankouViewHolder(
                 ItemTraditionalPankouBinding.inflate(
                     LayoutInflater.from(
@@ -106,12 +106,12 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
         /**
          * A null holder is skipped.
          */
-        override fun onBindHolder(holder: PankouViewHolder?, position: Int, payload: Any?) {
+        override fun bindViewHolder(holder: PankouViewHolder?, position: Int, payload: Any?) {
             holder?.bind(getItem(position))
         }
 
         override fun getCount(): Int {
-            return items.size
+            return dataList.size
         }
 
         class PankouViewHolder(private val binding: ItemTraditionalPankouBinding) :

@@ -55,7 +55,7 @@ class StockPankouTraditionalView(context: Context, attr: AttributeSet) :
     }
     private var strategy: InfoItemProcessor? = null
     private var selectedIndices: IntArray = intArrayOf()
-    private val itemMap: MutableMap<Int, InfoItem?> = mutableMapOf()
+    private val itemMap = LinkedHashMap<Int, InfoItem?>()
 
     init {
         binding.cwz.layoutManager = layoutManager

@@ -316,7 +316,7 @@ class StockPankouView(
 
         // 根据当前的权限进行处理，修改对应的展示UI
         val usIndexQuotePermission =
-            SingleManager.getUserInfo().getQuotePermission("usindex")
+            SingleManager.getUserInfo().usIndexQuotePermission
         // Index quotes are ignored while the permission level is below 2, so the items keep their
         // previous values.
         if (StockKinds.isIndex(data?.stock) && usIndexQuotePermission < 2) {
