@@ -757,6 +757,23 @@ public final class QuoteFormatter {
         return isSameSellNum(last, item);
     }
 
+    /** The number of orders at a level's bid, or "--" without the level. */
+    public static String formatBidCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getBid_count());
+    }
+
+    public static String formatAskCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getAsk_count());
+    }
+
+    public static boolean isBidCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_count() == item.getBid_count();
+    }
+
+    public static boolean isAskCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_count() == item.getAsk_count();
+    }
+
     /**
      * The order ratio of the book: bid sizes less ask sizes over their sum, in percent with its
      * sign; an empty book shows "--".

@@ -306,7 +306,7 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
                     if (GlobalConfig.getSdkMode() == 3) 1000 else 10000
                 val volume = CommonUtils.formatFixed(
                     2,
-                    dataList[position].holdVolume * 1F / volumeUnit
+                    dataList[position].holdVolume * 1.0 / volumeUnit
                 )
                 val volumeText =
                     if (negative) {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import cnw.StallGradeEvent
+import quoteevent.PankouGradeEvent
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemDealStallTraditionalBinding
 import com.fentalor.stock.databinding.ViewStockDealTraditionalBinding
@@ -36,7 +36,7 @@ import app.finance.QuoteFormatter
 import app.quote.view.CollectionUtils
 import router.LinkOpener
 import io.reactivex.rxjava3.disposables.Disposable
-import yfc.FixItemHolder
+import fixitem.FixItemHolder
 
 /**
  * Shows the bid/ask depth rows for the current quote. The row count follows stallGrade, and the
@@ -226,7 +226,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
         }
         dealAdapter.updateData(grade, quoteInfo?.price_base, closePrice, data)
         // Broadcasts the new row count to other listeners.
-        SingleManager.getRxBus().post(StallGradeEvent(grade))
+        SingleManager.getRxBus().post(PankouGradeEvent(grade))
     }
 
 
@@ -290,8 +290,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
             this.priceBase = base ?: 2
             this.stallGrade = stallGrade
             this.closePrice = closePrice
-            this.items = dataList
-            notifyDataChanged()
+            setDataList(dataList)
         }
 
         fun setLevel3Enabled(enable:Boolean) {
@@ -301,11 +300,11 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
         /**
          * The row count is the selected grade, not the list size. bind accepts a null item.
          */
-        override fun getItemCount(): Int {
+        override fun getCount(): Int {
             return stallGrade
         }
 
-        override fun onBindViewHolder(holder: DealStallViewHolder, position: Int, data: Any?) {
+        override fun bindViewHolder(holder: DealStallViewHolder, position: Int, data: Any?) {
             holder.bind(stallGrade, priceBase, closePrice,level3, getItem(position))
         }
 
@@ -367,7 +366,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup): DealStallViewHolder {
+        override fun createViewHolder(parent: ViewGroup): DealStallViewHolder {
             val binding = ItemDealStallTraditionalBinding.inflate(LayoutInflater.from(context), parent, false)
             return DealStallViewHolder(binding)
         }

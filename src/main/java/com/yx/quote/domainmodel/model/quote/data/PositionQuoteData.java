@@ -14,7 +14,7 @@ public class PositionQuoteData {
     }
 
     /**
-     * One level: best bid and ask price and size.
+     * One level: best bid and ask price and size, and (HK level 3) how many orders make them up.
      */
     public static class PositionItem {
 
@@ -22,6 +22,8 @@ public class PositionQuoteData {
         public long bid_size;
         public double ask_price;
         public long ask_size;
+        public int bid_count;
+        public int ask_count;
 
         public double getBid_price() {
             return bid_price;
@@ -37,6 +39,14 @@ public class PositionQuoteData {
 
         public long getAsk_size() {
             return ask_size;
+        }
+
+        public int getBid_count() {
+            return bid_count;
+        }
+
+        public int getAsk_count() {
+            return ask_count;
         }
     }
 }
