@@ -95,6 +95,16 @@ public final class QuoteFormatter {
         return data == null ? 0 : data.getChange();
     }
 
+    /** The day's trend as the change percent. */
+    public static String formatTrend(QuoteInfo quoteInfo) {
+        return formatChangePercent(quoteInfo);
+    }
+
+    /** Volume takes the colour of the day's move. */
+    public static int getVolumeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
     /** The latest price as a number, the amount the currency dialog converts; 0 without a quote. */
     public static double parseNumber(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
