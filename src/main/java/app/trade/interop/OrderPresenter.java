@@ -24,6 +24,7 @@ import com.fentalor.stock.module.trade.bean.PriceGap;
 import com.fentalor.stock.module.trade.views.OrderTypePopup;
 import com.fentalor.stock.utils.MarketUtils;
 import com.fentalor.stock.utils.ResourceUtils;
+import com.fentalor.stock.utils.StockTradeUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.DelayedTipTransformer;
@@ -61,7 +62,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import app.settings.GlobalSettingManager;
 
-import symbols.CurrencySymbolProvider;
+import currency.CurrencySymbolProvider;
 
 import dialogs.DialogHelper;
 
@@ -176,7 +177,7 @@ public class OrderPresenter implements TradeOrderApi {
     private void onIpoGreyLoaded(BaseResponse res) throws Throwable {
         greyStockIds.clear();
         for (IpoGreyResponse.GreyIpoInfo info : ((IpoGreyResponse) res.getData()).getGreyIpoInfoDTOS()) {
-            StockID where = new StockID(MarketUtils.exchangeToMarket(info.getExchangeType()), info.getStockCode());
+            StockID where = new StockID(StockTradeUtils.getMarketNameByCode(Integer.valueOf(info.getExchangeType())), info.getStockCode());
             where.setGreyMarket(1);
             greyStockIds.add(where);
         }
@@ -258,7 +259,7 @@ public class OrderPresenter implements TradeOrderApi {
         if (greyStockIds.size() == 0) {
             return;
         }
-        SubscribableStream realtimeStream = QuoteManager.buildRealtimeStream(greyStockIds, 1, 3);
+        RealtimeStream realtimeStream = QuoteManager.buildRealtimeStream(greyStockIds, 1, 3);
         realtimeStream.setSubscribeEnable(true);
         int resendFreq = GlobalSettingManager.getInstance().getQuotesResendFreq();
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFreq)
@@ -458,14 +459,14 @@ public class OrderPresenter implements TradeOrderApi {
 
         // 使用货币代码查询货币
         if (!TextUtils.isEmpty(currencyCode)) {
-            return CurrencySymbolProvider.Symbols.symbolOf(currencyCode);
+            return CurrencySymbolProvider.INSTANCE.getSymbol(currencyCode);
         }
 
         if ("us".equalsIgnoreCase(market) || "usoption".equalsIgnoreCase(market)) {
             return activity.getString(R.string.vth);
-        } else if (MarketUtils.cryptoChecker.isUsdMarket(market)) {
+        } else if (MarketUtils.isCryptoMarket(market)) {
             return "USD";
-        } else if (MarketUtils.cryptoChecker.isHkMarket(market)) {
+        } else if ("hk".equalsIgnoreCase(market)) {
             return ResourceUtils.getString(R.string.xq);
         }
         return activity.getString(R.string.ptv);
@@ -700,7 +701,7 @@ public class OrderPresenter implements TradeOrderApi {
         } else {
             userPermission = SingleManager.getUserInfo().getQuotePermission(stock.getMarket());
         }
-        SubscribableStream realtimeStream;
+        RealtimeStream realtimeStream;
         // A stock that supports any grey market gets the grey stream even without the grey flag.
         if (!stock.isGrey_flag() && !(stock.getSupportGreyMarkets() != 0)) {
             if (stock.isUSStock()) {
@@ -884,7 +885,7 @@ public class OrderPresenter implements TradeOrderApi {
         // conditionType is checked before entrustProp, so a request with both goes out as a
         // condition order.
         boolean conditionOrder = !TextUtils.isEmpty(orderRequest.getConditionType());
-        boolean smartOrder = OrderTypePopup.OrderType.orderTypeOf(orderRequest.getEntrustProp()).isConditionalOrder();
+        boolean smartOrder = OrderTypePopup.OrderItem.orderTypeOf(orderRequest.getEntrustProp()).isConditionalOrder();
         Observable<BaseResponse<Object>> observable;
         int entrustType;
         // entrustType is the tab selected on success: 3 for condition, 4 for smart and 2 for

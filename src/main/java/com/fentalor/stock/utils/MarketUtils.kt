@@ -1,6 +1,7 @@
 package com.fentalor.stock.utils
 
 import com.fentalor.stock.R
+import com.yx.quote.domainmodel.model.Stock
 
 /**
  * Market-code checks, case-insensitive.
@@ -30,6 +31,14 @@ object MarketUtils {
         "usoption" -> ResourceUtils.getString(R.string.us_option)
         "hs", "sh", "sz" -> ResourceUtils.getString(R.string.hs_stock)
         else -> market.orEmpty().uppercase()
+    }
+
+    /** Ids of the stocks a buy order was sent for in this session. */
+    private val boughtIds = mutableSetOf<String>()
+
+    @JvmStatic
+    fun markBuy(stock: Stock) {
+        boughtIds.add(stock.id)
     }
 
     /** A market code from a trade reply in the form the screens compare against. */
