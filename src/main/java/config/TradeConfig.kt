@@ -19,6 +19,9 @@ class TradeConfig : Parcelable, Serializable {
     var conditionDetail: ConditionDetail? = null
     var smartOrderItem: SmartOrderItem? = null
 
+    /** The order being changed; null for a new order. */
+    var orderId: String? = null
+
     /** The stock search is hidden and the stock fixed on the simple order page. */
     var isRestricted: Boolean = false
 

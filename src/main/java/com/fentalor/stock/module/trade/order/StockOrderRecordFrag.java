@@ -200,7 +200,7 @@ public class StockOrderRecordFrag extends BaseFragment
                 mActivity, emptyTv, R.drawable.order_empty, UiUtil.dp2px(120f), UiUtil.dp2px(120f));
 
         orderAdapter = new OrderListAdapter();
-        orderAdapter.setShowTitle(false);
+        orderAdapter.setShowHeader(false);
         recyclerView = baseView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The decoration reads the adapter's item list. Non-OrderItem entries get an empty title
@@ -270,7 +270,7 @@ public class StockOrderRecordFrag extends BaseFragment
                                                 new CryptosSearchPopup(requireContext());
                                         stockSelectPop.setDismissOnSelect(true);
                                     }
-                                    stockSelectPop.showAt(baseView.findViewById(R.id.layout_header), stock, false);
+                                    stockSelectPop.showForStock(baseView.findViewById(R.id.layout_header), stock, false);
                                 } else {
                                     FeatureStrategy featureStrategy =
                                             SingleManager.getFeatureStrategy();
@@ -483,7 +483,7 @@ public class StockOrderRecordFrag extends BaseFragment
         // The popup is built once. Each time it opens, its range is reset from the server's
         // nowDate and the current flag and dates.
         dateFilterPop.setPickerRangeFromString(null, nowDate, false);
-        dateFilterPop.setSelection(
+        dateFilterPop.applySelection(
                         dateFlag, DateUtil.parseDate(startDate, "yyyyMMdd"), DateUtil.parseDate(endDate, "yyyyMMdd"))
                 .showAsDropDown(dateTv, 0, UiUtil.dp2px(1.0F));
     }
@@ -495,12 +495,12 @@ public class StockOrderRecordFrag extends BaseFragment
                             .setCancelText(
                                     ResourceUtils.getString(R.string.cancel),
                                     ResourceUtils.getColor(R.color.textColorSecond),
-                                    16)
+                                    16f)
                             .setCancelBackground(ResourceUtils.getDrawable(R.drawable.shape_btn_negative))
                             .setConfirmText(
                                     ResourceUtils.getString(R.string.confirm),
                                     ResourceUtils.getColor(R.color.white),
-                                    16)
+                                    16f)
                             .setConfirmBackground(
                                     ResourceUtils.getDrawable(R.drawable.shape_bg_order_confirm))
                             .addInjector(R.layout.header_order_filter, AllOrderActivity.TextFilterOption.class, StockOrderRecordFrag::bindFilterHeader)
@@ -825,7 +825,7 @@ public class StockOrderRecordFrag extends BaseFragment
             // History rows open the order detail. Other rows get cancel or modify only when
             // cancelFlag or modifyFlag is 1.
             if (isHistory) {
-                orderItem.setOnItemClick(() -> openOrderDetail(item));
+                orderItem.setClickAction(() -> openOrderDetail(item));
             } else {
                 if (item.cancelFlag == 1) {
                     // The cancel action is given a callback that does nothing and returns null.

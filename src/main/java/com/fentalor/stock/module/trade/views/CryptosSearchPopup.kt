@@ -36,6 +36,9 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
      */
     var showAllItem = false
 
+    /** A picked row closes the popup. */
+    var dismissOnSelect = true
+
     private val binding by lazy {
         WindowCryptosSearchBinding.inflate(LayoutInflater.from(context))
     }
@@ -143,13 +146,13 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
     private fun onAllItemClick(injector: ViewOps<*>, view: View?) {
         selectedPosition = injector.getAdapterPosition()
         SingleManager.getRxBus().post(StockSelectedEvent(null))
-        dismiss()
+        if (dismissOnSelect) dismiss()
     }
 
     private fun onCryptosItemClick(data: CryptosSearchItem, injector: ViewOps<*>, view: View?) {
         selectedPosition = injector.getAdapterPosition()
         SingleManager.getRxBus().post(StockSelectedEvent(data.stock))
-        dismiss()
+        if (dismissOnSelect) dismiss()
     }
 
     private var watchDisposable: Disposable? = null

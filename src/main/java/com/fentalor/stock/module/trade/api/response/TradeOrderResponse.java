@@ -1,6 +1,21 @@
 package com.fentalor.stock.module.trade.api.response;
 
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest;
+import com.fentalor.stock.utils.ResourceUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import config.TradeConfig;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import model.OrderItem;
 
 /**
  * One page of order records (query-all-order).
@@ -37,6 +52,62 @@ public class TradeOrderResponse {
         /** Cancels this order after the user confirms; onDone runs on success. */
         public kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> buildCancelMarketAction(android.app.Activity activity, kotlin.jvm.functions.Function0<kotlin.Unit> onDone) {
             return CancelActions.build(activity, () -> com.fentalor.stock.module.trade.api.TradeLoader.get().cancelOrder(market, orderId), null, onDone, null);
+        }
+
+        /**
+         * The list rows of this order: one row with its stock, price, quantities, time, status and
+         * side, whose quote button opens the stock. With priceAdjustable, an order that may be
+         * changed also takes new prices from the row's quick price buttons.
+         */
+        public List<OrderItem> buildOrderItem(android.app.Activity activity, boolean priceAdjustable) {
+            OrderItem item = new OrderItem(text(orderId), text(market), text(symbol), text(symbolName), text(entrustPrice));
+            item.setOrderType(entrustProp);
+            item.setActive(cancelFlag == 1);
+            item.setQuantityText(entrustQty);
+            item.setDealText(businessQty);
+            item.setTimeText(createTime);
+            item.setStatusText(statusName);
+            boolean buy = "B".equalsIgnoreCase(entrustSide);
+            item.setTradeTypeText(ResourceUtils.getString(buy ? R.string.buy : R.string.sell));
+            item.setTradeTypeColor(buy ? R.color.l4 : R.color.oe);
+            item.setQuoteAction(() -> {
+                StockDetailActivity.startActivity(activity, text(market), text(symbol));
+                return Unit.INSTANCE;
+            });
+            if (priceAdjustable && modifyFlag == 1) {
+                item.setModifyPriceAction((order, price, onReload, onResult) -> {
+                    ModifyOrderRequest request = new ModifyOrderRequest();
+                    request.setOrderId(orderId);
+                    request.setEntrustPrice(Double.valueOf(price));
+                    request.setEntrustQty(Double.parseDouble(entrustQty));
+                    TradeLoader.get().modifyOrder(System.currentTimeMillis(), market, request)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> onResult.invoke(response.isSuccess()), error -> onReload.invoke());
+                    return Unit.INSTANCE;
+                });
+            }
+            return new ArrayList<>(Collections.singletonList(item));
+        }
+
+        /** Opens the order screen on this order to change it; null when it may not be changed. */
+        public Function0<Unit> buildModifyAction(android.app.Activity activity, boolean canModify) {
+            if (!canModify) {
+                return null;
+            }
+            return () -> {
+                TradeConfig config = new TradeConfig();
+                config.setMarket(market);
+                config.setCode(symbol);
+                config.setOrderId(orderId);
+                config.setOrderType(text(entrustProp));
+                config.setQuantity((long) Double.parseDouble(entrustQty));
+                TradeOrderActivity.Launcher.launchFromConfig(activity, config);
+                return Unit.INSTANCE;
+            };
+        }
+
+        private static String text(String value) {
+            return value == null ? "" : value;
         }
 
         public String getCreateDate() {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
-import listitem.MoreOrderItem
+import model.MoreItem
 
 class MoreOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -17,7 +17,7 @@ class MoreOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ResourceUtils.getString(R.string.order_more_title)
     }
 
-    fun bindClick(data: MoreOrderItem) {
+    fun bindClick(data: MoreItem) {
         // The listener is replaced on each bind, so a recycled row runs the action of its current
         // item.
         itemView.setOnClickListener { v ->
@@ -25,7 +25,7 @@ class MoreOrderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    private fun dispatchClick(data: MoreOrderItem, v: View) {
+    private fun dispatchClick(data: MoreItem, v: View) {
         data.action.invoke()
     }
 }

@@ -418,7 +418,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.tvShare.setOnClickListener { view -> onShareClick(data, view) }
             val state = data.statusIcon
             if (state != null) {
-                ResourceUtils.setRightDrawable(
+                ResourceUtils.setRightDrawableRes(
                     context,
                     binding.tvStatus,
                     state.toInt(),
@@ -473,10 +473,10 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ResourceUtils.setTopDrawableRes(context, binding.tvDetail, R.drawable.trade_history, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
             ResourceUtils.setTopDrawableRes(context, binding.tvShare, R.drawable.ic_share_hold, DensityUtils.dpToPx(20.0f), DensityUtils.dpToPx(20.0f))
             if (data.showSpecialBadge) {
-                clearCurrencyStyle(binding.tvTradeType)
+                binding.tvTradeType.clearCurrencyStyle()
             } else {
                 if (data.orderType == "ODD") {
-                    applyLongBadge(binding.tvTradeType)
+                    binding.tvTradeType.applyLongBadge()
                 } else {
                     binding.tvTradeType.setCompoundDrawables(null, null, null, null)
                 }

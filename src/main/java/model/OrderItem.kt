@@ -1,0 +1,64 @@
+package model
+
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import com.fentalor.stock.R
+
+/**
+ * One order row of an order list (OrderListAdapter): the texts it shows, their colour resources,
+ * and the actions of its buttons; a null action hides its button. An active order can still be
+ * cancelled or changed; the others are listed after them.
+ */
+class OrderItem(
+    val orderId: String,
+    val market: String,
+    val code: String,
+    val stockName: String,
+    var price: String
+) {
+    var orderType: String? = null
+    var isActive = false
+    var quantityText: String? = null
+    var dealText: String? = null
+    var timeText: String? = null
+    var statusText: String? = null
+    var tradeTypeText: String? = null
+    var tagText: String? = null
+    var showTag = false
+
+    @ColorRes var nameColor: Int = R.color.dark_default_text_color
+    @ColorRes var codeColor: Int = R.color.dark_second_text_color
+    @ColorRes var priceColor: Int = R.color.dark_default_text_color
+    @ColorRes var quantityColor: Int = R.color.dark_default_text_color
+    @ColorRes var dealColor: Int = R.color.dark_default_text_color
+    @ColorRes var timeColor: Int = R.color.dark_second_text_color
+    @ColorRes var tradeTypeColor: Int = R.color.dark_default_text_color
+
+    @DrawableRes var statusIcon: Int? = null
+    @DrawableRes var indicatorRes: Int? = null
+    var badge: Drawable? = null
+    var secondBadge: Drawable? = null
+    var showSpecialBadge = false
+    var showLabel = false
+    var showMark = false
+
+    /** The date heading of the list, shown above the rows where [isTitleBar] is set. */
+    var title: String = ""
+    var isTitleBar = false
+
+    /** Replaces the row's select/deselect toggle when set. */
+    var clickAction: (() -> Unit)? = null
+    var quoteAction: (() -> Unit)? = null
+    var modifyAction: (() -> Unit)? = null
+    var tradeAction: (() -> Unit)? = null
+    var detailAction: (() -> Unit)? = null
+    var shareAction: (() -> Unit)? = null
+    var statusClickAction: (() -> Unit)? = null
+
+    /** Called with true to cancel every active order, with false for this one. */
+    var cancelAction: ((Boolean) -> Unit)? = null
+
+    /** Sends a new price for the order: (order, price, onReload, onResult(success)). */
+    var modifyPriceAction: ((OrderItem, String, () -> Unit, (Boolean) -> Unit) -> Unit)? = null
+}
