@@ -35,6 +35,13 @@ object DoubleFormatter {
     @JvmStatic
     fun formatPrice(value: Double?): String = if (isInvalid(value)) "--" else format(value!!)
 
+    /** The String forms of [formatScale] and [formatPrice], for amounts the server sends as text. */
+    @JvmStatic
+    fun formatScale(value: String?, scale: Int): String = formatScale(value?.trim()?.toDoubleOrNull(), scale)
+
+    @JvmStatic
+    fun formatPrice(value: String?): String = formatPrice(value?.trim()?.toDoubleOrNull())
+
     /** Grouped, up to [precision] decimals, cut rather than rounded up. */
     @JvmStatic
     fun formatQuantity(value: Double, precision: Int): String =

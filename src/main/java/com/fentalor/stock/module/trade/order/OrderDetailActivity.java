@@ -262,7 +262,7 @@ public class OrderDetailActivity extends BaseActivity {
                     : DoubleFormatter.format(this.orderDetail.entrustPrice, 8) + " " + this.orderDetail.currency;
             this.tvEntrustPrice.setText(priceText);
             String sumText = !TextUtils.equals(this.orderDetail.entrustProp, "AM")
-                    ? DoubleFormatter.format(this.orderDetail.entrustBalance, 8) + " " + this.orderDetail.currency
+                    ? DoubleFormatter.formatDoubleStr(this.orderDetail.entrustBalance, 8, 8) + " " + this.orderDetail.currency
                     : "--";
             this.tvEntrustSum.setText(sumText);
         } else {
@@ -281,7 +281,7 @@ public class OrderDetailActivity extends BaseActivity {
             // Non-crypto sums use 2 decimals, with "--" as the fallback text.
             this.tvEntrustSum.setText(!TextUtils.equals(this.orderDetail.entrustProp, "AM") ? CommonUtils.formatNumber(2, this.orderDetail.entrustBalance, "--") : "--");
         }
-        this.tvCurrency.setText(StockTradeUtils.getCurrencyName(this.orderDetail.currency));
+        this.tvCurrency.setText(StockTradeUtils.currencyName(this.orderDetail.currency));
         this.tvEntrustAmount.setText(this.orderDetail.getEntrustAmount(0));
         // Must run after the price text is set above: "MKT" overrides it with the market-price
         // label and hides the sum title and value.

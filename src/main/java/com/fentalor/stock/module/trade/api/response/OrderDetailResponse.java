@@ -17,7 +17,7 @@ public class OrderDetailResponse {
     public String entrustSide;
     public String entrustProp;
     public String entrustPropName;
-    public String entrustPrice;
+    public Double entrustPrice;
     public String entrustQty;
     public String entrustBalance;
     public String entrustFee;
