@@ -6,7 +6,7 @@ class TradeResponseCallback(private val fragment: BaseTradeOrderFragment<*>) : T
     /**
      * After trade authorization succeeds, the order screen refreshes.
      */
-    override fun onAuthSuccess() {
+    override fun onSuccess() {
         fragment.refresh()
     }
 }
