@@ -23,12 +23,12 @@ public abstract class OnScrollListenerWrap extends RecyclerView.OnScrollListener
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                onVisibleRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition);
+                onScrolled(firstVisibleItemPosition, lastVisibleItemPosition);
             }
         }
     }
 
-    protected void onVisibleRangeChanged(int firstVisibleItem, int lastVisibleItem) {
+    public void onScrolled(int firstVisibleItem, int lastVisibleItem) {
 
     }
 

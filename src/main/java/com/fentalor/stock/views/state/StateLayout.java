@@ -115,6 +115,26 @@ public class StateLayout extends FrameLayout {
         }
     }
 
+    /** The error state's reload button. */
+    public TextView getErrorRefreshView() {
+        return getErrorView().findViewById(R.id.btn_state_reload);
+    }
+
+    /** The timeout state's reload button: the timeout shows in the error view. */
+    public TextView getTimeoutRefreshView() {
+        return getErrorRefreshView();
+    }
+
+    /** True makes the state views fill the layout, false fits them to their content. */
+    public void setFillViewport(boolean fill) {
+        setStateHeight(fill ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The error view telling that a quote permission is missing; its button calls the reload listener. */
+    public void showPermission() {
+        showError(R.string.state_no_quote_permission);
+    }
+
     public void showEmpty() {
         show(getEmptyView());
     }

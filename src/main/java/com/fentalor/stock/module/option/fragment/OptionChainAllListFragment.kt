@@ -276,7 +276,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
     }
 
     /** 到期时间变化时重新加载 */
-    private fun onMaturityDateChanged(date: Long) {
+    private fun onMaturityDateChanged(date: Long?) {
         loadOptionChain(true)
     }
 

@@ -31,7 +31,7 @@ import app.settings.GlobalSettingManager
 import app.util.KeyValueStore
 import app.util.NetworkUtils
 import app.util.UiUtil
-import viewmodel.IOptionViewModel
+import optionchain.OptionChainViewState
 import io.reactivex.rxjava3.disposables.Disposable
 
 //期权链call/put 数据Page
@@ -64,12 +64,12 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
      * In non-activity mode the fragment must sit two levels deep, because a null grandparent fails
      * the cast to ViewModelStoreOwner.
      */
-    private val viewModel: IOptionViewModel by lazy {
+    private val viewModel: OptionChainViewState by lazy {
         if (activityMode){
-            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java) as IOptionViewModel
+            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java) as OptionChainViewState
         }else{
             ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)
-                .get(StockDetailViewModel::class.java) as IOptionViewModel
+                .get(StockDetailViewModel::class.java) as OptionChainViewState
         }
     }
     private var disposable: Disposable? = null

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.ValueCallback
+import android.webkit.ValueCallback
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FagmentOptionChainContainerBinding
 import com.fentalor.stock.module.option.OptionChainViewModel
@@ -37,13 +37,11 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.conduct.http.api.response.OptionDateResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
-import dimen.Dimens
 import event.RefreshEvent
 import feature.FeatureKey
 import app.net.StockBaseObserver
 import optionchain.OptionChainViewState
 import picker.AbstractPicker
-import trade.TradeLoginState
 import app.util.KeyValueStore
 import app.util.UiUtil
 import io.reactivex.rxjava3.disposables.Disposable
@@ -189,7 +187,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, RefreshEvent::class.java)
             .subscribe {
-                if (TradeLoginState.isLogin() && !activityMode && hasOptionPermission()) {
+                if (SingleManager.getUserInfo().isTradeLogin && !activityMode && hasOptionPermission()) {
                     mViewBinding.stateLayout.showPermission()
                 } else if (dateList.isEmpty()) {
                     ensureLoginAndLoad()
@@ -205,7 +203,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
     /**
      * This applies only in embedded mode and needs both trade login and option permission.
      */
-    private fun showPermissionPrompt() = !activityMode && TradeLoginState.isLogin() && hasOptionPermission()
+    private fun showPermissionPrompt() = !activityMode && SingleManager.getUserInfo().isTradeLogin && hasOptionPermission()
 
     private fun ensureLoginAndLoad() {
         val userInfo = SingleManager.getUserInfo()
@@ -222,7 +220,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
 
         // User info is refreshed first when quote permission is below 2. Loading proceeds whether
         // the refresh succeeds or fails, and loadOptionDates rechecks the permission itself.
-        if (userInfo.USOQuotePermission < 2) {
+        if (userInfo.usoQuotePermission < 2) {
             TradeAuthUtil.refreshUserInfo(context as BaseActivity?, object : TradeAuthUtil.UserInfoCallback {
                 override fun onFailed(eCode: Int, message: String?) {
                     loadOptionDates()
@@ -240,7 +238,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
 
     private fun setupChildFragments(style: Int) {
         childFragments = arrayOf(
-            if (style == 0) OptionChainTFragment.newInstance(activityMode, fromTrade) else OptionChainAllListFragment.create(activityMode, fromTrade),
+            OptionChainAllListFragment.create(activityMode, fromTrade),
             if (style == 0) OptionChainCallPutFragment.newInstance(true, activityMode, fromTrade) else OptionChainListFragment.newInstance(true, activityMode, fromTrade),
             if (style == 0) OptionChainCallPutFragment.newInstance(false, activityMode, fromTrade) else OptionChainListFragment.newInstance(false, activityMode, fromTrade)
         )
@@ -280,8 +278,8 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
                     mActivity,
                     tvContent,
                     R.drawable.ic_week_option,
-                    Dimens.dpToPx(15f).toInt(),
-                    Dimens.dpToPx(15f).toInt()
+                    UiUtil.dp2px(15f),
+                    UiUtil.dp2px(15f)
                 )
             } else {
                 tvContent.setCompoundDrawables(null, null, null, null)
@@ -331,7 +329,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         val userInfo = SingleManager.getUserInfo()
         if (!userInfo.isLogin()) {
             LoginActivity.start(mActivity)
-        } else if (TradeLoginState.isLogin() && !activityMode) {
+        } else if (SingleManager.getUserInfo().isTradeLogin && !activityMode) {
             // Inside the stock detail screen, the quote permission refresh is handed to the
             // activity. Elsewhere the user info is refreshed here and the dates are reloaded
             // afterwards.
@@ -345,7 +343,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         } else {
             // The web page opens only when quote permission is below 2. Otherwise the click does
             // nothing.
-            if (userInfo.USOQuotePermission < 2) {
+            if (userInfo.usoQuotePermission < 2) {
                 CommonWebViewActivity.startWithTitleAndUrl(
                     context,
                     "",
@@ -430,7 +428,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         val userInfo = SingleManager.getUserInfo()
         // Having option permission with quote permission below 2 shows the error state and sends
         // no request.
-        if (userInfo.USOQuotePermission < 2 && hasOptionPermission()) {
+        if (userInfo.usoQuotePermission < 2 && hasOptionPermission()) {
             mViewBinding.stateLayout.showError()
             return
         }

@@ -27,7 +27,7 @@ import com.yx.quote.domainmodel.stream.OptionChainStream
 import optionchain.CallChainSide
 import optionchain.ChainSide
 import optionchain.ChainSideWrapper
-import optionchain.IOptionViewModel
+import optionchain.OptionChainViewState
 import optionchain.PutChainSide
 import app.settings.GlobalSettingManager
 import io.reactivex.rxjava3.disposables.Disposable
@@ -42,13 +42,13 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
     private val isModeActivity : Boolean by lazy { arguments?.getBoolean("KEY_MODE_ACTIVITY") ?: true }
     private val fromTrade : Int by lazy { arguments?.getInt("from_trade") ?: 0 }//标识 从交易页面进入
     //不同场景使用不同的viewModel
-    private val viewModel : IOptionViewModel by lazy {
+    private val viewModel : OptionChainViewState by lazy {
         if (isModeActivity) {
-            ViewModelProvider(mActivity as ViewModelStoreOwner)[OptionChainViewModel::class.java] as IOptionViewModel
+            ViewModelProvider(mActivity as ViewModelStoreOwner)[OptionChainViewModel::class.java] as OptionChainViewState
         }else {
             // This requires the fragment to sit two levels below a ViewModelStoreOwner. A null
             // grandparent fails the cast and throws.
-            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as IOptionViewModel
+            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as OptionChainViewState
         }
     }
     private val adapter: OptionAdapter by lazy {  OptionAdapter(mActivity, fromTrade) }

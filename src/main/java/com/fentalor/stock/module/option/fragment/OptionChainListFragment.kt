@@ -29,7 +29,8 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import listener.NetFlowClickListener
+import netflow.NetFlowClickListener
+import optionchain.OptionChainViewState
 import math.MathUtils
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -58,7 +59,7 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
 
     private val adapter by lazy {
         OptionChainListAdapter(mViewBinding.recyclerView).apply {
-            setItemClickListener(object : NetFlowClickListener {
+            setItemClickListener(object : NetFlowClickListener<Any?> {
                 override fun onClick(any: Any?) {
                     onItemClick(any as Int)
                 }
@@ -82,11 +83,11 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
         if (modeActivity) {
             ViewModelProvider(
                 mActivity as ViewModelStoreOwner,
-            )[OptionChainViewModel::class.java] as IOptionViewModel
+            )[OptionChainViewModel::class.java] as OptionChainViewState
         } else {
             // In stock-detail mode this fragment must sit two fragments deep; the grandparent
             // supplies the shared view model, and a missing one fails the cast.
-            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as IOptionViewModel
+            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as OptionChainViewState
         }
     }
 
@@ -168,7 +169,7 @@ class OptionChainListFragment : BaseChainFragment<FragmentOptionChainListBinding
         // the initial load.
         if (decoration.quoteInfo == null && quoteInfo != null) {
             loadChain()
-        } else if (!decoration.isLoaded) {
+        } else if (!decoration.isFrozen) {
             // Decorations are redrawn only when the last price changes.
             if (decoration.quoteInfo?.quote_data?.now != quoteInfo?.quote_data?.now) {
                 mViewBinding.recyclerView.invalidateItemDecorations()

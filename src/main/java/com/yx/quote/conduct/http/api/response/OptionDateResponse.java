@@ -14,20 +14,37 @@ public class OptionDateResponse {
     }
 
     /**
-     * One expiry date.
+     * One expiry date: the date (yyyyMMdd), its period type (1 is weekly) and
+     * the days left until it.
      */
     public static class OptionDateBean {
 
-        public String date;
+        public long maturityDate;
         public int maturityPeriodType;
-        public int days;
+        public int remainingTime;
 
-        public String getDate() {
-            return date;
+        public long getMaturityDate() {
+            return maturityDate;
         }
 
-        public int getDays() {
-            return days;
+        public void setMaturityDate(long maturityDate) {
+            this.maturityDate = maturityDate;
+        }
+
+        public int getMaturityPeriodType() {
+            return maturityPeriodType;
+        }
+
+        public void setMaturityPeriodType(int maturityPeriodType) {
+            this.maturityPeriodType = maturityPeriodType;
+        }
+
+        public int getRemainingTime() {
+            return remainingTime;
+        }
+
+        public void setRemainingTime(int remainingTime) {
+            this.remainingTime = remainingTime;
         }
     }
 }
