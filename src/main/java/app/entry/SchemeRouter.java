@@ -95,7 +95,7 @@ public abstract class SchemeRouter {
                 String tradeCode = uri.getQueryParameter("code");
                 Stock stock = Stock.newStock(EmptyCheckUtil.isEmptyText(tradeMarket) ? "hk" : tradeMarket, tradeCode);
                 if (stock != null) {
-                    TradeOrderActivity.launcher.start(activity, stock);
+                    TradeOrderActivity.Launcher.launchDefault(activity, stock);
                 }
                 break;
 
