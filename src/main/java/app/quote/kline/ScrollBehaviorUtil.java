@@ -19,6 +19,10 @@ public final class ScrollBehaviorUtil {
         return false;
     }
 
+    public static void applyKlineMove(KLineView.KLineListener viewListener, int endIndex, boolean isRightEnd) {
+
+    }
+
     public static void layoutChildren(KLineView.KLineListener viewListener, List sortedChildren, int size) {
 
     }

@@ -495,10 +495,10 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 // Same rule as the tech radio group: IV goes to its own setting, and any other
                 // tech clears it.
                 if (!"iv".equalsIgnoreCase(tech)) {
-                    chartSettings.setIvTech("");
-                    chartSettings.setTechType(tech);
+                    chartSettings.setUsOptionTechType("");
+                    chartSettings.setTechChartType(tech);
                 } else {
-                    chartSettings.setIvTech(tech);
+                    chartSettings.setUsOptionTechType(tech);
                 }
                 chartSettings.save();
                 onUpdateChart();
@@ -559,8 +559,8 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         // cleared.
         if (pos < 0) {
             kLineView.setTechChartType("");
-            chartSettings.setTechType("");
-            chartSettings.setIvTech("");
+            chartSettings.setTechChartType("");
+            chartSettings.setUsOptionTechType("");
         } else {
             CompoundButton rb = (CompoundButton) techRadioGroup.getChildAt(pos);
             String tech = rb.getText().toString();
@@ -568,10 +568,10 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
             // IV is kept in its own setting. Picking any other tech clears it, so only one of the
             // two is active.
             if (!"iv".equalsIgnoreCase(tech)) {
-                chartSettings.setIvTech("");
-                chartSettings.setTechType(tech.toLowerCase());
+                chartSettings.setUsOptionTechType("");
+                chartSettings.setTechChartType(tech.toLowerCase());
             } else {
-                chartSettings.setIvTech(tech.toLowerCase());
+                chartSettings.setUsOptionTechType(tech.toLowerCase());
             }
         }
         chartSettings.save();
@@ -640,17 +640,17 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         // A negative position means no chart type is checked, so an empty type is stored.
         if (pos < 0) {
             kLineView.setKLineChartType("");
-            chartSettings.setKLineChartType("");
+            chartSettings.setChartType("");
         } else {
             CompoundButton rb = (CompoundButton) typeRadioGroup.getChildAt(pos);
             String strType = rb.getText().toString();
             kLineView.setKLineChartType(strType.toLowerCase());
-            chartSettings.setKLineChartType(strType.toLowerCase());
+            chartSettings.setChartType(strType.toLowerCase());
         }
         chartSettings.save();
         // Choosing the smart channel fetches the signal right that the click handlers check.
         if ("zaldavex_channel".equals(kLineView.getKLineChartType())) {
-            requestSignalRight();
+            checkSignalRight();
         }
     }
 
@@ -748,20 +748,20 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
             timeSharingView.setDrawEnable(true);
         }
 
-        String klineType = chartSettings.getKLineChartType();
+        String klineType = chartSettings.getChartType();
         kLineView.setKLineChartType(klineType);
         if (stock != null && stock.isUSStockOpt()) {
-            String techType = chartSettings.getIvTech();
+            String techType = chartSettings.getUsOptionTechType();
             // null means no IV setting has been saved yet, so it defaults to "iv" and is
             // persisted. An empty string, written when another tech is chosen, is kept as it is.
             if (techType == null) {
                 techType = "iv";
-                chartSettings.setIvTech(techType);
+                chartSettings.setUsOptionTechType(techType);
                 chartSettings.save();
             }
             kLineView.setTechChartType(techType);
         } else {
-            kLineView.setTechChartType(chartSettings.getTechType());
+            kLineView.setTechChartType(chartSettings.getTechChartType());
         }
         kLineView.setDrawEnable(true);
         adjustRadioGroup.setCheckedPos(Settings2.getAdjustSettings().getAdjustType());

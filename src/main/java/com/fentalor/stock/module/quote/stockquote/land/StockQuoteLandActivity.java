@@ -188,7 +188,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         stockId = stock.getId();
         quotePort = getIntent().getBooleanExtra("KEY_QUOTE_PORT", false);
 
-        String channel = Settings2.getQuoteSettings().getChannel();
+        String channel = Settings2.getQuoteSettings().getChartType();
         // The stored channel is reset only when this screen was not opened from the portrait quote
         // page. Switching stocks with previous or next resets it whatever quotePort is.
         if (!quotePort && "zaldavex_channel".equals(channel)) {
@@ -422,7 +422,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     }
 
     private void resetQuoteChannel() {
-        Settings2.getQuoteSettings().setChannel("ma");
+        Settings2.getQuoteSettings().setChartType("ma");
         Settings2.getQuoteSettings().save();
     }
 
@@ -548,7 +548,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
@@ -607,7 +607,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();

@@ -21,18 +21,17 @@ import android.widget.RadioButton;
 
 import androidx.annotation.Nullable;
 
-import stocks.IndicatorName;
+import stockmodel.IndicatorNamesKt;
 import stockmodel.StockKinds;
 
 import events.TradeConfig;
 
-import chartconfig.KLineSettings;
 import settings.Settings2;
 
 import quote.chartsetting.StockChartSettingPopup;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.model.storage.sharedpreferences.PreferenceStore;
+import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.views.AppbarRecyclerView;
@@ -58,10 +57,9 @@ import app.quote.dialog.CommonDialog;
 
 import feature.FeatureKey;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import tschart.BytesBase;
-import tschart.TimeSharingNode;
+import timesharing.TimeSharingNode;
 
 import settings.TimeSharingSettings;
 
@@ -127,7 +125,7 @@ public class ChartsPortLayout extends StockChartLayout {
         /******************************** tech tab end ********************************/
 
         //图表设置
-        chartSettings = Settings2.getInstance();
+        chartSettings = Settings2.getChartSettings();
         //图表容器
         chartContainer = findViewById(R.id.container_chart);
 
@@ -140,13 +138,13 @@ public class ChartsPortLayout extends StockChartLayout {
         tradeViewStub = findViewById(R.id.buysell_trade_view);
         tradeViewStub.setOnInflateListener((viewStub, view) -> onTradeStubInflated(viewStub, view));
 
-        tickImage = findViewById(R.id.tick_close_iv);
+        dropArrow = findViewById(R.id.tick_close_iv);
         if (KeyValueStore.getInstance().getBoolean("key_show_tick", true)) {
-            tickImage.setImageResource(R.drawable.ic_tick_close);
+            dropArrow.setImageResource(R.drawable.ic_tick_close);
         } else {
-            tickImage.setImageResource(R.drawable.ic_tick_open);
+            dropArrow.setImageResource(R.drawable.ic_tick_open);
         }
-        tickImage.setOnClickListener(this::onTickToggleClicked);
+        dropArrow.setOnClickListener(this::onTickToggleClicked);
 
         /******************************** charts view start ********************************/
         stateLayout = findViewById(R.id.state_layout);
@@ -166,35 +164,35 @@ public class ChartsPortLayout extends StockChartLayout {
         kLineView.setHardwareAccelerationEnabled(false);
         kLineView.setTechChartPopEnable(false);
         kLineView.setTextHeight(KLineUtils.dip2px(12.0F));
-        String kLineChartType = chartSettings.getKLineType();
+        String kLineChartType = chartSettings.getChartType();
         //兼容原有的数据
         if ("zaldavex_channel".equals(kLineChartType)) {
             kLineChartType = "ma";
-            chartSettings.setKLineType("ma");
+            chartSettings.setChartType("ma");
             chartSettings.save();
         }
         kLineView.setKLineChartType(kLineChartType);
 
         if (stock != null && stock.isUSStockOpt()) {
-            String optionTechType = chartSettings.getOptionTechType();
+            String optionTechType = chartSettings.getUsOptionTechType();
             // null means no option tech type was ever saved. It defaults to "iv" and is saved
             // straight away.
             if (optionTechType == null) {
                 optionTechType = "iv";
-                chartSettings.setOptionTechType("iv");
+                chartSettings.setUsOptionTechType("iv");
                 chartSettings.save();
             }
             kLineView.setTechChartType(optionTechType);
         } else {
-            kLineView.setTechChartType(chartSettings.getTechType());
+            kLineView.setTechChartType(chartSettings.getTechChartType());
         }
 
         kLineView.setOnKLineListener(new KLineView.KLineListener() {
 
             @Override
-            public void onKLineSelected(int index, KLineSnapshot data) {
+            public void onCrossIndexChanged(int index, KLineSnapshot data) {
                 if (crossCallBack != null) {
-                    crossCallBack.onKLineSelected(data, kLineView.getKLineType());
+                    crossCallBack.onKLineChanged(data, kLineView.getKLineType());
                 }
             }
 
@@ -281,8 +279,8 @@ public class ChartsPortLayout extends StockChartLayout {
                 // The context must be an Activity for this cast.
                 CommonDialog.createBuilder((Activity) context)
                         .setTitle(ResourceUtils.getString(R.string.tech_desc))
-                        .setMessage(IndicatorName.indicatorName(kLineView.getKLineChartType()))
-                        .setConfirmText(ResourceUtils.getString(R.string.i_know))
+                        .setMessage(IndicatorNamesKt.indicatorName(kLineView.getKLineChartType()))
+                        .setConfirmButtonText(ResourceUtils.getString(R.string.i_know))
                         .setHint("")
                         .setMessageGravity(Gravity.START)
                         .build()
@@ -293,8 +291,8 @@ public class ChartsPortLayout extends StockChartLayout {
             public void onSubTechClick(View view, Rect plot) {
                 CommonDialog.createBuilder((Activity) context)
                         .setTitle(ResourceUtils.getString(R.string.tech_desc))
-                        .setMessage(IndicatorName.indicatorName(kLineView.getTechChartType()))
-                        .setConfirmText(ResourceUtils.getString(R.string.i_know))
+                        .setMessage(IndicatorNamesKt.indicatorName(kLineView.getTechChartType()))
+                        .setConfirmButtonText(ResourceUtils.getString(R.string.i_know))
                         .setHint("")
                         .setMessageGravity(Gravity.START)
                         .build()
@@ -305,10 +303,10 @@ public class ChartsPortLayout extends StockChartLayout {
             public void onTechChange(String type) {
                 /******************************** save start ********************************/
                 if (!"iv".equalsIgnoreCase(type)){
-                    chartSettings.setOptionTechType("");
-                    chartSettings.setTechType(type);
+                    chartSettings.setUsOptionTechType("");
+                    chartSettings.setTechChartType(type);
                 } else {
-                    chartSettings.setOptionTechType(type);
+                    chartSettings.setUsOptionTechType(type);
                 }
                 chartSettings.save();
                 /******************************** save end ********************************/
@@ -389,7 +387,7 @@ public class ChartsPortLayout extends StockChartLayout {
                     }
                     chartType = position;
                 }
-                PreferenceStore.getInstance().putInt("key_chart_type", chartType);
+                AppSettings.getSettings().putInt("key_chart_type", chartType);
                 applyChartTab(position);
                 if (tabChangeListener != null) {
                     tabChangeListener.onTabChange();
@@ -417,7 +415,7 @@ public class ChartsPortLayout extends StockChartLayout {
             @Override
             public void onCrossLineChanged(TimeSharingNode data) {
                 if (crossCallBack != null) {
-                    crossCallBack.onCrossLineChanged(data, timeSharingView.getDays());
+                    crossCallBack.onTimeSharingChanged(data, timeSharingView.getDays());
                 }
             }
 
@@ -440,7 +438,8 @@ public class ChartsPortLayout extends StockChartLayout {
 
             @Override
             public boolean onChartDoubleClick() {
-                return BytesBase.handleDoubleClick(this);
+                // Not handled here: the time-sharing view goes on as with any unhandled tap.
+                return false;
             }
         });
 
@@ -457,10 +456,10 @@ public class ChartsPortLayout extends StockChartLayout {
         if (KeyValueStore.getInstance().getBoolean("key_show_tick", true)) {
             KeyValueStore.getInstance().putBoolean("key_show_tick", false);
             clearTick(false);
-            tickImage.setImageResource(R.drawable.ic_tick_open);
+            dropArrow.setImageResource(R.drawable.ic_tick_open);
         } else {
             KeyValueStore.getInstance().putBoolean("key_show_tick", true);
-            tickImage.setImageResource(R.drawable.ic_tick_close);
+            dropArrow.setImageResource(R.drawable.ic_tick_close);
             refreshTickButton();
         }
     }
@@ -520,15 +519,15 @@ public class ChartsPortLayout extends StockChartLayout {
             if (tickVisible) {
                 if (KeyValueStore.getInstance().getBoolean("key_show_tick", true)) {
                     fiveStallView.showWhenReady();
-                    tickImage.setImageResource(R.drawable.ic_tick_close);
+                    dropArrow.setImageResource(R.drawable.ic_tick_close);
                 } else {
                     fiveStallView.clearStall();
-                    tickImage.setImageResource(R.drawable.ic_tick_open);
+                    dropArrow.setImageResource(R.drawable.ic_tick_open);
                 }
-                tickImage.setVisibility(View.VISIBLE);
+                dropArrow.setVisibility(View.VISIBLE);
             } else {
                 fiveStallView.clearStall();
-                tickImage.setVisibility(View.GONE);
+                dropArrow.setVisibility(View.GONE);
             }
         }
     }
@@ -565,12 +564,12 @@ public class ChartsPortLayout extends StockChartLayout {
         /**** 选中 *****/
         switch (index) {
             case 0:
-                switchToMinute(1);
+                selectMinuteTab(1);
                 timeSharingView.setQuoteInfo(quoteInfo);
                 refreshTickButton();
                 break;
             case 1:
-                switchToMinute(5);
+                selectMinuteTab(5);
                 timeSharingView.setQuoteInfo(quoteInfo);
                 hideTickButton();
                 break;
@@ -667,7 +666,7 @@ public class ChartsPortLayout extends StockChartLayout {
             // Drop-down types are saved offset by 7, so popup item 0 is saved as 7 and item 3 as
             // 10. selectChartTypeTab subtracts the 7 again.
             int index = chartTypeIndex + 7;
-            PreferenceStore.getInstance().putInt("key_chart_type", index);
+            AppSettings.getSettings().putInt("key_chart_type", index);
             selectChartTypeTab(index);
         }
     }
@@ -683,7 +682,7 @@ public class ChartsPortLayout extends StockChartLayout {
         }
 
         int chartType = index + 7;
-        PreferenceStore.getInstance().putInt("key_chart_type", chartType);
+        AppSettings.getSettings().putInt("key_chart_type", chartType);
         selectChartTypeTab(chartType);
     }
 
@@ -725,16 +724,16 @@ public class ChartsPortLayout extends StockChartLayout {
     private void onTechRadioChecked(int id, int checkedPos) {
         if (checkedPos < 0) {
             kLineView.setTechChartType("");
-            chartSettings.setTechType("");
-            chartSettings.setOptionTechType("");
+            chartSettings.setTechChartType("");
+            chartSettings.setUsOptionTechType("");
         } else {
             String techType = ((CompoundButton) techRadioGroup.getChildAt(checkedPos)).getText().toString();
             kLineView.setTechChartType(techType.toLowerCase());
             if (!"iv".equalsIgnoreCase(techType)){
-                chartSettings.setOptionTechType("");
-                chartSettings.setTechType(techType.toLowerCase());
+                chartSettings.setUsOptionTechType("");
+                chartSettings.setTechChartType(techType.toLowerCase());
             } else {
-                chartSettings.setOptionTechType(techType.toLowerCase());
+                chartSettings.setUsOptionTechType(techType.toLowerCase());
             }
         }
         adjustChartHeight();
@@ -742,7 +741,7 @@ public class ChartsPortLayout extends StockChartLayout {
     }
 
     private void bindRadioListeners() {
-        klineRadioGroup.setOnCheckedChangeListener(this::onKLineRadioChecked);
+        typeRadioGroup.setOnCheckedChangeListener(this::onKLineRadioChecked);
         techRadioGroup.setOnCheckedChangeListener(this::onTechRadioChecked);
     }
 
@@ -752,8 +751,8 @@ public class ChartsPortLayout extends StockChartLayout {
      */
     private void onTechStubInflated(ViewStub stub, View inflated) {
         targetScroll = findViewById(R.id.target_scroll);
-        klineRadioGroup = findViewById(R.id.rg2);
-        klineRadioGroup.setRadioBoxEnable(true);
+        typeRadioGroup = findViewById(R.id.rg2);
+        typeRadioGroup.setRadioBoxEnable(true);
         techRadioGroup = findViewById(R.id.rg3);
         techRadioGroup.setRadioBoxEnable(true);
         bindRadioListeners();
@@ -766,16 +765,16 @@ public class ChartsPortLayout extends StockChartLayout {
         // A negative position clears the K-line indicator on the chart and in settings.
         if (checkedPos < 0) {
             kLineView.setKLineChartType("");
-            chartSettings.setKLineType("");
+            chartSettings.setChartType("");
         } else {
-            String type =  ((CompoundButton) klineRadioGroup.getChildAt(checkedPos)).getText().toString();
+            String type =  ((CompoundButton) typeRadioGroup.getChildAt(checkedPos)).getText().toString();
             kLineView.setKLineChartType(type.toLowerCase());
-            chartSettings.setKLineType(type.toLowerCase());
+            chartSettings.setChartType(type.toLowerCase());
         }
         chartSettings.save();
         //渠道指标需要重新获取kline数据
         if ("zaldavex_channel".equals(kLineView.getKLineChartType())) {
-            reloadChannelData();
+            checkSignalRight();
         }
     }
 
@@ -797,9 +796,9 @@ public class ChartsPortLayout extends StockChartLayout {
             // refreshChartData test for this value.
             chartTabs.setCurrentTab(-2);
             int index = timeshareTabIndex;
-            PreferenceStore.getInstance().putInt("key_chart_type", 0);
+            AppSettings.getSettings().putInt("key_chart_type", 0);
             // The full time-share flag is true only for gear index 0.
-            PreferenceStore.getInstance().putBoolean("key_chat_ts_full", (index == 0));
+            AppSettings.getSettings().putBoolean("key_chat_ts_full", (index == 0));
             selectGearTab(index, true);
         }
     }
@@ -820,9 +819,9 @@ public class ChartsPortLayout extends StockChartLayout {
             fiveStallView.clearStall();
         }
         if (hideButton) {
-            tickImage.setVisibility(View.GONE);
+            dropArrow.setVisibility(View.GONE);
         } else {
-            tickImage.setImageResource(R.drawable.ic_tick_open);
+            dropArrow.setImageResource(R.drawable.ic_tick_open);
         }
     }
 
@@ -830,7 +829,7 @@ public class ChartsPortLayout extends StockChartLayout {
         if (fiveStallView != null) {
             fiveStallView.clearStall();
         }
-        tickImage.setVisibility(View.GONE);
+        dropArrow.setVisibility(View.GONE);
     }
 
     private void refreshRadioTab() {
@@ -870,8 +869,8 @@ public class ChartsPortLayout extends StockChartLayout {
                     ChartsPortLayout::doNothing,
                     false);
         } else {
-            PreferenceStore.getInstance().putInt("key_chart_type", 0);
-            PreferenceStore.getInstance().putBoolean("key_chat_ts_full", (index == 0));
+            AppSettings.getSettings().putInt("key_chart_type", 0);
+            AppSettings.getSettings().putBoolean("key_chat_ts_full", (index == 0));
             selectGearTab(index, true);
         }
     }
@@ -899,7 +898,7 @@ public class ChartsPortLayout extends StockChartLayout {
     }
 
     public void restoreChartTab(boolean clearTabSelection, int index) {
-        int chartType = PreferenceStore.getInstance().getInt("key_chart_type", 0);
+        int chartType = AppSettings.getSettings().getInt("key_chart_type", 0);
         // Values at or above the tab count come from the minute drop-down (7 to 12) or from the
         // option mapping in onTabSelect. For options, 7, 8, 10 and 12 go back to tabs 3 to 6, and
         // anything else falls back to tab 0. For other stocks, -1 leaves no main tab selected
@@ -953,23 +952,23 @@ public class ChartsPortLayout extends StockChartLayout {
         }
         // The saved K-line and tech types are reapplied after the tab switch. For an option, the
         // tech type defaults to "iv" only when none was ever saved.
-        kLineView.setKLineChartType(chartSettings.getKLineType());
+        kLineView.setKLineChartType(chartSettings.getChartType());
         if (stock != null && stock.isUSStockOpt()) {
-            String optionTechType = chartSettings.getOptionTechType();
+            String optionTechType = chartSettings.getUsOptionTechType();
             if (optionTechType == null) {
                 optionTechType = "iv";
-                chartSettings.setOptionTechType("iv");
+                chartSettings.setUsOptionTechType("iv");
                 chartSettings.save();
             }
             kLineView.setTechChartType(optionTechType);
         } else {
-            kLineView.setTechChartType(chartSettings.getTechType());
+            kLineView.setTechChartType(chartSettings.getTechChartType());
         }
-        boolean showPriceLine = KLineSettings.getStore().getBoolean("key_kline_price_line_open", true);
-        boolean showCostLine = KLineSettings.getStore().getBoolean("key_kline_cost_line_open", false);
+        boolean showPriceLine = KeyValueStore.getInstance().getBoolean("key_kline_price_line_open", true);
+        boolean showCostLine = KeyValueStore.getInstance().getBoolean("key_kline_cost_line_open", false);
         boolean showOrderTrade= SingleManager.getFeatureStrategy().isFeatureEnabled(FeatureKey.STOCK_ENTRY_EXIT);
-        boolean showCompanyAct = KLineSettings.getStore().getBoolean("key_kline_company_act_open", true);
-        int kLineChart = KLineSettings.getStore().getInt("key_shape_type", 0);
+        boolean showCompanyAct = KeyValueStore.getInstance().getBoolean("key_kline_company_act_open", true);
+        int kLineChart = KeyValueStore.getInstance().getInt("key_shape_type", 0);
         kLineView.setShowPriceLine(showPriceLine);
         kLineView.setShowCostLine(showCostLine);
         kLineView.setShowOrderTrade(showOrderTrade);
@@ -1019,8 +1018,8 @@ public class ChartsPortLayout extends StockChartLayout {
                     public void onNext(TradeConfig switchRefreshBean) {
                         super.onNext(switchRefreshBean);
                         onClearChart();
-                        if (klineRadioGroup != null) {
-                            klineRadioGroup.reset();
+                        if (typeRadioGroup != null) {
+                            typeRadioGroup.reset();
                             techRadioGroup.reset();
                         }
                     }
@@ -1044,7 +1043,7 @@ public class ChartsPortLayout extends StockChartLayout {
     }
 
     public void syncChartType() {
-        int chartType = PreferenceStore.getInstance().getInt("key_chart_type", 0);
+        int chartType = AppSettings.getSettings().getInt("key_chart_type", 0);
         // Restores only when the saved type differs from the current tab, passing -1 as the gear
         // index.
         if (chartType != getCurrentTab()) {
@@ -1061,11 +1060,11 @@ public class ChartsPortLayout extends StockChartLayout {
         super.setGreyType(greyType);
     }
 
-    public void setOnTimeShareCallback(Function3<List<KLineSnapshot>, Integer, Integer> callback) {
+    public void setOnTimeShareCallback(Function3<List<KLineSnapshot>, Integer, Integer, Unit> callback) {
         this.timeShareCallback = callback;
     }
 
-    private Function3<List<KLineSnapshot>, Integer, Integer> timeShareCallback;
+    private Function3<List<KLineSnapshot>, Integer, Integer, Unit> timeShareCallback;
     @Override
     public void setQuoteInfo(QuoteInfo quote) {
         // Making the stub visible inflates it, so onTradeStubInflated sets fiveStallView before
@@ -1094,7 +1093,7 @@ public class ChartsPortLayout extends StockChartLayout {
 
     @Override
     protected void onTabConfigChanged() {
-        if (klineRadioGroup == null) {
+        if (typeRadioGroup == null) {
             return;
         }
         // The channel button shows the localized label, so the saved key is translated before
@@ -1104,8 +1103,8 @@ public class ChartsPortLayout extends StockChartLayout {
             kLineChartType = ResourceUtils.getString(R.string.zaldavex_channel);
         }
         int checkId = -1;
-        for (int i = 0; i < klineRadioGroup.getChildCount(); i++) {
-            CompoundButton childAt = (CompoundButton) klineRadioGroup.getChildAt(i);
+        for (int i = 0; i < typeRadioGroup.getChildCount(); i++) {
+            CompoundButton childAt = (CompoundButton) typeRadioGroup.getChildAt(i);
             if (kLineChartType.equalsIgnoreCase(childAt.getText().toString())) {
                 checkId = i;
                 break;
@@ -1113,7 +1112,7 @@ public class ChartsPortLayout extends StockChartLayout {
         }
         // With no match, the current check stays as it is.
         if (checkId != -1) {
-            klineRadioGroup.setCheckedPos(checkId);
+            typeRadioGroup.setCheckedPos(checkId);
         }
     }
 
@@ -1139,7 +1138,7 @@ public class ChartsPortLayout extends StockChartLayout {
 
     public void stopTickAnimation() {
         if (fiveStallView != null && fiveStallView.getBaseStallTickLayout() != null) {
-            fiveStallView.getBaseStallTickLayout().stopTicking();
+            fiveStallView.getBaseStallTickLayout().cancelTickSubscription();
         }
     }
 
@@ -1164,7 +1163,7 @@ public class ChartsPortLayout extends StockChartLayout {
                 // With needClear, old bars are wiped and the frame is reset before reloading.
                 if (needClear) {
                     kLineView.clearData();
-                    resetChartFrame();
+                    reset();
                 }
                 requestChartData(timeShareCache);
                 break;
@@ -1173,19 +1172,19 @@ public class ChartsPortLayout extends StockChartLayout {
     }
 
     private void requestChartData(boolean enableTimeShare) {
-        loadKLine(enableTimeShare, KLineSettings.getDefaultTab());
+        loadKLine(enableTimeShare, Settings2.getInstance().getAdjustType());
     }
 
     @Override
     protected void onClearChart() {
-        if (klineRadioGroup == null){
+        if (typeRadioGroup == null){
             return;
         }
         // The K-line buttons are rebuilt from the chart config each time. The tech group is
         // rebuilt only after them, and only if it exists.
-        klineRadioGroup.removeAllViewsInLayout();
+        typeRadioGroup.removeAllViewsInLayout();
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (String s : Settings2.getChartConfig().getTabNames()) {
+        for (String s : Settings2.getChartConfig().getMainTechNames()) {
             //有行情不增加渠道指标
             if (!QuoteFormatter.isEmptyQuote(quoteInfo) && ResourceUtils.getString(R.string.zaldavex_channel).equalsIgnoreCase(s)) {
                 continue;
@@ -1197,7 +1196,7 @@ public class ChartsPortLayout extends StockChartLayout {
             radioButton.setTextSize(10.0F);
             radioButton.setText(s.toUpperCase());
             radioButton.setButtonDrawable(null);
-            klineRadioGroup.addView(radioButton, layoutParams);
+            typeRadioGroup.addView(radioButton, layoutParams);
         }
         if (techRadioGroup == null){
             return;
@@ -1209,7 +1208,7 @@ public class ChartsPortLayout extends StockChartLayout {
             RadioButton optionButton = createRadioButton(ResourceUtils.getString(R.string.iv));
             techRadioGroup.addView(optionButton, layoutParams);
         }
-        for (String s : Settings2.getChartConfig().getTechNames()) {
+        for (String s : Settings2.getChartConfig().getSubTechNames()) {
             RadioButton radioButton = createRadioButton(s.toUpperCase());
             techRadioGroup.addView(radioButton, layoutParams);
         }

@@ -23,7 +23,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
 import stockmodel.StockKinds;
 
-import tabs.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
     protected KLineConfig chartSettings;
     protected int klineTabBase = -1;
     protected MyRadioGroup typeRadioGroup;
-    protected MyRadioGroup subTypeRadioGroup;
+    protected MyRadioGroup techRadioGroup;
     protected BaseStallView fiveStallView;
     protected MinTabText timeshareTab;
     protected MinTabText klineTab;
@@ -82,8 +82,8 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
         return StockKinds.hidesTimeshare(stock) ? ++tabCount : tabCount;
     }
 
-    protected ArrayList<TabEntity> getTabEntity() {
-        ArrayList<TabEntity> entities = new ArrayList<>();
+    protected ArrayList<CustomTabEntity> getTabEntity() {
+        ArrayList<CustomTabEntity> entities = new ArrayList<>();
         for (String s : tabTitles) {
             entities.add(new TabItem(s));
         }
@@ -135,7 +135,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
      * reset and redrawn only after the config hook.
      */
     private void refreshTabsIfChanged(QuoteInfo quoteInfo) {
-        if (typeRadioGroup == null || subTypeRadioGroup == null) {
+        if (typeRadioGroup == null || techRadioGroup == null) {
             return;
         }
         final boolean isNewH5Shown = typeRadioGroup.getChildCount() < Settings2.getInstance().getTypeList().size() && QuoteFormatter.isSignalSupported(quoteInfo);
@@ -143,7 +143,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
         if (isNewH5Shown || isH5Hidden) {
             onClearChart();
             typeRadioGroup.resetButtons();
-            subTypeRadioGroup.resetButtons();
+            techRadioGroup.resetButtons();
             onTabConfigChanged();
             onUpdateChart();
         }
@@ -281,7 +281,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
      * it stacks above the chart.
      */
     protected void showMinuteChart(int setDays, int startFrom, boolean restTimesharing) {
-        timeSharingView.resetChart();
+        timeSharingView.reset();
         timeSharingView.setDays(setDays);
         if (restTimesharing) {
             requestTimeSharing(setDays, startFrom, true);
@@ -289,7 +289,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
         timeSharingView.setStock(stock);
         chartFrame.removeAllViews();
         chartFrame.addView(timeSharingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        timeSharingView.bindQuote(quoteInfo);
+        timeSharingView.setQuoteInfo(quoteInfo);
         chartFrame.addView(timeSharingView.getDrawingView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -341,7 +341,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
     /**
      * Text-only tab. Icon resource 0 means no icon.
      */
-    public static class TabItem implements TabEntity {
+    public static class TabItem implements CustomTabEntity {
         public String title;
 
         public TabItem(String title) {
