@@ -253,6 +253,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
     }
 
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getVolume_ratio());
+    }
+
     /**
      * A value at decimals places; "+" in front of values above zero when auto is set, a
      * negative keeps its "-".

@@ -60,14 +60,12 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import drawcore.DrawStatus;
 import drawcore.DrawStatusListener;
 
-import timeshare.TimeSharingListenerDefaults;
-import timeshare.TimeSharingNode;
+import timesharing.TimeSharingNode;
 
 import java.util.Arrays;
 import java.util.List;
 
 import settings.Settings2;
-import chartsettings.SettingsManager;
 
 import settings.TimeSharingSettings;
 
@@ -75,7 +73,7 @@ import feature.FeatureKey;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-public class ChartsLandLayout extends StockChartLayout implements KLineView.KLineCalcListener, DrawToolsLayout.DrawToolsListener {
+public class ChartsLandLayout extends StockChartLayout implements KLineView.KLineCalcListener, DrawToolsLayout.OnToolsSelectListener {
 
     /**
      * Static, so the hidden state carries over to every instance; chips start hidden.
@@ -153,7 +151,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         // picker. Otherwise it re-applies the last picked type and clears the strip selection
         // (-1).
         if (klineTabBase == -1 || timeshareTab.isSelected()) {
-            minutePopup.setSelectedPosition(klineTabBase);
+            minutePopup.setSelectedIndex(klineTabBase);
             minutePopup.showAsDropDown(timeshareTab);
         } else {
             chartTabs.setCurrentTab(-1);
@@ -232,13 +230,13 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     private void refreshCheckedData(boolean reset) {
-        loadKLineData(reset, adjustRadioGroup.getCurrentCheckedPosition());
+        loadKLine(reset, adjustRadioGroup.getCurrentCheckedPosition());
     }
 
     private void refreshGearVisibility() {
         klineTab.setVisibility(StockKinds.hasUsGear(stock) ? VISIBLE : GONE);
         // Back to -1 so the next setQuoteInfo resolves the gear again for the new stock.
-        gearIndex = -1;
+        timeshareTabIndex = -1;
     }
 
     private void setupShapeSelector() {
@@ -277,9 +275,9 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 setTabLayoutEnable(true);
                 drawIcon.setVisibility(VISIBLE);
                 if (isTimeSharingVisible()) {
-                    timeSharingView.resetDrawing();
+                    timeSharingView.getDrawingView().reset();
                 } else if (isKLineVisible()) {
-                    kLineView.resetDrawing();
+                    kLineView.getDrawingView().reset();
                 }
             }
 
@@ -304,11 +302,11 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         timeshareTab.setSelected(false);
         // The label is set only when the resolved index lies within gearTexts; mapChartType gets
         // the index either way.
-        gearIndex = resolveTabIndex(index);
-        if (gearIndex >= 0 && gearIndex < gearTexts.size()) {
-            klineTab.setText(gearTexts.get(gearIndex));
+        timeshareTabIndex = resolveTabIndex(index);
+        if (timeshareTabIndex >= 0 && timeshareTabIndex < gearTexts.size()) {
+            klineTab.setText(gearTexts.get(timeshareTabIndex));
         }
-        int type = mapChartType(gearIndex);
+        int type = mapChartType(timeshareTabIndex);
         // The five-stall session is only updated once the stall view is ready.
         if (fiveStallView != null && fiveStallView.isStallReady()) {
             fiveStallView.setQuoteSession(type);
@@ -325,7 +323,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
 
     private void onAdjustChecked(int groupId, int pos) {
         Settings2.getAdjustSettings().setAdjustType(pos);
-        Settings2.getAdjustSettings().save();
+        Settings2.getAdjustSettings().commit();
         // The k-line is rebuilt from the stock before loading with the new adjust position, and
         // chips then reload at the current time.
         kLineView.reset();
@@ -336,14 +334,14 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     private void onGearClick(View v) {
-        // Same pattern as the picker tab. A gearIndex of -1, or an already selected gear tab,
+        // Same pattern as the picker tab. A timeshareTabIndex of -1, or an already selected gear tab,
         // opens the popup; otherwise the last gear is selected again. The gear tab is stored as
         // chart type 0 with the strip at -2.
-        if (gearIndex == -1 || klineTab.isSelected()) {
-            showGearPopup(gearIndex, klineTab);
+        if (timeshareTabIndex == -1 || klineTab.isSelected()) {
+            showGearPopup(timeshareTabIndex, klineTab);
         } else {
             chartTabs.setCurrentTab(-2);
-            int type = gearIndex;
+            int type = timeshareTabIndex;
             AppSettings.getSettings().putInt("key_chart_type", 0);
             selectGear(type);
         }
@@ -353,8 +351,8 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {
             @Override
             public void onCrossLineChanged(TimeSharingNode node) {
-                if (crossLineListener != null) {
-                    crossLineListener.onTimeSharingCross(node, timeSharingView.getDays());
+                if (crossCallBack != null) {
+                    crossCallBack.onTimeSharingChanged(node, timeSharingView.getDays());
                 }
             }
 
@@ -369,15 +367,15 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
 
             @Override
             public void onChartClick() {
-                TimeSharingListenerDefaults.onChartClick(this);
+                // A tap on the landscape chart has no action of its own.
             }
         });
 
         kLineView.setOnKLineListener(new KLineView.KLineListener() {
             @Override
             public void onCrossLineChanged(int nodeIndex, KLineSnapshot node) {
-                if (crossLineListener != null) {
-                    crossLineListener.onKLineCross(node, kLineView.getKLineType());
+                if (crossCallBack != null) {
+                    crossCallBack.onKLineChanged(node, kLineView.getKLineType());
                 }
                 // lastNodeTime follows the node under the crossline; when the crossline goes away,
                 // the screen end node takes over. The chip chart reloads only when that time
@@ -583,7 +581,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
             chartHost = new TimeShareGearPopup(getContext());
             chartHost.setCallback((pos, text) -> onGearSelected(pos, text));
         }
-        chartHost.setSelectedPosition(index);
+        chartHost.setSelectedIndex(index);
         chartHost.showAsDropDown(v);
     }
 
@@ -657,7 +655,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     private void onGearSelected(int index, String text) {
         if (chartTabs.getCurrentTab() != -2)
             chartTabs.setCurrentTab(-2);
-        if (index == gearIndex) {
+        if (index == timeshareTabIndex) {
             return;
         }
         // Permission levels below 2 only get the upgrade dialog. The strip has already moved to
@@ -792,13 +790,13 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     private void restoreGearSelection() {
-        // refreshGearVisibility leaves gearIndex at -1, so the gear is resolved once per stock
+        // refreshGearVisibility leaves timeshareTabIndex at -1, so the gear is resolved once per stock
         // when the quote arrives. Data reloads only if the gear tab is current and
         // "key_chat_ts_full" is false.
-        if (gearIndex < 0) {
-            gearIndex = resolveTabIndex(-1);
-            if (gearIndex >= 0 && gearIndex < gearTexts.size()) {
-                klineTab.setText(gearTexts.get(gearIndex));
+        if (timeshareTabIndex < 0) {
+            timeshareTabIndex = resolveTabIndex(-1);
+            if (timeshareTabIndex >= 0 && timeshareTabIndex < gearTexts.size()) {
+                klineTab.setText(gearTexts.get(timeshareTabIndex));
             }
             if (chartTabs.getCurrentTab() == -2 && !AppSettings.getSettings().getBoolean("key_chat_ts_full")) {
                 refreshChartData();
@@ -831,8 +829,8 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 if (chartTabs.getCurrentTab() == -2) {
                     // On the gear tab, data is requested only when the gear resolves to an index
                     // of 0 or more; otherwise the 1-day chart refreshes.
-                    if (resolveTabIndex(gearIndex) >= 0) {
-                        requestTimeSharingFresh(1, mapChartType(gearIndex));
+                    if (resolveTabIndex(timeshareTabIndex) >= 0) {
+                        requestTimeSharingFresh(1, mapChartType(timeshareTabIndex));
                     }
                 } else {
                     refreshTimeSharing(1, true);
@@ -885,9 +883,9 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 applyTab(position);
 
                 // After every tab change both cross callbacks receive a null node with type -1.
-                if (crossLineListener != null) {
-                    crossLineListener.onTimeSharingCross(null, -1);
-                    crossLineListener.onKLineCross(null, -1);
+                if (crossCallBack != null) {
+                    crossCallBack.onTimeSharingChanged(null, -1);
+                    crossCallBack.onKLineChanged(null, -1);
                 }
             }
 
@@ -1021,11 +1019,11 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         ChipDistributionView chipDistributionView = chipDistributionLayout.findViewById(R.id.chart_chip_distribution);
         chipDistributionView.setDoubleClickListener(v -> onDoubleClickFinish(v));
 
-        boolean priceOpen = SettingsManager.getInstance().getBoolean("key_kline_price_line_open", true);
-        boolean costOpen = SettingsManager.getInstance().getBoolean("key_kline_cost_line_open", false);
+        boolean priceOpen = KeyValueStore.getInstance().getBoolean("key_kline_price_line_open", true);
+        boolean costOpen = KeyValueStore.getInstance().getBoolean("key_kline_cost_line_open", false);
         boolean tradeOpen = SingleManager.getFeatureStrategy().isEnabled(FeatureKey.STOCK_ENTRY_EXIT);
-        boolean reportOpen = SettingsManager.getInstance().getBoolean("key_kline_company_act_open", true);
-        int shapeType = SettingsManager.getInstance().getInt("key_shape_type", 0);
+        boolean reportOpen = KeyValueStore.getInstance().getBoolean("key_kline_company_act_open", true);
+        int shapeType = KeyValueStore.getInstance().getInt("key_shape_type", 0);
         kLineView.setShowPriceLine(priceOpen);
         kLineView.setShowCostLine(costOpen);
         kLineView.setShowOrderTrade(tradeOpen);
@@ -1184,7 +1182,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     @Override
     public void onEditText() {
         if (isKLineVisible()) {
-            kLineView.editText();
+            kLineView.clearAll();
         } else {
             timeSharingView.clearAll();
         }
@@ -1286,7 +1284,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         timeshareTab.setEnabled(enable);
     }
 
-    public void selectTab(int position, int gearIndex) {
+    public void selectTab(int position, int timeshareTabIndex) {
         // Positions at or past the tab count are stored chart types, not tab indices. US options
         // map 7, 8, 10 and 12 back to tabs 3..6 and anything else to 0. Other stocks leave the
         // strip with no current tab (-1), and applyTab passes the type on to applyKlineTab.
@@ -1324,9 +1322,9 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
                 chartTabs.setCurrentTab(position);
             }
         }
-        // gearIndex is used only here; every other position goes through applyTab.
+        // timeshareTabIndex is used only here; every other position goes through applyTab.
         if (position == 0 && StockKinds.hasUsGear(stock)) {
-            selectGear(gearIndex);
+            selectGear(timeshareTabIndex);
         } else {
             applyTab(position);
         }
@@ -1364,9 +1362,9 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         typeRadioGroup.removeAllViewsInLayout();
         ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        for (String text : Settings2.getIndicatorOptions().getKLineChartTypes()) {
+        for (String text : Settings2.getIndicatorOptions().getMainTechNames()) {
             // The smart channel button is left out when the quote does not support it.
-            if (!QuoteFormatter.supportsSmartChannel(quoteInfo) && ResourceUtils.getString(R.string.zaldavex_channel).equalsIgnoreCase(text)) {
+            if (!QuoteFormatter.isSignalSupported(quoteInfo) && ResourceUtils.getString(R.string.zaldavex_channel).equalsIgnoreCase(text)) {
                 continue;
             }
             // Labels are shown upper case; selection is matched against the lower-case stored
@@ -1381,7 +1379,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
             RadioButton rb = createRadioButton(ResourceUtils.getString(R.string.iv));
             techRadioGroup.addView(rb, param);
         }
-        for (String text : Settings2.getIndicatorOptions().getTechTypes()) {
+        for (String text : Settings2.getIndicatorOptions().getSubTechNames()) {
             RadioButton rb = createRadioButton(text.toUpperCase());
             techRadioGroup.addView(rb, param);
         }

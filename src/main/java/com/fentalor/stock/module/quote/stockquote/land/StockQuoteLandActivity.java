@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.land;
 
 import app.util.CommonUtils;
 import app.util.DateUtil;
-import app.util.DisplayUtils;
+import com.fentalor.stock.utils.DensityUtils;
 import app.util.NetworkUtils;
 
 import app.settings.GlobalSettingManager;
@@ -62,7 +62,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import drawcore.DrawStatus;
 import drawcore.DrawStatusListener;
 
-import dwg.TimeSharingNode;
+import timesharing.TimeSharingNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,9 +242,9 @@ public class StockQuoteLandActivity extends BaseActivity {
             preTv.setVisibility(View.GONE);
             nextTv.setVisibility(View.GONE);
         }
-        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         preTv.setOnClickListener(this::onPrevStockClick);
-        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         nextTv.setOnClickListener(this::onNextStockClick);
         initChartsLayout();
         initCrossLayout();
@@ -983,7 +983,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     public static void startActivity(Context context, Stock stock, boolean quotePort, boolean openDraw) {
         if (stock == null) return;
         Intent intent = new Intent(context, StockQuoteLandActivity.class);
-        intent.putExtra(KEY_STOCK, stock);
+        intent.putExtra(KEY_STOCK, (android.os.Parcelable) stock);
         intent.putExtra("KEY_QUOTE_PORT", quotePort);
         intent.putExtra("key_open_draw", openDraw);
         context.startActivity(intent);

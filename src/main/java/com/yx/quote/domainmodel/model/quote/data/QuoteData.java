@@ -26,6 +26,8 @@ public class QuoteData {
     public double week52_low;
     public int gearingRatio;
     public double turnover_rate;
+    /** Volume ratio: the volume per minute so far against that of the last five days. */
+    public double volume_ratio;
     public double accer;
     public double pctChg5day;
     public double pctChg10day;
@@ -107,6 +109,10 @@ public class QuoteData {
 
     public double getTurnover_rate() {
         return turnover_rate;
+    }
+
+    public double getVolume_ratio() {
+        return volume_ratio;
     }
 
     public double getAccer() {
