@@ -213,6 +213,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
     }
 
+    /** The rise (change amount), as formatChange gives it. */
+    public static String formatRisePrice(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
     /** The change rate (already in percent) with two decimals, its sign and "%". */
     public static String formatRoc(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);

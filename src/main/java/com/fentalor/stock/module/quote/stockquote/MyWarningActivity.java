@@ -140,7 +140,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
         if (stocks != null && !stocks.isEmpty()) {
             int quotePermission = SingleManager.getUserInfo().getQuotePermission(market);
             int second = GlobalSettingManager.getInstance().getQuotesResendFreq();
-            SubscribableStream dts = QuoteManager.buildRealtimeStream(stocks, 1, quotePermission);
+            RealtimeStream dts = QuoteManager.buildRealtimeStream(stocks, 1, quotePermission);
             // Push subscription needs quote permission 2 or higher
             if (quotePermission < 2) {
                 dts.setSubscribeEnable(false);

@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.adapter.StockWarningAdapter;
-import com.fentalor.stock.module.quote.stockquote.adapter.StockWarningAdapter.WarningItem;
+import com.fentalor.stock.module.quote.stockquote.adapter.StockWarningAdapter.ConditionItem;
+import com.fentalor.stock.module.quote.stockquote.adapter.BaseProfileAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.ResourceUtils;
@@ -189,7 +190,7 @@ public class StockWarningActivity extends BaseActivity {
             @Override
             public void onNext(BaseResponse<StockWarningResponse> response) {
                 super.onNext(response);
-                List<StockWarningAdapter.WarningItem> result = new ArrayList<>();
+                List<StockWarningAdapter.ConditionItem> result = new ArrayList<>();
                 if (response.isSuccess()) {
                     List<Object> dst = new ArrayList<>();
                     List<StockWarningResponse.StockNtfsBean> ntfs = response.getData().getStockNtfs();
@@ -206,7 +207,7 @@ public class StockWarningActivity extends BaseActivity {
                     }
                     if (dst.size() != 0) {
                         for (Object item : dst) {
-                            result.add(new StockWarningAdapter.WarningItem().bind(item));
+                            result.add(new StockWarningAdapter.ConditionItem().bind(item));
                         }
                         optionAdapter.setDataList(result);
                         optionAdapter.notifyDataSetChanged();
@@ -314,7 +315,7 @@ public class StockWarningActivity extends BaseActivity {
         return s.isSuccessed();
     }
 
-    private void updateWarningStatus(StockWarningAdapter.WarningItem item) {
+    private void updateWarningStatus(StockWarningAdapter.ConditionItem item) {
         Observable<BaseResponse<Object>> request;
         ModifyStockRemindRequestBody body = new ModifyStockRemindRequestBody();
         body.setId(item.id);
@@ -332,7 +333,7 @@ public class StockWarningActivity extends BaseActivity {
             request = newsLoader.stockFormWarning(body);
         } else {
             body.setConditionShowType(item.type);
-            body.setConditionValue(item.conditionValue);
+            body.setConditionValue(item.value);
             request = newsLoader.stockPriceWarning(body);
         }
         request.subscribe(new StockBaseObserver<BaseResponse<Object>>() {
@@ -351,7 +352,7 @@ public class StockWarningActivity extends BaseActivity {
      */
     public static void start(Context context, Stock stock) {
         Intent intent = new Intent(context, StockWarningActivity.class);
-        intent.putExtra(EXTRA_STOCK, stock);
+        intent.putExtra(EXTRA_STOCK, (android.os.Parcelable) stock);
         context.startActivity(intent);
 
     }
@@ -412,7 +413,7 @@ public class StockWarningActivity extends BaseActivity {
         });
     }
 
-    class OptionAdapter2 extends BaseProfileAdapter<OptionAdapter2.OptionViewHolder, WarningItem> {
+    class OptionAdapter2 extends BaseProfileAdapter<OptionAdapter2.OptionViewHolder, ConditionItem> {
 
         private OptionAdapter2(Context context) {
             super(context);
@@ -427,7 +428,7 @@ public class StockWarningActivity extends BaseActivity {
 
         @Override
         protected void onBindView(OptionViewHolder holder, int position) {
-            WarningItem item = mDataList.get(position);
+            ConditionItem item = mDataList.get(position);
             holder.bind(item);
         }
 
@@ -468,7 +469,7 @@ public class StockWarningActivity extends BaseActivity {
                 // check.
                 int position = getAdapterPosition();
                 if (0 <= position && position < mDataList.size()) {
-                    WarningItem item = mDataList.get(position);
+                    ConditionItem item = mDataList.get(position);
                     // The row is removed locally before the server answers. The request result
                     // only produces a toast.
                     mDataList.remove(position);
@@ -483,7 +484,7 @@ public class StockWarningActivity extends BaseActivity {
             private void onEditClick(View v, View view) {
                 int position = getAdapterPosition();
                 if (position >= 0 && position < getItemCount()) {
-                    WarningItem item = (WarningItem) getItemPosition(position);
+                    ConditionItem item = (ConditionItem) getItemPosition(position);
                     // Status is passed in the same 2/1 encoding used by updateWarningStatus.
                     WarningSetActivity.launchFull(v.getContext(), stock, item.id, item.isActive ? 2 : 1, item.type, item.valueText, item.notifyType,getFormShowTypes());
 
@@ -498,7 +499,7 @@ public class StockWarningActivity extends BaseActivity {
             private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
                 int position = getAdapterPosition();
                 if (0 <= position && position < mDataList.size()) {
-                    WarningItem item = mDataList.get(position);
+                    ConditionItem item = mDataList.get(position);
                     if (item.isActive == isChecked) {
                         item.isActive = !isChecked;
                         updateWarningStatus(item);
@@ -506,7 +507,7 @@ public class StockWarningActivity extends BaseActivity {
                 }
             }
 
-            public void bind(WarningItem item) {
+            public void bind(ConditionItem item) {
                 iconView.setImageDrawable(WarningUnitHelper.getIcon(item.type));
                 nameTv.setText(WarningUnitHelper.getTypeName(item.type));
                 frequencyTv.setText(WarningUnitHelper.getNotifyTypeText(item.notifyType));
@@ -531,7 +532,7 @@ public class StockWarningActivity extends BaseActivity {
         return formShowTypes;
     }
 
-    private void deleteWarning(WarningItem item) {
+    private void deleteWarning(ConditionItem item) {
         DeleteNotifyRequest body = new DeleteNotifyRequest();
         body.setStockCode(stock.getCode());
         body.setStockMarket(stock.getMarket());
