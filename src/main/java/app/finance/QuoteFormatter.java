@@ -229,6 +229,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
     }
 
+    /** The rise (change amount), as formatChange gives it. */
+    public static String formatRisePrice(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
     /** The change rate (already in percent) with two decimals, its sign and "%". */
     public static String formatRoc(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
@@ -272,6 +277,11 @@ public final class QuoteFormatter {
     public static String formatTurnoverRate(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getVolume_ratio());
     }
 
     /**

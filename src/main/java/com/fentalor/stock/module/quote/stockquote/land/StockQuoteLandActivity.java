@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.land;
 
 import app.util.CommonUtils;
 import app.util.DateUtil;
-import app.util.DisplayUtils;
+import com.fentalor.stock.utils.DensityUtils;
 import app.util.NetworkUtils;
 
 import app.settings.GlobalSettingManager;
@@ -62,7 +62,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import drawcore.DrawStatus;
 import drawcore.DrawStatusListener;
 
-import dwg.TimeSharingNode;
+import timesharing.TimeSharingNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,7 +188,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         stockId = stock.getId();
         quotePort = getIntent().getBooleanExtra("KEY_QUOTE_PORT", false);
 
-        String channel = Settings2.getQuoteSettings().getChannel();
+        String channel = Settings2.getQuoteSettings().getChartType();
         // The stored channel is reset only when this screen was not opened from the portrait quote
         // page. Switching stocks with previous or next resets it whatever quotePort is.
         if (!quotePort && "zaldavex_channel".equals(channel)) {
@@ -242,9 +242,9 @@ public class StockQuoteLandActivity extends BaseActivity {
             preTv.setVisibility(View.GONE);
             nextTv.setVisibility(View.GONE);
         }
-        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         preTv.setOnClickListener(this::onPrevStockClick);
-        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         nextTv.setOnClickListener(this::onNextStockClick);
         initChartsLayout();
         initCrossLayout();
@@ -422,7 +422,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     }
 
     private void resetQuoteChannel() {
-        Settings2.getQuoteSettings().setChannel("ma");
+        Settings2.getQuoteSettings().setChartType("ma");
         Settings2.getQuoteSettings().save();
     }
 
@@ -548,7 +548,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
@@ -607,7 +607,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
@@ -983,7 +983,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     public static void startActivity(Context context, Stock stock, boolean quotePort, boolean openDraw) {
         if (stock == null) return;
         Intent intent = new Intent(context, StockQuoteLandActivity.class);
-        intent.putExtra(KEY_STOCK, stock);
+        intent.putExtra(KEY_STOCK, (android.os.Parcelable) stock);
         intent.putExtra("KEY_QUOTE_PORT", quotePort);
         intent.putExtra("key_open_draw", openDraw);
         context.startActivity(intent);
