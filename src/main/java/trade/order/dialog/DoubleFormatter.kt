@@ -22,6 +22,10 @@ object DoubleFormatter {
     @JvmStatic
     fun format(value: Double, scale: Int): String = pattern("#,##0" + decimals('0', scale), value, RoundingMode.HALF_UP)
 
+    /** As above, "--" when there is no number. */
+    @JvmStatic
+    fun format(value: Double?, scale: Int): String = if (value == null || isInvalid(value)) "--" else format(value, scale)
+
     /** Grouped, with exactly [scale] decimals. */
     @JvmStatic
     fun formatAmount(value: Double, scale: Int): String = format(value, scale)

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.finance.QuoteFormatter
 import app.quote.dialog.CommonDialog
-import app.setting.FeatureSettings
+import app.setting.FeatureSwitch
 import app.util.CommonUtils
 import app.util.DateUtil
 
@@ -99,9 +99,9 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         mViewBinding.tvSellOverlay.setOnClickListener { showPopup(it) }
         mViewBinding.buyChartLayout.setEmptyText(R.string.option_chart_no_data)
         mViewBinding.sellChartLayout.setEmptyText(R.string.option_chart_no_data)
-        mViewBinding.layoutLossProfit.visibility = if (FeatureSettings.allFeaturesEnabled(FeatureKey.OPTION_PRICE_CHART)) View.VISIBLE else View.GONE
+        mViewBinding.layoutLossProfit.visibility = if (FeatureSwitch.allFeaturesEnabled(FeatureKey.OPTION_PRICE_CHART)) View.VISIBLE else View.GONE
         // 计算器或盈亏图任一可用时显示底部说明
-        mViewBinding.tvBottomDesc.visibility = if (FeatureSettings.anyFeatureEnabled(FeatureKey.OPTION_PRICE_CALCULATOR, FeatureKey.OPTION_PRICE_CHART)) View.VISIBLE else View.GONE
+        mViewBinding.tvBottomDesc.visibility = if (FeatureSwitch.anyFeatureEnabled(FeatureKey.OPTION_PRICE_CALCULATOR, FeatureKey.OPTION_PRICE_CHART)) View.VISIBLE else View.GONE
         // The calculator is wired only if updateQuote ran before the view was bound. A later
         // updateQuote only stores the quote and does not call initCalculator.
         if (quoteInfo != null) {
@@ -124,7 +124,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
 
         // 每份期权对应标的股数
         optionInfo?.let { info ->
-            val hint = ResourceUtils.getFormattedString(R.string.option_unit_stock, info.contractSize)
+            val hint = ResourceUtils.getFormattedString(R.string.option_unit_stock, info.multiplier)
             mViewBinding.tvBuyOptionUnit.text = hint
             mViewBinding.tvSellOptionUnit.text = hint
         }
@@ -151,7 +151,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
      * 初始化期权价格计算器
      */
     private fun initCalculator() {
-        val visible = FeatureSettings.allFeaturesEnabled(FeatureKey.OPTION_PRICE_CALCULATOR)
+        val visible = FeatureSwitch.allFeaturesEnabled(FeatureKey.OPTION_PRICE_CALCULATOR)
         mViewBinding.layoutCalculator.root.visibility = if (visible) View.VISIBLE else View.GONE
 
         // 默认选中起始日期
@@ -183,7 +183,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             setExpiryDate(DateUtil.formatDateWithPattern(getStartDate(), "yyyy/MM/dd"))
         }
 
-        mViewBinding.layoutCalculator.priceInputEt.filters = OrderDialogs.helper.createDefaultPriceFilters()
+        mViewBinding.layoutCalculator.priceInputEt.filters = OrderDialogs.createPriceInputFilters()
         mViewBinding.layoutCalculator.priceInputEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -197,7 +197,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         mViewBinding.layoutCalculator.priceRefreshTv.setOnClick { subscribeStream() }
 
         // Volatility and rate accept two decimals; the price input uses the default price filters.
-        mViewBinding.layoutCalculator.ivInputEt.filters = OrderDialogs.helper.createPriceInputFilters(2)
+        mViewBinding.layoutCalculator.ivInputEt.filters = OrderDialogs.createPriceInputFilters(2)
         mViewBinding.layoutCalculator.ivInputEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -211,7 +211,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             loadImpliedVolatility()
         }
 
-        mViewBinding.layoutCalculator.rateInputEt.filters = OrderDialogs.helper.createPriceInputFilters(2)
+        mViewBinding.layoutCalculator.rateInputEt.filters = OrderDialogs.createPriceInputFilters(2)
         mViewBinding.layoutCalculator.rateInputEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -756,8 +756,8 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         callback: (String) -> Unit,
     ) {
         val dialog = CommonDialog.createBuilder(requireActivity())
-            .setLayoutId(R.layout.order_valid_date_selector)
-            .setCancelable(true)
+            .setLayoutRes(R.layout.order_valid_date_selector)
+            .setCancelable2(true)
             .build()
         val window = dialog.window!!
         val layoutParams = window.attributes
