@@ -32,6 +32,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.NotificationBar
+import com.fentalor.stock.views.notificationBar
 import com.fentalor.stock.views.keyboard.Keyboard
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
