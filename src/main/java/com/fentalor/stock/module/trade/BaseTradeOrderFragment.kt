@@ -74,7 +74,7 @@ import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
 import event.ConditionOrderEvent
 import event.HoldRecordEvent
-import tradeevent.MarketCountEvent
+import events.MarketCountEvent
 import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
 import tradekit.toPlainText
@@ -1234,14 +1234,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(MarketCountEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mSmartOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.count == 0) {
                 getString(R.string.title_smart_order)
             } else {
-                "${getString(R.string.title_smart_order)}(${event.getCount()})"
+                "${getString(R.string.title_smart_order)}(${event.count})"
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text

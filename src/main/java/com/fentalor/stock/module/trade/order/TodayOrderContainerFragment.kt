@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import com.fentalor.stock.databinding.FragmentTodayOrderContainerBinding
 import com.yx.basic.base.BaseFragment
-import callbacks.MarketSwitchListener
+import market.MarketSwitchListener
 import feature.FeatureKey
 
 class TodayOrderContainerFragment : BaseFragment(), MarketSwitchListener {

@@ -21,7 +21,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.NextObserver
-import listener.MarketSwitchListener
+import market.MarketSwitchListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
@@ -50,7 +50,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
     override fun onVisibleChange(isVisibleToUser: Boolean) {
         super.onVisibleChange(isVisibleToUser)
         if (isVisibleToUser) {
-            loadDeals()
+            refresh()
         }
         if (!isVisibleToUser) {
             // Hiding cancels in-flight requests; becoming visible reloads without showing the
@@ -99,14 +99,14 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
                     // Hidden fragments skip the event and pick up changes on their next visibility
                     // change.
                     if (isVisible) {
-                        loadDeals()
+                        refresh()
                     }
                 }
             })
     }
 
     private fun applyDeals(items: List<Any>?) {
-        adapter.dataList = items
+        adapter.setDataList(items)
     }
 
     /**
@@ -137,16 +137,16 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
         }
     }
 
-    override fun onMarketChanged(marketStr: String) {
+    override fun setMarket(marketStr: String?) {
         // "sz" and "sh" are both requested as "hs"; every other code passes through unchanged.
         if (TextUtils.equals(marketStr, "sz") || TextUtils.equals(marketStr, "sh")) {
             market = "hs"
         } else {
-            market = marketStr
+            market = marketStr ?: market
         }
 
         if (isResumed) {
-            adapter.dataList = null
+            adapter.setDataList(null)
         }
         // The raw code is stored, not the mapped one, so a recreated view reads it back through
         // initViews.
@@ -163,16 +163,16 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
     private fun resetAndLoad() {
         binding.stateLayout.showLoading()
         binding.headerLayout.root.visibility = View.GONE
-        loadDeals()
+        refresh()
     }
 
-    override fun loadDeals() {
+    override fun refresh() {
         // The flag is set only by the 107005 error and nothing here clears it, so visibility
         // changes, asset events and reloads all request nothing afterwards.
         if (mIsMRerror) {
             return
         }
-        viewModel.requestDeals(market)
+        viewModel.loadTodayDeals(market)
     }
 
     companion object {

@@ -61,7 +61,7 @@ public class TodayOrderFragment extends BaseFragment
         implements MarketSwitchListener {
 
     /**
-     * Holds every handle from loadOrders. Entries are removed only when disposeAll or
+     * Holds every handle from refresh. Entries are removed only when disposeAll or
      * disposeExceptCurrent disposes them.
      */
     private final ArrayList<Disposable> requests = new ArrayList<>();
@@ -145,7 +145,7 @@ public class TodayOrderFragment extends BaseFragment
                     @Override
                     public void onNext(Long aLong) {
                         super.onNext(aLong);
-                        loadOrders();
+                        refresh();
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class TodayOrderFragment extends BaseFragment
 
         // Set before the first load so setMarket may touch the adapter from here on.
         viewCreated = true;
-        loadOrders();
+        refresh();
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, AssetChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +233,7 @@ public class TodayOrderFragment extends BaseFragment
                         super.onNext(assetChangedEvent);
                         // Reloads only while visible. Hidden pages catch up in onVisibleChange.
                         if (isVisible()) {
-                            loadOrders();
+                            refresh();
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class TodayOrderFragment extends BaseFragment
     }
 
     @Override
-    public void loadOrders() {
+    public void refresh() {
         // Once code 107005 has been seen, every later load, poll tick and reload does nothing.
         if (mIsMRerror) return;
 
@@ -282,7 +282,7 @@ public class TodayOrderFragment extends BaseFragment
 
     private void reload() {
         stateLayout.showLoading();
-        loadOrders();
+        refresh();
     }
 
     @Override
@@ -305,14 +305,14 @@ public class TodayOrderFragment extends BaseFragment
         if (mActivity instanceof InputView) {
             ((InputView) mActivity).hide();
         }
-        loadOrders();
+        refresh();
         return null;
     }
 
     private Unit onCancelDone() {
         // Clears adapter state before the reload triggered by the cancel.
         orderAdapter.reset();
-        loadOrders();
+        refresh();
         return null;
     }
 
@@ -351,7 +351,7 @@ public class TodayOrderFragment extends BaseFragment
         super.onVisibleChange(visibleToUser);
         // Each time the page becomes visible, it loads at once and starts a new 15-second poll.
         if (visibleToUser) {
-            loadOrders();
+            refresh();
             startPolling();
         } else if (pollSubscription != null) {
             pollSubscription.dispose();

@@ -31,7 +31,7 @@ class OrderDealListAdapter(context: Context) : HVSRecyclerAdapter<Any>(
         // New holders start at the shared horizontal offset so they line up with rows already
         // scrolled sideways.
         holder.setListener(innerClickListener)
-        holder.findView(scrollViewId)?.let {
+        holder.findView<View>(scrollViewId)?.let {
             it.scrollTo(scrollOffset, 0)
         }
         return holder

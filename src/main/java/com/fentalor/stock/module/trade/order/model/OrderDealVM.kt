@@ -20,9 +20,9 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import java.math.BigDecimal
 import java.util.Locale
 import io.reactivex.rxjava3.functions.Consumer
-import price.formatPrice
-import price.isValidPrice
-import price.latestPrice
+import trade.order.dialog.DoubleFormatter
+import trade.order.dialog.formatPrice
+import trade.order.dialog.marketPrice
 import app.settings.GlobalSettingManager
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -82,11 +82,11 @@ class OrderDealVM : ViewModel() {
         deals.forEach {
             val info = findQuote(Stock.newStock(it.lowerMarket, it.symbol))
             info?.let { i ->
-                if (MarketUtils.isCrypto(marketName) && !latestPrice(i).isValidPrice()) {
+                if (MarketUtils.isCrypto(marketName) && DoubleFormatter.isInvalid(marketPrice(i))) {
                     it.setLastPrice(i.cryptos_quote_data.now)
-                } else if (!latestPrice(i).isValidPrice()) {
+                } else if (DoubleFormatter.isInvalid(marketPrice(i))) {
                     it.setLastPrice(
-                        (latestPrice(i) ?: 0.0).formatPrice(precision = 3))
+                        (marketPrice(i) ?: 0.0).formatPrice(3))
                 }
                 it.setQuoteLevel(info.quote_level)
                 // 1: pre-market, 2: after-hours, 0: otherwise
