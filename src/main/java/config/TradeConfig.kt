@@ -65,6 +65,19 @@ class TradeConfig : Parcelable, Serializable {
     }
 
     companion object CREATOR : Parcelable.Creator<TradeConfig> {
+        /** The config that opens the order screen on an existing order, to change it. */
+        @JvmStatic
+        fun forOrder(market: String?, code: String?, orderId: String?, orderType: String?, quantity: String?): TradeConfig {
+            val config = TradeConfig()
+            config.market = market
+            config.code = code
+            config.orderId = orderId
+            config.orderType = orderType.orEmpty()
+            config.quantity = quantity?.toDoubleOrNull()?.toLong() ?: 0L
+            return config
+        }
+
+
         override fun createFromParcel(source: Parcel): TradeConfig = source.readSerializable() as TradeConfig
 
         override fun newArray(size: Int): Array<TradeConfig?> = arrayOfNulls(size)

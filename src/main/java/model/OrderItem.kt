@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.fentalor.stock.R
+import com.fentalor.stock.utils.ResourceUtils
 
 /**
  * One order row of an order list (OrderListAdapter): the texts it shows, their colour resources,
@@ -19,6 +20,9 @@ class OrderItem(
 ) {
     var orderType: String? = null
     var isActive = false
+
+    /** An active order with nothing filled yet, waiting in the market's queue. */
+    var isQueued = false
     var quantityText: String? = null
     var dealText: String? = null
     var timeText: String? = null
@@ -61,4 +65,29 @@ class OrderItem(
 
     /** Sends a new price for the order: (order, price, onReload, onResult(success)). */
     var modifyPriceAction: ((OrderItem, String, () -> Unit, (Boolean) -> Unit) -> Unit)? = null
+
+    companion object {
+        /**
+         * The row of an order as the order lists show it: quantities, time and status as sent,
+         * the side ("B" buys) in its colour; active when it may still be cancelled.
+         */
+        @JvmStatic
+        fun of(
+            orderId: String?, market: String?, code: String?, name: String?, price: String?,
+            orderType: String?, quantity: String?, deal: String?, time: String?, status: String?,
+            side: String?, active: Boolean
+        ): OrderItem {
+            val item = OrderItem(orderId.orEmpty(), market.orEmpty(), code.orEmpty(), name.orEmpty(), price.orEmpty())
+            val buy = "B".equals(side, ignoreCase = true)
+            item.orderType = orderType
+            item.isActive = active
+            item.quantityText = quantity
+            item.dealText = deal
+            item.timeText = time
+            item.statusText = status
+            item.tradeTypeText = ResourceUtils.getString(if (buy) R.string.buy else R.string.sell)
+            item.tradeTypeColor = if (buy) R.color.l4 else R.color.oe
+            return item
+        }
+    }
 }

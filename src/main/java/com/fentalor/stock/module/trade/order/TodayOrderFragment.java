@@ -38,9 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 import market.MarketSwitchListener;
 
-import orderitem.EmptyItem;
-import orderitem.OrderItem;
-import orderitem.SectionItem;
+import model.EmptyItem;
+import model.OrderItem;
+import model.DividerItem;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -311,7 +311,7 @@ public class TodayOrderFragment extends BaseFragment
 
     private Unit onCancelDone() {
         // Clears adapter state before the reload triggered by the cancel.
-        orderAdapter.reset();
+        orderAdapter.clearSelectedOrder();
         refresh();
         return null;
     }
@@ -417,7 +417,7 @@ public class TodayOrderFragment extends BaseFragment
 
     /**
      * Builds the row order: an EmptyItem if there are no active orders, then the active orders
-     * sorted by name, then a SectionItem header only if inactive orders exist, then the inactive
+     * sorted by name, then a DividerItem header only if inactive orders exist, then the inactive
      * orders unsorted. For example, 0 active and 2 inactive gives [Empty, Section, i1, i2].
      */
     private List<Object> buildDisplayList(final List<OrderItem> activeItemsList, final List<OrderItem> rollbackItemsList) {
@@ -427,7 +427,7 @@ public class TodayOrderFragment extends BaseFragment
         }
         allList.addAll(orderAdapter.sortByName(activeItemsList, sortState));
         if (!rollbackItemsList.isEmpty()) {
-            allList.add(new SectionItem());
+            allList.add(new DividerItem());
         }
         allList.addAll(rollbackItemsList);
         return allList;

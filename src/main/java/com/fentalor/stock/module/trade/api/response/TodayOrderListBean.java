@@ -3,6 +3,8 @@ package com.fentalor.stock.module.trade.api.response;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.OrderItem;
+
 /**
  * One of today's orders (stock-order-today-list); market is converted to its display form by TradeLoader.
  */
@@ -45,6 +47,37 @@ public class TodayOrderListBean {
                 }, onDone, onFail);
     }
     
+    /**
+     * The list rows of this order: one row, queued while active with nothing filled; an order that
+     * may be changed takes new prices from the row's quick price buttons.
+     */
+    public List<OrderItem> buildOrderItem(android.app.Activity activity) {
+        OrderItem item = OrderItem.of(orderId, market, symbol, symbolName,
+                entrustPrice == null ? "" : java.math.BigDecimal.valueOf(entrustPrice).toPlainString(), entrustProp,
+                entrustQty, businessQty, createTime, statusName, entrustSide, isActive());
+        item.setQueued(isActive() && (businessQty == null || businessQty.isEmpty() || new java.math.BigDecimal(businessQty).signum() == 0));
+        if (isSupportModify()) {
+            TradeOrderResponse.ListBean.setModifyPriceAction(item, market, orderId, entrustQty);
+        }
+        return new ArrayList<>(java.util.Collections.singletonList(item));
+    }
+
+    /**
+     * Opens the order screen on this order to change it, then runs onDone; null when it may not be
+     * changed.
+     */
+    public kotlin.jvm.functions.Function0<kotlin.Unit> buildModifyAction(android.app.Activity activity, boolean canModify,
+            kotlin.jvm.functions.Function0<kotlin.Unit> onDone) {
+        if (!canModify) {
+            return null;
+        }
+        return () -> {
+            com.fentalor.stock.module.trade.TradeOrderActivity.Launcher.launchFromConfig(activity,
+                    config.TradeConfig.forOrder(market, symbol, orderId, entrustProp, entrustQty));
+            return onDone.invoke();
+        };
+    }
+
     public String getOrderId() { return orderId; }
     public void setOrderId(String orderId) { this.orderId = orderId; }
     public String getSymbol() { return symbol; }

@@ -60,31 +60,14 @@ public class TradeOrderResponse {
          * changed also takes new prices from the row's quick price buttons.
          */
         public List<OrderItem> buildOrderItem(android.app.Activity activity, boolean priceAdjustable) {
-            OrderItem item = new OrderItem(text(orderId), text(market), text(symbol), text(symbolName), text(entrustPrice));
-            item.setOrderType(entrustProp);
-            item.setActive(cancelFlag == 1);
-            item.setQuantityText(entrustQty);
-            item.setDealText(businessQty);
-            item.setTimeText(createTime);
-            item.setStatusText(statusName);
-            boolean buy = "B".equalsIgnoreCase(entrustSide);
-            item.setTradeTypeText(ResourceUtils.getString(buy ? R.string.buy : R.string.sell));
-            item.setTradeTypeColor(buy ? R.color.l4 : R.color.oe);
+            OrderItem item = OrderItem.of(orderId, market, symbol, symbolName, entrustPrice, entrustProp,
+                    entrustQty, businessQty, createTime, statusName, entrustSide, cancelFlag == 1);
             item.setQuoteAction(() -> {
                 StockDetailActivity.startActivity(activity, text(market), text(symbol));
                 return Unit.INSTANCE;
             });
             if (priceAdjustable && modifyFlag == 1) {
-                item.setModifyPriceAction((order, price, onReload, onResult) -> {
-                    ModifyOrderRequest request = new ModifyOrderRequest();
-                    request.setOrderId(orderId);
-                    request.setEntrustPrice(Double.valueOf(price));
-                    request.setEntrustQty(Double.parseDouble(entrustQty));
-                    TradeLoader.get().modifyOrder(System.currentTimeMillis(), market, request)
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(response -> onResult.invoke(response.isSuccess()), error -> onReload.invoke());
-                    return Unit.INSTANCE;
-                });
+                setModifyPriceAction(item, market, orderId, entrustQty);
             }
             return new ArrayList<>(Collections.singletonList(item));
         }
@@ -95,15 +78,24 @@ public class TradeOrderResponse {
                 return null;
             }
             return () -> {
-                TradeConfig config = new TradeConfig();
-                config.setMarket(market);
-                config.setCode(symbol);
-                config.setOrderId(orderId);
-                config.setOrderType(text(entrustProp));
-                config.setQuantity((long) Double.parseDouble(entrustQty));
-                TradeOrderActivity.Launcher.launchFromConfig(activity, config);
+                TradeOrderActivity.Launcher.launchFromConfig(activity,
+                        TradeConfig.forOrder(market, symbol, orderId, entrustProp, entrustQty));
                 return Unit.INSTANCE;
             };
+        }
+
+        /** Lets the row send a new price for an order of the lists, keeping its quantity. */
+        static void setModifyPriceAction(OrderItem item, String market, String orderId, String quantity) {
+            item.setModifyPriceAction((order, price, onReload, onResult) -> {
+                ModifyOrderRequest request = new ModifyOrderRequest();
+                request.setOrderId(orderId);
+                request.setEntrustPrice(Double.valueOf(price));
+                request.setEntrustQty(Double.parseDouble(quantity));
+                TradeLoader.get().modifyOrder(System.currentTimeMillis(), market, request)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> onResult.invoke(response.isSuccess()), error -> onReload.invoke());
+                return Unit.INSTANCE;
+            });
         }
 
         private static String text(String value) {
