@@ -56,9 +56,9 @@ class StockHoldRecordLayout @JvmOverloads constructor(
                             t2.absMarketValueLocal.toSafeDouble().compareTo(t1.absMarketValueLocal.toSafeDouble())
                     3 ->
                         if (currentSort == 2)
-                            t1.costPrice.toSafeDouble().compareTo(t2.costPrice.toSafeDouble())
+                            (t1.costPrice ?: 0.0).compareTo(t2.costPrice ?: 0.0)
                         else
-                            t2.costPrice.toSafeDouble().compareTo(t1.costPrice.toSafeDouble())
+                            (t2.costPrice ?: 0.0).compareTo(t1.costPrice ?: 0.0)
                     4 -> {
                         // Entries without a name are always placed last.
                         if (currentSort == 2) {
