@@ -38,7 +38,8 @@ import event.ConditionOrderEvent
 import event.HoldRecordEvent
 import event.TodayOrderEvent
 import viewholder.ViewOps
-import item.FooterFunctionItem
+import menu.FooterFunctionItem
+import com.fentalor.stock.views.notificationBar
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import skin.support.content.res.SkinCompatResources
 import network.NetStateListener
@@ -82,7 +83,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      */
     val assetsModel: AssetsModel by lazy {
         ViewModelProvider(this).get(AssetsModel::class.java).also {
-            it.market = market
+            it.market2 = market
         }
     }
     val assetsStateModel: AssetsStateModel by lazy {
@@ -125,7 +126,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             setPadding(paddingStart, paddingTop + naviBarHeight, paddingEnd, paddingBottom)
         }
         mViewBinding.titleBar.apply {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f))
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f).toFloat())
             setRightImg(R.drawable.icon_message)
             setRightLeftImg(R.drawable.ic_search)
         }
@@ -199,13 +200,13 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         assetsModel.loadAssets()
                     }
                 })
-        assetsModel.market = market
+        assetsModel.market2 = market
         // Tab title changes are throttled before the tab layout is redrawn
         Observable.create<Any> {
             mEmitter = it
         }
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .throttle(200, TimeUnit.MILLISECONDS)
+                .throttleLatest(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mViewBinding.tabLayout.notifyDataSetChanged()
@@ -226,7 +227,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         }
 
         mViewBinding.titleBar.setTitle(getAccountTitle())
-        mViewBinding.refreshLayout.setRefreshListener(this)
+        mViewBinding.refreshLayout.setOnRefreshListener(this)
         mViewBinding.headerView.bind(this)
         mViewBinding.functionRecyclerView.setPadding(0,UiUtil.dp2px(6f),0 , UiUtil.dp2px(6f))
         mViewBinding.viewPager.adapter = pagerAdapter
@@ -314,10 +315,10 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         marqueeItem.setContent(getString(R.string.daily_margin_alarm_tip_pattern , it.data))
                         marqueeItem.setIndex(4)
                         marqueeItem.setStrategy(store)
-                        mViewBinding.titleBar.getNotificationBar().appendMarqueeData(
+                        mViewBinding.titleBar.notificationBar.appendMarqueeData(
                                 listOf(marqueeItem))
-                        mViewBinding.titleBar.getNotificationBar().showMarquee()
-                        mViewBinding.titleBar.getNotificationBar().refreshMarquee()
+                        mViewBinding.titleBar.notificationBar.showMarquee()
+                        mViewBinding.titleBar.notificationBar.refreshMarquee()
                     }
                 }
     }
@@ -432,7 +433,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             val tvLabel: TextView = injector.findView(R.id.tv_label)
             val redDot: View = injector.findView(R.id.red_dot)
             ivImg.setImageResource(data.iconRes)
-            tvDesc.setText(data.desc)
+            tvDesc.setText(data.title)
             if (EmptyCheckUtil.isNotEmptyText(data.label)) {
                 tvLabel.setVisibility(View.VISIBLE)
                 tvLabel.setText(data.label)

@@ -135,10 +135,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     private val functionAdapterLazy: Lazy<SlimAdapter> = lazy {
         SlimAdapter.create()
             .register(R.layout.layout_op_item2, FooterFunctionItem::class.java) { item, injector ->
-                injector.text(R.id.name_tv, item.title())
-                injector.image(R.id.img_iv, item.iconRes())
-                if (item.clickListener() != null) {
-                    injector.rootView().setOnClickListener(item.clickListener())
+                injector.text(R.id.name_tv, item.title)
+                injector.image(R.id.img_iv, item.iconRes)
+                if (item.clickListener != null) {
+                    injector.rootView().setOnClickListener(item.clickListener)
                 }
             }
             .register(R.layout.layout_op_item2, SystemConfigOtherResponse.MoreFunction::class.java) { item, injector ->

@@ -47,6 +47,9 @@ class HoldFunctionModel @JvmOverloads constructor(
 
     fun functionItems(): LiveData<List<Any>> = functionItemsLiveData
 
+    /** The built-in entries, followed by the server's unless [builtInOnly]. */
+    fun getFunctionItems(builtInOnly: Boolean): List<Any> = if (builtInOnly) builtInItems else builtInItems + moreFunctions
+
     /** A refresh asks the server for its entries again at the next load. */
     fun setRefreshing(refreshing: Boolean) {
         if (refreshing) {
@@ -89,7 +92,7 @@ class HoldFunctionModel @JvmOverloads constructor(
     }
 
     private fun publishItems() {
-        functionItemsLiveData.postValue(builtInItems + moreFunctions)
+        functionItemsLiveData.postValue(getFunctionItems(!fromMultiAssetPage))
     }
 
     companion object {
