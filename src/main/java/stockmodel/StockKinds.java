@@ -11,6 +11,8 @@ import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData;
 import java.util.Locale;
 
 import app.util.CommonUtils;
+import com.cni.sec.hk.R;
+import com.fentalor.stock.utils.ResourceUtils;
 import feature.FeatureKey;
 
 /**
@@ -180,6 +182,29 @@ public final class StockKinds {
                 && quoteInfo.getQuote_data() != null && quoteInfo.getQuote_data().getNow() == 0;
     }
 
+    /** The order page opens for a quote once the security is listed. */
+    public static boolean isTradable(QuoteInfo quoteInfo) {
+        return quoteInfo != null && !isUnlisted(quoteInfo);
+    }
+
+    /**
+     * What the trade buttons tell before the order page: not listed yet, or an A-share outside
+     * both Stock Connect links; empty otherwise.
+     */
+    public static String getDisabledReason(QuoteInfo quoteInfo) {
+        if (quoteInfo == null) {
+            return "";
+        }
+        if (isUnlisted(quoteInfo)) {
+            return ResourceUtils.getString(R.string.trade_not_listed_tip);
+        }
+        Stock stock = quoteInfo.getStock();
+        if (stock != null && stock.isHSStock() && !stock.isGGT_SH() && !stock.isGGT_SZ()) {
+            return ResourceUtils.getString(R.string.trade_hs_not_connect_tip);
+        }
+        return "";
+    }
+
     public static boolean isVolatilityInterrupted(QuoteInfo quoteInfo) {
         return tradingStatus(quoteInfo) == TRADING_VOLATILITY;
     }
@@ -204,6 +229,12 @@ public final class StockKinds {
 
     public static String getStockName(QuoteInfo quoteInfo) {
         return quoteInfo == null ? "" : getStockName(quoteInfo.getStock());
+    }
+
+    /** The market status line above the price, e.g. trading or closed. */
+    public static String getHeadlineText(QuoteInfo quoteInfo) {
+        return quoteInfo == null || quoteInfo.getMarket_status_info() == null || quoteInfo.getMarket_status_info().getDesc() == null
+                ? "" : quoteInfo.getMarket_status_info().getDesc();
     }
 
     public static String getQuoteName(QuoteInfo quoteInfo) {

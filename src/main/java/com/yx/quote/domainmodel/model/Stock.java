@@ -62,6 +62,9 @@ public class Stock extends SecuID implements android.os.Parcelable {
     private int type2;
     private int type3;
     private boolean grey_flag;
+    /** In the Shanghai / Shenzhen Stock Connect lists. */
+    private boolean ggt_sh;
+    private boolean ggt_sz;
     private int supportGreyMarkets;
     private int accessFlag;
     private String pageId;
@@ -205,6 +208,14 @@ public class Stock extends SecuID implements android.os.Parcelable {
         this.optionInfo = optionInfo;
     }
 
+    public boolean isGGT_SH() {
+        return ggt_sh;
+    }
+
+    public boolean isGGT_SZ() {
+        return ggt_sz;
+    }
+
     public static boolean isUSStock(String market) {
         return "us".equalsIgnoreCase(market);
     }
@@ -260,6 +271,11 @@ public class Stock extends SecuID implements android.os.Parcelable {
 
     public boolean isEmptyStock() {
         return market == null || code == null || code.isEmpty();
+    }
+
+    /** Whether orders can be placed on it: any security but an index, a plate or an empty stock. */
+    public boolean canTradeStock() {
+        return !isIndexStock() && !isPlate() && !isEmptyStock();
     }
 
     /**
