@@ -6,10 +6,10 @@ import com.fentalor.stock.module.trade.hold.model.getHs
 import com.fentalor.stock.module.trade.hold.model.getUs
 import com.fentalor.stock.module.trade.hold.model.getUsOption
 
-import orderitem.DividerItem
-import orderitem.EmptyOrderItem
-import orderitem.MoreItem
-import orderitem.OrderItem
+import model.DividerItem
+import model.EmptyItem as EmptyOrderItem
+import model.MoreItem
+import model.OrderItem
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import com.fentalor.stock.R
@@ -113,8 +113,8 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             // Only the group's first row is marked and carries the cancel and modify actions. The
             // cap below cuts at these marks.
             firstItem.markFirst()
-            firstItem.setCancelAction(todayOrder.buildCancelMarketAction(mActivity, list, RefreshOrdersAction(adapter), null))
-            firstItem.setModifyAction(todayOrder.buildModifyAction(mActivity, todayOrder.isSupportModify, NoOpAction))
+            firstItem.cancelAction = todayOrder.buildCancelMarketAction(mActivity, list, RefreshOrdersAction(adapter), null)
+            firstItem.modifyAction = todayOrder.buildModifyAction(mActivity, todayOrder.isSupportModify, NoOpAction)
             if (todayOrder.isActive) {
                 activeOrders.addAll(orderItems)
             } else {
@@ -175,7 +175,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
         // Membership in expandedAccountIds drives both the arrow angle and, through
         // updateOrderAdapter, whether the order list is shown.
         val expanded = expandedAccountIds.contains(item.appCardType)
-        injector.findView(R.id.item_iv_arrow).rotation = if (expanded) 90.0f else -90.0f
+        injector.findView<View>(R.id.item_iv_arrow).rotation = if (expanded) 90.0f else -90.0f
         injector.clicked(R.id.layout_mask_arrow) {
             if (expandedAccountIds.contains(item.appCardType)) {
                 expandedAccountIds.remove(item.appCardType)
