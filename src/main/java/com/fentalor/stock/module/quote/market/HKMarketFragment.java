@@ -72,6 +72,7 @@ import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.fentalor.stock.views.NotificationBar;
+import com.fentalor.stock.views.NotificationBarHelper;
 import com.fentalor.stock.views.StockMarqueeView;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.trend.TrendView;
@@ -263,6 +264,11 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 // Only the marquee item with index 3 triggers the permission refresh.
                 if (item.getIndex() == 3)
                     requestPermission(true);
+            }
+
+            @Override
+            public void onClose(NotificationBar.MarqueeItem item, int index) {
+                NotificationBarHelper.onClose(this, item, index);
             }
         });
 

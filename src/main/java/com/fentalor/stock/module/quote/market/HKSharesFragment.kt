@@ -17,6 +17,7 @@ import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowLayout
 import com.fentalor.stock.utils.TradeAuthUtil
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.NotificationBar
+import com.fentalor.stock.views.NotificationBarHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -132,6 +133,10 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
                 if (item.index == 3) {
                     loadNotices(true)
                 }
+            }
+
+            override fun onClose(item: NotificationBar.MarqueeItem, position: Int) {
+                NotificationBarHelper.onClose(this, item, position)
             }
         })
 
@@ -281,33 +286,33 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
         }
 
         shLayout?.let {
-            val shShares = capitalFlow.getValue(capitalFlow.shAmount)
+            val shShares = capitalFlow.getValue(capitalFlow.getShAmount())
             it.findViewById<TextView>(R.id.plate_item_price_tv)?.let { tv ->
-                tv.text = capitalFlow.sHAmount
+                tv.text = capitalFlow.getSHAmount()
                 tv.setTextColor(capitalFlow.getTextColor(shShares))
 
             }
             it.findViewById<TextView>(R.id.plate_item_roc_tv)?.let { tv ->
-                tv.text = capitalFlow.sHRatio
+                tv.text = capitalFlow.getSHRatio()
             }
         }
 
         szLayout?.let {
-            val szShares = capitalFlow.getValue(capitalFlow.szAmount)
+            val szShares = capitalFlow.getValue(capitalFlow.getSzAmount())
             it.findViewById<TextView>(R.id.plate_item_price_tv)?.let { tv ->
-                tv.text = capitalFlow.sZAmount
+                tv.text = capitalFlow.getSZAmount()
                 tv.setTextColor(capitalFlow.getTextColor(szShares))
 
             }
 
             it.findViewById<TextView>(R.id.plate_item_roc_tv)?.let { tv ->
-                tv.text = capitalFlow.sZRatio
+                tv.text = capitalFlow.getSZRatio()
             }
         }
     }
 
     private fun loadNotices(isFourth: Boolean) {
-        TradeAuthUtil.loadNotices(mActivity, isFourth, bindToLifecycle()) {
+        TradeAuthUtil.refreshUserInfoWithLoading(mActivity, isFourth, bindToLifecycle()) {
             refreshLayout?.autoRefresh()
         }
     }

@@ -152,7 +152,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             data.ratio / Math.pow(10.0, priceDigits.toDouble())
                         ) + "%"
                     )
-                injector.itemView().clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+                injector.itemView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(object : NextObserver<Unit>() {
                         override fun onNext(unit: Unit) {
                             val items = ArrayList<String>()

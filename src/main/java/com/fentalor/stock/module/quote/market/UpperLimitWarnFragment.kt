@@ -63,7 +63,7 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                     "${CommonUtils.formatFixed(2, bean.ratio / 10.0.pow(priceBase))}%"
                 )
             // 防止重复点击
-            holder.itemView().clicks()
+            holder.itemView.clicks()
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(RecordClickObserver(this, bean, holder))
         }

@@ -48,6 +48,6 @@ public class RankByCapitolFlowsResponse implements Serializable {
         }
     }
 
-    public static class NoMoreItem implements Serializable {
+    public static class NoMoreItem extends RecordsBean {
     }
 }

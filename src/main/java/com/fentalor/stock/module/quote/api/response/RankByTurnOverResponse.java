@@ -53,6 +53,6 @@ public class RankByTurnOverResponse implements Serializable {
         }
     }
 
-    public static class NoMoreItem implements Serializable {
+    public static class NoMoreItem extends RecordsBean {
     }
 }

@@ -48,6 +48,6 @@ public class UpperLimitWarnResponse implements Serializable {
         }
     }
 
-    public static class Footer implements Serializable {
+    public static class Footer extends RecordsBean {
     }
 }
