@@ -1,5 +1,7 @@
 package com.fentalor.stock.utils
 
+import androidx.core.text.HtmlCompat
+
 /**
  * Market-code checks, case-insensitive.
  */
@@ -27,4 +29,13 @@ object MarketUtils {
     /** A-share markets go under "hs". */
     @JvmStatic
     fun isHs(market: String?): Boolean = "hs".equals(market, ignoreCase = true)
+
+    /** The text of rich (HTML) content without its markup. */
+    @JvmStatic
+    fun toPlainText(content: String?): String =
+        HtmlCompat.fromHtml(content ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+
+    /** A text cut for display, shown as plain text. */
+    @JvmStatic
+    fun toDisplayText(text: String?): String = toPlainText(text)
 }

@@ -72,7 +72,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
      * adds it. Symbols use group 0 and OTC funds group 8.
      */
     private val itemListener = object : SearchResultAdapter.OnItemActionListener {
-        override fun onItemToggle(selected: Boolean, item: StickTitleBase) {
+        override fun onLikeClick(selected: Boolean, item: StickTitleBase) {
             if (item is SearchResponse.SymbolBean) {
                 if (selected) {
                     SingleManager.getOptStockManager().removeStock(0, item.stock())
@@ -243,7 +243,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
 
         setupLoadMore()
 
-        mViewBinding.stateView.errorRefreshView.setOnClickListener {
+        mViewBinding.stateView.setOnReloadListener {
             loadData(false)
         }
         addStickyTile()

@@ -101,7 +101,7 @@ class SearchResultAdapter(
     /**
      * 高亮关键字
      */
-    private fun focusKeyword(content: String): SpannableStringBuilder {
+    private fun focusKeyword(content: String?): SpannableStringBuilder {
         return try {
             // Copied to a local so the null and empty checks below apply to the same value that is
             // matched.
