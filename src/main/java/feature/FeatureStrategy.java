@@ -1,5 +1,6 @@
 package feature;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -59,6 +60,11 @@ public interface FeatureStrategy {
     /** Whether HK quotes get the manual refresh button. */
     default boolean isHKQuoteRefreshEnabled() {
         return isFeatureEnabled(FeatureKey.HK_QUOTE_REFRESH);
+    }
+
+    /** The security types the stock search covers: those of a search without a market filter. */
+    default List<Integer> getSearchTypes() {
+        return Arrays.asList(1, 2, 3, 4, 5);
     }
 
     /** Whether a grey-market quote source is on. */

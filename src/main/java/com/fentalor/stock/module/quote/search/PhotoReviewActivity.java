@@ -157,7 +157,7 @@ public class PhotoReviewActivity extends BaseActivity {
             }
             // Paired with dismissLoading in both the success and failure callbacks.
             DialogHelper.createBottomSheet(this, true);
-            CropHelper.handleAlbumResult(this, data, new ImageUtils.ImageCallback() {
+            CropHelper.handleAlbumResult(this, data, new ImageUtils.ImageListCallback() {
                 @Override
                 public void onSuccess(List<File> files) {
                     AlbumFile af = new AlbumFile();

@@ -109,7 +109,7 @@ public class PictureToLoadStockActivity extends BaseActivity {
             }
             // Paired with dismissLoading in both callbacks.
             DialogHelper.createBottomSheet(this, true);
-            CropHelper.handleAlbumResult(this, data, new ImageUtils.ImageCallback() {
+            CropHelper.handleAlbumResult(this, data, new ImageUtils.ImageListCallback() {
                 @Override
                 public void onSuccess(List<File> files) {
                     // Only the first returned file is forwarded. PhotoReviewActivity uploads it,

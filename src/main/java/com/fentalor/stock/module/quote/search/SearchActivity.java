@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
             for (int i = 0; i < searchTypes.size(); i++) {
                 searchTypeArray[i] = searchTypes.get(i);
             }
-            List<String> markets_tmp = strategy.getSearchMarkets();
+            List<String> markets_tmp = strategy.getOptionalMarkets();
             stocksStream = QuoteManager.buildStocksStream(keyword, 0, 50,
                     markets_tmp.toArray(new String[markets_tmp.size()]), //
                     null, null, null, null, 0, null, new int[]{202}, //
