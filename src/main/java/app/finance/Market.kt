@@ -16,3 +16,6 @@ fun getChange(quoteInfo: QuoteInfo?): String = QuoteFormatter.formatChange(quote
 fun getRoc(quoteInfo: QuoteInfo?): String = QuoteFormatter.formatRoc(quoteInfo)
 
 fun getChangeColor(quoteInfo: QuoteInfo?): Int = QuoteFormatter.getChangeColor(quoteInfo)
+
+/** The exchange types the IPO lists ask for: Hong Kong (0). */
+fun getMarketCodes(): List<Int> = listOf(0)

@@ -65,6 +65,9 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
 
     private SmartRefreshLayout refreshLayout;
 
+    /** The derivative type of the overview ("warrant", "cbbc" ...) that the queries and sections take. */
+    public abstract String getDerivativeType();
+
     @Override
     protected void initBaseView(View view) {
         super.initBaseView(view);

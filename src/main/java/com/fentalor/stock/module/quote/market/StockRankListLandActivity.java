@@ -186,7 +186,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         //recycler view
         rankAdapter = new StockRankAdapter(this, market);
         rankAdapter.setConstituentMode(fromConstituent);
-        rankAdapter.setItemClickListener(new itemclick.ItemClickListener() {
+        rankAdapter.setItemClickListener(new listener.ItemClickListener() {
             @Override
             public boolean onItemClick(int i) {
                 // Codes are market code plus stock code for every row in the current window. They

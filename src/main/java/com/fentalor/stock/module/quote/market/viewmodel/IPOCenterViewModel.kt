@@ -34,6 +34,12 @@ class IPOCenterViewModel : ViewModel() {
         var comments: List<Comment>?
     )
 
+    /** A link row to the IPO discussion. */
+    data class LinkItem(
+        val title: String,
+        val jumpUrl: String
+    )
+
     data class Comment(
         var avatar: String?,
         var content: String,

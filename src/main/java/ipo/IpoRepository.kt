@@ -1,0 +1,6 @@
+package ipo
+
+/**
+ * The IPO centre's data source, held by its view model.
+ */
+class IpoRepository
