@@ -282,7 +282,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
             }
 
             @Override
-            public void onSelectShape(ShapeSelectorLayout.ShapeItem item) {
+            public void onSelectShape(ShapeSelectorLayout.Shape item) {
                 if (shapeSelectListener != null) {
                     shapeSelectListener.onSelectShape(item);
                 }
@@ -373,7 +373,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
 
         kLineView.setOnKLineListener(new KLineView.KLineListener() {
             @Override
-            public void onCrossLineChanged(int nodeIndex, KLineSnapshot node) {
+            public void onCrossIndexChanged(int nodeIndex, KLineSnapshot node) {
                 if (crossCallBack != null) {
                     crossCallBack.onKLineChanged(node, kLineView.getKLineType());
                 }
@@ -1244,7 +1244,7 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
         if (lastNodeTime == -1) {
             lastNodeTime = DateUtil.toMillisTimestamp(System.currentTimeMillis());
         }
-        chipDistributionLayout.loadData(stock, lastNodeTime, 1, SettingsManager.getAdjustMode());
+        chipDistributionLayout.loadData(stock, lastNodeTime, 1, Settings2.getInstance().getAdjustType());
     }
 
     public void setDrawToolsLayout(DrawToolsLayout drawToolsLayout) {

@@ -29,8 +29,7 @@ import com.yx.basic.base.BaseActivity
 
 import ext.dp
 
-import ui.showDialog
-import ui.showStringToast
+import dialogs.DialogHelper
 
 import app.util.UiUtil
 
@@ -218,7 +217,7 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
                         onSelectShapeListener?.onContinueDraw(item.select)
                         // Only this row changes, so a single-item refresh is enough.
                         adapter?.notifyItemChanged(holder.adapterPosition)
-                        showStringToast(if (item.select)
+                        DialogHelper.showStringToast(if (item.select)
                             R.string.open_continue_draw else R.string.close_continue_draw
                         )
                     }
@@ -339,14 +338,14 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
         // The dialog is null when the context is not a BaseActivity, and then nothing is shown or
         // resized.
         var lp : WindowManager.LayoutParams? = null
-        val dialog = (context as? BaseActivity)?.showDialog(
+        val dialog = (context as? BaseActivity)?.let { activity -> DialogHelper.showDialog(activity,
             "", getString(R.string.confirm_delete_all_shapes),
             getString(R.string.confirm), {
                 // The listener is told first, then local selection state is cleared.
                 onSelectShapeListener?.onDeleteAll()
                 reset()
             }, getString(R.string.cancel), null, false
-        )
+        ) }
 
         dialog?.window?.attributes?.let {
             // 258dp fixed dialog width.

@@ -36,6 +36,7 @@ import event.PositionEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
+import com.fentalor.stock.module.quote.stockquote.port.CrossSuspendPortLayout;
 import com.fentalor.stock.module.quote.stockquote.views.BaseQuoteChartView;
 import com.fentalor.stock.module.quote.stockquote.views.DrawToolsLayout;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -70,7 +71,6 @@ import java.util.List;
 
 import app.finance.QuoteFormatter;
 
-import nrn.AccountManager;
 
 import settings.Settings2;
 
@@ -132,7 +132,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     private LinearLayout drawTipLayout;
     private TextView shapeNameTv;
     private TextView stepTv;
-    private CrossSuspendLandLayout crossLayout;
+    private CrossSuspendPortLayout crossLayout;
 
     private Runnable enableOrientationRunnable = new Runnable() {
         @Override
@@ -263,7 +263,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                     if (crossLayout.getVisibility() != View.VISIBLE) {
                         crossLayout.setVisibility(View.VISIBLE);
                     }
-                    crossLayout.setTimeSharingData(node, index);
+                    crossLayout.bindData(node, index);
                 } else {
                     crossLayout.setVisibility(View.GONE);
                 }
@@ -276,7 +276,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                     if (crossLayout.getVisibility() != View.VISIBLE) {
                         crossLayout.setVisibility(View.VISIBLE);
                     }
-                    crossLayout.setKLineData(snapshot, index);
+                    crossLayout.bindQuoteData(snapshot, index);
                 } else {
                     crossLayout.setVisibility(View.GONE);
                 }
@@ -303,7 +303,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectShape(@Nullable ShapeSelectorLayout.ShapeItem shape) {
+            public void onSelectShape(@Nullable ShapeSelectorLayout.Shape shape) {
                 if (shape != null) {
                     // Pending hide messages are cleared so that a delay started earlier cannot
                     // hide the tip for this new shape.
@@ -459,9 +459,9 @@ public class StockQuoteLandActivity extends BaseActivity {
                         buttonTv.setText(ResourceUtils.getString(R.string.get_permission));
                     }
                 }
-                // Until the account is loaded, the background image is replaced with a plain
+                // Until an account is opened, the background image is replaced with a plain
                 // foreground colour.
-                if (!AccountManager.getInstance().isAccountLoaded()) {
+                if (!SingleManager.getUserInfo().isOpenedAccount()) {
                     bgIv.setImageDrawable(null);
                     bgIv.setBackgroundColor(ResourceUtils.getColorValue(R.color.colorForeground));
                 }
@@ -681,12 +681,12 @@ public class StockQuoteLandActivity extends BaseActivity {
                                 refreshRealtimeStream();
                                 return;
                             }
-                            crossLayout.setQuoteInfo(quoteInfo);
+                            crossLayout.updateQuoteInfo(quoteInfo);
                             chartsLayout.setQuoteInfo(quoteInfo);
                             chartsLayout.setGreyType(quoteInfo.getGreyMarket());
                             // Market status 0 is used when the quote has no status info.
                             int marketStatus = quoteInfo.getMarket_status_info() == null ? 0 : quoteInfo.getMarket_status_info().getStatus();
-                            chartsLayout.setMarketStatus(marketStatus);
+                            chartsLayout.setPosition(marketStatus);
                             // refreshRealtimeStream always builds grey-flagged requests with
                             // subscription off and sets permission 0 for low ADR stocks, so the
                             // next request it sends is built so that this condition does not hold
