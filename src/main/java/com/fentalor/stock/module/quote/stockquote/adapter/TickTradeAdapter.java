@@ -81,7 +81,7 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
         // A null list is ignored. A tick whose key already exists replaces the stored one.
         if (null == dataList) return;
         for (TickData tickData : dataList) {
-            tickMap.put(tickData.getKey(), tickData);
+            tickMap.put(tickData.getTime() + "-" + tickData.getSeqId(), tickData);
         }
         List<TickData> newList = new ArrayList<>(tickMap.values());
         // Reports how much the list grew. For example, 50 shown rows plus 3 new keys passes 3,
@@ -101,7 +101,7 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
     public void addDataList(List<TickData> dataList) {
         if (null == dataList) return;
         for (TickData tickData : dataList) {
-            tickMap.put(tickData.getKey(), tickData);
+            tickMap.put(tickData.getTime() + "-" + tickData.getSeqId(), tickData);
         }
 
         List<TickData> newList = new ArrayList<>(tickMap.values());
@@ -254,7 +254,7 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
         }
 
         for (TickData tickData : dataList) {
-            tickMap.put(tickData.getKey(), tickData);
+            tickMap.put(tickData.getTime() + "-" + tickData.getSeqId(), tickData);
         }
 
         List<TickData> newList = new ArrayList<>(tickMap.values());

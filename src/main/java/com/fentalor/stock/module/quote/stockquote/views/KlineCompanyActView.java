@@ -40,7 +40,7 @@ import com.yx.quote.conduct.http.api.response.QuoteEventsResponse;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
-import preference.PreferenceManager;
+import app.util.KeyValueStore;
 import timesharing.TimeSharingNode;
 import stockmodel.StockKinds;
 import feature.FeatureKey;
@@ -143,8 +143,8 @@ public abstract class KlineCompanyActView extends LinearLayout {
         if (showDetailedTime) {
             // "%1s %2s" sets minimum widths of 1 and 2, not argument positions. A one-character
             // second value therefore gets an extra leading space.
-            timeView.setText(String.format("%1s %2s", QuoteFormatter.formatChange(entry.time),
-                    QuoteFormatter.formatChangePercent(entry.time)));
+            timeView.setText(String.format("%1s %2s", DateUtil.formatFullDate(entry.time),
+                    DateUtil.formatWeekdayShort(entry.time)));
 
         } else {
             timeView.setText(DateUtil.formatDateMinute(entry.time));
@@ -168,7 +168,7 @@ public abstract class KlineCompanyActView extends LinearLayout {
         // off.
         if (timesharingType == 7
                 && entry.eventsBean != null && entry.eventsBean.getActEvents().size() > 0
-                && PreferenceManager.getInstance().getBoolean("key_kline_company_act_open", true)) {
+                && KeyValueStore.getInstance().getBoolean("key_kline_company_act_open", true)) {
             hasAct = true;
         }
         // The container shows when at least one row shows, and the divider only when both do.
@@ -390,9 +390,9 @@ public abstract class KlineCompanyActView extends LinearLayout {
                 .setTitle(ResourceUtils.getString(R.string.kline_company_act))
                 .setAdapter(new CompanyActAdapter(getContext(), list, date))
                 .setGravity(Gravity.CENTER)
-                .setConfirmText(ResourceUtils.getString(R.string.confirm))
-                .setNegativeText("")
-                .setContentText("")
+                .setConfirmButtonText(ResourceUtils.getString(R.string.confirm))
+                .setLeftButtonText("")
+                .setMessage("")
                 .build();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
