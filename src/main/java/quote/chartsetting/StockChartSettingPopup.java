@@ -19,7 +19,6 @@ import events.TradeConfig;
 
 import com.cni.sec.hk.R;
 import com.fentalor.stock.cryptos.CryptoDetailActivity;
-import com.fentalor.stock.cryptos.StockDetailLandActivity;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.stockquote.KLineSettingActivity;
@@ -328,7 +327,7 @@ public class StockChartSettingPopup {
         } else if (context instanceof CryptoDetailActivity) {
             CryptoDetailActivity cryptoDetailActivity = (CryptoDetailActivity) this.context;
             Bundle extraQuery = cryptoDetailActivity.getIntentExtras();
-            StockDetailLandActivity.startActivity(context, extraQuery, true, enterDraw);
+            StockQuoteLandActivity.startActivity(context, extraQuery, true, enterDraw);
         } else {
             StockQuoteLandActivity.startActivity(context, stock, true, enterDraw);
         }
