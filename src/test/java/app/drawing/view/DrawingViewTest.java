@@ -1,0 +1,81 @@
+package app.drawing.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.yx.basic.base.TestApplication;
+import com.zaldavex.draw.DrawConfig;
+import com.zaldavex.draw.DrawPoint;
+import com.zaldavex.draw.shape.Shape;
+import com.zaldavex.draw.shape.TrendLineShape;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import drawcore.DrawInputCallback;
+import drawcore.DrawStatus;
+import drawcore.DrawViewInterface;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class DrawingViewTest {
+
+    /** A chart whose screen points are its values. */
+    private static class Chart implements DrawViewInterface {
+        DrawStatus status;
+        final List<Shape> saved = new ArrayList<>();
+
+        @Override public void drawStatus(DrawStatus status, Shape shape) { this.status = status; }
+        @Override public void delete(Shape shape) { }
+        @Override public void delete(String code, String market, int klineType) { }
+        @Override public List<Shape> query(String code, String market, int klineType) { return Collections.emptyList(); }
+        @Override public void save(Shape shape) { saved.add(shape); }
+        @Override public void outside() { }
+        @Override public void showInputDialog(DrawInputCallback callBack, String text) { }
+        @Override public void invalidateBg() { }
+        @Override public void drawShape(Canvas canvas) { }
+        @Override public DrawPoint dataConvertXY(DrawPoint point, boolean isMagnet) { return point; }
+        @Override public DrawPoint dataConvertMove(DrawPoint point, float dx, float dy, boolean isMagnet) { return point; }
+        @Override public DrawPoint dataConvertValue(DrawPoint point, boolean isMagnet) { return point; }
+    }
+
+    private static void tap(DrawingView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void twoTapsDrawALineWhichIsSavedWhenDeselected() {
+        Chart chart = new Chart();
+        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
+        view.setDrawEnable(true);
+        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+
+        view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
+        assertSame(DrawStatus.Drawing.INSTANCE, chart.status);
+        tap(view, 100, 100);
+        tap(view, 300, 300);
+        assertSame(DrawStatus.Selecting.INSTANCE, chart.status);
+
+        tap(view, 900, 100);
+        assertSame(DrawStatus.Idle.INSTANCE, chart.status);
+        assertEquals(1, chart.saved.size());
+        assertTrue(chart.saved.get(0) instanceof TrendLineShape);
+        assertTrue(chart.saved.get(0).isDrawDone());
+    }
+}
