@@ -231,6 +231,37 @@ public final class StockKinds {
         return quoteInfo == null ? "" : getStockName(quoteInfo.getStock());
     }
 
+    public static String formatBoard(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.board);
+    }
+
+    public static String formatSector(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.sector);
+    }
+
+    public static String formatIndustry(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.industry);
+    }
+
+    public static String formatExchange(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.exchange);
+    }
+
+    public static String formatCategory(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.category);
+    }
+
+    public static String formatListingType(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.listing_type);
+    }
+
+    /** One text of the stock's listing details; "--" when it has none. */
+    private static String infoText(QuoteInfo quoteInfo, java.util.function.Function<Stock.Info, String> field) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        String text = stock == null || stock.info == null ? null : field.apply(stock.info);
+        return text == null || text.isEmpty() ? "--" : text;
+    }
+
     /** The market status line above the price, e.g. trading or closed. */
     public static String getHeadlineText(QuoteInfo quoteInfo) {
         return quoteInfo == null || quoteInfo.getMarket_status_info() == null || quoteInfo.getMarket_status_info().getDesc() == null

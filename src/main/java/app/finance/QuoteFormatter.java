@@ -767,6 +767,192 @@ public final class QuoteFormatter {
         return isSameSellNum(last, item);
     }
 
+    // ---------------------------------------------------------------- statistics rows of the pankou grid
+
+    public static String formatPeTtm(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pe_ttm));
+    }
+
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pe_static));
+    }
+
+    public static String formatPb(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pb));
+    }
+
+    public static String formatEps(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.eps);
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.bvps);
+    }
+
+    public static String formatDividend(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend);
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend_ttm);
+    }
+
+    public static String formatDividendYield(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.dividend_yield == 0 ? DASH : CommonUtils.formatFixed(2, data.dividend_yield) + "%");
+    }
+
+    public static String formatTotalShares(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.total_shares == 0 ? DASH : formatNumWithUnit(data.total_shares));
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.float_shares == 0 ? DASH : formatNumWithUnit(data.float_shares));
+    }
+
+    public static String formatMarketCap(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.market_value == 0 ? DASH : formatNumWithUnit(data.market_value));
+    }
+
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.float_market_value == 0 ? DASH : formatNumWithUnit(data.float_market_value));
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_high);
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_low);
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.volume_ratio));
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_up);
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_down);
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.ceiling_price);
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.floor_price);
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.call_price);
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.conversion_ratio));
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.entitlement_ratio));
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.issue_size == 0 ? DASH : formatNumWithUnit(data.issue_size));
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.outstanding_ratio == 0 ? DASH : CommonUtils.formatFixed(2, data.outstanding_ratio) + "%");
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.maturity_value);
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.issuer == null || data.issuer.isEmpty() ? DASH : data.issuer);
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> formatDay(data.listing_date));
+    }
+
+    public static String formatRho(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.rho);
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.open_interest == 0 ? DASH : formatNumWithUnit(option.open_interest);
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatPrice(option.settlement_price, priceBase(quoteInfo));
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.historical_volatility == 0 ? DASH : CommonUtils.formatFixed(2, option.historical_volatility) + "%";
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatDay(option.last_trading_day);
+    }
+
+    /** The market's words for the session the quote is in. */
+    public static String formatTradingStatus(QuoteInfo quoteInfo) {
+        MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
+        return status == null || status.getDesc() == null ? DASH : status.getDesc();
+    }
+
+    /** Trading is interrupted (volatility control) or not open yet: the status row explains it. */
+    public static boolean hasStatusTip(QuoteInfo quoteInfo) {
+        return stockmodel.StockKinds.isVolatilityInterrupted(quoteInfo) || stockmodel.StockKinds.isToBeOpened(quoteInfo);
+    }
+
+    private static String stat(QuoteInfo quoteInfo, java.util.function.Function<QuoteData, String> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : field.apply(data);
+    }
+
+    private static String statPrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> formatPrice(field.applyAsDouble(data), priceBase(quoteInfo)));
+    }
+
+    /** A yyyyMMdd day as yyyy/MM/dd; 0 shows "--". */
+    private static String formatDay(long day) {
+        return day == 0 ? DASH : DateUtil.reformatDate(String.valueOf(day), "yyyyMMdd", "yyyy/MM/dd");
+    }
+
+    // ---------------------------------------------------------------- order book depth
+
+    private static int bookLevels(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        return position == null || position.getPosition_list() == null ? 0 : position.getPosition_list().size();
+    }
+
+    /** The book the quote carries has at most one level. */
+    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 1;
+    }
+
+    /** US quotes give the best bid and ask only. */
+    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isUSStock();
+    }
+
+    /** The book the quote carries has at most five levels. */
+    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 5;
+    }
+
+    /** A-share quotes give five levels. */
+    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isHSStock();
+    }
+
     /** The number of orders at a level's bid, or "--" without the level. */
     public static String formatBidCount(PositionQuoteData.PositionItem item) {
         return item == null ? DASH : String.valueOf(item.getBid_count());

@@ -280,6 +280,13 @@ public class Stock extends SecuID implements android.os.Parcelable {
         public int currency;
         /** Shares in one board lot. */
         public int trading_unit;
+        /** Board, sector, industry, exchange, category and listing type, as the server names them. */
+        public String board;
+        public String sector;
+        public String industry;
+        public String exchange;
+        public String category;
+        public String listing_type;
     }
 
     /**

@@ -35,6 +35,60 @@ public class QuoteData {
     public double pctChg250day;
     public double pctChg1year;
     public double thisYearRoc;
+    /** P/e over the last twelve months. */
+    public double pe_ttm;
+    /** P/e on the last annual earnings. */
+    public double pe_static;
+    /** Price over book value. */
+    public double pb;
+    /** Earnings per share. */
+    public double eps;
+    /** Book value per share. */
+    public double bvps;
+    /** Dividend per share, last fiscal year. */
+    public double dividend;
+    /** Dividend per share, last twelve months. */
+    public double dividend_ttm;
+    /** Dividend yield, in percent. */
+    public double dividend_yield;
+    /** Shares issued. */
+    public double total_shares;
+    /** Shares in free float. */
+    public double float_shares;
+    /** Market capitalisation. */
+    public double market_value;
+    /** Capitalisation of the free float. */
+    public double float_market_value;
+    /** All-time high. */
+    public double history_high;
+    /** All-time low. */
+    public double history_low;
+    /** Volume over the average of the last five days. */
+    public double volume_ratio;
+    /** Upper price limit of the day. */
+    public double limit_up;
+    /** Lower price limit of the day. */
+    public double limit_down;
+    /** Highest price orders are taken at. */
+    public double ceiling_price;
+    /** Lowest price orders are taken at. */
+    public double floor_price;
+    /** Call price of a cbbc. */
+    public double call_price;
+    /** Warrants per underlying share. */
+    public double conversion_ratio;
+    /** Entitlement ratio of a warrant. */
+    public double entitlement_ratio;
+    /** Warrants issued. */
+    public double issue_size;
+    /** Part of the issue held by investors, in percent. */
+    public double outstanding_ratio;
+    /** Value at maturity, at the current price. */
+    public double maturity_value;
+    /** Issuer of a warrant or CBBC. */
+    public String issuer;
+    /** Listing date, yyyyMMdd. */
+    public long listing_date;
     public QuoteBasic quoteBasic;
     public OptionData optionData;
     public RelativeStockData relativeStockData;
@@ -173,6 +227,13 @@ public class QuoteData {
         public double gamma;
         public double theta;
         public double vega;
+        public double rho;
+        public long open_interest;
+        public double settlement_price;
+        /** Historical volatility, in percent. */
+        public double historical_volatility;
+        /** Last trading day, yyyyMMdd. */
+        public long last_trading_day;
     }
 
     /**
