@@ -770,15 +770,15 @@ public final class QuoteFormatter {
     // ---------------------------------------------------------------- statistics rows of the pankou grid
 
     public static String formatPeTtm(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pe_ttm));
+        return statRatio(quoteInfo, data -> data.pe_ttm);
     }
 
     public static String formatPeStatic(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pe_static));
+        return statRatio(quoteInfo, data -> data.pe_static);
     }
 
     public static String formatPb(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.pb));
+        return statRatio(quoteInfo, data -> data.pb);
     }
 
     public static String formatEps(QuoteInfo quoteInfo) {
@@ -798,23 +798,23 @@ public final class QuoteFormatter {
     }
 
     public static String formatDividendYield(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.dividend_yield == 0 ? DASH : CommonUtils.formatFixed(2, data.dividend_yield) + "%");
+        return statPercent(quoteInfo, data -> data.dividend_yield);
     }
 
     public static String formatTotalShares(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.total_shares == 0 ? DASH : formatNumWithUnit(data.total_shares));
+        return statBig(quoteInfo, data -> data.total_shares);
     }
 
     public static String formatFloatShares(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.float_shares == 0 ? DASH : formatNumWithUnit(data.float_shares));
+        return statBig(quoteInfo, data -> data.float_shares);
     }
 
     public static String formatMarketCap(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.market_value == 0 ? DASH : formatNumWithUnit(data.market_value));
+        return statBig(quoteInfo, data -> data.market_value);
     }
 
     public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.float_market_value == 0 ? DASH : formatNumWithUnit(data.float_market_value));
+        return statBig(quoteInfo, data -> data.float_market_value);
     }
 
     public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
@@ -826,7 +826,7 @@ public final class QuoteFormatter {
     }
 
     public static String formatVolumeRatio(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.volume_ratio));
+        return statRatio(quoteInfo, data -> data.volume_ratio);
     }
 
     public static String formatUpperLimit(QuoteInfo quoteInfo) {
@@ -850,19 +850,19 @@ public final class QuoteFormatter {
     }
 
     public static String formatConversionRatio(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.conversion_ratio));
+        return statRatio(quoteInfo, data -> data.conversion_ratio);
     }
 
     public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, data.entitlement_ratio));
+        return statRatio(quoteInfo, data -> data.entitlement_ratio);
     }
 
     public static String formatIssueSize(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.issue_size == 0 ? DASH : formatNumWithUnit(data.issue_size));
+        return statBig(quoteInfo, data -> data.issue_size);
     }
 
     public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.outstanding_ratio == 0 ? DASH : CommonUtils.formatFixed(2, data.outstanding_ratio) + "%");
+        return statPercent(quoteInfo, data -> data.outstanding_ratio);
     }
 
     public static String formatMaturityValue(QuoteInfo quoteInfo) {
@@ -919,6 +919,20 @@ public final class QuoteFormatter {
 
     private static String statPrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
         return stat(quoteInfo, data -> formatPrice(field.applyAsDouble(data), priceBase(quoteInfo)));
+    }
+
+    private static String statRatio(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, field.applyAsDouble(data)));
+    }
+
+    /** Large counts and amounts with their unit; 0 shows "--". */
+    private static String statBig(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : formatNumWithUnit(field.applyAsDouble(data)));
+    }
+
+    /** A value already in percent, two decimals; 0 shows "--". */
+    private static String statPercent(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : CommonUtils.formatFixed(2, field.applyAsDouble(data)) + "%");
     }
 
     /** A yyyyMMdd day as yyyy/MM/dd; 0 shows "--". */
