@@ -650,6 +650,20 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
+        /** The confirm button's text, under the names callers also give it. */
+        public Builder setConfirmText(CharSequence confirmText) {
+            return setConfirmButtonText(confirmText);
+        }
+
+        public Builder setPositiveText(CharSequence positiveText) {
+            return setConfirmButtonText(positiveText);
+        }
+
+        /** The left (cancel) button's text; an empty text leaves the confirm button alone. */
+        public Builder setNegativeText(CharSequence negativeText) {
+            return setLeftButtonText(negativeText);
+        }
+
         public RecyclerView.Adapter getAdapter() {
             return adapter;
         }
