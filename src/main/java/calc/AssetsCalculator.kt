@@ -8,8 +8,8 @@ import java.math.RoundingMode
 
 /**
  * Recomputes the asset overview from live quotes: a holding's price, value and profit, then each
- * card's and the overview's totals in the display currency. Amounts stay numeric strings, as the
- * server sends them.
+ * card's totals in its currency and the overview's in the display currency. Amounts stay numeric
+ * strings, as the server sends them.
  */
 object AssetsCalculator {
 
@@ -43,13 +43,17 @@ object AssetsCalculator {
         }
     }
 
-    /** Each card's holding and today's profit: the sums of its holdings, in [currency]. */
+    /**
+     * Each card's holding and today's profit: the sums of its holdings in the card's own currency
+     * (the cards show their totals so), or in [currency] for a card without one.
+     */
     @JvmStatic
     fun applyCurrency(assets: AssetsResponse, currency: String) {
         assets.holdAssetRespVOS?.forEach { card ->
             val holdings = card.holdInfos ?: return@forEach
-            card.totalHoldingBalanceLocal = amount(sum(holdings, currency) { it.holdingBalance })
-            card.totalTodayProfitLocal = amount(sum(holdings, currency) { it.todayProfitLocal })
+            val cardCurrency = card.currency ?: currency
+            card.totalHoldingBalanceLocal = amount(sum(holdings, cardCurrency) { it.holdingBalance })
+            card.totalTodayProfitLocal = amount(sum(holdings, cardCurrency) { it.todayProfitLocal })
         }
     }
 
