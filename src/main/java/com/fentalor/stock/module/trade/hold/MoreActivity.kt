@@ -24,7 +24,7 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.fentalor.stock.views.skin.SkinRecyclerView
 import com.yx.basic.base.BaseBindActivity
 import router.LinkOpener
-import footer.FooterFunctionItem
+import menu.FooterFunctionItem
 
 /**
  * 更多功能

@@ -14,7 +14,7 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.fentalor.stock.views.recycler.SlimViewHolder
 
 import com.yx.basic.utils.log.Logger
-import items.FooterFunctionItem
+import menu.FooterFunctionItem
 
 import java.util.Collections
 
