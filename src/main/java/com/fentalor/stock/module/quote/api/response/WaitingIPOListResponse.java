@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.api.response;
 
-import java.io.Serializable;
-
-public class WaitingIPOListResponse implements Serializable {
+/**
+ * The IPO list page of one state; the list path answers every state in the same shape.
+ */
+public class WaitingIPOListResponse extends IPOListResponse {
 }
