@@ -788,17 +788,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val isMarketPriceOrder = isMarketPriceOrder()
         // Only HK limit-style orders get a price tip; in every other case the tip stays hidden.
         if (isMarketPriceOrder || stock.market != "hk") {
-            binding.nbi.gone(true)
+            binding.nbi.gone()
             return
         }
-        binding.nbi.gone(true)
+        binding.nbi.gone()
         val price = binding.vvy.text
         if (TextUtils.isEmpty(price)) return
         // Price scaled to ten-thousandths, e.g. "1.25" gives 12500, so inline warrants above
         // 1.0000 trip the rule.
         val priceInUnit = BigDecimal(price).multiply(BigDecimal("10000")).toLong()
         val tipATTR = if (stock.isInlineWarrant && priceInUnit > 10000) {
-            binding.nbi.visible(true)
+            binding.nbi.visible()
             binding.nbi.setText(R.string.inline_warrant_price_rule)
             // The rule tip is shown and the price is reset to 1.
             binding.vvy.setText("1")
@@ -817,7 +817,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         if (tipATTR) {
-            binding.nbi.visible(true)
+            binding.nbi.visible()
             if (orderInfo?.isConditional() == true) {
                 binding.nbi.setText(R.string.trading_price_over_five_percent_condition)
             } else {
@@ -1311,12 +1311,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun applyConfigCount() {
         // The configured count is applied only when the config is enabled.
         if (tradeConfig?.isEnabled == true) {
-            getBinding().npd.setCount(tradeConfig?.count)
+            binding.npd.setCount(tradeConfig?.count)
         }
     }
 
     private fun updateOrderInputs() {
-        val row = getBinding()
+        val row = binding
         val isMoney = row.rgu.isChecked
         row.aoy.visibility = if (!isMoney) View.VISIBLE else View.GONE
         row.wsl.visibility = if (isMoney) View.VISIBLE else View.GONE
@@ -1351,7 +1351,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val priceValue = if (orderType != null && orderType.isMarketOrAuction()) {
             quoteInfo?.latestPrice()?.toString()
         } else {
-            getBinding().vvy.getText()
+            binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
             getOrderHelper().clearInput()
@@ -1372,7 +1372,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             .placeOrder(
                 stock,
                 query,
-                getBinding().npd.getUnit().toLong(),
+                binding.npd.getUnit().toLong(),
                 priceNum,
                 false,
             )
@@ -1390,13 +1390,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updateModifyRangeViews() {
         // The range row is shown only when the config is enabled.
         if (tradeConfig?.isEnabled != true) {
-            getBinding().row.getRoot().visibility = View.GONE
+            binding.row.getRoot().visibility = View.GONE
             return
         }
-        getBinding().row.getRoot().visibility = View.VISIBLE
+        binding.row.getRoot().visibility = View.VISIBLE
         // Before any range arrives, all three fields show the placeholder.
         if (modifyRange == null) {
-            getBinding().row.apply {
+            binding.row.apply {
                 npd.setText("--")
                 vvy.setText("--")
                 dp.setText("--")
@@ -1418,7 +1418,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             SELL -> ResourceUtils.getColorValue(R.color.sell)
             else -> ResourceUtils.getColorValue(R.color.buy)
         }
-        getBinding().row.apply {
+        binding.row.apply {
             npd.setTextColor(color)
             vvy.setTextColor(color)
             dp.setTextColor(color)
@@ -1445,43 +1445,43 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // Editing also needs a non-conditional order and a nonzero quote permission.
                 item != null && !item.isConditional() && getQuotePermission2() != 0
             }
-        getBinding().nzz.visibility = if (dz) View.VISIBLE else View.GONE
-        getBinding().vvy.getSetting().showIf(canEdit)
+        binding.nzz.visibility = if (dz) View.VISIBLE else View.GONE
+        binding.vvy.getSetting().showIf(canEdit)
         // When the order is neither conditional kind, every condition row is hidden.
         if (
             (orderInfo?.isConditionalOrder() != true) && (orderInfo?.isConditional() != true)
         ) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.hide()
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.hide()
             return
         }
         if (orderInfo?.isConditionalOrder() == true) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.show()
-            getBinding().du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
-            getBinding().aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.show()
+            binding.du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
+            binding.aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
         } else if (orderInfo?.isConditional() == true) {
-            getBinding().ypo.hide()
-            getBinding().yeb.show()
+            binding.ypo.hide()
+            binding.yeb.show()
             // These condition codes use a trigger price instead of stop-surplus/stop-loss prices
             val showTrigger = orderInfo?.conditionCode in listOf("30", "31", "32", "40", "41", "42")
             if (!showTrigger) {
                 if (orderInfo?.isTwoWay() == true) {
-                    getBinding().nvc.hide()
-                    getBinding().usw.show()
-                    getBinding().aok.show()
+                    binding.nvc.hide()
+                    binding.usw.show()
+                    binding.aok.show()
                 }
                 return
             }
-            getBinding().nvc.show()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
+            binding.nvc.show()
+            binding.usw.hide()
+            binding.aok.hide()
         }
     }
 
@@ -1701,8 +1701,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // With more than 3 tabs, tabs get a fixed width of 100 instead of equal spacing.
         if (fragments.size > 3) {
-            mSlidingTabLayout.setTabSpaceEqual(false)
-            mSlidingTabLayout.setTabWidth(100f)
+            tabLayout.setTabSpaceEqual(false)
+            tabLayout.setTabWidth(100f)
         }
     }
 
@@ -3079,7 +3079,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs only when the mode key is "" and the price box is still empty, so a price the
         // user typed is never replaced.
-        if (!("" != popupSelector.getKey() || !binding().priceInput.text.isNullOrEmpty())) {
+        if (!("" != popupSelector.getKey() || !binding.priceInput.text.isNullOrEmpty())) {
             fillPrices(prices)
         }
         if (orderInfo?.isConditionalOrder() == true) {
@@ -3106,12 +3106,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (stock3.isCryptosCoin()) {
             // When crypto quote data has no tick size, "1" is used as both step and unit.
             val tickSize = this.quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: "1"
-            binding().priceInput.setStepAndUnit(tickSize, tickSize)
+            binding.priceInput.setStepAndUnit(tickSize, tickSize)
         }
 
         //刷新步长
         if (stock3.info != null) {
-            binding().quantityInput.apply {
+            binding.quantityInput.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
                     else tradeStep
@@ -3120,7 +3120,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // is checked.
                 if (text.isEmpty() && !editText.hasFocus()
                     && row != 2
-                    && !binding().quantityModeCheck.isChecked
+                    && !binding.quantityModeCheck.isChecked
                 ) {
                     count = unit
                 }
@@ -3129,7 +3129,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         // 美股期权显示合约乘数
         if (stock3.isUSStockOpt()) {
-            binding().contractSizeText.let {
+            binding.contractSizeText.let {
                 it.text =
                     ResourceUtils.getFormattedString(
                         R.string.contract_size,
@@ -3206,7 +3206,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     // 市价类订单以 -1 作为价格
     override fun getText2(): String {
-        return if (isMarketPriceOrder) "-1" else binding().priceInput.text
+        return if (isMarketPriceOrder) "-1" else binding.priceInput.text
     }
 
 
@@ -3268,7 +3268,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     override fun refreshPriceStep() {
         if (stock3.isCryptosCoin()) return
 
-        val price = binding().priceInput.text.toString()
+        val price = binding.priceInput.text.toString()
         // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when marketCode is 3,
         // and 0.001 otherwise.
         val range = if (TextUtils.isEmpty(price)) {
@@ -3292,27 +3292,27 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Only an exact 0.0001 unit allows 4 decimals. For example, an empty US price gives 4, and
         // 0.05 gives 3.
         val rexIndex = if (range[1] == 0.0001) 4 else 3
-        val views = binding().run {
+        val views = binding.run {
             arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, priceInput, stopPriceInput)
         }
 
         // 批量设置价格输入框的步长
         views.forEach {
-            it.regex = rexIndex
+            it.setRegex(rexIndex)
             it.setStepAndUnit(
                 range[0].toDecimalString(),
                 range[1].toDecimalString()
             )
         }
         // 单独设置 spreadInput，勾选时步长固定为 1
-        binding().run {
+        binding.run {
             // When the spread is a percent, its step is fixed at 1 and regex 2 is used instead of
             // the price decimals.
             if (spreadPercentCheck.isChecked) {
-                spreadInput.regex = 2
+                spreadInput.setRegex(2)
                 spreadInput.setStepAndUnit(1.0.toDecimalString(), 1.0.toDecimalString())
             } else {
-                spreadInput.regex = rexIndex
+                spreadInput.setRegex(rexIndex)
                 spreadInput.setStepAndUnit(
                     range[0].toDecimalString(),
                     range[1].toDecimalString()

@@ -233,9 +233,9 @@ class TradeOrderSimpleFragment private constructor() :
         }
 
         // The order buttons follow the side on every call, whatever branch ran above.
-        val btBuy = orderBinding.btBuy
+        val btBuy = binding.btBuy
         ViewUtils.setVisibleIf(btBuy, entrustSide == "S")
-        val btSell = orderBinding.btSell
+        val btSell = binding.btSell
         ViewUtils.setVisibleIf(btSell, entrustSide == "B")
     }
 
