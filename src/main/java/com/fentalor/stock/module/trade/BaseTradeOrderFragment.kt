@@ -41,10 +41,6 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import config.TradeConfig
 import app.trade.interop.InputView
 import app.trade.interop.TradeView
-import ext.formatPattern
-import ext.formatRounded
-import ext.formatTrading
-import java.math.RoundingMode
 import kotlin.math.max
 import android.content.Intent
 import android.text.TextUtils
@@ -76,8 +72,6 @@ import event.HoldRecordEvent
 import tradeevent.MarketCountEvent
 import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
-import tradekit.toPlainText
-import tradekit.toPriceText
 import com.fentalor.stock.module.trade.views.SmartOrderPriceTypePopupWindow
 import com.fentalor.stock.utils.show
 import com.fentalor.stock.utils.showIf
@@ -85,10 +79,7 @@ import app.util.CommonUtils
 import android.widget.LinearLayout
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest
 import com.fentalor.stock.utils.ViewUtils
-import numberformat.format
 import app.finance.QuoteFormatter
-import pricing.currentPrice
-import pricing.toPriceString
 import android.widget.TextView
 import com.fentalor.stock.views.TradeInputViewV3
 import com.fentalor.stock.views.keyboard.Keyboard
@@ -96,19 +87,19 @@ import com.fentalor.stock.views.keyboard.KeyboardManager
 import com.fentalor.stock.views.keyboard.KeyboardView
 import com.yx.basic.base.BaseActivity
 import quotes.StockDetail
-import quotes.formatDecimal
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.module.trade.views.TriggerConditionView
 import com.fentalor.stock.utils.AppConfigHolder
 import trade.order.dialog.marketPrice
+import trade.order.dialog.formatPrice
+import format.formatPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
 import support.TradeSecurity
 import support.formatNumber
-import support.getPriceValue
 import com.fentalor.stock.databinding.IncludeTradeOrderQuantityBinding
 import com.fentalor.stock.utils.addWithSpan
 import com.fentalor.stock.utils.visibleIf
@@ -117,14 +108,11 @@ import com.fentalor.stock.module.option.OptionChainActivity
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity
 import com.fentalor.stock.module.quote.search.SearchActivity
 import config.MarketConfig
-import tradeutil.toDecimalString
 import android.text.Editable
 import com.fentalor.stock.utils.SpanUtil
 import com.fentalor.stock.views.SimpleTextWatcher
 import app.util.UiUtil
 import java.util.concurrent.TimeUnit
-import tradedialog.formatNumber
-import tradedialog.getQuotePrice
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
@@ -621,7 +609,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // There are only four shortcut slots, so the configured list must not hold more than four
         // entries.
         value?.forEachIndexed { index, i ->
-            items[index].text = i.toDouble().formatTrading(0)
+            items[index].text = DoubleFormatter.formatQuantity(i.toDouble(), 0)
             // Zero or negative entries hide their slot.
             items[index].visibility = if (i > 0L) View.VISIBLE else View.GONE
         }
@@ -655,9 +643,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // US stock volumes above 1 are cut, not rounded, to two decimals. For example, 1.239 gives
         // "1.23".
         return if (stock.isUSStock() && volume > 1.0) {
-            volume.formatPattern("0.##", RoundingMode.DOWN)
+            DoubleFormatter.formatQuantity(volume, 2)
         } else {
-            volume.formatRounded()
+            DoubleFormatter.formatScale(volume, 3)
         }
     }
 
@@ -1162,7 +1150,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
-            binding.priceInput.setText(price.toPriceText())
+            binding.priceInput.setText(price?.formatPrice())
             selectPriceType(PriceTypeView.PriceType.fromType(""))
             refreshModifyViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
@@ -1287,9 +1275,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
         val price = if (orderInfo?.hasTriggerPrice() == true) {
-            binding.triggerPriceInput.text.toString().toDoubleOrNull().toPlainText()
+            binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
-            binding.priceInput.text.toString().toDoubleOrNull().toPlainText()
+            binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
@@ -1626,7 +1614,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setConditionPrice(conditionPriceValue)
             // The VWAP price is sent as text with 4 decimals.
             request.setMarketPrice(
-                vwapPrice.format(4)
+                CommonUtils.formatFixed(4, vwapPrice)
             )
             val smartId = tradeConfig?.smartOrderItem?.orderId
             request.setSmartOrderId(smartId)
@@ -1826,9 +1814,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (order.isProfitOrLoss) {
                 true
             } else if (order.isUpOrder) {
-                triggerPrice >= (quoteInfo?.let { currentPrice(it) } ?: 0.0)
+                triggerPrice >= (quoteInfo?.let { marketPrice(it) } ?: 0.0)
             } else {
-                triggerPrice <= (quoteInfo?.let { currentPrice(it) } ?: 0.0)
+                triggerPrice <= (quoteInfo?.let { marketPrice(it) } ?: 0.0)
             }
         } else {
             triggerPrice > 0
@@ -1841,7 +1829,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val hasStopText = !smart?.stopText.isNullOrEmpty()
             // For code "13" with stop text, the cost is forced to 0 so it shows as "--".
             val cost = if (order.code == "13" && hasStopText) 0.0 else (costPrice ?: 0.0)
-            val costText = if (cost == 0.0) unknownHint else cost.toPriceString(3)
+            val costText = if (cost == 0.0) unknownHint else DoubleFormatter.format(cost, 3)
             val orderPrice = getOrderPrice()
             val priceText = if (order.code == "13") {
                 val stop = getOrderPrice()
@@ -1850,21 +1838,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // example, base 10.0 with value 0.05 by percent gives 10.0 × 0.95 = 9.5. By price,
                 // value 0.5 gives 9.5.
                 val current = max(
-                    currentPrice(quoteInfo) ?: 0.0,
+                    marketPrice(quoteInfo) ?: 0.0,
                     smart?.stopPriceText?.toDoubleOrNull() ?: 0.0
                 )
                 if (triggerPrice != 0.0) {
                     if (checked) {
-                        (current * (1 - stop)).toPriceString(3)
+                        DoubleFormatter.format(current * (1 - stop), 3)
                     } else {
-                        (current - stop).toPriceString(3)
+                        DoubleFormatter.format(current - stop, 3)
                     }
                 } else {
                     unknownHint
                 }
             } else {
                 if (orderPrice != 0.0) {
-                    orderPrice.toPriceString(3)
+                    DoubleFormatter.format(orderPrice, 3)
                 } else {
                     unknownHint
                 }
@@ -1931,7 +1919,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 stock.market
             )
             val priceText =
-                if (orderPrice != 0.0) orderPrice.toPriceString(3) else unknownHint
+                if (orderPrice != 0.0) DoubleFormatter.format(orderPrice, 3) else unknownHint
             binding.tvSmartTriggerPriceTip.setText(
                 if (order.isUpOrder) {
                     String.format("%s%s%s", getString(R.string.price_up_to), priceText, suffix)
@@ -2029,7 +2017,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     val quoteView = KeyboardBmpQuoteView(requireContext(), BmpQuoteCallback(inputView, this@BaseTradeOrderFragment))
                     setQuoteView(this@BaseTradeOrderFragment, quoteView)
                     getQuoteKeyboard(this@BaseTradeOrderFragment)?.showQuote(
-                        marketPrice(getQuoteInfo()).formatDecimal(3),
+                        marketPrice(getQuoteInfo()).formatPrice(3),
                         StockDetail.quoteDisplayMode()
                     )
                     strokeKeyboard.extendLayout.addView(getQuoteKeyboard(this@BaseTradeOrderFragment))
@@ -2622,7 +2610,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val defaultStallConditionItem = PriceTypeView.ConditionItem.fromKey("")
         applyPriceMode(defaultStallConditionItem)
         // Text that is not a number leaves the price input unchanged.
-        text?.toString()?.toDoubleOrNull()?.let { formatNumber(it) }?.let {
+        text?.toString()?.toDoubleOrNull()?.formatNumber()?.let {
             binding.priceInput.setText(it)
         }
     }
@@ -2687,7 +2675,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (item.isSmartOrder) {
                 quoteInfo?.let {
                     // With no price value in the quote, 0.0 is passed.
-                    fillPriceIfEmpty(getPriceValue(it) ?: 0.0)
+                    fillPriceIfEmpty(marketPrice(it) ?: 0.0)
                 }
                 binding.triggerPriceInput.setText("")
                 // The same radio buttons are re-added, so their order is rebuilt from scratch.
@@ -3296,8 +3284,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         views.forEach {
             it.setRegex(rexIndex)
             it.setStepAndUnit(
-                range[0].toDecimalString(),
-                range[1].toDecimalString()
+                range[0].formatPrice(),
+                range[1].formatPrice()
             )
         }
         // 单独设置 spreadInput，勾选时步长固定为 1
@@ -3306,12 +3294,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // the price decimals.
             if (spreadPercentCheck.isChecked) {
                 spreadInput.setRegex(2)
-                spreadInput.setStepAndUnit(1.0.toDecimalString(), 1.0.toDecimalString())
+                spreadInput.setStepAndUnit(1.0.formatPrice(), 1.0.formatPrice())
             } else {
                 spreadInput.setRegex(rexIndex)
                 spreadInput.setStepAndUnit(
-                    range[0].toDecimalString(),
-                    range[1].toDecimalString()
+                    range[0].formatPrice(),
+                    range[1].formatPrice()
                 )
             }
         }
@@ -3642,7 +3630,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getOrderCode())) {
             costPrice ?: 0.0
         } else {
-            quoteInfo?.getQuotePrice() ?: 0.0
+            marketPrice(quoteInfo) ?: 0.0
         }
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()

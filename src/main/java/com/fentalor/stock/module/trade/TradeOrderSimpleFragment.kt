@@ -14,7 +14,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.TrendData
 import config.TradeConfig
 import trade.order.dialog.marketPrice
-import format.formatFixed
+import app.util.CommonUtils
 import quote.changeAmount
 import quote.changeRate
 import io.reactivex.rxjava3.disposables.Disposable
@@ -144,13 +144,13 @@ class TradeOrderSimpleFragment private constructor() :
             // own minus.
             val upDown =
                 if (updown > 0) {
-                    "+" + formatFixed(2, percent) + "%"
+                    "+" + CommonUtils.formatFixed(2, percent) + "%"
                 } else {
-                    formatFixed(2, percent) + "%"
+                    CommonUtils.formatFixed(2, percent) + "%"
                 }
             mViewBinding.layoutStockInfo.tvExtendedPrice.setTextColor(YxUtils.getChangeColorRes(updown))
             mViewBinding.layoutStockInfo.tvExtendedChange.setTextColor(YxUtils.getChangeColorRes(updown))
-            mViewBinding.layoutStockInfo.tvExtendedPrice.setText(formatFixed(3, close))
+            mViewBinding.layoutStockInfo.tvExtendedPrice.setText(CommonUtils.formatFixed(3, close))
             mViewBinding.layoutStockInfo.tvExtendedChange.setText(upDown)
         } else {
             mViewBinding.layoutStockInfo.layoutExtendedHours.setVisibility(View.GONE)
@@ -162,7 +162,7 @@ class TradeOrderSimpleFragment private constructor() :
         mViewBinding.layoutStockInfo.tvPrice.setTextColor(YxUtils.getChangeColorRes(updown))
         mViewBinding.layoutStockInfo.tvChangeRate.setTextColor(YxUtils.getChangeColorRes(updown))
         val upDownstr =
-            if (updown > 0) "+" + formatFixed(2, percent) + "%" else formatFixed(
+            if (updown > 0) "+" + CommonUtils.formatFixed(2, percent) + "%" else CommonUtils.formatFixed(
                 2,
                 percent
             ) + "%"
@@ -171,9 +171,9 @@ class TradeOrderSimpleFragment private constructor() :
         // 10.5 and 0.25 give "10.500  0.250".
         mViewBinding.layoutStockInfo.tvPrice.text =
             if (stock.isCryptosCoin) {
-                String.format("%s  %s", formatFixed(3, close), formatFixed(3, updown))
+                String.format("%s  %s", CommonUtils.formatFixed(3, close), CommonUtils.formatFixed(3, updown))
             } else {
-                formatFixed(3, close)
+                CommonUtils.formatFixed(3, close)
             }
         mViewBinding.layoutStockInfo.tvChangeRate.text = upDownstr
     }
