@@ -98,6 +98,8 @@ import format.formatPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
+import app.trade.interop.OrderPresenter
+import com.yx.quote.conduct.http.api.StockID
 import support.TradeSecurity
 import support.formatNumber
 import com.fentalor.stock.databinding.IncludeTradeOrderQuantityBinding
@@ -421,7 +423,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 币种
      */
     private val currencyLabel: String
-        get() = getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+        get() = orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
 
     /**
      * 判断是否是市价类订单
@@ -476,6 +478,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     protected val currentTradeConfig get() = tradeConfig
 
     protected val userInfo get() = SingleManager.getUserInfo()
+
+    /** Quotes, quantities and order requests of this form; it reports back through TradeView. */
+    val orderHelper by lazy { OrderPresenter(this) }
 
     // Quantity of one trading step: one unit for US options, the quote's step size for cryptos,
     // otherwise the stock's trading unit.
@@ -552,7 +557,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // A market-price order always overrides the text chosen above. It uses the latest price,
         // or 0.0 when there is no quote.
-        if (isMarketPriceOrder()) {
+        if (isMarketPriceOrder) {
             val price = marketPrice(quoteInfo) ?: 0.0
             priceText = price.toString()
         }
@@ -560,7 +565,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val order = orderInfo!!
         // Conditional and odd-lot orders are sent as limit orders
         val orderType = if (order.isConditionalOrder() || order.code == "ODD") "LMT" else order.code
-        getOrderHelper().confirmOrder(priceText, orderType, stock, quoteInfo)
+        orderHelper.confirmOrder(priceText, orderType, stock, quoteInfo)
     }
 
     // Fills the quantity from the entered amount divided by the price.
@@ -769,7 +774,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 处理价格输入框的错误检测
      */
     private fun updatePriceCheckTip() {
-        val isMarketPriceOrder = isMarketPriceOrder()
+        val isMarketPriceOrder = isMarketPriceOrder
         // Only HK limit-style orders get a price tip; in every other case the tip stays hidden.
         if (isMarketPriceOrder || stock.market != "hk") {
             binding.nbi.gone()
@@ -1247,13 +1252,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderRequest = ModifyOrderRequest()
         orderRequest.setOrderId(tradeConfig?.getOrderDetail()?.getOrderId())
         // Market price orders send no entrust price.
-        if (!isMarketPriceOrder()) {
+        if (!isMarketPriceOrder) {
             val text = binding.priceInput.text
             orderRequest.setEntrustPrice(text.toDouble())
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        getOrderHelper().modifyOrder(token, stock, orderRequest, callback)
+        orderHelper.modifyOrder(token, stock, orderRequest, callback)
     }
 
     /**
@@ -1282,7 +1287,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        getOrderHelper().modifyConditionOrder(token, stock, request, callback)
+        orderHelper.modifyConditionOrder(token, stock, request, callback)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -1338,13 +1343,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
-            getOrderHelper().clearInput()
+            orderHelper.clearInput()
             return
         }
         val priceNum = priceValue.toDouble()
         // A zero price places no order and clears the input, the same as a missing price.
         if (priceNum == 0.0) {
-            getOrderHelper().clearInput()
+            orderHelper.clearInput()
             return
         }
         // The order detail code wins, and the condition detail value is the fallback; both may be
@@ -1352,7 +1357,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val query =
             tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
 
-        getOrderHelper()
+        orderHelper
             .placeOrder(
                 stock,
                 query,
@@ -1483,7 +1488,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderCode = if (orderInfo != null) orderInfo!!.code else null
             val isPercent = binding.rbPercent.isChecked
             val curSymbol =
-                getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+                orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
             val percentSym = "(%)"
             if (isPercent) {
                 // Order code "13" uses tracking wording in the hint, type label and price button.
@@ -1620,7 +1625,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setSmartOrderId(smartId)
         }
 
-        getOrderHelper().entrustOrder2(
+        orderHelper.entrustOrder2(
             orderSide, accountId, request, dialog
         )
     }
@@ -1914,7 +1919,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             // By percent, the hint always shows the order price, or "--" when it is 0.
             val orderPrice = getOrderPrice()
-            val suffix = getOrderHelper().formatPriceText(
+            val suffix = orderHelper.formatPriceText(
                 stock.info?.currency ?: 0,
                 stock.market
             )
@@ -2013,11 +2018,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
                 // Permission level 1 shows the live quote, with the latest price to 3 decimals,
                 // above the keyboard; any other level shows the price-type picker.
-                if (getQuotePermission() == 1) {
+                if (getQuotePermission2() == 1) {
                     val quoteView = KeyboardBmpQuoteView(requireContext(), BmpQuoteCallback(inputView, this@BaseTradeOrderFragment))
                     setQuoteView(this@BaseTradeOrderFragment, quoteView)
                     getQuoteKeyboard(this@BaseTradeOrderFragment)?.showQuote(
-                        marketPrice(getQuoteInfo()).formatPrice(3),
+                        marketPrice(quoteInfo).formatPrice(3),
                         StockDetail.quoteDisplayMode()
                     )
                     strokeKeyboard.extendLayout.addView(getQuoteKeyboard(this@BaseTradeOrderFragment))
@@ -2029,7 +2034,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     getPriceTypeView(this@BaseTradeOrderFragment)?.setData(
                         StockDetail.priceTypeItems(
                             stock,
-                            getQuoteInfo()
+                            quoteInfo
                         )
                     )
                     strokeKeyboard.extendLayout.addView(getPriceTypeView(this@BaseTradeOrderFragment))
@@ -2145,7 +2150,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Market orders have no entered price, so the order amount stays "--" while margin and
         // total are estimated from the latest quote; for example, 10.00 × 50 at leverage 2 gives a
         // total of 500.00 and a margin of 250.00.
-        if (isMarketPriceOrder()) {
+        if (isMarketPriceOrder) {
             binding.tvOrderAmount.text = "--"
             binding.tvMarginAmount.text = "--"
             binding.tvTotalAmount.text = "--"
@@ -2275,7 +2280,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             this.orderInfo,
             isGreyMarket(),
             isFromCache,
-            userInfo().currentIsUSShortAccount()
+            userInfo.currentIsUSShortAccount()
         )
         // When no options load, time in force, expire date and order info all keep their previous
         // values.
@@ -2309,7 +2314,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun checkHoldQuantity(side: String?): Boolean {
-        if (userInfo().currentIsUSShortAccount()) {
+        if (userInfo.currentIsUSShortAccount()) {
             return true
         }
         // For sells, a missing quantity response counts as zero held, so selling is restricted
@@ -2362,7 +2367,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             !CommonUtils.isZero(binding.inputQuantity.count) &&
             !TextUtils.isEmpty(stock.getCode())
         // Non-market orders also need a nonzero price.
-        if (!isMarketPriceOrder()) {
+        if (!isMarketPriceOrder) {
             enabled = if (enabled && !TextUtils.isEmpty(binding.inputPrice.text)) {
                 !CommonUtils.isZero(binding.inputPrice.text.toDouble())
             } else {
@@ -2605,7 +2610,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun onPriceSelected(text: CharSequence?) {
+    fun onPriceSelected(text: CharSequence?) {
         // Choosing a price resets the stall condition to the item for the empty key.
         val defaultStallConditionItem = PriceTypeView.ConditionItem.fromKey("")
         applyPriceMode(defaultStallConditionItem)
@@ -3022,7 +3027,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             return
         }
         setUnitLabels()
-        val uStock = "us".equals(stock3.market, ignoreCase = true)
+        val uStock = "us".equals(stock.market, ignoreCase = true)
 
         // This must be computed before this.quoteInfo is overwritten below, because it compares
         // the previous quote's trading status with the incoming one.
@@ -3038,7 +3043,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Assigning here is what makes the next quote's transition check see this one as the
         // previous status.
         this.quoteInfo = quoteInfo
-        stock3 = quoteInfo.stock
+        stock = quoteInfo.stock
 
         if (preAfter) {
             refreshPreAfterUi()
@@ -3087,14 +3092,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
 
-        if (stock3.isCryptosCoin()) {
+        if (stock.isCryptosCoin()) {
             // When crypto quote data has no tick size, "1" is used as both step and unit.
             val tickSize = this.quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: "1"
             binding.priceInput.setStepAndUnit(tickSize, tickSize)
         }
 
         //刷新步长
-        if (stock3.info != null) {
+        if (stock.info != null) {
             binding.quantityInput.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
@@ -3112,7 +3117,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         // 美股期权显示合约乘数
-        if (stock3.isUSStockOpt()) {
+        if (stock.isUSStockOpt()) {
             binding.contractSizeText.let {
                 it.text =
                     ResourceUtils.getFormattedString(
@@ -3124,7 +3129,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshTradeAmounts()
         refreshFields()
         refreshOrderViews()
-        priceTypeView?.setData(OrderDialogs.buildPriceTypes(stock3, this.quoteInfo))
+        priceTypeView?.setData(OrderDialogs.buildPriceTypes(stock, this.quoteInfo))
 
         if (fragments.contains(mStallFragment)) {
             mStallFragment.updateBroker(this.quoteInfo)
@@ -3145,21 +3150,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (tabIndex == 2) {
             val index = fragments.indexOf(mTodayOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mTodayOrderFragment.refresh()
             }
         }
         if (tabIndex == 3) {
             val index = fragments.indexOf(mConditionOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mConditionOrderFragment.refresh()
             }
         }
         if (tabIndex == 4) {
             val index = fragments.indexOf(mSmartOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mSmartOrderFragment.refresh()
             }
         }
@@ -3198,7 +3203,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 获得当前股票市场的行情权限
      */
     protected fun getQuotePermission2(): Int =
-        userInfo.getQuotePermission(stock3.market)
+        userInfo.getQuotePermission(stock.market)
 
 
 
@@ -3209,14 +3214,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The account checks come first. The US option account opens the option chain, the HK
         // daily margin account opens the intraday list, and a "usoption" stock opens nothing.
         if (userInfo.currentIsUSOptionAccount()) {
-            OptionChainActivity.start(requireContext(), stock3)
+            OptionChainActivity.start(requireContext(), stock)
             return
         } else if (userInfo.currentIsHKDailyMarginAccount()) {
             val intent =
-                OptIntradayStockActivity.createIntent(requireContext(), stock3.market)
+                OptIntradayStockActivity.createIntent(requireContext(), stock.market)
             startActivity(intent)
             return
-        } else if ("usoption".equals(stock3.market, ignoreCase = true)) {
+        } else if ("usoption".equals(stock.market, ignoreCase = true)) {
             return
         }
 
@@ -3249,17 +3254,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     /**
      * 刷新价格输入框的步长
      */
-    override fun refreshPriceStep() {
-        if (stock3.isCryptosCoin()) return
+    fun refreshPriceStep() {
+        if (stock.isCryptosCoin()) return
 
         val price = binding.priceInput.text.toString()
-        // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when marketCode is 3,
+        // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when the market code is 3,
         // and 0.001 otherwise.
         val range = if (TextUtils.isEmpty(price)) {
-            if ("us" == stock3.market) {
+            if ("us" == stock.market) {
                 doubleArrayOf(0.0001, 0.0001)
             } else {
-                if (3 == marketCode) {
+                if (3 == getMarketCode()) {
                     doubleArrayOf(0.05, 0.05)
                 } else {
                     doubleArrayOf(0.001, 0.001)
@@ -3268,9 +3273,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             orderHelper.calculateRange(
                 price.toDouble(),
-                marketCode,
-                stock3.market,
-                stock3
+                getMarketCode(),
+                stock.market,
+                stock
             ) //算出价格步长
         }
         // Only an exact 0.0001 unit allows 4 decimals. For example, an empty US price gives 4, and
@@ -3523,7 +3528,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun onMarginRatio(ratio: MarginRatio?) {
+    override fun showMarginRatio(ratio: MarginRatio?) {
         // A null ratio or null leverage returns early, keeping the previous marginRatio and the
         // current label. The value is truncated, not rounded, so 2.9 shows as "2X".
         val leverageRatio = ratio?.leverageRatio ?: return
@@ -3531,8 +3536,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.tvLeverage.text = "${leverageRatio.toDouble().toInt()}X"
     }
 
-    override fun onModifyRange(range: ModifyRangeResponse?) {
-        super.onModifyRange(range)
+    override fun showModifyRange(range: ModifyRangeResponse?) {
         this.modifyRange = range
         refreshMaxInfo()
         updateModifyRangeViews()
@@ -3678,7 +3682,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            getOrderHelper().getCurrencyType(currencyCode(), stock.market),
+            orderHelper.getCurrencyType(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
@@ -3700,8 +3704,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun refreshQuote() {
-        getOrderHelper().loadQuote(stock, false)
+    fun refreshQuote() {
+        orderHelper.loadQuote(stock, false)
     }
 
     open fun changeSide(entrustSide: String) {
@@ -3719,11 +3723,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return OrderDialogs.isPriceWarningNeeded(entrustSide, text!!, quoteInfo)
     }
 
-    override fun onSubmitClick() {
+    fun onSubmitClick() {
         submitOrder()
     }
 
-    override fun onInputChanged() {
+    fun onInputChanged() {
         updateButtonText()
     }
 
@@ -3739,7 +3743,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             ViewUtils.setGone(binding.tvUsOptionQuantityTip, true)
         }
-        val unit = getOrderHelper().getQuantityUnit(stock)
+        val unit = orderHelper.getQuantityUnit(stock)
         with(binding) {
             tvQuantityUnit.text = String.format("(%s)", unit)
             layoutCashQuantity.tvMaxBuyUnit.text = unit
@@ -3778,7 +3782,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
         if (isFromCache) {
-            getOrderHelper().loadDailyMarginRatio(stock)
+            orderHelper.loadDailyMarginRatio(stock)
             binding.trDailyMarginRatio.visibility = View.VISIBLE
             binding.layoutDailyMarginAmount.visibility = View.VISIBLE
         }
@@ -3790,6 +3794,53 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (!TextUtils.isEmpty(count) && !TextUtils.equals(count, "--")) {
             binding.quantityView.setCount(count.toString().toDoubleOrNull())
         }
+    }
+
+    override fun showQuote(quoteInfo: QuoteInfo?) {
+        updateQuote(quoteInfo, false)
+    }
+
+    override fun updateQuoteInfo(quoteInfo: QuoteInfo?) {
+        updateQuote(quoteInfo, false)
+    }
+
+    /**
+     * After a trade login or unlock the form is read again: buttons, unlock row and quote.
+     */
+    override fun refresh() {
+        updateButtonText()
+        refreshQuote()
+    }
+
+    // The host shows no loading state for this form.
+    override fun showLoading() {
+        noOp()
+    }
+
+    // The grey-market stock list is shown by the host activity.
+    override fun showStockList(stockIDList: MutableList<StockID>?) {
+        noOp()
+    }
+
+    override fun clearData() {
+        clear()
+    }
+
+    override fun showEmpty() {
+        noOp()
+    }
+
+    override fun setText(text: CharSequence?) {
+        binding.priceInput.setText(text)
+    }
+
+    override fun clear() {
+        binding.priceInput.setText("")
+        binding.quantityInput.setText("")
+    }
+
+    override fun hide() {
+        Keyboard.dismissCurrent()
     }
 
     /**

@@ -37,7 +37,7 @@ class TradeOrderSimpleFragment private constructor() :
         if (timeSharingSubscription != null) {
             timeSharingSubscription!!.dispose()
         }
-        val permission = quotePermission
+        val permission = getQuotePermission2()
         val id = StockID(stock.market, stock.code)
         timeSharingSubscription =
             QuoteModelHelper.getQuoteManager().beginWatchStream(
@@ -93,12 +93,12 @@ class TradeOrderSimpleFragment private constructor() :
         // other than 1. US options and grey market show both.
         ViewUtils.setVisibleIf(
             tvDelay,
-            quotePermission != 0 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission2() != 0 || stock.isUSStockOpt || isGreyMarket()
         )
         val ivRefresh = mViewBinding.layoutStockInfo.ivRefresh
         ViewUtils.setVisibleIf(
             ivRefresh,
-            quotePermission != 1 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission2() != 1 || stock.isUSStockOpt || isGreyMarket()
         )
         // Crypto never subscribes, which matches the trend view being hidden above.
         if (!stock.isCryptosCoin) {
