@@ -69,10 +69,9 @@ import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
 import event.ConditionOrderEvent
 import event.HoldRecordEvent
-import tradeevent.MarketCountEvent
+import events.MarketCountEvent
 import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
-import com.fentalor.stock.module.trade.views.SmartOrderPriceTypePopupWindow
 import com.fentalor.stock.utils.show
 import com.fentalor.stock.utils.showIf
 import app.util.CommonUtils
@@ -168,14 +167,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
          */
         private fun onModeCleared(thisRun: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
             thisRun.binding.amountInput.setText("")
-            thisRun.onQuoteRefresh()
+            thisRun.refreshQuote()
         }
 
         private fun showSelectorDropdown(thisRun: BaseTradeOrderFragment<*>, v: View) {
-            thisRun.getMarginPopup().setCallback { position, data ->
-                onOrderTypeSelected(thisRun, position, data)
+            thisRun.expiryView.setCallback { position, data ->
+                thisRun.updateSelectedItem(data)
             }
-            thisRun.getMarginPopup().showAsDropDown(v)
+            thisRun.expiryView.showAsDropDown(v)
         }
 
         private fun openFundAllocation(thisRun: BaseTradeOrderFragment<*>, v: View) {
@@ -252,10 +251,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         private fun onPricePopupShow(inputView: TradeInputViewV3, fragment: BaseTradeOrderFragment<*>, view: View) {
             // fillPrices never overwrites inputPrice while its edit text has focus.
             inputView.editText.clearFocus()
-            fragment.getViewModel().setCallback { i, item ->
+            fragment.priceView.setCallback { i, item ->
                 onInputPriceSelected(inputView, fragment, i, item)
             }
-            fragment.getViewModel().showAsDropDown(view)
+            fragment.priceView.showAsDropDown(view)
         }
 
         private fun showRiskTips(fragment: BaseTradeOrderFragment<*>, view: View) {
@@ -395,7 +394,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private val optionPopup: OptionPopup by lazy { OptionPopup(requireContext()) }
 
     private var currentEntrustSide: String? = null
-    private var smartPriceType: SmartOrderPriceTypePopupWindow.SmartPriceType? = null
+    private var smartPriceType: DropdownPopup.DropdownItem? = null
     private lateinit var mConditionOrderFragment: ConditionOrderFragment
 
     /**
@@ -434,7 +433,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // A conditional order counts as market-priced unless its expiry option is custom, so
             // the entrust price is sent only for custom conditional orders. orderInfo must be set
             // before this is read, because the first line dereferences it without a check.
-            isMarket = isMarket || (orderInfo != null && orderInfo!!.isConditionalOrder && !(expiryOption != null && expiryOption!!.isCustom))
+            isMarket = isMarket || (orderInfo != null && orderInfo!!.isConditionalOrder && !(expiryOption != null && expiryOption!!.isLimit))
             return isMarket
         }
     private val triggerConditionView: TriggerConditionView by lazy { TriggerConditionView(requireActivity()) }
@@ -520,7 +519,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun showTimeInForceDialog(view: View) {
-        DialogHelper.showDialog(
+        DialogHelper.buildDialog(
             requireActivity(),
             ResourceUtils.getString(R.string.time_in_force),
             ResourceUtils.getString(R.string.gtc_gtd_expiry_date_tips),
@@ -887,7 +886,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     dialog.dismiss()
                     // When the biometric lock is off, the user is offered the account safety
                     // screen and the trade state is not refreshed.
-                    if (!SecureManager.isTradeBiometricLockOn) {
+                    if (!SecureManager.isTradeBiometricLockOn()) {
                         DialogHelper.showWithHint(
                             activity,
                             ResourceUtils.getString(R.string.tips_no_open_trade_bio_unlock),
@@ -900,7 +899,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         )
                         return
                     }
-                    refreshTradeState2()
+                    refreshTradeState()
                 }
             },
         )
@@ -944,7 +943,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updatePriceType() {
         // When the order model reports no refresh, the order type and dropdowns keep their current
         // state.
-        if (!orderModel.refreshData(
+        if (!orderTypePopup.refreshData(
                 stock.market,
                 row,
                 isGreyMarket(),
@@ -982,7 +981,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 false
             }
 
-            orderModel.itemCount <= 1 -> {
+            orderTypePopup.itemCount <= 1 -> {
                 false
             }
 
@@ -1050,7 +1049,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 R.layout.dialog_outside_description,
             false
         )
-        dialog.findView(R.id.tv_confirm).setOnClickListener { dialog.dismiss() }
+        dialog.findChildView<View>(R.id.tv_confirm).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 
@@ -1062,7 +1061,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun showConditionDropDown(view: View) {
-        conditionView.setCallback { i, item -> onTypeSelected(i, item) }
+        conditionView.setCallback { i, item -> onTimeInForceSelected(this, i, item) }
         conditionView.showAsDropDown(view)
     }
 
@@ -1170,15 +1169,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun registerEventHandlers() {
         // Every handler here ignores events from a market other than the current stock's.
         subscribeEvent(HoldRecordEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val indexOf = fragments.indexOf(mHoldRecordFragment)
             // A count of zero shows the plain tab title without a number.
-            val text = if (event.getCount() == 0) {
+            val text = if (event.holdCount == 0) {
                 getString(R.string.stock_hold)
             } else {
-                getString(R.string.hold_amount, event.getCount())
+                getString(R.string.hold_amount, event.holdCount)
             }
             // The title is replaced and a refresh emitted only when the text actually changes.
             if (tabTitles[indexOf] != text) {
@@ -1187,17 +1186,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         subscribeEvent(TodayOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mTodayOrderFragment)
             if (index < 0) {
                 return@subscribeEvent
             }
-            val text = if (event.getCount() == 0) {
+            val text = if (event.pendingCount == 0) {
                 getString(R.string.today_order)
             } else {
-                getString(R.string.today_order_amount, event.getTotal(), event.getCount())
+                getString(R.string.today_order_amount, event.orderCount, event.pendingCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1206,14 +1205,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(ConditionOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mConditionOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.orderCount == 0) {
                 getString(R.string.condition_order)
             } else {
-                getString(R.string.condition_order_amount, event.getCount())
+                getString(R.string.condition_order_amount, event.orderCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1223,14 +1222,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(MarketCountEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mSmartOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.count == 0) {
                 getString(R.string.title_smart_order)
             } else {
-                "${getString(R.string.title_smart_order)}(${event.getCount()})"
+                "${getString(R.string.title_smart_order)}(${event.count})"
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1369,10 +1368,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun ensureSmartHelper() {
         // Nothing happens unless the popup accepts this stock's market.
-        if (!getMarginPopup().setMarket(stock.market)) return
+        if (!expiryView.setMarket(stock.market)) return
         // The market default is set only once, so a type already chosen is kept.
         if (smartPriceType == null) {
-            smartPriceType = SmartOrderPriceTypePopupWindow.getDefaultItem(stock.market)
+            smartPriceType = DropdownPopup.getDefaultItem(stock.market)
         }
     }
 
@@ -1567,7 +1566,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // reads inputEntrustPrice when its option is custom, otherwise inputPrice.
         if (!isMarketPriceOrder) {
             val entrustPrice = if (orderInfo != null && orderInfo!!.isConditionalOrder) {
-                if (expiryOption == null || !expiryOption!!.isCustom) binding.inputPrice.text.toDouble() else binding.inputEntrustPrice.text.toDouble()
+                if (expiryOption == null || !expiryOption!!.isLimit) binding.inputPrice.text.toDouble() else binding.inputEntrustPrice.text.toDouble()
             } else {
                 binding.inputPrice.text.toDouble()
             }
@@ -1717,8 +1716,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (detail != null && !detail.text.isNullOrEmpty()) {
             // Looks for the item whose conditionCode equals detail.text first. If none matches,
             // the first conditional item is used instead.
-            val item = getOrderModel().data.firstOrNull { it.conditionCode == detail.text }
-                ?: getOrderModel().data.firstOrNull { it.isConditional() }
+            val item = orderTypePopup.data.firstOrNull { it.conditionCode == detail.text }
+                ?: orderTypePopup.data.firstOrNull { it.isConditional() }
             // This writes config.orderType onto the shared model item itself, not onto a copy.
             item?.code = config.orderType
             updateOrderInfo(item)
@@ -1758,11 +1757,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.layoutOrderType.setEnabled(false)
             }
         } else if (config.orderType.isNotEmpty()) {
-            val item = getOrderModel().data.firstOrNull { it.code == config.orderType }
+            val item = orderTypePopup.data.firstOrNull { it.code == config.orderType }
             updateOrderInfo(item)
             if (item?.isConditionalOrder == true) {
                 val smart = config.smartOrder
-                val selected = DropdownPopup.DropdownItem.fromCode(smart?.triggerCode)
+                val selected = DropdownPopup.DropdownItem.of(smart?.triggerCode)
                 updateSelectedItem(selected)
                 // A direction of "1" selects trigger by percent. Null or any other value selects
                 // trigger by price. Both buttons are set so they never disagree.
@@ -2248,11 +2247,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onTypeSelected(baseTradeOrderFragment: BaseTradeOrderFragment<*>, view: View) {
         // The callback is set again before each show, so a selection always goes to
         // handleTypeSelected for this fragment.
-        baseTradeOrderFragment.getOrderModel().setCallback { i, type ->
+        baseTradeOrderFragment.orderTypePopup.setCallback { i, type ->
             handleTypeSelected(baseTradeOrderFragment, i, type)
         }
 
-        baseTradeOrderFragment.getOrderModel().showAsDropDown(view)
+        baseTradeOrderFragment.orderTypePopup.showAsDropDown(view)
     }
 
     private fun onTimeInForceSelected(
@@ -2438,7 +2437,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             buyEnabled = enabled
         }
-        refreshTradeState2(buyEnabled, enabled)
+        updateSubmitButtons(buyEnabled, enabled)
     }
 
     private fun refreshStallFragment() {
@@ -2472,10 +2471,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val config = this.tradeConfig
         // A modify config overrides the buy/sell title from actionType.
         if (config != null && config.isModify()) {
-            setTitle(getString(R.string.modify_order))
+            showErrorMessage(getString(R.string.modify_order))
             return
         }
-        setTitle(
+        showErrorMessage(
             when (this.actionType) {
                 1 -> getString(R.string.trade_buy)
                 2 -> getString(R.string.trade_sell)
@@ -3019,7 +3018,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
 
     fun selectBuy() {
-        selectSide("B")
+        changeSide("B")
     }
 
     override fun updateQuote(quoteInfo: QuoteInfo?, per: Boolean) {
@@ -3103,7 +3102,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.quantityInput.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
-                    else tradeStep
+                    else getTradeStep()
                 // A default quantity of one unit (1.0 for odd lots, otherwise tradeStep) is filled
                 // only into an empty, unfocused box. It is skipped when row is 2 or quantity mode
                 // is checked.
@@ -3589,7 +3588,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             userInfo.isTradePassword -> {
                 when {
                     TradeAuthUtil.isFaceFingerprintEnabled() -> {
-                        if (SecureManager.isAccountBiometricLockOn) {
+                        if (SecureManager.isAccountBiometricLockOn()) {
                             submitWithSecurityCheck()
                         } else {
                             checkBiometricUnlock()

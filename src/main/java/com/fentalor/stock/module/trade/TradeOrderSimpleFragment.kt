@@ -42,7 +42,7 @@ class TradeOrderSimpleFragment private constructor() :
         timeSharingSubscription =
             QuoteModelHelper.getQuoteManager().beginWatchStream(
                 QuoteManager.buildMultipleTimeSharingStream(
-                    id,
+                    listOf(id),
                     1,
                     permission
                 ),
@@ -181,7 +181,7 @@ class TradeOrderSimpleFragment private constructor() :
     override fun initBaseView(mRoot: View?) {
         super.initBaseView(mRoot)
         mViewBinding.layoutStockSelect.setOnClickListener {
-            if (stock.isCryptosCoin) showCryptoSelector(mViewBinding.root) else openSymbolSearch()
+            if (stock.isCryptosCoin) showCryptosSearchPopup(mViewBinding.root) else openSymbolSearch()
         }
         mViewBinding.layoutStockInfo.ivRefresh.setOnClickListener { view ->
             orderHelper.reset()
