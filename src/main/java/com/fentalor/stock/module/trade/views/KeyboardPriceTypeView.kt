@@ -66,9 +66,9 @@ class KeyboardPriceTypeView(
 
         // A list shorter than three leaves the missing labels empty. Longer lists use only the
         // first three.
-        bidTv.text = types.getOrNull(0)?.title
-        askTv.text = types.getOrNull(1)?.title
-        latestTv.text = types.getOrNull(2)?.title
+        bidTv.text = types.getOrNull(0)?.text
+        askTv.text = types.getOrNull(1)?.text
+        latestTv.text = types.getOrNull(2)?.text
         priceTypes = types
 
         // Colours are reset on every call.
