@@ -85,7 +85,6 @@ import com.fentalor.stock.views.keyboard.Keyboard
 import com.fentalor.stock.views.keyboard.KeyboardManager
 import com.fentalor.stock.views.keyboard.KeyboardView
 import com.yx.basic.base.BaseActivity
-import quotes.StockDetail
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
@@ -707,12 +706,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * Focus leaves the price box before labels are refreshed and the inputs are cleared for the
      * new condition.
      */
-    private fun updateStallCondition(condition: PriceTypeView.ConditionItem) {
+    fun updateStallCondition(condition: PriceTypeView.ConditionItem) {
         popupSelector = condition
         priceView.selectItem(condition)
         binding.vvy.clearFocus()
         refreshPriceLabels()
         clear()
+    }
+
+    /**
+     * Marks the price mode without touching the inputs.
+     */
+    private fun selectPriceType(item: PriceTypeView.ConditionItem) {
+        popupSelector = item
+        priceView.selectItem(item)
     }
 
     private fun switchStock(stock: Stock, type: Int) {
@@ -1155,10 +1162,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
             binding.priceInput.setText(price?.formatPrice())
-            selectPriceType(PriceTypeView.PriceType.fromType(""))
+            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             refreshModifyViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
-            selectPriceType(PriceTypeView.PriceType.fromType(""))
+            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
         }
         // Applied after the possible reset so the popup shows the current selection.
         priceView.setPriceType(popupSelector)
@@ -2012,43 +2019,47 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun setupKeyboard(inputView: TradeInputViewV3) {
-        Keyboard.bind(inputView.editText).setCallback(object : KeyboardManager.Callback {
+        Keyboard.bind(inputView.editText).setListener(object : KeyboardManager.KeyboardManagerCallback {
+            override fun onShown() {
+                noOp()
+            }
+
             override fun onKeyboardReady(strokeKeyboard: KeyboardView) {
 
                 // Permission level 1 shows the live quote, with the latest price to 3 decimals,
                 // above the keyboard; any other level shows the price-type picker.
                 if (getQuotePermission2() == 1) {
-                    val quoteView = KeyboardBmpQuoteView(requireContext(), BmpQuoteCallback(inputView, this@BaseTradeOrderFragment))
-                    setQuoteView(this@BaseTradeOrderFragment, quoteView)
-                    getQuoteKeyboard(this@BaseTradeOrderFragment)?.showQuote(
+                    val quoteView = KeyboardBmpQuoteView(requireContext(), KeyboardActionHandler(inputView, this@BaseTradeOrderFragment))
+                    bmpQuoteView = quoteView
+                    bmpQuoteView?.showQuote(
                         marketPrice(quoteInfo).formatPrice(3),
-                        StockDetail.quoteDisplayMode()
+                        quoteInfo?.quote_data?.time?.toString()
                     )
-                    strokeKeyboard.extendLayout.addView(getQuoteKeyboard(this@BaseTradeOrderFragment))
+                    strokeKeyboard.extendLayout.addView(bmpQuoteView)
 
                 } else {
                     val keyboardPriceTypeView =
-                        KeyboardPriceTypeView(requireContext(), PriceTypeCallback(inputView, this@BaseTradeOrderFragment))
-                    setKeyboardPriceType(this@BaseTradeOrderFragment, keyboardPriceTypeView)
-                    getPriceTypeView(this@BaseTradeOrderFragment)?.setData(
-                        StockDetail.priceTypeItems(
+                        KeyboardPriceTypeView(requireContext(), FollowTypeChangeHandler(inputView, this@BaseTradeOrderFragment))
+                    priceTypeView = keyboardPriceTypeView
+                    priceTypeView?.setData(
+                        OrderDialogs.buildPriceTypeItems(
                             stock,
                             quoteInfo
                         )
                     )
-                    strokeKeyboard.extendLayout.addView(getPriceTypeView(this@BaseTradeOrderFragment))
+                    strokeKeyboard.extendLayout.addView(priceTypeView)
                 }
             }
             // Both extension views are cleared so neither outlives this keyboard session.
             override fun onClose() {
-                setKeyboardPriceType(this@BaseTradeOrderFragment, null)
-                setQuoteView(this@BaseTradeOrderFragment, null)
+                priceTypeView = null
+                bmpQuoteView = null
             }
 
             // Confirming the price moves focus to the quantity input and opens the keyboard there.
             override fun onDone() {
-                setKeyboardPriceType(this@BaseTradeOrderFragment, null)
-                setQuoteView(this@BaseTradeOrderFragment, null)
+                priceTypeView = null
+                bmpQuoteView = null
                 binding.inputCount.editText.requestFocus()
                 (requireActivity() as? BaseActivity)?.showKeyboard(binding.inputCount.editText)
             }
@@ -2612,7 +2623,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     fun onPriceSelected(text: CharSequence?) {
         // Choosing a price resets the stall condition to the item for the empty key.
         val defaultStallConditionItem = PriceTypeView.ConditionItem.fromKey("")
-        applyPriceMode(defaultStallConditionItem)
+        selectPriceType(defaultStallConditionItem)
         // Text that is not a number leaves the price input unchanged.
         text?.toString()?.toDoubleOrNull()?.formatNumber()?.let {
             binding.priceInput.setText(it)
@@ -3087,7 +3098,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         fillPrices(itemPirce.askPrice.toDouble())
                 }
             } else {
-                applyPriceMode(PriceTypeView.Item.fromType(""))
+                selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             }
         }
 
@@ -3128,7 +3139,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshTradeAmounts()
         refreshFields()
         refreshOrderViews()
-        priceTypeView?.setData(OrderDialogs.buildPriceTypes(stock, this.quoteInfo))
+        priceTypeView?.setData(OrderDialogs.buildPriceTypeItems(stock, this.quoteInfo))
 
         if (fragments.contains(mStallFragment)) {
             mStallFragment.updateBroker(this.quoteInfo)

@@ -20,17 +20,17 @@ class FollowTypeChangeHandler(private val inputView: TradeInputViewV3, private v
         inputView.setClickedSub(false)
         // Each follow type maps to a fixed price type code ("3", "1", "5"); any other type changes
         // nothing but still closes the keyboard.
-        if (type == OrderDialogs.FollowType.FollowAsk1) {
+        if (type == OrderDialogs.PriceFollowType.FollowAsk1) {
             val priceType =
-                PriceTypeView.PriceType.fromType("3")
-            fragment.applyPopupSelection(priceType)
-        } else if (type == OrderDialogs.FollowType.FollowBid1) {
+                PriceTypeView.ConditionItem.fromKey("3")
+            fragment.updateStallCondition(priceType)
+        } else if (type == OrderDialogs.PriceFollowType.FollowBid1) {
             val priceType =
-                PriceTypeView.PriceType.fromType("1")
-            fragment.applyPopupSelection(priceType)
-        } else if (type == OrderDialogs.FollowType.FollowMarket) {
-            val priceType = PriceTypeView.PriceType.fromType("5")
-            fragment.applyPopupSelection(priceType)
+                PriceTypeView.ConditionItem.fromKey("1")
+            fragment.updateStallCondition(priceType)
+        } else if (type == OrderDialogs.PriceFollowType.FollowMarket) {
+            val priceType = PriceTypeView.ConditionItem.fromKey("5")
+            fragment.updateStallCondition(priceType)
         }
         Keyboard.dismissCurrent()
     }

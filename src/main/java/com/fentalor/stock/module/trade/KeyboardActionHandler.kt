@@ -27,11 +27,11 @@ class KeyboardActionHandler(private val inputView: TradeInputViewV3, private val
             Keyboard.dismissCurrent()
         } else if (action == KeyboardBmpQuoteView.QuoteAction.Last) {
             val item2 =
-                PriceTypeView.PriceType.fromType("5")
-            fragment.applyPopupSelection(item2)
+                PriceTypeView.ConditionItem.fromKey("5")
+            fragment.updateStallCondition(item2)
             Keyboard.dismissCurrent()
         } else if (action == KeyboardBmpQuoteView.QuoteAction.Refresh) {
-            fragment.orderHelper.refreshQuote(fragment.stock3, true)
+            fragment.refreshQuote()
         }
     }
 }
