@@ -248,9 +248,9 @@ public final class QuoteFormatter {
         return formatRoc(quoteInfo);
     }
 
-    /** The market value column: the quote data carries no market value, so it shows "--". */
+    /** The market value column. */
     public static String formatMarketValue(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatMarketCap(quoteInfo);
     }
 
     public static String formatChangePercent(QuoteInfo quoteInfo) {
@@ -601,11 +601,11 @@ public final class QuoteFormatter {
     }
 
     public static String getMarketCapText(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatMarketCap(quoteInfo);
     }
 
     public static String getSharesText(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatTotalShares(quoteInfo);
     }
 
     public static String getDividendText(QuoteInfo quoteInfo) {
@@ -950,10 +950,6 @@ public final class QuoteFormatter {
 
     public static String formatHistoricalLow(QuoteInfo quoteInfo) {
         return statPrice(quoteInfo, data -> data.history_low);
-    }
-
-    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
-        return statRatio(quoteInfo, data -> data.volume_ratio);
     }
 
     public static String formatUpperLimit(QuoteInfo quoteInfo) {

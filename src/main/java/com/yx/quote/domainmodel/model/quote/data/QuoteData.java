@@ -65,8 +65,6 @@ public class QuoteData {
     public double history_high;
     /** All-time low. */
     public double history_low;
-    /** Volume over the average of the last five days. */
-    public double volume_ratio;
     /** Upper price limit of the day. */
     public double limit_up;
     /** Lower price limit of the day. */
