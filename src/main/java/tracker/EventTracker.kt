@@ -26,4 +26,9 @@ object EventTracker {
     fun trackPage(pageId: String?, accessFlag: Int, stockId: String?) {
         track("page $pageId $accessFlag $stockId")
     }
+
+    /** A stock's tick list shown: the page id, how it was reached (the access flag) and the stock. */
+    fun trackTickView(pageId: String?, accessFlag: Int, stockId: String?) {
+        track("tick $pageId $accessFlag $stockId")
+    }
 }

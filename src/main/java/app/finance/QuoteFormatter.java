@@ -978,6 +978,32 @@ public final class QuoteFormatter {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
     }
 
+    /** A BMP quote carries the best bid and ask only. */
+    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 1;
+    }
+
+    /** US options are quoted with one order-book level. */
+    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
+        return "usoption".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    /** A US stock's book (Nasdaq or national) goes to five levels. */
+    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
+        return "us".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    /** A delayed quote (level 0) comes without tick-by-tick trades. */
+    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 0;
+    }
+
+    /** Shanghai and Shenzhen level-1 quotes have five levels. */
+    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
+        String market = getMarketCode(quoteInfo);
+        return "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market);
+    }
+
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
         return getAmountText(quoteInfo);
     }

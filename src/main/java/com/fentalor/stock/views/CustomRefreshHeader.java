@@ -47,6 +47,11 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
         addView(titleView);
     }
 
+    /** The size of the state line, in sp. */
+    public void setTitleTextSize(float size) {
+        titleView.setTextSize(size);
+    }
+
     @NonNull
     @Override
     public View getView() {

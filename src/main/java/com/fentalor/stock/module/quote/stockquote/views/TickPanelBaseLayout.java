@@ -22,7 +22,6 @@ import app.util.EmptyCheckUtil;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter;
-import com.fentalor.stock.module.quote.stockquote.land.StallAndTickLandLayout;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -52,7 +51,7 @@ import refreshhead.CustomRefreshHead;
 
 import stockmodel.StockKinds;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -64,7 +63,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * refresh_layout, tick_recycler_view and animation_layout.
  */
 public abstract class TickPanelBaseLayout extends LinearLayout implements StockQuoteMarker {
-    private static final String TAG = StallAndTickLandLayout.class.getSimpleName();
+    private static final String TAG = TickPanelBaseLayout.class.getSimpleName();
     protected Stock stock;
     protected boolean visible = true;
     protected TickTradeAdapter adapter;
@@ -238,7 +237,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
                     tickStream.setSubscribeEnable(false);
                 }
                 // With push disabled, only the requested page arrives and no live ticks follow.
-                if (SingleManager.getFeatureStrategy().isQuotePushDisabled()) {
+                if (SingleManager.getFeatureStrategy().isDelayedQuote()) {
                     tickStream.setSubscribeEnable(false);
                 }
                 watchTickStream(tickStream);
@@ -258,7 +257,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
             if (permission == 1) {
                 tickStream.setSubscribeEnable(false);
             }
-            if (SingleManager.getFeatureStrategy().isQuotePushDisabled()) {
+            if (SingleManager.getFeatureStrategy().isDelayedQuote()) {
                 tickStream.setSubscribeEnable(false);
             }
             watchTickStream(tickStream);
@@ -314,7 +313,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         return source.isDataSource();
     }
 
-    private static ObservableSource tickStreamToObservable(TickStream source)
+    private static ObservableSource<TickData> tickStreamToObservable(TickStream source)
             throws Throwable {
         return Observable.fromIterable(source.getDatas());
     }
@@ -482,7 +481,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     }
 
 
-    private static ObservableSource proStreamToObservable(TickProStream source) throws Throwable {
+    private static ObservableSource<TickData> proStreamToObservable(TickProStream source) throws Throwable {
         return Observable.fromIterable(source.getDatas());
     }
 

@@ -5,15 +5,15 @@ package com.yx.quote.domainmodel.model.quote.data;
  */
 public class TickData {
 
-    public long key;
     public long seqId;
     public long time;
     public double price;
     public long volume;
     public int direct;
 
-    public long getKey() {
-        return key;
+    /** "time-seqId": a tick's identity, ordered by time, then by sequence. */
+    public String getKey() {
+        return time + "-" + seqId;
     }
 
     public long getSeqId() {
