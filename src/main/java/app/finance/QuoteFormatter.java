@@ -618,6 +618,109 @@ public final class QuoteFormatter {
         return DASH;
     }
 
+    /**
+     * The same for the detail page's rows: static P/E, float, volume ratio, book value, all-time
+     * high and low, price limits, the warrant and bond terms (conversion, outstanding and
+     * entitlement ratios, call, ceiling and floor prices, issue, issuer, listing, maturity) and
+     * the futures and option figures (open interest, settlement, historical volatility, last
+     * trading day).
+     */
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
     /** The day-margin leverage of the stock, "--" when it has none. */
     public static String getMarginText(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
@@ -1041,6 +1144,10 @@ public final class QuoteFormatter {
 
     public static String formatVega(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.vega);
+    }
+
+    public static String formatRho(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.rho);
     }
 
     /** The option's strike at the stock's decimal places. */

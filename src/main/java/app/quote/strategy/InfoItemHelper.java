@@ -76,9 +76,9 @@ public final class InfoItemHelper {
      * tip exists, and they are not cleared otherwise.
      */
     public static void fillTradingStatus(InfoItemProcessor processor, InfoItem item, QuoteInfo quoteInfo) {
-        item.setValue(QuoteFormatter.formatTradingStatus(quoteInfo));
+        item.setValue(QuoteFormatter.getStatusText(quoteInfo));
         // Attach an info icon that shows an explanatory message when tapped
-        if (QuoteFormatter.hasStatusTip(quoteInfo)) {
+        if (!QuoteFormatter.getStatusText(quoteInfo).isEmpty()) {
             item.setIcon(R.drawable.ob);
             item.setClickListener(v -> DialogHelper.showMessageRes((Activity) v.getContext(), R.string.vtm));
         }
@@ -114,7 +114,7 @@ public final class InfoItemHelper {
                     infoItem.setValue(QuoteFormatter.formatAskPrice(quoteInfo));
                     continue;
                 case R.string.lu9:
-                    infoItem.setValue(QuoteFormatter.formatPb(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getPbText(quoteInfo));
                     continue;
                 case R.string.ltf:
                     infoItem.setValue(QuoteFormatter.formatHistoricalHigh(quoteInfo));
@@ -129,7 +129,7 @@ public final class InfoItemHelper {
                     infoItem.setValue(QuoteFormatter.formatTurnoverRate(quoteInfo));
                     continue;
                 case R.string.l7e:
-                    infoItem.setValue(QuoteFormatter.formatMarketCap(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getMarketCapText(quoteInfo));
                     continue;
                 case R.string.l7m:
                     infoItem.setValue(QuoteFormatter.formatAmplitude(quoteInfo));
@@ -138,7 +138,7 @@ public final class InfoItemHelper {
                     infoItem.setValue(QuoteFormatter.formatOrderRatio(quoteInfo));
                     continue;
                 case R.string.l80:
-                    infoItem.setValue(QuoteFormatter.formatTotalShares(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getSharesText(quoteInfo));
                     continue;
                 case R.string.lae:
                     infoItem.setValue(QuoteFormatter.formatImpliedVolatility(quoteInfo));
@@ -147,7 +147,7 @@ public final class InfoItemHelper {
                     infoItem.setValue(QuoteFormatter.formatFloatShares(quoteInfo));
                     continue;
                 case R.string.l8p:
-                    infoItem.setValue(QuoteFormatter.formatPeTtm(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getPeText(quoteInfo));
                     continue;
                 // Rows whose content depends on the implementation go through processor hooks
                 // rather than QuoteFormatter, so each implementation decides how these rows are
@@ -205,19 +205,19 @@ public final class InfoItemHelper {
                     infoItem.setValue(QuoteFormatter.formatBookValuePerShare(quoteInfo));
                     continue;
                 case R.string.lur:
-                    infoItem.setValue(QuoteFormatter.formatDividendYield(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getYieldText(quoteInfo));
                     continue;
                 case R.string.lub:
-                    infoItem.setValue(QuoteFormatter.formatEps(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getEpsText(quoteInfo));
                     continue;
                 case R.string.lug:
-                    infoItem.setValue(QuoteFormatter.formatDividend(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getDividendText(quoteInfo));
                     continue;
                 case R.string.luh:
                     infoItem.setValue(QuoteFormatter.formatDividendTtm(quoteInfo));
                     continue;
                 case R.string.lgj:
-                    infoItem.setValue(StockKinds.formatIndustry(quoteInfo));
+                    infoItem.setValue(QuoteFormatter.getIndustryText(quoteInfo));
                     continue;
                 // Value and color are set together. The color replaces the default f7 from the
                 // InfoItem constructor. Moneyness and the upper limit use the same pairing.

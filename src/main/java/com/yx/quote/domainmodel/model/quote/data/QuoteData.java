@@ -173,6 +173,7 @@ public class QuoteData {
         public double gamma;
         public double theta;
         public double vega;
+        public double rho;
     }
 
     /**
