@@ -125,7 +125,7 @@ public class StockCashFlowFragment extends BaseFragment {
      */
     private void showEmptyNetChart() {
         List<EvviNorData> datas = new ArrayList<>();
-        EvviNorStream s = new EvviNorStream(viewModel.secuId, 1);
+        EvviNorStream s = new EvviNorStream(Collections.singletonList(viewModel.secuId), 1);
         s.setDatas(datas);
         netLineChart.setData(new NetChartData(s));
     }
@@ -258,8 +258,8 @@ public class StockCashFlowFragment extends BaseFragment {
                 super.onNext(unit);
                 CommonDialog.createBuilder(mActivity)
                         .setMessage(dw)
-                        .setConfirmText(dwc)
-                        .setCancelListener(null)
+                        .setConfirmButtonText(dwc)
+                        .setLeftButtonText(null)
                         .setGravity(Gravity.START)
                         .build()
                         .show();
@@ -420,10 +420,11 @@ public class StockCashFlowFragment extends BaseFragment {
 
         pds.setSliceSpace(0.2F);
         pds.setSelectionShift(0.3F);
-        pds.setValueLineLength1(50);
-        pds.setValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        pds.setValueLinesEnabled(true);
-        pds.setValueLineLength2(0);
+        pds.setValueLinePart1Length(50);
+        // Value lines are drawn for values outside the slices (MPAndroidChart has no switch of
+        // its own for them).
+        pds.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        pds.setValueLinePart2Length(0);
         pds.setValueLineWidth(5);
         final PieData data = new PieData(pds);
         // Grouped, two decimals: 1234.5 shows as "1,234.50".

@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 
-import measure.TextMeasure;
+import kline.KLineUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
@@ -27,7 +27,7 @@ import com.yx.quote.domainmodel.model.quote.data.EvviNorData;
 
 import app.finance.QuoteFormatter;
 
-import tradetime.TradeTimeUtil;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
 
 import java.util.List;
 
@@ -99,19 +99,18 @@ public class EvviNorLineChart extends View {
         linePaint.setColor(gridColor);
         linePaint.setPathEffect(null);
         // Needs at least two sections, because section[1] is read for the midday label.
-        int[][] section = chartData.getStock().isStmStock() ? TradeTimeUtil.ALL_SECTIONS : TradeTimeUtil.getTradeTimeSections(
+        int[][] section = chartData.getStock().isStmStock() ? TimeSharingUtil.mStmTradeTimeSectors : TimeSharingUtil.getTradeTimeSections(
                 chartData.getStock());
-        chartBottom = contentHeight - TextMeasure.getTextWidth(textPaint,
-                TradeTimeUtil.getTimeHHmmStr(section[0][0])) - bottomMargin;
+        chartBottom = contentHeight - KLineUtils.getTextWidth(TimeSharingUtil.getTimeHHmmStr(section[0][0]), textPaint) - bottomMargin;
         canvas.drawLine(0, chartBottom, contentWidth, chartBottom, linePaint);
 
         float timeLabelBaseline = contentHeight - textPaint.getFontMetrics().bottom;
         textPaint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(TradeTimeUtil.getTimeHHmmStr(section[0][0]),
+        canvas.drawText(TimeSharingUtil.getTimeHHmmStr(section[0][0]),
                 leftPadding, timeLabelBaseline, textPaint);
 
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(TradeTimeUtil.getTimeHHmmStr(
+        canvas.drawText(TimeSharingUtil.getTimeHHmmStr(
                         section[section.length - 1][1]),
                 contentWidth - rightPadding, timeLabelBaseline, textPaint);
 
@@ -120,10 +119,10 @@ public class EvviNorLineChart extends View {
         // If the first section ends where the second begins, there is no break, so one time is
         // drawn; otherwise it shows as "end/start".
         if (midTime == section[1][0]) {
-            canvas.drawText(TradeTimeUtil.getTimeHHmmStr(midTime),
+            canvas.drawText(TimeSharingUtil.getTimeHHmmStr(midTime),
                     plotWidth / 2 + leftPadding, timeLabelBaseline, textPaint);
         } else {
-            canvas.drawText(TradeTimeUtil.getTimeHHmmStr(section[0][1]) + "/" + TradeTimeUtil.getTimeHHmmStr(
+            canvas.drawText(TimeSharingUtil.getTimeHHmmStr(section[0][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(
                             section[1][0]),
                     plotWidth / 2 + leftPadding, timeLabelBaseline, textPaint);
         }
@@ -303,7 +302,7 @@ public class EvviNorLineChart extends View {
             // Spacing is based on the full session's node count, not on the number of records, so
             // a partial day stops short of the right edge. For example, 300 px over 240 nodes
             // gives 1.25 px.
-            pointSpacing = plotWidth / (chartData.getStock().isStmStock() ? TradeTimeUtil.getTradeTimeNodeCount(TradeTimeUtil.ALL_SECTIONS) : TradeTimeUtil.getTradeTimeNodeCount(chartData.getStock(), 0));
+            pointSpacing = plotWidth / (chartData.getStock().isStmStock() ? TimeSharingUtil.getTradeTimeNodeCount(TimeSharingUtil.mStmTradeTimeSectors) : TimeSharingUtil.getTradeTimeNodeCount(chartData.getStock(), 0));
 
             for (int i = 0; i < data.size(); i++) {
                 EvviNorData point = data.get(i);
@@ -332,8 +331,8 @@ public class EvviNorLineChart extends View {
                     if (showValueLabels) {
                         textPaint.setTextAlign(Paint.Align.LEFT);
                         String value = QuoteFormatter.format(point.getNetin() / chartData.getScale());
-                        int textWidth = TextMeasure.getTextWidth(textPaint, value);
-                        int textHeight = TextMeasure.getTextHeight(textPaint, value);
+                        int textWidth = KLineUtils.getTextWidth(value, textPaint);
+                        int textHeight = KLineUtils.getTextHeight(textPaint.getFontMetrics());
 
                         float textX = textWidth / 2 + y > chartBottom ? y - (textWidth / 2F) : (textWidth / 2F) + y;
                         float textY = x + UiUtil.dp2px(5.0F);
@@ -361,7 +360,7 @@ public class EvviNorLineChart extends View {
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         double range = chartData.getRange();
-        int yAxisTextHeight = TextMeasure.getTextWidth(textPaint, "0.00");
+        int yAxisTextHeight = KLineUtils.getTextWidth("0.00", textPaint);
         if (range == 0) {
             canvas.drawText("0.00", strokeWidth, chartBottom - (yAxisTextHeight / 2F), textPaint);
         } else {

@@ -358,8 +358,8 @@ public class AnalyzeFragment extends BaseFragment {
         CommonDialog.createBuilder(mActivity)
                 .setTitle("")
                 .setMessage(getString(R.string.short_selling_msg))
-                .setPositiveText(getText(R.string.i_know))
-                .setNegativeText("")
+                .setConfirmButtonText(getText(R.string.i_know))
+                .setLeftButtonText("")
                 .setMessageGravity(Gravity.START)
                 .build()
                 .show();
@@ -618,8 +618,8 @@ public class AnalyzeFragment extends BaseFragment {
         CommonDialog.createBuilder(mActivity)
                 .setTitle("")
                 .setMessage(getString(R.string.ggt_hold_msg))
-                .setPositiveText(getText(R.string.i_know))
-                .setNegativeText("")
+                .setConfirmButtonText(getText(R.string.i_know))
+                .setLeftButtonText("")
                 .setMessageGravity(Gravity.START)
                 .build()
                 .show();
@@ -910,8 +910,8 @@ public class AnalyzeFragment extends BaseFragment {
         CommonDialog.createBuilder(mActivity)
                 .setTitle(getString(R.string.day_selling_count))
                 .setMessage(getString(R.string.us_short_selling_msg))
-                .setPositiveText(getText(R.string.i_know))
-                .setNegativeText("")
+                .setConfirmButtonText(getText(R.string.i_know))
+                .setLeftButtonText("")
                 .setMessageGravity(Gravity.START)
                 .build()
                 .show();
