@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.UiUtil;
 import app.quote.dialog.CommonDialog;
-import display.DisplayUtil;
 import app.net.StockBaseObserver;
 import app.util.CommonUtils;
 import app.util.DateUtil;
@@ -237,7 +236,7 @@ public class AnalyzeFragment extends BaseFragment {
         sellingRatioChart.setAutoHideCrossLine(true);
         sellingRatioChart.setHardwareAccelerationEnabled(false);
         // The text height is given as 20dp and converted to pixels for the current density.
-        sellingRatioChart.setTextHeight(DisplayUtil.dip2px(20.0F));
+        sellingRatioChart.setTextHeight(UiUtil.dp2px(20.0F));
         sellingRatioChart.setOnKLineListener(new EconomicView.OnKLineListener() {
             @Override
             public void onCrossChanged(int highlightIndex, @Nullable KLineEntry firstVisibleEntry, @Nullable KLineEntry lastVisibleEntry, boolean crossRight) {
@@ -446,7 +445,7 @@ public class AnalyzeFragment extends BaseFragment {
         usSellingChart.setStock(viewModel.stock);
         usSellingChart.setAutoHideCrossLine(true);
         usSellingChart.setHardwareAccelerationEnabled(false);
-        usSellingChart.setTextHeight(DisplayUtil.dip2px(20.0F));
+        usSellingChart.setTextHeight(UiUtil.dp2px(20.0F));
         usSellingChart.setOnKLineListener(new UsSellingEconomicView.OnKLineListener() {
             @Override
             public void onCrossChanged(int highlightIndex, @Nullable KLineEntry firstVisibleEntry, @Nullable KLineEntry lastVisibleEntry, boolean crossRight) {
@@ -566,7 +565,7 @@ public class AnalyzeFragment extends BaseFragment {
         ggtHoldChart.setStock(viewModel.stock);
         ggtHoldChart.setAutoHideCrossLine(true);
         ggtHoldChart.setHardwareAccelerationEnabled(false);
-        ggtHoldChart.setTextHeight(DisplayUtil.dip2px(20.0F));
+        ggtHoldChart.setTextHeight(UiUtil.dp2px(20.0F));
         ggtHoldChart.setOnKLineListener(new EconomicView.OnKLineListener() {
             @Override
             public void onCrossChanged(int highlightIndex, @Nullable KLineEntry firstVisibleEntry, @Nullable KLineEntry lastVisibleEntry, boolean crossRight) {
