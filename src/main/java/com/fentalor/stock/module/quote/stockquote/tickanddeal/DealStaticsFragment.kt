@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.tickanddeal
 
+import quotemodel.DealParams
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -13,7 +14,6 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
 import app.util.DateUtil
 import dealparams.DealFilter
-import dealparams.DealParams
 
 class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, TickDealViewModel>() {
     companion object {

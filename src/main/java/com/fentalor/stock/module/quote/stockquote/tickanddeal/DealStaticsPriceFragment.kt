@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.tickanddeal
 
+import quotemodel.DealParams
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -18,13 +19,12 @@ import com.yx.basic.base.BaseBindModelFragment
 import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.data.DealStaticsData
-import dealformat.formatAvgTradePrice
-import dealformat.formatTotalAskCount
-import dealformat.formatTotalBidCount
-import dealformat.formatTotalBothCount
-import dealformat.formatTotalTradeCount
-import dealformat.formatTotalTradeVol
-import dealmodel.DealParams
+import app.quote.deal.formatAvgTradePrice
+import app.quote.deal.formatTotalAskCount
+import app.quote.deal.formatTotalBidCount
+import app.quote.deal.formatTotalBothCount
+import app.quote.deal.formatTotalTradeCount
+import app.quote.deal.formatTotalTradeVol
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.data.PieDataSet
@@ -95,9 +95,9 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         if (mViewModel.refreshCount != 0) {
             return
         }
-        mViewBinding.tvAvgPrice.setText(data.formatAvgTradePrice())
-        mViewBinding.tvTotalCount.setText(data.formatTotalTradeCount())
-        mViewBinding.tvTotalVolume.setText(data.formatTotalTradeVol())
+        mViewBinding.tvAvgPrice.setText(formatAvgTradePrice(data))
+        mViewBinding.tvTotalCount.setText(formatTotalTradeCount(data))
+        mViewBinding.tvTotalVolume.setText(formatTotalTradeVol(data))
         updatePieChart(data)
         // Null data still reaches the adapter, while the pie chart keeps its previous values.
         adapter.setDataList(data?.priceData)
@@ -110,9 +110,9 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
     private fun updatePieChart(data: DealStaticsData?) {
         // Null data leaves the counts and the pie exactly as they were.
         if (data == null) return
-        mViewBinding.tvBidCount.setText(data.formatTotalBidCount())
-        mViewBinding.tvAskCount.setText(data.formatTotalAskCount())
-        mViewBinding.tvNeutralCount.setText(data.formatTotalBothCount())
+        mViewBinding.tvBidCount.setText(formatTotalBidCount(data))
+        mViewBinding.tvAskCount.setText(formatTotalAskCount(data))
+        mViewBinding.tvNeutralCount.setText(formatTotalBothCount(data))
 
         // The entry order bid, ask, both must match the colour order below: price colour, price
         // colour value, flat.

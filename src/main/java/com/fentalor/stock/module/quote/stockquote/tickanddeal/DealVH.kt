@@ -11,12 +11,12 @@ import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.data.DealStaticsData
-import dealformat.formatPriceAskSize
-import dealformat.formatPriceBidSize
-import dealformat.formatPriceBothSize
-import dealformat.formatPriceRate
-import dealformat.formatPriceVolume
-import dealformat.formatTradePrice
+import app.quote.deal.formatPriceAskSize
+import app.quote.deal.formatPriceBidSize
+import app.quote.deal.formatPriceBothSize
+import app.quote.deal.formatPriceRate
+import app.quote.deal.formatPriceVolume
+import app.quote.deal.formatTradePrice
 
 class DealVH(itemView: View) : HVSRecyclerViewHolder(itemView) {
     private val priceText: TextView = itemView.findViewById(R.id.tv_price)
@@ -28,16 +28,16 @@ class DealVH(itemView: View) : HVSRecyclerViewHolder(itemView) {
     private val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar)
 
     fun bindRow(priceData: DealStaticsData.PriceData, totalVolume: Long, prevClose: Double) {
-        priceText.setText(priceData.formatTradePrice())
+        priceText.setText(formatTradePrice(priceData))
         // Text colour follows the sign of the trade price minus the previous close.
         priceText.setTextColor(YxUtils.getChangeColorRes(priceData.tradePrice - prevClose))
-        volumeText.setText(priceData.formatPriceVolume())
-        buyText.setText(priceData.formatPriceBidSize())
+        volumeText.setText(formatPriceVolume(priceData))
+        buyText.setText(formatPriceBidSize(priceData))
         buyText.setTextColor(YxUtils.getPriceColor())
-        sellText.setText(priceData.formatPriceAskSize())
+        sellText.setText(formatPriceAskSize(priceData))
         sellText.setTextColor(YxUtils.getPriceColorValue())
-        neutralText.setText(priceData.formatPriceBothSize())
-        proportionText.setText(priceData.formatPriceRate())
+        neutralText.setText(formatPriceBothSize(priceData))
+        proportionText.setText(formatPriceRate(priceData))
         val progressDrawable: Drawable =
             if (SingleManager.getUserInfo().lineColorHk == 2) {
                 ResourceUtils.getDrawable(
