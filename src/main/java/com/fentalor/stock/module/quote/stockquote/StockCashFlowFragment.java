@@ -452,7 +452,7 @@ public class StockCashFlowFragment extends BaseFragment {
     }
 
     private void onChipClick(View v) {
-        ChipDetailActivity.start(mActivity, viewModel.secuId);
+        ChipDetailActivity.launch(mActivity, viewModel.stock);
     }
 
     private void onChipInflated(ViewStub stub, View inflated) {
