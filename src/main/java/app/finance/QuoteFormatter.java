@@ -628,6 +628,109 @@ public final class QuoteFormatter {
         return DASH;
     }
 
+    /**
+     * The same for the detail page's rows: static P/E, float, volume ratio, book value, all-time
+     * high and low, price limits, the warrant and bond terms (conversion, outstanding and
+     * entitlement ratios, call, ceiling and floor prices, issue, issuer, listing, maturity) and
+     * the futures and option figures (open interest, settlement, historical volatility, last
+     * trading day).
+     */
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
     /** The day-margin leverage of the stock, "--" when it has none. */
     public static String getMarginText(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
@@ -1184,6 +1287,32 @@ public final class QuoteFormatter {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
     }
 
+    /** A BMP quote carries the best bid and ask only. */
+    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 1;
+    }
+
+    /** US options are quoted with one order-book level. */
+    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
+        return "usoption".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    /** A US stock's book (Nasdaq or national) goes to five levels. */
+    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
+        return "us".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    /** A delayed quote (level 0) comes without tick-by-tick trades. */
+    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 0;
+    }
+
+    /** Shanghai and Shenzhen level-1 quotes have five levels. */
+    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
+        String market = getMarketCode(quoteInfo);
+        return "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market);
+    }
+
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
         return getAmountText(quoteInfo);
     }
@@ -1221,6 +1350,10 @@ public final class QuoteFormatter {
 
     public static String formatVega(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.vega);
+    }
+
+    public static String formatRho(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.rho);
     }
 
     /** The option's strike at the stock's decimal places. */
