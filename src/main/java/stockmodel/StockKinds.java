@@ -365,46 +365,4 @@ public final class StockKinds {
         return CommonUtils.formatOrDash(3, data.getNow());
     }
 
-    /** The board a mainland stock is listed on: STAR, ChiNext or the main board; "--" elsewhere. */
-    public static String formatBoard(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        if (stock == null || !("sh".equals(stock.getMarket()) || "sz".equals(stock.getMarket()))) {
-            return "--";
-        }
-        return ResourceUtils.getString(stock.isStmStock() ? R.string.board_star
-                : stock.isGemStock() ? R.string.board_chinext : R.string.board_main);
-    }
-
-    /** The kind of security (type1): stock, fund, bond or warrant; "--" for the others. */
-    public static String formatCategory(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        switch (stock == null ? 0 : stock.getType1()) {
-            case Stock.TYPE1_STOCK:
-                return ResourceUtils.getString(R.string.stock);
-            case Stock.TYPE1_FUND:
-                return ResourceUtils.getString(R.string.fund);
-            case Stock.TYPE1_BOND:
-                return ResourceUtils.getString(R.string.bond);
-            case Stock.TYPE1_WARRANT:
-                return ResourceUtils.getString(R.string.warrant);
-            default:
-                return "--";
-        }
-    }
-
-    /** The exchange of a Hong Kong or mainland stock; US stocks trade on several, so "--". */
-    public static String formatExchange(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        String market = stock == null ? "" : stock.getMarket();
-        return "hk".equals(market) ? "HKEX" : "sh".equals(market) ? "SSE" : "sz".equals(market) ? "SZSE" : "--";
-    }
-
-    /** Sector and listing type are not in the quote feed: "--". */
-    public static String formatSector(QuoteInfo quoteInfo) {
-        return "--";
-    }
-
-    public static String formatListingType(QuoteInfo quoteInfo) {
-        return "--";
-    }
 }

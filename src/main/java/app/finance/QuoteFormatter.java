@@ -647,10 +647,6 @@ public final class QuoteFormatter {
         return DASH;
     }
 
-    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
     public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
         return DASH;
     }
@@ -1003,10 +999,6 @@ public final class QuoteFormatter {
         return statRatio(quoteInfo, data -> data.pe_ttm);
     }
 
-    public static String formatPeStatic(QuoteInfo quoteInfo) {
-        return statRatio(quoteInfo, data -> data.pe_static);
-    }
-
     public static String formatPb(QuoteInfo quoteInfo) {
         return statRatio(quoteInfo, data -> data.pb);
     }
@@ -1015,16 +1007,8 @@ public final class QuoteFormatter {
         return statPrice(quoteInfo, data -> data.eps);
     }
 
-    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.bvps);
-    }
-
     public static String formatDividend(QuoteInfo quoteInfo) {
         return statPrice(quoteInfo, data -> data.dividend);
-    }
-
-    public static String formatDividendTtm(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.dividend_ttm);
     }
 
     public static String formatDividendYield(QuoteInfo quoteInfo) {
@@ -1035,96 +1019,12 @@ public final class QuoteFormatter {
         return statBig(quoteInfo, data -> data.total_shares);
     }
 
-    public static String formatFloatShares(QuoteInfo quoteInfo) {
-        return statBig(quoteInfo, data -> data.float_shares);
-    }
-
     public static String formatMarketCap(QuoteInfo quoteInfo) {
         return statBig(quoteInfo, data -> data.market_value);
     }
 
-    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
-        return statBig(quoteInfo, data -> data.float_market_value);
-    }
-
-    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.history_high);
-    }
-
-    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.history_low);
-    }
-
-    public static String formatUpperLimit(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.limit_up);
-    }
-
-    public static String formatLowerLimit(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.limit_down);
-    }
-
-    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.ceiling_price);
-    }
-
-    public static String formatFloorPrice(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.floor_price);
-    }
-
-    public static String formatCallPrice(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.call_price);
-    }
-
-    public static String formatConversionRatio(QuoteInfo quoteInfo) {
-        return statRatio(quoteInfo, data -> data.conversion_ratio);
-    }
-
-    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
-        return statRatio(quoteInfo, data -> data.entitlement_ratio);
-    }
-
-    public static String formatIssueSize(QuoteInfo quoteInfo) {
-        return statBig(quoteInfo, data -> data.issue_size);
-    }
-
-    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
-        return statPercent(quoteInfo, data -> data.outstanding_ratio);
-    }
-
-    public static String formatMaturityValue(QuoteInfo quoteInfo) {
-        return statPrice(quoteInfo, data -> data.maturity_value);
-    }
-
-    public static String formatIssuer(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> data.issuer == null || data.issuer.isEmpty() ? DASH : data.issuer);
-    }
-
-    public static String formatListingDate(QuoteInfo quoteInfo) {
-        return stat(quoteInfo, data -> formatDay(data.listing_date));
-    }
-
     public static String formatRho(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.rho);
-    }
-
-    public static String formatOpenInterest(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null || option.open_interest == 0 ? DASH : formatNumWithUnit(option.open_interest);
-    }
-
-    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : formatPrice(option.settlement_price, priceBase(quoteInfo));
-    }
-
-    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null || option.historical_volatility == 0 ? DASH : CommonUtils.formatFixed(2, option.historical_volatility) + "%";
-    }
-
-    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
-        QuoteData.OptionData option = getOptionData(quoteInfo);
-        return option == null ? DASH : formatDay(option.last_trading_day);
     }
 
     /** The market's words for the session the quote is in. */
@@ -1287,30 +1187,9 @@ public final class QuoteFormatter {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
     }
 
-    /** A BMP quote carries the best bid and ask only. */
-    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
-        return getExchangeLevel(quoteInfo) == 1;
-    }
-
-    /** US options are quoted with one order-book level. */
-    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
-        return "usoption".equalsIgnoreCase(getMarketCode(quoteInfo));
-    }
-
-    /** A US stock's book (Nasdaq or national) goes to five levels. */
-    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
-        return "us".equalsIgnoreCase(getMarketCode(quoteInfo));
-    }
-
     /** A delayed quote (level 0) comes without tick-by-tick trades. */
     public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
         return getExchangeLevel(quoteInfo) == 0;
-    }
-
-    /** Shanghai and Shenzhen level-1 quotes have five levels. */
-    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
-        String market = getMarketCode(quoteInfo);
-        return "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market);
     }
 
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
@@ -1350,10 +1229,6 @@ public final class QuoteFormatter {
 
     public static String formatVega(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.vega);
-    }
-
-    public static String formatRho(QuoteInfo quoteInfo) {
-        return formatGreek(quoteInfo, option -> option.rho);
     }
 
     /** The option's strike at the stock's decimal places. */
