@@ -18,8 +18,8 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.TimeSharingStream
-import com.fentalor.stock.cryptos.TimeSharingUtil
-import kline.KLineUtils
+import kline.KlineUtils
+import tradetime.TradeTimeUtils
 
 /**
  * desc   : 传统分时图
@@ -51,8 +51,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
      */
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
 
-    private val tradeTimeNodes = TimeSharingUtil.sHSTradeTimeSectors
-    private val tradeTimeNodeCount: Int = TimeSharingUtil.getTradeTimeNodeCount(tradeTimeNodes)
+    private val tradeTimeNodes = TradeTimeUtils.defaultNodes
+    private val tradeTimeNodeCount: Int = TradeTimeUtils.getTradeTimeNodeCount(tradeTimeNodes)
     private var priceBase = 2
     private val chartRect = Rect()
     private val labelRect = Rect()
@@ -68,7 +68,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
 
 
     init {
-        TimeSharingUtil.init(context)
+        TradeTimeUtils.init(context)
         setLayerType(LAYER_TYPE_SOFTWARE, null)
     }
 
@@ -127,11 +127,11 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             this.preClose = quoteData.pclose
             // A zero previous close clears high and low. A zero high or low alone keeps the
             // previous value.
-            if (!KLineUtils.doubleEqualsZero(preClose)) {
-                if (!KLineUtils.doubleEqualsZero(quoteData.high)) {
+            if (!KlineUtils.doubleEqualsZero(preClose)) {
+                if (!KlineUtils.doubleEqualsZero(quoteData.high)) {
                     highPrice = quoteData.high
                 }
-                if (!KLineUtils.doubleEqualsZero(quoteData.low)) {
+                if (!KlineUtils.doubleEqualsZero(quoteData.low)) {
                     lowPrice = quoteData.low
                 }
             } else {
@@ -216,7 +216,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         val tx = DensityUtils.dpToPx(4f).toFloat()
         val ty = (height - DensityUtils.dpToPx(10f)).toFloat()
         textPaint.textAlign = Paint.Align.LEFT
-        canvas.drawText(TimeSharingUtil.getTimeHHmmStr(tradeTimeNodes[0][0].toLong()), tx, ty, textPaint)
+        canvas.drawText(TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[0][0]), tx, ty, textPaint)
         val mX = width.toFloat() * minuteIndex / tradeTimeNodeCount
         canvas.drawLine(
             mX, (height - DensityUtils.dpToPx(25f)).toFloat(), mX, (height - DensityUtils
@@ -224,7 +224,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         )
         textPaint.textAlign = Paint.Align.CENTER
         canvas.drawText(
-            TimeSharingUtil.getTimeHHmmStr(tradeTimeNodes[0][1].toLong()),
+            TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[0][1]),
             mX,
             (height - DensityUtils.dpToPx(10f)).toFloat(),
             textPaint
@@ -237,7 +237,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         )
         textPaint.textAlign = Paint.Align.RIGHT
         canvas.drawText(
-            TimeSharingUtil.getTimeHHmmStr(tradeTimeNodes[1][1].toLong()),
+            TradeTimeUtils.getTimeHHmmStr(tradeTimeNodes[1][1]),
             rX,
             (height - DensityUtils.dpToPx(10f)).toFloat(),
             textPaint
@@ -250,8 +250,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             textPaint.textAlign = Paint.Align.LEFT
             textPaint.textSize = DensityUtils.sp2px(10f)
             textPaint.typeface = boldTypeface
-            val upText = KLineUtils.reBuildNum(this.priceBase, it.getMaxPrice())
-            val upWidth = KLineUtils.getTextWidth(upText, textPaint)
+            val upText = KlineUtils.reBuildNum(this.priceBase, it.getMaxPrice())
+            val upWidth = KlineUtils.getTextWidth(upText, textPaint)
             labelRect.left = 0
             labelRect.top = DensityUtils.dpToPx(5f)
             labelRect.bottom = labelRect.top + DensityUtils.dpToPx(15f)
@@ -261,11 +261,11 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
             labelRect.left = DensityUtils.dpToPx(5f)
-            KLineUtils.drawText(canvas, textPaint, upText, labelRect, Gravity.CENTER_VERTICAL)
+            KlineUtils.drawText(canvas, textPaint, upText, labelRect, Gravity.CENTER_VERTICAL)
 
 
-            val downText = KLineUtils.reBuildNum(this.priceBase, it.getMinPrice())
-            val downWidth = KLineUtils.getTextWidth(downText, textPaint)
+            val downText = KlineUtils.reBuildNum(this.priceBase, it.getMinPrice())
+            val downWidth = KlineUtils.getTextWidth(downText, textPaint)
             labelRect.left = 0
             labelRect.bottom = height - DensityUtils.dpToPx(25f)
             labelRect.top = labelRect.bottom - DensityUtils.dpToPx(15f)
@@ -273,7 +273,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
             labelRect.left = DensityUtils.dpToPx(5f)
-            KLineUtils.drawText(canvas, textPaint, downText, labelRect, Gravity.CENTER_VERTICAL)
+            KlineUtils.drawText(canvas, textPaint, downText, labelRect, Gravity.CENTER_VERTICAL)
 
             //画参考线
             var refY = it.getPrevCloseY()
@@ -285,11 +285,11 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 // FILL_AND_STROKE.
                 linePaint.style = Paint.Style.STROKE
                 linePaint.pathEffect = dashEffect
-                val prevCloseText = KLineUtils.reBuildNum(this.priceBase, it.getPrevClose())
+                val prevCloseText = KlineUtils.reBuildNum(this.priceBase, it.getPrevClose())
                 textPaint.setTextSize(DensityUtils.sp2px(8f))
                 textPaint.typeface = regularTypeface
                 textPaint.textAlign = Paint.Align.RIGHT
-                val prevCloseTextWidth = KLineUtils.getTextWidth(prevCloseText, textPaint)
+                val prevCloseTextWidth = KlineUtils.getTextWidth(prevCloseText, textPaint)
                 // The dashed line stops 10dp plus the text width short of the right edge, leaving
                 // room for the label.
                 canvas.drawLine(
@@ -306,7 +306,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 labelRect.top = refY.toInt() - DensityUtils.dpToPx(5f)
                 labelRect.bottom = labelRect.top + DensityUtils.dpToPx(10f)
                 textPaint.color = ResourceUtils.getColor(R.color.color_dashline_traditional)
-                KLineUtils.drawText(canvas, textPaint, prevCloseText, labelRect, Gravity.TOP)
+                KlineUtils.drawText(canvas, textPaint, prevCloseText, labelRect, Gravity.TOP)
             }
         }
     }
