@@ -112,7 +112,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             val firstItem = orderItems.first()
             // Only the group's first row is marked and carries the cancel and modify actions. The
             // cap below cuts at these marks.
-            firstItem.markFirst()
+            firstItem.isFirst = true
             firstItem.cancelAction = todayOrder.buildCancelMarketAction(mActivity, list, RefreshOrdersAction(adapter), null)
             firstItem.modifyAction = todayOrder.buildModifyAction(mActivity, todayOrder.isSupportModify, NoOpAction)
             if (todayOrder.isActive) {
@@ -144,7 +144,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             var end = 999
             for (i in dataList.indices) {
                 val item = dataList[i]
-                val isBoundary = item !is OrderItem || item.isFirst()
+                val isBoundary = item !is OrderItem || item.isFirst
                 if (i >= 999 && isBoundary) {
                     end = i
                     break
