@@ -173,7 +173,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
      * Keyed by marketCode + stockCode. Values are soft references, so the collector may clear an
      * entry; readers must handle get() returning null.
      */
-    private Map<String, TrendCache<TrendData>> trendCache = new HashMap<>(); // 分时线缓存
+    private Map<String, TimedSoftReference<TrendData>> trendCache = new HashMap<>(); // 分时线缓存
 
     /**
      * True only while the list is idle and the rank popup is closed. Stream callbacks check it
@@ -504,7 +504,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setOnClickListener2(R.id.monitor_content_view, v -> onMonitorContentClick(item, v));
         SignalNotification notification = item.getNotification();
         if (notification == null) {
-            holder.setVisibility2(R.id.monitor_content_view, View.GONE);
+            holder.setVisibility(R.id.monitor_content_view, View.GONE);
             return;
         }
         TextView timeTv = (TextView) holder.findView(R.id.tv_time);
@@ -586,8 +586,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindAnalyse(final AnalyseItem item, ViewOps<? extends ViewOps> holder) {
-        holder.setVisibility2(R.id.tv_summarize, TextUtils.isEmpty(item.getSummary()) ? View.GONE : View.VISIBLE);
-        holder.setVisibility2(R.id.daily_analyse_dot_view, hasDailyAnalyse ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.tv_summarize, TextUtils.isEmpty(item.getSummary()) ? View.GONE : View.VISIBLE);
+        holder.setVisibility(R.id.daily_analyse_dot_view, hasDailyAnalyse ? View.VISIBLE : View.GONE);
         holder.setText3(R.id.tv_summarize, item.getSummary());
         RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -746,10 +746,10 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void bindMonthlyStock(final ExtendedQuoteItem item, ViewOps<? extends ViewOps> viewHolder) {
         // The delay tag shows unless the HK quote permission is above 1.
-        viewHolder.setVisibility2(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
+        viewHolder.setVisibility(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
+                .setText3(R.id.tv_now, item.volumeText)
                 .setText3(R.id.tv_dividend_yield, item.dividendYieldText)
                 .setText3(R.id.tv_range_low, item.rangeLowText)
                 .setText3(R.id.tv_range_high, item.rangeHighText);
@@ -786,11 +786,11 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         TrendData trendData = softReference != null ? softReference.get() : null;
         TrendView trendView = (TrendView) viewHolder.findView(R.id.v_trend);
         trendView.setData(trendData);
-        viewHolder.setVisibility2(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
+        viewHolder.setVisibility(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
-                .setText3(R.id.tv_roc, item.secondText)
+                .setText3(R.id.tv_now, item.volumeText)
+                .setText3(R.id.tv_roc, item.turnoverText)
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_roc, item.riseFallColor);
 
@@ -798,11 +798,11 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindAllStockItem(final WarrantQuoteItem item, ViewOps<? extends ViewOps> viewHolder) {
-        viewHolder.setVisibility2(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
+        viewHolder.setVisibility(R.id.tv_delay, SingleManager.getUserInfo().getHKQuotePermission() > 1 ? View.GONE : View.VISIBLE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
-                .setVisibility2(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
+                .setText3(R.id.tv_now, item.volumeText)
+                .setVisibility(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
                 .setText3(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? item.secondText : "")
                 .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, tabAdapter.getSelectedLabelRes()))
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
@@ -996,7 +996,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
      */
     private void onTrendDataStream(MultipleTimeSharingStream stream) throws Throwable {
         for (Map.Entry<String, List<TimeSharingData>> entry : stream.getDataInfos().entrySet())
-            trendCache.put(entry.getKey(), new TrendCache<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
+            trendCache.put(entry.getKey(), new TimedSoftReference<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
 
         if (autoScrollEnabled)
             adapter.setData(displayList);
@@ -1087,7 +1087,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private boolean isTrendStale(String stockId) {
-        TrendCache<TrendData> trendCache = this.trendCache.get(stockId);
+        TimedSoftReference<TrendData> trendCache = this.trendCache.get(stockId);
         // Stale means never fetched, cleared by the collector, or isExpired(60000) is true (1000 *
         // 60).
         return trendCache == null || trendCache.get() == null || trendCache.isExpired(1000 * 60);

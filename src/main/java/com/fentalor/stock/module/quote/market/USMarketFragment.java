@@ -136,7 +136,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
      * Keyed by marketCode + stockCode. Entries are soft references, so the GC may clear them.
      * needsRefresh treats a cleared entry the same as a missing one.
      */
-    private Map<String, TrendCache<TrendData>> trendCacheMap = new HashMap<>();
+    private Map<String, TimedSoftReference<TrendData>> trendCacheMap = new HashMap<>();
 
     private RankFilterAdapter filterAdapter;
     private SlimAdapter adapter;
@@ -276,7 +276,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         helper.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode +"."+ item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
+                .setText3(R.id.tv_now, item.volumeText)
                 .setVisibility(R.id.tv_second, filterAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE)
                 .setText3(R.id.tv_second, filterAdapter.getSelectedIndex() > 0 ? item.secondaryText : "")
                 .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, filterAdapter.getSelectedLabelRes()))
@@ -345,7 +345,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         helper.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
+                .setText3(R.id.tv_now, item.volumeText)
                 .setText3(R.id.tv_dividend_yield, item.dividendYieldText)
                 .setText3(R.id.tv_range_low, item.rangeLowText)
                 .setText3(R.id.tv_range_high, item.rangeHighText);
@@ -364,7 +364,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private boolean needsRefresh(String key) {
-        TrendCache<TrendData> trendData = trendCacheMap.get(key);
+        TimedSoftReference<TrendData> trendData = trendCacheMap.get(key);
         // Stale means absent, cleared by the GC, or past the 60_000 age limit given to isExpired.
         if (trendData == null || trendData.get() == null || trendData.isExpired(60_000)) {
             return true;
@@ -583,8 +583,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         helper.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
-                .setText3(R.id.tv_now, item.priceText)
-                .setText3(R.id.tv_roc, item.secondaryText)
+                .setText3(R.id.tv_now, item.volumeText)
+                .setText3(R.id.tv_roc, item.turnoverText)
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_roc, item.riseFallColor);
 
@@ -733,7 +733,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onSecondTimeSharing(MultipleTimeSharingStream stream) throws Throwable {
         for (Map.Entry<String, List<TimeSharingData>> entry : stream.getDataInfos().entrySet()) {
-            trendCacheMap.put(entry.getKey(), new TrendCache<>(
+            trendCacheMap.put(entry.getKey(), new TimedSoftReference<>(
                     TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
         }
         if (listIdle) {
