@@ -1144,7 +1144,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         getPriceEntryView().updatePriceMode(stock.market, isGreyMarket(), orderType.getConditionCode())
         // Nothing is stored when orderInfo is null.
         orderInfo?.setCode(getPriceEntryView().convertCode(orderType.getCode()))
-        binding.orderTypeText.text = OrderTypePopup.OrderItem.orderTypeOf(orderType.getCode()).getText()
+        binding.orderTypeText.text = OrderTypePopup.OrderItem.orderTypeOf(orderType.getCode()).getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
         submitOrder()
@@ -1273,7 +1273,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      */
     private fun updateSelectedItem(item: DropdownPopup.DropdownItem?) {
         expiryOption = item ?: return
-        binding.conditionTypeText.text = expiryOption?.getText()
+        binding.conditionTypeText.text = expiryOption?.getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
         submitOrder()
@@ -2564,7 +2564,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (isMarginMode && marginRatio == null) {
                 return
             }
-            if (item.needsOddQuantityCheck) {
+            if (item.isOdd) {
                 // An odd-lot quantity must be positive and within the odd quantity available
                 val maxOddQuantity = getMaxOddQuantity() ?: return
                 // Unparsable input counts as 0.0.
@@ -2633,7 +2633,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     open fun updateOrderInfo(item: OrderTypePopup.OrderItem?) {
         item ?: return
         if (item.isConditional) {
-            val oddLot = item.isOddLot
+            val oddLot = item.isOdd
             if (oddLot) {
                 switchStock(stock, 2)
             } else {
@@ -2641,7 +2641,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             // The total or unit row is hidden for odd-lot orders and in margin mode.
             ViewUtils.setGone(binding.trTotalPriceOrUnit, oddLot || isMarginMode)
-        } else if (item.isSmartOrder) {
+        } else if (item.isConditionalOrder) {
             if (item.isSmartBoardLot) {
                 switchStock(stock, 1)
             }
@@ -2672,7 +2672,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (stock.isUSStock && allFeaturesEnabled(FeatureKey.ORDER_TRADE_AMOUNT_US) &&
             tradeConfig?.isIcebergMode != null
         ) {
-            val showTradeType = item.code in arrayOf("LMT", "MKT") && !item.isSmartOrder && !item.isConditional
+            val showTradeType = item.code in arrayOf("LMT", "MKT") && !item.isConditionalOrder && !item.isConditional
             binding.trTradeType.visibility = if (showTradeType) View.VISIBLE else View.GONE
             // Every change of order type resets trading back to by-quantity.
             binding.rbTradeByQuantity.isChecked = true
@@ -2681,13 +2681,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.rbTradeByQuantity.isChecked = true
         }
         orderInfo = item
-        binding.tvOrderType.text = item.label
-        binding.tvSmartOrderLicenseTip.visibility = if (item.isSmartOrder) View.VISIBLE else View.GONE
+        binding.tvOrderType.text = item.text3
+        binding.tvSmartOrderLicenseTip.visibility = if (item.isConditionalOrder) View.VISIBLE else View.GONE
         // Conditional orders skip the row updates below and are bound as a whole.
         if (item.isConditional) {
             bindConditionalOrder(item)
         } else {
-            if (item.isSmartOrder) {
+            if (item.isConditionalOrder) {
                 quoteInfo?.let {
                     // With no price value in the quote, 0.0 is passed.
                     fillPriceIfEmpty(marketPrice(it) ?: 0.0)
@@ -2773,7 +2773,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val maxSellQty = if (tradeConfig?.isModifyMode() == true) {
             modifyRange?.modifiedUpperQty ?: 0.0
         } else {
-            if (orderInfo?.getType() == "ODD") {
+            if (orderInfo?.getCode() == "ODD") {
                 getMaxSellQuantity() ?: 0.0
             } else Math.max(quantityResponse?.maxSellQty ?: 0.0, 0.0)
         }
@@ -2851,7 +2851,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
                 // A missing maxSellQty defaults to -1 so that it shows "--" rather than 0.
                 tvMaxSell.text = if ((quantityResponse?.maxSellQty ?: -1.0) >= 0) {
-                    if (orderInfo?.isOddLot() == true) {
+                    if (orderInfo?.isOdd() == true) {
                         DoubleFormatter.formatQuantity(getMaxSellQuantity() ?: 0.0, pre)
                     } else {
                         DoubleFormatter.formatQuantity(quantityResponse!!.maxSellQty, pre)
@@ -2871,7 +2871,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 if (binding.quantityInput.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
                     var maxSellLimit = StringUtils.parseDoubleOrNull(tvMaxSell.text.toString()) ?: 0.0
                     // Round down to the trading step unless it is an odd-lot order
-                    if (orderInfo?.isOddLot() != true) {
+                    if (orderInfo?.isOdd() != true) {
                         val tradeStep = getTradeStep()
                         val sealTarget = maxSellLimit / tradeStep
                         // Truncated to whole trading steps, for example 250 with a step of 100
@@ -3641,7 +3641,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderPriceText = orderPrice.formatNumber(3)
         // Limit and market orders are priced at the cost price, and every other order type at the
         // live quote. Either one falls back to 0.0 when it is not available.
-        val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getOrderCode())) {
+        val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getCode())) {
             costPrice ?: 0.0
         } else {
             marketPrice(quoteInfo) ?: 0.0
@@ -3649,11 +3649,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()
             OrderTypePopup.OrderItem.buildAmountDescription(
-                orderInfo?.getOrderCode(), amount, orderPriceText, currencyLabel
+                orderInfo?.getCode(), amount, orderPriceText, currencyLabel
             )
         } else {
             OrderTypePopup.OrderItem.buildPriceDescription(
-                orderInfo?.getOrderCode(), orderPriceText, currencyLabel
+                orderInfo?.getCode(), orderPriceText, currencyLabel
             )
         }
         val amountText = binding.tvOrderAmount.text.toString().toDoubleOrNull().formatNumber(2)
