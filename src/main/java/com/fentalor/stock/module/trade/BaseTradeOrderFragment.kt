@@ -58,7 +58,6 @@ import trade.order.dialog.OrderDialogs
 import app.quote.dialog.CommonDialog
 import android.app.Activity
 import android.widget.RadioGroup
-import callback.TradeCallback
 import com.fentalor.stock.module.trade.api.request.ModifyConditionOrderRequest
 import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest
 import com.fentalor.stock.module.trade.views.DropdownPopup
@@ -251,7 +250,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // fillPrices never overwrites inputPrice while its edit text has focus.
             inputView.editText.clearFocus()
             fragment.priceView.setCallback { i, item ->
-                onInputPriceSelected(inputView, fragment, i, item)
+                fragment.updateStallCondition(item)
             }
             fragment.priceView.showAsDropDown(view)
         }
@@ -498,7 +497,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onSubmitClick(view: View) {
-        confirmOrderAction()
+        confirmOrder(orderSide)
     }
 
     private fun showErrorMessage(s: String) {
@@ -1254,7 +1253,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return if (stock.info != null) stock.stc else stc
     }
 
-    private fun modifyOrder(token: Long, callback: TradeCallback) {
+    private fun modifyOrder(token: Long, dialog: CommonDialog) {
         val orderRequest = ModifyOrderRequest()
         orderRequest.setOrderId(tradeConfig?.getOrderDetail()?.getOrderId())
         // Market price orders send no entrust price.
@@ -1264,7 +1263,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        orderHelper.modifyOrder(token, stock, orderRequest, callback)
+        orderHelper.modifyOrder2(token, stock, orderRequest, dialog)
     }
 
     /**
@@ -1282,7 +1281,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshDisplay()
     }
 
-    private fun modifyConditionOrder(token: Long, callback: TradeCallback) {
+    private fun modifyConditionOrder(token: Long, dialog: CommonDialog) {
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
         val price = if (orderInfo?.hasTriggerPrice() == true) {
@@ -1293,7 +1292,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        orderHelper.modifyConditionOrder(token, stock, request, callback)
+        orderHelper.modifyConditionOrder2(token, stock, request, dialog)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -2259,7 +2258,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The callback is set again before each show, so a selection always goes to
         // handleTypeSelected for this fragment.
         baseTradeOrderFragment.orderTypePopup.setCallback { i, type ->
-            handleTypeSelected(baseTradeOrderFragment, i, type)
+            onOrderTypePicked(baseTradeOrderFragment, i, type)
         }
 
         baseTradeOrderFragment.orderTypePopup.showAsDropDown(view)
@@ -2270,7 +2269,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         position: Int,
         option: TimeInForcePopup.TimeInForceItem
     ) {
-        baseTradeOrderFragment.selectTimeInForce(option)
+        baseTradeOrderFragment.bindOrderInfo(option)
     }
 
     private fun isTradingHalted(info: QuoteInfo?): Boolean {
@@ -3199,7 +3198,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected fun showSideConfirm(entrustSide: String) {
         OrderDialogs.showBestPriceDialog(requireActivity(), entrustSide) {
-            applyInputText(entrustSide)
+            placeOrder(entrustSide)
         }
     }
 
@@ -3329,7 +3328,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // throttleFirst then drops any emission within 200 ms of the last one let through. Tabs
         // refresh on the main thread, and errors are swallowed.
         Observable.create<Int> {
-            onQuantityChanged(it)
+            onCountEmitterCreated(this, it)
         }.debounce(500, TimeUnit.MILLISECONDS)
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -3433,7 +3432,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         // In by-amount mode the quantity is derived from the price, so every price
                         // change recomputes it.
                         if (binding.cbByAmount.isChecked) {
-                            updateDisplayedQuantity()
+                            updateMaxQuantity()
                         }
                     }
                 })
@@ -3461,7 +3460,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
-                        updateDisplayedQuantity()
+                        updateMaxQuantity()
                     }
                 })
             }
@@ -3470,7 +3469,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
             quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
             tvCondition.setOnClickListener { onConditionClick(it) }
-            tvExpireDate.setOnClickListener { showExpireDatePicker(it) }
+            tvExpireDate.setOnClickListener { showExpireDatePicker(this@BaseTradeOrderFragment, it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
@@ -3531,7 +3530,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // Asset updates are acted on only under a stop-surplus condition, because only that state
         // depends on account assets.
-        assetsModel.getAccountAssets().observe(this) {
+        assetsModel.getAssetsLiveData().observe(this) {
             if (popupSelector?.isStopSurplus() == true) {
                 refreshTradeState()
             }
@@ -3585,7 +3584,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     protected fun showCryptosSearchPopup(view: View) {
-        cryptosSearchPopup.show(view, stock)
+        cryptosSearchPopup.showForStock(view, stock)
     }
 
     /**
@@ -3612,7 +3611,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
             else -> {
                 TradeAuthUtil.showNoTradePasswordDialog(requireActivity()) {
-                    promptTradeLogin()
+                    promptTradeLogin(this)
                 }
             }
         }
@@ -3703,13 +3702,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         ) { time: Long, isChecked: Boolean, confirmDialog: CommonDialog ->
             OrderDialogs.setConfirmEnabled(!isChecked)
             if (currentTradeConfig?.isConditionOrder() == true) {
-                onTimeSelected(time, confirmDialog)
+                modifyConditionOrder(time, confirmDialog)
             } else if (currentTradeConfig?.isModifyOrder() == true) {
-                modifyOrderAction(time, confirmDialog)
+                modifyOrder(time, confirmDialog)
             } else {
                 // The quote price and order price were read before the dialog opened, so later
                 // quote updates do not change what gets submitted.
-                submitConfirmedOrder(entrustSide, time, confirmDialog, quotePrice, orderPrice)
+                submitEntrustOrder(entrustSide, time, confirmDialog, quotePrice, orderPrice)
             }
         }
     }
@@ -3742,7 +3741,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     protected fun sell() {
-        submitOrderBySide("S")
+        confirmOrder("S")
     }
 
     open fun initView() {
