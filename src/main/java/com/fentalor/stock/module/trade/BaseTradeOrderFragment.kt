@@ -440,8 +440,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         get() {
             // A smart-order item with display text takes priority; an unparsable key yields 0.0
             // rather than null.
-            if (this.tradeConfig?.getSmartOrderItem()?.getDisplayText()?.isNotEmpty() == true) {
-                return tradeConfig?.getSmartOrderItem()?.getKey()?.let { StringUtils.parseDoubleOrNull(it) } ?: 0.0
+            if (this.tradeConfig?.smartOrderItem?.getDisplayText()?.isNotEmpty() == true) {
+                return tradeConfig?.smartOrderItem?.getKey()?.let { StringUtils.parseDoubleOrNull(it) } ?: 0.0
             }
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
@@ -987,7 +987,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 false
             }
 
-            orderTypePopup.itemCount <= 1 -> {
+            this.orderTypePopup.itemCount <= 1 -> {
                 false
             }
 
@@ -1140,9 +1140,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (orderType == null) {
             return
         }
-        getPriceEntryView().updatePriceMode(stock.market, isGreyMarket(), orderType.getConditionCode())
+        getPriceEntryView().updateOptions(stock.market, isGreyMarket(), orderType.getConditionCode())
         // Nothing is stored when orderInfo is null.
-        orderInfo?.setCode(getPriceEntryView().convertCode(orderType.getCode()))
+        orderInfo?.setCode(getPriceEntryView().resolveType(orderType.getCode()))
         binding.orderTypeText.text = OrderTypePopup.OrderItem.orderTypeOf(orderType.getCode()).getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
@@ -1153,7 +1153,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun updatePriceDisplay() {
-        priceView.setMarket(stock.market)
+        priceView.loadItems(stock.market)
         // A modify prefills the order's entrust price, falling back to the condition order's, and
         // resets the price type.
         if (tradeConfig?.isModify() == true) {
@@ -1162,13 +1162,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
             binding.priceInput.setText(price?.formatPrice())
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
-            refreshModifyViews()
+            updateModifyRangeViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
         }
         // Applied after the possible reset so the popup shows the current selection.
-        priceView.setPriceType(popupSelector)
-        updatePriceTypeViews()
+        priceView.selectItem(popupSelector)
+        updateOrderTypeVisibility()
         refreshPriceLabels()
     }
 
@@ -1363,7 +1363,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
 
         orderHelper
-            .placeOrder(
+            .loadModifiedRange(
                 stock,
                 query,
                 binding.npd.getUnit().toLong(),
@@ -1710,8 +1710,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val stock = stock
         // Market and code are compared ignoring case. A config for another stock leaves the form
         // untouched.
-        if (!config.marketCode.equals(stock.market, ignoreCase = true) ||
-            !config.stockCode.equals(stock.code, ignoreCase = true)
+        if (!config.market.equals(stock.market, ignoreCase = true) ||
+            !config.code.equals(stock.code, ignoreCase = true)
         ) {
             return
         }
@@ -1766,7 +1766,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val item = orderTypePopup.data.firstOrNull { it.code == config.orderType }
             updateOrderInfo(item)
             if (item?.isConditionalOrder == true) {
-                val smart = config.smartOrder
+                val smart = config.smartOrderItem
                 val selected = DropdownPopup.DropdownItem.of(smart?.triggerCode)
                 updateSelectedItem(selected)
                 // A direction of "1" selects trigger by percent. Null or any other value selects
@@ -1835,7 +1835,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val result = if (showsQuantity) isSet && quantity > 0 else isSet
         val unknownHint = "--"
         if (order.isProfitOrLoss) {
-            val smart = tradeConfig?.smartOrder
+            val smart = tradeConfig?.smartOrderItem
             val hasStopText = !smart?.stopText.isNullOrEmpty()
             // For code "13" with stop text, the cost is forced to 0 so it shows as "--".
             val cost = if (order.code == "13" && hasStopText) 0.0 else (costPrice ?: 0.0)
@@ -2565,7 +2565,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             if (item.isOdd) {
                 // An odd-lot quantity must be positive and within the odd quantity available
-                val maxOddQuantity = getMaxOddQuantity() ?: return
+                val maxOddQuantity = getMaxSellQuantity() ?: return
                 // Unparsable input counts as 0.0.
                 val quantity = binding.quantityInput.text.toDoubleOrNull() ?: 0.0
                 // Zero available is reported before the range check, so its tip takes precedence.
