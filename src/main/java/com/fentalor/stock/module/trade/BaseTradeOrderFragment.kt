@@ -3375,7 +3375,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.run {
             ivOrderHelp.setOnClickListener { onOrderHelpClick(it) }
             ivStopSurplusHelp.setOnClickListener { onStopSurplusHelpClick(it) }
-            tvPriceType.setOnClickListener { onPriceTypeChanged(it) }
+            tvPriceType.setOnClickListener { onPricePopupShow(priceInput, this@BaseTradeOrderFragment, it) }
             tvHoldRecord.setOnClickListener { onHoldRecordClick(it) }
             ivOrderTypeHelp.setOnClickListener { onOrderTypeHelpClick(it) }
             ivQuantityHelp.setOnClickListener { onQuantityHelpClick(it) }
@@ -3384,7 +3384,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             arrayOf(triggerPriceInput, profitPriceInput, lossPriceInput).forEach {
                 it.setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
-                        refreshOrderState()
+                        validateInput()
                         refreshStatus()
                     }
                 })
@@ -3398,7 +3398,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 override fun afterTextChanged(editable: Editable?) {
                     refreshPriceLayout()
                     refreshSuggestion()
-                    refreshOrderState()
+                    validateInput()
                 }
             })
             limitPriceInput.setting.setOnClickListener {
@@ -3407,7 +3407,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             stopPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
                     refreshTradeState()
-                    refreshOrderState()
+                    validateInput()
                     refreshPriceLayout()
                 }
             })
@@ -3417,10 +3417,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     override fun afterTextChanged(editable: Editable?) {
                         refreshPriceLayout()
                         refreshSuggestion()
-                        refreshOrderState()
+                        validateInput()
                         mStallFragment.hideTip()
                         refreshFragment()
-                        refreshEstimate()
+                        refreshTradeAmounts()
                         refreshStatus()
                         // The condition is reset only while the user is typing. Programmatic price
                         // changes keep the current selection and quote.
@@ -3447,7 +3447,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
                         refreshSuggestion()
-                        refreshOrderState()
+                        validateInput()
                     }
                 })
             }
@@ -3465,10 +3465,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 })
             }
 
-            tvPriceLimit.setOnClickListener { onPriceLimitClick(it) }
+            tvPriceLimit.setOnClickListener { showSelectorDropdown(this@BaseTradeOrderFragment, it) }
             quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
             quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
-            tvCondition.setOnClickListener { onConditionClick(it) }
+            tvCondition.setOnClickListener { showConditionDropDown(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(this@BaseTradeOrderFragment, it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
@@ -3517,7 +3517,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     checkId
                 )
             }
-            tvCryptosSearch.setOnClickListener { onCryptosSearch(it) }
+            tvCryptosSearch.setOnClickListener { showCryptosSearchPopup(it) }
             maxQuantityLayout.ivMaxQuantityHelp.setOnClickListener { onMaxQuantityHelpClick(it) }
             // Stays "--" until onMarginRatio receives a non-null leverage.
             tvLeverage.text = "--"
