@@ -931,7 +931,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder(orderSide) }
+            OrderDialogs.confirmBcanStatement(requireActivity(), stock.market) { confirmOrder(orderSide) }
         } else {
             confirmOrder(orderSide)
         }
@@ -3385,18 +3385,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 it.setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         validateInput()
-                        refreshStatus()
+                        updateTriggerPriceTip()
                     }
                 })
             }
             triggerPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
-                    refreshPriceLayout()
+                    updatePriceCheckTip()
                 }
             })
             limitPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
-                    refreshPriceLayout()
+                    updatePriceCheckTip()
                     refreshSuggestion()
                     validateInput()
                 }
@@ -3408,20 +3408,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 override fun afterTextChanged(editable: Editable?) {
                     refreshTradeState()
                     validateInput()
-                    refreshPriceLayout()
+                    updatePriceCheckTip()
                 }
             })
             priceInput.apply {
                 setting.setOnClickListener { setupKeyboard(this) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
-                        refreshPriceLayout()
+                        updatePriceCheckTip()
                         refreshSuggestion()
                         validateInput()
                         mStallFragment.hideTip()
                         refreshFragment()
                         refreshTradeAmounts()
-                        refreshStatus()
+                        updateTriggerPriceTip()
                         // The condition is reset only while the user is typing. Programmatic price
                         // changes keep the current selection and quote.
                         if (editText.hasFocus()) {
@@ -3675,7 +3675,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // An allowSetting of -1 hides the setting. A value of 1 passes it as on, and any other
         // value passes it as off.
-        OrderDialogs.showConfirmDialog(
+        OrderDialogs.showOrderConfirmDialog(
             requireActivity(),
             entrustSide,
             stock,
@@ -3695,12 +3695,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
-            expireDate,
+            expireDate.orEmpty(),
             isFromCache,
             financingAmount,
             marginAmount
         ) { time: Long, isChecked: Boolean, confirmDialog: CommonDialog ->
-            OrderDialogs.setConfirmEnabled(!isChecked)
+            OrderDialogs.setOrderDoubleCheck(!isChecked)
             if (currentTradeConfig?.isConditionOrder() == true) {
                 modifyConditionOrder(time, confirmDialog)
             } else if (currentTradeConfig?.isModifyOrder() == true) {
@@ -3729,7 +3729,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             return false
         }
         val text = binding.priceInput.text
-        return OrderDialogs.isPriceWarningNeeded(entrustSide, text!!, quoteInfo)
+        return OrderDialogs.isBetterThanBestPrice(entrustSide, text!!, quoteInfo)
     }
 
     fun onSubmitClick() {
