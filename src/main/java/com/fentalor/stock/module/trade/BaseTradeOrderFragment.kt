@@ -2703,12 +2703,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     binding.layoutTriggerPriceType.addView(binding.rbTriggerByPrice)
                 }
             }
-            updatePriceRow()
-            updateQuantityRow()
-            updateTriggerRow()
-            updateAmountRow()
-            updateSessionRow()
-            updateSubmitButton()
+            updatePriceDisplay()
+            refreshMaxInfo()
+            updateTriggerPriceTip()
+            refreshTradeAmounts()
+            refreshPreAfterUi()
+            updateButtonText()
         }
     }
 
