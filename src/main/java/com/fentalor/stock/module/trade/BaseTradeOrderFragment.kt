@@ -95,7 +95,6 @@ import format.formatPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
-import app.trade.interop.OrderPresenter
 import com.yx.quote.conduct.http.api.StockID
 import support.TradeSecurity
 import support.formatNumber
@@ -420,7 +419,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 币种
      */
     private val currencyLabel: String
-        get() = orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
+        get() = requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
 
     /**
      * 判断是否是市价类订单
@@ -475,9 +474,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     protected val currentTradeConfig get() = tradeConfig
 
     protected val userInfo get() = SingleManager.getUserInfo()
-
-    /** Quotes, quantities and order requests of this form; it reports back through TradeView. */
-    val orderHelper by lazy { OrderPresenter(this) }
 
     // Quantity of one trading step: one unit for US options, the quote's step size for cryptos,
     // otherwise the stock's trading unit.
@@ -562,7 +558,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val order = orderInfo!!
         // Conditional and odd-lot orders are sent as limit orders
         val orderType = if (order.isConditionalOrder() || order.code == "ODD") "LMT" else order.code
-        orderHelper.confirmOrder(priceText, orderType, stock, quoteInfo)
+        requireTradeOrderApi().confirmOrder(priceText, orderType, stock, quoteInfo)
     }
 
     // Fills the quantity from the entered amount divided by the price.
@@ -1263,7 +1259,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        orderHelper.modifyOrder2(token, stock, orderRequest, dialog)
+        requireTradeOrderApi().modifyOrder2(token, stock, orderRequest, dialog)
     }
 
     /**
@@ -1292,7 +1288,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        orderHelper.modifyConditionOrder2(token, stock, request, dialog)
+        requireTradeOrderApi().modifyConditionOrder2(token, stock, request, dialog)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -1348,13 +1344,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
-            orderHelper.clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
         val priceNum = priceValue.toDouble()
         // A zero price places no order and clears the input, the same as a missing price.
         if (priceNum == 0.0) {
-            orderHelper.clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
         // The order detail code wins, and the condition detail value is the fallback; both may be
@@ -1362,7 +1358,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val query =
             tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
 
-        orderHelper
+        requireTradeOrderApi()
             .loadModifiedRange(
                 stock,
                 query,
@@ -1493,7 +1489,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderCode = if (orderInfo != null) orderInfo!!.code else null
             val isPercent = binding.rbPercent.isChecked
             val curSymbol =
-                orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
+                requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
             val percentSym = "(%)"
             if (isPercent) {
                 // Order code "13" uses tracking wording in the hint, type label and price button.
@@ -1630,7 +1626,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setSmartOrderId(smartId)
         }
 
-        orderHelper.entrustOrder2(
+        requireTradeOrderApi().entrustOrder2(
             orderSide, accountId, request, dialog
         )
     }
@@ -1924,7 +1920,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             // By percent, the hint always shows the order price, or "--" when it is 0.
             val orderPrice = getOrderPrice()
-            val suffix = orderHelper.formatPriceText(
+            val suffix = requireTradeOrderApi().formatPriceText(
                 stock.info?.currency ?: 0,
                 stock.market
             )
@@ -2715,7 +2711,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     protected fun requireTradeOrderApi(): TradeOrderApi {
         val activity = requireActivity()
         // Throws if the host is not a TradeOrderActivity or if it returns no API.
-        return (activity as? TradeOrderActivity)?.getTradeOrderApi()!!
+        return (activity as? TradeOrderActivity)?.getPresenterView()!!
     }
 
 
@@ -3280,7 +3276,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
             }
         } else {
-            orderHelper.calculateRange(
+            requireTradeOrderApi().calculateRange(
                 price.toDouble(),
                 getMarketCode(),
                 stock.market,
@@ -3691,7 +3687,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            orderHelper.getCurrencyType(currencyCode(), stock.market),
+            requireTradeOrderApi().getCurrencyType(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
@@ -3714,7 +3710,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     fun refreshQuote() {
-        orderHelper.loadQuote(stock, false)
+        requireTradeOrderApi().loadQuote(stock, false)
     }
 
     open fun changeSide(entrustSide: String) {
@@ -3752,7 +3748,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             ViewUtils.setGone(binding.tvUsOptionQuantityTip, true)
         }
-        val unit = orderHelper.getQuantityUnit(stock)
+        val unit = requireTradeOrderApi().getQuantityUnit(stock)
         with(binding) {
             tvQuantityUnit.text = String.format("(%s)", unit)
             layoutCashQuantity.tvMaxBuyUnit.text = unit
@@ -3791,7 +3787,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
         if (isFromCache) {
-            orderHelper.loadDailyMarginRatio(stock)
+            requireTradeOrderApi().loadDailyMarginRatio(stock)
             binding.trDailyMarginRatio.visibility = View.VISIBLE
             binding.layoutDailyMarginAmount.visibility = View.VISIBLE
         }

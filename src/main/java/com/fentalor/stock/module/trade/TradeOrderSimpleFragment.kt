@@ -184,8 +184,8 @@ class TradeOrderSimpleFragment private constructor() :
             if (stock.isCryptosCoin) showCryptosSearchPopup(mViewBinding.root) else openSymbolSearch()
         }
         mViewBinding.layoutStockInfo.ivRefresh.setOnClickListener { view ->
-            orderHelper.reset()
-            orderHelper.requestQuote(stock, true)
+            requireTradeOrderApi().reset()
+            requireTradeOrderApi().requestQuote(stock, true)
             // The spin started here is stopped in showEmpty.
             AnimUtils.rotate(view, 0f, 360f, 500, 30)
         }
