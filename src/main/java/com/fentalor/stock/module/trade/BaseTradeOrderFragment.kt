@@ -169,7 +169,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         private fun showSelectorDropdown(thisRun: BaseTradeOrderFragment<*>, v: View) {
             thisRun.expiryView.setCallback { position, data ->
-                thisRun.updateSelectedItem(data)
+                thisRun.updateSelectedItem(data as? DropdownPopup.DropdownItem)
             }
             thisRun.expiryView.showAsDropDown(v)
         }
@@ -275,7 +275,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val days = if (configuredDays <= 0) 180 else configuredDays
             // The picker opens at the current expireDate; a picked date updates both the field and
             // the label.
-            OrderDialogs.showDatePicker(fragment.requireActivity(), fragment.expireDate, days) { date: String ->
+            OrderDialogs.showDatePicker(fragment.requireActivity(), fragment.expireDate.orEmpty(), days) { date: String ->
                 fragment.expireDate = date
                 fragment.binding.tvExpireDate.text = date
             }
@@ -1353,10 +1353,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             requireTradeOrderApi().clearInput()
             return
         }
-        // The order detail code wins, and the condition detail value is the fallback; both may be
+        // The changed order's id wins, and the condition order's id is the fallback; both may be
         // null.
         val query =
-            tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
+            tradeConfig?.orderId ?: tradeConfig?.conditionDetail?.orderId
 
         requireTradeOrderApi()
             .loadModifiedRange(
@@ -1787,7 +1787,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // Dashes are stripped so a date in year-month-day form compares as one integer. An
                 // empty or unreadable current date counts as 0, so any configured expiry replaces
                 // it.
-                val current = expireDate.replace("-", "").toIntOrNull() ?: 0
+                val current = expireDate?.replace("-", "")?.toIntOrNull() ?: 0
                 // An unreadable configured expiry also counts as 0. It replaces the current date
                 // only when that is 0 too.
                 val next = config.expiry.replace("-", "").toIntOrNull()
@@ -2097,7 +2097,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // tvMaxQuantity keeps its previous text.
         if (binding.trTradeType.visibility == View.VISIBLE && binding.rbCashType.isChecked) {
             // Text that does not parse as a number counts as 0 and shows "--".
-            val availableMoney = binding.tvAvailableAmount.text.toDoubleOrNull() ?: 0.0
+            val availableMoney = binding.tvAvailableAmount.text.toString().toDoubleOrNull() ?: 0.0
             val priceValue = binding.inputPrice.text.toDoubleOrNull() ?: 0.0
             if (availableMoney == 0.0 || priceValue == 0.0) {
                 binding.tvMaxQuantity.setTextColor(
