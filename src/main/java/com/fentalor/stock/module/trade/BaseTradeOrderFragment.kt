@@ -540,7 +540,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (orderInfo?.isMarketOrAuction() == true) {
             priceText = quoteInfo?.let { marketPrice(it) }?.toString()
         } else if (orderInfo?.isConditionalOrder() == true) {
-            priceText = if (triggerCondition?.isActive() == true) {
+            priceText = if (triggerCondition?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.getText().toString()
             } else {
                 binding.priceInput.getText().toString()
@@ -1280,7 +1280,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun modifyConditionOrder(token: Long, dialog: CommonDialog) {
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
-        val price = if (orderInfo?.hasTriggerPrice() == true) {
+        val price = if (orderInfo?.isConditional() == true) {
             binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
             binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
@@ -1454,8 +1454,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.usw.hide()
             binding.aok.hide()
             binding.ypo.show()
-            binding.du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
-            binding.aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
+            binding.du.visibility = if (smartPriceType?.isLimit == true) View.VISIBLE else View.GONE
+            binding.aju.visibility = if (smartPriceType?.isLimit == true) View.GONE else View.VISIBLE
         } else if (orderInfo?.isConditional() == true) {
             binding.ypo.hide()
             binding.yeb.show()
@@ -2134,7 +2134,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Conditional orders whose expiry option uses the trigger price are valued from the
         // trigger price input, not the limit price.
         val price = if (orderInfo?.isConditionalOrder() == true) {
-            if (expiryOption?.usesTriggerPrice() == true) binding.inputTriggerPrice.text.toString() else binding.inputPrice.text.toString()
+            if (expiryOption?.isTriggerPrice() == true) binding.inputTriggerPrice.text.toString() else binding.inputPrice.text.toString()
         } else {
             binding.inputPrice.text.toString()
         }
@@ -2345,7 +2345,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderInfo = this.orderInfo
             if (orderInfo != null && orderInfo.isConditionalOrder()) {
                 val expiryOption = this.expiryOption
-                if (expiryOption != null && expiryOption.isEnabled()) {
+                if (expiryOption != null && expiryOption.isLimit()) {
                     binding.inputOrderPrice.setText(priceString)
                 }
             }
@@ -2406,7 +2406,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val parsedPrice = StringUtils.parseDoubleOrNull(binding.inputTriggerPrice.text.toString()) ?: 0.0
             val orderPrice = StringUtils.parseDoubleOrNull(binding.inputOrderPrice.text.toString()) ?: 0.0
             val followLatestPrice = binding.cbFollowLatestPrice.isChecked
-            val expiryEnabled = this.expiryOption?.isEnabled() == true
+            val expiryEnabled = this.expiryOption?.isLimit() == true
             // Replaces the outcome of the quantity, price and condition checks above instead of
             // combining with it.
             enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
@@ -3622,8 +3622,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val checkHold = checkHoldQuantity(entrustSide)
         // Trigger orders send the trigger price, formatted, when the trigger is price-based.
         // Otherwise they send the raw trigger value text unformatted.
-        val price = if (orderInfo?.isTriggerOrder() == true) {
-            if (expiryOption?.isPriceTrigger() == true) {
+        val price = if (orderInfo?.isConditionalOrder() == true) {
+            if (expiryOption?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.text.toString().toDoubleOrNull().formatNumber()
             } else {
                 binding.triggerValueInput.text.toString()

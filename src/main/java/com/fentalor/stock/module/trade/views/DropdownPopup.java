@@ -149,6 +149,13 @@ public class DropdownPopup extends OrderTypePopup {
             return new DropdownItem(key, name);
         }
 
+        /**
+         * Code "12": the order is priced from the trigger price input.
+         */
+        public boolean isTriggerPrice() {
+            return Objects.equals(this.code, "12");
+        }
+
         // 是否限价
         @Override
         public boolean isLimit() {
