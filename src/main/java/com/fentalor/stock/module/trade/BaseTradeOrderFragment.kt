@@ -456,6 +456,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             return d
         }
+    /**
+     * The held quantity of this stock in the cached assets; null when it is not held.
+     */
+    private fun getHoldQuantity(): Double? {
+        val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
+        return response?.holdInfos?.firstOrNull {
+            StringUtils.equalsIgnoreCase(it.symbol, stock.getCode(), true)
+        }?.currentAmount
+    }
+
     private var isMarginMode = false
     private var isFV = false
 
@@ -3474,7 +3484,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     checkId
                 )
             }
-            rgAllowSetting.setOnCheckedChangeListener { radioGroup, checkId ->
+            rgAllow.setOnCheckedChangeListener { radioGroup, checkId ->
                 onAllowSettingChanged(
                     this@BaseTradeOrderFragment,
                     radioGroup,
