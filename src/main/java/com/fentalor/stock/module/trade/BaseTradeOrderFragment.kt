@@ -2364,7 +2364,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun refreshTradeState() {
         refresh()
-        refreshInputViews()
+        updateOrderInputs()
         binding.inputTriggerPrice.setAddSubShown(binding.cbFollowLatestPrice.isChecked)
         validateInput()
         if (binding.cbFollowLatestPrice.isChecked) {
@@ -3142,8 +3142,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         refreshTradeAmounts()
-        refreshFields()
-        refreshOrderViews()
+        updatePriceCheckTip()
+        updateTriggerPriceTip()
         priceTypeView?.setData(OrderDialogs.buildPriceTypeItems(stock, this.quoteInfo))
 
         if (fragments.contains(mStallFragment)) {
@@ -3529,7 +3529,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             tvLeverage.text = "--"
         }
         initView()
-        initDisplayState()
+        bindTradeConfig()
         AppConfigHolder.run {
             requestGtdExpireDay()
             requestVaDerivativeRisk()
