@@ -3820,11 +3820,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     /**
-     * After a trade login or unlock the form is read again: buttons, unlock row and quote.
+     * After a trade login or unlock the buttons and the unlock row follow the login state.
      */
     override fun refresh() {
         updateButtonText()
-        refreshQuote()
     }
 
     // The host shows no loading state for this form.
