@@ -58,7 +58,6 @@ import trade.order.dialog.OrderDialogs
 import app.quote.dialog.CommonDialog
 import android.app.Activity
 import android.widget.RadioGroup
-import callback.TradeCallback
 import com.fentalor.stock.module.trade.api.request.ModifyConditionOrderRequest
 import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest
 import com.fentalor.stock.module.trade.views.DropdownPopup
@@ -96,7 +95,6 @@ import format.formatPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
-import app.trade.interop.OrderPresenter
 import com.yx.quote.conduct.http.api.StockID
 import support.TradeSecurity
 import support.formatNumber
@@ -171,7 +169,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         private fun showSelectorDropdown(thisRun: BaseTradeOrderFragment<*>, v: View) {
             thisRun.expiryView.setCallback { position, data ->
-                thisRun.updateSelectedItem(data)
+                thisRun.updateSelectedItem(data as? DropdownPopup.DropdownItem)
             }
             thisRun.expiryView.showAsDropDown(v)
         }
@@ -251,7 +249,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // fillPrices never overwrites inputPrice while its edit text has focus.
             inputView.editText.clearFocus()
             fragment.priceView.setCallback { i, item ->
-                onInputPriceSelected(inputView, fragment, i, item)
+                fragment.updateStallCondition(item)
             }
             fragment.priceView.showAsDropDown(view)
         }
@@ -277,7 +275,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val days = if (configuredDays <= 0) 180 else configuredDays
             // The picker opens at the current expireDate; a picked date updates both the field and
             // the label.
-            OrderDialogs.showDatePicker(fragment.requireActivity(), fragment.expireDate, days) { date: String ->
+            OrderDialogs.showDatePicker(fragment.requireActivity(), fragment.expireDate.orEmpty(), days) { date: String ->
                 fragment.expireDate = date
                 fragment.binding.tvExpireDate.text = date
             }
@@ -421,7 +419,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 币种
      */
     private val currencyLabel: String
-        get() = orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
+        get() = requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
 
     /**
      * 判断是否是市价类订单
@@ -441,8 +439,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         get() {
             // A smart-order item with display text takes priority; an unparsable key yields 0.0
             // rather than null.
-            if (this.tradeConfig?.getSmartOrderItem()?.getDisplayText()?.isNotEmpty() == true) {
-                return tradeConfig?.getSmartOrderItem()?.getKey()?.let { StringUtils.parseDoubleOrNull(it) } ?: 0.0
+            if (this.tradeConfig?.smartOrderItem?.getDisplayText()?.isNotEmpty() == true) {
+                return tradeConfig?.smartOrderItem?.getKey()?.let { StringUtils.parseDoubleOrNull(it) } ?: 0.0
             }
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
@@ -458,6 +456,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             return d
         }
+    /**
+     * The held quantity of this stock in the cached assets; null when it is not held.
+     */
+    private fun getHoldQuantity(): Double? {
+        val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
+        return response?.holdInfos?.firstOrNull {
+            StringUtils.equalsIgnoreCase(it.symbol, stock.getCode(), true)
+        }?.currentAmount
+    }
+
     private var isMarginMode = false
     private var isFV = false
 
@@ -477,9 +485,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected val userInfo get() = SingleManager.getUserInfo()
 
-    /** Quotes, quantities and order requests of this form; it reports back through TradeView. */
-    val orderHelper by lazy { OrderPresenter(this) }
-
     // Quantity of one trading step: one unit for US options, the quote's step size for cryptos,
     // otherwise the stock's trading unit.
     private fun getTradeStep(): Double {
@@ -498,7 +503,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onSubmitClick(view: View) {
-        confirmOrderAction()
+        confirmOrder(orderSide)
     }
 
     private fun showErrorMessage(s: String) {
@@ -545,7 +550,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (orderInfo?.isMarketOrAuction() == true) {
             priceText = quoteInfo?.let { marketPrice(it) }?.toString()
         } else if (orderInfo?.isConditionalOrder() == true) {
-            priceText = if (triggerCondition?.isActive() == true) {
+            priceText = if (triggerCondition?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.getText().toString()
             } else {
                 binding.priceInput.getText().toString()
@@ -563,7 +568,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val order = orderInfo!!
         // Conditional and odd-lot orders are sent as limit orders
         val orderType = if (order.isConditionalOrder() || order.code == "ODD") "LMT" else order.code
-        orderHelper.confirmOrder(priceText, orderType, stock, quoteInfo)
+        requireTradeOrderApi().confirmOrder(priceText, orderType, stock, quoteInfo)
     }
 
     // Fills the quantity from the entered amount divided by the price.
@@ -932,7 +937,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.checkBcan(requireActivity(), stock.market) { confirmOrder(orderSide) }
+            OrderDialogs.confirmBcanStatement(requireActivity(), stock.market) { confirmOrder(orderSide) }
         } else {
             confirmOrder(orderSide)
         }
@@ -962,7 +967,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         // A preset order type from the trade config wins over the market default.
         val orderTypePopup = when {
-            tradeConfig?.hasOrderType == true -> {
+            tradeConfig?.orderType?.isNotEmpty() == true -> {
                 OrderTypePopup.OrderItem.orderTypeOf(tradeConfig?.orderType)
             }
 
@@ -988,7 +993,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 false
             }
 
-            orderTypePopup.itemCount <= 1 -> {
+            this.orderTypePopup.itemCount <= 1 -> {
                 false
             }
 
@@ -1078,7 +1083,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun confirmOrder(entrustSide: String) {
         // A modify only reaches confirmModify when canModify allows it, and then the grey market,
         // risk alert and quantity checks below are all skipped.
-        if (tradeConfig?.isModify() == true && canModify(entrustSide)) {
+        if (tradeConfig?.isModifyMode == true && canModify(entrustSide)) {
             confirmModify(entrustSide)
             return
         }
@@ -1141,10 +1146,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (orderType == null) {
             return
         }
-        getPriceEntryView().updatePriceMode(stock.market, isGreyMarket(), orderType.getConditionCode())
+        getPriceEntryView().updateOptions(stock.market, isGreyMarket(), orderType.getConditionCode())
         // Nothing is stored when orderInfo is null.
-        orderInfo?.setCode(getPriceEntryView().convertCode(orderType.getCode()))
-        binding.orderTypeText.text = OrderTypePopup.OrderItem.orderTypeOf(orderType.getCode()).getText()
+        orderInfo?.setCode(getPriceEntryView().resolveType(orderType.getCode()))
+        binding.orderTypeText.text = OrderTypePopup.OrderItem.orderTypeOf(orderType.getCode()).getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
         submitOrder()
@@ -1154,22 +1159,22 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun updatePriceDisplay() {
-        priceView.setMarket(stock.market)
+        priceView.loadItems(stock.market)
         // A modify prefills the order's entrust price, falling back to the condition order's, and
         // resets the price type.
-        if (tradeConfig?.isModify() == true) {
+        if (tradeConfig?.isModifyMode == true) {
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
             binding.priceInput.setText(price?.formatPrice())
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
-            refreshModifyViews()
+            updateModifyRangeViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
         }
         // Applied after the possible reset so the popup shows the current selection.
-        priceView.setPriceType(popupSelector)
-        updatePriceTypeViews()
+        priceView.selectItem(popupSelector)
+        updateOrderTypeVisibility()
         refreshPriceLabels()
     }
 
@@ -1254,9 +1259,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return if (stock.info != null) stock.stc else stc
     }
 
-    private fun modifyOrder(token: Long, callback: TradeCallback) {
+    private fun modifyOrder(token: Long, dialog: CommonDialog) {
         val orderRequest = ModifyOrderRequest()
-        orderRequest.setOrderId(tradeConfig?.getOrderDetail()?.getOrderId())
+        orderRequest.setOrderId(tradeConfig?.orderId)
         // Market price orders send no entrust price.
         if (!isMarketPriceOrder) {
             val text = binding.priceInput.text
@@ -1264,7 +1269,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        orderHelper.modifyOrder(token, stock, orderRequest, callback)
+        requireTradeOrderApi().modifyOrder2(token, stock, orderRequest, dialog)
     }
 
     /**
@@ -1273,7 +1278,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      */
     private fun updateSelectedItem(item: DropdownPopup.DropdownItem?) {
         expiryOption = item ?: return
-        binding.conditionTypeText.text = expiryOption?.getText()
+        binding.conditionTypeText.text = expiryOption?.getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
         submitOrder()
@@ -1282,18 +1287,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshDisplay()
     }
 
-    private fun modifyConditionOrder(token: Long, callback: TradeCallback) {
+    private fun modifyConditionOrder(token: Long, dialog: CommonDialog) {
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
-        val price = if (orderInfo?.hasTriggerPrice() == true) {
+        val price = if (orderInfo?.isConditional() == true) {
             binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
             binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
         val quantity = binding.quantityInput.text
-        val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
+        val conditionId = tradeConfig?.conditionDetail?.orderId ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        orderHelper.modifyConditionOrder(token, stock, request, callback)
+        requireTradeOrderApi().modifyConditionOrder2(token, stock, request, dialog)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -1349,22 +1354,22 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
-            orderHelper.clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
         val priceNum = priceValue.toDouble()
         // A zero price places no order and clears the input, the same as a missing price.
         if (priceNum == 0.0) {
-            orderHelper.clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
-        // The order detail code wins, and the condition detail value is the fallback; both may be
+        // The changed order's id wins, and the condition order's id is the fallback; both may be
         // null.
         val query =
-            tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
+            tradeConfig?.orderId ?: tradeConfig?.conditionDetail?.orderId
 
-        orderHelper
-            .placeOrder(
+        requireTradeOrderApi()
+            .loadModifiedRange(
                 stock,
                 query,
                 binding.npd.getUnit().toLong(),
@@ -1459,8 +1464,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.usw.hide()
             binding.aok.hide()
             binding.ypo.show()
-            binding.du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
-            binding.aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
+            binding.du.visibility = if (smartPriceType?.isLimit == true) View.VISIBLE else View.GONE
+            binding.aju.visibility = if (smartPriceType?.isLimit == true) View.GONE else View.VISIBLE
         } else if (orderInfo?.isConditional() == true) {
             binding.ypo.hide()
             binding.yeb.show()
@@ -1494,7 +1499,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderCode = if (orderInfo != null) orderInfo!!.code else null
             val isPercent = binding.rbPercent.isChecked
             val curSymbol =
-                orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
+                requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
             val percentSym = "(%)"
             if (isPercent) {
                 // Order code "13" uses tracking wording in the hint, type label and price button.
@@ -1631,7 +1636,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setSmartOrderId(smartId)
         }
 
-        orderHelper.entrustOrder2(
+        requireTradeOrderApi().entrustOrder2(
             orderSide, accountId, request, dialog
         )
     }
@@ -1711,8 +1716,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val stock = stock
         // Market and code are compared ignoring case. A config for another stock leaves the form
         // untouched.
-        if (!config.marketCode.equals(stock.market, ignoreCase = true) ||
-            !config.stockCode.equals(stock.code, ignoreCase = true)
+        if (!config.market.equals(stock.market, ignoreCase = true) ||
+            !config.code.equals(stock.code, ignoreCase = true)
         ) {
             return
         }
@@ -1767,7 +1772,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val item = orderTypePopup.data.firstOrNull { it.code == config.orderType }
             updateOrderInfo(item)
             if (item?.isConditionalOrder == true) {
-                val smart = config.smartOrder
+                val smart = config.smartOrderItem
                 val selected = DropdownPopup.DropdownItem.of(smart?.triggerCode)
                 updateSelectedItem(selected)
                 // A direction of "1" selects trigger by percent. Null or any other value selects
@@ -1792,7 +1797,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // Dashes are stripped so a date in year-month-day form compares as one integer. An
                 // empty or unreadable current date counts as 0, so any configured expiry replaces
                 // it.
-                val current = expireDate.replace("-", "").toIntOrNull() ?: 0
+                val current = expireDate?.replace("-", "")?.toIntOrNull() ?: 0
                 // An unreadable configured expiry also counts as 0. It replaces the current date
                 // only when that is 0 too.
                 val next = config.expiry.replace("-", "").toIntOrNull()
@@ -1836,7 +1841,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val result = if (showsQuantity) isSet && quantity > 0 else isSet
         val unknownHint = "--"
         if (order.isProfitOrLoss) {
-            val smart = tradeConfig?.smartOrder
+            val smart = tradeConfig?.smartOrderItem
             val hasStopText = !smart?.stopText.isNullOrEmpty()
             // For code "13" with stop text, the cost is forced to 0 so it shows as "--".
             val cost = if (order.code == "13" && hasStopText) 0.0 else (costPrice ?: 0.0)
@@ -1925,7 +1930,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             // By percent, the hint always shows the order price, or "--" when it is 0.
             val orderPrice = getOrderPrice()
-            val suffix = orderHelper.formatPriceText(
+            val suffix = requireTradeOrderApi().formatPriceText(
                 stock.info?.currency ?: 0,
                 stock.market
             )
@@ -2102,7 +2107,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // tvMaxQuantity keeps its previous text.
         if (binding.trTradeType.visibility == View.VISIBLE && binding.rbCashType.isChecked) {
             // Text that does not parse as a number counts as 0 and shows "--".
-            val availableMoney = binding.tvAvailableAmount.text.toDoubleOrNull() ?: 0.0
+            val availableMoney = binding.tvAvailableAmount.text.toString().toDoubleOrNull() ?: 0.0
             val priceValue = binding.inputPrice.text.toDoubleOrNull() ?: 0.0
             if (availableMoney == 0.0 || priceValue == 0.0) {
                 binding.tvMaxQuantity.setTextColor(
@@ -2139,7 +2144,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Conditional orders whose expiry option uses the trigger price are valued from the
         // trigger price input, not the limit price.
         val price = if (orderInfo?.isConditionalOrder() == true) {
-            if (expiryOption?.usesTriggerPrice() == true) binding.inputTriggerPrice.text.toString() else binding.inputPrice.text.toString()
+            if (expiryOption?.isTriggerPrice() == true) binding.inputTriggerPrice.text.toString() else binding.inputPrice.text.toString()
         } else {
             binding.inputPrice.text.toString()
         }
@@ -2259,7 +2264,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The callback is set again before each show, so a selection always goes to
         // handleTypeSelected for this fragment.
         baseTradeOrderFragment.orderTypePopup.setCallback { i, type ->
-            handleTypeSelected(baseTradeOrderFragment, i, type)
+            onOrderTypePicked(baseTradeOrderFragment, i, type)
         }
 
         baseTradeOrderFragment.orderTypePopup.showAsDropDown(view)
@@ -2270,7 +2275,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         position: Int,
         option: TimeInForcePopup.TimeInForceItem
     ) {
-        baseTradeOrderFragment.selectTimeInForce(option)
+        baseTradeOrderFragment.bindOrderInfo(option)
     }
 
     private fun isTradingHalted(info: QuoteInfo?): Boolean {
@@ -2295,16 +2300,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // When no options load, time in force, expire date and order info all keep their previous
         // values.
         if (!loadS) return
-        val option = if (this.tradeConfig?.hasTimeInForce() == true) {
-            TimeInForcePopup.TimeInForceItem.fromCode(this.tradeConfig?.getTimeInForceCode())
+        val option = if (this.tradeConfig?.timeInForce != null) {
+            TimeInForcePopup.TimeInForceItem.fromCode(this.tradeConfig?.timeInForce)
         } else {
             TimeInForcePopup.defaultTimeInForce(stock.getMarket(), orderInfo, isGreyMarket())
         }
         // The default expiry is tomorrow, formatted yyyy-MM-dd; a configured expire date wins when
         // present.
         val date0: Date = DateUtil.addDays(1, Date())
-        if (this.tradeConfig?.hasTimeInForce() == true) {
-            expireDate = this.tradeConfig?.getExpireDate() ?: DateUtil.formatDate(date0, "yyyy-MM-dd")
+        if (this.tradeConfig?.timeInForce != null) {
+            expireDate = this.tradeConfig?.expiry?.ifEmpty { null } ?: DateUtil.formatDate(date0, "yyyy-MM-dd")
             binding.tvExpireDate.text = expireDate
         } else {
             expireDate = DateUtil.formatDate(date0, "yyyy-MM-dd")
@@ -2350,7 +2355,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderInfo = this.orderInfo
             if (orderInfo != null && orderInfo.isConditionalOrder()) {
                 val expiryOption = this.expiryOption
-                if (expiryOption != null && expiryOption.isEnabled()) {
+                if (expiryOption != null && expiryOption.isLimit()) {
                     binding.inputOrderPrice.setText(priceString)
                 }
             }
@@ -2359,7 +2364,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun refreshTradeState() {
         refresh()
-        refreshInputViews()
+        updateOrderInputs()
         binding.inputTriggerPrice.setAddSubShown(binding.cbFollowLatestPrice.isChecked)
         validateInput()
         if (binding.cbFollowLatestPrice.isChecked) {
@@ -2411,7 +2416,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val parsedPrice = StringUtils.parseDoubleOrNull(binding.inputTriggerPrice.text.toString()) ?: 0.0
             val orderPrice = StringUtils.parseDoubleOrNull(binding.inputOrderPrice.text.toString()) ?: 0.0
             val followLatestPrice = binding.cbFollowLatestPrice.isChecked
-            val expiryEnabled = this.expiryOption?.isEnabled() == true
+            val expiryEnabled = this.expiryOption?.isLimit() == true
             // Replaces the outcome of the quantity, price and condition checks above instead of
             // combining with it.
             enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
@@ -2435,9 +2440,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // every earlier check.
             enabled = getMaxSellQuantity() != null && oddValue != 0.0
         }
-        if (this.tradeConfig?.hasTimeInForce() == true) {
+        if (this.tradeConfig?.timeInForce != null) {
             // Only the side of the configured order stays enabled.
-            val side = this.tradeConfig?.getOrderDetail()?.getType() ?: this.tradeConfig?.getConditionDetail()?.getCode()
+            val side = this.tradeConfig?.side ?: this.tradeConfig?.conditionDetail?.side
             // "B" disables sell and "S" disables buy; null or any other value leaves both equal to
             // enabled.
             val sellEnabled = if (side == "B") false else enabled
@@ -2481,7 +2486,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updateTitle() {
         val config = this.tradeConfig
         // A modify config overrides the buy/sell title from actionType.
-        if (config != null && config.isModify()) {
+        if (config != null && config.isModifyMode) {
             showErrorMessage(getString(R.string.modify_order))
             return
         }
@@ -2564,9 +2569,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (isMarginMode && marginRatio == null) {
                 return
             }
-            if (item.needsOddQuantityCheck) {
+            if (item.isOdd) {
                 // An odd-lot quantity must be positive and within the odd quantity available
-                val maxOddQuantity = getMaxOddQuantity() ?: return
+                val maxOddQuantity = getMaxSellQuantity() ?: return
                 // Unparsable input counts as 0.0.
                 val quantity = binding.quantityInput.text.toDoubleOrNull() ?: 0.0
                 // Zero available is reported before the range check, so its tip takes precedence.
@@ -2633,7 +2638,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     open fun updateOrderInfo(item: OrderTypePopup.OrderItem?) {
         item ?: return
         if (item.isConditional) {
-            val oddLot = item.isOddLot
+            val oddLot = item.isOdd
             if (oddLot) {
                 switchStock(stock, 2)
             } else {
@@ -2641,7 +2646,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             // The total or unit row is hidden for odd-lot orders and in margin mode.
             ViewUtils.setGone(binding.trTotalPriceOrUnit, oddLot || isMarginMode)
-        } else if (item.isSmartOrder) {
+        } else if (item.isConditionalOrder) {
             if (item.isSmartBoardLot) {
                 switchStock(stock, 1)
             }
@@ -2672,7 +2677,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (stock.isUSStock && allFeaturesEnabled(FeatureKey.ORDER_TRADE_AMOUNT_US) &&
             tradeConfig?.isIcebergMode != null
         ) {
-            val showTradeType = item.code in arrayOf("LMT", "MKT") && !item.isSmartOrder && !item.isConditional
+            val showTradeType = item.code in arrayOf("LMT", "MKT") && !item.isConditionalOrder && !item.isConditional
             binding.trTradeType.visibility = if (showTradeType) View.VISIBLE else View.GONE
             // Every change of order type resets trading back to by-quantity.
             binding.rbTradeByQuantity.isChecked = true
@@ -2681,13 +2686,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.rbTradeByQuantity.isChecked = true
         }
         orderInfo = item
-        binding.tvOrderType.text = item.label
-        binding.tvSmartOrderLicenseTip.visibility = if (item.isSmartOrder) View.VISIBLE else View.GONE
+        binding.tvOrderType.text = item.text3
+        binding.tvSmartOrderLicenseTip.visibility = if (item.isConditionalOrder) View.VISIBLE else View.GONE
         // Conditional orders skip the row updates below and are bound as a whole.
         if (item.isConditional) {
             bindConditionalOrder(item)
         } else {
-            if (item.isSmartOrder) {
+            if (item.isConditionalOrder) {
                 quoteInfo?.let {
                     // With no price value in the quote, 0.0 is passed.
                     fillPriceIfEmpty(marketPrice(it) ?: 0.0)
@@ -2704,25 +2709,25 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     binding.layoutTriggerPriceType.addView(binding.rbTriggerByPrice)
                 }
             }
-            updatePriceRow()
-            updateQuantityRow()
-            updateTriggerRow()
-            updateAmountRow()
-            updateSessionRow()
-            updateSubmitButton()
+            updatePriceDisplay()
+            refreshMaxInfo()
+            updateTriggerPriceTip()
+            refreshTradeAmounts()
+            refreshPreAfterUi()
+            updateButtonText()
         }
     }
 
     protected fun requireTradeOrderApi(): TradeOrderApi {
         val activity = requireActivity()
         // Throws if the host is not a TradeOrderActivity or if it returns no API.
-        return (activity as? TradeOrderActivity)?.getTradeOrderApi()!!
+        return (activity as? TradeOrderActivity)?.getPresenterView()!!
     }
 
 
     override fun hideLoading() {
         DialogHelper.showStringToast(R.string.submit_success)
-        if (tradeConfig?.isModifyMode() != true) {
+        if (tradeConfig?.isModifyMode != true) {
             submitOrder()
         } else {
             submitModifyOrder()
@@ -2758,27 +2763,27 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.layoutMaxInfo.tvMaxBuyTitle.text = getString(R.string.max_buy)
         }
         binding.layoutMaxInfo.root.visibleIf(
-            tradeConfig?.isModifyMode() == true || orderInfo?.isShowQuantity() == true
+            tradeConfig?.isModifyMode == true || orderInfo?.isShowQuantity() == true
         )
         //计算最大卖出，最大买入，最大卖出，做空 .
         //仅仅编辑模式，需要使用最大的修改数量。
         val maxBuyQty =
-            if (tradeConfig?.isModifyMode() == true) {
+            if (tradeConfig?.isModifyMode == true) {
                 modifyRange?.modifiedUpperQty ?: 0.0;
             } else if(!isClose) {
                 quantityResponse?.maxBuyQty ?: 0.0
             }else {
                 currentCloseQty
             }
-        val maxSellQty = if (tradeConfig?.isModifyMode() == true) {
+        val maxSellQty = if (tradeConfig?.isModifyMode == true) {
             modifyRange?.modifiedUpperQty ?: 0.0
         } else {
-            if (orderInfo?.getType() == "ODD") {
+            if (orderInfo?.getCode() == "ODD") {
                 getMaxSellQuantity() ?: 0.0
             } else Math.max(quantityResponse?.maxSellQty ?: 0.0, 0.0)
         }
 
-        val maxShortQty = if (tradeConfig?.isModifyMode() == true) {
+        val maxShortQty = if (tradeConfig?.isModifyMode == true) {
             modifyRange?.modifiedUpperQty ?: 0.0
         } else {
             Math.max(quantityResponse?.shortSellQty ?: 0.0, 0.0)
@@ -2851,7 +2856,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
                 // A missing maxSellQty defaults to -1 so that it shows "--" rather than 0.
                 tvMaxSell.text = if ((quantityResponse?.maxSellQty ?: -1.0) >= 0) {
-                    if (orderInfo?.isOddLot() == true) {
+                    if (orderInfo?.isOdd() == true) {
                         DoubleFormatter.formatQuantity(getMaxSellQuantity() ?: 0.0, pre)
                     } else {
                         DoubleFormatter.formatQuantity(quantityResponse!!.maxSellQty, pre)
@@ -2871,7 +2876,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 if (binding.quantityInput.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
                     var maxSellLimit = StringUtils.parseDoubleOrNull(tvMaxSell.text.toString()) ?: 0.0
                     // Round down to the trading step unless it is an odd-lot order
-                    if (orderInfo?.isOddLot() != true) {
+                    if (orderInfo?.isOdd() != true) {
                         val tradeStep = getTradeStep()
                         val sealTarget = maxSellLimit / tradeStep
                         // Truncated to whole trading steps, for example 250 with a step of 100
@@ -2912,7 +2917,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             when (row) {
                 0 -> {
-                    if (tradeConfig?.isModifyMode() != true) {
+                    if (tradeConfig?.isModifyMode != true) {
                         binding.layoutQuantity.trMaxBuy.visible()
                         binding.layoutQuantity.trMaxSell.visibleIf(userInfo.currentIsUSShortAccount())
                         if (isShortQty) {
@@ -3137,8 +3142,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         refreshTradeAmounts()
-        refreshFields()
-        refreshOrderViews()
+        updatePriceCheckTip()
+        updateTriggerPriceTip()
         priceTypeView?.setData(OrderDialogs.buildPriceTypeItems(stock, this.quoteInfo))
 
         if (fragments.contains(mStallFragment)) {
@@ -3199,7 +3204,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected fun showSideConfirm(entrustSide: String) {
         OrderDialogs.showBestPriceDialog(requireActivity(), entrustSide) {
-            applyInputText(entrustSide)
+            placeOrder(entrustSide)
         }
     }
 
@@ -3281,7 +3286,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
             }
         } else {
-            orderHelper.calculateRange(
+            requireTradeOrderApi().calculateRange(
                 price.toDouble(),
                 getMarketCode(),
                 stock.market,
@@ -3329,7 +3334,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // throttleFirst then drops any emission within 200 ms of the last one let through. Tabs
         // refresh on the main thread, and errors are swallowed.
         Observable.create<Int> {
-            onQuantityChanged(it)
+            onCountEmitterCreated(this, it)
         }.debounce(500, TimeUnit.MILLISECONDS)
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -3376,7 +3381,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.run {
             ivOrderHelp.setOnClickListener { onOrderHelpClick(it) }
             ivStopSurplusHelp.setOnClickListener { onStopSurplusHelpClick(it) }
-            tvPriceType.setOnClickListener { onPriceTypeChanged(it) }
+            tvPriceType.setOnClickListener { onPricePopupShow(priceInput, this@BaseTradeOrderFragment, it) }
             tvHoldRecord.setOnClickListener { onHoldRecordClick(it) }
             ivOrderTypeHelp.setOnClickListener { onOrderTypeHelpClick(it) }
             ivQuantityHelp.setOnClickListener { onQuantityHelpClick(it) }
@@ -3385,21 +3390,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             arrayOf(triggerPriceInput, profitPriceInput, lossPriceInput).forEach {
                 it.setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
-                        refreshOrderState()
-                        refreshStatus()
+                        validateInput()
+                        updateTriggerPriceTip()
                     }
                 })
             }
             triggerPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
-                    refreshPriceLayout()
+                    updatePriceCheckTip()
                 }
             })
             limitPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
-                    refreshPriceLayout()
+                    updatePriceCheckTip()
                     refreshSuggestion()
-                    refreshOrderState()
+                    validateInput()
                 }
             })
             limitPriceInput.setting.setOnClickListener {
@@ -3408,21 +3413,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             stopPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
                     refreshTradeState()
-                    refreshOrderState()
-                    refreshPriceLayout()
+                    validateInput()
+                    updatePriceCheckTip()
                 }
             })
             priceInput.apply {
                 setting.setOnClickListener { setupKeyboard(this) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
-                        refreshPriceLayout()
+                        updatePriceCheckTip()
                         refreshSuggestion()
-                        refreshOrderState()
+                        validateInput()
                         mStallFragment.hideTip()
                         refreshFragment()
-                        refreshEstimate()
-                        refreshStatus()
+                        refreshTradeAmounts()
+                        updateTriggerPriceTip()
                         // The condition is reset only while the user is typing. Programmatic price
                         // changes keep the current selection and quote.
                         if (editText.hasFocus()) {
@@ -3433,7 +3438,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         // In by-amount mode the quantity is derived from the price, so every price
                         // change recomputes it.
                         if (binding.cbByAmount.isChecked) {
-                            updateDisplayedQuantity()
+                            updateMaxQuantity()
                         }
                     }
                 })
@@ -3448,7 +3453,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
                         refreshSuggestion()
-                        refreshOrderState()
+                        validateInput()
                     }
                 })
             }
@@ -3461,16 +3466,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
-                        updateDisplayedQuantity()
+                        updateMaxQuantity()
                     }
                 })
             }
 
-            tvPriceLimit.setOnClickListener { onPriceLimitClick(it) }
+            tvPriceLimit.setOnClickListener { showSelectorDropdown(this@BaseTradeOrderFragment, it) }
             quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
             quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
-            tvCondition.setOnClickListener { onConditionClick(it) }
-            tvExpireDate.setOnClickListener { showExpireDatePicker(it) }
+            tvCondition.setOnClickListener { showConditionDropDown(it) }
+            tvExpireDate.setOnClickListener { showExpireDatePicker(this@BaseTradeOrderFragment, it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
@@ -3479,7 +3484,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     checkId
                 )
             }
-            rgAllowSetting.setOnCheckedChangeListener { radioGroup, checkId ->
+            rgAllow.setOnCheckedChangeListener { radioGroup, checkId ->
                 onAllowSettingChanged(
                     this@BaseTradeOrderFragment,
                     radioGroup,
@@ -3518,20 +3523,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     checkId
                 )
             }
-            tvCryptosSearch.setOnClickListener { onCryptosSearch(it) }
+            tvCryptosSearch.setOnClickListener { showCryptosSearchPopup(it) }
             maxQuantityLayout.ivMaxQuantityHelp.setOnClickListener { onMaxQuantityHelpClick(it) }
             // Stays "--" until onMarginRatio receives a non-null leverage.
             tvLeverage.text = "--"
         }
         initView()
-        initDisplayState()
+        bindTradeConfig()
         AppConfigHolder.run {
             requestGtdExpireDay()
             requestVaDerivativeRisk()
         }
         // Asset updates are acted on only under a stop-surplus condition, because only that state
         // depends on account assets.
-        assetsModel.getAccountAssets().observe(this) {
+        assetsModel.getAssetsLiveData().observe(this) {
             if (popupSelector?.isStopSurplus() == true) {
                 refreshTradeState()
             }
@@ -3585,7 +3590,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     protected fun showCryptosSearchPopup(view: View) {
-        cryptosSearchPopup.show(view, stock)
+        cryptosSearchPopup.showForStock(view, stock)
     }
 
     /**
@@ -3612,7 +3617,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
             else -> {
                 TradeAuthUtil.showNoTradePasswordDialog(requireActivity()) {
-                    promptTradeLogin()
+                    promptTradeLogin(this)
                 }
             }
         }
@@ -3627,8 +3632,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val checkHold = checkHoldQuantity(entrustSide)
         // Trigger orders send the trigger price, formatted, when the trigger is price-based.
         // Otherwise they send the raw trigger value text unformatted.
-        val price = if (orderInfo?.isTriggerOrder() == true) {
-            if (expiryOption?.isPriceTrigger() == true) {
+        val price = if (orderInfo?.isConditionalOrder() == true) {
+            if (expiryOption?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.text.toString().toDoubleOrNull().formatNumber()
             } else {
                 binding.triggerValueInput.text.toString()
@@ -3641,7 +3646,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderPriceText = orderPrice.formatNumber(3)
         // Limit and market orders are priced at the cost price, and every other order type at the
         // live quote. Either one falls back to 0.0 when it is not available.
-        val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getOrderCode())) {
+        val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getCode())) {
             costPrice ?: 0.0
         } else {
             marketPrice(quoteInfo) ?: 0.0
@@ -3649,11 +3654,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()
             OrderTypePopup.OrderItem.buildAmountDescription(
-                orderInfo?.getOrderCode(), amount, orderPriceText, currencyLabel
+                orderInfo?.getCode(), amount, orderPriceText, currencyLabel
             )
         } else {
             OrderTypePopup.OrderItem.buildPriceDescription(
-                orderInfo?.getOrderCode(), orderPriceText, currencyLabel
+                orderInfo?.getCode(), orderPriceText, currencyLabel
             )
         }
         val amountText = binding.tvOrderAmount.text.toString().toDoubleOrNull().formatNumber(2)
@@ -3676,7 +3681,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // An allowSetting of -1 hides the setting. A value of 1 passes it as on, and any other
         // value passes it as off.
-        OrderDialogs.showConfirmDialog(
+        OrderDialogs.showOrderConfirmDialog(
             requireActivity(),
             entrustSide,
             stock,
@@ -3692,30 +3697,30 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            orderHelper.getCurrencyType(currencyCode(), stock.market),
+            requireTradeOrderApi().formatPriceText(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
-            expireDate,
+            expireDate.orEmpty(),
             isFromCache,
             financingAmount,
             marginAmount
         ) { time: Long, isChecked: Boolean, confirmDialog: CommonDialog ->
-            OrderDialogs.setConfirmEnabled(!isChecked)
-            if (currentTradeConfig?.isConditionOrder() == true) {
-                onTimeSelected(time, confirmDialog)
-            } else if (currentTradeConfig?.isModifyOrder() == true) {
-                modifyOrderAction(time, confirmDialog)
+            OrderDialogs.setOrderDoubleCheck(!isChecked)
+            if (currentTradeConfig?.isConditionMode == true) {
+                modifyConditionOrder(time, confirmDialog)
+            } else if (currentTradeConfig?.isModifyMode == true) {
+                modifyOrder(time, confirmDialog)
             } else {
                 // The quote price and order price were read before the dialog opened, so later
                 // quote updates do not change what gets submitted.
-                submitConfirmedOrder(entrustSide, time, confirmDialog, quotePrice, orderPrice)
+                submitEntrustOrder(entrustSide, time, confirmDialog, quotePrice, orderPrice)
             }
         }
     }
 
     fun refreshQuote() {
-        orderHelper.loadQuote(stock, false)
+        requireTradeOrderApi().loadQuote(stock, false)
     }
 
     open fun changeSide(entrustSide: String) {
@@ -3726,11 +3731,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected fun shouldShowPriceWarning(entrustSide: String): Boolean {
         // The price warning applies only to the hk trade market.
-        if ("hk" != tradeConfig?.getTradeMarket()) {
+        if ("hk" != tradeConfig?.market) {
             return false
         }
         val text = binding.priceInput.text
-        return OrderDialogs.isPriceWarningNeeded(entrustSide, text!!, quoteInfo)
+        return OrderDialogs.isBetterThanBestPrice(entrustSide, text!!, quoteInfo)
     }
 
     fun onSubmitClick() {
@@ -3742,7 +3747,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     protected fun sell() {
-        submitOrderBySide("S")
+        confirmOrder("S")
     }
 
     open fun initView() {
@@ -3753,7 +3758,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             ViewUtils.setGone(binding.tvUsOptionQuantityTip, true)
         }
-        val unit = orderHelper.getQuantityUnit(stock)
+        val unit = requireTradeOrderApi().getQuantityUnit(stock)
         with(binding) {
             tvQuantityUnit.text = String.format("(%s)", unit)
             layoutCashQuantity.tvMaxBuyUnit.text = unit
@@ -3777,12 +3782,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         updateModifyRangeViews()
         // Condition and modify orders take their side from the config and fall back to buy. If
         // both flags are set, the modify side wins because it is applied last.
-        if (tradeConfig?.isConditionOrder() == true || tradeConfig?.isModifyOrder() == true) {
-            if (tradeConfig?.isConditionOrder() == true) {
-                side = tradeConfig?.getConditionOrder()?.getConditionSide() ?: "B"
+        if (tradeConfig?.isConditionMode == true || tradeConfig?.isModifyMode == true) {
+            if (tradeConfig?.isConditionMode == true) {
+                side = tradeConfig?.conditionDetail?.side ?: "B"
             }
-            if (tradeConfig?.isModifyOrder() == true) {
-                side = tradeConfig?.getModifyOrder()?.getModifySide() ?: "B"
+            if (tradeConfig?.isModifyMode == true) {
+                side = tradeConfig?.side ?: "B"
             }
         }
         // This runs after the side is resolved, so the max quantities and price tip match the
@@ -3792,7 +3797,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
         if (isFromCache) {
-            orderHelper.loadDailyMarginRatio(stock)
+            requireTradeOrderApi().loadDailyMarginRatio(stock)
             binding.trDailyMarginRatio.visibility = View.VISIBLE
             binding.layoutDailyMarginAmount.visibility = View.VISIBLE
         }
@@ -3815,11 +3820,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     /**
-     * After a trade login or unlock the form is read again: buttons, unlock row and quote.
+     * After a trade login or unlock the buttons and the unlock row follow the login state.
      */
     override fun refresh() {
         updateButtonText()
-        refreshQuote()
     }
 
     // The host shows no loading state for this form.
