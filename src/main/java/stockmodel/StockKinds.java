@@ -231,6 +231,37 @@ public final class StockKinds {
         return quoteInfo == null ? "" : getStockName(quoteInfo.getStock());
     }
 
+    public static String formatBoard(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.board);
+    }
+
+    public static String formatSector(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.sector);
+    }
+
+    public static String formatIndustry(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.industry);
+    }
+
+    public static String formatExchange(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.exchange);
+    }
+
+    public static String formatCategory(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.category);
+    }
+
+    public static String formatListingType(QuoteInfo quoteInfo) {
+        return infoText(quoteInfo, info -> info.listing_type);
+    }
+
+    /** One text of the stock's listing details; "--" when it has none. */
+    private static String infoText(QuoteInfo quoteInfo, java.util.function.Function<Stock.Info, String> field) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        String text = stock == null || stock.info == null ? null : field.apply(stock.info);
+        return text == null || text.isEmpty() ? "--" : text;
+    }
+
     /** The market status line above the price, e.g. trading or closed. */
     public static String getHeadlineText(QuoteInfo quoteInfo) {
         return quoteInfo == null || quoteInfo.getMarket_status_info() == null || quoteInfo.getMarket_status_info().getDesc() == null
@@ -332,48 +363,5 @@ public final class StockKinds {
 
     public static String adrHPriceText(ADRHStockData data) {
         return CommonUtils.formatOrDash(3, data.getNow());
-    }
-
-    /** The board a mainland stock is listed on: STAR, ChiNext or the main board; "--" elsewhere. */
-    public static String formatBoard(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        if (stock == null || !("sh".equals(stock.getMarket()) || "sz".equals(stock.getMarket()))) {
-            return "--";
-        }
-        return ResourceUtils.getString(stock.isStmStock() ? R.string.board_star
-                : stock.isGemStock() ? R.string.board_chinext : R.string.board_main);
-    }
-
-    /** The kind of security (type1): stock, fund, bond or warrant; "--" for the others. */
-    public static String formatCategory(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        switch (stock == null ? 0 : stock.getType1()) {
-            case Stock.TYPE1_STOCK:
-                return ResourceUtils.getString(R.string.stock);
-            case Stock.TYPE1_FUND:
-                return ResourceUtils.getString(R.string.fund);
-            case Stock.TYPE1_BOND:
-                return ResourceUtils.getString(R.string.bond);
-            case Stock.TYPE1_WARRANT:
-                return ResourceUtils.getString(R.string.warrant);
-            default:
-                return "--";
-        }
-    }
-
-    /** The exchange of a Hong Kong or mainland stock; US stocks trade on several, so "--". */
-    public static String formatExchange(QuoteInfo quoteInfo) {
-        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
-        String market = stock == null ? "" : stock.getMarket();
-        return "hk".equals(market) ? "HKEX" : "sh".equals(market) ? "SSE" : "sz".equals(market) ? "SZSE" : "--";
-    }
-
-    /** Sector and listing type are not in the quote feed: "--". */
-    public static String formatSector(QuoteInfo quoteInfo) {
-        return "--";
-    }
-
-    public static String formatListingType(QuoteInfo quoteInfo) {
-        return "--";
     }
 }

@@ -229,6 +229,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
     }
 
+    /** The rise (change amount), as formatChange gives it. */
+    public static String formatRisePrice(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
     /** The change rate (already in percent) with two decimals, its sign and "%". */
     public static String formatRoc(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
@@ -272,6 +277,11 @@ public final class QuoteFormatter {
     public static String formatTurnoverRate(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getVolume_ratio());
     }
 
     /**
@@ -618,109 +628,6 @@ public final class QuoteFormatter {
         return DASH;
     }
 
-    /**
-     * The same for the detail page's rows: static P/E, float, volume ratio, book value, all-time
-     * high and low, price limits, the warrant and bond terms (conversion, outstanding and
-     * entitlement ratios, call, ceiling and floor prices, issue, issuer, listing, maturity) and
-     * the futures and option figures (open interest, settlement, historical volatility, last
-     * trading day).
-     */
-    public static String formatPeStatic(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloatShares(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatDividendTtm(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatUpperLimit(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatLowerLimit(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatConversionRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatCallPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloorPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatIssueSize(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatIssuer(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatListingDate(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatMaturityValue(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatOpenInterest(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
     /** The day-margin leverage of the stock, "--" when it has none. */
     public static String getMarginText(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
@@ -987,6 +894,207 @@ public final class QuoteFormatter {
         return isSameSellNum(last, item);
     }
 
+    // ---------------------------------------------------------------- statistics rows of the pankou grid
+
+    public static String formatPeTtm(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pe_ttm);
+    }
+
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pe_static);
+    }
+
+    public static String formatPb(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pb);
+    }
+
+    public static String formatEps(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.eps);
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.bvps);
+    }
+
+    public static String formatDividend(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend);
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend_ttm);
+    }
+
+    public static String formatDividendYield(QuoteInfo quoteInfo) {
+        return statPercent(quoteInfo, data -> data.dividend_yield);
+    }
+
+    public static String formatTotalShares(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.total_shares);
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.float_shares);
+    }
+
+    public static String formatMarketCap(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.market_value);
+    }
+
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.float_market_value);
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_high);
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_low);
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_up);
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_down);
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.ceiling_price);
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.floor_price);
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.call_price);
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.conversion_ratio);
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.entitlement_ratio);
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.issue_size);
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return statPercent(quoteInfo, data -> data.outstanding_ratio);
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.maturity_value);
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.issuer == null || data.issuer.isEmpty() ? DASH : data.issuer);
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> formatDay(data.listing_date));
+    }
+
+    public static String formatRho(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.rho);
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.open_interest == 0 ? DASH : formatNumWithUnit(option.open_interest);
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatPrice(option.settlement_price, priceBase(quoteInfo));
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.historical_volatility == 0 ? DASH : CommonUtils.formatFixed(2, option.historical_volatility) + "%";
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatDay(option.last_trading_day);
+    }
+
+    /** The market's words for the session the quote is in. */
+    public static String formatTradingStatus(QuoteInfo quoteInfo) {
+        MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
+        return status == null || status.getDesc() == null ? DASH : status.getDesc();
+    }
+
+    /** Trading is interrupted (volatility control) or not open yet: the status row explains it. */
+    public static boolean hasStatusTip(QuoteInfo quoteInfo) {
+        return stockmodel.StockKinds.isVolatilityInterrupted(quoteInfo) || stockmodel.StockKinds.isToBeOpened(quoteInfo);
+    }
+
+    private static String stat(QuoteInfo quoteInfo, java.util.function.Function<QuoteData, String> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : field.apply(data);
+    }
+
+    private static String statPrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> formatPrice(field.applyAsDouble(data), priceBase(quoteInfo)));
+    }
+
+    private static String statRatio(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, field.applyAsDouble(data)));
+    }
+
+    /** Large counts and amounts with their unit; 0 shows "--". */
+    private static String statBig(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : formatNumWithUnit(field.applyAsDouble(data)));
+    }
+
+    /** A value already in percent, two decimals; 0 shows "--". */
+    private static String statPercent(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : CommonUtils.formatFixed(2, field.applyAsDouble(data)) + "%");
+    }
+
+    /** A yyyyMMdd day as yyyy/MM/dd; 0 shows "--". */
+    private static String formatDay(long day) {
+        return day == 0 ? DASH : DateUtil.reformatDate(String.valueOf(day), "yyyyMMdd", "yyyy/MM/dd");
+    }
+
+    // ---------------------------------------------------------------- order book depth
+
+    private static int bookLevels(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        return position == null || position.getPosition_list() == null ? 0 : position.getPosition_list().size();
+    }
+
+    /** The book the quote carries has at most one level. */
+    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 1;
+    }
+
+    /** US quotes give the best bid and ask only. */
+    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isUSStock();
+    }
+
+    /** The book the quote carries has at most five levels. */
+    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 5;
+    }
+
+    /** A-share quotes give five levels. */
+    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isHSStock();
+    }
+
+    /** A delayed quote (level 0) comes without tick-by-tick trades. */
+    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 0;
+    }
+
     /** The number of orders at a level's bid, or "--" without the level. */
     public static String formatBidCount(PositionQuoteData.PositionItem item) {
         return item == null ? DASH : String.valueOf(item.getBid_count());
@@ -1081,32 +1189,6 @@ public final class QuoteFormatter {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
     }
 
-    /** A BMP quote carries the best bid and ask only. */
-    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
-        return getExchangeLevel(quoteInfo) == 1;
-    }
-
-    /** US options are quoted with one order-book level. */
-    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
-        return "usoption".equalsIgnoreCase(getMarketCode(quoteInfo));
-    }
-
-    /** A US stock's book (Nasdaq or national) goes to five levels. */
-    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
-        return "us".equalsIgnoreCase(getMarketCode(quoteInfo));
-    }
-
-    /** A delayed quote (level 0) comes without tick-by-tick trades. */
-    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
-        return getExchangeLevel(quoteInfo) == 0;
-    }
-
-    /** Shanghai and Shenzhen level-1 quotes have five levels. */
-    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
-        String market = getMarketCode(quoteInfo);
-        return "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market);
-    }
-
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
         return getAmountText(quoteInfo);
     }
@@ -1144,10 +1226,6 @@ public final class QuoteFormatter {
 
     public static String formatVega(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.vega);
-    }
-
-    public static String formatRho(QuoteInfo quoteInfo) {
-        return formatGreek(quoteInfo, option -> option.rho);
     }
 
     /** The option's strike at the stock's decimal places. */

@@ -1,34 +1,37 @@
 package com.fentalor.stock.views;
 
-import android.animation.ValueAnimator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.annotation.Nullable;
-
-import app.util.CommonUtils;
+import app.finance.QuoteFormatter;
 
 /**
- * A cell that flashes in the rise or fall colour when its value moves (a new tick, a changed
- * order-book size) and fades back to clear.
+ * Flashes over new ticks: a wash in the rise or fall colour of the direction (flat for 0) that
+ * fades out.
  */
 public class ChangeAnimLayout extends FrameLayout {
-
     private static final long DURATION_MS = 500;
-
-    private ValueAnimator animator;
+    private ObjectAnimator animator;
 
     public ChangeAnimLayout(Context context) {
         this(context, null);
     }
 
-    public ChangeAnimLayout(Context context, @Nullable AttributeSet attrs) {
+    public ChangeAnimLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** A change of the value: a rise flashes, a fall flashes, no change does nothing. */
+    /** Stops a running flash and hides the wash. */
+    public void resetAnim() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        setAlpha(0f);
+    }
+
+    /** A change of the value shown: a rise or fall flashes, no change does nothing. */
     public void setChangeValue(double change) {
         if (change != 0) {
             resetAnim();
@@ -36,22 +39,10 @@ public class ChangeAnimLayout extends FrameLayout {
         }
     }
 
-    /** Flashes in the colour of the direction's sign (above zero rise, below fall). */
     public void playAnim(double direction) {
-        int color = CommonUtils.getChangeColor(direction);
-        animator = ValueAnimator.ofInt(0x66, 0);
+        setBackgroundColor(QuoteFormatter.getChangeColor(direction) & 0x33FFFFFF);
+        animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         animator.setDuration(DURATION_MS);
-        animator.addUpdateListener(a -> setBackgroundColor(
-                Color.argb((int) a.getAnimatedValue(), Color.red(color), Color.green(color), Color.blue(color))));
         animator.start();
-    }
-
-    /** Stops a running flash and clears the background. */
-    public void resetAnim() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-        setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -41,11 +41,6 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import config.TradeConfig
 import app.trade.interop.InputView
 import app.trade.interop.TradeView
-import ext.formatPattern
-import ext.formatRounded
-import ext.formatTrading
-import ext.latestPrice
-import java.math.RoundingMode
 import kotlin.math.max
 import android.content.Intent
 import android.text.TextUtils
@@ -74,44 +69,37 @@ import com.yx.basic.common.SingleManager
 import stocktype.StockTypeUtils
 import event.ConditionOrderEvent
 import event.HoldRecordEvent
-import tradeevent.MarketCountEvent
+import events.MarketCountEvent
 import event.TodayOrderEvent
 import trade.order.dialog.RiskAlertDialog
-import tradekit.toPlainText
-import tradekit.toPriceText
-import com.fentalor.stock.module.trade.views.SmartOrderPriceTypePopupWindow
 import com.fentalor.stock.utils.show
 import com.fentalor.stock.utils.showIf
-import quote.latestPrice
 import app.util.CommonUtils
 import android.widget.LinearLayout
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest
 import com.fentalor.stock.utils.ViewUtils
-import numberformat.format
 import app.finance.QuoteFormatter
-import pricing.currentPrice
-import pricing.toPriceString
 import android.widget.TextView
 import com.fentalor.stock.views.TradeInputViewV3
 import com.fentalor.stock.views.keyboard.Keyboard
 import com.fentalor.stock.views.keyboard.KeyboardManager
 import com.fentalor.stock.views.keyboard.KeyboardView
 import com.yx.basic.base.BaseActivity
-import quotes.StockDetail
-import quotes.formatDecimal
-import quotes.latestPrice
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.module.trade.views.TriggerConditionView
 import com.fentalor.stock.utils.AppConfigHolder
-import trade.order.dialog.latestPrice
+import trade.order.dialog.marketPrice
+import trade.order.dialog.formatPrice
+import format.formatPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
+import app.trade.interop.OrderPresenter
+import com.yx.quote.conduct.http.api.StockID
 import support.TradeSecurity
 import support.formatNumber
-import support.getPriceValue
 import com.fentalor.stock.databinding.IncludeTradeOrderQuantityBinding
 import com.fentalor.stock.utils.addWithSpan
 import com.fentalor.stock.utils.visibleIf
@@ -120,15 +108,11 @@ import com.fentalor.stock.module.option.OptionChainActivity
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity
 import com.fentalor.stock.module.quote.search.SearchActivity
 import config.MarketConfig
-import tradeutil.latestPrice
-import tradeutil.toDecimalString
 import android.text.Editable
 import com.fentalor.stock.utils.SpanUtil
 import com.fentalor.stock.views.SimpleTextWatcher
 import app.util.UiUtil
 import java.util.concurrent.TimeUnit
-import tradedialog.formatNumber
-import tradedialog.getQuotePrice
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
@@ -182,14 +166,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
          */
         private fun onModeCleared(thisRun: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
             thisRun.binding.amountInput.setText("")
-            thisRun.onQuoteRefresh()
+            thisRun.refreshQuote()
         }
 
         private fun showSelectorDropdown(thisRun: BaseTradeOrderFragment<*>, v: View) {
-            thisRun.getMarginPopup().setCallback { position, data ->
-                onOrderTypeSelected(thisRun, position, data)
+            thisRun.expiryView.setCallback { position, data ->
+                thisRun.updateSelectedItem(data)
             }
-            thisRun.getMarginPopup().showAsDropDown(v)
+            thisRun.expiryView.showAsDropDown(v)
         }
 
         private fun openFundAllocation(thisRun: BaseTradeOrderFragment<*>, v: View) {
@@ -266,10 +250,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         private fun onPricePopupShow(inputView: TradeInputViewV3, fragment: BaseTradeOrderFragment<*>, view: View) {
             // fillPrices never overwrites inputPrice while its edit text has focus.
             inputView.editText.clearFocus()
-            fragment.getViewModel().setCallback { i, item ->
+            fragment.priceView.setCallback { i, item ->
                 onInputPriceSelected(inputView, fragment, i, item)
             }
-            fragment.getViewModel().showAsDropDown(view)
+            fragment.priceView.showAsDropDown(view)
         }
 
         private fun showRiskTips(fragment: BaseTradeOrderFragment<*>, view: View) {
@@ -409,7 +393,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private val optionPopup: OptionPopup by lazy { OptionPopup(requireContext()) }
 
     private var currentEntrustSide: String? = null
-    private var smartPriceType: SmartOrderPriceTypePopupWindow.SmartPriceType? = null
+    private var smartPriceType: DropdownPopup.DropdownItem? = null
     private lateinit var mConditionOrderFragment: ConditionOrderFragment
 
     /**
@@ -437,7 +421,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 币种
      */
     private val currencyLabel: String
-        get() = getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+        get() = orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
 
     /**
      * 判断是否是市价类订单
@@ -448,7 +432,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // A conditional order counts as market-priced unless its expiry option is custom, so
             // the entrust price is sent only for custom conditional orders. orderInfo must be set
             // before this is read, because the first line dereferences it without a check.
-            isMarket = isMarket || (orderInfo != null && orderInfo!!.isConditionalOrder && !(expiryOption != null && expiryOption!!.isCustom))
+            isMarket = isMarket || (orderInfo != null && orderInfo!!.isConditionalOrder && !(expiryOption != null && expiryOption!!.isLimit))
             return isMarket
         }
     private val triggerConditionView: TriggerConditionView by lazy { TriggerConditionView(requireActivity()) }
@@ -493,6 +477,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected val userInfo get() = SingleManager.getUserInfo()
 
+    /** Quotes, quantities and order requests of this form; it reports back through TradeView. */
+    val orderHelper by lazy { OrderPresenter(this) }
+
     // Quantity of one trading step: one unit for US options, the quote's step size for cryptos,
     // otherwise the stock's trading unit.
     private fun getTradeStep(): Double {
@@ -531,7 +518,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun showTimeInForceDialog(view: View) {
-        DialogHelper.showDialog(
+        DialogHelper.buildDialog(
             requireActivity(),
             ResourceUtils.getString(R.string.time_in_force),
             ResourceUtils.getString(R.string.gtc_gtd_expiry_date_tips),
@@ -556,7 +543,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         var priceText: String? = null
         if (orderInfo?.isMarketOrAuction() == true) {
-            priceText = quoteInfo?.let { latestPrice(it) }?.toString()
+            priceText = quoteInfo?.let { marketPrice(it) }?.toString()
         } else if (orderInfo?.isConditionalOrder() == true) {
             priceText = if (triggerCondition?.isActive() == true) {
                 binding.triggerPriceInput.getText().toString()
@@ -568,15 +555,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // A market-price order always overrides the text chosen above. It uses the latest price,
         // or 0.0 when there is no quote.
-        if (isMarketPriceOrder()) {
-            val price = latestPrice(quoteInfo) ?: 0.0
+        if (isMarketPriceOrder) {
+            val price = marketPrice(quoteInfo) ?: 0.0
             priceText = price.toString()
         }
         // Precondition: an order type must be selected by now, or this throws.
         val order = orderInfo!!
         // Conditional and odd-lot orders are sent as limit orders
         val orderType = if (order.isConditionalOrder() || order.code == "ODD") "LMT" else order.code
-        getOrderHelper().confirmOrder(priceText, orderType, stock, quoteInfo)
+        orderHelper.confirmOrder(priceText, orderType, stock, quoteInfo)
     }
 
     // Fills the quantity from the entered amount divided by the price.
@@ -625,7 +612,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // There are only four shortcut slots, so the configured list must not hold more than four
         // entries.
         value?.forEachIndexed { index, i ->
-            items[index].text = i.toDouble().formatTrading(0)
+            items[index].text = DoubleFormatter.formatQuantity(i.toDouble(), 0)
             // Zero or negative entries hide their slot.
             items[index].visibility = if (i > 0L) View.VISIBLE else View.GONE
         }
@@ -659,9 +646,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // US stock volumes above 1 are cut, not rounded, to two decimals. For example, 1.239 gives
         // "1.23".
         return if (stock.isUSStock() && volume > 1.0) {
-            volume.formatPattern("0.##", RoundingMode.DOWN)
+            DoubleFormatter.formatQuantity(volume, 2)
         } else {
-            volume.formatRounded()
+            DoubleFormatter.formatScale(volume, 3)
         }
     }
 
@@ -694,7 +681,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val costPrice = if (orderInfo?.code in triggerOptions) {
             costPrice ?: 0.0
         } else {
-            latestPrice(quoteInfo) ?: 0.0
+            marketPrice(quoteInfo) ?: 0.0
         }
 
         if (binding.percentCheckBox.isChecked) {
@@ -719,12 +706,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * Focus leaves the price box before labels are refreshed and the inputs are cleared for the
      * new condition.
      */
-    private fun updateStallCondition(condition: PriceTypeView.ConditionItem) {
+    fun updateStallCondition(condition: PriceTypeView.ConditionItem) {
         popupSelector = condition
         priceView.selectItem(condition)
         binding.vvy.clearFocus()
         refreshPriceLabels()
         clear()
+    }
+
+    /**
+     * Marks the price mode without touching the inputs.
+     */
+    private fun selectPriceType(item: PriceTypeView.ConditionItem) {
+        popupSelector = item
+        priceView.selectItem(item)
     }
 
     private fun switchStock(stock: Stock, type: Int) {
@@ -785,20 +780,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 处理价格输入框的错误检测
      */
     private fun updatePriceCheckTip() {
-        val isMarketPriceOrder = isMarketPriceOrder()
+        val isMarketPriceOrder = isMarketPriceOrder
         // Only HK limit-style orders get a price tip; in every other case the tip stays hidden.
         if (isMarketPriceOrder || stock.market != "hk") {
-            binding.nbi.gone(true)
+            binding.nbi.gone()
             return
         }
-        binding.nbi.gone(true)
+        binding.nbi.gone()
         val price = binding.vvy.text
         if (TextUtils.isEmpty(price)) return
         // Price scaled to ten-thousandths, e.g. "1.25" gives 12500, so inline warrants above
         // 1.0000 trip the rule.
         val priceInUnit = BigDecimal(price).multiply(BigDecimal("10000")).toLong()
         val tipATTR = if (stock.isInlineWarrant && priceInUnit > 10000) {
-            binding.nbi.visible(true)
+            binding.nbi.visible()
             binding.nbi.setText(R.string.inline_warrant_price_rule)
             // The rule tip is shown and the price is reset to 1.
             binding.vvy.setText("1")
@@ -817,7 +812,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         if (tipATTR) {
-            binding.nbi.visible(true)
+            binding.nbi.visible()
             if (orderInfo?.isConditional() == true) {
                 binding.nbi.setText(R.string.trading_price_over_five_percent_condition)
             } else {
@@ -898,7 +893,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     dialog.dismiss()
                     // When the biometric lock is off, the user is offered the account safety
                     // screen and the trade state is not refreshed.
-                    if (!SecureManager.isTradeBiometricLockOn) {
+                    if (!SecureManager.isTradeBiometricLockOn()) {
                         DialogHelper.showWithHint(
                             activity,
                             ResourceUtils.getString(R.string.tips_no_open_trade_bio_unlock),
@@ -911,7 +906,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         )
                         return
                     }
-                    refreshTradeState2()
+                    refreshTradeState()
                 }
             },
         )
@@ -955,7 +950,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updatePriceType() {
         // When the order model reports no refresh, the order type and dropdowns keep their current
         // state.
-        if (!orderModel.refreshData(
+        if (!orderTypePopup.refreshData(
                 stock.market,
                 row,
                 isGreyMarket(),
@@ -993,7 +988,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 false
             }
 
-            orderModel.itemCount <= 1 -> {
+            orderTypePopup.itemCount <= 1 -> {
                 false
             }
 
@@ -1061,7 +1056,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 R.layout.dialog_outside_description,
             false
         )
-        dialog.findView(R.id.tv_confirm).setOnClickListener { dialog.dismiss() }
+        dialog.findChildView<View>(R.id.tv_confirm).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 
@@ -1073,7 +1068,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun showConditionDropDown(view: View) {
-        conditionView.setCallback { i, item -> onTypeSelected(i, item) }
+        conditionView.setCallback { i, item -> onTimeInForceSelected(this, i, item) }
         conditionView.showAsDropDown(view)
     }
 
@@ -1166,11 +1161,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
-            binding.priceInput.setText(price.toPriceText())
-            selectPriceType(PriceTypeView.PriceType.fromType(""))
+            binding.priceInput.setText(price?.formatPrice())
+            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             refreshModifyViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
-            selectPriceType(PriceTypeView.PriceType.fromType(""))
+            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
         }
         // Applied after the possible reset so the popup shows the current selection.
         priceView.setPriceType(popupSelector)
@@ -1181,15 +1176,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun registerEventHandlers() {
         // Every handler here ignores events from a market other than the current stock's.
         subscribeEvent(HoldRecordEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val indexOf = fragments.indexOf(mHoldRecordFragment)
             // A count of zero shows the plain tab title without a number.
-            val text = if (event.getCount() == 0) {
+            val text = if (event.holdCount == 0) {
                 getString(R.string.stock_hold)
             } else {
-                getString(R.string.hold_amount, event.getCount())
+                getString(R.string.hold_amount, event.holdCount)
             }
             // The title is replaced and a refresh emitted only when the text actually changes.
             if (tabTitles[indexOf] != text) {
@@ -1198,17 +1193,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         subscribeEvent(TodayOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mTodayOrderFragment)
             if (index < 0) {
                 return@subscribeEvent
             }
-            val text = if (event.getCount() == 0) {
+            val text = if (event.pendingCount == 0) {
                 getString(R.string.today_order)
             } else {
-                getString(R.string.today_order_amount, event.getTotal(), event.getCount())
+                getString(R.string.today_order_amount, event.orderCount, event.pendingCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1217,14 +1212,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(ConditionOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mConditionOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.orderCount == 0) {
                 getString(R.string.condition_order)
             } else {
-                getString(R.string.condition_order_amount, event.getCount())
+                getString(R.string.condition_order_amount, event.orderCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1234,14 +1229,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(MarketCountEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mSmartOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.count == 0) {
                 getString(R.string.title_smart_order)
             } else {
-                "${getString(R.string.title_smart_order)}(${event.getCount()})"
+                "${getString(R.string.title_smart_order)}(${event.count})"
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1263,13 +1258,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderRequest = ModifyOrderRequest()
         orderRequest.setOrderId(tradeConfig?.getOrderDetail()?.getOrderId())
         // Market price orders send no entrust price.
-        if (!isMarketPriceOrder()) {
+        if (!isMarketPriceOrder) {
             val text = binding.priceInput.text
             orderRequest.setEntrustPrice(text.toDouble())
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        getOrderHelper().modifyOrder(token, stock, orderRequest, callback)
+        orderHelper.modifyOrder(token, stock, orderRequest, callback)
     }
 
     /**
@@ -1291,14 +1286,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
         val price = if (orderInfo?.hasTriggerPrice() == true) {
-            binding.triggerPriceInput.text.toString().toDoubleOrNull().toPlainText()
+            binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
-            binding.priceInput.text.toString().toDoubleOrNull().toPlainText()
+            binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        getOrderHelper().modifyConditionOrder(token, stock, request, callback)
+        orderHelper.modifyConditionOrder(token, stock, request, callback)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -1311,12 +1306,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun applyConfigCount() {
         // The configured count is applied only when the config is enabled.
         if (tradeConfig?.isEnabled == true) {
-            getBinding().npd.setCount(tradeConfig?.count)
+            binding.npd.setCount(tradeConfig?.count)
         }
     }
 
     private fun updateOrderInputs() {
-        val row = getBinding()
+        val row = binding
         val isMoney = row.rgu.isChecked
         row.aoy.visibility = if (!isMoney) View.VISIBLE else View.GONE
         row.wsl.visibility = if (isMoney) View.VISIBLE else View.GONE
@@ -1349,18 +1344,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderType = orderInfo
         // Market and auction orders take the latest quote price instead of the typed price field.
         val priceValue = if (orderType != null && orderType.isMarketOrAuction()) {
-            quoteInfo?.latestPrice()?.toString()
+            marketPrice(quoteInfo)?.toString()
         } else {
-            getBinding().vvy.getText()
+            binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
-            getOrderHelper().clearInput()
+            orderHelper.clearInput()
             return
         }
         val priceNum = priceValue.toDouble()
         // A zero price places no order and clears the input, the same as a missing price.
         if (priceNum == 0.0) {
-            getOrderHelper().clearInput()
+            orderHelper.clearInput()
             return
         }
         // The order detail code wins, and the condition detail value is the fallback; both may be
@@ -1368,11 +1363,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val query =
             tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
 
-        getOrderHelper()
+        orderHelper
             .placeOrder(
                 stock,
                 query,
-                getBinding().npd.getUnit().toLong(),
+                binding.npd.getUnit().toLong(),
                 priceNum,
                 false,
             )
@@ -1380,23 +1375,23 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun ensureSmartHelper() {
         // Nothing happens unless the popup accepts this stock's market.
-        if (!getMarginPopup().setMarket(stock.market)) return
+        if (!expiryView.setMarket(stock.market)) return
         // The market default is set only once, so a type already chosen is kept.
         if (smartPriceType == null) {
-            smartPriceType = SmartOrderPriceTypePopupWindow.getDefaultItem(stock.market)
+            smartPriceType = DropdownPopup.getDefaultItem(stock.market)
         }
     }
 
     private fun updateModifyRangeViews() {
         // The range row is shown only when the config is enabled.
         if (tradeConfig?.isEnabled != true) {
-            getBinding().row.getRoot().visibility = View.GONE
+            binding.row.getRoot().visibility = View.GONE
             return
         }
-        getBinding().row.getRoot().visibility = View.VISIBLE
+        binding.row.getRoot().visibility = View.VISIBLE
         // Before any range arrives, all three fields show the placeholder.
         if (modifyRange == null) {
-            getBinding().row.apply {
+            binding.row.apply {
                 npd.setText("--")
                 vvy.setText("--")
                 dp.setText("--")
@@ -1418,7 +1413,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             SELL -> ResourceUtils.getColorValue(R.color.sell)
             else -> ResourceUtils.getColorValue(R.color.buy)
         }
-        getBinding().row.apply {
+        binding.row.apply {
             npd.setTextColor(color)
             vvy.setTextColor(color)
             dp.setTextColor(color)
@@ -1445,43 +1440,43 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // Editing also needs a non-conditional order and a nonzero quote permission.
                 item != null && !item.isConditional() && getQuotePermission2() != 0
             }
-        getBinding().nzz.visibility = if (dz) View.VISIBLE else View.GONE
-        getBinding().vvy.getSetting().showIf(canEdit)
+        binding.nzz.visibility = if (dz) View.VISIBLE else View.GONE
+        binding.vvy.getSetting().showIf(canEdit)
         // When the order is neither conditional kind, every condition row is hidden.
         if (
             (orderInfo?.isConditionalOrder() != true) && (orderInfo?.isConditional() != true)
         ) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.hide()
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.hide()
             return
         }
         if (orderInfo?.isConditionalOrder() == true) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.show()
-            getBinding().du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
-            getBinding().aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.show()
+            binding.du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
+            binding.aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
         } else if (orderInfo?.isConditional() == true) {
-            getBinding().ypo.hide()
-            getBinding().yeb.show()
+            binding.ypo.hide()
+            binding.yeb.show()
             // These condition codes use a trigger price instead of stop-surplus/stop-loss prices
             val showTrigger = orderInfo?.conditionCode in listOf("30", "31", "32", "40", "41", "42")
             if (!showTrigger) {
                 if (orderInfo?.isTwoWay() == true) {
-                    getBinding().nvc.hide()
-                    getBinding().usw.show()
-                    getBinding().aok.show()
+                    binding.nvc.hide()
+                    binding.usw.show()
+                    binding.aok.show()
                 }
                 return
             }
-            getBinding().nvc.show()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
+            binding.nvc.show()
+            binding.usw.hide()
+            binding.aok.hide()
         }
     }
 
@@ -1499,7 +1494,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderCode = if (orderInfo != null) orderInfo!!.code else null
             val isPercent = binding.rbPercent.isChecked
             val curSymbol =
-                getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+                orderHelper.formatPriceText(stock.info?.currency ?: 0, stock.market)
             val percentSym = "(%)"
             if (isPercent) {
                 // Order code "13" uses tracking wording in the hint, type label and price button.
@@ -1578,7 +1573,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // reads inputEntrustPrice when its option is custom, otherwise inputPrice.
         if (!isMarketPriceOrder) {
             val entrustPrice = if (orderInfo != null && orderInfo!!.isConditionalOrder) {
-                if (expiryOption == null || !expiryOption!!.isCustom) binding.inputPrice.text.toDouble() else binding.inputEntrustPrice.text.toDouble()
+                if (expiryOption == null || !expiryOption!!.isLimit) binding.inputPrice.text.toDouble() else binding.inputEntrustPrice.text.toDouble()
             } else {
                 binding.inputPrice.text.toDouble()
             }
@@ -1630,13 +1625,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setConditionPrice(conditionPriceValue)
             // The VWAP price is sent as text with 4 decimals.
             request.setMarketPrice(
-                vwapPrice.format(4)
+                CommonUtils.formatFixed(4, vwapPrice)
             )
             val smartId = tradeConfig?.smartOrderItem?.orderId
             request.setSmartOrderId(smartId)
         }
 
-        getOrderHelper().entrustOrder2(
+        orderHelper.entrustOrder2(
             orderSide, accountId, request, dialog
         )
     }
@@ -1701,8 +1696,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // With more than 3 tabs, tabs get a fixed width of 100 instead of equal spacing.
         if (fragments.size > 3) {
-            mSlidingTabLayout.setTabSpaceEqual(false)
-            mSlidingTabLayout.setTabWidth(100f)
+            tabLayout.setTabSpaceEqual(false)
+            tabLayout.setTabWidth(100f)
         }
     }
 
@@ -1728,8 +1723,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (detail != null && !detail.text.isNullOrEmpty()) {
             // Looks for the item whose conditionCode equals detail.text first. If none matches,
             // the first conditional item is used instead.
-            val item = getOrderModel().data.firstOrNull { it.conditionCode == detail.text }
-                ?: getOrderModel().data.firstOrNull { it.isConditional() }
+            val item = orderTypePopup.data.firstOrNull { it.conditionCode == detail.text }
+                ?: orderTypePopup.data.firstOrNull { it.isConditional() }
             // This writes config.orderType onto the shared model item itself, not onto a copy.
             item?.code = config.orderType
             updateOrderInfo(item)
@@ -1769,11 +1764,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.layoutOrderType.setEnabled(false)
             }
         } else if (config.orderType.isNotEmpty()) {
-            val item = getOrderModel().data.firstOrNull { it.code == config.orderType }
+            val item = orderTypePopup.data.firstOrNull { it.code == config.orderType }
             updateOrderInfo(item)
             if (item?.isConditionalOrder == true) {
                 val smart = config.smartOrder
-                val selected = DropdownPopup.DropdownItem.fromCode(smart?.triggerCode)
+                val selected = DropdownPopup.DropdownItem.of(smart?.triggerCode)
                 updateSelectedItem(selected)
                 // A direction of "1" selects trigger by percent. Null or any other value selects
                 // trigger by price. Both buttons are set so they never disagree.
@@ -1830,9 +1825,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (order.isProfitOrLoss) {
                 true
             } else if (order.isUpOrder) {
-                triggerPrice >= (quoteInfo?.let { currentPrice(it) } ?: 0.0)
+                triggerPrice >= (quoteInfo?.let { marketPrice(it) } ?: 0.0)
             } else {
-                triggerPrice <= (quoteInfo?.let { currentPrice(it) } ?: 0.0)
+                triggerPrice <= (quoteInfo?.let { marketPrice(it) } ?: 0.0)
             }
         } else {
             triggerPrice > 0
@@ -1845,7 +1840,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val hasStopText = !smart?.stopText.isNullOrEmpty()
             // For code "13" with stop text, the cost is forced to 0 so it shows as "--".
             val cost = if (order.code == "13" && hasStopText) 0.0 else (costPrice ?: 0.0)
-            val costText = if (cost == 0.0) unknownHint else cost.toPriceString(3)
+            val costText = if (cost == 0.0) unknownHint else DoubleFormatter.format(cost, 3)
             val orderPrice = getOrderPrice()
             val priceText = if (order.code == "13") {
                 val stop = getOrderPrice()
@@ -1854,21 +1849,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // example, base 10.0 with value 0.05 by percent gives 10.0 × 0.95 = 9.5. By price,
                 // value 0.5 gives 9.5.
                 val current = max(
-                    currentPrice(quoteInfo) ?: 0.0,
+                    marketPrice(quoteInfo) ?: 0.0,
                     smart?.stopPriceText?.toDoubleOrNull() ?: 0.0
                 )
                 if (triggerPrice != 0.0) {
                     if (checked) {
-                        (current * (1 - stop)).toPriceString(3)
+                        DoubleFormatter.format(current * (1 - stop), 3)
                     } else {
-                        (current - stop).toPriceString(3)
+                        DoubleFormatter.format(current - stop, 3)
                     }
                 } else {
                     unknownHint
                 }
             } else {
                 if (orderPrice != 0.0) {
-                    orderPrice.toPriceString(3)
+                    DoubleFormatter.format(orderPrice, 3)
                 } else {
                     unknownHint
                 }
@@ -1930,12 +1925,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             // By percent, the hint always shows the order price, or "--" when it is 0.
             val orderPrice = getOrderPrice()
-            val suffix = getOrderHelper().formatPriceText(
+            val suffix = orderHelper.formatPriceText(
                 stock.info?.currency ?: 0,
                 stock.market
             )
             val priceText =
-                if (orderPrice != 0.0) orderPrice.toPriceString(3) else unknownHint
+                if (orderPrice != 0.0) DoubleFormatter.format(orderPrice, 3) else unknownHint
             binding.tvSmartTriggerPriceTip.setText(
                 if (order.isUpOrder) {
                     String.format("%s%s%s", getString(R.string.price_up_to), priceText, suffix)
@@ -2024,43 +2019,47 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun setupKeyboard(inputView: TradeInputViewV3) {
-        Keyboard.bind(inputView.editText).setCallback(object : KeyboardManager.Callback {
+        Keyboard.bind(inputView.editText).setListener(object : KeyboardManager.KeyboardManagerCallback {
+            override fun onShown() {
+                noOp()
+            }
+
             override fun onKeyboardReady(strokeKeyboard: KeyboardView) {
 
                 // Permission level 1 shows the live quote, with the latest price to 3 decimals,
                 // above the keyboard; any other level shows the price-type picker.
-                if (getQuotePermission() == 1) {
-                    val quoteView = KeyboardBmpQuoteView(requireContext(), BmpQuoteCallback(inputView, this@BaseTradeOrderFragment))
-                    setQuoteView(this@BaseTradeOrderFragment, quoteView)
-                    getQuoteKeyboard(this@BaseTradeOrderFragment)?.showQuote(
-                        getQuoteInfo().latestPrice().formatDecimal(3),
-                        StockDetail.quoteDisplayMode()
+                if (getQuotePermission2() == 1) {
+                    val quoteView = KeyboardBmpQuoteView(requireContext(), KeyboardActionHandler(inputView, this@BaseTradeOrderFragment))
+                    bmpQuoteView = quoteView
+                    bmpQuoteView?.showQuote(
+                        marketPrice(quoteInfo).formatPrice(3),
+                        quoteInfo?.quote_data?.time?.toString()
                     )
-                    strokeKeyboard.extendLayout.addView(getQuoteKeyboard(this@BaseTradeOrderFragment))
+                    strokeKeyboard.extendLayout.addView(bmpQuoteView)
 
                 } else {
                     val keyboardPriceTypeView =
-                        KeyboardPriceTypeView(requireContext(), PriceTypeCallback(inputView, this@BaseTradeOrderFragment))
-                    setKeyboardPriceType(this@BaseTradeOrderFragment, keyboardPriceTypeView)
-                    getPriceTypeView(this@BaseTradeOrderFragment)?.setData(
-                        StockDetail.priceTypeItems(
+                        KeyboardPriceTypeView(requireContext(), FollowTypeChangeHandler(inputView, this@BaseTradeOrderFragment))
+                    priceTypeView = keyboardPriceTypeView
+                    priceTypeView?.setData(
+                        OrderDialogs.buildPriceTypeItems(
                             stock,
-                            getQuoteInfo()
+                            quoteInfo
                         )
                     )
-                    strokeKeyboard.extendLayout.addView(getPriceTypeView(this@BaseTradeOrderFragment))
+                    strokeKeyboard.extendLayout.addView(priceTypeView)
                 }
             }
             // Both extension views are cleared so neither outlives this keyboard session.
             override fun onClose() {
-                setKeyboardPriceType(this@BaseTradeOrderFragment, null)
-                setQuoteView(this@BaseTradeOrderFragment, null)
+                priceTypeView = null
+                bmpQuoteView = null
             }
 
             // Confirming the price moves focus to the quantity input and opens the keyboard there.
             override fun onDone() {
-                setKeyboardPriceType(this@BaseTradeOrderFragment, null)
-                setQuoteView(this@BaseTradeOrderFragment, null)
+                priceTypeView = null
+                bmpQuoteView = null
                 binding.inputCount.editText.requestFocus()
                 (requireActivity() as? BaseActivity)?.showKeyboard(binding.inputCount.editText)
             }
@@ -2161,13 +2160,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Market orders have no entered price, so the order amount stays "--" while margin and
         // total are estimated from the latest quote; for example, 10.00 × 50 at leverage 2 gives a
         // total of 500.00 and a margin of 250.00.
-        if (isMarketPriceOrder()) {
+        if (isMarketPriceOrder) {
             binding.tvOrderAmount.text = "--"
             binding.tvMarginAmount.text = "--"
             binding.tvTotalAmount.text = "--"
             val leverage = marginRatio?.leverageRatio?.toInt() ?: 0
             // Market orders are estimated from the latest quote price
-            val marketAmount = quoteInfo?.latestPrice()?.let {
+            val marketAmount = marketPrice(quoteInfo)?.let {
                 BigDecimal(it.toString()).multiply(quantityDecimal).multiply(optionMultiplier).toDouble()
             } ?: 0.0
             if (marketAmount != 0.0) {
@@ -2259,11 +2258,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onTypeSelected(baseTradeOrderFragment: BaseTradeOrderFragment<*>, view: View) {
         // The callback is set again before each show, so a selection always goes to
         // handleTypeSelected for this fragment.
-        baseTradeOrderFragment.getOrderModel().setCallback { i, type ->
+        baseTradeOrderFragment.orderTypePopup.setCallback { i, type ->
             handleTypeSelected(baseTradeOrderFragment, i, type)
         }
 
-        baseTradeOrderFragment.getOrderModel().showAsDropDown(view)
+        baseTradeOrderFragment.orderTypePopup.showAsDropDown(view)
     }
 
     private fun onTimeInForceSelected(
@@ -2291,7 +2290,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             this.orderInfo,
             isGreyMarket(),
             isFromCache,
-            userInfo().currentIsUSShortAccount()
+            userInfo.currentIsUSShortAccount()
         )
         // When no options load, time in force, expire date and order info all keep their previous
         // values.
@@ -2325,7 +2324,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun checkHoldQuantity(side: String?): Boolean {
-        if (userInfo().currentIsUSShortAccount()) {
+        if (userInfo.currentIsUSShortAccount()) {
             return true
         }
         // For sells, a missing quantity response counts as zero held, so selling is restricted
@@ -2366,7 +2365,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (binding.cbFollowLatestPrice.isChecked) {
             val quote = quoteInfo
             if (quote != null) {
-                fillPriceIfEmpty(latestPrice(quote) ?: 0.0)
+                fillPriceIfEmpty(marketPrice(quote) ?: 0.0)
             }
         }
     }
@@ -2378,7 +2377,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             !CommonUtils.isZero(binding.inputQuantity.count) &&
             !TextUtils.isEmpty(stock.getCode())
         // Non-market orders also need a nonzero price.
-        if (!isMarketPriceOrder()) {
+        if (!isMarketPriceOrder) {
             enabled = if (enabled && !TextUtils.isEmpty(binding.inputPrice.text)) {
                 !CommonUtils.isZero(binding.inputPrice.text.toDouble())
             } else {
@@ -2418,7 +2417,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
                 parsedPrice != 0.0
             } else if (followLatestPrice) {
-                val latest = quoteInfo?.let { latestPrice(it) } ?: 0.0
+                val latest = quoteInfo?.let { marketPrice(it) } ?: 0.0
                 // Up orders need trigger >= latest price, others <= latest; with latest 10.0, an
                 // up order triggered at 9.5 stays disabled. A missing quote compares against 0.0.
                 if (this.orderInfo?.isUpOrder() == true) parsedPrice >= latest else parsedPrice <= latest
@@ -2449,7 +2448,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             buyEnabled = enabled
         }
-        refreshTradeState2(buyEnabled, enabled)
+        updateSubmitButtons(buyEnabled, enabled)
     }
 
     private fun refreshStallFragment() {
@@ -2483,10 +2482,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val config = this.tradeConfig
         // A modify config overrides the buy/sell title from actionType.
         if (config != null && config.isModify()) {
-            setTitle(getString(R.string.modify_order))
+            showErrorMessage(getString(R.string.modify_order))
             return
         }
-        setTitle(
+        showErrorMessage(
             when (this.actionType) {
                 1 -> getString(R.string.trade_buy)
                 2 -> getString(R.string.trade_sell)
@@ -2621,12 +2620,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun onPriceSelected(text: CharSequence?) {
+    fun onPriceSelected(text: CharSequence?) {
         // Choosing a price resets the stall condition to the item for the empty key.
         val defaultStallConditionItem = PriceTypeView.ConditionItem.fromKey("")
-        applyPriceMode(defaultStallConditionItem)
+        selectPriceType(defaultStallConditionItem)
         // Text that is not a number leaves the price input unchanged.
-        text?.toString()?.toDoubleOrNull()?.let { formatNumber(it) }?.let {
+        text?.toString()?.toDoubleOrNull()?.formatNumber()?.let {
             binding.priceInput.setText(it)
         }
     }
@@ -2691,7 +2690,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             if (item.isSmartOrder) {
                 quoteInfo?.let {
                     // With no price value in the quote, 0.0 is passed.
-                    fillPriceIfEmpty(getPriceValue(it) ?: 0.0)
+                    fillPriceIfEmpty(marketPrice(it) ?: 0.0)
                 }
                 binding.triggerPriceInput.setText("")
                 // The same radio buttons are re-added, so their order is rebuilt from scratch.
@@ -3030,7 +3029,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
 
     fun selectBuy() {
-        selectSide("B")
+        changeSide("B")
     }
 
     override fun updateQuote(quoteInfo: QuoteInfo?, per: Boolean) {
@@ -3038,7 +3037,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             return
         }
         setUnitLabels()
-        val uStock = "us".equals(stock3.market, ignoreCase = true)
+        val uStock = "us".equals(stock.market, ignoreCase = true)
 
         // This must be computed before this.quoteInfo is overwritten below, because it compares
         // the previous quote's trading status with the incoming one.
@@ -3054,7 +3053,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Assigning here is what makes the next quote's transition check see this one as the
         // previous status.
         this.quoteInfo = quoteInfo
-        stock3 = quoteInfo.stock
+        stock = quoteInfo.stock
 
         if (preAfter) {
             refreshPreAfterUi()
@@ -3071,7 +3070,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         // With no latest price, 0.0 is used.
-        val prices = latestPrice(quoteInfo) ?: 0.0
+        val prices = marketPrice(quoteInfo) ?: 0.0
         // The double negative means this runs only when the selected price mode key is "5". The
         // price is refilled from every quote.
         if (!("5" != popupSelector.getKey())) {
@@ -3079,7 +3078,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs only when the mode key is "" and the price box is still empty, so a price the
         // user typed is never replaced.
-        if (!("" != popupSelector.getKey() || !binding().priceInput.text.isNullOrEmpty())) {
+        if (!("" != popupSelector.getKey() || !binding.priceInput.text.isNullOrEmpty())) {
             fillPrices(prices)
         }
         if (orderInfo?.isConditionalOrder() == true) {
@@ -3099,28 +3098,28 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         fillPrices(itemPirce.askPrice.toDouble())
                 }
             } else {
-                applyPriceMode(PriceTypeView.Item.fromType(""))
+                selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             }
         }
 
-        if (stock3.isCryptosCoin()) {
+        if (stock.isCryptosCoin()) {
             // When crypto quote data has no tick size, "1" is used as both step and unit.
             val tickSize = this.quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: "1"
-            binding().priceInput.setStepAndUnit(tickSize, tickSize)
+            binding.priceInput.setStepAndUnit(tickSize, tickSize)
         }
 
         //刷新步长
-        if (stock3.info != null) {
-            binding().quantityInput.apply {
+        if (stock.info != null) {
+            binding.quantityInput.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
-                    else tradeStep
+                    else getTradeStep()
                 // A default quantity of one unit (1.0 for odd lots, otherwise tradeStep) is filled
                 // only into an empty, unfocused box. It is skipped when row is 2 or quantity mode
                 // is checked.
                 if (text.isEmpty() && !editText.hasFocus()
                     && row != 2
-                    && !binding().quantityModeCheck.isChecked
+                    && !binding.quantityModeCheck.isChecked
                 ) {
                     count = unit
                 }
@@ -3128,8 +3127,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         // 美股期权显示合约乘数
-        if (stock3.isUSStockOpt()) {
-            binding().contractSizeText.let {
+        if (stock.isUSStockOpt()) {
+            binding.contractSizeText.let {
                 it.text =
                     ResourceUtils.getFormattedString(
                         R.string.contract_size,
@@ -3140,7 +3139,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshTradeAmounts()
         refreshFields()
         refreshOrderViews()
-        priceTypeView?.setData(OrderDialogs.buildPriceTypes(stock3, this.quoteInfo))
+        priceTypeView?.setData(OrderDialogs.buildPriceTypeItems(stock, this.quoteInfo))
 
         if (fragments.contains(mStallFragment)) {
             mStallFragment.updateBroker(this.quoteInfo)
@@ -3161,21 +3160,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (tabIndex == 2) {
             val index = fragments.indexOf(mTodayOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mTodayOrderFragment.refresh()
             }
         }
         if (tabIndex == 3) {
             val index = fragments.indexOf(mConditionOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mConditionOrderFragment.refresh()
             }
         }
         if (tabIndex == 4) {
             val index = fragments.indexOf(mSmartOrderFragment)
             if (index != -1) {
-                tabLayout().setCurrentTab(index)
+                tabLayout.setCurrentTab(index)
                 mSmartOrderFragment.refresh()
             }
         }
@@ -3206,7 +3205,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     // 市价类订单以 -1 作为价格
     override fun getText2(): String {
-        return if (isMarketPriceOrder) "-1" else binding().priceInput.text
+        return if (isMarketPriceOrder) "-1" else binding.priceInput.text
     }
 
 
@@ -3214,7 +3213,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 获得当前股票市场的行情权限
      */
     protected fun getQuotePermission2(): Int =
-        userInfo.getQuotePermission(stock3.market)
+        userInfo.getQuotePermission(stock.market)
 
 
 
@@ -3225,14 +3224,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // The account checks come first. The US option account opens the option chain, the HK
         // daily margin account opens the intraday list, and a "usoption" stock opens nothing.
         if (userInfo.currentIsUSOptionAccount()) {
-            OptionChainActivity.start(requireContext(), stock3)
+            OptionChainActivity.start(requireContext(), stock)
             return
         } else if (userInfo.currentIsHKDailyMarginAccount()) {
             val intent =
-                OptIntradayStockActivity.createIntent(requireContext(), stock3.market)
+                OptIntradayStockActivity.createIntent(requireContext(), stock.market)
             startActivity(intent)
             return
-        } else if ("usoption".equals(stock3.market, ignoreCase = true)) {
+        } else if ("usoption".equals(stock.market, ignoreCase = true)) {
             return
         }
 
@@ -3265,17 +3264,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     /**
      * 刷新价格输入框的步长
      */
-    override fun refreshPriceStep() {
-        if (stock3.isCryptosCoin()) return
+    fun refreshPriceStep() {
+        if (stock.isCryptosCoin()) return
 
-        val price = binding().priceInput.text.toString()
-        // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when marketCode is 3,
+        val price = binding.priceInput.text.toString()
+        // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when the market code is 3,
         // and 0.001 otherwise.
         val range = if (TextUtils.isEmpty(price)) {
-            if ("us" == stock3.market) {
+            if ("us" == stock.market) {
                 doubleArrayOf(0.0001, 0.0001)
             } else {
-                if (3 == marketCode) {
+                if (3 == getMarketCode()) {
                     doubleArrayOf(0.05, 0.05)
                 } else {
                     doubleArrayOf(0.001, 0.001)
@@ -3284,38 +3283,38 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             orderHelper.calculateRange(
                 price.toDouble(),
-                marketCode,
-                stock3.market,
-                stock3
+                getMarketCode(),
+                stock.market,
+                stock
             ) //算出价格步长
         }
         // Only an exact 0.0001 unit allows 4 decimals. For example, an empty US price gives 4, and
         // 0.05 gives 3.
         val rexIndex = if (range[1] == 0.0001) 4 else 3
-        val views = binding().run {
+        val views = binding.run {
             arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, priceInput, stopPriceInput)
         }
 
         // 批量设置价格输入框的步长
         views.forEach {
-            it.regex = rexIndex
+            it.setRegex(rexIndex)
             it.setStepAndUnit(
-                range[0].toDecimalString(),
-                range[1].toDecimalString()
+                range[0].formatPrice(),
+                range[1].formatPrice()
             )
         }
         // 单独设置 spreadInput，勾选时步长固定为 1
-        binding().run {
+        binding.run {
             // When the spread is a percent, its step is fixed at 1 and regex 2 is used instead of
             // the price decimals.
             if (spreadPercentCheck.isChecked) {
-                spreadInput.regex = 2
-                spreadInput.setStepAndUnit(1.0.toDecimalString(), 1.0.toDecimalString())
+                spreadInput.setRegex(2)
+                spreadInput.setStepAndUnit(1.0.formatPrice(), 1.0.formatPrice())
             } else {
-                spreadInput.regex = rexIndex
+                spreadInput.setRegex(rexIndex)
                 spreadInput.setStepAndUnit(
-                    range[0].toDecimalString(),
-                    range[1].toDecimalString()
+                    range[0].formatPrice(),
+                    range[1].formatPrice()
                 )
             }
         }
@@ -3539,7 +3538,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun onMarginRatio(ratio: MarginRatio?) {
+    override fun showMarginRatio(ratio: MarginRatio?) {
         // A null ratio or null leverage returns early, keeping the previous marginRatio and the
         // current label. The value is truncated, not rounded, so 2.9 shows as "2X".
         val leverageRatio = ratio?.leverageRatio ?: return
@@ -3547,8 +3546,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.tvLeverage.text = "${leverageRatio.toDouble().toInt()}X"
     }
 
-    override fun onModifyRange(range: ModifyRangeResponse?) {
-        super.onModifyRange(range)
+    override fun showModifyRange(range: ModifyRangeResponse?) {
         this.modifyRange = range
         refreshMaxInfo()
         updateModifyRangeViews()
@@ -3601,7 +3599,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             userInfo.isTradePassword -> {
                 when {
                     TradeAuthUtil.isFaceFingerprintEnabled() -> {
-                        if (SecureManager.isAccountBiometricLockOn) {
+                        if (SecureManager.isAccountBiometricLockOn()) {
                             submitWithSecurityCheck()
                         } else {
                             checkBiometricUnlock()
@@ -3646,7 +3644,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quotePrice = if (arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET).contains(orderInfo?.getOrderCode())) {
             costPrice ?: 0.0
         } else {
-            quoteInfo?.getQuotePrice() ?: 0.0
+            marketPrice(quoteInfo) ?: 0.0
         }
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()
@@ -3694,7 +3692,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            getOrderHelper().getCurrencyType(currencyCode(), stock.market),
+            orderHelper.getCurrencyType(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
@@ -3716,8 +3714,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    override fun refreshQuote() {
-        getOrderHelper().loadQuote(stock, false)
+    fun refreshQuote() {
+        orderHelper.loadQuote(stock, false)
     }
 
     open fun changeSide(entrustSide: String) {
@@ -3735,11 +3733,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return OrderDialogs.isPriceWarningNeeded(entrustSide, text!!, quoteInfo)
     }
 
-    override fun onSubmitClick() {
+    fun onSubmitClick() {
         submitOrder()
     }
 
-    override fun onInputChanged() {
+    fun onInputChanged() {
         updateButtonText()
     }
 
@@ -3755,7 +3753,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             ViewUtils.setGone(binding.tvUsOptionQuantityTip, true)
         }
-        val unit = getOrderHelper().getQuantityUnit(stock)
+        val unit = orderHelper.getQuantityUnit(stock)
         with(binding) {
             tvQuantityUnit.text = String.format("(%s)", unit)
             layoutCashQuantity.tvMaxBuyUnit.text = unit
@@ -3794,7 +3792,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
         if (isFromCache) {
-            getOrderHelper().loadDailyMarginRatio(stock)
+            orderHelper.loadDailyMarginRatio(stock)
             binding.trDailyMarginRatio.visibility = View.VISIBLE
             binding.layoutDailyMarginAmount.visibility = View.VISIBLE
         }
@@ -3806,6 +3804,53 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (!TextUtils.isEmpty(count) && !TextUtils.equals(count, "--")) {
             binding.quantityView.setCount(count.toString().toDoubleOrNull())
         }
+    }
+
+    override fun showQuote(quoteInfo: QuoteInfo?) {
+        updateQuote(quoteInfo, false)
+    }
+
+    override fun updateQuoteInfo(quoteInfo: QuoteInfo?) {
+        updateQuote(quoteInfo, false)
+    }
+
+    /**
+     * After a trade login or unlock the form is read again: buttons, unlock row and quote.
+     */
+    override fun refresh() {
+        updateButtonText()
+        refreshQuote()
+    }
+
+    // The host shows no loading state for this form.
+    override fun showLoading() {
+        noOp()
+    }
+
+    // The grey-market stock list is shown by the host activity.
+    override fun showStockList(stockIDList: MutableList<StockID>?) {
+        noOp()
+    }
+
+    override fun clearData() {
+        clear()
+    }
+
+    override fun showEmpty() {
+        noOp()
+    }
+
+    override fun setText(text: CharSequence?) {
+        binding.priceInput.setText(text)
+    }
+
+    override fun clear() {
+        binding.priceInput.setText("")
+        binding.quantityInput.setText("")
+    }
+
+    override fun hide() {
+        Keyboard.dismissCurrent()
     }
 
     /**

@@ -13,10 +13,10 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.TrendData
 import config.TradeConfig
-import format.formatFixed
+import trade.order.dialog.marketPrice
+import app.util.CommonUtils
 import quote.changeAmount
 import quote.changeRate
-import quote.latestPrice
 import io.reactivex.rxjava3.disposables.Disposable
 import app.settings.GlobalSettingManager
 import java.util.Locale
@@ -37,12 +37,12 @@ class TradeOrderSimpleFragment private constructor() :
         if (timeSharingSubscription != null) {
             timeSharingSubscription!!.dispose()
         }
-        val permission = quotePermission
+        val permission = getQuotePermission2()
         val id = StockID(stock.market, stock.code)
         timeSharingSubscription =
             QuoteModelHelper.getQuoteManager().beginWatchStream(
                 QuoteManager.buildMultipleTimeSharingStream(
-                    id,
+                    listOf(id),
                     1,
                     permission
                 ),
@@ -93,12 +93,12 @@ class TradeOrderSimpleFragment private constructor() :
         // other than 1. US options and grey market show both.
         ViewUtils.setVisibleIf(
             tvDelay,
-            quotePermission != 0 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission2() != 0 || stock.isUSStockOpt || isGreyMarket()
         )
         val ivRefresh = mViewBinding.layoutStockInfo.ivRefresh
         ViewUtils.setVisibleIf(
             ivRefresh,
-            quotePermission != 1 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission2() != 1 || stock.isUSStockOpt || isGreyMarket()
         )
         // Crypto never subscribes, which matches the trend view being hidden above.
         if (!stock.isCryptosCoin) {
@@ -130,7 +130,7 @@ class TradeOrderSimpleFragment private constructor() :
         if (quoteInfo.isSimpleQuoteHours) {
             // Missing fields fall back to 0.0, which shows "0.000" and "0.00%" in the neutral
             // colour.
-            val close = quoteInfo.latestPrice ?: 0.0
+            val close = marketPrice(quoteInfo) ?: 0.0
             val updown = quoteInfo.changeAmount ?: 0.0
             val percent = quoteInfo.changeRate ?: 0.0
             if (quoteInfo.isSimpleQuotePreHours) {
@@ -144,25 +144,25 @@ class TradeOrderSimpleFragment private constructor() :
             // own minus.
             val upDown =
                 if (updown > 0) {
-                    "+" + formatFixed(2, percent) + "%"
+                    "+" + CommonUtils.formatFixed(2, percent) + "%"
                 } else {
-                    formatFixed(2, percent) + "%"
+                    CommonUtils.formatFixed(2, percent) + "%"
                 }
             mViewBinding.layoutStockInfo.tvExtendedPrice.setTextColor(YxUtils.getChangeColorRes(updown))
             mViewBinding.layoutStockInfo.tvExtendedChange.setTextColor(YxUtils.getChangeColorRes(updown))
-            mViewBinding.layoutStockInfo.tvExtendedPrice.setText(formatFixed(3, close))
+            mViewBinding.layoutStockInfo.tvExtendedPrice.setText(CommonUtils.formatFixed(3, close))
             mViewBinding.layoutStockInfo.tvExtendedChange.setText(upDown)
         } else {
             mViewBinding.layoutStockInfo.layoutExtendedHours.setVisibility(View.GONE)
         }
 
-        val close = quoteInfo.latestPrice ?: 0.0
+        val close = marketPrice(quoteInfo) ?: 0.0
         val updown = quoteInfo.changeAmount ?: 0.0
         val percent = quoteInfo.changeRate ?: 0.0
         mViewBinding.layoutStockInfo.tvPrice.setTextColor(YxUtils.getChangeColorRes(updown))
         mViewBinding.layoutStockInfo.tvChangeRate.setTextColor(YxUtils.getChangeColorRes(updown))
         val upDownstr =
-            if (updown > 0) "+" + formatFixed(2, percent) + "%" else formatFixed(
+            if (updown > 0) "+" + CommonUtils.formatFixed(2, percent) + "%" else CommonUtils.formatFixed(
                 2,
                 percent
             ) + "%"
@@ -171,9 +171,9 @@ class TradeOrderSimpleFragment private constructor() :
         // 10.5 and 0.25 give "10.500  0.250".
         mViewBinding.layoutStockInfo.tvPrice.text =
             if (stock.isCryptosCoin) {
-                String.format("%s  %s", formatFixed(3, close), formatFixed(3, updown))
+                String.format("%s  %s", CommonUtils.formatFixed(3, close), CommonUtils.formatFixed(3, updown))
             } else {
-                formatFixed(3, close)
+                CommonUtils.formatFixed(3, close)
             }
         mViewBinding.layoutStockInfo.tvChangeRate.text = upDownstr
     }
@@ -181,7 +181,7 @@ class TradeOrderSimpleFragment private constructor() :
     override fun initBaseView(mRoot: View?) {
         super.initBaseView(mRoot)
         mViewBinding.layoutStockSelect.setOnClickListener {
-            if (stock.isCryptosCoin) showCryptoSelector(mViewBinding.root) else openSymbolSearch()
+            if (stock.isCryptosCoin) showCryptosSearchPopup(mViewBinding.root) else openSymbolSearch()
         }
         mViewBinding.layoutStockInfo.ivRefresh.setOnClickListener { view ->
             orderHelper.reset()
@@ -233,9 +233,9 @@ class TradeOrderSimpleFragment private constructor() :
         }
 
         // The order buttons follow the side on every call, whatever branch ran above.
-        val btBuy = orderBinding.btBuy
+        val btBuy = binding.btBuy
         ViewUtils.setVisibleIf(btBuy, entrustSide == "S")
-        val btSell = orderBinding.btSell
+        val btSell = binding.btSell
         ViewUtils.setVisibleIf(btSell, entrustSide == "B")
     }
 

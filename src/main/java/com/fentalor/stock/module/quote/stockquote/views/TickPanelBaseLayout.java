@@ -63,7 +63,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * refresh_layout, tick_recycler_view and animation_layout.
  */
 public abstract class TickPanelBaseLayout extends LinearLayout implements StockQuoteMarker {
-    private static final String TAG = TickPanelBaseLayout.class.getSimpleName();
+    private static final String TAG = "StallAndTickLandLayout";
     protected Stock stock;
     protected boolean visible = true;
     protected TickTradeAdapter adapter;
@@ -237,7 +237,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
                     tickStream.setSubscribeEnable(false);
                 }
                 // With push disabled, only the requested page arrives and no live ticks follow.
-                if (SingleManager.getFeatureStrategy().isDelayedQuote()) {
+                if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
                     tickStream.setSubscribeEnable(false);
                 }
                 watchTickStream(tickStream);
@@ -257,7 +257,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
             if (permission == 1) {
                 tickStream.setSubscribeEnable(false);
             }
-            if (SingleManager.getFeatureStrategy().isDelayedQuote()) {
+            if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
                 tickStream.setSubscribeEnable(false);
             }
             watchTickStream(tickStream);
@@ -342,7 +342,7 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
                 }
             }
             if (stock.isHKStock()) {
-                EventTracker.instance.trackTickView(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                EventTracker.instance.trackPage(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
             return false;
         }
