@@ -364,5 +364,4 @@ public final class StockKinds {
     public static String adrHPriceText(ADRHStockData data) {
         return CommonUtils.formatOrDash(3, data.getNow());
     }
-
 }

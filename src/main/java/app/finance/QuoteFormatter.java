@@ -628,105 +628,6 @@ public final class QuoteFormatter {
         return DASH;
     }
 
-    /**
-     * The same for the detail page's rows: static P/E, float, volume ratio, book value, all-time
-     * high and low, price limits, the warrant and bond terms (conversion, outstanding and
-     * entitlement ratios, call, ceiling and floor prices, issue, issuer, listing, maturity) and
-     * the futures and option figures (open interest, settlement, historical volatility, last
-     * trading day).
-     */
-    public static String formatPeStatic(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloatShares(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatDividendTtm(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatUpperLimit(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatLowerLimit(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatConversionRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatCallPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatFloorPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatIssueSize(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatIssuer(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatListingDate(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatMaturityValue(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatOpenInterest(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
-    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
-        return DASH;
-    }
-
     /** The day-margin leverage of the stock, "--" when it has none. */
     public static String getMarginText(QuoteInfo quoteInfo) {
         Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
@@ -1023,6 +924,66 @@ public final class QuoteFormatter {
         return statBig(quoteInfo, data -> data.market_value);
     }
 
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.float_market_value);
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_high);
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.history_low);
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_up);
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.limit_down);
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.ceiling_price);
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.floor_price);
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.call_price);
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.conversion_ratio);
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.entitlement_ratio);
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.issue_size);
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return statPercent(quoteInfo, data -> data.outstanding_ratio);
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.maturity_value);
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> data.issuer == null || data.issuer.isEmpty() ? DASH : data.issuer);
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return stat(quoteInfo, data -> formatDay(data.listing_date));
+    }
+
     public static String formatRho(QuoteInfo quoteInfo) {
         return formatGreek(quoteInfo, option -> option.rho);
     }
@@ -1091,6 +1052,11 @@ public final class QuoteFormatter {
     /** A-share quotes give five levels. */
     public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
         return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isHSStock();
+    }
+
+    /** A delayed quote (level 0) comes without tick-by-tick trades. */
+    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 0;
     }
 
     /** The number of orders at a level's bid, or "--" without the level. */
@@ -1185,11 +1151,6 @@ public final class QuoteFormatter {
 
     public static boolean isHkQuote(QuoteInfo quoteInfo) {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
-    }
-
-    /** A delayed quote (level 0) comes without tick-by-tick trades. */
-    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
-        return getExchangeLevel(quoteInfo) == 0;
     }
 
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {
