@@ -750,16 +750,16 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
                 .setText3(R.id.tv_now, item.volumeText)
-                .setText3(R.id.tv_dividend_yield, item.dividendYieldText)
+                .setText3(R.id.tv_dividend_yield, item.yieldText)
                 .setText3(R.id.tv_range_low, item.rangeLowText)
                 .setText3(R.id.tv_range_high, item.rangeHighText);
         final ConstraintLayout.LayoutParams indexLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.findView(R.id.iv_index).getLayoutParams();
         // The marker and price label get the same bias, so the price follows the marker along the
         // low–high range.
-        indexLayoutParams.horizontalBias = item.positionBias;
+        indexLayoutParams.horizontalBias = item.week52Position;
         viewHolder.findView(R.id.iv_index).setLayoutParams(indexLayoutParams);
         final ConstraintLayout.LayoutParams priceLayoutParams = (ConstraintLayout.LayoutParams) viewHolder.findView(R.id.tv_now).getLayoutParams();
-        priceLayoutParams.horizontalBias = item.positionBias;
+        priceLayoutParams.horizontalBias = item.week52Position;
         viewHolder.findView(R.id.tv_now).setLayoutParams(priceLayoutParams);
         openStockDetail(viewHolder.findView(R.id.layout_stock), item, groupMap);
         viewHolder.getItemView().setOnClickListener(v -> {
@@ -803,7 +803,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
                 .setText3(R.id.tv_now, item.volumeText)
                 .setVisibility(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
-                .setText3(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? item.secondText : "")
+                .setText3(R.id.tv_second, tabAdapter.getSelectedIndex() > 0 ? item.turnoverText : "")
                 .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, tabAdapter.getSelectedLabelRes()))
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_second, item.riseFallColor)
@@ -1263,7 +1263,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // descending or 0 when ascending.
         rankInfoList.add(new RankInfo("hk", "HK_ALL", QuoteFieldMapper.getFieldIndex(tabAdapter.getSelectedLabelRes()), sortDescending ? 1 : 0, 0, 5, 0, quotePermission));
         // Under the local feature strategy the rank stream is given frequency 0.
-        int intelFreq = !SingleManager.getFeatureStrategy().isLocalStrategy() ? GlobalSettingManager.getInstance().getMarketRankFreq() : 0;
+        int intelFreq = !SingleManager.getFeatureStrategy().isHkDelayFree() ? GlobalSettingManager.getInstance().getMarketRankFreq() : 0;
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfoList), intelFreq)
                 .filter(this::checkRankStream)
@@ -1312,7 +1312,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     QuoteModelHelper.getQuoteManager()
                             .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1, quotePermission <= 1 ? 0 : quotePermission))
                             .filter(HKMarketFragment::isTrendLoaded)
-                            .compose(TaskFutures.getImmediate())
+                            .subscribeOn(TaskFutures.getImmediate())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onTrendDataStream));
 

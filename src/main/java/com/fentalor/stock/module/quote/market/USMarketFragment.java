@@ -63,7 +63,7 @@ import com.fentalor.stock.utils.ImageLoader;
 import com.fentalor.stock.utils.StockListUtils;
 import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.utils.RecyclerUtils;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.StockTradeUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.NotificationBar;
@@ -278,7 +278,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_code, item.stockCode +"."+ item.marketCode.toUpperCase())
                 .setText3(R.id.tv_now, item.volumeText)
                 .setVisibility(R.id.tv_second, filterAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE)
-                .setText3(R.id.tv_second, filterAdapter.getSelectedIndex() > 0 ? item.secondaryText : "")
+                .setText3(R.id.tv_second, filterAdapter.getSelectedIndex() > 0 ? item.turnoverText : "")
                 .setText3(R.id.tv_index, QuoteFieldMapper.getStringValue(item, filterAdapter.getSelectedLabelRes()))
                 .setTextColor3(R.id.tv_now, item.riseFallColor)
                 .setTextColor3(R.id.tv_second, item.riseFallColor)
@@ -346,17 +346,17 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText3(R.id.tv_name, item.stockName)
                 .setText3(R.id.tv_code, item.stockCode + "." + item.marketCode.toUpperCase())
                 .setText3(R.id.tv_now, item.volumeText)
-                .setText3(R.id.tv_dividend_yield, item.dividendYieldText)
+                .setText3(R.id.tv_dividend_yield, item.yieldText)
                 .setText3(R.id.tv_range_low, item.rangeLowText)
                 .setText3(R.id.tv_range_high, item.rangeHighText);
         // Both the marker and the price label are placed along the range bar by biasRatio.
         // ConstraintLayout bias runs from 0 (left) to 1 (right).
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) helper.findView(R.id.iv_index).getLayoutParams();
-        lp.horizontalBias = item.biasRatio;
+        lp.horizontalBias = item.week52Position;
         helper.findView(R.id.iv_index).setLayoutParams(lp);
 
         lp = (ConstraintLayout.LayoutParams) helper.findView(R.id.tv_now).getLayoutParams();
-        lp.horizontalBias = item.biasRatio;
+        lp.horizontalBias = item.week52Position;
         helper.findView(R.id.tv_now).setLayoutParams(lp);
         // The stock block opens details, and the rest of the row starts the monthly plan flow.
         HKMarketFragment.openStockDetail(helper.findView(R.id.layout_stock), item, groupMap);
@@ -527,22 +527,22 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onOptionSearchClick(View v) {
-        JumpUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://option_search", true);
+        YxUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://option_search", true);
     }
 
     private void onIpoClick(View v) {
-        JumpUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://ipo_center", true);
+        YxUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://ipo_center", true);
     }
 
     private void onPreAfterRankClick(View v) {
-        JumpUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://pre_after_rank", false);
+        YxUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://pre_after_rank", false);
     }
 
     private void onRangeRankClick(View v) {
-        JumpUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://range_rank?market=us", false);
+        YxUtils.handleJump(mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://range_rank?market=us", false);
     }
 
-    private void bindEntrancePage(ModuleEntrancePage item, ViewOps<? extends ViewOps<?>> helper) {
+    private void bindEntrancePage(ModuleEntrancePage item, ViewOps<? extends ViewOps> helper) {
         // 每行 5 个入口，按行数计算列表高度
         final int heightPx = (item.getEntranceItemList().size() + 4) / 5 * UiUtil.dp2px(68) + UiUtil.dp2px(8);
         RecyclerView entranceRv = (RecyclerView) helper.findView(R.id.market_entrance_rv);
@@ -721,7 +721,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         subscriptions.add(QuoteModelHelper.getQuoteManager().requestStream(QuoteManager.buildMultipleTimeSharingStream(
                         set, 1, SingleManager.getUserInfo().getQuotePermission("us")))
                 .filter(stream -> isTimeSharingSuccess(stream))
-                .compose(TaskFutures.getImmediate())
+                .subscribeOn(TaskFutures.getImmediate())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stream -> onSecondTimeSharing(stream))
         );
@@ -1001,7 +1001,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void watchRealtime(int permission, List<Stock> stocks, boolean queryNow) {
-        SubscribableStream stream = QuoteManager.buildRealtimeStream(new ArrayList<>(stocks),
+        RealtimeStream stream = QuoteManager.buildRealtimeStream(new ArrayList<>(stocks),
                 queryNow ? 0 : 1, permission);
         int freq = 0;
         // Permission 0 polls at the delayed-quote rate without push. Permission 1 uses frequency 0
@@ -1070,7 +1070,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindBreadth(MarketBreadth item, ViewOps<? extends ViewOps<?>> helper) {
+    private void bindBreadth(MarketBreadth item, ViewOps<? extends ViewOps> helper) {
         helper.setText3(R.id.fall_count_tv, item.getFallCountText());
         helper.setText3(R.id.rise_count_tv, item.getRiseCountText());
         helper.setText3(R.id.time_tv, item.getUpdateTime());

@@ -14,6 +14,11 @@ public class HotETFResponse implements Serializable {
         public String market;
         public String symbol;
         public String name;
+        /** The ETF theme (first level) and the sub-theme (second level) the row stands for. */
+        public String id_level_one;
+        public String level_one_name;
+        public String id_level_two_push;
+        public String level_two_name_push;
 
         public String getMarket() {
             return market;
