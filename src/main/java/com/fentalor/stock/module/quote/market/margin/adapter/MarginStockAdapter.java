@@ -139,7 +139,7 @@ public class MarginStockAdapter extends HVSRecyclerAdapter<QuoteItem> {
                 priceTv.setTextColor(item.riseFallColor);
                 changeTv.setTextColor(item.riseFallColor);
                 rocTv.setTextColor(item.riseFallColor);
-                marginRatioTv.setText(item.marginRatioText);
+                marginRatioTv.setText(item.marginText);
                 volumeTv.setText(item.lowText);
                 amountTv.setText(item.openText);
                 turnoverRateTv.setText(item.prevCloseText);
