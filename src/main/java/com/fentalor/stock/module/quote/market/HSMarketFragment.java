@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import dialogs.DialogHelper;
 import feature.FeatureKey;
 import app.index.IndexDataFactory;
-import app.injector.ViewInjector;
+import viewholder.ViewOps;
 import app.finance.QuoteFormatter;
 import app.settings.GlobalSettingManager;
 import app.util.DateUtil;
@@ -190,7 +190,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                         new SlimInjector<MonitorCenterItem>() {
 
                             @Override
-                            public void onInject(MonitorCenterItem data, ViewInjector<? extends ViewInjector> viewInjector) {
+                            public void onInject(MonitorCenterItem data, ViewOps<? extends ViewOps> viewInjector) {
                                 bindMonitorCard(data, viewInjector);
                             }
                         })
@@ -203,24 +203,24 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .attachTo(recyclerView);
     }
 
-    private void bindScmInfo(ScmInfoItem scmInfo, ViewInjector holder) {
-        holder.text(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
+    private void bindScmInfo(ScmInfoItem scmInfo, ViewOps holder) {
+        holder.setText(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
-        holder.findViewById(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
-        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
-        (holder.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
-        scmInfo.bindViews(holder.findViewById(R.id.layout_content));
+        holder.findView(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
+        ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findView(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
+        (holder.findView(R.id.layout_sz).findViewById(R.id.tv_title)).setOnClickListener(v -> showSzTips(v));
+        scmInfo.bindViews(holder.findView(R.id.layout_content));
     }
 
-    private void bindOverview(MarketBreadth usMarketOverviewItem, ViewInjector holder) {
-        holder.text(R.id.fall_count_tv, usMarketOverviewItem.getFallCountText());
-        holder.text(R.id.rise_count_tv, usMarketOverviewItem.getRiseCountText());
-        holder.text(R.id.time_tv, usMarketOverviewItem.getUpdateTime());
-        ((MarketOverviewView) holder.findViewById(R.id.market_overview)).setChartData(usMarketOverviewItem.getChartData());
+    private void bindOverview(MarketBreadth usMarketOverviewItem, ViewOps holder) {
+        holder.setText(R.id.fall_count_tv, usMarketOverviewItem.getFallCountText());
+        holder.setText(R.id.rise_count_tv, usMarketOverviewItem.getRiseCountText());
+        holder.setText(R.id.time_tv, usMarketOverviewItem.getUpdateTime());
+        ((MarketOverviewView) holder.findView(R.id.market_overview)).setChartData(usMarketOverviewItem.getChartData());
     }
 
-    private void bindEntrance(MarketEntrance entrance, ViewInjector holder) {
-        RxView.clicks(holder.findViewById(R.id.layout_range_roc))
+    private void bindEntrance(MarketEntrance entrance, ViewOps holder) {
+        RxView.clicks(holder.findView(R.id.layout_range_roc))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
 
@@ -230,7 +230,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                         RangeRankActivity.start(mActivity, "hs");
                     }
                 });
-        RxView.clicks(holder.findViewById(R.id.layout_hot_etf))
+        RxView.clicks(holder.findView(R.id.layout_hot_etf))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
 
@@ -242,23 +242,23 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindIndexList(MarketIndexData indexList, ViewInjector holder) {
+    private void bindIndexList(MarketIndexData indexList, ViewOps holder) {
         bindIndexView(indexList, holder);
     }
 
-    private void bindHotPanel(HotPanelItem tab, ViewInjector holder) {
+    private void bindHotPanel(HotPanelItem tab, ViewOps holder) {
         Stock stockInfo = tab.getQuoteInfo().getStock();
-        holder.text(R.id.tv_panel_name, stockInfo.getName());
-        holder.text(R.id.tv_roc, QuoteFormatter.formatRoc(tab.getQuoteInfo()));
-        holder.textColor(R.id.tv_roc,
+        holder.setText(R.id.tv_panel_name, stockInfo.getName());
+        holder.setText(R.id.tv_roc, QuoteFormatter.formatRoc(tab.getQuoteInfo()));
+        holder.setTextColor(R.id.tv_roc,
                 QuoteFormatter.getRocColor(tab.getQuoteInfo()));
-        holder.text(R.id.tv_stock_percent,
+        holder.setText(R.id.tv_stock_percent,
                 QuoteFormatter.formatStockPercent(QuoteFormatter.getStockInfo(tab.getQuoteInfo())));
-        holder.textColor(R.id.tv_stock_percent,
+        holder.setTextColor(R.id.tv_stock_percent,
                 QuoteFormatter.getStockPercentColor(QuoteFormatter.getStockInfo(tab.getQuoteInfo())));
-        holder.text(R.id.tv_stock_name,
+        holder.setText(R.id.tv_stock_name,
                 QuoteFormatter.formatStockName(QuoteFormatter.getStockInfo(tab.getQuoteInfo())));
-        RxView.clicks(holder.findViewById(R.id.ll_hot_panel_item))
+        RxView.clicks(holder.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new NextObserver<Unit>() {
 
@@ -273,7 +273,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void setTopPage(MarketIndexData indexList, ViewInjector holder, Integer page) {
+    private void setTopPage(MarketIndexData indexList, ViewOps holder, Integer page) {
         indexList.setPageIndex(page);
         resetIndicator(holder, indexList);
     }
@@ -286,17 +286,17 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return stock.getId();
     }
 
-    private void resetIndicator(ViewInjector holder, MarketIndexData indexList) {
-        LinearLayout ll = (LinearLayout) holder.findViewById(R.id.container_indicator);
+    private void resetIndicator(ViewOps holder, MarketIndexData indexList) {
+        LinearLayout ll = (LinearLayout) holder.findView(R.id.container_indicator);
         ll.removeAllViews();
         ll.setVisibility(View.GONE);
         indexList.getPageCount(3);
     }
 
     private void bindIndexView(final MarketIndexData indexList,
-                               final ViewInjector<? extends ViewInjector> helper) {
+                               final ViewOps<? extends ViewOps> helper) {
         resetIndicator(helper, indexList);
-        RecyclerView recyclerView = (RecyclerView) helper.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) helper.findView(R.id.recycler_view);
         // Three cells fill the screen width minus 8 dp, with integer division. At 1080 px and an 8
         // dp value of 22 px: (1080 - 22) / 3 = 352 per cell, and the list width is 1056, leaving 2
         // px unused.
@@ -320,8 +320,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    private void bindAllStockFilter(final AllStockFilter allStockFilter, ViewInjector holder) {
-        TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
+    private void bindAllStockFilter(final AllStockFilter allStockFilter, ViewOps holder) {
+        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
         tvTitle.setText(allStockFilter.getTitle());
         RxView.clicks(tvTitle)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -335,80 +335,80 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                                 , !sortAscending);
                     }
                 });
-        GridView gridView = (GridView) holder.findViewById(R.id.grid);
+        GridView gridView = (GridView) holder.findView(R.id.grid);
         gridView.setAdapter(marketAdapter);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             onFilterItemClick(holder, parent, view, position, id);
         });
     }
 
-    private void bindStockItem(ConnectQuoteItem quoteTab, ViewInjector holder) {
+    private void bindStockItem(ConnectQuoteItem quoteTab, ViewOps holder) {
         // The cache key is marketCode + stockCode, so onTrendData stores under the stream's keys
         // and the two must have the same form. A SoftReference the collector has cleared yields
         // null, which gives the trend view no data.
         TimedSoftReference<TrendData> trendDataCache = trendCache
                 .get(quoteTab.marketCode + quoteTab.stockCode);
         TrendData trendData = trendDataCache != null ? trendDataCache.get() : null;
-        TrendView trendView = (TrendView) holder.findViewById(R.id.v_trend);
+        TrendView trendView = (TrendView) holder.findView(R.id.v_trend);
         trendView.setData(trendData);
-        holder.gone(R.id.tv_delay)
-                .text(R.id.tv_name, quoteTab.stockName)
-                .text(R.id.tv_code, quoteTab.stockCode + "." + quoteTab.marketCode.toUpperCase())
-                .text(R.id.tv_now, quoteTab.volumeText)
-                .text(R.id.tv_roc, quoteTab.turnoverText)
-                .textColor(R.id.tv_now, quoteTab.riseFallColor)
-                .textColor(R.id.tv_roc, quoteTab.riseFallColor);
+        holder.setGone(R.id.tv_delay)
+                .setText(R.id.tv_name, quoteTab.stockName)
+                .setText(R.id.tv_code, quoteTab.stockCode + "." + quoteTab.marketCode.toUpperCase())
+                .setText(R.id.tv_now, quoteTab.volumeText)
+                .setText(R.id.tv_roc, quoteTab.turnoverText)
+                .setTextColor(R.id.tv_now, quoteTab.riseFallColor)
+                .setTextColor(R.id.tv_roc, quoteTab.riseFallColor);
         HKMarketFragment.openStockDetail(holder.getItemView(), quoteTab, groupedItems);
     }
 
     private void bindAllStockItem(
-            AllStockQuote baseQuoteInfo, ViewInjector holder) {
-        holder.gone(R.id.tv_delay)
-                .text(R.id.tv_name, baseQuoteInfo.stockName)
-                .text(R.id.tv_code,
+            AllStockQuote baseQuoteInfo, ViewOps holder) {
+        holder.setGone(R.id.tv_delay)
+                .setText(R.id.tv_name, baseQuoteInfo.stockName)
+                .setText(R.id.tv_code,
                         baseQuoteInfo.stockCode + "." + baseQuoteInfo.marketCode.toUpperCase())
-                .text(R.id.tv_now, baseQuoteInfo.priceText)
+                .setText(R.id.tv_now, baseQuoteInfo.priceText)
                 .setVisibility(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
-                .text(R.id.tv_second,
+                .setText(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? baseQuoteInfo.turnoverText : "")
-                .text(R.id.tv_index,
+                .setText(R.id.tv_index,
                         IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
-                .textColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
-                .textColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
-                .textColor(R.id.tv_index,
+                .setTextColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
+                .setTextColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
+                .setTextColor(R.id.tv_index,
                         IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
         HKMarketFragment.openStockDetail(holder.getItemView(), baseQuoteInfo, groupedItems);
     }
 
     private void bindPercentBar(RiseFallStats indexDataBean,
-                                ViewInjector holder) {
-        MultiPercentBar percentBar = (MultiPercentBar) holder.findViewById(R.id.percent_bar);
+                                ViewOps holder) {
+        MultiPercentBar percentBar = (MultiPercentBar) holder.findView(R.id.percent_bar);
         percentBar.setData(indexDataBean);
-        holder.text(R.id.tv_rise,
+        holder.setText(R.id.tv_rise,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getRiseCount()));
-        holder.textColor(R.id.tv_rise,
+        holder.setTextColor(R.id.tv_rise,
                 QuoteFormatter.getRateColor(1.0));
-        holder.text(R.id.tv_fall,
+        holder.setText(R.id.tv_fall,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getFallCount()));
-        holder.textColor(R.id.tv_fall,
+        holder.setTextColor(R.id.tv_fall,
                 QuoteFormatter.getRateColor(-1.0));
-        holder.text(R.id.tv_rise_limit,
+        holder.setText(R.id.tv_rise_limit,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getRiseLimitCount()));
-        holder.textColor(R.id.tv_rise_limit,
+        holder.setTextColor(R.id.tv_rise_limit,
                 QuoteFormatter.getRateColor(1.0));
-        holder.text(R.id.tv_fall_limit,
+        holder.setText(R.id.tv_fall_limit,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getFallLimitCount()));
-        holder.textColor(R.id.tv_fall_limit,
+        holder.setTextColor(R.id.tv_fall_limit,
                 QuoteFormatter.getRateColor(-1.0));
-        holder.text(R.id.tv_flat,
+        holder.setText(R.id.tv_flat,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getUpCount()));
-        holder.text(R.id.tv_suspend,
+        holder.setText(R.id.tv_suspend,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getSuspendCount()));
     }
 
-    private void bindMarketTitle(final RankTab titleRes, ViewInjector holder) {
-        TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
+    private void bindMarketTitle(final RankTab titleRes, ViewOps holder) {
+        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
         tvTitle.setText(titleRes.getTitle());
         RxView.clicks(holder.getItemView())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -447,7 +447,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         mActivity.startActivity(intent);
     }
 
-    private void onFilterItemClick(final ViewInjector filterHolder, AdapterView parent, View view,
+    private void onFilterItemClick(final ViewOps filterHolder, AdapterView parent, View view,
                                    final int position, long id) {
         // Choosing a different filter resets the sort to ascending, rebinds only the filter row
         // and reloads the ranks. Tapping index 7 again while it is already selected opens the
@@ -682,7 +682,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void watchStreams(int quotePermission) {
-        SubscribableStream realtimeStream =
+        RealtimeStream realtimeStream =
                 QuoteManager.buildRealtimeStream((Collection) indexList.getStocks(), 1,
                         quotePermission);
         int freq;
@@ -959,20 +959,20 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private static ObservableSource queryFinanceInfo(Long timestamp) throws Throwable {
+    private static ObservableSource<BaseResponse<ScmResponse>> queryFinanceInfo(Long timestamp) throws Throwable {
         return new MarketLoader().queryScmFinanceInfo("2");
     }
 
 
     private void bindMonitorCard(final MonitorCenterItem data,
-                                 ViewInjector viewInjector) {
+                                 ViewOps viewInjector) {
         // Click handlers are set before the null check so the title still opens the monitor when
         // no notification exists. The content view is hidden in that case, so its handler is not
         // reached.
-        viewInjector.clicked(R.id.tv_title, (v) -> {
+        viewInjector.setOnClickListener(R.id.tv_title, (v) -> {
             onMonitorTitleClick(v);
         });
-        viewInjector.clicked(R.id.monitor_content_view, (v) -> {
+        viewInjector.setOnClickListener(R.id.monitor_content_view, (v) -> {
             onMonitorContentClick(data, v);
         });
         SignalNotification messageBean = data.getNotification();
@@ -982,11 +982,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         } else {
             viewInjector.setVisibility(R.id.monitor_content_view, View.VISIBLE);
         }
-        TextView tvTime = (TextView) viewInjector.findViewById(R.id.tv_time);
-        AutoSizeTextView tvStockName = (AutoSizeTextView) viewInjector.findViewById(R.id.tv_stock_name);
-        TextView tvType = (TextView) viewInjector.findViewById(R.id.tv_type);
-        AutoSizeTextView tvData1 = (AutoSizeTextView) viewInjector.findViewById(R.id.tv_data_1);
-        AutoSizeTextView tvData2 = (AutoSizeTextView) viewInjector.findViewById(R.id.tv_data_2);
+        TextView tvTime = (TextView) viewInjector.findView(R.id.tv_time);
+        AutoSizeTextView tvStockName = (AutoSizeTextView) viewInjector.findView(R.id.tv_stock_name);
+        TextView tvType = (TextView) viewInjector.findView(R.id.tv_type);
+        AutoSizeTextView tvData1 = (AutoSizeTextView) viewInjector.findView(R.id.tv_data_1);
+        AutoSizeTextView tvData2 = (AutoSizeTextView) viewInjector.findView(R.id.tv_data_2);
         int riseDropType = messageBean.getColor();
         tvTime.setText(DateUtil.formatTime(messageBean.getUnixTime(), "HH:mm:ss"));
         tvStockName.setText(messageBean.getStockName());
