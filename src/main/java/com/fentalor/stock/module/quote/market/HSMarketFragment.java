@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dialogs.DialogHelper;
 import feature.FeatureKey;
-import app.index.IndexDataFactory;
+import app.quote.render.QuoteFieldMapper;
 import viewholder.ViewOps;
 import app.finance.QuoteFormatter;
 import app.settings.GlobalSettingManager;
@@ -331,7 +331,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                     public void onNext(Unit unit) {
                         super.onNext(unit);
                         startRankList(allStockFilter,
-                                IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
+                                QuoteFieldMapper.getFieldIndex(marketAdapter.getSelectedLabelRes())
                                 , !sortAscending);
                     }
                 });
@@ -367,17 +367,17 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setText(R.id.tv_name, baseQuoteInfo.stockName)
                 .setText(R.id.tv_code,
                         baseQuoteInfo.stockCode + "." + baseQuoteInfo.marketCode.toUpperCase())
-                .setText(R.id.tv_now, baseQuoteInfo.priceText)
+                .setText(R.id.tv_now, baseQuoteInfo.volumeText)
                 .setVisibility(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_second,
                         marketAdapter.getSelectedIndex() > 0 ? baseQuoteInfo.turnoverText : "")
                 .setText(R.id.tv_index,
-                        IndexDataFactory.getIndexText(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
+                        QuoteFieldMapper.getStringValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()))
                 .setTextColor(R.id.tv_now, baseQuoteInfo.riseFallColor)
                 .setTextColor(R.id.tv_second, baseQuoteInfo.riseFallColor)
                 .setTextColor(R.id.tv_index,
-                        IndexDataFactory.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
+                        QuoteFieldMapper.getColorValue(baseQuoteInfo, marketAdapter.getSelectedLabelRes()));
         HKMarketFragment.openStockDetail(holder.getItemView(), baseQuoteInfo, groupedItems);
     }
 
@@ -558,7 +558,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 , 6, 0, quotePermission));
         // The HS_ALL sort follows the selected filter label and sortAscending, so loadRank must
         // run again after either changes.
-        rankInfos.add(new RankInfo("hs", "HS_ALL", IndexDataFactory.getSortType(marketAdapter.getSelectedLabelRes())
+        rankInfos.add(new RankInfo("hs", "HS_ALL", QuoteFieldMapper.getFieldIndex(marketAdapter.getSelectedLabelRes())
                 , sortAscending ? 1 : 0
                 , 0, 5, 0, quotePermission));
         rankInfos.add(new RankInfo("hs", "CONNECT_ALL", 1, 1, 0, 5, 0
