@@ -3403,7 +3403,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             limitPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
                     updatePriceCheckTip()
-                    refreshSuggestion()
+                    submitOrder()
                     validateInput()
                 }
             })
@@ -3422,7 +3422,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         updatePriceCheckTip()
-                        refreshSuggestion()
+                        submitOrder()
                         validateInput()
                         mStallFragment.hideTip()
                         refreshFragment()
@@ -3431,8 +3431,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         // The condition is reset only while the user is typing. Programmatic price
                         // changes keep the current selection and quote.
                         if (editText.hasFocus()) {
-                            setConditionSelection(TimeInForcePopup.TimeInForceItem.of(""))
-                            popup.updateSelection(popupSelector)
+                            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
+                            priceView.selectItem(popupSelector)
                             refreshQuote()
                         }
                         // In by-amount mode the quantity is derived from the price, so every price
@@ -3444,7 +3444,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 })
                 setOnAddOrSubClickListener { isAdd -> onPriceStepClick(isAdd) }
             }
-            initPriceInput(priceInput)
+            setupKeyboard(priceInput)
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
@@ -3452,7 +3452,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
-                        refreshSuggestion()
+                        submitOrder()
                         validateInput()
                     }
                 })
