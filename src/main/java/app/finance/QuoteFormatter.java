@@ -229,6 +229,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
     }
 
+    /** The rise (change amount), as formatChange gives it. */
+    public static String formatRisePrice(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
     /** The change rate (already in percent) with two decimals, its sign and "%". */
     public static String formatRoc(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
@@ -243,9 +248,9 @@ public final class QuoteFormatter {
         return formatRoc(quoteInfo);
     }
 
-    /** The market value column: the quote data carries no market value, so it shows "--". */
+    /** The market value column. */
     public static String formatMarketValue(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatMarketCap(quoteInfo);
     }
 
     public static String formatChangePercent(QuoteInfo quoteInfo) {
@@ -272,6 +277,11 @@ public final class QuoteFormatter {
     public static String formatTurnoverRate(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getVolume_ratio());
     }
 
     /**
@@ -591,11 +601,11 @@ public final class QuoteFormatter {
     }
 
     public static String getMarketCapText(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatMarketCap(quoteInfo);
     }
 
     public static String getSharesText(QuoteInfo quoteInfo) {
-        return DASH;
+        return formatTotalShares(quoteInfo);
     }
 
     public static String getDividendText(QuoteInfo quoteInfo) {
@@ -615,6 +625,105 @@ public final class QuoteFormatter {
     }
 
     public static String getIndustryText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    /**
+     * The same for the detail page's rows: static P/E, float, volume ratio, book value, all-time
+     * high and low, price limits, the warrant and bond terms (conversion, outstanding and
+     * entitlement ratios, call, ceiling and floor prices, issue, issuer, listing, maturity) and
+     * the futures and option figures (open interest, settlement, historical volatility, last
+     * trading day).
+     */
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloatMarketCap(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalHigh(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalLow(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatUpperLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLowerLimit(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatConversionRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOutstandingRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatEntitlementRatio(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCallPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatCeilingPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatFloorPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssueSize(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatIssuer(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatListingDate(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatMaturityValue(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
         return DASH;
     }
 
@@ -884,6 +993,106 @@ public final class QuoteFormatter {
         return isSameSellNum(last, item);
     }
 
+    // ---------------------------------------------------------------- statistics rows of the pankou grid
+
+    public static String formatPeTtm(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pe_ttm);
+    }
+
+    public static String formatPb(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pb);
+    }
+
+    public static String formatEps(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.eps);
+    }
+
+    public static String formatDividend(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend);
+    }
+
+    public static String formatDividendYield(QuoteInfo quoteInfo) {
+        return statPercent(quoteInfo, data -> data.dividend_yield);
+    }
+
+    public static String formatTotalShares(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.total_shares);
+    }
+
+    public static String formatMarketCap(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.market_value);
+    }
+
+    public static String formatRho(QuoteInfo quoteInfo) {
+        return formatGreek(quoteInfo, option -> option.rho);
+    }
+
+    /** The market's words for the session the quote is in. */
+    public static String formatTradingStatus(QuoteInfo quoteInfo) {
+        MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
+        return status == null || status.getDesc() == null ? DASH : status.getDesc();
+    }
+
+    /** Trading is interrupted (volatility control) or not open yet: the status row explains it. */
+    public static boolean hasStatusTip(QuoteInfo quoteInfo) {
+        return stockmodel.StockKinds.isVolatilityInterrupted(quoteInfo) || stockmodel.StockKinds.isToBeOpened(quoteInfo);
+    }
+
+    private static String stat(QuoteInfo quoteInfo, java.util.function.Function<QuoteData, String> field) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : field.apply(data);
+    }
+
+    private static String statPrice(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> formatPrice(field.applyAsDouble(data), priceBase(quoteInfo)));
+    }
+
+    private static String statRatio(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> CommonUtils.formatOrDash(2, field.applyAsDouble(data)));
+    }
+
+    /** Large counts and amounts with their unit; 0 shows "--". */
+    private static String statBig(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : formatNumWithUnit(field.applyAsDouble(data)));
+    }
+
+    /** A value already in percent, two decimals; 0 shows "--". */
+    private static String statPercent(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
+        return stat(quoteInfo, data -> field.applyAsDouble(data) == 0 ? DASH : CommonUtils.formatFixed(2, field.applyAsDouble(data)) + "%");
+    }
+
+    /** A yyyyMMdd day as yyyy/MM/dd; 0 shows "--". */
+    private static String formatDay(long day) {
+        return day == 0 ? DASH : DateUtil.reformatDate(String.valueOf(day), "yyyyMMdd", "yyyy/MM/dd");
+    }
+
+    // ---------------------------------------------------------------- order book depth
+
+    private static int bookLevels(QuoteInfo quoteInfo) {
+        PositionQuoteData position = getPositionData(quoteInfo);
+        return position == null || position.getPosition_list() == null ? 0 : position.getPosition_list().size();
+    }
+
+    /** The book the quote carries has at most one level. */
+    public static boolean isSingleGrade(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 1;
+    }
+
+    /** US quotes give the best bid and ask only. */
+    public static boolean isSingleGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isUSStock();
+    }
+
+    /** The book the quote carries has at most five levels. */
+    public static boolean isFiveGradeMax(QuoteInfo quoteInfo) {
+        return bookLevels(quoteInfo) <= 5;
+    }
+
+    /** A-share quotes give five levels. */
+    public static boolean isFiveGradeMarket(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.getStock() != null && quoteInfo.getStock().isHSStock();
+    }
+
     /** The number of orders at a level's bid, or "--" without the level. */
     public static String formatBidCount(PositionQuoteData.PositionItem item) {
         return item == null ? DASH : String.valueOf(item.getBid_count());
@@ -976,6 +1185,11 @@ public final class QuoteFormatter {
 
     public static boolean isHkQuote(QuoteInfo quoteInfo) {
         return "hk".equalsIgnoreCase(getMarketCode(quoteInfo));
+    }
+
+    /** A delayed quote (level 0) comes without tick-by-tick trades. */
+    public static boolean isTickUnsupported(QuoteInfo quoteInfo) {
+        return getExchangeLevel(quoteInfo) == 0;
     }
 
     public static String formatTurnoverAmount(QuoteInfo quoteInfo) {

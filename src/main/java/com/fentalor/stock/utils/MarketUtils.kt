@@ -2,6 +2,7 @@ package com.fentalor.stock.utils
 
 import com.fentalor.stock.R
 import com.yx.quote.domainmodel.model.Stock
+import androidx.core.text.HtmlCompat
 
 /**
  * Market-code checks, case-insensitive.
@@ -84,4 +85,13 @@ object MarketUtils {
     /** [normalizeMarket] for a code that is never null (the in-effect order markets of the asset cards). */
     @JvmStatic
     fun cryptoMarket(market: String): String = normalizeMarket(market)!!
+
+    /** The text of rich (HTML) content without its markup. */
+    @JvmStatic
+    fun toPlainText(content: String?): String =
+        HtmlCompat.fromHtml(content ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+
+    /** A text cut for display, shown as plain text. */
+    @JvmStatic
+    fun toDisplayText(text: String?): String = toPlainText(text)
 }

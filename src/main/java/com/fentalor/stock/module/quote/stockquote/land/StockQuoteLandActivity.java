@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.land;
 
 import app.util.CommonUtils;
 import app.util.DateUtil;
-import app.util.DisplayUtils;
+import com.fentalor.stock.utils.DensityUtils;
 import app.util.NetworkUtils;
 
 import app.settings.GlobalSettingManager;
@@ -36,6 +36,7 @@ import event.PositionEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
+import com.fentalor.stock.module.quote.stockquote.port.CrossSuspendPortLayout;
 import com.fentalor.stock.module.quote.stockquote.views.BaseQuoteChartView;
 import com.fentalor.stock.module.quote.stockquote.views.DrawToolsLayout;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -62,7 +63,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import drawcore.DrawStatus;
 import drawcore.DrawStatusListener;
 
-import dwg.TimeSharingNode;
+import timesharing.TimeSharingNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +71,6 @@ import java.util.List;
 
 import app.finance.QuoteFormatter;
 
-import nrn.AccountManager;
 
 import settings.Settings2;
 
@@ -132,7 +132,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     private LinearLayout drawTipLayout;
     private TextView shapeNameTv;
     private TextView stepTv;
-    private CrossSuspendLandLayout crossLayout;
+    private CrossSuspendPortLayout crossLayout;
 
     private Runnable enableOrientationRunnable = new Runnable() {
         @Override
@@ -188,7 +188,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         stockId = stock.getId();
         quotePort = getIntent().getBooleanExtra("KEY_QUOTE_PORT", false);
 
-        String channel = Settings2.getQuoteSettings().getChannel();
+        String channel = Settings2.getQuoteSettings().getChartType();
         // The stored channel is reset only when this screen was not opened from the portrait quote
         // page. Switching stocks with previous or next resets it whatever quotePort is.
         if (!quotePort && "zaldavex_channel".equals(channel)) {
@@ -242,9 +242,9 @@ public class StockQuoteLandActivity extends BaseActivity {
             preTv.setVisibility(View.GONE);
             nextTv.setVisibility(View.GONE);
         }
-        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setRightDrawableRes(this, preTv, R.drawable.ic_arrow_pre, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         preTv.setOnClickListener(this::onPrevStockClick);
-        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DisplayUtils.dp2px(20.0F), DisplayUtils.dp2px(20.0F));
+        ResourceUtils.setLeftDrawableRes(this, nextTv, R.drawable.ic_arrow_next, DensityUtils.dp2px(20.0F), DensityUtils.dp2px(20.0F));
         nextTv.setOnClickListener(this::onNextStockClick);
         initChartsLayout();
         initCrossLayout();
@@ -263,7 +263,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                     if (crossLayout.getVisibility() != View.VISIBLE) {
                         crossLayout.setVisibility(View.VISIBLE);
                     }
-                    crossLayout.setTimeSharingData(node, index);
+                    crossLayout.bindData(node, index);
                 } else {
                     crossLayout.setVisibility(View.GONE);
                 }
@@ -276,7 +276,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                     if (crossLayout.getVisibility() != View.VISIBLE) {
                         crossLayout.setVisibility(View.VISIBLE);
                     }
-                    crossLayout.setKLineData(snapshot, index);
+                    crossLayout.bindQuoteData(snapshot, index);
                 } else {
                     crossLayout.setVisibility(View.GONE);
                 }
@@ -303,7 +303,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectShape(@Nullable ShapeSelectorLayout.ShapeItem shape) {
+            public void onSelectShape(@Nullable ShapeSelectorLayout.Shape shape) {
                 if (shape != null) {
                     // Pending hide messages are cleared so that a delay started earlier cannot
                     // hide the tip for this new shape.
@@ -422,7 +422,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     }
 
     private void resetQuoteChannel() {
-        Settings2.getQuoteSettings().setChannel("ma");
+        Settings2.getQuoteSettings().setChartType("ma");
         Settings2.getQuoteSettings().save();
     }
 
@@ -459,9 +459,9 @@ public class StockQuoteLandActivity extends BaseActivity {
                         buttonTv.setText(ResourceUtils.getString(R.string.get_permission));
                     }
                 }
-                // Until the account is loaded, the background image is replaced with a plain
+                // Until an account is opened, the background image is replaced with a plain
                 // foreground colour.
-                if (!AccountManager.getInstance().isAccountLoaded()) {
+                if (!SingleManager.getUserInfo().isOpenedAccount()) {
                     bgIv.setImageDrawable(null);
                     bgIv.setBackgroundColor(ResourceUtils.getColorValue(R.color.colorForeground));
                 }
@@ -548,7 +548,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
@@ -607,7 +607,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         crossLayout.setVisibility(View.GONE);
         stock = stockList.get(position);
         chartsLayout.clearChart();
-        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChannel())) {
+        if ("zaldavex_channel".equals(Settings2.getQuoteSettings().getChartType())) {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
@@ -681,12 +681,12 @@ public class StockQuoteLandActivity extends BaseActivity {
                                 refreshRealtimeStream();
                                 return;
                             }
-                            crossLayout.setQuoteInfo(quoteInfo);
+                            crossLayout.updateQuoteInfo(quoteInfo);
                             chartsLayout.setQuoteInfo(quoteInfo);
                             chartsLayout.setGreyType(quoteInfo.getGreyMarket());
                             // Market status 0 is used when the quote has no status info.
                             int marketStatus = quoteInfo.getMarket_status_info() == null ? 0 : quoteInfo.getMarket_status_info().getStatus();
-                            chartsLayout.setMarketStatus(marketStatus);
+                            chartsLayout.setPosition(marketStatus);
                             // refreshRealtimeStream always builds grey-flagged requests with
                             // subscription off and sets permission 0 for low ADR stocks, so the
                             // next request it sends is built so that this condition does not hold
@@ -983,7 +983,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     public static void startActivity(Context context, Stock stock, boolean quotePort, boolean openDraw) {
         if (stock == null) return;
         Intent intent = new Intent(context, StockQuoteLandActivity.class);
-        intent.putExtra(KEY_STOCK, stock);
+        intent.putExtra(KEY_STOCK, (android.os.Parcelable) stock);
         intent.putExtra("KEY_QUOTE_PORT", quotePort);
         intent.putExtra("key_open_draw", openDraw);
         context.startActivity(intent);
