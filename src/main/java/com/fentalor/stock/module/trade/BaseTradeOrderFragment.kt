@@ -3173,7 +3173,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val index = fragments.indexOf(mConditionOrderFragment)
             if (index != -1) {
                 tabLayout.setCurrentTab(index)
-                mConditionOrderFragment.refresh()
+                mConditionOrderFragment.refreshOrders()
             }
         }
         if (tabIndex == 4) {
