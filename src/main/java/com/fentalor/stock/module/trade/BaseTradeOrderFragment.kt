@@ -1956,7 +1956,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if ("us".equals(stock.getMarket(), true)) {
             isTradingHalted(quoteInfo)
             val tradingStatus = isTradingStatus(quoteInfo)
-            val preAfterBlocked = isPreAfterBlocked(quoteInfo)
+            val preAfterBlocked = isTradingHalted(quoteInfo)
             val isMarketOrder = orderInfo?.isMarket() == true
             val isSupportTime = tradeConfig?.isSupportTime() == true
             val banAfterLimit = allFeaturesEnabled(FeatureKey.ORDER_BAN_AFTER_LIMIT_US)
@@ -3653,11 +3653,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()
-            OrderTypePopup.OrderItem.buildAmountDescription(
+            OrderTypePopup.OrderItem.formatConditionText(
                 orderInfo?.getCode(), amount, orderPriceText, currencyLabel
             )
         } else {
-            OrderTypePopup.OrderItem.buildPriceDescription(
+            OrderTypePopup.OrderItem.formatOrderText(
                 orderInfo?.getCode(), orderPriceText, currencyLabel
             )
         }
