@@ -2603,13 +2603,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun submitWithSecurityCheck() {
         // When biometrics are unusable, the password input opens after the alert.
-        if (SecureManager.isBiometricInvalid()) {
+        if (!SecureManager.isBiometricSupported()) {
             DialogHelper.showConfirmNoTitle(requireActivity(), getString(R.string.fail_to_get_system_touch_or_face)) {
                 showPasswordInput()
             }
         } else {
             val activity = requireActivity()
-            SecureManager.authenticate(activity, 1, 1, {
+            SecureManager.authenticateWithBiometric(activity, 1, 1, {
                 val password = SecureManager.getTradePassword()
                 verifyPassword(password) { onPasswordVerified() }
             }, { code: Int, msg: String ->
