@@ -269,7 +269,7 @@ private fun openConditionTradeOrder(
     val orderData: TradeConfig = TradeConfig()
     orderData.market = data.getMarket()
     orderData.code = data.getSymbol()
-    orderData.orderType = data.getEntrustProp()
+    orderData.orderType = data.getEntrustProp().orEmpty()
 
     orderData.quantity = data.getEntrustQty().toLong()
     orderData.timeInForce = data.getOrderValidity()
@@ -512,7 +512,7 @@ private fun openSmartTradeOrder(
     val orderData: TradeConfig = TradeConfig()
     orderData.market = data.getMarket()
     orderData.code = data.getSymbol()
-    orderData.orderType = data.getConditionType()
+    orderData.orderType = data.getConditionType().orEmpty()
 
     val entrustQty: Double? = data.getEntrustQty().toDoubleOrNull()
     // The quantity string is truncated toward zero: "100.7" gives 100. An unparsable string gives
