@@ -44,7 +44,6 @@ import app.trade.interop.TradeView
 import ext.formatPattern
 import ext.formatRounded
 import ext.formatTrading
-import ext.latestPrice
 import java.math.RoundingMode
 import kotlin.math.max
 import android.content.Intent
@@ -82,7 +81,6 @@ import tradekit.toPriceText
 import com.fentalor.stock.module.trade.views.SmartOrderPriceTypePopupWindow
 import com.fentalor.stock.utils.show
 import com.fentalor.stock.utils.showIf
-import quote.latestPrice
 import app.util.CommonUtils
 import android.widget.LinearLayout
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest
@@ -99,13 +97,12 @@ import com.fentalor.stock.views.keyboard.KeyboardView
 import com.yx.basic.base.BaseActivity
 import quotes.StockDetail
 import quotes.formatDecimal
-import quotes.latestPrice
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.module.trade.views.TriggerConditionView
 import com.fentalor.stock.utils.AppConfigHolder
-import trade.order.dialog.latestPrice
+import trade.order.dialog.marketPrice
 import java.util.Date
 import feature.FeatureKey
 import app.trade.interop.TradeOrderApi
@@ -120,7 +117,6 @@ import com.fentalor.stock.module.option.OptionChainActivity
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity
 import com.fentalor.stock.module.quote.search.SearchActivity
 import config.MarketConfig
-import tradeutil.latestPrice
 import tradeutil.toDecimalString
 import android.text.Editable
 import com.fentalor.stock.utils.SpanUtil
@@ -556,7 +552,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         var priceText: String? = null
         if (orderInfo?.isMarketOrAuction() == true) {
-            priceText = quoteInfo?.let { latestPrice(it) }?.toString()
+            priceText = quoteInfo?.let { marketPrice(it) }?.toString()
         } else if (orderInfo?.isConditionalOrder() == true) {
             priceText = if (triggerCondition?.isActive() == true) {
                 binding.triggerPriceInput.getText().toString()
@@ -569,7 +565,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // A market-price order always overrides the text chosen above. It uses the latest price,
         // or 0.0 when there is no quote.
         if (isMarketPriceOrder()) {
-            val price = latestPrice(quoteInfo) ?: 0.0
+            val price = marketPrice(quoteInfo) ?: 0.0
             priceText = price.toString()
         }
         // Precondition: an order type must be selected by now, or this throws.
@@ -694,7 +690,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val costPrice = if (orderInfo?.code in triggerOptions) {
             costPrice ?: 0.0
         } else {
-            latestPrice(quoteInfo) ?: 0.0
+            marketPrice(quoteInfo) ?: 0.0
         }
 
         if (binding.percentCheckBox.isChecked) {
@@ -1349,7 +1345,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val orderType = orderInfo
         // Market and auction orders take the latest quote price instead of the typed price field.
         val priceValue = if (orderType != null && orderType.isMarketOrAuction()) {
-            quoteInfo?.latestPrice()?.toString()
+            marketPrice(quoteInfo)?.toString()
         } else {
             getBinding().vvy.getText()
         }
@@ -2033,7 +2029,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     val quoteView = KeyboardBmpQuoteView(requireContext(), BmpQuoteCallback(inputView, this@BaseTradeOrderFragment))
                     setQuoteView(this@BaseTradeOrderFragment, quoteView)
                     getQuoteKeyboard(this@BaseTradeOrderFragment)?.showQuote(
-                        getQuoteInfo().latestPrice().formatDecimal(3),
+                        marketPrice(getQuoteInfo()).formatDecimal(3),
                         StockDetail.quoteDisplayMode()
                     )
                     strokeKeyboard.extendLayout.addView(getQuoteKeyboard(this@BaseTradeOrderFragment))
@@ -2167,7 +2163,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.tvTotalAmount.text = "--"
             val leverage = marginRatio?.leverageRatio?.toInt() ?: 0
             // Market orders are estimated from the latest quote price
-            val marketAmount = quoteInfo?.latestPrice()?.let {
+            val marketAmount = marketPrice(quoteInfo)?.let {
                 BigDecimal(it.toString()).multiply(quantityDecimal).multiply(optionMultiplier).toDouble()
             } ?: 0.0
             if (marketAmount != 0.0) {
@@ -2366,7 +2362,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (binding.cbFollowLatestPrice.isChecked) {
             val quote = quoteInfo
             if (quote != null) {
-                fillPriceIfEmpty(latestPrice(quote) ?: 0.0)
+                fillPriceIfEmpty(marketPrice(quote) ?: 0.0)
             }
         }
     }
@@ -2418,7 +2414,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             enabled = if (arrayOf("1", "2").contains(this.orderInfo?.getCode())) {
                 parsedPrice != 0.0
             } else if (followLatestPrice) {
-                val latest = quoteInfo?.let { latestPrice(it) } ?: 0.0
+                val latest = quoteInfo?.let { marketPrice(it) } ?: 0.0
                 // Up orders need trigger >= latest price, others <= latest; with latest 10.0, an
                 // up order triggered at 9.5 stays disabled. A missing quote compares against 0.0.
                 if (this.orderInfo?.isUpOrder() == true) parsedPrice >= latest else parsedPrice <= latest
@@ -3071,7 +3067,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         // With no latest price, 0.0 is used.
-        val prices = latestPrice(quoteInfo) ?: 0.0
+        val prices = marketPrice(quoteInfo) ?: 0.0
         // The double negative means this runs only when the selected price mode key is "5". The
         // price is refilled from every quote.
         if (!("5" != popupSelector.getKey())) {

@@ -13,10 +13,10 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.TrendData
 import config.TradeConfig
+import trade.order.dialog.marketPrice
 import format.formatFixed
 import quote.changeAmount
 import quote.changeRate
-import quote.latestPrice
 import io.reactivex.rxjava3.disposables.Disposable
 import app.settings.GlobalSettingManager
 import java.util.Locale
@@ -130,7 +130,7 @@ class TradeOrderSimpleFragment private constructor() :
         if (quoteInfo.isSimpleQuoteHours) {
             // Missing fields fall back to 0.0, which shows "0.000" and "0.00%" in the neutral
             // colour.
-            val close = quoteInfo.latestPrice ?: 0.0
+            val close = marketPrice(quoteInfo) ?: 0.0
             val updown = quoteInfo.changeAmount ?: 0.0
             val percent = quoteInfo.changeRate ?: 0.0
             if (quoteInfo.isSimpleQuotePreHours) {
@@ -156,7 +156,7 @@ class TradeOrderSimpleFragment private constructor() :
             mViewBinding.layoutStockInfo.layoutExtendedHours.setVisibility(View.GONE)
         }
 
-        val close = quoteInfo.latestPrice ?: 0.0
+        val close = marketPrice(quoteInfo) ?: 0.0
         val updown = quoteInfo.changeAmount ?: 0.0
         val percent = quoteInfo.changeRate ?: 0.0
         mViewBinding.layoutStockInfo.tvPrice.setTextColor(YxUtils.getChangeColorRes(updown))
