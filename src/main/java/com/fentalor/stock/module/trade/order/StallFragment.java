@@ -256,8 +256,8 @@ public class StallFragment extends BaseFragment {
                         // Taps on an empty level pass null and change nothing. Otherwise, the
                         // price goes into the input and the size becomes the hint.
                         if(deepOrderItem != null) {
-                            inputView.insertText(deepOrderItem.getPriceText());
-                            inputView.setHintText(DeepFormatUtil.formatDeepSize(deepOrderItem.getSize()));
+                            inputView.setText(deepOrderItem.getPriceText());
+                            inputView.setHint2(DeepFormatUtil.formatDeepSize(deepOrderItem.getSize()));
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public class StallFragment extends BaseFragment {
                 public void onCodeCopied(CharSequence text) {
                     if (getActivity() instanceof InputView) {
                         InputView inputView = (InputView) getActivity();
-                        inputView.setHintText(text);
+                        inputView.setHint2(text);
                     }
                 }
 
@@ -274,7 +274,7 @@ public class StallFragment extends BaseFragment {
                 public void onTextCopied(CharSequence text) {
                     if (getActivity() instanceof InputView) {
                         InputView inputView = (InputView) getActivity();
-                        inputView.insertText(text);
+                        inputView.setText(text);
                     }
                 }
             });
