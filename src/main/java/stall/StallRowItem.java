@@ -10,6 +10,8 @@ public class StallRowItem {
     private Double askSize;
     private int bidColor;
     private int askColor;
+    /** The quote level the row shows (a PositionItem, or a CryptosPositionItem with its own texts). */
+    private Object item;
 
     public Double getBidPrice() {
         return bidPrice;
@@ -49,6 +51,14 @@ public class StallRowItem {
 
     public void setBidColor(int bidColor) {
         this.bidColor = bidColor;
+    }
+
+    public Object getItem() {
+        return item;
+    }
+
+    public void setItem(Object item) {
+        this.item = item;
     }
 
     public int getAskColor() {

@@ -594,7 +594,7 @@ public class StallFragment extends BaseFragment {
         // "1234.5". Only the first matching bid or ask across all rows gets the triangle and bold
         // text.
         String buyPriceStr = DoubleFormatter.format(p.getBidPrice()).replace(",", "");
-        if (!triangleShown && buyPriceStr.equals(inputView.getInputText())) {
+        if (!triangleShown && buyPriceStr.equals(inputView.getText2())) {
             holder.setVisible(R.id.buy_triangle);
             buyPrice.getPaint().setFakeBoldText(true);
             triangleShown = true;
@@ -604,7 +604,7 @@ public class StallFragment extends BaseFragment {
         }
 
         String sellPriceStr = DoubleFormatter.format(p.getAskPrice()).replace(",", "");
-        if (!triangleShown && sellPriceStr.equals(inputView.getInputText())) {
+        if (!triangleShown && sellPriceStr.equals(inputView.getText2())) {
             holder.setVisible(R.id.sell_triangle);
             sellPrice.getPaint().setFakeBoldText(true);
             triangleShown = true;
@@ -702,7 +702,7 @@ public class StallFragment extends BaseFragment {
         // Only a real price is inserted. Rebinding then moves the triangle to the row matching the
         // new input.
         if (!text.equals("--")) {
-            input.insertText(text);
+            input.setText(text);
             triangleShown = false;
             adapter.notifyDataSetChanged();
         }
@@ -713,7 +713,7 @@ public class StallFragment extends BaseFragment {
         vibrator.vibrate(50);
         CharSequence text = ((TextView) v.findViewById(R.id.sell_price_tv)).getText();
         if (!text.equals("--")) {
-            input.insertText(text);
+            input.setText(text);
             triangleShown = false;
             adapter.notifyDataSetChanged();
         }
