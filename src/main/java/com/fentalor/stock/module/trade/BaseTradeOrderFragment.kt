@@ -433,7 +433,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * 币种
      */
     private val currencyLabel: String
-        get() = getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+        get() = requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
 
     /**
      * 判断是否是市价类订单
@@ -572,7 +572,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val order = orderInfo!!
         // Conditional and odd-lot orders are sent as limit orders
         val orderType = if (order.isConditionalOrder() || order.code == "ODD") "LMT" else order.code
-        getOrderHelper().confirmOrder(priceText, orderType, stock, quoteInfo)
+        requireTradeOrderApi().confirmOrder(priceText, orderType, stock, quoteInfo)
     }
 
     // Fills the quantity from the entered amount divided by the price.
@@ -1265,7 +1265,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // Quantity text that does not parse is sent as 0.0.
         orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
-        getOrderHelper().modifyOrder(token, stock, orderRequest, callback)
+        requireTradeOrderApi().modifyOrder(token, stock, orderRequest, callback)
     }
 
     /**
@@ -1294,7 +1294,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
-        getOrderHelper().modifyConditionOrder(token, stock, request, callback)
+        requireTradeOrderApi().modifyConditionOrder(token, stock, request, callback)
     }
 
     private fun <E> subscribeEvent(c: Class<E>, handler: (E) -> Unit) {
@@ -1307,12 +1307,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun applyConfigCount() {
         // The configured count is applied only when the config is enabled.
         if (tradeConfig?.isEnabled == true) {
-            getBinding().npd.setCount(tradeConfig?.count)
+            binding.npd.setCount(tradeConfig?.count)
         }
     }
 
     private fun updateOrderInputs() {
-        val row = getBinding()
+        val row = binding
         val isMoney = row.rgu.isChecked
         row.aoy.visibility = if (!isMoney) View.VISIBLE else View.GONE
         row.wsl.visibility = if (isMoney) View.VISIBLE else View.GONE
@@ -1347,16 +1347,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val priceValue = if (orderType != null && orderType.isMarketOrAuction()) {
             marketPrice(quoteInfo)?.toString()
         } else {
-            getBinding().vvy.getText()
+            binding.vvy.getText()
         }
         if (priceValue.isNullOrEmpty()) {
-            getOrderHelper().clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
         val priceNum = priceValue.toDouble()
         // A zero price places no order and clears the input, the same as a missing price.
         if (priceNum == 0.0) {
-            getOrderHelper().clearInput()
+            requireTradeOrderApi().clearInput()
             return
         }
         // The order detail code wins, and the condition detail value is the fallback; both may be
@@ -1364,11 +1364,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val query =
             tradeConfig?.orderDetail?.code ?: tradeConfig?.conditionDetail?.value
 
-        getOrderHelper()
+        requireTradeOrderApi()
             .placeOrder(
                 stock,
                 query,
-                getBinding().npd.getUnit().toLong(),
+                binding.npd.getUnit().toLong(),
                 priceNum,
                 false,
             )
@@ -1386,13 +1386,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updateModifyRangeViews() {
         // The range row is shown only when the config is enabled.
         if (tradeConfig?.isEnabled != true) {
-            getBinding().row.getRoot().visibility = View.GONE
+            binding.row.getRoot().visibility = View.GONE
             return
         }
-        getBinding().row.getRoot().visibility = View.VISIBLE
+        binding.row.getRoot().visibility = View.VISIBLE
         // Before any range arrives, all three fields show the placeholder.
         if (modifyRange == null) {
-            getBinding().row.apply {
+            binding.row.apply {
                 npd.setText("--")
                 vvy.setText("--")
                 dp.setText("--")
@@ -1414,7 +1414,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             SELL -> ResourceUtils.getColorValue(R.color.sell)
             else -> ResourceUtils.getColorValue(R.color.buy)
         }
-        getBinding().row.apply {
+        binding.row.apply {
             npd.setTextColor(color)
             vvy.setTextColor(color)
             dp.setTextColor(color)
@@ -1441,43 +1441,43 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // Editing also needs a non-conditional order and a nonzero quote permission.
                 item != null && !item.isConditional() && getQuotePermission2() != 0
             }
-        getBinding().nzz.visibility = if (dz) View.VISIBLE else View.GONE
-        getBinding().vvy.getSetting().showIf(canEdit)
+        binding.nzz.visibility = if (dz) View.VISIBLE else View.GONE
+        binding.vvy.getSetting().showIf(canEdit)
         // When the order is neither conditional kind, every condition row is hidden.
         if (
             (orderInfo?.isConditionalOrder() != true) && (orderInfo?.isConditional() != true)
         ) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.hide()
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.hide()
             return
         }
         if (orderInfo?.isConditionalOrder() == true) {
-            getBinding().yeb.hide()
-            getBinding().nvc.hide()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
-            getBinding().ypo.show()
-            getBinding().du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
-            getBinding().aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
+            binding.yeb.hide()
+            binding.nvc.hide()
+            binding.usw.hide()
+            binding.aok.hide()
+            binding.ypo.show()
+            binding.du.visibility = if (smartPriceType?.isEnabled == true) View.VISIBLE else View.GONE
+            binding.aju.visibility = if (smartPriceType?.isEnabled == true) View.GONE else View.VISIBLE
         } else if (orderInfo?.isConditional() == true) {
-            getBinding().ypo.hide()
-            getBinding().yeb.show()
+            binding.ypo.hide()
+            binding.yeb.show()
             // These condition codes use a trigger price instead of stop-surplus/stop-loss prices
             val showTrigger = orderInfo?.conditionCode in listOf("30", "31", "32", "40", "41", "42")
             if (!showTrigger) {
                 if (orderInfo?.isTwoWay() == true) {
-                    getBinding().nvc.hide()
-                    getBinding().usw.show()
-                    getBinding().aok.show()
+                    binding.nvc.hide()
+                    binding.usw.show()
+                    binding.aok.show()
                 }
                 return
             }
-            getBinding().nvc.show()
-            getBinding().usw.hide()
-            getBinding().aok.hide()
+            binding.nvc.show()
+            binding.usw.hide()
+            binding.aok.hide()
         }
     }
 
@@ -1495,7 +1495,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val orderCode = if (orderInfo != null) orderInfo!!.code else null
             val isPercent = binding.rbPercent.isChecked
             val curSymbol =
-                getOrderHelper().formatPriceText(stock.info?.currency ?: 0, stock.market)
+                requireTradeOrderApi().formatPriceText(stock.info?.currency ?: 0, stock.market)
             val percentSym = "(%)"
             if (isPercent) {
                 // Order code "13" uses tracking wording in the hint, type label and price button.
@@ -1632,7 +1632,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             request.setSmartOrderId(smartId)
         }
 
-        getOrderHelper().entrustOrder2(
+        requireTradeOrderApi().entrustOrder2(
             orderSide, accountId, request, dialog
         )
     }
@@ -1926,7 +1926,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             // By percent, the hint always shows the order price, or "--" when it is 0.
             val orderPrice = getOrderPrice()
-            val suffix = getOrderHelper().formatPriceText(
+            val suffix = requireTradeOrderApi().formatPriceText(
                 stock.info?.currency ?: 0,
                 stock.market
             )
@@ -2713,7 +2713,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     protected fun requireTradeOrderApi(): TradeOrderApi {
         val activity = requireActivity()
         // Throws if the host is not a TradeOrderActivity or if it returns no API.
-        return (activity as? TradeOrderActivity)?.getTradeOrderApi()!!
+        return (activity as? TradeOrderActivity)?.getPresenterView()!!
     }
 
 
@@ -3278,7 +3278,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
             }
         } else {
-            orderHelper.calculateRange(
+            requireTradeOrderApi().calculateRange(
                 price.toDouble(),
                 marketCode,
                 stock3.market,
@@ -3690,7 +3690,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            getOrderHelper().getCurrencyType(currencyCode(), stock.market),
+            requireTradeOrderApi().getCurrencyType(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
@@ -3713,7 +3713,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     override fun refreshQuote() {
-        getOrderHelper().loadQuote(stock, false)
+        requireTradeOrderApi().loadQuote(stock, false)
     }
 
     open fun changeSide(entrustSide: String) {
@@ -3751,7 +3751,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             ViewUtils.setGone(binding.tvUsOptionQuantityTip, true)
         }
-        val unit = getOrderHelper().getQuantityUnit(stock)
+        val unit = requireTradeOrderApi().getQuantityUnit(stock)
         with(binding) {
             tvQuantityUnit.text = String.format("(%s)", unit)
             layoutCashQuantity.tvMaxBuyUnit.text = unit
@@ -3790,7 +3790,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshQuote()
         // Cached orders also load the daily margin ratio and show its rows.
         if (isFromCache) {
-            getOrderHelper().loadDailyMarginRatio(stock)
+            requireTradeOrderApi().loadDailyMarginRatio(stock)
             binding.trDailyMarginRatio.visibility = View.VISIBLE
             binding.layoutDailyMarginAmount.visibility = View.VISIBLE
         }
