@@ -15,6 +15,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
+import com.yx.quote.conduct.http.api.response.HistorySignalResponse;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
@@ -46,6 +47,22 @@ public final class QuoteFormatter {
     /** Colour of the quote's change; no quote data counts as flat. */
     public static int getChangeColor(QuoteInfo quoteInfo) {
         return getChangeColor(getChange(quoteInfo));
+    }
+
+    /** The channel's signals are given for HK and US stocks. */
+    public static boolean isSignalSupported(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.stock != null
+                && (quoteInfo.stock.isHKStock() || quoteInfo.stock.isUSStock());
+    }
+
+    /** Text a signal shows under its candle. */
+    public static String getSignalText(HistorySignalResponse.SignalBean signal) {
+        return signal == null ? null : signal.processSignalValue();
+    }
+
+    /** A signal that empties the position ("0%") takes the fall colour, any other the rise colour. */
+    public static int getSignalColor(HistorySignalResponse.SignalBean signal) {
+        return getChangeColor(signal != null && "0%".equals(signal.getSignalTo()) ? -1 : 1);
     }
 
     public static int getValueColor(double value) {
@@ -93,6 +110,22 @@ public final class QuoteFormatter {
     private static double getChange(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? 0 : data.getChange();
+    }
+
+    /** The day's trend as the change percent. */
+    public static String formatTrend(QuoteInfo quoteInfo) {
+        return formatChangePercent(quoteInfo);
+    }
+
+    /** Volume takes the colour of the day's move. */
+    public static int getVolumeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    /** The latest price as a number, the amount the currency dialog converts; 0 without a quote. */
+    public static double parseNumber(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? 0 : data.getNow();
     }
 
     private static int priceBase(QuoteInfo quoteInfo) {
@@ -196,6 +229,11 @@ public final class QuoteFormatter {
         return data == null ? DASH : CommonUtils.formatWithSign(priceBase(quoteInfo), data.getChange());
     }
 
+    /** The rise (change amount), as formatChange gives it. */
+    public static String formatRisePrice(QuoteInfo quoteInfo) {
+        return formatChange(quoteInfo);
+    }
+
     /** The change rate (already in percent) with two decimals, its sign and "%". */
     public static String formatRoc(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
@@ -208,6 +246,11 @@ public final class QuoteFormatter {
 
     public static String formatChangeRate(QuoteInfo quoteInfo) {
         return formatRoc(quoteInfo);
+    }
+
+    /** The market value column: the quote data carries no market value, so it shows "--". */
+    public static String formatMarketValue(QuoteInfo quoteInfo) {
+        return DASH;
     }
 
     public static String formatChangePercent(QuoteInfo quoteInfo) {
@@ -234,6 +277,11 @@ public final class QuoteFormatter {
     public static String formatTurnoverRate(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : CommonUtils.formatFixed(2, data.getTurnover_rate()) + "%";
+    }
+
+    public static String formatVolumeRatio(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : CommonUtils.formatFixed(2, data.getVolume_ratio());
     }
 
     /**
@@ -497,7 +545,20 @@ public final class QuoteFormatter {
      * reference; any other level has none.
      */
     public static String getPermissionLabel(String market) {
-        switch (com.yx.basic.common.SingleManager.getUserInfo().getQuotePermission(market)) {
+        return getLevelLabel(com.yx.basic.common.SingleManager.getUserInfo().getQuotePermission(market));
+    }
+
+    /** The label of the level the quote was sent at. */
+    public static String getQuoteLevelText(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? DASH : getLevelLabel(quoteInfo.getQuote_level());
+    }
+
+    public static int getExchangeLevel(QuoteInfo quoteInfo) {
+        return quoteInfo == null ? 0 : quoteInfo.getQuote_level();
+    }
+
+    private static String getLevelLabel(int level) {
+        switch (level) {
             case 0:
                 return ResourceUtils.getString(R.string.quote_delay);
             case 1:
@@ -521,6 +582,88 @@ public final class QuoteFormatter {
     private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : formatRoc(field.applyAsDouble(data));
+    }
+
+    /**
+     * Figures the quote feed does not carry (valuation, dividend, shares, 20-day change, industry):
+     * they show "--".
+     */
+    public static String getPeText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getPbText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getEpsText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getMarketCapText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getSharesText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getDividendText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getYieldText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getTwentyDayText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getExtraText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    public static String getIndustryText(QuoteInfo quoteInfo) {
+        return DASH;
+    }
+
+    /** The day-margin leverage of the stock, "--" when it has none. */
+    public static String getMarginText(QuoteInfo quoteInfo) {
+        Stock stock = quoteInfo == null ? null : quoteInfo.getStock();
+        return stock == null || stock.getDailyMarginGearing() <= 0 ? DASH : stock.getDailyMarginGearing() + "X";
+    }
+
+    /** A sector's rising, flat and falling counts, "rise/flat/fall". */
+    public static String getSectorText(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        QuoteData.SectorData sector = data == null ? null : data.getSectorData();
+        return sector == null ? DASH : sector.rise_num + "/" + sector.draw_num + "/" + sector.fall_num;
+    }
+
+    /** Pre-market lists show the previous close beside the pre-market price ... */
+    public static String getExtraInfoA(QuoteInfo quoteInfo) {
+        return formatPreviousClose(quoteInfo);
+    }
+
+    /** ... after-hours lists the day's close. */
+    public static String getExtraInfoB(QuoteInfo quoteInfo) {
+        return formatQuotePrice(quoteInfo, QuoteData::getClose);
+    }
+
+    public static int getAmplitudeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
+    }
+
+    public static int getTurnoverLevel(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return getValueColor(data == null ? 0 : data.getTurnover_rate());
+    }
+
+    /** Month, day and time of the quote, for a list's title. */
+    public static String getQuoteTime(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return data == null ? DASH : DateUtil.reformatDate(data.getTime() + "", QUOTE_TIME_PATTERN, "MM/dd HH:mm");
     }
 
     /** Trading status 1 is a suspension. */
@@ -553,6 +696,46 @@ public final class QuoteFormatter {
     public static String formatMarketStatus(QuoteInfo quoteInfo) {
         MarketStatusInfo status = quoteInfo == null ? null : quoteInfo.getMarket_status_info();
         return status == null || status.getDesc() == null ? "" : status.getDesc();
+    }
+
+    // ---------------------------------------------------------------- traditional basic block:
+    // high, low and open beside the price, each coloured against the previous close, and the
+    // quote time under them
+
+    private static int colorAgainstClose(QuoteInfo quoteInfo, double price) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return getChangeColor(data == null || price == 0 ? 0 : price - data.getPclose());
+    }
+
+    public static String getPrimaryDetailText(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static int getPrimaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getHigh());
+    }
+
+    public static String getSecondaryDetailText(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    public static int getSecondaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getLow());
+    }
+
+    public static String getTertiaryDetailText(QuoteInfo quoteInfo) {
+        return formatOpenPrice(quoteInfo);
+    }
+
+    public static int getTertiaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getOpen());
+    }
+
+    public static String getDetailNoteText(QuoteInfo quoteInfo) {
+        return formatTimeText(quoteInfo);
     }
 
     /** The date and time of the quote. */
@@ -709,6 +892,23 @@ public final class QuoteFormatter {
 
     public static boolean isAskVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
         return isSameSellNum(last, item);
+    }
+
+    /** The number of orders at a level's bid, or "--" without the level. */
+    public static String formatBidCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getBid_count());
+    }
+
+    public static String formatAskCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getAsk_count());
+    }
+
+    public static boolean isBidCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_count() == item.getBid_count();
+    }
+
+    public static boolean isAskCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_count() == item.getAsk_count();
     }
 
     /**

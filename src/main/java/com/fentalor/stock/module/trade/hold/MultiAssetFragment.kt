@@ -34,6 +34,7 @@ import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
+import dialogs.DialogHelper
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import app.model.Pair2
@@ -53,7 +54,6 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import router.LinkOpener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import shared.AccountSwitchedEvent
-import tradeaccount.TradeAccountSwitcher
 import app.util.CommonUtils
 import uikit.ThemeUtil
 import app.util.UiUtil
@@ -135,10 +135,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     private val functionAdapterLazy: Lazy<SlimAdapter> = lazy {
         SlimAdapter.create()
             .register(R.layout.layout_op_item2, FooterFunctionItem::class.java) { item, injector ->
-                injector.text(R.id.name_tv, item.title())
-                injector.image(R.id.img_iv, item.iconRes())
-                if (item.clickListener() != null) {
-                    injector.rootView().setOnClickListener(item.clickListener())
+                injector.text(R.id.name_tv, item.title)
+                injector.image(R.id.img_iv, item.iconRes)
+                if (item.clickListener != null) {
+                    injector.rootView().setOnClickListener(item.clickListener)
                 }
             }
             .register(R.layout.layout_op_item2, SystemConfigOtherResponse.MoreFunction::class.java) { item, injector ->
@@ -338,7 +338,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
     }
 
     private fun onSwitchAccountClick(view: View) {
-        TradeAccountSwitcher.showSwitchDialog(this.requireActivity()) { switched ->
+        DialogHelper.showFundAccountDialog(this.requireActivity()) { switched ->
             if (switched!!) {
                 this@MultiAssetFragment.postRefreshEvent()
             }
@@ -390,9 +390,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
 
     override fun onNetStateChanged(netState: Boolean) {
         if (netState) {
-            this.mViewBinding.noticeView.onNetConnected()
+            this.mViewBinding.noticeView.closeNetNotice()
         } else {
-            this.mViewBinding.noticeView.onNetDisconnected()
+            this.mViewBinding.noticeView.showNetNotice()
         }
     }
 
@@ -626,9 +626,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
                         // Pages 2 and 3 depend on which optional pages were added, so the fragment
                         // type decides which count and title to use.
                         val page = pageFragments.getOrNull(i) as? AccountListConditionOrSmartOrderFragment
-                        if (page != null && page.isConditionOrder()) {
+                        if (page != null && page.isConditionOrderList()) {
                             String.format("%s(%s)", getString(R.string.condition_order), conditionSize)
-                        } else if (page != null && page.isSmartOrder()) {
+                        } else if (page != null && page.isSmartOrderList()) {
                             String.format("%s(%s)", getString(R.string.title_smart_order), smartSize)
                         } else {
                             ""

@@ -11,7 +11,7 @@ import com.fentalor.stock.views.fixItemLayout.FixItemAdapter
 import com.fentalor.stock.views.fixItemLayout.FixItemLayout
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import fixitem.FixItemHolder
-import pankou.PankouStrategyFactory
+import strategyfactory.PankouStrategyFactory
 import app.quote.strategy.InfoItem
 import app.quote.strategy.InfoItemProcessor
 
@@ -51,7 +51,7 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
         val processor = this.processor ?: return
 
         // With no view model the level defaults to 0.
-        levels = processor.initModel(
+        levels = processor.buildLayout(
             this.viewModel?.level ?: 0,
             5,
             true
@@ -88,12 +88,12 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
 
     private fun updateAdapter(quoteInfo: QuoteInfo?) {
         val list = itemMap.values.toList()
-        pankouAdapter.setItems(list)
+        pankouAdapter.setDataList(list)
     }
 
     class PankouAdapter(context: Context) :
         FixItemAdapter<PankouAdapter.PankouViewHolder, InfoItem>(context) {
-        override fun onCreateHolder(parent: ViewGroup): PankouViewHolder {
+        override fun createViewHolder(parent: ViewGroup): PankouViewHolder {
             return PankouViewHolder(
                 ItemTraditionalPankouBinding.inflate(
                     LayoutInflater.from(
@@ -106,12 +106,12 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
         /**
          * A null holder is skipped.
          */
-        override fun onBindHolder(holder: PankouViewHolder?, position: Int, payload: Any?) {
+        override fun bindViewHolder(holder: PankouViewHolder?, position: Int, payload: Any?) {
             holder?.bind(getItem(position))
         }
 
         override fun getCount(): Int {
-            return items.size
+            return dataList.size
         }
 
         class PankouViewHolder(private val binding: ItemTraditionalPankouBinding) :
