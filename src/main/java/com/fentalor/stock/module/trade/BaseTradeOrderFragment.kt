@@ -3690,7 +3690,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             cashText,
             quantity,
             remark,
-            requireTradeOrderApi().getCurrencyType(currencyCode(), stock.market),
+            requireTradeOrderApi().formatPriceText(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,
             (conditionOption ?: TimeInForcePopup.TimeInForceItem.fromCode("DAY"))!!,
