@@ -47,6 +47,15 @@ class OrderItem(
     var showLabel = false
     var showMark = false
 
+    /** Marks the first of an order's rows, which carries its actions and starts its group. */
+    private var groupStart = false
+
+    fun markFirst() {
+        groupStart = true
+    }
+
+    fun isFirst(): Boolean = groupStart
+
     /** The date heading of the list, shown above the rows where [isTitleBar] is set. */
     var title: String = ""
     var isTitleBar = false
