@@ -1177,15 +1177,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun registerEventHandlers() {
         // Every handler here ignores events from a market other than the current stock's.
         subscribeEvent(HoldRecordEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val indexOf = fragments.indexOf(mHoldRecordFragment)
             // A count of zero shows the plain tab title without a number.
-            val text = if (event.getCount() == 0) {
+            val text = if (event.holdCount == 0) {
                 getString(R.string.stock_hold)
             } else {
-                getString(R.string.hold_amount, event.getCount())
+                getString(R.string.hold_amount, event.holdCount)
             }
             // The title is replaced and a refresh emitted only when the text actually changes.
             if (tabTitles[indexOf] != text) {
@@ -1194,17 +1194,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
         }
         subscribeEvent(TodayOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mTodayOrderFragment)
             if (index < 0) {
                 return@subscribeEvent
             }
-            val text = if (event.getCount() == 0) {
+            val text = if (event.pendingCount == 0) {
                 getString(R.string.today_order)
             } else {
-                getString(R.string.today_order_amount, event.getTotal(), event.getCount())
+                getString(R.string.today_order_amount, event.orderCount, event.pendingCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
@@ -1213,14 +1213,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
 
         subscribeEvent(ConditionOrderEvent::class.java) { event ->
-            if (event.getMarket() != stock.market) {
+            if (event.market != stock.market) {
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mConditionOrderFragment)
-            val text = if (event.getCount() == 0) {
+            val text = if (event.orderCount == 0) {
                 getString(R.string.condition_order)
             } else {
-                getString(R.string.condition_order_amount, event.getCount())
+                getString(R.string.condition_order_amount, event.orderCount)
             }
             if (tabTitles[index] != text) {
                 tabTitles[index] = text
