@@ -19,8 +19,15 @@ class TradeConfig : Parcelable, Serializable {
     var conditionDetail: ConditionDetail? = null
     var smartOrderItem: SmartOrderItem? = null
 
-    /** The order being changed; null for a new order. */
+    /** The order being changed and its side ("B" buys); null for a new order. */
     var orderId: String? = null
+    var side: String? = null
+
+    /** The screen changes the order [orderId]. */
+    val isModifyMode: Boolean get() = orderId != null
+
+    /** The screen sets up a condition order from [conditionDetail]. */
+    val isConditionMode: Boolean get() = conditionDetail != null
 
     /** The stock search is hidden and the stock fixed on the simple order page. */
     var isRestricted: Boolean = false
@@ -67,8 +74,9 @@ class TradeConfig : Parcelable, Serializable {
     companion object CREATOR : Parcelable.Creator<TradeConfig> {
         /** The config that opens the order screen on an existing order, to change it. */
         @JvmStatic
-        fun forOrder(market: String?, code: String?, orderId: String?, orderType: String?, quantity: String?): TradeConfig {
+        fun forOrder(market: String?, code: String?, orderId: String?, side: String?, orderType: String?, quantity: String?): TradeConfig {
             val config = TradeConfig()
+            config.side = side
             config.market = market
             config.code = code
             config.orderId = orderId

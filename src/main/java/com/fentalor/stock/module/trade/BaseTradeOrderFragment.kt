@@ -963,7 +963,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         // A preset order type from the trade config wins over the market default.
         val orderTypePopup = when {
-            tradeConfig?.hasOrderType == true -> {
+            tradeConfig?.orderType?.isNotEmpty() == true -> {
                 OrderTypePopup.OrderItem.orderTypeOf(tradeConfig?.orderType)
             }
 
@@ -1079,7 +1079,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun confirmOrder(entrustSide: String) {
         // A modify only reaches confirmModify when canModify allows it, and then the grey market,
         // risk alert and quantity checks below are all skipped.
-        if (tradeConfig?.isModify() == true && canModify(entrustSide)) {
+        if (tradeConfig?.isModifyMode == true && canModify(entrustSide)) {
             confirmModify(entrustSide)
             return
         }
@@ -1158,7 +1158,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         priceView.setMarket(stock.market)
         // A modify prefills the order's entrust price, falling back to the condition order's, and
         // resets the price type.
-        if (tradeConfig?.isModify() == true) {
+        if (tradeConfig?.isModifyMode == true) {
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
@@ -1257,7 +1257,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun modifyOrder(token: Long, callback: TradeCallback) {
         val orderRequest = ModifyOrderRequest()
-        orderRequest.setOrderId(tradeConfig?.getOrderDetail()?.getOrderId())
+        orderRequest.setOrderId(tradeConfig?.orderId)
         // Market price orders send no entrust price.
         if (!isMarketPriceOrder()) {
             val text = binding.priceInput.text
@@ -1292,7 +1292,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.priceInput.text.toString().toDoubleOrNull().toPlainText()
         }
         val quantity = binding.quantityInput.text
-        val conditionId = tradeConfig?.getConditionOrderDetail()?.getConditionId() ?: ""
+        val conditionId = tradeConfig?.conditionDetail?.orderId ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
         requireTradeOrderApi().modifyConditionOrder(token, stock, request, callback)
     }
@@ -1712,8 +1712,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val stock = stock
         // Market and code are compared ignoring case. A config for another stock leaves the form
         // untouched.
-        if (!config.marketCode.equals(stock.market, ignoreCase = true) ||
-            !config.stockCode.equals(stock.code, ignoreCase = true)
+        if (!config.market.equals(stock.market, ignoreCase = true) ||
+            !config.code.equals(stock.code, ignoreCase = true)
         ) {
             return
         }
@@ -1768,7 +1768,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val item = getOrderModel().data.firstOrNull { it.code == config.orderType }
             updateOrderInfo(item)
             if (item?.isConditionalOrder == true) {
-                val smart = config.smartOrder
+                val smart = config.smartOrderItem
                 val selected = DropdownPopup.DropdownItem.fromCode(smart?.triggerCode)
                 updateSelectedItem(selected)
                 // A direction of "1" selects trigger by percent. Null or any other value selects
@@ -1837,7 +1837,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val result = if (showsQuantity) isSet && quantity > 0 else isSet
         val unknownHint = "--"
         if (order.isProfitOrLoss) {
-            val smart = tradeConfig?.smartOrder
+            val smart = tradeConfig?.smartOrderItem
             val hasStopText = !smart?.stopText.isNullOrEmpty()
             // For code "13" with stop text, the cost is forced to 0 so it shows as "--".
             val cost = if (order.code == "13" && hasStopText) 0.0 else (costPrice ?: 0.0)
@@ -2292,16 +2292,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // When no options load, time in force, expire date and order info all keep their previous
         // values.
         if (!loadS) return
-        val option = if (this.tradeConfig?.hasTimeInForce() == true) {
-            TimeInForcePopup.TimeInForceItem.fromCode(this.tradeConfig?.getTimeInForceCode())
+        val option = if (this.tradeConfig?.timeInForce != null) {
+            TimeInForcePopup.TimeInForceItem.fromCode(this.tradeConfig?.timeInForce)
         } else {
             TimeInForcePopup.defaultTimeInForce(stock.getMarket(), orderInfo, isGreyMarket())
         }
         // The default expiry is tomorrow, formatted yyyy-MM-dd; a configured expire date wins when
         // present.
         val date0: Date = DateUtil.addDays(1, Date())
-        if (this.tradeConfig?.hasTimeInForce() == true) {
-            expireDate = this.tradeConfig?.getExpireDate() ?: DateUtil.formatDate(date0, "yyyy-MM-dd")
+        if (this.tradeConfig?.timeInForce != null) {
+            expireDate = this.tradeConfig?.expiry?.ifEmpty { null } ?: DateUtil.formatDate(date0, "yyyy-MM-dd")
             binding.tvExpireDate.text = expireDate
         } else {
             expireDate = DateUtil.formatDate(date0, "yyyy-MM-dd")
@@ -2432,9 +2432,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // every earlier check.
             enabled = getMaxSellQuantity() != null && oddValue != 0.0
         }
-        if (this.tradeConfig?.hasTimeInForce() == true) {
+        if (this.tradeConfig?.timeInForce != null) {
             // Only the side of the configured order stays enabled.
-            val side = this.tradeConfig?.getOrderDetail()?.getType() ?: this.tradeConfig?.getConditionDetail()?.getCode()
+            val side = this.tradeConfig?.side ?: this.tradeConfig?.conditionDetail?.side
             // "B" disables sell and "S" disables buy; null or any other value leaves both equal to
             // enabled.
             val sellEnabled = if (side == "B") false else enabled
@@ -2478,7 +2478,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updateTitle() {
         val config = this.tradeConfig
         // A modify config overrides the buy/sell title from actionType.
-        if (config != null && config.isModify()) {
+        if (config != null && config.isModifyMode) {
             setTitle(getString(R.string.modify_order))
             return
         }
@@ -2719,7 +2719,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     override fun hideLoading() {
         DialogHelper.showStringToast(R.string.submit_success)
-        if (tradeConfig?.isModifyMode() != true) {
+        if (tradeConfig?.isModifyMode != true) {
             submitOrder()
         } else {
             submitModifyOrder()
@@ -2755,19 +2755,19 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             binding.layoutMaxInfo.tvMaxBuyTitle.text = getString(R.string.max_buy)
         }
         binding.layoutMaxInfo.root.visibleIf(
-            tradeConfig?.isModifyMode() == true || orderInfo?.isShowQuantity() == true
+            tradeConfig?.isModifyMode == true || orderInfo?.isShowQuantity() == true
         )
         //计算最大卖出，最大买入，最大卖出，做空 .
         //仅仅编辑模式，需要使用最大的修改数量。
         val maxBuyQty =
-            if (tradeConfig?.isModifyMode() == true) {
+            if (tradeConfig?.isModifyMode == true) {
                 modifyRange?.modifiedUpperQty ?: 0.0;
             } else if(!isClose) {
                 quantityResponse?.maxBuyQty ?: 0.0
             }else {
                 currentCloseQty
             }
-        val maxSellQty = if (tradeConfig?.isModifyMode() == true) {
+        val maxSellQty = if (tradeConfig?.isModifyMode == true) {
             modifyRange?.modifiedUpperQty ?: 0.0
         } else {
             if (orderInfo?.getType() == "ODD") {
@@ -2775,7 +2775,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             } else Math.max(quantityResponse?.maxSellQty ?: 0.0, 0.0)
         }
 
-        val maxShortQty = if (tradeConfig?.isModifyMode() == true) {
+        val maxShortQty = if (tradeConfig?.isModifyMode == true) {
             modifyRange?.modifiedUpperQty ?: 0.0
         } else {
             Math.max(quantityResponse?.shortSellQty ?: 0.0, 0.0)
@@ -2909,7 +2909,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             when (row) {
                 0 -> {
-                    if (tradeConfig?.isModifyMode() != true) {
+                    if (tradeConfig?.isModifyMode != true) {
                         binding.layoutQuantity.trMaxBuy.visible()
                         binding.layoutQuantity.trMaxSell.visibleIf(userInfo.currentIsUSShortAccount())
                         if (isShortQty) {
@@ -3700,9 +3700,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             marginAmount
         ) { time: Long, isChecked: Boolean, confirmDialog: CommonDialog ->
             OrderDialogs.setConfirmEnabled(!isChecked)
-            if (currentTradeConfig?.isConditionOrder() == true) {
+            if (currentTradeConfig?.isConditionMode == true) {
                 onTimeSelected(time, confirmDialog)
-            } else if (currentTradeConfig?.isModifyOrder() == true) {
+            } else if (currentTradeConfig?.isModifyMode == true) {
                 modifyOrderAction(time, confirmDialog)
             } else {
                 // The quote price and order price were read before the dialog opened, so later
@@ -3724,7 +3724,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     protected fun shouldShowPriceWarning(entrustSide: String): Boolean {
         // The price warning applies only to the hk trade market.
-        if ("hk" != tradeConfig?.getTradeMarket()) {
+        if ("hk" != tradeConfig?.market) {
             return false
         }
         val text = binding.priceInput.text
@@ -3775,12 +3775,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         updateModifyRangeViews()
         // Condition and modify orders take their side from the config and fall back to buy. If
         // both flags are set, the modify side wins because it is applied last.
-        if (tradeConfig?.isConditionOrder() == true || tradeConfig?.isModifyOrder() == true) {
-            if (tradeConfig?.isConditionOrder() == true) {
-                side = tradeConfig?.getConditionOrder()?.getConditionSide() ?: "B"
+        if (tradeConfig?.isConditionMode == true || tradeConfig?.isModifyMode == true) {
+            if (tradeConfig?.isConditionMode == true) {
+                side = tradeConfig?.conditionDetail?.side ?: "B"
             }
-            if (tradeConfig?.isModifyOrder() == true) {
-                side = tradeConfig?.getModifyOrder()?.getModifySide() ?: "B"
+            if (tradeConfig?.isModifyMode == true) {
+                side = tradeConfig?.side ?: "B"
             }
         }
         // This runs after the side is resolved, so the max quantities and price tip match the

@@ -73,7 +73,7 @@ public class TodayOrderListBean {
         }
         return () -> {
             com.fentalor.stock.module.trade.TradeOrderActivity.Launcher.launchFromConfig(activity,
-                    config.TradeConfig.forOrder(market, symbol, orderId, entrustProp, entrustQty));
+                    config.TradeConfig.forOrder(market, symbol, orderId, entrustSide, entrustProp, entrustQty));
             return onDone.invoke();
         };
     }

@@ -79,7 +79,7 @@ public class TradeOrderResponse {
             }
             return () -> {
                 TradeOrderActivity.Launcher.launchFromConfig(activity,
-                        TradeConfig.forOrder(market, symbol, orderId, entrustProp, entrustQty));
+                        TradeConfig.forOrder(market, symbol, orderId, entrustSide, entrustProp, entrustQty));
                 return Unit.INSTANCE;
             };
         }
