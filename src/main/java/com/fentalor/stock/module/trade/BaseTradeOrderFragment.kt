@@ -450,8 +450,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
             }?.costPrice
             // Reloads when nothing is cached yet or the cached assets belong to another market.
-            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market != stock.getMarket()) {
-                assetsModel.market = stock.getMarket()
+            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market2 != stock.getMarket()) {
+                assetsModel.market2 = stock.getMarket()
                 assetsModel.loadAssets()
             }
             return d
@@ -1956,7 +1956,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if ("us".equals(stock.getMarket(), true)) {
             isTradingHalted(quoteInfo)
             val tradingStatus = isTradingStatus(quoteInfo)
-            val preAfterBlocked = isPreAfterBlocked(quoteInfo)
+            val preAfterBlocked = isTradingHalted(quoteInfo)
             val isMarketOrder = orderInfo?.isMarket() == true
             val isSupportTime = tradeConfig?.isSupportTime() == true
             val banAfterLimit = allFeaturesEnabled(FeatureKey.ORDER_BAN_AFTER_LIMIT_US)
@@ -2603,13 +2603,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun submitWithSecurityCheck() {
         // When biometrics are unusable, the password input opens after the alert.
-        if (SecureManager.isBiometricInvalid()) {
+        if (!SecureManager.isBiometricSupported()) {
             DialogHelper.showConfirmNoTitle(requireActivity(), getString(R.string.fail_to_get_system_touch_or_face)) {
                 showPasswordInput()
             }
         } else {
             val activity = requireActivity()
-            SecureManager.authenticate(activity, 1, 1, {
+            SecureManager.authenticateWithBiometric(activity, 1, 1, {
                 val password = SecureManager.getTradePassword()
                 verifyPassword(password) { onPasswordVerified() }
             }, { code: Int, msg: String ->
@@ -3173,7 +3173,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             val index = fragments.indexOf(mConditionOrderFragment)
             if (index != -1) {
                 tabLayout.setCurrentTab(index)
-                mConditionOrderFragment.refresh()
+                mConditionOrderFragment.refreshOrders()
             }
         }
         if (tabIndex == 4) {
@@ -3403,7 +3403,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             limitPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
                     updatePriceCheckTip()
-                    refreshSuggestion()
+                    submitOrder()
                     validateInput()
                 }
             })
@@ -3422,7 +3422,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         updatePriceCheckTip()
-                        refreshSuggestion()
+                        submitOrder()
                         validateInput()
                         mStallFragment.hideTip()
                         refreshFragment()
@@ -3431,8 +3431,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         // The condition is reset only while the user is typing. Programmatic price
                         // changes keep the current selection and quote.
                         if (editText.hasFocus()) {
-                            setConditionSelection(TimeInForcePopup.TimeInForceItem.of(""))
-                            popup.updateSelection(popupSelector)
+                            selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
+                            priceView.selectItem(popupSelector)
                             refreshQuote()
                         }
                         // In by-amount mode the quantity is derived from the price, so every price
@@ -3444,7 +3444,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 })
                 setOnAddOrSubClickListener { isAdd -> onPriceStepClick(isAdd) }
             }
-            initPriceInput(priceInput)
+            setupKeyboard(priceInput)
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
@@ -3452,7 +3452,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
                         super.afterTextChanged(editable)
-                        refreshSuggestion()
+                        submitOrder()
                         validateInput()
                     }
                 })
@@ -3653,11 +3653,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         val description = if (binding.amountCheckBox.isChecked) {
             val amount = binding.amountInput.text.toString()
-            OrderTypePopup.OrderItem.buildAmountDescription(
+            OrderTypePopup.OrderItem.formatConditionText(
                 orderInfo?.getCode(), amount, orderPriceText, currencyLabel
             )
         } else {
-            OrderTypePopup.OrderItem.buildPriceDescription(
+            OrderTypePopup.OrderItem.formatOrderText(
                 orderInfo?.getCode(), orderPriceText, currencyLabel
             )
         }
