@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.util.ImageUtils
-import com.fentalor.stock.module.share.LayoutHandler
+import app.share.ShareController
 import app.share.ShareDialogFactory
 import app.share.ShareItem
 import app.share.ShareSelectionListener
 import com.fentalor.stock.databinding.DialogShareCustomViewBinding
 
 open class ShareCustomViewDialogFragment : ShareBaseDialogFragment() {
-    private var chooser: LayoutHandler? = null
+    private var chooser: ShareController? = null
     private val customView: View? = null
     private lateinit var viewBinding: DialogShareCustomViewBinding
 
@@ -33,7 +33,7 @@ open class ShareCustomViewDialogFragment : ShareBaseDialogFragment() {
     private fun setupChooser() {
         val chooser = getChooser()
         chooser.buildHandler()
-        viewBinding.layoutChooser.addView(chooser.getHandlerView())
+        viewBinding.layoutChooser.addView(chooser.getCurrentHandlerView())
     }
 
 
@@ -57,13 +57,13 @@ open class ShareCustomViewDialogFragment : ShareBaseDialogFragment() {
     /**
      * Reuses a held chooser, else builds one whose selections drive saving or sharing.
      */
-    open fun getChooser(): LayoutHandler {
+    open fun getChooser(): ShareController {
         return chooser ?: ShareDialogFactory.Builder(context as Activity, 4).addSavePhotoItem(2)
             .addMoreItem(2).setItemSpacing(4.5f).setListener(object : ShareSelectionListener {
             override fun onShareItemSelected(item: ShareItem) {
                 // Unmatched item types are ignored. "more" goes to saveAndShare, which dismisses
                 // on its own.
-                when (item.type) {
+                when (item.shareType) {
                     "save photo" -> {
                         // Saves the current snapshot as PNG, then dismisses, which clears it.
                         ImageUtils.saveBitmapQuietly(getSnapshot(), Bitmap.CompressFormat.PNG, true)
@@ -79,6 +79,6 @@ open class ShareCustomViewDialogFragment : ShareBaseDialogFragment() {
                 getListener()?.onCancel()
                 dismiss()
             }
-        }).build().create()
+        }).build().createShareBuilder()
     }
 }
