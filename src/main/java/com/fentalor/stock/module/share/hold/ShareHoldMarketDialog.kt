@@ -17,7 +17,6 @@ import com.fentalor.stock.module.trade.hold.model.AccountItem
 import com.fentalor.stock.tab.ZoomOutPageTransformer
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.common.SingleManager
-import app.share.ShareItem
 import app.share.createSharePlView
 import app.share.formatDate
 import app.share.getChangeIconRes
@@ -25,6 +24,7 @@ import app.share.getShareLink
 import app.share.pickRandomText
 import app.share.snapshotCurrentPage
 import java.math.BigDecimal
+import shareitem.FormattedItem
 
 class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
 
@@ -36,7 +36,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
         SparseArray<Bitmap>()
     }
 
-    private class ShareHoldItem : ShareItem()
+    private class ShareHoldItem : FormattedItem()
 
     private class ShareHoldPagerAdapter :
         BasePager2Adapter<ShareHoldItem, LayoutShareItemMarketBinding>() {
@@ -52,7 +52,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
             holder: BindingViewHolder<LayoutShareItemMarketBinding>,
             position: Int
         ) {
-            val shareItem = dataList[position]
+            val shareItem = getDataList()[position]
             holder.binding.apply {
                 tvAppName.visibility = View.GONE // 隐藏掉应用名
                 tvNickname.text = SingleManager.getUserInfo().nickname
@@ -65,18 +65,17 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                 // BigDecimal, or BigDecimal(v) throws NumberFormatException.
                 if (v.isNullOrEmpty()) {
                     val zero = BigDecimal.ZERO
-                    ivChangeIcon.setImageResource(getChangeIconRes(zero))
-                    tvChangeText.text = pickRandomText(zero)
+                    ivChangeIcon.setImageResource(zero.getChangeIconRes())
+                    tvChangeText.text = zero.pickRandomText()
                 } else {
                     val value = BigDecimal(v)
-                    ivChangeIcon.setImageResource(getChangeIconRes(value))
-                    tvChangeText.text = pickRandomText(value)
+                    ivChangeIcon.setImageResource(value.getChangeIconRes())
+                    tvChangeText.text = value.pickRandomText()
                 }
                 tvSubtitle.text = shareItem.subtitle
                 tvFooter.text = shareItem.footer
 
-                val plCons = createSharePlView(
-                    root.context,
+                val plCons = root.context.createSharePlView(
                     holder.binding.plContainer,
                     shareItem.code,
                     getString2(R.string.share_hold_tips)
@@ -102,7 +101,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
 
         with(contentViewBinding) {
             viewPager2.adapter = pagerAdapter
-            indicator.attachViewPager(viewPager2)
+            indicator.attach(viewPager2)
             viewPager2.setPageTransformer(ZoomOutPageTransformer())
         }
     }
@@ -150,7 +149,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
      * zero change.
      */
     fun bindHoldAsset(position: AccountItem?) {
-        val name = position?.code
+        val name = position?.accountName
         val asset = position?.assetItem
         val todayProfit = asset?.totalTodayProfitLocal
         val holdProfit = asset?.totalHoldingBalanceLocal
@@ -178,14 +177,14 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
      * bitmap and skips saving it a second time. Nothing clears the cache, so the time shown is the
      * one from the first capture.
      */
-    override fun getSnapshot(): Bitmap {
+    override fun getSnapshot(): Bitmap? {
         return contentViewBinding.run {
             val position = viewPager2.currentItem
             val bitmap = bitmapCache[position]
             if (bitmap != null) {
                 bitmap
             } else {
-                snapshotCurrentPage(viewPager2, R.id.shareViewContainer).also {
+                viewPager2.snapshotCurrentPage(R.id.shareViewContainer).also {
                     bitmapCache.put(position, it)
                     SingleManager.getSnapshotTools().saveSnapshot(it)
                 }
