@@ -15,6 +15,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.MarketStatusInfo;
+import com.yx.quote.conduct.http.api.response.HistorySignalResponse;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
@@ -46,6 +47,22 @@ public final class QuoteFormatter {
     /** Colour of the quote's change; no quote data counts as flat. */
     public static int getChangeColor(QuoteInfo quoteInfo) {
         return getChangeColor(getChange(quoteInfo));
+    }
+
+    /** The channel's signals are given for HK and US stocks. */
+    public static boolean isSignalSupported(QuoteInfo quoteInfo) {
+        return quoteInfo != null && quoteInfo.stock != null
+                && (quoteInfo.stock.isHKStock() || quoteInfo.stock.isUSStock());
+    }
+
+    /** Text a signal shows under its candle. */
+    public static String getSignalText(HistorySignalResponse.SignalBean signal) {
+        return signal == null ? null : signal.processSignalValue();
+    }
+
+    /** A signal that empties the position ("0%") takes the fall colour, any other the rise colour. */
+    public static int getSignalColor(HistorySignalResponse.SignalBean signal) {
+        return getChangeColor(signal != null && "0%".equals(signal.getSignalTo()) ? -1 : 1);
     }
 
     public static int getValueColor(double value) {
@@ -93,6 +110,16 @@ public final class QuoteFormatter {
     private static double getChange(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? 0 : data.getChange();
+    }
+
+    /** The day's trend as the change percent. */
+    public static String formatTrend(QuoteInfo quoteInfo) {
+        return formatChangePercent(quoteInfo);
+    }
+
+    /** Volume takes the colour of the day's move. */
+    public static int getVolumeColor(QuoteInfo quoteInfo) {
+        return getChangeColor(quoteInfo);
     }
 
     /** The latest price as a number, the amount the currency dialog converts; 0 without a quote. */
@@ -661,6 +688,46 @@ public final class QuoteFormatter {
         return status == null || status.getDesc() == null ? "" : status.getDesc();
     }
 
+    // ---------------------------------------------------------------- traditional basic block:
+    // high, low and open beside the price, each coloured against the previous close, and the
+    // quote time under them
+
+    private static int colorAgainstClose(QuoteInfo quoteInfo, double price) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return getChangeColor(data == null || price == 0 ? 0 : price - data.getPclose());
+    }
+
+    public static String getPrimaryDetailText(QuoteInfo quoteInfo) {
+        return formatHighPrice(quoteInfo);
+    }
+
+    public static int getPrimaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getHigh());
+    }
+
+    public static String getSecondaryDetailText(QuoteInfo quoteInfo) {
+        return formatLowPrice(quoteInfo);
+    }
+
+    public static int getSecondaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getLow());
+    }
+
+    public static String getTertiaryDetailText(QuoteInfo quoteInfo) {
+        return formatOpenPrice(quoteInfo);
+    }
+
+    public static int getTertiaryDetailColor(QuoteInfo quoteInfo) {
+        QuoteData data = getQuoteData(quoteInfo);
+        return colorAgainstClose(quoteInfo, data == null ? 0 : data.getOpen());
+    }
+
+    public static String getDetailNoteText(QuoteInfo quoteInfo) {
+        return formatTimeText(quoteInfo);
+    }
+
     /** The date and time of the quote. */
     public static String formatTimeText(QuoteInfo quoteInfo) {
         QuoteData data = getQuoteData(quoteInfo);
@@ -815,6 +882,23 @@ public final class QuoteFormatter {
 
     public static boolean isAskVolumeSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
         return isSameSellNum(last, item);
+    }
+
+    /** The number of orders at a level's bid, or "--" without the level. */
+    public static String formatBidCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getBid_count());
+    }
+
+    public static String formatAskCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getAsk_count());
+    }
+
+    public static boolean isBidCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_count() == item.getBid_count();
+    }
+
+    public static boolean isAskCountSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_count() == item.getAsk_count();
     }
 
     /**
