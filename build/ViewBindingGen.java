@@ -12,8 +12,11 @@ import org.w3c.dom.Node;
  * Makes view-binding classes from the layouts, the way Android's viewBinding does: one class per
  * layout (activity_main.xml -> ActivityMainBinding) with a field per view that has an id, camel-cased,
  * inflate(...), bind(View) and getRoot(). Data-binding layouts (root tag layout) and layouts marked
- * tools:viewBindingIgnore are left to their own classes.
- * Usage: java build/ViewBindingGen.java RES_DIR OUT_DIR
+ * tools:viewBindingIgnore are left to their own classes; a data-binding layout is written to DB_RES_DIR
+ * the way the data-binding compiler hands it to aapt: the view inside layout, less data and the
+ * binding expressions (its *BindingImpl sets those), its root tagged layout/NAME_0 and the other
+ * views that had expressions binding_N.
+ * Usage: java build/ViewBindingGen.java RES_DIR OUT_DIR DB_RES_DIR
  */
 public class ViewBindingGen {
     static final String PKG = "com.fentalor.stock.databinding";
@@ -41,6 +44,7 @@ public class ViewBindingGen {
             for (File xml : files) {
                 String layout = xml.getName().substring(0, xml.getName().length() - 4);
                 Element root = f.newDocumentBuilder().parse(xml).getDocumentElement();
+                if (root.getTagName().equals("layout")) strip(root, layout, new File(args[2], dir.getName()));
                 if (root.getTagName().equals("layout") || "true".equals(root.getAttributeNS(TOOLS, "viewBindingIgnore"))) {
                     fields.remove(layout);
                     rootTypes.put(layout, null);
@@ -68,6 +72,47 @@ public class ViewBindingGen {
             String cls = className(layout);
             Files.writeString(new File(out, cls + ".java").toPath(),
                     source(layout, cls, rootTypes.get(layout), merges.get(layout), e.getValue()), StandardCharsets.UTF_8);
+        }
+    }
+
+    static void strip(Element layout, String name, File outDir) throws Exception {
+        Element view = null;
+        for (Node n = layout.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element c && !c.getTagName().equals("data")) view = c;
+        }
+        org.w3c.dom.NamedNodeMap ns = layout.getAttributes();
+        for (int i = 0; i < ns.getLength(); i++) {
+            if (ns.item(i).getNodeName().startsWith("xmlns")) view.setAttribute(ns.item(i).getNodeName(), ns.item(i).getNodeValue());
+        }
+        dropExpressions(view, new int[] {1}, true);
+        if (view.getTagName().equals("merge")) {
+            for (Node n = view.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element c) c.setAttributeNS(ANDROID, "android:tag", "layout/" + name + "_0");
+            }
+        } else {
+            view.setAttributeNS(ANDROID, "android:tag", "layout/" + name + "_0");
+        }
+        org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        doc.appendChild(doc.importNode(view, true));
+        outDir.mkdirs();
+        javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(
+                new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(new File(outDir, name + ".xml")));
+    }
+
+    /** Drops the expressions; a view below the root that had any is tagged binding_N, N counting from 1. */
+    static void dropExpressions(Element el, int[] next, boolean root) {
+        org.w3c.dom.NamedNodeMap attrs = el.getAttributes();
+        boolean bound = false;
+        for (int i = attrs.getLength() - 1; i >= 0; i--) {
+            String v = attrs.item(i).getNodeValue();
+            if (v.startsWith("@{") || v.startsWith("@={")) {
+                attrs.removeNamedItem(attrs.item(i).getNodeName());
+                bound = true;
+            }
+        }
+        if (bound && !root) el.setAttributeNS(ANDROID, "android:tag", "binding_" + next[0]++);
+        for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element c) dropExpressions(c, next, false);
         }
     }
 

@@ -29,7 +29,11 @@ for aar in "$T"/aar/*.aar; do
   [ -n "$p" ] && PKGS+=("$p")
 done
 
-# 2. R for the manifest package, every library package and every other R package the code imports
+# 2. View bindings from the layouts; data-binding layouts as aapt takes them (in dbres, ahead of src/main/res)
+rm -rf "$GEN/viewbinding" "$GEN/dbres"; mkdir -p "$GEN/dbres"
+java build/ViewBindingGen.java src/main/res "$GEN/viewbinding" "$GEN/dbres"
+
+# 3. R for the manifest package, every library package and every other R package the code imports
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 while read -r p; do PKGS+=("$p"); done < <(
   grep -rhoE '^import +[a-z][A-Za-z0-9_.]*\.R\b' src/main/java stubs/src 2>/dev/null | awk '{print $2}' | sed 's/\.R$//'
@@ -40,12 +44,8 @@ rm -rf "$GEN/r"; mkdir -p "$GEN/r"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$GEN/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
+  -S "$GEN/dbres" -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   --extra-packages "$EXTRA" -F "$T/resources.ap_"
-
-# 3. View bindings from the layouts
-rm -rf "$GEN/viewbinding"
-java build/ViewBindingGen.java src/main/res "$GEN/viewbinding"
 
 # 4. Sources less the exclusion list
 rm -rf "$GEN/src"; mkdir -p "$GEN/src"

@@ -1,6 +1,7 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by Maven Central): the base of
 // the generated *BindingImpl classes. It finds the bound views from the layout's tags and ids and
-// runs executeBindings() when a rebind is requested (on the next frame) or asked for directly.
+// runs executeBindings() when a rebind is requested (on the next frame) or asked for directly; an
+// observable it registers for tells it of changes through onFieldChange.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -24,6 +25,8 @@ public abstract class ViewDataBinding implements ViewBinding {
     private final View mRoot;
     private boolean mPendingRebind;
     private LifecycleOwner mLifecycleOwner;
+    private final Observable[] mObserved;
+    private final Observable.OnPropertyChangedCallback[] mFieldListeners;
     private final Handler mUiThreadHandler = new Handler(Looper.getMainLooper());
     private final Runnable mRebindRunnable = () -> {
         synchronized (this) {
@@ -35,6 +38,8 @@ public abstract class ViewDataBinding implements ViewBinding {
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
+        mObserved = new Observable[localFieldCount];
+        mFieldListeners = new Observable.OnPropertyChangedCallback[localFieldCount];
     }
 
     public abstract void invalidateAll();
@@ -76,6 +81,32 @@ public abstract class ViewDataBinding implements ViewBinding {
             mPendingRebind = true;
         }
         mUiThreadHandler.post(mRebindRunnable);
+    }
+
+    /** Listens to observable as local field localFieldId (none when null); true when it changed. */
+    protected boolean updateRegistration(int localFieldId, Observable observable) {
+        Observable old = mObserved[localFieldId];
+        if (old == observable) {
+            return false;
+        }
+        if (mFieldListeners[localFieldId] == null) {
+            mFieldListeners[localFieldId] = new Observable.OnPropertyChangedCallback() {
+                @Override
+                public void onPropertyChanged(Observable sender, int propertyId) {
+                    if (onFieldChange(localFieldId, sender, propertyId)) {
+                        requestRebind();
+                    }
+                }
+            };
+        }
+        if (old != null) {
+            old.removeOnPropertyChangedCallback(mFieldListeners[localFieldId]);
+        }
+        mObserved[localFieldId] = observable;
+        if (observable != null) {
+            observable.addOnPropertyChangedCallback(mFieldListeners[localFieldId]);
+        }
+        return true;
     }
 
     public void unbind() {
