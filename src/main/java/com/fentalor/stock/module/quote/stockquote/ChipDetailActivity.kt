@@ -6,6 +6,7 @@ import app.util.DateUtil
 import app.settings.GlobalSettingManager
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fentalor.stock.R
@@ -194,15 +195,15 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         subscribeRealtime()
     }
 
-    private class ChipDataSourceFilter<T : ChipDistributionStream?> : Predicate<T> {
+    private class ChipDataSourceFilter<T : ChipDistributionStream> : Predicate<T> {
         companion object {
             @JvmStatic
             val instance = ChipDataSourceFilter<ChipDistributionStream>()
         }
         /**
-         * T & Any is definitely non-null, so test never receives null.
+         * T is a non-null type, so test never receives null.
          */
-        override fun test(t: T & Any): Boolean = t.isDataSource()
+        override fun test(t: T): Boolean = t.isDataSource()
     }
 
     private class ChipSeekBarListener(
@@ -229,7 +230,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             @JvmStatic
             val instance = RealtimeDataSourceFilter<RealtimeStream>()
         }
-        override fun test(t: T & Any): Boolean = t.isDataSource()
+        override fun test(t: T): Boolean = t.isDataSource()
     }
 
     private class RealtimeSuccessFilter<T : RealtimeStream> : Predicate<T> {
@@ -237,7 +238,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             @JvmStatic
             val instance = RealtimeSuccessFilter<RealtimeStream>()
         }
-        override fun test(t: T & Any): Boolean = t.isSuccessed()
+        override fun test(t: T): Boolean = t.isSuccessed()
     }
 
     companion object {
@@ -246,7 +247,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         fun launch(context: Context, stock: Stock?) {
             stock?.also {
                 val intent = Intent(context, ChipDetailActivity::class.java)
-                intent.putExtra(StockWarningActivity.EXTRA_STOCK, it)
+                intent.putExtra(StockWarningActivity.EXTRA_STOCK, it as Parcelable)
                 context.startActivity(intent)
             }
         }
