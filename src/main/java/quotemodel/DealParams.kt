@@ -16,4 +16,23 @@ class DealParams {
     var periodType: Int = 0
     var sessionType: Int = 0
     var time: Long = 0
+    private var sortOrder: Int = 0
+
+    /** The sort column picked on the title: the request's sortType. */
+    fun getSortField(): Int = sortType
+
+    fun setSortField(field: Int) {
+        sortType = field
+    }
+
+    fun getSortOrder(): Int = sortOrder
+
+    fun setSortOrder(order: Int) {
+        sortOrder = order
+    }
+
+    /** Picks the page size by its index in the deal_counts choices (20, 50, 100). */
+    fun setCountIndex(index: Int) {
+        pageSize = intArrayOf(20, 50, 100)[index]
+    }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class PieChart extends View {
     private PieData mData;
-    private final Description mDescription = new Description();
+    private Description mDescription = new Description();
     private final Legend mLegend = new Legend();
     private boolean mDrawHole = true;
     private int mHoleColor = Color.WHITE;
@@ -66,6 +66,11 @@ public class PieChart extends View {
 
     public PieData getData() {
         return mData;
+    }
+
+    /** A null description draws none. */
+    public void setDescription(Description desc) {
+        mDescription = desc;
     }
 
     public Description getDescription() {
@@ -244,7 +249,7 @@ public class PieChart extends View {
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(mCenterText.toString(), cx, cy + mTextPaint.getTextSize() / 3, mTextPaint);
         }
-        if (mDescription.isEnabled() && mDescription.getText() != null && !mDescription.getText().isEmpty()) {
+        if (mDescription != null && mDescription.isEnabled() && mDescription.getText() != null && !mDescription.getText().isEmpty()) {
             mTextPaint.setColor(Color.BLACK);
             mTextPaint.setTextSize(dp(8f));
             mTextPaint.setTextAlign(Paint.Align.RIGHT);

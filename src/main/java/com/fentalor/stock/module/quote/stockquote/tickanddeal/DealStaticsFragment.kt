@@ -13,7 +13,7 @@ import com.yx.basic.base.BaseBindModelFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
 import app.util.DateUtil
-import dealparams.DealFilter
+import quotemodel.StockDetail
 
 class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, TickDealViewModel>() {
     companion object {
@@ -87,7 +87,7 @@ class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, Ti
 
         // Filter type is 1 for session 0 and 2 for any other session.
         val type = if (params.sessionType == 0) 1 else 2
-        mViewModel.detailLiveData.value = DealFilter(labels, params.direction, type)
+        mViewModel.detailLiveData.value = StockDetail(labels, params.direction, type)
         reloadData()
     }
 
@@ -209,7 +209,7 @@ class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, Ti
         Logger.log(TAG, "onViewCreated")
         mViewModel.loadStaticDays()
         mViewModel.staticDaysLiveData.observe(viewLifecycleOwner, {
-            setTimeList(it)
+            it?.let { setTimeList(it) }
         })
     }
 

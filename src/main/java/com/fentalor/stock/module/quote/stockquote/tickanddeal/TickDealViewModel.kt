@@ -45,7 +45,7 @@ class TickDealViewModel : ViewModel() {
     var tickListLiveData: MutableLiveData<MutableList<TickData>?> = MutableLiveData()
     var statusLiveData = MutableLiveData<Int>()
     val dealStaticsStatusLiveData = MutableLiveData<Int>()
-    val detailLiveData: MutableLiveData<StockDetail?> = MutableLiveData()
+    val detailLiveData: MutableLiveData<StockDetail> = MutableLiveData()
     val exchangeDealStaticsLiveData: MutableLiveData<DealStaticsExchangeData?> = MutableLiveData()
     val exchangeStatusLiveData: MutableLiveData<Int?> = MutableLiveData()
 
