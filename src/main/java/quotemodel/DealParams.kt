@@ -9,7 +9,7 @@ class DealParams {
     var startTime: Long = 0
     var endTime: Long = 0
     var startSeq: Long = 0
-    var pageSize: Int = 0
+    var pageSize: Int = 20
     var sortType: Int = 0
     var filterType: Int = 0
     var direction: Int = 0
