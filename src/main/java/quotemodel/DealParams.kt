@@ -9,11 +9,30 @@ class DealParams {
     var startTime: Long = 0
     var endTime: Long = 0
     var startSeq: Long = 0
-    var pageSize: Int = 0
+    var pageSize: Int = 20
     var sortType: Int = 0
     var filterType: Int = 0
     var direction: Int = 0
     var periodType: Int = 0
     var sessionType: Int = 0
     var time: Long = 0
+    private var sortOrder: Int = 0
+
+    /** The sort column picked on the title: the request's sortType. */
+    fun getSortField(): Int = sortType
+
+    fun setSortField(field: Int) {
+        sortType = field
+    }
+
+    fun getSortOrder(): Int = sortOrder
+
+    fun setSortOrder(order: Int) {
+        sortOrder = order
+    }
+
+    /** Picks the page size by its index in the deal_counts choices (20, 50, 100). */
+    fun setCountIndex(index: Int) {
+        pageSize = intArrayOf(20, 50, 100)[index]
+    }
 }
