@@ -11,7 +11,7 @@ import android.widget.EditText;
 public class InputLimitWatcher extends SimpleTextWatcher {
 
     private final long min;
-    private final long max;
+    protected long max;
     private final EditText editText;
 
     public InputLimitWatcher(long min, long max, EditText editText) {

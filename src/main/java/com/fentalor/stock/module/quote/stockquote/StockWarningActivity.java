@@ -51,7 +51,7 @@ import java.util.List;
 
 import app.finance.QuoteFormatter;
 
-import item.WarningUnitHelper;
+import warning.WarningUnitHelper;
 
 import app.net.StockBaseObserver;
 

@@ -3,6 +3,7 @@ package com.fentalor.stock.module.quote.stockquote
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
@@ -16,7 +17,7 @@ import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.quote.domainmodel.model.Stock
 import feature.FeatureKey
-import setting.FeatureSettings
+import app.setting.FeatureSwitch
 import app.util.UiUtil
 import viewholder.ViewOps
 import warning.WarningTitleItem
@@ -63,7 +64,7 @@ class WaringTypeActivity : BaseRecyclerActivity() {
             vararg filter: Int
         ) {
             val intent = Intent(context, WaringTypeActivity::class.java)
-            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock)
+            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock as Parcelable)
             intent.putExtra("key_condition_type", conditionType)
             intent.putExtra("key_condition_filter", filter)
             context.startActivity(intent)
@@ -75,7 +76,7 @@ class WaringTypeActivity : BaseRecyclerActivity() {
     override fun initBaseData() {
         super.initBaseData()
 
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_PRICE)) {
+        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_PRICE)) {
             mData.add(WarningTitleItem(ResourceUtils.getString(R.string.stock_price_remind)))
             mData.add(WarningTypeItem(1))
             mData.add(WarningTypeItem(2))
@@ -85,7 +86,7 @@ class WaringTypeActivity : BaseRecyclerActivity() {
             mData.add(WarningTypeItem(6))
         }
 
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_HANDICAP)) {
+        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_HANDICAP)) {
             mData.add(WarningTitleItem(ResourceUtils.getString(R.string.stock_handicap_remind)))
             mData.add(WarningTypeItem(50))
             mData.add(WarningTypeItem(51))
@@ -97,7 +98,7 @@ class WaringTypeActivity : BaseRecyclerActivity() {
             mData.add(WarningTypeItem(54))
         }
 
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_EVENT)) {
+        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_EVENT)) {
             mData.add(WarningTitleItem(ResourceUtils.getString(R.string.stock_event_remind)))
             mData.add(WarningTypeItem(15).apply { isEnabled = false })
             // Type 18 is listed only for HK stocks whose getType1() is 1.
@@ -106,13 +107,13 @@ class WaringTypeActivity : BaseRecyclerActivity() {
             }
         }
 
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_SIGNAL)) {
+        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_SIGNAL)) {
             mData.add(WarningTitleItem(ResourceUtils.getString(R.string.stock_signal_remind)))
             mData.add(WarningTypeItem(16).apply { isEnabled = false })
             mData.add(WarningTypeItem(17).apply { isEnabled = false })
         }
 
-        if (FeatureSettings.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_OTHER)) {
+        if (FeatureSwitch.allFeaturesEnabled(FeatureKey.STOCK_REMINDER_OTHER)) {
             mData.add(WarningTitleItem(ResourceUtils.getString(R.string.stock_insight_remind)))
             mData.add(WarningTypeItem(11).apply { isEnabled = false })
             mData.add(WarningTypeItem(12).apply { isEnabled = false })
@@ -149,11 +150,11 @@ class WaringTypeActivity : BaseRecyclerActivity() {
             .updateData(mData)
     }
 
-    private fun bindTitleItem(item: WarningTitleItem, holder: ViewOps) {
+    private fun bindTitleItem(item: WarningTitleItem, holder: ViewOps<*>) {
         holder.setText3(R.id.tv_name, item.text)
     }
 
-    private fun bindTypeItem(item: WarningTypeItem, holder: ViewOps) {
+    private fun bindTypeItem(item: WarningTypeItem, holder: ViewOps<*>) {
         holder.setText3(R.id.tv_name, item.title)
         holder.setVisibility(R.id.iv_select, if (item.selected == true) View.VISIBLE else View.INVISIBLE)
         holder.findView<ImageView>(R.id.iv_logo).setImageDrawable(item.icon)

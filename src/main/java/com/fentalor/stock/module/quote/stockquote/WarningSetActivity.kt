@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -61,7 +62,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     private var latestPrice = 0.0
 
     private fun updateViews() {
-        mViewBinding.tvConditionType.text = WarningUnitHelper.getTitle(conditionType)
+        mViewBinding.tvConditionType.text = WarningUnitHelper.getTypeName(conditionType)
         val leftImg = WarningUnitHelper.getIcon(conditionType)
         val rightImg = ResourceUtils.getDrawable(R.drawable.arrow)
         mViewBinding.tvConditionType.setCompoundDrawablesWithIntrinsicBounds(leftImg, null, rightImg, null)
@@ -160,7 +161,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             hideSoftInput()
             val intent = Intent(this, WaringTypeActivity::class.java)
             intent.putExtra("key_condition_type", conditionType)
-            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock)
+            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock as Parcelable?)
             if (mViewBinding.layoutValue.visibility == View.VISIBLE) {
                 intent.putExtra(
                     "key_condition_filter",
@@ -289,14 +290,14 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 stream = QuoteManager.buildRealtimeStream(stock, 1, permission)
                 when (permission) {
                     1 -> {
-                        stream.subscribeEnable = false
+                        stream.setSubscribeEnable(false)
                         mViewBinding.tvPermissionTip.setText(R.string.stock_bmp_tips)
                         // Level 1 is watched with a period of 0; level 0 uses the delayed-quote
                         // frequency.
                         watchStream(stream, 0)
                     }
                     0 -> {
-                        stream.subscribeEnable = false
+                        stream.setSubscribeEnable(false)
                         mViewBinding.tvPermissionTip.setText(R.string.tip_quote_permission_delay)
                         watchStream(
                             stream,
@@ -343,7 +344,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                         val quoteInfo = realtimeStream.singleInfo
                         if (!TextUtils.isEmpty(quoteInfo.stock.name)) {
                             mViewBinding.tvStockName.text =
-                                    StringWidthUtils.truncateEllipsis(quoteInfo.stock.name, 16, true)
+                                    StringWidthUtils.truncateWithEllipsis(quoteInfo.stock.name, 16, true)
                         }
                         latestPrice = quoteInfo.quote_data.now
                         mViewBinding.tvLatestPrice.text = QuoteFormatter.formatLatestPrice(quoteInfo)
@@ -482,7 +483,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                        defaultConditionType: Int?, value: String?, notifyType: Int?,
                        vararg conditionFilter: Int) {
             val intent = Intent(context, WarningSetActivity::class.java)
-            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock)
+            intent.putExtra(StockWarningActivity.EXTRA_STOCK, stock as Parcelable)
             intent.putExtra("key_warning_id", warningId)
             // The nullable Ints are stored boxed; a null is stored as null, so getIntExtra falls
             // back to its default of 1.

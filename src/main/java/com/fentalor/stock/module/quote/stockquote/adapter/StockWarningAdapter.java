@@ -32,7 +32,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import java.util.ArrayList;
 import java.util.List;
 
-import remind.WarningUnitHelper;
+import warning.WarningUnitHelper;
 
 /**
  * Lists one row per stock with alert conditions. Each row holds its own nested list of conditions
@@ -98,11 +98,11 @@ public class StockWarningAdapter extends SimpleRecyclerAdapter<StockWarningAdapt
                 // Only status 2 counts as active. Any other status renders as inactive.
                 isActive = bean.getStatus() == 2;
                 value = bean.getNtfValue();
-                // The raw value is divided by the type's divisor, then formatted with the type's
-                // decimal count. For example, a divisor of 100 turns a raw 1500 into 15 before
+                // The raw value is divided by the type's unit scale, then formatted with the type's
+                // decimal count. For example, a scale of 100 turns a raw 1500 into 15 before
                 // formatting, and the unit name is appended when bound.
-                valueText = CommonUtils.formatFixed(WarningUnitHelper.getUnitBase(type), bean.getNtfValue() / WarningUnitHelper.getUnitDivisor(type));
-                unit = WarningUnitHelper.getUnitName(type);
+                valueText = CommonUtils.formatFixed(WarningUnitHelper.getDecimalDigits(type), bean.getNtfValue() / WarningUnitHelper.getUnitScale(type));
+                unit = WarningUnitHelper.getUnitText(type);
             }else if(data instanceof StockFormsBean){
                 StockFormsBean bean = (StockFormsBean) data;
                 id = bean.getId();
@@ -164,10 +164,10 @@ public class StockWarningAdapter extends SimpleRecyclerAdapter<StockWarningAdapt
                 int color =  ResourceUtils.getColorValue(colorId);
                 conditionNameTv.setText(WarningUnitHelper.getTypeName(data.type));
                 conditionNameTv.setTextColor(color);
-                frequencyTv.setText(WarningUnitHelper.getFrequencyName(data.notifyType));
+                frequencyTv.setText(WarningUnitHelper.getNotifyTypeText(data.notifyType));
                 valueTv.setText(data.valueText + data.unit);
                 valueTv.setTextColor(color);
-                optionIv.setImageDrawable(WarningUnitHelper.getOptionIcon(data.type));
+                optionIv.setImageDrawable(WarningUnitHelper.getIcon(data.type));
                 statusTv.setVisibility(data.isActive ? View.VISIBLE : View.GONE);
             }
         }

@@ -1,0 +1,4 @@
+package warning
+
+/** A section title in the alert type list. */
+class WarningTitleItem(val text: String)
