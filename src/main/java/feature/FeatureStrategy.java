@@ -1,6 +1,7 @@
 package feature;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,6 +71,14 @@ public interface FeatureStrategy {
     /** The security types the stock search covers: those of a search without a market filter. */
     default List<Integer> getSearchTypes() {
         return Arrays.asList(1, 2, 3, 4, 5);
+    }
+
+    /**
+     * The security types the K-line comparison's search leaves out: the navigation config names
+     * none, so none.
+     */
+    default List<Integer> getExcludeType3() {
+        return Collections.emptyList();
     }
 
     /** Whether a grey-market quote source is on. */

@@ -134,7 +134,7 @@ class KCompareSelectActivity : BaseActivity() {
                         refreshPermissionState()
                     }
                 }
-            } else if (SingleManager.getUserInfo().uSIndexQuotePermission
+            } else if (SingleManager.getUserInfo().usIndexQuotePermission
                 < SingleManager.getUserInfo().highestUSIndexQuotePermission
             ) {
                 // Declared but below the highest US index level: reload user info, then re-check
@@ -311,7 +311,7 @@ class KCompareSelectActivity : BaseActivity() {
         val excludeTypes: IntArray = SingleManager.getFeatureStrategy().getExcludeType3().toIntArray()
         val builder = QuoteManager.buildStocksStream(
             mathCode, 0, 50,
-            SingleManager.getFeatureStrategy().getSearchMarket()
+            SingleManager.getFeatureStrategy().getOptionalMarkets()
                 .toTypedArray(),
             null, null, null, null, 0, null, null, excludeTypes
         )
@@ -418,7 +418,7 @@ class KCompareSelectActivity : BaseActivity() {
 
         val isDeclared = (SingleManager.getUserInfo().extendStatus and 0x2) == 0x2
         val needShowNoPermissionLayout = isUsIndex &&
-            SingleManager.getUserInfo().uSIndexQuotePermission != 2
+            SingleManager.getUserInfo().usIndexQuotePermission != 2
         noPermissionLayout.visibility =
             if (!needShowNoPermissionLayout) View.GONE else View.VISIBLE
         // The tip and button texts follow the order account, then declaration, then permission
@@ -430,7 +430,7 @@ class KCompareSelectActivity : BaseActivity() {
             } else if (!isDeclared) {
                 tipsTv.text = ResourceUtils.getString(R.string.quote_declare_tips)
                 btnTv.text = ResourceUtils.getString(R.string.quote_declare)
-            } else if (SingleManager.getUserInfo().uSIndexQuotePermission
+            } else if (SingleManager.getUserInfo().usIndexQuotePermission
                 < SingleManager.getUserInfo().highestUSIndexQuotePermission
             ) {
                 tipsTv.text = ResourceUtils.getString(R.string.permission_msg_short)
