@@ -61,7 +61,6 @@ import android.widget.RadioGroup
 import com.fentalor.stock.module.trade.api.request.ModifyConditionOrderRequest
 import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest
 import com.fentalor.stock.module.trade.views.DropdownPopup
-import com.fentalor.stock.module.trade.views.OptionPopup
 import com.fentalor.stock.module.trade.views.PriceTypeView
 import com.fentalor.stock.utils.TradeRiskUtils
 import com.yx.basic.common.SingleManager
@@ -87,7 +86,6 @@ import com.yx.basic.base.BaseActivity
 import app.text.StringUtils
 import app.util.DateUtil
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
-import com.fentalor.stock.module.trade.views.TriggerConditionView
 import com.fentalor.stock.utils.AppConfigHolder
 import trade.order.dialog.marketPrice
 import trade.order.dialog.formatPrice
@@ -388,8 +386,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private val orderTypePopup: OrderTypePopup by lazy { OrderTypePopup(requireContext()) }
 
-    private val optionPopup: OptionPopup by lazy { OptionPopup(requireContext()) }
-
     private var currentEntrustSide: String? = null
     private var smartPriceType: DropdownPopup.DropdownItem? = null
     private lateinit var mConditionOrderFragment: ConditionOrderFragment
@@ -433,7 +429,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             isMarket = isMarket || (orderInfo != null && orderInfo!!.isConditionalOrder && !(expiryOption != null && expiryOption!!.isLimit))
             return isMarket
         }
-    private val triggerConditionView: TriggerConditionView by lazy { TriggerConditionView(requireActivity()) }
 
     private val costPrice: Double?
         get() {
@@ -512,6 +507,34 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun onStopSurplusHelpClick(view: View) {
         DialogHelper.showInfoDialog(requireActivity(), getString(R.string.stop_surplus_trigger_price_help))
+    }
+
+    private fun onMaxQuantityHelpClick(view: View) {
+        DialogHelper.showInfoDialog(requireActivity(), getString(R.string.max_buy_power_desc))
+    }
+
+    private fun onHoldRecordClick(view: View) {
+        val index = fragments.indexOf(mHoldRecordFragment)
+        if (index != -1) {
+            tabLayout.setCurrentTab(index)
+        }
+    }
+
+    private fun onSecondarySubmitClick(view: View) {
+        sell()
+    }
+
+    // A +/- step is a price set by hand: the price type goes back to custom, the step follows it.
+    private fun onPriceStepClick(isAdd: Boolean) {
+        selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
+        refreshPriceStep()
+    }
+
+    // The trigger switched between price and percent: relabel and recheck.
+    private fun refreshPriceState() {
+        refreshPriceLabels()
+        updateTriggerPriceTip()
+        validateInput()
     }
 
     private fun onPriceTypeChanged(z: Boolean) {
@@ -1125,6 +1148,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
+    // Only the side of the order being changed can be changed.
+    private fun canModify(entrustSide: String): Boolean =
+        tradeConfig?.side == null || tradeConfig?.side == entrustSide
+
+    // The change goes through the order confirm dialog, which sends it as a modify.
+    private fun confirmModify(entrustSide: String) {
+        placeOrder(entrustSide)
+    }
+
     private fun showFaceIdChangedTips() {
         // The confirm dialog needs an Activity, so the tip is skipped when the context is not one,
         // including when the fragment is detached.
@@ -1259,7 +1291,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         return if (stock.info != null) stock.stc else stc
     }
 
-    private fun modifyOrder(token: Long, dialog: CommonDialog) {
+    private fun modifyOrder(token: Long, dialog: CommonDialog?) {
         val orderRequest = ModifyOrderRequest()
         orderRequest.setOrderId(tradeConfig?.orderId)
         // Market price orders send no entrust price.
@@ -1287,7 +1319,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         refreshDisplay()
     }
 
-    private fun modifyConditionOrder(token: Long, dialog: CommonDialog) {
+    private fun modifyConditionOrder(token: Long, dialog: CommonDialog?) {
         // The single price field carries the trigger price when the order type has one, and the
         // entrust price otherwise.
         val price = if (orderInfo?.isConditional() == true) {
@@ -1562,7 +1594,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun submitEntrustOrder(
-        orderSide: String, accountId: Long, dialog: CommonDialog,
+        orderSide: String, accountId: Long, dialog: CommonDialog?,
         vwapPrice: Double, conditionPriceValue: Double
     ) {
         val request = EntrustOrderRequest()
@@ -2335,7 +2367,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // For sells, a missing quantity response counts as zero held, so selling is restricted
         // whenever holdQty is zero or negative.
         var restricted = if (StringUtils.equalsIgnoreCase("S", side, true)) {
-            (quantityResponse?.holdQty ?: 0.0).toDouble() <= 0.0
+            (quantityResponse?.maxSellQty ?: 0.0).toDouble() <= 0.0
         } else {
             false
         }
@@ -2601,6 +2633,59 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
+    // The order confirm dialog first; it sends the order once confirmed.
+    private fun confirmBeforeSubmit(entrustSide: String) {
+        placeOrder(entrustSide)
+    }
+
+    private fun submitModify(requestId: Long) {
+        modifyOrder(requestId, null)
+    }
+
+    private fun submitConditionOrder(requestId: Long) {
+        modifyConditionOrder(requestId, null)
+    }
+
+    // Priced as placeOrder prices it: the cost price for limit and market codes, else the quote.
+    private fun submitNewOrder(entrustSide: String, requestId: Long) {
+        val quotePrice = if (orderInfo?.getCode() in arrayOf(ORDER_CODE_LIMIT, ORDER_CODE_MARKET)) {
+            costPrice ?: 0.0
+        } else {
+            marketPrice(quoteInfo) ?: 0.0
+        }
+        submitEntrustOrder(entrustSide, requestId, null, quotePrice, getOrderPrice())
+    }
+
+    private fun showPasswordInput() {
+        TradeAuthUtil.showTradeLoginEntry(requireActivity(), object : TradeAuthUtil.TradeAuthCallback {
+            override fun onSuccess() {
+                onPasswordVerified()
+            }
+        })
+    }
+
+    // Trade login with the stored password; a refusal shows its message.
+    private fun verifyPassword(password: String, onVerified: () -> Unit) {
+        loginWith2FA(password) { success, _, msg ->
+            if (success) {
+                onVerified()
+            } else {
+                DialogHelper.showToast(msg)
+                onVerifyFailed()
+            }
+        }
+    }
+
+    // Trade-logged in: the buttons and the unlock row follow.
+    private fun onPasswordVerified() {
+        refreshTradeState()
+    }
+
+    // Still locked: the buttons and the unlock row keep the logged-out state.
+    private fun onVerifyFailed() {
+        refresh()
+    }
+
     private fun submitWithSecurityCheck() {
         // When biometrics are unusable, the password input opens after the alert.
         if (!SecureManager.isBiometricSupported()) {
@@ -2716,6 +2801,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             refreshPreAfterUi()
             updateButtonText()
         }
+    }
+
+    // A condition order: its price rows take the latest price where empty, then its rows and labels.
+    private fun bindConditionalOrder(item: OrderTypePopup.OrderItem) {
+        quoteInfo?.let { fillPrices(marketPrice(it) ?: 0.0) }
+        updatePriceDisplay()
+        refreshMaxInfo()
+        refreshPreAfterUi()
+        updateButtonText()
     }
 
     protected fun requireTradeOrderApi(): TradeOrderApi {
@@ -3383,7 +3477,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             ivStopSurplusHelp.setOnClickListener { onStopSurplusHelpClick(it) }
             tvPriceType.setOnClickListener { onPricePopupShow(priceInput, this@BaseTradeOrderFragment, it) }
             tvHoldRecord.setOnClickListener { onHoldRecordClick(it) }
-            ivOrderTypeHelp.setOnClickListener { onOrderTypeHelpClick(it) }
+            ivOrderTypeHelp.setOnClickListener { onOrderHelpClick(it) }
             ivQuantityHelp.setOnClickListener { onQuantityHelpClick(it) }
             // All three price inputs share this handler, which refreshes both the order state and
             // the status.
@@ -3425,7 +3519,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         submitOrder()
                         validateInput()
                         mStallFragment.hideTip()
-                        refreshFragment()
+                        refreshStallFragment()
                         refreshTradeAmounts()
                         updateTriggerPriceTip()
                         // The condition is reset only while the user is typing. Programmatic price
@@ -3537,7 +3631,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // Asset updates are acted on only under a stop-surplus condition, because only that state
         // depends on account assets.
         assetsModel.getAssetsLiveData().observe(this) {
-            if (popupSelector?.isStopSurplus() == true) {
+            if (orderInfo?.isProfitOrLoss == true) {
                 refreshTradeState()
             }
         }

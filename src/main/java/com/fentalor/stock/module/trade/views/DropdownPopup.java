@@ -156,6 +156,13 @@ public class DropdownPopup extends OrderTypePopup {
             return Objects.equals(this.code, "12");
         }
 
+        /**
+         * The five-level prices ("2" buy five, "4" sell five) take a trigger quantity.
+         */
+        public boolean showsQuantity() {
+            return Objects.equals(this.code, "2") || Objects.equals(this.code, "4");
+        }
+
         // 是否限价
         @Override
         public boolean isLimit() {

@@ -684,6 +684,29 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
         }
 
         /**
+         * The max buy/sell quantities apply: not to smart orders, which trigger later at a price
+         * not known yet.
+         */
+        public boolean isShowQuantity() {
+            return !isConditionalOrder();
+        }
+
+        /**
+         * The buy-named smart orders (break buy, low buy), offered on the buy side only; the form
+         * switches to buying for them.
+         */
+        public boolean isSmartBoardLot() {
+            return isBreakOrder();
+        }
+
+        /**
+         * The sell-named smart orders, offered on the sell side only; the form switches to selling.
+         */
+        public boolean isSmartOddLot() {
+            return isStopOrder();
+        }
+
+        /**
          * Covers all seven smart-order codes through code. Items from createCondition never match,
          * since their code is CODE_LIMIT.
          */
