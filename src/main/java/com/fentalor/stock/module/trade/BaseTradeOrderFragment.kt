@@ -2664,16 +2664,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         })
     }
 
-    // Trade login with the stored password; a refusal shows its message.
+    // Trade login with the stored (encoded) password, as the trade login dialog sends it; a
+    // refusal shows its message.
     private fun verifyPassword(password: String, onVerified: () -> Unit) {
-        loginWith2FA(password) { success, _, msg ->
-            if (success) {
-                onVerified()
-            } else {
-                DialogHelper.showToast(msg)
-                onVerifyFailed()
-            }
-        }
+        UserLoader().tradeLogin(password).compose(bindToLifecycle())
+            .compose(DelayedTipTransformer(requireActivity()))
+            .subscribe({ response ->
+                if (response.isSuccess) {
+                    SecureManager.markTradeLoginTime()
+                    userInfo.isTradeLogin = true
+                    onVerified()
+                } else {
+                    DialogHelper.showToast(response.msg)
+                    onVerifyFailed()
+                }
+            }, { onVerifyFailed() })
     }
 
     // Trade-logged in: the buttons and the unlock row follow.
