@@ -9,7 +9,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import auth.LoginType
+import feature.FeatureKey
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFundAllotBinding
 import com.fentalor.stock.module.trade.api.TradeLoader
@@ -29,7 +29,7 @@ import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.rx.LoadingTransformer
 import com.yx.basic.model.http.api.user.request.ApplyAllocateRequest
 import java.text.DecimalFormat
-import login.LoginChecker
+import app.setting.allFeaturesEnabled
 
 class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
 
@@ -298,7 +298,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
     private fun ensureTradeAuthorized(callback: () -> Unit) {
         // Account login submits at once; otherwise the trade password is asked for, and a user
         // without one is led to set it first.
-        if (LoginChecker.isLoginType(LoginType.ACCOUNT_LOGIN)) {
+        if (allFeaturesEnabled(FeatureKey.ACCOUNT_LOGIN)) {
             submitAllocation(callback)
         } else if (SingleManager.getUserInfo().isTradePassword) {
             TradeAuthUtil.showFundAllocatePasswordDialog(this,
@@ -422,14 +422,14 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                 ) { item, injector ->
                     injector.setVisibility(
                         R.id.iv_check,
-                        if (selected == mData.getOrNull(injector.getItemPosition())) View.VISIBLE else View.INVISIBLE
+                        if (selected == mData.getOrNull(injector.getAdapterPosition())) View.VISIBLE else View.INVISIBLE
                     )
                     injector.setText(R.id.tv_name, item.extractFundAccount())
                     injector.setOnClickListener(R.id.tv_name) {
                         // Each popup holds one element type only, so the registered class always
                         // matches T.
                         @Suppress("UNCHECKED_CAST")
-                        mCallback?.onSelect(injector.getItemPosition(), item as T)
+                        mCallback?.onItemSelected(injector.getAdapterPosition(), item as T)
                         dismiss()
                     }
                 }
@@ -439,12 +439,12 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                 ) { item, injector ->
                     injector.setVisibility(
                         R.id.iv_check,
-                        if (selected == mData.getOrNull(injector.getItemPosition())) View.VISIBLE else View.INVISIBLE
+                        if (selected == mData.getOrNull(injector.getAdapterPosition())) View.VISIBLE else View.INVISIBLE
                     )
                     injector.setText(R.id.tv_name, StockTradeUtils.getMarketDisplayName(item))
                     injector.setOnClickListener(R.id.tv_name) {
                         @Suppress("UNCHECKED_CAST")
-                        mCallback?.onSelect(injector.getItemPosition(), item as T)
+                        mCallback?.onItemSelected(injector.getAdapterPosition(), item as T)
                         dismiss()
                     }
                 }
