@@ -2365,7 +2365,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             return true
         }
         // For sells, a missing quantity response counts as zero held, so selling is restricted
-        // whenever holdQty is zero or negative.
+        // whenever the sellable quantity is zero or negative.
         var restricted = if (StringUtils.equalsIgnoreCase("S", side, true)) {
             (quantityResponse?.maxSellQty ?: 0.0).toDouble() <= 0.0
         } else {
@@ -3633,8 +3633,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             requestGtdExpireDay()
             requestVaDerivativeRisk()
         }
-        // Asset updates are acted on only under a stop-surplus condition, because only that state
-        // depends on account assets.
+        // Asset updates are acted on only for take-profit/stop-loss orders, because only these
+        // depend on account assets (the cost price).
         assetsModel.getAssetsLiveData().observe(this) {
             if (orderInfo?.isProfitOrLoss == true) {
                 refreshTradeState()
