@@ -232,7 +232,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
 
     private void updateAssetWarrant(AssetWarrantResponse data) {
         // The view receives 1 for the "cbbc" type and 0 for every other type.
-        underlyingDerivativeView.setData(data, "cbbc".equals(getDerivativeType()) ? 1 :0);
+        underlyingDerivativeView.setWarrant(data, "cbbc".equals(getDerivativeType()) ? 1 :0);
         if ("cbbc".equals(getDerivativeType())) {
         }
     }

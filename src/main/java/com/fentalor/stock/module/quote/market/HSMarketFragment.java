@@ -41,7 +41,7 @@ import com.fentalor.stock.bean.market.HotPanelItem;
 import com.fentalor.stock.bean.market.MarketIndexData;
 import com.fentalor.stock.bean.market.MarketEntrance;
 import com.fentalor.stock.bean.market.MarketBreadth;
-import com.fentalor.stock.bean.market.RankTab;
+import com.fentalor.stock.bean.market.MarketTab;
 import com.fentalor.stock.bean.market.RiseFallStats;
 import com.fentalor.stock.bean.market.ScmInfoItem;
 import com.fentalor.stock.bean.market.TaggedItem;
@@ -196,7 +196,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                         })
                 .register(R.layout.market_all_stock_filter, AllStockFilter.class, (filterRes, holder) -> this.bindAllStockFilter(filterRes, holder))
                 .register(R.layout.layout_scm_info, ScmInfoItem.class, (scmRes, holder) -> this.bindScmInfo(scmRes, holder))
-                .register(R.layout.market_title_view, RankTab.class, (titleRes, holder) -> this.bindMarketTitle(titleRes, holder))
+                .register(R.layout.market_title_view, MarketTab.class, (titleRes, holder) -> this.bindMarketTitle(titleRes, holder))
                 .register(R.layout.hot_panel_item, HotPanelItem.class, (panelRes, holder) -> this.bindHotPanel(panelRes, holder))
                 .register(R.layout.market_stock_item, ConnectQuoteItem.class, (stockRes, holder) -> this.bindStockItem(stockRes, holder))
                 .register(R.layout.market_all_stock_item, AllStockQuote.class, (allStockRes, holder) -> this.bindAllStockItem(allStockRes, holder))
@@ -204,7 +204,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindScmInfo(ScmInfoItem scmInfo, ViewOps holder) {
-        holder.setText(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResourceUtils.getDateText()));
+        holder.setText(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, DateUtil.getCurrentDateTime()));
         // The whole row opens the CONNECT_ALL rank list, and the SZ title opens a tips dialog.
         holder.findView(R.id.ll_item).setOnClickListener(v -> openConnectRank(v));
         ResourceUtils.setRightDrawableRes(mActivity, (TextView) holder.findView(R.id.layout_sz).findViewById(R.id.tv_title), R.drawable.ic_about, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
@@ -407,7 +407,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 mActivity.getString(R.string.unit_for_homes, indexDataBean.getSuspendCount()));
     }
 
-    private void bindMarketTitle(final RankTab titleRes, ViewOps holder) {
+    private void bindMarketTitle(final MarketTab titleRes, ViewOps holder) {
         TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
         tvTitle.setText(titleRes.getTitle());
         RxView.clicks(holder.getItemView())
@@ -488,7 +488,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         loadRank();
     }
 
-    private void startRankList(RankTab rankTab, int optionItem, boolean sortAscending) {
+    private void startRankList(MarketTab rankTab, int optionItem, boolean sortAscending) {
         Intent intent = new Intent(mActivity, StockRankListActivity.class);
         intent.putExtra("market", "hs").putExtra("SORT_TYPE", optionItem)
                 .putExtra("SORT_ASC", sortAscending).putExtra("platecode", rankTab.getTag())
@@ -641,9 +641,9 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         // them by the same codes. CONNECT_ALL starts empty, while the other three start with their
         // header item.
         groupedItems.put("CONCEPT_ALL", new ArrayList<>());
-        groupedItems.get("CONCEPT_ALL").add(new RankTab("CONCEPT_ALL", "hs"));
+        groupedItems.get("CONCEPT_ALL").add(new MarketTab("CONCEPT_ALL", "hs"));
         groupedItems.put("INDUSTRY_ALL", new ArrayList<>());
-        groupedItems.get("INDUSTRY_ALL").add(new RankTab("INDUSTRY_ALL", "hs"));
+        groupedItems.get("INDUSTRY_ALL").add(new MarketTab("INDUSTRY_ALL", "hs"));
         groupedItems.put("CONNECT_ALL", new ArrayList<>());
         groupedItems.put("HS_ALL", new ArrayList<>());
         groupedItems.get("HS_ALL").add(allStockFilter);
@@ -814,7 +814,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 default:
                     // Concept and industry sections get a title row followed by hot panel items,
                     // which the span lookup places three to a row.
-                    groupedItems.get(rankInfo.getCode()).add(new RankTab(rankInfo.getCode(), "hs"));
+                    groupedItems.get(rankInfo.getCode()).add(new MarketTab(rankInfo.getCode(), "hs"));
                     for (QuoteInfo info : rankInfo.getDatas()) {
                         groupedItems.get(rankInfo.getCode())
                                 .add(new HotPanelItem(rankInfo.getCode(), info));

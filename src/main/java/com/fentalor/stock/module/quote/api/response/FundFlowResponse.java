@@ -19,7 +19,12 @@ public class FundFlowResponse implements Serializable {
     }
 
     public static class AssetBean implements Serializable {
+        private String name;
         private double netInflow;
+
+        public String getName() {
+            return name;
+        }
 
         public double getNetInflow() {
             return netInflow;
