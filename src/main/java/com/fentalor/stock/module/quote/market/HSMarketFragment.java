@@ -279,7 +279,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onTopItemClick(MarketIndexData indexList, Integer pos) {
-        StockDetailActivity.startActivity(mActivity, StockListUtils.toIdList(indexList.getStocks(), stock -> getStockId(stock)), pos.intValue());
+        StockDetailActivity.startActivity(mActivity, new ArrayList<>(StockListUtils.toIdList(indexList.getStocks(), stock -> getStockId(stock))), pos.intValue());
     }
 
     private static String getStockId(Stock stock) {
