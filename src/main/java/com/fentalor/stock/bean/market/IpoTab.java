@@ -3,6 +3,7 @@ package com.fentalor.stock.bean.market;
 import com.fentalor.stock.module.quote.api.bean.RecommendNewStock;
 import com.yx.basic.model.optstock.api.response.IPOCenterResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,17 @@ public class IpoTab extends MarketTab {
 
     public List<RecommendNewStock> getRecommendList() {
         return recommendList;
+    }
+
+    /** The names of the IPO list's stocks, one marquee line each. */
+    public List<String> getMarqueeData() {
+        List<String> names = new ArrayList<>();
+        if (ipoList != null) {
+            for (IPOCenterResponse.IpoListBean ipo : ipoList) {
+                names.add(ipo.getStockName());
+            }
+        }
+        return names;
     }
     
 }
