@@ -637,7 +637,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onIndexItemClick(MarketIndexData indexPageData, Integer item) {
         List<String> stockIds = StockListUtils.mapStocks(indexPageData.getStocks(), HKMarketFragment::stockIdOf);
-        StockDetailActivity.startActivity(mActivity, stockIds, item);
+        StockDetailActivity.startActivity(mActivity, new ArrayList<>(stockIds), item);
     }
 
     private void bindIndicator(ViewOps<? extends ViewOps> holder, MarketIndexData indexPageData) {
@@ -872,7 +872,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                         });
                 return;
             }
-            List<String> stockIds = new ArrayList<>();
+            ArrayList<String> stockIds = new ArrayList<>();
             int len = stockGroup.size();
             for (int index = 0; index < len; index++) {
                 TaggedItem taggedItem = stockGroup.get(index);

@@ -812,7 +812,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onIndexItemClick(MarketIndexData parent, Integer position) {
-        StockDetailActivity.startActivity(mActivity, StockListUtils.mapToIds(parent.getIndexList(), MarketIndexData.IndexStock::getId),position);
+        StockDetailActivity.startActivity(mActivity, new ArrayList<>(StockListUtils.mapToIds(parent.getIndexList(), MarketIndexData.IndexStock::getId)),position);
     }
 
     private void onIndexPageChanged(MarketIndexData indexData, ViewOps helper, Integer requiredPosition) {
