@@ -1454,4 +1454,40 @@ public final class QuoteFormatter {
             view.setTextColor(color);
         }
     }
+
+    public static String formatPeStatic(QuoteInfo quoteInfo) {
+        return statRatio(quoteInfo, data -> data.pe_static);
+    }
+
+    public static String formatBookValuePerShare(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.bvps);
+    }
+
+    public static String formatDividendTtm(QuoteInfo quoteInfo) {
+        return statPrice(quoteInfo, data -> data.dividend_ttm);
+    }
+
+    public static String formatFloatShares(QuoteInfo quoteInfo) {
+        return statBig(quoteInfo, data -> data.float_shares);
+    }
+
+    public static String formatOpenInterest(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.open_interest == 0 ? DASH : formatNumWithUnit(option.open_interest);
+    }
+
+    public static String formatSettlementPrice(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatPrice(option.settlement_price, priceBase(quoteInfo));
+    }
+
+    public static String formatHistoricalVolatility(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null || option.historical_volatility == 0 ? DASH : CommonUtils.formatFixed(2, option.historical_volatility) + "%";
+    }
+
+    public static String formatLastTradingDay(QuoteInfo quoteInfo) {
+        QuoteData.OptionData option = getOptionData(quoteInfo);
+        return option == null ? DASH : formatDay(option.last_trading_day);
+    }
 }
