@@ -35,6 +35,57 @@ class TradeConfig : Parcelable, Serializable {
     /** A smart (trigger) order is being set up. */
     fun isSmart(): Boolean = smartOrderItem != null
 
+    /** The quantity as the quantity inputs take it. */
+    val count: Double get() = quantity.toDouble()
+
+    /**
+     * Switches set by whoever opens the screen (all off by default): the modify-range row is
+     * shown, iceberg orders, the simple page, the order type and price entry dropdowns locked,
+     * the prices of a condition order locked, the quote tabs collapse away.
+     */
+    var isEnabled: Boolean = false
+    var isIcebergMode: Boolean = false
+    var isSimpleMode: Boolean = false
+    var isOrderTypeLocked: Boolean = false
+    var isPriceEntryLocked: Boolean = false
+    var conditional: Boolean = false
+    var isCollapsible: Boolean = false
+
+    /** The stock can't be ordered here; pre/after-hours time and night trading apply. */
+    var unsupported: Boolean = false
+    var supportTime: Boolean = false
+    var nightTrading: Boolean = false
+    fun isUnsupported(): Boolean = unsupported
+    fun isSupportTime(): Boolean = supportTime
+    fun isNightTrading(): Boolean = nightTrading
+
+    /** The pre/after-hours choice of the order being changed. */
+    @JvmField var preAfter: PreAfterSetting? = null
+    fun preAfterSetting(): PreAfterSetting? = preAfter
+
+    /** The order being changed and the position it comes from. */
+    @JvmField var orderDetail: OrderDetail? = null
+    @JvmField var positionInfo: OrderDetail? = null
+    fun getOrderDetail(): OrderDetail? = orderDetail
+    fun getOrderInfo(): OrderDetail? = orderDetail
+    fun getPositionInfo(): OrderDetail? = positionInfo
+    fun getConditionOrderDetail(): ConditionDetail? = conditionDetail
+
+    /** An order's side ("B" buys), entrust price and whether it closes a short position. */
+    class OrderDetail(
+        private val side: String? = null,
+        private val entrustPrice: Double? = null,
+        private val closeShort: Boolean = false
+    ) : Serializable {
+        fun getSide(): String? = side
+        fun getEntrustPrice(): Double? = entrustPrice
+        fun isCloseShort(): Boolean = closeShort
+    }
+
+    class PreAfterSetting(private val allowed: Boolean) : Serializable {
+        fun isAllowed(): Boolean = allowed
+    }
+
     /**
      * A condition order: [stopPrice] is the trigger price, [price] the entrust price and
      * [limitPrice] the stop price of a two-way condition; [text] is the condition type code and
@@ -48,12 +99,14 @@ class TradeConfig : Parcelable, Serializable {
         val price: Double = 0.0,
         val limitPrice: Double = 0.0,
         val triggerType: String? = null
-    ) : Serializable
+    ) : Serializable {
+        fun getEntrustPrice(): Double = price
+    }
 
     /**
      * A smart order: the trigger price type, "1" for a trigger by percent, the trigger value, the
-     * limit price, the strategy id, the highest price a trailing stop started from and the market
-     * price.
+     * limit price, the strategy id, the highest price a trailing stop started from, the market
+     * price, the trigger quantity, and the text and key of the cost price shown.
      */
     data class SmartOrderItem(
         val triggerCode: String? = null,
@@ -62,8 +115,15 @@ class TradeConfig : Parcelable, Serializable {
         val limitPrice: String? = null,
         val orderId: String? = null,
         val stopPriceText: String? = null,
-        val marketPrice: String? = null
-    ) : Serializable
+        val marketPrice: String? = null,
+        val quantityText: String? = null,
+        private val displayText: String? = null,
+        private val key: String? = null
+    ) : Serializable {
+        val stopText: String? get() = stopPriceText
+        fun getDisplayText(): String? = displayText
+        fun getKey(): String? = key
+    }
 
     override fun describeContents(): Int = 0
 

@@ -579,6 +579,11 @@ public final class QuoteFormatter {
         return quotePermission > 0;
     }
 
+    /** The order screen's name for {@link #hasPermission}: the level gives quotes for the stall tab. */
+    public static boolean isOptionQuote(int quotePermission) {
+        return hasPermission(quotePermission);
+    }
+
     private static String formatPeriodRoc(QuoteInfo quoteInfo, ToDoubleFunction<QuoteData> field) {
         QuoteData data = getQuoteData(quoteInfo);
         return data == null ? DASH : formatRoc(field.applyAsDouble(data));

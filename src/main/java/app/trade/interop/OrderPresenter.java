@@ -473,7 +473,7 @@ public class OrderPresenter implements TradeOrderApi {
     }
 
     @Override
-    public void queryPosition(Stock stock) {
+    public void loadDailyMarginRatio(Stock stock) {
         if (stock == null) {
             return;
         }
@@ -636,7 +636,7 @@ public class OrderPresenter implements TradeOrderApi {
     }
 
     @Override
-    public String formatStockName(Stock stock) {
+    public String getQuantityUnit(Stock stock) {
         if (stock.isUSStockOpt()) {
             return ResourceUtils.getString(R.string.l8u);
         } else if (stock.isCryptosCoin()) {
@@ -662,6 +662,16 @@ public class OrderPresenter implements TradeOrderApi {
         }
     }
 
+
+    @Override
+    public void loadQuote(Stock stock, boolean quoteNeed) {
+        subscribeRealtime(stock, quoteNeed, 1);
+    }
+
+    @Override
+    public void reset() {
+        disposeStreams();
+    }
 
     /**
      * @param stock        订阅实时行情的股票

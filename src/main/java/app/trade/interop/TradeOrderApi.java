@@ -14,7 +14,15 @@ import app.quote.dialog.CommonDialog;
  */
 public interface TradeOrderApi {
     void loadModifiedRange(Stock stock, String orderId, long requestId, double price, boolean setCount);
-    void queryPosition(Stock stock);
+    /** Loads the stock's margin ratio into the view (showMarginRatio). */
+    void loadDailyMarginRatio(Stock stock);
+    /** Subscribes the stock's realtime quote for the view; quoteNeed toasts on each update. */
+    void loadQuote(Stock stock, boolean quoteNeed);
+    default void requestQuote(Stock stock, boolean quoteNeed) {
+        loadQuote(stock, quoteNeed);
+    }
+    /** Ends the realtime quote subscriptions. */
+    void reset();
     String formatPriceText(int selectTab, String currentPrice);
     void clearInput();
     void confirmOrder(String price, String quantity, Stock stock, QuoteInfo quoteInfo);
@@ -28,5 +36,6 @@ public interface TradeOrderApi {
      */
     double[] calculateRange(double baseAvgPrice, int selectedPosition, String currentPrice, Stock stock);
     void refreshAccount();
-    String formatStockName(Stock stock);
+    /** The unit an order's quantity counts in for the stock. */
+    String getQuantityUnit(Stock stock);
 }

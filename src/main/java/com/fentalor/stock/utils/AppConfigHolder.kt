@@ -253,6 +253,9 @@ object AppConfigHolder {
         return null
     }
 
+    /** The order screen's name for [requestVADerivative]. */
+    fun requestVaDerivativeRisk(): Disposable? = requestVADerivative()
+
     fun isVADerivative(market: String, symbol: String): Boolean {
         return kotlin.runCatching {
             val key = String.format("KEY_VA_DERIVATIVE_%s", DateUtil.format(Date(), "yyyy-MM-dd"))

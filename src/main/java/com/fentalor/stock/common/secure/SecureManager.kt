@@ -486,6 +486,9 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
 
     fun isAccountLockRequired() = isAccountLockNeeded()
 
+    /** The order screen's name for the trade biometric lock switch. */
+    fun setBiometricEnabled(enabled: Boolean) = setTradeBiometricLockSwitch(enabled)
+
     @JvmStatic
     fun isStrongBiometricAvailable() = isBiometricAvailable(BiometricManager.Authenticators.BIOMETRIC_STRONG)
 

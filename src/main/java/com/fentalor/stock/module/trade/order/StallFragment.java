@@ -977,7 +977,7 @@ public class StallFragment extends BaseFragment {
         }
     }
 
-    public void notifyItemsChanged() {
+    public void hideTip() {
         // Reset before rebinding, because a bind marks only the first price equal to the input
         // while this flag is false. Without the reset, no triangle would show after a refresh.
         triangleShown = false;
