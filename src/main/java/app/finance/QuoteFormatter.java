@@ -579,6 +579,11 @@ public final class QuoteFormatter {
         return quotePermission > 0;
     }
 
+    /** The system font is set above normal size, so a one-level stall row takes smaller text. */
+    public static boolean isLargeFont(QuoteInfo quoteInfo) {
+        return android.content.res.Resources.getSystem().getConfiguration().fontScale > 1f;
+    }
+
     /** The order screen's name for {@link #hasPermission}: the level gives quotes for the stall tab. */
     public static boolean isOptionQuote(int quotePermission) {
         return hasPermission(quotePermission);

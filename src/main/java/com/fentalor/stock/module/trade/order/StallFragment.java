@@ -32,7 +32,7 @@ import app.trade.interop.InputView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
-import com.fentalor.stock.module.quote.stockquote.views.GearPopup;
+import com.fentalor.stock.module.quote.stockquote.views.GradePopup;
 import com.fentalor.stock.module.quote.view.stockdetail.BrokerView;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.YxUtils;
@@ -85,7 +85,7 @@ public class StallFragment extends BaseFragment {
     private ViewStub deepStub;
 
     private SlimAdapter adapter;
-    private GearPopup gearPopup;
+    private GradePopup gearPopup;
     private QuoteInfo quoteInfo;
     private StateLayout stateLayout;
     private final List<Object> items = new ArrayList<>();
@@ -250,7 +250,7 @@ public class StallFragment extends BaseFragment {
             deepLayout.setDeepItemHeight(UiUtil.dp2px(30));
             deepLayout.setDeepCallBack(new StockDepthAdapter.DepthListener() {
                 @Override
-                public void onDepthClick(@Nullable DeepOrderItem deepOrderItem) {
+                public void onItemClick(@Nullable DeepOrderItem deepOrderItem) {
                     if(getActivity() instanceof InputView) {
                         InputView inputView = (InputView) getActivity();
                         // Taps on an empty level pass null and change nothing. Otherwise, the
@@ -419,7 +419,7 @@ public class StallFragment extends BaseFragment {
         // The popup is created once, with the gear count current at that time. Later calls only
         // replace its options.
         if (gearPopup == null) {
-            gearPopup = new GearPopup(getContext(), gearCount, (pos, value) -> onGearSelected(gearsTv, pos, value));
+            gearPopup = new GradePopup(getContext(), gearCount, (pos, value) -> onGearSelected(gearsTv, pos, value));
         }
         // Options are 1 or 5 for grey, SH and SZ stocks, 5 only for crypto, and 1, 5 or 10
         // otherwise.
@@ -977,7 +977,12 @@ public class StallFragment extends BaseFragment {
         }
     }
 
+    /** The order form's call when its price changes: the triangle moves to the row of the new price. */
     public void hideTip() {
+        notifyItemsChanged();
+    }
+
+    public void notifyItemsChanged() {
         // Reset before rebinding, because a bind marks only the first price equal to the input
         // while this flag is false. Without the reset, no triangle would show after a refresh.
         triangleShown = false;
