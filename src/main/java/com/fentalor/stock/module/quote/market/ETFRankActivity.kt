@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import analytics.EventTracker
+import tracker.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -44,7 +44,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
     private var selectedIndex: Int = 0
     private val tabRecyclerView by lazy { findViewById<RecyclerView>(R.id.tab_layout) }
     private val tabItems = ArrayList<RankTabItem>()
-    private var rankAdapter: SlimAdapter? = null
+    private var tabAdapter: SlimAdapter? = null
     private var stateController: StateController? = null
 
     override fun initBaseData() {
@@ -65,7 +65,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         // The US flag is set once from the starting stock and is not updated when another tab is
         // chosen.
         if (null != currentStock && currentStock!!.isUSStock) {
-            stockRankAdapter.setUsStock(true)
+            rankAdapter.setEtfMode(true)
         }
         titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.setTitle(firstCategoryName)
@@ -95,12 +95,12 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 }
             }
         })
-        rankAdapter = SlimAdapter.create()
+        tabAdapter = SlimAdapter.create()
                 .register(R.layout.item_rankt_tab, RankTabItem::class.java
-                ) { item: RankTabItem, holder: ViewOps ->
+                ) { item: RankTabItem, holder: ViewOps<*> ->
                     holder.text(R.id.tv_name, item.getName())
                     holder.textColor(R.id.tv_name, ResourceUtils.getColor(if (item.isSelected()) R.color.white else R.color.colorAccent))
-                    holder.background(R.id.tv_name, if (item.isSelected()) R.drawable.shape_rank_filter_selected else R.drawable.shape_rank_filter_unselected)
+                    holder.setBackgroundRes(R.id.tv_name, if (item.isSelected()) R.drawable.shape_rank_filter_selected else R.drawable.shape_rank_filter_unselected)
                     holder.getItemView().setOnClickListener { onTabClick(item, it) }
                 }
                 .attachTo(tabRecyclerView)
@@ -163,11 +163,11 @@ class ETFRankActivity : BaseStockRandListActivity() {
             }
         }
         tabItem.setSelected(true)
-        rankAdapter?.notifyDataSetChanged()
+        tabAdapter?.notifyDataSetChanged()
 
         currentStock = Stock.newStock(tabItem.getMarket(), tabItem.getCode())
         // The paging offset resets to 0 so the new sub-category starts from its first page.
-        rankFrom = 0
+        firstIndex = 0
         refreshRankData()
         tabRecyclerView.smoothScrollToPosition(selectedIndex)
     }
@@ -180,17 +180,17 @@ class ETFRankActivity : BaseStockRandListActivity() {
         var delay: Long = 0
         // A still-running rank stream is disposed first, and the new stream's emissions are then
         // held back by 200 ms. A first load has no delay.
-        if (null != rankDisposable && !rankDisposable.isDisposed) {
-            rankDisposable.dispose()
+        if (null != refreshDisposable && !refreshDisposable.isDisposed) {
+            refreshDisposable.dispose()
             delay = 200
         }
-        stockRankAdapter.setDelayed(false)
-        stockRankAdapter.setLimitedMode(false)
+        rankAdapter.setShowDelay(false)
+        rankAdapter.setTipEnabled(false)
         val stream: MultipleRankStream
         var permission = SingleManager.getUserInfo().getQuotePermission(currentStock?.market)
         // When HK push is disabled, HK stocks use update mode 0 and every other market keeps the
         // global setting.
-        val updateMode = if (SingleManager.getFeatureStrategy().isHkPushDisabled()) {
+        val updateMode = if (SingleManager.getFeatureStrategy().isHKQuoteRefreshEnabled()) {
             if (null != currentStock && currentStock!!.isHKStock) 0 else GlobalSettingManager.getInstance().getUpdateMode()
         } else {
             GlobalSettingManager.getInstance().getUpdateMode()
@@ -198,27 +198,27 @@ class ETFRankActivity : BaseStockRandListActivity() {
 
         // Both branches treat a permission below 2 the same way: the adapter shows delayed data
         // and the stream is requested with level 0.
-        if (permission < 2 && !TextUtils.isEmpty(delayQuoteKey)) {
-            stockRankAdapter.setDelayed(true)
+        if (permission < 2 && !TextUtils.isEmpty(industry)) {
+            rankAdapter.setShowDelay(true)
             // A selected sub-category requests its second-level constituents. With no code it
             // falls back to the first-level category.
             stream = QuoteManager.buildMultipleRankStream(currentStock?.market, if (currentStock != null) {
                 if (!TextUtils.isEmpty(currentStock?.code)) ConstCode.getEtfSecondConsCode(currentStock?.code) else
                     ConstCode.getEtfFirstConsCode(firstCategoryCode)
             } else ConstCode.getEtfFirstConsCode(firstCategoryCode),
-                    sortType, if (isAscending) 0 else 1, rankFrom, pageSize, 0, 0)
+                    sortType, if (sortDescending) 0 else 1, firstIndex, pageSize, 0, 0)
         } else {
             if (permission <= 1) {
-                stockRankAdapter.setDelayed(true)
+                rankAdapter.setShowDelay(true)
                 permission = 0
             }
             stream = QuoteManager.buildMultipleRankStream(currentStock?.market, if (currentStock != null) {
                 if (!TextUtils.isEmpty(currentStock?.code)) ConstCode.getEtfSecondConsCode(currentStock?.code) else
                     ConstCode.getEtfFirstConsCode(firstCategoryCode)
             } else ConstCode.getEtfFirstConsCode(firstCategoryCode),
-                    sortType, if (isAscending) 0 else 1, rankFrom, pageSize, 0, permission)
+                    sortType, if (sortDescending) 0 else 1, firstIndex, pageSize, 0, permission)
         }
-        rankDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, updateMode)
+        refreshDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, updateMode)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         refreshLayout.finishRefresh()
                         // Failures show a full-page error only while the list is empty. With rows
                         // on screen they stay visible, and a toast appears only when offline.
-                        if (this.mRankDatas.isEmpty()) {
+                        if (this.rankList.isEmpty()) {
                             if (!NetworkUtils.isConnected(this)) {
                                 stateController?.showNoNetwork()
                             } else {
@@ -245,25 +245,25 @@ class ETFRankActivity : BaseStockRandListActivity() {
                     }
                 }
                 .filter { rankStream ->
-                    if (null == rankStream.singleRankInfo || rankStream.singleRank.from != rankFrom) {
-                        if (this.mRankDatas.isEmpty()) {
+                    if (null == rankStream.singleRankInfo || rankStream.singleRank.from != firstIndex) {
+                        if (this.rankList.isEmpty()) {
                             stateController?.showEmpty()
                         }
                         return@filter false
                     }
                     return@filter true
                 }.map { rankStream ->
-                    this.mRankDatas = ArrayList<QuoteItem>()
+                    this.rankList = ArrayList<QuoteItem>()
                     rankStream.singleRank.datas.forEach({
-                        this.mRankDatas.add(QuoteItem(rankStream.singleRank.code, it))
+                        this.rankList.add(QuoteItem(rankStream.singleRank.code, it))
                     })
-                    // Without useTotalCount the total is at least 20: 8 rows gives 20, 35 rows
+                    // Without useServerTotal the total is at least 20: 8 rows gives 20, 35 rows
                     // gives 35.
-                    this.totalCount = if (useTotalCount) rankStream.singleRank.total else Math.max(20, mRankDatas.size)
-                    this.mRankDatas
+                    this.total = if (useServerTotal) rankStream.singleRank.total else Math.max(20, rankList.size)
+                    this.rankList
                 }.subscribe({
-                    stockRankAdapter.setRankData(rankFrom, totalCount, mRankDatas)
-                    if (mRankDatas.isNotEmpty()) {
+                    rankAdapter.setData(firstIndex, total, rankList)
+                    if (rankList.isNotEmpty()) {
                         stateController?.showContent()
                         if (null != currentStock && currentStock!!.isHKStock) {
                             EventTracker.track("Market-HK-Stock ETF List")
@@ -274,7 +274,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                     }
                     refreshLayout.finishRefresh()
                 }, {
-                    if (this.mRankDatas.isNotEmpty()) {
+                    if (this.rankList.isNotEmpty()) {
                         stateController?.showContent()
                     } else {
                         if (NetworkUtils.isConnected(this)) {
@@ -336,7 +336,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             // The rank list is first requested only after the tabs load. If that
                             // request fails or has no rank info, refreshRankData is not reached
                             // from here.
-                            rankAdapter?.updateData(tabItems)
+                            tabAdapter?.updateData(tabItems)
                             tabRecyclerView.scrollToPosition(selectedIndex)
                             refreshRankData()
                         }

@@ -105,7 +105,7 @@ class EtfMainActivity : BaseActivity() {
         }
         recyclerView.layoutManager = gridLayoutManager
         adapter = SlimAdapter.create()
-            .register(R.layout.layout_etf_title, EtfTitleBean::class.java) { data: EtfTitleBean, holder: ViewOps ->
+            .register(R.layout.layout_etf_title, EtfTitleBean::class.java) { data: EtfTitleBean, holder: ViewOps<*> ->
                 holder.setText3(R.id.title_tag, data.etfName)
                 holder.itemView.setOnClickListener {
                     ETFRankActivity.start(
@@ -117,7 +117,7 @@ class EtfMainActivity : BaseActivity() {
                     )
                 }
             }
-            .register(R.layout.layout_etf_item, EtfItemBean::class.java) { data: EtfItemBean, holder: ViewOps ->
+            .register(R.layout.layout_etf_item, EtfItemBean::class.java) { data: EtfItemBean, holder: ViewOps<*> ->
                 holder.setText3(R.id.tv_etf_name, data.etfName)
                 // Items pass their own code as the last argument; titles pass "".
                 holder.itemView.setOnClickListener {

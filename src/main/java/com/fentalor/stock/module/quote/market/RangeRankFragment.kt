@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import analytics.EventTracker
+import tracker.EventTracker
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,7 +26,7 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import feature.FeatureKey
-import itemclick.OnItemClickListener
+import listener.ItemClickListener
 import com.trello.rxlifecycle4.android.FragmentEvent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import skin.support.content.res.SkinCompatResources
@@ -75,7 +75,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
 
     private val adapter by lazy {
         RangeRankAdapter(mActivity).apply {
-            setItemClickListener(object : OnItemClickListener {
+            setItemClickListener(object : ItemClickListener {
 
                 override fun onItemClick(position: Int): Boolean {
                     val strings = ArrayList<String>()
@@ -189,6 +189,9 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
         )
         mViewBinding!!.rvRank.setAdapter(adapter)
         mViewBinding!!.rvRank.addOnScrollListener(scrollListener)
+        // the landscape screen starts on the tab the portrait list showed
+        val tab = arguments?.getInt(RangeRankLandActivity.KEY_TAB) ?: 0
+        if (tab in 1 until tabItems.size) onTabClick(tabItems[tab], view)
     }
 
     override fun onResume() {
@@ -236,7 +239,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
 
         var freq = 0
         // A freq of 0 is passed when the feature strategy disables refresh frequency.
-        if (!limited && !SingleManager.getFeatureStrategy().isFreqDisabled()) {
+        if (!limited && !SingleManager.getFeatureStrategy().isHKQuoteRefreshEnabled()) {
             freq = GlobalSettingManager.getInstance().getRankFreq()
         }
         adapter.setQuotePermission(quotePermission)
@@ -254,7 +257,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
             )
         ).observeOn(
             AndroidSchedulers.mainThread()
-        ).doOnStart {
+        ).doOnSubscribe {
             onLoadingStart()
         }.subscribe({ stream ->
             stream as MultipleRankStream
@@ -394,7 +397,7 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
         loadRankData()
     }
 
-    private fun bindTab(item: RankTab, holder: ViewOps) {
+    private fun bindTab(item: RankTab, holder: ViewOps<*>) {
         holder.setText(R.id.tv_name, item.title)
         holder.setTextColor(
             R.id.tv_name,

@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
 import app.settings.GlobalSettingManager;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -69,12 +69,12 @@ public class StockRankListActivity extends BaseStockRandListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadRankData();
+        refreshRankData();
     }
 
     private void reloadData() {
         stateLayout.showLoading();
-        loadRankData();
+        refreshRankData();
     }
 
     /**
@@ -92,7 +92,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
      * first, and the new one's emissions are held back 200 ms. The very first load has no delay.
      */
     @Override
-    protected void loadRankData() {
+    protected void refreshRankData() {
         long delay = 0;
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             refreshDisposable.dispose();
@@ -103,7 +103,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
         int quotePermission = SingleManager.getUserInfo().getQuotePermission(market);
         int freq = GlobalSettingManager.getInstance().getRankFreq();
         // For "hk", a frequency of 0 is passed whenever the feature strategy disables rank push.
-        if ("hk".equals(market) && SingleManager.getFeatureStrategy().isHkRankPushDisabled()) {
+        if ("hk".equals(market) && SingleManager.getFeatureStrategy().isHKQuoteRefreshEnabled()) {
             freq = 0;
         }
 

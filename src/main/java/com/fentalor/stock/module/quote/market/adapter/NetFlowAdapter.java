@@ -128,7 +128,7 @@ public class NetFlowAdapter extends HVSRecyclerAdapter<WarrantInflowRank.NetFlow
     private void onItemClick(View v) {
       if (clickListener != null) {
         // The listener can receive null when the tapped row is outside the loaded page.
-        clickListener.onNetFlowClick(getItem(getAdapterPosition()));
+        clickListener.onClick(getItem(getAdapterPosition()));
       }
     }
 

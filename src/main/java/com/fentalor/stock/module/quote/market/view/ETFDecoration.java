@@ -18,8 +18,8 @@ import com.fentalor.stock.utils.ResourceUtils;
 
 import java.util.List;
 
-import etf.EtfItemBean;
-import etf.EtfSectionBean;
+import bean.EtfItemBean;
+import bean.EtfTitleBean;
 
 /**
  * Draws 1dp dividers between grid cells. items must be the list the adapter shows, in the same
@@ -53,7 +53,7 @@ public class ETFDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     outRect.set(0, 0, UiUtil.dp2px(1.0F), UiUtil.dp2px(1.0F));
                 }
-            } else if (obj instanceof EtfSectionBean) {
+            } else if (obj instanceof EtfTitleBean) {
                 // 下划线效果
                 outRect.set(0, 0, 0, UiUtil.dp2px(1.0F));
             }
