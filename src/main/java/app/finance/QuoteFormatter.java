@@ -10,6 +10,10 @@ import java.util.Date;
 import java.util.function.ToDoubleFunction;
 
 import com.cni.sec.hk.R;
+import com.fentalor.stock.module.trade.hold.view.TextBadgeDrawable;
+import app.util.UiUtil;
+import android.graphics.drawable.Drawable;
+import java.util.Locale;
 import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
@@ -42,6 +46,14 @@ public final class QuoteFormatter {
     /** Rise, fall or flat colour of a value, following the user's red/green setting. */
     public static int getChangeColor(double value) {
         return CommonUtils.getChangeColor(value);
+    }
+
+    /** The market's badge shown before a stock's name: the market code, upper-cased, on a small tag. */
+    public static Drawable getMarketIcon(String market) {
+        TextBadgeDrawable drawable = new TextBadgeDrawable(UiUtil.spToPx(8f), ResourceUtils.getColor(R.color.white),
+                ResourceUtils.getColor(R.color.colorAccent), UiUtil.dp2px(2f), "");
+        drawable.setContent(market == null ? "" : market.toUpperCase(Locale.ROOT));
+        return drawable;
     }
 
     /** Colour of the quote's change; no quote data counts as flat. */

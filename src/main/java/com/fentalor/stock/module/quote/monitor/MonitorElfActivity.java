@@ -95,7 +95,7 @@ public class MonitorElfActivity extends BaseActivity implements AlertMonitor {
 
     @Override
     public void setAlertMessage(String message) {
-        monitorState.setMessage(message);
+        monitorState.setValue(message);
     }
 
     @Override
