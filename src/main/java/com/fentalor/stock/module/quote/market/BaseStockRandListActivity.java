@@ -25,6 +25,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public abstract class BaseStockRandListActivity extends BaseActivity implements LandTitleContainer.OnStateChangeListener {
 
+    // server sort type of each title column, by index (as the rank list page)
+    private static final int[] SORT_TYPES = {2, 1, 4, 12, 15, 5, 62, 16, 10, 20, 14, 11, 21, 61, 40};
+
     protected final int pageSize = 30;
     protected String market, plateCode, industry;
     protected int sortType = 1;
@@ -64,6 +67,11 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
         LandTitleContainer titleContainer = findViewById(R.id.land_title_container);
         titleContainer.setDoubleStatus(true);
         titleContainer.initClickListeners();
+        int column = 0;
+        while (column < SORT_TYPES.length && SORT_TYPES[column] != sortType) {
+            column++;
+        }
+        titleContainer.setSortState(column % SORT_TYPES.length, sortDescending ? 2 : 1);
         titleContainer.setChangeListener(this);
         rankAdapter = new StockRankAdapter(this, market);
         rankAdapter.setPortMode(true);
@@ -106,12 +114,10 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
         });
     }
 
-    // Maps the title column index to the sort type sent with the rank request (as the rank list page)
     @Override
     public void onStateChanged(int index, int sort) {
-        int[] types = {2, 1, 4, 12, 15, 5, 62, 16, 10, 20, 14, 11, 21, 61, 40};
-        if (index >= 0 && index < types.length) {
-            sortType = types[index];
+        if (index >= 0 && index < SORT_TYPES.length) {
+            sortType = SORT_TYPES[index];
         }
         sortDescending = sort == 2;
         firstIndex = 0;

@@ -18,7 +18,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalData;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
-import com.fentalor.stock.utils.QuoteUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.secu.SecuID;
@@ -88,9 +88,9 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
         holder.timeView.setText(DateUtil.formatMillis(signal.getUnixTime(), "HH:mm:ss"));
         holder.stockNameView.setText(signal.getStockName());
         holder.typeView.setText(signal.getSignalName());
-        holder.typeView.setTextColor(QuoteUtils.getChangeColorRes(color));
-        holder.data1View.setTextColor(QuoteUtils.getChangeColorRes(color));
-        holder.data2View.setTextColor(QuoteUtils.getChangeColorRes(color));
+        holder.typeView.setTextColor(YxUtils.getChangeColorRes(color));
+        holder.data1View.setTextColor(YxUtils.getChangeColorRes(color));
+        holder.data2View.setTextColor(YxUtils.getChangeColorRes(color));
         // 解析数据
         String describe = signal.getDescribe();
         // A null or empty describe is never parsed. A null result hides both data views.
