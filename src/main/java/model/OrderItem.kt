@@ -48,13 +48,9 @@ class OrderItem(
     var showMark = false
 
     /** Marks the first of an order's rows, which carries its actions and starts its group. */
-    private var groupStart = false
+    var isFirst = false
 
-    fun markFirst() {
-        groupStart = true
-    }
-
-    fun isFirst(): Boolean = groupStart
+    fun isGroupStart(): Boolean = isFirst
 
     /** The date heading of the list, shown above the rows where [isTitleBar] is set. */
     var title: String = ""
