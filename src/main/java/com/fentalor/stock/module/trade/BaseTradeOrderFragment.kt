@@ -653,8 +653,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         DialogHelper.showNoticeDialog(requireActivity())
     }
 
+    // JVM names apart from the delegated properties' own getters, which take the plain names
+    @JvmName("conditionViewPopup")
     private fun getConditionView(): TimeInForcePopup = conditionViewLazy.value
 
+    @JvmName("priceEntryViewSelector")
     private fun getPriceEntryView(): OrderTypeSelector = priceEntryView
 
     private fun onOrderHelpClick(view: View) {
