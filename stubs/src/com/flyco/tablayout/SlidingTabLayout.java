@@ -90,6 +90,36 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         strip.updateStyles();
     }
 
+    public void setTextUnselectColor(int textUnselectColor) {
+        strip.unselectColor = textUnselectColor;
+        strip.updateStyles();
+    }
+
+    public void setIndicatorColor(int indicatorColor) {
+        strip.setIndicatorColor(indicatorColor);
+    }
+
+    /** Sizes in dp, as the library takes them. */
+    public void setIndicatorHeight(float indicatorHeight) {
+        strip.indicatorHeightPx = indicatorHeight * getResources().getDisplayMetrics().density;
+        strip.invalidate();
+    }
+
+    public void setIndicatorWidth(float indicatorWidth) {
+        strip.indicatorWidthPx = indicatorWidth * getResources().getDisplayMetrics().density;
+        strip.invalidate();
+    }
+
+    public void setUnderlineColor(int underlineColor) {
+        strip.underlinePaint.setColor(underlineColor);
+        strip.invalidate();
+    }
+
+    public void setUnderlineHeight(float underlineHeight) {
+        strip.underlineHeightPx = underlineHeight * getResources().getDisplayMetrics().density;
+        strip.invalidate();
+    }
+
     public int getCurrentTab() {
         return strip.currentTab;
     }

@@ -25,9 +25,13 @@ class TabStrip extends LinearLayout {
     boolean tabSpaceEqual = true;
     int textBold = SlidingTabLayout.TEXT_BOLD_WHEN_SELECT;
     float indicatorHeightPx;
+    /** Indicator width in px; 0 spans the whole tab. */
+    float indicatorWidthPx;
+    float underlineHeightPx;
     OnTabSelectListener listener;
     Runnable onSelect;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint underlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     TabStrip(Context context) {
         super(context);
@@ -103,8 +107,12 @@ class TabStrip extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         View tab = getChildAt(currentTab);
+        if (underlineHeightPx > 0) {
+            canvas.drawRect(0, getHeight() - underlineHeightPx, getWidth(), getHeight(), underlinePaint);
+        }
         if (tab != null && indicatorHeightPx > 0) {
-            canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeightPx, tab.getRight(), getHeight(), indicatorPaint);
+            float inset = indicatorWidthPx > 0 ? Math.max(0, (tab.getWidth() - indicatorWidthPx) / 2) : 0;
+            canvas.drawRect(tab.getLeft() + inset, getHeight() - indicatorHeightPx, tab.getRight() - inset, getHeight(), indicatorPaint);
         }
     }
 }

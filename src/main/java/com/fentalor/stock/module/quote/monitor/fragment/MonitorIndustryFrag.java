@@ -76,7 +76,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
                 }
                 StockIndexPopup stockIndexPopup = new StockIndexPopup(mActivity, (MonitorSignalItem) keyTv.getTag(), pushSettings, pinyinIndexes, pinyinPositions, new QuickSideBarPopup.ItemSelectListener<MonitorSignalItem>() {
                     @Override
-                    public void onItemSelect(int position, MonitorSignalItem item) {
+                    public void onSelected(int position, MonitorSignalItem item) {
                         // The tag is set before setOpen, so onSwitchChecked sees a type that
                         // already matches and sends no update if the change listener fires.
                         keyTv.setTag(item);

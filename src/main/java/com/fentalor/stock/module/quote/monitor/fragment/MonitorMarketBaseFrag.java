@@ -6,10 +6,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
 
 import app.quote.alert.AlertMonitor;
 
@@ -57,6 +60,34 @@ public abstract class MonitorMarketBaseFrag extends MonitorBaseFrag {
     @Override
     protected void onVisibleChange(boolean isVisible) {
         super.onVisibleChange(isVisible);
+    }
+
+    // The market's pages: its industry signals, then its new stocks' signals
+    @Override
+    protected void initPagerAdapter() {
+        viewPager.setScroll(true);
+        Fragment[] pages = {new MonitorIndustryFrag(), new MonitorNewStockFrag()};
+        for (Fragment page : pages) {
+            Bundle args = new Bundle();
+            args.putString("market", market);
+            page.setArguments(args);
+        }
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        };
+    }
+
+    @Override
+    public String[] getTabTitles() {
+        return ResourceUtils.getStringArray3(R.array.monitor_market_tabs);
     }
 
     protected abstract String getMarket();
