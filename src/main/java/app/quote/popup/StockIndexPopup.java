@@ -91,7 +91,7 @@ public class StockIndexPopup extends QuickSideBarPopup<MonitorSignalItem>{
             TextView textView = new TextView(parent.getContext());
             // The id lets IndexViewHolder find the text inside the wrapping frame.
             textView.setId(R.id.lah);
-            textView.setTextColor(ResourceUtils.resolveColor(R.color.tx));
+            textView.setTextColor(ResourceUtils.getColor(R.color.tx));
             textView.getPaint().setTextSize(parent.getContext().getResources().getDimension(R.dimen.w8));
             textView.setPadding(UiUtil.dp2px(20.0f), UiUtil.dp2px(10.0f), UiUtil.dp2px(20.0f), UiUtil.dp2px(10.0f));
 
@@ -154,7 +154,7 @@ public class StockIndexPopup extends QuickSideBarPopup<MonitorSignalItem>{
                 holder.textView.setTag(null);
                 holder.textView.setTextColor(ResourceUtils.getColor(BaseApplication.getInstance(), R.color.tx));
             }
-            holder.textView.setText(String.format(Locale.ENGLISH, "%s (%d)", items.get(position).getName(), items.get(position).getSettingValue()));
+            holder.textView.setText(String.format(Locale.ENGLISH, "%s (%d)", items.get(position).getTitle(), items.get(position).getSettingValue()));
             holder.itemView.setOnClickListener(view -> onItemClicked(position, holder, view));
         }
 

@@ -2,20 +2,12 @@ package com.fentalor.stock.utils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * 吸顶头部的数据源接口
- */
-
+/** What the sticky headers need to know of the list they decorate. */
 public interface StickyHeaderProvider {
-    /**
-     * @param rv
-     * @return 头部 id
-     */
-    int getHeaderId(RecyclerView rv);
 
-    /**
-     * @param rv
-     * @return 是否吸顶
-     */
-    boolean isStickyHeader(RecyclerView rv);
+    /** The list's layout orientation (RecyclerView.VERTICAL or HORIZONTAL), which places the headers. */
+    int getHeaderId(RecyclerView recyclerView);
+
+    /** The number of rows of the list's adapter. */
+    int getItemCount(RecyclerView recyclerView);
 }

@@ -14,7 +14,7 @@ import stickyheader.HeaderProvider;
 import stickyheader.HeaderProviderImpl;
 import stickyheader.HeaderRenderer;
 import stickyheader.MarginProvider;
-import stickyheader.StickyHeaderAdapter;
+import sticky.StickyHeaderAdapter;
 import stickyheader.StickyHeaderHelper;
 
 /**
