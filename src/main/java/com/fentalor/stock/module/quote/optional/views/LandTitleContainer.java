@@ -16,6 +16,7 @@ import com.fentalor.stock.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Description:横屏板块标题，排序功能控制类
@@ -81,6 +82,26 @@ public class LandTitleContainer extends LinearLayout implements View.OnClickList
                 }
             }
         }
+    }
+
+    /**
+     * Switches off the columns that don't apply to a deal filter (values, numbered as in onClick); when the
+     * sorted column is one of them, the sort goes back to the first column and true is returned.
+     */
+    public boolean applySortState(List<Integer> values, int direction, int type) {
+        boolean sortedOff = false;
+        for (int i = 0; i < getChildCount() + extraViews.size(); i++) {
+            View view = i < getChildCount() ? getChildAt(i) : extraViews.get(i - getChildCount());
+            boolean off = values.contains(i);
+            view.setEnabled(!off);
+            if (off && view.getTag() instanceof Integer && (int) view.getTag() != 0) {
+                sortedOff = true;
+            }
+        }
+        if (sortedOff) {
+            setSortState(0, 1);
+        }
+        return sortedOff;
     }
 
     @Override
