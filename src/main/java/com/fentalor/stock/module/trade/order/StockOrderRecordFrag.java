@@ -582,8 +582,8 @@ public class StockOrderRecordFrag extends BaseFragment
         }
         String newFilter = null;
         AllOrderActivity.KeyedFilterOption selected = (AllOrderActivity.KeyedFilterOption) items.get(0);
-        if (selected.getValue() != null) {
-            newFilter = (String) selected.getValue();
+        if (selected.getPayload() != null) {
+            newFilter = (String) selected.getPayload();
         }
         if (TextUtils.equals(statusFilter, newFilter)) {
             return null;
