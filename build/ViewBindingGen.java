@@ -24,7 +24,7 @@ public class ViewBindingGen {
     static final String ANDROID = "http://schemas.android.com/apk/res/android";
     static final String TOOLS = "http://schemas.android.com/tools";
 
-    record Field(String name, String id, String type, boolean include, boolean optional) {}
+    record Field(String name, String id, String type, boolean include, boolean optional, boolean root) {}
 
     public static void main(String[] args) throws Exception {
         File res = new File(args[0]);
@@ -54,11 +54,11 @@ public class ViewBindingGen {
                 boolean main = dir.getName().equals("layout");
                 Map<String, Field> map = fields.computeIfAbsent(layout, k -> new LinkedHashMap<>());
                 Map<String, Field> found = new LinkedHashMap<>();
-                collect(root, found);
+                collect(root, found, true);
                 for (Field fl : found.values()) {
                     Field old = map.get(fl.name);
                     if (old == null) map.put(fl.name, fl);
-                    else if (!old.type.equals(fl.type)) map.put(fl.name, new Field(fl.name, fl.id, "android.view.View", false, old.optional));
+                    else if (!old.type.equals(fl.type)) map.put(fl.name, new Field(fl.name, fl.id, "android.view.View", false, old.optional, old.root));
                 }
                 if (main || !rootTypes.containsKey(layout)) {
                     rootTypes.put(layout, root.getTagName().equals("merge") ? "android.view.View" : type(root));
@@ -116,7 +116,7 @@ public class ViewBindingGen {
         }
     }
 
-    static void collect(Element el, Map<String, Field> found) {
+    static void collect(Element el, Map<String, Field> found, boolean root) {
         String id = el.getAttributeNS(ANDROID, "id");
         String tag = el.getTagName();
         if (id.startsWith("@+id/") || id.startsWith("@id/")) {
@@ -125,14 +125,14 @@ public class ViewBindingGen {
             if (!found.containsKey(field)) {
                 if (tag.equals("include")) {
                     String l = el.getAttribute("layout");
-                    found.put(field, new Field(field, name, className(l.substring(l.indexOf('/') + 1)), true, false));
+                    found.put(field, new Field(field, name, className(l.substring(l.indexOf('/') + 1)), true, false, root));
                 } else if (!tag.equals("fragment") && !tag.equals("requestFocus") && !tag.equals("tag")) {
-                    found.put(field, new Field(field, name, type(el), false, false));
+                    found.put(field, new Field(field, name, type(el), false, false, root));
                 }
             }
         }
         for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element c) collect(c, found);
+            if (n instanceof Element c) collect(c, found, false);
         }
     }
 
@@ -195,7 +195,8 @@ public class ViewBindingGen {
         }
         s.append("  public static ").append(cls).append(" bind(android.view.View rootView) {\n");
         for (Field f : fields.values()) {
-            String find = "rootView.findViewById(" + R_CLASS + ".id." + f.id + ")";
+            // the root is the view itself: an include's id replaces the root's own id
+            String find = f.root ? "(" + f.type + ") rootView" : "rootView.findViewById(" + R_CLASS + ".id." + f.id + ")";
             if (f.include) {
                 s.append("    android.view.View ").append(f.name).append("View = ").append(find).append(";\n");
                 s.append("    if (").append(f.name).append("View == null) throw new NullPointerException(\"Missing required view with ID: ").append(f.id).append("\");\n");
