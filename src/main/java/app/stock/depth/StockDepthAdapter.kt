@@ -153,6 +153,15 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
         }
     }
 
+    /** Rows shown: the depth chosen in the grade popup. */
+    var showCount: Int
+        get() = itemCount
+        set(value) = setItemCount(value)
+
+    fun setColorNo(colorEnabled: Boolean) = setColorEnabled(colorEnabled)
+
+    fun setData(list: List<DeepOrderBook>) = setDataList(list)
+
     fun setItemCount(itemCount: Int){
         if (this.itemCount != itemCount){
             this.itemCount = itemCount
@@ -174,6 +183,8 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
     fun setHighlighted(highlighted: Boolean) {
         this.highlighted = highlighted
     }
+    /** Rows take clicks only while enabled; like setHighlighted, read when a holder is created. */
+    fun setClickEnabled(clickEnabled: Boolean) = setHighlighted(clickEnabled)
     fun setShowBar(showBar: Boolean){
         if (this.showBar != showBar){
             this.showBar = showBar
@@ -263,7 +274,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
                 (context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator)?.vibrate(50L)
                 listener?.onCodeCopied(DeepFormatUtil.formatVolume(item.ask!!.size))
             }
-            QuoteFormatter.setText(binding.bidLevelText,DeepFormatUtil.getBidLevel(item))
+            QuoteFormatter.setText(binding.bidLevelText,DeepFormatUtil.getBidLevel(item, position))
             QuoteFormatter.setText(binding.bidPriceText,DeepFormatUtil.getBidPrice(item))
             QuoteFormatter.setTextColor(binding.bidPriceText,DeepFormatUtil.getBidPriceColor(item,valueScale))
 
@@ -277,7 +288,7 @@ class StockDepthAdapter(context: Context): FixItemAdapter<StockDepthAdapter.Dept
                 totalAmount
             )
             binding.bidBar.setBackgroundColor(DeepFormatUtil.getBidBarColor(item, colorEnabled))
-            QuoteFormatter.setText(binding.askLevelText,DeepFormatUtil.getAskLevel(item))
+            QuoteFormatter.setText(binding.askLevelText,DeepFormatUtil.getAskLevel(item, position))
             QuoteFormatter.setText(binding.askPriceText,DeepFormatUtil.getAskPrice(item))
             QuoteFormatter.setTextColor(binding.askPriceText,DeepFormatUtil.getAskPriceColor(item, valueScale ))
 
