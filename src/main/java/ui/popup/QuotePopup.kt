@@ -15,7 +15,7 @@ import com.fentalor.stock.module.quote.stockquote.views.SelectPopup
 internal class QuotePopup(context: Context, index: Int, callback: SelectPopup.SelectCallback<Int>) :
     BubblePopup(context, index, callback) {
     init {
-        mBubbleLayout.setArrowHeight(UiUtil.dp2px(8f))
+        mBubbleLayout.setArrowHeight(UiUtil.dp2px(8f).toFloat())
     }
     override fun showAsDropDown(anchor: View?) {
         if (anchor == null) {

@@ -264,7 +264,7 @@ class DeepLayout @JvmOverloads constructor(
         // Only one order-book subscription is live at a time. Without enough permission, the old
         // stream is still disposed and nothing replaces it.
         orderDispose?.dispose()
-        if (SingleManager.getUserInfo().uSDAQuotePermission >= 2) {
+        if (SingleManager.getUserInfo().usdaQuotePermission >= 2) {
 
             val orderStream = QuoteManager.buildDeepBookStream(stock, 1, merge, depth)
             QuoteModelHelper.getQuoteManager()
@@ -506,7 +506,7 @@ class DeepLayout @JvmOverloads constructor(
             return
         }
 
-        if (SingleManager.getUserInfo().uSDAQuotePermission >= 2) {
+        if (SingleManager.getUserInfo().usdaQuotePermission >= 2) {
             QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(
                     QuoteManager.buildDepthChartStream(

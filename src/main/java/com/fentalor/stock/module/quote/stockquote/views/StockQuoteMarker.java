@@ -1,7 +1,11 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
+import com.yx.quote.domainmodel.model.Stock;
+
 /**
- * Declares no methods. It is the parameter type of GreyTypeUtil.applyGreyType.
+ * A quote-page view that follows one stock. It is also the parameter type of
+ * GreyTypeUtil.applyGreyType.
  */
 public interface StockQuoteMarker {
+    void attachStock(Stock stock);
 }

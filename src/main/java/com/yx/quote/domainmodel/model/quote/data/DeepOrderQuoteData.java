@@ -7,5 +7,19 @@ import java.util.List;
  */
 public class DeepOrderQuoteData {
 
-    public List<PositionQuoteData.PositionItem> deepOrderList;
+    public List<DeepOrder> deepOrderList;
+
+    /**
+     * One level: a bid and an ask, either of which may be missing, and the price's decimal places.
+     */
+    public static class DeepOrder {
+        public int priceBase;
+        public OrderSide bid;
+        public OrderSide ask;
+    }
+
+    public static class OrderSide {
+        public Double price;
+        public Double size;
+    }
 }
