@@ -136,7 +136,7 @@ class DeepLayout @JvmOverloads constructor(
             )
         }
         bind.stateView.showLoading()
-        bind.recyclerView.adapter = deepAdapter
+        bind.recyclerView.setAdapter(deepAdapter)
 
         bind.tvGrade.setOnClickListener {
             if (!::gradeWindow.isInitialized) {
