@@ -173,6 +173,11 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
      * A null stock keeps the current one. Only the visible chart receives it, while the order
      * request always does.
      */
+    @Override
+    public void attachStock(Stock stock) {
+        setStock2(stock);
+    }
+
     public void setStock2(Stock stock) {
         if (stock != null) this.stock = stock;
         if (isTimeSharingVisible()) {

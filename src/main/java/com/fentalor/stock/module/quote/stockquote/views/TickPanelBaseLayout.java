@@ -552,6 +552,11 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
     /**
      * stock must not be null.
      */
+    @Override
+    public void attachStock(Stock stock) {
+        setStock(stock);
+    }
+
     public void setStock(Stock stock) {
         this.stock = stock;
         adapter.setMarket(stock.getMarket());

@@ -373,7 +373,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
      * Resets everything to placeholders until the first quote arrives. The short-sell label is not
      * hidden here.
      */
-    fun attachStock(stock: Stock?) {
+    override fun attachStock(stock: Stock?) {
         stockNameView.text = stock?.let { StockKinds.getStockName(it) }
         stockCodeView.text = stock?.let { StockKinds.getStockCode(it) }
         stockStatusView.setText(R.string.stock_value_default)
