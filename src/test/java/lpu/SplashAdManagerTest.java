@@ -11,13 +11,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,7 +26,6 @@ import registry.UrlRegistry;
 
 /** The splash ad is fetched with its image for the next start; once shown it is not shown again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class SplashAdManagerTest {
 
     @Test

@@ -2,17 +2,14 @@ package update;
 
 import static org.junit.Assert.assertEquals;
 
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class UpdateHelperTest {
 
     @Test

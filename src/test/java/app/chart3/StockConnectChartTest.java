@@ -6,7 +6,6 @@ import android.graphics.Rect;
 
 import app.util.LanguageSettings;
 
-import com.yx.basic.base.TestApplication;
 import app.quote.render.QuoteTheme;
 
 import com.fentalor.stock.module.quote.api.bean.CapitalFlowItem;
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class StockConnectChartTest {
 
     private static CapitalFlowItem item(double hsschk, double shschk) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import app.util.LanguageSettings;
 
-import com.yx.basic.base.TestApplication;
 
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
@@ -18,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class QuoteFormatterTest {
 
     @Test

@@ -9,13 +9,11 @@ import android.os.Looper;
 import com.fentalor.stock.module.quote.api.response.SellingRatioResponse;
 import com.fentalor.stock.module.quote.view.economic.EconomicView;
 import com.google.gson.Gson;
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.List;
 import kline.KLineEntry;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class SellingRatioPagingTest {
 
     @Test

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.yx.basic.base.TestApplication;
 import com.zaldavex.draw.DrawConfig;
 import com.zaldavex.draw.DrawPoint;
 import com.zaldavex.draw.shape.Shape;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +29,6 @@ import drawcore.DrawStatus;
 import drawcore.DrawViewInterface;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class DrawingViewTest {
 
     /** A chart whose screen points are its values. */

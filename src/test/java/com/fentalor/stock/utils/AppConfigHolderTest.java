@@ -3,7 +3,6 @@ package com.fentalor.stock.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.yx.basic.base.TestApplication;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -11,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -20,7 +18,6 @@ import stubs.server.StandInServer;
 
 /** The launcher's config preload: both requests answered, the organisation kept, then the next step runs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class AppConfigHolderTest {
 
     @Test

@@ -2,16 +2,13 @@ package com.fentalor.stock.views;
 
 import static org.junit.Assert.assertEquals;
 
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class NumberFormatViewTest {
 
     @Test

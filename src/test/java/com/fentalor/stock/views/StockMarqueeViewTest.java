@@ -9,17 +9,14 @@ import android.widget.TextView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.IpoTab;
 import com.google.gson.Gson;
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The HK market tab's IPO centre row: its marquee takes turns showing the IPO list's stocks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class StockMarqueeViewTest {
 
     @Test

@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
-import com.fentalor.stock.module.quote.stockquote.StockDetailViewModelTest;
 import com.fentalor.stock.views.keyboard.imp.button.TextKeyboardButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import keybutton.SpecialKeyButton;
@@ -32,7 +30,6 @@ import keybutton.SpecialKeyButton;
  * field and "done" reports to the field's listener and closes the pad.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StockDetailViewModelTest.App.class)
 public class KeyboardTest {
 
     @Test

@@ -83,7 +83,7 @@ class EconomicDetailActivity : BaseBindActivity<ActivityEconomicDetailBinding>()
 
     private fun showBroker() {
         val code = viewModel.currentBroker.brokerCode
-        mViewBinding.tvBrokerName.text = BrokerManager.getInstance().searchAbbName(code) ?: code
+        mViewBinding.tvBrokerName.text = BrokerManager.getInstance().searchAbbName(code).takeUnless { it.isNullOrEmpty() } ?: code
         mViewBinding.tvPrevBroker.isEnabled = viewModel.currentIndex > 0
         mViewBinding.tvNextBroker.isEnabled = viewModel.currentIndex < viewModel.economicList.size - 1
     }

@@ -3,7 +3,6 @@ package com.fentalor.stock.model.storage.sharedpreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.yx.basic.base.TestApplication;
 
 import com.fentalor.stock.module.information.api.bean.NewsBean;
 
@@ -12,10 +11,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class NewsCacheTest {
 
     @Test

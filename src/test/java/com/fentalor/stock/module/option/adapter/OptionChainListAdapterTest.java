@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yx.basic.base.TestApplication;
 import com.yx.quote.domainmodel.model.quote.data.OptionChainData;
 
 import java.util.Arrays;
@@ -16,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class OptionChainListAdapterTest {
 
     private static OptionChainData option(double strike) {

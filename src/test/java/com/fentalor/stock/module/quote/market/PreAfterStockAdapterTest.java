@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.fentalor.stock.bean.market.QuoteItem;
 import com.fentalor.stock.module.quote.market.adapter.PreAfterStockAdapter;
-import com.yx.basic.base.TestApplication;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.QuoteData;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The US pre-market list's rows (PreAfterStockFragment's adapter over the rank window). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PreAfterStockAdapterTest {
 
     @Test

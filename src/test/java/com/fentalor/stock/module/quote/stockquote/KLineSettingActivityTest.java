@@ -9,20 +9,17 @@ import android.widget.RadioGroup;
 
 import com.fentalor.stock.R;
 import com.yx.basic.common.SingleManager;
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import settings.KlineSettingsStore;
 import settings.Settings2;
 import tip.TipTools;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class KLineSettingActivityTest {
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
-import com.yx.basic.base.BaseApplication;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -29,21 +27,7 @@ import stubs.server.StandInServer;
  * the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StockDetailViewModelTest.App.class)
 public class StockDetailViewModelTest {
-
-    /** The app's own application (HKApplication) is not built yet: its base does the set-up. */
-    public static class App extends BaseApplication {
-        @Override
-        public String getAppChannel() {
-            return "test";
-        }
-
-        @Override
-        public int getAppFlavor() {
-            return 0;
-        }
-    }
 
     private StandInServer server;
 

@@ -6,16 +6,13 @@ import android.widget.TextView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.api.response.OrderDetailResponse;
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class DealOrderDetailViewTest {
 
     private static String avgPriceShown(String market, String avgPrice) {

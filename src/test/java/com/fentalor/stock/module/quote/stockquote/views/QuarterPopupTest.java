@@ -8,20 +8,17 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentalor.stock.module.quote.stockquote.StockDetailViewModelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The finance page's quarter popup lists the quarters in display order and hands the tapped one
  * to its callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StockDetailViewModelTest.App.class)
 public class QuarterPopupTest {
 
     @Test

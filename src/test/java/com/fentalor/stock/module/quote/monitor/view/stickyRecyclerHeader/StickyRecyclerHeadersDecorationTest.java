@@ -11,18 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yx.basic.base.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import sticky.StickyHeaderAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class StickyRecyclerHeadersDecorationTest {
 
     // Rows "a1 a2 b1": two groups by first letter, headers 40px tall

@@ -3,7 +3,6 @@ package com.fentalor.stock.module.quote.view.drawLine.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fentalor.stock.module.quote.stockquote.StockDetailViewModelTest;
 import com.zaldavex.draw.DrawPoint;
 import com.zaldavex.draw.shape.Shape;
 import com.zaldavex.draw.shape.TrendLineShape;
@@ -11,14 +10,12 @@ import com.zaldavex.draw.shape.TrendLineShape;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** A user's drawing is kept in the DrawDb table and comes back for the stock's K-line. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StockDetailViewModelTest.App.class)
 public class DrawDataManagerTest {
 
     @Test

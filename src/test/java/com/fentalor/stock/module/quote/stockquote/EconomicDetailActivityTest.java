@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.cni.sec.hk.R;
 import com.fentalor.stock.module.quote.stockquote.api.response.EconomicResponse;
 import com.google.gson.Gson;
-import com.yx.basic.base.TestApplication;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
@@ -26,7 +24,6 @@ import java.util.ArrayList;
 import app.util.LanguageSettings;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class EconomicDetailActivityTest {
 
     @Test

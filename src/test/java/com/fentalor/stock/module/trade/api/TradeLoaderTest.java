@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +69,13 @@ public class TradeLoaderTest {
         JsonObject login = post("/intel-trade/api/user/captcha/login/v1",
                 "{\"areaCode\":\"852\",\"phoneNumber\":\"61234567\",\"captcha\":\"" + code.group(1) + "\"}");
         SingleManager.getUserInfo().setToken(login.getAsJsonObject("data").get("token").getAsString());
+    }
+
+    @After
+    public void tearDown() {
+        // the app's user and schedulers outlive the test: the next tests start as a guest, on the main thread
+        SingleManager.getUserInfo().setToken(null);
+        RxAndroidPlugins.reset();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.fentalor.stock.R;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ public class SkinSettingActivityTest {
     @Test
     public void followSystemIsStoredAndNightWaitsForItsPackage() {
         SkinSettingActivity activity = Robolectric.buildActivity(SkinSettingActivity.class).setup().get();
+        // the icons take one tap per interval, counted from the device's boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         activity.findViewById(R.id.iv_follow_sys_skin).performClick();
         shadowOf(Looper.getMainLooper()).idle();

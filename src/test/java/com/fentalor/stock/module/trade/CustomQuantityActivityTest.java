@@ -9,7 +9,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.setting.TradeFeatureChecker;
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.AppConfigHolder;
+import com.tencent.mmkv.MMKV;
+import com.yx.basic.common.AppEnvTools;
+import com.yx.basic.common.SingleManager;
+import feature.FeatureKey;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomQuantityActivityTest {
 
     @Test
-    public void confirmedPresetsAreKept() {
+    public void confirmedPresetsAreKept() throws Exception {
+        // the server's navigation config opens the HK trade account (the app read an empty one at start)
+        MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(),
+                "{\"version\":1,\"function\":{\"" + FeatureKey.TRADE_ACCOUNT_HK.key() + "\":true}}");
+        Field raw = AppConfigHolder.class.getDeclaredField("cachedRawNavigationConfig");
+        raw.setAccessible(true);
+        raw.set(AppConfigHolder.INSTANCE, null);
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
         ActivityController<CustomQuantityActivity> controller = Robolectric.buildActivity(CustomQuantityActivity.class).setup();
         CustomQuantityActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
