@@ -154,7 +154,7 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
         public int encodedSize(CapFlowPush capFlowPush) {
             // This must sum exactly the fields and tags that encode writes, or the size disagrees
             // with the bytes produced.
-            return (((FullID.SERIALIZER.encodedSizeWithTag(1, capFlowPush.id) + ExpiryDays.adapter.encodedSizeWithTag(2, capFlowPush.type)) + ProtoAdapter.INT32.encodedSizeWithTag(3, capFlowPush.priceBase)) + CapFlow.ADAPTER.encodedSizeWithTag(4, capFlowPush.capflow)) + capFlowPush.unknownFields().size();
+            return (((FullID.SERIALIZER.encodedSizeWithTag(1, capFlowPush.id) + ExpiryDays.ADAPTER.encodedSizeWithTag(2, capFlowPush.type)) + ProtoAdapter.INT32.encodedSizeWithTag(3, capFlowPush.priceBase)) + CapFlow.ADAPTER.encodedSizeWithTag(4, capFlowPush.capflow)) + capFlowPush.unknownFields().size();
         }
 
         @Override
@@ -162,7 +162,7 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
             // Fields are written in ascending tag order, 1 to 4, with the retained unknown bytes
             // appended last.
             FullID.SERIALIZER.encodeWithTag(protoWriter, 1, capFlowPush.id);
-            ExpiryDays.adapter.encodeWithTag(protoWriter, 2, capFlowPush.type);
+            ExpiryDays.ADAPTER.encodeWithTag(protoWriter, 2, capFlowPush.type);
             ProtoAdapter.INT32.encodeWithTag(protoWriter, 3, capFlowPush.priceBase);
             CapFlow.ADAPTER.encodeWithTag(protoWriter, 4, capFlowPush.capflow);
             protoWriter.writeBytes(capFlowPush.unknownFields());
@@ -186,7 +186,7 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
                         // varint under tag 2 instead of failing the decode. type keeps its earlier
                         // value, null if no valid tag 2 came before.
                         try {
-                            capFlowPushBuilder.setType(ExpiryDays.adapter.decode(protoReader));
+                            capFlowPushBuilder.setType(ExpiryDays.ADAPTER.decode(protoReader));
                             break;
                         } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                             capFlowPushBuilder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);

@@ -191,7 +191,7 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
         public int encodedSize(KLPush value) {
             // Mirrors encode tag for tag. Leaving a field out here while still writing it would
             // make the length prefix of an enclosing message wrong.
-            return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + KtType.ADAPTER.encodedSizeWithTag(2, value.type) + KdDirection.ADAPTER.encodedSizeWithTag(3, value.direction) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.priceBase) + PushData.ADAPTER.encodedSizeWithTag(6, value.data) + ProtoAdapter.UINT64.encodedSizeWithTag(7, value.sendTime) + ProtoAdapter.UINT64.encodedSizeWithTag(8, value.quoteTime) + DataType.ADAPTER.encodedSizeWithTag(9, value.dataType) + CryptosData.ADAPTER.encodedSizeWithTag(10, value.cryptosData) + CfdData.ADAPTER.encodedSizeWithTag(11, value.cfdData) + value.unknownFields().size();
+            return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + KtType.ADAPTER.encodedSizeWithTag(2, value.type) + KdDirection.SERIALIZER.encodedSizeWithTag(3, value.direction) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.priceBase) + PushData.ADAPTER.encodedSizeWithTag(6, value.data) + ProtoAdapter.UINT64.encodedSizeWithTag(7, value.sendTime) + ProtoAdapter.UINT64.encodedSizeWithTag(8, value.quoteTime) + DataType.ADAPTER.encodedSizeWithTag(9, value.dataType) + CryptosData.ADAPTER.encodedSizeWithTag(10, value.cryptosData) + CfdData.ADAPTER.encodedSizeWithTag(11, value.cfdData) + value.unknownFields().size();
         }
 
         @Override
@@ -200,7 +200,7 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
             // that was read, are appended last.
             FullID.SERIALIZER.encodeWithTag(writer, 1, value.id);
             KtType.ADAPTER.encodeWithTag(writer, 2, value.type);
-            KdDirection.ADAPTER.encodeWithTag(writer, 3, value.direction);
+            KdDirection.SERIALIZER.encodeWithTag(writer, 3, value.direction);
             ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.priceBase);
             PushData.ADAPTER.encodeWithTag(writer, 6, value.data);
             ProtoAdapter.UINT64.encodeWithTag(writer, 7, value.sendTime);
@@ -236,7 +236,7 @@ public final class KLPush extends Message<KLPush, KLPush.KLPushBuilder> {
                                 // Same handling as tag 2. An unrecognized value is stored as a
                                 // varint unknown field, and direction keeps its previous value,
                                 // null if none.
-                                builder.setDirection(KdDirection.ADAPTER.decode(reader));
+                                builder.setDirection(KdDirection.SERIALIZER.decode(reader));
                             } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                                 builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
                             }

@@ -4,7 +4,7 @@ import bubble.ArrowDirection;
 
 import app.util.UiUtil;
 
-import toast.ToastUtils;
+import dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;

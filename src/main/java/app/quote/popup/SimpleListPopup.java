@@ -61,7 +61,7 @@ public class SimpleListPopup extends SelectPopup<MonitorSignalItem> {
         @Override
         public ListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TextView textView = new TextView(parent.getContext());
-            textView.setTextColor(ResourceUtils.resolveColor(R.color.f9));
+            textView.setTextColor(ResourceUtils.getColor(R.color.f9));
             textView.getPaint().setTextSize(parent.getContext().getResources().getDimension(R.dimen.w8));
             textView.setPadding(UiUtil.dp2px(20.0f), UiUtil.dp2px(10.0f), UiUtil.dp2px(20.0f), UiUtil.dp2px(10.0f));
             textView.setGravity(Gravity.CENTER);
@@ -83,7 +83,7 @@ public class SimpleListPopup extends SelectPopup<MonitorSignalItem> {
             }
             // For example, "MA" with setting value 5 shows "MA (5)". Locale.ENGLISH keeps the
             // digits ASCII, and %d needs an integral value.
-            holder.textView.setText(String.format(Locale.ENGLISH, "%s (%d)", mData.get(position).getName(), mData.get(position).getSettingValue()));
+            holder.textView.setText(String.format(Locale.ENGLISH, "%s (%d)", mData.get(position).getTitle(), mData.get(position).getSettingValue()));
             // The TextView is the whole item view, so the entire row is clickable.
             holder.textView.setOnClickListener(view -> onItemClicked(position, holder, view));
         }
