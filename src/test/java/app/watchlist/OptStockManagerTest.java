@@ -1,0 +1,85 @@
+package app.watchlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.setting.TradeFeatureChecker;
+
+import com.fentalor.stock.utils.AppConfigHolder;
+import com.tencent.mmkv.MMKV;
+import com.yx.basic.common.AppEnvTools;
+import com.yx.basic.common.GlobalConfig;
+import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A watchlist group made through the app's OptStockManager is saved to the visitor's file and read
+ * back by the manager the next start creates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptStockManagerTest {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    private static StockGroup groupNamed(OptStockManager manager, String name) {
+        List<StockGroup> groups = manager.getGroups();
+        for (StockGroup group : groups == null ? List.<StockGroup>of() : groups) {
+            if (name.equals(group.getGroupName())) return group;
+        }
+        return null;
+    }
+
+    private static void setNavigationConfig(String json) throws Exception {
+        // the app read the (empty) config at its start: drop that copy so the stored one is read
+        Field raw = AppConfigHolder.class.getDeclaredField("cachedRawNavigationConfig");
+        raw.setAccessible(true);
+        raw.set(AppConfigHolder.INSTANCE, null);
+        String key = "KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName();
+        if (json == null) MMKV.defaultMMKV().remove(key);
+        else MMKV.defaultMMKV().putString(key, json);
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setNavigationConfig(null);
+    }
+
+    @Test
+    public void customGroupIsSavedAndReadBackAfterARestart() throws Exception {
+        setNavigationConfig("{\"version\":1,\"function\":{\"optional_custom\":true}}");
+        OptStockManager manager = SingleManager.getOptStockManager();
+        waitFor(() -> manager.getGroups() != null && !manager.getGroups().isEmpty());
+
+        StockGroup tech = manager.addGroup("Tech");
+        manager.addStockToGroup(tech.getGroupType(), Stock.newStock("hk", "00700"));
+        manager.destroy();
+        File saved = new File(GlobalConfig.appDir, "0.opt");
+        waitFor(() -> saved.exists() && new String(Files.readAllBytes(saved.toPath())).contains("Tech"));
+
+        OptStockManager restarted = new OptStockManager();
+        waitFor(() -> groupNamed(restarted, "Tech") != null);
+        StockGroup read = groupNamed(restarted, "Tech");
+        List<Stock> stocks = restarted.getStocksInGroup(read.getGroupType());
+        assertEquals(1, stocks.size());
+        assertEquals("00700", stocks.get(0).getCode());
+        restarted.destroy();
+    }
+}
