@@ -24,7 +24,7 @@ import app.model.FlagHolder;
 import app.model.TextHolder;
 import app.util.ContextUtils;
 import util.DarkModeSettings;
-import app.net.NetStateListener;
+import network.NetStateListener;
 import app.util.NetworkUtils;
 import app.util.SafetyUtil;
 import app.util.UiUtil;

@@ -2,7 +2,7 @@ package com.yx.basic.base;
 
 import app.model.CountHolder;
 import app.model.FlagHolder;
-import app.net.NetStateListener;
+import network.NetStateListener;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
