@@ -13,6 +13,9 @@ import com.cni.sec.hk.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeRouterTest {
+
+    @After
+    public void tearDown() {
+        QuoteModelHelper.release();
+    }
 
     private MainActivity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.module.user.BiometricLoginActivity;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,11 @@ public class BiometricLoginTest {
 
     @After
     public void tearDown() {
+        QuoteModelHelper.release();
         BiometricLogin.INSTANCE.setLoginConfig(null);
         BiometricLogin.INSTANCE.setLoginProfile(null);
+        System.clearProperty("server.http.port");
+        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
@@ -48,6 +53,9 @@ public class BiometricLoginTest {
 
     @Test
     public void savedAccountIsShownAndItsPasswordLoginReachesTheServer() throws Exception {
+        // free ports: other builds on the machine may hold the stand-in's default ones
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         BiometricLogin.INSTANCE.saveAccount(0, "852", "61234567", "not-signed-up");

@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.yx.quote.domainmodel.model.Stock;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,9 @@ public class OrderPresenterTest {
 
     @After
     public void tearDown() {
+        QuoteModelHelper.release();
+        System.clearProperty("server.http.port");
+        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
@@ -47,6 +52,9 @@ public class OrderPresenterTest {
 
     @Test
     public void orderScreenTakesTheHkPriceStepsFromTheServer() throws Exception {
+        // free ports: other builds on the machine may hold the stand-in's default ones
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         Stock stock = Stock.newStock("hk", "00700");

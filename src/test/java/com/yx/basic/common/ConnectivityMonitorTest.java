@@ -13,6 +13,9 @@ import android.view.View;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.enter.MainActivity;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import model.ForegroundEvent;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityMonitorTest {
 
+    @After
+    public void tearDown() {
+        QuoteModelHelper.release();
+    }
+
     @Test
     public void mainScreenComesToTheForegroundAndShowsTheNoticeWhenTheNetworkGoes() {
         List<ForegroundEvent> events = new ArrayList<>();
@@ -46,8 +54,11 @@ public class ConnectivityMonitorTest {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        // the app's monitor for this test's application (SingleManager keeps the first test's one)
+        ConnectivityMonitor monitor = new ConnectivityMonitor();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        monitor.destroy();
 
         View notice = main.findViewById(R.id.marqueeView).findViewById(R.id.ll_notification);
         assertEquals(View.VISIBLE, notice.getVisibility());
