@@ -39,9 +39,9 @@ public class PdfActivity extends CommonWebViewActivity {
     }
 
     @Override
-    public void onPageTitleReceived(String title) {
+    protected void onJsMessage(String title) {
         if (TextUtils.isEmpty(pageTitle)) {
-            super.onPageTitleReceived(title);
+            super.onJsMessage(title);
         }
     }
     @Override

@@ -353,7 +353,7 @@ public class LimitTimePickView extends FrameLayout {
      * 返回当前选择时间字符串
      */
     public String getCurrentTimeString() {
-        return TimeFormatUtils.formatDate(getCurrentDate(), "HH:mm");
+        return TimeFormatUtils.format(getCurrentDate(), "HH:mm");
     }
 
     /**
