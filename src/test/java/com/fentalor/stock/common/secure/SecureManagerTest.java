@@ -1,0 +1,83 @@
+package com.fentalor.stock.common.secure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentalor.stock.module.user.LockActivity;
+import com.fentalor.stock.module.user.SkinSettingActivity;
+import com.fentalor.stock.utils.AppConfigHolder;
+import com.tencent.mmkv.MMKV;
+import com.yx.basic.common.AppEnvTools;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.LoginResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.setting.TradeFeatureChecker;
+
+/**
+ * The app lock: a logged-in user with the lock on sees the lock screen on coming back after longer
+ * in the background than the lock time (30 minutes by default), not after a shorter stay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecureManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(),
+                "{\"version\":1,\"function\":{\"setting_login_facefingerprint\":true}}");
+        setField(AppConfigHolder.INSTANCE, "cachedRawNavigationConfig", null);
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        // activities of earlier tests in this JVM were never stopped
+        setField(SecureManager.INSTANCE, "activitiesStarted", 0);
+        SingleManager.getUserManager().login(
+                SingleManager.getGson().fromJson("{\"uuid\":7,\"token\":\"token\"}", LoginResponse.class));
+        SecureManager.INSTANCE.setLockSwitch(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SecureManager.INSTANCE.setLockSwitch(false);
+        SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
+        MMKV.defaultMMKV().remove("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName());
+        setField(AppConfigHolder.INSTANCE, "cachedRawNavigationConfig", null);
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static Intent comeBackAfter(ActivityController<? extends Activity> screen, Duration away) {
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(away);
+        while (shadowOf(screen.get()).getNextStartedActivity() != null) { }
+        screen.restart().resume();
+        return shadowOf(screen.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void lockScreenAfterLongerThanTheLockTimeAway() {
+        ActivityController<SkinSettingActivity> screen = Robolectric.buildActivity(SkinSettingActivity.class).setup();
+
+        assertNull(comeBackAfter(screen, Duration.ofMinutes(5)));
+        Intent lock = comeBackAfter(screen, Duration.ofMinutes(31));
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+    }
+}
