@@ -1,10 +1,11 @@
-// Part of the server stand-in (StandInServer): its state. Stocks, news, organisation and update info are
+// Part of the server stand-in (StandInServer): its state. Stocks, news, organisation, update info and the broker's functions are
 // seeded from the plain files in stubs/server/data; users, codes, watchlists, orders and positions are
 // made by what the app sends and live as long as the server does.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -95,6 +96,8 @@ final class Store {
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
+    /** The broker's function switchboard (NavigationConfigResponse: version, function key -> on). */
+    final JsonObject brokerFunctions;
     /** Run after each step of the walk (the trade routes match waiting orders). */
     Runnable onTick = () -> { };
 
@@ -115,6 +118,7 @@ final class Store {
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
+        brokerFunctions = JsonParser.parseString(Files.readString(dir.resolve("broker-functions.json"))).getAsJsonObject();
     }
 
     private static List<String[]> rows(Path file) throws IOException {

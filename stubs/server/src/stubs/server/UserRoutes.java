@@ -140,7 +140,7 @@ final class UserRoutes {
             }
             return data;
         });
-        server.route("POST", "/broker/api/list-broker-function", c -> new JsonObject());
+        server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
         // No advertisements are stored: no splash or banner, an empty pop-up list.
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
