@@ -2,6 +2,7 @@ package kline;
 
 import com.fentalor.stock.module.quote.api.response.GGTHoldRatioResponse;
 import com.fentalor.stock.module.quote.api.response.SellingRatioResponse;
+import com.fentalor.stock.module.quote.stockquote.api.response.EconomicHistoryResponse;
 
 /**
  * One day of an economic chart (short-selling ratio, Stock Connect holding ratio) with the day's
@@ -20,6 +21,13 @@ public class KLineEntry {
 
     public KLineEntry(GGTHoldRatioResponse.ListBean bean, int priceBase) {
         this(bean.getDate(), bean.getRatio(), bean.getPrice(), priceBase);
+    }
+
+    /** A day of the holding history: its value is the held volume, a share count (not scaled). */
+    public KLineEntry(EconomicHistoryResponse.ListBean bean, int priceBase) {
+        this.key = bean.getDate();
+        this.ratio = bean.getHoldVolume();
+        this.price = bean.getPrice() / Math.pow(10, priceBase);
     }
 
     private KLineEntry(long date, long ratio, long price, int priceBase) {
