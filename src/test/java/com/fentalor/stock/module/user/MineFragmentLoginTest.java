@@ -1,0 +1,69 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.user.login.LoginForPhoneSmsFragment;
+import com.fentalor.stock.views.GridPasswordView;
+import com.fentalor.stock.views.PhoneInputView;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The Me tab asks a guest to log in; a login with the SMS code stores the user, and the Me tab then
+ * shows the user's name. A phone number the server has not seen is signed up and asked for a password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentLoginTest {
+    private static final String PHONE = "61230001";
+
+    @After
+    public void logOut() {
+        SingleManager.getUserInfo().clearUserInfo();
+    }
+
+    @Test
+    public void smsLoginIsShownOnTheMeTab() throws Exception {
+        try (Screens screens = new Screens()) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            MainActivity main = controller.get();
+            main.switchToTab(4, null);
+            Screens.await(() -> main.findViewById(R.id.click_login_layout) != null);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.click_login_layout).getVisibility());
+            Screens.await(() -> true);
+            main.findViewById(R.id.click_login_layout).performClick();
+
+            LoginActivity login = Screens.next(main, LoginActivity.class);
+            View form = Screens.fragment(login, LoginForPhoneSmsFragment.class).requireView();
+            PhoneInputView phone = form.findViewById(R.id.et_phone_number);
+            phone.setAreaCode("852");
+            phone.getEditText().setText(PHONE);
+            ((CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
+            form.findViewById(R.id.btn_login).performClick();
+
+            CaptchaActivity captcha = Screens.next(login, CaptchaActivity.class);
+            ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
+            Screens.next(captcha, SetLoginPwdActivity.class);
+            assertTrue(SingleManager.getUserInfo().isLogin());
+
+            controller.pause().resume();
+            Screens.await(() -> main.findViewById(R.id.nickname_layout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.findViewById(R.id.click_login_layout).getVisibility());
+            assertEquals(SingleManager.getUserInfo().getNickname(), ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+            assertTrue(SingleManager.getUserInfo().getNickname().startsWith("user"));
+        }
+    }
+}

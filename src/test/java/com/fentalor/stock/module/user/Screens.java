@@ -1,0 +1,98 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+
+import start.AppStart;
+import stubs.server.StandInServer;
+
+/** Drives the user screens against the server stand-in: opens them as the app does, reads the SMS codes it prints. */
+final class Screens implements AutoCloseable {
+    final StandInServer server;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final PrintStream console = System.out;
+
+    Screens() throws Exception {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (log) {
+                    log.write(b);
+                }
+            }
+        }, true));
+        server = StandInServer.start();
+        AppStart.useServer(server);
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+        System.setOut(console);
+    }
+
+    /** The last code the stand-in sent to the phone, once it has sent one. */
+    String smsCode(String phone) throws InterruptedException {
+        String[] code = new String[1];
+        await(() -> {
+            Matcher m;
+            synchronized (log) {
+                m = Pattern.compile("SMS to \\+\\d* " + phone + ": code (\\d{6})").matcher(log.toString());
+            }
+            while (m.find()) code[0] = m.group(1);
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Opens a screen as the app does, past the first taps' 500 ms. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        return a;
+    }
+
+    /** Waits until the screen starts the next one, and opens it. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return open(expected, started[0]);
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
