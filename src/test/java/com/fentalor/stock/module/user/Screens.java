@@ -11,7 +11,16 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.LoginResponse;
+
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +59,13 @@ final class Screens implements AutoCloseable {
         System.setOut(console);
     }
 
+    /** Whether the stand-in has answered a request whose path ends so. */
+    boolean served(String path) {
+        synchronized (log) {
+            return log.toString().contains(path + " -> ");
+        }
+    }
+
     /** The last code the stand-in sent to the phone, once it has sent one. */
     String smsCode(String phone) throws InterruptedException {
         String[] code = new String[1];
@@ -62,6 +78,24 @@ final class Screens implements AutoCloseable {
             return code[0] != null;
         });
         return code[0];
+    }
+
+    /** Signs a phone number up on the stand-in with a password, and logs the app in as that user. */
+    void signUp(String phone, String password) throws Exception {
+        post("send-phone-captcha/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + phone + "\"}");
+        String login = post("captcha/login/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + phone
+                + "\",\"captcha\":\"" + smsCode(phone) + "\",\"password\":\"" + password + "\"}");
+        JsonObject data = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data");
+        SingleManager.getUserManager().saveLoginResponse(new Gson().fromJson(data, LoginResponse.class));
+    }
+
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + "/intel-trade/api/user/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Opens a screen as the app does, past the first taps' 500 ms. */

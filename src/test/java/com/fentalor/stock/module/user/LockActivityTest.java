@@ -1,0 +1,58 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fentalor.stock.R;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app lock screen stays until the login password is verified by the server; with nobody logged in
+ * it closes at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockActivityTest {
+
+    @After
+    public void logOut() {
+        SingleManager.getUserInfo().clearUserInfo();
+    }
+
+    private static void enter(LockActivity lock, String password) {
+        lock.findViewById(R.id.tv_verify_by_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ex)).setText(password);
+        dialog.findViewById(R.id.lan).performClick();
+    }
+
+    @Test
+    public void unlocksOnlyWithTheLoginPassword() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230002", "abcd1234");
+            LockActivity lock = Screens.open(LockActivity.class, new Intent());
+
+            enter(lock, "wrong999");
+            Screens.await(() -> screens.served("password/check/v1"));
+            Screens.await(() -> true);
+            assertFalse(lock.isFinishing());
+
+            enter(lock, "abcd1234");
+            Screens.await(lock::isFinishing);
+        }
+    }
+
+    @Test
+    public void closesWhenNobodyIsLoggedIn() {
+        assertTrue(Screens.open(LockActivity.class, new Intent()).isFinishing());
+    }
+}
