@@ -7,7 +7,7 @@ import app.settings.GlobalSettingManager;
 
 import app.util.AppUtils;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -233,7 +233,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         }
 
         updateDisposable = new UpdateLoader().checkAppUpdate(GlobalConfig.getChannelId())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUpdateResponse,AboutActivity::printError);
     }
 

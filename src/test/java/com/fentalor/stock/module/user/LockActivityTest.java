@@ -42,7 +42,7 @@ public class LockActivityTest {
             LockActivity lock = Screens.open(LockActivity.class, new Intent());
 
             enter(lock, "wrong999");
-            Screens.await(() -> screens.served("password/check/v1"));
+            Screens.await(() -> screens.served("password/check/v1 -> "));
             Screens.await(() -> true);
             assertFalse(lock.isFinishing());
 

@@ -59,10 +59,10 @@ final class Screens implements AutoCloseable {
         System.setOut(console);
     }
 
-    /** Whether the stand-in has answered a request whose path ends so. */
-    boolean served(String path) {
+    /** Whether the stand-in's log has the text (a request is logged as "METHOD domain/path -> code"). */
+    boolean served(String text) {
         synchronized (log) {
-            return log.toString().contains(path + " -> ");
+            return log.toString().contains(text);
         }
     }
 

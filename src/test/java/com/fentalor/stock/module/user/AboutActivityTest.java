@@ -1,0 +1,32 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fentalor.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * About asks the update service for the latest version as it opens, and its update button tells
+ * whether this version is the latest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void updateButtonTellsThisVersionIsTheLatest() throws Exception {
+        try (Screens screens = new Screens()) {
+            AboutActivity about = Screens.open(AboutActivity.class, new Intent());
+            TextView button = about.findViewById(R.id.rbw);
+            Screens.await(() -> screens.served("check-app-update/v1 -> "));
+            Screens.await(() -> about.getString(R.string.current_version_is_latest).equals(button.getText().toString()));
+            assertEquals(R.drawable.shape_bg_version, shadowOf(button.getBackground()).getCreatedFromResId());
+        }
+    }
+}

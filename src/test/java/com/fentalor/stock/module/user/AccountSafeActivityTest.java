@@ -1,0 +1,48 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.views.AuthInputView;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * From the account-safety hub the login password is changed; the server takes the new one and the
+ * app signs the user out to log in again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSafeActivityTest {
+
+    @After
+    public void logOut() {
+        SingleManager.getUserInfo().clearUserInfo();
+    }
+
+    @Test
+    public void loginPasswordIsChangedFromTheHub() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230003", "abcd1234");
+            AccountSafeActivity hub = Screens.open(AccountSafeActivity.class, new Intent());
+            hub.findViewById(R.id.modify_login_password).performClick();
+
+            ModifyLoginPasswordActivity change = Screens.next(hub, ModifyLoginPasswordActivity.class);
+            ((AuthInputView) change.findViewById(R.id.old_password_edit)).getEditText().setText("abcd1234");
+            ((AuthInputView) change.findViewById(R.id.new_password_edit1)).getEditText().setText("wxyz5678");
+            ((AuthInputView) change.findViewById(R.id.new_password_edit2)).getEditText().setText("wxyz5678");
+            change.findViewById(R.id.submit_btn).performClick();
+
+            Screens.await(() -> screens.served("update-login-password/v1 -> "));
+            Screens.await(() -> !SingleManager.getUserInfo().isLogin());
+            assertTrue(screens.served("update-login-password/v1 -> 0"));
+            assertFalse(change.isFinishing());
+        }
+    }
+}
