@@ -16,6 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cni.sec.hk.R;
 
+import com.google.gson.Gson;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.UserInfo;
+import com.yx.basic.model.http.api.user.response.UserInfoResponse;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +45,21 @@ public class DialogHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // taps in the first moments of the clock are dropped as double taps
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Object savedUser;
+
+    @After
+    public void tearDown() throws Exception {
+        if (savedUser != null) {
+            userData().set(SingleManager.getUserInfo(), savedUser);
+        }
+    }
+
+    private static Field userData() throws Exception {
+        Field data = UserInfo.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return data;
     }
 
     private static RecyclerView.ViewHolder row(Dialog dialog, int listId, int position) {
@@ -124,5 +146,29 @@ public class DialogHelperTest {
         dialog.findViewById(R.id.i3).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(agreed.isEmpty());
+    }
+
+    @Test
+    public void theAccountSwitcherMarksTheCurrentAccountAndAsksThePasswordOfAnother() throws Exception {
+        savedUser = userData().get(SingleManager.getUserInfo());
+        SingleManager.getUserInfo().saveUserInfo(new Gson().fromJson("{\"fundAccount\":\"A1\",\"accountStatusInfoList\":["
+                + "{\"fundAccount\":\"A1\",\"assetProp\":\"C\"},{\"fundAccount\":\"A2\",\"assetProp\":\"M\"}]}",
+                UserInfoResponse.class));
+
+        DialogHelper.showFundAccountDialog(activity, ok -> null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View current = row(dialog, R.id.l_l, 0).itemView;
+        View other = row(dialog, R.id.l_l, 1).itemView;
+        assertEquals("(A1)", ((TextView) current.findViewById(R.id.v9i)).getText().toString());
+        assertEquals(View.VISIBLE, current.findViewById(R.id.p95).getVisibility());
+        assertEquals(activity.getString(R.string.account_type_margin), ((TextView) other.findViewById(R.id.v3n)).getText().toString());
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.p95).getVisibility());
+
+        current.findViewById(R.id.p7x).performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        other.findViewById(R.id.p7x).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        assertTrue(password.isShowing());
+        assertEquals("A2", ((TextView) password.findViewById(R.id.tv_account)).getText().toString());
     }
 }
