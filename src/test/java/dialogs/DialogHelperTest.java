@@ -62,7 +62,8 @@ public class DialogHelperTest {
         return data;
     }
 
-    private static RecyclerView.ViewHolder row(Dialog dialog, int listId, int position) {
+    /** The row at position of a dialog's list, laid out as the screen would. */
+    public static RecyclerView.ViewHolder row(Dialog dialog, int listId, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = dialog.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

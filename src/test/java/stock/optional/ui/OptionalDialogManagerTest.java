@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import com.cni.sec.hk.R;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
+
+import dialogs.DialogHelperTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,12 +45,7 @@ public class OptionalDialogManagerTest {
     }
 
     private static RecyclerView.ViewHolder row(Dialog dialog, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = dialog.findViewById(R.id.rv_group);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
+        return DialogHelperTest.row(dialog, R.id.rv_group, position);
     }
 
     @Test
