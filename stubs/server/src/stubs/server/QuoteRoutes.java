@@ -4,6 +4,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -201,6 +202,25 @@ final class QuoteRoutes {
             }
             JsonObject data = new JsonObject();
             data.addProperty("version", u.watchlistVersion);
+            return data;
+        });
+
+        // Stock detail, news tab (NewsFragment): the stored news naming the stock (its code or name), newest
+        // first, older than lastTime (ms, "0" for the first page), pageSize of them.
+        server.route("GET", "/news-relatedwithstock/api/v1/query/individualbylang", c -> {
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            long before = c.param("lastTime") == null || "0".equals(c.param("lastTime")) ? Long.MAX_VALUE : Long.parseLong(c.param("lastTime"));
+            int size = c.param("pageSize") == null ? 30 : Integer.parseInt(c.param("pageSize"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : news(0, store.news.size(), true)) {
+                JsonObject n = e.getAsJsonObject();
+                String text = n.get("title").getAsString() + " " + n.remove("content").getAsString();
+                if (s == null || !(text.contains(s.code) || text.contains(s.name)) || n.get("publishTime").getAsLong() >= before || list.size() >= size) continue;
+                n.addProperty("source", store.org.getProperty("shortName"));
+                list.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
     }

@@ -4,9 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.tabs.TabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
+import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.yx.basic.base.BaseFragment
 import com.yx.quote.domainmodel.model.Stock
@@ -16,7 +20,8 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 /**
  * One page of StockDetailActivity: the stock given by KEY_MARKET and KEY_CODE, its shared
  * StockDetailViewModel and the quote container. Page views are taken from and given back to the
- * activity's stack, so swiping between stocks reuses them.
+ * activity's stack, so swiping between stocks reuses them. Under the quote, the quote tabs
+ * (BaseStockTabFragment and the constituent lists find this fragment as their parent).
  */
 class StockDetailFragment : BaseFragment() {
 
@@ -69,6 +74,42 @@ class StockDetailFragment : BaseFragment() {
                 .replace(R.id.quote_container, StockQuoteContainerFragment.newInstance(greyType()))
                 .commitNowAllowingStateLoss()
         }
+        // The tabs follow the stock's type, which comes with its first quote.
+        var tabsShown = false
+        viewModel?.quoteLiveData?.observe(viewLifecycleOwner) { quote ->
+            val b = binding
+            if (!tabsShown && b != null && quote?.stock != null) {
+                tabsShown = true
+                showTabs(b, quote.stock)
+            }
+        }
+    }
+
+    /** The quote tabs of this stock: an index's constituents, then the news. */
+    private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
+        val tabs = ArrayList<Pair<Int, () -> Fragment>>()
+        if (stock.isIndexStock()) {
+            tabs.add(R.string.stock_tab_constituents to { ConstituentFragment() })
+        }
+        tabs.add(R.string.stock_tab_news to { NewsFragment() })
+        return tabs
+    }
+
+    private fun showTabs(b: FragmentStockDetailBinding, stock: Stock) {
+        val tabs = tabs(stock)
+        b.tabLayout.clearOnTabSelectedListeners()
+        b.tabLayout.removeAllTabs()
+        tabs.forEach { b.tabLayout.addTab(b.tabLayout.newTab().setText(it.first)) }
+        b.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tabs[tab.position].second)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        if (childFragmentManager.findFragmentById(R.id.tab_container) == null) showTab(tabs[0].second)
+    }
+
+    private fun showTab(create: () -> Fragment) {
+        childFragmentManager.beginTransaction().replace(R.id.tab_container, create()).commitNowAllowingStateLoss()
     }
 
     override fun onDestroyView() {

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.ChangeColorUtils;
 import com.fentalor.stock.views.adapter.SimpleRecyclerAdapter;
 import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.utils.log.Logger;
@@ -22,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.rxbinding4.view.RxView;
-import events.ClickEvent;
+import kotlin.Unit;
 
 /**
  * The row total comes from count, not the list size, and each row is mapped to a list index
@@ -33,6 +32,7 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
     private int offset = 0;
     private boolean showDelay = false;
     private boolean showTip = false;
+    private OnItemClickListener<QuoteInfo> mClickListener;
 
     public IndexRandAdapter(Context context, String market, List<QuoteInfo> list) {
         super(context, list);
@@ -57,6 +57,12 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
      */
     public void setShowDelay(boolean showDelay) {
         this.showDelay = showDelay;
+    }
+
+    @Override
+    public void setOnItemClickListener(OnItemClickListener<QuoteInfo> listener) {
+        super.setOnItemClickListener(listener);
+        mClickListener = listener;
     }
 
     public void setOffset(int offset) {
@@ -131,8 +137,8 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
                 changeTv.setText("--");
 
                 // A change of zero resets the colour a recycled row may still carry.
-                ChangeColorUtils.setChangeTextColor(0.0, priceTv);
-                ChangeColorUtils.setChangeTextColor(0.0, changeTv);
+                priceTv.setTextColor(CommonUtils.getChangeColor(0.0));
+                changeTv.setTextColor(CommonUtils.getChangeColor(0.0));
                 // Clearing the click stops a placeholder row from opening the stock it showed
                 // before recycling.
                 itemView.setOnClickListener(null);
@@ -151,13 +157,13 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
                 priceTv.setText(CommonUtils.formatFixed(bean.getPrice_base(), bean.getQuote_data().getNow()));
                 //涨跌幅
                 changeTv.setText(CommonUtils.formatWithSign(2, bean.getQuote_data().getRoc()) + "%");
-                ChangeColorUtils.setChangeTextColor(midPrice, priceTv);
-                ChangeColorUtils.setChangeTextColor(midPrice, changeTv);
+                priceTv.setTextColor(CommonUtils.getChangeColor(midPrice));
+                changeTv.setTextColor(CommonUtils.getChangeColor(midPrice));
                 // Repeated taps within one second are throttled. The click reports the list index
                 // and bean captured at this bind.
-                RxView.clicks(itemView).throttle(1000L, TimeUnit.MILLISECONDS).observeWith(new NextObserver<ClickEvent>() {
+                RxView.clicks(itemView).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
                     @Override
-                    public void onNext(@NonNull ClickEvent event) {
+                    public void onNext(@NonNull Unit event) {
                         super.onNext(event);
                         if (mClickListener != null) {
                             mClickListener.onItemClick(position - offset, bean);

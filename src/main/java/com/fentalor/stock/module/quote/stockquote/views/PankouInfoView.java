@@ -45,9 +45,9 @@ public class PankouInfoView extends LinearLayout {
         valueTv.setTextColor(color);
     }
 
-    /** 0: no icon. */
+    /** 0 or InfoItem's -1: no icon. */
     public void setIcon(int icon) {
-        keyTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
+        keyTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, Math.max(icon, 0), 0);
     }
 
     public void setContentGravity(int gravity) {

@@ -116,7 +116,7 @@ public abstract class BaseConsituentFragment extends BaseFragment implements Ref
 
     protected void refreshAdapter() {
         adapter.setOffset(offset);
-        adapter.setTotal(total);
+        adapter.setCount(total);
         // Only the rows for the current window are redrawn, starting at offset.
         adapter.notifyItemRangeChanged(offset, quoteList.size(), 0);
     }

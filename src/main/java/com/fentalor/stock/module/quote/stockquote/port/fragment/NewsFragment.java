@@ -103,7 +103,7 @@ public class NewsFragment extends BaseStockTabFragment {
                 if (TextUtils.isEmpty(tag)) {
                     helper.gone(R.id.tv_tag);
                 } else {
-                    helper.visible(R.id.tv_tag)
+                    helper.setVisible(R.id.tv_tag)
                             .text(R.id.tv_tag, tag);
                 }
                 helper.text(R.id.tv_news_source, data.getSource())
