@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,5 +172,24 @@ public class DialogHelperTest {
         Dialog password = ShadowDialog.getLatestDialog();
         assertTrue(password.isShowing());
         assertEquals("A2", ((TextView) password.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void anInputDialogCutsTextAtItsWidthLimitCountingChineseCharactersTwice() {
+        List<String> names = new ArrayList<>();
+        DialogHelper.showOptionsDialog(activity, "Rename", "Tech", "Name", 6, names::add, null, null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.ex);
+        TextView counter = dialog.findViewById(R.id.v02);
+        assertEquals("Tech", field.getText().toString());
+        assertEquals("4/6", counter.getText().toString());
+        field.setText("\u817e\u8baf\u63a7\u80a1");
+        assertEquals("\u817e\u8baf\u63a7", field.getText().toString());
+        assertEquals("6/6", counter.getText().toString());
+
+        dialog.findViewById(R.id.lan).performClick();
+        assertEquals(Arrays.asList("\u817e\u8baf\u63a7"), names);
+        assertFalse(dialog.isShowing());
     }
 }
