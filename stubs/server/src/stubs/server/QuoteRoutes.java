@@ -60,6 +60,27 @@ final class QuoteRoutes {
             data.add("stocks", found);
             return data;
         });
+        // The global search screen (SearchAllActivity): the stored stocks whose code or name holds the
+        // keyword, as its symbol section (tabType 0 all, 1 symbols); the other sections stay empty.
+        server.route("GET", "/quotes-search/api/v1/search", c -> {
+            String key = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase(Locale.ROOT);
+            int tab = c.param("tabType") == null ? 0 : Integer.parseInt(c.param("tabType"));
+            JsonArray found = new JsonArray();
+            for (Store.Stock s : store.stocks.values()) {
+                if (tab <= 1 && (s.code.toLowerCase(Locale.ROOT).contains(key) || s.name.toLowerCase(Locale.ROOT).contains(key))) {
+                    JsonObject symbol = new JsonObject();
+                    symbol.addProperty("market", s.market);
+                    symbol.addProperty("symbol", s.code);
+                    symbol.addProperty("name", s.name);
+                    found.add(symbol);
+                }
+            }
+            JsonObject section = new JsonObject();
+            section.add("list", found);
+            JsonObject data = new JsonObject();
+            data.add("symbol", section);
+            return data;
+        });
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();

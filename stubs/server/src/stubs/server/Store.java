@@ -210,6 +210,8 @@ final class Store {
         JsonObject info = new JsonObject();
         info.add("stock", stock);
         info.addProperty("quote_level", level);
+        // the decimals the app shows prices in: the store keeps them to three (round)
+        info.addProperty("price_base", 3);
         info.add("quote_data", data);
         return info;
     }

@@ -570,7 +570,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             )
         )
             .compose(bindToLifecycle())
-            .delay(500, TimeUnit.MILLISECONDS)
+            .delaySubscription(500, TimeUnit.MILLISECONDS)
             .subscribe(object :
                 StockBaseObserver<QuoteHttpResponse<SearchResponse>>() {
                 override fun onNext(responese: QuoteHttpResponse<SearchResponse>) {

@@ -1,0 +1,230 @@
+package com.fentalor.stock.module.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.enter.MainActivityTabsTest;
+import com.fentalor.stock.module.quote.market.StockRankListActivity;
+import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
+import com.fentalor.stock.module.quote.search.SearchAllActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
+import com.fentalor.stock.utils.AppConfigHolder;
+import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.watchlist.OptStockManager;
+import start.AppStart;
+import stock.optional.ui.QuoteSortSettings;
+import stubs.server.StandInServer;
+
+/**
+ * The watchlist (group page, editing), the market tab's HK rank list, search and warrant search as the
+ * tabs and routes open them, against the
+ * server stand-in, after the launcher's config preload (the broker's functions switch the markets on).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("server.http.port");
+        System.clearProperty("server.tcp.port");
+        server.stop();
+    }
+
+    @Before
+    public void loadTheConfig() throws Exception {
+        forgetTheConfig();
+        AppStart.useServer(server);
+        AtomicBoolean loaded = new AtomicBoolean();
+        AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
+        waitFor(loaded::get);
+        // the app's start (the guest's sign-in) settles before a test changes the watchlist
+        settle(2000);
+    }
+
+    @After
+    public void forgetTheConfig() throws Exception {
+        // the config and the feature checker (as the tabs' test drops them), the sort choice and the
+        // watchlist outlive a test
+        new MainActivityTabsTest().forgetTheConfig();
+        QuoteSortSettings.getInstance().resetDefaults();
+        OptStockManager watchlist = SingleManager.getOptStockManager();
+        waitFor(() -> ready(watchlist));
+        for (Stock s : new ArrayList<>(watchlist.getStocks(0))) watchlist.removeStock(0, s);
+    }
+
+    @Test
+    public void watchlistGroupShowsLiveQuotesAndSortsByPrice() throws Exception {
+        for (String code : new String[]{"00005", "00700", "09988"}) {
+            SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("hk", code));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup list = main.findViewById(R.id.recycler_view);
+        // the names come with the stand-in's quotes (the stocks were added without one)
+        waitFor(() -> texts(list, R.id.stock_name).contains("Tencent Holdings") && !texts(list, R.id.tv_price).contains("--"));
+        assertEquals(3, texts(list, R.id.stock_name).size());
+
+        // the name column's first tap sorts by price, highest first
+        main.findViewById(R.id.tv_sort_type).performClick();
+        settle(500);
+        assertEquals(Arrays.asList("Tencent Holdings", "Alibaba Group", "HSBC Holdings"), texts(list, R.id.stock_name));
+    }
+
+    @Test
+    public void marketTabOpensTheHkRankListSortedByTheStandIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        withText(main.getWindow().getDecorView(), "All HK stocks").performClick();
+        Intent rank = shadowOf(main).getNextStartedActivity();
+        assertEquals("hk", rank.getStringExtra("market"));
+        Activity list = Robolectric.buildActivity(StockRankListActivity.class, rank).setup().get();
+        View rows = list.getWindow().getDecorView();
+        // the stand-in's three HK stocks, highest change first (the list's default direction)
+        waitFor(() -> texts(rows, R.id.stock_name_tv).size() == 3);
+        List<Double> changes = new ArrayList<>();
+        for (String roc : texts(rows, R.id.roc_tv)) changes.add(Double.parseDouble(roc.replace("%", "")));
+        List<Double> sorted = new ArrayList<>(changes);
+        sorted.sort(java.util.Collections.reverseOrder());
+        assertEquals(sorted, changes);
+    }
+
+    @Test
+    public void editingDeletesTheCheckedStockFromTheGroup() throws Exception {
+        OptStockManager watchlist = SingleManager.getOptStockManager();
+        watchlist.addStockToGroup(0, Stock.newStock("hk", "00005", "HSBC Holdings"));
+        watchlist.addStockToGroup(0, Stock.newStock("hk", "00700", "Tencent Holdings"));
+        OptStockEditActivity edit = Robolectric.buildActivity(OptStockEditActivity.class).setup().get();
+        settle(1000);
+
+        row(withText(edit.getWindow().getDecorView(), "00700.HK")).performClick();
+        edit.findViewById(R.id.delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), edit.getString(R.string.confirm)).performClick();
+        settle(500);
+
+        List<String> left = new ArrayList<>();
+        for (Stock s : watchlist.getStocks(0)) left.add(s.getId());
+        assertEquals(Arrays.asList("hk00005"), left);
+    }
+
+    @Test
+    public void searchShowsTheStandInsResultAndOpensTheStock() throws Exception {
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("700");
+        View decor = search.getWindow().getDecorView();
+        waitFor(() -> withText(decor, "Tencent Holdings") != null);
+
+        row(withText(decor, "Tencent Holdings")).performClick();
+        settle(500);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void warrantSearchHandsTheChosenUnderlyingBack() throws Exception {
+        Intent intent = new Intent().putExtra("key_search_type", 0).putExtra("key_show_all", true);
+        WarrantStockSearchActivity search = Robolectric.buildActivity(WarrantStockSearchActivity.class,
+                intent.setClassName("com.cni.sec.hk", WarrantStockSearchActivity.class.getName())).setup().get();
+        settle(600);
+        ((EditText) search.findViewById(R.id.search_key_et)).setText("0070");
+        View decor = search.getWindow().getDecorView();
+        waitFor(() -> withText(decor, "Tencent Holdings") != null);
+
+        row(withText(decor, "Tencent Holdings")).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("00700", shadowOf(search).getResultIntent().getStringExtra("key_symbol"));
+    }
+
+    private static boolean ready(OptStockManager watchlist) {
+        try {
+            return !watchlist.getGroups().isEmpty();
+        } catch (NullPointerException notLoadedYet) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper while the app's threads and the stand-in answer. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) settle(50);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The texts of the shown views with this id under root, in order. */
+    private static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return found;
+        if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        }
+        return null;
+    }
+}
