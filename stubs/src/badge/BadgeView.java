@@ -1,6 +1,7 @@
 // Stand-in for the badge view of the qstumn BadgeView library (q.rorbin.badgeview.QBadgeView, not
 // served): a round badge drawn at a corner of its target view. Binding a target puts the target and
-// the badge into one FrameLayout in the target's place, the badge as its last child.
+// the badge into one FrameLayout in the target's place, the badge as its last child; the
+// FrameLayout takes the target's size.
 package badge;
 
 import android.content.Context;
@@ -85,7 +86,16 @@ public class BadgeView extends View implements Listener {
             int index = parent.indexOfChild(target);
             ViewGroup.LayoutParams params = target.getLayoutParams();
             parent.removeView(target);
-            FrameLayout container = new FrameLayout(getContext());
+            FrameLayout container = new FrameLayout(getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    // as the library's container: the target's size, the badge laid over the whole of it
+                    target.measure(widthMeasureSpec, heightMeasureSpec);
+                    BadgeView.this.measure(MeasureSpec.makeMeasureSpec(target.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(target.getMeasuredHeight(), MeasureSpec.EXACTLY));
+                    setMeasuredDimension(target.getMeasuredWidth(), target.getMeasuredHeight());
+                }
+            };
             container.addView(target);
             container.addView(this, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

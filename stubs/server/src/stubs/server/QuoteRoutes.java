@@ -254,7 +254,8 @@ final class QuoteRoutes {
         for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) {
             String[] n = sorted.get(i);
             JsonObject item = new JsonObject();
-            item.addProperty("newsId", n[0]);
+            // a flash (NewsFlash) names its id newsId, a list item (NewsBean, as NewsStatus) newsid
+            item.addProperty(content ? "newsId" : "newsid", n[0]);
             item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
             item.addProperty("title", n[2]);
             if (content) item.addProperty("content", n[3]);

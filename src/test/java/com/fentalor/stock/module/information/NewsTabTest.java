@@ -1,0 +1,79 @@
+package com.fentalor.stock.module.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.web.InfoDetailActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.AppStart;
+import stubs.server.StandInServer;
+
+/**
+ * The News tab lists the recommended news from the news service, newest first; a tapped headline
+ * opens its article page in the news detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabTest {
+    private static final String HEADLINE = "A-shares mixed at midday";
+
+    private static ArrayList<View> find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void headlineOpensItsArticle() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppStart.useServer(server);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            main.switchToTab(2, null);
+            View root = main.getWindow().getDecorView();
+            for (int i = 0; i < 200 && find(root, HEADLINE).isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            View row = find(root, HEADLINE).get(0);
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            row.performClick();
+
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(InfoDetailActivity.class.getName(), started.getComponent().getClassName());
+            InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = shadowOf(webView(detail.getWindow().getDecorView())).getLastLoadedUrl();
+            assertTrue(url, url.contains("/webapp/market/news.html?newsid=1003"));
+        } finally {
+            server.stop();
+        }
+    }
+}
+
