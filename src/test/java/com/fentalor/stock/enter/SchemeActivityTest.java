@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +22,22 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
+    private Field activeInstances;
+    private Object leftOver;
+
+    @Before
+    public void noMainScreen() throws Exception {
+        // main screens of earlier tests in this JVM were never destroyed
+        activeInstances = MainActivity.class.getDeclaredField("activeInstances");
+        activeInstances.setAccessible(true);
+        leftOver = activeInstances.get(null);
+        activeInstances.set(null, 0);
+    }
+
+    @After
+    public void restore() throws Exception {
+        activeInstances.set(null, leftOver);
+    }
 
     @Test
     public void coldStartHandsTheLinkToTheLauncher() {

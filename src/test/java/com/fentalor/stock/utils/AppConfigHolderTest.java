@@ -22,6 +22,9 @@ public class AppConfigHolderTest {
 
     @Test
     public void preloadKeepsTheOrganisationAndGoesOn() throws Exception {
+        // Free ports: other builds on the machine may hold the stand-in's default ones.
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
         StandInServer server = StandInServer.start();
         try {
             RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -34,6 +37,8 @@ public class AppConfigHolderTest {
             assertTrue(next.await(10, TimeUnit.SECONDS));
             assertEquals("Stand-in Securities", AppConfigHolder.instance.getOrganizationShortName());
         } finally {
+            System.clearProperty("server.http.port");
+            System.clearProperty("server.tcp.port");
             RxAndroidPlugins.reset();
             server.stop();
         }
