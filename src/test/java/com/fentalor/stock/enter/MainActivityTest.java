@@ -23,12 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import router.LinkOpener;
 import start.AppStart;
 import stubs.server.StandInServer;
 
 /**
- * The main screen: a deep link's jump tag picks the bottom tab, a tap on another tab shows its page,
- * and the back key exits only when pressed twice.
+ * The main screen: a deep link's jump tag picks the bottom tab, a tap on another tab shows its page, a
+ * push opens the page it links to, and the back key exits only when pressed twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,7 +51,10 @@ public class MainActivityTest {
     }
 
     private MainActivity open(Uri link) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(link);
+        return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(link));
+    }
+
+    private MainActivity open(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -73,8 +77,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPushOpensThePageItLinksTo() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("zaldavex_push_param", "{\"gotoNativeUrl\":\"" + LinkOpener.getRoute("main_info") + "\"}");
+        MainActivity main = open(push);
+        assertEquals(R.id.radio_info, ((RadioGroup) main.findViewById(R.id.bottom_tab_radio_group)).getCheckedRadioButtonId());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("info").isVisible());
+    }
+
+    @Test
     public void backExitsOnlyWhenPressedTwice() {
-        MainActivity main = open(null);
+        MainActivity main = open((Uri) null);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
