@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.SkinSettingActivity;
+import com.fentalor.stock.views.DialogAuthInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.quote.dialog.CommonDialog;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import start.AppStart;
@@ -37,7 +41,8 @@ import stubs.server.StandInServer;
 
 /**
  * The session of a user logged in at the server stand-in: the token refresh, the user-info refresh
- * (success is reported once, as success) and the logout that opens the login screen.
+ * (success is reported once, as success), the trade login with the trade password and the logout
+ * that opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeAuthUtilTest {
@@ -109,6 +114,26 @@ public class TradeAuthUtilTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("ok"), results);
+    }
+
+    @Test
+    public void tradePasswordDialogLogsInToTrade() {
+        SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+        set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+        assertTrue(new UserLoader().setTradePwd(set).blockingFirst().isSuccess());
+        boolean[] succeeded = {false};
+        CommonDialog dialog = TradeAuthUtil.showTradeLoginDialog(screen, false, new TradeAuthUtil.TradeAuthCallback() {
+            @Override
+            public void onSuccess() {
+                succeeded[0] = true;
+            }
+        });
+        ((DialogAuthInputView) dialog.findViewById(R.id.password_et)).getEditText().setText("246810");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(succeeded[0]);
+        assertTrue(SingleManager.getUserInfo().isTradeLogin());
     }
 
     @Test
