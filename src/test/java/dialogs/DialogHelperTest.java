@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -191,5 +193,19 @@ public class DialogHelperTest {
         dialog.findViewById(R.id.lan).performClick();
         assertEquals(Arrays.asList("\u817e\u8baf\u63a7"), names);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadShowsOnIt() throws Exception {
+        Thread worker = new Thread(() -> DialogHelper.showToast("Saved"));
+        worker.start();
+        worker.join();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        ArrayList<View> texts = new ArrayList<>();
+        toast.getView().findViewsWithText(texts, "Saved", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
     }
 }
