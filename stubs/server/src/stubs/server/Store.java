@@ -60,6 +60,8 @@ final class Store {
         String phone;
         String password;
         String tradePassword;
+        /** Logged in with the trade password since the last login (the app's authMode "client"). */
+        boolean tradeLoggedIn;
         String pushToken;
         String nickname;
         String token;
@@ -154,6 +156,7 @@ final class Store {
     }
 
     String issueToken(User u) {
+        u.tradeLoggedIn = false;
         u.token = "t" + Long.toHexString(u.uuid) + Long.toHexString(random.nextLong());
         byToken.put(u.token, u);
         return u.token;

@@ -327,6 +327,8 @@ final class TradeRoutes {
                 double cash = u.cash.getOrDefault(currency, 0.0);
                 JsonObject item = new JsonObject();
                 item.addProperty("market", market);
+                // the app's account cards: 30 HK, 10 US, 40 A-shares
+                item.addProperty("appCardType", "hk".equals(market) ? 30 : "us".equals(market) ? 10 : 40);
                 item.addProperty("currency", currency);
                 item.addProperty("assetLocal", String.valueOf(Store.round(cash + value)));
                 item.addProperty("totalHoldingBalanceLocal", String.valueOf(Store.round(value)));

@@ -100,9 +100,14 @@ final class UserRoutes {
                 if (!u.tradePassword.equals(server.decrypt(c.param("appTraderPwd", "password")))) {
                     throw new StandInServer.ApiError(300106, "wrong trade password");
                 }
+                u.tradeLoggedIn = true;
                 return new JsonObject();
             });
         }
+        server.route("GET", USER + "trade-logout/v1", c -> {
+            user(c).tradeLoggedIn = false;
+            return null;
+        });
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -242,7 +247,18 @@ final class UserRoutes {
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
-        if (!u.guest) data.addProperty("fundAccount", u.fundAccount());
+        if (!u.guest) {
+            data.addProperty("fundAccount", u.fundAccount());
+            JsonObject account = new JsonObject();
+            account.addProperty("fundAccount", u.fundAccount());
+            account.addProperty("accountType", "stock");
+            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+            accounts.add(account);
+            data.add("accountStatusInfoList", accounts);
+        }
+        // Such a user logs in to trade with the fund account's password (authMode "client"); authStatus holds once done.
+        if (!u.guest) data.addProperty("authMode", "client");
+        data.addProperty("authStatus", u.tradeLoggedIn);
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }
