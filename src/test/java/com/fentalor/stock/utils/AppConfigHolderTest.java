@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.fentalor.stock.enter.MainActivityTabsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ public class AppConfigHolderTest {
             assertTrue(next.await(10, TimeUnit.SECONDS));
             assertEquals("Stand-in Securities", AppConfigHolder.instance.getOrganizationShortName());
         } finally {
+            // the stand-in's navigation config would outlive the test
+            new MainActivityTabsTest().forgetTheConfig();
             System.clearProperty("server.http.port");
             System.clearProperty("server.tcp.port");
             RxAndroidPlugins.reset();

@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,6 +87,14 @@ public class TradeAuthUtilTest {
         server.stop();
     }
 
+    /** The answers come on the loaders' threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void tokenRefreshKeepsTheUserWithANewToken() {
         UserInfo user = SingleManager.getUserInfo();
@@ -109,15 +118,12 @@ public class TradeAuthUtilTest {
                 results.add("failed " + code);
             }
         });
-        for (int i = 0; i < 50 && results.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !results.isEmpty());
         assertEquals(List.of("ok"), results);
     }
 
     @Test
-    public void tradePasswordDialogLogsInToTrade() {
+    public void tradePasswordDialogLogsInToTrade() throws Exception {
         SetTradePwdRequestBody set = new SetTradePwdRequestBody();
         set.setAppTraderPwd(PasswordEncoder.encode("246810"));
         assertTrue(new UserLoader().setTradePwd(set).blockingFirst().isSuccess());
@@ -130,7 +136,7 @@ public class TradeAuthUtilTest {
         });
         ((DialogAuthInputView) dialog.findViewById(R.id.password_et)).getEditText().setText("246810");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> succeeded[0]);
 
         assertTrue(succeeded[0]);
         assertTrue(SingleManager.getUserInfo().isTradeLogin());

@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fentalor.stock.enter.MainActivityTabsTest;
 import com.fentalor.stock.module.user.LockActivity;
 import com.fentalor.stock.module.user.SkinSettingActivity;
-import com.fentalor.stock.utils.AppConfigHolder;
 import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.common.SingleManager;
@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import app.setting.TradeFeatureChecker;
 
 /**
  * The app lock: a logged-in user with the lock on sees the lock screen on coming back after longer
@@ -40,8 +39,7 @@ public class SecureManagerTest {
     public void setUp() throws Exception {
         MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(),
                 "{\"version\":1,\"function\":{\"setting_login_facefingerprint\":true}}");
-        setField(AppConfigHolder.INSTANCE, "cachedRawNavigationConfig", null);
-        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        new MainActivityTabsTest().forgetTheConfig();
         // activities of earlier tests in this JVM were never stopped
         setField(SecureManager.INSTANCE, "activitiesStarted", 0);
         SingleManager.getUserManager().login(
@@ -54,8 +52,7 @@ public class SecureManagerTest {
         SecureManager.INSTANCE.setLockSwitch(false);
         SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
         MMKV.defaultMMKV().remove("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName());
-        setField(AppConfigHolder.INSTANCE, "cachedRawNavigationConfig", null);
-        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        new MainActivityTabsTest().forgetTheConfig();
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {
