@@ -81,6 +81,40 @@ final class QuoteRoutes {
             data.add("symbol", section);
             return data;
         });
+        // The monitor screen (MonitorElfActivity): one signal per stock that has moved since the previous
+        // close, signal 1 rising or 2 falling, with the change and price; the stocks asked for by id (the
+        // watchlist page) or the market's (marketType 0 hk, 1 us, 2 hs). Only the first page has signals.
+        server.route("POST", "/quotes-smart/api/v2/signal/list", c -> {
+            String[] markets = {"hk", "us", "hs"};
+            int type = c.body.has("marketType") ? c.body.get("marketType").getAsInt() : 3;
+            List<String> ids = new ArrayList<>();
+            if (c.body.has("stockIds")) c.body.getAsJsonArray("stockIds").forEach(id -> ids.add(id.getAsString()));
+            JsonArray list = new JsonArray();
+            boolean first = !c.body.has("seqNum") || c.body.get("seqNum").getAsLong() == 0;
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    String market = "sh".equals(s.market) || "sz".equals(s.market) ? "hs" : s.market;
+                    boolean asked = c.body.has("stockIds") ? ids.contains(s.id()) : type < 3 && markets[type].equals(market);
+                    if (!first || !asked || s.now == s.pclose) continue;
+                    JsonObject describe = new JsonObject();
+                    describe.addProperty("amplitude", String.format(Locale.ROOT, "%+.2f%%", (s.now - s.pclose) / s.pclose * 100));
+                    describe.addProperty("price", String.format(Locale.ROOT, "%.3f", s.now));
+                    JsonObject signal = new JsonObject();
+                    signal.addProperty("signalId", s.now > s.pclose ? 1 : 2);
+                    signal.addProperty("signalName", s.now > s.pclose ? "Rising" : "Falling");
+                    signal.addProperty("stockCode", s.id());
+                    signal.addProperty("stockName", s.name);
+                    signal.addProperty("color", s.now > s.pclose ? 1 : -1);
+                    signal.addProperty("describe", describe.toString());
+                    signal.addProperty("seqNum", list.size() + 1);
+                    signal.addProperty("unixTime", s.time);
+                    list.add(signal);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();

@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.MainActivityTabsTest;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
+import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.setting.TradeFeatureChecker;
 import app.watchlist.OptStockManager;
 import start.AppStart;
 import stock.optional.ui.QuoteSortSettings;
@@ -80,8 +83,12 @@ public class QuoteScreensTest {
         AtomicBoolean loaded = new AtomicBoolean();
         AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
         waitFor(loaded::get);
-        // the app's start (the guest's sign-in) settles before a test changes the watchlist
-        settle(2000);
+        // the checker keeps its first answers: one asked while the config loaded keeps a false
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        // the main screen's first start gives a new guest the default stocks: they go before a test sets its own
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle(1000);
+        clearWatchlist();
     }
 
     @After
@@ -90,6 +97,10 @@ public class QuoteScreensTest {
         // watchlist outlive a test
         new MainActivityTabsTest().forgetTheConfig();
         QuoteSortSettings.getInstance().resetDefaults();
+        clearWatchlist();
+    }
+
+    private static void clearWatchlist() throws InterruptedException {
         OptStockManager watchlist = SingleManager.getOptStockManager();
         waitFor(() -> ready(watchlist));
         for (Stock s : new ArrayList<>(watchlist.getStocks(0))) watchlist.removeStock(0, s);
@@ -149,6 +160,25 @@ public class QuoteScreensTest {
         List<String> left = new ArrayList<>();
         for (Stock s : watchlist.getStocks(0)) left.add(s.getId());
         assertEquals(Arrays.asList("hk00005"), left);
+    }
+
+    @Test
+    public void monitorShowsTheSignalsOfTheWatchlistStocks() throws Exception {
+        SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("us", "AAPL"));
+        SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("us", "TSLA"));
+        // the stand-in's prices move once a second: each watchlist stock has a signal by then
+        settle(1500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MonitorElfActivity.launch(main, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity monitor = Robolectric.buildActivity(MonitorElfActivity.class, intent).setup().get();
+        View page = monitor.getWindow().getDecorView();
+        settle(500);
+        withText(page, "Watchlist & holdings").performClick();
+        waitFor(() -> texts(page, R.id.tv_stock_name).size() == 2);
+
+        assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.")), new HashSet<>(texts(page, R.id.tv_stock_name)));
+        for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Rising") || type.equals("Falling"));
     }
 
     @Test

@@ -125,13 +125,13 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
 
     private fun bindCategoryTitle(
         item: CommodityResponse.CommodityCategory,
-        holder: ViewOps
+        holder: ViewOps<*>
     ) {
         val itemBinding = ItemCommodityTitleBinding.bind(holder.itemView)
         if (item.bgImage.white.isNullOrEmpty()) {
             itemBinding.ivCategory.setImageResource(R.drawable.ic_commodity_default)
         } else {
-            ImageLoader.loadImage(
+            ImageLoader.loadImageWithPlaceholder(
                 context,
                 item.bgImage.imageUrl,
                 R.drawable.ic_commodity_default,
@@ -156,7 +156,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
 
     private fun bindStockItem(
         item: CommodityResponse.CommodityStock,
-        holder: ViewOps
+        holder: ViewOps<*>
     ) {
         // Stock and placeholder rows share a layout and are recycled into each other, so a row
         // that hidePlaceholder made INVISIBLE must be made visible again here.
@@ -187,7 +187,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
         StockDetailActivity.startActivity(hostActivity, stock.market, stock.symbol)
     }
 
-    private fun hidePlaceholder(holder: ViewOps) {
+    private fun hidePlaceholder(holder: ViewOps<*>) {
         // INVISIBLE rather than GONE keeps the cell's space, so the row stays aligned.
         holder.itemView.visibility = View.INVISIBLE
     }
@@ -195,7 +195,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
     /**
      * The footer takes no data.
      */
-    private fun bindPlaceholder(holder: ViewOps) {}
+    private fun bindPlaceholder(holder: ViewOps<*>) {}
 
     private fun onReload() {
         binding.stateLayout.showLoading()
