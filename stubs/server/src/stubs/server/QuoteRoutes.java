@@ -4,6 +4,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -258,6 +259,25 @@ final class QuoteRoutes {
             data.addProperty("version", u.watchlistVersion);
             return data;
         });
+
+        // Stock detail, news tab (NewsFragment): the stored news naming the stock (its code or name), newest
+        // first, older than lastTime (ms, "0" for the first page), pageSize of them.
+        server.route("GET", "/news-relatedwithstock/api/v1/query/individualbylang", c -> {
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            long before = c.param("lastTime") == null || "0".equals(c.param("lastTime")) ? Long.MAX_VALUE : Long.parseLong(c.param("lastTime"));
+            int size = c.param("pageSize") == null ? 30 : Integer.parseInt(c.param("pageSize"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : news(0, store.news.size(), true)) {
+                JsonObject n = e.getAsJsonObject();
+                String text = n.get("title").getAsString() + " " + n.remove("content").getAsString();
+                if (s == null || !(text.contains(s.code) || text.contains(s.name)) || n.get("publishTime").getAsLong() >= before || list.size() >= size) continue;
+                n.addProperty("source", store.org.getProperty("shortName"));
+                list.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */
@@ -309,7 +329,8 @@ final class QuoteRoutes {
         for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) {
             String[] n = sorted.get(i);
             JsonObject item = new JsonObject();
-            item.addProperty("newsId", n[0]);
+            // a flash (NewsFlash) names its id newsId, a list item (NewsBean, as NewsStatus) newsid
+            item.addProperty(content ? "newsId" : "newsid", n[0]);
             item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
             item.addProperty("title", n[2]);
             if (content) item.addProperty("content", n[3]);
