@@ -189,9 +189,9 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
                         super.onNext(stockAllWarningResponseBaseResponse);
                         if (stockAllWarningResponseBaseResponse.isSuccess()) {
                             if (stockAllWarningResponseBaseResponse.getData() == null || stockAllWarningResponseBaseResponse.getData().getStockList() == null || stockAllWarningResponseBaseResponse.getData().getStockList().size() == 0) {
-                                showContent();
+                                showEmpty();
                             } else {
-                                showLoading();
+                                showContent();
                                 // Rows are replaced wholesale, and the quote stock list is rebuilt
                                 // from market and code of each row.
                                 adapter.getDataList().clear();

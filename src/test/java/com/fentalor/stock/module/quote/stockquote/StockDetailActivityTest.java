@@ -7,6 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yx.basic.common.SingleManager;
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,7 +54,7 @@ import start.AppStart;
 import stubs.server.StandInServer;
 import stockmodel.StockKinds;
 
-/** Stock detail, opened the way the app opens it, and its view model, against the server stand-in. */
+/** Stock detail, opened the way the app opens it, its view model and its price alerts, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
 
@@ -63,6 +78,29 @@ public class StockDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppStart.useServer(server);
+    }
+
+    /** A new user signed up with the SMS code the stand-in prints; signed out after the test. */
+    private static void signIn() throws Exception {
+        // The stand-in prints the SMS code; a new number signs up with it.
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            userCall("send-phone-captcha/v1", "");
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code (\\d{6})").matcher(sms.toString());
+        assertTrue(code.find());
+        JsonObject login = userCall("captcha/login/v1", ",\"captcha\":\"" + code.group(1) + "\"");
+        SingleManager.getUserInfo().setToken(login.getAsJsonObject("data").get("token").getAsString());
+    }
+
+    @After
+    public void signOut() {
+        // the app's user outlives the test: the next tests start as a guest
+        SingleManager.getUserInfo().setToken(null);
     }
 
     @Test
@@ -112,18 +150,53 @@ public class StockDetailActivityTest {
         assertTrue(List.of("00700.HK", "09988.HK", "00005.HK").contains(first.getText().toString()));
     }
 
+    @Test
+    public void anAlertSavedOnTheAlertScreenIsListedUnderAllAlerts() throws Exception {
+        signIn();
+        ActivityController<MyWarningActivity> allAlerts = Robolectric.buildActivity(MyWarningActivity.class).setup();
+        Activity all = allAlerts.get();
+        WarningSetActivity.Companion.launch(all, Stock.newStock("hk", "00700"), 1);
+        allAlerts.pause();
+        Activity set = Robolectric.buildActivity(WarningSetActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 6);
+        ((EditText) set.findViewById(R.id.edit_input)).setText("400");
+        set.findViewById(R.id.title_bar_right).performClick();
+        idleUntil(set::isFinishing, 50);
+        assertTrue(set.isFinishing());
+
+        allAlerts.resume();
+        waitUntilShown(all, "Tencent Holdings");
+        assertTrue(shows(all.getWindow().getDecorView(), "Tencent Holdings"));
+        // the rule as the server keeps it: the value typed, push notification
+        assertTrue(shows(all.getWindow().getDecorView(), "400.000"));
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
         return Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
     }
 
-    private static void waitUntilShown(StockDetailActivity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !shows(activity.getWindow().getDecorView(), text); i++) {
+    private static void waitUntilShown(Activity activity, String text) throws InterruptedException {
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), text), 100);
+    }
+
+    private static void idleUntil(BooleanSupplier done, int times) throws InterruptedException {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
+
+    private static JsonObject userCall(String path, String more) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + "/intel-trade/api/user/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"areaCode\":\"852\",\"phoneNumber\":\"61230009\"" + more + "}").getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
 
     @Test
     public void loadsTheQuoteOfTheBoundStock() throws Exception {
