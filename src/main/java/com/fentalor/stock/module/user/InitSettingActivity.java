@@ -145,10 +145,10 @@ public class InitSettingActivity extends BaseActivity {
         // 2400px screen gives 0.075. The 1.0f forces float division, because integer division
         // would give 0.
         final CommonDialog mDialog = CommonDialog.createBuilder(this)
-                .setLayout(R.layout.theme_setting_dialog)
+                .setLayoutRes(R.layout.theme_setting_dialog)
                 .setGravity(Gravity.BOTTOM)
-                .setOffsetRatio(UiUtil.dp2px(60) * 1.0f / UiUtil.getScreenHeight(this))
-                .setCancelable(true).build();
+                .setVerticalMargin(UiUtil.dp2px(60) * 1.0f / UiUtil.getScreenHeight(this))
+                .setCancelable2(true).build();
 
         ImageView ivWhiteSkin = mDialog.findViewById(R.id.white_skin_iv);
         ImageView ivNightSkin = mDialog.findViewById(R.id.night_skin_iv);
@@ -268,10 +268,10 @@ public class InitSettingActivity extends BaseActivity {
      */
     private void showQuoteDialog() {
         final CommonDialog mDialog = CommonDialog.createBuilder(this)
-                .setLayout(R.layout.quote_setting_dialog)
+                .setLayoutRes(R.layout.quote_setting_dialog)
                 .setGravity(Gravity.BOTTOM)
-                .setOffsetRatio(UiUtil.dp2px(60) * 1.0f / UiUtil.getScreenHeight(this))
-                .setCancelable(true).build();
+                .setVerticalMargin(UiUtil.dp2px(60) * 1.0f / UiUtil.getScreenHeight(this))
+                .setCancelable2(true).build();
 
         View viewTraditional = mDialog.findViewById(R.id.view_traditional);
         View viewStandard = mDialog.findViewById(R.id.view_standard);

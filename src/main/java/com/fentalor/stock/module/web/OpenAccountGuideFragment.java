@@ -10,7 +10,7 @@ import com.yx.basic.common.ApiUrls;
 
 import skin.support.content.res.SkinCompatResources;
 
-import resource.ResourceRequest;
+import app.bean.ResourceRequest;
 
 public class OpenAccountGuideFragment extends CommonWebViewFragment {
 

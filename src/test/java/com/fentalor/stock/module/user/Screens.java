@@ -89,7 +89,7 @@ final class Screens implements AutoCloseable {
         SingleManager.getUserManager().saveLoginResponse(new Gson().fromJson(data, LoginResponse.class));
     }
 
-    private String post(String path, String json) throws Exception {
+    String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + "/intel-trade/api/user/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.yx.basic.common.SingleManager;
+
+import app.util.KeyValueStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,21 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A guest's quote colours are picked on the settings screen and kept: red-rise is stored as 1,
- * green-rise as 2, and the screen shows the stored choice when it opens again.
+ * A guest's quote settings are changed and kept: colours picked on the settings screen (red-rise is
+ * stored as 1, green-rise as 2), the quote style on its own screen; settings shows them when it opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private int lineColor;
+    private boolean quoteType;
 
     @Before
     public void keep() {
         lineColor = SingleManager.getUserInfo().getLineColorHk();
+        quoteType = KeyValueStore.getInstance().getBoolean("key_user_quote_type", true);
     }
 
     @After
     public void restore() {
         SingleManager.getUserInfo().setLineColorHk(lineColor);
+        KeyValueStore.getInstance().putBoolean("key_user_quote_type", quoteType);
     }
 
     private static String shownColor(SettingsActivity settings) {
@@ -45,7 +51,20 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void quoteColourIsStoredAndReadBack() {
+    public void quoteStyleChosenOnItsScreenIsShownInSettings() throws Exception {
+        SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.quote_setting).performClick();
+        QuoteSettingActivity quote = Screens.next(settings, QuoteSettingActivity.class);
+        quote.findViewById(R.id.iv_quote_type_off).performClick();
+        assertTrue(quote.isFinishing());
+
+        SettingsActivity again = Screens.open(SettingsActivity.class, new Intent());
+        assertEquals(settings.getString(R.string.quote_standard),
+                ((CommonNextItemView) again.findViewById(R.id.quote_setting)).getMessageTv().getText().toString());
+    }
+
+    @Test
+    public void quoteColourIsStoredAndReadBack() throws Exception {
         SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
         pick(settings, R.id.p75);
         assertEquals(1, SingleManager.getUserInfo().getLineColorHk());

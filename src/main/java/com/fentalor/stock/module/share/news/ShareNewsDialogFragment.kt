@@ -35,7 +35,7 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
         getContentLayout().visibility = if (newsFlash != null) View.VISIBLE else View.GONE
         val newsFlash = newsFlash ?: return
         with(contentViewBinding) {
-            tvSource.text = AppConfigHolder.instance.getOrganizationShortName()
+            tvSource.text = AppConfigHolder.instance.organizationShortName
             tvTime.text = formatPublishTime(newsFlash.publishTime)
             tvTitle.text = newsFlash.title
             tvContent.text = newsFlash.content

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.information.api.bean;
 
+import java.util.List;
+
 /**
  * One starred news item of the user; selected marks it in edit mode.
  */
@@ -7,7 +9,7 @@ public class StarNews {
     private String newsId;
     private String title;
     private String source;
-    private String imageUrl;
+    private List<String> imageUrl;
     private long publishTime;
     private int skipType;
     private boolean isSelected;
@@ -18,8 +20,8 @@ public class StarNews {
     public void setTitle(String title) { this.title = title; }
     public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
-    public String getImageUrl() { return imageUrl; }
-    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public List<String> getImageUrl() { return imageUrl; }
+    public void setImageUrl(List<String> imageUrl) { this.imageUrl = imageUrl; }
     public long getPublishTime() { return publishTime; }
     public void setPublishTime(long publishTime) { this.publishTime = publishTime; }
     public int getSkipType() { return skipType; }
