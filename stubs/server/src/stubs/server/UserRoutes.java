@@ -166,6 +166,24 @@ final class UserRoutes {
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
+
+        // The login and reset screens (PhoneCheckPresenter) ask whether a phone number has a user; the code
+        // screen (CaptchaActivity) checks a code before the reset or sign-up password, which sends it again.
+        server.route("GET", USER + "new-check-phone/v1", c -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
+            String phone = phone(c);
+            checkCode(phone, c.param("captcha"));
+            store.smsCodes.put(phone, c.param("captcha"));
+            return new JsonObject();
+        });
     }
 
     /** The user whose token the Authorization header carries. */

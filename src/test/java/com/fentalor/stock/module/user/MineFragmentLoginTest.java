@@ -3,6 +3,9 @@ package com.fentalor.stock.module.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * The Me tab asks a guest to log in; a login with the SMS code stores the user, and the Me tab then
@@ -35,6 +41,15 @@ public class MineFragmentLoginTest {
         SingleManager.getUserInfo().clearUserInfo();
     }
 
+    private static View button(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return found.get(0);
+        }
+        return null;
+    }
+
     @Test
     public void smsLoginIsShownOnTheMeTab() throws Exception {
         try (Screens screens = new Screens()) {
@@ -43,7 +58,6 @@ public class MineFragmentLoginTest {
             main.switchToTab(4, null);
             Screens.await(() -> main.findViewById(R.id.click_login_layout) != null);
             assertEquals(View.VISIBLE, main.findViewById(R.id.click_login_layout).getVisibility());
-            Screens.await(() -> true);
             main.findViewById(R.id.click_login_layout).performClick();
 
             LoginActivity login = Screens.next(main, LoginActivity.class);
@@ -56,6 +70,10 @@ public class MineFragmentLoginTest {
 
             CaptchaActivity captcha = Screens.next(login, CaptchaActivity.class);
             ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
+            // The phone's quote settings differ from a new account's: the app asks which to keep.
+            String keepPhones = captcha.getString(R.string.settings_unmatch_local);
+            Screens.await(() -> shadowOf(captcha).peekNextStartedActivity() != null || button(keepPhones) != null);
+            if (button(keepPhones) != null) button(keepPhones).performClick();
             Screens.next(captcha, SetLoginPwdActivity.class);
             assertTrue(SingleManager.getUserInfo().isLogin());
 
