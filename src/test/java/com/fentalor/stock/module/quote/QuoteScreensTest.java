@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,6 +62,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteScreensTest {
     private static StandInServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -86,13 +88,16 @@ public class QuoteScreensTest {
         // the checker keeps its first answers: one asked while the config loaded keeps a false
         SingleManager.putFeatureStrategy(new TradeFeatureChecker());
         // the main screen's first start gives a new guest the default stocks: they go before a test sets its own
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class, new Intent());
         settle(1000);
         clearWatchlist();
     }
 
     @After
     public void forgetTheConfig() throws Exception {
+        // the screens' polls and feeds stop with them
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
         // the config and the feature checker (as the tabs' test drops them), the sort choice and the
         // watchlist outlive a test
         new MainActivityTabsTest().forgetTheConfig();
@@ -111,7 +116,7 @@ public class QuoteScreensTest {
         for (String code : new String[]{"00005", "00700", "09988"}) {
             SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("hk", code));
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent()).get();
         ViewGroup list = main.findViewById(R.id.recycler_view);
         // the names come with the stand-in's quotes (the stocks were added without one)
         waitFor(() -> texts(list, R.id.stock_name).contains("Tencent Holdings") && !texts(list, R.id.tv_price).contains("--"));
@@ -125,14 +130,14 @@ public class QuoteScreensTest {
 
     @Test
     public void marketTabOpensTheHkRankListSortedByTheStandIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent()).get();
         settle(1000);
         main.findViewById(R.id.radio_market).performClick();
         settle(1000);
         withText(main.getWindow().getDecorView(), "All HK stocks").performClick();
         Intent rank = shadowOf(main).getNextStartedActivity();
         assertEquals("hk", rank.getStringExtra("market"));
-        Activity list = Robolectric.buildActivity(StockRankListActivity.class, rank).setup().get();
+        Activity list = open(StockRankListActivity.class, rank).get();
         View rows = list.getWindow().getDecorView();
         // the stand-in's three HK stocks, highest change first (the list's default direction)
         waitFor(() -> texts(rows, R.id.stock_name_tv).size() == 3);
@@ -148,7 +153,7 @@ public class QuoteScreensTest {
         OptStockManager watchlist = SingleManager.getOptStockManager();
         watchlist.addStockToGroup(0, Stock.newStock("hk", "00005", "HSBC Holdings"));
         watchlist.addStockToGroup(0, Stock.newStock("hk", "00700", "Tencent Holdings"));
-        OptStockEditActivity edit = Robolectric.buildActivity(OptStockEditActivity.class).setup().get();
+        OptStockEditActivity edit = open(OptStockEditActivity.class, new Intent()).get();
         settle(1000);
 
         row(withText(edit.getWindow().getDecorView(), "00700.HK")).performClick();
@@ -168,10 +173,10 @@ public class QuoteScreensTest {
         SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("us", "TSLA"));
         // the stand-in's prices move once a second: each watchlist stock has a signal by then
         settle(1500);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent()).get();
         MonitorElfActivity.launch(main, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        Activity monitor = Robolectric.buildActivity(MonitorElfActivity.class, intent).setup().get();
+        Activity monitor = open(MonitorElfActivity.class, intent).get();
         View page = monitor.getWindow().getDecorView();
         settle(500);
         withText(page, "Watchlist & holdings").performClick();
@@ -183,7 +188,7 @@ public class QuoteScreensTest {
 
     @Test
     public void searchShowsTheStandInsResultAndOpensTheStock() throws Exception {
-        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class).setup().get();
+        SearchAllActivity search = open(SearchAllActivity.class, new Intent()).get();
         ((EditText) search.findViewById(R.id.et_search)).setText("700");
         View decor = search.getWindow().getDecorView();
         waitFor(() -> withText(decor, "Tencent Holdings") != null);
@@ -198,8 +203,7 @@ public class QuoteScreensTest {
     @Test
     public void warrantSearchHandsTheChosenUnderlyingBack() throws Exception {
         Intent intent = new Intent().putExtra("key_search_type", 0).putExtra("key_show_all", true);
-        WarrantStockSearchActivity search = Robolectric.buildActivity(WarrantStockSearchActivity.class,
-                intent.setClassName("com.cni.sec.hk", WarrantStockSearchActivity.class.getName())).setup().get();
+        WarrantStockSearchActivity search = open(WarrantStockSearchActivity.class, intent).get();
         settle(600);
         ((EditText) search.findViewById(R.id.search_key_et)).setText("0070");
         View decor = search.getWindow().getDecorView();
@@ -209,6 +213,12 @@ public class QuoteScreensTest {
         assertTrue(search.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("00700", shadowOf(search).getResultIntent().getStringExtra("key_symbol"));
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.cni.sec.hk", screen.getName()));
+        screens.add(controller);
+        return controller.setup();
     }
 
     private static boolean ready(OptStockManager watchlist) {
