@@ -223,6 +223,32 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+
+        // Ticks and order book (TickDealActivity, the tick panels): today's trades, one a minute along the
+        // time-sharing walk (direct 1 up, 2 down, 0 unchanged); those after seqId, or the newest count at first.
+        server.route("GET", "/quotes-dataservice-app/api/v1/tick", c -> {
+            long after = c.param("seqId") == null ? 0 : Long.parseLong(c.param("seqId"));
+            int count = c.param("count") == null ? 50 : Integer.parseInt(c.param("count"));
+            JsonArray ticks = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                int from = after == 0 ? Math.max(1, points.size() - count) : (int) after + 1;
+                for (int i = from; i < points.size() && ticks.size() < count; i++) {
+                    JsonObject p = points.get(i).getAsJsonObject();
+                    double change = p.get("price").getAsDouble() - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    JsonObject t = new JsonObject();
+                    t.addProperty("seqId", i);
+                    t.add("time", p.get("time"));
+                    t.add("price", p.get("price"));
+                    t.add("volume", p.get("volume"));
+                    t.addProperty("direct", change > 0 ? 1 : change < 0 ? 2 : 0);
+                    ticks.add(t);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("datas", ticks);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */
