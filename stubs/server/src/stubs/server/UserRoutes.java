@@ -100,9 +100,14 @@ final class UserRoutes {
                 if (!u.tradePassword.equals(server.decrypt(c.param("appTraderPwd", "password")))) {
                     throw new StandInServer.ApiError(300106, "wrong trade password");
                 }
+                u.tradeLoggedIn = true;
                 return new JsonObject();
             });
         }
+        server.route("GET", USER + "trade-logout/v1", c -> {
+            user(c).tradeLoggedIn = false;
+            return null;
+        });
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -165,6 +170,24 @@ final class UserRoutes {
             data.addProperty("filePath", store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
+        });
+
+        // The login and reset screens (PhoneCheckPresenter) ask whether a phone number has a user; the code
+        // screen (CaptchaActivity) checks a code before the reset or sign-up password, which sends it again.
+        server.route("GET", USER + "new-check-phone/v1", c -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
+            String phone = phone(c);
+            checkCode(phone, c.param("captcha"));
+            store.smsCodes.put(phone, c.param("captcha"));
+            return new JsonObject();
         });
     }
 
@@ -242,7 +265,18 @@ final class UserRoutes {
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
-        if (!u.guest) data.addProperty("fundAccount", u.fundAccount());
+        if (!u.guest) {
+            data.addProperty("fundAccount", u.fundAccount());
+            JsonObject account = new JsonObject();
+            account.addProperty("fundAccount", u.fundAccount());
+            account.addProperty("accountType", "stock");
+            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+            accounts.add(account);
+            data.add("accountStatusInfoList", accounts);
+        }
+        // Such a user logs in to trade with the fund account's password (authMode "client"); authStatus holds once done.
+        if (!u.guest) data.addProperty("authMode", "client");
+        data.addProperty("authStatus", u.tradeLoggedIn);
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }
