@@ -3790,7 +3790,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             allowSetting != -1,
             allowSetting == 1,
             orderInfo!!,
-            expiryOption!!,
+            expiryOption ?: DropdownPopup.getDefaultItem(stock.market),
             dropDownConfig,
             price,
             limitPrice,

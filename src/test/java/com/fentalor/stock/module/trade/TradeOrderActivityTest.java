@@ -1,0 +1,105 @@
+package com.fentalor.stock.module.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import android.widget.EditText;
+
+import com.fentalor.stock.R;
+
+import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import feature.FeatureKey;
+import start.AppStart;
+import stubs.server.StandInServer;
+
+/**
+ * The order screen as stock detail's buy button opens it, against the server stand-in: a limit buy
+ * typed into the form goes through the confirm dialog to the server and into the screen's list of
+ * today's orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeOrderActivityTest {
+    private static StandInServer server;
+    private ActivityController<TradeOrderActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AppStart.useServer(server);
+        TradeUser.signUp(server, "63456789");
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        TradeUser.navigationConfig();
+        SingleManager.getUserInfo().setToken(null);
+    }
+
+    @Test
+    public void aLimitBuyFromTheInputsIsSentAndListed() throws Exception {
+        // stock detail's buy button (StockBottomView) opens the screen from its activity
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = controller.get().getWindow().getDecorView();
+        input(root, R.id.input_price, "60");
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.wz).performClick();
+        TradeUser.findText(root, "Today's orders").performClick();
+        ViewGroup pages = root.findViewById(R.id.view_pager);
+        RecyclerView orders = pages.getChildAt(1).findViewById(R.id.recycler_view);
+        TradeUser.waitFor(() -> orders.getAdapter().getItemCount() == 1);
+        assertEquals(R.layout.today_order_item, orders.getAdapter().getItemViewType(0));
+
+        JsonObject sent = TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+                SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("B", sent.get("entrustSide").getAsString());
+        assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);
+        assertEquals("400", sent.get("entrustQty").getAsString());
+    }
+
+    private static void input(View root, int id, String text) {
+        ((EditText) root.findViewById(id).findViewById(R.id.edit)).setText(text);
+    }
+}
