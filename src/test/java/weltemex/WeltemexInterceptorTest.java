@@ -1,75 +1,84 @@
 package weltemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.yx.basic.common.GlobalConfig;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.KeyValueStore;
-
-/**
- * With the offline web package switched on, the web view's request interceptor serves a page's
- * files from the package on disk, and nothing outside the package's folder.
- */
+/** The web view asks the offline package for each request (YXWebView.shouldInterceptRequest). */
 @RunWith(RobolectricTestRunner.class)
 public class WeltemexInterceptorTest {
 
-    private static WebResourceRequest get(String url) {
+    @After
+    public void tearDown() {
+        GlobalConfig.setWeltemexOpen(false);
+    }
+
+    private static WebResourceRequest request(String url) {
         Map<String, String> headers = new HashMap<>();
         return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return headers; }
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return headers; }
         };
     }
 
-    private static File write(File file, String text) throws Exception {
+    private static File write(String path, String text) throws Exception {
+        File file = new File(WeltemexConstants.baseDir, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
     }
 
-    @Before
-    public void setUp() {
-        KeyValueStore.getInstance().putBoolean("key_weltemex_open", true);
-    }
-
-    @After
-    public void tearDown() {
-        KeyValueStore.getInstance().putBoolean("key_weltemex_open", false);
-    }
-
-    @Test
-    public void packagedFileIsServedFromDisk() throws Exception {
-        write(new File(WeltemexConstants.baseDir + "/webapp/trade/app.js"), "var page = 1;");
-
-        WebResourceResponse response = WeltemexInterceptor.interceptRequest(get("https://m.broker.example/webapp/trade/app.js?v=2"));
-
-        assertEquals("var page = 1;", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
-        assertNull(WeltemexInterceptor.interceptRequest(get("https://m.broker.example/webapp/trade/missing.js")));
+    private static String read(WebResourceResponse response) throws Exception {
+        InputStream in = response.getData();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        in.close();
+        return out.toString("UTF-8");
     }
 
     @Test
-    public void aPathLeavingThePackageFolderGoesOnline() throws Exception {
-        File outside = write(new File(new File(WeltemexConstants.baseDir).getParentFile(), "secret.txt"), "secret");
+    public void aPageInTheOfflinePackageIsServedFromDiskOnceTheSwitchIsOn() throws Exception {
+        write("webapp/hz-stock/bcan.html", "<p>bcan</p>");
+        String url = "https://m.broker.example/webapp/hz-stock/bcan.html?lang=en";
+        assertNull(WeltemexInterceptor.interceptRequest(request(url)));
 
-        assertNull(WeltemexInterceptor.interceptRequest(get("https://m.broker.example/../" + outside.getName())));
+        GlobalConfig.setWeltemexOpen(true);
+        WebResourceResponse response = WeltemexInterceptor.interceptRequest(request(url));
+        assertNotNull(response);
+        assertEquals("<p>bcan</p>", read(response));
+        // not in the package: the web view loads it online
+        assertNull(WeltemexInterceptor.interceptRequest(request("https://m.broker.example/webapp/other.html")));
+    }
+
+    @Test
+    public void aPathLeadingOutOfThePackageIsNotServed() throws Exception {
+        File outside = new File(new File(WeltemexConstants.baseDir).getParentFile(), "secret.txt");
+        Files.write(outside.toPath(), "secret".getBytes(StandardCharsets.UTF_8));
+        GlobalConfig.setWeltemexOpen(true);
+
+        assertNull(WeltemexInterceptor.interceptRequest(request("https://m.broker.example/../secret.txt")));
     }
 }

@@ -4,6 +4,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,6 +59,61 @@ final class QuoteRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("stocks", found);
+            return data;
+        });
+        // The global search screen (SearchAllActivity): the stored stocks whose code or name holds the
+        // keyword, as its symbol section (tabType 0 all, 1 symbols); the other sections stay empty.
+        server.route("GET", "/quotes-search/api/v1/search", c -> {
+            String key = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase(Locale.ROOT);
+            int tab = c.param("tabType") == null ? 0 : Integer.parseInt(c.param("tabType"));
+            JsonArray found = new JsonArray();
+            for (Store.Stock s : store.stocks.values()) {
+                if (tab <= 1 && (s.code.toLowerCase(Locale.ROOT).contains(key) || s.name.toLowerCase(Locale.ROOT).contains(key))) {
+                    JsonObject symbol = new JsonObject();
+                    symbol.addProperty("market", s.market);
+                    symbol.addProperty("symbol", s.code);
+                    symbol.addProperty("name", s.name);
+                    found.add(symbol);
+                }
+            }
+            JsonObject section = new JsonObject();
+            section.add("list", found);
+            JsonObject data = new JsonObject();
+            data.add("symbol", section);
+            return data;
+        });
+        // The monitor screen (MonitorElfActivity): one signal per stock that has moved since the previous
+        // close, signal 1 rising or 2 falling, with the change and price; the stocks asked for by id (the
+        // watchlist page) or the market's (marketType 0 hk, 1 us, 2 hs). Only the first page has signals.
+        server.route("POST", "/quotes-smart/api/v2/signal/list", c -> {
+            String[] markets = {"hk", "us", "hs"};
+            int type = c.body.has("marketType") ? c.body.get("marketType").getAsInt() : 3;
+            List<String> ids = new ArrayList<>();
+            if (c.body.has("stockIds")) c.body.getAsJsonArray("stockIds").forEach(id -> ids.add(id.getAsString()));
+            JsonArray list = new JsonArray();
+            boolean first = !c.body.has("seqNum") || c.body.get("seqNum").getAsLong() == 0;
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    String market = "sh".equals(s.market) || "sz".equals(s.market) ? "hs" : s.market;
+                    boolean asked = c.body.has("stockIds") ? ids.contains(s.id()) : type < 3 && markets[type].equals(market);
+                    if (!first || !asked || s.now == s.pclose) continue;
+                    JsonObject describe = new JsonObject();
+                    describe.addProperty("amplitude", String.format(Locale.ROOT, "%+.2f%%", (s.now - s.pclose) / s.pclose * 100));
+                    describe.addProperty("price", String.format(Locale.ROOT, "%.3f", s.now));
+                    JsonObject signal = new JsonObject();
+                    signal.addProperty("signalId", s.now > s.pclose ? 1 : 2);
+                    signal.addProperty("signalName", s.now > s.pclose ? "Rising" : "Falling");
+                    signal.addProperty("stockCode", s.id());
+                    signal.addProperty("stockName", s.name);
+                    signal.addProperty("color", s.now > s.pclose ? 1 : -1);
+                    signal.addProperty("describe", describe.toString());
+                    signal.addProperty("seqNum", list.size() + 1);
+                    signal.addProperty("unixTime", s.time);
+                    list.add(signal);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
@@ -203,6 +259,51 @@ final class QuoteRoutes {
             data.addProperty("version", u.watchlistVersion);
             return data;
         });
+
+        // Stock detail, news tab (NewsFragment): the stored news naming the stock (its code or name), newest
+        // first, older than lastTime (ms, "0" for the first page), pageSize of them.
+        server.route("GET", "/news-relatedwithstock/api/v1/query/individualbylang", c -> {
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            long before = c.param("lastTime") == null || "0".equals(c.param("lastTime")) ? Long.MAX_VALUE : Long.parseLong(c.param("lastTime"));
+            int size = c.param("pageSize") == null ? 30 : Integer.parseInt(c.param("pageSize"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : news(0, store.news.size(), true)) {
+                JsonObject n = e.getAsJsonObject();
+                String text = n.get("title").getAsString() + " " + n.remove("content").getAsString();
+                if (s == null || !(text.contains(s.code) || text.contains(s.name)) || n.get("publishTime").getAsLong() >= before || list.size() >= size) continue;
+                n.addProperty("source", store.org.getProperty("shortName"));
+                list.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+
+        // Ticks and order book (TickDealActivity, the tick panels): today's trades, one a minute along the
+        // time-sharing walk (direct 1 up, 2 down, 0 unchanged); those after seqId, or the newest count at first.
+        server.route("GET", "/quotes-dataservice-app/api/v1/tick", c -> {
+            long after = c.param("seqId") == null ? 0 : Long.parseLong(c.param("seqId"));
+            int count = c.param("count") == null ? 50 : Integer.parseInt(c.param("count"));
+            JsonArray ticks = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                int from = after == 0 ? Math.max(1, points.size() - count) : (int) after + 1;
+                for (int i = from; i < points.size() && ticks.size() < count; i++) {
+                    JsonObject p = points.get(i).getAsJsonObject();
+                    double change = p.get("price").getAsDouble() - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    JsonObject t = new JsonObject();
+                    t.addProperty("seqId", i);
+                    t.add("time", p.get("time"));
+                    t.add("price", p.get("price"));
+                    t.add("volume", p.get("volume"));
+                    t.addProperty("direct", change > 0 ? 1 : change < 0 ? 2 : 0);
+                    ticks.add(t);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("datas", ticks);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */
@@ -254,7 +355,8 @@ final class QuoteRoutes {
         for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) {
             String[] n = sorted.get(i);
             JsonObject item = new JsonObject();
-            item.addProperty("newsId", n[0]);
+            // a flash (NewsFlash) names its id newsId, a list item (NewsBean, as NewsStatus) newsid
+            item.addProperty(content ? "newsId" : "newsid", n[0]);
             item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
             item.addProperty("title", n[2]);
             if (content) item.addProperty("content", n[3]);
