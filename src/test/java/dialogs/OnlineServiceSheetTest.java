@@ -37,9 +37,12 @@ public class OnlineServiceSheetTest {
 
     @After
     public void tearDown() throws Exception {
-        Field cached = AppConfigHolder.class.getDeclaredField("cachedOrganizationInfo");
-        cached.setAccessible(true);
-        cached.set(AppConfigHolder.INSTANCE, null);
+        // the preload also took the navigation config (the feature switches): later tests start without it
+        for (String name : new String[]{"cachedOrganizationInfo", "cachedNavigationConfig", "cachedRawNavigationConfig"}) {
+            Field cached = AppConfigHolder.class.getDeclaredField(name);
+            cached.setAccessible(true);
+            cached.set(AppConfigHolder.INSTANCE, null);
+        }
         if (server != null) server.stop();
     }
 

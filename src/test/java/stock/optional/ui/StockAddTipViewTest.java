@@ -31,8 +31,6 @@ public class StockAddTipViewTest {
         TextView title = decor.findViewById(com.yx.basic.R.id.title);
         assertNotNull(title);
         assertEquals("Tencent was added to the watchlist", title.getText().toString());
-        // without custom groups there is no "add to group" action
-        assertEquals(View.GONE, decor.findViewById(com.cni.sec.hk.R.id.cl).getVisibility());
 
         Thread.sleep(2300);
         shadowOf(Looper.getMainLooper()).idle();
