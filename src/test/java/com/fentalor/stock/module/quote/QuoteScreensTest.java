@@ -27,6 +27,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.utils.AppConfigHolder;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
@@ -82,6 +83,8 @@ public class QuoteScreensTest {
     public void loadTheConfig() throws Exception {
         forgetTheConfig();
         AppStart.useServer(server);
+        // the quote SDK keeps the quote host it was made with: it is made again for this stand-in
+        QuoteModelHelper.release();
         AtomicBoolean loaded = new AtomicBoolean();
         AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
         waitFor(loaded::get);
@@ -103,6 +106,7 @@ public class QuoteScreensTest {
         new MainActivityTabsTest().forgetTheConfig();
         QuoteSortSettings.getInstance().resetDefaults();
         clearWatchlist();
+        QuoteModelHelper.release();
     }
 
     private static void clearWatchlist() throws InterruptedException {
