@@ -157,7 +157,7 @@ public class OptIndexFragment extends BaseFragment {
         if (1 == permission) {
             permission = 0;
         }
-        SubscribableStream subscribableStream = QuoteManager.buildRealtimeStream(Arrays.asList(indexPresenter.getStock()), 1, permission);
+        RealtimeStream subscribableStream = QuoteManager.buildRealtimeStream(Arrays.asList(indexPresenter.getIndexStocks()), 1, permission);
         int freq;
         // Level 0 polls at the delayed frequency without push; higher levels subscribe for pushes
         // and use the resend frequency.
