@@ -185,6 +185,11 @@ final class TradeRoutes {
             data.addProperty("withdrawBalance", balance);
             data.addProperty("canApplyAmount", balance);
             data.addProperty("minApplyAmount", "1");
+            // the quote: sourceAmount of the source currency buys targetAmount of the target; from approveAmount of the target on, a person approves
+            String target = c.param("targetCurrency");
+            data.addProperty("sourceAmount", "1");
+            data.addProperty("targetAmount", String.valueOf(target == null ? 1 : rate(source) / rate(target)));
+            data.addProperty("approveAmount", "1000000");
             data.addProperty("canApplyExchangeFlag", true);
             data.addProperty("canApplyExchangeDateFlag", true);
             data.addProperty("canTradeInUS", true);

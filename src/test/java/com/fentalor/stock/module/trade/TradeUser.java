@@ -38,13 +38,13 @@ import stubs.server.StandInServer;
  * the app's UserManager as the login screens hand a LoginResponse; and waiting for the screens'
  * requests while the main looper runs.
  */
-final class TradeUser {
+public final class TradeUser {
     private TradeUser() {
     }
 
-    static final String TRADE_PASSWORD = "135790";
+    public static final String TRADE_PASSWORD = "135790";
 
-    static void signUp(StandInServer server, String phone) throws Exception {
+    public static void signUp(StandInServer server, String phone) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -58,7 +58,9 @@ final class TradeUser {
         JsonObject user = call(server, "POST", "/intel-trade/api/user/captcha/login/v1",
                 "{\"areaCode\":\"852\",\"phoneNumber\":\"" + phone + "\",\"captcha\":\"" + code.group(1) + "\"}", null)
                 .getAsJsonObject("data");
-        call(server, "POST", "/intel-trade/api/user/set-trade-password/v1", "{\"password\":\"" + TRADE_PASSWORD + "\"}", user.get("token").getAsString());
+        String token = user.get("token").getAsString();
+        call(server, "POST", "/intel-trade/api/user/set-trade-password/v1", "{\"password\":\"" + TRADE_PASSWORD + "\"}", token);
+        user = call(server, "GET", "/intel-trade/api/user/get-current-user/v1", null, token).getAsJsonObject("data");
         SingleManager.getUserManager().login(new Gson().fromJson(user, LoginResponse.class));
     }
 
@@ -66,7 +68,7 @@ final class TradeUser {
      * Stores a navigation config from the server that turns these features on, as the launcher
      * does, and gives the app a fresh feature checker to read it; null puts back an empty one.
      */
-    static void navigationConfig(FeatureKey... on) throws Exception {
+    public static void navigationConfig(FeatureKey... on) throws Exception {
         StringBuilder json = new StringBuilder("{\"version\":1,\"function\":{");
         for (int i = 0; on != null && i < on.length; i++) json.append(i > 0 ? "," : "").append('"').append(on[i].key()).append("\":true");
         MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(), json.append("}}").toString());
@@ -77,7 +79,7 @@ final class TradeUser {
     }
 
     /** Runs the main looper until the condition holds (the screens' requests answer on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -87,7 +89,7 @@ final class TradeUser {
     }
 
     /** The first TextView shown under root whose text starts with text, or null. */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -98,7 +100,7 @@ final class TradeUser {
         return null;
     }
 
-    static JsonObject call(StandInServer server, String method, String path, String json, String token) throws Exception {
+    public static JsonObject call(StandInServer server, String method, String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) c.setRequestProperty("Authorization", token);
