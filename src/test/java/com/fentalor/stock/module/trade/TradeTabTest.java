@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.google.gson.JsonObject;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -28,11 +31,12 @@ import stubs.server.StandInServer;
 
 /**
  * The Trade tab of MainActivity for a user with a fund account, against the server stand-in: the
- * asset overview with the account's holding and today's order.
+ * asset overview with the account's holding and today's order, and a cancel from that list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
     private static StandInServer server;
+    private static int users;
     private ActivityController<MainActivity> controller;
 
     @BeforeClass
@@ -48,7 +52,7 @@ public class TradeTabTest {
     @Before
     public void logIn() throws Exception {
         AppStart.useServer(server);
-        TradeUser.signUp(server, "62345678");
+        TradeUser.signUp(server, "6234567" + users++); // a new user per test
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US, FeatureKey.TRADE_ACCOUNT_CN);
     }
 
@@ -61,20 +65,42 @@ public class TradeTabTest {
 
     @Test
     public void theOverviewShowsTheHoldingAndTodaysOrder() throws Exception {
+        View root = openTodaysOrders();
+        assertNotNull("the HK card counts its holding", TradeUser.findText(root, "HK stock account(1)"));
+    }
+
+    @Test
+    public void aCancelledOrderIsWithdrawnAtTheServer() throws Exception {
+        View root = openTodaysOrders();
+        root.findViewById(R.id.tv_cancel).performClick();
+        TextView confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx));
+        confirm.performClick();
+        TradeUser.waitFor(() -> "Cancelled".equals(order(1).get("statusName").getAsString()));
+    }
+
+    /** A filled market buy of 00700 and a waiting limit buy of 00005; the Trade tab on today's orders. */
+    private View openTodaysOrders() throws Exception {
         String token = SingleManager.getUserInfo().getToken();
         TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}", token);
         TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}", token);
-
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.get().findViewById(R.id.radio_trade).performClick();
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "00700") != null);
-        assertNotNull("the HK card counts its holding", TradeUser.findText(root, "HK stock account(1)"));
-
         TradeUser.findText(root, "Today's orders").performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings") != null);
+        return root;
+    }
+
+    private static JsonObject order(int index) {
+        try {
+            return TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+                    SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(index).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
