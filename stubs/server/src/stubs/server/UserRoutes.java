@@ -145,7 +145,7 @@ final class UserRoutes {
             }
             return data;
         });
-        server.route("POST", "/broker/api/list-broker-function", c -> new JsonObject());
+        server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
         // No advertisements are stored: no splash or banner, an empty pop-up list.
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
@@ -170,6 +170,24 @@ final class UserRoutes {
             data.addProperty("filePath", store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
+        });
+
+        // The login and reset screens (PhoneCheckPresenter) ask whether a phone number has a user; the code
+        // screen (CaptchaActivity) checks a code before the reset or sign-up password, which sends it again.
+        server.route("GET", USER + "new-check-phone/v1", c -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
+            String phone = phone(c);
+            checkCode(phone, c.param("captcha"));
+            store.smsCodes.put(phone, c.param("captcha"));
+            return new JsonObject();
         });
     }
 

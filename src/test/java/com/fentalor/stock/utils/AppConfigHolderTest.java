@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.fentalor.stock.enter.MainActivityTabsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ public class AppConfigHolderTest {
 
     @Test
     public void preloadKeepsTheOrganisationAndGoesOn() throws Exception {
+        // Free ports: other builds on the machine may hold the stand-in's default ones.
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
         StandInServer server = StandInServer.start();
         try {
             RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -34,6 +39,10 @@ public class AppConfigHolderTest {
             assertTrue(next.await(10, TimeUnit.SECONDS));
             assertEquals("Stand-in Securities", AppConfigHolder.instance.getOrganizationShortName());
         } finally {
+            // the stand-in's navigation config would outlive the test
+            new MainActivityTabsTest().forgetTheConfig();
+            System.clearProperty("server.http.port");
+            System.clearProperty("server.tcp.port");
             RxAndroidPlugins.reset();
             server.stop();
         }

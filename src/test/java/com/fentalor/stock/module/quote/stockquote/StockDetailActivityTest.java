@@ -1,0 +1,230 @@
+package com.fentalor.stock.module.quote.stockquote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Activity;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yx.basic.common.SingleManager;
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
+import com.google.android.material.tabs.TabLayout;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import start.AppStart;
+import stubs.server.StandInServer;
+import stockmodel.StockKinds;
+
+/** Stock detail, opened the way the app opens it, its view model and its price alerts, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailActivityTest {
+
+    private static StandInServer server;
+
+    /** One stand-in for the class: the quote SDK keeps the first address it is given for the JVM's life. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("server.http.port", "0");
+        System.setProperty("server.tcp.port", "0");
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("server.http.port");
+        System.clearProperty("server.tcp.port");
+        if (server != null) server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.useServer(server);
+    }
+
+    /** A new user signed up with the SMS code the stand-in prints; signed out after the test. */
+    private static void signIn() throws Exception {
+        // The stand-in prints the SMS code; a new number signs up with it.
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            userCall("send-phone-captcha/v1", "");
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code (\\d{6})").matcher(sms.toString());
+        assertTrue(code.find());
+        JsonObject login = userCall("captcha/login/v1", ",\"captcha\":\"" + code.group(1) + "\"");
+        SingleManager.getUserInfo().setToken(login.getAsJsonObject("data").get("token").getAsString());
+    }
+
+    @After
+    public void signOut() {
+        // the app's user outlives the test: the next tests start as a guest
+        SingleManager.getUserInfo().setToken(null);
+    }
+
+    @Test
+    public void theStockDetailRouteOpensTheStockItNames() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("brokerapp-hk://stock.app/stock_detail?market=hk&code=00700"));
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !StockDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        assertEquals("hk", started.getStringExtra("KEY_MARKET"));
+        assertEquals("00700", started.getStringExtra("KEY_CODE"));
+    }
+
+    @Test
+    public void showsTheQuoteTheChartAndTheNewsOfTheStock() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        String news = "Tencent Holdings gains on game approvals";
+        waitUntilShown(activity, news);
+
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+        QuoteInfo quote = page.getQuoteInfo();
+        assertNotNull(quote);
+        TextView change = activity.findViewById(R.id.tv_price_change);
+        assertEquals(StockKinds.getPriceChangeText(quote) + "(" + StockKinds.getRocText(quote) + ")", change.getText().toString());
+        assertNotNull(activity.findViewById(R.id.chart_view));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_news), tabs.getTabAt(0).getText().toString());
+        assertTrue(shows(activity.getWindow().getDecorView(), news));
+    }
+
+    @Test
+    public void anIndexListsItsConstituentsInItsFirstTab() throws Exception {
+        StockDetailActivity activity = open("hk", "HSI");
+        // The stand-in's HK stocks, whatever their order by change.
+        waitUntilShown(activity, "Tencent Holdings");
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_constituents), tabs.getTabAt(0).getText().toString());
+        RecyclerView rows = activity.findViewById(R.id.tab_container).findViewById(R.id.recycler_view);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        TextView first = rows.getChildAt(0).findViewById(R.id.stock_code_tv);
+        assertTrue(List.of("00700.HK", "09988.HK", "00005.HK").contains(first.getText().toString()));
+    }
+
+    @Test
+    public void anAlertSavedOnTheAlertScreenIsListedUnderAllAlerts() throws Exception {
+        signIn();
+        ActivityController<MyWarningActivity> allAlerts = Robolectric.buildActivity(MyWarningActivity.class).setup();
+        Activity all = allAlerts.get();
+        WarningSetActivity.Companion.launch(all, Stock.newStock("hk", "00700"), 1);
+        allAlerts.pause();
+        Activity set = Robolectric.buildActivity(WarningSetActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 6);
+        ((EditText) set.findViewById(R.id.edit_input)).setText("400");
+        set.findViewById(R.id.title_bar_right).performClick();
+        idleUntil(set::isFinishing, 50);
+        assertTrue(set.isFinishing());
+
+        allAlerts.resume();
+        waitUntilShown(all, "Tencent Holdings");
+        assertTrue(shows(all.getWindow().getDecorView(), "Tencent Holdings"));
+        // the rule as the server keeps it: the value typed, push notification
+        assertTrue(shows(all.getWindow().getDecorView(), "400.000"));
+    }
+
+    private static StockDetailActivity open(String market, String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
+                .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
+        return Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+    }
+
+    private static void waitUntilShown(Activity activity, String text) throws InterruptedException {
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), text), 100);
+    }
+
+    private static void idleUntil(BooleanSupplier done, int times) throws InterruptedException {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static JsonObject userCall(String path, String more) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + "/intel-trade/api/user/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"areaCode\":\"852\",\"phoneNumber\":\"61230009\"" + more + "}").getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+
+    @Test
+    public void loadsTheQuoteOfTheBoundStock() throws Exception {
+        StockDetailViewModel viewModel = new StockDetailViewModel();
+        viewModel.bindStock(Stock.newStock("hk", "00700"));
+        ListStatus page = viewModel.getPageModelLiveData().getValue();
+        // A guest has no realtime HK quote: delayed ticks and no broker queue.
+        assertFalse(page.isTickRealtime());
+        assertFalse(page.useTraditionalBroker());
+
+        viewModel.loadQuoteInfo();
+        QuoteInfo quote = null;
+        for (int i = 0; i < 100 && quote == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quote = viewModel.getQuoteLiveData().getValue();
+        }
+        assertNotNull(quote);
+        assertEquals("hk00700", quote.getStockId());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
