@@ -3,7 +3,7 @@
 // is the {code, msg, data} envelope (0 success) computed from what the app sends over the Store.
 // Each service domain is a path prefix of one port: http://127.0.0.1:PORT/<Domain-Name>/..., so the app's
 // base URLs of trade_center, trade_center_inner, quote_info_center and wj_center point here (baseUrl).
-// Ports: -Dserver.http.port (18090), -Dserver.tcp.port (18091); data: -Dserver.data (stubs/server/data);
+// Ports: -Dserver.http.port (18090), -Dserver.tcp.port (18091), free ones while those are taken; data: -Dserver.data (stubs/server/data);
 // resp-sign key: -Dserver.key (stubs/keys/safety_private_pkcs8.pem).
 // X-Token is not checked. Run alone: java stubs.server.StandInServer (stops on Ctrl-C).
 package stubs.server;
@@ -95,7 +95,12 @@ public final class StandInServer {
         this.privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pem(System.getProperty("server.key", "stubs/keys/safety_private_pkcs8.pem"))));
         this.feed = new QuoteFeed(store, HOST, tcpPort);
         this.tcpPort = feed.port();
-        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpPort), 0);
+        try {
+            this.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), httpPort), 0);
+        } catch (IOException e) {
+            feed.stop();
+            throw e;
+        }
         this.httpPort = http.getAddress().getPort();
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-http");
@@ -109,10 +114,15 @@ public final class StandInServer {
         new TradeRoutes(this, users).register();
     }
 
-    /** Starts the server on the ports the system properties give. */
+    /** Starts the server on the ports the system properties give, or on free ones while those are taken (another run). */
     public static StandInServer start() throws Exception {
-        StandInServer server = new StandInServer(Integer.getInteger("server.http.port", 18090),
-                Integer.getInteger("server.tcp.port", 18091), System.getProperty("server.data", "stubs/server/data"));
+        String data = System.getProperty("server.data", "stubs/server/data");
+        StandInServer server;
+        try {
+            server = new StandInServer(Integer.getInteger("server.http.port", 18090), Integer.getInteger("server.tcp.port", 18091), data);
+        } catch (java.net.BindException e) {
+            server = new StandInServer(0, 0, data);
+        }
         server.http.start();
         server.feed.start();
         log("listening on http://" + HOST + ":" + server.httpPort + " and tcp://" + HOST + ":" + server.tcpPort);

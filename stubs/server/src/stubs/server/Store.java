@@ -61,6 +61,8 @@ final class Store {
         String phone;
         String password;
         String tradePassword;
+        /** The trade password was given since the last login. */
+        boolean tradeLoggedIn;
         String pushToken;
         String nickname;
         String token;

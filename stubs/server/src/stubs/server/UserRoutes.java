@@ -28,6 +28,31 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", USER + "send-phone-captcha/v1", c -> sendCode(c.param("areaCode"), phone(c)));
+        server.route("GET", USER + "check-phone/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            return data;
+        });
+        server.route("GET", USER + "new-check-phone/v1", c -> {
+            Store.User u = store.byPhone(c.param("areaCode"), phone(c));
+            JsonArray list = new JsonArray();
+            if (u != null) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userType", 0);
+                entry.addProperty("registered", true);
+                list.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // Sign-up checks the code first and sends it again with the password: the check keeps it.
+        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
+            String phone = phone(c);
+            checkCode(phone, c.param("captcha"));
+            store.smsCodes.put(phone, c.param("captcha"));
+            return new JsonObject();
+        });
         server.route("GET", USER + "token-send-phone-captcha/v1", c -> {
             Store.User u = user(c);
             return sendCode(u.areaCode, u.phone);
@@ -100,9 +125,14 @@ final class UserRoutes {
                 if (!u.tradePassword.equals(server.decrypt(c.param("appTraderPwd", "password")))) {
                     throw new StandInServer.ApiError(300106, "wrong trade password");
                 }
+                u.tradeLoggedIn = true;
                 return new JsonObject();
             });
         }
+        server.route("GET", USER + "trade-logout/v1", c -> {
+            user(c).tradeLoggedIn = false;
+            return null;
+        });
         server.route("POST", USER + "password/check/v1", c -> {
             Store.User u = user(c);
             if (u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
@@ -215,6 +245,8 @@ final class UserRoutes {
         }
         String password = server.decrypt(c.param("password"));
         if (password != null) u.password = password;
+        keepSettings(u, c);
+        u.tradeLoggedIn = false;
         store.issueToken(u);
         return login(u);
     }
@@ -224,8 +256,17 @@ final class UserRoutes {
         if (u == null || u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
             throw new StandInServer.ApiError(300102, "wrong phone number or password");
         }
+        keepSettings(u, c);
+        u.tradeLoggedIn = false;
         store.issueToken(u);
         return login(u);
+    }
+
+    /** A user's display settings are those of the device it first logs in from (the app compares them). */
+    private static void keepSettings(Store.User u, StandInServer.Call c) {
+        for (String key : new String[]{"languageHk", "lineColorHk", "quoteChartHk"}) {
+            if (!u.config.has(key) && c.body.has(key)) u.config.add(key, c.body.get(key));
+        }
     }
 
     /** LoginResponse / UserInfoResponse of a user. */
@@ -242,7 +283,30 @@ final class UserRoutes {
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
-        if (!u.guest) data.addProperty("fundAccount", u.fundAccount());
+        if (!u.guest) {
+            data.addProperty("fundAccount", u.fundAccount());
+            // one cash account, traded with the trade password (authMode client) once the session's trade login is done
+            JsonObject account = new JsonObject();
+            account.addProperty("fundAccount", u.fundAccount());
+            account.addProperty("assetProp", "C");
+            account.addProperty("fundAccountStatus", "0");
+            account.addProperty("authStatus", u.tradeLoggedIn);
+            JsonArray accounts = new JsonArray();
+            accounts.add(account);
+            data.add("accountStatusInfoList", accounts);
+            data.addProperty("authMode", "client");
+            data.addProperty("authStatus", u.tradeLoggedIn);
+            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs)
+            JsonObject quotes = new JsonObject();
+            for (String market : new String[]{"hk", "us", "hs"}) {
+                JsonObject permission = new JsonObject();
+                permission.addProperty("level", Integer.parseInt(store.account.getProperty("quote." + market, "0")));
+                quotes.add(market + "QuotePermission", permission);
+            }
+            JsonArray quotations = new JsonArray();
+            quotations.add(quotes);
+            data.add("userQuotationVOList", quotations);
+        }
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }

@@ -3527,7 +3527,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         submitOrder()
                         validateInput()
                         mStallFragment.hideTip()
-                        refreshStallFragment()
                         refreshTradeAmounts()
                         updateTriggerPriceTip()
                         // The condition is reset only while the user is typing. Programmatic price

@@ -132,7 +132,7 @@ class ConfigLoader : BaseLoader<ConfigLoader.ConfigApi>() {
         @POST("/intel-trade/api/config/get-app-system/v1")
         @Headers("Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center")
         fun getSystemConfigOther(
-            @Body body: Map<String, Any>
+            @Body body: Map<String, @JvmSuppressWildcards Any>
         ): Observable<BaseResponse<List<SystemConfigOtherResponse>>>
 
         /**

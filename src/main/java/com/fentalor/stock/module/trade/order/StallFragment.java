@@ -593,7 +593,7 @@ public class StallFragment extends BaseFragment {
         // Commas are stripped so a grouped price such as "1,234.5" can match the raw input text
         // "1234.5". Only the first matching bid or ask across all rows gets the triangle and bold
         // text.
-        String buyPriceStr = DoubleFormatter.format(p.getBidPrice()).replace(",", "");
+        String buyPriceStr = DoubleFormatter.formatPrice(p.getBidPrice()).replace(",", "");
         if (!triangleShown && buyPriceStr.equals(inputView.getText2())) {
             holder.setVisible(R.id.buy_triangle);
             buyPrice.getPaint().setFakeBoldText(true);
@@ -603,7 +603,7 @@ public class StallFragment extends BaseFragment {
             buyPrice.getPaint().setFakeBoldText(false);
         }
 
-        String sellPriceStr = DoubleFormatter.format(p.getAskPrice()).replace(",", "");
+        String sellPriceStr = DoubleFormatter.formatPrice(p.getAskPrice()).replace(",", "");
         if (!triangleShown && sellPriceStr.equals(inputView.getText2())) {
             holder.setVisible(R.id.sell_triangle);
             sellPrice.getPaint().setFakeBoldText(true);

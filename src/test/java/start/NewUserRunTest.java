@@ -1,0 +1,289 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.search.SearchActivity;
+import com.fentalor.stock.module.trade.BaseTradeOrderFragment;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.api.response.AssetsResponse;
+import com.fentalor.stock.module.trade.hold.AssetContainerFragment;
+import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel;
+import com.fentalor.stock.module.trade.views.QuantityInputView;
+import com.fentalor.stock.module.user.CaptchaActivity;
+import com.fentalor.stock.module.user.LoginActivity;
+import com.fentalor.stock.module.user.RegisterPasswordActivity;
+import com.fentalor.stock.module.user.RegisterPhoneActivity;
+import com.fentalor.stock.module.user.SetTradePwdActivity;
+import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
+import com.fentalor.stock.utils.AppConfigHolder;
+import com.fentalor.stock.utils.TradeAuthUtil;
+import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.GridPasswordView;
+import com.fentalor.stock.views.PhoneInputView;
+import com.fentalor.stock.views.TradeInputViewV3;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.quote.QuoteModelHelper;
+import com.yx.quote.domainmodel.model.Stock;
+
+import app.setting.TradeFeatureChecker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/**
+ * Issue 13's run as a new user, through the app's screens against the server stand-in: sign up with the
+ * SMS code the server prints, log in with the password, watch two stocks move, buy one, and find the order
+ * and the holding in the Trade tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserRunTest {
+    private static final String PHONE = "61230000";
+    private static final String PASSWORD = "abcd1234";
+    private static final String TRADE_PASSWORD = "135790";
+    private static StandInServer server;
+    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private PrintStream console;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (serverLog) {
+                    serverLog.write(b);
+                }
+            }
+        }, true));
+        forgetTheAppsState();
+        AppStart.useServer(server);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        SingleManager.getUserInfo().clearUserInfo();
+        forgetTheAppsState();
+        System.setOut(console);
+    }
+
+    /** The config, the feature checker and the quote connection outlive a test: drop them. */
+    private static void forgetTheAppsState() throws Exception {
+        for (String name : new String[]{"cachedRawNavigationConfig", "cachedNavigationConfig"}) {
+            Field f = AppConfigHolder.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(AppConfigHolder.INSTANCE, null);
+        }
+        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        QuoteModelHelper.release();
+    }
+
+    @Test
+    public void signUpLogInWatchBuyAndSeeTheHolding() throws Exception {
+        // The launcher's config preload (the launcher itself stops at the genuine-copy check).
+        AtomicBoolean loaded = new AtomicBoolean();
+        AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
+        await(loaded::get);
+
+        // Sign up: phone number, the SMS code, a password.
+        Activity phoneScreen = open(new Intent().setClassName("com.cni.sec.hk", RegisterPhoneActivity.class.getName()));
+        PhoneInputView phone = phoneScreen.findViewById(R.id.phone_number_et);
+        phone.setAreaCode("852");
+        phone.getEditText().setText(PHONE);
+        phoneScreen.findViewById(R.id.next_btn).performClick();
+        Activity captchaScreen = next(phoneScreen, CaptchaActivity.class);
+        await(() -> smsCode() != null);
+        ((GridPasswordView) captchaScreen.findViewById(R.id.grid_password_view)).setPassword(smsCode());
+        Activity passwordScreen = next(captchaScreen, RegisterPasswordActivity.class);
+        ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText(PASSWORD);
+        passwordScreen.findViewById(R.id.register_btn).performClick();
+        await(() -> SingleManager.getUserInfo().isLogin());
+        assertTrue(log().contains("signed up user"));
+
+        // Log out, then log in with the password.
+        TradeAuthUtil.logoutSilently();
+        FragmentActivity loginScreen = (FragmentActivity) open(LoginActivity.createIntent(phoneScreen));
+        View form = find(loginScreen, LoginForPhonePwdFragment.class).requireView();
+        PhoneInputView loginPhone = form.findViewById(R.id.et_phone_number);
+        loginPhone.setAreaCode("852");
+        loginPhone.getEditText().setText(PHONE);
+        ((AuthInputView) form.findViewById(R.id.password_input)).getEditText().setText(PASSWORD);
+        ((CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
+        form.findViewById(R.id.btn_login).performClick();
+        await(() -> SingleManager.getUserInfo().isLogin());
+        assertTrue(SingleManager.getUserInfo().isHasBindFundAccount());
+
+        // The trade password, typed twice.
+        Activity tradePasswordScreen = open(new Intent(phoneScreen, SetTradePwdActivity.class));
+        GridPasswordView grid = tradePasswordScreen.findViewById(R.id.grid_password_view);
+        grid.setPassword(TRADE_PASSWORD);
+        grid.setPassword(TRADE_PASSWORD);
+        await(() -> SingleManager.getUserInfo().isTradePassword());
+
+        // Two stocks into the watchlist from the search screen.
+        Activity search = open(new Intent(phoneScreen, SearchActivity.class).putExtra("group_id", 0));
+        for (String code : new String[]{"00700", "AAPL"}) {
+            ((EditText) search.findViewById(R.id.search_key_et)).setText(code);
+            View[] add = new View[1];
+            await(() -> {
+                View row = rowShowing(search.findViewById(R.id.recycler_view), code);
+                return (add[0] = row == null ? null : row.findViewById(R.id.stock_select_iv)) != null;
+            });
+            add[0].performClick();
+        }
+        assertEquals(2, SingleManager.getOptStockManager().getStocksInGroup(0).size());
+
+        // The watchlist tab shows them, and their quotes move with the feed's pushes.
+        MainActivity main = (MainActivity) open(new Intent(phoneScreen, MainActivity.class));
+        Stock tencent = Stock.newStock("hk00700");
+        await(() -> SingleManager.getOptStockManager().getQuoteInfo(tencent, false, 0) != null);
+        double first = SingleManager.getOptStockManager().getQuoteInfo(tencent, false, 0).getQuote_data().getNow();
+        await(() -> SingleManager.getOptStockManager().getQuoteInfo(tencent, false, 0).getQuote_data().getNow() != first);
+        assertTrue(log().contains("quote subscribe"));
+
+        // The Trade tab: the account's asset page.
+        main.findViewById(R.id.radio_trade).performClick();
+        await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetContainerFragment));
+
+        // The order screen opens on Tencent and takes a limit above the price and 100 shares. Its submit
+        // can't finish here (the form's order type and time in force stay unset), so the order goes
+        // through the request the screen's confirm sends.
+        TradeOrderActivity.Launcher.startTradeActivity(main, tencent, 0, null, false, false, false);
+        FragmentActivity order = (FragmentActivity) next(main, TradeOrderActivity.class);
+        String limit = String.valueOf(Math.ceil(SingleManager.getOptStockManager().getQuoteInfo(tencent, false, 0).getQuote_data().getNow() * 1.05));
+        View orderForm = find(order, BaseTradeOrderFragment.class).requireView();
+        ((TradeInputViewV3) orderForm.findViewById(R.id.price_input)).setText(limit);
+        ((QuantityInputView) orderForm.findViewById(R.id.quantity_input)).setText("100");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        EntrustOrderRequest buy = new EntrustOrderRequest();
+        buy.setMarket("hk");
+        buy.setSymbol("00700");
+        buy.setEntrustSide("B");
+        buy.setEntrustProp("LMT");
+        buy.setEntrustPrice(Double.parseDouble(((TradeInputViewV3) orderForm.findViewById(R.id.price_input)).getText()));
+        buy.setEntrustQty(((QuantityInputView) orderForm.findViewById(R.id.quantity_input)).getText());
+        AtomicBoolean placed = new AtomicBoolean();
+        TradeLoader.get().entrustOrder(System.currentTimeMillis(), buy).subscribe(r -> placed.set(r.isSuccess()));
+        await(() -> placed.get() && log().contains("filled order"));
+
+        // Back in the Trade tab, the asset page has the holding and the filled order.
+        main.findViewById(R.id.radio_optional).performClick();
+        main.findViewById(R.id.radio_trade).performClick();
+        Fragment assetPage = find(main, AssetContainerFragment.class).getChildFragmentManager().getFragments().get(0);
+        MultiAssetViewModel assets = new ViewModelProvider(assetPage).get(MultiAssetViewModel.class);
+        AssetsResponse.HoldAssetItem[] hk = new AssetsResponse.HoldAssetItem[1];
+        await(() -> (hk[0] = hkAssets(assets.getAssets().getValue())) != null && hk[0].getHoldInfos() != null && !hk[0].getHoldInfos().isEmpty());
+        assertEquals("00700", hk[0].getHoldInfos().get(0).getSymbol());
+        assertEquals("00700", hk[0].getTodayOrders().get(0).getSymbol());
+    }
+
+    private static AssetsResponse.HoldAssetItem hkAssets(AssetsResponse assets) {
+        if (assets == null || assets.getHoldAssetRespVOS() == null) return null;
+        for (AssetsResponse.HoldAssetItem item : assets.getHoldAssetRespVOS()) {
+            if ("hk".equalsIgnoreCase(item.getMarket())) return item;
+        }
+        return null;
+    }
+
+    /** The result row whose code reads the given one. */
+    private static View rowShowing(RecyclerView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView codeView = list.getChildAt(i).findViewById(R.id.stock_code_tv);
+            if (codeView != null && codeView.getText().toString().contains(code)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static Fragment find(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    private String log() {
+        synchronized (serverLog) {
+            return serverLog.toString();
+        }
+    }
+
+    private String smsCode() {
+        Matcher m = Pattern.compile("SMS to \\+852 " + PHONE + ": code (\\d{6})").matcher(log());
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** Opens a screen as the app does, and lets the main looper pass the first taps' 500 ms. */
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        return a;
+    }
+
+    /** Waits until the screen starts the next one, and opens it. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return open(started[0]);
+    }
+
+    /** Runs the main looper with the real clock until the condition holds (the server answers on other threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
