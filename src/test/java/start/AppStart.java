@@ -99,6 +99,17 @@ public class AppStart {
         settings.getMethod("init").invoke(manager);
     }
 
+    /** The launcher's preloaded config (AppConfigHolder) and the feature checker that read it outlive a test: drops them. */
+    public static void forgetConfig() throws Exception {
+        Class<?> holder = Class.forName("com.fentalor.stock.utils.AppConfigHolder");
+        for (String name : new String[]{"cachedRawNavigationConfig", "cachedNavigationConfig"}) {
+            java.lang.reflect.Field f = holder.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(holder.getField("INSTANCE").get(null), null);
+        }
+        com.yx.basic.common.SingleManager.putFeatureStrategy(new app.setting.TradeFeatureChecker());
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -113,6 +124,13 @@ public class AppStart {
             cls = found.get(0).activityInfo.name;
             intent.setComponent(new ComponentName(app, cls)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
+            // a screen behind the launcher gets the config the launcher's preload would have loaded
+            java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+            com.fentalor.stock.utils.AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
+            for (int i = 0; i < 200 && !loaded.get(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             intent = new Intent().setComponent(new ComponentName(app, cls));
             for (String kv : System.getProperty("start.extras", "").split(",")) {
                 int eq = kv.indexOf('=');

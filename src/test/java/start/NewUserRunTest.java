@@ -44,12 +44,9 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.domainmodel.model.Stock;
 
-import app.setting.TradeFeatureChecker;
-
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -116,12 +113,7 @@ public class NewUserRunTest {
 
     /** The config, the feature checker and the quote connection outlive a test: drop them. */
     private static void forgetTheAppsState() throws Exception {
-        for (String name : new String[]{"cachedRawNavigationConfig", "cachedNavigationConfig"}) {
-            Field f = AppConfigHolder.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(AppConfigHolder.INSTANCE, null);
-        }
-        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        AppStart.forgetConfig();
         QuoteModelHelper.release();
     }
 
@@ -167,18 +159,20 @@ public class NewUserRunTest {
         grid.setPassword(TRADE_PASSWORD);
         await(() -> SingleManager.getUserInfo().isTradePassword());
 
-        // Two stocks into the watchlist from the search screen.
+        // Two stocks into the watchlist from the search screen (a heart already filled, from the
+        // device's earlier watchlist, is left as it is).
         Activity search = open(new Intent(phoneScreen, SearchActivity.class).putExtra("group_id", 0));
-        for (String code : new String[]{"00700", "AAPL"}) {
+        for (String id : new String[]{"hk00700", "usAAPL"}) {
+            String code = id.substring(2);
             ((EditText) search.findViewById(R.id.search_key_et)).setText(code);
             View[] add = new View[1];
             await(() -> {
                 View row = rowShowing(search.findViewById(R.id.recycler_view), code);
                 return (add[0] = row == null ? null : row.findViewById(R.id.stock_select_iv)) != null;
             });
-            add[0].performClick();
+            if (!SingleManager.getOptStockManager().contains(Stock.newStock(id))) add[0].performClick();
+            assertTrue(SingleManager.getOptStockManager().isStockInDefaultGroup(id));
         }
-        assertEquals(2, SingleManager.getOptStockManager().getStocksInGroup(0).size());
 
         // The watchlist tab shows them, and their quotes move with the feed's pushes.
         MainActivity main = (MainActivity) open(new Intent(phoneScreen, MainActivity.class));

@@ -18,10 +18,7 @@ import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.module.web.FundFragment;
 import com.fentalor.stock.utils.AppConfigHolder;
 
-import app.setting.TradeFeatureChecker;
-import com.yx.basic.common.SingleManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -58,13 +55,7 @@ public class MainActivityTabsTest {
     @Before
     @After
     public void forgetTheConfig() throws Exception {
-        // AppConfigHolder and the app's feature checker outlive a test: drop what they read
-        for (String name : new String[]{"cachedRawNavigationConfig", "cachedNavigationConfig"}) {
-            Field f = AppConfigHolder.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(AppConfigHolder.INSTANCE, null);
-        }
-        SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+        AppStart.forgetConfig();
     }
 
     @Test
