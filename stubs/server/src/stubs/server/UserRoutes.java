@@ -28,6 +28,31 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", USER + "send-phone-captcha/v1", c -> sendCode(c.param("areaCode"), phone(c)));
+        server.route("GET", USER + "check-phone/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            return data;
+        });
+        server.route("GET", USER + "new-check-phone/v1", c -> {
+            Store.User u = store.byPhone(c.param("areaCode"), phone(c));
+            JsonArray list = new JsonArray();
+            if (u != null) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userType", 0);
+                entry.addProperty("registered", true);
+                list.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // Sign-up checks the code first and sends it again with the password: the check keeps it.
+        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
+            String phone = phone(c);
+            checkCode(phone, c.param("captcha"));
+            store.smsCodes.put(phone, c.param("captcha"));
+            return new JsonObject();
+        });
         server.route("GET", USER + "token-send-phone-captcha/v1", c -> {
             Store.User u = user(c);
             return sendCode(u.areaCode, u.phone);
@@ -171,24 +196,6 @@ final class UserRoutes {
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
-
-        // The login and reset screens (PhoneCheckPresenter) ask whether a phone number has a user; the code
-        // screen (CaptchaActivity) checks a code before the reset or sign-up password, which sends it again.
-        server.route("GET", USER + "new-check-phone/v1", c -> {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
-            JsonArray list = new JsonArray();
-            list.add(entry);
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
-        });
-        server.route("GET", USER + "check-captcha-with-phone/v1", c -> {
-            String phone = phone(c);
-            checkCode(phone, c.param("captcha"));
-            store.smsCodes.put(phone, c.param("captcha"));
-            return new JsonObject();
-        });
     }
 
     /** The user whose token the Authorization header carries. */
@@ -238,6 +245,8 @@ final class UserRoutes {
         }
         String password = server.decrypt(c.param("password"));
         if (password != null) u.password = password;
+        keepSettings(u, c);
+        u.tradeLoggedIn = false;
         store.issueToken(u);
         return login(u);
     }
@@ -247,8 +256,17 @@ final class UserRoutes {
         if (u == null || u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
             throw new StandInServer.ApiError(300102, "wrong phone number or password");
         }
+        keepSettings(u, c);
+        u.tradeLoggedIn = false;
         store.issueToken(u);
         return login(u);
+    }
+
+    /** A user's display settings are those of the device it first logs in from (the app compares them). */
+    private static void keepSettings(Store.User u, StandInServer.Call c) {
+        for (String key : new String[]{"languageHk", "lineColorHk", "quoteChartHk"}) {
+            if (!u.config.has(key) && c.body.has(key)) u.config.add(key, c.body.get(key));
+        }
     }
 
     /** LoginResponse / UserInfoResponse of a user. */
@@ -267,16 +285,29 @@ final class UserRoutes {
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
         if (!u.guest) {
             data.addProperty("fundAccount", u.fundAccount());
+            // one cash account, traded with the trade password (authMode client) once the session's trade login is done
             JsonObject account = new JsonObject();
             account.addProperty("fundAccount", u.fundAccount());
             account.addProperty("accountType", "stock");
-            com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+            account.addProperty("assetProp", "C");
+            account.addProperty("fundAccountStatus", "0");
+            account.addProperty("authStatus", u.tradeLoggedIn);
+            JsonArray accounts = new JsonArray();
             accounts.add(account);
             data.add("accountStatusInfoList", accounts);
+            data.addProperty("authMode", "client");
+            data.addProperty("authStatus", u.tradeLoggedIn);
+            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs)
+            JsonObject quotes = new JsonObject();
+            for (String market : new String[]{"hk", "us", "hs"}) {
+                JsonObject permission = new JsonObject();
+                permission.addProperty("level", Integer.parseInt(store.account.getProperty("quote." + market, "0")));
+                quotes.add(market + "QuotePermission", permission);
+            }
+            JsonArray quotations = new JsonArray();
+            quotations.add(quotes);
+            data.add("userQuotationVOList", quotations);
         }
-        // Such a user logs in to trade with the fund account's password (authMode "client"); authStatus holds once done.
-        if (!u.guest) data.addProperty("authMode", "client");
-        data.addProperty("authStatus", u.tradeLoggedIn);
         for (Map.Entry<String, com.google.gson.JsonElement> e : u.config.entrySet()) {
             if (!data.has(e.getKey())) data.add(e.getKey(), e.getValue());
         }
