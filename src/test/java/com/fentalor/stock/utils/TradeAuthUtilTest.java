@@ -79,12 +79,15 @@ public class TradeAuthUtilTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
-        RxAndroidPlugins.reset();
         System.clearProperty("server.http.port");
         System.clearProperty("server.tcp.port");
         server.stop();
+        // the login set off requests of its own (watchlist, messages, holdings): their answers land in this test
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxAndroidPlugins.reset();
     }
 
     /** The answers come on the loaders' threads. */
