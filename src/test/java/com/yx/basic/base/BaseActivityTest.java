@@ -13,6 +13,9 @@ import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
+
+    @After
+    public void tearDown() {
+        QuoteModelHelper.release();
+    }
 
     @Test
     public void aScreenThatNeedsALoginSendsAVisitorToLoginAndKeepsItsIntent() {

@@ -13,10 +13,14 @@ import android.view.ViewGroup;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.common.webview.YXWebView;
 
+import com.yx.basic.model.quote.QuoteModelHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,6 +30,13 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {
+    private ActivityController<CommonWebViewActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        QuoteModelHelper.release();
+    }
 
     private static YXWebView findWebView(View view) {
         if (view instanceof YXWebView) return (YXWebView) view;
@@ -43,7 +54,8 @@ public class CommonWebViewActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CommonWebViewActivity.startWithTitleAndUrl(host, "Help", "https://m.broker.example/help.html");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
+        CommonWebViewActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         YXWebView web = findWebView(screen.getWindow().getDecorView());
