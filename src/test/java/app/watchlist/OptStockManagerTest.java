@@ -69,8 +69,8 @@ public class OptStockManagerTest {
         waitFor(() -> manager.getGroups() != null && !manager.getGroups().isEmpty());
 
         StockGroup tech = manager.addGroup("Tech");
-        manager.addStockToGroup(tech.getGroupType(), Stock.newStock("hk", "00700"));
-        manager.destroy();
+        Stock tencent = Stock.newStock("hk", "00700");
+        manager.addStockToGroup(tech.getGroupType(), tencent);
         File saved = new File(GlobalConfig.appDir, "0.opt");
         waitFor(() -> saved.exists() && new String(Files.readAllBytes(saved.toPath())).contains("Tech"));
 
@@ -81,5 +81,8 @@ public class OptStockManagerTest {
         assertEquals(1, stocks.size());
         assertEquals("00700", stocks.get(0).getCode());
         restarted.destroy();
+        // the app's manager outlives this test: leave its watchlist as it was
+        manager.removeGroupById(tech.getGroupType());
+        manager.removeStockFromGroup(0, tencent, false);
     }
 }
