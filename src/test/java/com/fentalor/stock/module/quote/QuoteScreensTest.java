@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,6 +204,26 @@ public class QuoteScreensTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerKeywordCancelsTheSearchNotSentYet() throws Exception {
+        SearchAllActivity search = open(SearchAllActivity.class, new Intent()).get();
+        EditText box = search.findViewById(R.id.et_search);
+        View decor = search.getWindow().getDecorView();
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            box.setText("70");
+            shadowOf(Looper.getMainLooper()).idle();
+            box.setText("700");
+            waitFor(() -> withText(decor, "Tencent Holdings") != null);
+        } finally {
+            System.setOut(console);
+        }
+        // the stand-in got one search: the one for "70" was dropped within its 500 ms wait
+        assertEquals(1, log.toString().split("quotes-search/api/v1/search", -1).length - 1);
     }
 
     @Test
