@@ -106,7 +106,9 @@ public class StockDetailActivityTest {
     @Test
     public void theStockDetailRouteOpensTheStockItNames() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("brokerapp-hk://stock.app/stock_detail?market=hk&code=00700"));
-        Robolectric.buildActivity(MainActivity.class, link).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link).setup();
+        // the main screen counts its live instances (a link opened later is a warm start while one lives)
+        main.destroy();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
