@@ -7,10 +7,10 @@ import com.yx.basic.common.SingleManager
 import io.reactivex.rxjava3.functions.Consumer
 import router.LinkOpener
 
-internal class AccountCheckListener<T> constructor(private val fragment: StockQuoteFragment) :
-    Consumer<T?> {
-    override fun accept(t: T?) {
-        // Only Unit is accepted. Any other value, null included, makes the cast throw.
+internal class AccountCheckListener<T : Any> constructor(private val fragment: StockQuoteFragment) :
+    Consumer<T> {
+    override fun accept(t: T) {
+        // Only Unit is accepted. Any other value makes the cast throw.
         checkAccount(t as Unit)
     }
 
