@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +61,7 @@ public class StockDetailActivityTest {
 
     private static StandInServer server;
 
-    /** One stand-in for the class: the quote SDK keeps the first address it is given for the JVM's life. */
+    /** One stand-in for the class; the quote SDK is made again for it (it keeps the address it started with). */
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("server.http.port", "0");
@@ -70,6 +71,7 @@ public class StockDetailActivityTest {
 
     @AfterClass
     public static void stopServer() {
+        QuoteModelHelper.release();
         System.clearProperty("server.http.port");
         System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
@@ -78,6 +80,7 @@ public class StockDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppStart.useServer(server);
+        QuoteModelHelper.release();
     }
 
     /** A new user signed up with the SMS code the stand-in prints; signed out after the test. */
