@@ -67,8 +67,7 @@ public class TradeOrderActivityTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
-        TradeUser.navigationConfig();
-        SingleManager.getUserInfo().setToken(null);
+        TradeUser.tearDown();
     }
 
     @Test

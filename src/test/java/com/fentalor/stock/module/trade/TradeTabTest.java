@@ -58,9 +58,8 @@ public class TradeTabTest {
 
     @After
     public void tearDown() throws Exception {
-        TradeUser.navigationConfig();
         if (controller != null) controller.destroy();
-        SingleManager.getUserInfo().setToken(null);
+        TradeUser.tearDown();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import com.tencent.mmkv.MMKV;
 
 import app.setting.TradeFeatureChecker;
@@ -76,6 +77,16 @@ public final class TradeUser {
         raw.setAccessible(true);
         raw.set(AppConfigHolder.INSTANCE, null);
         SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+    }
+
+    /**
+     * Puts back what the screens leave for the next tests of the JVM: an empty navigation config, no
+     * quote client bound to this stand-in (its base URL is fixed when made), a logged-out user.
+     */
+    public static void tearDown() throws Exception {
+        navigationConfig();
+        QuoteModelHelper.release();
+        SingleManager.getUserInfo().setToken(null);
     }
 
     /** Runs the main looper until the condition holds (the screens' requests answer on other threads). */

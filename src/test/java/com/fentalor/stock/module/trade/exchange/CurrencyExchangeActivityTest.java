@@ -59,9 +59,9 @@ public class CurrencyExchangeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
-        SingleManager.getUserInfo().setToken(null);
+        TradeUser.tearDown();
     }
 
     @Test
