@@ -107,6 +107,16 @@ final class TradeRoutes {
                         detail.addProperty("currency", currency(o.get("market").getAsString()));
                         detail.addProperty("businessAmount", o.get("businessQty").getAsString());
                         detail.addProperty("finalStateFlag", WAITING.equals(o.get("statusName").getAsString()) ? "0" : "1");
+                        // its fills (one once filled) and no charges
+                        JsonArray fills = new JsonArray();
+                        if (FILLED.equals(o.get("statusName").getAsString())) {
+                            JsonObject fill = new JsonObject();
+                            for (String key : new String[]{"market", "businessAvgPrice", "businessBalance", "createTime"}) fill.add(key, o.get(key));
+                            fill.add("businessAmount", o.get("businessQty"));
+                            fills.add(fill);
+                        }
+                        detail.add("detailList", fills);
+                        detail.add("chargeList", new JsonArray());
                         return detail;
                     }
                 }

@@ -1,0 +1,70 @@
+package com.fentalor.stock.module.trade.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.fentalor.stock.module.trade.TradeUser;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import start.AppStart;
+import stubs.server.StandInServer;
+
+/** An order's detail, opened as an order record's row opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    private static StandInServer server;
+    private ActivityController<? extends Activity> controller;
+    private Activity host;
+    private String orderId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AppStart.useServer(server);
+        TradeUser.signUp(server, "65456789");
+        orderId = TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
+                SingleManager.getUserInfo().getToken()).get("data").getAsString();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        TradeUser.tearDown();
+    }
+
+    @Test
+    public void theDetailShowsTheOrder() throws Exception {
+        // an order record's row (StockOrderRecordFrag) opens its detail
+        OrderDetailActivity.start(host, "hk", orderId);
+        controller = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+    }
+}
