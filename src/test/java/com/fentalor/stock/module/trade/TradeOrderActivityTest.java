@@ -21,9 +21,8 @@ import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.time.Duration;
 
 import feature.FeatureKey;
 import start.AppStart;
-import stubs.server.StandInServer;
 
 /**
  * The order screen as stock detail's buy button opens it, against the server stand-in: a limit buy
@@ -44,23 +42,14 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
     private ActivityController<TradeOrderActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void logIn() throws Exception {
-        AppStart.useServer(server);
-        TradeUser.signUp(server, "63456789");
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "63456789");
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
     }
 
@@ -91,7 +80,7 @@ public class TradeOrderActivityTest {
         TradeUser.waitFor(() -> orders.getAdapter().getItemCount() == 1);
         assertEquals(R.layout.today_order_item, orders.getAdapter().getItemViewType(0));
 
-        JsonObject sent = TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+        JsonObject sent = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
                 SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("B", sent.get("entrustSide").getAsString());
         assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);

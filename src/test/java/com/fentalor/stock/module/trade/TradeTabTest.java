@@ -13,9 +13,8 @@ import com.google.gson.JsonObject;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import java.time.Duration;
 
 import feature.FeatureKey;
 import start.AppStart;
-import stubs.server.StandInServer;
 
 /**
  * The Trade tab of MainActivity for a user with a fund account, against the server stand-in: the
@@ -35,24 +33,15 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
     private static int users;
     private ActivityController<MainActivity> controller;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void logIn() throws Exception {
-        AppStart.useServer(server);
-        TradeUser.signUp(server, "6234567" + users++); // a new user per test
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "6234567" + users++); // a new user per test
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US, FeatureKey.TRADE_ACCOUNT_CN);
     }
 
@@ -80,9 +69,9 @@ public class TradeTabTest {
     /** A filled market buy of 00700 and a waiting limit buy of 00005; the Trade tab on today's orders. */
     private View openTodaysOrders() throws Exception {
         String token = SingleManager.getUserInfo().getToken();
-        TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}", token);
-        TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}", token);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -96,7 +85,7 @@ public class TradeTabTest {
 
     private static JsonObject order(int index) {
         try {
-            return TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+            return TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
                     SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(index).getAsJsonObject();
         } catch (Exception e) {
             throw new AssertionError(e);

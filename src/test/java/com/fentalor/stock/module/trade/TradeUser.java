@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.rules.ExternalResource;
+
 import stubs.server.StandInServer;
 
 /**
@@ -44,6 +46,21 @@ public final class TradeUser {
     }
 
     public static final String TRADE_PASSWORD = "135790";
+
+    /** The server stand-in for a test class (a @ClassRule): started before its tests, stopped after. */
+    public static final class Server extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StandInServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     public static void signUp(StandInServer server, String phone) throws Exception {
         PrintStream out = System.out;

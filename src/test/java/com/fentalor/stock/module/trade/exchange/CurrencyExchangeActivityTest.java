@@ -14,9 +14,8 @@ import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import start.AppStart;
-import stubs.server.StandInServer;
 
 /**
  * Currency exchange as the asset page's function grid opens it, against the server stand-in: HKD
@@ -35,23 +33,14 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyExchangeActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
     private ActivityController<CurrencyExchangeActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void logIn() throws Exception {
-        AppStart.useServer(server);
-        TradeUser.signUp(server, "64567890");
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "64567890");
         Activity assets = Robolectric.buildActivity(Activity.class).setup().get();
         CurrencyExchangeActivity.start(assets, "hk");
         controller = Robolectric.buildActivity(CurrencyExchangeActivity.class, shadowOf(assets).getNextStartedActivity()).setup();
@@ -82,7 +71,7 @@ public class CurrencyExchangeActivityTest {
         String token = SingleManager.getUserInfo().getToken();
         TradeUser.waitFor(() -> {
             try {
-                return TradeUser.call(server, "POST", "/intel-trade/api/exchange-apply/init-currency-exchange-page/v2",
+                return TradeUser.call(stand.server, "POST", "/intel-trade/api/exchange-apply/init-currency-exchange-page/v2",
                         "{\"sourceCurrency\":\"HKD\"}", token).getAsJsonObject("data").get("withdrawBalance").getAsDouble() == 999000;
             } catch (Exception e) {
                 throw new AssertionError(e);

@@ -10,9 +10,8 @@ import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +21,21 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import start.AppStart;
-import stubs.server.StandInServer;
 
 /** An order's detail, opened as an order record's row opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
     private ActivityController<? extends Activity> controller;
     private Activity host;
     private String orderId;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void logIn() throws Exception {
-        AppStart.useServer(server);
-        TradeUser.signUp(server, "65456789");
-        orderId = TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "65456789");
+        orderId = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
                 SingleManager.getUserInfo().getToken()).get("data").getAsString();
         host = Robolectric.buildActivity(Activity.class).setup().get();
