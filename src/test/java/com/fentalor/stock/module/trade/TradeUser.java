@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import com.tencent.mmkv.MMKV;
 
 import app.setting.TradeFeatureChecker;
@@ -30,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.rules.ExternalResource;
+
 import stubs.server.StandInServer;
 
 /**
@@ -43,6 +46,21 @@ public final class TradeUser {
     }
 
     public static final String TRADE_PASSWORD = "135790";
+
+    /** The server stand-in for a test class (a @ClassRule): started before its tests, stopped after. */
+    public static final class Server extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StandInServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
 
     public static void signUp(StandInServer server, String phone) throws Exception {
         PrintStream out = System.out;
@@ -76,6 +94,16 @@ public final class TradeUser {
         raw.setAccessible(true);
         raw.set(AppConfigHolder.INSTANCE, null);
         SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+    }
+
+    /**
+     * Puts back what the screens leave for the next tests of the JVM: an empty navigation config, no
+     * quote client bound to this stand-in (its base URL is fixed when made), a logged-out user.
+     */
+    public static void tearDown() throws Exception {
+        navigationConfig();
+        QuoteModelHelper.release();
+        SingleManager.getUserInfo().setToken(null);
     }
 
     /** Runs the main looper until the condition holds (the screens' requests answer on other threads). */
