@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,12 +20,9 @@ import com.yx.basic.common.SingleManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 /**
  * The Me tab asks a guest to log in; a login with the SMS code stores the user, and the Me tab then
@@ -41,19 +37,10 @@ public class MineFragmentLoginTest {
         SingleManager.getUserInfo().clearUserInfo();
     }
 
-    private static View button(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return found.get(0);
-        }
-        return null;
-    }
-
     @Test
     public void smsLoginIsShownOnTheMeTab() throws Exception {
         try (Screens screens = new Screens()) {
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            ActivityController<MainActivity> controller = Screens.start(MainActivity.class, new Intent());
             MainActivity main = controller.get();
             main.switchToTab(4, null);
             Screens.await(() -> main.findViewById(R.id.click_login_layout) != null);
@@ -72,8 +59,8 @@ public class MineFragmentLoginTest {
             ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
             // The phone's quote settings differ from a new account's: the app asks which to keep.
             String keepPhones = captcha.getString(R.string.settings_unmatch_local);
-            Screens.await(() -> shadowOf(captcha).peekNextStartedActivity() != null || button(keepPhones) != null);
-            if (button(keepPhones) != null) button(keepPhones).performClick();
+            Screens.await(() -> shadowOf(captcha).peekNextStartedActivity() != null || Screens.inDialog(keepPhones) != null);
+            if (Screens.inDialog(keepPhones) != null) Screens.inDialog(keepPhones).performClick();
             Screens.next(captcha, SetLoginPwdActivity.class);
             assertTrue(SingleManager.getUserInfo().isLogin());
 

@@ -45,7 +45,7 @@ public class ResetPasswordTest {
             ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText("wxyz5678");
             passwordScreen.findViewById(R.id.set_btn).performClick();
 
-            Screens.await(() -> screens.served("reset-login-password/v1 -> "));
+            Screens.await(() -> Screens.inDialog(passwordScreen.getString(R.string.reset_login_password_success)) != null);
             assertTrue(screens.served("reset-login-password/v1 -> 0"));
             assertTrue(screens.post("login-phone-pwd/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + PHONE
                     + "\",\"password\":\"wxyz5678\"}").contains("\"code\":0"));

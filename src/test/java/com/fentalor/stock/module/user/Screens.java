@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,8 @@ import com.yx.basic.model.http.api.user.response.LoginResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.io.OutputStream;
@@ -29,12 +33,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.AppStart;
 import stubs.server.StandInServer;
 
 /** Drives the user screens against the server stand-in: opens them as the app does, reads the SMS codes it prints. */
 final class Screens implements AutoCloseable {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     final StandInServer server;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private final PrintStream console = System.out;
@@ -55,6 +62,15 @@ final class Screens implements AutoCloseable {
 
     @Override
     public void close() {
+        // the screens' subscriptions to the app's bus outlive the test unless they are destroyed
+        for (ActivityController<?> c : OPENED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        OPENED.clear();
         server.stop();
         System.setOut(console);
     }
@@ -100,9 +116,15 @@ final class Screens implements AutoCloseable {
 
     /** Opens a screen as the app does, past the first taps' 500 ms. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent).get();
+    }
+
+    /** Opens a screen as the app does, past the first taps' 500 ms; it is destroyed when the test closes. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        return a;
+        return controller;
     }
 
     /** Waits until the screen starts the next one, and opens it. */
@@ -111,6 +133,16 @@ final class Screens implements AutoCloseable {
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return open(expected, started[0]);
+    }
+
+    /** The view of a showing dialog that has the text, or null. */
+    static View inDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return found.get(0);
+        }
+        return null;
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
