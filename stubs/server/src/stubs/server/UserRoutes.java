@@ -167,8 +167,14 @@ final class UserRoutes {
             return data;
         });
 
-        // The login and reset screens (PhoneCheckPresenter) ask whether a phone number has a user; the code
-        // screen (CaptchaActivity) checks a code before the reset or sign-up password, which sends it again.
+        // The sign-up, login and reset screens (RegisterPhoneActivity, PhoneCheckPresenter) ask whether a phone
+        // number has a user; the code screen (CaptchaActivity) checks a code before the reset or sign-up
+        // password, which sends it again.
+        server.route("GET", USER + "check-phone/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            return data;
+        });
         server.route("GET", USER + "new-check-phone/v1", c -> {
             JsonObject entry = new JsonObject();
             entry.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
