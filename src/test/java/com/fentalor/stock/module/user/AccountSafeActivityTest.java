@@ -9,7 +9,6 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeActivityTest {
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     @Test
     public void loginPasswordIsChangedFromTheHub() throws Exception {

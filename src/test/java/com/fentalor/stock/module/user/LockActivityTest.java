@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fentalor.stock.R;
-import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     private static void enter(LockActivity lock, String password) {
         lock.findViewById(R.id.tv_verify_by_password).performClick();

@@ -17,7 +17,6 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentLoginTest {
     private static final String PHONE = "61230001";
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     @Test
     public void smsLoginIsShownOnTheMeTab() throws Exception {

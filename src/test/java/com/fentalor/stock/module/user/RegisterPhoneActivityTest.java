@@ -9,7 +9,6 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPhoneActivityTest {
     private static final String PHONE = "61230006";
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     @Test
     public void registeredNumberGoesBackToLogin() throws Exception {

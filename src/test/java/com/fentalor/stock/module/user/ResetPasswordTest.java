@@ -10,7 +10,6 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     private static final String PHONE = "61230004";
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     @Test
     public void passwordIsResetThroughTheCodeScreen() throws Exception {

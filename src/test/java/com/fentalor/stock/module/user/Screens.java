@@ -71,6 +71,8 @@ final class Screens implements AutoCloseable {
             }
         }
         OPENED.clear();
+        // the app's user outlives the test
+        SingleManager.getUserInfo().clearUserInfo();
         server.stop();
         System.setOut(console);
     }
