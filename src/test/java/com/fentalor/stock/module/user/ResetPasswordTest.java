@@ -10,7 +10,6 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     private static final String PHONE = "61230004";
-
-    @After
-    public void logOut() {
-        SingleManager.getUserInfo().clearUserInfo();
-    }
 
     @Test
     public void passwordIsResetThroughTheCodeScreen() throws Exception {
@@ -45,7 +39,7 @@ public class ResetPasswordTest {
             ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText("wxyz5678");
             passwordScreen.findViewById(R.id.set_btn).performClick();
 
-            Screens.await(() -> screens.served("reset-login-password/v1 -> "));
+            Screens.await(() -> Screens.inDialog(passwordScreen.getString(R.string.reset_login_password_success)) != null);
             assertTrue(screens.served("reset-login-password/v1 -> 0"));
             assertTrue(screens.post("login-phone-pwd/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + PHONE
                     + "\",\"password\":\"wxyz5678\"}").contains("\"code\":0"));
