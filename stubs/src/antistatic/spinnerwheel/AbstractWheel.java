@@ -18,6 +18,8 @@ public abstract class AbstractWheel extends View {
     protected int mCurrentItemIdx;
     protected boolean mIsCyclic;
     protected int mVisibleItems = 5;
+    /** Whether the items further from the current one are drawn dimmer (the fork's gradient). */
+    protected boolean mGradientEnable = true;
     /** Pixels the items are dragged off their resting place. */
     protected int mScrollingOffset;
     private float mLastTouch;
@@ -93,6 +95,11 @@ public abstract class AbstractWheel extends View {
     public void setCyclic(boolean isCyclic) {
         mIsCyclic = isCyclic;
         invalidateItems();
+    }
+
+    public void setGradientEnable(boolean gradientEnable) {
+        mGradientEnable = gradientEnable;
+        invalidate();
     }
 
     public void setVisibleItems(int count) {

@@ -1,6 +1,7 @@
 // Stand-in for android-spinnerwheel (antistatic.spinnerwheel, not served): a vertical wheel that
 // shows the visible items around the current one, dimmer further out, between two selection
-// dividers; the current item's view is marked selected.
+// dividers (or all alike with the gradient off); the current item's view is marked selected and a
+// text adapter gives it its selected text colour and size.
 package antistatic.spinnerwheel;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 public class WheelVerticalView extends AbstractWheel {
     private Drawable mSelectionDivider;
@@ -113,10 +116,13 @@ public class WheelVerticalView extends AbstractWheel {
                 continue;
             }
             view.setSelected(i == 0);
+            if (mViewAdapter instanceof AbstractWheelTextAdapter) {
+                ((AbstractWheelTextAdapter) mViewAdapter).configureSelected(view, i == 0);
+            }
             view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
             view.layout(0, 0, getWidth(), itemHeight);
             int top = centerTop + i * itemHeight + mScrollingOffset;
-            int alpha = i == 0 ? 255 : (int) (255 * Math.max(0.2f, 1f - 0.3f * Math.abs(i)));
+            int alpha = i == 0 || !mGradientEnable ? 255 : (int) (255 * Math.max(0.2f, 1f - 0.3f * Math.abs(i)));
             canvas.saveLayerAlpha(0, top, getWidth(), top + itemHeight, alpha);
             canvas.translate(0, top);
             view.draw(canvas);

@@ -13,7 +13,7 @@ import com.cni.sec.hk.R
 import com.fentalor.stock.databinding.DialogWheelBinding
 import com.fentalor.stock.utils.ResourceUtils
 import netflow.NetFlowClickListener
-import ykz.nak_2
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter
 
 class WheelDialog(context: Context, callback: NetFlowClickListener<Int>?) : Dialog(context) {
 
@@ -63,15 +63,15 @@ class WheelDialog(context: Context, callback: NetFlowClickListener<Int>?) : Dial
      * Builds a new adapter over an array copy of items, so later changes to the list do not reach
      * the wheel.
      */
-    private fun createAdapter(items: List<String>): nak_2<String> {
-        return nak_2<String>(context, items.toTypedArray()).apply {
-            vvy(ResourceUtils.getColor(R.color.qf))
-            du(16)
-            npd(ResourceUtils.getColor(R.color.qp))
-            ap(16)
-            dp(R.layout.n2)
-            cwz(R.id.vdb)
-            yew(ResourceUtils.getFont(R.font.b))
+    private fun createAdapter(items: List<String>): ArrayWheelAdapter<String> {
+        return ArrayWheelAdapter<String>(context, items.toTypedArray()).apply {
+            setSelectedTextColor(ResourceUtils.getColor(R.color.qf))
+            setSelectedTextSize(16)
+            setTextColor(ResourceUtils.getColor(R.color.qp))
+            setTextSize(16)
+            setItemResource(R.layout.n2)
+            setItemTextResource(R.id.vdb)
+            setTypeface(ResourceUtils.getFont(R.font.b))
         }
     }
 

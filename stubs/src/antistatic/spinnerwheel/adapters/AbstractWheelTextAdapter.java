@@ -1,7 +1,9 @@
-// Stand-in for android-spinnerwheel (not served): an adapter whose items are text views.
+// Stand-in for android-spinnerwheel (not served): an adapter whose items are text views; with the
+// app's fork's extras: a typeface, and a text colour and size of the wheel's current item.
 package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,6 +21,9 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected int itemTextResourceId;
     private int textColor = DEFAULT_TEXT_COLOR;
     private int textSize = DEFAULT_TEXT_SIZE;
+    private Integer selectedTextColor;
+    private Integer selectedTextSize;
+    private Typeface typeface;
 
     protected AbstractWheelTextAdapter(Context context) {
         this(context, TEXT_VIEW_ITEM_RESOURCE);
@@ -42,6 +47,28 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+    }
+
+    public void setSelectedTextColor(int selectedTextColor) {
+        this.selectedTextColor = selectedTextColor;
+    }
+
+    public void setSelectedTextSize(int selectedTextSize) {
+        this.selectedTextSize = selectedTextSize;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    /** The wheel marks its current item: with a selected colour or size set, the item's text takes them. */
+    public void configureSelected(View view, boolean selected) {
+        if (selectedTextColor == null && selectedTextSize == null) {
+            return;
+        }
+        TextView textView = itemTextResourceId != 0 ? view.findViewById(itemTextResourceId) : (TextView) view;
+        textView.setTextColor(selected && selectedTextColor != null ? selectedTextColor : textColor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected && selectedTextSize != null ? selectedTextSize : textSize);
     }
 
     public void setItemResource(int itemResourceId) {
@@ -71,6 +98,10 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
             }
         }
         TextView textView = itemTextResourceId != 0 ? view.findViewById(itemTextResourceId) : (TextView) view;
+        if (typeface != null) {
+            textView.setTypeface(typeface);
+        }
+        configureSelected(view, false);
         CharSequence text = getItemText(index);
         textView.setText(text == null ? "" : text);
         return view;
