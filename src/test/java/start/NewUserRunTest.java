@@ -22,12 +22,9 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.trade.BaseTradeOrderFragment;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
-import com.fentalor.stock.module.trade.api.TradeLoader;
-import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.AssetsResponse;
-import com.fentalor.stock.module.trade.hold.AssetContainerFragment;
 import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel;
-import com.fentalor.stock.module.trade.views.QuantityInputView;
+import com.fentalor.stock.module.trade.hold.AssetContainerFragment;
 import com.fentalor.stock.module.user.CaptchaActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.RegisterPasswordActivity;
@@ -39,7 +36,6 @@ import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
-import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.domainmodel.model.Stock;
@@ -61,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
@@ -186,26 +183,19 @@ public class NewUserRunTest {
         main.findViewById(R.id.radio_trade).performClick();
         await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssetContainerFragment));
 
-        // The order screen opens on Tencent and takes a limit above the price and 100 shares. Its submit
-        // can't finish here (the form's order type and time in force stay unset), so the order goes
-        // through the request the screen's confirm sends.
+        // The order screen opens on Tencent; a limit above the price and 100 shares are typed in, submitted
+        // and confirmed, and the order fills at the current price.
         TradeOrderActivity.Launcher.startTradeActivity(main, tencent, 0, null, false, false, false);
         FragmentActivity order = (FragmentActivity) next(main, TradeOrderActivity.class);
         String limit = String.valueOf(Math.ceil(SingleManager.getOptStockManager().getQuoteInfo(tencent, false, 0).getQuote_data().getNow() * 1.05));
         View orderForm = find(order, BaseTradeOrderFragment.class).requireView();
-        ((TradeInputViewV3) orderForm.findViewById(R.id.price_input)).setText(limit);
-        ((QuantityInputView) orderForm.findViewById(R.id.quantity_input)).setText("100");
+        ((EditText) orderForm.findViewById(R.id.input_price).findViewById(R.id.edit)).setText(limit);
+        ((EditText) orderForm.findViewById(R.id.input_quantity).findViewById(R.id.edit)).setText("100");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        EntrustOrderRequest buy = new EntrustOrderRequest();
-        buy.setMarket("hk");
-        buy.setSymbol("00700");
-        buy.setEntrustSide("B");
-        buy.setEntrustProp("LMT");
-        buy.setEntrustPrice(Double.parseDouble(((TradeInputViewV3) orderForm.findViewById(R.id.price_input)).getText()));
-        buy.setEntrustQty(((QuantityInputView) orderForm.findViewById(R.id.quantity_input)).getText());
-        AtomicBoolean placed = new AtomicBoolean();
-        TradeLoader.get().entrustOrder(System.currentTimeMillis(), buy).subscribe(r -> placed.set(r.isSuccess()));
-        await(() -> placed.get() && log().contains("filled order"));
+        orderForm.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        await(() -> log().contains("filled order"));
 
         // Back in the Trade tab, the asset page has the holding and the filled order.
         main.findViewById(R.id.radio_optional).performClick();
@@ -213,7 +203,8 @@ public class NewUserRunTest {
         Fragment assetPage = find(main, AssetContainerFragment.class).getChildFragmentManager().getFragments().get(0);
         MultiAssetViewModel assets = new ViewModelProvider(assetPage).get(MultiAssetViewModel.class);
         AssetsResponse.HoldAssetItem[] hk = new AssetsResponse.HoldAssetItem[1];
-        await(() -> (hk[0] = hkAssets(assets.getAssets().getValue())) != null && hk[0].getHoldInfos() != null && !hk[0].getHoldInfos().isEmpty());
+        await(() -> (hk[0] = hkAssets(assets.getAssets().getValue())) != null && hk[0].getHoldInfos() != null && !hk[0].getHoldInfos().isEmpty()
+                && hk[0].getTodayOrders() != null && !hk[0].getTodayOrders().isEmpty());
         assertEquals("00700", hk[0].getHoldInfos().get(0).getSymbol());
         assertEquals("00700", hk[0].getTodayOrders().get(0).getSymbol());
     }

@@ -76,15 +76,23 @@ public class TradeOrderActivityTest {
         confirm.findViewById(R.id.wz).performClick();
         TradeUser.findText(root, "Today's orders").performClick();
         ViewGroup pages = root.findViewById(R.id.view_pager);
-        RecyclerView orders = pages.getChildAt(1).findViewById(R.id.recycler_view);
-        TradeUser.waitFor(() -> orders.getAdapter().getItemCount() == 1);
-        assertEquals(R.layout.today_order_item, orders.getAdapter().getItemViewType(0));
+        TradeUser.waitFor(() -> todayOrders(pages) != null);
 
         JsonObject sent = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
                 SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("B", sent.get("entrustSide").getAsString());
         assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);
         assertEquals("400", sent.get("entrustQty").getAsString());
+    }
+
+    /** The pager's list that holds one today's-order row (the order book's page has a list too). */
+    private static RecyclerView todayOrders(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView list = pages.getChildAt(i).findViewById(R.id.recycler_view);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                    && list.getAdapter().getItemViewType(0) == R.layout.today_order_item) return list;
+        }
+        return null;
     }
 
     private static void input(View root, int id, String text) {
