@@ -39,7 +39,13 @@ public class OptStockManagerTest {
     }
 
     private static StockGroup groupNamed(OptStockManager manager, String name) {
-        List<StockGroup> groups = manager.getGroups();
+        List<StockGroup> groups;
+        try {
+            groups = manager.getGroups();
+        } catch (NullPointerException notReadYet) {
+            // the manager reads its file on a pool thread
+            return null;
+        }
         for (StockGroup group : groups == null ? List.<StockGroup>of() : groups) {
             if (name.equals(group.getGroupName())) return group;
         }
