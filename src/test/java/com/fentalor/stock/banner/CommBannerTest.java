@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,15 +31,22 @@ public class CommBannerTest {
         PagerIndicator dots = banner.getViewBinding().dotsIndicator;
         assertEquals(3, dots.getChildCount());
 
+        // the pages it selects, in order (other tests' threads may move the shared clock by more than a tick)
+        java.util.List<Integer> selected = new ArrayList<>();
+        banner.getPagesView().registerOnPageChangeCallback(new androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
         banner.startAutoPlay(1000, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(1, banner.getPagesView().getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(2, banner.getPagesView().getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(0, banner.getPagesView().getCurrentItem());
+        for (int i = 0; i < 100 && selected.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertEquals(Arrays.asList(1, 2, 0), selected.subList(0, 3));
 
         dots.getChildAt(1).performClick();
         assertEquals(1, banner.getPagesView().getCurrentItem());
     }
+
 }

@@ -52,14 +52,9 @@ public class TradeTabTest {
     }
 
     @Test
-    public void theOverviewShowsTheHoldingAndTodaysOrder() throws Exception {
+    public void theOverviewShowsTheHoldingAndTodaysOrderAndACancelIsWithdrawnAtTheServer() throws Exception {
         View root = openTodaysOrders();
         assertNotNull("the HK card counts its holding", TradeUser.findText(root, "HK stock account(1)"));
-    }
-
-    @Test
-    public void aCancelledOrderIsWithdrawnAtTheServer() throws Exception {
-        View root = openTodaysOrders();
         root.findViewById(R.id.tv_cancel).performClick();
         TextView confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx));
         confirm.performClick();
