@@ -99,6 +99,16 @@ public class AppStart {
         settings.getMethod("init").invoke(manager);
     }
 
+    /** Runs the main looper 50 ms a step until the condition holds (the server answers on other threads); 10 s at most. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** The launcher's preloaded config (AppConfigHolder) and the feature checker that read it outlive a test: drops them. */
     public static void forgetConfig() throws Exception {
         Class<?> holder = Class.forName("com.fentalor.stock.utils.AppConfigHolder");

@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.AppStart.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -262,13 +263,4 @@ public class NewUserRunTest {
         return open(started[0]);
     }
 
-    /** Runs the main looper with the real clock until the condition holds (the server answers on other threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-}
+    /** Runs the main looper with the real clock until the condition holds (the server answers on other threads). */}

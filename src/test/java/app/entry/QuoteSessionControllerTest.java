@@ -33,8 +33,6 @@ public class QuoteSessionControllerTest {
     @After
     public void tearDown() {
         QuoteModelHelper.release();
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
@@ -48,9 +46,6 @@ public class QuoteSessionControllerTest {
 
     @Test
     public void connectionClosesThirtySecondsAfterGoingToTheBackground() throws Exception {
-        // free ports: other builds on the machine may hold the stand-in's default ones
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         Field field = QuoteModelHelper.class.getDeclaredField("repository");

@@ -38,8 +38,6 @@ public class BiometricLoginTest {
         QuoteModelHelper.release();
         BiometricLogin.INSTANCE.setLoginConfig(null);
         BiometricLogin.INSTANCE.setLoginProfile(null);
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
@@ -53,9 +51,6 @@ public class BiometricLoginTest {
 
     @Test
     public void savedAccountIsShownAndItsPasswordLoginReachesTheServer() throws Exception {
-        // free ports: other builds on the machine may hold the stand-in's default ones
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         BiometricLogin.INSTANCE.saveAccount(0, "852", "61234567", "not-signed-up");

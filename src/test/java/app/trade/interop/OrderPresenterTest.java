@@ -37,8 +37,6 @@ public class OrderPresenterTest {
     @After
     public void tearDown() {
         QuoteModelHelper.release();
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
@@ -52,9 +50,6 @@ public class OrderPresenterTest {
 
     @Test
     public void orderScreenTakesTheHkPriceStepsFromTheServer() throws Exception {
-        // free ports: other builds on the machine may hold the stand-in's default ones
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         Stock stock = Stock.newStock("hk", "00700");

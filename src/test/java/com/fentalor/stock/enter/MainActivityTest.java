@@ -37,16 +37,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         server.stop();
     }
 

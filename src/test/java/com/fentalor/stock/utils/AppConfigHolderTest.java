@@ -24,9 +24,6 @@ public class AppConfigHolderTest {
 
     @Test
     public void preloadKeepsTheOrganisationAndGoesOn() throws Exception {
-        // Free ports: other builds on the machine may hold the stand-in's default ones.
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         StandInServer server = StandInServer.start();
         try {
             RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -41,8 +38,6 @@ public class AppConfigHolderTest {
         } finally {
             // the stand-in's navigation config would outlive the test
             new MainActivityTabsTest().forgetTheConfig();
-            System.clearProperty("server.http.port");
-            System.clearProperty("server.tcp.port");
             RxAndroidPlugins.reset();
             server.stop();
         }

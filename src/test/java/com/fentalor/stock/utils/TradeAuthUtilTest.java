@@ -52,8 +52,6 @@ public class TradeAuthUtilTest {
 
     @Before
     public void logIn() throws Exception {
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
         AppStart.useServer(server);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -81,8 +79,6 @@ public class TradeAuthUtilTest {
     @After
     public void tearDown() throws Exception {
         SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         server.stop();
         // the login set off requests of its own (watchlist, messages, holdings): their answers land in this test
         Thread.sleep(500);

@@ -69,15 +69,11 @@ public class QuoteScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         server.stop();
     }
 

@@ -156,11 +156,6 @@ final class Screens implements AutoCloseable {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        AppStart.await(condition);
     }
 }

@@ -64,16 +64,12 @@ public class StockDetailActivityTest {
     /** One stand-in for the class; the quote SDK is made again for it (it keeps the address it started with). */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("server.http.port", "0");
-        System.setProperty("server.tcp.port", "0");
         server = StandInServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         QuoteModelHelper.release();
-        System.clearProperty("server.http.port");
-        System.clearProperty("server.tcp.port");
         if (server != null) server.stop();
     }
 
