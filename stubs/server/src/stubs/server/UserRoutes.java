@@ -196,6 +196,12 @@ final class UserRoutes {
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
+        // The app's ELK log entries (LogUploadService): each is written to the server's log.
+        server.route("POST", "/config-manager/api/upload-elk-log/v1", c -> {
+            if (!c.body.has("list")) throw new StandInServer.ApiError(400, "no log entries");
+            for (com.google.gson.JsonElement entry : c.body.getAsJsonArray("list")) StandInServer.log("ELK log: " + entry);
+            return null;
+        });
     }
 
     /** The user whose token the Authorization header carries. */
