@@ -94,6 +94,7 @@ final class Store {
 
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
+    final List<String[]> ads = new ArrayList<>();
     final List<String[]> spreadTable = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
@@ -116,6 +117,7 @@ final class Store {
             stocks.put(s.id(), s);
         }
         news.addAll(rows(dir.resolve("news.txt")));
+        ads.addAll(rows(dir.resolve("ads.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));

@@ -171,12 +171,21 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
-        // No advertisements are stored: no splash or banner, an empty pop-up list.
+        // No splash or banner advertisements are stored; the pop-ups of the page asked for come from data/ads.txt.
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] ad : store.ads) {
+                if (!ad[0].equals(c.param("showPage"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
+                item.addProperty("jumpType", Integer.parseInt(ad[2]));
+                item.addProperty("jumpUrl", ad[3]);
+                list.add(item);
+            }
             JsonObject data = new JsonObject();
-            data.add("list", new JsonArray());
+            data.add("list", list);
             return data;
         });
         server.route("POST", "/broker/api/get-public-network", c -> {
