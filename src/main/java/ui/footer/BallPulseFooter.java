@@ -19,19 +19,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.layout.TransitionMode;
-
-import refresh.RefreshFooter;
-import refresh.RefreshLayout;
-
-import util.DensityUtil;
-
-import widget.BaseComponent;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Footer drawing three dots that pulse in turn while loading.
  */
-public class BallPulseFooter extends BaseComponent implements RefreshFooter {
+public class BallPulseFooter extends InternalAbstract implements RefreshFooter {
 
     protected int normalColor = 0xffeeeeee;
     protected int animatingColor = 0xffe75946;
@@ -65,8 +62,8 @@ public class BallPulseFooter extends BaseComponent implements RefreshFooter {
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
 
-        this.spinnerStyle = TransitionMode.Translate;
-        this.spinnerStyle = TransitionMode.values()[ta.getInt(R.styleable.BallPulseFooter_srlClassicsSpinnerStyle, this.spinnerStyle.ordinal())];
+        this.mSpinnerStyle = SpinnerStyle.Translate;
+        this.mSpinnerStyle = SpinnerStyle.values()[ta.getInt(R.styleable.BallPulseFooter_srlClassicsSpinnerStyle, this.mSpinnerStyle.ordinal())];
 
         if (ta.hasValue(R.styleable.BallPulseFooter_srlNormalColor)) {
             setNormalColor(ta.getColor(R.styleable.BallPulseFooter_srlNormalColor, 0));

@@ -1,0 +1,7 @@
+package errors;
+
+/**
+ * A callback whose failure ErrorReporter hands to ErrorLog.
+ */
+public interface Callback<T> {
+}
