@@ -21,7 +21,7 @@ public abstract class DomainModelStream {
     public static final int SOURCE_SUBSCRIBE = 2;
     public static final int SOURCE_PUSH = 3;
 
-    protected int source = SOURCE_NONE;
+    protected transient int source = SOURCE_NONE;
     public DomainModelError error;
 
     /**
