@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
+import com.yx.basic.common.GlobalConfig;
+import com.yx.basic.model.http.engine.exception.NetworkNotConnectedException;
+import com.zaldavex.safety.Safety;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
@@ -15,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +41,7 @@ import registry.UrlRegistry;
 public class UserLoaderTest {
     private HttpServer server;
     private final Map<String, String> seen = new HashMap<>();
+    private Headers headers;
     private String reply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"captcha\":\"1234\"}}";
 
     @Before
@@ -41,6 +51,8 @@ public class UserLoaderTest {
         server.createContext("/", exchange -> {
             seen.put("method", exchange.getRequestMethod());
             seen.put("path", exchange.getRequestURI().getPath());
+            seen.put("query", exchange.getRequestURI().getQuery());
+            headers = exchange.getRequestHeaders();
             seen.put("contentType", exchange.getRequestHeaders().getFirst("Content-Type"));
             seen.put("domain", exchange.getRequestHeaders().getFirst("Domain-Name"));
             seen.put("requestId", exchange.getRequestHeaders().getFirst("X-Request-Id"));
@@ -86,5 +98,35 @@ public class UserLoaderTest {
 
         assertEquals(510001, response.getCode());
         assertEquals("", response.getMsg());
+    }
+
+    @Test
+    public void requestGoesToItsDomainsBaseUrlSignedOverItsHeaders() {
+        int port = server.getAddress().getPort();
+        UrlRegistry.register("trade_center_inner", "http://127.0.0.1:" + port + "/inner");
+
+        new UserLoader().getNavigationConfig(7).blockingFirst();
+
+        assertEquals("GET", seen.get("method"));
+        assertEquals("/inner/config-manager/api/select-navigation-list/v1", seen.get("path"));
+        assertEquals("version=7", seen.get("query"));
+        String sign = Safety.signHttpRequest(RuntimeEnvironment.getApplication(), GlobalConfig.isDebug(),
+                Integer.parseInt(headers.getFirst("X-Type")), Integer.parseInt(headers.getFirst("X-Lang")),
+                Long.parseLong(headers.getFirst("X-Uid")), headers.getFirst("Authorization"), headers.getFirst("X-Ver"),
+                headers.getFirst("X-Dev-Type"), headers.getFirst("X-Dev-Id"), headers.getFirst("X-Dev-Info"),
+                headers.getFirst("X-Net-Type"), headers.getFirst("X-Trans-Id"),
+                Long.parseLong(headers.getFirst("X-Request-Id")), Long.parseLong(headers.getFirst("X-Time")));
+        assertEquals(sign.toLowerCase(), headers.getFirst("X-Token"));
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSent() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+
+        new UserLoader().getCaptcha(new CaptchaRequestBody()).test()
+                .awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
+                .assertError(NetworkNotConnectedException.class);
+        assertNull(seen.get("path"));
     }
 }

@@ -1,0 +1,117 @@
+package com.yx.basic.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
+import com.fentalor.stock.module.user.LoginActivity;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
+import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.webview.JsActionBridge;
+import java.time.Duration;
+
+/**
+ * A web page in the app's web screen: its title goes to the title bar, it opens native screens
+ * through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
+ * answers when it closes), and it is told when the screen hides or shows and what network there is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YXWebViewTest {
+    private ActivityController<CommonWebViewActivity> controller;
+    private CommonWebViewActivity page;
+    private ShadowWebView web;
+    private JsActionBridge bridge;
+
+    @Before
+    public void setUp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("key_url", "https://m.broker.example/help.html");
+        controller = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup();
+        page = controller.get();
+        web = shadowOf(page.getWebView());
+        bridge = (JsActionBridge) web.getJavascriptInterface("JSActionBridge");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private String lastJs() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return web.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageTitleGoesToTheTitleBarButNotTheHostName() {
+        TitleBar titleBar = page.findViewById(R.id.title_bar);
+        web.getWebChromeClient().onReceivedTitle(page.getWebView(), "Help centre");
+        assertEquals("Help centre", titleBar.getTitle().toString());
+
+        web.getWebChromeClient().onReceivedTitle(page.getWebView(), "m.broker.example");
+        assertEquals("", titleBar.getTitle().toString());
+    }
+
+    @Test
+    public void loginRouteOpensTheLoginScreenForAGuest() {
+        bridge.handleAction("goto_native_module", "{\"url\":\"fentaLor-goto://currency_exchange?market=hk\"}");
+
+        assertTrue(lastJs().contains("goto_native_module"));
+        assertTrue(web.getLastEvaluatedJavascript().contains("success"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void waitedForScreenAnswersThePageWhenItCloses() {
+        bridge.handleAction("goto_native_module", "{\"url\":\"fentaLor-goto://hk_etf\",\"isWaitingResult\":true}");
+        String before = lastJs();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(HkEtfRankActivity.class.getName(), started.getComponent().getClassName());
+
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, null);
+        String after = lastJs();
+        assertNotEquals(before, after);
+        assertTrue(after.contains("goto_native_module") && after.contains("success"));
+    }
+
+    @Test
+    public void watchingPageHearsTheScreenHideAndShowAndTheNetworkGo() {
+        bridge.handleAction("command_watch_activity_status", "{}");
+        bridge.handleAction("command_watch_network", "{}");
+        assertTrue(lastJs().contains("command_watch_network"));
+
+        controller.pause();
+        assertTrue(lastJs().contains("invisible"));
+        controller.resume();
+        assertTrue(lastJs().contains("\\\"visible"));
+
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // the app's monitor for this test's application (SingleManager keeps the first test's one)
+        ConnectivityMonitor monitor = new ConnectivityMonitor();
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        monitor.destroy();
+        assertTrue(lastJs().contains("command_watch_network") && web.getLastEvaluatedJavascript().contains("none"));
+    }
+}
