@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import com.cni.sec.hk.R;
 import com.fentalor.stock.enter.MainActivity;
 
 import com.yx.basic.model.quote.QuoteModelHelper;
+import com.yx.quote.conduct.ConductRepository;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,12 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import model.ForegroundEvent;
+import start.AppStart;
+import stubs.server.StandInServer;
 
 /**
  * The app notices when it comes to the foreground, and while it is there a lost network shows the
@@ -62,5 +67,28 @@ public class ConnectivityMonitorTest {
 
         View notice = main.findViewById(R.id.marqueeView).findViewById(R.id.ll_notification);
         assertEquals(View.VISIBLE, notice.getVisibility());
+    }
+
+    @Test
+    public void stoppedQuoteConnectionComesBackWithTheNetwork() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppStart.useServer(server);
+            Robolectric.buildActivity(Activity.class).setup();
+            Field field = QuoteModelHelper.class.getDeclaredField("repository");
+            field.setAccessible(true);
+            ConductRepository repository = (ConductRepository) field.get(QuoteModelHelper.getInstance());
+            AppStart.await(repository::isConnected);
+            QuoteModelHelper.stopTcpServer();
+            AppStart.await(repository::isStop);
+
+            ConnectivityMonitor monitor = new ConnectivityMonitor();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            monitor.destroy();
+            AppStart.await(repository::isConnected);
+        } finally {
+            server.stop();
+        }
     }
 }
