@@ -121,9 +121,4 @@ public class ApiUrls {
     public static String toAbsoluteUrl(String path, Pair2<String, String>... params) {
         return buildUrl(path, params);
     }
-
-    @SafeVarargs
-    public static String resolve(String path, Pair2<String, String>... params) {
-        return buildUrl(path, params);
-    }
 }
