@@ -23,7 +23,7 @@ public final class UnreadFields {
     public static final class Builder<M extends Message<M, Builder<M>>> extends Message.Builder<M, Builder<M>> {
         private final Function<ByteString, M> make;
 
-        Builder(Function<ByteString, M> make) {
+        public Builder(Function<ByteString, M> make) {
             this.make = make;
         }
 
@@ -33,10 +33,10 @@ public final class UnreadFields {
         }
     }
 
-    static final class Adapter<M extends Message<M, Builder<M>>> extends ProtoAdapter<M> {
+    public static final class Adapter<M extends Message<M, Builder<M>>> extends ProtoAdapter<M> {
         private final Function<ByteString, M> make;
 
-        Adapter(Class<M> type, Function<ByteString, M> make) {
+        public Adapter(Class<M> type, Function<ByteString, M> make) {
             super(FieldEncoding.LENGTH_DELIMITED, type);
             this.make = make;
         }
@@ -65,7 +65,7 @@ public final class UnreadFields {
             return make.apply(ByteString.EMPTY);
         }
 
-        Builder<M> newBuilder(M value) {
+        public Builder<M> newBuilder(M value) {
             Builder<M> builder = new Builder<>(make);
             builder.addUnknownFields(value.unknownFields());
             return builder;

@@ -22,7 +22,6 @@ public final class BriefInfo extends com.squareup.wire.Message<BriefInfo, BriefI
     // Unknown fields count toward equality, so messages with equal fields can still differ.
     if (!(other instanceof BriefInfo)) return false;
     BriefInfo o = (BriefInfo) other;
-    // age() returns the unknown fields of the message
     return unknownFields().equals(o.unknownFields())
         && com.squareup.wire.internal.Internal.equals(name, o.name)
         && secuNames.equals(o.secuNames);
@@ -34,7 +33,7 @@ public final class BriefInfo extends com.squareup.wire.Message<BriefInfo, BriefI
     int result = hashCode;
     // Zero means not yet computed, so a hash that works out to 0 is recomputed on every call.
     if (result == 0) {
-      result = age().hashCode();
+      result = unknownFields().hashCode();
       result = result * 37 + (name != null ? name.hashCode() : 0);
       result = result * 37 + secuNames.hashCode();
       hashCode = result;

@@ -1,7 +1,5 @@
 package app.warrant.filter;
 
-import ajv.ErrorMessages;
-
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -21,7 +19,8 @@ import com.fentalor.stock.module.quote.warrant.view.NumberInputView;
 import com.fentalor.stock.utils.ClickUtils;
 import com.yx.basic.utils.log.Logger;
 
-import hj.OptionAdapter;
+import adapter.SelectableAdapter;
+import dialogs.DialogHelper;
 
 import java.util.Arrays;
 
@@ -113,7 +112,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * setLeverageRatio matches these same low values, so edit both together.
      */
     private WarrantRequest.FilterBean.ConditionBean buildLeverageRatioCondition() {
-        int i = ((OptionAdapter)leverageGrid.getAdapter()).getSelectedPosition();
+        int i = ((SelectableAdapter)leverageGrid.getAdapter()).getSelectedPosition();
         WarrantRequest.FilterBean.ConditionBean result = null;
         switch (i) {
             case 0: {
@@ -205,7 +204,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
                     min.longValue(), max.longValue());
         } else {
             String str = context.getString(R.string.vq2);
-            ErrorMessages.showErrorMessage(str);
+            DialogHelper.showErrorMessage(str);
             throw new IllegalArgumentException(str);
         }
 
@@ -217,7 +216,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * on these low values, so change them together.
      */
     private WarrantRequest.FilterBean.ConditionBean buildOutstandingCondition() {
-        int i = ((OptionAdapter)outstandingGrid.getAdapter()).getSelectedPosition();
+        int i = ((SelectableAdapter)outstandingGrid.getAdapter()).getSelectedPosition();
         WarrantRequest.FilterBean.ConditionBean result = null;
         switch (i) {
             case 0: {
@@ -263,19 +262,19 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
     private void initGrids() {
         //价内价外
         moneynessGrid = rootLayout.findViewById(R.id.pyv);
-        moneynessGrid.setAdapter(new OptionAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l9))));
+        moneynessGrid.setAdapter(new SelectableAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l9))));
 
         //内含杠杆
         leverageGrid = rootLayout.findViewById(R.id.pfh);
-        leverageGrid.setAdapter(new OptionAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l6))));
+        leverageGrid.setAdapter(new SelectableAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l6))));
 
         //溢价
         confirmButton = rootLayout.findViewById(R.id.pyp);
-        confirmButton.setAdapter(new OptionAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l8))));
+        confirmButton.setAdapter(new SelectableAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l8))));
 
         //街货比
         outstandingGrid = rootLayout.findViewById(R.id.py7);
-        outstandingGrid.setAdapter(new OptionAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l7))));
+        outstandingGrid.setAdapter(new SelectableAdapter(context, Arrays.asList(context.getResources().getStringArray(R.array.l7))));
 
     }
 
@@ -298,7 +297,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * and 900.
      */
     private WarrantRequest.FilterBean.ConditionBean buildPremiumCondition() {
-        int i = ((OptionAdapter)confirmButton.getAdapter()).getSelectedPosition();
+        int i = ((SelectableAdapter)confirmButton.getAdapter()).getSelectedPosition();
         WarrantRequest.FilterBean.ConditionBean result = null;
         switch (i) {
             case 0: {
@@ -339,7 +338,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
     }
 
     private int getMoneynessSelection() {
-        return ((OptionAdapter)moneynessGrid.getAdapter()).getSelectedPosition();
+        return ((SelectableAdapter)moneynessGrid.getAdapter()).getSelectedPosition();
     }
 
     /**
@@ -360,7 +359,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
                     min.longValue(), max.longValue());
         } else {
             String str = context.getString(R.string.vws);
-            ErrorMessages.showErrorMessage(str);
+            DialogHelper.showErrorMessage(str);
             throw new IllegalArgumentException(str);
         }
 
@@ -385,7 +384,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
                     min.longValue(), max.longValue());
         } else {
             String str = context.getString(R.string.vwa);
-            ErrorMessages.showErrorMessage(str);
+            DialogHelper.showErrorMessage(str);
             throw new IllegalArgumentException(str);
         }
 
@@ -398,7 +397,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * matching no case leaves the current selection unchanged.
      */
     private void setOutstandingRatio(WarrantRequest.FilterBean.ConditionBean or) {
-        OptionAdapter adapter = (OptionAdapter)outstandingGrid.getAdapter();
+        SelectableAdapter adapter = (SelectableAdapter)outstandingGrid.getAdapter();
         if (or == null) {
             adapter.setSelectedPosition(0);
         } else {
@@ -432,7 +431,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * 100000.
      */
     private void setLeverageRatio(WarrantRequest.FilterBean.ConditionBean lr) {
-        OptionAdapter adapter = (OptionAdapter)leverageGrid.getAdapter();
+        SelectableAdapter adapter = (SelectableAdapter)leverageGrid.getAdapter();
         if (lr == null) {
             adapter.setSelectedPosition(0);
         } else {
@@ -484,7 +483,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
      * selection.
      */
     private void setPremium(WarrantRequest.FilterBean.ConditionBean pre) {
-        OptionAdapter adapter = (OptionAdapter)confirmButton.getAdapter();
+        SelectableAdapter adapter = (SelectableAdapter)confirmButton.getAdapter();
         if (pre == null) {
             adapter.setSelectedPosition(0);
         } else {
@@ -529,7 +528,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
                     min.longValue(), max.longValue());
         } else {
             String str = context.getString(R.string.vwq);
-            ErrorMessages.showErrorMessage(str);
+            DialogHelper.showErrorMessage(str);
             throw new IllegalArgumentException(str);
         }
         return result;
@@ -562,7 +561,6 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
 
     @Override
     public void onDismiss() {
-        throw null;
     }
 
     /**
@@ -612,7 +610,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
     }
 
     public void setMoneynessSelection(int position) {
-        ((OptionAdapter)moneynessGrid.getAdapter()).setSelectedPosition(position);
+        ((SelectableAdapter)moneynessGrid.getAdapter()).setSelectedPosition(position);
     }
 
 
