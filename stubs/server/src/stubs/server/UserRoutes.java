@@ -205,6 +205,18 @@ final class UserRoutes {
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
+        // A logged-in user's SPAC requirements: those every account opens with (account.properties spac.*).
+        server.route("GET", "/user-account-server/api/get-customer-spac-info/v1", c -> {
+            user(c);
+            JsonObject data = new JsonObject();
+            for (String key : store.account.stringPropertyNames()) {
+                if (!key.startsWith("spac.")) continue;
+                String value = store.account.getProperty(key);
+                if (value.matches("\\d+")) data.addProperty(key.substring(5), Integer.parseInt(value));
+                else data.addProperty(key.substring(5), Boolean.parseBoolean(value));
+            }
+            return data;
+        });
     }
 
     /** The user whose token the Authorization header carries. */

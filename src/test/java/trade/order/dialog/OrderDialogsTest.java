@@ -37,6 +37,9 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
+import start.AppStart;
+import stubs.server.StandInServer;
+import com.fentalor.stock.module.trade.TradeUser;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDialogsTest {
@@ -117,5 +120,31 @@ public class OrderDialogsTest {
         String tomorrow = day.format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
         assertEquals(Arrays.asList(tomorrow), picked);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSpacRefusalSendsAnAccountWithoutRiskAssessmentToTheAssessment() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppStart.useServer(server);
+            TradeUser.signUp(server, "51230077");
+            OrderDialogs.loadSpacInfo(activity);
+            String needed = activity.getString(R.string.lce);
+            TradeUser.waitFor(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                TextView message = d == null ? null : d.findViewById(R.id.lah);
+                return message != null && needed.equals(message.getText().toString());
+            });
+            TextView take = ShadowDialog.getLatestDialog().findViewById(R.id.lan);
+            assertEquals(activity.getString(R.string.lkd), take.getText().toString());
+            take.performClick();
+
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getExtras().toString().contains("/wealth/fund/index.html#/assessment"));
+        } finally {
+            TradeUser.tearDown();
+            server.stop();
+        }
     }
 }
