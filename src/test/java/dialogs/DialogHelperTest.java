@@ -32,11 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fentalor.stock.module.trade.TradeUser;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import start.AppStart;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
@@ -150,6 +155,33 @@ public class DialogHelperTest {
         dialog.findViewById(R.id.i3).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(agreed.isEmpty());
+    }
+
+    @Test
+    public void aConfirmedConsentIsSignedAtTheServerAndMarkedOnTheUser() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppStart.useServer(server);
+            TradeUser.signUp(server, "51230078");
+            List<String> agreed = new ArrayList<>();
+            DialogHelper.showPrivacyDialog(activity, () -> {
+                agreed.add("agreed");
+                return null;
+            });
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.o6).performClick();
+            dialog.findViewById(R.id.wz).performClick();
+            TradeUser.waitFor(() -> !agreed.isEmpty());
+
+            assertFalse(dialog.isShowing());
+            assertEquals(0x20, SingleManager.getUserInfo().getExtendStatus() & 0x20);
+            String token = SingleManager.getUserInfo().getToken();
+            assertEquals(0x20, TradeUser.call(server, "GET", "/intel-trade/api/user/get-current-user/v1", null, token)
+                    .getAsJsonObject("data").get("extendStatus").getAsInt() & 0x20);
+        } finally {
+            TradeUser.tearDown();
+            server.stop();
+        }
     }
 
     @Test

@@ -64,6 +64,8 @@ final class Store {
         /** Logged in with the trade password since the last login (the app's authMode "client"). */
         boolean tradeLoggedIn;
         String pushToken;
+        /** LoginResponse.extendStatus: bits of what the user has signed or unlocked (0x20 the grey-market risk statement). */
+        int extendStatus;
         String nickname;
         String token;
         final String quoteToken;

@@ -217,6 +217,10 @@ final class UserRoutes {
             }
             return data;
         });
+        server.route("POST", "/intel-trade/api/user/hidden-risk-autograph/v1", c -> {
+            user(c).extendStatus |= 0x20;
+            return null;
+        });
     }
 
     /** The user whose token the Authorization header carries. */
@@ -303,6 +307,7 @@ final class UserRoutes {
         data.addProperty("setLoginPwd", u.password != null);
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
+        data.addProperty("extendStatus", u.extendStatus);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
         if (!u.guest) {
             data.addProperty("fundAccount", u.fundAccount());
