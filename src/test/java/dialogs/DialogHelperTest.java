@@ -228,6 +228,20 @@ public class DialogHelperTest {
     }
 
     @Test
+    public void oneLoadingDialogShowsAtATimeAndDismissLoadingClosesIt() {
+        DialogHelper.showLoadingDialog(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.vk8), ((TextView) first.findViewById(R.id.pox)).getText().toString());
+        DialogHelper.showLoadingDialog(activity);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+
+        DialogHelper.dismissLoading();
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void aToastAskedForOffTheMainThreadShowsOnIt() throws Exception {
         Thread worker = new Thread(() -> DialogHelper.showToast("Saved"));
         worker.start();
