@@ -108,6 +108,9 @@ public final class StandInServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        // the advertisements' pictures (data/ads.txt names them)
+        java.nio.file.Path ads = Paths.get(dataDir, "ads");
+        http.createContext("/ads/", ex -> serveFile(ex, ads));
         UserRoutes users = new UserRoutes(this);
         users.register();
         new QuoteRoutes(this, users).register();
@@ -205,6 +208,19 @@ public final class StandInServer {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file of dir named by the last part of the path, or 404. */
+    private static void serveFile(HttpExchange ex, java.nio.file.Path dir) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        java.nio.file.Path file = dir.resolve(path.substring(path.lastIndexOf('/') + 1));
+        boolean found = java.nio.file.Files.isRegularFile(file);
+        log(ex.getRequestMethod() + " " + path + " -> " + (found ? 200 : 404));
+        byte[] bytes = found ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+        ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

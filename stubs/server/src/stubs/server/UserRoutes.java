@@ -171,23 +171,10 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
-        // No splash or banner advertisements are stored; the pop-ups of the page asked for come from data/ads.txt.
-        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
+        // The splash and pop-up advertisements of data/ads.txt (the pop-ups of the page asked for); no banner is stored.
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> ads(c, "splash"));
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
-        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
-            JsonArray list = new JsonArray();
-            for (String[] ad : store.ads) {
-                if (!ad[0].equals(c.param("showPage"))) continue;
-                JsonObject item = new JsonObject();
-                item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
-                item.addProperty("jumpType", Integer.parseInt(ad[2]));
-                item.addProperty("jumpUrl", ad[3]);
-                list.add(item);
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
-        });
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> ads(c, c.param("showPage")));
         server.route("POST", "/broker/api/get-public-network", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
@@ -221,6 +208,22 @@ final class UserRoutes {
             user(c).extendStatus |= 0x20;
             return null;
         });
+    }
+
+    /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
+    private JsonObject ads(StandInServer.Call c, String place) {
+        JsonArray list = new JsonArray();
+        for (String[] ad : store.ads) {
+            if (!ad[0].equals(place)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
+            item.addProperty("jumpType", Integer.parseInt(ad[2]));
+            item.addProperty("jumpUrl", ad[3]);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     /** The user whose token the Authorization header carries. */
