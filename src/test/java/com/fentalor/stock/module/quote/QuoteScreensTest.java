@@ -128,6 +128,21 @@ public class QuoteScreensTest {
         main.findViewById(R.id.tv_sort_type).performClick();
         settle(500);
         assertEquals(Arrays.asList("Tencent Holdings", "Alibaba Group", "HSBC Holdings"), texts(list, R.id.stock_name));
+
+        // a tapped row opens the detail pager on the group's stocks in the order shown, at that row
+        View alibaba = row(withText(main.getWindow().getDecorView(), "Alibaba Group"));
+        RecyclerView rows = (RecyclerView) alibaba.getParent();
+        float x = alibaba.getLeft() + alibaba.getWidth() / 2f;
+        float y = alibaba.getTop() + alibaba.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Arrays.asList("hk00700", "hk09988", "hk00005"), detail.getStringArrayListExtra("key_stocks"));
+        assertEquals(1, detail.getIntExtra("key_position", -1));
+        Activity page = open(StockDetailActivity.class, detail).get();
+        waitFor(() -> withText(page.getWindow().getDecorView(), "Alibaba Group") != null);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
 import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.yx.basic.base.BaseFragment
 import com.yx.quote.domainmodel.model.Stock
@@ -85,11 +86,13 @@ class StockDetailFragment : BaseFragment() {
         }
     }
 
-    /** The quote tabs of this stock: an index's constituents, then the news. */
+    /** The quote tabs of this stock: an index's or a plate's constituents, then the news. */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
         if (stock.isIndexStock()) {
             tabs.add(R.string.stock_tab_constituents to { ConstituentFragment() })
+        } else if (stock.isPlate()) {
+            tabs.add(R.string.stock_tab_constituents to { PlateConstituentFragment() })
         }
         tabs.add(R.string.stock_tab_news to { NewsFragment() })
         return tabs

@@ -152,6 +152,17 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aPlateListsItsConstituentsInItsFirstTab() throws Exception {
+        StockDetailActivity activity = open("hk", "BK1001");
+        waitUntilShown(activity, "Tencent Holdings");
+
+        RecyclerView rows = activity.findViewById(R.id.tab_container).findViewById(R.id.recycler_view);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        // a guest's list is marked delayed
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_delay).getVisibility());
+    }
+
+    @Test
     public void anAlertSavedOnTheAlertScreenIsListedUnderAllAlerts() throws Exception {
         signIn();
         ActivityController<MyWarningActivity> allAlerts = Robolectric.buildActivity(MyWarningActivity.class).setup();

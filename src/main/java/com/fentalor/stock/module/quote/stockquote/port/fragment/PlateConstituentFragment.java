@@ -59,8 +59,8 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
 
         // Both flags are cleared before each request, so a permission upgrade lifts the limited
         // state.
-        adapter.setLimitedPermission(false);
-        adapter.setLoading(false);
+        adapter.setShowDelay(false);
+        adapter.setShowTip(false);
 
         SecuID secuId = viewModel.secuId;
         int permission = SingleManager.getUserInfo().getQuotePermission(secuId.getMarket());
@@ -71,7 +71,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
         // ascending and 1 for descending.
         if (permission <= 1) {
             // 用户没有对应的权限
-            adapter.setLimitedPermission(true);
+            adapter.setShowDelay(true);
             stream = QuoteManager.buildMultipleRankStream(
                     secuId.getMarket(),
                     secuId.getCode(),
@@ -103,7 +103,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
         requestDisposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, refreshFreq)
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .bindToLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankStreamUpdate, this::onLoadError);
     }
