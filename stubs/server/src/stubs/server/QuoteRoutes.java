@@ -304,6 +304,41 @@ final class QuoteRoutes {
             data.add("datas", ticks);
             return data;
         });
+
+        // An ETF's constituents (EtfCompositionActivity), heaviest first, a page from offset; a stored
+        // stock is marked as one (its detail opens).
+        server.route("GET", "/news-basicinfo/api/v1/etfcomposition", c -> {
+            List<String[]> rows = new ArrayList<>();
+            for (String[] row : store.etfComposition) if (row[0].equals(c.param("stock"))) rows.add(row);
+            rows.sort((a, b) -> Double.compare(Double.parseDouble(b[3]), Double.parseDouble(a[3])));
+            int offset = c.param("offset") == null ? 0 : Integer.parseInt(c.param("offset"));
+            int size = c.param("size") == null ? 20 : Integer.parseInt(c.param("size"));
+            JsonArray beans = new JsonArray();
+            for (String[] row : rows.subList(Math.min(offset, rows.size()), Math.min(offset + size, rows.size()))) {
+                Store.Stock s = store.stocks.get(row[1]);
+                JsonObject bean = new JsonObject();
+                bean.addProperty("uniqueSecuCode", row[0]);
+                bean.addProperty("uniqueSecuCodeElement", row[1]);
+                bean.addProperty("secuCodeElement", row[1].substring(2));
+                bean.addProperty("secuElement", s == null ? row[2] : s.name);
+                bean.addProperty("investmentRationElement", Double.parseDouble(row[3]));
+                bean.addProperty("isExist", s == null ? 0 : 1);
+                beans.add(bean);
+            }
+            JsonObject data = new JsonObject();
+            data.add("infoBeans", beans);
+            return data;
+        });
+
+        // Small time-sharing lines of many stocks at once (the watchlist rows, the order screen, the A-share
+        // market page): today's minutes of each stored stock asked for, by its id.
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
+            JsonObject infos = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) infos.add(s.id(), timesharing(s));
+            JsonObject data = new JsonObject();
+            data.add("dataInfos", infos);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -95,6 +95,8 @@ final class Store {
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
     final List<String[]> spreadTable = new ArrayList<>();
+    /** ETF constituents: ETF id, constituent id, name, weight in percent. */
+    final List<String[]> etfComposition = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -117,6 +119,7 @@ final class Store {
         }
         news.addAll(rows(dir.resolve("news.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
+        etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));

@@ -123,6 +123,8 @@ public class QuoteScreensTest {
         // the names come with the stand-in's quotes (the stocks were added without one)
         waitFor(() -> texts(list, R.id.stock_name).contains("Tencent Holdings") && !texts(list, R.id.tv_price).contains("--"));
         assertEquals(3, texts(list, R.id.stock_name).size());
+        // the rows' small time-sharing lines come in one batch for the group's stocks
+        waitFor(() -> SingleManager.getOptStockManager().getTrendData(Stock.newStock("hk", "09988"), true, 0) != null);
 
         // the name column's first tap sorts by price, highest first
         main.findViewById(R.id.tv_sort_type).performClick();

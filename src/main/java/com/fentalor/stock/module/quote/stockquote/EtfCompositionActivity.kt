@@ -11,7 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityEtfCompositionBinding
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
-import com.yx.basic.model.http.api.profile.ProfileHttpLoader
+import com.fentalor.stock.module.quote.stockquote.api.ProfileHttpLoader
 import com.yx.basic.model.http.api.profile.response.EtfCompositionResponse
 import com.yx.basic.model.http.api.profile.response.UsEtfProfileResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
@@ -41,7 +41,7 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
             context.startActivity(
                 Intent(
                     context, EtfCompositionActivity::class.java
-                ).putExtra("key_stock", stock)
+                ).putExtra("key_stock", stock as android.os.Parcelable?)
             )
         }
     }
@@ -89,7 +89,7 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
             // Only entries flagged as existing open a detail page. Taps on other entries do
             // nothing.
             holder.itemView.setOnClickListener {
-                if (bean.isExist) {
+                if (bean.isExist()) {
                     // 打开股票详情（点击对应的股票跳转至对应的股票详情）
                     StockDetailActivity.startActivity(this, arrayListOf(bean.uniqueSecuCodeElement), 0)
                 }
