@@ -3,6 +3,7 @@ package com.fentalor.stock.module.quote.stockquote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
+import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
+import com.fentalor.stock.module.quote.stockquote.views.BaseStallView;
 import com.google.android.material.tabs.TabLayout;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -49,13 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import start.AppStart;
 import stubs.server.StandInServer;
 import stockmodel.StockKinds;
 
-/** Stock detail, opened the way the app opens it, its view model and its price alerts, against the server stand-in. */
+/** Stock detail, opened the way the app opens it, its view model, price alerts, the landscape chart, ticks and ETF constituents, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
 
@@ -181,6 +186,50 @@ public class StockDetailActivityTest {
         assertTrue(shows(all.getWindow().getDecorView(), "Tencent Holdings"));
         // the rule as the server keeps it: the value typed, push notification
         assertTrue(shows(all.getWindow().getDecorView(), "400.000"));
+    }
+
+    @Test
+    public void theLandscapeChartShowsTheTicksOfTheStockBesideIt() throws Exception {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
+        StockQuoteLandActivity land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        assertNotNull(land.findViewById(R.id.chart_view_container));
+        BaseStallView stall = land.findViewById(R.id.buysell_trade_view);
+        RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
+        AppStart.await(() -> ticks.getAdapter().getItemCount() > 0);
+        assertTrue(ticks.getAdapter().getItemCount() <= 50);
+    }
+
+    @Test
+    public void theTicksScreenListsTheTradesOfTheStock() throws Exception {
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        TickDealActivity.start(panel, Stock.newStock("hk", "00700"), 0, 1, 0, 1);
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+
+        RecyclerView list = ticks.findViewById(R.id.tick_list);
+        AppStart.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, ticks.findViewById(R.id.deal_container).getVisibility());
+    }
+
+    @Test
+    public void anEtfListsItsConstituentsAndOpensAKnownOne() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EtfCompositionActivity.Companion.start(from, Stock.newStock("hk", "02800"));
+        EtfCompositionActivity etf = Robolectric.buildActivity(EtfCompositionActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView rows = etf.findViewById(R.id.recycler_view);
+        AppStart.await(() -> rows.getAdapter().getItemCount() == 4);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+
+        assertEquals("[00700] Tencent Holdings", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        assertEquals("9.85%", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_proportion)).getText().toString());
+        // China Mobile is not a stock the app has: its row opens nothing
+        rows.getChildAt(3).performClick();
+        assertNull(shadowOf(etf).getNextStartedActivity());
+        rows.getChildAt(0).performClick();
+        assertEquals(List.of("hk00700"), shadowOf(etf).getNextStartedActivity().getStringArrayListExtra("key_stocks"));
     }
 
     private static StockDetailActivity open(String market, String code) {
