@@ -98,6 +98,8 @@ final class Store {
     final List<String[]> news = new ArrayList<>();
     final List<String[]> ads = new ArrayList<>();
     final List<String[]> spreadTable = new ArrayList<>();
+    /** ETF constituents: ETF id, constituent id, name, weight in percent. */
+    final List<String[]> etfComposition = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -121,6 +123,7 @@ final class Store {
         news.addAll(rows(dir.resolve("news.txt")));
         ads.addAll(rows(dir.resolve("ads.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
+        etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
