@@ -2,7 +2,7 @@ package com.fentalor.stock.module.trade.order
 
 import app.setting.allFeaturesEnabled
 
-import com.fentalor.stock.module.trade.hold.model.getAllStock
+import com.fentalor.stock.module.trade.hold.model.getAccountTypes
 import com.fentalor.stock.module.trade.hold.model.getCrypto
 import com.fentalor.stock.module.trade.hold.model.getHk
 import com.fentalor.stock.module.trade.hold.model.getHs
@@ -56,11 +56,10 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
     }
 
     override fun initBaseData() {
-        // Only startHistory supplies this filter. The other launchers fall back to the allStock
-        // type alone, so the contains() checks below admit only categories that share that type.
-        val markets = intent.getIntArrayExtra(KEY_FILTER_APP_CARD_TYPES) ?: intArrayOf(
-            getAllStock().accountType
-        )
+        // Only startHistory supplies this filter. The other launchers (the order-record link, a
+        // stock's orders) filter nothing: every account type passes.
+        val markets = intent.getIntArrayExtra(KEY_FILTER_APP_CARD_TYPES)
+            ?: getAccountTypes().map { it.accountType }.toIntArray()
         val normalOrderAccounts: MutableList<AccountItem> = mutableListOf()
         // Crypto markets ignore the filter and list only the crypto account, and only when its
         // feature is on.

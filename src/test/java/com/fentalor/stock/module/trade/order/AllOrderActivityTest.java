@@ -1,0 +1,59 @@
+package com.fentalor.stock.module.trade.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import feature.FeatureKey;
+import start.AppStart;
+
+/** The order history, opened as the app's order-record link opens it (SchemeRouter), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AllOrderActivityTest {
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void logIn() throws Exception {
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "66456789");
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US);
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
+                SingleManager.getUserInfo().getToken());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        TradeUser.tearDown();
+    }
+
+    @Test
+    public void theHistoryListsTheOrder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AllOrderActivity.startWithMarket(host, "hk", AllOrderActivity.OrderType.ORDER, AccountTypesKt.getHk());
+        controller = Robolectric.buildActivity(AllOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+    }
+}
