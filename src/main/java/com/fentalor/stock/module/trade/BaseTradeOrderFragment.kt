@@ -3729,7 +3729,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (orderInfo == null) {
             return
         }
-        val quantity = binding.quantityView.text
+        val quantity = binding.inputQuantity.text
         val checkHold = checkHoldQuantity(entrustSide)
         // Trigger orders send the trigger price, formatted, when the trigger is price-based.
         // Otherwise they send the raw trigger value text unformatted.
@@ -3740,7 +3740,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 binding.triggerValueInput.text.toString()
             }
         } else {
-            binding.priceInput.text.toString().toDoubleOrNull().formatNumber()
+            binding.inputPrice.text.toString().toDoubleOrNull().formatNumber()
         }
         val limitPrice = binding.limitPriceInput.text.toString().toDoubleOrNull().formatNumber()
         val orderPrice = getOrderPrice()

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
 
@@ -73,6 +75,9 @@ public class TradeOrderActivityTest {
         root.findViewById(R.id.btn_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // the dialog shows the price and quantity typed in, the ones the request sends
+        assertTrue(((TextView) confirm.findViewById(R.id.mq)).getText().toString().startsWith("60"));
+        assertTrue(((TextView) confirm.findViewById(R.id.mw)).getText().toString().contains("400"));
         confirm.findViewById(R.id.wz).performClick();
         TradeUser.findText(root, "Today's orders").performClick();
         ViewGroup pages = root.findViewById(R.id.view_pager);
