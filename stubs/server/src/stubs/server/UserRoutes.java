@@ -171,12 +171,21 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
-        // No advertisements are stored: no splash or banner, an empty pop-up list.
+        // No splash or banner advertisements are stored; the pop-ups of the page asked for come from data/ads.txt.
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] ad : store.ads) {
+                if (!ad[0].equals(c.param("showPage"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
+                item.addProperty("jumpType", Integer.parseInt(ad[2]));
+                item.addProperty("jumpUrl", ad[3]);
+                list.add(item);
+            }
             JsonObject data = new JsonObject();
-            data.add("list", new JsonArray());
+            data.add("list", list);
             return data;
         });
         server.route("POST", "/broker/api/get-public-network", c -> {
@@ -195,6 +204,12 @@ final class UserRoutes {
             data.addProperty("filePath", store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
+        });
+        // The app's ELK log entries (LogUploadService): each is written to the server's log.
+        server.route("POST", "/config-manager/api/upload-elk-log/v1", c -> {
+            if (!c.body.has("list")) throw new StandInServer.ApiError(400, "no log entries");
+            for (com.google.gson.JsonElement entry : c.body.getAsJsonArray("list")) StandInServer.log("ELK log: " + entry);
+            return null;
         });
     }
 
