@@ -85,7 +85,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private void jumpTo(NavigationResponse.Label data) {
-            YxUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
+            YxUtils.handleJump(NavigationAdapter.this.context, Integer.parseInt(data.getJumpMethod()), data.getJumpAddress(), false);
         }
 
         /**
@@ -103,7 +103,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (context instanceof MainActivity) {
                 titleView.postDelayed(() -> jumpTo(data), 250);
             } else {
-                YxUtils.handleJump(NavigationAdapter.this.context, data.getJumpMethod(), data.getJumpAddress(), false);
+                YxUtils.handleJump(NavigationAdapter.this.context, Integer.parseInt(data.getJumpMethod()), data.getJumpAddress(), false);
             }
         }
 

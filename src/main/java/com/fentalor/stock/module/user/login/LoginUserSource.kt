@@ -107,7 +107,7 @@ object LoginUserSource {
         return body
     }
 
-    private fun submit(
+    fun submit(
         activity: BaseActivity, request: Observable<BaseResponse<LoginResponse>>, loginMode: Int,
         onError: (Int, String?) -> Unit, onSuccess: (() -> Unit)?
     ) {
