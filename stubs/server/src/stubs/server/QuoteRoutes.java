@@ -304,6 +304,14 @@ final class QuoteRoutes {
             data.add("datas", ticks);
             return data;
         });
+        // Small trend lines of many stocks (the market homes' rows, MultipleTimeSharingStream): today's minutes by id.
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
+            JsonObject byId = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) byId.add(s.id(), timesharing(s));
+            JsonObject data = new JsonObject();
+            data.add("dataInfos", byId);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

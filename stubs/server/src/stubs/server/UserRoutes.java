@@ -202,6 +202,23 @@ final class UserRoutes {
             for (com.google.gson.JsonElement entry : c.body.getAsJsonArray("list")) StandInServer.log("ELK log: " + entry);
             return null;
         });
+        // The watchlist's holdings group (gid 4, OptLoader.getOptHoldStocks): the stocks the user holds.
+        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Double> p : user(c).positions.entrySet()) {
+                Store.Stock s = store.stocks.get(p.getKey());
+                if (s == null || p.getValue() <= 0) continue;
+                JsonObject stock = new JsonObject();
+                stock.addProperty("market", s.market);
+                stock.addProperty("symbol", s.code);
+                stock.addProperty("type1", s.type1);
+                list.add(stock);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("gid", 4);
+            data.add("list", list);
+            return data;
+        });
     }
 
     /** The user whose token the Authorization header carries. */
