@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 
+import com.google.gson.Gson;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.quote.QuoteModelHelper;
 
 import org.junit.After;
@@ -47,6 +51,21 @@ public class BaseActivityTest {
         ArrayList<Intent> pending = login.getParcelableArrayListExtra(BaseActivity.KEY_PENDING_INTENTS);
         assertEquals(AllOrderActivity.class.getName(), pending.get(0).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aScreenThatNeedsAnAccountSendsAUserWithoutOneToTheTradeTab() {
+        SingleManager.getUserManager().login(new Gson().fromJson("{\"uuid\":8802,\"token\":\"t-8802\"}", LoginResponse.class));
+        try {
+            AllOrderActivity screen = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+
+            Intent main = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals("trade", main.getData().getQueryParameter("tag"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            SingleManager.getUserInfo().clearUserInfo();
+        }
     }
 
     @Test
