@@ -16,6 +16,7 @@ import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.R;
+import com.zaldavex.safety.Safety;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.webview.JsActionBridge;
 import java.time.Duration;
+
+import app.webview.JsActionBridge;
 
 /**
  * A web page in the app's web screen: its title goes to the title bar, it opens native screens
  * through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
- * answers when it closes), and it is told when the screen hides or shows and what network there is.
+ * answers when it closes), it is told when the screen hides or shows and what network there is, and
+ * it gets the request signature the app's HTTP engine uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YXWebViewTest {
@@ -113,5 +116,16 @@ public class YXWebViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         monitor.destroy();
         assertTrue(lastJs().contains("command_watch_network") && web.getLastEvaluatedJavascript().contains("none"));
+    }
+
+    @Test
+    public void pageGetsTheSignatureTheAppPutsOnItsRequests() {
+        bridge.handleAction("get_http_sign", "{\"timeStamp\":1700000000000,\"xUid\":8803,\"userToken\":\"tk\",\"langType\":1,"
+                + "\"appType\":55,\"version\":\"1.0.0\",\"transId\":\"t1\",\"requestId\":42,\"devType\":\"android\","
+                + "\"devId\":\"d1\",\"devInfo\":\"x\",\"netType\":\"wifi\"}");
+
+        String sign = Safety.signHttpRequest(page, GlobalConfig.isDebug(), 55, 1, 8803, "tk", "1.0.0", "android",
+                "d1", "x", "wifi", "t1", 42, 1700000000000L).toLowerCase();
+        assertTrue(lastJs().contains("get_http_sign") && web.getLastEvaluatedJavascript().contains(sign));
     }
 }
