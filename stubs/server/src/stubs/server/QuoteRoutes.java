@@ -337,6 +337,12 @@ final class QuoteRoutes {
             for (Store.Stock s : stocks(c.param("ids"))) infos.add(s.id(), timesharing(s));
             JsonObject data = new JsonObject();
             data.add("dataInfos", infos);
+        // Small trend lines of many stocks (the market homes' rows, MultipleTimeSharingStream): today's minutes by id.
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
+            JsonObject byId = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) byId.add(s.id(), timesharing(s));
+            JsonObject data = new JsonObject();
+            data.add("dataInfos", byId);
             return data;
         });
     }
