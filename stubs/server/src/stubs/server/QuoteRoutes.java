@@ -304,6 +304,66 @@ final class QuoteRoutes {
             data.add("datas", ticks);
             return data;
         });
+
+        // The IPO centre (NewStockCenterActivity), from data/ipo.txt: the IPOs of the exchange types asked for
+        // (exchangeTypeList: a plain list of those still open, with the time left; exchangeType: the page of
+        // those whose subscription has ended), and the allotment results out (ready-offering-list, by market).
+        server.route("POST", "/intel-trade/api/ipo-list/v1", c -> {
+            boolean open = c.body.has("exchangeTypeList");
+            List<String> types = new ArrayList<>();
+            if (open) c.body.getAsJsonArray("exchangeTypeList").forEach(t -> types.add(t.getAsString()));
+            else types.add(c.param("exchangeType"));
+            LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+            JsonArray list = new JsonArray();
+            for (String[] f : ipos()) {
+                LocalDateTime end = now.plusDays(Long.parseLong(f[8])).plusMinutes(1);
+                if (!types.contains(f[0]) || end.isAfter(now) != open) continue;
+                JsonObject ipo = new JsonObject();
+                ipo.addProperty("exchangeType", "0".equals(f[0]) ? "hk" : "us");
+                ipo.addProperty("stockCode", f[1]);
+                ipo.addProperty("stockName", f[2]);
+                ipo.addProperty("ipoId", f[3]);
+                ipo.addProperty("handAmount", Integer.parseInt(f[4]));
+                ipo.addProperty("leastAmount", Double.parseDouble(f[5]));
+                ipo.addProperty("priceMin", Double.parseDouble(f[6]));
+                ipo.addProperty("priceMax", Double.parseDouble(f[7]));
+                ipo.addProperty("latestEndtime", end.toString().replace('T', ' '));
+                ipo.addProperty("remainingTime", Math.max(0, Duration.between(now, end).getSeconds()));
+                ipo.addProperty("marginTimes", f[9]);
+                ipo.addProperty("labelStatus", open ? 1 : 2);
+                ipo.addProperty("labelStatusName", open ? "Subscribing" : "Allotted");
+                ipo.addProperty("supportPublicSubscribe", "0".equals(f[0]));
+                list.add(ipo);
+            }
+            if (open) return list;
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+        server.route("GET", "/quotes-basic-service/api/v1/ipo/ready-offering-list", c -> {
+            String type = "us".equalsIgnoreCase(c.param("market")) ? "5" : "0";
+            LocalDate today = LocalDate.now();
+            JsonArray list = new JsonArray();
+            for (String[] f : ipos()) {
+                long days = Long.parseLong(f[8]);
+                if (!f[0].equals(type) || days >= 0) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("companyName", f[2]);
+                row.addProperty("pubDate", today.plusDays(days + 2).toString());
+                row.addProperty("statusDesc", "Allotment results out");
+                list.add(row);
+            }
+            return list;
+        });
+    }
+
+    /** The rows of data/ipo.txt. */
+    private static List<String[]> ipos() throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

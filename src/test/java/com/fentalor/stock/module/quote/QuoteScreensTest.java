@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.MainActivityTabsTest;
+import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
@@ -58,7 +59,7 @@ import stock.optional.ui.QuoteSortSettings;
 import stubs.server.StandInServer;
 
 /**
- * The watchlist (group page, editing), the market tab's HK rank list, search and warrant search as the
+ * The watchlist (group page, editing), the market tab's HK rank list, the IPO centre, search and warrant search as the
  * tabs and routes open them, against the
  * server stand-in, after the launcher's config preload (the broker's functions switch the markets on).
  */
@@ -235,6 +236,22 @@ public class QuoteScreensTest {
         assertTrue(search.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("00700", shadowOf(search).getResultIntent().getStringExtra("key_symbol"));
+    }
+
+    @Test
+    public void ipoCentreListsTheOpenHongKongIposAndTheAllotments() throws Exception {
+        // as the ipo_center route starts it (SchemeRouterTest): the subscribing page first
+        NewStockCenterActivity centre = open(NewStockCenterActivity.class, new Intent()).get();
+        View page = centre.getWindow().getDecorView();
+        // the stand-in's Hong Kong IPOs still open; not the US one, nor the one whose subscription ended
+        // (the tab counts them; the first fills the screen)
+        waitFor(() -> withText(page, "Subscribing(2)") != null);
+        assertEquals("Harbour Robotics", texts(page, R.id.stock_name_tv).get(0));
+        assertEquals("02977.HK", texts(page, R.id.stock_code_tv).get(0));
+        assertNotNull(withText(page, "3 days left"));
+
+        withText(page, "Upcoming").performClick();
+        waitFor(() -> withText(page, "Lotus Pharma") != null);
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
