@@ -339,6 +339,28 @@ final class QuoteRoutes {
             data.add("dataInfos", infos);
             return data;
         });
+
+        // A stock's announcements (the notices tab), newest first, of one type (0 all), num from index;
+        // each opens as a PDF of the stand-in.
+        server.route("GET", "/news-basicinfo/api/v1/announcementinfo", c -> {
+            int type = c.param("type") == null ? 0 : Integer.parseInt(c.param("type"));
+            int index = c.param("index") == null ? 0 : Integer.parseInt(c.param("index"));
+            int num = c.param("num") == null ? 30 : Integer.parseInt(c.param("num"));
+            JsonArray list = new JsonArray();
+            int seen = 0;
+            for (String[] row : store.notices) {
+                if (!row[0].equals(c.param("stock")) || (type != 0 && type != Integer.parseInt(row[1])) || seen++ < index || list.size() >= num) continue;
+                JsonObject n = new JsonObject();
+                n.addProperty("title", row[3]);
+                n.addProperty("source", store.org.getProperty("shortName"));
+                n.addProperty("publishTime", row[2]);
+                n.addProperty("webUrl", server.baseUrl("quote_info_center") + "/notices/" + row[0] + "-" + seen + ".pdf");
+                list.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -97,6 +97,8 @@ final class Store {
     final List<String[]> spreadTable = new ArrayList<>();
     /** ETF constituents: ETF id, constituent id, name, weight in percent. */
     final List<String[]> etfComposition = new ArrayList<>();
+    /** Announcements: stock id, type, publish time, title. */
+    final List<String[]> notices = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -120,6 +122,7 @@ final class Store {
         news.addAll(rows(dir.resolve("news.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
+        notices.addAll(rows(dir.resolve("notices.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));

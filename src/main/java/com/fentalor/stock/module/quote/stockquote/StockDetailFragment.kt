@@ -11,6 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
 import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.yx.basic.base.BaseFragment
@@ -86,7 +87,7 @@ class StockDetailFragment : BaseFragment() {
         }
     }
 
-    /** The quote tabs of this stock: an index's or a plate's constituents, then the news. */
+    /** The quote tabs of this stock: an index's or a plate's constituents, then the news, then a stock's notices. */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
         if (stock.isIndexStock()) {
@@ -95,6 +96,9 @@ class StockDetailFragment : BaseFragment() {
             tabs.add(R.string.stock_tab_constituents to { PlateConstituentFragment() })
         }
         tabs.add(R.string.stock_tab_news to { NewsFragment() })
+        if (!stock.isIndexStock() && !stock.isPlate()) {
+            tabs.add(R.string.stock_tab_notices to { NoticeFragment() })
+        }
         return tabs
     }
 

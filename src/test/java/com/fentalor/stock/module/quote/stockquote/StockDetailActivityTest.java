@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
@@ -165,6 +166,25 @@ public class StockDetailActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         // a guest's list is marked delayed
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_delay).getVisibility());
+    }
+
+    @Test
+    public void theNoticesTabListsTheStocksAnnouncementsAndOpensOne() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_notices), tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        waitUntilShown(activity, "Third quarter results announcement");
+        assertTrue(shows(activity.getWindow().getDecorView(), "Notice of extraordinary general meeting"));
+
+        View title = activity.findViewById(R.id.notice_title_tv);
+        ((View) title.getParent()).performClick();
+        Intent pdf;
+        do {
+            pdf = shadowOf(activity).getNextStartedActivity();
+        } while (pdf != null && !PdfActivity.class.getName().equals(pdf.getComponent().getClassName()));
+        assertNotNull(pdf);
     }
 
     @Test

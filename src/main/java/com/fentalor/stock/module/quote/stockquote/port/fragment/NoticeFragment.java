@@ -224,7 +224,7 @@ public class NoticeFragment extends BaseStockTabFragment {
                     public void onInject(GreyFlag data, ViewOps<? extends ViewOps> injector) {
                         // The empty-notice stub shows only when the header flag reports no
                         // notices. The drop-down is rebuilt on every bind of this header.
-                        injector.setVisibilityMode(R.id.view_stub_empty_notice, data.isEmpty() ? View.VISIBLE : View.GONE);
+                        injector.setVisibility(R.id.view_stub_empty_notice, data.isEmpty() ? View.VISIBLE : View.GONE);
                         setupDropDown(injector);
                     }
                 })
