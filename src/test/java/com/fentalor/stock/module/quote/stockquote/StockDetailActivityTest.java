@@ -188,6 +188,30 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
+        // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
+        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
+        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_CLASSICS_QUOTE
+                        ? (Object) true : method.invoke(checker, args)));
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+            StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+            androidx.fragment.app.Fragment quote = page.getChildFragmentManager().findFragmentById(R.id.quote_container)
+                    .getChildFragmentManager().getFragments().get(0);
+            assertTrue(quote.getClass().getName(), quote instanceof com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment);
+            assertNotNull(quote.getChildFragmentManager().findFragmentByTag("TAG_CASH"));
+            assertTrue(quote.getChildFragmentManager().findFragmentById(R.id.fragment_container_analyze)
+                    instanceof com.fentalor.stock.module.quote.stockquote.port.fragment.AnalyzeFragment);
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+    }
+
+    @Test
     public void anAlertSavedOnTheAlertScreenIsListedUnderAllAlerts() throws Exception {
         signIn();
         ActivityController<MyWarningActivity> allAlerts = Robolectric.buildActivity(MyWarningActivity.class).setup();
