@@ -155,6 +155,11 @@ public class StockDetailActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         TextView first = rows.getChildAt(0).findViewById(R.id.stock_code_tv);
         assertTrue(List.of("00700.HK", "09988.HK", "00005.HK").contains(first.getText().toString()));
+
+        // its last tab is the index futures page
+        tabs.getTabAt(2).select();
+        android.webkit.WebView page = find(activity.findViewById(R.id.tab_container), android.webkit.WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/hqzx/smart/index-futures.html"));
     }
 
     @Test
@@ -321,6 +326,15 @@ public class StockDetailActivityTest {
         }
         assertNotNull(quote);
         assertEquals("hk00700", quote.getStockId());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
