@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
@@ -154,6 +155,11 @@ public class StockDetailActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         TextView first = rows.getChildAt(0).findViewById(R.id.stock_code_tv);
         assertTrue(List.of("00700.HK", "09988.HK", "00005.HK").contains(first.getText().toString()));
+
+        // its last tab is the index futures page
+        tabs.getTabAt(2).select();
+        android.webkit.WebView page = find(activity.findViewById(R.id.tab_container), android.webkit.WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/hqzx/smart/index-futures.html"));
     }
 
     @Test
@@ -165,6 +171,49 @@ public class StockDetailActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         // a guest's list is marked delayed
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_delay).getVisibility());
+    }
+
+    @Test
+    public void theNoticesTabListsTheStocksAnnouncementsAndOpensOne() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_notices), tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        waitUntilShown(activity, "Third quarter results announcement");
+        assertTrue(shows(activity.getWindow().getDecorView(), "Notice of extraordinary general meeting"));
+
+        View title = activity.findViewById(R.id.notice_title_tv);
+        ((View) title.getParent()).performClick();
+        Intent pdf;
+        do {
+            pdf = shadowOf(activity).getNextStartedActivity();
+        } while (pdf != null && !PdfActivity.class.getName().equals(pdf.getComponent().getClassName()));
+        assertNotNull(pdf);
+    }
+
+    @Test
+    public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
+        // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
+        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
+        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_CLASSICS_QUOTE
+                        ? (Object) true : method.invoke(checker, args)));
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+            StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+            androidx.fragment.app.Fragment quote = page.getChildFragmentManager().findFragmentById(R.id.quote_container)
+                    .getChildFragmentManager().getFragments().get(0);
+            assertTrue(quote.getClass().getName(), quote instanceof com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment);
+            assertNotNull(quote.getChildFragmentManager().findFragmentByTag("TAG_CASH"));
+            assertTrue(quote.getChildFragmentManager().findFragmentById(R.id.fragment_container_analyze)
+                    instanceof com.fentalor.stock.module.quote.stockquote.port.fragment.AnalyzeFragment);
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
     }
 
     @Test
@@ -277,6 +326,15 @@ public class StockDetailActivityTest {
         }
         assertNotNull(quote);
         assertEquals("hk00700", quote.getStockId());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
