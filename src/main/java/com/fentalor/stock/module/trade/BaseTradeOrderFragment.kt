@@ -576,10 +576,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             priceText = if (triggerCondition?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.getText().toString()
             } else {
-                binding.priceInput.getText().toString()
+                binding.inputPrice.getText().toString()
             }
         } else {
-            priceText = binding.priceInput.getText().toString()
+            priceText = binding.inputPrice.getText().toString()
         }
         // A market-price order always overrides the text chosen above. It uses the latest price,
         // or 0.0 when there is no quote.
@@ -597,7 +597,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     // Fills the quantity from the entered amount divided by the price.
     private fun updateMaxQuantity() {
         val cash = binding.amountInput.getCount()
-        val price = binding.priceInput.getText().toDoubleOrNull() ?: 0.0
+        val price = binding.inputPrice.getText().toDoubleOrNull() ?: 0.0
         // A zero price or amount clears the quantity, which also avoids dividing by zero.
         if (price == 0.0 || cash == 0.0) {
             binding.quantityInput.setText("")
@@ -1201,7 +1201,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
-            binding.priceInput.setText(price?.formatPrice())
+            binding.inputPrice.setText(price?.formatPrice())
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             updateModifyRangeViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
@@ -1299,7 +1299,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         orderRequest.setOrderId(tradeConfig?.orderId)
         // Market price orders send no entrust price.
         if (!isMarketPriceOrder) {
-            val text = binding.priceInput.text
+            val text = binding.inputPrice.text
             orderRequest.setEntrustPrice(text.toDouble())
         }
         // Quantity text that does not parse is sent as 0.0.
@@ -1328,7 +1328,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val price = if (orderInfo?.isConditional() == true) {
             binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
-            binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
+            binding.inputPrice.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
         val quantity = binding.quantityInput.text
         val conditionId = tradeConfig?.conditionDetail?.orderId ?: ""
@@ -2724,7 +2724,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         selectPriceType(defaultStallConditionItem)
         // Text that is not a number leaves the price input unchanged.
         text?.toString()?.toDoubleOrNull()?.formatNumber()?.let {
-            binding.priceInput.setText(it)
+            binding.inputPrice.setText(it)
         }
     }
 
@@ -3185,7 +3185,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs only when the mode key is "" and the price box is still empty, so a price the
         // user typed is never replaced.
-        if (!("" != popupSelector.getKey() || !binding.priceInput.text.isNullOrEmpty())) {
+        if (!("" != popupSelector.getKey() || !binding.inputPrice.text.isNullOrEmpty())) {
             fillPrices(prices)
         }
         if (orderInfo?.isConditionalOrder() == true) {
@@ -3212,7 +3212,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (stock.isCryptosCoin()) {
             // When crypto quote data has no tick size, "1" is used as both step and unit.
             val tickSize = this.quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: "1"
-            binding.priceInput.setStepAndUnit(tickSize, tickSize)
+            binding.inputPrice.setStepAndUnit(tickSize, tickSize)
         }
 
         //刷新步长
@@ -3312,7 +3312,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     // 市价类订单以 -1 作为价格
     override fun getText2(): String {
-        return if (isMarketPriceOrder) "-1" else binding.priceInput.text
+        return if (isMarketPriceOrder) "-1" else binding.inputPrice.text
     }
 
 
@@ -3374,7 +3374,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     fun refreshPriceStep() {
         if (stock.isCryptosCoin()) return
 
-        val price = binding.priceInput.text.toString()
+        val price = binding.inputPrice.text.toString()
         // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when the market code is 3,
         // and 0.001 otherwise.
         val range = if (TextUtils.isEmpty(price)) {
@@ -3399,7 +3399,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // 0.05 gives 3.
         val rexIndex = if (range[1] == 0.0001) 4 else 3
         val views = binding.run {
-            arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, priceInput, stopPriceInput)
+            arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, inputPrice, stopPriceInput)
         }
 
         // 批量设置价格输入框的步长
@@ -3483,7 +3483,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.run {
             ivOrderHelp.setOnClickListener { onOrderHelpClick(it) }
             ivStopSurplusHelp.setOnClickListener { onStopSurplusHelpClick(it) }
-            tvPriceType.setOnClickListener { onPricePopupShow(priceInput, this@BaseTradeOrderFragment, it) }
+            tvPriceType.setOnClickListener { onPricePopupShow(inputPrice, this@BaseTradeOrderFragment, it) }
             tvHoldRecord.setOnClickListener { onHoldRecordClick(it) }
             ivOrderTypeHelp.setOnClickListener { onOrderHelpClick(it) }
             ivQuantityHelp.setOnClickListener { onQuantityHelpClick(it) }
@@ -3519,7 +3519,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     updatePriceCheckTip()
                 }
             })
-            priceInput.apply {
+            inputPrice.apply {
                 setting.setOnClickListener { setupKeyboard(this) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
@@ -3545,7 +3545,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 })
                 setOnAddOrSubClickListener { isAdd -> onPriceStepClick(isAdd) }
             }
-            setupKeyboard(priceInput)
+            setupKeyboard(inputPrice)
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
@@ -3835,7 +3835,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if ("hk" != tradeConfig?.market) {
             return false
         }
-        val text = binding.priceInput.text
+        val text = binding.inputPrice.text
         return OrderDialogs.isBetterThanBestPrice(entrustSide, text!!, quoteInfo)
     }
 
@@ -3908,7 +3908,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // An empty count or the "--" placeholder leaves the quantity unchanged. Other text that
         // does not parse is passed on as null.
         if (!TextUtils.isEmpty(count) && !TextUtils.equals(count, "--")) {
-            binding.quantityView.setCount(count.toString().toDoubleOrNull())
+            binding.inputQuantity.setCount(count.toString().toDoubleOrNull())
         }
     }
 
@@ -3946,11 +3946,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     override fun setText(text: CharSequence?) {
-        binding.priceInput.setText(text)
+        binding.inputPrice.setText(text)
     }
 
     override fun clear() {
-        binding.priceInput.setText("")
+        binding.inputPrice.setText("")
         binding.quantityInput.setText("")
     }
 

@@ -82,6 +82,9 @@ public class TradeOrderActivityTest {
         TradeUser.findText(root, "Today's orders").performClick();
         ViewGroup pages = root.findViewById(R.id.view_pager);
         TradeUser.waitFor(() -> todayOrders(pages) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = todayOrders(pages);
+        assertTrue("the order's row is laid out", list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0);
 
         JsonObject sent = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
                 SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
