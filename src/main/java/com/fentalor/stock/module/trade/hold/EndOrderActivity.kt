@@ -47,7 +47,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import viewholder.ViewOps
 import feature.FeatureKey
 import app.tasks.TaskFutures
-import app.io.IoFactory
+import okio.buffer
+import okio.sink
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnClickListener,
@@ -426,7 +427,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                     // 先写入临时文件，完成后再替换目标文件
                     val tmpFile = File(saveFile.parent, saveFile.name + "_temp")
                     FileUtils.deleteFile(tmpFile)
-                    IoFactory.bufferSink(IoFactory.fileSink(tmpFile, false)).use { sink ->
+                    tmpFile.sink(false).buffer().use { sink ->
                         body.source().use { source ->
                             sink.writeAll(source)
                         }
@@ -639,7 +640,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
         datePicker?.setPickerRangeFromString(null, todayString, false)
         // The current type and custom dates are passed in so the popup opens with the last
         // selection restored.
-        datePicker?.createWindow(settleDateType,startDate,endDate)
+        datePicker?.applySelection(settleDateType, startDate, endDate)
             ?.showAsDropDown(mViewBinding.tvSettleDate, 0, UiUtil.dp2px(1f))
     }
 

@@ -32,7 +32,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
         fun start(context: Context, stock: Stock, symbolName: String?) {
             context.startActivity(
                 Intent(context, OrderDetailSimpleActivity::class.java)
-                    .putExtra("KEY_STOCK", stock)
+                    .putExtra("KEY_STOCK", stock as android.os.Parcelable)
                     .putExtra("KEY_SYMBOL_NAME", symbolName)
             )
         }

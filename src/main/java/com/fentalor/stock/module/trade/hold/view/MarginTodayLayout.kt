@@ -1,9 +1,9 @@
 package com.fentalor.stock.module.trade.hold.view
 
-import orderlist.EmptyOrderItem
-import orderlist.InactiveTitleItem
-import orderlist.MoreOrderItem
-import orderlist.OrderItem
+import model.DividerItem
+import model.EmptyItem
+import model.MoreItem
+import model.OrderItem
 
 import android.view.View
 import android.widget.LinearLayout
@@ -65,7 +65,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
         // A null or empty response yields a single placeholder row and posts zero counts, so
         // listeners are reset too.
         if (orders == null || orders.isEmpty()) {
-            orderList.add(EmptyOrderItem())
+            orderList.add(EmptyItem())
             orderAdapter.setItems(orderList)
             postOrderCount(0, 0)
             return
@@ -79,8 +79,9 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
             // one.
             val item0 = items.first()
             // Pending is counted per bean, not per row, unlike the total posted below.
-            if (item0.isPending()) pendingCount++
-            item0.setCancelAction(
+            if (item0.isQueued) pendingCount++
+            item0.isFirst = true
+            item0.cancelAction =
                 bean.buildCancelMarketAction(activity, orders, {
                     orderAdapter.onOrderCancelled()
                     callBack?.let {
@@ -88,12 +89,11 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
                     }
                     loadTodayOrders()
                 }, null)
-            )
-            item0.setModifyAction(
+            item0.modifyAction =
                 bean.buildModifyAction(
                     activity,
                     bean.isSupportModify
-                ) { loadTodayOrders() })
+                ) { loadTodayOrders() }
             if (bean.isActive) {
                 activeList.addAll(items)
             } else {
@@ -101,10 +101,10 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
             }
         }
         // Does nothing until setData has stored an AccountItem.
-        val more = MoreOrderItem { holdModel?.let { AccountActivity.startWithTab(context, it.market, 1, true) } }
-        if (activeList.isEmpty()) orderList.add(EmptyOrderItem())
+        val more = MoreItem { holdModel?.let { AccountActivity.startWithTab(context, it.market, 1, true) } }
+        if (activeList.isEmpty()) orderList.add(EmptyItem())
         orderList.addAll(activeList)
-        if (inactiveList.isNotEmpty()) orderList.add(InactiveTitleItem())
+        if (inactiveList.isNotEmpty()) orderList.add(DividerItem())
         orderList.addAll(inactiveList)
         // Past 999 rows, cut the list where the next order group starts and append a "more" row
         if (orderList.size > 999) {
@@ -144,9 +144,9 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
         inactiveList: List<OrderItem>
     ): List<Any> {
         val orderList: MutableList<Any> = ArrayList<Any>()
-        if (activeList.isEmpty()) orderList.add(EmptyOrderItem())
+        if (activeList.isEmpty()) orderList.add(EmptyItem())
         orderList.addAll(orderAdapter.sortByName(activeList, sortMode))
-        if (inactiveList.isNotEmpty()) orderList.add(InactiveTitleItem())
+        if (inactiveList.isNotEmpty()) orderList.add(DividerItem())
         orderList.addAll(inactiveList)
         return orderList
     }
