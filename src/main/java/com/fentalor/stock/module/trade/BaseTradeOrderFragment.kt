@@ -600,15 +600,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val price = binding.inputPrice.getText().toDoubleOrNull() ?: 0.0
         // A zero price or amount clears the quantity, which also avoids dividing by zero.
         if (price == 0.0 || cash == 0.0) {
-            binding.quantityInput.setText("")
+            binding.inputQuantity.setText("")
         } else {
             // Truncates toward zero to whole units. For example, 1000 / 30 = 33.3 gives 33. Less
             // than one unit clears the field instead of showing 0.
             val toInt = (cash / price).toInt().toDouble()
             if (toInt == 0.0) {
-                binding.quantityInput.setText("")
+                binding.inputQuantity.setText("")
             } else {
-                binding.quantityInput.setCount(toInt)
+                binding.inputQuantity.setCount(toInt)
             }
         }
     }
@@ -1303,7 +1303,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             orderRequest.setEntrustPrice(text.toDouble())
         }
         // Quantity text that does not parse is sent as 0.0.
-        orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
+        orderRequest.setEntrustQty(binding.inputQuantity.text.toDoubleOrNull() ?: 0.0)
         requireTradeOrderApi().modifyOrder2(token, stock, orderRequest, dialog)
     }
 
@@ -1330,7 +1330,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             binding.inputPrice.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
-        val quantity = binding.quantityInput.text
+        val quantity = binding.inputQuantity.text
         val conditionId = tradeConfig?.conditionDetail?.orderId ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
         requireTradeOrderApi().modifyConditionOrder2(token, stock, request, dialog)
@@ -2608,7 +2608,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // An odd-lot quantity must be positive and within the odd quantity available
                 val maxOddQuantity = getMaxSellQuantity() ?: return
                 // Unparsable input counts as 0.0.
-                val quantity = binding.quantityInput.text.toDoubleOrNull() ?: 0.0
+                val quantity = binding.inputQuantity.text.toDoubleOrNull() ?: 0.0
                 // Zero available is reported before the range check, so its tip takes precedence.
                 if (maxOddQuantity == 0.0) {
                     DialogHelper.showTip(requireActivity(), getString(R.string.odd_count_tip_zero))
@@ -2891,7 +2891,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             Math.max(quantityResponse?.shortSellQty ?: 0.0, 0.0)
         }
         //买入列表
-        val stepCount = binding.quantityInput.unit
+        val stepCount = binding.inputQuantity.unit
         // Divisors for the quick-pick buttons: the whole maximum, then a half, a third and a
         // quarter. Each quick-pick row must hold at most four children, or listAp[i] throws.
         val listAp = intArrayOf(1, 2, 3, 4)
@@ -2975,7 +2975,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // On the sell row, an empty quantity with quick-pick off is pre-filled with the
                 // max sell shown above. It is parsed from the label text, and a null parse counts
                 // as zero.
-                if (binding.quantityInput.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
+                if (binding.inputQuantity.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
                     var maxSellLimit = StringUtils.parseDoubleOrNull(tvMaxSell.text.toString()) ?: 0.0
                     // Round down to the trading step unless it is an odd-lot order
                     if (orderInfo?.isOdd() != true) {
@@ -2986,7 +2986,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         maxSellLimit = sealTarget.toInt() * tradeStep
                     }
                     if (maxSellLimit != 0.0) {
-                        binding.quantityInput.count = maxSellLimit
+                        binding.inputQuantity.count = maxSellLimit
                     }
                 }
                 //可用
@@ -3217,7 +3217,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         //刷新步长
         if (stock.info != null) {
-            binding.quantityInput.apply {
+            binding.inputQuantity.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
                     else getTradeStep()
@@ -3951,7 +3951,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     override fun clear() {
         binding.inputPrice.setText("")
-        binding.quantityInput.setText("")
+        binding.inputQuantity.setText("")
     }
 
     override fun hide() {
