@@ -33,6 +33,7 @@ final class TradeRoutes {
 
     void register() {
         registerExchange();
+        registerAccount();
         store.onTick = this::matchAll;
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             Store.User u = users.user(c);
@@ -164,71 +165,6 @@ final class TradeRoutes {
             synchronized (store) {
                 data.add("holdInfos", holdings(users.user(c), market));
             }
-            return data;
-        });
-        registerAccount();
-    }
-
-    /** The user's trade state and account: trade login, currencies, held stocks, risk signature, account switch, SPAC checks. */
-    private void registerAccount() {
-        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("status", users.user(c).tradeLoggedIn ? 1 : 0);
-            return data;
-        });
-        server.route("POST", "/intel-trade/api/config/get-enum-currency/v1", c -> {
-            JsonArray list = new JsonArray();
-            for (String cur : CURRENCIES) {
-                JsonObject e = new JsonObject();
-                e.addProperty("code", cur);
-                e.addProperty("name", cur);
-                list.add(e);
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
-        });
-        // the watchlist's holdings group: every stock the user holds
-        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
-            JsonArray list = new JsonArray();
-            synchronized (store) {
-                JsonArray holds = holdings(users.user(c), null);
-                for (int i = 0; i < holds.size(); i++) {
-                    JsonObject stock = new JsonObject();
-                    stock.add("market", holds.get(i).getAsJsonObject().get("market"));
-                    stock.add("symbol", holds.get(i).getAsJsonObject().get("symbol"));
-                    stock.addProperty("sort", i);
-                    list.add(stock);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
-        });
-        // signing the grey-market risk statement sets bit 0x20 of the user's extended status
-        server.route("POST", "/intel-trade/api/user/hidden-risk-autograph/v1", c -> {
-            Store.User u = users.user(c);
-            u.config.addProperty("extendStatus", (u.config.has("extendStatus") ? u.config.get("extendStatus").getAsInt() : 0) | 0x20);
-            return null;
-        });
-        server.route("POST", "/intel-trade/api/account/switch-fundAccount/v1", c -> {
-            Store.User u = users.user(c);
-            if (u.guest || !u.fundAccount().equals(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
-            return users.login(u);
-        });
-        // SPAC subscriptions: what every opened account has passed (account.properties spac.*)
-        server.route("GET", "/user-account-server/api/get-customer-spac-info/v1", c -> {
-            if (users.user(c).guest) throw new StandInServer.ApiError(300111, "no securities account");
-            int risk = Integer.parseInt(store.account.getProperty("spac.riskLevel", "0"));
-            boolean pi = Boolean.parseBoolean(store.account.getProperty("spac.pi", "false"));
-            JsonObject data = new JsonObject();
-            data.addProperty("noLicensed", Boolean.parseBoolean(store.account.getProperty("spac.noLicensed", "false")));
-            data.addProperty("riskAssessPass", risk > 0);
-            data.addProperty("riskAssessExpired", false);
-            data.addProperty("riskAssessLv5", risk >= 5);
-            data.addProperty("answerStatus", risk > 0 ? 1 : 0);
-            data.addProperty("piPassed", pi);
-            data.addProperty("piExpired", false);
             return data;
         });
     }
@@ -435,5 +371,47 @@ final class TradeRoutes {
         data.add("holdAssetRespVOS", perMarket);
         data.add("exchangeRateMap", rates);
         return data;
+    }
+
+    /** The user's account: currencies, the grey-market risk signature, fund-account switch, SPAC checks. */
+    private void registerAccount() {
+        server.route("POST", "/intel-trade/api/config/get-enum-currency/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String cur : CURRENCIES) {
+                JsonObject e = new JsonObject();
+                e.addProperty("code", cur);
+                e.addProperty("name", cur);
+                list.add(e);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // signing the grey-market risk statement sets bit 0x20 of the user's extended status
+        server.route("POST", "/intel-trade/api/user/hidden-risk-autograph/v1", c -> {
+            Store.User u = users.user(c);
+            u.config.addProperty("extendStatus", (u.config.has("extendStatus") ? u.config.get("extendStatus").getAsInt() : 0) | 0x20);
+            return null;
+        });
+        server.route("POST", "/intel-trade/api/account/switch-fundAccount/v1", c -> {
+            Store.User u = users.user(c);
+            if (u.guest || !u.fundAccount().equals(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            return users.login(u);
+        });
+        // SPAC subscriptions: what every opened account has passed (account.properties spac.*)
+        server.route("GET", "/user-account-server/api/get-customer-spac-info/v1", c -> {
+            if (users.user(c).guest) throw new StandInServer.ApiError(300111, "no securities account");
+            int risk = Integer.parseInt(store.account.getProperty("spac.riskLevel", "0"));
+            boolean pi = Boolean.parseBoolean(store.account.getProperty("spac.pi", "false"));
+            JsonObject data = new JsonObject();
+            data.addProperty("noLicensed", Boolean.parseBoolean(store.account.getProperty("spac.noLicensed", "false")));
+            data.addProperty("riskAssessPass", risk > 0);
+            data.addProperty("riskAssessExpired", false);
+            data.addProperty("riskAssessLv5", risk >= 5);
+            data.addProperty("answerStatus", risk > 0 ? 1 : 0);
+            data.addProperty("piPassed", pi);
+            data.addProperty("piExpired", false);
+            return data;
+        });
     }
 }
