@@ -33,6 +33,7 @@ final class TradeRoutes {
 
     void register() {
         registerExchange();
+        registerAccount();
         store.onTick = this::matchAll;
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             Store.User u = users.user(c);
@@ -370,5 +371,26 @@ final class TradeRoutes {
         data.add("holdAssetRespVOS", perMarket);
         data.add("exchangeRateMap", rates);
         return data;
+    }
+
+    /** The user's account: currencies and the fund-account switch. */
+    private void registerAccount() {
+        server.route("POST", "/intel-trade/api/config/get-enum-currency/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String cur : CURRENCIES) {
+                JsonObject e = new JsonObject();
+                e.addProperty("code", cur);
+                e.addProperty("name", cur);
+                list.add(e);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/account/switch-fundAccount/v1", c -> {
+            Store.User u = users.user(c);
+            if (u.guest || !u.fundAccount().equals(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            return users.login(u);
+        });
     }
 }
