@@ -337,12 +337,6 @@ final class QuoteRoutes {
             for (Store.Stock s : stocks(c.param("ids"))) infos.add(s.id(), timesharing(s));
             JsonObject data = new JsonObject();
             data.add("dataInfos", infos);
-        // Small trend lines of many stocks (the market homes' rows, MultipleTimeSharingStream): today's minutes by id.
-        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
-            JsonObject byId = new JsonObject();
-            for (Store.Stock s : stocks(c.param("ids"))) byId.add(s.id(), timesharing(s));
-            JsonObject data = new JsonObject();
-            data.add("dataInfos", byId);
             return data;
         });
         // The IPO centre (NewStockCenterActivity), from data/ipo.txt: the IPOs of the exchange types asked for
@@ -395,15 +389,6 @@ final class QuoteRoutes {
             }
             return list;
         });
-    }
-
-    /** The rows of data/ipo.txt. */
-    private static List<String[]> ipos() throws java.io.IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
-            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
-        }
-        return rows;
 
         // A stock's announcements (the notices tab), newest first, of one type (0 all), num from index;
         // each opens as a PDF of the stand-in.
@@ -426,6 +411,15 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+    }
+
+    /** The rows of data/ipo.txt. */
+    private static List<String[]> ipos() throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -214,22 +214,6 @@ final class UserRoutes {
             user(c).extendStatus |= 0x20;
             return null;
         });
-    }
-
-    /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
-    private JsonObject ads(StandInServer.Call c, String place) {
-        JsonArray list = new JsonArray();
-        for (String[] ad : store.ads) {
-            if (!ad[0].equals(place)) continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
-            item.addProperty("jumpType", Integer.parseInt(ad[2]));
-            item.addProperty("jumpUrl", ad[3]);
-            list.add(item);
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return data;
         // The watchlist's holdings group (gid 4, OptLoader.getOptHoldStocks): the stocks the user holds.
         server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
             JsonArray list = new JsonArray();
@@ -247,6 +231,22 @@ final class UserRoutes {
             data.add("list", list);
             return data;
         });
+    }
+
+    /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
+    private JsonObject ads(StandInServer.Call c, String place) {
+        JsonArray list = new JsonArray();
+        for (String[] ad : store.ads) {
+            if (!ad[0].equals(place)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
+            item.addProperty("jumpType", Integer.parseInt(ad[2]));
+            item.addProperty("jumpUrl", ad[3]);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     /** The user whose token the Authorization header carries. */
