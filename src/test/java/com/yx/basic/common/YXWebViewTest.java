@@ -33,8 +33,8 @@ import java.time.Duration;
 import app.webview.JsActionBridge;
 
 /**
- * A web page in the app's web screen: its title goes to the title bar, it opens native screens
- * through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
+ * A web page in the app's web screen: its title goes to the title bar, its links to the app's
+ * screens and to the phone open there, it opens native screens through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
  * answers when it closes), it is told when the screen hides or shows and what network there is, and
  * it gets the request signature the app's HTTP engine uses.
  */
@@ -73,6 +73,17 @@ public class YXWebViewTest {
 
         web.getWebChromeClient().onReceivedTitle(page.getWebView(), "m.broker.example");
         assertEquals("", titleBar.getTitle().toString());
+    }
+
+    @Test
+    public void pageLinksToTheAppAndThePhoneOpenThereInsteadOfInThePage() {
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "fentaLor-goto://hk_etf"));
+        assertEquals(HkEtfRankActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "tel:85221234567"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:85221234567", dial.getDataString());
     }
 
     @Test
