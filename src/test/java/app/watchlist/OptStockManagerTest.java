@@ -3,9 +3,13 @@ package app.watchlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.setting.TradeFeatureChecker;
 
+import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.utils.AppConfigHolder;
 import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.AppEnvTools;
@@ -24,6 +28,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import start.AppStart;
+import stubs.server.StandInServer;
+
 /**
  * A watchlist group made through the app's OptStockManager is saved to the visitor's file and read
  * back by the manager the next start creates.
@@ -34,6 +41,8 @@ public class OptStockManagerTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
+            // answers from the server come back on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
     }
@@ -90,5 +99,24 @@ public class OptStockManagerTest {
         // the app's manager outlives this test: leave its watchlist as it was
         manager.removeGroupById(tech.getGroupType());
         manager.removeStockFromGroup(0, tencent, false);
+    }
+
+    @Test
+    public void holdingsGroupTakesTheStocksTheUserHolds() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            AppStart.useServer(server);
+            TradeUser.signUp(server, "51230078");
+            TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                    "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustQty\":\"100\",\"entrustProp\":\"MO\"}",
+                    SingleManager.getUserInfo().getToken());
+            OptStockManager manager = SingleManager.getOptStockManager();
+            // what the watchlist tab asks for each time it shows
+            manager.requestRefresh();
+            waitFor(() -> manager.isStockInGroup(4, "hk00700"));
+        } finally {
+            TradeUser.tearDown();
+            server.stop();
+        }
     }
 }

@@ -166,6 +166,27 @@ final class TradeRoutes {
             }
             return data;
         });
+        // the watchlist's Holdings group (gid 4): the stocks the user holds
+        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
+            Store.User u = users.user(c);
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (Map.Entry<String, Double> p : u.positions.entrySet()) {
+                    if (p.getValue() <= 0) continue;
+                    Store.Stock s = store.stocks.get(p.getKey());
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("market", s.market);
+                    bean.addProperty("symbol", s.code);
+                    bean.addProperty("type1", s.type1);
+                    bean.addProperty("sort", list.size());
+                    list.add(bean);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("gid", 4);
+            data.add("list", list);
+            return data;
+        });
     }
 
     private void registerExchange() {

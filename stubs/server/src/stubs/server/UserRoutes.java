@@ -196,6 +196,12 @@ final class UserRoutes {
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
+        });
     }
 
     /** The user whose token the Authorization header carries. */

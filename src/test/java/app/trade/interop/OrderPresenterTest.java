@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
 import com.yx.basic.model.quote.QuoteModelHelper;
@@ -35,9 +37,18 @@ public class OrderPresenterTest {
     private StandInServer server;
 
     @After
-    public void tearDown() {
-        QuoteModelHelper.release();
+    public void tearDown() throws Exception {
+        TradeUser.tearDown();
+        SingleManager.getUserInfo().setTradeLogin(false);
         if (server != null) server.stop();
+    }
+
+    private TradeOrderActivity openOrderScreen(Stock stock) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launchDefault(host, stock);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TradeOrderActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TradeOrderActivity.class, intent).setup().get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -53,17 +64,28 @@ public class OrderPresenterTest {
         server = StandInServer.start();
         AppStart.useServer(server);
         Stock stock = Stock.newStock("hk", "00700");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeOrderActivity.Launcher.launchDefault(host, stock);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(TradeOrderActivity.class.getName(), intent.getComponent().getClassName());
-
-        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, intent).setup().get();
+        TradeOrderActivity screen = openOrderScreen(stock);
         waitFor(() -> !AppSettings.getSettings().getString("key_trade_price_table_v2", "").isEmpty());
 
         TradeOrderApi presenter = screen.getPresenterView();
         // 0.25 ends the 0.001 band and starts the 0.005 one; 15 lies inside the 0.02 band
         assertArrayEquals(new double[]{0.001, 0.005}, presenter.calculateRange(0.25, 1, "hk", stock), 1e-9);
         assertArrayEquals(new double[]{0.02, 0.02}, presenter.calculateRange(15, 1, "hk", stock), 1e-9);
+    }
+
+    @Test
+    public void orderScreenTakesTheTradeLoginStateFromTheServer() throws Exception {
+        server = StandInServer.start();
+        AppStart.useServer(server);
+        TradeUser.signUp(server, "51230077");
+        // a trade login the app still remembers, though the server's session has none
+        SingleManager.getUserInfo().setTradeLogin(true);
+        openOrderScreen(Stock.newStock("hk", "00700"));
+        TradeUser.waitFor(() -> !SingleManager.getUserInfo().isTradeLogin());
+
+        TradeUser.call(server, "POST", "/intel-trade/api/account/trade-login/v1",
+                "{\"password\":\"" + TradeUser.TRADE_PASSWORD + "\"}", SingleManager.getUserInfo().getToken());
+        openOrderScreen(Stock.newStock("hk", "00700"));
+        TradeUser.waitFor(() -> SingleManager.getUserInfo().isTradeLogin());
     }
 }
