@@ -50,7 +50,7 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
 		this.listStatus = listStatus;
 		// equals, hashCode and toString use secuNames without a null check, so this field must
 		// hold a list.
-		this.secuNames = Internal.nak("secuNames", secuNames);
+		this.secuNames = Internal.immutableCopyOf("secuNames", secuNames);
 		this.spreadTab = spreadTab;
 		this.attributeMap = attributeMap;
 	}
@@ -63,7 +63,8 @@ public final class CfdInfo extends Message<CfdInfo, CfdInfo.CfdInfoBuilder> {
         builder.type1 = type1;
         builder.type2 = type2;
         builder.type3 = type3;
-        builder.listStatus = Internal.copyOf("listStatus", listStatus);
+        builder.listStatus = listStatus;
+        builder.secuNames = Internal.copyOf("secuNames", secuNames);
         builder.spreadTab = spreadTab;
         builder.attributeMap = attributeMap;
         builder.addUnknownFields(unknownFields());

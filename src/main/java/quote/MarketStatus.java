@@ -116,7 +116,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
       Market.ADAPTER.encodeWithTag(writer, 2, value.market);
       MarketSession.ADAPTER.encodeWithTag(writer, 3, value.status);
       ProtoAdapter.STRING.encodeWithTag(writer, 4, value.desc);
-      SecuName.ADAPTER.repeated().encodeWithTag(writer, 5, value.statusDesc);
+      SecuName.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.statusDesc);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -130,7 +130,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
           case 2: {
             try {
               builder.setMarket(Market.ADAPTER.decode(reader));
-            } catch (EnumAdapter.UnknownEnumException e) {
+            } catch (ProtoAdapter.EnumConstantNotFoundException e) {
               // A number with no matching constant is not dropped. It is kept as a varint unknown
               // field under the same tag, and on re-encode it is written after the known fields.
               // The market field keeps its earlier value, or null if there was none.
@@ -141,7 +141,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
           case 3: {
             try {
               builder.setStatus(MarketSession.ADAPTER.decode(reader));
-            } catch (EnumAdapter.UnknownEnumException e) {
+            } catch (ProtoAdapter.EnumConstantNotFoundException e) {
               // Same handling as tag 2: an unmatched number is kept as a varint unknown field and
               // status is left unchanged.
               builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
@@ -174,7 +174,7 @@ public final class MarketStatus extends Message<MarketStatus, MarketStatus.Marke
           + Market.ADAPTER.encodedSizeWithTag(2, value.market)
           + MarketSession.ADAPTER.encodedSizeWithTag(3, value.status)
           + ProtoAdapter.STRING.encodedSizeWithTag(4, value.desc)
-          + SecuName.ADAPTER.repeated().encodedSizeWithTag(5, value.statusDesc)
+          + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(5, value.statusDesc)
           + value.unknownFields().size();
     }
   }

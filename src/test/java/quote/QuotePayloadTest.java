@@ -81,4 +81,25 @@ public class QuotePayloadTest {
         assertEquals(quote, read);
         assertNull(read.premium);
     }
+
+    @Test
+    public void aCfdInfoKeepsItsNamesThroughItsBuilder() throws Exception {
+        Buffer payload = new Buffer();
+        ProtoWriter writer = new ProtoWriter(payload);
+        ProtoAdapter.STRING.encodeWithTag(writer, 1, "XAUUSD");
+        for (String name : new String[]{"Gold", "\u9ec3\u91d1"}) {
+            Buffer secuName = new Buffer();
+            ProtoAdapter.STRING.encodeWithTag(new ProtoWriter(secuName), 1, name);
+            ProtoAdapter.BYTES.encodeWithTag(writer, 7, secuName.readByteString());
+        }
+        byte[] bytes = payload.readByteArray();
+
+        CfdInfo info = CfdInfo.ADAPTER.decode(bytes);
+
+        assertEquals("XAUUSD", info.name);
+        assertEquals(2, info.secuNames.size());
+        CfdInfo rebuilt = info.newBuilder().build();
+        assertEquals(info, rebuilt);
+        assertEquals(okio.ByteString.of(bytes), okio.ByteString.of(CfdInfo.ADAPTER.encode(rebuilt)));
+    }
 }
