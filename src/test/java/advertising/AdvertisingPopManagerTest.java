@@ -38,6 +38,9 @@ public class AdvertisingPopManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // a feature checker or a shown date left by an earlier test of the JVM would keep the pop-up away
+        AppStart.forgetConfig();
+        KeyValueStore.getInstance().putString("ADVERTISING_POP_PRE_3", "");
         server = StandInServer.start();
         AppStart.useServer(server);
         AtomicBoolean loaded = new AtomicBoolean();
