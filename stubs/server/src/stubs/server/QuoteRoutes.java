@@ -355,6 +355,102 @@ final class QuoteRoutes {
             }
             return list;
         });
+
+        // The stock screener (StockPickerActivity, StockPickResultActivity): its conditions from
+        // data/screener.json; a query keeps the market's stored stocks whose every chosen condition holds
+        // (a condition holds when its field lies in one of its chosen ranges, ±1.0E16 open), counted, or a
+        // page of them (from, size) sorted by sortKey; the user's saved strategies (mode 0 new, 1 saved
+        // again, 2 deleted).
+        server.route("GET", "/quotes-smart/api/v1/screener/queryitems", c -> JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "screener.json"))));
+        server.route("POST", "/quotes-smart/api/v1/screener/query", c -> {
+            String market = c.param("market");
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    if (s.type1 != 1 || !s.market.equals(market)) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("market", s.market);
+                    row.addProperty("code", s.code);
+                    row.addProperty("name", s.name);
+                    row.addProperty("price", s.now);
+                    row.addProperty("netchng", s.now - s.pclose);
+                    row.addProperty("pctchng", (s.now - s.pclose) / s.pclose * 100);
+                    row.addProperty("amount", s.amount);
+                    row.addProperty("priceBase", 3);
+                    if (matches(row, c.body.getAsJsonArray("groups"))) found.add(row);
+                }
+            }
+            String key = c.param("sortKey");
+            if (key != null) {
+                java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.has(key) ? r.get(key).getAsDouble() : 0);
+                found.sort("true".equals(c.param("asc")) ? order : order.reversed());
+            }
+            int from = c.param("from") == null ? 0 : Integer.parseInt(c.param("from"));
+            int size = c.param("size") == null ? 30 : Integer.parseInt(c.param("size"));
+            JsonArray page = new JsonArray();
+            if (!"true".equals(c.param("justCount"))) found.stream().skip(from).limit(size).forEach(page::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("count", found.size());
+            data.addProperty("nextPageFrom", from + page.size());
+            data.addProperty("hasMore", from + page.size() < found.size());
+            data.add("list", page);
+            return data;
+        });
+        server.route("GET", "/quotes-smart/api/v1/screener/userqueries", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject saved : strategies.getOrDefault(users.user(c).uuid, List.of())) {
+                if (saved.get("market").getAsString().equals(c.param("market"))) list.add(saved);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v1/screener/queryedit", c -> {
+            List<JsonObject> saved = strategies.computeIfAbsent(users.user(c).uuid, k -> new ArrayList<>());
+            synchronized (saved) {
+                int mode = c.body.get("mode").getAsInt();
+                JsonObject strategy = mode == 0 ? new JsonObject() : null;
+                for (JsonObject s : saved) if (mode != 0 && s.get("Id").getAsInt() == c.body.get("Id").getAsInt()) strategy = s;
+                if (strategy == null) throw new StandInServer.ApiError(404, "no such strategy");
+                if (mode == 2) {
+                    saved.remove(strategy);
+                    return null;
+                }
+                if (mode == 0) {
+                    strategy.addProperty("Id", saved.stream().mapToInt(s -> s.get("Id").getAsInt()).max().orElse(0) + 1);
+                    strategy.add("market", c.body.get("market"));
+                    saved.add(strategy);
+                }
+                strategy.add("name", c.body.get("name"));
+                if (c.body.has("group")) strategy.add("group", c.body.get("group"));
+                return strategy;
+            }
+        });
+    }
+
+    private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether a screener row meets every chosen condition of the groups. */
+    private static boolean matches(JsonObject row, JsonArray groups) {
+        if (groups == null) return true;
+        for (JsonElement g : groups) {
+            for (JsonElement item : g.getAsJsonObject().getAsJsonArray("items")) {
+                String key = item.getAsJsonObject().get("key").getAsString();
+                boolean any = false;
+                for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
+                    for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
+                        JsonObject range = v.getAsJsonObject();
+                        double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
+                        double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
+                        double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
+                        any |= x >= min && x <= max;
+                    }
+                }
+                if (!any) return false;
+            }
+        }
+        return true;
     }
 
     /** The rows of data/ipo.txt. */

@@ -24,9 +24,13 @@ import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
+import com.fentalor.stock.module.quote.stockpicker.StockPickResultActivity;
+import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.utils.AppConfigHolder;
+import com.fentalor.stock.views.loopview.LoopView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.domainmodel.model.Stock;
@@ -59,7 +63,7 @@ import stock.optional.ui.QuoteSortSettings;
 import stubs.server.StandInServer;
 
 /**
- * The watchlist (group page, editing), the market tab's HK rank list, the IPO centre, search and warrant search as the
+ * The watchlist (group page, editing), the market tab's HK rank list, the IPO centre, the screener, search and warrant search as the
  * tabs and routes open them, against the
  * server stand-in, after the launcher's config preload (the broker's functions switch the markets on).
  */
@@ -252,6 +256,32 @@ public class QuoteScreensTest {
 
         withText(page, "Upcoming").performClick();
         waitFor(() -> withText(page, "Lotus Pharma") != null);
+    }
+
+    @Test
+    public void screenerCountsTheMatchesAndListsThem() throws Exception {
+        // a user with the accounts' quote level (the results ask for one); nothing in the app opens the screener
+        TradeUser.signUp(server, "65450011");
+        try {
+            Activity picker = open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
+            View page = picker.getWindow().getDecorView();
+            waitFor(() -> withText(page, "Price") != null);
+
+            row(withText(page, "Price")).performClick();
+            View wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((LoopView) wheel.findViewById(R.id.loop_view)).setCurrentPosition(2);
+            wheel.findViewById(R.id.action_btn).performClick();
+            // the stand-in's one HK stock at 100 and over
+            waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
+
+            picker.findViewById(R.id.btn_confirm).performClick();
+            Intent results = shadowOf(picker).getNextStartedActivity();
+            View list = open(StockPickResultActivity.class, results).get().getWindow().getDecorView();
+            waitFor(() -> texts(list, R.id.tv_name).contains("Tencent Holdings\n00700.HK"));
+            assertNotNull(withText(list, "1 stocks"));
+        } finally {
+            SingleManager.getUserInfo().setToken(null);
+        }
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

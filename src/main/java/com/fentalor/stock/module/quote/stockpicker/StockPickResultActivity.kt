@@ -69,8 +69,8 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
      */
     private fun hasTooMany(list: List<Stock>): Boolean {
         val op = SingleManager.getOptStockManager()
-        val isExist = list.count { !op.isOptional(it) }
-        val exists = op.getStockCount(0) + isExist
+        val isExist = list.count { !op.isInOptional(it) }
+        val exists = op.getGroupSize(0) + isExist
         if (exists > GlobalSettingManager.getInstance().optStocksMaxNum) {
             DialogHelper.showStringMessage(R.string.addstock_photo_too_much)
             return false
@@ -102,7 +102,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                 val stocks = ArrayList<String>(list)
                 StockDetailActivity.startActivity(activity, stocks, it)
             } else {
-                activity.resultStocks[it].selected = !activity.resultStocks[it].selected
+                activity.resultStocks[it].use = !activity.resultStocks[it].use
                 activity.adapter.notifyDataSetChanged()
                 activity.updateSelectedCount()
             }
@@ -125,7 +125,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
             .subscribe(Consumer<Any> {
                 val response = it as BaseResponse<QueryResponse>
                 if (response.isSuccess) {
-                    this@StockPickResultActivity.totalCount = response.data.total
+                    this@StockPickResultActivity.totalCount = response.data.count
                     // from == 0 means a refresh, which replaces the list. Any other offset is a
                     // load-more, which appends.
                     if (queryRequest.from == 0) {
@@ -134,8 +134,8 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
 
                     // New rows inherit selectAll, so select-all also covers pages loaded after it
                     // was turned on.
-                    resultStocks.addAll(response.data.list.onEach { item ->
-                        item.selected = selectAll
+                    resultStocks.addAll(response.data.items.onEach { item ->
+                        item.use = selectAll
                     })
 
                     adapter.notifyDataSetChanged()
@@ -237,7 +237,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
 
         mViewBinding.refreshLayout.apply {
             // Passes true only when the page size is 30.
-            lvs(pageSize() != 20)
+            setEnableLoadMore(pageSize() != 20)
         }
 
         mViewBinding.tvTotalCount.text = HtmlCompat.fromHtml(
@@ -246,7 +246,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         )
         mViewBinding.header.titleContainer.apply {
             SortKeyHelper.bind(sortItems, this)
-            doubleStatus = true
+            setDoubleStatus(true)
             initClickListeners()
             setSortState(1, if (queryRequest.asc) 2 else 1)
             changeListener = this@StockPickResultActivity
@@ -266,8 +266,8 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
 
     private fun bindListeners() {
         mViewBinding.refreshLayout.apply {
-            age(this@StockPickResultActivity)
-            nna(this@StockPickResultActivity)
+            setOnRefreshListener(this@StockPickResultActivity)
+            setOnLoadMoreListener(this@StockPickResultActivity)
         }
         mViewBinding.tvAction.apply {
             setOnClickListener { onConfirmClick(it) }
@@ -305,12 +305,12 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                     null, null, false, ResourceUtils.getString(R.string.name_can_not_be_empty)
                 )
                     .apply {
-                        val tvConform = getView(R.id.tv_confirm) as TextView
+                        val tvConform = findChildView<TextView>(R.id.tv_confirm)
                         tvConform.setText(ResourceUtils.getString(R.string.save))
                     }
             }
         } else {
-            val stocks = resultStocks.filter { it.selected }.map {
+            val stocks = resultStocks.filter { it.use }.map {
                 Stock.newStock(it.market, it.code, it.name)
             }.toList()
             if (hasTooMany(stocks)) {
@@ -407,14 +407,14 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
     private fun setSelectAll(selectAll: Boolean) {
         this.selectAll = selectAll
         resultStocks.forEach {
-            it.selected = selectAll
+            it.use = selectAll
         }
         adapter.notifyDataSetChanged()
     }
 
     private fun updateSelectedCount() {
         val binding = mViewBinding.tvAction
-        val count = resultStocks.count { it.selected }
+        val count = resultStocks.count { it.use }
         binding.text = ResourceUtils.getFormattedString(R.string.add_to_group_unit, count)
         binding.visibility = View.VISIBLE
         // Adding to a group stays disabled until at least one row is selected.

@@ -153,9 +153,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                         )
                     ).setConfirmText(
                         ResourceUtils.getString(R.string.upgrade_now_1)
-                    ).setConfirmClick { openMarketingWeb() }.setCancelText(
+                    ).setConfirmCallback { openMarketingWeb() }.setLeftButtonText(
                         ResourceUtils.getString(R.string.cancel)
-                    ).setGravity(Gravity.START).create().show()
+                    ).setGravity(Gravity.START).build().show()
 
                 SingleManager.getUserInfo().getQuotePermission(market) == 1 -> CommonDialog.createBuilder(mActivity)
                     .setTitle("").setMessage(
@@ -164,9 +164,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                         )
                     ).setConfirmText(
                         ResourceUtils.getString(R.string.upgrade_now_1)
-                    ).setConfirmClick { openUpgradePage() }.setCancelText(
+                    ).setConfirmCallback { openUpgradePage() }.setLeftButtonText(
                         ResourceUtils.getString(R.string.cancel)
-                    ).setGravity(Gravity.START).create().show()
+                    ).setGravity(Gravity.START).build().show()
 
                 else -> openResultPage()
             }
@@ -713,9 +713,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
     ): CommonDialog {
         val dialog = CommonDialog.createBuilder(
             mActivity
-        ).setLayout(
+        ).setLayoutRes(
             R.layout.bottom_picker_multistage
-        ).setCancelable(true).create()
+        ).setCancelable2(true).build()
         // Built and shown only when both option lists exist. Otherwise the dialog is returned
         // without being shown.
         if (itemValues1 != null && itemValues2 != null) {
@@ -786,9 +786,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
     ): CommonDialog {
         val dialog = CommonDialog.createBuilder(
             mActivity
-        ).setLayout(
+        ).setLayoutRes(
             R.layout.bottom_picker_single
-        ).setCancelable(true).create()
+        ).setCancelable2(true).build()
         if (itemValues != null) {
             dialog.getWindow()!!.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT
             dialog.getWindow()!!.getAttributes().windowAnimations = R.style.bottom_picker_anim_style
@@ -868,8 +868,8 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
     ): CommonDialog {
         //区间选择
         val dialog = CommonDialog.createBuilder(mActivity)
-            .setLayout(com.fentalor.stock.R.layout.bottom_picker_single).setCancelable(true)
-            .create()
+            .setLayoutRes(com.fentalor.stock.R.layout.bottom_picker_single).setCancelable2(true)
+            .build()
         if (itemValues != null) {
             dialog.window!!.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT
             dialog.window!!.getAttributes().windowAnimations = R.style.bottom_picker_anim_style
@@ -932,8 +932,8 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         title: String, itemValues: QueryValueItemBean,
         pickerBean: PickerElementBean, bindGroupBean: PickerGroupBean
     ): CommonDialog {
-        val dialog = CommonDialog.createBuilder(mActivity).setLayout(R.layout.bottom_picker_custom)
-            .setCancelable(true).create()
+        val dialog = CommonDialog.createBuilder(mActivity).setLayoutRes(R.layout.bottom_picker_custom)
+            .setCancelable2(true).build()
 
         dialog.window!!.getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT
         dialog.window!!.getAttributes().windowAnimations = R.style.bottom_picker_anim_style
@@ -999,7 +999,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
             R.id.tv_parameter_name, item.name
         )
         // An element is marked selected whenever it holds at least one stored value.
-        injector.selected(
+        injector.setSelected(
             R.id.tv_parameter_name, !item.selectedValues.isNullOrEmpty()
         )
         injector.getItemView().setOnClickListener {
