@@ -121,6 +121,9 @@ final class QuoteRoutes {
             JsonArray bars = new JsonArray();
             for (Store.Stock s : stocks(c.param("ids", "id"))) {
                 bars = kline(s, c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+                // the K-line comparison matches each answer to its stock by these
+                data.addProperty("market", s.market);
+                data.addProperty("code", s.code);
             }
             data.add("datas", bars);
             data.add("list", bars);
