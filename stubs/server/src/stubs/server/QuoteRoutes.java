@@ -364,6 +364,35 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+
+        // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
+        // close, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
+        server.route("GET", "/quotes-dataservice-app/api/v1/chip-distribution", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray bars = kline(s, c.param("count") == null ? 88 : Integer.parseInt(c.param("count")));
+                double step = Math.max(0.001, Store.round(s.pclose / 1000));
+                java.util.TreeMap<Long, Long> volumes = new java.util.TreeMap<>();
+                long total = 0;
+                for (JsonElement e : bars) {
+                    JsonObject bar = e.getAsJsonObject();
+                    volumes.merge(Math.round(bar.get("close").getAsDouble() / step), bar.get("volume").getAsLong(), Long::sum);
+                    total += bar.get("volume").getAsLong();
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, Long> level : volumes.entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("price", Store.round(level.getKey() * step));
+                    item.addProperty("ratio", (double) level.getValue() / total);
+                    list.add(item);
+                }
+                JsonObject chips = new JsonObject();
+                chips.addProperty("time", c.param("time") == null ? 0 : Long.parseLong(c.param("time")));
+                chips.add("list", list);
+                data.add("data", chips);
+            }
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -245,6 +245,18 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theChipDetailSlidesOverTheHoldersCostLevels() throws Exception {
+        Activity cashFlow = Robolectric.buildActivity(Activity.class).setup().get();
+        ChipDetailActivity.launch(cashFlow, Stock.newStock("hk", "00700"));
+        Activity chips = Robolectric.buildActivity(ChipDetailActivity.class, shadowOf(cashFlow).getNextStartedActivity()).setup().get();
+        android.widget.SeekBar levels = chips.findViewById(R.id.seek_bar);
+
+        // the slider spans the price levels and starts on the highest
+        AppStart.await(() -> levels.getMax() > 1);
+        assertEquals(levels.getMax(), levels.getProgress());
+    }
+
+    @Test
     public void anAlertSavedOnTheAlertScreenIsListedUnderAllAlerts() throws Exception {
         signIn();
         ActivityController<MyWarningActivity> allAlerts = Robolectric.buildActivity(MyWarningActivity.class).setup();
