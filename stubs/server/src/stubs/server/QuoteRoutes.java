@@ -393,6 +393,51 @@ final class QuoteRoutes {
             }
             return data;
         });
+
+        // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
+        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                java.util.TreeMap<Double, long[]> byPrice = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+                long[] counts = new long[3];
+                long volume = 0;
+                double amount = 0;
+                for (int i = 1; i < points.size(); i++) {
+                    double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
+                    long v = points.get(i).getAsJsonObject().get("volume").getAsLong();
+                    double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    int side = change > 0 ? 0 : change < 0 ? 1 : 2;
+                    byPrice.computeIfAbsent(price, p -> new long[4])[side] += v;
+                    byPrice.get(price)[3] += v;
+                    counts[side]++;
+                    volume += v;
+                    amount += v * price;
+                }
+                JsonArray prices = new JsonArray();
+                for (Map.Entry<Double, long[]> level : byPrice.entrySet()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("tradePrice", level.getKey());
+                    row.addProperty("askSize", level.getValue()[0]);
+                    row.addProperty("bidSize", level.getValue()[1]);
+                    row.addProperty("bothSize", level.getValue()[2]);
+                    row.addProperty("volume", level.getValue()[3]);
+                    row.addProperty("rate", (double) level.getValue()[3] / volume);
+                    prices.add(row);
+                }
+                JsonObject statics = new JsonObject();
+                statics.addProperty("totalTradeVol", volume);
+                statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
+                statics.addProperty("totalAskCount", counts[0]);
+                statics.addProperty("totalBidCount", counts[1]);
+                statics.addProperty("totalBothCount", counts[2]);
+                statics.addProperty("avgTradePrice", Store.round(amount / volume));
+                statics.add("priceData", prices);
+                data.add("dealStaticsData", statics);
+            }
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -300,6 +300,12 @@ public class StockDetailActivityTest {
         AppStart.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, ticks.findViewById(R.id.deal_container).getVisibility());
+
+        // the deal statistics tab: the day's trades by price
+        ((TabLayout) ticks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(View.VISIBLE, ticks.findViewById(R.id.deal_container).getVisibility());
+        RecyclerView prices = find(ticks.findViewById(R.id.deal_container), RecyclerView.class);
+        AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
     }
 
     @Test
