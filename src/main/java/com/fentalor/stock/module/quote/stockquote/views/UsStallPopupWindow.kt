@@ -25,7 +25,7 @@ class UsStallPopupWindow(val context: Context) : SelectPopup<StallItem>(context)
     init {
         mRecyclerView.adapter = stallAdapter
         mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
-        mBubbleLayout.setArrowHeight(UiUtil.dp2px(5f))
+        mBubbleLayout.setArrowHeight(UiUtil.dp2px(5f).toFloat())
     }
 
 
