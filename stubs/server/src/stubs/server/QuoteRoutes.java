@@ -121,6 +121,9 @@ final class QuoteRoutes {
             JsonArray bars = new JsonArray();
             for (Store.Stock s : stocks(c.param("ids", "id"))) {
                 bars = kline(s, c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+                // the K-line comparison matches each answer to its stock by these
+                data.addProperty("market", s.market);
+                data.addProperty("code", s.code);
             }
             data.add("datas", bars);
             data.add("list", bars);
@@ -511,6 +514,80 @@ final class QuoteRoutes {
             if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
         }
         return rows;
+
+        // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
+        // close, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
+        server.route("GET", "/quotes-dataservice-app/api/v1/chip-distribution", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray bars = kline(s, c.param("count") == null ? 88 : Integer.parseInt(c.param("count")));
+                double step = Math.max(0.001, Store.round(s.pclose / 1000));
+                java.util.TreeMap<Long, Long> volumes = new java.util.TreeMap<>();
+                long total = 0;
+                for (JsonElement e : bars) {
+                    JsonObject bar = e.getAsJsonObject();
+                    volumes.merge(Math.round(bar.get("close").getAsDouble() / step), bar.get("volume").getAsLong(), Long::sum);
+                    total += bar.get("volume").getAsLong();
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, Long> level : volumes.entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("price", Store.round(level.getKey() * step));
+                    item.addProperty("ratio", (double) level.getValue() / total);
+                    list.add(item);
+                }
+                JsonObject chips = new JsonObject();
+                chips.addProperty("time", c.param("time") == null ? 0 : Long.parseLong(c.param("time")));
+                chips.add("list", list);
+                data.add("data", chips);
+            }
+            return data;
+        });
+
+        // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
+        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                java.util.TreeMap<Double, long[]> byPrice = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+                long[] counts = new long[3];
+                long volume = 0;
+                double amount = 0;
+                for (int i = 1; i < points.size(); i++) {
+                    double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
+                    long v = points.get(i).getAsJsonObject().get("volume").getAsLong();
+                    double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    int side = change > 0 ? 0 : change < 0 ? 1 : 2;
+                    byPrice.computeIfAbsent(price, p -> new long[4])[side] += v;
+                    byPrice.get(price)[3] += v;
+                    counts[side]++;
+                    volume += v;
+                    amount += v * price;
+                }
+                JsonArray prices = new JsonArray();
+                for (Map.Entry<Double, long[]> level : byPrice.entrySet()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("tradePrice", level.getKey());
+                    row.addProperty("askSize", level.getValue()[0]);
+                    row.addProperty("bidSize", level.getValue()[1]);
+                    row.addProperty("bothSize", level.getValue()[2]);
+                    row.addProperty("volume", level.getValue()[3]);
+                    row.addProperty("rate", (double) level.getValue()[3] / volume);
+                    prices.add(row);
+                }
+                JsonObject statics = new JsonObject();
+                statics.addProperty("totalTradeVol", volume);
+                statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
+                statics.addProperty("totalAskCount", counts[0]);
+                statics.addProperty("totalBidCount", counts[1]);
+                statics.addProperty("totalBothCount", counts[2]);
+                statics.addProperty("avgTradePrice", Store.round(amount / volume));
+                statics.add("priceData", prices);
+                data.add("dealStaticsData", statics);
+            }
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */
