@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import kotlin.Unit;
+import com.google.gson.Gson;
+import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
@@ -40,18 +43,19 @@ import start.AppStart;
 /**
  * The order screen as stock detail's buy button opens it, against the server stand-in: a limit buy
  * typed into the form goes through the confirm dialog to the server and into the screen's list of
- * today's orders.
+ * today's orders; and as a today's-order row's modify action opens it, to change a waiting order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderActivityTest {
     @ClassRule
     public static final TradeUser.Server stand = new TradeUser.Server();
+    private static int users;
     private ActivityController<TradeOrderActivity> controller;
 
     @Before
     public void logIn() throws Exception {
         AppStart.useServer(stand.server);
-        TradeUser.signUp(stand.server, "63456789");
+        TradeUser.signUp(stand.server, "6345678" + users++); // a new user per test
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
     }
 
@@ -86,8 +90,7 @@ public class TradeOrderActivityTest {
         RecyclerView list = todayOrders(pages);
         assertTrue("the order's row is laid out", list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0);
 
-        JsonObject sent = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
-                SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject sent = todayOrder();
         assertEquals("B", sent.get("entrustSide").getAsString());
         assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);
         assertEquals("400", sent.get("entrustQty").getAsString());
@@ -105,5 +108,34 @@ public class TradeOrderActivityTest {
 
     private static void input(View root, int id, String text) {
         ((EditText) root.findViewById(id).findViewById(R.id.edit)).setText(text);
+    }
+
+    @Test
+    public void aNewPriceIsSentForTheOrder() throws Exception {
+        // (the screen does not fill in the order's price and quantity here: the row hands it no order detail)
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}",
+                SingleManager.getUserInfo().getToken());
+        TodayOrderListBean row = new Gson().fromJson(todayOrder(), TodayOrderListBean.class);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        row.buildModifyAction(list, row.isSupportModify(), () -> Unit.INSTANCE).invoke();
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = controller.get().getWindow().getDecorView();
+        input(root, R.id.input_price, "2");
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> todayOrder().get("entrustPrice").getAsDouble() == 2.0 && "400".equals(todayOrder().get("entrustQty").getAsString()));
+    }
+
+    private static JsonObject todayOrder() {
+        try {
+            return TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+                    SingleManager.getUserInfo().getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
