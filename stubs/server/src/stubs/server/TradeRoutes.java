@@ -373,8 +373,35 @@ final class TradeRoutes {
         return data;
     }
 
-    /** The user's account: currencies, the grey-market risk signature, fund-account switch, SPAC checks. */
+    /** The user's account: currencies, the grey-market risk signature, fund-account switch, SPAC checks, statements. */
     private void registerAccount() {
+        // a daily statement for each day the user ordered on and a monthly one for each such month, newest first
+        server.route("POST", "/intel-trade/api/statement/list-user-statement", c -> {
+            JsonObject query = c.body.has("query") ? c.body.getAsJsonObject("query") : new JsonObject();
+            int type = query.has("statementType") ? query.get("statementType").getAsInt() : 0;
+            String from = query.has("startDate") ? query.get("startDate").getAsString() : "";
+            String to = query.has("endDate") ? query.get("endDate").getAsString() : "9999";
+            java.util.TreeSet<String> days = new java.util.TreeSet<>(java.util.Comparator.reverseOrder());
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) days.add(o.get("createTime").getAsString().substring(0, 10));
+            }
+            java.util.Set<String> months = new java.util.HashSet<>();
+            JsonArray list = new JsonArray();
+            for (String day : days) {
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                if (type != 2) list.add(statement("d" + day, day, 1));
+                if (type != 1 && months.add(day.substring(0, 7))) list.add(statement("m" + day.substring(0, 7), day.substring(0, 7) + "-01", 2));
+            }
+            int pageNum = Math.max(1, c.body.has("pageNum") ? c.body.get("pageNum").getAsInt() : 1);
+            int pageSize = c.body.has("pageSize") && c.body.get("pageSize").getAsInt() > 0 ? c.body.get("pageSize").getAsInt() : 20;
+            JsonArray page = new JsonArray();
+            for (int i = (pageNum - 1) * pageSize; i < Math.min(list.size(), pageNum * pageSize); i++) page.add(list.get(i));
+            JsonObject data = new JsonObject();
+            data.addProperty("pageNum", pageNum);
+            data.addProperty("pages", (list.size() + pageSize - 1) / pageSize);
+            data.add("list", page);
+            return data;
+        });
         server.route("POST", "/intel-trade/api/config/get-enum-currency/v1", c -> {
             JsonArray list = new JsonArray();
             for (String cur : CURRENCIES) {
@@ -413,5 +440,16 @@ final class TradeRoutes {
             data.addProperty("piExpired", false);
             return data;
         });
+    }
+
+    /** A statement the server exports on request (pathType 2), dated yyyy-MM-dd; type 1 daily, 2 monthly. */
+    private static JsonObject statement(String id, String date, int type) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("name", id + ".pdf");
+        item.addProperty("statementDate", date + " 00:00:00");
+        item.addProperty("statementType", type);
+        item.addProperty("pathType", "2");
+        return item;
     }
 }

@@ -1,0 +1,56 @@
+package com.fentalor.stock.module.trade.hold;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.fentalor.stock.module.trade.TradeUser;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import start.AppStart;
+
+/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EndOrderActivityTest {
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void logIn() throws Exception {
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "68456789");
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}",
+                SingleManager.getUserInfo().getToken());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        TradeUser.tearDown();
+    }
+
+    @Test
+    public void theStatementsOfTheTradingDayAreListed() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EndOrderActivity.Launcher.start(host);
+        controller = Robolectric.buildActivity(EndOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+    }
+}
