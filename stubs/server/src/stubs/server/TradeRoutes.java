@@ -394,8 +394,7 @@ final class TradeRoutes {
         return data;
     }
 
-    /** The user's account: currencies and the fund-account switch. */
-    /** The user's account: currencies, the grey-market risk signature, fund-account switch, SPAC checks, statements. */
+    /** The user's account: currencies, the fund-account switch, statements. */
     private void registerAccount() {
         // a daily statement for each day the user ordered on and a monthly one for each such month, newest first
         server.route("POST", "/intel-trade/api/statement/list-user-statement", c -> {

@@ -214,21 +214,10 @@ final class UserRoutes {
             user(c).extendStatus |= 0x20;
             return null;
         });
-        // The watchlist's holdings group (gid 4, OptLoader.getOptHoldStocks): the stocks the user holds.
-        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, Double> p : user(c).positions.entrySet()) {
-                Store.Stock s = store.stocks.get(p.getKey());
-                if (s == null || p.getValue() <= 0) continue;
-                JsonObject stock = new JsonObject();
-                stock.addProperty("market", s.market);
-                stock.addProperty("symbol", s.code);
-                stock.addProperty("type1", s.type1);
-                list.add(stock);
-            }
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
             JsonObject data = new JsonObject();
-            data.addProperty("gid", 4);
-            data.add("list", list);
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
             return data;
         });
     }
@@ -247,12 +236,6 @@ final class UserRoutes {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
-        // the order screen's trade login state: 1 once this session's trade login is done
-        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
-            return data;
-        });
     }
 
     /** The user whose token the Authorization header carries. */
