@@ -304,6 +304,107 @@ final class QuoteRoutes {
             data.add("datas", ticks);
             return data;
         });
+
+        // Options of the stored US stocks (OptionChainActivity): the expiry dates are the next four Fridays
+        // (weekly, period type 1) and the third Friday of each of the next two months (monthly, 2).
+        server.route("GET", "/quotes-dataservice-app/api/v1/option-date", c -> {
+            Store.Stock s = store.stocks.get(c.param("market") + c.param("code"));
+            JsonArray list = new JsonArray();
+            if (s != null && "us".equals(s.market) && s.type1 == 1) {
+                for (LocalDate[] expiry : expiries()) {
+                    JsonObject date = new JsonObject();
+                    date.addProperty("maturityDate", Long.parseLong(expiry[0].format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+                    date.addProperty("maturityPeriodType", expiry[1] == null ? 1 : 2);
+                    date.addProperty("remainingTime", Duration.between(LocalDate.now().atStartOfDay(), expiry[0].atStartOfDay()).toDays());
+                    list.add(date);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The chain of one expiry: calls and puts by strike, priced from the underlying's current and previous
+        // close prices. Strikes lie on a grid around the previous close; mode 2 gives
+        // count strikes centred on strikePrice, mode 0 those from strikePrice up (count 0: all).
+        server.route("GET", "/quotes-dataservice-app/api/v1/option-chain", c -> {
+            JsonArray calls = new JsonArray();
+            JsonArray puts = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                LocalDate expiry = LocalDate.parse(c.param("expiry"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+                double step = Math.pow(10, Math.floor(Math.log10(s.pclose * 0.025)));
+                if (s.pclose * 0.025 / step >= 5) step *= 5;
+                else if (s.pclose * 0.025 / step >= 2) step *= 2;
+                List<Double> strikes = new ArrayList<>();
+                for (int i = -20; i <= 20; i++) strikes.add(Store.round(Math.round(s.pclose / step) * step + i * step));
+                double from = Double.parseDouble(c.param("strikePrice"));
+                int count = Integer.parseInt(c.param("count"));
+                int first = 0;
+                while (first < strikes.size() && strikes.get(first) < from) first++;
+                if ("2".equals(c.param("mode"))) first = Math.max(0, Math.min(first - count / 2, strikes.size() - count));
+                int last = count == 0 ? strikes.size() : Math.min(strikes.size(), first + count);
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = first; i < last; i++) {
+                    double k = strikes.get(i);
+                    double call = call(now, k, years);
+                    double callBefore = call(s.pclose, k, years + 1 / 365.0);
+                    calls.add(option(s, expiry, k, 'C', call, callBefore));
+                    puts.add(option(s, expiry, k, 'P', call - now + k, callBefore - s.pclose + k));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("call", calls);
+            data.add("put", puts);
+            return data;
+        });
+    }
+
+    /** The option expiries from today: each date with null for a weekly one, itself for a monthly one. */
+    private static List<LocalDate[]> expiries() {
+        List<LocalDate[]> list = new ArrayList<>();
+        LocalDate friday = LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY));
+        for (int i = 0; i < 4; i++) list.add(new LocalDate[]{friday.plusWeeks(i), null});
+        for (int m = 1; m <= 2; m++) {
+            LocalDate third = LocalDate.now().plusMonths(m).with(java.time.temporal.TemporalAdjusters.dayOfWeekInMonth(3, java.time.DayOfWeek.FRIDAY));
+            list.add(new LocalDate[]{third, third});
+        }
+        return list;
+    }
+
+    /** One option of the chain as OptionChainData: its contract (OCC symbol) and quote. */
+    private static JsonObject option(Store.Stock s, LocalDate expiry, double strike, char right, double price, double pclose) {
+        JsonObject o = new JsonObject();
+        o.addProperty("market", s.market);
+        o.addProperty("code", String.format(Locale.ROOT, "%s%s%c%08d", s.code, expiry.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")), right, Math.round(strike * 1000)));
+        o.addProperty("name", String.format(Locale.ROOT, "%s %s %s %s", s.code, expiry, Store.round(strike), right == 'C' ? "Call" : "Put"));
+        o.addProperty("strikePrice", strike);
+        o.addProperty("price_base", 3);
+        JsonObject q = new JsonObject();
+        double now = Store.round(Math.max(0.01, price));
+        double close = Store.round(Math.max(0.01, pclose));
+        q.addProperty("now", now);
+        q.addProperty("pclose", close);
+        q.addProperty("change", Store.round(now - close));
+        q.addProperty("roc", Store.round((now - close) / close * 100));
+        o.add("quote_data", q);
+        return o;
+    }
+
+    /** A call's price (Black-Scholes, 30% volatility, no rate); the put's is call - price + strike. */
+    private static double call(double price, double strike, double years) {
+        double d1 = (Math.log(price / strike) + 0.045 * years) / (0.3 * Math.sqrt(years));
+        return price * normal(d1) - strike * normal(d1 - 0.3 * Math.sqrt(years));
+    }
+
+    /** The standard normal distribution function (Abramowitz-Stegun 26.2.17). */
+    private static double normal(double x) {
+        double t = 1 / (1 + 0.2316419 * Math.abs(x));
+        double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
+                * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+        return x >= 0 ? 1 - tail : tail;
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -297,9 +297,9 @@ final class UserRoutes {
             data.add("accountStatusInfoList", accounts);
             data.addProperty("authMode", "client");
             data.addProperty("authStatus", u.tradeLoggedIn);
-            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs)
+            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs, quote.usOption)
             JsonObject quotes = new JsonObject();
-            for (String market : new String[]{"hk", "us", "hs"}) {
+            for (String market : new String[]{"hk", "us", "hs", "usOption"}) {
                 JsonObject permission = new JsonObject();
                 permission.addProperty("level", Integer.parseInt(store.account.getProperty("quote." + market, "0")));
                 quotes.add(market + "QuotePermission", permission);

@@ -5,7 +5,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.text.TextPaint
 import android.view.View
-import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import app.util.UiUtil
@@ -70,7 +69,7 @@ class OptionAllDecoration(dataList: SortedList<OptionChainPair>) : RecyclerView.
         textPaint.textSize = UiUtil.spToPx(10f).toFloat()
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.typeface =
-            ResourcesCompat.getFont(BaseApplication.getInstance(), R.font.dinpro_medium)
+            ResourceUtils.getFont(BaseApplication.getInstance(), R.font.dinpro_medium)
     }
 
     override fun getItemOffsets(

@@ -40,13 +40,13 @@ import start.AppStart;
 import stubs.server.StandInServer;
 
 /** Drives the user screens against the server stand-in: opens them as the app does, reads the SMS codes it prints. */
-final class Screens implements AutoCloseable {
+public final class Screens implements AutoCloseable {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     final StandInServer server;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private final PrintStream console = System.out;
 
-    Screens() throws Exception {
+    public Screens() throws Exception {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
@@ -78,7 +78,7 @@ final class Screens implements AutoCloseable {
     }
 
     /** Whether the stand-in's log has the text (a request is logged as "METHOD domain/path -> code"). */
-    boolean served(String text) {
+    public boolean served(String text) {
         synchronized (log) {
             return log.toString().contains(text);
         }
@@ -99,7 +99,7 @@ final class Screens implements AutoCloseable {
     }
 
     /** Signs a phone number up on the stand-in with a password, and logs the app in as that user. */
-    void signUp(String phone, String password) throws Exception {
+    public void signUp(String phone, String password) throws Exception {
         post("send-phone-captcha/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + phone + "\"}");
         String login = post("captcha/login/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + phone
                 + "\",\"captcha\":\"" + smsCode(phone) + "\",\"password\":\"" + password + "\"}");
@@ -122,7 +122,7 @@ final class Screens implements AutoCloseable {
     }
 
     /** Opens a screen as the app does, past the first taps' 500 ms; it is destroyed when the test closes. */
-    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPENED.add(controller);
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
@@ -130,7 +130,7 @@ final class Screens implements AutoCloseable {
     }
 
     /** Waits until the screen starts the next one, and opens it. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
@@ -147,7 +147,7 @@ final class Screens implements AutoCloseable {
         return null;
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
@@ -155,7 +155,7 @@ final class Screens implements AutoCloseable {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         AppStart.await(condition);
     }
 }

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.option.fragment
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle4.android.FragmentEvent
 
 import android.app.Activity
@@ -445,7 +446,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         dispose()
         QuoteModelHelper.getHttpLoader()
             .queryOptionDate(stock.market, stock.code)
-            .delay(300, TimeUnit.MILLISECONDS)
+            .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.PAUSE))
             .subscribe(object :
                 StockBaseObserver<QuoteHttpResponse<OptionDateResponse>>() {

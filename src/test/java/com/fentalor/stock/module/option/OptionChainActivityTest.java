@@ -1,0 +1,69 @@
+package com.fentalor.stock.module.option;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter;
+import com.fentalor.stock.module.user.Screens;
+import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A user with US option quotes who has confirmed the US quote statement opens an underlying's option
+ * chain: the first expiry the stand-in lists is chosen and its calls and puts are shown by strike.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionChainActivityTest {
+
+    @Test
+    public void theChainOfTheFirstExpiryIsShownByStrike() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230031", "pass1234");
+            MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
+            Screens.await(() -> screens.served("user/get-current-user/v1"));
+            // what the statement page's confirm sets (command_confirm_us_quote_statement)
+            SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
+
+            OptionChainActivity.start(main, new Stock("us", "AAPL"), false, 0);
+            OptionChainActivity chain = Screens.next(main, OptionChainActivity.class);
+
+            RecyclerView[] rows = new RecyclerView[1];
+            Screens.await(() -> (rows[0] = chainList(chain.getWindow().getDecorView())) != null && rows[0].getAdapter().getItemCount() > 0);
+            assertTrue(screens.served("quotes-dataservice-app/api/v1/option-date"));
+            rows[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows[0].layout(0, 0, 1080, 1920);
+            double previous = 0;
+            assertTrue(rows[0].getChildCount() > 1);
+            for (int i = 0; i < rows[0].getChildCount(); i++) {
+                View row = rows[0].getChildAt(i);
+                double strike = Double.parseDouble(((TextView) row.findViewById(R.id.tv_strike)).getText().toString());
+                assertTrue(strike > previous);
+                previous = strike;
+                assertTrue(Double.parseDouble(((TextView) row.findViewById(R.id.tv_call_price)).getText().toString()) > 0);
+            }
+        }
+    }
+
+    private static RecyclerView chainList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof OptionChainAllListAdapter) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = chainList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
