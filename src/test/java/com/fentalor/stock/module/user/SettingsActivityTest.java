@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.CommonNextItemView;
@@ -61,6 +62,24 @@ public class SettingsActivityTest {
         SettingsActivity again = Screens.open(SettingsActivity.class, new Intent());
         assertEquals(settings.getString(R.string.quote_standard),
                 ((CommonNextItemView) again.findViewById(R.id.quote_setting)).getMessageTv().getText().toString());
+    }
+
+    /** Ten taps on the title show the developer options' row (kept for the next visit), which opens them. */
+    @Test
+    public void tenTapsOnTheTitleOpenTheDeveloperOptions() throws Exception {
+        SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
+        View title = ((com.fentalor.stock.views.TitleBar) settings.findViewById(R.id.title_bar)).getTitleView();
+        for (int i = 0; i < 9; i++) title.performClick();
+        assertEquals(View.GONE, settings.findViewById(R.id.debug_info).getVisibility());
+        title.performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.debug_info).getVisibility());
+        try {
+            assertEquals(View.VISIBLE, Screens.open(SettingsActivity.class, new Intent()).findViewById(R.id.debug_info).getVisibility());
+            settings.findViewById(R.id.debug_info).performClick();
+            Screens.next(settings, com.fentalor.stock.module.debug.DebugActivity.class);
+        } finally {
+            KeyValueStore.getInstance().putBoolean("key_debug_info_show", false);
+        }
     }
 
     @Test
