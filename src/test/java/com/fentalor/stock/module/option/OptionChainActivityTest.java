@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,15 +16,17 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter;
 import com.fentalor.stock.module.user.Screens;
 import com.yx.basic.common.SingleManager;
-import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import router.LinkOpener;
+
 /**
- * A user with US option quotes who has confirmed the US quote statement opens an underlying's option
- * chain: the first expiry the stand-in lists is chosen and its calls and puts are shown by strike.
+ * A user with US option quotes who has confirmed the US quote statement finds an underlying on the option
+ * search (a deep link's page) and opens its chain: the first expiry the stand-in lists is chosen and its
+ * calls and puts are shown by strike.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionChainActivityTest {
@@ -36,8 +40,15 @@ public class OptionChainActivityTest {
             // what the statement page's confirm sets (command_confirm_us_quote_statement)
             SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
 
-            OptionChainActivity.start(main, new Stock("us", "AAPL"), false, 0);
-            OptionChainActivity chain = Screens.next(main, OptionChainActivity.class);
+            LinkOpener.open(main, "fentaLor-goto://option_search");
+            OptionSearchActivity search = Screens.next(main, OptionSearchActivity.class);
+            EditText keyword = search.findViewById(R.id.search_key_et);
+            keyword.setText("AAPL");
+            Screens.await(() -> ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+            // the search key opens the chain of the only result
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            OptionChainActivity chain = Screens.next(search, OptionChainActivity.class);
+            OptionSearchActivity.selectedStock = null;
 
             RecyclerView[] rows = new RecyclerView[1];
             Screens.await(() -> (rows[0] = chainList(chain.getWindow().getDecorView())) != null && rows[0].getAdapter().getItemCount() > 0);
