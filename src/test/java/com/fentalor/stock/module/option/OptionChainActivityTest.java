@@ -37,14 +37,14 @@ public class OptionChainActivityTest {
             screens.signUp("61230031", "pass1234");
             MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
             Screens.await(() -> screens.served("user/get-current-user/v1"));
-            // what the statement page's confirm sets (command_confirm_us_quote_statement)
-            SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
 
             LinkOpener.open(main, "fentaLor-goto://option_search");
             OptionSearchActivity search = Screens.next(main, OptionSearchActivity.class);
             EditText keyword = search.findViewById(R.id.search_key_et);
             keyword.setText("AAPL");
             Screens.await(() -> ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+            // what the statement page's confirm sets (command_confirm_us_quote_statement), once the start's user refresh is in
+            SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
             // the search key opens the chain of the only result
             keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             OptionChainActivity chain = Screens.next(search, OptionChainActivity.class);
