@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SortedList
 import app.util.UiUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
@@ -19,9 +20,22 @@ import stockmodel.StockKinds
  */
 class OptionDecoration(private val items: List<OptionChainData>) : RecyclerView.ItemDecoration() {
 
+    /** Over a sorted list (OptionChainFragment's rows), read as it stands. */
+    constructor(sorted: SortedList<OptionChainData>) : this(object : AbstractList<OptionChainData>() {
+        override val size: Int get() = sorted.size()
+        override fun get(index: Int): OptionChainData = sorted.get(index)
+    })
+
     var quoteInfo: QuoteInfo? = null
 
     var isFrozen = false
+
+    private var showDivider = true
+
+    /** Without dividers the rows only keep the price band. */
+    fun setShowDivider(show: Boolean) {
+        showDivider = show
+    }
 
     private val dividerHeight = UiUtil.dp2px(1f)
     private val bandHeight = UiUtil.dp2px(20f)
@@ -48,7 +62,7 @@ class OptionDecoration(private val items: List<OptionChainData>) : RecyclerView.
         if (position < 0 || position >= items.size) return
         val band = bandRow()
         if (band == -1 && position == 0) outRect.top = bandHeight
-        outRect.bottom = if (position == band) bandHeight else dividerHeight
+        outRect.bottom = if (position == band) bandHeight else if (showDivider) dividerHeight else 0
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -58,8 +72,10 @@ class OptionDecoration(private val items: List<OptionChainData>) : RecyclerView.
             val position = parent.getChildAdapterPosition(child)
             if (position < 0 || position >= items.size) continue
             parent.getDecoratedBoundsWithMargins(child, bounds)
-            paint.color = ResourceUtils.getColor(R.color.dividerColor)
-            c.drawRect(0f, (bounds.bottom - dividerHeight).toFloat(), parent.width.toFloat(), bounds.bottom.toFloat(), paint)
+            if (showDivider) {
+                paint.color = ResourceUtils.getColor(R.color.dividerColor)
+                c.drawRect(0f, (bounds.bottom - dividerHeight).toFloat(), parent.width.toFloat(), bounds.bottom.toFloat(), paint)
+            }
             val bandBottom = when {
                 band == -1 && position == 0 -> bounds.top + bandHeight
                 position == band -> bounds.bottom

@@ -16,6 +16,7 @@ import com.fentalor.stock.module.option.OptionDecoration
 import com.fentalor.stock.module.option.OptionLimitPopup
 import com.fentalor.stock.module.option.adapter.OptionAdapter
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
+import com.fentalor.stock.module.quote.stockquote.views.SelectPopup
 import com.fentalor.stock.utils.DensityUtils
 import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseBindFragment
@@ -26,7 +27,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import optionchain.CallChainSide
 import optionchain.ChainSide
-import optionchain.ChainSideWrapper
+import optionchain.DelegatingChainSide
 import optionchain.OptionChainViewState
 import optionchain.PutChainSide
 import app.settings.GlobalSettingManager
@@ -63,7 +64,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
         //标识 是 看涨 还是 看跌
         val optionType = arguments?.getBoolean("KEY_OPTION_TYPE") ?: true
         // A missing KEY_OPTION_TYPE means true, which gives the call side.
-        ChainSideWrapper(if (optionType) CallChainSide() else PutChainSide())
+        DelegatingChainSide(if (optionType) CallChainSide() else PutChainSide())
     }
     /**
      * strikeCount and rangeType change together from the popup. rangeType 2 centres the request on
@@ -91,8 +92,8 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
         ).apply {
             // This restores the 0.8 alpha that showLimitPopup sets.
             setOnDismissListener { DensityUtils.setActivityBackgroundAlpha(mActivity, 1.0F) }
-            setCallback(object : OptionLimitPopup.Callback{
-                override fun onCheckLimit(position: Int, data: OptionLimitPopup.OptionLimitItem?) {
+            setCallback(object : SelectPopup.SelectCallback<OptionLimitPopup.OptionLimitItem> {
+                override fun onItemSelected(position: Int, data: OptionLimitPopup.OptionLimitItem?) {
                     //刷新UI UI生效
                     mViewBinding.tvLimit.text = data!!.label
                     //根据数字 重新请求数据
@@ -325,7 +326,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
             // load.
             if (decoration.quoteInfo == null && it != null) {
                 loadChain(true)
-            }else if (!decoration.isDataReady) {
+            }else if (!decoration.isFrozen) {
                 val dNow = decoration.quoteInfo?.quote_data?.now
                 val nNow = it?.quote_data?.now
                 if (dNow != nNow) {
