@@ -1,10 +1,14 @@
 package update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.cni.sec.hk.R;
 
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.update.api.CheckUpdateResponse;
@@ -41,10 +45,11 @@ public class UpdateHelperTest {
 
     /**
      * The check itself (the step the genuine-copy gate lets run on a signed app): the server publishes a newer
-     * version with the always-prompt mode, and the checker MainActivity binds opens the update prompt.
+     * version with the always-prompt mode, the checker MainActivity binds opens the update prompt, and the
+     * prompt downloads the package.
      */
     @Test
-    public void aNewerVersionInAlwaysPromptModeOpensThePrompt() throws Exception {
+    public void aNewerVersionInAlwaysPromptModeOpensThePromptWhichDownloadsIt() throws Exception {
         Path data = Files.createTempDirectory(Paths.get("target"), "update-data");
         try (var files = Files.list(Paths.get("stubs/server/data"))) {
             for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
@@ -70,6 +75,14 @@ public class UpdateHelperTest {
             CheckUpdateResponse shown = (CheckUpdateResponse) started.get().getSerializableExtra("data");
             assertEquals("9.9.0", shown.versionNo);
             assertEquals(UpdateDialogActivity.pageModeTip, started.get().getIntExtra("pageMode", -1));
+
+            // The prompt's update button downloads the package with the downloader MainActivity binds.
+            UpdateDialogActivity prompt = Robolectric.buildActivity(UpdateDialogActivity.class, started.get()).setup().get();
+            prompt.findViewById(R.id.tv_update).performClick();
+            TextView progress = prompt.findViewById(R.id.tv_progress);
+            AppStart.await(() -> prompt.getString(R.string.update_download_success).contentEquals(progress.getText()));
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/download/app.apk")),
+                    Files.readAllBytes(Paths.get(UpgradeDownloader.getUpdateDirectory(), "update.apk")));
         } finally {
             if (UpdateDialogActivity.downloadTask != null) UpdateDialogActivity.downloadTask.dispose();
             if (main != null) main.pause().stop().destroy();

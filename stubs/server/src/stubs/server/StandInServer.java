@@ -111,6 +111,9 @@ public final class StandInServer {
         // the advertisements' pictures (data/ads.txt names them)
         java.nio.file.Path ads = Paths.get(dataDir, "ads");
         http.createContext("/ads/", ex -> serveFile(ex, ads));
+        // the app update's package (update.properties filePath)
+        java.nio.file.Path download = Paths.get(dataDir, "download");
+        http.createContext("/download/", ex -> serveFile(ex, download));
         UserRoutes users = new UserRoutes(this);
         users.register();
         new QuoteRoutes(this, users).register();

@@ -188,7 +188,8 @@ final class UserRoutes {
             data.addProperty("updateMode", Integer.parseInt(store.update.getProperty("updateMode")));
             data.addProperty("title", store.update.getProperty("title"));
             data.addProperty("content", store.update.getProperty("content"));
-            data.addProperty("filePath", store.update.getProperty("filePath"));
+            // the package is served here (data/download)
+            data.addProperty("filePath", "http://" + c.header("Host") + store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
