@@ -188,7 +188,8 @@ final class UserRoutes {
             data.addProperty("updateMode", Integer.parseInt(store.update.getProperty("updateMode")));
             data.addProperty("title", store.update.getProperty("title"));
             data.addProperty("content", store.update.getProperty("content"));
-            data.addProperty("filePath", store.update.getProperty("filePath"));
+            // the package is served here (data/download)
+            data.addProperty("filePath", "http://" + c.header("Host") + store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
@@ -213,6 +214,12 @@ final class UserRoutes {
         server.route("POST", "/intel-trade/api/user/hidden-risk-autograph/v1", c -> {
             user(c).extendStatus |= 0x20;
             return null;
+        });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
         });
         // the order screen's trade login state: 1 once this session's trade login is done
         server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
