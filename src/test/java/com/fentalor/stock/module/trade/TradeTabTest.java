@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,8 @@ import start.AppStart;
 
 /**
  * The Trade tab of MainActivity for a user with a fund account, against the server stand-in: the
- * asset overview with the account's holding and today's order, and a cancel from that list.
+ * asset overview with the account's holding and today's order, a cancel from that list, and the HK
+ * card opening its account page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
@@ -37,6 +39,7 @@ public class TradeTabTest {
     public static final TradeUser.Server stand = new TradeUser.Server();
     private static int users;
     private ActivityController<MainActivity> controller;
+    private ActivityController<? extends android.app.Activity> account;
 
     @Before
     public void logIn() throws Exception {
@@ -47,6 +50,7 @@ public class TradeTabTest {
 
     @After
     public void tearDown() throws Exception {
+        if (account != null) account.destroy();
         if (controller != null) controller.destroy();
         TradeUser.tearDown();
     }
@@ -61,8 +65,28 @@ public class TradeTabTest {
         TradeUser.waitFor(() -> "Cancelled".equals(order(1).get("statusName").getAsString()));
     }
 
-    /** A filled market buy of 00700 and a waiting limit buy of 00005; the Trade tab on today's orders. */
+    @Test
+    public void theHkCardOpensTheAccountPageWithItsHolding() throws Exception {
+        View root = openTradeTab();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HK stock account(1)") != null);
+        ((View) TradeUser.findText(root, "HK stock account(1)").getParent().getParent()).findViewById(R.id.v_assets_info).performClick();
+        android.content.Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("hk", opened.getStringExtra("market"));
+        account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.AccountActivity.class, opened).setup();
+        View page = account.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(page, "Holdings (1)") != null);
+    }
+
+    /** The Trade tab (below) on today's orders. */
     private View openTodaysOrders() throws Exception {
+        View root = openTradeTab();
+        TradeUser.findText(root, "Today's orders").performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings") != null);
+        return root;
+    }
+
+    /** A filled market buy of 00700 and a waiting limit buy of 00005; the Trade tab opened on its holdings. */
+    private View openTradeTab() throws Exception {
         String token = SingleManager.getUserInfo().getToken();
         TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
                 "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}", token);
@@ -73,8 +97,6 @@ public class TradeTabTest {
         controller.get().findViewById(R.id.radio_trade).performClick();
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "00700") != null);
-        TradeUser.findText(root, "Today's orders").performClick();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings") != null);
         return root;
     }
 

@@ -13,6 +13,7 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import app.net.StockBaseObserver
 import io.reactivex.rxjava3.core.Observable
@@ -69,9 +70,10 @@ class AssetsModel : ViewModel() {
         loadingLiveData.value = true
 
 
-        // onNext and onError run 500 ms after the response arrives.
+        // onNext and onError run on the main thread 500 ms after the response arrives.
         TradeLoader.get().queryAccountAssets(market2)
             .delay(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
 
             .subscribe(object : StockBaseObserver<BaseResponse<AccountAssetsResponse>>(){
 
