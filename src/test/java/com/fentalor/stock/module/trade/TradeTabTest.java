@@ -30,8 +30,8 @@ import start.AppStart;
 
 /**
  * The Trade tab of MainActivity for a user with a fund account, against the server stand-in: the
- * asset overview with the account's holding and today's order, a cancel from that list, and the HK
- * card opening its account page.
+ * asset overview with the account's holding and today's order, a cancel, a cancel of all and a price
+ * step from that list, and the HK card opening its account page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
@@ -45,7 +45,7 @@ public class TradeTabTest {
     public void logIn() throws Exception {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "6234567" + users++); // a new user per test
-        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US, FeatureKey.TRADE_ACCOUNT_CN);
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US, FeatureKey.TRADE_ACCOUNT_CN, FeatureKey.ORDER_CANCEL_ALL);
     }
 
     @After
@@ -63,6 +63,27 @@ public class TradeTabTest {
         TextView confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx));
         confirm.performClick();
         TradeUser.waitFor(() -> "Cancelled".equals(order(1).get("statusName").getAsString()));
+    }
+
+    @Test
+    public void cancelAllWithdrawsEveryWaitingOrder() throws Exception {
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
+                SingleManager.getUserInfo().getToken());
+        View root = openTradeTab();
+        TradeUser.findText(root, "Today's orders").performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        root.findViewById(R.id.tv_cancel_all).performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx)).performClick();
+        TradeUser.waitFor(() -> "Cancelled".equals(order(0).get("statusName").getAsString())
+                && "Cancelled".equals(order(2).get("statusName").getAsString()));
+    }
+
+    @Test
+    public void aPriceStepOnTheWaitingOrderIsSentAsItsNewPrice() throws Exception {
+        View root = openTodaysOrders();
+        root.findViewById(R.id.iv_quick_add).performClick();
+        TradeUser.waitFor(() -> order(1).get("entrustPrice").getAsDouble() > 1.0);
     }
 
     @Test
