@@ -1,6 +1,7 @@
 package com.yx.basic.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 
 import app.webview.JsActionBridge;
+import start.AppStart;
 
 /**
  * A web page in the app's web screen: its title goes to the title bar, its links to the app's
- * screens and to the phone open there, it opens native screens through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
+ * screens and to the phone open there, back asks the page first (and closes the screen when it does
+ * not answer), it opens native screens through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
  * answers when it closes), it is told when the screen hides or shows and what network there is, and
  * it gets the request signature the app's HTTP engine uses.
  */
@@ -84,6 +87,17 @@ public class YXWebViewTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:85221234567", dial.getDataString());
+    }
+
+    @Test
+    public void backAsksTheLoadedPageFirstAndClosesWhenItDoesNotAnswer() throws Exception {
+        web.getWebViewClient().onPageFinished(page.getWebView(), "https://m.broker.example/help.html");
+        page.onBackPressed();
+        assertTrue(lastJs().contains("window.h5HistoryBack"));
+        assertFalse(page.isFinishing());
+
+        // no answer within two seconds
+        AppStart.await(page::isFinishing);
     }
 
     @Test
