@@ -37,9 +37,9 @@ import start.AppStart;
 /**
  * A web page in the app's web screen: its title goes to the title bar, its links to the app's
  * screens and to the phone open there, back asks the page first (and closes the screen when it does
- * not answer), it opens native screens through "goto_native_module" (a login route asks a guest to log in first; a waited-for screen
- * answers when it closes), it is told when the screen hides or shows and what network there is, and
- * it gets the request signature the app's HTTP engine uses.
+ * not answer), it opens native screens through "goto_native_module" (a login route asks a guest to
+ * log in first; a waited-for screen answers when it closes), it is told when the screen hides or
+ * shows and what network there is, and it gets the request signature the app's HTTP engine uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YXWebViewTest {
