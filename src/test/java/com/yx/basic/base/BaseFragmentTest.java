@@ -3,6 +3,7 @@ package com.yx.basic.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A tab of the main screen counts as shown only while it is picked; when another tab is picked,
- * it and every fragment inside it stop showing.
+ * it and every fragment inside it stop showing, and a web tab tells its page so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
@@ -67,5 +69,24 @@ public class BaseFragmentTest {
         assertNotSame(before.get(0), after.get(0));
         assertFalse(before.get(0).isShowing());
         assertNothingInsideShows(before.get(0));
+    }
+
+    @Test
+    public void aWebTabTellsItsPageWhenItIsHiddenAndShownAgain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.switchToTab(3, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseWebViewFragment tab = (BaseWebViewFragment) showing(main.getSupportFragmentManager().getFragments()).get(0);
+        ShadowWebView web = shadowOf(tab.webView);
+        tab.webView.getJSActionBridge().handleAction("command_watch_activity_status", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.switchToTab(4, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("invisible"));
+        main.switchToTab(3, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("\\\"visible"));
     }
 }
