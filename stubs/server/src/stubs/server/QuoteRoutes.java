@@ -121,6 +121,9 @@ final class QuoteRoutes {
             JsonArray bars = new JsonArray();
             for (Store.Stock s : stocks(c.param("ids", "id"))) {
                 bars = kline(s, c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+                // the K-line comparison matches each answer to its stock by these
+                data.addProperty("market", s.market);
+                data.addProperty("code", s.code);
             }
             data.add("datas", bars);
             data.add("list", bars);
@@ -339,6 +342,7 @@ final class QuoteRoutes {
             data.add("dataInfos", infos);
             return data;
         });
+
         // The IPO centre (NewStockCenterActivity), from data/ipo.txt: the IPOs of the exchange types asked for
         // (exchangeTypeList: a plain list of those still open, with the time left; exchangeType: the page of
         // those whose subscription has ended), and the allotment results out (ready-offering-list, by market).
@@ -406,11 +410,101 @@ final class QuoteRoutes {
                 n.addProperty("publishTime", row[2]);
                 n.addProperty("webUrl", server.baseUrl("quote_info_center") + "/notices/" + row[0] + "-" + seen + ".pdf");
                 list.add(n);
+        // The stock screener (StockPickerActivity, StockPickResultActivity): its conditions from
+        // data/screener.json; a query keeps the market's stored stocks whose every chosen condition holds
+        // (a condition holds when its field lies in one of its chosen ranges, ±1.0E16 open), counted, or a
+        // page of them (from, size) sorted by sortKey; the user's saved strategies (mode 0 new, 1 saved
+        // again, 2 deleted).
+        server.route("GET", "/quotes-smart/api/v1/screener/queryitems", c -> JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "screener.json"))));
+        server.route("POST", "/quotes-smart/api/v1/screener/query", c -> {
+            String market = c.param("market");
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    if (s.type1 != 1 || !s.market.equals(market)) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("market", s.market);
+                    row.addProperty("code", s.code);
+                    row.addProperty("name", s.name);
+                    row.addProperty("price", s.now);
+                    row.addProperty("netchng", s.now - s.pclose);
+                    row.addProperty("pctchng", (s.now - s.pclose) / s.pclose * 100);
+                    row.addProperty("amount", s.amount);
+                    row.addProperty("priceBase", 3);
+                    if (matches(row, c.body.getAsJsonArray("groups"))) found.add(row);
+                }
+            }
+            String key = c.param("sortKey");
+            if (key != null) {
+                java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.has(key) ? r.get(key).getAsDouble() : 0);
+                found.sort("true".equals(c.param("asc")) ? order : order.reversed());
+            }
+            int from = c.param("from") == null ? 0 : Integer.parseInt(c.param("from"));
+            int size = c.param("size") == null ? 30 : Integer.parseInt(c.param("size"));
+            JsonArray page = new JsonArray();
+            if (!"true".equals(c.param("justCount"))) found.stream().skip(from).limit(size).forEach(page::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("count", found.size());
+            data.addProperty("nextPageFrom", from + page.size());
+            data.addProperty("hasMore", from + page.size() < found.size());
+            data.add("list", page);
+            return data;
+        });
+        server.route("GET", "/quotes-smart/api/v1/screener/userqueries", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject saved : strategies.getOrDefault(users.user(c).uuid, List.of())) {
+                if (saved.get("market").getAsString().equals(c.param("market"))) list.add(saved);
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
         });
+        server.route("POST", "/quotes-smart/api/v1/screener/queryedit", c -> {
+            List<JsonObject> saved = strategies.computeIfAbsent(users.user(c).uuid, k -> new ArrayList<>());
+            synchronized (saved) {
+                int mode = c.body.get("mode").getAsInt();
+                JsonObject strategy = mode == 0 ? new JsonObject() : null;
+                for (JsonObject s : saved) if (mode != 0 && s.get("Id").getAsInt() == c.body.get("Id").getAsInt()) strategy = s;
+                if (strategy == null) throw new StandInServer.ApiError(404, "no such strategy");
+                if (mode == 2) {
+                    saved.remove(strategy);
+                    return null;
+                }
+                if (mode == 0) {
+                    strategy.addProperty("Id", saved.stream().mapToInt(s -> s.get("Id").getAsInt()).max().orElse(0) + 1);
+                    strategy.add("market", c.body.get("market"));
+                    saved.add(strategy);
+                }
+                strategy.add("name", c.body.get("name"));
+                if (c.body.has("group")) strategy.add("group", c.body.get("group"));
+                return strategy;
+            }
+        });
+    }
+
+    private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether a screener row meets every chosen condition of the groups. */
+    private static boolean matches(JsonObject row, JsonArray groups) {
+        if (groups == null) return true;
+        for (JsonElement g : groups) {
+            for (JsonElement item : g.getAsJsonObject().getAsJsonArray("items")) {
+                String key = item.getAsJsonObject().get("key").getAsString();
+                boolean any = false;
+                for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
+                    for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
+                        JsonObject range = v.getAsJsonObject();
+                        double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
+                        double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
+                        double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
+                        any |= x >= min && x <= max;
+                    }
+                }
+                if (!any) return false;
+            }
+        }
+        return true;
     }
 
     /** The rows of data/ipo.txt. */
@@ -420,6 +514,80 @@ final class QuoteRoutes {
             if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
         }
         return rows;
+
+        // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
+        // close, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
+        server.route("GET", "/quotes-dataservice-app/api/v1/chip-distribution", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray bars = kline(s, c.param("count") == null ? 88 : Integer.parseInt(c.param("count")));
+                double step = Math.max(0.001, Store.round(s.pclose / 1000));
+                java.util.TreeMap<Long, Long> volumes = new java.util.TreeMap<>();
+                long total = 0;
+                for (JsonElement e : bars) {
+                    JsonObject bar = e.getAsJsonObject();
+                    volumes.merge(Math.round(bar.get("close").getAsDouble() / step), bar.get("volume").getAsLong(), Long::sum);
+                    total += bar.get("volume").getAsLong();
+                }
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Long, Long> level : volumes.entrySet()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("price", Store.round(level.getKey() * step));
+                    item.addProperty("ratio", (double) level.getValue() / total);
+                    list.add(item);
+                }
+                JsonObject chips = new JsonObject();
+                chips.addProperty("time", c.param("time") == null ? 0 : Long.parseLong(c.param("time")));
+                chips.add("list", list);
+                data.add("data", chips);
+            }
+            return data;
+        });
+
+        // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
+        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                java.util.TreeMap<Double, long[]> byPrice = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+                long[] counts = new long[3];
+                long volume = 0;
+                double amount = 0;
+                for (int i = 1; i < points.size(); i++) {
+                    double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
+                    long v = points.get(i).getAsJsonObject().get("volume").getAsLong();
+                    double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    int side = change > 0 ? 0 : change < 0 ? 1 : 2;
+                    byPrice.computeIfAbsent(price, p -> new long[4])[side] += v;
+                    byPrice.get(price)[3] += v;
+                    counts[side]++;
+                    volume += v;
+                    amount += v * price;
+                }
+                JsonArray prices = new JsonArray();
+                for (Map.Entry<Double, long[]> level : byPrice.entrySet()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("tradePrice", level.getKey());
+                    row.addProperty("askSize", level.getValue()[0]);
+                    row.addProperty("bidSize", level.getValue()[1]);
+                    row.addProperty("bothSize", level.getValue()[2]);
+                    row.addProperty("volume", level.getValue()[3]);
+                    row.addProperty("rate", (double) level.getValue()[3] / volume);
+                    prices.add(row);
+                }
+                JsonObject statics = new JsonObject();
+                statics.addProperty("totalTradeVol", volume);
+                statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
+                statics.addProperty("totalAskCount", counts[0]);
+                statics.addProperty("totalBidCount", counts[1]);
+                statics.addProperty("totalBothCount", counts[2]);
+                statics.addProperty("avgTradePrice", Store.round(amount / volume));
+                statics.add("priceData", prices);
+                data.add("dealStaticsData", statics);
+            }
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -33,6 +33,7 @@ final class TradeRoutes {
 
     void register() {
         registerExchange();
+        registerAccount();
         store.onTick = this::matchAll;
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             Store.User u = users.user(c);
@@ -164,6 +165,27 @@ final class TradeRoutes {
             synchronized (store) {
                 data.add("holdInfos", holdings(users.user(c), market));
             }
+            return data;
+        });
+        // the watchlist's Holdings group (gid 4): the stocks the user holds
+        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
+            Store.User u = users.user(c);
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (Map.Entry<String, Double> p : u.positions.entrySet()) {
+                    if (p.getValue() <= 0) continue;
+                    Store.Stock s = store.stocks.get(p.getKey());
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("market", s.market);
+                    bean.addProperty("symbol", s.code);
+                    bean.addProperty("type1", s.type1);
+                    bean.addProperty("sort", list.size());
+                    list.add(bean);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("gid", 4);
+            data.add("list", list);
             return data;
         });
     }
@@ -370,5 +392,65 @@ final class TradeRoutes {
         data.add("holdAssetRespVOS", perMarket);
         data.add("exchangeRateMap", rates);
         return data;
+    }
+
+    /** The user's account: currencies and the fund-account switch. */
+    /** The user's account: currencies, the grey-market risk signature, fund-account switch, SPAC checks, statements. */
+    private void registerAccount() {
+        // a daily statement for each day the user ordered on and a monthly one for each such month, newest first
+        server.route("POST", "/intel-trade/api/statement/list-user-statement", c -> {
+            JsonObject query = c.body.has("query") ? c.body.getAsJsonObject("query") : new JsonObject();
+            int type = query.has("statementType") ? query.get("statementType").getAsInt() : 0;
+            String from = query.has("startDate") ? query.get("startDate").getAsString() : "";
+            String to = query.has("endDate") ? query.get("endDate").getAsString() : "9999";
+            java.util.TreeSet<String> days = new java.util.TreeSet<>(java.util.Comparator.reverseOrder());
+            synchronized (store) {
+                for (JsonObject o : users.user(c).orders) days.add(o.get("createTime").getAsString().substring(0, 10));
+            }
+            java.util.Set<String> months = new java.util.HashSet<>();
+            JsonArray list = new JsonArray();
+            for (String day : days) {
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                if (type != 2) list.add(statement("d" + day, day, 1));
+                if (type != 1 && months.add(day.substring(0, 7))) list.add(statement("m" + day.substring(0, 7), day.substring(0, 7) + "-01", 2));
+            }
+            int pageNum = Math.max(1, c.body.has("pageNum") ? c.body.get("pageNum").getAsInt() : 1);
+            int pageSize = c.body.has("pageSize") && c.body.get("pageSize").getAsInt() > 0 ? c.body.get("pageSize").getAsInt() : 20;
+            JsonArray page = new JsonArray();
+            for (int i = (pageNum - 1) * pageSize; i < Math.min(list.size(), pageNum * pageSize); i++) page.add(list.get(i));
+            JsonObject data = new JsonObject();
+            data.addProperty("pageNum", pageNum);
+            data.addProperty("pages", (list.size() + pageSize - 1) / pageSize);
+            data.add("list", page);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/config/get-enum-currency/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String cur : CURRENCIES) {
+                JsonObject e = new JsonObject();
+                e.addProperty("code", cur);
+                e.addProperty("name", cur);
+                list.add(e);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/account/switch-fundAccount/v1", c -> {
+            Store.User u = users.user(c);
+            if (u.guest || !u.fundAccount().equals(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            return users.login(u);
+        });
+    }
+
+    /** A statement the server exports on request (pathType 2), dated yyyy-MM-dd; type 1 daily, 2 monthly. */
+    private static JsonObject statement(String id, String date, int type) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("name", id + ".pdf");
+        item.addProperty("statementDate", date + " 00:00:00");
+        item.addProperty("statementType", type);
+        item.addProperty("pathType", "2");
+        return item;
     }
 }

@@ -576,10 +576,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             priceText = if (triggerCondition?.isTriggerPrice() == true) {
                 binding.triggerPriceInput.getText().toString()
             } else {
-                binding.priceInput.getText().toString()
+                binding.inputPrice.getText().toString()
             }
         } else {
-            priceText = binding.priceInput.getText().toString()
+            priceText = binding.inputPrice.getText().toString()
         }
         // A market-price order always overrides the text chosen above. It uses the latest price,
         // or 0.0 when there is no quote.
@@ -597,18 +597,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     // Fills the quantity from the entered amount divided by the price.
     private fun updateMaxQuantity() {
         val cash = binding.amountInput.getCount()
-        val price = binding.priceInput.getText().toDoubleOrNull() ?: 0.0
+        val price = binding.inputPrice.getText().toDoubleOrNull() ?: 0.0
         // A zero price or amount clears the quantity, which also avoids dividing by zero.
         if (price == 0.0 || cash == 0.0) {
-            binding.quantityInput.setText("")
+            binding.inputQuantity.setText("")
         } else {
             // Truncates toward zero to whole units. For example, 1000 / 30 = 33.3 gives 33. Less
             // than one unit clears the field instead of showing 0.
             val toInt = (cash / price).toInt().toDouble()
             if (toInt == 0.0) {
-                binding.quantityInput.setText("")
+                binding.inputQuantity.setText("")
             } else {
-                binding.quantityInput.setCount(toInt)
+                binding.inputQuantity.setCount(toInt)
             }
         }
     }
@@ -1201,7 +1201,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // An order being modified shows its own entrust price
             val price = tradeConfig?.getOrderDetail()?.getEntrustPrice()
                 ?: tradeConfig?.getConditionOrderDetail()?.getEntrustPrice()
-            binding.priceInput.setText(price?.formatPrice())
+            binding.inputPrice.setText(price?.formatPrice())
             selectPriceType(PriceTypeView.ConditionItem.fromKey(""))
             updateModifyRangeViews()
         } else if (orderInfo?.isMarket() == true || actionType == 1 || actionType == 2) {
@@ -1299,11 +1299,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         orderRequest.setOrderId(tradeConfig?.orderId)
         // Market price orders send no entrust price.
         if (!isMarketPriceOrder) {
-            val text = binding.priceInput.text
+            val text = binding.inputPrice.text
             orderRequest.setEntrustPrice(text.toDouble())
         }
         // Quantity text that does not parse is sent as 0.0.
-        orderRequest.setEntrustQty(binding.quantityInput.text.toDoubleOrNull() ?: 0.0)
+        orderRequest.setEntrustQty(binding.inputQuantity.text.toDoubleOrNull() ?: 0.0)
         requireTradeOrderApi().modifyOrder2(token, stock, orderRequest, dialog)
     }
 
@@ -1328,9 +1328,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         val price = if (orderInfo?.isConditional() == true) {
             binding.triggerPriceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         } else {
-            binding.priceInput.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
+            binding.inputPrice.text.toString().toDoubleOrNull()?.formatPrice().orEmpty()
         }
-        val quantity = binding.quantityInput.text
+        val quantity = binding.inputQuantity.text
         val conditionId = tradeConfig?.conditionDetail?.orderId ?: ""
         val request = ModifyConditionOrderRequest(price, quantity, conditionId)
         requireTradeOrderApi().modifyConditionOrder2(token, stock, request, dialog)
@@ -2608,7 +2608,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // An odd-lot quantity must be positive and within the odd quantity available
                 val maxOddQuantity = getMaxSellQuantity() ?: return
                 // Unparsable input counts as 0.0.
-                val quantity = binding.quantityInput.text.toDoubleOrNull() ?: 0.0
+                val quantity = binding.inputQuantity.text.toDoubleOrNull() ?: 0.0
                 // Zero available is reported before the range check, so its tip takes precedence.
                 if (maxOddQuantity == 0.0) {
                     DialogHelper.showTip(requireActivity(), getString(R.string.odd_count_tip_zero))
@@ -2724,7 +2724,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         selectPriceType(defaultStallConditionItem)
         // Text that is not a number leaves the price input unchanged.
         text?.toString()?.toDoubleOrNull()?.formatNumber()?.let {
-            binding.priceInput.setText(it)
+            binding.inputPrice.setText(it)
         }
     }
 
@@ -2891,7 +2891,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             Math.max(quantityResponse?.shortSellQty ?: 0.0, 0.0)
         }
         //买入列表
-        val stepCount = binding.quantityInput.unit
+        val stepCount = binding.inputQuantity.unit
         // Divisors for the quick-pick buttons: the whole maximum, then a half, a third and a
         // quarter. Each quick-pick row must hold at most four children, or listAp[i] throws.
         val listAp = intArrayOf(1, 2, 3, 4)
@@ -2975,7 +2975,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // On the sell row, an empty quantity with quick-pick off is pre-filled with the
                 // max sell shown above. It is parsed from the label text, and a null parse counts
                 // as zero.
-                if (binding.quantityInput.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
+                if (binding.inputQuantity.text.isEmpty() && this@BaseTradeOrderFragment.row == 2 && !binding.cbQuickQuantity.isChecked) {
                     var maxSellLimit = StringUtils.parseDoubleOrNull(tvMaxSell.text.toString()) ?: 0.0
                     // Round down to the trading step unless it is an odd-lot order
                     if (orderInfo?.isOdd() != true) {
@@ -2986,7 +2986,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         maxSellLimit = sealTarget.toInt() * tradeStep
                     }
                     if (maxSellLimit != 0.0) {
-                        binding.quantityInput.count = maxSellLimit
+                        binding.inputQuantity.count = maxSellLimit
                     }
                 }
                 //可用
@@ -3185,7 +3185,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // This runs only when the mode key is "" and the price box is still empty, so a price the
         // user typed is never replaced.
-        if (!("" != popupSelector.getKey() || !binding.priceInput.text.isNullOrEmpty())) {
+        if (!("" != popupSelector.getKey() || !binding.inputPrice.text.isNullOrEmpty())) {
             fillPrices(prices)
         }
         if (orderInfo?.isConditionalOrder() == true) {
@@ -3212,12 +3212,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if (stock.isCryptosCoin()) {
             // When crypto quote data has no tick size, "1" is used as both step and unit.
             val tickSize = this.quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: "1"
-            binding.priceInput.setStepAndUnit(tickSize, tickSize)
+            binding.inputPrice.setStepAndUnit(tickSize, tickSize)
         }
 
         //刷新步长
         if (stock.info != null) {
-            binding.quantityInput.apply {
+            binding.inputQuantity.apply {
                 unit =
                     if (orderInfo?.isOdd() == true) 1.0
                     else getTradeStep()
@@ -3312,7 +3312,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     // 市价类订单以 -1 作为价格
     override fun getText2(): String {
-        return if (isMarketPriceOrder) "-1" else binding.priceInput.text
+        return if (isMarketPriceOrder) "-1" else binding.inputPrice.text
     }
 
 
@@ -3374,7 +3374,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     fun refreshPriceStep() {
         if (stock.isCryptosCoin()) return
 
-        val price = binding.priceInput.text.toString()
+        val price = binding.inputPrice.text.toString()
         // With no price typed, fixed steps are used: 0.0001 for "us", 0.05 when the market code is 3,
         // and 0.001 otherwise.
         val range = if (TextUtils.isEmpty(price)) {
@@ -3399,7 +3399,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // 0.05 gives 3.
         val rexIndex = if (range[1] == 0.0001) 4 else 3
         val views = binding.run {
-            arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, priceInput, stopPriceInput)
+            arrayOf(trailPriceInput, triggerPriceInput, conditionPriceInput, inputPrice, stopPriceInput)
         }
 
         // 批量设置价格输入框的步长
@@ -3483,7 +3483,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         binding.run {
             ivOrderHelp.setOnClickListener { onOrderHelpClick(it) }
             ivStopSurplusHelp.setOnClickListener { onStopSurplusHelpClick(it) }
-            tvPriceType.setOnClickListener { onPricePopupShow(priceInput, this@BaseTradeOrderFragment, it) }
+            tvPriceType.setOnClickListener { onPricePopupShow(inputPrice, this@BaseTradeOrderFragment, it) }
             tvHoldRecord.setOnClickListener { onHoldRecordClick(it) }
             ivOrderTypeHelp.setOnClickListener { onOrderHelpClick(it) }
             ivQuantityHelp.setOnClickListener { onQuantityHelpClick(it) }
@@ -3519,7 +3519,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     updatePriceCheckTip()
                 }
             })
-            priceInput.apply {
+            inputPrice.apply {
                 setting.setOnClickListener { setupKeyboard(this) }
                 setTextChangedListener(object : SimpleTextWatcher() {
                     override fun afterTextChanged(editable: Editable?) {
@@ -3545,7 +3545,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 })
                 setOnAddOrSubClickListener { isAdd -> onPriceStepClick(isAdd) }
             }
-            setupKeyboard(priceInput)
+            setupKeyboard(inputPrice)
             countInput.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
@@ -3835,7 +3835,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         if ("hk" != tradeConfig?.market) {
             return false
         }
-        val text = binding.priceInput.text
+        val text = binding.inputPrice.text
         return OrderDialogs.isBetterThanBestPrice(entrustSide, text!!, quoteInfo)
     }
 
@@ -3908,7 +3908,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // An empty count or the "--" placeholder leaves the quantity unchanged. Other text that
         // does not parse is passed on as null.
         if (!TextUtils.isEmpty(count) && !TextUtils.equals(count, "--")) {
-            binding.quantityView.setCount(count.toString().toDoubleOrNull())
+            binding.inputQuantity.setCount(count.toString().toDoubleOrNull())
         }
     }
 
@@ -3946,12 +3946,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     override fun setText(text: CharSequence?) {
-        binding.priceInput.setText(text)
+        binding.inputPrice.setText(text)
     }
 
     override fun clear() {
-        binding.priceInput.setText("")
-        binding.quantityInput.setText("")
+        binding.inputPrice.setText("")
+        binding.inputQuantity.setText("")
     }
 
     override fun hide() {
