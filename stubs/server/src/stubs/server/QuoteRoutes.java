@@ -410,6 +410,11 @@ final class QuoteRoutes {
                 n.addProperty("publishTime", row[2]);
                 n.addProperty("webUrl", server.baseUrl("quote_info_center") + "/notices/" + row[0] + "-" + seen + ".pdf");
                 list.add(n);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         // The stock screener (StockPickerActivity, StockPickResultActivity): its conditions from
         // data/screener.json; a query keeps the market's stored stocks whose every chosen condition holds
         // (a condition holds when its field lies in one of its chosen ranges, ±1.0E16 open), counted, or a
@@ -481,39 +486,6 @@ final class QuoteRoutes {
                 return strategy;
             }
         });
-    }
-
-    private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /** Whether a screener row meets every chosen condition of the groups. */
-    private static boolean matches(JsonObject row, JsonArray groups) {
-        if (groups == null) return true;
-        for (JsonElement g : groups) {
-            for (JsonElement item : g.getAsJsonObject().getAsJsonArray("items")) {
-                String key = item.getAsJsonObject().get("key").getAsString();
-                boolean any = false;
-                for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
-                    for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
-                        JsonObject range = v.getAsJsonObject();
-                        double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
-                        double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
-                        double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
-                        any |= x >= min && x <= max;
-                    }
-                }
-                if (!any) return false;
-            }
-        }
-        return true;
-    }
-
-    /** The rows of data/ipo.txt. */
-    private static List<String[]> ipos() throws java.io.IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
-            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
-        }
-        return rows;
 
         // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
         // close, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
@@ -588,6 +560,39 @@ final class QuoteRoutes {
             }
             return data;
         });
+    }
+
+    private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether a screener row meets every chosen condition of the groups. */
+    private static boolean matches(JsonObject row, JsonArray groups) {
+        if (groups == null) return true;
+        for (JsonElement g : groups) {
+            for (JsonElement item : g.getAsJsonObject().getAsJsonArray("items")) {
+                String key = item.getAsJsonObject().get("key").getAsString();
+                boolean any = false;
+                for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
+                    for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
+                        JsonObject range = v.getAsJsonObject();
+                        double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
+                        double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
+                        double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
+                        any |= x >= min && x <= max;
+                    }
+                }
+                if (!any) return false;
+            }
+        }
+        return true;
+    }
+
+    /** The rows of data/ipo.txt. */
+    private static List<String[]> ipos() throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

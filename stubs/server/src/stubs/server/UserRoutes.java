@@ -231,6 +231,12 @@ final class UserRoutes {
             data.add("list", list);
             return data;
         });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
+        });
     }
 
     /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
@@ -247,12 +253,6 @@ final class UserRoutes {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
-        // the order screen's trade login state: 1 once this session's trade login is done
-        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
-            return data;
-        });
     }
 
     /** The user whose token the Authorization header carries. */
