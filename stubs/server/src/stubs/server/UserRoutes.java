@@ -227,6 +227,12 @@ final class UserRoutes {
             data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
             return data;
         });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
+        });
     }
 
     /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
