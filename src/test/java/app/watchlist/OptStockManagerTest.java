@@ -111,9 +111,13 @@ public class OptStockManagerTest {
                     "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustQty\":\"100\",\"entrustProp\":\"MO\"}",
                     SingleManager.getUserInfo().getToken());
             OptStockManager manager = SingleManager.getOptStockManager();
-            // what the watchlist tab asks for each time it shows
-            manager.requestRefresh();
-            waitFor(() -> manager.isStockInGroup(4, "hk00700"));
+            // what the watchlist tab asks for each time it shows (shown again while the login's own sync of
+            // the groups, which leaves a new user's Holdings group empty, lands after the first answer)
+            int[] polls = {0};
+            waitFor(() -> {
+                if (polls[0]++ % 20 == 0) manager.requestRefresh();
+                return manager.isStockInGroup(4, "hk00700");
+            });
         } finally {
             TradeUser.tearDown();
             server.stop();

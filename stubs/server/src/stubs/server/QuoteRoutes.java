@@ -304,6 +304,14 @@ final class QuoteRoutes {
             data.add("datas", ticks);
             return data;
         });
+        // the watchlist rows' small time-sharing lines: the day's points of each stock asked for, by its id
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
+            JsonObject infos = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) infos.add(s.id(), timesharing(s));
+            JsonObject data = new JsonObject();
+            data.add("dataInfos", infos);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */
