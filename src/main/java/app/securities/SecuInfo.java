@@ -3,7 +3,10 @@ package app.securities;
 import com.squareup.wire.internal.Internal;
 import okio.ByteString;
 import app.market.Exchange;
-import app.market.ListSector;
+import app.market.ListingSegment;
+import securities.ListStatus;
+import securities.Type1;
+import securities.Type2;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -22,9 +25,9 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
   public static final Exchange DEFAULT_EXCHANGE = Exchange.EXCHANGE_NONE;
 
-  public static final ResolveAccountRequest DEFAULT_TYPE1 = ResolveAccountRequest.ST1_NONE;
+  public static final Type1 DEFAULT_TYPE1 = Type1.ST1_NONE;
 
-  public static final SecurityType2 DEFAULT_TYPE2 = SecurityType2.ST2_NONE;
+  public static final Type2 DEFAULT_TYPE2 = Type2.ST2_NONE;
 
   public static final StockType DEFAULT_TYPE3 = StockType.ST3_NONE;
 
@@ -47,7 +50,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
   public static final StcStatus DEFAULT_STC = StcStatus.STC_NONE;
 
-  public static final ListSector DEFAULT_LIST_SECTOR = ListSector.LS_NONE;
+  public static final ListingSegment DEFAULT_LIST_SECTOR = ListingSegment.LS_NONE;
 
   /**
    * Chain example: DEFAULT_HK_SECU_FLAG -> DEFAULT_SCM_TYPE -> DEFAULT_MARGIN -> DEFAULT_ZERO, so
@@ -72,9 +75,9 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
   public final Exchange exchange;
 
-  public final ResolveAccountRequest type1;
+  public final Type1 type1;
 
-  public final SecurityType2 type2;
+  public final Type2 type2;
 
   public final StockType type3;
 
@@ -94,7 +97,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
   public final StcStatus stc;
 
-  public final ListSector listSector;
+  public final ListingSegment listSector;
 
   public final Integer margin;
 
@@ -318,8 +321,8 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       // encode writes them verbatim.
       return ProtoAdapter.STRING.encodedSizeWithTag(1, value.name)
           + Exchange.ADAPTER.encodedSizeWithTag(2, value.exchange)
-          + ResolveAccountRequest.ADAPTER.encodedSizeWithTag(3, value.type1)
-          + SecurityType2.ADAPTER.encodedSizeWithTag(4, value.type2)
+          + Type1.ADAPTER.encodedSizeWithTag(3, value.type1)
+          + Type2.ADAPTER.encodedSizeWithTag(4, value.type2)
           + StockType.ADAPTER.encodedSizeWithTag(5, value.type3)
           + ListStatus.ADAPTER.encodedSizeWithTag(6, value.listStatus)
           + SecuName.ADAPTER.asRepeated().encodedSizeWithTag(7, value.secuNames)
@@ -329,7 +332,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           + ProtoAdapter.BOOL.encodedSizeWithTag(11, value.shortSellFlag)
           + GreyFlag.ADAPTER.encodedSizeWithTag(12, value.greyFlag)
           + StcStatus.ADAPTER.encodedSizeWithTag(13, value.stc)
-          + ListSector.ADAPTER.encodedSizeWithTag(14, value.listSector)
+          + ListingSegment.ADAPTER.encodedSizeWithTag(14, value.listSector)
           + ProtoAdapter.UINT32.encodedSizeWithTag(15, value.margin)
           + ProtoAdapter.DOUBLE.encodedSizeWithTag(16, value.marginRatio)
           + ProtoAdapter.BOOL.encodedSizeWithTag(17, value.dailyMargin)
@@ -354,8 +357,8 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       // whatever their original position.
       ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name);
       Exchange.ADAPTER.encodeWithTag(writer, 2, value.exchange);
-      ResolveAccountRequest.ADAPTER.encodeWithTag(writer, 3, value.type1);
-      SecurityType2.ADAPTER.encodeWithTag(writer, 4, value.type2);
+      Type1.ADAPTER.encodeWithTag(writer, 3, value.type1);
+      Type2.ADAPTER.encodeWithTag(writer, 4, value.type2);
       StockType.ADAPTER.encodeWithTag(writer, 5, value.type3);
       ListStatus.ADAPTER.encodeWithTag(writer, 6, value.listStatus);
       SecuName.ADAPTER.asRepeated().encodeWithTag(writer, 7, value.secuNames);
@@ -365,7 +368,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       ProtoAdapter.BOOL.encodeWithTag(writer, 11, value.shortSellFlag);
       GreyFlag.ADAPTER.encodeWithTag(writer, 12, value.greyFlag);
       StcStatus.ADAPTER.encodeWithTag(writer, 13, value.stc);
-      ListSector.ADAPTER.encodeWithTag(writer, 14, value.listSector);
+      ListingSegment.ADAPTER.encodeWithTag(writer, 14, value.listSector);
       ProtoAdapter.UINT32.encodeWithTag(writer, 15, value.margin);
       ProtoAdapter.DOUBLE.encodeWithTag(writer, 16, value.marginRatio);
       ProtoAdapter.BOOL.encodeWithTag(writer, 17, value.dailyMargin);
@@ -407,7 +410,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           }
           case 3: {
             try {
-              builder.setType1(ResolveAccountRequest.ADAPTER.decode(reader));
+              builder.setType1(Type1.ADAPTER.decode(reader));
             } catch (ProtoAdapter.EnumConstantNotFoundException e) {
               builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
             }
@@ -415,7 +418,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           }
           case 4: {
             try {
-              builder.setType2(SecurityType2.ADAPTER.decode(reader));
+              builder.setType2(Type2.ADAPTER.decode(reader));
             } catch (ProtoAdapter.EnumConstantNotFoundException e) {
               builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
             }
@@ -462,7 +465,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
           }
           case 14: {
             try {
-              builder.setListSector(ListSector.ADAPTER.decode(reader));
+              builder.setListSector(ListingSegment.ADAPTER.decode(reader));
             } catch (ProtoAdapter.EnumConstantNotFoundException e) {
               builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
             }
@@ -507,9 +510,9 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
     public Exchange exchange;
 
-    public ResolveAccountRequest type1;
+    public Type1 type1;
 
-    public SecurityType2 type2;
+    public Type2 type2;
 
     public StockType type3;
 
@@ -529,7 +532,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
 
     public StcStatus stc;
 
-    public ListSector listSector;
+    public ListingSegment listSector;
 
     public Integer margin;
 
@@ -575,12 +578,12 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       return this;
     }
 
-    public Builder setType1(ResolveAccountRequest type1) {
+    public Builder setType1(Type1 type1) {
       this.type1 = type1;
       return this;
     }
 
-    public Builder setType2(SecurityType2 type2) {
+    public Builder setType2(Type2 type2) {
       this.type2 = type2;
       return this;
     }
@@ -625,7 +628,7 @@ public final class SecuInfo extends Message<SecuInfo, SecuInfo.Builder> {
       return this;
     }
 
-    public Builder setListSector(ListSector listSector) {
+    public Builder setListSector(ListingSegment listSector) {
       this.listSector = listSector;
       return this;
     }
