@@ -95,6 +95,7 @@ final class Store {
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
     final List<String[]> spreadTable = new ArrayList<>();
+    final List<String[]> countryAreas = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -117,6 +118,7 @@ final class Store {
         }
         news.addAll(rows(dir.resolve("news.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
+        countryAreas.addAll(rows(dir.resolve("country-areas.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));

@@ -202,6 +202,28 @@ final class UserRoutes {
             data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
             return data;
         });
+        // the phone area codes (asked for once a day): the lists and their version, or 102127 when the app has that version
+        server.route("POST", "/config-manager/api/get-country-area/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.add("commonCountry", new JsonArray());
+            data.add("othersCountry", new JsonArray());
+            for (String[] row : store.countryAreas) {
+                if ("version".equals(row[0])) {
+                    data.addProperty("version", Integer.parseInt(row[1]));
+                    continue;
+                }
+                JsonObject area = new JsonObject();
+                area.addProperty("area", row[1]);
+                area.addProperty("countryName", row[2]);
+                area.addProperty("indexName", row[3]);
+                data.getAsJsonArray(row[0] + "Country").add(area);
+            }
+            String had = c.param("version");
+            if (had != null && Integer.parseInt(had) >= data.get("version").getAsInt()) {
+                throw new StandInServer.ApiError(102127, "area codes up to date");
+            }
+            return data;
+        });
     }
 
     /** The user whose token the Authorization header carries. */
