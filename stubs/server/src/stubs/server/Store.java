@@ -102,6 +102,7 @@ final class Store {
     final List<String[]> etfComposition = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
+    final List<String[]> countryAreas = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -127,6 +128,7 @@ final class Store {
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
+        countryAreas.addAll(rows(dir.resolve("country-areas.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
