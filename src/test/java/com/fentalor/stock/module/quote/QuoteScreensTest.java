@@ -284,6 +284,30 @@ public class QuoteScreensTest {
         }
     }
 
+    @Test
+    public void screenerRefusesACustomRangeOutsideTheConditionsBounds() throws Exception {
+        Activity picker = open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
+        View page = picker.getWindow().getDecorView();
+        waitFor(() -> withText(page, "Price") != null);
+        row(withText(page, "Price")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_custom).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+
+        // the stand-in's custom price range is 0 to 100000
+        ((EditText) custom.findViewById(R.id.place_from)).setText("200000");
+        custom.findViewById(R.id.picker_confirm).performClick();
+        TextView hint = custom.findViewById(R.id.diy_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("Enter a range,0~100000", hint.getText().toString());
+        assertTrue(custom.isShowing());
+
+        // 100 and over, the upper bound left open
+        ((EditText) custom.findViewById(R.id.place_from)).setText("100");
+        custom.findViewById(R.id.picker_confirm).performClick();
+        assertTrue(!custom.isShowing());
+        waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
+    }
+
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.cni.sec.hk", screen.getName()));
         screens.add(controller);

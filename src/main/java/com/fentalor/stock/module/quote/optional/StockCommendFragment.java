@@ -93,7 +93,7 @@ public class StockCommendFragment extends BaseFragment {
                 super.onError(e);
                 // Transport errors show the exception message, and the list keeps its previous
                 // contents.
-                DialogHelper.showMessage(e.getMessage());
+                DialogHelper.showErrorMessage(e.getMessage());
             }
 
             @Override
@@ -110,7 +110,7 @@ public class StockCommendFragment extends BaseFragment {
                 if (reposne.isSuccess()) {
                     adapter.setStockList(reposne.getData().list);
                 } else {
-                    DialogHelper.showMessage(reposne.getMsg());
+                    DialogHelper.showErrorMessage(reposne.getMsg());
                 }
             }
         });
