@@ -427,6 +427,16 @@ final class QuoteRoutes {
                 return strategy;
             }
         });
+
+        // Small time-sharing lines of many stocks at once (the market pages' index cards, the watchlist's
+        // trends): each stored stock asked for by id, its day's minutes as the single time-sharing gives them.
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-batch", c -> {
+            JsonObject lines = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) lines.add(s.id(), timesharing(s));
+            JsonObject data = new JsonObject();
+            data.add("dataInfos", lines);
+            return data;
+        });
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
