@@ -308,6 +308,25 @@ public class QuoteScreensTest {
         waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
     }
 
+    @Test
+    public void holdingsGroupShowsTheStocksTheUserHolds() throws Exception {
+        TradeUser.signUp(server, "65450022");
+        try {
+            // a buy above the price fills at once
+            TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                    "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"200\",\"entrustQty\":\"100\"}",
+                    SingleManager.getUserInfo().getToken());
+            MainActivity main = open(MainActivity.class, new Intent()).get();
+            View decor = main.getWindow().getDecorView();
+            waitFor(() -> withText(decor, "Hold") != null);
+            withText(decor, "Hold").performClick();
+            waitFor(() -> texts(decor, R.id.stock_name).contains("Alibaba Group"));
+            assertEquals(1, texts(decor, R.id.stock_name).size());
+        } finally {
+            SingleManager.getUserInfo().setToken(null);
+        }
+    }
+
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.cni.sec.hk", screen.getName()));
         screens.add(controller);
