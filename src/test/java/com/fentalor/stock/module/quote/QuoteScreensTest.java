@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.MainActivityTabsTest;
 import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
+import com.fentalor.stock.module.quote.market.PreAfterStockActivity;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
@@ -58,6 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import app.setting.TradeFeatureChecker;
 import app.watchlist.OptStockManager;
+import router.LinkOpener;
 import start.AppStart;
 import stock.optional.ui.QuoteSortSettings;
 import stubs.server.StandInServer;
@@ -325,6 +327,17 @@ public class QuoteScreensTest {
         } finally {
             SingleManager.getUserInfo().setToken(null);
         }
+    }
+
+    @Test
+    public void usPreMarketMoversListTheUsStocks() throws Exception {
+        // the US market page's "pre/after-hours" entry opens its route
+        MainActivity main = open(MainActivity.class, new Intent()).get();
+        Intent movers = LinkOpener.createIntent(main, "fentaLor-goto://pre_after_rank?market=us");
+        View list = open(PreAfterStockActivity.class, movers).get().getWindow().getDecorView();
+        // the pre-market page first (the after-hours page beside it lists them too)
+        waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
+        assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
