@@ -278,9 +278,19 @@ public class QuoteScreensTest {
 
             picker.findViewById(R.id.btn_confirm).performClick();
             Intent results = shadowOf(picker).getNextStartedActivity();
-            View list = open(StockPickResultActivity.class, results).get().getWindow().getDecorView();
+            Activity result = open(StockPickResultActivity.class, results).get();
+            View list = result.getWindow().getDecorView();
             waitFor(() -> texts(list, R.id.tv_name).contains("Tencent Holdings\n00700.HK"));
             assertNotNull(withText(list, "1 stocks"));
+
+            // saving names the strategy; the stand-in keeps it among the user's
+            result.findViewById(R.id.tv_action).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.ex)).setText("Big caps");
+            name.findViewById(R.id.lan).performClick();
+            waitFor(() -> withText(list, result.getString(R.string.saved)) != null);
+            assertEquals("Big caps", TradeUser.call(server, "GET", "/quotes-smart/api/v1/screener/userqueries?market=hk", null,
+                    SingleManager.getUserInfo().getToken()).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
         } finally {
             SingleManager.getUserInfo().setToken(null);
         }

@@ -119,7 +119,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                                     ResourceUtils.getString(R.string.stock_pick_record_tips), 12,
                                     { requestEditStockPick(1, item.market, item.Id, it) }, null, null, false,ResourceUtils.getString(R.string.name_can_not_be_empty)).
                                 run {
-                                    (this.findChildView<TextView>(R.id.tv_confirm).apply {
+                                    (this.findChildView<TextView>(R.id.lan).apply {
                                         this.text = ResourceUtils.getString(R.string.save)
                                     })
                                 }

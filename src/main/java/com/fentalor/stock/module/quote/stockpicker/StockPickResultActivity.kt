@@ -305,7 +305,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                     null, null, false, ResourceUtils.getString(R.string.name_can_not_be_empty)
                 )
                     .apply {
-                        val tvConform = findChildView<TextView>(R.id.tv_confirm)
+                        val tvConform = findChildView<TextView>(R.id.lan)
                         tvConform.setText(ResourceUtils.getString(R.string.save))
                     }
             }
