@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.MainActivityTabsTest;
 import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
+import com.fentalor.stock.module.quote.market.PreAfterStockActivity;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
@@ -58,6 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import app.setting.TradeFeatureChecker;
 import app.watchlist.OptStockManager;
+import router.LinkOpener;
 import start.AppStart;
 import stock.optional.ui.QuoteSortSettings;
 import stubs.server.StandInServer;
@@ -293,12 +295,76 @@ public class QuoteScreensTest {
 
             picker.findViewById(R.id.btn_confirm).performClick();
             Intent results = shadowOf(picker).getNextStartedActivity();
-            View list = open(StockPickResultActivity.class, results).get().getWindow().getDecorView();
+            Activity result = open(StockPickResultActivity.class, results).get();
+            View list = result.getWindow().getDecorView();
             waitFor(() -> texts(list, R.id.tv_name).contains("Tencent Holdings\n00700.HK"));
             assertNotNull(withText(list, "1 stocks"));
+
+            // saving names the strategy; the stand-in keeps it among the user's
+            result.findViewById(R.id.tv_action).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.ex)).setText("Big caps");
+            name.findViewById(R.id.lan).performClick();
+            waitFor(() -> withText(list, result.getString(R.string.saved)) != null);
+            assertEquals("Big caps", TradeUser.call(server, "GET", "/quotes-smart/api/v1/screener/userqueries?market=hk", null,
+                    SingleManager.getUserInfo().getToken()).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
         } finally {
             SingleManager.getUserInfo().setToken(null);
         }
+    }
+
+    @Test
+    public void screenerRefusesACustomRangeOutsideTheConditionsBounds() throws Exception {
+        Activity picker = open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
+        View page = picker.getWindow().getDecorView();
+        waitFor(() -> withText(page, "Price") != null);
+        row(withText(page, "Price")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_custom).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+
+        // the stand-in's custom price range is 0 to 100000
+        ((EditText) custom.findViewById(R.id.place_from)).setText("200000");
+        custom.findViewById(R.id.picker_confirm).performClick();
+        TextView hint = custom.findViewById(R.id.diy_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("Enter a range,0~100000", hint.getText().toString());
+        assertTrue(custom.isShowing());
+
+        // 100 and over, the upper bound left open
+        ((EditText) custom.findViewById(R.id.place_from)).setText("100");
+        custom.findViewById(R.id.picker_confirm).performClick();
+        assertTrue(!custom.isShowing());
+        waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
+    }
+
+    @Test
+    public void holdingsGroupShowsTheStocksTheUserHolds() throws Exception {
+        TradeUser.signUp(server, "65450022");
+        try {
+            // a buy above the price fills at once
+            TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                    "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"200\",\"entrustQty\":\"100\"}",
+                    SingleManager.getUserInfo().getToken());
+            MainActivity main = open(MainActivity.class, new Intent()).get();
+            View decor = main.getWindow().getDecorView();
+            waitFor(() -> withText(decor, "Hold") != null);
+            withText(decor, "Hold").performClick();
+            waitFor(() -> texts(decor, R.id.stock_name).contains("Alibaba Group"));
+            assertEquals(1, texts(decor, R.id.stock_name).size());
+        } finally {
+            SingleManager.getUserInfo().setToken(null);
+        }
+    }
+
+    @Test
+    public void usPreMarketMoversListTheUsStocks() throws Exception {
+        // the US market page's "pre/after-hours" entry opens its route
+        MainActivity main = open(MainActivity.class, new Intent()).get();
+        Intent movers = LinkOpener.createIntent(main, "fentaLor-goto://pre_after_rank?market=us");
+        View list = open(PreAfterStockActivity.class, movers).get().getWindow().getDecorView();
+        // the pre-market page first (the after-hours page beside it lists them too)
+        waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
+        assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
