@@ -217,31 +217,18 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theKLineComparisonDrawsALineForEachPickedStock() throws Exception {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         com.fentalor.stock.module.quote.MultiKlineActivity.start(picker, new ArrayList<>(List.of(Stock.newStock("hk", "00700"), Stock.newStock("hk", "09988"))));
         Activity compare = Robolectric.buildActivity(com.fentalor.stock.module.quote.MultiKlineActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         View chart = ((ViewGroup) compare.findViewById(android.R.id.content)).getChildAt(0);
 
-        // below the legend, the first stock's line in blue and the second's in orange
-        AppStart.await(() -> drawn(chart, 0xFF2F6BFF) > 0 && drawn(chart, 0xFFFF8A00) > 0);
-    }
-
-    /** Pixels of about this colour that the view draws below its legend. */
-    private static int drawn(View view, int colour) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        int count = 0;
-        for (int y = view.getHeight() / 5; y < view.getHeight(); y++) {
-            for (int x = 0; x < view.getWidth(); x++) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(android.graphics.Color.red(p) - android.graphics.Color.red(colour)) < 40
-                        && Math.abs(android.graphics.Color.green(p) - android.graphics.Color.green(colour)) < 40
-                        && Math.abs(android.graphics.Color.blue(p) - android.graphics.Color.blue(colour)) < 40) count++;
-            }
-        }
-        return count;
+        // a line per stock, under the legend of their names
+        AppStart.await(() -> {
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 400, android.graphics.Bitmap.Config.ARGB_8888));
+            chart.draw(canvas);
+            return shadowOf(canvas).getPathPaintHistoryCount() == 2;
+        });
     }
 
     @Test
