@@ -438,6 +438,34 @@ final class QuoteRoutes {
             }
             return data;
         });
+
+        // The HK broker list (names of the broker queue), kept by the app with its version: the brokers
+        // released after the version the app holds, and the latest version.
+        server.route("GET", "/news-configserver/api/v1/query/broker_release_list", c -> {
+            int held = c.param("version") == null ? 0 : Integer.parseInt(c.param("version"));
+            int latest = held;
+            JsonArray list = new JsonArray();
+            for (String[] row : store.brokers) {
+                int release = Integer.parseInt(row[0]);
+                latest = Math.max(latest, release);
+                if (release <= held) continue;
+                JsonObject broker = new JsonObject();
+                broker.addProperty("id", Long.parseLong(row[1]));
+                broker.addProperty("broker_code", row[2]);
+                broker.addProperty("participant_id", row[3]);
+                broker.addProperty("participant_id_settle", row[3]);
+                broker.addProperty("traditional_full_name", row[4]);
+                broker.addProperty("english_full_name", row[4]);
+                broker.addProperty("traditional_abb_name", row[5]);
+                broker.addProperty("simplified_abb_name", row[5]);
+                broker.addProperty("english_abb_name", row[5]);
+                list.add(broker);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("version", latest);
+            data.add("brokerList", list);
+            return data;
+        });
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

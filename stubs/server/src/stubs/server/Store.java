@@ -99,6 +99,8 @@ final class Store {
     final List<String[]> etfComposition = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
+    /** HK brokers: release version, id, broker codes, participant id, full name, abbreviated name. */
+    final List<String[]> brokers = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -123,6 +125,7 @@ final class Store {
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
+        brokers.addAll(rows(dir.resolve("brokers.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));

@@ -148,6 +148,14 @@ public class QuoteScreensTest {
     }
 
     @Test
+    public void theMainScreenKeepsTheBrokerNamesOfTheQueue() throws Exception {
+        // the main screen (opened before each test) asked for the brokers released after the version held
+        waitFor(() -> "Kowloon Point".equals(app.finance.BrokerManager.getInstance().getAbbName("3301")));
+        assertEquals("Harbour Bay", app.finance.BrokerManager.getInstance().searchAbbName("B01234"));
+        assertEquals(2, app.finance.BrokerManager.getInstance().getBrokerListVersion());
+    }
+
+    @Test
     public void marketTabOpensTheHkRankListSortedByTheStandIn() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent()).get();
         settle(1000);
