@@ -193,6 +193,15 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aStockWithoutAnnouncementsSaysSo() throws Exception {
+        StockDetailActivity activity = open("hk", "00005");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitUntilShown(activity, activity.getString(R.string.stock_notice_empty));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.stock_notice_empty)));
+    }
+
+    @Test
     public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
         // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
         feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
