@@ -656,6 +656,25 @@ public abstract class TickPanelBaseLayout extends LinearLayout implements StockQ
         setVisibility(GONE);
     }
 
+    /** One level of the order book: a price and the size waiting at it. */
+    public static class PriceLevel {
+        private final double price;
+        private final long size;
+
+        public PriceLevel(double price, long size) {
+            this.price = price;
+            this.size = size;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public long getSize() {
+            return size;
+        }
+    }
+
     public static class PricePoint {
         private long time;
         private double price;
