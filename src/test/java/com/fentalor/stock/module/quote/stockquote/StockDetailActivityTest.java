@@ -138,6 +138,8 @@ public class StockDetailActivityTest {
         TextView change = activity.findViewById(R.id.tv_price_change);
         assertEquals(StockKinds.getPriceChangeText(quote) + "(" + StockKinds.getRocText(quote) + ")", change.getText().toString());
         assertNotNull(activity.findViewById(R.id.chart_view));
+        // the order-book panel beside the chart, inflated with the first quote
+        assertTrue(activity.findViewById(R.id.buysell_trade_view) instanceof BaseStallView);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(activity.getString(R.string.stock_tab_news), tabs.getTabAt(0).getText().toString());
         assertTrue(shows(activity.getWindow().getDecorView(), news));
