@@ -343,6 +343,57 @@ final class QuoteRoutes {
             return data;
         });
 
+        // The IPO centre (NewStockCenterActivity), from data/ipo.txt: the IPOs of the exchange types asked for
+        // (exchangeTypeList: a plain list of those still open, with the time left; exchangeType: the page of
+        // those whose subscription has ended), and the allotment results out (ready-offering-list, by market).
+        server.route("POST", "/intel-trade/api/ipo-list/v1", c -> {
+            boolean open = c.body.has("exchangeTypeList");
+            List<String> types = new ArrayList<>();
+            if (open) c.body.getAsJsonArray("exchangeTypeList").forEach(t -> types.add(t.getAsString()));
+            else types.add(c.param("exchangeType"));
+            LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+            JsonArray list = new JsonArray();
+            for (String[] f : ipos()) {
+                LocalDateTime end = now.plusDays(Long.parseLong(f[8])).plusMinutes(1);
+                if (!types.contains(f[0]) || end.isAfter(now) != open) continue;
+                JsonObject ipo = new JsonObject();
+                ipo.addProperty("exchangeType", "0".equals(f[0]) ? "hk" : "us");
+                ipo.addProperty("stockCode", f[1]);
+                ipo.addProperty("stockName", f[2]);
+                ipo.addProperty("ipoId", f[3]);
+                ipo.addProperty("handAmount", Integer.parseInt(f[4]));
+                ipo.addProperty("leastAmount", Double.parseDouble(f[5]));
+                ipo.addProperty("priceMin", Double.parseDouble(f[6]));
+                ipo.addProperty("priceMax", Double.parseDouble(f[7]));
+                ipo.addProperty("latestEndtime", end.toString().replace('T', ' '));
+                ipo.addProperty("remainingTime", Math.max(0, Duration.between(now, end).getSeconds()));
+                ipo.addProperty("marginTimes", f[9]);
+                ipo.addProperty("labelStatus", open ? 1 : 2);
+                ipo.addProperty("labelStatusName", open ? "Subscribing" : "Allotted");
+                ipo.addProperty("supportPublicSubscribe", "0".equals(f[0]));
+                list.add(ipo);
+            }
+            if (open) return list;
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+        server.route("GET", "/quotes-basic-service/api/v1/ipo/ready-offering-list", c -> {
+            String type = "us".equalsIgnoreCase(c.param("market")) ? "5" : "0";
+            LocalDate today = LocalDate.now();
+            JsonArray list = new JsonArray();
+            for (String[] f : ipos()) {
+                long days = Long.parseLong(f[8]);
+                if (!f[0].equals(type) || days >= 0) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("companyName", f[2]);
+                row.addProperty("pubDate", today.plusDays(days + 2).toString());
+                row.addProperty("statusDesc", "Allotment results out");
+                list.add(row);
+            }
+            return list;
+        });
+
         // A stock's announcements (the notices tab), newest first, of one type (0 all), num from index;
         // each opens as a PDF of the stand-in.
         server.route("GET", "/news-basicinfo/api/v1/announcementinfo", c -> {
@@ -363,6 +414,78 @@ final class QuoteRoutes {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
+        });
+
+        // The stock screener (StockPickerActivity, StockPickResultActivity): its conditions from
+        // data/screener.json; a query keeps the market's stored stocks whose every chosen condition holds
+        // (a condition holds when its field lies in one of its chosen ranges, ±1.0E16 open), counted, or a
+        // page of them (from, size) sorted by sortKey; the user's saved strategies (mode 0 new, 1 saved
+        // again, 2 deleted).
+        server.route("GET", "/quotes-smart/api/v1/screener/queryitems", c -> JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "screener.json"))));
+        server.route("POST", "/quotes-smart/api/v1/screener/query", c -> {
+            String market = c.param("market");
+            List<JsonObject> found = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    if (s.type1 != 1 || !s.market.equals(market)) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("market", s.market);
+                    row.addProperty("code", s.code);
+                    row.addProperty("name", s.name);
+                    row.addProperty("price", s.now);
+                    row.addProperty("netchng", s.now - s.pclose);
+                    row.addProperty("pctchng", (s.now - s.pclose) / s.pclose * 100);
+                    row.addProperty("amount", s.amount);
+                    row.addProperty("priceBase", 3);
+                    if (matches(row, c.body.getAsJsonArray("groups"))) found.add(row);
+                }
+            }
+            String key = c.param("sortKey");
+            if (key != null) {
+                java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.has(key) ? r.get(key).getAsDouble() : 0);
+                found.sort("true".equals(c.param("asc")) ? order : order.reversed());
+            }
+            int from = c.param("from") == null ? 0 : Integer.parseInt(c.param("from"));
+            int size = c.param("size") == null ? 30 : Integer.parseInt(c.param("size"));
+            JsonArray page = new JsonArray();
+            if (!"true".equals(c.param("justCount"))) found.stream().skip(from).limit(size).forEach(page::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("count", found.size());
+            data.addProperty("nextPageFrom", from + page.size());
+            data.addProperty("hasMore", from + page.size() < found.size());
+            data.add("list", page);
+            return data;
+        });
+        server.route("GET", "/quotes-smart/api/v1/screener/userqueries", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject saved : strategies.getOrDefault(users.user(c).uuid, List.of())) {
+                if (saved.get("market").getAsString().equals(c.param("market"))) list.add(saved);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v1/screener/queryedit", c -> {
+            List<JsonObject> saved = strategies.computeIfAbsent(users.user(c).uuid, k -> new ArrayList<>());
+            synchronized (saved) {
+                int mode = c.body.get("mode").getAsInt();
+                JsonObject strategy = mode == 0 ? new JsonObject() : null;
+                for (JsonObject s : saved) if (mode != 0 && s.get("Id").getAsInt() == c.body.get("Id").getAsInt()) strategy = s;
+                if (strategy == null) throw new StandInServer.ApiError(404, "no such strategy");
+                if (mode == 2) {
+                    saved.remove(strategy);
+                    return null;
+                }
+                if (mode == 0) {
+                    strategy.addProperty("Id", saved.stream().mapToInt(s -> s.get("Id").getAsInt()).max().orElse(0) + 1);
+                    strategy.add("market", c.body.get("market"));
+                    saved.add(strategy);
+                }
+                strategy.add("name", c.body.get("name"));
+                if (c.body.has("group")) strategy.add("group", c.body.get("group"));
+                return strategy;
+            }
         });
 
         // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
@@ -466,6 +589,139 @@ final class QuoteRoutes {
             data.add("brokerList", list);
             return data;
         });
+        // Options of the stored US stocks (OptionChainActivity): the expiry dates are the next four Fridays
+        // (weekly, period type 1) and the third Friday of each of the next two months (monthly, 2).
+        server.route("GET", "/quotes-dataservice-app/api/v1/option-date", c -> {
+            Store.Stock s = store.stocks.get(c.param("market") + c.param("code"));
+            JsonArray list = new JsonArray();
+            if (s != null && "us".equals(s.market) && s.type1 == 1) {
+                for (LocalDate[] expiry : expiries()) {
+                    JsonObject date = new JsonObject();
+                    date.addProperty("maturityDate", Long.parseLong(expiry[0].format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+                    date.addProperty("maturityPeriodType", expiry[1] == null ? 1 : 2);
+                    date.addProperty("remainingTime", Duration.between(LocalDate.now().atStartOfDay(), expiry[0].atStartOfDay()).toDays());
+                    list.add(date);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The chain of one expiry: calls and puts by strike, priced from the underlying's current and previous
+        // close prices. Strikes lie on a grid around the previous close; mode 2 gives
+        // count strikes centred on strikePrice, mode 0 those from strikePrice up (count 0: all).
+        server.route("GET", "/quotes-dataservice-app/api/v1/option-chain", c -> {
+            JsonArray calls = new JsonArray();
+            JsonArray puts = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                LocalDate expiry = LocalDate.parse(c.param("expiry"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+                double step = Math.pow(10, Math.floor(Math.log10(s.pclose * 0.025)));
+                if (s.pclose * 0.025 / step >= 5) step *= 5;
+                else if (s.pclose * 0.025 / step >= 2) step *= 2;
+                List<Double> strikes = new ArrayList<>();
+                for (int i = -20; i <= 20; i++) strikes.add(Store.round(Math.round(s.pclose / step) * step + i * step));
+                double from = Double.parseDouble(c.param("strikePrice"));
+                int count = Integer.parseInt(c.param("count"));
+                int first = 0;
+                while (first < strikes.size() && strikes.get(first) < from) first++;
+                if ("2".equals(c.param("mode"))) first = Math.max(0, Math.min(first - count / 2, strikes.size() - count));
+                int last = count == 0 ? strikes.size() : Math.min(strikes.size(), first + count);
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = first; i < last; i++) {
+                    double k = strikes.get(i);
+                    double call = call(now, k, years);
+                    double callBefore = call(s.pclose, k, years + 1 / 365.0);
+                    calls.add(option(s, expiry, k, 'C', call, callBefore));
+                    puts.add(option(s, expiry, k, 'P', call - now + k, callBefore - s.pclose + k));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("call", calls);
+            data.add("put", puts);
+            return data;
+        });
+    }
+
+    private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether a screener row meets every chosen condition of the groups. */
+    private static boolean matches(JsonObject row, JsonArray groups) {
+        if (groups == null) return true;
+        for (JsonElement g : groups) {
+            for (JsonElement item : g.getAsJsonObject().getAsJsonArray("items")) {
+                String key = item.getAsJsonObject().get("key").getAsString();
+                boolean any = false;
+                for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
+                    for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
+                        JsonObject range = v.getAsJsonObject();
+                        double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
+                        double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
+                        double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
+                        any |= x >= min && x <= max;
+                    }
+                }
+                if (!any) return false;
+            }
+        }
+        return true;
+    }
+
+    /** The rows of data/ipo.txt. */
+    private static List<String[]> ipos() throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    /** The option expiries from today: each date with null for a weekly one, itself for a monthly one. */
+    private static List<LocalDate[]> expiries() {
+        List<LocalDate[]> list = new ArrayList<>();
+        LocalDate friday = LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY));
+        for (int i = 0; i < 4; i++) list.add(new LocalDate[]{friday.plusWeeks(i), null});
+        for (int m = 1; m <= 2; m++) {
+            LocalDate third = LocalDate.now().plusMonths(m).with(java.time.temporal.TemporalAdjusters.dayOfWeekInMonth(3, java.time.DayOfWeek.FRIDAY));
+            list.add(new LocalDate[]{third, third});
+        }
+        return list;
+    }
+
+    /** One option of the chain as OptionChainData: its contract (OCC symbol) and quote. */
+    private static JsonObject option(Store.Stock s, LocalDate expiry, double strike, char right, double price, double pclose) {
+        JsonObject o = new JsonObject();
+        o.addProperty("market", s.market);
+        o.addProperty("code", String.format(Locale.ROOT, "%s%s%c%08d", s.code, expiry.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")), right, Math.round(strike * 1000)));
+        o.addProperty("name", String.format(Locale.ROOT, "%s %s %s %s", s.code, expiry, Store.round(strike), right == 'C' ? "Call" : "Put"));
+        o.addProperty("strikePrice", strike);
+        o.addProperty("price_base", 3);
+        JsonObject q = new JsonObject();
+        double now = Store.round(Math.max(0.01, price));
+        double close = Store.round(Math.max(0.01, pclose));
+        q.addProperty("now", now);
+        q.addProperty("pclose", close);
+        q.addProperty("change", Store.round(now - close));
+        q.addProperty("roc", Store.round((now - close) / close * 100));
+        o.add("quote_data", q);
+        return o;
+    }
+
+    /** A call's price (Black-Scholes, 30% volatility, no rate); the put's is call - price + strike. */
+    private static double call(double price, double strike, double years) {
+        double d1 = (Math.log(price / strike) + 0.045 * years) / (0.3 * Math.sqrt(years));
+        return price * normal(d1) - strike * normal(d1 - 0.3 * Math.sqrt(years));
+    }
+
+    /** The standard normal distribution function (Abramowitz-Stegun 26.2.17). */
+    private static double normal(double x) {
+        double t = 1 / (1 + 0.2316419 * Math.abs(x));
+        double tail = Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI)
+                * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))));
+        return x >= 0 ? 1 - tail : tail;
     }
 
     /** The stored stocks named by comma-separated ids ("hk00700,usAAPL"); unknown ids are left out. */

@@ -64,6 +64,8 @@ final class Store {
         /** Logged in with the trade password since the last login (the app's authMode "client"). */
         boolean tradeLoggedIn;
         String pushToken;
+        /** LoginResponse.extendStatus: bits of what the user has signed or unlocked (0x20 the grey-market risk statement). */
+        int extendStatus;
         String nickname;
         String token;
         final String quoteToken;
@@ -94,6 +96,7 @@ final class Store {
 
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<String[]> news = new ArrayList<>();
+    final List<String[]> ads = new ArrayList<>();
     final List<String[]> spreadTable = new ArrayList<>();
     /** ETF constituents: ETF id, constituent id, name, weight in percent. */
     final List<String[]> etfComposition = new ArrayList<>();
@@ -122,6 +125,7 @@ final class Store {
             stocks.put(s.id(), s);
         }
         news.addAll(rows(dir.resolve("news.txt")));
+        ads.addAll(rows(dir.resolve("ads.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));

@@ -171,14 +171,10 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
-        // No advertisements are stored: no splash or banner, an empty pop-up list.
-        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> null);
+        // The splash and pop-up advertisements of data/ads.txt (the pop-ups of the page asked for); no banner is stored.
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> ads(c, "splash"));
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
-        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> {
-            JsonObject data = new JsonObject();
-            data.add("list", new JsonArray());
-            return data;
-        });
+        server.route("GET", "/intel-trade/api/message-ad/get-advertising-pop/v1", c -> ads(c, c.param("showPage")));
         server.route("POST", "/broker/api/get-public-network", c -> {
             JsonObject data = new JsonObject();
             data.addProperty("ip", c.exchange.getRemoteAddress().getAddress().getHostAddress());
@@ -192,10 +188,61 @@ final class UserRoutes {
             data.addProperty("updateMode", Integer.parseInt(store.update.getProperty("updateMode")));
             data.addProperty("title", store.update.getProperty("title"));
             data.addProperty("content", store.update.getProperty("content"));
-            data.addProperty("filePath", store.update.getProperty("filePath"));
+            // the package is served here (data/download)
+            data.addProperty("filePath", "http://" + c.header("Host") + store.update.getProperty("filePath"));
             data.addProperty("systemTime", System.currentTimeMillis());
             return data;
         });
+        // The app's ELK log entries (LogUploadService): each is written to the server's log.
+        server.route("POST", "/config-manager/api/upload-elk-log/v1", c -> {
+            if (!c.body.has("list")) throw new StandInServer.ApiError(400, "no log entries");
+            for (com.google.gson.JsonElement entry : c.body.getAsJsonArray("list")) StandInServer.log("ELK log: " + entry);
+            return null;
+        });
+        // A logged-in user's SPAC requirements: those every account opens with (account.properties spac.*).
+        server.route("GET", "/user-account-server/api/get-customer-spac-info/v1", c -> {
+            user(c);
+            JsonObject data = new JsonObject();
+            for (String key : store.account.stringPropertyNames()) {
+                if (!key.startsWith("spac.")) continue;
+                String value = store.account.getProperty(key);
+                if (value.matches("\\d+")) data.addProperty(key.substring(5), Integer.parseInt(value));
+                else data.addProperty(key.substring(5), Boolean.parseBoolean(value));
+            }
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/user/hidden-risk-autograph/v1", c -> {
+            user(c).extendStatus |= 0x20;
+            return null;
+        });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
+        });
+        // the order screen's trade login state: 1 once this session's trade login is done
+        server.route("GET", "/intel-trade/api/user/get-trade-status/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("status", user(c).tradeLoggedIn ? 1 : 0);
+            return data;
+        });
+    }
+
+    /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
+    private JsonObject ads(StandInServer.Call c, String place) {
+        JsonArray list = new JsonArray();
+        for (String[] ad : store.ads) {
+            if (!ad[0].equals(place)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("imageUrl", "http://" + c.header("Host") + ad[1]);
+            item.addProperty("jumpType", Integer.parseInt(ad[2]));
+            item.addProperty("jumpUrl", ad[3]);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     /** The user whose token the Authorization header carries. */
@@ -282,6 +329,7 @@ final class UserRoutes {
         data.addProperty("setLoginPwd", u.password != null);
         data.addProperty("tradePassword", u.tradePassword != null);
         data.addProperty("firstLoginDevice", false);
+        data.addProperty("extendStatus", u.extendStatus);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
         if (!u.guest) {
             data.addProperty("fundAccount", u.fundAccount());
@@ -297,9 +345,9 @@ final class UserRoutes {
             data.add("accountStatusInfoList", accounts);
             data.addProperty("authMode", "client");
             data.addProperty("authStatus", u.tradeLoggedIn);
-            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs)
+            // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs, quote.usOption)
             JsonObject quotes = new JsonObject();
-            for (String market : new String[]{"hk", "us", "hs"}) {
+            for (String market : new String[]{"hk", "us", "hs", "usOption"}) {
                 JsonObject permission = new JsonObject();
                 permission.addProperty("level", Integer.parseInt(store.account.getProperty("quote." + market, "0")));
                 quotes.add(market + "QuotePermission", permission);
