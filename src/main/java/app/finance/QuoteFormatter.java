@@ -15,6 +15,7 @@ import app.util.UiUtil;
 import android.graphics.drawable.Drawable;
 import java.util.Locale;
 import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
+import com.fentalor.stock.module.quote.stockquote.api.bean.StockWarrant;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.quote.domainmodel.model.Stock;
@@ -900,6 +901,24 @@ public final class QuoteFormatter {
         return last == item || last != null && item != null && last.getAsk_size() == item.getAsk_size();
     }
 
+    /** Whether two levels show the same number of bidding brokers; a null level equals only another null. */
+    public static boolean isSameBuyBrokerCount(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getBid_count() == item.getBid_count();
+    }
+
+    public static boolean isSameSellBrokerCount(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
+        return last == item || last != null && item != null && last.getAsk_count() == item.getAsk_count();
+    }
+
+    /** Number of brokers (orders) at the level's bid. */
+    public static String formatBuyBrokerCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getBid_count());
+    }
+
+    public static String formatSellBrokerCount(PositionQuoteData.PositionItem item) {
+        return item == null ? DASH : String.valueOf(item.getAsk_count());
+    }
+
     public static boolean isBidPriceSame(PositionQuoteData.PositionItem last, PositionQuoteData.PositionItem item) {
         return isSameBuyPrice(last, item);
     }
@@ -1000,6 +1019,42 @@ public final class QuoteFormatter {
 
     public static String formatIssuer(QuoteInfo quoteInfo) {
         return stat(quoteInfo, data -> data.issuer == null || data.issuer.isEmpty() ? DASH : data.issuer);
+    }
+
+    // ---------------------------------------------------------------- warrant facts (inline profile)
+
+    public static String formatIssuer(StockWarrant warrant) {
+        return warrant == null || warrant.issuer == null || warrant.issuer.isEmpty() ? DASH : warrant.issuer;
+    }
+
+    /** The band's upper price at the stock's decimal places; 0 shows "--". */
+    public static String formatPriceCeil(QuoteInfo quoteInfo, StockWarrant warrant) {
+        return warrant == null || warrant.priceCeil == 0 ? DASH : formatPrice(warrant.priceCeil, priceBase(quoteInfo));
+    }
+
+    public static String formatPriceFloor(QuoteInfo quoteInfo, StockWarrant warrant) {
+        return warrant == null || warrant.priceFloor == 0 ? DASH : formatPrice(warrant.priceFloor, priceBase(quoteInfo));
+    }
+
+    public static String formatRateExchange(StockWarrant warrant) {
+        return warrant == null ? DASH : CommonUtils.formatOrDash(2, warrant.rateExchange);
+    }
+
+    public static String formatNumPublish(StockWarrant warrant) {
+        return warrant == null || warrant.numPublish == 0 ? DASH : formatNumWithUnit(warrant.numPublish);
+    }
+
+    public static String formatDateCome(StockWarrant warrant) {
+        return warrant == null ? DASH : formatDay(warrant.dateCome);
+    }
+
+    public static String formatSubplus(StockWarrant warrant) {
+        return warrant == null || warrant.subplus == 0 ? DASH : CommonUtils.formatFixed(2, warrant.subplus) + "%";
+    }
+
+    /** The last day the warrant trades: its expiry, carried like an option's. */
+    public static String formatDeadline(QuoteInfo quoteInfo) {
+        return formatExpiryDate(quoteInfo);
     }
 
     public static String formatListingDate(QuoteInfo quoteInfo) {
