@@ -103,6 +103,8 @@ final class Store {
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
     final List<String[]> countryAreas = new ArrayList<>();
+    /** HK brokers: release version, id, broker codes, participant id, full name, abbreviated name. */
+    final List<String[]> brokers = new ArrayList<>();
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
@@ -129,6 +131,7 @@ final class Store {
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
         countryAreas.addAll(rows(dir.resolve("country-areas.txt")));
+        brokers.addAll(rows(dir.resolve("brokers.txt")));
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
