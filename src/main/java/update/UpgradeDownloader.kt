@@ -171,6 +171,8 @@ class UpgradeDownloader(
             val progressBody = ProgressResponseBody(body) { bytesRead, contentLength, _ ->
                 onProgress(bytesRead, contentLength)
             }
+            // load() deletes the update folder before each download
+            file.parentFile?.mkdirs()
             file.sink(false).buffer().use { sink ->
                 sink.writeAll(progressBody.source())
             }

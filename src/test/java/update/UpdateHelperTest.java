@@ -51,8 +51,9 @@ public class UpdateHelperTest {
     @Test
     public void aNewerVersionInAlwaysPromptModeOpensThePromptWhichDownloadsIt() throws Exception {
         Path data = Files.createTempDirectory(Paths.get("target"), "update-data");
-        try (var files = Files.list(Paths.get("stubs/server/data"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, data.resolve(f.getFileName()));
+        Path seed = Paths.get("stubs/server/data");
+        try (var files = Files.walk(seed)) {
+            for (Path f : (Iterable<Path>) files::iterator) if (!f.equals(seed)) Files.copy(f, data.resolve(seed.relativize(f).toString()));
         }
         Path update = data.resolve("update.properties");
         Files.writeString(update, Files.readString(update).replaceAll("versionNo=.*", "versionNo=9.9.0").replaceAll("updateMode=.*", "updateMode=1"));
