@@ -332,8 +332,9 @@ public class QuoteScreensTest {
             View decor = main.getWindow().getDecorView();
             waitFor(() -> withText(decor, "Hold") != null);
             withText(decor, "Hold").performClick();
-            waitFor(() -> texts(decor, R.id.stock_name).contains("Alibaba Group"));
-            assertEquals(1, texts(decor, R.id.stock_name).size());
+            // the row comes with the holdings; its name with the stock's quote
+            waitFor(() -> texts(decor, R.id.stock_code).contains("09988.HK"));
+            assertEquals(1, texts(decor, R.id.stock_code).size());
         } finally {
             SingleManager.getUserInfo().setToken(null);
         }
