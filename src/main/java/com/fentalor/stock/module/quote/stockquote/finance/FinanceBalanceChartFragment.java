@@ -11,7 +11,7 @@ import com.yx.basic.common.ApiUrls;
 
 import app.chart.Chart;
 import app.chart.Dataset;
-import charting.Entry;
+import app.chart.DataPoint;
 import app.chart.Series;
 
 import financedata.LiabilityData;
@@ -68,7 +68,7 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
         // Every x label sits at position 0, so only the order of data.dates decides how the labels
         // are arranged.
         for (String date : data.dates) {
-            xLabels.addPoint(new Entry(0, date));
+            xLabels.addPoint(new DataPoint(0, date));
         }
         // Applied only to the two amount datasets. The ratio dataset keeps its default.
         dataset1.clampAndRound(false);
@@ -83,19 +83,19 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
         // "10.00", "30.00", "50.00".
         double xMin = chart.getXMin();
         double xMax = chart.getXMax();
-        primaryDisplayLines.addPoint(new Entry(xMin, CommonUtils.formatFixed(2, xMin)));
+        primaryDisplayLines.addPoint(new DataPoint(xMin, CommonUtils.formatFixed(2, xMin)));
         double midX = (xMax + xMin) / 2;
-        primaryDisplayLines.addPoint(new Entry(midX, CommonUtils.formatFixed(2, midX)));
-        primaryDisplayLines.addPoint(new Entry(xMax, CommonUtils.formatFixed(2, xMax)));
+        primaryDisplayLines.addPoint(new DataPoint(midX, CommonUtils.formatFixed(2, midX)));
+        primaryDisplayLines.addPoint(new DataPoint(xMax, CommonUtils.formatFixed(2, xMax)));
 
         // 百分比刻度
         double yMin = chart.getYMin();
         double yMax = chart.getYMax();
         secondaryDisplayLines.setType(200);
-        secondaryDisplayLines.addPoint(new Entry(yMin, CommonUtils.formatFixed(2, yMin) + "%"));
+        secondaryDisplayLines.addPoint(new DataPoint(yMin, CommonUtils.formatFixed(2, yMin) + "%"));
         double midY = (yMax + yMin) / 2;
-        secondaryDisplayLines.addPoint(new Entry(midY, CommonUtils.formatFixed(2, midY) + "%"));
-        secondaryDisplayLines.addPoint(new Entry(yMax, CommonUtils.formatFixed(2, yMax) + "%"));
+        secondaryDisplayLines.addPoint(new DataPoint(midY, CommonUtils.formatFixed(2, midY) + "%"));
+        secondaryDisplayLines.addPoint(new DataPoint(yMax, CommonUtils.formatFixed(2, yMax) + "%"));
 
         chart.addSeries(xLabels);
         chart.addSeries(primaryDisplayLines);

@@ -11,7 +11,7 @@ import com.yx.basic.common.ApiUrls;
 
 import app.chart.Chart;
 import app.chart.Dataset;
-import charting.Entry;
+import app.chart.DataPoint;
 import app.chart.Series;
 
 import financedata.CashFlowData;
@@ -70,7 +70,7 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
         // Every x label sits at position 0, so the order of data.dates decides how the labels are
         // arranged.
         for (String date : data.dates) {
-            xLabels.addPoint(new Entry(0, date));
+            xLabels.addPoint(new DataPoint(0, date));
         }
         chart.addYDataset(dataset1);
         chart.addYDataset(dataset2);
@@ -80,17 +80,17 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
 
         double yMin = chart.getYMin();
         double yMax = chart.getYMax();
-        primaryDisplayLines.addPoint(new Entry(yMin, CommonUtils.formatFixed(2, yMin)));
+        primaryDisplayLines.addPoint(new DataPoint(yMin, CommonUtils.formatFixed(2, yMin)));
         // When the range crosses zero, the bars are stacked and a "0.00" label is added. For
         // example, -20 and 80 give -20.00, 0.00, 30.00, 80.00. Points are added unsorted, so for
         // -80 and 20 the midpoint -30 comes after 0.
         if (yMin < 0 && yMax > 0) {
             chart.setStacked(true);
-            primaryDisplayLines.addPoint(new Entry(0, CommonUtils.formatFixed(2, 0.0)));
+            primaryDisplayLines.addPoint(new DataPoint(0, CommonUtils.formatFixed(2, 0.0)));
         }
         double midY = (yMin + yMax) / 2;
-        primaryDisplayLines.addPoint(new Entry(midY, CommonUtils.formatFixed(2, midY)));
-        primaryDisplayLines.addPoint(new Entry(yMax, CommonUtils.formatFixed(2, yMax)));
+        primaryDisplayLines.addPoint(new DataPoint(midY, CommonUtils.formatFixed(2, midY)));
+        primaryDisplayLines.addPoint(new DataPoint(yMax, CommonUtils.formatFixed(2, yMax)));
 
         chart.addSeries(xLabels);
         chart.addSeries(primaryDisplayLines);

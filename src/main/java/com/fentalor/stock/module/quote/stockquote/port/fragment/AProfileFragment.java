@@ -32,7 +32,6 @@ import com.fentalor.stock.module.quote.stockquote.adapter.DividendAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.views.HandicapView;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.StockColorUtils;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.ExpandableTextView;
 import com.fentalor.stock.views.state.StateLayout;
@@ -343,7 +342,7 @@ public class AProfileFragment extends BaseStockTabFragment {
 
         // "%%" in the format yields a literal percent sign after the signed two-decimal value.
         String pctStr = String.format("%s%%", CommonUtils.formatWithSign(2, profile.getIndustryPctchng() / 100.0f));
-        int color = StockColorUtils.getChangeColorRes(profile.getIndustryPctchng());
+        int color = CommonUtils.getChangeColor(profile.getIndustryPctchng());
 
         profileRocTv.setText(pctStr);
         profileRocTv.setTextColor(color);
@@ -385,7 +384,7 @@ public class AProfileFragment extends BaseStockTabFragment {
             // The raw change is divided by 100 before formatting. Example: 123 shows as 1.23 with
             // its sign, then "%".
             String content = CommonUtils.formatWithSign(2, conception.getConceptionPctchng() / 100.0) + "%";
-            int color = StockColorUtils.getChangeColorRes(conception.getConceptionPctchng());
+            int color = CommonUtils.getChangeColor(conception.getConceptionPctchng());
             conceptionLayout.setItemValue(i, content, color);
         }
     }

@@ -13,7 +13,7 @@ import app.util.UiUtil;
 
 import app.chart.Chart;
 import app.chart.Dataset;
-import chart.Point;
+import app.chart.DataPoint;
 import app.chart.Series;
 import finance.FinanceFormatter;
 import app.net.StockBaseObserver;
@@ -259,7 +259,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getRoeAnnual());
                 dsA.addTag(FinanceFormatter.formatVolume(item.getRoeAnnual(), "0"));
@@ -278,7 +278,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getRoaAnnual());
                 dsA.addTag(FinanceFormatter.formatVolume(item.getRoaAnnual(), "0"));
@@ -296,7 +296,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getPeAnnual());
                 dsA.addTag(FinanceFormatter.formatVolume(item.getPeAnnual(), "0"));
@@ -314,7 +314,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getPbAnnual());
                 dsA.addTag(FinanceFormatter.formatVolume(item.getPbAnnual(), "0"));
@@ -353,7 +353,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
                     // The bar height is the scaled amount divided by the shared unit value. For
@@ -391,7 +391,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
                     dsA.addValue(FinanceFormatter.scaleByUnit(item.getBpsAnnual(), "0") / unitValue.getValue());
@@ -426,7 +426,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
                     dsA.addValue(FinanceFormatter.scaleByUnit(item.getOcfpsAnnual(), "0") / unitValue.getValue());
@@ -461,7 +461,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             for (int i = 0; i < row.size(); i++) {
                 FinanceIndicatorChartResponse.IndicatorBean item = row.get(i);
                 String year = item.getYear() + "";
-                xSeries.addPoint(new Point(0, year));
+                xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
                     dsA.addValue(FinanceFormatter.scaleByUnit(item.getGrpsAnnual(), "0") / unitValue.getValue());
@@ -481,20 +481,20 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         double xMax = chart.getXMax();
         // Axis labels are placed at min, mid and max. For example, a range of -10 to 30 gives
         // labels at -10.00, 10.00 and 30.00.
-        xLabelSeries.addPoint(new Point(xMin, CommonUtils.formatFixed(2, xMin)));
+        xLabelSeries.addPoint(new DataPoint(xMin, CommonUtils.formatFixed(2, xMin)));
         double xMid = (xMin + xMax) / 2;
-        xLabelSeries.addPoint(new Point(xMid, CommonUtils.formatFixed(2, xMid)));
-        xLabelSeries.addPoint(new Point(xMax, CommonUtils.formatFixed(2, xMax)));
+        xLabelSeries.addPoint(new DataPoint(xMid, CommonUtils.formatFixed(2, xMid)));
+        xLabelSeries.addPoint(new DataPoint(xMax, CommonUtils.formatFixed(2, xMax)));
 
         double yMin = chart.getYMin();
         double yMax = chart.getYMax();
         yLabelSeries.setType(200);
         // The y labels always carry a "%" suffix, including for the PE, PB and per-share
         // indicators.
-        yLabelSeries.addPoint(new Point(yMin, CommonUtils.formatFixed(2, yMin) + "%"));
+        yLabelSeries.addPoint(new DataPoint(yMin, CommonUtils.formatFixed(2, yMin) + "%"));
         double yMid = (yMin + yMax) / 2;
-        yLabelSeries.addPoint(new Point(yMid, CommonUtils.formatFixed(2, yMid) + "%"));
-        yLabelSeries.addPoint(new Point(yMax, CommonUtils.formatFixed(2, yMax) + "%"));
+        yLabelSeries.addPoint(new DataPoint(yMid, CommonUtils.formatFixed(2, yMid) + "%"));
+        yLabelSeries.addPoint(new DataPoint(yMax, CommonUtils.formatFixed(2, yMax) + "%"));
 
         chart.addSeries(xSeries);
         chart.addSeries(xLabelSeries);
@@ -577,7 +577,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         MainbusinessResponse.ListBean bean = StockListUtils.findFirst(businessList, this::isCheckedClassification);
         // The wheel starts at the bean's current period. The picked index is written back through
         // onReportSelected.
-        new WheelDialog(mActivity, index -> onReportSelected(bean, index)).show(bean.lst_report, bean.checkedIndex);
+        new WheelDialog(mActivity, index -> onReportSelected(bean, index)).showItems(bean.lst_report, bean.checkedIndex);
     }
 
     private boolean matchesClassification(int checkedId, MainbusinessResponse.ListBean bean) {
