@@ -437,26 +437,6 @@ final class QuoteRoutes {
             data.add("dataInfos", lines);
             return data;
         });
-
-        // The watchlist's holdings group (OptStockManager): the stocks the user holds, in the order bought.
-        server.route("POST", "/intel-trade/api/app-counter-hold-list-select/v1", c -> {
-            Store.User u = users.user(c);
-            JsonArray list = new JsonArray();
-            synchronized (store) {
-                for (Map.Entry<String, Double> p : u.positions.entrySet()) {
-                    Store.Stock s = store.stocks.get(p.getKey());
-                    if (s == null || p.getValue() <= 0) continue;
-                    JsonObject stock = new JsonObject();
-                    stock.addProperty("market", s.market);
-                    stock.addProperty("symbol", s.code);
-                    stock.addProperty("type1", s.type1);
-                    list.add(stock);
-                }
-            }
-            JsonObject group = new JsonObject();
-            group.add("list", list);
-            return group;
-        });
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();

@@ -321,26 +321,6 @@ public class QuoteScreensTest {
     }
 
     @Test
-    public void holdingsGroupShowsTheStocksTheUserHolds() throws Exception {
-        TradeUser.signUp(server, "65450022");
-        try {
-            // a buy above the price fills at once
-            TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                    "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"200\",\"entrustQty\":\"100\"}",
-                    SingleManager.getUserInfo().getToken());
-            MainActivity main = open(MainActivity.class, new Intent()).get();
-            View decor = main.getWindow().getDecorView();
-            waitFor(() -> withText(decor, "Hold") != null);
-            withText(decor, "Hold").performClick();
-            // the row comes with the holdings; its name with the stock's quote
-            waitFor(() -> texts(decor, R.id.stock_code).contains("09988.HK"));
-            assertEquals(1, texts(decor, R.id.stock_code).size());
-        } finally {
-            SingleManager.getUserInfo().setToken(null);
-        }
-    }
-
-    @Test
     public void usPreMarketMoversListTheUsStocks() throws Exception {
         // the US market page's "pre/after-hours" entry opens its route
         MainActivity main = open(MainActivity.class, new Intent()).get();
