@@ -181,7 +181,7 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull SlimViewHolder<?> holder, int position) {
-        SlimInjector<Object> injector = (SlimInjector<Object>) injectors.get(holder.getItemViewType());
+        SlimInjector<Object> injector = (SlimInjector<Object>) injectors.get(getItemViewType(position));
         injector.onInject(data.get(position), new SlimViewOps(holder));
     }
 
