@@ -42,7 +42,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.data.DealStaticsData;
 import com.yx.quote.domainmodel.stream.DealStaticsStream;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -335,7 +335,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         if (it.isSuccessed()) {
             showStatics(it.getDealStaticsData());
             if (stock.isHKStock()) {
-                EventTracker.INSTANCE.trackEvent(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                EventTracker.INSTANCE.trackPage(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
         } else {
             showStatics(null);
