@@ -55,7 +55,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
         if (!::contentViewBinding.isInitialized) return
         contentViewBinding.viewPager2.adapter = pagerAdapter
         contentViewBinding.viewPager2.setPageTransformer(ZoomOutPageTransformer())
-        contentViewBinding.indicator.bindViewPager(contentViewBinding.viewPager2)
+        contentViewBinding.indicator.attach(contentViewBinding.viewPager2)
     }
 
     /**
@@ -79,25 +79,25 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
         val items = arrayListOf<HoldItem>()
         titles.forEachIndexed { index, _ ->
             val item =  HoldItem()
-            item.title = titles[index]
+            item.label = titles[index]
             when(index) {
                 0 -> {
                     item.currency = holdInfo?.currency
-                    item.amount = holdInfo?.holdingBalance?.toString()
-                    item.applyFormat(false)
+                    item.value = holdInfo?.holdingBalance?.toString()
+                    item.prepare(false)
                 }
                 1 -> {
-                    item.amount = holdInfo?.holdingBalancePercent?.toString()
-                    item.setFlags(true, true)
+                    item.value = holdInfo?.holdingBalancePercent?.toString()
+                    item.prepare(true)
                 }
                 2 -> {
                     item.currency = holdInfo?.currency
-                    item.amount = holdInfo?.todayProfitLocal?.toString()
-                    item.applyFormat(false)
+                    item.value = holdInfo?.todayProfitLocal?.toString()
+                    item.prepare(false)
                 }
                 3 -> {
-                    item.amount = holdInfo?.todayProfitPercentLocal?.toString()
-                    item.applyFormat(true)
+                    item.value = holdInfo?.todayProfitPercentLocal?.toString()
+                    item.prepare(true)
                 }
             }
             item.symbolName = holdInfo?.symbolName
@@ -115,7 +115,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             item.shareLink = getShareLink()
             items.add(item)
         }
-        pagerAdapter.dataList = items
+        pagerAdapter.setDataList(items)
     }
 
     override fun createCustomView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -142,6 +142,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
     }
 
     private class HoldItem: FormattedItem() {
+        var currency: String? = null
         var symbolName: String? = ""
         var symbolCode: String? = ""
         var costPrice: String? = ""
@@ -155,12 +156,12 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             holder: BindingViewHolder<LayoutShareItemHoldBinding>,
             position: Int
         ) {
-            val item = dataList[position]
+            val item = getDataList()[position]
             holder.binding.tvAppName.isVisible = false
             holder.binding.tvNickname.text = SingleManager.getUserInfo().nickname
             holder.binding.tvTime.text = System.currentTimeMillis().formatDate()
-            holder.binding.tvTitle.text = item.title
-            val amount = item.amount
+            holder.binding.tvTitle.text = item.label
+            val amount = item.value
             // A null or empty amount falls back to zero, so the trend icon and slogan are still
             // chosen.
             if (amount.isNullOrEmpty()) {
