@@ -644,6 +644,91 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+        // The monitor's push settings of the user (MonitorPushSettingActivity, MyMonitorPushActivity): by type
+        // (0 watchlist, 1 industries, 2 smart area only, 3 new stocks by market, 4 WeChat channel, 5 holdings)
+        // the switches with their status; a posted setting sets the switch of its identifier (one of a type
+        // without identifiers: the type's only switch), an industry not listed yet is added.
+        server.route("GET", "/quotes-smart/api/v2/push/settinglist", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", pushSettings(users.user(c).uuid));
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/push/setting", c -> {
+            JsonArray types = pushSettings(users.user(c).uuid);
+            synchronized (types) {
+                JsonArray list = types.get(c.body.get("type").getAsInt()).getAsJsonObject().getAsJsonArray("list");
+                for (JsonElement posted : c.body.getAsJsonArray("list")) {
+                    JsonObject p = posted.getAsJsonObject();
+                    JsonObject target = null;
+                    for (JsonElement e : list) {
+                        if (!p.has("identifier") || p.get("identifier").equals(e.getAsJsonObject().get("identifier"))) target = e.getAsJsonObject();
+                    }
+                    if (target == null) {
+                        target = new JsonObject();
+                        target.add("identifier", p.get("identifier"));
+                        target.add("name", p.get("identifier"));
+                        list.add(target);
+                    }
+                    target.add("status", p.get("status"));
+                }
+            }
+            return null;
+        });
+        // The signals the user gets pushed: the monitor's signal kinds (as the signal list names them), in
+        // group 1, each on (defult 1) unless a posted setting left it out of its group's open signals.
+        server.route("GET", "/quotes-smart/api/v2/signal/settinglist", c -> {
+            List<Integer> open = openSignals.getOrDefault(users.user(c).uuid, List.of(1, 2));
+            JsonArray signals = new JsonArray();
+            for (int id = 1; id <= 2; id++) {
+                JsonObject signal = new JsonObject();
+                signal.addProperty("signalId", id);
+                signal.addProperty("signalName", id == 1 ? "Rising" : "Falling");
+                signal.addProperty("defult", open.contains(id) ? 1 : 0);
+                signals.add(signal);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", 1);
+            group.add("signal", signals);
+            JsonObject list = new JsonObject();
+            list.add("group", new JsonArray());
+            list.getAsJsonArray("group").add(group);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/signal/setting", c -> {
+            List<Integer> open = new ArrayList<>();
+            for (JsonElement g : c.body.getAsJsonArray("list")) {
+                if (g.getAsJsonObject().get("groupId").getAsInt() == 1) g.getAsJsonObject().getAsJsonArray("signalId").forEach(id -> open.add(id.getAsInt()));
+            }
+            openSignals.put(users.user(c).uuid, open);
+            return null;
+        });
+    }
+
+    private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, List<Integer>> openSignals = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's push settings, types 0 to 5 in order: at first all pushes on, by app, in all areas, no industries. */
+    private JsonArray pushSettings(long user) {
+        return pushSettings.computeIfAbsent(user, k -> {
+            JsonArray types = new JsonArray();
+            String[][] switches = {{null}, {}, {null}, {"hk", "us", "hs"}, {null}, {null}};
+            for (int type = 0; type < switches.length; type++) {
+                JsonArray list = new JsonArray();
+                for (String id : switches[type]) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("identifier", id);
+                    s.addProperty("status", type == 2 || type == 4 ? 0 : 1);
+                    list.add(s);
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("type", type);
+                t.add("list", list);
+                types.add(t);
+            }
+            return types;
+        });
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();

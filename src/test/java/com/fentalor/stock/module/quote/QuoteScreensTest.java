@@ -71,7 +71,7 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteScreensTest {
-    private static StandInServer server;
+    static StandInServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
@@ -356,7 +356,7 @@ public class QuoteScreensTest {
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
     }
 
-    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+    <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.cni.sec.hk", screen.getName()));
         screens.add(controller);
         return controller.setup();
@@ -371,20 +371,20 @@ public class QuoteScreensTest {
     }
 
     /** Runs the main looper while the app's threads and the stand-in answer. */
-    private static void settle(long millis) throws InterruptedException {
+    static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) settle(50);
         assertTrue(condition.getAsBoolean());
     }
 
     /** The texts of the shown views with this id under root, in order. */
-    private static List<String> texts(View root, int id) {
+    static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) return found;
         if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
@@ -395,12 +395,12 @@ public class QuoteScreensTest {
     }
 
     /** The list row that holds the view. */
-    private static View row(View v) {
+    static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
-    private static View withText(View root, String text) {
+    static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.market
 
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -241,6 +242,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             .debounce(200, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally { onStreamFinished() }
             .subscribe({ stream1 ->
                 if (stream1.isSuccessed) {

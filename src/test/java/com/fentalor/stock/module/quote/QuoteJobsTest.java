@@ -1,0 +1,177 @@
+package com.fentalor.stock.module.quote;
+
+import static com.fentalor.stock.module.quote.QuoteScreensTest.server;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.settle;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.texts;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.waitFor;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
+import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
+import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
+import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
+import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
+import com.fentalor.stock.module.quote.optional.OptStockListLandActivity;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.views.TitleBar;
+import com.google.gson.JsonElement;
+import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.watchlist.OptStockManager;
+import app.watchlist.StockGroup;
+import feature.FeatureKey;
+import router.LinkOpener;
+
+/**
+ * More of the watchlist, market and monitor jobs as the tabs, routes and screens open them, against the
+ * server stand-in after the launcher's config preload (as QuoteScreensTest, whose setup they share).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteJobsTest {
+    private final QuoteScreensTest screens = new QuoteScreensTest();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        QuoteScreensTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        QuoteScreensTest.stopServer();
+    }
+
+    @Before
+    public void loadTheConfig() throws Exception {
+        screens.loadTheConfig();
+    }
+
+    @After
+    public void forgetTheConfig() throws Exception {
+        screens.forgetTheConfig();
+        SingleManager.getUserInfo().setToken(null);
+    }
+
+    @Test
+    public void landscapeWatchlistShowsTheGroupsQuotes() throws Exception {
+        SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("hk", "00700"));
+        SingleManager.getOptStockManager().addStockToGroup(0, Stock.newStock("us", "AAPL"));
+        // as the group page's landscape button opens it
+        Intent intent = new Intent().putExtra("group_name", "All").putExtra("group_id", 0);
+        View page = screens.open(OptStockListLandActivity.class, intent).get().getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.stock_code).containsAll(Arrays.asList("00700", "AAPL"))
+                && !texts(page, R.id.tv_last_price).contains("--"));
+        assertEquals(2, texts(page, R.id.tv_last_price).size());
+    }
+
+    @Test
+    public void groupEditorDeletesACustomGroup() throws Exception {
+        OptStockManager watchlist = SingleManager.getOptStockManager();
+        StockGroup tech = watchlist.addGroup("Tech");
+        try {
+            OptStockEditActivity edit = screens.open(OptStockEditActivity.class, new Intent()).get();
+            View page = edit.getWindow().getDecorView();
+            settle(600);
+            withText(page, edit.getString(R.string.group_manager)).performClick();
+            settle(600);
+            View groups = com.fentalor.stock.module.user.Screens.fragment(edit, com.fentalor.stock.module.quote.optional.OptStockGroupEditFragment.class).getView();
+            View row = QuoteScreensTest.row(withText(groups, "Tech (0)"));
+            row.findViewById(R.id.iv_delete).performClick();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.confirm)).performClick();
+            settle(300);
+
+            assertTrue(watchlist.getGroup(tech.getGroupType()) == null);
+            assertEquals(null, withText(groups, "Tech (0)"));
+        } finally {
+            watchlist.removeGroupById(tech.getGroupType());
+        }
+    }
+
+    @Test
+    public void hkEtfRanksListTheStandInsRows() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        Intent etf = LinkOpener.createIntent(main, "fentaLor-goto://hk_etf");
+        View page = screens.open(HkEtfRankActivity.class, etf).get().getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.stock_name_tv).size() == 3);
+    }
+
+    @Test
+    public void smartPicksPageLoadsTheRecommendations() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.MARKET_HK, FeatureKey.MARKET_US, FeatureKey.SMARTPICKS_ICON);
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        withText(main.getWindow().getDecorView(), main.getString(R.string.stock_king)).performClick();
+        settle(1000);
+        WebView web = webView(main.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/webapp/hz-stock/recommend.html#/"));
+    }
+
+    @Test
+    public void monitorPushSettingsShowAndSaveTheUsersSwitches() throws Exception {
+        TradeUser.signUp(server, "65450021");
+        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
+        ((TitleBar) monitor.findViewById(R.id.title_bar)).getRightView().performClick();
+        Intent next = shadowOf(monitor).getNextStartedActivity();
+        Activity settings = screens.open(MonitorPushSettingActivity.class, next).get();
+        View page = settings.getWindow().getDecorView();
+        // the stand-in's defaults: pushed by app, in all areas, every signal on
+        waitFor(() -> withText(page, "Falling") != null && settings.findViewById(R.id.mAppRb).isSelected());
+        assertTrue(settings.findViewById(R.id.mAppRb).isSelected());
+        assertTrue(((RadioButton) settings.findViewById(R.id.mPushAreaAllRb)).isChecked());
+
+        settings.findViewById(R.id.mPushAreaSmartRb).performClick();
+        IndicatorSwitchView falling = (IndicatorSwitchView) withText(page, "Falling").getParent();
+        falling.getSwitch().performClick();
+        settle(500);
+        String token = SingleManager.getUserInfo().getToken();
+        JsonElement area = TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token)
+                .getAsJsonObject("data").getAsJsonArray("list").get(2).getAsJsonObject().getAsJsonArray("list").get(0);
+        assertEquals(1, area.getAsJsonObject().get("status").getAsInt());
+        String signals = TradeUser.call(server, "GET", "/quotes-smart/api/v2/signal/settinglist", null, token).toString();
+        assertTrue(signals, signals.contains("\"signalName\":\"Falling\",\"defult\":0"));
+        assertFalse(signals.contains("\"signalName\":\"Rising\",\"defult\":0"));
+    }
+
+    static String dump(View v) {
+        StringBuilder b = new StringBuilder("\n" + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)).replace("\n", "\n  "));
+        return b.toString();
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView && root.isShown()) return (WebView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
