@@ -704,6 +704,42 @@ final class QuoteRoutes {
             openSignals.put(users.user(c).uuid, open);
             return null;
         });
+        // Bull/bear trend signals of the warrants' and CBBCs' underlyings (TrendSignalActivity, the warrant
+        // overview): one per stored HK stock (or the one asked for by id) that has moved since the previous
+        // close, latest first, a page of size after the sequence number given; no warrant is stored to
+        // name as the top pick.
+        server.route("GET", "/quotes-derivative-app/api/v2/warrantcbbc/pbsignal", c -> {
+            List<Store.Stock> moved = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    boolean asked = c.param("id") == null ? "hk".equals(s.market) && s.type1 == 1 : s.id().equals(c.param("id"));
+                    if (asked && s.now != s.pclose) moved.add(s);
+                }
+                moved.sort((a, b) -> Long.compare(b.time, a.time));
+                int from = c.param("nextPageSeqNum") == null ? 0 : Integer.parseInt(c.param("nextPageSeqNum"));
+                int size = Integer.parseInt(c.param("size"));
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(moved.size(), from + size); i++) {
+                    Store.Stock s = moved.get(i);
+                    JsonObject signal = new JsonObject();
+                    signal.addProperty("market", s.market);
+                    signal.addProperty("symbol", s.code);
+                    signal.addProperty("name", s.name);
+                    signal.addProperty("indicatorsName", s.now > s.pclose ? "Bullish" : "Bearish");
+                    signal.addProperty("latestTime", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
+                            .format(java.time.Instant.ofEpochMilli(s.time).atZone(ZoneId.systemDefault()))));
+                    JsonObject item = new JsonObject();
+                    item.add("signal", signal);
+                    list.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                data.addProperty("nextPageSeqNum", from + list.size());
+                data.addProperty("nextPageUnixTime", list.isEmpty() ? 0 : moved.get(from + list.size() - 1).time);
+                data.addProperty("hasMore", from + list.size() < moved.size());
+                return data;
+            }
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();

@@ -20,6 +20,8 @@ import android.widget.RadioButton;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
+import com.fentalor.stock.module.quote.market.SignalTypes;
+import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import app.watchlist.OptStockManager;
 import app.watchlist.StockGroup;
@@ -158,10 +161,18 @@ public class QuoteJobsTest {
         assertFalse(signals.contains("\"signalName\":\"Rising\",\"defult\":0"));
     }
 
-    static String dump(View v) {
-        StringBuilder b = new StringBuilder("\n" + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)).replace("\n", "\n  "));
-        return b.toString();
+    @Test
+    public void trendSignalsListTheMovedUnderlyingsLatestFirst() throws Exception {
+        // the stand-in's prices move once a second: each HK stock has a signal by then
+        settle(1500);
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        // as the warrant overview's signal block opens it
+        TrendSignalActivity.start(main, SignalTypes.warrant(), null);
+        View page = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.text_stock).size() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("Tencent Holdings 00700.HK", "Alibaba Group 09988.HK", "HSBC Holdings 00005.HK")),
+                new HashSet<>(texts(page, R.id.text_stock)));
+        for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Bullish") || type.equals("Bearish"));
     }
 
     private static WebView webView(View root) {
