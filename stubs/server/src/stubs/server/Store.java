@@ -72,7 +72,11 @@ final class Store {
         final JsonObject config = new JsonObject();
         JsonObject watchlist;
         int watchlistVersion;
-        final Map<String, Double> cash = new LinkedHashMap<>();
+        /** Cash per currency of each fund account (the cash account, then the margin account). */
+        final Map<String, Map<String, Double>> accounts = new LinkedHashMap<>();
+        /** The fund account the user trades in (switch-fundAccount) and its cash; positions and orders are the user's. */
+        String current;
+        Map<String, Double> cash;
         /** Quantity held per stock id. */
         final Map<String, Double> positions = new LinkedHashMap<>();
         /** Cost of the quantity held per stock id. */
@@ -84,6 +88,15 @@ final class Store {
 
         String fundAccount() {
             return String.valueOf(80_000_000L + uuid);
+        }
+
+        String marginAccount() {
+            return String.valueOf(90_000_000L + uuid);
+        }
+
+        void use(String fundAccount) {
+            current = fundAccount;
+            cash = accounts.get(fundAccount);
         }
 
         User(long uuid, boolean guest) {
@@ -156,9 +169,15 @@ final class Store {
 
     synchronized User newUser(boolean guest) {
         User u = new User(nextUuid.getAndIncrement(), guest);
-        for (String key : account.stringPropertyNames()) {
-            if (key.startsWith("cash.")) u.cash.put(key.substring(5), Double.parseDouble(account.getProperty(key)));
+        for (String fundAccount : new String[]{u.fundAccount(), u.marginAccount()}) {
+            u.accounts.put(fundAccount, new LinkedHashMap<>());
+            u.use(fundAccount);
+            String prefix = fundAccount.equals(u.fundAccount()) ? "cash." : "margin.cash.";
+            for (String key : account.stringPropertyNames()) {
+                if (key.startsWith(prefix)) u.cash.put(key.substring(prefix.length()), Double.parseDouble(account.getProperty(key)));
+            }
         }
+        u.use(u.fundAccount());
         users.put(u.uuid, u);
         issueToken(u);
         return u;

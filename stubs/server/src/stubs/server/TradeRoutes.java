@@ -188,6 +188,59 @@ final class TradeRoutes {
             data.add("list", list);
             return data;
         });
+        registerCashTransfer();
+    }
+
+    /** Cash moved between the user's fund accounts (moneyType 0 CNY, 1 USD, 2 HKD), after the trade password is checked. */
+    private void registerCashTransfer() {
+        server.route("POST", "/intel-trade/api/account/check-counter-pwd/v1", c -> {
+            Store.User u = users.user(c);
+            if (!u.accounts.containsKey(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            if (u.tradePassword == null || !u.tradePassword.equals(server.decrypt(c.param("password")))) {
+                throw new StandInServer.ApiError(300106, "wrong trade password");
+            }
+            return null;
+        });
+        server.route("POST", "/intel-trade/api/cash-transfer/init-cash-transfer-page/v1", c -> {
+            Store.User u = users.user(c);
+            String currency = moneyType(c.param("moneyType"));
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (Map.Entry<String, Map<String, Double>> a : u.accounts.entrySet()) {
+                    JsonObject account = new JsonObject();
+                    account.addProperty("fundAccount", a.getKey());
+                    account.addProperty("assetProp", a.getKey().equals(u.fundAccount()) ? "C" : "M");
+                    account.addProperty("withdrawBalance", String.valueOf(Store.round(a.getValue().getOrDefault(currency, 0.0))));
+                    account.addProperty("isCrypto", false);
+                    list.add(account);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/intel-trade/api/cash-transfer/apply/v1", c -> {
+            Store.User u = users.user(c);
+            String currency = moneyType(c.param("moneyType"));
+            double amount = Double.parseDouble(c.param("amount"));
+            synchronized (store) {
+                Map<String, Double> out = u.accounts.get(c.param("outAccountNo"));
+                Map<String, Double> in = u.accounts.get(c.param("inAccountNo"));
+                if (out == null || in == null || out == in) throw new StandInServer.ApiError(300110, "no such fund account");
+                if (amount <= 0 || amount > out.getOrDefault(currency, 0.0)) throw new StandInServer.ApiError(400206, "not enough cash to transfer");
+                out.put(currency, out.get(currency) - amount);
+                in.put(currency, in.getOrDefault(currency, 0.0) + amount);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("moneyType", currency);
+            for (String key : new String[]{"outAccountType", "outAccountNo", "inAccountType", "inAccountNo", "amount"}) data.addProperty(key, c.param(key));
+            data.addProperty("feeAmount", "0");
+            return data;
+        });
+    }
+
+    private static String moneyType(String type) {
+        return "0".equals(type) ? "CNY" : "1".equals(type) ? "USD" : "HKD";
     }
 
     private void registerExchange() {
@@ -437,7 +490,10 @@ final class TradeRoutes {
         });
         server.route("POST", "/intel-trade/api/account/switch-fundAccount/v1", c -> {
             Store.User u = users.user(c);
-            if (u.guest || !u.fundAccount().equals(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            if (u.guest || !u.accounts.containsKey(c.param("fundAccount"))) throw new StandInServer.ApiError(300110, "no such fund account");
+            synchronized (store) {
+                u.use(c.param("fundAccount"));
+            }
             return users.login(u);
         });
     }

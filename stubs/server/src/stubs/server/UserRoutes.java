@@ -348,16 +348,18 @@ final class UserRoutes {
         data.addProperty("extendStatus", u.extendStatus);
         // A signed-up user's securities account is opened with the sign-up (account opening is a web flow).
         if (!u.guest) {
-            data.addProperty("fundAccount", u.fundAccount());
-            // one cash account, traded with the trade password (authMode client) once the session's trade login is done
-            JsonObject account = new JsonObject();
-            account.addProperty("fundAccount", u.fundAccount());
-            account.addProperty("accountType", "stock");
-            account.addProperty("assetProp", "C");
-            account.addProperty("fundAccountStatus", "0");
-            account.addProperty("authStatus", u.tradeLoggedIn);
+            data.addProperty("fundAccount", u.current);
+            // a cash and a margin account, traded with the trade password (authMode client) once the session's trade login is done
             JsonArray accounts = new JsonArray();
-            accounts.add(account);
+            for (String fundAccount : u.accounts.keySet()) {
+                JsonObject account = new JsonObject();
+                account.addProperty("fundAccount", fundAccount);
+                account.addProperty("accountType", "stock");
+                account.addProperty("assetProp", fundAccount.equals(u.fundAccount()) ? "C" : "M");
+                account.addProperty("fundAccountStatus", "0");
+                account.addProperty("authStatus", u.tradeLoggedIn);
+                accounts.add(account);
+            }
             data.add("accountStatusInfoList", accounts);
             data.addProperty("authMode", "client");
             data.addProperty("authStatus", u.tradeLoggedIn);
