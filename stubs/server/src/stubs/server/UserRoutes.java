@@ -14,6 +14,9 @@ final class UserRoutes {
     private final StandInServer server;
     private final Store store;
     private final SecureRandom random = new SecureRandom();
+    private final com.warrenstrange.googleauth.GoogleAuthenticator authenticator = new com.warrenstrange.googleauth.GoogleAuthenticator();
+    /** Token-app secrets by user id ("id?" while handed out and not yet bound). */
+    private final Map<String, String> tokenSecrets = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserRoutes(StandInServer server) {
         this.server = server;
@@ -243,6 +246,38 @@ final class UserRoutes {
             }
             return data;
         });
+        // the token app (authenticator): a secret handed out, bound once the app's first code matches it; the
+        // two-factor login then checks the code against the bound secret
+        server.route("POST", USER + "getSecretKey/v1", c -> {
+            Store.User u = user(c);
+            String secret = authenticator.createCredentials().getKey();
+            tokenSecrets.put(u.uuid + "?", secret);
+            return secret;
+        });
+        server.route("POST", USER + "bindLoginToken/v1", c -> {
+            Store.User u = user(c);
+            checkToken(tokenSecrets.get(u.uuid + "?"), c.param("code"));
+            tokenSecrets.put(String.valueOf(u.uuid), tokenSecrets.remove(u.uuid + "?"));
+            u.config.addProperty("bindLoginToken", 1);
+            return null;
+        });
+        server.route("POST", USER + "unbindLoginToken/v1", c -> {
+            Store.User u = user(c);
+            checkToken(tokenSecrets.get(String.valueOf(u.uuid)), c.param("code"));
+            tokenSecrets.remove(String.valueOf(u.uuid));
+            u.config.addProperty("bindLoginToken", 0);
+            return null;
+        });
+        server.route("POST", USER + "loginToken/v1", c -> {
+            String account = server.decrypt(c.param("account"));
+            Store.User u = store.byPhone(c.param("areaCode"), account);
+            if (u == null) u = store.users.values().stream().filter(x -> !x.guest && x.fundAccount().equals(account)).findFirst().orElse(null);
+            if (u == null) throw new StandInServer.ApiError(300104, "no such user");
+            checkToken(tokenSecrets.get(String.valueOf(u.uuid)), c.param("code"));
+            u.tradeLoggedIn = false;
+            store.issueToken(u);
+            return login(u);
+        });
     }
 
     /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
@@ -285,6 +320,13 @@ final class UserRoutes {
             throw new StandInServer.ApiError(300103, "wrong verification code");
         }
         store.smsCodes.remove(phone);
+    }
+
+    private void checkToken(String secret, String code) {
+        if (secret == null) throw new StandInServer.ApiError(300107, "token app not bound");
+        if (code == null || !code.matches("\\d{6}") || !authenticator.authorize(secret, Integer.parseInt(code))) {
+            throw new StandInServer.ApiError(300108, "wrong token code");
+        }
     }
 
     private Object sendCode(String areaCode, String phone) {
