@@ -17,6 +17,10 @@ final class UserRoutes {
     private final com.warrenstrange.googleauth.GoogleAuthenticator authenticator = new com.warrenstrange.googleauth.GoogleAuthenticator();
     /** Token-app secrets by user id ("id?" while handed out and not yet bound). */
     private final Map<String, String> tokenSecrets = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Sessions (by token) with the device each is used from, in the order they began. */
+    private final Map<String, JsonObject> sessions = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Device names users gave, by "user id/device id". */
+    private final Map<String, String> deviceNames = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserRoutes(StandInServer server) {
         this.server = server;
@@ -278,6 +282,56 @@ final class UserRoutes {
             store.issueToken(u);
             return login(u);
         });
+        // device management: the sessions still logged in, one row per device (the newest), and every session as the login log
+        server.route("POST", USER + "getOnlineTokens/v1", c -> {
+            Store.User u = user(c);
+            Map<String, JsonObject> devices = new java.util.LinkedHashMap<>();
+            sessions.forEach((token, s) -> {
+                if (store.byToken.get(token) == u) devices.put(s.get("deviceID").getAsString(), device(u, s));
+            });
+            JsonArray list = new JsonArray();
+            devices.values().forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("maxLoginCount", Integer.parseInt(store.account.getProperty("devices.max")));
+            data.add("tokenRespVOList", list);
+            return data;
+        });
+        server.route("POST", USER + "listLoginLog/v1", c -> {
+            Store.User u = user(c);
+            String deviceId = c.param("deviceId");
+            JsonArray list = new JsonArray();
+            sessions.forEach((token, s) -> {
+                if (s.get("uuid").getAsLong() != u.uuid || deviceId != null && !deviceId.equals(s.get("deviceID").getAsString())) return;
+                JsonObject entry = device(u, s);
+                entry.add("ipDetails", entry.remove("ippDetails"));
+                entry.add("name", entry.remove("deviceName"));
+                list.add(entry);
+            });
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", USER + "modifyDeviceName/v1", c -> {
+            Store.User u = user(c);
+            deviceNames.put(u.uuid + "/" + c.param("deviceId"), c.param("deviceName"));
+            return null;
+        });
+        server.route("POST", USER + "kickout/v1", c -> {
+            Store.User u = user(c);
+            sessions.forEach((token, s) -> {
+                if (s.get("deviceID").getAsString().equals(c.param("deviceId")) && store.byToken.get(token) == u) store.byToken.remove(token);
+            });
+            return null;
+        });
+    }
+
+    /** A session's device as the device pages show it, under the name its user gave the device. */
+    private JsonObject device(Store.User u, JsonObject session) {
+        JsonObject d = session.deepCopy();
+        d.remove("uuid");
+        String id = d.get("deviceID").getAsString();
+        d.addProperty("deviceName", deviceNames.getOrDefault(u.uuid + "/" + id, d.get("deviceInfo").getAsString()));
+        return d;
     }
 
     /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
@@ -305,6 +359,17 @@ final class UserRoutes {
         }
         Store.User u = token == null ? null : store.byToken.get(token);
         if (u == null) throw new StandInServer.ApiError(300001, "not logged in");
+        // the device a session is used from, as its first request names it
+        String deviceId = c.header("X-Dev-Id");
+        if (deviceId != null && !deviceId.isEmpty()) sessions.computeIfAbsent(token, t -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("uuid", u.uuid);
+            s.addProperty("deviceID", deviceId);
+            s.addProperty("deviceInfo", c.header("X-Dev-Info"));
+            s.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            s.addProperty("ippDetails", c.exchange.getRemoteAddress().getAddress().getHostAddress());
+            return s;
+        });
         return u;
     }
 

@@ -1,9 +1,11 @@
 package com.yx.basic.model.http.api.user.response;
 
-import java.util.List;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 public class LoginDeviceInfoResponse {
-    public static class TokenRespV0Model {
+    /** Handed to the device detail page as an extra ("DEVICE_MODE"). */
+    public static class TokenRespV0Model implements Parcelable {
         private String createTime;
         public String getCreateTime() { return createTime; }
         private String deviceID;
@@ -15,6 +17,34 @@ public class LoginDeviceInfoResponse {
         private String ippDetails;
         public String getIppDetails() { return ippDetails; }
         public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+
+        @Override
+        public int describeContents() { return 0; }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(createTime);
+            out.writeString(deviceID);
+            out.writeString(deviceInfo);
+            out.writeString(deviceName);
+            out.writeString(ippDetails);
+        }
+
+        public static final Creator<TokenRespV0Model> CREATOR = new Creator<TokenRespV0Model>() {
+            @Override
+            public TokenRespV0Model createFromParcel(Parcel in) {
+                TokenRespV0Model m = new TokenRespV0Model();
+                m.createTime = in.readString();
+                m.deviceID = in.readString();
+                m.deviceInfo = in.readString();
+                m.deviceName = in.readString();
+                m.ippDetails = in.readString();
+                return m;
+            }
+
+            @Override
+            public TokenRespV0Model[] newArray(int size) { return new TokenRespV0Model[size]; }
+        };
     }
     private int maxLoginCount;
     public int getMaxLoginCount() { return maxLoginCount; }
