@@ -1,0 +1,77 @@
+package com.fentalor.stock.module.share.hold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.yx.basic.common.SingleManager;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import feature.FeatureKey;
+import start.AppStart;
+
+/**
+ * The share button of a Trade-tab account card shows the market's P/L as share cards; "More" hands the
+ * card's picture to the system's share chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareHoldMarketDialogTest {
+    @ClassRule
+    public static final TradeUser.Server stand = new TradeUser.Server();
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.destroy();
+        TradeUser.tearDown();
+    }
+
+    @Test
+    public void theAccountCardIsSharedAsAPicture() throws Exception {
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "62345900");
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
+                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}",
+                SingleManager.getUserInfo().getToken());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.radio_trade).performClick();
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HK stock account(1)") != null);
+
+        ((View) TradeUser.findText(root, "HK stock account(1)").getParent().getParent()).findViewById(R.id.ivShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(TradeUser.findText(card, controller.get().getString(R.string.today_profit)));
+        View more = TradeUser.findText(card, controller.get().getString(R.string.lmf));
+        while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
+        more.performClick();
+
+        Intent[] chooser = new Intent[1];
+        TradeUser.waitFor(() -> (chooser[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Uri picture = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.cni.sec.hk.provider", picture.getAuthority());
+    }
+}
