@@ -14,6 +14,13 @@ final class UserRoutes {
     private final StandInServer server;
     private final Store store;
     private final SecureRandom random = new SecureRandom();
+    private final com.warrenstrange.googleauth.GoogleAuthenticator authenticator = new com.warrenstrange.googleauth.GoogleAuthenticator();
+    /** Token-app secrets by user id ("id?" while handed out and not yet bound). */
+    private final Map<String, String> tokenSecrets = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Sessions (by token) with the device each is used from, in the order they began. */
+    private final Map<String, JsonObject> sessions = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** Device names users gave, by "user id/device id". */
+    private final Map<String, String> deviceNames = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserRoutes(StandInServer server) {
         this.server = server;
@@ -243,6 +250,88 @@ final class UserRoutes {
             }
             return data;
         });
+        // the token app (authenticator): a secret handed out, bound once the app's first code matches it; the
+        // two-factor login then checks the code against the bound secret
+        server.route("POST", USER + "getSecretKey/v1", c -> {
+            Store.User u = user(c);
+            String secret = authenticator.createCredentials().getKey();
+            tokenSecrets.put(u.uuid + "?", secret);
+            return secret;
+        });
+        server.route("POST", USER + "bindLoginToken/v1", c -> {
+            Store.User u = user(c);
+            checkToken(tokenSecrets.get(u.uuid + "?"), c.param("code"));
+            tokenSecrets.put(String.valueOf(u.uuid), tokenSecrets.remove(u.uuid + "?"));
+            u.config.addProperty("bindLoginToken", 1);
+            return null;
+        });
+        server.route("POST", USER + "unbindLoginToken/v1", c -> {
+            Store.User u = user(c);
+            checkToken(tokenSecrets.get(String.valueOf(u.uuid)), c.param("code"));
+            tokenSecrets.remove(String.valueOf(u.uuid));
+            u.config.addProperty("bindLoginToken", 0);
+            return null;
+        });
+        server.route("POST", USER + "loginToken/v1", c -> {
+            String account = server.decrypt(c.param("account"));
+            Store.User u = store.byPhone(c.param("areaCode"), account);
+            if (u == null) u = store.users.values().stream().filter(x -> !x.guest && x.fundAccount().equals(account)).findFirst().orElse(null);
+            if (u == null) throw new StandInServer.ApiError(300104, "no such user");
+            checkToken(tokenSecrets.get(String.valueOf(u.uuid)), c.param("code"));
+            u.tradeLoggedIn = false;
+            store.issueToken(u);
+            return login(u);
+        });
+        // device management: the sessions still logged in, one row per device (the newest), and every session as the login log
+        server.route("POST", USER + "getOnlineTokens/v1", c -> {
+            Store.User u = user(c);
+            Map<String, JsonObject> devices = new java.util.LinkedHashMap<>();
+            sessions.forEach((token, s) -> {
+                if (store.byToken.get(token) == u) devices.put(s.get("deviceID").getAsString(), device(u, s));
+            });
+            JsonArray list = new JsonArray();
+            devices.values().forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("maxLoginCount", Integer.parseInt(store.account.getProperty("devices.max")));
+            data.add("tokenRespVOList", list);
+            return data;
+        });
+        server.route("POST", USER + "listLoginLog/v1", c -> {
+            Store.User u = user(c);
+            String deviceId = c.param("deviceId");
+            JsonArray list = new JsonArray();
+            sessions.forEach((token, s) -> {
+                if (s.get("uuid").getAsLong() != u.uuid || deviceId != null && !deviceId.equals(s.get("deviceID").getAsString())) return;
+                JsonObject entry = device(u, s);
+                entry.add("ipDetails", entry.remove("ippDetails"));
+                entry.add("name", entry.remove("deviceName"));
+                list.add(entry);
+            });
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", USER + "modifyDeviceName/v1", c -> {
+            Store.User u = user(c);
+            deviceNames.put(u.uuid + "/" + c.param("deviceId"), c.param("deviceName"));
+            return null;
+        });
+        server.route("POST", USER + "kickout/v1", c -> {
+            Store.User u = user(c);
+            sessions.forEach((token, s) -> {
+                if (s.get("deviceID").getAsString().equals(c.param("deviceId")) && store.byToken.get(token) == u) store.byToken.remove(token);
+            });
+            return null;
+        });
+    }
+
+    /** A session's device as the device pages show it, under the name its user gave the device. */
+    private JsonObject device(Store.User u, JsonObject session) {
+        JsonObject d = session.deepCopy();
+        d.remove("uuid");
+        String id = d.get("deviceID").getAsString();
+        d.addProperty("deviceName", deviceNames.getOrDefault(u.uuid + "/" + id, d.get("deviceInfo").getAsString()));
+        return d;
     }
 
     /** AdvertisementData / AdvertisingPopResponse: the ads of data/ads.txt shown at place, their pictures on this server. */
@@ -270,6 +359,17 @@ final class UserRoutes {
         }
         Store.User u = token == null ? null : store.byToken.get(token);
         if (u == null) throw new StandInServer.ApiError(300001, "not logged in");
+        // the device a session is used from, as its first request names it
+        String deviceId = c.header("X-Dev-Id");
+        if (deviceId != null && !deviceId.isEmpty()) sessions.computeIfAbsent(token, t -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("uuid", u.uuid);
+            s.addProperty("deviceID", deviceId);
+            s.addProperty("deviceInfo", c.header("X-Dev-Info"));
+            s.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            s.addProperty("ippDetails", c.exchange.getRemoteAddress().getAddress().getHostAddress());
+            return s;
+        });
         return u;
     }
 
@@ -285,6 +385,13 @@ final class UserRoutes {
             throw new StandInServer.ApiError(300103, "wrong verification code");
         }
         store.smsCodes.remove(phone);
+    }
+
+    private void checkToken(String secret, String code) {
+        if (secret == null) throw new StandInServer.ApiError(300107, "token app not bound");
+        if (code == null || !code.matches("\\d{6}") || !authenticator.authorize(secret, Integer.parseInt(code))) {
+            throw new StandInServer.ApiError(300108, "wrong token code");
+        }
     }
 
     private Object sendCode(String areaCode, String phone) {
