@@ -740,6 +740,26 @@ final class QuoteRoutes {
                 return data;
             }
         });
+        // The charts' day of minutes (TimeSharingProStream): the stock's minutes as `timesharing` makes them, each timed
+        // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
+            JsonArray day = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) day = timesharing(s);
+            long last = 0;
+            for (JsonElement e : day) {
+                JsonObject point = e.getAsJsonObject();
+                last = Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
+                        .format(java.time.Instant.ofEpochMilli(point.get("time").getAsLong()).atZone(ZoneId.systemDefault())));
+                point.addProperty("time", last);
+            }
+            JsonArray days = new JsonArray();
+            days.add(day);
+            JsonObject data = new JsonObject();
+            data.addProperty("price_base", 3);
+            data.addProperty("lastDayDate", last);
+            data.add("dayDatas", days);
+            return data;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
