@@ -66,14 +66,7 @@ public class UpdateHelperTest {
             main = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             MainActivity activity = main.get();
-
-            new UpdateStarter().onReady();
-            AtomicReference<Intent> started = new AtomicReference<>();
-            AppStart.await(() -> {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) started.set(next);
-                return started.get() != null;
-            });
+            AtomicReference<Intent> started = checkOpensPrompt(activity);
             CheckUpdateResponse shown = (CheckUpdateResponse) started.get().getSerializableExtra("data");
             assertEquals("9.9.0", shown.versionNo);
             assertEquals(UpdateDialogActivity.pageModeTip, started.get().getIntExtra("pageMode", -1));
@@ -106,14 +99,7 @@ public class UpdateHelperTest {
             main = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             MainActivity activity = main.get();
-
-            new UpdateStarter().onReady();
-            AtomicReference<Intent> started = new AtomicReference<>();
-            AppStart.await(() -> {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) started.set(next);
-                return started.get() != null;
-            });
+            AtomicReference<Intent> started = checkOpensPrompt(activity);
             UpdateDialogActivity prompt = Robolectric.buildActivity(UpdateDialogActivity.class, started.get()).setup().get();
             prompt.findViewById(R.id.tv_update).performClick();
             prompt.findViewById(R.id.tv_confirm).performClick();
@@ -142,6 +128,18 @@ public class UpdateHelperTest {
             System.clearProperty("server.data");
             server.stop();
         }
+    }
+
+    /** The update check run as MainActivity's starter runs it; the prompt it opens from the activity. */
+    private static AtomicReference<Intent> checkOpensPrompt(MainActivity activity) throws InterruptedException {
+        new UpdateStarter().onReady();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        AppStart.await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) started.set(next);
+            return started.get() != null;
+        });
+        return started;
     }
 
     /** The stand-in, started on a copy of its seed data that publishes this version in this update mode. */
