@@ -26,6 +26,12 @@ public abstract class Setting {
 
     public abstract String toJson();
 
+    /** Back to the defaults; the next {@link #save} stores them. */
+    public void restoreDefault() {
+        setDefaults();
+        changed = true;
+    }
+
     public void save() {
         if (changed) {
             store.putString2(tag, toJson());

@@ -4,7 +4,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fentalor.stock.R
-import com.fentalor.stock.module.quote.stockquote.views.core.BaseTechSettingView
+import com.fentalor.stock.module.quote.stockquote.views.core.BaseMaSettingView
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.TitleBar
 import com.yx.basic.base.BaseActivity
@@ -31,7 +31,7 @@ abstract class BaseTechSettingsActivity : BaseActivity() {
     protected val techDescTv by lazy {
         findViewById<TextView>(R.id.tech_desc_tv)
     }
-    protected val views: MutableList<in BaseTechSettingView<out Setting, out BaseTechSettingView.ConfigHolder>> = mutableListOf()
+    protected val views: MutableList<in BaseMaSettingView<out Setting, out BaseMaSettingView.ConfigHolder>> = mutableListOf()
     protected val checkBoxes = mutableListOf<CheckBox>()
     protected var listener: Setting?=null
     override fun getLayoutId(): Int = R.layout.activity_tech_settings
@@ -66,7 +66,7 @@ abstract class BaseTechSettingsActivity : BaseActivity() {
 
     private fun allValid(): Boolean {
         // The cast is needed because the in-projected list yields its elements as Any?.
-        return views.all { (it as BaseTechSettingView<*, *>).isValid() }
+        return views.all { (it as BaseMaSettingView<*, *>).isValid() }
     }
 
     private fun validateAndFinish(): Boolean {

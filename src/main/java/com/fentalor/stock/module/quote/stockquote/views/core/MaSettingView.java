@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import indicator.FundDetail;
+import app.indicator.EmaSettings;
 
-public class MaSettingView extends ConfigInputView<FundDetail, MaSettingView.MaConfig> {
+public class MaSettingView extends ConfigInputView<EmaSettings, MaSettingView.MaConfig> {
     public MaSettingView(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public void bindConfig(int index, FundDetail data) {
+    public void bindConfig(int index, EmaSettings data) {
         if (data != null) {
             config = new MaConfig();
             config.setIndex(index);
