@@ -644,6 +644,68 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+
+        // The full order book (DeepLayout): depth levels of bids below and asks above the current price,
+        // a cent apart (merged: ten cents), the sizes growing away from the price.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deep-order", c -> {
+            int depth = c.param("depth") == null ? 10 : Integer.parseInt(c.param("depth"));
+            double step = "true".equals(c.param("merge")) ? 0.1 : 0.01;
+            JsonArray levels = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = 0; i < depth; i++) {
+                    JsonObject level = new JsonObject();
+                    level.addProperty("priceBase", 3);
+                    level.add("bid", side(Store.round(now - step * (i + 1)), 100 * (i + 1)));
+                    level.add("ask", side(Store.round(now + step * (i + 1)), 100 * (i + 2)));
+                    levels.add(level);
+                }
+            }
+            JsonObject book = new JsonObject();
+            book.add("deepOrderList", levels);
+            JsonObject data = new JsonObject();
+            data.add("deepOrderData", book);
+            return data;
+        });
+
+        // The depth chart beside it: the same levels (gear of them), each side's size summed from the price out.
+        server.route("GET", "/quotes-dataservice-app/api/v1/depth-chart", c -> {
+            int gear = c.param("gear") == null ? 10 : Integer.parseInt(c.param("gear"));
+            JsonArray points = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                long bids = 0;
+                long asks = 0;
+                for (int i = 0; i < gear; i++) {
+                    bids += 100L * (i + 1);
+                    asks += 100L * (i + 2);
+                    JsonObject p = new JsonObject();
+                    p.addProperty("bid_price", Store.round(now - 0.01 * (i + 1)));
+                    p.addProperty("bid_size", bids);
+                    p.addProperty("ask_price", Store.round(now + 0.01 * (i + 1)));
+                    p.addProperty("ask_size", asks);
+                    points.add(p);
+                }
+            }
+            JsonObject chart = new JsonObject();
+            chart.add("depthDataList", points);
+            JsonObject data = new JsonObject();
+            data.add("depthChartQuoteData", chart);
+            return data;
+        });
+    }
+
+    private static JsonObject side(double price, double size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("price", price);
+        o.addProperty("size", size);
+        return o;
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
