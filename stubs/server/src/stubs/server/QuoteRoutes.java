@@ -40,7 +40,7 @@ final class QuoteRoutes {
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/realtime", c -> {
             JsonObject data = new JsonObject();
-            data.add("list", store.quoteInfos(stocks(c.param("ids")), level(c)));
+            data.add("list", withOptions(store.quoteInfos(stocks(c.param("ids")), level(c)), c.param("ids"), level(c)));
             return data;
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/search", c -> {
@@ -699,6 +699,65 @@ final class QuoteRoutes {
             data.add("depthChartQuoteData", chart);
             return data;
         });
+    }
+
+    /** The list, with the US options among the ids ("usoptionAAPL250117C00190000", OCC symbols) after it. */
+    private JsonArray withOptions(JsonArray list, String ids, int level) {
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            java.util.regex.Matcher occ = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})").matcher(id.trim());
+            Store.Stock s = occ.matches() ? store.stocks.get("us" + occ.group(1)) : null;
+            if (s != null) list.add(optionQuote(s, occ.group(0).substring(8), LocalDate.parse("20" + occ.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                    occ.group(3).charAt(0), Long.parseLong(occ.group(4)) / 1000.0, level));
+        }
+        return list;
+    }
+
+    /** An option's QuoteInfo: its contract (100 shares, American) on the underlying, priced as the chain prices it. */
+    private JsonObject optionQuote(Store.Stock s, String code, LocalDate expiry, char right, double strike, int level) {
+        double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+        double now;
+        synchronized (store) {
+            now = s.now;
+        }
+        double call = call(now, strike, years);
+        double callBefore = call(s.pclose, strike, years + 1 / 365.0);
+        JsonObject chain = right == 'C' ? option(s, expiry, strike, right, call, callBefore)
+                : option(s, expiry, strike, right, call - now + strike, callBefore - s.pclose + strike);
+        JsonObject underlying = new JsonObject();
+        underlying.addProperty("market", s.market);
+        underlying.addProperty("code", s.code);
+        underlying.addProperty("name", s.name);
+        JsonObject contract = new JsonObject();
+        contract.add("relative_stock", underlying);
+        contract.addProperty("call_put_flag", right == 'C' ? 1 : 2);
+        contract.addProperty("multiplier", 100);
+        contract.addProperty("strikePrice", strike);
+        contract.addProperty("expDate", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+        contract.addProperty("exerciseStyle", 2);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("market", "usoption");
+        stock.addProperty("code", code);
+        stock.add("name", chain.get("name"));
+        stock.addProperty("type1", 1);
+        stock.add("optionInfo", contract);
+        JsonObject data = chain.getAsJsonObject("quote_data");
+        // the quote's time as the app reads an option's trading day from it (yyyyMMddHHmmssSSS)
+        data.addProperty("time", Long.parseLong(LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"))));
+        JsonObject greeks = new JsonObject();
+        greeks.addProperty("implied_volatility", 30);
+        greeks.addProperty("riskFreeInterestRate", 0);
+        data.add("optionData", greeks);
+        JsonObject relative = new JsonObject();
+        relative.add("stock", underlying);
+        relative.addProperty("now", now);
+        relative.addProperty("roc", Store.round((now - s.pclose) / s.pclose * 100));
+        data.add("relativeStockData", relative);
+        JsonObject info = new JsonObject();
+        info.add("stock", stock);
+        info.addProperty("quote_level", level);
+        info.addProperty("price_base", 3);
+        info.add("quote_data", data);
+        return info;
     }
 
     private static JsonObject side(double price, double size) {

@@ -13,6 +13,7 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragm
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.OptionAnalyzeFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.yx.basic.base.BaseFragment
@@ -90,7 +91,7 @@ class StockDetailFragment : BaseFragment() {
 
     /**
      * The quote tabs of this stock: an index's or a plate's constituents, then the news, then a
-     * stock's notices or an index's futures page.
+     * stock's notices or an index's futures page, then a US option's analysis.
      */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
@@ -104,6 +105,11 @@ class StockDetailFragment : BaseFragment() {
             tabs.add(R.string.stock_tab_futures to { FuturesFragment() })
         } else if (!stock.isPlate()) {
             tabs.add(R.string.stock_tab_notices to { NoticeFragment() })
+        }
+        // a US option's analysis (the traditional page holds it too, but that page is HK only); its
+        // calculator needs the quote before its view is made
+        if (stock.isUSStockOpt) {
+            tabs.add(R.string.stock_tab_option_analysis to { OptionAnalyzeFragment().apply { updateQuote(getQuoteInfo()) } })
         }
         return tabs
     }

@@ -144,6 +144,8 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
                 override fun onNext(t: RealtimeStream) {
                     super.onNext(t)
                     val info = t.singleInfo
+                    // the page opens from market and code: an option's contract comes with its quote
+                    if (stock.optionInfo == null) stock.optionInfo = info.stock?.optionInfo
                     if (defaultQuoteLiveData.value == null) {
                         defaultQuoteLiveData.value = info
                     }

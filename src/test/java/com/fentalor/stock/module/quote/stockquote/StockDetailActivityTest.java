@@ -325,6 +325,22 @@ public class StockDetailActivityTest {
         assertEquals(List.of("hk00700"), shadowOf(etf).getNextStartedActivity().getStringArrayListExtra("key_stocks"));
     }
 
+    @Test
+    public void aUsOptionHasAnAnalysisTabWithItsContract() throws Exception {
+        String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+        StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_option_analysis), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+
+        // a call, of 100 shares of the underlying a contract
+        waitUntilShown(activity, activity.getString(R.string.call_option_1));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.call_option_1)));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.option_unit_stock, 100)));
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
