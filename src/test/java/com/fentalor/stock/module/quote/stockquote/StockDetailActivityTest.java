@@ -276,6 +276,30 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffAndDeleted() throws Exception {
+        signIn();
+        String rules = "/quotes-stock-alerts-front/api/v1/";
+        alertCall("POST", rules + "create/stockntfrule",
+                "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":2}");
+        // the detail page's alert button
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockWarningActivity.start(detail, Stock.newStock("hk", "09988"));
+        StockWarningActivity alerts = Robolectric.buildActivity(StockWarningActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitUntilShown(alerts, "80.000");
+        assertTrue(shows(alerts.getWindow().getDecorView(), "80.000"));
+
+        alerts.findViewById(R.id.condition_switch).performClick();
+        idleUntil(() -> false, 10);
+        JsonObject kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
+
+        alerts.findViewById(R.id.condition_delete_tv).performClick();
+        idleUntil(() -> false, 10);
+        kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(0, kept.getAsJsonArray("stockNtfs").size());
+    }
+
+    @Test
     public void theLandscapeChartShowsTheTicksOfTheStockBesideIt() throws Exception {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
@@ -356,6 +380,10 @@ public class StockDetailActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private static JsonObject alertCall(String method, String path, String json) throws Exception {
+        return com.fentalor.stock.module.trade.TradeUser.call(server, method, path, json, SingleManager.getUserInfo().getToken());
     }
 
     private static JsonObject userCall(String path, String more) throws Exception {
