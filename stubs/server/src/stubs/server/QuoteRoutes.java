@@ -40,7 +40,7 @@ final class QuoteRoutes {
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/realtime", c -> {
             JsonObject data = new JsonObject();
-            data.add("list", store.quoteInfos(stocks(c.param("ids")), level(c)));
+            data.add("list", withOptions(store.quoteInfos(stocks(c.param("ids")), level(c)), c.param("ids"), level(c)));
             return data;
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/search", c -> {
@@ -740,6 +740,61 @@ final class QuoteRoutes {
                 return data;
             }
         });
+
+        // The full order book (DeepLayout): depth levels of bids below and asks above the current price,
+        // a cent apart (merged: ten cents), the sizes growing away from the price.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deep-order", c -> {
+            int depth = c.param("depth") == null ? 10 : Integer.parseInt(c.param("depth"));
+            double step = "true".equals(c.param("merge")) ? 0.1 : 0.01;
+            JsonArray levels = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = 0; i < depth; i++) {
+                    JsonObject level = new JsonObject();
+                    level.addProperty("priceBase", 3);
+                    level.add("bid", side(Store.round(now - step * (i + 1)), 100 * (i + 1)));
+                    level.add("ask", side(Store.round(now + step * (i + 1)), 100 * (i + 2)));
+                    levels.add(level);
+                }
+            }
+            JsonObject book = new JsonObject();
+            book.add("deepOrderList", levels);
+            JsonObject data = new JsonObject();
+            data.add("deepOrderData", book);
+            return data;
+        });
+
+        // The depth chart beside it: the same levels (gear of them), each side's size summed from the price out.
+        server.route("GET", "/quotes-dataservice-app/api/v1/depth-chart", c -> {
+            int gear = c.param("gear") == null ? 10 : Integer.parseInt(c.param("gear"));
+            JsonArray points = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                long bids = 0;
+                long asks = 0;
+                for (int i = 0; i < gear; i++) {
+                    bids += 100L * (i + 1);
+                    asks += 100L * (i + 2);
+                    JsonObject p = new JsonObject();
+                    p.addProperty("bid_price", Store.round(now - 0.01 * (i + 1)));
+                    p.addProperty("bid_size", bids);
+                    p.addProperty("ask_price", Store.round(now + 0.01 * (i + 1)));
+                    p.addProperty("ask_size", asks);
+                    points.add(p);
+                }
+            }
+            JsonObject chart = new JsonObject();
+            chart.add("depthDataList", points);
+            JsonObject data = new JsonObject();
+            data.add("depthChartQuoteData", chart);
+            return data;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -765,6 +820,72 @@ final class QuoteRoutes {
             }
             return types;
         });
+    }
+
+    /** The list, with the US options among the ids ("usoptionAAPL250117C00190000", OCC symbols) after it. */
+    private JsonArray withOptions(JsonArray list, String ids, int level) {
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            java.util.regex.Matcher occ = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})").matcher(id.trim());
+            Store.Stock s = occ.matches() ? store.stocks.get("us" + occ.group(1)) : null;
+            if (s != null) list.add(optionQuote(s, occ.group(0).substring(8), LocalDate.parse("20" + occ.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                    occ.group(3).charAt(0), Long.parseLong(occ.group(4)) / 1000.0, level));
+        }
+        return list;
+    }
+
+    /** An option's QuoteInfo: its contract (100 shares, American) on the underlying, priced as the chain prices it. */
+    private JsonObject optionQuote(Store.Stock s, String code, LocalDate expiry, char right, double strike, int level) {
+        double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+        double now;
+        synchronized (store) {
+            now = s.now;
+        }
+        double call = call(now, strike, years);
+        double callBefore = call(s.pclose, strike, years + 1 / 365.0);
+        JsonObject chain = right == 'C' ? option(s, expiry, strike, right, call, callBefore)
+                : option(s, expiry, strike, right, call - now + strike, callBefore - s.pclose + strike);
+        JsonObject underlying = new JsonObject();
+        underlying.addProperty("market", s.market);
+        underlying.addProperty("code", s.code);
+        underlying.addProperty("name", s.name);
+        JsonObject contract = new JsonObject();
+        contract.add("relative_stock", underlying);
+        contract.addProperty("call_put_flag", right == 'C' ? 1 : 2);
+        contract.addProperty("multiplier", 100);
+        contract.addProperty("strikePrice", strike);
+        contract.addProperty("expDate", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+        contract.addProperty("exerciseStyle", 2);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("market", "usoption");
+        stock.addProperty("code", code);
+        stock.add("name", chain.get("name"));
+        stock.addProperty("type1", 1);
+        stock.add("optionInfo", contract);
+        JsonObject data = chain.getAsJsonObject("quote_data");
+        // the quote's time as the app reads an option's trading day from it (yyyyMMddHHmmssSSS)
+        data.addProperty("time", Long.parseLong(LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"))));
+        JsonObject greeks = new JsonObject();
+        greeks.addProperty("implied_volatility", 30);
+        greeks.addProperty("riskFreeInterestRate", 0);
+        data.add("optionData", greeks);
+        JsonObject relative = new JsonObject();
+        relative.add("stock", underlying);
+        relative.addProperty("now", now);
+        relative.addProperty("roc", Store.round((now - s.pclose) / s.pclose * 100));
+        data.add("relativeStockData", relative);
+        JsonObject info = new JsonObject();
+        info.add("stock", stock);
+        info.addProperty("quote_level", level);
+        info.addProperty("price_base", 3);
+        info.add("quote_data", data);
+        return info;
+    }
+
+    private static JsonObject side(double price, double size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("price", price);
+        o.addProperty("size", size);
+        return o;
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();
