@@ -1,8 +1,11 @@
 package lifecycle;
 
+import release.Releasable;
+
 /**
- * Something that holds resources until it is torn down.
+ * Something that holds resources until it is torn down: the same contract as Releasable, so that
+ * SingleManager destroys it when it is replaced or released.
  */
-public interface Destroyable {
+public interface Destroyable extends Releasable {
     void destroy();
 }
