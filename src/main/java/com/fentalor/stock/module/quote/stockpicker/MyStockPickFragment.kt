@@ -20,7 +20,7 @@ import com.fentalor.stock.base.BaseRecyclerFragment
 import com.fentalor.stock.module.quote.stockpicker.view.StrategyFunctionPop
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
-import com.fentalor.stock.utils.openQuotesPage
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.setOnClick
 import com.fentalor.stock.views.recycler.CommenDecoration
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -111,13 +111,13 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                     // renames, and any other position deletes after a confirmation.
                     StrategyFunctionPop(mActivity) { position, any ->
                         when(position) {
-                            0-> StockPickerActivity.start(mActivity, item.market, ArrayList<GroupsBean>().apply { addAll(item.group) }, item.Id, item.name)
+                            0-> StockPickerActivity.start(mActivity, item.market, ArrayList<GroupsBean>().apply { addAll(item.group) }, item.id, item.name)
                             1-> {
                                 // Mode 1 is sent for rename and mode 2 for delete. The rename
                                 // dialog's confirm button is relabelled as save.
                                 DialogHelper.buildFullDialog(mActivity,getString(R.string.rename), item.name, getString(R.string.hint_input_name),
                                     ResourceUtils.getString(R.string.stock_pick_record_tips), 12,
-                                    { requestEditStockPick(1, item.market, item.Id, it) }, null, null, false,ResourceUtils.getString(R.string.name_can_not_be_empty)).
+                                    { requestEditStockPick(1, item.market, item.id, it) }, null, null, false,ResourceUtils.getString(R.string.name_can_not_be_empty)).
                                 run {
                                     (this.findChildView<TextView>(R.id.lan).apply {
                                         this.text = ResourceUtils.getString(R.string.save)
@@ -125,7 +125,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                                 }
                             }
                             else -> DialogHelper.showDialog(mActivity, "",getString(R.string.stock_picker_delete), getString(R.string.confirm),
-                                { requestEditStockPick(2, item.market, item.Id, item.name)  },
+                                { requestEditStockPick(2, item.market, item.id, item.name)  },
                                 getString(R.string.cancel), null, false)
                         }
 
@@ -141,22 +141,22 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                          CommonDialog.createBuilder(mActivity).setTitle("")
                              .setMessage(ResourceUtils.getString(R.string.stock_picker_level))
                              .setPositiveText(ResourceUtils.getString(R.string.upgrade_now_1))
-                             .setOnPositiveClick {
+                             .setConfirmCallback {
                                 openUpgradeWeb()
                              }
-                             .setNegativeText(ResourceUtils.getString(R.string.stock_picker_level_cancel))
-                             .setContentGravity(Gravity.START)
+                             .setLeftButtonText(ResourceUtils.getString(R.string.stock_picker_level_cancel))
+                             .setGravity(Gravity.START)
                              .build()
                              .show()
                     }else if(SingleManager.getUserInfo().getQuotePermission(item.market) == 1){
                         CommonDialog.createBuilder(mActivity).setTitle("")
                             .setMessage(ResourceUtils.getString(R.string.stock_picker_level_bmp))
                             .setPositiveText(ResourceUtils.getString(R.string.upgrade_now_1))
-                            .setOnPositiveClick {
+                            .setConfirmCallback {
                                 onUpgradeBmpClick()
                             }
-                            .setNegativeText(ResourceUtils.getString(R.string.cancel))
-                            .setContentGravity(Gravity.START)
+                            .setLeftButtonText(ResourceUtils.getString(R.string.cancel))
+                            .setGravity(Gravity.START)
                             .build()
                             .show()
 
@@ -164,7 +164,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                         StockPickResultActivity.start(
                             mActivity,
                             ArrayList<GroupsBean>().apply { addAll(item.group) },
-                            item.Id,
+                            item.id,
                             item.name,
                             item.market,
                             false
@@ -222,7 +222,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
         disposable?.dispose()
         StockPickerLoader().userQueries(market).compose(bindToLifecycle<BaseResponse<UserStockPickResponse>>())
             .filter { it.isSuccess }.
-            nzz { updateStateLayout() }
+            doFinally { updateStateLayout() }
             .subscribe(object : StockBaseObserver<BaseResponse<UserStockPickResponse>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -246,7 +246,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
     }
 
     private fun onUpgradeBmpClick(){
-        mActivity.openQuotesPage()
+        YxUtils.openQuotesHome(mActivity)
     }
 
     private fun requestEditStockPick(mode:Int, market: String, id:Int, name:String) {
@@ -255,7 +255,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
         disposable?.dispose()
         disposable = StockPickerLoader().queryEdit(EditStockPickRequest(mode, market, id, name, null))
             .compose(DelayedTipTransformer(mActivity))
-            .cwz<BaseResponse<Any>>(bindToLifecycle())
+            .compose(bindToLifecycle<BaseResponse<*>>())
             .doFinally{loadUserStockPicks()}
             .subscribe(
                 {
