@@ -29,6 +29,7 @@ public class TitleBar extends LinearLayout {
     private final TextView rightLeftView;
     private final TextView rightView;
     private final View networkTipView;
+    private NotificationBar notificationBar;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -118,6 +119,15 @@ public class TitleBar extends LinearLayout {
 
     public void hideNetworkTip() {
         hideNoNetworkTip();
+    }
+
+    /** The notice strip under the bar, made on first use. */
+    public NotificationBar getNotificationBar() {
+        if (notificationBar == null) {
+            notificationBar = new NotificationBar(getContext(), null);
+            addView(notificationBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        return notificationBar;
     }
 
     public View getTitleBarLayout() {

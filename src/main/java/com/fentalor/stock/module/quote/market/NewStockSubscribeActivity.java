@@ -53,7 +53,7 @@ import com.fentalor.stock.utils.TradeAuthDefaults;
 import com.fentalor.stock.utils.TradeAuthUtil;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResourceUtils;
-import com.fentalor.stock.views.DecimalTextWatcher;
+import com.fentalor.stock.views.InputLimitWatcher;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.banner.CustomBanner;
 import com.yx.basic.base.BaseActivity;
@@ -527,13 +527,13 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public boolean isLooping() {
-                return BannerPolicy.isLooping(this);
+            public boolean isLoop() {
+                return BannerPolicy.isEnabled(this);
             }
 
             @Override
             public float getPageWidth(int position) {
-                return BannerPolicy.getPageWidth(this, position);
+                return BannerPolicy.getScale(this, position);
             }
         },bannerList);
         banner.setOnBannerClickListener(new CustomBanner.OnBannerClickListener<BannerData>() {
@@ -543,7 +543,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onBannerShow(int position, BannerData data) {
+            public void onBannerPageSelected(int position, BannerData data) {
 
             }
         });
@@ -718,7 +718,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                 getAvailableCash(),
                 financeRb.isChecked() ? "2" : "1");
         subscribeConfirmPopup.setOnChargeSelectedListener(this::onChargeSelected);
-        subscribeConfirmPopup.showAtLocation(findViewById(R.id.activity_stock_subscribe_root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        subscribeConfirmPopup.showAtLocation((View) findViewById(R.id.activity_stock_subscribe_root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void updateSubscribeButton() {
@@ -1401,14 +1401,14 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                 internationalSubView.setVisibility(View.VISIBLE);
                 if (ecmInfo != null) {
                     EditText subAmountEt = internationalSubView.findViewById(R.id.ecm_sub_money);
-                    setFeeText(internationalSubView.buildFeeText(subAmountEt.getText().toString().trim(), ecmInfo.getEcmFee()));
+                    onFeeTextChanged(internationalSubView.buildFeeText(subAmountEt.getText().toString().trim(), ecmInfo.getEcmFee()));
                 }
                 break;
         }
     }
 
     @Override
-    public void setConfirmEnabled(boolean b) {
+    public void onReadyChanged(boolean b) {
         subscribeNowTv.setEnabled(b);
     }
 
@@ -1608,7 +1608,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setFeeText(SpannableString spannableString) {
+    public void onFeeTextChanged(SpannableString spannableString) {
         // Fee text from the international view is ignored while the public form is active, so it
         // cannot overwrite that form's total.
         if (internationalRb.isChecked()) {
@@ -1616,7 +1616,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    class SubscribeAmountWatcher extends DecimalTextWatcher {
+    class SubscribeAmountWatcher extends InputLimitWatcher {
         public SubscribeAmountWatcher(int digits, int decimals, EditText editText) {
             super(digits, decimals, editText);
         }

@@ -36,6 +36,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import app.quote.dialog.CommonDialog;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.R;
 import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.quote.api.IPOLoader;
@@ -43,7 +45,6 @@ import com.fentalor.stock.module.quote.api.bean.CaptitalAccountInfo;
 import com.fentalor.stock.module.quote.api.bean.ECMRecordInfo;
 import com.fentalor.stock.module.quote.api.bean.EcmInfo;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.CurrencyUtils;
 import com.fentalor.stock.utils.StockTradeUtils;
 import com.fentalor.stock.views.InputLimitWatcher;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
@@ -360,7 +361,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        MaterialDialog dialog = DialogHelper.showDialogConfirm(activity,
+                        CommonDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
                         TextView textView = dialog.findViewById(R.id.tv_content);
@@ -386,7 +387,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        MaterialDialog dialog = DialogHelper.showDialogConfirm(activity,
+                        CommonDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
                         TextView textView = dialog.findViewById(R.id.tv_content);
@@ -721,7 +722,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         this.ecmInfo = ecmInfo;
         this.recordInfo = recordInfo;
         this.accountInfo = accountInfo;
-        currencyUnit = CurrencyUtils.getCurrencyName(getContext(), this.ecmInfo.getMoneyType());
+        currencyUnit = YxUtils.getCurrencyName(getContext(), this.ecmInfo.getMoneyType());
         moneyAmountRadio.setEnabled(true);
         stockNumRadio.setEnabled(true);
         stockNameText.setText(CommonUtils.nullToEmpty(this.ecmInfo.getStockName()));
