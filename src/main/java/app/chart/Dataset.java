@@ -36,6 +36,10 @@ public class Dataset {
         this.order = order;
     }
 
+    public int getOrder() {
+        return this.order;
+    }
+
     public double getMinimum() {
         return this.minimum;
     }

@@ -644,6 +644,162 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+        // The finance tab (FinanceFragment) from data/finance.txt and data/main-business.txt: a stock's
+        // reports of one period (quarter 4 annual, 2 interim, ...), newest first, as chart rows (HK and US
+        // in the report's unit, A-shares in ones), its per-share indicators over the years (prices are the
+        // stored previous close), the latest report's statement with each figure's change on the report a
+        // year before, and its main-business split by classification and report.
+        for (String chart : new String[]{"incomestatementchart", "balancesheetchart", "cashflowchart"}) {
+            server.route("GET", "/financial-service/api/v2/" + chart, c -> {
+                JsonArray list = new JsonArray();
+                for (String[] r : reports(c.param("stock"), c.param("quarter"))) list.add(chartRow(r));
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return data;
+            });
+        }
+        server.route("GET", "/financial-service/api/v1/financeindicatorchart", c -> {
+            List<String[]> rows = reports(c.param("stock"), c.param("quarter"));
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            String[] names = {"roe", "roa", "pe", "pb", "eps", "bps", "ocfps", "grps"};
+            JsonArray beans = new JsonArray();
+            for (int i = 0; i < rows.size(); i++) {
+                double[] now = indicators(rows.get(i), s);
+                double[] before = i + 1 < rows.size() ? indicators(rows.get(i + 1), s) : null;
+                JsonObject bean = new JsonObject();
+                bean.addProperty("year", Integer.parseInt(rows.get(i)[1]));
+                bean.addProperty("currType", Integer.parseInt(rows.get(i)[4]));
+                for (int k = 0; k < names.length; k++) {
+                    bean.addProperty(names[k] + "Annual", Store.round(now[k]));
+                    bean.addProperty(names[k] + "AnnualYoy", before == null || before[k] == 0 ? 0 : Store.round((now[k] - before[k]) / Math.abs(before[k])));
+                }
+                beans.add(bean);
+            }
+            JsonObject data = new JsonObject();
+            data.add("indicatorBeans", beans);
+            return data;
+        });
+        for (String path : new String[]{"v1/incomestatement", "v1/balancesheet", "v1/cashflow",
+                "v1/a/incomestatementbrief", "v1/a/balancesheetbrief", "v1/a/cashflowbrief"}) {
+            server.route("GET", "/financial-service/api/" + path, c -> {
+                List<String[]> rows = reports(c.param("stock"), c.param("quarter"));
+                JsonObject data = new JsonObject();
+                if (rows.isEmpty()) return data;
+                double[] now = statement(rows.get(0));
+                double[] before = rows.size() > 1 ? statement(rows.get(1)) : null;
+                data.addProperty("report", rows.get(0)[3]);
+                for (int k = 0; k < STATEMENT.length; k++) {
+                    data.addProperty(STATEMENT[k], Store.round(now[k]));
+                    data.addProperty(STATEMENT[k] + "_yoy", before == null || before[k] == 0 ? 0 : Store.round((now[k] - before[k]) * 100 / Math.abs(before[k])));
+                }
+                return data;
+            });
+        }
+        server.route("GET", "/financial-service/api/v2/main_business", c -> {
+            Map<String, Map<String, List<String[]>>> byClass = new LinkedHashMap<>();
+            for (String[] r : store.mainBusiness) {
+                if (r[0].equals(c.param("stock"))) byClass.computeIfAbsent(r[1], k -> new LinkedHashMap<>()).computeIfAbsent(r[2], k -> new ArrayList<>()).add(r);
+            }
+            String currency = "";
+            for (String[] r : store.finance) if (r[0].equals(c.param("stock"))) currency = CURRENCIES[Integer.parseInt(r[4])];
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Map<String, List<String[]>>> byReport : byClass.entrySet()) {
+                JsonArray reports = new JsonArray();
+                JsonArray splits = new JsonArray();
+                for (Map.Entry<String, List<String[]>> report : byReport.getValue().entrySet()) {
+                    double total = 0;
+                    for (String[] r : report.getValue()) total += Double.parseDouble(r[4]);
+                    JsonArray parts = new JsonArray();
+                    for (String[] r : report.getValue()) {
+                        JsonObject part = new JsonObject();
+                        part.addProperty("mainbusiness", r[3]);
+                        part.addProperty("income", Double.parseDouble(r[4]) * 1e6);
+                        part.addProperty("rate", Double.parseDouble(r[4]) * 100 / total);
+                        part.addProperty("curr_name", currency);
+                        parts.add(part);
+                    }
+                    JsonObject split = new JsonObject();
+                    split.add("list", parts);
+                    reports.add(report.getKey());
+                    splits.add(split);
+                }
+                JsonObject bean = new JsonObject();
+                bean.addProperty("classification", byReport.getKey());
+                bean.add("lst_report", reports);
+                bean.add("lst_mainbusiness", splits);
+                list.add(bean);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+    }
+
+    private static final String[] CURRENCIES = {"", "CNY", "USD", "HKD"};
+    private static final String[] STATEMENT = {"total_revenues", "gross_profit", "gross_margin", "net_income",
+            "net_income_margin", "roa", "roe", "eps", "total_current_assets", "total_current_liabilities", "current_ratio",
+            "total_assets", "total_liabilities", "liabilities_ratio", "total_equity", "cash_from_operations",
+            "cash_from_investing", "cash_from_financing", "net_change_in_cash"};
+
+    /** The stock's rows of data/finance.txt of one period, newest first. */
+    private List<String[]> reports(String stock, String quarter) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] r : store.finance) if (r[0].equals(stock) && r[2].equals(quarter)) rows.add(0, r);
+        return rows;
+    }
+
+    /** A figure of a finance row (columns from 6) in ones. */
+    private static double ones(String[] r, int column) {
+        return Double.parseDouble(r[column]) * Math.pow(1000, Integer.parseInt(r[5]));
+    }
+
+    /** A chart row: HK and US figures in the report's unit, A-share ones in ones with their own names. */
+    private static JsonObject chartRow(String[] r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("curr_name", CURRENCIES[Integer.parseInt(r[4])]);
+        if (r[0].startsWith("sh") || r[0].startsWith("sz")) {
+            o.addProperty("reportPeriod", r[3].replace("-", ""));
+            o.addProperty("year", r[1]);
+            o.addProperty("totalRevenues", ones(r, 6));
+            o.addProperty("retainedProfits", ones(r, 8));
+            o.addProperty("retainedProfitsRate", Store.round(ones(r, 8) * 100 / ones(r, 6)));
+            o.addProperty("total_assets", ones(r, 11));
+            o.addProperty("total_liabilities", ones(r, 12));
+            o.addProperty("totalLiabilitiesRate", Store.round(ones(r, 12) * 100 / ones(r, 11)));
+            o.addProperty("operationsCash", ones(r, 13));
+            o.addProperty("investingCash", ones(r, 14));
+            o.addProperty("financingCash", ones(r, 15));
+            return o;
+        }
+        o.addProperty("end_date", r[3] + " 00:00:00");
+        o.addProperty("fiscal_year", Integer.parseInt(r[1]));
+        o.addProperty("curr_unit", r[5]);
+        o.addProperty("curr_type", Integer.parseInt(r[4]));
+        String[] names = {"operating_income", "", "net_income", "", "", "total_assets", "total_liabilities",
+                "cash_from_operations", "cash_from_investing", "cash_from_financing"};
+        for (int k = 0; k < names.length; k++) {
+            if (!names[k].isEmpty()) o.addProperty(names[k], Double.parseDouble(r[6 + k]));
+        }
+        return o;
+    }
+
+    /** ROE and ROA in percent, PE and PB at the stock's previous close, EPS, BPS, cash flow and revenue per share. */
+    private static double[] indicators(String[] r, Store.Stock s) {
+        double shares = Double.parseDouble(r[16]);
+        double equity = ones(r, 11) - ones(r, 12);
+        double eps = ones(r, 8) / shares;
+        double bps = equity / shares;
+        double price = s == null ? 0 : s.pclose;
+        return new double[]{ones(r, 8) * 100 / equity, ones(r, 8) * 100 / ones(r, 11), price / eps, price / bps,
+                eps, bps, ones(r, 13) / shares, ones(r, 6) / shares};
+    }
+
+    /** The STATEMENT figures of a report, amounts in ones. */
+    private static double[] statement(String[] r) {
+        double rev = ones(r, 6), gp = ones(r, 7), ni = ones(r, 8), ca = ones(r, 9), cl = ones(r, 10);
+        double ta = ones(r, 11), tl = ones(r, 12), op = ones(r, 13), inv = ones(r, 14), fin = ones(r, 15);
+        return new double[]{rev, gp, gp * 100 / rev, ni, ni * 100 / rev, ni * 100 / ta, ni * 100 / (ta - tl),
+                ni / Double.parseDouble(r[16]), ca, cl, ca / cl, ta, tl, tl * 100 / ta, ta - tl, op, inv, fin, op + inv + fin};
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();

@@ -102,6 +102,8 @@ final class Store {
     final List<String[]> etfComposition = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
+    final List<String[]> finance = new ArrayList<>();
+    final List<String[]> mainBusiness = new ArrayList<>();
     final List<String[]> countryAreas = new ArrayList<>();
     /** HK brokers: release version, id, broker codes, participant id, full name, abbreviated name. */
     final List<String[]> brokers = new ArrayList<>();
@@ -130,6 +132,8 @@ final class Store {
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
+        finance.addAll(rows(dir.resolve("finance.txt")));
+        mainBusiness.addAll(rows(dir.resolve("main-business.txt")));
         countryAreas.addAll(rows(dir.resolve("country-areas.txt")));
         brokers.addAll(rows(dir.resolve("brokers.txt")));
         load(org, dir.resolve("org.properties"));

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
 import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.FinanceFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
@@ -90,7 +91,7 @@ class StockDetailFragment : BaseFragment() {
 
     /**
      * The quote tabs of this stock: an index's or a plate's constituents, then the news, then a
-     * stock's notices or an index's futures page.
+     * stock's notices and finance or an index's futures page.
      */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
@@ -104,6 +105,7 @@ class StockDetailFragment : BaseFragment() {
             tabs.add(R.string.stock_tab_futures to { FuturesFragment() })
         } else if (!stock.isPlate()) {
             tabs.add(R.string.stock_tab_notices to { NoticeFragment() })
+            tabs.add(R.string.stock_tab_finance to { FinanceFragment() })
         }
         return tabs
     }

@@ -204,6 +204,53 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theFinanceTabChartsAndListsTheStocksReports() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_finance), tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+
+        // the income card: the latest annual report, its net margin, over the report years
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "2025-12-31"));
+        // the indicators and the main business of the latest report
+        waitUntilShown(activity, "Value-added services");
+        assertTrue(shows(activity.getWindow().getDecorView(), "Value-added services"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "ROE(%)"));
+
+        // the list: the latest annual statement, gross margin and its change on the year before
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "54.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "54.17%"));
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin_yoy), "2.40%"));
+    }
+
+    @Test
+    public void aReportPeriodPickedOnAFinanceCardLoadsThatPeriod() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+
+        // the income card's picker: the interim report (second in the popup)
+        View income = activity.findViewById(R.id.fl_finance_income);
+        income.findViewById(R.id.tv_finance_selector).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView periods = find(popup.getContentView(), RecyclerView.class);
+        periods.measure(0, 0);
+        periods.layout(0, 0, 300, 1000);
+        periods.getChildAt(1).performClick();
+
+        waitUntilShown(activity, "27.43%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "27.43%"));
+        assertTrue(shows(income, "2025-06-30"));
+        assertTrue(shows(income, activity.getString(R.string.financial_report_quarter_2)));
+    }
+
+    @Test
     public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
         // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
         feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();

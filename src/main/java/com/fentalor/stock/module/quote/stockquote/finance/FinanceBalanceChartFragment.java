@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.BaseFinanceChartFragment;
-import com.fentalor.stock.module.quote.stockquote.api.bean.FinanceLabel;
+import com.fentalor.stock.module.quote.stockquote.api.bean.UnitInfo;
 import com.yx.basic.common.ApiUrls;
 
 import app.chart.Chart;
@@ -14,7 +14,7 @@ import app.chart.Dataset;
 import app.chart.DataPoint;
 import app.chart.Series;
 
-import financedata.LiabilityData;
+import model.LiabilityData;
 
 /**
  * 资产负债
@@ -33,10 +33,10 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
             firstValueView.setText(data.firstValue);
             secondValueView.setText(data.secondValue);
             thirdValueView.setText(data.thirdValue);
-            FinanceLabel label = data.label;
+            UnitInfo label = data.summary;
             if (label == null) return;
-            labelView.setText(label.getLabel());
-            unitView.setText(String.format("(%s)", data.unit));
+            labelView.setText(data.reportDate);
+            unitView.setText(String.format("(%s)", label.getText()));
             buildBalanceChart(data);
         }
     }
@@ -53,21 +53,21 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
         Series primaryDisplayLines = new Series();
         Series secondaryDisplayLines = new Series();
 
-        Dataset dataset1 = data.dataset1;
+        Dataset dataset1 = data.firstSet;
         dataset1.setOrder(0);
         dataset1.setColor(getResources().getColor(R.color.finance_legend_1));
         dataset1.setName(getString(R.string.total_assets));
-        Dataset dataset2 = data.dataset2;
+        Dataset dataset2 = data.secondSet;
         dataset2.setOrder(0);
         dataset2.setColor(getResources().getColor(R.color.finance_legend_2));
         dataset2.setName(getString(R.string.total_liabilities));
-        Dataset dataset3 = data.dataset3;
+        Dataset dataset3 = data.thirdSet;
         dataset3.setOrder(1);
         dataset3.setColor(getResources().getColor(R.color.finance_indicator_2));
         dataset3.setName(getString(R.string.liabilities_ratio));
-        // Every x label sits at position 0, so only the order of data.dates decides how the labels
+        // Every x label sits at position 0, so only the order of data.labels decides how the labels
         // are arranged.
-        for (String date : data.dates) {
+        for (String date : data.labels) {
             xLabels.addPoint(new DataPoint(0, date));
         }
         // Applied only to the two amount datasets. The ratio dataset keeps its default.
@@ -119,7 +119,7 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
         if (getActivity() == null) return;
         // The observer is tied to this fragment's lifecycle and stops delivering once it is
         // destroyed.
-        viewModel.getBalanceData().observe(this, this::bindBalanceData);
+        viewModel.getLiabilityLiveData().observe(this, this::bindBalanceData);
     }
 
     @Override

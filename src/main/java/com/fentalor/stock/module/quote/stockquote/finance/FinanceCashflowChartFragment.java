@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.BaseFinanceChartFragment;
-import com.fentalor.stock.module.quote.stockquote.api.bean.FinanceLabel;
+import com.fentalor.stock.module.quote.stockquote.api.bean.UnitInfo;
 import com.yx.basic.common.ApiUrls;
 
 import app.chart.Chart;
@@ -14,7 +14,7 @@ import app.chart.Dataset;
 import app.chart.DataPoint;
 import app.chart.Series;
 
-import financedata.CashFlowData;
+import model.CashFlowData;
 
 /**
  * 现金流量
@@ -34,10 +34,10 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
             firstValueView.setText(data.firstValue);
             secondValueView.setText(data.secondValue);
             thirdValueView.setText(data.thirdValue);
-            FinanceLabel label = data.label;
+            UnitInfo label = data.summary;
             if (label == null) return;
-            labelView.setText(label.getLabel());
-            unitView.setText(String.format("(%s)", data.unit));
+            labelView.setText(data.reportDate);
+            unitView.setText(String.format("(%s)", label.getText()));
             buildCashflowChart(data);
         }
     }
@@ -55,21 +55,21 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
 
         // All three flows use order 1 and addYDataset, so they share one scale and there is no
         // percent axis.
-        Dataset dataset1 = data.dataset1;
+        Dataset dataset1 = data.firstSet;
         dataset1.setOrder(1);
         dataset1.setColor(getResources().getColor(R.color.finance_legend_1));
         dataset1.setName(getString(R.string.stock_cashflow_manage));
-        Dataset dataset2 = data.dataset2;
+        Dataset dataset2 = data.secondSet;
         dataset2.setOrder(1);
         dataset2.setColor(getResources().getColor(R.color.finance_legend_2));
         dataset2.setName(getString(R.string.stock_cashflow_invest));
-        Dataset dataset3 = data.dataset3;
+        Dataset dataset3 = data.thirdSet;
         dataset3.setOrder(1);
         dataset3.setColor(getResources().getColor(R.color.finance_indicator_2));
         dataset3.setName(getString(R.string.stock_cashflow_financing));
-        // Every x label sits at position 0, so the order of data.dates decides how the labels are
+        // Every x label sits at position 0, so the order of data.labels decides how the labels are
         // arranged.
-        for (String date : data.dates) {
+        for (String date : data.labels) {
             xLabels.addPoint(new DataPoint(0, date));
         }
         chart.addYDataset(dataset1);
@@ -111,7 +111,7 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
         legendView2.setText(R.string.stock_cashflow_invest);
         legendView3.setText(R.string.stock_cashflow_financing);
         // The observer is tied to this fragment's lifecycle.
-        viewModel.getCashflowData().observe(this, this::bindCashflowData);
+        viewModel.getCashFlowLiveData().observe(this, this::bindCashflowData);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.BaseFinanceChartFragment;
-import com.fentalor.stock.module.quote.stockquote.api.bean.FinanceLabel;
+import com.fentalor.stock.module.quote.stockquote.api.bean.UnitInfo;
 import com.yx.basic.common.ApiUrls;
 
 import app.chart.Chart;
@@ -14,7 +14,7 @@ import app.chart.Dataset;
 import app.chart.DataPoint;
 import app.chart.Series;
 
-import financedata.IncomeStatementData;
+import model.IncomeStatementData;
 
 /**
  * 利润图表
@@ -33,10 +33,10 @@ public class FinanceIncomeChartFragment extends BaseFinanceChartFragment {
             firstValueView.setText(data.firstValue);
             secondValueView.setText(data.secondValue);
             thirdValueView.setText(data.thirdValue);
-            FinanceLabel label = data.label;
+            UnitInfo label = data.summary;
             if (label == null) return;
-            labelView.setText(label.getLabel());
-            unitView.setText(String.format("(%s)", data.unit));
+            labelView.setText(data.reportDate);
+            unitView.setText(String.format("(%s)", label.getText()));
             buildIncomeChart(data);
         }
     }
@@ -54,21 +54,21 @@ public class FinanceIncomeChartFragment extends BaseFinanceChartFragment {
 
         // Revenue and net income use order 0 on the amount scale. The net margin uses order 1 on
         // the percent scale.
-        Dataset dataset1 = data.dataset1;
+        Dataset dataset1 = data.firstSet;
         dataset1.setOrder(0);
         dataset1.setColor(getResources().getColor(R.color.finance_legend_1));
         dataset1.setName(getString(R.string.business_income));
-        Dataset dataset2 = data.dataset2;
+        Dataset dataset2 = data.secondSet;
         dataset2.setOrder(0);
         dataset2.setColor(getResources().getColor(R.color.finance_legend_2));
         dataset2.setName(getString(R.string.net_income));
-        Dataset dataset3 = data.dataset3;
+        Dataset dataset3 = data.thirdSet;
         dataset3.setOrder(1);
         dataset3.setColor(getResources().getColor(R.color.finance_indicator_2));
         dataset3.setName(getString(R.string.net_income_margin));
-        // Every x label sits at position 0, so the order of data.dates decides how the labels are
+        // Every x label sits at position 0, so the order of data.labels decides how the labels are
         // arranged.
-        for (String date : data.dates) {
+        for (String date : data.labels) {
             xLabels.addPoint(new DataPoint(0, date));
         }
         // Applied only to the two amount datasets. The margin dataset keeps its default.
@@ -118,7 +118,7 @@ public class FinanceIncomeChartFragment extends BaseFinanceChartFragment {
         legendView3.setText(R.string.net_income_margin);
         // Without an attached activity nothing is observed, so the chart never receives data.
         if (getActivity() == null) return;
-        viewModel.getIncomeData().observe(this, this::bindIncomeData);
+        viewModel.getIncomeLiveData().observe(this, this::bindIncomeData);
     }
 
     @Override

@@ -1,28 +1,33 @@
 package com.fentalor.stock.module.quote.stockquote.finance;
 
 import app.chart.Dataset;
-import finance.FinanceFormatter;
+import app.finance.QuoteUnits;
 import app.net.StockBaseObserver;
 import app.util.CommonUtils;
 import app.util.DateUtil;
 import app.util.EmptyCheckUtil;
 
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
+import com.fentalor.stock.module.quote.stockquote.api.bean.UnitInfo;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceCashResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceLiabilityResponse;
+import com.fentalor.stock.module.quote.stockquote.views.QuarterPopup;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import model.CashFlowData;
 import model.IncomeStatementData;
@@ -91,30 +96,30 @@ public class StockFinanceViewModel extends ViewModel {
                             // take the headline from the other end of the list.
                             incomeData.reportDate = DateUtil.reformatDate(firstItem.end_date,
                                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                            incomeData.firstValue = FinanceFormatter.formatVolume(firstItem.operating_income, firstItem.curr_unit);
-                            incomeData.secondValue = FinanceFormatter.formatVolume(firstItem.net_income, firstItem.curr_unit);
+                            incomeData.firstValue = QuoteUnits.formatVolume(firstItem.operating_income, firstItem.curr_unit);
+                            incomeData.secondValue = QuoteUnits.formatVolume(firstItem.net_income, firstItem.curr_unit);
                             // Net income is divided by operating income here, so the headline
                             // shows net income as a share of operating income.
-                            incomeData.thirdValue = FinanceFormatter.formatPercent(firstItem.net_income, firstItem.operating_income);
+                            incomeData.thirdValue = QuoteUnits.formatPercent(firstItem.net_income, firstItem.operating_income);
 
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             // Builds one unit summary per row and keeps the one with the highest
                             // score. That row's score becomes the common divisor for every chart
                             // value below.
                             for (FinanceIncomeResponse.IncomeBean incomeBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo(incomeBean.curr_unit,
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo(incomeBean.curr_unit,
                                                 incomeBean.operating_income, incomeBean.net_income);
 
                                 //币种名称
                                 String currName = TextUtils.isEmpty(incomeBean.curr_name) ?
                                         com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper.getCurrencyName(incomeBean.curr_type)
                                         : incomeBean.curr_name;
-                                cursor.setCurrencyName(currName);
+                                cursor.setCurrency(currName);
                                 // Strict greater-than, so on a tie the earlier row in the list is
                                 // kept.
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -128,7 +133,7 @@ public class StockFinanceViewModel extends ViewModel {
                             // Every bar is divided by this one norm so that all periods share a
                             // scale. For example, with a norm of 200, a scaled amount of 50 plots
                             // as 0.25.
-                            double norm = incomeData.summary.getScore();
+                            double norm = incomeData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -140,16 +145,16 @@ public class StockFinanceViewModel extends ViewModel {
                             for (int i = 0; i < list.size(); i++) {
                                 FinanceIncomeResponse.IncomeBean item = list.get(i);
                                 labels.add(item.fiscal_year + "");
-                                value = FinanceFormatter.scaleByUnit(item.operating_income, item.curr_unit);
+                                value = QuoteUnits.scaleByUnit(item.operating_income, item.curr_unit);
                                 value = value / norm;
                                 set1.addValue(value);
                                 // Tags keep the unnormalized formatted amount, so labels show real
                                 // figures while bar heights stay relative.
-                                set1.addTag(FinanceFormatter.formatVolume(item.operating_income, item.curr_unit));
-                                double secondValue = FinanceFormatter.scaleByUnit(item.net_income, item.curr_unit);
+                                set1.addTag(QuoteUnits.formatVolume(item.operating_income, item.curr_unit));
+                                double secondValue = QuoteUnits.scaleByUnit(item.net_income, item.curr_unit);
                                 secondValue = secondValue / norm;
                                 set2.addValue(secondValue);
-                                set2.addTag(FinanceFormatter.formatVolume(item.net_income, item.curr_unit));
+                                set2.addTag(QuoteUnits.formatVolume(item.net_income, item.curr_unit));
                                 // Percent stays 0 when operating income is zero, which avoids a
                                 // division by zero in that year.
                                 double percent = 0;
@@ -205,17 +210,17 @@ public class StockFinanceViewModel extends ViewModel {
                             FinanceCashResponse.CashFlowBean firstItem = list.get(0);
                             cashFlowData.reportDate = DateUtil.reformatDate(firstItem.end_date,
                                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                            cashFlowData.firstValue = FinanceFormatter.formatVolume(firstItem.cash_from_operations, firstItem.curr_unit);
-                            cashFlowData.secondValue = FinanceFormatter.formatVolume(firstItem.cash_from_investing, firstItem.curr_unit);
-                            cashFlowData.thirdValue = FinanceFormatter.formatVolume(firstItem.cash_from_financing, firstItem.curr_unit);
+                            cashFlowData.firstValue = QuoteUnits.formatVolume(firstItem.cash_from_operations, firstItem.curr_unit);
+                            cashFlowData.secondValue = QuoteUnits.formatVolume(firstItem.cash_from_investing, firstItem.curr_unit);
+                            cashFlowData.thirdValue = QuoteUnits.formatVolume(firstItem.cash_from_financing, firstItem.curr_unit);
 
                             // Same highest-score selection as the income path, taken over the
                             // operating, investing and financing amounts of each row.
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             for (FinanceCashResponse.CashFlowBean cashFlowBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo(cashFlowBean.curr_unit,
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo(cashFlowBean.curr_unit,
                                                 cashFlowBean.cash_from_operations, cashFlowBean.cash_from_investing,
                                                 cashFlowBean.cash_from_financing);
 
@@ -223,8 +228,8 @@ public class StockFinanceViewModel extends ViewModel {
                                 String currName = TextUtils.isEmpty(cashFlowBean.curr_name) ?
                                         com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper.getCurrencyName(cashFlowBean.curr_type)
                                         : cashFlowBean.curr_name;
-                                cursor.setCurrencyName(currName);
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                cursor.setCurrency(currName);
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -233,7 +238,7 @@ public class StockFinanceViewModel extends ViewModel {
 
                             Collections.reverse(list);
                             double value;
-                            double norm = cashFlowData.summary.getScore();
+                            double norm = cashFlowData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -245,18 +250,18 @@ public class StockFinanceViewModel extends ViewModel {
                             for (int i = 0; i < list.size(); i++) {
                                 FinanceCashResponse.CashFlowBean item = list.get(i);
                                 labels.add(item.fiscal_year + "");
-                                value = FinanceFormatter.scaleByUnit(item.cash_from_operations, item.curr_unit);
+                                value = QuoteUnits.scaleByUnit(item.cash_from_operations, item.curr_unit);
                                 value = value / norm;
                                 set1.addValue(value);
-                                set1.addTag(FinanceFormatter.formatVolume(item.cash_from_operations, item.curr_unit));
-                                value = FinanceFormatter.scaleByUnit(item.cash_from_investing, item.curr_unit);
+                                set1.addTag(QuoteUnits.formatVolume(item.cash_from_operations, item.curr_unit));
+                                value = QuoteUnits.scaleByUnit(item.cash_from_investing, item.curr_unit);
                                 value = value / norm;
                                 set2.addValue(value);
-                                set2.addTag(FinanceFormatter.formatVolume(item.cash_from_investing, item.curr_unit));
-                                value = FinanceFormatter.scaleByUnit(item.cash_from_financing, item.curr_unit);
+                                set2.addTag(QuoteUnits.formatVolume(item.cash_from_investing, item.curr_unit));
+                                value = QuoteUnits.scaleByUnit(item.cash_from_financing, item.curr_unit);
                                 value = value / norm;
                                 set3.addValue(value);
-                                set3.addTag(FinanceFormatter.formatVolume(item.cash_from_financing, item.curr_unit));
+                                set3.addTag(QuoteUnits.formatVolume(item.cash_from_financing, item.curr_unit));
                             }
                             cashFlowData.firstSet = set1;
                             cashFlowData.secondSet = set2;
@@ -299,15 +304,15 @@ public class StockFinanceViewModel extends ViewModel {
                                     "yyyyMMdd", "yyyy-MM-dd");
                             // Headline values come from list.get(0) and must be read before the
                             // reverse further down.
-                            cashFlowData.firstValue = FinanceFormatter.formatVolume(firstItem.getOperationsCash(), "0");
-                            cashFlowData.secondValue = FinanceFormatter.formatVolume(firstItem.getInvestingCash(), "0");
-                            cashFlowData.thirdValue = FinanceFormatter.formatVolume(firstItem.getFinancingCash(), "0");
+                            cashFlowData.firstValue = QuoteUnits.formatVolume(firstItem.getOperationsCash(), "0");
+                            cashFlowData.secondValue = QuoteUnits.formatVolume(firstItem.getInvestingCash(), "0");
+                            cashFlowData.thirdValue = QuoteUnits.formatVolume(firstItem.getFinancingCash(), "0");
 
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             for (FinanceCashResponse.CashFlowBean cashFlowBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo("0",
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo("0",
                                                 cashFlowBean.getOperationsCash(), cashFlowBean.getInvestingCash(),
                                                 cashFlowBean.getFinancingCash());
 
@@ -315,8 +320,8 @@ public class StockFinanceViewModel extends ViewModel {
                                 String currName = cashFlowBean.curr_name;
                                 // HS rows use curr_name exactly as returned. The CurrencyHelper
                                 // fallback on curr_type is only applied on the non-HS paths.
-                                cursor.setCurrencyName(currName);
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                cursor.setCurrency(currName);
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -327,7 +332,7 @@ public class StockFinanceViewModel extends ViewModel {
                             // the headline row.
                             Collections.reverse(list);
                             double value;
-                            double norm = cashFlowData.summary.getScore();
+                            double norm = cashFlowData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -337,18 +342,18 @@ public class StockFinanceViewModel extends ViewModel {
                                 FinanceCashResponse.CashFlowBean item = list.get(i);
                                 // HS labels come from getYear(), not fiscal_year.
                                 labels.add(item.getYear());
-                                value = FinanceFormatter.scaleByUnit(item.getOperationsCash(), "0");
+                                value = QuoteUnits.scaleByUnit(item.getOperationsCash(), "0");
                                 value = value / norm;
                                 set1.addValue(value);
-                                set1.addTag(FinanceFormatter.formatVolume(item.getOperationsCash(), "0"));
-                                value = FinanceFormatter.scaleByUnit(item.getInvestingCash(), "0");
+                                set1.addTag(QuoteUnits.formatVolume(item.getOperationsCash(), "0"));
+                                value = QuoteUnits.scaleByUnit(item.getInvestingCash(), "0");
                                 value = value / norm;
                                 set2.addValue(value);
-                                set2.addTag(FinanceFormatter.formatVolume(item.getInvestingCash(), "0"));
-                                value = FinanceFormatter.scaleByUnit(item.getFinancingCash(), "0");
+                                set2.addTag(QuoteUnits.formatVolume(item.getInvestingCash(), "0"));
+                                value = QuoteUnits.scaleByUnit(item.getFinancingCash(), "0");
                                 value = value / norm;
                                 set3.addValue(value);
-                                set3.addTag(FinanceFormatter.formatVolume(item.getFinancingCash(), "0"));
+                                set3.addTag(QuoteUnits.formatVolume(item.getFinancingCash(), "0"));
                             }
                             cashFlowData.firstSet = set1;
                             cashFlowData.secondSet = set2;
@@ -391,24 +396,24 @@ public class StockFinanceViewModel extends ViewModel {
                             FinanceIncomeResponse.IncomeBean firstItem = list.get(0);
                             incomeData.reportDate = DateUtil.reformatDate(firstItem.getReportPeriod(),
                                     "yyyyMMdd", "yyyy-MM-dd");
-                            incomeData.firstValue = FinanceFormatter.formatVolume(firstItem.getTotalRevenues(), "0");
-                            incomeData.secondValue = FinanceFormatter.formatVolume(firstItem.getRetainedProfits(), "0");
+                            incomeData.firstValue = QuoteUnits.formatVolume(firstItem.getTotalRevenues(), "0");
+                            incomeData.secondValue = QuoteUnits.formatVolume(firstItem.getRetainedProfits(), "0");
                             // Uses the server-supplied rate rounded to two decimals with a percent
                             // sign. For example, a rate of 12.345 becomes "12.35%" if formatFixed
                             // rounds half-up.
                             incomeData.thirdValue = String.format("%s%%", CommonUtils.formatFixed(2, firstItem.getRetainedProfitsRate()));
 
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             for (FinanceIncomeResponse.IncomeBean incomeBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo("0",
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo("0",
                                                 incomeBean.getTotalRevenues(), incomeBean.getRetainedProfits());
 
                                 //币种名称
                                 String currName = incomeBean.curr_name;
-                                cursor.setCurrencyName(currName);
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                cursor.setCurrency(currName);
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -419,7 +424,7 @@ public class StockFinanceViewModel extends ViewModel {
                             double value;
                             // Shared divisor for the first two series, taken from the row with the
                             // highest summary score.
-                            double norm = incomeData.summary.getScore();
+                            double norm = incomeData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -431,11 +436,11 @@ public class StockFinanceViewModel extends ViewModel {
                                 value = item.getTotalRevenues();
                                 value = value / norm;
                                 set1.addValue(value);
-                                set1.addTag(FinanceFormatter.formatVolume(item.getTotalRevenues(), "0"));
-                                value = FinanceFormatter.scaleByUnit(item.getRetainedProfits(), "0");
+                                set1.addTag(QuoteUnits.formatVolume(item.getTotalRevenues(), "0"));
+                                value = QuoteUnits.scaleByUnit(item.getRetainedProfits(), "0");
                                 value = value / norm;
                                 set2.addValue(value);
-                                set2.addTag(FinanceFormatter.formatVolume(item.getRetainedProfits(), "0"));
+                                set2.addTag(QuoteUnits.formatVolume(item.getRetainedProfits(), "0"));
                                 // The rate is plotted as-is, not divided by norm. Set 3 is
                                 // therefore on a percent scale, unlike sets 1 and 2.
                                 double percent = item.getRetainedProfitsRate();
@@ -489,24 +494,24 @@ public class StockFinanceViewModel extends ViewModel {
                             liabilityData.reportDate = DateUtil.reformatDate(firstItem.getReportPeriod(),
                                     "yyyyMMdd", "yyyy-MM-dd");
                             // Headline amounts are read from list.get(0) before the reverse below.
-                            liabilityData.firstValue = FinanceFormatter.formatVolume(firstItem.total_assets, "0");
-                            liabilityData.secondValue = FinanceFormatter.formatVolume(firstItem.total_liabilities, "0");
+                            liabilityData.firstValue = QuoteUnits.formatVolume(firstItem.total_assets, "0");
+                            liabilityData.secondValue = QuoteUnits.formatVolume(firstItem.total_liabilities, "0");
                             // Server rate, rounded to two decimals and suffixed with "%".
                             liabilityData.thirdValue = String.format("%s%%", CommonUtils.formatFixed(2, firstItem.getTotalLiabilitiesRate()));
 
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             // Summary uses total assets and total liabilities of each row. The row
                             // with the highest score supplies the norm.
                             for (FinanceLiabilityResponse.DebtBean incomeBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo("0",
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo("0",
                                                 incomeBean.total_assets, incomeBean.total_liabilities);
 
                                 //币种名称
                                 String currName = incomeBean.curr_name;
-                                cursor.setCurrencyName(currName);
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                cursor.setCurrency(currName);
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -515,7 +520,7 @@ public class StockFinanceViewModel extends ViewModel {
 
                             Collections.reverse(list);
                             double value;
-                            double norm = liabilityData.summary.getScore();
+                            double norm = liabilityData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -524,14 +529,14 @@ public class StockFinanceViewModel extends ViewModel {
                             for (int i = 0; i < list.size(); i++) {
                                 FinanceLiabilityResponse.DebtBean item = list.get(i);
                                 labels.add(item.getYear());
-                                value = FinanceFormatter.scaleByUnit(item.total_assets, "0");
+                                value = QuoteUnits.scaleByUnit(item.total_assets, "0");
                                 value = value / norm;
                                 set1.addValue(value);
-                                set1.addTag(FinanceFormatter.formatVolume(item.total_assets, "0"));
-                                value = FinanceFormatter.scaleByUnit(item.total_liabilities, "0");
+                                set1.addTag(QuoteUnits.formatVolume(item.total_assets, "0"));
+                                value = QuoteUnits.scaleByUnit(item.total_liabilities, "0");
                                 value = value / norm;
                                 set2.addValue(value);
-                                set2.addTag(FinanceFormatter.formatVolume(item.total_liabilities, "0"));
+                                set2.addTag(QuoteUnits.formatVolume(item.total_liabilities, "0"));
                                 // The liabilities rate is plotted unnormalized, on its own percent
                                 // scale.
                                 double percent = item.getTotalLiabilitiesRate();
@@ -578,25 +583,25 @@ public class StockFinanceViewModel extends ViewModel {
                             FinanceLiabilityResponse.DebtBean firstItem = list.get(0);
                             liabilityData.reportDate = DateUtil.reformatDate(firstItem.end_date,
                                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-                            liabilityData.firstValue = FinanceFormatter.formatVolume(firstItem.total_assets, firstItem.curr_unit);
-                            liabilityData.secondValue = FinanceFormatter.formatVolume(firstItem.total_liabilities, firstItem.curr_unit);
+                            liabilityData.firstValue = QuoteUnits.formatVolume(firstItem.total_assets, firstItem.curr_unit);
+                            liabilityData.secondValue = QuoteUnits.formatVolume(firstItem.total_liabilities, firstItem.curr_unit);
                             // Liabilities are divided by assets here, giving the headline debt
                             // ratio.
-                            liabilityData.thirdValue = FinanceFormatter.formatPercent(firstItem.total_liabilities, firstItem.total_assets);
+                            liabilityData.thirdValue = QuoteUnits.formatPercent(firstItem.total_liabilities, firstItem.total_assets);
 
-                            com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary summary = null;
+                            UnitInfo summary = null;
 
                             for (FinanceLiabilityResponse.DebtBean incomeBean : list) {
-                                com.fentalor.stock.module.quote.stockquote.api.bean.FinanceSummary cursor =
-                                        FinanceFormatter.buildUnitInfo(incomeBean.curr_unit,
+                                UnitInfo cursor =
+                                        QuoteUnits.buildUnitInfo(incomeBean.curr_unit,
                                                 incomeBean.total_assets, incomeBean.total_liabilities);
 
                                 //币种名称
                                 String currName = TextUtils.isEmpty(incomeBean.curr_name) ?
                                         com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper.getCurrencyName(incomeBean.curr_type)
                                         : incomeBean.curr_name;
-                                cursor.setCurrencyName(currName);
-                                if (summary == null || cursor.getScore() > summary.getScore()) {
+                                cursor.setCurrency(currName);
+                                if (summary == null || cursor.getDivisor() > summary.getDivisor()) {
                                     summary = cursor;
                                 }
 
@@ -605,7 +610,7 @@ public class StockFinanceViewModel extends ViewModel {
 
                             Collections.reverse(list);
                             double value;
-                            double norm = liabilityData.summary.getScore();
+                            double norm = liabilityData.summary.getDivisor();
                             Dataset set1 = new Dataset();
                             Dataset set2 = new Dataset();
                             Dataset set3 = new Dataset();
@@ -616,16 +621,16 @@ public class StockFinanceViewModel extends ViewModel {
                                 // Labels come from fiscal_year, converted to a string by
                                 // concatenation.
                                 labels.add(item.fiscal_year + "");
-                                value = FinanceFormatter.scaleByUnit(item.total_assets, item.curr_unit);
+                                value = QuoteUnits.scaleByUnit(item.total_assets, item.curr_unit);
                                 value = value / norm;
                                 set1.addValue(value);
-                                set1.addTag(FinanceFormatter.formatVolume(item.total_assets, item.curr_unit));
+                                set1.addTag(QuoteUnits.formatVolume(item.total_assets, item.curr_unit));
                                 // value has to keep the normalized total assets until the percent
                                 // below is computed.
-                                double secondValue = FinanceFormatter.scaleByUnit(item.total_liabilities, item.curr_unit);
+                                double secondValue = QuoteUnits.scaleByUnit(item.total_liabilities, item.curr_unit);
                                 secondValue = secondValue / norm;
                                 set2.addValue(secondValue);
-                                set2.addTag(FinanceFormatter.formatVolume(item.total_liabilities, item.curr_unit));
+                                set2.addTag(QuoteUnits.formatVolume(item.total_liabilities, item.curr_unit));
                                 double percent = 0;
                                 // A year with zero assets gets 0% instead of a division by zero.
                                 // Otherwise the norm cancels: for example, 60 liabilities over 150
@@ -700,5 +705,31 @@ public class StockFinanceViewModel extends ViewModel {
      */
     MutableLiveData<LiabilityData> getLiabilityLiveData() {
         return liabilityLiveData;
+    }
+
+    void bindIncomeSelector(TextView selector) {
+        bindSelector(selector, this::refreshIncome);
+    }
+
+    void bindBalanceSelector(TextView selector) {
+        bindSelector(selector, this::refreshLiability);
+    }
+
+    void bindCashflowSelector(TextView selector) {
+        bindSelector(selector, this::refreshCashFlow);
+    }
+
+    /**
+     * The picker shows the report period and loads each period picked; the annual report ("4", the
+     * popup's first item) loads at once.
+     */
+    private void bindSelector(TextView selector, Consumer<String> refresh) {
+        QuarterPopup popup = new QuarterPopup(selector.getContext(), 0, (position, item) -> {
+            selector.setText(item.getName());
+            refresh.accept(item.getCode());
+        });
+        selector.setText(R.string.financial_report_quarter_4);
+        selector.setOnClickListener(v -> popup.showAsDropDown(selector));
+        refresh.accept("4");
     }
 }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.api.response;
 
-import java.io.Serializable;
+import com.yx.basic.model.http.api.ashare.response.AShareFinanceCashListResponse;
 
-public class FinanceCashTextResponse implements Serializable {
+/** The HK and US statement of one report: the same figures as the A-share brief. */
+public class FinanceCashTextResponse extends AShareFinanceCashListResponse {
 }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.api.response;
 
-import java.io.Serializable;
+import com.yx.basic.model.http.api.ashare.response.AShareFinanceIncomeListResponse;
 
-public class FinanceIncomeTextResponse implements Serializable {
+/** The HK and US statement of one report: the same figures as the A-share brief. */
+public class FinanceIncomeTextResponse extends AShareFinanceIncomeListResponse {
 }

@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.api.response;
 
+import com.yx.basic.model.http.api.ashare.response.MajorBusiness;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -39,7 +41,8 @@ public class MainbusinessResponse implements Serializable {
                 return list;
             }
 
-            public static class PartBean implements Serializable {
+            /** One part of the split, shown by the main-business list as a MajorBusiness. */
+            public static class PartBean extends MajorBusiness implements Serializable {
                 public String mainbusiness;
                 public double income;
                 public double rate;
@@ -59,6 +62,21 @@ public class MainbusinessResponse implements Serializable {
 
                 public String getCurr_name() {
                     return curr_name;
+                }
+
+                @Override
+                public String getMajorBusiness() {
+                    return mainbusiness;
+                }
+
+                @Override
+                public float getBusinessIncome() {
+                    return (float) income;
+                }
+
+                @Override
+                public float getProportion() {
+                    return (float) rate;
                 }
             }
         }

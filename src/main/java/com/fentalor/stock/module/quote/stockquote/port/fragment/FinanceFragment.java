@@ -15,7 +15,7 @@ import app.chart.Chart;
 import app.chart.Dataset;
 import app.chart.DataPoint;
 import app.chart.Series;
-import finance.FinanceFormatter;
+import app.finance.QuoteUnits;
 import app.net.StockBaseObserver;
 
 import android.graphics.Color;
@@ -46,7 +46,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel;
 import com.fentalor.stock.module.quote.stockquote.adapter.MajorBusinessAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyHelper;
-import com.fentalor.stock.module.quote.stockquote.api.bean.UnitValue;
+import com.fentalor.stock.module.quote.stockquote.api.bean.UnitInfo;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIndicatorChartResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.MainbusinessResponse;
 import com.fentalor.stock.module.quote.stockquote.finance.AshareFinanceListFragment;
@@ -187,7 +187,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         pieDataSet.setHighlightEnabled(false);
         pieDataSet.setSliceSpace(0);
         pieDataSet.setSelectionShift(5);
-        ChartData<IPieDataSet> pieData = new PieData(pieDataSet);
+        PieData pieData = new PieData(pieDataSet);
         pieData.setValueFormatter(new PercentFormatter(new DecimalFormat("###,###,##0.00")));
         pieChart.setVisibility(View.VISIBLE);
         pieChart.setData(pieData);
@@ -207,7 +207,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
 
     private Fragment createFragment(String type) {//根据type创建Fragment
         Bundle bundle = new Bundle();
-        bundle.putParcelable("KEY_STOCK", stockFinanceViewModel.secuId);
+        bundle.putParcelable("KEY_STOCK", stockFinanceViewModel.stock);
         switch (type) {
             case "CHART":
                 return new FinanceChartFragment();
@@ -215,7 +215,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             default:
                 // HS stocks get the A-share list. All other markets get the generic list. Both
                 // receive the security through the bundle.
-                return stockFinanceViewModel.secuId.isHSStock()
+                return stockFinanceViewModel.stock.isHSStock()
                         ? new AshareFinanceListFragment().initialization(bundle)
                         : new FinanceListFragment().initialization(bundle);
         }
@@ -262,7 +262,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getRoeAnnual());
-                dsA.addTag(FinanceFormatter.formatVolume(item.getRoeAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getRoeAnnual(), "0"));
                 // The YoY value arrives as a fraction and is shown as a percent. For example,
                 // 0.125 becomes 12.5 and is tagged "12.50%".
                 double yoy = item.getRoeAnnualYoy() * 100d;
@@ -281,7 +281,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getRoaAnnual());
-                dsA.addTag(FinanceFormatter.formatVolume(item.getRoaAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getRoaAnnual(), "0"));
                 double yoy = item.getRoaAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -299,7 +299,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getPeAnnual());
-                dsA.addTag(FinanceFormatter.formatVolume(item.getPeAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getPeAnnual(), "0"));
                 double yoy = item.getPeAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -317,7 +317,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 dsA.addValue(item.getPbAnnual());
-                dsA.addTag(FinanceFormatter.formatVolume(item.getPbAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getPbAnnual(), "0"));
                 double yoy = item.getPbAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -329,12 +329,12 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             indicatorTitleText.setText("EPS");
             indicatorValueText.setText(ResourceUtils.getString(R.string.yoy_rate));
 
-            UnitValue unitValue = null;
+            UnitInfo unitValue = null;
             for (FinanceIndicatorChartResponse.IndicatorBean item : row) {
-                UnitValue value = FinanceFormatter.buildUnitInfo("0", item.getEpsAnnual());
+                UnitInfo value = QuoteUnits.buildUnitInfo("0", item.getEpsAnnual());
                 // The row whose unit value is largest sets one shared divisor, so every bar in the
                 // second loop uses the same scale and priceUnitText shows a single unit.
-                if (unitValue == null || value.getValue() > unitValue.getValue()) {
+                if (unitValue == null || value.getDivisor() > unitValue.getDivisor()) {
                     unitValue = value;
                 }
                 //设置货币
@@ -359,9 +359,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                     // The bar height is the scaled amount divided by the shared unit value. For
                     // example, 35000 / 10000 gives a bar of 3.5. The tag on the next line uses the
                     // unscaled amount, so label and bar are on different scales.
-                    dsA.addValue(FinanceFormatter.scaleByUnit(item.getEpsAnnual(), "0") / unitValue.getValue());
+                    dsA.addValue(QuoteUnits.scaleByUnit(item.getEpsAnnual(), "0") / unitValue.getDivisor());
                 }
-                dsA.addTag(FinanceFormatter.formatVolume(item.getEpsAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getEpsAnnual(), "0"));
                 double yoy = item.getEpsAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -373,10 +373,10 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             indicatorTitleText.setText(ResourceUtils.getString(R.string.finance_bps));
             indicatorValueText.setText(ResourceUtils.getString(R.string.yoy_rate));
 
-            UnitValue unitValue = null;
+            UnitInfo unitValue = null;
             for (FinanceIndicatorChartResponse.IndicatorBean item : row) {
-                UnitValue value = FinanceFormatter.buildUnitInfo("0", item.getBpsAnnual());
-                if (unitValue == null || value.getValue() > unitValue.getValue()) {
+                UnitInfo value = QuoteUnits.buildUnitInfo("0", item.getBpsAnnual());
+                if (unitValue == null || value.getDivisor() > unitValue.getDivisor()) {
                     unitValue = value;
                 }
                 //设置货币
@@ -394,24 +394,24 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
-                    dsA.addValue(FinanceFormatter.scaleByUnit(item.getBpsAnnual(), "0") / unitValue.getValue());
+                    dsA.addValue(QuoteUnits.scaleByUnit(item.getBpsAnnual(), "0") / unitValue.getDivisor());
                 }
-                dsA.addTag(FinanceFormatter.formatVolume(item.getBpsAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getBpsAnnual(), "0"));
                 double yoy = item.getBpsAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
             }
             priceUnitText.setVisibility(View.VISIBLE);
         } else if (selectedIndicatorIndex == 6) {//每股现金流(OCFPS/CFPS)
-            dsA.setName(ResourceUtils.getString(stockFinanceViewModel.secuId.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps));
+            dsA.setName(ResourceUtils.getString(stockFinanceViewModel.stock.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps));
             dsB.setName(ResourceUtils.getString(R.string.yoy_rate));
-            indicatorTitleText.setText(ResourceUtils.getString(stockFinanceViewModel.secuId.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps));
+            indicatorTitleText.setText(ResourceUtils.getString(stockFinanceViewModel.stock.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps));
             indicatorValueText.setText(ResourceUtils.getString(R.string.yoy_rate));
 
-            UnitValue unitValue = null;
+            UnitInfo unitValue = null;
             for (FinanceIndicatorChartResponse.IndicatorBean item : row) {
-                UnitValue value = FinanceFormatter.buildUnitInfo("0", item.getOcfpsAnnual());
-                if (unitValue == null || value.getValue() > unitValue.getValue()) {
+                UnitInfo value = QuoteUnits.buildUnitInfo("0", item.getOcfpsAnnual());
+                if (unitValue == null || value.getDivisor() > unitValue.getDivisor()) {
                     unitValue = value;
                 }
                 //设置货币
@@ -429,9 +429,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
-                    dsA.addValue(FinanceFormatter.scaleByUnit(item.getOcfpsAnnual(), "0") / unitValue.getValue());
+                    dsA.addValue(QuoteUnits.scaleByUnit(item.getOcfpsAnnual(), "0") / unitValue.getDivisor());
                 }
-                dsA.addTag(FinanceFormatter.formatVolume(item.getOcfpsAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getOcfpsAnnual(), "0"));
                 double yoy = item.getOcfpsAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -443,10 +443,10 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             indicatorTitleText.setText(ResourceUtils.getString(R.string.finance_grps));
             indicatorValueText.setText(ResourceUtils.getString(R.string.yoy_rate));
 
-            UnitValue unitValue = null;
+            UnitInfo unitValue = null;
             for (FinanceIndicatorChartResponse.IndicatorBean item : row) {
-                UnitValue value = FinanceFormatter.buildUnitInfo("0", item.getGrpsAnnual());
-                if (unitValue == null || value.getValue() > unitValue.getValue()) {
+                UnitInfo value = QuoteUnits.buildUnitInfo("0", item.getGrpsAnnual());
+                if (unitValue == null || value.getDivisor() > unitValue.getDivisor()) {
                     unitValue = value;
                 }
                 //设置货币
@@ -464,9 +464,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
                 xSeries.addPoint(new DataPoint(0, year));
 
                 if (unitValue != null) {
-                    dsA.addValue(FinanceFormatter.scaleByUnit(item.getGrpsAnnual(), "0") / unitValue.getValue());
+                    dsA.addValue(QuoteUnits.scaleByUnit(item.getGrpsAnnual(), "0") / unitValue.getDivisor());
                 }
-                dsA.addTag(FinanceFormatter.formatVolume(item.getGrpsAnnual(), "0"));
+                dsA.addTag(QuoteUnits.formatVolume(item.getGrpsAnnual(), "0"));
                 double yoy = item.getGrpsAnnualYoy() * 100d;
                 dsB.addValue(yoy);
                 dsB.addTag(String.format("%s%%", CommonUtils.formatFixed(2, yoy)));
@@ -474,7 +474,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             priceUnitText.setVisibility(View.VISIBLE);
         }
         dsA.clampAndRound(false);
-        chart.addDataset(dsA);
+        chart.addXDataset(dsA);
         chart.addYDataset(dsB);
 
         double xMin = chart.getXMin();
@@ -676,7 +676,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
             // in updateIndicatorChart, so the tab and the chart title agree.
             if (i == 6) {
                 ((TextView) indicatorGrid.getChildAt(i))
-                        .setText(stockFinanceViewModel.secuId.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps);
+                        .setText(stockFinanceViewModel.stock.isHSStock() ? R.string.finance_ocfps : R.string.finance_cfps);
             }
             indicatorGrid.getChildAt(i).setOnClickListener(this::onIndicatorTabSelected);
         }
@@ -829,7 +829,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         }
     }
 
-    private void onQuarterSelected(int position, QuarterPopup.Quarter quarter) {
+    private void onQuarterSelected(int position, QuarterPopup.QuarterItem quarter) {
         // The quarter's code replaces reportType and the indicators are fetched again for it. The
         // quarter name is shown both above and inside the chart.
         reportType = quarter.getCode();
@@ -852,9 +852,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     }
 
     protected void loadFinanceIndicator() {
-        SecuID secuId = stockFinanceViewModel.secuId;
+        SecuID secuId = stockFinanceViewModel.stock;
         if (secuId != null && !TextUtils.isEmpty(secuId.getId())) {
-            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.secuId.getId(), reportType).compose(bindToLifecycle()).retry(3L)
+            newsHttpLoader.getFinanceIndicator(stockFinanceViewModel.stock.getId(), reportType).compose(bindToLifecycle()).retry(3L)
                     .subscribe(new StockBaseObserver<BaseResponse<FinanceIndicatorChartResponse>>() {
                         @Override
                         public void onError(Throwable e) {
@@ -892,7 +892,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
         }
         stockDetailViewModel = new ViewModelProvider(fragment == null ? this : fragment).get(StockDetailViewModel.class);
         stockFinanceViewModel = new ViewModelProvider(this).get(StockFinanceViewModel.class);
-        stockFinanceViewModel.secuId = stockDetailViewModel.secuId;
+        stockFinanceViewModel.stock = stockDetailViewModel.stock;
         financeRadioGroup = view.findViewById(R.id.finance_radio_group);
         indicatorStateLayout = view.findViewById(R.id.state_indicator_layout);
         indicatorGrid = view.findViewById(R.id.grid_indicator);
@@ -931,7 +931,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     }
 
     @Override
-    public int getTabType() {
+    public int getQuoteType() {
         return 300;
     }
 

@@ -1,0 +1,5 @@
+package model;
+
+/** The cash-flow statement: operating, investing and financing cash flows. */
+public class CashFlowData extends StatementData {
+}

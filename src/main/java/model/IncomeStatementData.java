@@ -1,0 +1,5 @@
+package model;
+
+/** The income statement: revenue, net income, net margin. */
+public class IncomeStatementData extends StatementData {
+}
