@@ -215,6 +215,13 @@ public class StockDetailActivityTest {
         waitUntilShown(activity, "29.17%");
         assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
         assertTrue(shows(activity.getWindow().getDecorView(), "2025-12-31"));
+        // its chart: a bar for each report's revenue and net income, a point of the margin over them
+        View chart = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.finance_chart);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.layout(0, 0, 600, 300);
+        chart.draw(canvas);
+        assertEquals(6, shadowOf(canvas).getRectPaintHistoryCount());
+        assertEquals(3, shadowOf(canvas).getCirclePaintHistoryCount());
         // the indicators and the main business of the latest report
         waitUntilShown(activity, "Value-added services");
         assertTrue(shows(activity.getWindow().getDecorView(), "Value-added services"));
@@ -225,6 +232,21 @@ public class StockDetailActivityTest {
         waitUntilShown(activity, "54.17%");
         assertTrue(shows(activity.getWindow().getDecorView(), "54.17%"));
         assertTrue(shows(activity.findViewById(R.id.tv_gross_margin_yoy), "2.40%"));
+    }
+
+    @Test
+    public void anAShareStocksFinanceTabReadsItsAShareStatements() throws Exception {
+        StockDetailActivity activity = open("sh", "600519");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        // the balance card: the liabilities ratio the answer gives for an A-share
+        waitUntilShown(activity, "19.07%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "19.07%"));
+
+        // the list from the A-share briefs
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "91.30%");
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin), "91.30%"));
     }
 
     @Test
