@@ -40,7 +40,7 @@ final class QuoteRoutes {
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/realtime", c -> {
             JsonObject data = new JsonObject();
-            data.add("list", store.quoteInfos(stocks(c.param("ids")), level(c)));
+            data.add("list", withOptions(store.quoteInfos(stocks(c.param("ids")), level(c)), c.param("ids"), level(c)));
             return data;
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/search", c -> {
@@ -644,6 +644,157 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+        // The monitor's push settings of the user (MonitorPushSettingActivity, MyMonitorPushActivity): by type
+        // (0 watchlist, 1 industries, 2 smart area only, 3 new stocks by market, 4 WeChat channel, 5 holdings)
+        // the switches with their status; a posted setting sets the switch of its identifier (one of a type
+        // without identifiers: the type's only switch), an industry not listed yet is added.
+        server.route("GET", "/quotes-smart/api/v2/push/settinglist", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", pushSettings(users.user(c).uuid));
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/push/setting", c -> {
+            JsonArray types = pushSettings(users.user(c).uuid);
+            synchronized (types) {
+                JsonArray list = types.get(c.body.get("type").getAsInt()).getAsJsonObject().getAsJsonArray("list");
+                for (JsonElement posted : c.body.getAsJsonArray("list")) {
+                    JsonObject p = posted.getAsJsonObject();
+                    JsonObject target = null;
+                    for (JsonElement e : list) {
+                        if (!p.has("identifier") || p.get("identifier").equals(e.getAsJsonObject().get("identifier"))) target = e.getAsJsonObject();
+                    }
+                    if (target == null) {
+                        target = new JsonObject();
+                        target.add("identifier", p.get("identifier"));
+                        target.add("name", p.get("identifier"));
+                        list.add(target);
+                    }
+                    target.add("status", p.get("status"));
+                }
+            }
+            return null;
+        });
+        // The signals the user gets pushed: the monitor's signal kinds (as the signal list names them), in
+        // group 1, each on (defult 1) unless a posted setting left it out of its group's open signals.
+        server.route("GET", "/quotes-smart/api/v2/signal/settinglist", c -> {
+            List<Integer> open = openSignals.getOrDefault(users.user(c).uuid, List.of(1, 2));
+            JsonArray signals = new JsonArray();
+            for (int id = 1; id <= 2; id++) {
+                JsonObject signal = new JsonObject();
+                signal.addProperty("signalId", id);
+                signal.addProperty("signalName", id == 1 ? "Rising" : "Falling");
+                signal.addProperty("defult", open.contains(id) ? 1 : 0);
+                signals.add(signal);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", 1);
+            group.add("signal", signals);
+            JsonObject list = new JsonObject();
+            list.add("group", new JsonArray());
+            list.getAsJsonArray("group").add(group);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/signal/setting", c -> {
+            List<Integer> open = new ArrayList<>();
+            for (JsonElement g : c.body.getAsJsonArray("list")) {
+                if (g.getAsJsonObject().get("groupId").getAsInt() == 1) g.getAsJsonObject().getAsJsonArray("signalId").forEach(id -> open.add(id.getAsInt()));
+            }
+            openSignals.put(users.user(c).uuid, open);
+            return null;
+        });
+        // Bull/bear trend signals of the warrants' and CBBCs' underlyings (TrendSignalActivity, the warrant
+        // overview): one per stored HK stock (or the one asked for by id) that has moved since the previous
+        // close, latest first, a page of size after the sequence number given; no warrant is stored to
+        // name as the top pick.
+        server.route("GET", "/quotes-derivative-app/api/v2/warrantcbbc/pbsignal", c -> {
+            List<Store.Stock> moved = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    boolean asked = c.param("id") == null ? "hk".equals(s.market) && s.type1 == 1 : s.id().equals(c.param("id"));
+                    if (asked && s.now != s.pclose) moved.add(s);
+                }
+                moved.sort((a, b) -> Long.compare(b.time, a.time));
+                int from = c.param("nextPageSeqNum") == null ? 0 : Integer.parseInt(c.param("nextPageSeqNum"));
+                int size = Integer.parseInt(c.param("size"));
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(moved.size(), from + size); i++) {
+                    Store.Stock s = moved.get(i);
+                    JsonObject signal = new JsonObject();
+                    signal.addProperty("market", s.market);
+                    signal.addProperty("symbol", s.code);
+                    signal.addProperty("name", s.name);
+                    signal.addProperty("indicatorsName", s.now > s.pclose ? "Bullish" : "Bearish");
+                    signal.addProperty("latestTime", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
+                            .format(java.time.Instant.ofEpochMilli(s.time).atZone(ZoneId.systemDefault()))));
+                    JsonObject item = new JsonObject();
+                    item.add("signal", signal);
+                    list.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                data.addProperty("nextPageSeqNum", from + list.size());
+                data.addProperty("nextPageUnixTime", list.isEmpty() ? 0 : moved.get(from + list.size() - 1).time);
+                data.addProperty("hasMore", from + list.size() < moved.size());
+                return data;
+            }
+        });
+
+        // The full order book (DeepLayout): depth levels of bids below and asks above the current price,
+        // a cent apart (merged: ten cents), the sizes growing away from the price.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deep-order", c -> {
+            int depth = c.param("depth") == null ? 10 : Integer.parseInt(c.param("depth"));
+            double step = "true".equals(c.param("merge")) ? 0.1 : 0.01;
+            JsonArray levels = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = 0; i < depth; i++) {
+                    JsonObject level = new JsonObject();
+                    level.addProperty("priceBase", 3);
+                    level.add("bid", side(Store.round(now - step * (i + 1)), 100 * (i + 1)));
+                    level.add("ask", side(Store.round(now + step * (i + 1)), 100 * (i + 2)));
+                    levels.add(level);
+                }
+            }
+            JsonObject book = new JsonObject();
+            book.add("deepOrderList", levels);
+            JsonObject data = new JsonObject();
+            data.add("deepOrderData", book);
+            return data;
+        });
+
+        // The depth chart beside it: the same levels (gear of them), each side's size summed from the price out.
+        server.route("GET", "/quotes-dataservice-app/api/v1/depth-chart", c -> {
+            int gear = c.param("gear") == null ? 10 : Integer.parseInt(c.param("gear"));
+            JsonArray points = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                long bids = 0;
+                long asks = 0;
+                for (int i = 0; i < gear; i++) {
+                    bids += 100L * (i + 1);
+                    asks += 100L * (i + 2);
+                    JsonObject p = new JsonObject();
+                    p.addProperty("bid_price", Store.round(now - 0.01 * (i + 1)));
+                    p.addProperty("bid_size", bids);
+                    p.addProperty("ask_price", Store.round(now + 0.01 * (i + 1)));
+                    p.addProperty("ask_size", asks);
+                    points.add(p);
+                }
+            }
+            JsonObject chart = new JsonObject();
+            chart.add("depthDataList", points);
+            JsonObject data = new JsonObject();
+            data.add("depthChartQuoteData", chart);
+            return data;
+        });
         // The finance tab (FinanceFragment) from data/finance.txt and data/main-business.txt: a stock's
         // reports of one period (quarter 4 annual, 2 interim, ...), newest first, as chart rows (HK and US
         // in the report's unit, A-shares in ones), its per-share indicators over the years (prices are the
@@ -733,6 +884,97 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+    }
+
+    private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, List<Integer>> openSignals = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's push settings, types 0 to 5 in order: at first all pushes on, by app, in all areas, no industries. */
+    private JsonArray pushSettings(long user) {
+        return pushSettings.computeIfAbsent(user, k -> {
+            JsonArray types = new JsonArray();
+            String[][] switches = {{null}, {}, {null}, {"hk", "us", "hs"}, {null}, {null}};
+            for (int type = 0; type < switches.length; type++) {
+                JsonArray list = new JsonArray();
+                for (String id : switches[type]) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("identifier", id);
+                    s.addProperty("status", type == 2 || type == 4 ? 0 : 1);
+                    list.add(s);
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("type", type);
+                t.add("list", list);
+                types.add(t);
+            }
+            return types;
+        });
+    }
+
+    /** The list, with the US options among the ids ("usoptionAAPL250117C00190000", OCC symbols) after it. */
+    private JsonArray withOptions(JsonArray list, String ids, int level) {
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            java.util.regex.Matcher occ = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})").matcher(id.trim());
+            Store.Stock s = occ.matches() ? store.stocks.get("us" + occ.group(1)) : null;
+            if (s != null) list.add(optionQuote(s, occ.group(0).substring(8), LocalDate.parse("20" + occ.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                    occ.group(3).charAt(0), Long.parseLong(occ.group(4)) / 1000.0, level));
+        }
+        return list;
+    }
+
+    /** An option's QuoteInfo: its contract (100 shares, American) on the underlying, priced as the chain prices it. */
+    private JsonObject optionQuote(Store.Stock s, String code, LocalDate expiry, char right, double strike, int level) {
+        double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+        double now;
+        synchronized (store) {
+            now = s.now;
+        }
+        double call = call(now, strike, years);
+        double callBefore = call(s.pclose, strike, years + 1 / 365.0);
+        JsonObject chain = right == 'C' ? option(s, expiry, strike, right, call, callBefore)
+                : option(s, expiry, strike, right, call - now + strike, callBefore - s.pclose + strike);
+        JsonObject underlying = new JsonObject();
+        underlying.addProperty("market", s.market);
+        underlying.addProperty("code", s.code);
+        underlying.addProperty("name", s.name);
+        JsonObject contract = new JsonObject();
+        contract.add("relative_stock", underlying);
+        contract.addProperty("call_put_flag", right == 'C' ? 1 : 2);
+        contract.addProperty("multiplier", 100);
+        contract.addProperty("strikePrice", strike);
+        contract.addProperty("expDate", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+        contract.addProperty("exerciseStyle", 2);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("market", "usoption");
+        stock.addProperty("code", code);
+        stock.add("name", chain.get("name"));
+        stock.addProperty("type1", 1);
+        stock.add("optionInfo", contract);
+        JsonObject data = chain.getAsJsonObject("quote_data");
+        // the quote's time as the app reads an option's trading day from it (yyyyMMddHHmmssSSS)
+        data.addProperty("time", Long.parseLong(LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"))));
+        JsonObject greeks = new JsonObject();
+        greeks.addProperty("implied_volatility", 30);
+        greeks.addProperty("riskFreeInterestRate", 0);
+        data.add("optionData", greeks);
+        JsonObject relative = new JsonObject();
+        relative.add("stock", underlying);
+        relative.addProperty("now", now);
+        relative.addProperty("roc", Store.round((now - s.pclose) / s.pclose * 100));
+        data.add("relativeStockData", relative);
+        JsonObject info = new JsonObject();
+        info.add("stock", stock);
+        info.addProperty("quote_level", level);
+        info.addProperty("price_base", 3);
+        info.add("quote_data", data);
+        return info;
+    }
+
+    private static JsonObject side(double price, double size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("price", price);
+        o.addProperty("size", size);
+        return o;
     }
 
     private static final String[] CURRENCIES = {"", "CNY", "USD", "HKD"};
