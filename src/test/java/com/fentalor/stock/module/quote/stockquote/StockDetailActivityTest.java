@@ -204,6 +204,75 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theFinanceTabChartsAndListsTheStocksReports() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_finance), tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+
+        // the income card: the latest annual report, its net margin, over the report years
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "2025-12-31"));
+        // its chart: a bar for each report's revenue and net income, a point of the margin over them
+        View chart = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.finance_chart);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.layout(0, 0, 600, 300);
+        chart.draw(canvas);
+        assertEquals(6, shadowOf(canvas).getRectPaintHistoryCount());
+        assertEquals(3, shadowOf(canvas).getCirclePaintHistoryCount());
+        // the indicators and the main business of the latest report
+        waitUntilShown(activity, "Value-added services");
+        assertTrue(shows(activity.getWindow().getDecorView(), "Value-added services"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "ROE(%)"));
+
+        // the list: the latest annual statement, gross margin and its change on the year before
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "54.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "54.17%"));
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin_yoy), "2.40%"));
+    }
+
+    @Test
+    public void anAShareStocksFinanceTabReadsItsAShareStatements() throws Exception {
+        StockDetailActivity activity = open("sh", "600519");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        // the balance card: the liabilities ratio the answer gives for an A-share
+        waitUntilShown(activity, "19.07%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "19.07%"));
+
+        // the list from the A-share briefs
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "91.30%");
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin), "91.30%"));
+    }
+
+    @Test
+    public void aReportPeriodPickedOnAFinanceCardLoadsThatPeriod() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+
+        // the income card's picker: the interim report (second in the popup)
+        View income = activity.findViewById(R.id.fl_finance_income);
+        income.findViewById(R.id.tv_finance_selector).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView periods = find(popup.getContentView(), RecyclerView.class);
+        periods.measure(0, 0);
+        periods.layout(0, 0, 300, 1000);
+        periods.getChildAt(1).performClick();
+
+        waitUntilShown(activity, "27.43%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "27.43%"));
+        assertTrue(shows(income, "2025-06-30"));
+        assertTrue(shows(income, activity.getString(R.string.financial_report_quarter_2)));
+    }
+
+    @Test
     public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
         // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
         feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
