@@ -146,6 +146,25 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aLeftSwipeOnTheTitleTurnsToTheNextStockOfTheList() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        StockDetailActivity.startActivity(list, new ArrayList<>(List.of("hk00700", "hk09988")), 0);
+        StockDetailActivity activity = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+
+        View title = activity.getStockTitle();
+        long t = android.os.SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 12, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 12, 0));
+
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
+        assertEquals("09988", page.getArguments().getString("KEY_CODE"));
+        idleUntil(() -> page.getQuoteInfo() != null, 100);
+        assertEquals("hk09988", page.getQuoteInfo().getStockId());
+    }
+
+    @Test
     public void anIndexListsItsConstituentsInItsFirstTab() throws Exception {
         StockDetailActivity activity = open("hk", "HSI");
         // The stand-in's HK stocks, whatever their order by change.
