@@ -295,7 +295,7 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffAndDeleted() throws Exception {
+    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffEditedAndDeleted() throws Exception {
         signIn();
         String rules = "/quotes-stock-alerts-front/api/v1/";
         alertCall("POST", rules + "create/stockntfrule",
@@ -311,6 +311,16 @@ public class StockDetailActivityTest {
         idleUntil(() -> false, 10);
         JsonObject kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
         assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
+
+        // a tap on the row edits it
+        alerts.findViewById(R.id.warning_option_content).performClick();
+        Activity edit = Robolectric.buildActivity(WarningSetActivity.class, shadowOf(alerts).getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 6);
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("85");
+        edit.findViewById(R.id.title_bar_right).performClick();
+        idleUntil(edit::isFinishing, 50);
+        kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(85, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("ntfValue").getAsDouble(), 0);
 
         alerts.findViewById(R.id.condition_delete_tv).performClick();
         idleUntil(() -> false, 10);
