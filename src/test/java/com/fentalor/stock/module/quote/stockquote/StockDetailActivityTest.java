@@ -146,6 +146,25 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aLeftSwipeOnTheTitleTurnsToTheNextStockOfTheList() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        StockDetailActivity.startActivity(list, new ArrayList<>(List.of("hk00700", "hk09988")), 0);
+        StockDetailActivity activity = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+
+        View title = activity.getStockTitle();
+        long t = android.os.SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 12, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 12, 0));
+
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
+        assertEquals("09988", page.getArguments().getString("KEY_CODE"));
+        idleUntil(() -> page.getQuoteInfo() != null, 100);
+        assertEquals("hk09988", page.getQuoteInfo().getStockId());
+    }
+
+    @Test
     public void anIndexListsItsConstituentsInItsFirstTab() throws Exception {
         StockDetailActivity activity = open("hk", "HSI");
         // The stand-in's HK stocks, whatever their order by change.
@@ -345,7 +364,7 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffAndDeleted() throws Exception {
+    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffEditedAndDeleted() throws Exception {
         signIn();
         String rules = "/quotes-stock-alerts-front/api/v1/";
         alertCall("POST", rules + "create/stockntfrule",
@@ -361,6 +380,16 @@ public class StockDetailActivityTest {
         idleUntil(() -> false, 10);
         JsonObject kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
         assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
+
+        // a tap on the row edits it
+        alerts.findViewById(R.id.warning_option_content).performClick();
+        Activity edit = Robolectric.buildActivity(WarningSetActivity.class, shadowOf(alerts).getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 6);
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("85");
+        edit.findViewById(R.id.title_bar_right).performClick();
+        idleUntil(edit::isFinishing, 50);
+        kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(85, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("ntfValue").getAsDouble(), 0);
 
         alerts.findViewById(R.id.condition_delete_tv).performClick();
         idleUntil(() -> false, 10);
