@@ -190,6 +190,16 @@ public final class StandInServer {
             if (route == null) route = routes.get(call.method + " " + path);
             if (route == null) throw new ApiError(404, "no such service: " + call.method + " " + path);
             Object data = route.handle(call);
+            if (data instanceof byte[]) {
+                // a file (a statement's PDF) goes out as it is
+                log(call.method + " " + call.domain + path + " -> " + ((byte[]) data).length + " bytes");
+                ex.getResponseHeaders().set("Content-Type", "application/pdf");
+                ex.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write((byte[]) data);
+                }
+                return;
+            }
             envelope.addProperty("code", 0);
             envelope.addProperty("msg", "success");
             envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));

@@ -189,6 +189,46 @@ final class TradeRoutes {
             return data;
         });
         registerCashTransfer();
+        // a listed statement's PDF (pathType 2): the orders of its day or month and the account's cash
+        server.route("GET", "/intel-trade/api/statement/export-user-statement/v1", c -> {
+            String id = c.param("statementId");
+            if (id == null || !id.matches("d\\d{4}-\\d{2}-\\d{2}|m\\d{4}-\\d{2}")) throw new StandInServer.ApiError(400207, "no such statement");
+            Store.User u = users.user(c);
+            java.util.List<String> lines = new java.util.ArrayList<>();
+            lines.add((id.startsWith("d") ? "Daily" : "Monthly") + " statement " + id.substring(1) + ", fund account " + u.current);
+            synchronized (store) {
+                for (JsonObject o : u.orders) {
+                    if (!o.get("createTime").getAsString().startsWith(id.substring(1))) continue;
+                    lines.add(o.get("createTime").getAsString() + "  " + o.get("market").getAsString() + " " + o.get("symbol").getAsString() + "  "
+                            + o.get("entrustSide").getAsString() + " " + o.get("entrustQty").getAsString() + " @ " + o.get("entrustPrice").getAsString()
+                            + "  " + o.get("statusName").getAsString());
+                }
+                for (Map.Entry<String, Double> cash : u.cash.entrySet()) lines.add("Cash " + cash.getKey() + " " + Store.round(cash.getValue()));
+            }
+            return pdf(lines);
+        });
+    }
+
+    /** A one-page PDF of text lines (Helvetica, ASCII). */
+    private static byte[] pdf(java.util.List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td");
+        for (String line : lines) text.append(" (").append(line.replaceAll("[()\\\\]", "\\\\$0").replaceAll("[^\\x20-\\x7e]", "?")).append(") Tj T*");
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Cash moved between the user's fund accounts (moneyType 0 CNY, 1 USD, 2 HKD), after the trade password is checked. */

@@ -427,6 +427,7 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
                     // 先写入临时文件，完成后再替换目标文件
                     val tmpFile = File(saveFile.parent, saveFile.name + "_temp")
                     FileUtils.deleteFile(tmpFile)
+                    saveFile.parentFile?.mkdirs()
                     tmpFile.sink(false).buffer().use { sink ->
                         body.source().use { source ->
                             sink.writeAll(source)

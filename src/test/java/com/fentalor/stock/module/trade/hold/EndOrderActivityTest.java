@@ -1,11 +1,15 @@
 package com.fentalor.stock.module.trade.hold;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
@@ -18,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import start.AppStart;
 
-/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in. */
+/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in, and opens one's PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOrderActivityTest {
     @ClassRule
@@ -46,11 +53,30 @@ public class EndOrderActivityTest {
 
     @Test
     public void theStatementsOfTheTradingDayAreListed() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+    }
+
+    /** A tapped statement is exported by the server, kept as a file and opened in the PDF viewer. */
+    @Test
+    public void aTappedStatementOpensItsPdf() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null);
+        View row = TradeUser.findText(root, "Daily statement");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        TradeUser.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), viewer.getComponent().getClassName());
+        String pdf = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("key_url"))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("hk 00700  B 100"));
+    }
+
+    private View open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EndOrderActivity.Launcher.start(host);
         controller = Robolectric.buildActivity(EndOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = controller.get().getWindow().getDecorView();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+        return controller.get().getWindow().getDecorView();
     }
 }
