@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityDailyMarginStockSearchBinding
 import com.fentalor.stock.views.adapter.FragmentAdapter
-import com.fentalor.stock.module.quote.market.DailyMarginStockFragment
+import com.fentalor.stock.module.quote.optional.OptIntradayStockMarketFragment
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.fentalor.stock.views.adapter.SimpleRecyclerAdapter
@@ -45,7 +45,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
     private lateinit var adapter: DailyMarginSearchAdapter
     private val stockList = mutableListOf<Stock>()
 
-    companion object
+    companion object {}
 
     override fun initBaseData() {
         super.initBaseData()
@@ -65,18 +65,18 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
                 .isIntradayAccount("us")
         ) {
             fragments = listOf(
-                DailyMarginStockFragment.newInstance("hk"),
-                DailyMarginStockFragment.newInstance("us")
+                OptIntradayStockMarketFragment.newInstance("hk", true),
+                OptIntradayStockMarketFragment.newInstance("us", true)
             )
             tabTitles = arrayOf(
                 ResourceUtils.getString(R.string.hk_stock),
                 ResourceUtils.getString(R.string.us_stock)
             )
         } else if (SingleManager.getUserInfo().isIntradayAccount("hk")) {
-            fragments = listOf(DailyMarginStockFragment.newInstance("hk"))
+            fragments = listOf(OptIntradayStockMarketFragment.newInstance("hk", true))
             tabTitles = arrayOf(ResourceUtils.getString(R.string.hk_stock))
         } else {
-            fragments = listOf(DailyMarginStockFragment.newInstance("us"))
+            fragments = listOf(OptIntradayStockMarketFragment.newInstance("us", true))
             tabTitles = arrayOf(ResourceUtils.getString(R.string.us_stock))
         }
 
