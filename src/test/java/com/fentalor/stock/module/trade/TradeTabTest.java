@@ -31,7 +31,7 @@ import start.AppStart;
 /**
  * The Trade tab of MainActivity for a user with a fund account, against the server stand-in: the
  * asset overview with the account's holding and today's order, a cancel, a cancel of all and a price
- * step from that list, and the HK card opening its account page.
+ * step from that list, and the HK card opening its account page with the holding and its value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabTest {
@@ -96,6 +96,9 @@ public class TradeTabTest {
         account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.AccountActivity.class, opened).setup();
         View page = account.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(page, "Holdings (1)") != null);
+        // the page's head sums the holding's market value
+        TextView marketValue = page.findViewById(R.id.tv_market_value);
+        TradeUser.waitFor(() -> marketValue.getText().toString().matches("[1-9][\\d,]*\\.\\d\\d"));
     }
 
     /** The Trade tab (below) on today's orders. */

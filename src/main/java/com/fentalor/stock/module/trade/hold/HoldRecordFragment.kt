@@ -16,7 +16,7 @@ import event.HoldRecordEvent
 
 /**
  * The holdings tab of one market account (AccountActivity, type 0) or of the order screen
- * (type 1). It loads the account's assets, shows its holdings sorted as the user picks, and posts
+ * (type 1). It loads the account's assets into its activity's AssetsModel (the account page's head and the order form read them too), shows its holdings sorted as the user picks, and posts
  * the holding count as a HoldRecordEvent for the tab title. bottomPadding keeps the last row
  * clear of the bar below the pager.
  */
@@ -24,7 +24,7 @@ class HoldRecordFragment : BaseFragment() {
 
     private val market by lazy { arguments?.getString(KEY_MARKET) ?: "hk" }
 
-    private val assetsModel by lazy { ViewModelProvider(this)[AssetsModel::class.java] }
+    private val assetsModel by lazy { ViewModelProvider(requireActivity())[AssetsModel::class.java] }
 
     private lateinit var holdLayout: StockHoldRecordLayout
 
