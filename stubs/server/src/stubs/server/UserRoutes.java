@@ -323,6 +323,14 @@ final class UserRoutes {
             });
             return null;
         });
+        // a user's feedback: the text, the contact given and the pictures' addresses, written to the server's log
+        server.route("POST", "/intel-trade/api/config/add-feedback/v1", c -> {
+            Store.User u = user(c);
+            if (c.param("content") == null) throw new StandInServer.ApiError(400, "no feedback text");
+            StandInServer.log("feedback from user " + u.uuid + " (" + c.param("areaCode") + " " + c.param("phoneNumber") + "): "
+                    + c.param("content") + (c.body.has("filePath") ? " " + c.body.get("filePath") : ""));
+            return null;
+        });
     }
 
     /** A session's device as the device pages show it, under the name its user gave the device. */
@@ -448,6 +456,11 @@ final class UserRoutes {
         data.addProperty("userQuotaInfo", u.quoteToken);
         data.addProperty("areaCode", u.areaCode);
         data.addProperty("phoneNumber", u.phone);
+        // the number as screens show it (CommonUtils.maskPhone's rule)
+        if (u.phone != null && u.phone.length() >= 7) {
+            data.addProperty("encryptPhoneNumber", u.phone.length() >= 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(u.phone.length() - 4)
+                    : u.phone.substring(0, 2) + "****" + u.phone.substring(6));
+        }
         data.addProperty("nickname", u.nickname);
         data.addProperty("setLoginPwd", u.password != null);
         data.addProperty("tradePassword", u.tradePassword != null);
