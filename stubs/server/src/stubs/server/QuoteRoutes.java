@@ -795,6 +795,32 @@ final class QuoteRoutes {
             data.add("depthChartQuoteData", chart);
             return data;
         });
+
+        // The option calculator (OptionAnalyzeFragment): Black-Scholes from the prices (x10000), volatility and
+        // rate (percents) and days left; theta a day, vega and rho a percentage point. Exercise style is not priced.
+        server.route("GET", "/quotes-analysis-app/api/v1/option/calculator", c -> {
+            double price = Double.parseDouble(c.param("price")) / 10000;
+            double strike = Double.parseDouble(c.param("strikePrice")) / 10000;
+            double sigma = Double.parseDouble(c.param("impliedVolatility")) / 100;
+            double rate = Double.parseDouble(c.param("interestRate")) / 100;
+            double years = Double.parseDouble(c.param("days")) / 365;
+            boolean call = Boolean.parseBoolean(c.param("call"));
+            double d1 = (Math.log(price / strike) + (rate + sigma * sigma / 2) * years) / (sigma * Math.sqrt(years));
+            double d2 = d1 - sigma * Math.sqrt(years);
+            double discount = Math.exp(-rate * years);
+            double density = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
+            double value = call ? price * normal(d1) - strike * discount * normal(d2)
+                    : strike * discount * normal(-d2) - price * normal(-d1);
+            JsonObject data = new JsonObject();
+            data.addProperty("theoretical_price", Math.round(value * 10000));
+            data.addProperty("delta", call ? normal(d1) : normal(d1) - 1);
+            data.addProperty("gamma", density / (price * sigma * Math.sqrt(years)));
+            data.addProperty("theta", (-price * density * sigma / (2 * Math.sqrt(years))
+                    - (call ? 1 : -1) * rate * strike * discount * normal(call ? d2 : -d2)) / 365);
+            data.addProperty("vega", price * density * Math.sqrt(years) / 100);
+            data.addProperty("rho", (call ? 1 : -1) * strike * years * discount * normal(call ? d2 : -d2) / 100);
+            return data;
+        });
         // The finance tab (FinanceFragment) from data/finance.txt and data/main-business.txt: a stock's
         // reports of one period (quarter 4 annual, 2 interim, ...), newest first, as chart rows (HK and US
         // in the report's unit, A-shares in ones), its per-share indicators over the years (prices are the

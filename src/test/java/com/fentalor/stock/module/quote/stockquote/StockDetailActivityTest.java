@@ -463,6 +463,28 @@ public class StockDetailActivityTest {
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.option_unit_stock, 100)));
     }
 
+    @Test
+    public void theOptionCalculatorPricesTheContractFromTheUnderlyingsPrice() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.navigationConfig(feature.FeatureKey.OPTION_PRICE_CALCULATOR);
+        try {
+            String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+            StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
+            waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+
+            // the underlying's price, the quote's volatility (30%) and rate (0%) go in; a call's delta comes out
+            TextView delta = activity.findViewById(R.id.delta_tv);
+            idleUntil(() -> !"--".contentEquals(delta.getText()) && delta.getText().length() > 0, 100);
+            assertEquals("30.00", ((TextView) activity.findViewById(R.id.iv_input_et)).getText().toString());
+            double d = Double.parseDouble(delta.getText().toString());
+            assertTrue(String.valueOf(d), d > 0 && d < 1);
+        } finally {
+            com.fentalor.stock.module.trade.TradeUser.navigationConfig();
+        }
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
