@@ -207,6 +207,13 @@ final class TradeRoutes {
             }
             return pdf(lines);
         });
+        // the statements' language (1 simplified Chinese, 2 traditional Chinese, 3 English), read back with the user's config
+        server.route("POST", "/intel-trade/api/user/modify-statement-config/v1", c -> {
+            int language = Integer.parseInt(c.param("language"));
+            if (language < 1 || language > 3) throw new StandInServer.ApiError(400208, "no such statement language");
+            users.user(c).config.addProperty("languageStatement", language);
+            return null;
+        });
     }
 
     /** A one-page PDF of text lines (Helvetica, ASCII). */

@@ -224,9 +224,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
         if (messageView != null) {
             messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            // The message is null unless setMessage was called, and then this throws. setMessage
-            // itself maps null to "".
-            messageView.setText(TextConverter.getInstance().convert(builder.message.toString()));
+            // The message is null unless setMessage was called (a list dialog); the view is then hidden.
+            messageView.setText(TextConverter.getInstance().convert(builder.message == null ? "" : builder.message.toString()));
             messageView.setGravity(builder.messageGravity);
             messageView.setVisibility(EmptyCheckUtil.isNotEmptyText(builder.message) ? View.VISIBLE : View.GONE);
         }

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +32,7 @@ import java.time.Duration;
 
 import start.AppStart;
 
-/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in, and opens one's PDF. */
+/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in, opens one's PDF, and sets their language. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOrderActivityTest {
     @ClassRule
@@ -70,6 +73,24 @@ public class EndOrderActivityTest {
         assertEquals(PdfActivity.class.getName(), viewer.getComponent().getClassName());
         String pdf = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("key_url"))), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("hk 00700  B 100"));
+    }
+
+    /** The settings icon opens the statement language, and a language picked and confirmed is the server's. */
+    @Test
+    public void aPickedStatementLanguageIsKeptAtTheServer() throws Exception {
+        View root = open();
+        root.findViewById(R.id.title_bar_right_left).performClick();
+        controller = Robolectric.buildActivity(EndOrderPasswordActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        TextView label = controller.get().findViewById(R.id.language_settings);
+        TradeUser.waitFor(() -> label.getText().length() > 0);
+        label.performClick();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(chooser, "English") != null);
+        TradeUser.findText(chooser, "English").performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.common_ok)).performClick();
+        TradeUser.waitFor(() -> "English".contentEquals(label.getText()));
+        assertEquals(3, TradeUser.call(stand.server, "POST", "/intel-trade/api/user/get-user-config/v1", "{}", SingleManager.getUserInfo().getToken())
+                .getAsJsonObject("data").get("languageStatement").getAsInt());
     }
 
     private View open() {
