@@ -740,6 +740,33 @@ final class QuoteRoutes {
                 return data;
             }
         });
+        // The warrant overview's turnover of the market (WarrantOverviewFrament): warrants, CBBCs and the
+        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. No warrant or CBBC is stored:
+        // the market's whole turnover is the other stocks'.
+        server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/amount", c -> {
+            double other = 0;
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) if (s.market.equals(c.param("market")) && s.type1 == 1) other += s.amount;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 3);
+            for (String kind : new String[]{"warrant", "cbbc", "other"}) {
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", "other".equals(kind) ? Math.round(other * 1000) : 0);
+                amount.addProperty("ratio", "other".equals(kind) && other > 0 ? 100 : 0);
+                data.add(kind, amount);
+            }
+            return data;
+        });
+        // The overview's tops by the warrants (or CBBCs) of each underlying: capital flowing in or out, and
+        // the finance top; with no warrant stored, the lists are empty.
+        for (String path : new String[]{"/quotes-derivative-app/api/v1/capflow/top", "/quotes-derivative-app/api/v1/finance/top"}) {
+            server.route("GET", path, c -> {
+                JsonObject data = new JsonObject();
+                data.add("list", new JsonArray());
+                return data;
+            });
+        }
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();

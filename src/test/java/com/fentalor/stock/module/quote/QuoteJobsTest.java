@@ -175,6 +175,27 @@ public class QuoteJobsTest {
         for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Bullish") || type.equals("Bearish"));
     }
 
+    @Test
+    public void warrantOverviewShowsTheTurnoverAndOpensTheSignals() throws Exception {
+        settle(1500);
+        TradeUser.navigationConfig(FeatureKey.MARKET_HK, FeatureKey.MARKET_WARRANT);
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        withText(main.getWindow().getDecorView(), main.getString(R.string.warrant)).performClick();
+        View page = main.getWindow().getDecorView();
+        // the stand-in stores no warrant: the HK turnover is all the other stocks'
+        waitFor(() -> "100.00%".equals(texts(page, R.id.tv_other_ratio).stream().findFirst().orElse(null))
+                && texts(page, R.id.text_stock).size() == 3);
+        assertEquals("0.00%", texts(page, R.id.tv_warrant_ratio).get(0));
+
+        ((com.fentalor.stock.module.quote.market.view.GapLayout) page.findViewById(R.id.gap_bull_and_bear)).getmValue1Tv().performClick();
+        Intent signals = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrendSignalActivity.class.getName(), signals.getComponent().getClassName());
+        assertEquals(SignalTypes.warrant(), signals.getStringExtra("Type"));
+    }
+
     private static WebView webView(View root) {
         if (root instanceof WebView && root.isShown()) return (WebView) root;
         if (root instanceof android.view.ViewGroup) {
