@@ -27,6 +27,9 @@ import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
 import com.fentalor.stock.module.quote.optional.OptStockListLandActivity;
+import com.fentalor.stock.module.quote.search.PhotoReviewActivity;
+import com.fentalor.stock.module.quote.search.PictureToLoadStockActivity;
+import com.yx.basic.common.album.data.AlbumFile;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.views.TitleBar;
 import com.google.gson.JsonElement;
@@ -194,6 +197,34 @@ public class QuoteJobsTest {
         Intent signals = shadowOf(main).getNextStartedActivity();
         assertEquals(TrendSignalActivity.class.getName(), signals.getComponent().getClassName());
         assertEquals(SignalTypes.warrant(), signals.getStringExtra("Type"));
+    }
+
+    @Test
+    public void searchsPhotoImportHandsThePickedScreenshotToTheReview() throws Exception {
+        com.fentalor.stock.module.quote.search.SearchActivity search = screens.open(com.fentalor.stock.module.quote.search.SearchActivity.class, new Intent()).get();
+        settle(600);
+        // with no keyword typed, the box's icon opens the photo import
+        search.findViewById(R.id.search_clear_iv).performClick();
+        Activity importer = screens.open(PictureToLoadStockActivity.class, shadowOf(search).getNextStartedActivity()).get();
+        importer.findViewById(R.id.btn_upload).performClick();
+        settle(300);
+        View choice = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), importer.getString(R.string.addstock_photo_album));
+        while (choice.getId() != R.id.p84) choice = (View) choice.getParent();
+        choice.performClick();
+        Intent album = shadowOf(importer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+
+        java.io.File shot = java.io.File.createTempFile("watchlist", ".png");
+        android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(shot));
+        shadowOf(importer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
+        waitFor(() -> shadowOf(importer).peekNextStartedActivity() != null);
+        Intent review = shadowOf(importer).getNextStartedActivity();
+        assertEquals(PhotoReviewActivity.class.getName(), review.getComponent().getClassName());
+        java.util.List<?> images = (java.util.List<?>) review.getSerializableExtra("images");
+        assertEquals(1, images.size());
+        byte[] copied = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(((AlbumFile) images.get(0)).getPath()));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(shot.toPath()), copied));
     }
 
     private static WebView webView(View root) {
