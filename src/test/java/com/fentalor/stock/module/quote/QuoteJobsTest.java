@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
+import com.fentalor.stock.module.quote.market.RangeRankActivity;
 import com.fentalor.stock.module.quote.market.SignalTypes;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
@@ -225,6 +226,16 @@ public class QuoteJobsTest {
         assertEquals(1, images.size());
         byte[] copied = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(((AlbumFile) images.get(0)).getPath()));
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(shot.toPath()), copied));
+    }
+
+    @Test
+    public void rangeRankListsTheAShares() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        // as the A-share home's range-rank entry starts it
+        RangeRankActivity.start(main, "hs");
+        View page = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.stock_name_tv).size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("600519.SH", "000001.SZ")), new HashSet<>(texts(page, R.id.stock_code_tv)));
     }
 
     private static WebView webView(View root) {
