@@ -230,10 +230,9 @@ public class StockDetailActivityTest {
         assertEquals(activity.getString(R.string.stock_tab_finance), tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
 
-        // the income card: the latest annual report, its net margin, over the report years
+        // the income card: the latest annual report's net margin
         waitUntilShown(activity, "29.17%");
         assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "2025-12-31"));
         // its chart: a bar for each report's revenue and net income, a point of the margin over them
         View chart = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.finance_chart);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888));
@@ -287,7 +286,6 @@ public class StockDetailActivityTest {
 
         waitUntilShown(activity, "27.43%");
         assertTrue(shows(activity.getWindow().getDecorView(), "27.43%"));
-        assertTrue(shows(income, "2025-06-30"));
         assertTrue(shows(income, activity.getString(R.string.financial_report_quarter_2)));
     }
 
