@@ -19,11 +19,15 @@ final class TradeRoutes {
     private static final String FILLED = "Filled";
     private static final String CANCELLED = "Cancelled";
     private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
+    private static final java.util.Set<String> RISES = java.util.Set.of("1", "30", "40");
+    private static final java.util.Set<String> FALLS = java.util.Set.of("2", "31", "41");
 
     private final StandInServer server;
     private final Store store;
     private final UserRoutes users;
     private final AtomicLong nextOrderId = new AtomicLong(1);
+    /** Condition orders per user id. */
+    private final Map<Long, java.util.List<JsonObject>> conditions = new java.util.concurrent.ConcurrentHashMap<>();
 
     TradeRoutes(StandInServer server, UserRoutes users) {
         this.server = server;
@@ -35,39 +39,8 @@ final class TradeRoutes {
         registerExchange();
         registerAccount();
         store.onTick = this::matchAll;
-        server.route("POST", ORDER + "stock-order-create/v1", c -> {
-            Store.User u = users.user(c);
-            Store.Stock s = stock(c.param("market"), c.param("symbol"));
-            String side = c.param("entrustSide");
-            double qty = Double.parseDouble(c.param("entrustQty"));
-            String prop = c.param("entrustProp");
-            boolean market = prop != null && prop.startsWith("M");
-            double price = market ? s.now : Double.parseDouble(c.param("entrustPrice"));
-            if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
-            synchronized (store) {
-                if ("S".equals(side) ? qty > held(u, s) : qty * price > cash(u, s)) {
-                    throw new StandInServer.ApiError(400202, "S".equals(side) ? "not enough shares" : "not enough buying power");
-                }
-                JsonObject order = new JsonObject();
-                order.addProperty("orderId", String.valueOf(nextOrderId.getAndIncrement()));
-                order.addProperty("market", s.market);
-                order.addProperty("symbol", s.code);
-                order.addProperty("symbolName", s.name);
-                order.addProperty("entrustSide", side);
-                order.addProperty("entrustProp", prop);
-                order.addProperty("entrustPrice", price);
-                order.addProperty("entrustQty", String.valueOf((long) qty));
-                order.addProperty("businessQty", "0");
-                order.addProperty("statusName", WAITING);
-                order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                order.addProperty("modifyFlag", 1);
-                order.addProperty("cancelFlag", 1);
-                u.orders.add(order);
-                match(u, order);
-                StandInServer.log("order " + order);
-                return order.get("orderId").getAsString();
-            }
-        });
+        server.route("POST", ORDER + "stock-order-create/v1", c -> place(users.user(c), stock(c.param("market"), c.param("symbol")),
+                c.param("entrustSide"), Double.parseDouble(c.param("entrustQty")), c.param("entrustProp"), c.param("entrustPrice")));
         server.route("POST", ORDER + "stock-order-replace/v1", c -> {
             synchronized (store) {
                 JsonObject order = waiting(users.user(c), c.param("orderId"));
@@ -214,6 +187,82 @@ final class TradeRoutes {
             users.user(c).config.addProperty("languageStatement", language);
             return null;
         });
+        registerConditionOrders();
+    }
+
+    /**
+     * Condition orders: placed as a stock order once the price reaches the condition price (up to it: take profit 1,
+     * rise to 30/40; down to it: stop loss 2, fall to 31/41); listed while in effect, cancelled by id.
+     */
+    private void registerConditionOrders() {
+        server.route("POST", ORDER + "smart-order-create/v1", c -> {
+            Store.User u = users.user(c);
+            Store.Stock s = stock(c.param("market"), c.param("symbol"));
+            String type = c.param("conditionType");
+            if (!RISES.contains(type) && !FALLS.contains(type)) throw new StandInServer.ApiError(400209, "condition type " + type + " not offered");
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "c" + nextOrderId.getAndIncrement());
+            order.add("orderId", order.get("id"));
+            order.addProperty("market", s.market);
+            order.addProperty("symbol", s.code);
+            order.addProperty("symbolName", s.name);
+            order.addProperty("currency", currency(s.market));
+            for (String key : new String[]{"entrustSide", "entrustProp", "conditionType", "orderExpiryDate"}) order.addProperty(key, c.param(key));
+            order.addProperty("orderValidity", c.param("orderValidity") == null ? "DAY" : c.param("orderValidity"));
+            order.addProperty("entrustPrice", c.param("entrustPrice") == null ? 0 : Double.parseDouble(c.param("entrustPrice")));
+            // the price its stock order goes out at
+            order.add("stopPrice", order.get("entrustPrice"));
+            order.addProperty("entrustQty", Double.parseDouble(c.param("entrustQty")));
+            order.addProperty("conditionPrice", Double.parseDouble(c.param("conditionPrice")));
+            order.addProperty("statusName", WAITING);
+            order.addProperty("finalStateFlag", "0");
+            order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            synchronized (store) {
+                conditions.computeIfAbsent(u.uuid, k -> new java.util.ArrayList<>()).add(order);
+                trigger(u, order);
+            }
+            return order.get("id").getAsString();
+        });
+        server.route("POST", ORDER + "in-effect-smart-order-list/v1", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (JsonObject o : conditions.getOrDefault(users.user(c).uuid, java.util.List.of())) {
+                    if ("0".equals(o.get("finalStateFlag").getAsString()) && (c.param("market") == null || c.param("market").equals(o.get("market").getAsString()))) {
+                        list.add(o.deepCopy());
+                    }
+                }
+            }
+            return list;
+        });
+        server.route("POST", ORDER + "smart-order-cancel/v1", c -> {
+            synchronized (store) {
+                for (JsonObject o : conditions.getOrDefault(users.user(c).uuid, java.util.List.of())) {
+                    if (o.get("id").getAsString().equals(c.param("orderId")) && "0".equals(o.get("finalStateFlag").getAsString())) {
+                        o.addProperty("statusName", CANCELLED);
+                        o.addProperty("finalStateFlag", "1");
+                        return null;
+                    }
+                }
+            }
+            throw new StandInServer.ApiError(400203, "no such condition order in effect");
+        });
+    }
+
+    /** Places the condition order's stock order when the price has reached its condition price. */
+    private void trigger(Store.User u, JsonObject order) {
+        if (!"0".equals(order.get("finalStateFlag").getAsString())) return;
+        Store.Stock s = store.stocks.get(order.get("market").getAsString() + order.get("symbol").getAsString());
+        double at = order.get("conditionPrice").getAsDouble();
+        if (RISES.contains(order.get("conditionType").getAsString()) ? s.now < at : s.now > at) return;
+        order.addProperty("finalStateFlag", "1");
+        try {
+            String prop = order.get("entrustProp").isJsonNull() ? "MKT" : order.get("entrustProp").getAsString();
+            order.addProperty("orderId", place(u, s, order.get("entrustSide").getAsString(), order.get("entrustQty").getAsDouble(), prop,
+                    order.get("entrustPrice").getAsString()));
+            order.addProperty("statusName", "Triggered");
+        } catch (StandInServer.ApiError e) {
+            order.addProperty("statusName", "Failed: " + e.getMessage());
+        }
     }
 
     /** A one-page PDF of text lines (Helvetica, ASCII). */
@@ -288,6 +337,36 @@ final class TradeRoutes {
 
     private static String moneyType(String type) {
         return "0".equals(type) ? "CNY" : "1".equals(type) ? "USD" : "HKD";
+    }
+
+    /** A stock order placed now (a market order at the current price); its id. */
+    private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit) {
+        boolean market = prop != null && prop.startsWith("M");
+        double price = market ? s.now : Double.parseDouble(limit);
+        if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
+        synchronized (store) {
+            if ("S".equals(side) ? qty > held(u, s) : qty * price > cash(u, s)) {
+                throw new StandInServer.ApiError(400202, "S".equals(side) ? "not enough shares" : "not enough buying power");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", String.valueOf(nextOrderId.getAndIncrement()));
+            order.addProperty("market", s.market);
+            order.addProperty("symbol", s.code);
+            order.addProperty("symbolName", s.name);
+            order.addProperty("entrustSide", side);
+            order.addProperty("entrustProp", prop);
+            order.addProperty("entrustPrice", price);
+            order.addProperty("entrustQty", String.valueOf((long) qty));
+            order.addProperty("businessQty", "0");
+            order.addProperty("statusName", WAITING);
+            order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            order.addProperty("modifyFlag", 1);
+            order.addProperty("cancelFlag", 1);
+            u.orders.add(order);
+            match(u, order);
+            StandInServer.log("order " + order);
+            return order.get("orderId").getAsString();
+        }
     }
 
     private void registerExchange() {
@@ -377,6 +456,7 @@ final class TradeRoutes {
                 for (JsonObject o : u.orders) {
                     if (WAITING.equals(o.get("statusName").getAsString())) match(u, o);
                 }
+                for (JsonObject o : conditions.getOrDefault(u.uuid, java.util.List.of())) trigger(u, o);
             }
         }
     }

@@ -43,7 +43,8 @@ import start.AppStart;
 /**
  * The order screen as stock detail's buy button opens it, against the server stand-in: a limit buy
  * typed into the form goes through the confirm dialog to the server and into the screen's list of
- * today's orders; and as a today's-order row's modify action opens it, to change a waiting order.
+ * today's orders; and as a today's-order row's modify action opens it, to change a waiting order; its condition
+ * orders tab lists a condition order, and a cancel from there withdraws it at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderActivityTest {
@@ -128,6 +129,33 @@ public class TradeOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
         TradeUser.waitFor(() -> todayOrder().get("entrustPrice").getAsDouble() == 2.0 && "400".equals(todayOrder().get("entrustQty").getAsString()));
+    }
+
+    @Test
+    public void aConditionOrderIsListedAndCancelled() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.CONDITION_HKMKT, FeatureKey.HS_CONDITION_FALLS_TO_TRIGGER_PRICE);
+        String token = SingleManager.getUserInfo().getToken();
+        // bought once the price falls to 1 (it won't here)
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/smart-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"00005\","
+                + "\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\",\"conditionType\":\"41\",\"conditionPrice\":\"1\"}", token);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.findText(root, "Condition orders").performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
+        View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
+        while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
+        row.findViewById(R.id.vvg).performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx)).performClick();
+        TradeUser.waitFor(() -> {
+            try {
+                return TradeUser.call(stand.server, "POST", "/intel-trade/api/order/in-effect-smart-order-list/v1", "{}", token).getAsJsonArray("data").isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static JsonObject todayOrder() {
