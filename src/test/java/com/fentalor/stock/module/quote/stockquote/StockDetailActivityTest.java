@@ -146,6 +146,25 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aLeftSwipeOnTheTitleTurnsToTheNextStockOfTheList() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        StockDetailActivity.startActivity(list, new ArrayList<>(List.of("hk00700", "hk09988")), 0);
+        StockDetailActivity activity = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+
+        View title = activity.getStockTitle();
+        long t = android.os.SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 12, 0));
+        title.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 12, 0));
+
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
+        assertEquals("09988", page.getArguments().getString("KEY_CODE"));
+        idleUntil(() -> page.getQuoteInfo() != null, 100);
+        assertEquals("hk09988", page.getQuoteInfo().getStockId());
+    }
+
+    @Test
     public void anIndexListsItsConstituentsInItsFirstTab() throws Exception {
         StockDetailActivity activity = open("hk", "HSI");
         // The stand-in's HK stocks, whatever their order by change.
@@ -201,6 +220,75 @@ public class StockDetailActivityTest {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitUntilShown(activity, activity.getString(R.string.stock_notice_empty));
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.stock_notice_empty)));
+    }
+
+    @Test
+    public void theFinanceTabChartsAndListsTheStocksReports() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_finance), tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+
+        // the income card: the latest annual report, its net margin, over the report years
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "2025-12-31"));
+        // its chart: a bar for each report's revenue and net income, a point of the margin over them
+        View chart = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.finance_chart);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.layout(0, 0, 600, 300);
+        chart.draw(canvas);
+        assertEquals(6, shadowOf(canvas).getRectPaintHistoryCount());
+        assertEquals(3, shadowOf(canvas).getCirclePaintHistoryCount());
+        // the indicators and the main business of the latest report
+        waitUntilShown(activity, "Value-added services");
+        assertTrue(shows(activity.getWindow().getDecorView(), "Value-added services"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "ROE(%)"));
+
+        // the list: the latest annual statement, gross margin and its change on the year before
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "54.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "54.17%"));
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin_yoy), "2.40%"));
+    }
+
+    @Test
+    public void anAShareStocksFinanceTabReadsItsAShareStatements() throws Exception {
+        StockDetailActivity activity = open("sh", "600519");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        // the balance card: the liabilities ratio the answer gives for an A-share
+        waitUntilShown(activity, "19.07%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "19.07%"));
+
+        // the list from the A-share briefs
+        activity.findViewById(R.id.radio_list).performClick();
+        waitUntilShown(activity, "91.30%");
+        assertTrue(shows(activity.findViewById(R.id.tv_gross_margin), "91.30%"));
+    }
+
+    @Test
+    public void aReportPeriodPickedOnAFinanceCardLoadsThatPeriod() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntilShown(activity, "29.17%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
+
+        // the income card's picker: the interim report (second in the popup)
+        View income = activity.findViewById(R.id.fl_finance_income);
+        income.findViewById(R.id.tv_finance_selector).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView periods = find(popup.getContentView(), RecyclerView.class);
+        periods.measure(0, 0);
+        periods.layout(0, 0, 300, 1000);
+        periods.getChildAt(1).performClick();
+
+        waitUntilShown(activity, "27.43%");
+        assertTrue(shows(activity.getWindow().getDecorView(), "27.43%"));
+        assertTrue(shows(income, "2025-06-30"));
+        assertTrue(shows(income, activity.getString(R.string.financial_report_quarter_2)));
     }
 
     @Test
@@ -276,6 +364,40 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffEditedAndDeleted() throws Exception {
+        signIn();
+        String rules = "/quotes-stock-alerts-front/api/v1/";
+        alertCall("POST", rules + "create/stockntfrule",
+                "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":2}");
+        // the detail page's alert button
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockWarningActivity.start(detail, Stock.newStock("hk", "09988"));
+        StockWarningActivity alerts = Robolectric.buildActivity(StockWarningActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitUntilShown(alerts, "80.000");
+        assertTrue(shows(alerts.getWindow().getDecorView(), "80.000"));
+
+        alerts.findViewById(R.id.condition_switch).performClick();
+        idleUntil(() -> false, 10);
+        JsonObject kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
+
+        // a tap on the row edits it
+        alerts.findViewById(R.id.warning_option_content).performClick();
+        Activity edit = Robolectric.buildActivity(WarningSetActivity.class, shadowOf(alerts).getNextStartedActivity()).setup().get();
+        idleUntil(() -> false, 6);
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("85");
+        edit.findViewById(R.id.title_bar_right).performClick();
+        idleUntil(edit::isFinishing, 50);
+        kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(85, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("ntfValue").getAsDouble(), 0);
+
+        alerts.findViewById(R.id.condition_delete_tv).performClick();
+        idleUntil(() -> false, 10);
+        kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        assertEquals(0, kept.getAsJsonArray("stockNtfs").size());
+    }
+
+    @Test
     public void theLandscapeChartShowsTheTicksOfTheStockBesideIt() throws Exception {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
@@ -325,6 +447,44 @@ public class StockDetailActivityTest {
         assertEquals(List.of("hk00700"), shadowOf(etf).getNextStartedActivity().getStringArrayListExtra("key_stocks"));
     }
 
+    @Test
+    public void aUsOptionHasAnAnalysisTabWithItsContract() throws Exception {
+        String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+        StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.stock_tab_option_analysis), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+
+        // a call, of 100 shares of the underlying a contract
+        waitUntilShown(activity, activity.getString(R.string.call_option_1));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.call_option_1)));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.option_unit_stock, 100)));
+    }
+
+    @Test
+    public void theOptionCalculatorPricesTheContractFromTheUnderlyingsPrice() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.navigationConfig(feature.FeatureKey.OPTION_PRICE_CALCULATOR);
+        try {
+            String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+            StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
+            waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
+            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+
+            // the underlying's price, the quote's volatility (30%) and rate (0%) go in; a call's delta comes out
+            TextView delta = activity.findViewById(R.id.delta_tv);
+            idleUntil(() -> !"--".contentEquals(delta.getText()) && delta.getText().length() > 0, 100);
+            assertEquals("30.00", ((TextView) activity.findViewById(R.id.iv_input_et)).getText().toString());
+            double d = Double.parseDouble(delta.getText().toString());
+            assertTrue(String.valueOf(d), d > 0 && d < 1);
+        } finally {
+            com.fentalor.stock.module.trade.TradeUser.navigationConfig();
+        }
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
@@ -340,6 +500,10 @@ public class StockDetailActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private static JsonObject alertCall(String method, String path, String json) throws Exception {
+        return com.fentalor.stock.module.trade.TradeUser.call(server, method, path, json, SingleManager.getUserInfo().getToken());
     }
 
     private static JsonObject userCall(String path, String more) throws Exception {
