@@ -19,6 +19,8 @@ final class UserRoutes {
     private final Map<String, String> tokenSecrets = new java.util.concurrent.ConcurrentHashMap<>();
     /** Sessions (by token) with the device each is used from, in the order they began. */
     private final Map<String, JsonObject> sessions = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    /** The news ids each user starred, in the order starred. */
+    private final Map<Long, java.util.Set<String>> stars = new java.util.concurrent.ConcurrentHashMap<>();
     /** Device names users gave, by "user id/device id". */
     private final Map<String, String> deviceNames = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -330,6 +332,40 @@ final class UserRoutes {
             StandInServer.log("feedback from user " + u.uuid + " (" + c.param("areaCode") + " " + c.param("phoneNumber") + "): "
                     + c.param("content") + (c.body.has("filePath") ? " " + c.body.get("filePath") : ""));
             return null;
+        });
+        // starred news per user, newest starred first: star or unstar ids ("a|b"), the starred list a page at a time, one id's state
+        server.route("GET", "/news-msgdisplay/api/v1/collect", c -> {
+            java.util.Set<String> starred = stars.computeIfAbsent(user(c).uuid, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+            for (String id : c.param("newsids").split("\\|")) {
+                if (store.news.stream().noneMatch(n -> n[0].equals(id))) throw new StandInServer.ApiError(400, "no news " + id);
+                starred.remove(id);
+                if (Boolean.parseBoolean(c.param("collectflag"))) starred.add(id);
+            }
+            return null;
+        });
+        server.route("GET", "/news-msgdisplay/api/v1/collectlist", c -> {
+            java.util.List<String> starred = new java.util.ArrayList<>(stars.getOrDefault(user(c).uuid, java.util.Set.of()));
+            java.util.Collections.reverse(starred);
+            int offset = Integer.parseInt(c.param("offset")), size = Integer.parseInt(c.param("pagesize"));
+            JsonArray list = new JsonArray();
+            for (String id : starred.subList(Math.min(offset, starred.size()), Math.min(offset + size, starred.size()))) {
+                String[] n = store.news.stream().filter(x -> x[0].equals(id)).findFirst().get();
+                JsonObject item = new JsonObject();
+                item.addProperty("newsId", id);
+                item.addProperty("title", n[2]);
+                item.addProperty("source", store.org.getProperty("shortName"));
+                item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
+                item.addProperty("skipType", 1);
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("starNewsList", list);
+            return data;
+        });
+        server.route("GET", "/news-msgdisplay/api/v1/judgecollect", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("isStar", stars.getOrDefault(user(c).uuid, java.util.Set.of()).contains(c.param("newsid")));
+            return data;
         });
     }
 

@@ -1,0 +1,76 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.information.api.InformationLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Starred news: the user's starred articles are listed newest starred first; one picked in edit mode
+ * and deleted is unstarred at the server and leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineCollectActivityTest {
+
+    @Test
+    public void aPickedArticleIsUnstarred() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230091", "abcd1234");
+            InformationLoader news = new InformationLoader();
+            // as a news page stars them; answers come on the main thread
+            boolean[] done = new boolean[2];
+            news.starInformation("1001", true).subscribe(r -> done[0] = true);
+            Screens.await(() -> done[0]);
+            news.starInformation("1004", true).subscribe(r -> done[1] = true);
+            Screens.await(() -> done[1]);
+
+            MineCollectActivity starred = Screens.open(MineCollectActivity.class, new Intent());
+            RecyclerView list = starred.findViewById(R.id.recycler_view);
+            Screens.await(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildCount() == 2;
+            });
+            assertEquals("Tencent Holdings gains on game approvals", ((TextView) list.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+
+            starred.findViewById(R.id.edit_tv).performClick();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).findViewById(R.id.item_view).performClick();
+            Button delete = starred.findViewById(R.id.delete_btn);
+            assertTrue(delete.isEnabled());
+            delete.performClick();
+            ArrayList<View> confirm = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, starred.getString(R.string.hx), View.FIND_VIEWS_WITH_TEXT);
+            confirm.get(0).performClick();
+
+            Screens.await(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildCount() == 1;
+            });
+            Boolean[] stars = new Boolean[2];
+            news.queryStarStatus("1004").subscribe(r -> stars[0] = r.getData().isStar());
+            news.queryStarStatus("1001").subscribe(r -> stars[1] = r.getData().isStar());
+            Screens.await(() -> stars[0] != null && stars[1] != null);
+            assertFalse(stars[0]);
+            assertTrue(stars[1]);
+        }
+    }
+}
