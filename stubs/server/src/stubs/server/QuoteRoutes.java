@@ -40,7 +40,7 @@ final class QuoteRoutes {
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/realtime", c -> {
             JsonObject data = new JsonObject();
-            data.add("list", store.quoteInfos(stocks(c.param("ids")), level(c)));
+            data.add("list", withOptions(store.quoteInfos(stocks(c.param("ids")), level(c)), c.param("ids"), level(c)));
             return data;
         });
         server.route("GET", "/quotes-dataservice-app/api/v1/search", c -> {
@@ -644,6 +644,477 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+        // The monitor's push settings of the user (MonitorPushSettingActivity, MyMonitorPushActivity): by type
+        // (0 watchlist, 1 industries, 2 smart area only, 3 new stocks by market, 4 WeChat channel, 5 holdings)
+        // the switches with their status; a posted setting sets the switch of its identifier (one of a type
+        // without identifiers: the type's only switch), an industry not listed yet is added.
+        server.route("GET", "/quotes-smart/api/v2/push/settinglist", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", pushSettings(users.user(c).uuid));
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/push/setting", c -> {
+            JsonArray types = pushSettings(users.user(c).uuid);
+            synchronized (types) {
+                JsonArray list = types.get(c.body.get("type").getAsInt()).getAsJsonObject().getAsJsonArray("list");
+                for (JsonElement posted : c.body.getAsJsonArray("list")) {
+                    JsonObject p = posted.getAsJsonObject();
+                    JsonObject target = null;
+                    for (JsonElement e : list) {
+                        if (!p.has("identifier") || p.get("identifier").equals(e.getAsJsonObject().get("identifier"))) target = e.getAsJsonObject();
+                    }
+                    if (target == null) {
+                        target = new JsonObject();
+                        target.add("identifier", p.get("identifier"));
+                        target.add("name", p.get("identifier"));
+                        list.add(target);
+                    }
+                    target.add("status", p.get("status"));
+                }
+            }
+            return null;
+        });
+        // The signals the user gets pushed: the monitor's signal kinds (as the signal list names them), in
+        // group 1, each on (defult 1) unless a posted setting left it out of its group's open signals.
+        server.route("GET", "/quotes-smart/api/v2/signal/settinglist", c -> {
+            List<Integer> open = openSignals.getOrDefault(users.user(c).uuid, List.of(1, 2));
+            JsonArray signals = new JsonArray();
+            for (int id = 1; id <= 2; id++) {
+                JsonObject signal = new JsonObject();
+                signal.addProperty("signalId", id);
+                signal.addProperty("signalName", id == 1 ? "Rising" : "Falling");
+                signal.addProperty("defult", open.contains(id) ? 1 : 0);
+                signals.add(signal);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("groupId", 1);
+            group.add("signal", signals);
+            JsonObject list = new JsonObject();
+            list.add("group", new JsonArray());
+            list.getAsJsonArray("group").add(group);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("POST", "/quotes-smart/api/v2/signal/setting", c -> {
+            List<Integer> open = new ArrayList<>();
+            for (JsonElement g : c.body.getAsJsonArray("list")) {
+                if (g.getAsJsonObject().get("groupId").getAsInt() == 1) g.getAsJsonObject().getAsJsonArray("signalId").forEach(id -> open.add(id.getAsInt()));
+            }
+            openSignals.put(users.user(c).uuid, open);
+            return null;
+        });
+        // Bull/bear trend signals of the warrants' and CBBCs' underlyings (TrendSignalActivity, the warrant
+        // overview): one per stored HK stock (or the one asked for by id) that has moved since the previous
+        // close, latest first, a page of size after the sequence number given; no warrant is stored to
+        // name as the top pick.
+        server.route("GET", "/quotes-derivative-app/api/v2/warrantcbbc/pbsignal", c -> {
+            List<Store.Stock> moved = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    boolean asked = c.param("id") == null ? "hk".equals(s.market) && s.type1 == 1 : s.id().equals(c.param("id"));
+                    if (asked && s.now != s.pclose) moved.add(s);
+                }
+                moved.sort((a, b) -> Long.compare(b.time, a.time));
+                int from = c.param("nextPageSeqNum") == null ? 0 : Integer.parseInt(c.param("nextPageSeqNum"));
+                int size = Integer.parseInt(c.param("size"));
+                JsonArray list = new JsonArray();
+                for (int i = from; i < Math.min(moved.size(), from + size); i++) {
+                    Store.Stock s = moved.get(i);
+                    JsonObject signal = new JsonObject();
+                    signal.addProperty("market", s.market);
+                    signal.addProperty("symbol", s.code);
+                    signal.addProperty("name", s.name);
+                    signal.addProperty("indicatorsName", s.now > s.pclose ? "Bullish" : "Bearish");
+                    signal.addProperty("latestTime", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
+                            .format(java.time.Instant.ofEpochMilli(s.time).atZone(ZoneId.systemDefault()))));
+                    JsonObject item = new JsonObject();
+                    item.add("signal", signal);
+                    list.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                data.addProperty("nextPageSeqNum", from + list.size());
+                data.addProperty("nextPageUnixTime", list.isEmpty() ? 0 : moved.get(from + list.size() - 1).time);
+                data.addProperty("hasMore", from + list.size() < moved.size());
+                return data;
+            }
+        });
+
+        // The full order book (DeepLayout): depth levels of bids below and asks above the current price,
+        // a cent apart (merged: ten cents), the sizes growing away from the price.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deep-order", c -> {
+            int depth = c.param("depth") == null ? 10 : Integer.parseInt(c.param("depth"));
+            double step = "true".equals(c.param("merge")) ? 0.1 : 0.01;
+            JsonArray levels = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                for (int i = 0; i < depth; i++) {
+                    JsonObject level = new JsonObject();
+                    level.addProperty("priceBase", 3);
+                    level.add("bid", side(Store.round(now - step * (i + 1)), 100 * (i + 1)));
+                    level.add("ask", side(Store.round(now + step * (i + 1)), 100 * (i + 2)));
+                    levels.add(level);
+                }
+            }
+            JsonObject book = new JsonObject();
+            book.add("deepOrderList", levels);
+            JsonObject data = new JsonObject();
+            data.add("deepOrderData", book);
+            return data;
+        });
+
+        // The depth chart beside it: the same levels (gear of them), each side's size summed from the price out.
+        server.route("GET", "/quotes-dataservice-app/api/v1/depth-chart", c -> {
+            int gear = c.param("gear") == null ? 10 : Integer.parseInt(c.param("gear"));
+            JsonArray points = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                double now;
+                synchronized (store) {
+                    now = s.now;
+                }
+                long bids = 0;
+                long asks = 0;
+                for (int i = 0; i < gear; i++) {
+                    bids += 100L * (i + 1);
+                    asks += 100L * (i + 2);
+                    JsonObject p = new JsonObject();
+                    p.addProperty("bid_price", Store.round(now - 0.01 * (i + 1)));
+                    p.addProperty("bid_size", bids);
+                    p.addProperty("ask_price", Store.round(now + 0.01 * (i + 1)));
+                    p.addProperty("ask_size", asks);
+                    points.add(p);
+                }
+            }
+            JsonObject chart = new JsonObject();
+            chart.add("depthDataList", points);
+            JsonObject data = new JsonObject();
+            data.add("depthChartQuoteData", chart);
+            return data;
+        });
+
+        // The option calculator (OptionAnalyzeFragment): Black-Scholes from the prices (x10000), volatility and
+        // rate (percents) and days left; theta a day, vega and rho a percentage point. Exercise style is not priced.
+        server.route("GET", "/quotes-analysis-app/api/v1/option/calculator", c -> {
+            double price = Double.parseDouble(c.param("price")) / 10000;
+            double strike = Double.parseDouble(c.param("strikePrice")) / 10000;
+            double sigma = Double.parseDouble(c.param("impliedVolatility")) / 100;
+            double rate = Double.parseDouble(c.param("interestRate")) / 100;
+            double years = Double.parseDouble(c.param("days")) / 365;
+            boolean call = Boolean.parseBoolean(c.param("call"));
+            double d1 = (Math.log(price / strike) + (rate + sigma * sigma / 2) * years) / (sigma * Math.sqrt(years));
+            double d2 = d1 - sigma * Math.sqrt(years);
+            double discount = Math.exp(-rate * years);
+            double density = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
+            double value = call ? price * normal(d1) - strike * discount * normal(d2)
+                    : strike * discount * normal(-d2) - price * normal(-d1);
+            JsonObject data = new JsonObject();
+            data.addProperty("theoretical_price", Math.round(value * 10000));
+            data.addProperty("delta", call ? normal(d1) : normal(d1) - 1);
+            data.addProperty("gamma", density / (price * sigma * Math.sqrt(years)));
+            data.addProperty("theta", (-price * density * sigma / (2 * Math.sqrt(years))
+                    - (call ? 1 : -1) * rate * strike * discount * normal(call ? d2 : -d2)) / 365);
+            data.addProperty("vega", price * density * Math.sqrt(years) / 100);
+            data.addProperty("rho", (call ? 1 : -1) * strike * years * discount * normal(call ? d2 : -d2) / 100);
+            return data;
+        });
+        // The finance tab (FinanceFragment) from data/finance.txt and data/main-business.txt: a stock's
+        // reports of one period (quarter 4 annual, 2 interim, ...), newest first, as chart rows (HK and US
+        // in the report's unit, A-shares in ones), its per-share indicators over the years (prices are the
+        // stored previous close), the latest report's statement with each figure's change on the report a
+        // year before, and its main-business split by classification and report.
+        for (String chart : new String[]{"incomestatementchart", "balancesheetchart", "cashflowchart"}) {
+            server.route("GET", "/financial-service/api/v2/" + chart, c -> {
+                JsonArray list = new JsonArray();
+                for (String[] r : reports(c.param("stock"), c.param("quarter"))) list.add(chartRow(r));
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return data;
+            });
+        }
+        server.route("GET", "/financial-service/api/v1/financeindicatorchart", c -> {
+            List<String[]> rows = reports(c.param("stock"), c.param("quarter"));
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            String[] names = {"roe", "roa", "pe", "pb", "eps", "bps", "ocfps", "grps"};
+            JsonArray beans = new JsonArray();
+            for (int i = 0; i < rows.size(); i++) {
+                double[] now = indicators(rows.get(i), s);
+                double[] before = i + 1 < rows.size() ? indicators(rows.get(i + 1), s) : null;
+                JsonObject bean = new JsonObject();
+                bean.addProperty("year", Integer.parseInt(rows.get(i)[1]));
+                bean.addProperty("currType", Integer.parseInt(rows.get(i)[4]));
+                for (int k = 0; k < names.length; k++) {
+                    bean.addProperty(names[k] + "Annual", Store.round(now[k]));
+                    bean.addProperty(names[k] + "AnnualYoy", before == null || before[k] == 0 ? 0 : Store.round((now[k] - before[k]) / Math.abs(before[k])));
+                }
+                beans.add(bean);
+            }
+            JsonObject data = new JsonObject();
+            data.add("indicatorBeans", beans);
+            return data;
+        });
+        for (String path : new String[]{"v1/incomestatement", "v1/balancesheet", "v1/cashflow",
+                "v1/a/incomestatementbrief", "v1/a/balancesheetbrief", "v1/a/cashflowbrief"}) {
+            server.route("GET", "/financial-service/api/" + path, c -> {
+                List<String[]> rows = reports(c.param("stock"), c.param("quarter"));
+                JsonObject data = new JsonObject();
+                if (rows.isEmpty()) return data;
+                double[] now = statement(rows.get(0));
+                double[] before = rows.size() > 1 ? statement(rows.get(1)) : null;
+                data.addProperty("report", rows.get(0)[3]);
+                for (int k = 0; k < STATEMENT.length; k++) {
+                    data.addProperty(STATEMENT[k], Store.round(now[k]));
+                    data.addProperty(STATEMENT[k] + "_yoy", before == null || before[k] == 0 ? 0 : Store.round((now[k] - before[k]) * 100 / Math.abs(before[k])));
+                }
+                return data;
+            });
+        }
+        server.route("GET", "/financial-service/api/v2/main_business", c -> {
+            Map<String, Map<String, List<String[]>>> byClass = new LinkedHashMap<>();
+            for (String[] r : store.mainBusiness) {
+                if (r[0].equals(c.param("stock"))) byClass.computeIfAbsent(r[1], k -> new LinkedHashMap<>()).computeIfAbsent(r[2], k -> new ArrayList<>()).add(r);
+            }
+            String currency = "";
+            for (String[] r : store.finance) if (r[0].equals(c.param("stock"))) currency = CURRENCIES[Integer.parseInt(r[4])];
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Map<String, List<String[]>>> byReport : byClass.entrySet()) {
+                JsonArray reports = new JsonArray();
+                JsonArray splits = new JsonArray();
+                for (Map.Entry<String, List<String[]>> report : byReport.getValue().entrySet()) {
+                    double total = 0;
+                    for (String[] r : report.getValue()) total += Double.parseDouble(r[4]);
+                    JsonArray parts = new JsonArray();
+                    for (String[] r : report.getValue()) {
+                        JsonObject part = new JsonObject();
+                        part.addProperty("mainbusiness", r[3]);
+                        part.addProperty("income", Double.parseDouble(r[4]) * 1e6);
+                        part.addProperty("rate", Double.parseDouble(r[4]) * 100 / total);
+                        part.addProperty("curr_name", currency);
+                        parts.add(part);
+                    }
+                    JsonObject split = new JsonObject();
+                    split.add("list", parts);
+                    reports.add(report.getKey());
+                    splits.add(split);
+                }
+                JsonObject bean = new JsonObject();
+                bean.addProperty("classification", byReport.getKey());
+                bean.add("lst_report", reports);
+                bean.add("lst_mainbusiness", splits);
+                list.add(bean);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The warrant overview's turnover of the market (WarrantOverviewFrament): warrants, CBBCs and the
+        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. No warrant or CBBC is stored:
+        // the market's whole turnover is the other stocks'.
+        server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/amount", c -> {
+            double other = 0;
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) if (s.market.equals(c.param("market")) && s.type1 == 1) other += s.amount;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 3);
+            for (String kind : new String[]{"warrant", "cbbc", "other"}) {
+                JsonObject amount = new JsonObject();
+                amount.addProperty("amount", "other".equals(kind) ? Math.round(other * 1000) : 0);
+                amount.addProperty("ratio", "other".equals(kind) && other > 0 ? 100 : 0);
+                data.add(kind, amount);
+            }
+            return data;
+        });
+        // The overview's tops by the warrants (or CBBCs) of each underlying: capital flowing in or out, and
+        // the finance top; with no warrant stored, the lists are empty.
+        for (String path : new String[]{"/quotes-derivative-app/api/v1/capflow/top", "/quotes-derivative-app/api/v1/finance/top"}) {
+            server.route("GET", path, c -> {
+                JsonObject data = new JsonObject();
+                data.add("list", new JsonArray());
+                return data;
+            });
+        }
+        // The charts' day of minutes (TimeSharingProStream): the stock's minutes as `timesharing` makes them, each timed
+        // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
+        server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
+            JsonArray day = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) day = timesharing(s);
+            long last = 0;
+            for (JsonElement e : day) {
+                JsonObject point = e.getAsJsonObject();
+                last = Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
+                        .format(java.time.Instant.ofEpochMilli(point.get("time").getAsLong()).atZone(ZoneId.systemDefault())));
+                point.addProperty("time", last);
+            }
+            JsonArray days = new JsonArray();
+            days.add(day);
+            JsonObject data = new JsonObject();
+            data.addProperty("price_base", 3);
+            data.addProperty("lastDayDate", last);
+            data.add("dayDatas", days);
+            return data;
+        });
+    }
+
+    private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, List<Integer>> openSignals = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's push settings, types 0 to 5 in order: at first all pushes on, by app, in all areas, no industries. */
+    private JsonArray pushSettings(long user) {
+        return pushSettings.computeIfAbsent(user, k -> {
+            JsonArray types = new JsonArray();
+            String[][] switches = {{null}, {}, {null}, {"hk", "us", "hs"}, {null}, {null}};
+            for (int type = 0; type < switches.length; type++) {
+                JsonArray list = new JsonArray();
+                for (String id : switches[type]) {
+                    JsonObject s = new JsonObject();
+                    s.addProperty("identifier", id);
+                    s.addProperty("status", type == 2 || type == 4 ? 0 : 1);
+                    list.add(s);
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("type", type);
+                t.add("list", list);
+                types.add(t);
+            }
+            return types;
+        });
+    }
+
+    /** The list, with the US options among the ids ("usoptionAAPL250117C00190000", OCC symbols) after it. */
+    private JsonArray withOptions(JsonArray list, String ids, int level) {
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            java.util.regex.Matcher occ = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})").matcher(id.trim());
+            Store.Stock s = occ.matches() ? store.stocks.get("us" + occ.group(1)) : null;
+            if (s != null) list.add(optionQuote(s, occ.group(0).substring(8), LocalDate.parse("20" + occ.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                    occ.group(3).charAt(0), Long.parseLong(occ.group(4)) / 1000.0, level));
+        }
+        return list;
+    }
+
+    /** An option's QuoteInfo: its contract (100 shares, American) on the underlying, priced as the chain prices it. */
+    private JsonObject optionQuote(Store.Stock s, String code, LocalDate expiry, char right, double strike, int level) {
+        double years = Math.max(1, Duration.between(LocalDate.now().atStartOfDay(), expiry.atStartOfDay()).toDays()) / 365.0;
+        double now;
+        synchronized (store) {
+            now = s.now;
+        }
+        double call = call(now, strike, years);
+        double callBefore = call(s.pclose, strike, years + 1 / 365.0);
+        JsonObject chain = right == 'C' ? option(s, expiry, strike, right, call, callBefore)
+                : option(s, expiry, strike, right, call - now + strike, callBefore - s.pclose + strike);
+        JsonObject underlying = new JsonObject();
+        underlying.addProperty("market", s.market);
+        underlying.addProperty("code", s.code);
+        underlying.addProperty("name", s.name);
+        JsonObject contract = new JsonObject();
+        contract.add("relative_stock", underlying);
+        contract.addProperty("call_put_flag", right == 'C' ? 1 : 2);
+        contract.addProperty("multiplier", 100);
+        contract.addProperty("strikePrice", strike);
+        contract.addProperty("expDate", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
+        contract.addProperty("exerciseStyle", 2);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("market", "usoption");
+        stock.addProperty("code", code);
+        stock.add("name", chain.get("name"));
+        stock.addProperty("type1", 1);
+        stock.add("optionInfo", contract);
+        JsonObject data = chain.getAsJsonObject("quote_data");
+        // the quote's time as the app reads an option's trading day from it (yyyyMMddHHmmssSSS)
+        data.addProperty("time", Long.parseLong(LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"))));
+        JsonObject greeks = new JsonObject();
+        greeks.addProperty("implied_volatility", 30);
+        greeks.addProperty("riskFreeInterestRate", 0);
+        data.add("optionData", greeks);
+        JsonObject relative = new JsonObject();
+        relative.add("stock", underlying);
+        relative.addProperty("now", now);
+        relative.addProperty("roc", Store.round((now - s.pclose) / s.pclose * 100));
+        data.add("relativeStockData", relative);
+        JsonObject info = new JsonObject();
+        info.add("stock", stock);
+        info.addProperty("quote_level", level);
+        info.addProperty("price_base", 3);
+        info.add("quote_data", data);
+        return info;
+    }
+
+    private static JsonObject side(double price, double size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("price", price);
+        o.addProperty("size", size);
+        return o;
+    }
+
+    private static final String[] CURRENCIES = {"", "CNY", "USD", "HKD"};
+    private static final String[] STATEMENT = {"total_revenues", "gross_profit", "gross_margin", "net_income",
+            "net_income_margin", "roa", "roe", "eps", "total_current_assets", "total_current_liabilities", "current_ratio",
+            "total_assets", "total_liabilities", "liabilities_ratio", "total_equity", "cash_from_operations",
+            "cash_from_investing", "cash_from_financing", "net_change_in_cash"};
+
+    /** The stock's rows of data/finance.txt of one period, newest first. */
+    private List<String[]> reports(String stock, String quarter) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] r : store.finance) if (r[0].equals(stock) && r[2].equals(quarter)) rows.add(0, r);
+        return rows;
+    }
+
+    /** A figure of a finance row (columns from 6) in ones. */
+    private static double ones(String[] r, int column) {
+        return Double.parseDouble(r[column]) * Math.pow(1000, Integer.parseInt(r[5]));
+    }
+
+    /** A chart row: HK and US figures in the report's unit, A-share ones in ones with their own names. */
+    private static JsonObject chartRow(String[] r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("curr_name", CURRENCIES[Integer.parseInt(r[4])]);
+        if (r[0].startsWith("sh") || r[0].startsWith("sz")) {
+            o.addProperty("reportPeriod", r[3].replace("-", ""));
+            o.addProperty("year", r[1]);
+            o.addProperty("totalRevenues", ones(r, 6));
+            o.addProperty("retainedProfits", ones(r, 8));
+            o.addProperty("retainedProfitsRate", Store.round(ones(r, 8) * 100 / ones(r, 6)));
+            o.addProperty("total_assets", ones(r, 11));
+            o.addProperty("total_liabilities", ones(r, 12));
+            o.addProperty("totalLiabilitiesRate", Store.round(ones(r, 12) * 100 / ones(r, 11)));
+            o.addProperty("operationsCash", ones(r, 13));
+            o.addProperty("investingCash", ones(r, 14));
+            o.addProperty("financingCash", ones(r, 15));
+            return o;
+        }
+        o.addProperty("end_date", r[3] + " 00:00:00");
+        o.addProperty("fiscal_year", Integer.parseInt(r[1]));
+        o.addProperty("curr_unit", r[5]);
+        o.addProperty("curr_type", Integer.parseInt(r[4]));
+        String[] names = {"operating_income", "", "net_income", "", "", "total_assets", "total_liabilities",
+                "cash_from_operations", "cash_from_investing", "cash_from_financing"};
+        for (int k = 0; k < names.length; k++) {
+            if (!names[k].isEmpty()) o.addProperty(names[k], Double.parseDouble(r[6 + k]));
+        }
+        return o;
+    }
+
+    /** ROE and ROA in percent, PE and PB at the stock's previous close, EPS, BPS, cash flow and revenue per share. */
+    private static double[] indicators(String[] r, Store.Stock s) {
+        double shares = Double.parseDouble(r[16]);
+        double equity = ones(r, 11) - ones(r, 12);
+        double eps = ones(r, 8) / shares;
+        double bps = equity / shares;
+        double price = s == null ? 0 : s.pclose;
+        return new double[]{ones(r, 8) * 100 / equity, ones(r, 8) * 100 / ones(r, 11), price / eps, price / bps,
+                eps, bps, ones(r, 13) / shares, ones(r, 6) / shares};
+    }
+
+    /** The STATEMENT figures of a report, amounts in ones. */
+    private static double[] statement(String[] r) {
+        double rev = ones(r, 6), gp = ones(r, 7), ni = ones(r, 8), ca = ones(r, 9), cl = ones(r, 10);
+        double ta = ones(r, 11), tl = ones(r, 12), op = ones(r, 13), inv = ones(r, 14), fin = ones(r, 15);
+        return new double[]{rev, gp, gp * 100 / rev, ni, ni * 100 / rev, ni * 100 / ta, ni * 100 / (ta - tl),
+                ni / Double.parseDouble(r[16]), ca, cl, ca / cl, ta, tl, tl * 100 / ta, ta - tl, op, inv, fin, op + inv + fin};
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();

@@ -72,7 +72,11 @@ final class Store {
         final JsonObject config = new JsonObject();
         JsonObject watchlist;
         int watchlistVersion;
-        final Map<String, Double> cash = new LinkedHashMap<>();
+        /** Cash per currency of each fund account (the cash account, then the margin account). */
+        final Map<String, Map<String, Double>> accounts = new LinkedHashMap<>();
+        /** The fund account the user trades in (switch-fundAccount) and its cash; positions and orders are the user's. */
+        String current;
+        Map<String, Double> cash;
         /** Quantity held per stock id. */
         final Map<String, Double> positions = new LinkedHashMap<>();
         /** Cost of the quantity held per stock id. */
@@ -84,6 +88,15 @@ final class Store {
 
         String fundAccount() {
             return String.valueOf(80_000_000L + uuid);
+        }
+
+        String marginAccount() {
+            return String.valueOf(90_000_000L + uuid);
+        }
+
+        void use(String fundAccount) {
+            current = fundAccount;
+            cash = accounts.get(fundAccount);
         }
 
         User(long uuid, boolean guest) {
@@ -102,6 +115,8 @@ final class Store {
     final List<String[]> etfComposition = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
+    final List<String[]> finance = new ArrayList<>();
+    final List<String[]> mainBusiness = new ArrayList<>();
     final List<String[]> countryAreas = new ArrayList<>();
     /** HK brokers: release version, id, broker codes, participant id, full name, abbreviated name. */
     final List<String[]> brokers = new ArrayList<>();
@@ -130,6 +145,8 @@ final class Store {
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
+        finance.addAll(rows(dir.resolve("finance.txt")));
+        mainBusiness.addAll(rows(dir.resolve("main-business.txt")));
         countryAreas.addAll(rows(dir.resolve("country-areas.txt")));
         brokers.addAll(rows(dir.resolve("brokers.txt")));
         load(org, dir.resolve("org.properties"));
@@ -156,9 +173,15 @@ final class Store {
 
     synchronized User newUser(boolean guest) {
         User u = new User(nextUuid.getAndIncrement(), guest);
-        for (String key : account.stringPropertyNames()) {
-            if (key.startsWith("cash.")) u.cash.put(key.substring(5), Double.parseDouble(account.getProperty(key)));
+        for (String fundAccount : new String[]{u.fundAccount(), u.marginAccount()}) {
+            u.accounts.put(fundAccount, new LinkedHashMap<>());
+            u.use(fundAccount);
+            String prefix = fundAccount.equals(u.fundAccount()) ? "cash." : "margin.cash.";
+            for (String key : account.stringPropertyNames()) {
+                if (key.startsWith(prefix)) u.cash.put(key.substring(prefix.length()), Double.parseDouble(account.getProperty(key)));
+            }
         }
+        u.use(u.fundAccount());
         users.put(u.uuid, u);
         issueToken(u);
         return u;

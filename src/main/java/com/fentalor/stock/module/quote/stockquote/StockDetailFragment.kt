@@ -10,9 +10,11 @@ import com.google.android.material.tabs.TabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
 import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.FinanceFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NewsFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.OptionAnalyzeFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.yx.basic.base.BaseFragment
@@ -90,7 +92,7 @@ class StockDetailFragment : BaseFragment() {
 
     /**
      * The quote tabs of this stock: an index's or a plate's constituents, then the news, then a
-     * stock's notices or an index's futures page.
+     * stock's notices and finance (not an option's) or an index's futures page, then a US option's analysis.
      */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
@@ -104,6 +106,12 @@ class StockDetailFragment : BaseFragment() {
             tabs.add(R.string.stock_tab_futures to { FuturesFragment() })
         } else if (!stock.isPlate()) {
             tabs.add(R.string.stock_tab_notices to { NoticeFragment() })
+            if (!stock.isUSStockOpt) tabs.add(R.string.stock_tab_finance to { FinanceFragment() })
+        }
+        // a US option's analysis (the traditional page holds it too, but that page is HK only); its
+        // calculator needs the quote before its view is made
+        if (stock.isUSStockOpt) {
+            tabs.add(R.string.stock_tab_option_analysis to { OptionAnalyzeFragment().apply { updateQuote(getQuoteInfo()) } })
         }
         return tabs
     }

@@ -1,11 +1,17 @@
 package com.fentalor.stock.module.trade.hold;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.fentalor.stock.R;
+import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
@@ -17,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import start.AppStart;
 
-/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in. */
+/** The statements page lists the daily and monthly statements of the days the user ordered on, from the server stand-in, opens one's PDF, and sets their language. */
 @RunWith(RobolectricTestRunner.class)
 public class EndOrderActivityTest {
     @ClassRule
@@ -46,11 +56,48 @@ public class EndOrderActivityTest {
 
     @Test
     public void theStatementsOfTheTradingDayAreListed() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+    }
+
+    /** A tapped statement is exported by the server, kept as a file and opened in the PDF viewer. */
+    @Test
+    public void aTappedStatementOpensItsPdf() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null);
+        View row = TradeUser.findText(root, "Daily statement");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        TradeUser.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), viewer.getComponent().getClassName());
+        String pdf = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("key_url"))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("hk 00700  B 100"));
+    }
+
+    /** The settings icon opens the statement language, and a language picked and confirmed is the server's. */
+    @Test
+    public void aPickedStatementLanguageIsKeptAtTheServer() throws Exception {
+        View root = open();
+        root.findViewById(R.id.title_bar_right_left).performClick();
+        controller = Robolectric.buildActivity(EndOrderPasswordActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        TextView label = controller.get().findViewById(R.id.language_settings);
+        TradeUser.waitFor(() -> label.getText().length() > 0);
+        label.performClick();
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(chooser, "English") != null);
+        TradeUser.findText(chooser, "English").performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.common_ok)).performClick();
+        TradeUser.waitFor(() -> "English".contentEquals(label.getText()));
+        assertEquals(3, TradeUser.call(stand.server, "POST", "/intel-trade/api/user/get-user-config/v1", "{}", SingleManager.getUserInfo().getToken())
+                .getAsJsonObject("data").get("languageStatement").getAsInt());
+    }
+
+    private View open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EndOrderActivity.Launcher.start(host);
         controller = Robolectric.buildActivity(EndOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = controller.get().getWindow().getDecorView();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+        return controller.get().getWindow().getDecorView();
     }
 }
