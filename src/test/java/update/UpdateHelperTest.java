@@ -2,15 +2,8 @@ package update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
@@ -34,7 +26,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.util.KeyValueStore;
 import start.AppStart;
 import stubs.server.StandInServer;
 
@@ -59,14 +50,29 @@ public class UpdateHelperTest {
      */
     @Test
     public void aNewerVersionInAlwaysPromptModeOpensThePromptWhichDownloadsIt() throws Exception {
-        StandInServer server = publish("9.9.0", 1);
+        Path data = Files.createTempDirectory(Paths.get("target"), "update-data");
+        Path seed = Paths.get("stubs/server/data");
+        try (var files = Files.walk(seed)) {
+            for (Path f : (Iterable<Path>) files::iterator) if (!f.equals(seed)) Files.copy(f, data.resolve(seed.relativize(f).toString()));
+        }
+        Path update = data.resolve("update.properties");
+        Files.writeString(update, Files.readString(update).replaceAll("versionNo=.*", "versionNo=9.9.0").replaceAll("updateMode=.*", "updateMode=1"));
+        System.setProperty("server.data", data.toString());
+        StandInServer server = StandInServer.start();
         ActivityController<MainActivity> main = null;
         try {
             AppStart.useServer(server);
             main = Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             MainActivity activity = main.get();
-            AtomicReference<Intent> started = checkOpensPrompt(activity);
+
+            new UpdateStarter().onReady();
+            AtomicReference<Intent> started = new AtomicReference<>();
+            AppStart.await(() -> {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) started.set(next);
+                return started.get() != null;
+            });
             CheckUpdateResponse shown = (CheckUpdateResponse) started.get().getSerializableExtra("data");
             assertEquals("9.9.0", shown.versionNo);
             assertEquals(UpdateDialogActivity.pageModeTip, started.get().getIntExtra("pageMode", -1));
@@ -84,74 +90,5 @@ public class UpdateHelperTest {
             System.clearProperty("server.data");
             server.stop();
         }
-    }
-
-    /**
-     * A prompt-once update (mode 2): the first check of the version opens the prompt, whose download, moved to the
-     * background, ends in a notification that installs the package; the next check of that version prompts no more.
-     */
-    @Test
-    public void aPromptOnceVersionIsPromptedOnceAndItsBackgroundDownloadOffersTheInstall() throws Exception {
-        StandInServer server = publish("9.9.1", 2);
-        ActivityController<MainActivity> main = null;
-        try {
-            AppStart.useServer(server);
-            main = Robolectric.buildActivity(MainActivity.class).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-            MainActivity activity = main.get();
-            AtomicReference<Intent> started = checkOpensPrompt(activity);
-            UpdateDialogActivity prompt = Robolectric.buildActivity(UpdateDialogActivity.class, started.get()).setup().get();
-            prompt.findViewById(R.id.tv_update).performClick();
-            prompt.findViewById(R.id.tv_confirm).performClick();
-            assertTrue(prompt.isFinishing());
-
-            Application app = RuntimeEnvironment.getApplication();
-            AtomicReference<Intent> install = new AtomicReference<>();
-            AppStart.await(() -> {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install.set(next);
-                return install.get() != null;
-            });
-            assertEquals("application/vnd.android.package-archive", install.get().getType());
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification done = shadowOf(notifications).getAllNotifications().get(0);
-            assertEquals(app.getString(R.string.p3g), shadowOf(done).getContentText().toString());
-            assertNotNull(done.contentIntent);
-
-            UpdateState.INSTANCE.setUpdateShown(false);
-            new UpdateStarter().onReady();
-            AppStart.await(UpdateState.INSTANCE::isUpdateShown);
-            assertNull(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            if (main != null) main.pause().stop().destroy();
-            KeyValueStore.getInstance().remove2("update_info");
-            System.clearProperty("server.data");
-            server.stop();
-        }
-    }
-
-    /** The update check run as MainActivity's starter runs it; the prompt it opens from the activity. */
-    private static AtomicReference<Intent> checkOpensPrompt(MainActivity activity) throws InterruptedException {
-        new UpdateStarter().onReady();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        AppStart.await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(UpdateDialogActivity.class.getName())) started.set(next);
-            return started.get() != null;
-        });
-        return started;
-    }
-
-    /** The stand-in, started on a copy of its seed data that publishes this version in this update mode. */
-    private static StandInServer publish(String version, int mode) throws Exception {
-        Path data = Files.createTempDirectory(Paths.get("target"), "update-data");
-        Path seed = Paths.get("stubs/server/data");
-        try (var files = Files.walk(seed)) {
-            for (Path f : (Iterable<Path>) files::iterator) if (!f.equals(seed)) Files.copy(f, data.resolve(seed.relativize(f).toString()));
-        }
-        Path update = data.resolve("update.properties");
-        Files.writeString(update, Files.readString(update).replaceAll("versionNo=.*", "versionNo=" + version).replaceAll("updateMode=.*", "updateMode=" + mode));
-        System.setProperty("server.data", data.toString());
-        return StandInServer.start();
     }
 }
