@@ -644,6 +644,44 @@ final class QuoteRoutes {
             data.add("put", puts);
             return data;
         });
+
+        // One IPO of data/ipo.txt for the subscription screen (NewStockSubscribeActivity): its tiers are
+        // 1, 2, 5 and 10 lots at the least amount a lot (a tenth of it the least cash), paid in cash.
+        server.route("POST", "/intel-trade/api/ipo-info/v1", c -> {
+            for (String[] f : ipos()) {
+                if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
+                JsonObject ipo = new JsonObject();
+                ipo.addProperty("ipoId", f[3]);
+                ipo.addProperty("stockCode", f[1]);
+                ipo.addProperty("stockName", f[2]);
+                ipo.addProperty("exchangeType", "0".equals(f[0]) ? "hk" : "us");
+                ipo.addProperty("market", "0".equals(f[0]) ? "hk" : "us");
+                ipo.addProperty("moneyType", "0".equals(f[0]) ? 2 : 1);
+                ipo.addProperty("supportCash", true);
+                ipo.addProperty("financingMultiple", 10);
+                ipo.addProperty("ipoRemainingTime", Math.max(0, Long.parseLong(f[8]) * 86400));
+                JsonArray tiers = new JsonArray();
+                for (int lots : new int[]{1, 2, 5, 10}) {
+                    JsonObject tier = new JsonObject();
+                    tier.addProperty("shared_applied", lots * Integer.parseInt(f[4]));
+                    tier.addProperty("applied_amount", Store.round(lots * Double.parseDouble(f[5])));
+                    tier.addProperty("leastCash", Store.round(lots * Double.parseDouble(f[5]) / 10));
+                    tiers.add(tier);
+                }
+                ipo.add("qtyAndCharges", tiers);
+                // no financing here: cash only
+                ipo.add("ipoFinancingRatios", new JsonArray());
+                return ipo;
+            }
+            throw new StandInServer.ApiError(404, "no such IPO");
+        });
+        // The user's cash for IPOs in the currency asked for (moneyType 0 CNY, 1 USD, 2 HKD).
+        server.route("POST", "/stock-capital-server/api/hs-account-info/v1/", c -> {
+            String currency = new String[]{"CNY", "USD", "HKD"}[c.body.get("moneyType").getAsInt()];
+            JsonObject account = new JsonObject();
+            account.addProperty("yxIpoBalance", String.valueOf(Store.round(users.user(c).cash.getOrDefault(currency, 0.0))));
+            return account;
+        });
     }
 
     private final Map<Long, List<JsonObject>> strategies = new java.util.concurrent.ConcurrentHashMap<>();

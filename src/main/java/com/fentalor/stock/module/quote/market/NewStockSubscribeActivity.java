@@ -1029,6 +1029,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
             financeRb.setChecked(true);
             crashRb.setVisibility(View.GONE);
         }
+        currencyUnit = YxUtils.getCurrencyName(this, ipoInfo.getMoneyType());
         refreshSubscribeInfo();
         loadCapitalAccount();
     }
