@@ -268,6 +268,20 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aStockWithoutReportsShowsNoFinanceFigures() throws Exception {
+        StockDetailActivity activity = open("hk", "00005");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        String none = activity.getString(R.string.empty_default);
+        idleUntil(() -> activity.findViewById(R.id.fl_finance_income) != null && shows(activity.findViewById(R.id.fl_finance_income), none), 100);
+
+        View income = activity.findViewById(R.id.fl_finance_income);
+        assertTrue(shows(income, none));
+        assertTrue(shows(income.findViewById(R.id.tv_finance_value_3), "--"));
+        assertEquals(View.GONE, income.findViewById(R.id.finance_chart).getVisibility());
+    }
+
+    @Test
     public void aReportPeriodPickedOnAFinanceCardLoadsThatPeriod() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
         waitUntilShown(activity, "Tencent Holdings gains on game approvals");
