@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
 
 import start.AppStart;
 
@@ -46,7 +43,9 @@ public class NewStockSubscribeActivityTest {
         TradeUser.waitFor(() -> TradeUser.findText(page, "Harbour Robotics") != null && amount.getText().toString().startsWith("(500 shares)"));
         assertEquals("(500 shares)3030.25 " + screen.getString(R.string.hk_dollar), amount.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        // the tiers open once the user's cash has come
+        TextView cash = screen.findViewById(R.id.tv_avail_value);
+        TradeUser.waitFor(() -> cash.getText().length() > 0);
         amount.performClick();
         ViewGroup tiers = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertEquals(4, tiers.getChildCount());
