@@ -83,7 +83,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
             item0.isFirst = true
             item0.cancelAction =
                 bean.buildCancelMarketAction(activity, orders, {
-                    orderAdapter.onOrderCancelled()
+                    orderAdapter.clearSelectedOrder()
                     callBack?.let {
                         it.onOrderCancelled()
                     }
