@@ -1,11 +1,8 @@
 package lifecycle;
 
-import release.Releasable;
-
 /**
- * Something that holds resources until it is torn down: the same contract as Releasable, so that
- * SingleManager destroys it when it is replaced or released.
+ * Something that holds resources until it is torn down.
  */
-public interface Destroyable extends Releasable {
+public interface Destroyable {
     void destroy();
 }
