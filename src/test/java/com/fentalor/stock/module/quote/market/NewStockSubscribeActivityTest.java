@@ -43,9 +43,8 @@ public class NewStockSubscribeActivityTest {
         TradeUser.waitFor(() -> TradeUser.findText(page, "Harbour Robotics") != null && amount.getText().toString().startsWith("(500 shares)"));
         assertEquals("(500 shares)3030.25 " + screen.getString(R.string.hk_dollar), amount.getText().toString());
 
-        // the tiers open once the user's cash has come
-        TextView cash = screen.findViewById(R.id.tv_avail_value);
-        TradeUser.waitFor(() -> cash.getText().length() > 0);
+        // the tiers open once the user's cash has come (with it the subscribe button is wired)
+        TradeUser.waitFor(() -> screen.findViewById(R.id.tv_subscribe_now).hasOnClickListeners());
         amount.performClick();
         ViewGroup tiers = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertEquals(4, tiers.getChildCount());
