@@ -62,13 +62,14 @@ public class OnlineServiceSheetTest {
 
         DialogHelper.showOnlineService(activity).show();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        TextView phone = DialogHelperTest.row(sheet, R.id.l7_, 0).itemView.findViewById(R.id.lwt);
+        // row 0 is the organisation's online service link
+        TextView phone = DialogHelperTest.row(sheet, R.id.l7_, 1).itemView.findViewById(R.id.lwt);
         assertEquals("000-0000", phone.getText().toString());
-        TextView mail = DialogHelperTest.row(sheet, R.id.l7_, 1).itemView.findViewById(R.id.lwt);
+        TextView mail = DialogHelperTest.row(sheet, R.id.l7_, 2).itemView.findViewById(R.id.lwt);
         assertEquals("support@localhost", mail.getText().toString());
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.l7_)).getAdapter().getItemCount());
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) sheet.findViewById(R.id.l7_)).getAdapter().getItemCount());
 
-        DialogHelperTest.row(sheet, R.id.l7_, 1).itemView.performClick();
+        DialogHelperTest.row(sheet, R.id.l7_, 2).itemView.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("support@localhost", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(sheet.isShowing());

@@ -1,10 +1,8 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentalor.stock.R;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * Feedback from the Me tab: the text goes to the server with the user's own phone number as the
@@ -37,8 +34,8 @@ public class FeedbackActivityTest {
             feedback.findViewById(R.id.submit_btn).performClick();
             Screens.await(() -> screens.served("add-feedback/v1 -> "));
             assertTrue(screens.served("(852 61230081): The chart is too small"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(feedback.isFinishing());
+            // closed a while after the thanks
+            Screens.await(feedback::isFinishing);
         }
     }
 }

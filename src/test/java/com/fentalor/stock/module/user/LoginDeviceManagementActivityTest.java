@@ -49,14 +49,17 @@ public class LoginDeviceManagementActivityTest {
             LoginDeviceManagementActivity devices = Screens.next(hub, LoginDeviceManagementActivity.class);
             Screens.await(() -> ((TextView) devices.findViewById(R.id.total_device)).getText().toString().endsWith("(2/5)"));
             RecyclerView list = devices.findViewById(R.id.recycler_view);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            View otherRow = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if ("Pixel 7".equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) otherRow = row;
-            }
-            otherRow.performClick();
+            View[] otherRow = new View[1];
+            Screens.await(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if ("Pixel 7".equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) otherRow[0] = row;
+                }
+                return otherRow[0] != null;
+            });
+            otherRow[0].performClick();
 
             LoginDeviceDetailActivity detail = Screens.next(devices, LoginDeviceDetailActivity.class);
             assertEquals("Pixel 7", ((TextView) detail.findViewById(R.id.name)).getText().toString());

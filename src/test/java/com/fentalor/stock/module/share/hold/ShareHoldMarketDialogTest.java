@@ -62,8 +62,13 @@ public class ShareHoldMarketDialogTest {
 
         ((View) TradeUser.findText(root, "HK stock account(1)").getParent().getParent()).findViewById(R.id.ivShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(TradeUser.findText(card, controller.get().getString(R.string.today_profit)));
+        // the share dialog (the screen's other dialogs, the genuine-copy check's, may have come later)
+        View card = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View decor = d.getWindow().getDecorView();
+            if (TradeUser.findText(decor, controller.get().getString(R.string.today_profit)) != null) card = decor;
+        }
+        assertNotNull(card);
         View more = TradeUser.findText(card, controller.get().getString(R.string.lmf));
         while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
         more.performClick();
