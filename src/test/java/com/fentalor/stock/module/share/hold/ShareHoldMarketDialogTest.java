@@ -17,6 +17,7 @@ import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,15 @@ public class ShareHoldMarketDialogTest {
     @ClassRule
     public static final TradeUser.Server stand = new TradeUser.Server();
     private ActivityController<MainActivity> controller;
+
+    @Before
+    @After
+    public void forgetFileRoots() throws Exception {
+        // FileProvider keeps the first app's directories for the JVM; each test has an app of its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     @After
     public void tearDown() throws Exception {
