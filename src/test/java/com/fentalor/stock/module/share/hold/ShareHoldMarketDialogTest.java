@@ -17,6 +17,7 @@ import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,15 @@ public class ShareHoldMarketDialogTest {
     public static final TradeUser.Server stand = new TradeUser.Server();
     private ActivityController<MainActivity> controller;
 
+    @Before
+    @After
+    public void forgetFileRoots() throws Exception {
+        // FileProvider keeps the first app's directories for the JVM; each test has an app of its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
@@ -62,8 +72,13 @@ public class ShareHoldMarketDialogTest {
 
         ((View) TradeUser.findText(root, "HK stock account(1)").getParent().getParent()).findViewById(R.id.ivShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(TradeUser.findText(card, controller.get().getString(R.string.today_profit)));
+        // the share dialog (the screen's other dialogs, the genuine-copy check's, may have come later)
+        View card = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View decor = d.getWindow().getDecorView();
+            if (TradeUser.findText(decor, controller.get().getString(R.string.today_profit)) != null) card = decor;
+        }
+        assertNotNull(card);
         View more = TradeUser.findText(card, controller.get().getString(R.string.lmf));
         while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
         more.performClick();
