@@ -155,11 +155,17 @@ public class QuoteJobsTest {
         settings.findViewById(R.id.mPushAreaSmartRb).performClick();
         IndicatorSwitchView falling = (IndicatorSwitchView) withText(page, "Falling").getParent();
         falling.getSwitch().performClick();
-        settle(500);
         String token = SingleManager.getUserInfo().getToken();
-        JsonElement area = TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token)
-                .getAsJsonObject("data").getAsJsonArray("list").get(2).getAsJsonObject().getAsJsonArray("list").get(0);
-        assertEquals(1, area.getAsJsonObject().get("status").getAsInt());
+        waitFor(() -> {
+            try {
+                JsonElement area = TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token)
+                        .getAsJsonObject("data").getAsJsonArray("list").get(2).getAsJsonObject().getAsJsonArray("list").get(0);
+                return area.getAsJsonObject().get("status").getAsInt() == 1
+                        && TradeUser.call(server, "GET", "/quotes-smart/api/v2/signal/settinglist", null, token).toString().contains("\"signalName\":\"Falling\",\"defult\":0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         String signals = TradeUser.call(server, "GET", "/quotes-smart/api/v2/signal/settinglist", null, token).toString();
         assertTrue(signals, signals.contains("\"signalName\":\"Falling\",\"defult\":0"));
         assertFalse(signals.contains("\"signalName\":\"Rising\",\"defult\":0"));

@@ -56,7 +56,10 @@ public class DeepLayoutTest {
         TradeOrderActivity.Launcher.launch(detail, Stock.newStock("us", "AAPL"), 1, null);
         controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         View root = controller.get().getWindow().getDecorView();
-        AppStart.await(() -> find(root) != null && find(root).findViewById(R.id.bid_price_text) != null);
+        AppStart.await(() -> {
+            TextView first = find(root) == null ? null : find(root).findViewById(R.id.bid_price_text);
+            return first != null && !"--".contentEquals(first.getText());
+        });
         DeepLayout book = find(root);
 
         // ten levels by default; the best bid and ask a cent either side of the price, 100 and 200 shares
