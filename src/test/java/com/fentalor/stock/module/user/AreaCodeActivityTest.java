@@ -53,8 +53,10 @@ public class AreaCodeActivityTest {
             more.performClick();
 
             AreaCodeActivity picker = Screens.next(signUp, AreaCodeActivity.class);
-            ((AuthInputView) picker.findViewById(R.id.search_et)).getEditText().setText("Singa");
             RecyclerView rows = picker.findViewById(R.id.recycler_view);
+            // the list loads off the main thread; a search typed before it lands is not applied to it
+            Screens.await(() -> rows.getAdapter().getItemCount() > 1);
+            ((AuthInputView) picker.findViewById(R.id.search_et)).getEditText().setText("Singa");
             Screens.await(() -> {
                 rows.measure(0, 0);
                 rows.layout(0, 0, 1080, 1920);
