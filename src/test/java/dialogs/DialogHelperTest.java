@@ -243,10 +243,11 @@ public class DialogHelperTest {
 
     @Test
     public void aToastAskedForOffTheMainThreadShowsOnIt() throws Exception {
+        int shown = ShadowToast.shownToastCount();
         Thread worker = new Thread(() -> DialogHelper.showToast("Saved"));
         worker.start();
         worker.join();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(shown, ShadowToast.shownToastCount());
 
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
