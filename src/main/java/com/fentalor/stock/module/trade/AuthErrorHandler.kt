@@ -5,8 +5,8 @@ import dialogs.DialogHelper
 import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 
-class AuthErrorHandler(private val fragment: BaseTradeOrderFragment<*>) : (Boolean, Int, String) -> Unit {
-    override fun invoke(success: Boolean, errorCode: Int, message: String) {
+class AuthErrorHandler(private val fragment: BaseTradeOrderFragment<*>) : (Boolean, Int?, String) -> Unit {
+    override fun invoke(success: Boolean, errorCode: Int?, message: String) {
         if (success) {
             fragment.refresh()
         } else {
@@ -33,6 +33,6 @@ class AuthErrorHandler(private val fragment: BaseTradeOrderFragment<*>) : (Boole
     }
 
     private fun retryAfterUnlock(fragment: BaseTradeOrderFragment<*>) {
-        fragment.reloadData()
+        fragment.checkTradeLogin()
     }
 }

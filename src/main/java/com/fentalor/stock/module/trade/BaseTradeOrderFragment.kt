@@ -302,7 +302,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private var orderInfo: OrderTypePopup.OrderItem? = null
     private var pageIndex: Int = 0
     private var quoteInfo: QuoteInfo? = null
-    private var dropDownConfig: TradeSettingsView.TradeSettings? = null
+    internal var dropDownConfig: TradeSettingsView.TradeSettings? = null
     private var pagerAdapter: TradeFragmentPagerAdapter? = null
     private var marginRatio: MarginRatio? = null
     private var priceTypeView: KeyboardPriceTypeView? = null
@@ -310,7 +310,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private var countHolder: ObservableEmitter<Int>? = null
     private var smartOrderFragment: SmartOrderFragment? = null
     private var stallFragment: StallFragment? = null
-    protected lateinit var binding: IncludeTradeOrderBinding
+    internal lateinit var binding: IncludeTradeOrderBinding
     private var disposable: Disposable? = null
     private var quantityResponse: TradeQuantityResponse? = null
 
@@ -1094,7 +1094,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun showRangeDropDown(view: View) {
         // The listener is set again before every show, and the chosen settings are kept in
         // dropDownConfig.
-        rangeView.setOnSettingsSelected { settings -> dropDownConfig = settings }
+        rangeView.setOnSettingsSelected(ItemSelectedHandler(this))
         rangeView.showAsDropDown(view)
     }
 
@@ -2703,8 +2703,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else {
             val activity = requireActivity()
             SecureManager.authenticateWithBiometric(activity, 1, 1, {
-                val password = SecureManager.getTradePassword()
-                verifyPassword(password) { onPasswordVerified() }
+                if (allFeaturesEnabled(FeatureKey.SETTING_2FA)) {
+                    loginWith2FA(SecureManager.getTradePassword2fa(), AuthErrorHandler(this))
+                } else {
+                    val password = SecureManager.getTradePassword()
+                    verifyPassword(password) { onPasswordVerified() }
+                }
             }, { code: Int, msg: String ->
                 // -12: biometric authentication is no longer usable, fall back to the password
                 if (code == -12) {

@@ -4,6 +4,7 @@ import com.fentalor.stock.module.trade.views.TradeSettingsView.TradeSettings
 
 /**
  * 点击不同的下单类型的处理
+ * (the US displayed-quantity drop-down: the form keeps the settings picked and its label shows them)
  */
 class ItemSelectedHandler(private val fragment: BaseTradeOrderFragment<*>) :
     (TradeSettings) -> Unit {
@@ -13,9 +14,8 @@ class ItemSelectedHandler(private val fragment: BaseTradeOrderFragment<*>) :
 
     private fun onItemSelected(settings: TradeSettings) {
 
-        fragment.setPriceTypeHelper(settings)
-        // The label reads tradeSettings back from the fragment, so it shows whatever
-        // setPriceTypeHelper stored, not the raw argument.
-        fragment.binding.tvOrderType.text = fragment.tradeSettings?.displayName()
+        fragment.dropDownConfig = settings
+        // The iceberg row's label shows the settings the form now keeps.
+        fragment.binding.tvIcebergFloor.text = fragment.dropDownConfig?.getDisplayText()
     }
 }

@@ -216,7 +216,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                 val descView = helper.findView<TextView>(R.id.tv_desc)
                 imgView.setImageResource(item.iconRes)
                 descView.setText(item.title)
-                item.onClick?.let { helper.getItemView().setOnClickListener(it) }
+                item.clickListener?.let { helper.getItemView().setOnClickListener(it) }
                 val ivEdit = helper.findView<ImageView>(R.id.ivEdit)
                 bindEditIcon(ivEdit, item, editMode)
             }
@@ -244,11 +244,11 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                     // Browser takes precedence over native, and anything else opens through
                     // openAuthLink.
                     if (item.isJumpBrowser) {
-                        viewModel.openExternalUrl(this, item.link)
+                        viewModel.openInBrowser(this, item.link)
                     } else if (item.isJumpNative) {
                         LinkOpener.openNative(this, item.link)
                     } else {
-                        viewModel.openAuthLink(this, item.link)
+                        viewModel.openLink(this, item.link)
                     }
                 }
                 bindEditIcon(helper.findView(R.id.ivEdit), item, editMode)

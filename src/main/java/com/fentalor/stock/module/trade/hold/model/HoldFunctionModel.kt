@@ -11,8 +11,11 @@ import com.fentalor.stock.module.config.api.ConfigLoader
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.SystemConfigOtherResponse
 import com.fentalor.stock.module.trade.api.response.parseMoreFunctionSection
+import com.fentalor.stock.module.trade.bean.ISortFunctionItem
 import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity
+import com.fentalor.stock.module.trade.hold.MoreActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
+import app.util.KeyValueStore
 import com.yx.basic.common.ApiUrls
 import io.reactivex.rxjava3.disposables.Disposable
 import menu.FooterFunctionItem
@@ -20,7 +23,9 @@ import menu.FooterFunctionItem
 /**
  * The function grid of an asset page for [market]: the built-in entries (deposit, currency
  * exchange), followed on the multi-asset page by the entries the server configures
- * (get-app-system/v1), and the ways those entries open their links.
+ * (get-app-system/v1), and the ways those entries open their links. The grid shows the home
+ * functions (at most nine, in the order saved on the all-functions page, [MoreActivity]) and then
+ * the entry that opens that page.
  */
 class HoldFunctionModel @JvmOverloads constructor(
     private val activity: FragmentActivity,
@@ -29,23 +34,67 @@ class HoldFunctionModel @JvmOverloads constructor(
 ) {
 
     private val functionItemsLiveData = MutableLiveData<List<Any>>()
+    private val sortedFunctionsLiveData = MutableLiveData<List<ISortFunctionItem>>()
+    private val moreFunctionsLiveData = MutableLiveData<List<SystemConfigOtherResponse.MoreFunction>>()
     private var moreFunctions: List<SystemConfigOtherResponse.MoreFunction> = emptyList()
     private var moreFunctionsStale = true
     private var requestDisposable: Disposable? = null
 
     private val builtInItems: List<FooterFunctionItem> by lazy(LazyThreadSafetyMode.NONE) {
         listOf(
-            FooterFunctionItem(activity.getString(R.string.op_deposit), R.drawable.ic_empty_deposit) {
+            FooterFunctionItem(activity.getString(R.string.op_deposit), R.drawable.ic_empty_deposit, null, 200, "deposit") {
                 CommonWebViewActivity.startWithTitleAndUrl(activity, activity.getString(R.string.op_deposit),
                     ApiUrls.fullUrl("/transaction/open-account-sg/deposit.html#/"))
             },
-            FooterFunctionItem(activity.getString(R.string.currency_exchange), R.drawable.ic_exchange_direction) {
+            FooterFunctionItem(activity.getString(R.string.currency_exchange), R.drawable.ic_exchange_direction, null, 201, "currency_exchange") {
                 CurrencyExchangeActivity.start(activity, market)
             }
         )
     }
 
+    private val moreItem: FooterFunctionItem by lazy(LazyThreadSafetyMode.NONE) {
+        FooterFunctionItem(activity.getString(R.string.more), R.drawable.ic_more, null, 0, "more") {
+            MoreActivity.start(activity, market, fromMultiAssetPage)
+        }
+    }
+
     fun functionItems(): LiveData<List<Any>> = functionItemsLiveData
+
+    /** The built-in functions by section, for the all-functions page. */
+    fun getSortedFunctionList(): List<FooterFunctionItem> = builtInItems.sortedBy { it.category }
+
+    /** The home functions, published by [refreshMoreFunctions]. */
+    fun getSortedFunctions(): LiveData<List<ISortFunctionItem>> = sortedFunctionsLiveData
+
+    /** The server's entries, published by [requestMoreFunctions]. */
+    fun getMoreFunctionsData(): LiveData<List<SystemConfigOtherResponse.MoreFunction>> = moreFunctionsLiveData
+
+    /** Publishes the home functions again from the saved order; [request] asks the server's entries again too. */
+    fun refreshMoreFunctions(request: Boolean) {
+        sortedFunctionsLiveData.value = homeFunctions()
+        if (request) requestMoreFunctions(true)
+    }
+
+    /** On the multi-asset page asks the server for its entries (again if [refresh] or not loaded yet); else publishes the ones loaded. */
+    fun requestMoreFunctions(refresh: Boolean) {
+        if (refresh) moreFunctionsStale = true
+        if (!fromMultiAssetPage || !moreFunctionsStale) {
+            moreFunctionsLiveData.value = moreFunctions
+            return
+        }
+        setLoading(true)
+    }
+
+    /** Keeps the order of the home functions in [items] and shows it on the grid. */
+    fun saveSortOrder(items: List<Any>) {
+        KeyValueStore.getInstance().putString(sortKey(), items.filterIsInstance<ISortFunctionItem>().joinToString(",") { it.itemId })
+        refreshMoreFunctions(false)
+        publishItems()
+    }
+
+    fun disposeRequest() {
+        requestDisposable?.dispose()
+    }
 
     /** The built-in entries, followed by the server's unless [builtInOnly]. */
     fun getFunctionItems(builtInOnly: Boolean): List<Any> = if (builtInOnly) builtInItems else builtInItems + moreFunctions
@@ -71,6 +120,8 @@ class HoldFunctionModel @JvmOverloads constructor(
                     moreFunctionsStale = false
                     moreFunctions = response.data?.flatMap { it.parseMoreFunctionSection()?.list ?: emptyList() } ?: emptyList()
                     publishItems()
+                    moreFunctionsLiveData.postValue(moreFunctions)
+                    sortedFunctionsLiveData.postValue(homeFunctions())
                 }
             }, { })
     }
@@ -92,11 +143,22 @@ class HoldFunctionModel @JvmOverloads constructor(
     }
 
     private fun publishItems() {
-        functionItemsLiveData.postValue(getFunctionItems(!fromMultiAssetPage))
+        functionItemsLiveData.postValue(homeFunctions() + moreItem)
     }
+
+    // The saved order of the functions now offered; while none is saved, the first nine of them.
+    private fun homeFunctions(): List<ISortFunctionItem> {
+        val offered = getFunctionItems(!fromMultiAssetPage).filterIsInstance<ISortFunctionItem>()
+        val saved = KeyValueStore.getInstance().getString(sortKey(), "")
+        if (saved.isNullOrEmpty()) return offered.take(MAX_HOME_FUNCTIONS)
+        return saved.split(",").mapNotNull { id -> offered.firstOrNull { it.itemId == id } }
+    }
+
+    private fun sortKey() = "KEY_MORE_FUNCTION_SORT:$market"
 
     companion object {
         /** The service id under which the server keeps the asset page's functions. */
         private const val MORE_FUNCTION_SERVICE_ID = "more-function"
+        private const val MAX_HOME_FUNCTIONS = 9
     }
 }
