@@ -77,7 +77,8 @@ public class AppStart {
         }
         JsonObject urls = new JsonObject();
         String[][] domains = {{"jyCenter", "trade_center"}, {"jyCenterInner", "trade_center_inner"},
-                {"quoteInfoCenter", "quote_info_center"}, {"wjCenter", "wj_center"}, {"webCenter", "web"}, {"webCenterInner", "web"}};
+                {"quoteInfoCenter", "quote_info_center"}, {"wjCenter", "wj_center"}, {"webCenter", "web"}, {"webCenterInner", "web"},
+                {"cosCenter", ""}};
         for (String[] d : domains) {
             JsonObject url = new JsonObject();
             url.addProperty("url", server.baseUrl(d[1]));

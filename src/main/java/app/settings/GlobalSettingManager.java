@@ -200,6 +200,10 @@ public class GlobalSettingManager {
         return globalSetting.getServerUrls().getWjCenter();
     }
 
+    public GlobalSetting.UrlBean getCosCenter2(){
+        return globalSetting.getServerUrls().getCosCenter();
+    }
+
 
     /**
      * from is used only for logging.

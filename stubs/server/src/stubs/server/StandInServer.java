@@ -46,10 +46,17 @@ public final class StandInServer {
     /** Thrown by a route: answered as {code, msg} with no data. */
     static final class ApiError extends RuntimeException {
         final int code;
+        /** The HTTP status it goes out with (the object store's errors are HTTP errors). */
+        final int status;
 
         ApiError(int code, String msg) {
+            this(code, msg, 200);
+        }
+
+        ApiError(int code, String msg, int status) {
             super(msg);
             this.code = code;
+            this.status = status;
         }
     }
 
@@ -60,6 +67,8 @@ public final class StandInServer {
         String path;
         Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
+        /** The request's body as sent (a stored object's bytes). */
+        byte[] raw;
         HttpExchange exchange;
 
         String param(String... names) {
@@ -184,16 +193,19 @@ public final class StandInServer {
         call.path = path;
         parseQuery(call.query, ex.getRequestURI().getRawQuery());
         JsonObject envelope = new JsonObject();
+        int status = 200;
         try {
             readBody(call, ex);
             Route route = routes.get(call.domain + ":" + call.method + " " + path);
             if (route == null) route = routes.get(call.method + " " + path);
+            // any other path: the METHOD * route (the object store's)
+            if (route == null && call.domain == null) route = routes.get(call.method + " *");
             if (route == null) throw new ApiError(404, "no such service: " + call.method + " " + path);
             Object data = route.handle(call);
             if (data instanceof byte[]) {
                 // a file (a statement's PDF) goes out as it is
-                log(call.method + " " + call.domain + path + " -> " + ((byte[]) data).length + " bytes");
-                ex.getResponseHeaders().set("Content-Type", "application/pdf");
+                log(call.method + " " + (call.domain == null ? "" : call.domain) + path + " -> " + ((byte[]) data).length + " bytes");
+                if (!ex.getResponseHeaders().containsKey("Content-Type")) ex.getResponseHeaders().set("Content-Type", "application/pdf");
                 ex.sendResponseHeaders(200, ((byte[]) data).length);
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write((byte[]) data);
@@ -204,6 +216,7 @@ public final class StandInServer {
             envelope.addProperty("msg", "success");
             envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         } catch (ApiError e) {
+            status = e.status;
             envelope.addProperty("code", e.code);
             envelope.addProperty("msg", e.getMessage());
         } catch (Exception e) {
@@ -220,7 +233,7 @@ public final class StandInServer {
         log(call.method + " " + (call.domain == null ? "" : call.domain) + path + " -> " + envelope.get("code"));
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -244,6 +257,8 @@ public final class StandInServer {
         try (InputStream in = ex.getRequestBody()) {
             raw = in.readAllBytes();
         }
+        call.raw = raw;
+        if ("application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"))) return;
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             call.body = JsonParser.parseString(text).getAsJsonObject();

@@ -23,6 +23,10 @@ final class UserRoutes {
     private final Map<Long, java.util.Set<String>> stars = new java.util.concurrent.ConcurrentHashMap<>();
     /** Device names users gave, by "user id/device id". */
     private final Map<String, String> deviceNames = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The object store's session tokens with their expiry (seconds), and its objects (with their types) by path. */
+    private final Map<String, Long> cosTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> objectTypes = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserRoutes(StandInServer server) {
         this.server = server;
@@ -366,6 +370,36 @@ final class UserRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("isStar", stars.getOrDefault(user(c).uuid, java.util.Set.of()).contains(c.param("newsid")));
             return data;
+        });
+        // the object store (where the global setting's cosCenter points CosManager): temporary credentials for a logged-in
+        // user, a session token good for half an hour that each upload must carry; objects kept by path, read back from there
+        server.route("GET", "/config-manager/api/get-cred-app/v1", c -> {
+            user(c);
+            long now = System.currentTimeMillis() / 1000;
+            String token = java.util.UUID.randomUUID().toString();
+            cosTokens.put(token, now + 1800);
+            JsonObject data = new JsonObject();
+            data.addProperty("tmpSecretId", java.util.UUID.randomUUID().toString());
+            data.addProperty("tmpSecretKey", java.util.UUID.randomUUID().toString());
+            data.addProperty("sessionToken", token);
+            data.addProperty("startTime", now);
+            data.addProperty("expiredTime", now + 1800);
+            return data;
+        });
+        server.route("PUT", "*", c -> {
+            Long expires = cosTokens.get(String.valueOf(c.header("x-cos-security-token")));
+            if (expires == null || expires < System.currentTimeMillis() / 1000) throw new StandInServer.ApiError(403, "AccessDenied", 403);
+            objects.put(c.path, c.raw);
+            objectTypes.put(c.path, String.valueOf(c.header("Content-Type")));
+            c.exchange.getResponseHeaders().set("ETag", "\"" + new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(c.raw)).toString(16) + "\"");
+            StandInServer.log("stored object " + c.path + " (" + c.raw.length + " bytes)");
+            return new byte[0];
+        });
+        server.route("GET", "*", c -> {
+            byte[] object = objects.get(c.path);
+            if (object == null) throw new StandInServer.ApiError(404, "no such service: GET " + c.path, 404);
+            c.exchange.getResponseHeaders().set("Content-Type", objectTypes.get(c.path));
+            return object;
         });
     }
 

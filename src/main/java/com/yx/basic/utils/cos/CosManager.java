@@ -1,6 +1,7 @@
 package com.yx.basic.utils.cos;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
@@ -17,6 +18,9 @@ import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 import com.tencent.qcloud.core.common.QCloudClientException;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.model.http.engine.base.BaseResponse;
+import com.yx.basic.model.setting.api.entity.GlobalSetting;
+
+import app.settings.GlobalSettingManager;
 
 import java.io.File;
 
@@ -105,7 +109,14 @@ public class CosManager {
     }
 
     private TransferManager transferManager(String credentialPath) {
-        CosXmlServiceConfig config = new CosXmlServiceConfig.Builder().setRegion(region).isHttps(true).builder();
+        CosXmlServiceConfig.Builder builder = new CosXmlServiceConfig.Builder().setRegion(region).isHttps(true);
+        // the global setting's object store, when it names one, in place of COS's own host
+        GlobalSetting.UrlBean store = GlobalSettingManager.getInstance().getCosCenter2();
+        if (store != null && store.getUrl() != null) {
+            Uri uri = Uri.parse(store.getUrl());
+            builder.isHttps("https".equals(uri.getScheme())).setHostFormat(uri.getHost()).setPort(uri.getPort());
+        }
+        CosXmlServiceConfig config = builder.builder();
         CosXmlService service = credentialPath == null
                 ? new CosXmlService(BaseApplication.getInstance(), config)
                 : new CosXmlService(BaseApplication.getInstance(), config, new ServerCredentialProvider(credentialPath));

@@ -1,9 +1,17 @@
 package com.fentalor.stock.module.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
@@ -11,6 +19,14 @@ import com.fentalor.stock.enter.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 /**
@@ -36,6 +52,35 @@ public class FeedbackActivityTest {
             assertTrue(screens.served("(852 61230081): The chart is too small"));
             // closed a while after the thanks
             Screens.await(feedback::isFinishing);
+        }
+    }
+
+    @Test
+    public void aPhotoGoesToTheObjectStoreAndItsAddressWithTheFeedback() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230082", "abcd1234");
+            FeedbackActivity feedback = Screens.open(FeedbackActivity.class, new Intent());
+            RecyclerView pictures = feedback.findViewById(R.id.img_recycler_view);
+            pictures.getChildAt(0).findViewById(R.id.pic_iv).performClick();
+            Screens.await(() -> Screens.inDialog("Take photo") != null);
+            ((View) Screens.inDialog("Take photo").getParent()).performClick();
+
+            // the camera writes its photo where the app asked
+            ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
+            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+            Files.write(new File(com.yx.basic.common.GlobalConfig.cameraDir, output.getLastPathSegment()).toPath(), photo);
+            shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+            ((EditText) feedback.findViewById(R.id.advise_et)).setText("See the picture");
+            feedback.findViewById(R.id.submit_btn).performClick();
+            Screens.await(() -> screens.served("add-feedback/v1 -> "));
+            Matcher sent = Pattern.compile("See the picture \\[\"(http[^\"]+/feedback/pic_\\d+\\.jpeg)\"]").matcher(screens.log());
+            assertTrue(sent.find());
+            // the address sent is where the store keeps the photo
+            try (InputStream in = new URL(sent.group(1)).openStream()) {
+                assertArrayEquals(photo, in.readAllBytes());
+            }
         }
     }
 }

@@ -84,6 +84,13 @@ public final class Screens implements AutoCloseable {
         }
     }
 
+    /** The stand-in's log so far. */
+    String log() {
+        synchronized (log) {
+            return log.toString();
+        }
+    }
+
     /** The last code the stand-in sent to the phone, once it has sent one. */
     String smsCode(String phone) throws InterruptedException {
         String[] code = new String[1];

@@ -55,6 +55,8 @@ public class GlobalSetting {
         private UrlBean wjCenter;
         private UrlBean webCenter;
         private UrlBean webCenterInner;
+        /** The object store (COS) uploads and downloads go to; none: COS's own host. */
+        private UrlBean cosCenter;
 
         public UrlBean getJyCenter() { return jyCenter; }
         public void setJyCenter(UrlBean jyCenter) { this.jyCenter = jyCenter; }
@@ -68,6 +70,7 @@ public class GlobalSetting {
         public void setWebCenter(UrlBean webCenter) { this.webCenter = webCenter; }
         public UrlBean getWebCenterInner() { return webCenterInner; }
         public void setWebCenterInner(UrlBean webCenterInner) { this.webCenterInner = webCenterInner; }
+        public UrlBean getCosCenter() { return cosCenter; }
     }
 
     /**
