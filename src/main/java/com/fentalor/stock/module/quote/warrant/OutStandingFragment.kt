@@ -11,7 +11,7 @@ import app.finance.isQuoteUnavailable
 import app.quote.view.CollectionUtils
 import app.settings.GlobalSettingManager
 import dialogs.DialogHelper
-import app.tracking.EventTracker
+import tracker.EventTracker
 import app.util.DateUtil
 import app.util.EmptyCheckUtil
 import app.util.NetworkUtils
@@ -246,9 +246,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
                         dateFilterPop?.setSelectedPosition(min(0, t.getData().getDate()!!.size))
                         onFilterSelected(0, dateFilterPop, true)
                         if ("hk" == stock?.getMarket()) {
-                            EventTracker.track(
+                            EventTracker.trackPage(
                                 "Market-Warrants-Warrants-CBBC",
-                                "Access1", stock?.getId()
+                                1, stock?.getId()
                             )
                         }
                     } else if (t.isSuccess()) {
@@ -442,7 +442,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             ) else ResourceUtils.getString(this.mActivity, R.string.cbbc_stock_desc)
         )
         items.addAll(data.getBearCell()!!)
-        items.add((ResourceUtils.getString(R.string.current_close_price) + "：" + data.getClose_2()) + "  " + ResourceUtils.getString(R.string.bull_bear_hedge_ratio) + "：" + data.getBullAndBearRate())
+        items.add((ResourceUtils.getString(R.string.current_close_price) + "：" + data.getClose()) + "  " + ResourceUtils.getString(R.string.bull_bear_hedge_ratio) + "：" + data.getBullAndBearRate())
         items.addAll(data.getBullCell()!!)
         this.adapter?.updateData(items)
     }
@@ -517,7 +517,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
 
         private fun bindRatioItem(
             fragment: OutStandingFragment, data: OutStandingResponse.CellBean,
-            injector: ViewOps
+            injector: ViewOps<*>
         ) {
             injector.findView<OutStandingRatioView>(R.id.tv_content).mBean = data
             injector.setOnClickListener2(
@@ -536,7 +536,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             )
         }
 
-        private fun bindTitle(data: String?, injector: ViewOps) {
+        private fun bindTitle(data: String?, injector: ViewOps<*>) {
             injector.setText3(R.id.tv_title, data)
             // Only the first row, the description, gets the smaller 10 size and a transparent
             // background. The middle close-price line uses 12 with the divider colour.
