@@ -995,6 +995,48 @@ final class QuoteRoutes {
             account.addProperty("yxIpoBalance", String.valueOf(Store.round(users.user(c).cash.getOrDefault(currency, 0.0))));
             return account;
         });
+        // The stocks open to intraday (day) margin (OptIntradayStockActivity's list), from data/intraday.txt:
+        // each stored stock named there with its leverage and least deposit.
+        server.route("POST", "/intel-trade/api/intraday/get_intraday-stock-list/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "intraday.txt"))) {
+                String[] f = line.split("\t");
+                Store.Stock s = line.startsWith("#") ? null : store.stocks.get(f[0] + f[1]);
+                if (s == null) continue;
+                JsonObject stock = new JsonObject();
+                stock.addProperty("stockCode", s.code);
+                stock.addProperty("market", s.market.toUpperCase(Locale.ROOT));
+                stock.addProperty("stockName", s.name);
+                stock.addProperty("leverageRatio", f[2]);
+                stock.addProperty("minDeposit", f[3]);
+                list.add(stock);
+            }
+            return list;
+        });
+        // The industries of each market (the screener's industry choice, the monitor's industry page), from
+        // data/industries.txt, each with the number of its stocks; the same names in the three languages.
+        server.route("GET", "/news-basicinfo/api/v1/industrycategory/stocknum", c -> {
+            JsonObject markets = new JsonObject();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "industries.txt"))) {
+                if (line.startsWith("#")) continue;
+                String[] f = line.split("\t");
+                if (!markets.has(f[0])) {
+                    JsonObject market = new JsonObject();
+                    market.addProperty("version", 1);
+                    market.add("industries", new JsonArray());
+                    markets.add(f[0], market);
+                }
+                JsonObject industry = new JsonObject();
+                industry.addProperty("industry_code_yx", f[1]);
+                industry.addProperty("industry_name", f[2]);
+                industry.addProperty("industry_pinyin", f[2]);
+                industry.addProperty("stock_num", f[3].split(",").length);
+                markets.getAsJsonObject(f[0]).getAsJsonArray("industries").add(industry);
+            }
+            JsonObject data = new JsonObject();
+            for (String lang : new String[]{"cn", "tc", "en"}) data.add(lang, markets);
+            return data;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
