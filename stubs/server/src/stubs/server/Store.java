@@ -123,6 +123,10 @@ final class Store {
     final Properties org = new Properties();
     final Properties update = new Properties();
     final Properties account = new Properties();
+    /** The app's system config entries by service id (get-app-system/v1): their content. */
+    final Properties appSystem = new Properties();
+    /** Notices shown atop a page: page link, message id, title, content, closable (1). */
+    final List<String[]> pageNotices = new ArrayList<>();
     /** The broker's function switchboard (NavigationConfigResponse: version, function key -> on). */
     final JsonObject brokerFunctions;
     /** Run after each step of the walk (the trade routes match waiting orders). */
@@ -152,6 +156,8 @@ final class Store {
         load(org, dir.resolve("org.properties"));
         load(update, dir.resolve("update.properties"));
         load(account, dir.resolve("account.properties"));
+        load(appSystem, dir.resolve("app-system.properties"));
+        pageNotices.addAll(rows(dir.resolve("page-notices.txt")));
         brokerFunctions = JsonParser.parseString(Files.readString(dir.resolve("broker-functions.json"))).getAsJsonObject();
     }
 

@@ -401,6 +401,54 @@ final class UserRoutes {
             c.exchange.getResponseHeaders().set("Content-Type", objectTypes.get(c.path));
             return object;
         });
+        // the notices shown atop the page whose link is asked for (the watchlist, the markets, currency exchange)
+        server.route("GET", "/intel-trade/api/message-notify/get-note-msg/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] n : store.pageNotices) {
+                if (!n[0].equals(c.param("pageUrl"))) continue;
+                JsonObject strategy = new JsonObject();
+                strategy.addProperty("clickClose", Integer.parseInt(n[4]));
+                JsonObject message = new JsonObject();
+                message.addProperty("msgId", n[1]);
+                message.addProperty("title", n[2]);
+                message.addProperty("content", n[3]);
+                message.add("customContent", strategy);
+                list.add(message);
+            }
+            JsonObject data = new JsonObject();
+            data.add("messageList", list);
+            return data;
+        });
+        // the system config entries of the service ids asked for (data/app-system.properties): a page of them
+        // (the asset page's functions), or all in a list (the IPO notices)
+        server.route("POST", "/intel-trade/api/config/get-app-system/v1", c -> {
+            JsonArray list = appSystem(c);
+            int size = c.param("pageSize") == null ? list.size() : Integer.parseInt(c.param("pageSize"));
+            int from = c.param("pageNum") == null ? 0 : (Integer.parseInt(c.param("pageNum")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, list.size()); i++) page.add(list.get(i));
+            return page;
+        });
+        server.route("POST", "/config-manager/api/get-app-system/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", appSystem(c));
+            return data;
+        });
+    }
+
+    /** The system config entries (SystemConfigResponse) of the request's serviceIdList that the store has. */
+    private JsonArray appSystem(StandInServer.Call c) {
+        if (!c.body.has("serviceIdList")) throw new StandInServer.ApiError(400, "no serviceIdList");
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement id : c.body.getAsJsonArray("serviceIdList")) {
+            String content = store.appSystem.getProperty(id.getAsString());
+            if (content == null) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("serviceId", id.getAsString());
+            entry.addProperty("content", content);
+            list.add(entry);
+        }
+        return list;
     }
 
     /** A session's device as the device pages show it, under the name its user gave the device. */
