@@ -171,7 +171,7 @@ public class SimpleHandicapLayout extends LinearLayout implements StockQuoteMark
     }
 
     @Override
-    public void onPageHidden() {
+    public void refresh() {
     }
 
     public void onPageShown() {
@@ -187,6 +187,6 @@ public class SimpleHandicapLayout extends LinearLayout implements StockQuoteMark
     public void setRefreshCallback(AppbarRecyclerView.RefreshCallback refreshCallback) {
     }
 
-    public void bindStock(Stock stock) {
+    public void attachStock(Stock stock) {
     }
 }

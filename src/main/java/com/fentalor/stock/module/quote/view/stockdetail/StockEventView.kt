@@ -49,7 +49,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         binding.marqueeView.flipInterval = 5000
 
         marqueeFactory = object : MarqueeFactory<View, EventTipResponse.ListBean>(context) {
-            override fun age(bean: EventTipResponse.ListBean?): View {
+            override fun generateMarqueeItemView(bean: EventTipResponse.ListBean?): View {
                 val itemView = LayoutInflater.from(context).inflate(R.layout.marquee_stock_event, binding.marqueeView, false)
                 bean?.let {
                     itemView.findViewById<TextView>(R.id.stock_event_name).text = it.eventContent
@@ -64,7 +64,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         val marqueeView = binding.marqueeView as MarqueeView<View, EventTipResponse.ListBean>
         marqueeView.setMarqueeFactory(marqueeFactory)
         marqueeView.setOnPageChangedListener(object : ItemEventListener<View, EventTipResponse.ListBean> {
-            override fun onItemBind(
+            override fun onItemClick(
                 itemView: View?,
                 data: EventTipResponse.ListBean?,
                 position: Int
@@ -72,7 +72,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
 
             }
 
-            override fun onPageChanged(
+            override fun onItemBind(
                 tv: View?,
                 content: EventTipResponse.ListBean?,
                 position: Int

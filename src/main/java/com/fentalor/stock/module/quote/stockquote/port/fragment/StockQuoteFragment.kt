@@ -4,25 +4,34 @@ import android.os.Bundle
 import android.view.View
 import com.fentalor.stock.databinding.FragmentStockQuoteBinding
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout
+import com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout
 import com.fentalor.stock.module.quote.view.stockdetail.StockBasicView
+import com.fentalor.stock.module.quote.view.stockdetail.StockEventView
 import com.fentalor.stock.module.quote.view.stockdetail.StockPankouView
 import com.yx.quote.domainmodel.model.constant.GreyType
 
 /**
- * The classic quote: basic price view, pankou grid and the portrait charts, all fed from the
- * shared view model's quote.
+ * The classic quote: basic price view, pankou grid, the extended-hours strip, the stock's event
+ * tips and the portrait charts, all fed from the shared view model.
  */
 class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>() {
 
-    class ViewHolder(val basicView: StockBasicView, val pankouView: StockPankouView, val chartView: ChartsPortLayout)
+    class ViewHolder(
+        val basicView: StockBasicView, val pankouView: StockPankouView, val chartView: ChartsPortLayout,
+        val simpleHandicap: SimpleHandicapLayout, val eventView: StockEventView
+    )
 
     private var holder: ViewHolder? = null
 
     override fun initBaseView(view: View?) {
         super.initBaseView(view)
-        holder = ViewHolder(mViewBinding.basicView, mViewBinding.pankouView, mViewBinding.chartView).apply {
+        holder = ViewHolder(
+            mViewBinding.basicView, mViewBinding.pankouView, mViewBinding.chartView,
+            mViewBinding.simpleHandicap, mViewBinding.eventView
+        ).apply {
             basicView.viewModel = viewModel
             pankouView.viewModel = viewModel
+            eventView.viewModel = viewModel
             chartView.setGreyType(arguments?.getInt(KEY_GREY_TYPE, 1) ?: 1)
             chartView.setStock2(viewModel.stock)
         }
@@ -40,6 +49,15 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>() {
             observe(viewLifecycleOwner, h.basicView.quoteInfoObserver)
             observe(viewLifecycleOwner, h.pankouView.quoteInfoObserver)
             observe(viewLifecycleOwner) { h.chartView.setQuoteInfo(it) }
+            // the strip shows while a quote carries an extended session's quote; it hides itself after
+            observe(viewLifecycleOwner) {
+                if (it?.isSimpleQuoteHours == true) h.simpleHandicap.visibility = View.VISIBLE
+                h.simpleHandicap.setSimpleHandicap(it)
+            }
+        }
+        viewModel.eventTipLiveData.observe(viewLifecycleOwner) {
+            h.eventView.visibility = if (it?.noteList.isNullOrEmpty()) View.GONE else View.VISIBLE
+            h.eventView.onChanged(it)
         }
         viewModel.refreshQuoteLevel()
     }
@@ -48,6 +66,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>() {
         super.onPause()
         if (holder != null) {
             viewModel.getQuoteInfo(quoteType).removeObservers(viewLifecycleOwner)
+            viewModel.eventTipLiveData.removeObservers(viewLifecycleOwner)
         }
     }
 
