@@ -32,6 +32,9 @@ final class QuoteRoutes {
         this.users = users;
     }
 
+    /** The event tips closed, as stock id/event id. */
+    final java.util.Set<String> closedEvents = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     void register() {
         server.route("GET", "/quotes-tcpslb/api/v1/tcpnodes", c -> {
             JsonObject data = new JsonObject();
@@ -994,6 +997,26 @@ final class QuoteRoutes {
             JsonObject account = new JsonObject();
             account.addProperty("yxIpoBalance", String.valueOf(Store.round(users.user(c).cash.getOrDefault(currency, 0.0))));
             return account;
+        });
+        // The event tips of a stock's detail page (StockEventView): data/event-tips.txt less those the
+        // user closed; a close is kept per stock and event.
+        server.route("GET", "/news-eventreminder/api/v1/eventtip", c -> {
+            JsonArray notes = new JsonArray();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "event-tips.txt"))) {
+                String[] f = line.split("\t");
+                if (line.startsWith("#") || f.length < 3 || !f[0].equals(c.param("stock")) || closedEvents.contains(f[0] + "/" + f[1])) continue;
+                JsonObject note = new JsonObject();
+                note.addProperty("eventId", f[1]);
+                note.addProperty("eventContent", f[2]);
+                notes.add(note);
+            }
+            JsonObject data = new JsonObject();
+            data.add("noteList", notes);
+            return data;
+        });
+        server.route("POST", "/news-eventreminder/api/v1/close", c -> {
+            closedEvents.add(c.body.get("stock").getAsString() + "/" + c.body.get("eventId").getAsString());
+            return null;
         });
     }
 

@@ -497,6 +497,32 @@ public class StockDetailActivityTest {
         }
     }
 
+    @Test
+    public void showsTheStocksEventTipsAndClosesOne() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Results announcement on 12 Nov");
+        com.fentalor.stock.module.quote.view.stockdetail.StockEventView events =
+                find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockEventView.class);
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertTrue(shows(events, "Ex-dividend date on 20 Nov"));
+
+        // the close button closes the tip on show: the stand-in keeps the other, and so does the view
+        events.findViewById(R.id.close_view).performClick();
+        JsonObject left = null;
+        for (int i = 0; i < 50 && (left == null || left.getAsJsonObject("data").getAsJsonArray("noteList").size() > 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            left = com.fentalor.stock.module.trade.TradeUser.call(server, "GET", "/news-eventreminder/api/v1/eventtip?stock=hk00700", null, null);
+        }
+        com.google.gson.JsonArray notes = left.getAsJsonObject("data").getAsJsonArray("noteList");
+        assertEquals(1, notes.size());
+        String kept = notes.get(0).getAsJsonObject().get("eventContent").getAsString();
+        String closed = kept.startsWith("Results") ? "Ex-dividend date on 20 Nov" : "Results announcement on 12 Nov";
+        assertTrue(shows(events, kept));
+        assertFalse(shows(events, closed));
+        assertEquals(View.VISIBLE, events.getVisibility());
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
