@@ -2,11 +2,14 @@ package com.fentalor.stock.module.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
@@ -51,6 +54,7 @@ public class TradeTabTest {
     @After
     public void tearDown() throws Exception {
         if (account != null) account.destroy();
+        app.util.KeyValueStore.getInstance().remove2("KEY_MORE_FUNCTION_SORT:hk");
         if (controller != null) controller.destroy();
         TradeUser.tearDown();
     }
@@ -99,6 +103,46 @@ public class TradeTabTest {
         // the page's head sums the holding's market value
         TextView marketValue = page.findViewById(R.id.tv_market_value);
         TradeUser.waitFor(() -> marketValue.getText().toString().matches("[1-9][\\d,]*\\.\\d\\d"));
+    }
+
+    @Test
+    public void aConditionOrderCancelledFromTheConditionTabLeavesTheList() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.CONDITION_HKMKT, FeatureKey.HS_CONDITION_FALLS_TO_TRIGGER_PRICE);
+        String token = SingleManager.getUserInfo().getToken();
+        // bought once the price falls to 1 (it won't here)
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/smart-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"00005\","
+                + "\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\",\"conditionType\":\"41\",\"conditionPrice\":\"1\"}", token);
+        View root = openTradeTab();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Condition orders") != null);
+        TradeUser.findText(root, "Condition orders").performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
+        View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
+        while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
+        row.findViewById(R.id.vvg).performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx)).performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") == null);
+        assertEquals(0, TradeUser.call(stand.server, "POST", "/intel-trade/api/order/in-effect-smart-order-list/v1", "{}", token).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void theGridsMoreEntryOpensAllFunctionsWhereARemovedHomeFunctionStaysOff() throws Exception {
+        View root = openTradeTab();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "More") != null);
+        ((View) TradeUser.findText(root, "More").getParent()).performClick();
+        android.content.Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.MoreActivity.class, opened).setup();
+        RecyclerView home = account.get().findViewById(R.id.ap);
+        TradeUser.waitFor(() -> TradeUser.findText(home, "Op deposit") != null);
+        TradeUser.findText(account.get().getWindow().getDecorView(), "Edit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) TradeUser.findText(home, "Op deposit").getParent()).findViewById(R.id.ivEdit).performClick();
+        TradeUser.findText(account.get().getWindow().getDecorView(), "Done").performClick();
+        account.destroy();
+        // opened again, the saved home functions leave deposit out
+        account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.MoreActivity.class, opened).setup();
+        RecyclerView again = account.get().findViewById(R.id.ap);
+        TradeUser.waitFor(() -> TradeUser.findText(again, "Currency exchange") != null);
+        assertNull(TradeUser.findText(again, "Op deposit"));
     }
 
     /** The Trade tab (below) on today's orders. */

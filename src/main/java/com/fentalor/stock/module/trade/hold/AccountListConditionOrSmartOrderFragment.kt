@@ -111,6 +111,12 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
             }
             // A missing holdAsset or order list counts as empty, which shows the empty text.
             val conditionOrders = assetAccount.assetItem?.conditionOrders ?: emptyList()
+            // A cancel asks for the orders in effect again, which redraws the list and its count.
+            conditionOrders.forEach {
+                it.cancelMarketAction = it.buildCancelMarketAction(mActivity, conditionOrders) {
+                    viewModel.subscribeConditionOrders(viewModel.getAssets().value)
+                }
+            }
             val count = conditionOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
             adapter?.updateData(conditionOrders)
@@ -122,6 +128,11 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                 itemRecyclerView.adapter = createSmartAdapter(itemRecyclerView)
             }
             val smartOrders = assetAccount.assetItem?.smartOrders ?: emptyList()
+            smartOrders.forEach {
+                it.cancelMarketAction = it.buildCancelMarketAction(mActivity) {
+                    viewModel.subscribeSmartOrders(viewModel.getAssets().value)
+                }
+            }
             val count = smartOrders.size
             val adapter = itemRecyclerView.adapter as? SlimAdapter
             adapter?.updateData(smartOrders)
