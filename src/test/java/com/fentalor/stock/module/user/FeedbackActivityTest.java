@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.yx.basic.common.SingleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -60,18 +64,7 @@ public class FeedbackActivityTest {
         try (Screens screens = new Screens()) {
             screens.signUp("61230082", "abcd1234");
             FeedbackActivity feedback = Screens.open(FeedbackActivity.class, new Intent());
-            RecyclerView pictures = feedback.findViewById(R.id.img_recycler_view);
-            pictures.getChildAt(0).findViewById(R.id.pic_iv).performClick();
-            Screens.await(() -> Screens.inDialog("Take photo") != null);
-            ((View) Screens.inDialog("Take photo").getParent()).performClick();
-
-            // the camera writes its photo where the app asked
-            ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
-            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-            Files.write(new File(com.yx.basic.common.GlobalConfig.cameraDir, output.getLastPathSegment()).toPath(), photo);
-            shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
+            byte[] photo = attachPhoto(feedback);
             ((EditText) feedback.findViewById(R.id.advise_et)).setText("See the picture");
             feedback.findViewById(R.id.submit_btn).performClick();
             Screens.await(() -> screens.served("add-feedback/v1 -> "));
@@ -82,5 +75,42 @@ public class FeedbackActivityTest {
                 assertArrayEquals(photo, in.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void withoutUploadCredentialsNoFeedbackIsSent() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230084", "abcd1234");
+            FeedbackActivity feedback = Screens.open(FeedbackActivity.class, new Intent());
+            attachPhoto(feedback);
+            // the session ends on the server: the store's credentials are refused
+            HttpURLConnection logout = (HttpURLConnection) new URL(screens.server.baseUrl("trade_center") + "/intel-trade/api/user/logout/v1").openConnection();
+            logout.setRequestProperty("Authorization", SingleManager.getUserInfo().getToken());
+            logout.getInputStream().close();
+            ((EditText) feedback.findViewById(R.id.advise_et)).setText("See the picture");
+            feedback.findViewById(R.id.submit_btn).performClick();
+            java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+            Screens.await(() -> {
+                if (ShadowToast.getLatestToast() != null) {
+                    ShadowToast.getLatestToast().getView().findViewsWithText(shown, feedback.getString(R.string.feedback_fail), View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !shown.isEmpty();
+            });
+            assertFalse(screens.served("add-feedback/v1"));
+        }
+    }
+
+    /** Takes a photo from the screen's add tile, as the camera would write it; returns its bytes. */
+    private static byte[] attachPhoto(FeedbackActivity feedback) throws Exception {
+        RecyclerView pictures = feedback.findViewById(R.id.img_recycler_view);
+        pictures.getChildAt(0).findViewById(R.id.pic_iv).performClick();
+        Screens.await(() -> Screens.inDialog("Take photo") != null);
+        ((View) Screens.inDialog("Take photo").getParent()).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Files.write(new File(com.yx.basic.common.GlobalConfig.cameraDir, output.getLastPathSegment()).toPath(), photo);
+        shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return photo;
     }
 }

@@ -58,6 +58,10 @@ public final class Screens implements AutoCloseable {
         }, true));
         server = StandInServer.start();
         AppStart.useServer(server);
+        // FileProvider keeps the roots of the first test's data directory; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override
