@@ -995,6 +995,56 @@ final class QuoteRoutes {
             account.addProperty("yxIpoBalance", String.valueOf(Store.round(users.user(c).cash.getOrDefault(currency, 0.0))));
             return account;
         });
+        // The CBBC outstanding of an underlying (OutStandingFragment), from data/cbbc.txt: the band widths
+        // (1, 2 and 5 times the power of ten under a hundredth of the previous close, priceBase 3) and the
+        // last three weekdays; none for an underlying without CBBCs. The store keeps no history: each date
+        // has the same outstanding.
+        server.route("GET", "/quotes-derivative-app/api/v1/cbbc/outstanding/range", c -> {
+            JsonArray range = new JsonArray();
+            JsonArray date = new JsonArray();
+            Store.Stock s = underlying(c.param("market"), c.param("code"));
+            if (s != null && !cbbcs(s).isEmpty()) {
+                double step = Math.pow(10, Math.floor(Math.log10(s.pclose / 100)));
+                for (int k : new int[]{1, 2, 5}) range.add(Math.round(k * step * 1000));
+                LocalDate day = LocalDate.now();
+                while (date.size() < 3) {
+                    day = day.minusDays(1);
+                    if (day.getDayOfWeek().getValue() <= 5) date.add(Long.parseLong(day.toString().replace("-", "") + "000000"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("range", range);
+            data.add("date", date);
+            data.addProperty("priceBase", 3);
+            return data;
+        });
+        // The underlying's CBBCs summed by call-price band of the width asked for: bear bands (flag 4) and
+        // bull bands (flag 3), highest first, bounds in thousandths; each side's total, the previous close
+        // and the bull total over the bear total.
+        server.route("GET", "/quotes-derivative-app/api/v1/cbbc/outstanding", c -> {
+            Store.Stock s = underlying(c.param("market"), c.param("code"));
+            if (s == null) throw new StandInServer.ApiError(404, "no such stock");
+            long width = Math.round(Double.parseDouble(c.param("range")) * 1000);
+            Map<Long, long[]> bull = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            Map<Long, long[]> bear = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            long[] totals = new long[2];
+            for (String[] f : cbbcs(s)) {
+                boolean isBull = "bull".equals(f[4]);
+                long lower = Math.round(Double.parseDouble(f[5]) * 1000) / width * width;
+                long shares = Long.parseLong(f[6]);
+                (isBull ? bull : bear).computeIfAbsent(lower, k -> new long[1])[0] += shares;
+                totals[isBull ? 0 : 1] += shares;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 3);
+            data.add("bullCell", cells(bull, 3, width));
+            data.add("bearCell", cells(bear, 4, width));
+            data.addProperty("bullRatio", totals[0]);
+            data.addProperty("bearRatio", totals[1]);
+            data.addProperty("close", String.format(Locale.ROOT, "%.2f", s.pclose));
+            data.addProperty("bullAndBearRate", totals[1] == 0 ? "--" : String.format(Locale.ROOT, "%.2f", (double) totals[0] / totals[1]));
+            return data;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1177,6 +1227,35 @@ final class QuoteRoutes {
             }
         }
         return true;
+    }
+
+    private Store.Stock underlying(String market, String code) {
+        synchronized (store) {
+            for (Store.Stock s : store.stocks.values()) if (s.market.equals(market) && s.code.equals(code)) return s;
+        }
+        return null;
+    }
+
+    /** The rows of data/cbbc.txt over the underlying. */
+    private static List<String[]> cbbcs(Store.Stock s) throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "cbbc.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#") && line.split("\t")[2].equals(s.market) && line.split("\t")[3].equals(s.code)) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    private static JsonArray cells(Map<Long, long[]> bands, int flag, long width) {
+        JsonArray list = new JsonArray();
+        bands.forEach((lower, shares) -> {
+            JsonObject cell = new JsonObject();
+            cell.addProperty("callPutFlag", flag);
+            cell.addProperty("prcLower", lower);
+            cell.addProperty("prcUpper", lower + width);
+            cell.addProperty("outstanding", shares[0]);
+            list.add(cell);
+        });
+        return list;
     }
 
     /** The rows of data/ipo.txt. */
