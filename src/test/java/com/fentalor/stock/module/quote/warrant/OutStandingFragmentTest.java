@@ -42,11 +42,7 @@ public class OutStandingFragmentTest {
 
     @Test
     public void theBandsOfTheCbbcsShowAndATappedBandIsPosted() throws Exception {
-        AppStart.useServer(SERVER.server);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        OutStandingFragment page = new OutStandingFragment();
-        page.setStock(Stock.newStock("hk", "00700"));
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        OutStandingFragment page = open(Stock.newStock("hk", "00700"));
         String close = page.getString(R.string.current_close_price) + "：368.20  " + page.getString(R.string.bull_bear_hedge_ratio) + "：1.48";
         TradeUser.waitFor(() -> TradeUser.findText(page.getView(), close) != null);
 
@@ -64,5 +60,21 @@ public class OutStandingFragmentTest {
         assertEquals(4, posted.get(0).type);
         assertEquals("394.000", posted.get(0).lowerPrice);
         assertEquals("396.000", posted.get(0).upperPrice);
+    }
+
+    @Test
+    public void anUnderlyingWithoutCbbcsShowsTheEmptyPage() throws Exception {
+        OutStandingFragment page = open(Stock.newStock("hk", "09988"));
+        TradeUser.waitFor(() -> page.getStateLayout().getEmptyView().isShown());
+        assertEquals(page.getString(R.string.call_price_range), ((android.widget.TextView) page.getView().findViewById(R.id.tv_price_range)).getText().toString());
+    }
+
+    private OutStandingFragment open(Stock stock) throws Exception {
+        AppStart.useServer(SERVER.server);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OutStandingFragment page = new OutStandingFragment();
+        page.setStock(stock);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 }
