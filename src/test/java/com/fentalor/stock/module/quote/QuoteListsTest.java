@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.monitor.api.bean.Industry;
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity;
 import com.fentalor.stock.module.quote.stockpicker.IndustrySelectActivity;
 import com.fentalor.stock.views.TitleBar;
+import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,15 +28,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import quote.chartsetting.StockChartSettingPopup;
 import router.LinkOpener;
 
 /**
- * The intraday (day-margin) list and the screener's industry choice, against the server stand-in after
+ * The intraday (day-margin) list, the screener's industry choice and the K-line comparison's stock picker, against the server stand-in after
  * the launcher's config preload (as QuoteScreensTest, whose setup they share).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,23 @@ public class QuoteListsTest {
         List<String> codes = new ArrayList<>();
         for (Industry i : chosen) codes.add(i.getCode());
         assertEquals(Arrays.asList("HK002", "HK001"), codes);
+    }
+
+    @Test
+    public void klineComparisonPickerAddsASearchedStockToTheChartsOne() throws Exception {
+        // the chart settings' compare card, on a stock's chart
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        new StockChartSettingPopup(main, Stock.newStock("hk", "00700"), 1).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_compare).performClick();
+        Activity picker = screens.open(KCompareSelectActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        View selected = picker.findViewById(R.id.rv_stock_selected);
+        View found = picker.findViewById(R.id.rv_stock_search);
+        waitFor(() -> texts(selected, R.id.stock_code_tv).size() == 1);
+
+        ((EditText) picker.findViewById(R.id.search_key_et)).setText("AAPL");
+        waitFor(() -> texts(found, R.id.stock_name_tv).contains("Apple Inc."));
+        QuoteScreensTest.row(withText(found, "Apple Inc.")).performClick();
+        waitFor(() -> texts(selected, R.id.stock_name_tv).size() == 2);
+        assertEquals("Apple Inc.", texts(selected, R.id.stock_name_tv).get(1));
     }
 }
