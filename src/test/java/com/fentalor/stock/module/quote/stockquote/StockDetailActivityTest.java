@@ -523,6 +523,30 @@ public class StockDetailActivityTest {
         assertEquals(View.VISIBLE, events.getVisibility());
     }
 
+    @Test
+    public void theExtendedHoursStripShowsAnAfterHoursQuoteOnly() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+        idleUntil(() -> page.getQuoteInfo() != null, 100);
+        com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout strip =
+                find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout.class);
+        // the stand-in's quotes carry no extended session
+        assertEquals(View.GONE, strip.getVisibility());
+
+        QuoteInfo after = new QuoteInfo();
+        after.merge(page.getQuoteInfo());
+        after.quote_level = 1;
+        after.simple_session = QuoteInfo.SESSION_AFTER;
+        after.simple_quote = new com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData();
+        after.simple_quote.now = 191.25;
+        after.simple_quote.change = 1.55;
+        page.detailViewModel().getQuoteLiveData().setValue(after);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertTrue(shows(strip, activity.getString(R.string.after_hours)));
+        assertTrue(shows(strip, String.format(java.util.Locale.ENGLISH, "%." + after.getPrice_base() + "f", 191.25)));
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
