@@ -21,6 +21,8 @@ final class TradeRoutes {
     private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
     private static final java.util.Set<String> RISES = java.util.Set.of("1", "30", "40");
     private static final java.util.Set<String> FALLS = java.util.Set.of("2", "31", "41");
+    private static final java.util.Set<String> SMART_RISES = java.util.Set.of("11", "3");
+    private static final java.util.Set<String> SMART_FALLS = java.util.Set.of("4", "8");
 
     private final StandInServer server;
     private final Store store;
@@ -28,6 +30,8 @@ final class TradeRoutes {
     private final AtomicLong nextOrderId = new AtomicLong(1);
     /** Condition orders per user id. */
     private final Map<Long, java.util.List<JsonObject>> conditions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Smart orders per user id. */
+    private final Map<Long, java.util.List<JsonObject>> smarts = new java.util.concurrent.ConcurrentHashMap<>();
 
     TradeRoutes(StandInServer server, UserRoutes users) {
         this.server = server;
@@ -188,6 +192,7 @@ final class TradeRoutes {
             return null;
         });
         registerConditionOrders();
+        registerSmartOrders();
     }
 
     /**
@@ -246,6 +251,83 @@ final class TradeRoutes {
             }
             throw new StandInServer.ApiError(400203, "no such condition order in effect");
         });
+    }
+
+    /**
+     * Smart orders (smartStatus 0 in effect, 1 triggered, 2 cancelled): placed as a limit order at their entrust price
+     * once the price rises to their condition price (break buy 11, high sell 3) or falls to it (low buy 4, break sell
+     * 8); the trailing stop (13) is refused. Listed a page at a time by status and market, cancelled by id.
+     */
+    private void registerSmartOrders() {
+        server.route("POST", ORDER + "custom-smart-order-create/v1", c -> {
+            Store.User u = users.user(c);
+            Store.Stock s = stock(c.param("market"), c.param("symbol"));
+            if (!SMART_RISES.contains(c.param("conditionType")) && !SMART_FALLS.contains(c.param("conditionType"))) {
+                throw new StandInServer.ApiError(400209, "smart order type " + c.param("conditionType") + " not offered");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "s" + nextOrderId.getAndIncrement());
+            order.addProperty("market", s.market);
+            order.addProperty("symbol", s.code);
+            order.addProperty("symbolName", s.name);
+            order.addProperty("currency", currency(s.market));
+            for (String key : new String[]{"entrustSide", "conditionType", "conditionPrice", "entrustQty", "tradePeriod"}) order.addProperty(key, c.param(key));
+            order.addProperty("entrustPrice", c.param("entrustPrice") == null ? 0 : Double.parseDouble(c.param("entrustPrice")));
+            order.addProperty("expireDate", c.param("orderExpiryDate"));
+            // the price the order goes out at, as the order form's price types name it (none: its entrust price)
+            order.addProperty("priceType", c.param("smartEntrustPriceType") == null ? "" : c.param("smartEntrustPriceType"));
+            order.addProperty("smartStatus", "0");
+            order.addProperty("statusDes", WAITING);
+            order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            synchronized (store) {
+                smarts.computeIfAbsent(u.uuid, k -> new java.util.ArrayList<>()).add(order);
+                triggerSmart(u, order);
+            }
+            return order.get("id").getAsString();
+        });
+        server.route("POST", ORDER + "custom-smart-order-list/v1", c -> {
+            JsonArray list = new JsonArray();
+            synchronized (store) {
+                for (JsonObject o : smarts.getOrDefault(users.user(c).uuid, java.util.List.of())) {
+                    if ((c.param("status") == null || c.param("status").equals(o.get("smartStatus").getAsString()))
+                            && (c.param("market") == null || c.param("market").equals(o.get("market").getAsString()))) {
+                        list.add(o.deepCopy());
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("pageNum", 1);
+            page.addProperty("pages", 1);
+            page.add("list", list);
+            return page;
+        });
+        server.route("POST", ORDER + "custom-smart-order-cancel/v1", c -> {
+            synchronized (store) {
+                for (JsonObject o : smarts.getOrDefault(users.user(c).uuid, java.util.List.of())) {
+                    if (o.get("id").getAsString().equals(c.param("id")) && "0".equals(o.get("smartStatus").getAsString())) {
+                        o.addProperty("smartStatus", "2");
+                        o.addProperty("statusDes", CANCELLED);
+                        return null;
+                    }
+                }
+            }
+            throw new StandInServer.ApiError(400203, "no such smart order in effect");
+        });
+    }
+
+    private void triggerSmart(Store.User u, JsonObject order) {
+        if (!"0".equals(order.get("smartStatus").getAsString())) return;
+        Store.Stock s = store.stocks.get(order.get("market").getAsString() + order.get("symbol").getAsString());
+        double at = Double.parseDouble(order.get("conditionPrice").getAsString());
+        if (SMART_RISES.contains(order.get("conditionType").getAsString()) ? s.now < at : s.now > at) return;
+        order.addProperty("smartStatus", "1");
+        try {
+            order.addProperty("triggerOrderId", place(u, s, order.get("entrustSide").getAsString(),
+                    Double.parseDouble(order.get("entrustQty").getAsString()), "LMT", order.get("entrustPrice").getAsString()));
+            order.addProperty("statusDes", "Triggered");
+        } catch (StandInServer.ApiError e) {
+            order.addProperty("statusDes", "Failed: " + e.getMessage());
+        }
     }
 
     /** Places the condition order's stock order when the price has reached its condition price. */
@@ -457,6 +539,7 @@ final class TradeRoutes {
                     if (WAITING.equals(o.get("statusName").getAsString())) match(u, o);
                 }
                 for (JsonObject o : conditions.getOrDefault(u.uuid, java.util.List.of())) trigger(u, o);
+                for (JsonObject o : smarts.getOrDefault(u.uuid, java.util.List.of())) triggerSmart(u, o);
             }
         }
     }

@@ -112,16 +112,33 @@ public class TradeTabTest {
         // bought once the price falls to 1 (it won't here)
         TradeUser.call(stand.server, "POST", "/intel-trade/api/order/smart-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"00005\","
                 + "\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\",\"conditionType\":\"41\",\"conditionPrice\":\"1\"}", token);
+        cancelFromOrderTab("Condition orders");
+        assertEquals(0, TradeUser.call(stand.server, "POST", "/intel-trade/api/order/in-effect-smart-order-list/v1", "{}", token).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aSmartOrderIsListedOnTheSmartTabAndCancelledThere() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.SMART_LOW_BUY_HK);
+        String token = SingleManager.getUserInfo().getToken();
+        // a low buy at 1 (not reached here)
+        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/custom-smart-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"00005\","
+                + "\"entrustSide\":\"B\",\"entrustPrice\":1,\"entrustQty\":400,\"conditionType\":\"4\",\"conditionPrice\":1}", token);
+        cancelFromOrderTab("Smart orders");
+        assertEquals(0, TradeUser.call(stand.server, "POST", "/intel-trade/api/order/custom-smart-order-list/v1", "{\"status\":\"0\"}", token)
+                .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    /** The Trade tab on the order tab named, its 00005 order cancelled from its row, which then leaves the list. */
+    private void cancelFromOrderTab(String tab) throws Exception {
         View root = openTradeTab();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "Condition orders") != null);
-        TradeUser.findText(root, "Condition orders").performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, tab) != null);
+        TradeUser.findText(root, tab).performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
         while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
         row.findViewById(R.id.vvg).performClick();
         TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx)).performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") == null);
-        assertEquals(0, TradeUser.call(stand.server, "POST", "/intel-trade/api/order/in-effect-smart-order-list/v1", "{}", token).getAsJsonArray("data").size());
     }
 
     @Test
