@@ -1045,6 +1045,50 @@ final class QuoteRoutes {
             data.addProperty("bullAndBearRate", totals[1] == 0 ? "--" : String.format(Locale.ROOT, "%.2f", (double) totals[0] / totals[1]));
             return data;
         });
+        // The user's IPO subscriptions of data/ipo.txt: an application (NewStockSubscribeActivity) is kept as a
+        // record, its amount the tier's (lots times the least amount a lot), open to change and withdrawal while
+        // the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a change (action
+        // 0) sets the quantity, a withdrawal (1) revokes it.
+        server.route("POST", "/jy-ipo-server/api/apply-ipo/v1", c -> {
+            for (String[] f : ipos()) {
+                if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
+                JsonObject record = new JsonObject();
+                record.addProperty("applyId", String.valueOf(ipoRecords.size() + 1));
+                record.addProperty("ipoId", f[3]);
+                record.addProperty("stockCode", f[1]);
+                record.addProperty("stockName", f[2]);
+                record.addProperty("moneyType", "0".equals(f[0]) ? 2 : 1);
+                record.addProperty("applyType", c.body.get("applyType").getAsInt());
+                record.addProperty("applyTypeName", c.body.get("applyType").getAsInt() == 1 ? "Cash" : "Margin");
+                record.addProperty("channel", 1);
+                record.addProperty("ipoStatus", Long.parseLong(f[8]) > 0 ? 1 : 2);
+                record.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                record.addProperty("endTime", LocalDateTime.now().plusDays(Long.parseLong(f[8])).withNano(0).toString().replace('T', ' '));
+                record.addProperty("accountCanCancel", true);
+                record.addProperty("accountCanModify", true);
+                setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+                setIpoStatus(record, 1, "Applied");
+                ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
+                JsonObject result = new JsonObject();
+                result.addProperty("status", 1);
+                result.addProperty("applyId", record.get("applyId").getAsString());
+                return result;
+            }
+            throw new StandInServer.ApiError(404, "no such IPO");
+        });
+        server.route("POST", "/jy-ipo-server/api/ipo-list/v2", c -> ipoRecord(c));
+        server.route("POST", "/jy-ipo-server/api/modify-ipo/v1", c -> {
+            JsonObject record = ipoRecord(c);
+            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            if ("1".equals(c.body.get("actionType").getAsString())) {
+                setIpoStatus(record, 4, "Withdrawn");
+            } else {
+                for (String[] f : ipos()) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("status", record.get("status").getAsInt());
+            return result;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1256,6 +1300,27 @@ final class QuoteRoutes {
             list.add(cell);
         });
         return list;
+    }
+
+    /** Each IPO record by its id: the user's uuid and the record. */
+    private final Map<String, Object[]> ipoRecords = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private JsonObject ipoRecord(StandInServer.Call c) {
+        Object[] owned = ipoRecords.get(c.body.get("applyId").getAsString());
+        if (owned == null || !owned[0].equals(users.user(c).uuid)) throw new StandInServer.ApiError(404, "no such subscription");
+        return (JsonObject) owned[1];
+    }
+
+    private static void setIpoQuantity(JsonObject record, String[] ipo, long quantity) {
+        record.addProperty("applyQuantity", quantity);
+        record.addProperty("applyAmount", Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5])));
+    }
+
+    /** The status and its label (label codes as the record screen colours them: 1 applied, 4 revoked). */
+    private static void setIpoStatus(JsonObject record, int status, String name) {
+        record.addProperty("status", status);
+        record.addProperty("labelCode", status);
+        record.addProperty("statusName", name);
     }
 
     /** The rows of data/ipo.txt. */

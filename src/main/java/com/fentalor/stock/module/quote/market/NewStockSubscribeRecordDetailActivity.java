@@ -594,7 +594,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
             // Reconfirm and the mode "3" change action open the same confirm screen with the same
             // three extras.
             case R.id.tv_reconfirm:
-                Intent intent = new Intent(this, UsSubscribeConfirmActivity.class);
+                Intent intent = new Intent(this, NewStockSubscribeActivity.class);
                 intent.putExtra("ipoID", ecmRecordInfo.getIpoId());
                 intent.putExtra("ecmRecordInfo", ecmRecordInfo);
                 intent.putExtra("stockCode", ecmRecordInfo.getStockCode());
@@ -611,7 +611,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
                         startActivity(intent1);
                         break;
                     case "3":
-                        Intent intent2 = new Intent(this, UsSubscribeConfirmActivity.class);
+                        Intent intent2 = new Intent(this, NewStockSubscribeActivity.class);
                         intent2.putExtra("ipoID", ecmRecordInfo.getIpoId());
                         intent2.putExtra("ecmRecordInfo", ecmRecordInfo);
                         intent2.putExtra("stockCode", ecmRecordInfo.getStockCode());
@@ -748,7 +748,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
      */
     private void withdrawIpo() {
         IPOLoader loader = new IPOLoader();
-        loader.modifyIpo(1, applyId, ipoRecordInfo.getApplyQuantity(), null)
+        loader.modifyIpo(1, applyId, (int) ipoRecordInfo.getApplyQuantity(), null)
                 .compose(bindToLifecycle())
                 .compose(new DelayedTipTransformer<>(this))
                 .subscribe(new StockBaseObserver<BaseResponse<ModifyIpoResult>>() {
