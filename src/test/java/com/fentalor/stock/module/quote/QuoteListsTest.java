@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote;
 
+import static com.fentalor.stock.module.quote.QuoteScreensTest.server;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.texts;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.waitFor;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.withText;
@@ -15,10 +16,15 @@ import android.widget.EditText;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
+import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
+import com.fentalor.stock.module.quote.monitor.MyMonitorPushActivity;
 import com.fentalor.stock.module.quote.monitor.api.bean.Industry;
+import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity;
 import com.fentalor.stock.module.quote.stockpicker.IndustrySelectActivity;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.views.TitleBar;
+import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
@@ -38,7 +44,8 @@ import quote.chartsetting.StockChartSettingPopup;
 import router.LinkOpener;
 
 /**
- * The intraday (day-margin) list, the screener's industry choice and the K-line comparison's stock picker, against the server stand-in after
+ * The intraday (day-margin) list, the screener's industry choice, the K-line comparison's stock picker and
+ * the monitor's own pushes, against the server stand-in after
  * the launcher's config preload (as QuoteScreensTest, whose setup they share).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,7 @@ public class QuoteListsTest {
     @After
     public void forgetTheConfig() throws Exception {
         screens.forgetTheConfig();
+        SingleManager.getUserInfo().setToken(null);
     }
 
     @Test
@@ -86,7 +94,7 @@ public class QuoteListsTest {
     public void industryChoiceListsTheMarketsIndustriesAndHandsTheCheckedBack() throws Exception {
         // as the screener's industry row opens it, with the industry already chosen
         Industry banks = new Industry();
-        banks.setCode("HK002");
+        banks.setCode("hk002");
         banks.setName("Banks");
         Intent intent = new Intent().putExtra("KEY_MARKET", "hk")
                 .putParcelableArrayListExtra("KEY_INDUSTRY_CODE", new ArrayList<>(Arrays.asList(banks)));
@@ -101,7 +109,7 @@ public class QuoteListsTest {
         List<Industry> chosen = shadowOf(choice).getResultIntent().getParcelableArrayListExtra("KEY_INDUSTRY_CODE");
         List<String> codes = new ArrayList<>();
         for (Industry i : chosen) codes.add(i.getCode());
-        assertEquals(Arrays.asList("HK002", "HK001"), codes);
+        assertEquals(Arrays.asList("hk002", "hk001"), codes);
     }
 
     @Test
@@ -120,5 +128,29 @@ public class QuoteListsTest {
         QuoteScreensTest.row(withText(found, "Apple Inc.")).performClick();
         waitFor(() -> texts(selected, R.id.stock_name_tv).size() == 2);
         assertEquals("Apple Inc.", texts(selected, R.id.stock_name_tv).get(1));
+    }
+
+    @Test
+    public void myMonitorPushesNameTheIndustriesAndSaveTheHoldingsSwitch() throws Exception {
+        TradeUser.signUp(server, "65450031");
+        String token = SingleManager.getUserInfo().getToken();
+        TradeUser.call(server, "POST", "/quotes-smart/api/v2/push/setting", "{\"type\":1,\"list\":[{\"identifier\":\"hk001\",\"status\":1}]}", token);
+        // the push settings' title button opens them
+        Activity settings = screens.open(MonitorPushSettingActivity.class, new Intent()).get();
+        ((TitleBar) settings.findViewById(R.id.title_bar)).getRightView().performClick();
+        Activity mine = screens.open(MyMonitorPushActivity.class, shadowOf(settings).getNextStartedActivity()).get();
+        View page = mine.getWindow().getDecorView();
+        waitFor(() -> withText(page, "Hk stock-Software & Internet") != null);
+        assertEquals(true, withText(page, "Hk stockNew stock") != null);
+
+        ((IndicatorSwitchView) mine.findViewById(R.id.hold_switch_view)).getSwitch().performClick();
+        waitFor(() -> {
+            try {
+                return TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token).getAsJsonObject("data")
+                        .getAsJsonArray("list").get(5).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("status").getAsInt() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
