@@ -114,9 +114,7 @@ public class TradeOrderActivityTest {
     @Test
     public void aNewPriceIsSentForTheOrder() throws Exception {
         // (the screen does not fill in the order's price and quantity here: the row hands it no order detail)
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "00005", "LMT", "1", 400);
         TodayOrderListBean row = new Gson().fromJson(todayOrder(), TodayOrderListBean.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         row.buildModifyAction(list, row.isSupportModify(), () -> Unit.INSTANCE).invoke();
@@ -143,6 +141,7 @@ public class TradeOrderActivityTest {
         controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Condition orders") != null);
         TradeUser.findText(root, "Condition orders").performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");

@@ -71,9 +71,7 @@ public class TradeTabTest {
 
     @Test
     public void cancelAllWithdrawsEveryWaitingOrder() throws Exception {
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "09988", "LMT", "1", 100);
         View root = openTradeTab();
         TradeUser.findText(root, "Today's orders").performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
@@ -172,11 +170,8 @@ public class TradeTabTest {
 
     /** A filled market buy of 00700 and a waiting limit buy of 00005; the Trade tab opened on its holdings. */
     private View openTradeTab() throws Exception {
-        String token = SingleManager.getUserInfo().getToken();
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}", token);
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}", token);
+        TradeUser.buy(stand.server, "00700", "MKT", null, 100);
+        TradeUser.buy(stand.server, "00005", "LMT", "1", 400);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.get().findViewById(R.id.radio_trade).performClick();

@@ -128,6 +128,13 @@ public final class TradeUser {
         return null;
     }
 
+    /** A buy of HK stock symbol placed at the stand-in for the logged-in user (no price for a market order). */
+    public static JsonObject buy(StandInServer server, String symbol, String prop, String price, int qty) throws Exception {
+        return call(server, "POST", "/intel-trade/api/order/stock-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"" + symbol + "\",\"entrustSide\":\"B\","
+                + "\"entrustProp\":\"" + prop + "\"," + (price == null ? "" : "\"entrustPrice\":\"" + price + "\",") + "\"entrustQty\":\"" + qty + "\"}",
+                SingleManager.getUserInfo().getToken());
+    }
+
     public static JsonObject call(StandInServer server, String method, String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("trade_center") + path).openConnection();
         c.setRequestMethod(method);

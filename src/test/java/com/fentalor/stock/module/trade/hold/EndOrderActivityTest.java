@@ -43,9 +43,7 @@ public class EndOrderActivityTest {
     public void logIn() throws Exception {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "68456789");
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "00700", "MKT", null, 100);
     }
 
     @After

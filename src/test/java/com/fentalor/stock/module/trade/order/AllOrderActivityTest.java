@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
-import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +35,7 @@ public class AllOrderActivityTest {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "66456789");
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.TRADE_ACCOUNT_US);
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "09988", "LMT", "1", 100);
     }
 
     @After

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fentalor.stock.module.trade.TradeUser;
-import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class OrderDetailActivityTest {
     public void logIn() throws Exception {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "65456789");
-        orderId = TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"09988\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"100\"}",
-                SingleManager.getUserInfo().getToken()).get("data").getAsString();
+        orderId = TradeUser.buy(stand.server, "09988", "LMT", "1", 100).get("data").getAsString();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
