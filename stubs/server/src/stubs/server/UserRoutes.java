@@ -434,6 +434,12 @@ final class UserRoutes {
             data.add("list", appSystem(c));
             return data;
         });
+        // the US quote statement left unsigned (skip): kept with the user's status (0x400), as the app keeps it
+        server.route("POST", "/user-account-server/api/save-cust-us-stock-market-statement/v1", c -> {
+            Store.User u = user(c);
+            if (c.body.has("skip") && c.body.get("skip").getAsBoolean()) u.extendStatus |= 0x400;
+            return null;
+        });
     }
 
     /** The system config entries (SystemConfigResponse) of the request's serviceIdList that the store has. */

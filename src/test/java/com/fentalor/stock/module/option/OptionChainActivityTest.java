@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter;
 import com.fentalor.stock.module.user.Screens;
 import com.yx.basic.common.SingleManager;
@@ -34,15 +35,8 @@ public class OptionChainActivityTest {
     @Test
     public void theChainOfTheFirstExpiryIsShownByStrike() throws Exception {
         try (Screens screens = new Screens()) {
-            screens.signUp("61230031", "pass1234");
-            MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
-            Screens.await(() -> screens.served("user/get-current-user/v1"));
-
-            LinkOpener.open(main, "fentaLor-goto://option_search");
-            OptionSearchActivity search = Screens.next(main, OptionSearchActivity.class);
+            OptionSearchActivity search = search(screens, "61230031", "AAPL");
             EditText keyword = search.findViewById(R.id.search_key_et);
-            keyword.setText("AAPL");
-            Screens.await(() -> ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
             // what the statement page's confirm sets (command_confirm_us_quote_statement), once the start's user refresh is in
             SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
             // the search key opens the chain of the only result
@@ -65,6 +59,33 @@ public class OptionChainActivityTest {
                 assertTrue(Double.parseDouble(((TextView) row.findViewById(R.id.tv_call_price)).getText().toString()) > 0);
             }
         }
+    }
+
+    @Test
+    public void withoutTheStatementItsPageOpensAndLeavingItSkipsIt() throws Exception {
+        try (Screens screens = new Screens()) {
+            OptionSearchActivity search = search(screens, "61230032", "TSLA");
+            ((EditText) search.findViewById(R.id.search_key_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            UsQuoteStatementActivity statement = Screens.next(search, UsQuoteStatementActivity.class);
+            statement.onBackPressed();
+            assertTrue(statement.isFinishing());
+            Screens.await(() -> screens.served("save-cust-us-stock-market-statement/v1 -> 0"));
+        }
+    }
+
+    /** A signed-up user on the option search (its deep link), with the code typed and found. */
+    private static OptionSearchActivity search(Screens screens, String phone, String code) throws Exception {
+        screens.signUp(phone, "pass1234");
+        MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
+        Screens.await(() -> screens.served("user/get-current-user/v1"));
+        LinkOpener.open(main, "fentaLor-goto://option_search");
+        OptionSearchActivity search = Screens.next(main, OptionSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_key_et)).setText(code);
+        // the result, not the search history (an earlier search's)
+        String results = search.getString(R.string.search_result);
+        Screens.await(() -> results.contentEquals(((TextView) search.findViewById(R.id.history_header_tv)).getText())
+                && ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        return search;
     }
 
     private static RecyclerView chainList(View view) {
