@@ -3582,6 +3582,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             tvCondition.setOnClickListener { showConditionDropDown(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(this@BaseTradeOrderFragment, it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
+            tvIcebergFloor.setOnClickListener { showRangeDropDown(it) }
             rgMode.setOnCheckedChangeListener { radioGroup, checkId ->
                 onModeCleared(
                     this@BaseTradeOrderFragment,

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -155,6 +156,21 @@ public class TradeOrderActivityTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theUsDisplayedQuantityPickedShowsOnItsRow() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_US, FeatureKey.ORDER_HIDE_POSITION_US);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("us", "AAPL"), 1, null);
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        TextView floor = controller.get().findViewById(R.id.tv_iceberg_floor);
+        TradeUser.waitFor(floor::isShown);
+        floor.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View hide = TradeUser.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hide the quantity");
+        ((View) hide.getParent()).performClick();
+        assertEquals("Hide the quantity", floor.getText().toString());
     }
 
     private static JsonObject todayOrder() {
