@@ -77,6 +77,8 @@ public final class Screens implements AutoCloseable {
         OPENED.clear();
         // the app's user outlives the test
         SingleManager.getUserInfo().clearUserInfo();
+        // and the quote client, bound to this stand-in's address (the next test's may differ)
+        com.yx.basic.model.quote.QuoteModelHelper.release();
         server.stop();
         System.setOut(console);
     }
