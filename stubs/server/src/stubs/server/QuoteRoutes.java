@@ -438,6 +438,7 @@ final class QuoteRoutes {
                     row.addProperty("pctchng", (s.now - s.pclose) / s.pclose * 100);
                     row.addProperty("amount", s.amount);
                     row.addProperty("priceBase", 3);
+                    row.add("industry", industryOf(s));
                     if (matches(row, c.body.getAsJsonArray("groups"))) found.add(row);
                 }
             }
@@ -1209,6 +1210,11 @@ final class QuoteRoutes {
                 for (JsonElement values : item.getAsJsonObject().getAsJsonArray("queryValueList")) {
                     for (JsonElement v : values.getAsJsonObject().getAsJsonArray("list")) {
                         JsonObject range = v.getAsJsonObject();
+                        // a chosen value (an industry's code) holds when it is the code of the row's field
+                        if (range.has("value")) {
+                            any |= row.get(key) instanceof JsonObject && range.get("value").equals(row.getAsJsonObject(key).get("code"));
+                            continue;
+                        }
                         double x = row.has(key) ? row.get(key).getAsDouble() : Double.NaN;
                         double min = range.has("min") ? range.get("min").getAsDouble() : -1.0E16;
                         double max = range.has("max") ? range.get("max").getAsDouble() : 1.0E16;
@@ -1219,6 +1225,22 @@ final class QuoteRoutes {
             }
         }
         return true;
+    }
+
+    /** The stock's industry in data/industries.txt (A-shares under "a"): its code, market and name; or null. */
+    private static JsonObject industryOf(Store.Stock s) throws java.io.IOException {
+        String market = "sh".equals(s.market) || "sz".equals(s.market) ? "a" : s.market;
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "industries.txt"))) {
+            String[] f = line.split("\t");
+            if (f[0].equals(market) && List.of(f[3].split(",")).contains(s.code)) {
+                JsonObject industry = new JsonObject();
+                industry.addProperty("code", f[1]);
+                industry.addProperty("market", s.market);
+                industry.addProperty("name", f[2]);
+                return industry;
+            }
+        }
+        return null;
     }
 
     /** The rows of data/ipo.txt. */

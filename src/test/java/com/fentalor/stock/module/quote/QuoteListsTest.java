@@ -18,10 +18,10 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.MyMonitorPushActivity;
-import com.fentalor.stock.module.quote.monitor.api.bean.Industry;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity;
 import com.fentalor.stock.module.quote.stockpicker.IndustrySelectActivity;
+import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.common.SingleManager;
@@ -36,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import quote.chartsetting.StockChartSettingPopup;
 import router.LinkOpener;
@@ -91,25 +89,22 @@ public class QuoteListsTest {
     }
 
     @Test
-    public void industryChoiceListsTheMarketsIndustriesAndHandsTheCheckedBack() throws Exception {
-        // as the screener's industry row opens it, with the industry already chosen
-        Industry banks = new Industry();
-        banks.setCode("hk002");
-        banks.setName("Banks");
-        Intent intent = new Intent().putExtra("KEY_MARKET", "hk")
-                .putParcelableArrayListExtra("KEY_INDUSTRY_CODE", new ArrayList<>(Arrays.asList(banks)));
-        Activity choice = screens.open(IndustrySelectActivity.class, intent).get();
-        View page = choice.getWindow().getDecorView();
-        waitFor(() -> texts(page, R.id.tv_industry).equals(Arrays.asList("Software & Internet", "Banks")));
-        assertEquals(true, ((CheckedTextView) withText(page, "Banks")).isChecked());
+    public void screenersIndustryChoiceListsTheMarketsIndustriesAndCountsTheirStocks() throws Exception {
+        Activity picker = screens.open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
+        View page = picker.getWindow().getDecorView();
+        waitFor(() -> withText(page, "Industry") != null);
+        QuoteScreensTest.row(withText(page, "Industry")).performClick();
+        Intent asked = shadowOf(picker).getNextStartedActivity();
+        Activity choice = screens.open(IndustrySelectActivity.class, new Intent(asked)).get();
+        View list = choice.getWindow().getDecorView();
+        waitFor(() -> texts(list, R.id.tv_industry).equals(Arrays.asList("Software & Internet", "Banks")));
 
-        withText(page, "Software & Internet").performClick();
+        withText(list, "Banks").performClick();
+        assertEquals(true, ((CheckedTextView) withText(list, "Banks")).isChecked());
         ((TitleBar) choice.findViewById(R.id.title_bar)).getRightView().performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
-        List<Industry> chosen = shadowOf(choice).getResultIntent().getParcelableArrayListExtra("KEY_INDUSTRY_CODE");
-        List<String> codes = new ArrayList<>();
-        for (Industry i : chosen) codes.add(i.getCode());
-        assertEquals(Arrays.asList("hk002", "hk001"), codes);
+        shadowOf(picker).receiveResult(asked, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        // the stand-in's one HK bank
+        waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
     }
 
     @Test
