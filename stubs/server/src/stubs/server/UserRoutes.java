@@ -555,6 +555,11 @@ final class UserRoutes {
 
     private Object passwordLogin(StandInServer.Call c) {
         Store.User u = store.byPhone(c.param("areaCode"), phone(c));
+        // the account tab sends the securities account number instead of a phone number
+        if (u == null && c.param("phoneNumber") == null) {
+            String account = server.decrypt(c.param("account"));
+            u = store.users.values().stream().filter(x -> x.accounts.containsKey(account)).findFirst().orElse(null);
+        }
         if (u == null || u.password == null || !u.password.equals(server.decrypt(c.param("password")))) {
             throw new StandInServer.ApiError(300102, "wrong phone number or password");
         }
