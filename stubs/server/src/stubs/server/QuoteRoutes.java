@@ -32,6 +32,9 @@ final class QuoteRoutes {
         this.users = users;
     }
 
+    /** The event tips closed, as stock id/event id. */
+    final java.util.Set<String> closedEvents = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     void register() {
         server.route("GET", "/quotes-tcpslb/api/v1/tcpnodes", c -> {
             JsonObject data = new JsonObject();
@@ -1038,6 +1041,120 @@ final class QuoteRoutes {
             for (String lang : new String[]{"cn", "tc", "en"}) data.add(lang, markets);
             return data;
         });
+        // The event tips of a stock's detail page (StockEventView): data/event-tips.txt less those the
+        // user closed; a close is kept per stock and event.
+        server.route("GET", "/news-eventreminder/api/v1/eventtip", c -> {
+            JsonArray notes = new JsonArray();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "event-tips.txt"))) {
+                String[] f = line.split("\t");
+                if (line.startsWith("#") || f.length < 3 || !f[0].equals(c.param("stock")) || closedEvents.contains(f[0] + "/" + f[1])) continue;
+                JsonObject note = new JsonObject();
+                note.addProperty("eventId", f[1]);
+                note.addProperty("eventContent", f[2]);
+                notes.add(note);
+            }
+            JsonObject data = new JsonObject();
+            data.add("noteList", notes);
+            return data;
+        });
+        server.route("POST", "/news-eventreminder/api/v1/close", c -> {
+            closedEvents.add(c.body.get("stock").getAsString() + "/" + c.body.get("eventId").getAsString());
+            return null;
+        });
+        // The CBBC outstanding of an underlying (OutStandingFragment), from data/cbbc.txt: the band widths
+        // (1, 2 and 5 times the power of ten under a hundredth of the previous close, priceBase 3) and the
+        // last three weekdays; none for an underlying without CBBCs. The store keeps no history: each date
+        // has the same outstanding.
+        server.route("GET", "/quotes-derivative-app/api/v1/cbbc/outstanding/range", c -> {
+            JsonArray range = new JsonArray();
+            JsonArray date = new JsonArray();
+            Store.Stock s = underlying(c.param("market"), c.param("code"));
+            if (s != null && !cbbcs(s).isEmpty()) {
+                double step = Math.pow(10, Math.floor(Math.log10(s.pclose / 100)));
+                for (int k : new int[]{1, 2, 5}) range.add(Math.round(k * step * 1000));
+                LocalDate day = LocalDate.now();
+                while (date.size() < 3) {
+                    day = day.minusDays(1);
+                    if (day.getDayOfWeek().getValue() <= 5) date.add(Long.parseLong(day.toString().replace("-", "") + "000000"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("range", range);
+            data.add("date", date);
+            data.addProperty("priceBase", 3);
+            return data;
+        });
+        // The underlying's CBBCs summed by call-price band of the width asked for: bear bands (flag 4) and
+        // bull bands (flag 3), highest first, bounds in thousandths; each side's total, the previous close
+        // and the bull total over the bear total.
+        server.route("GET", "/quotes-derivative-app/api/v1/cbbc/outstanding", c -> {
+            Store.Stock s = underlying(c.param("market"), c.param("code"));
+            if (s == null) throw new StandInServer.ApiError(404, "no such stock");
+            long width = Math.round(Double.parseDouble(c.param("range")) * 1000);
+            Map<Long, long[]> bull = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            Map<Long, long[]> bear = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            long[] totals = new long[2];
+            for (String[] f : cbbcs(s)) {
+                boolean isBull = "bull".equals(f[4]);
+                long lower = Math.round(Double.parseDouble(f[5]) * 1000) / width * width;
+                long shares = Long.parseLong(f[6]);
+                (isBull ? bull : bear).computeIfAbsent(lower, k -> new long[1])[0] += shares;
+                totals[isBull ? 0 : 1] += shares;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 3);
+            data.add("bullCell", cells(bull, 3, width));
+            data.add("bearCell", cells(bear, 4, width));
+            data.addProperty("bullRatio", totals[0]);
+            data.addProperty("bearRatio", totals[1]);
+            data.addProperty("close", String.format(Locale.ROOT, "%.2f", s.pclose));
+            data.addProperty("bullAndBearRate", totals[1] == 0 ? "--" : String.format(Locale.ROOT, "%.2f", (double) totals[0] / totals[1]));
+            return data;
+        });
+        // The user's IPO subscriptions of data/ipo.txt: an application (NewStockSubscribeActivity) is kept as a
+        // record, its amount the tier's (lots times the least amount a lot), open to change and withdrawal while
+        // the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a change (action
+        // 0) sets the quantity, a withdrawal (1) revokes it.
+        server.route("POST", "/jy-ipo-server/api/apply-ipo/v1", c -> {
+            for (String[] f : ipos()) {
+                if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
+                JsonObject record = new JsonObject();
+                record.addProperty("applyId", String.valueOf(ipoRecords.size() + 1));
+                record.addProperty("ipoId", f[3]);
+                record.addProperty("stockCode", f[1]);
+                record.addProperty("stockName", f[2]);
+                record.addProperty("moneyType", "0".equals(f[0]) ? 2 : 1);
+                record.addProperty("applyType", c.body.get("applyType").getAsInt());
+                record.addProperty("applyTypeName", c.body.get("applyType").getAsInt() == 1 ? "Cash" : "Margin");
+                record.addProperty("channel", 1);
+                record.addProperty("ipoStatus", Long.parseLong(f[8]) > 0 ? 1 : 2);
+                record.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                record.addProperty("endTime", LocalDateTime.now().plusDays(Long.parseLong(f[8])).withNano(0).toString().replace('T', ' '));
+                record.addProperty("accountCanCancel", true);
+                record.addProperty("accountCanModify", true);
+                setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+                setIpoStatus(record, 1, "Applied");
+                ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
+                JsonObject result = new JsonObject();
+                result.addProperty("status", 1);
+                result.addProperty("applyId", record.get("applyId").getAsString());
+                return result;
+            }
+            throw new StandInServer.ApiError(404, "no such IPO");
+        });
+        server.route("POST", "/jy-ipo-server/api/ipo-list/v2", c -> ipoRecord(c));
+        server.route("POST", "/jy-ipo-server/api/modify-ipo/v1", c -> {
+            JsonObject record = ipoRecord(c);
+            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            if ("1".equals(c.body.get("actionType").getAsString())) {
+                setIpoStatus(record, 4, "Withdrawn");
+            } else {
+                for (String[] f : ipos()) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("status", record.get("status").getAsInt());
+            return result;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1241,6 +1358,56 @@ final class QuoteRoutes {
             }
         }
         return null;
+    }
+
+    private Store.Stock underlying(String market, String code) {
+        synchronized (store) {
+            for (Store.Stock s : store.stocks.values()) if (s.market.equals(market) && s.code.equals(code)) return s;
+        }
+        return null;
+    }
+
+    /** The rows of data/cbbc.txt over the underlying. */
+    private static List<String[]> cbbcs(Store.Stock s) throws java.io.IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "cbbc.txt"))) {
+            if (!line.isBlank() && !line.startsWith("#") && line.split("\t")[2].equals(s.market) && line.split("\t")[3].equals(s.code)) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    private static JsonArray cells(Map<Long, long[]> bands, int flag, long width) {
+        JsonArray list = new JsonArray();
+        bands.forEach((lower, shares) -> {
+            JsonObject cell = new JsonObject();
+            cell.addProperty("callPutFlag", flag);
+            cell.addProperty("prcLower", lower);
+            cell.addProperty("prcUpper", lower + width);
+            cell.addProperty("outstanding", shares[0]);
+            list.add(cell);
+        });
+        return list;
+    }
+
+    /** Each IPO record by its id: the user's uuid and the record. */
+    private final Map<String, Object[]> ipoRecords = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private JsonObject ipoRecord(StandInServer.Call c) {
+        Object[] owned = ipoRecords.get(c.body.get("applyId").getAsString());
+        if (owned == null || !owned[0].equals(users.user(c).uuid)) throw new StandInServer.ApiError(404, "no such subscription");
+        return (JsonObject) owned[1];
+    }
+
+    private static void setIpoQuantity(JsonObject record, String[] ipo, long quantity) {
+        record.addProperty("applyQuantity", quantity);
+        record.addProperty("applyAmount", Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5])));
+    }
+
+    /** The status and its label (label codes as the record screen colours them: 1 applied, 4 revoked). */
+    private static void setIpoStatus(JsonObject record, int status, String name) {
+        record.addProperty("status", status);
+        record.addProperty("labelCode", status);
+        record.addProperty("statusName", name);
     }
 
     /** The rows of data/ipo.txt. */

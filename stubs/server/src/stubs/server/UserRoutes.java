@@ -23,6 +23,10 @@ final class UserRoutes {
     private final Map<Long, java.util.Set<String>> stars = new java.util.concurrent.ConcurrentHashMap<>();
     /** Device names users gave, by "user id/device id". */
     private final Map<String, String> deviceNames = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The object store's session tokens with their expiry (seconds), and its objects (with their types) by path. */
+    private final Map<String, Long> cosTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> objectTypes = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserRoutes(StandInServer server) {
         this.server = server;
@@ -367,6 +371,90 @@ final class UserRoutes {
             data.addProperty("isStar", stars.getOrDefault(user(c).uuid, java.util.Set.of()).contains(c.param("newsid")));
             return data;
         });
+        // the object store (where the global setting's cosCenter points CosManager): temporary credentials for a logged-in
+        // user, a session token good for half an hour that each upload must carry; objects kept by path, read back from there
+        server.route("GET", "/config-manager/api/get-cred-app/v1", c -> {
+            user(c);
+            long now = System.currentTimeMillis() / 1000;
+            String token = java.util.UUID.randomUUID().toString();
+            cosTokens.put(token, now + 1800);
+            JsonObject data = new JsonObject();
+            data.addProperty("tmpSecretId", java.util.UUID.randomUUID().toString());
+            data.addProperty("tmpSecretKey", java.util.UUID.randomUUID().toString());
+            data.addProperty("sessionToken", token);
+            data.addProperty("startTime", now);
+            data.addProperty("expiredTime", now + 1800);
+            return data;
+        });
+        server.route("PUT", "*", c -> {
+            Long expires = cosTokens.get(String.valueOf(c.header("x-cos-security-token")));
+            if (expires == null || expires < System.currentTimeMillis() / 1000) throw new StandInServer.ApiError(403, "AccessDenied", 403);
+            objects.put(c.path, c.raw);
+            objectTypes.put(c.path, String.valueOf(c.header("Content-Type")));
+            c.exchange.getResponseHeaders().set("ETag", "\"" + new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(c.raw)).toString(16) + "\"");
+            StandInServer.log("stored object " + c.path + " (" + c.raw.length + " bytes)");
+            return new byte[0];
+        });
+        server.route("GET", "*", c -> {
+            byte[] object = objects.get(c.path);
+            if (object == null) throw new StandInServer.ApiError(404, "no such service: GET " + c.path, 404);
+            c.exchange.getResponseHeaders().set("Content-Type", objectTypes.get(c.path));
+            return object;
+        });
+        // the notices shown atop the page whose link is asked for (the watchlist, the markets, currency exchange)
+        server.route("GET", "/intel-trade/api/message-notify/get-note-msg/v1", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] n : store.pageNotices) {
+                if (!n[0].equals(c.param("pageUrl"))) continue;
+                JsonObject strategy = new JsonObject();
+                strategy.addProperty("clickClose", Integer.parseInt(n[4]));
+                JsonObject message = new JsonObject();
+                message.addProperty("msgId", n[1]);
+                message.addProperty("title", n[2]);
+                message.addProperty("content", n[3]);
+                message.add("customContent", strategy);
+                list.add(message);
+            }
+            JsonObject data = new JsonObject();
+            data.add("messageList", list);
+            return data;
+        });
+        // the system config entries of the service ids asked for (data/app-system.properties): a page of them
+        // (the asset page's functions), or all in a list (the IPO notices)
+        server.route("POST", "/intel-trade/api/config/get-app-system/v1", c -> {
+            JsonArray list = appSystem(c);
+            int size = c.param("pageSize") == null ? list.size() : Integer.parseInt(c.param("pageSize"));
+            int from = c.param("pageNum") == null ? 0 : (Integer.parseInt(c.param("pageNum")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, list.size()); i++) page.add(list.get(i));
+            return page;
+        });
+        server.route("POST", "/config-manager/api/get-app-system/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.add("list", appSystem(c));
+            return data;
+        });
+        // the US quote statement left unsigned (skip): kept with the user's status (0x400), as the app keeps it
+        server.route("POST", "/user-account-server/api/save-cust-us-stock-market-statement/v1", c -> {
+            Store.User u = user(c);
+            if (c.body.has("skip") && c.body.get("skip").getAsBoolean()) u.extendStatus |= 0x400;
+            return null;
+        });
+    }
+
+    /** The system config entries (SystemConfigResponse) of the request's serviceIdList that the store has. */
+    private JsonArray appSystem(StandInServer.Call c) {
+        if (!c.body.has("serviceIdList")) throw new StandInServer.ApiError(400, "no serviceIdList");
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement id : c.body.getAsJsonArray("serviceIdList")) {
+            String content = store.appSystem.getProperty(id.getAsString());
+            if (content == null) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("serviceId", id.getAsString());
+            entry.addProperty("content", content);
+            list.add(entry);
+        }
+        return list;
     }
 
     /** A session's device as the device pages show it, under the name its user gave the device. */

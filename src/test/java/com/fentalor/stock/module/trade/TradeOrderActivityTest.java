@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,9 +115,7 @@ public class TradeOrderActivityTest {
     @Test
     public void aNewPriceIsSentForTheOrder() throws Exception {
         // (the screen does not fill in the order's price and quantity here: the row hands it no order detail)
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00005\",\"entrustSide\":\"B\",\"entrustProp\":\"LMT\",\"entrustPrice\":\"1\",\"entrustQty\":\"400\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "00005", "LMT", "1", 400);
         TodayOrderListBean row = new Gson().fromJson(todayOrder(), TodayOrderListBean.class);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         row.buildModifyAction(list, row.isSupportModify(), () -> Unit.INSTANCE).invoke();
@@ -143,6 +142,7 @@ public class TradeOrderActivityTest {
         controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Condition orders") != null);
         TradeUser.findText(root, "Condition orders").performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
@@ -156,6 +156,21 @@ public class TradeOrderActivityTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theUsDisplayedQuantityPickedShowsOnItsRow() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_US, FeatureKey.ORDER_HIDE_POSITION_US);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("us", "AAPL"), 1, null);
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        TextView floor = controller.get().findViewById(R.id.tv_iceberg_floor);
+        TradeUser.waitFor(floor::isShown);
+        floor.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View hide = TradeUser.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hide the quantity");
+        ((View) hide.getParent()).performClick();
+        assertEquals("Hide the quantity", floor.getText().toString());
     }
 
     private static JsonObject todayOrder() {

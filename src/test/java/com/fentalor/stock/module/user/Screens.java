@@ -58,6 +58,10 @@ public final class Screens implements AutoCloseable {
         }, true));
         server = StandInServer.start();
         AppStart.useServer(server);
+        // FileProvider keeps the roots of the first test's data directory; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Override
@@ -73,6 +77,8 @@ public final class Screens implements AutoCloseable {
         OPENED.clear();
         // the app's user outlives the test
         SingleManager.getUserInfo().clearUserInfo();
+        // and the quote client, bound to this stand-in's address (the next test's may differ)
+        com.yx.basic.model.quote.QuoteModelHelper.release();
         server.stop();
         System.setOut(console);
     }
@@ -81,6 +87,13 @@ public final class Screens implements AutoCloseable {
     public boolean served(String text) {
         synchronized (log) {
             return log.toString().contains(text);
+        }
+    }
+
+    /** The stand-in's log so far. */
+    String log() {
+        synchronized (log) {
+            return log.toString();
         }
     }
 

@@ -497,6 +497,56 @@ public class StockDetailActivityTest {
         }
     }
 
+    @Test
+    public void showsTheStocksEventTipsAndClosesOne() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Results announcement on 12 Nov");
+        com.fentalor.stock.module.quote.view.stockdetail.StockEventView events =
+                find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockEventView.class);
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertTrue(shows(events, "Ex-dividend date on 20 Nov"));
+
+        // the close button closes the tip on show: the stand-in keeps the other, and so does the view
+        events.findViewById(R.id.close_view).performClick();
+        JsonObject left = null;
+        for (int i = 0; i < 50 && (left == null || left.getAsJsonObject("data").getAsJsonArray("noteList").size() > 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            left = com.fentalor.stock.module.trade.TradeUser.call(server, "GET", "/news-eventreminder/api/v1/eventtip?stock=hk00700", null, null);
+        }
+        com.google.gson.JsonArray notes = left.getAsJsonObject("data").getAsJsonArray("noteList");
+        assertEquals(1, notes.size());
+        String kept = notes.get(0).getAsJsonObject().get("eventContent").getAsString();
+        String closed = kept.startsWith("Results") ? "Ex-dividend date on 20 Nov" : "Results announcement on 12 Nov";
+        assertTrue(shows(events, kept));
+        assertFalse(shows(events, closed));
+        assertEquals(View.VISIBLE, events.getVisibility());
+    }
+
+    @Test
+    public void theExtendedHoursStripShowsAnAfterHoursQuoteOnly() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+        idleUntil(() -> page.getQuoteInfo() != null, 100);
+        com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout strip =
+                find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout.class);
+        // the stand-in's quotes carry no extended session
+        assertEquals(View.GONE, strip.getVisibility());
+
+        QuoteInfo after = new QuoteInfo();
+        after.merge(page.getQuoteInfo());
+        after.quote_level = 1;
+        after.simple_session = QuoteInfo.SESSION_AFTER;
+        after.simple_quote = new com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData();
+        after.simple_quote.now = 191.25;
+        after.simple_quote.change = 1.55;
+        page.detailViewModel().getQuoteLiveData().setValue(after);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertTrue(shows(strip, activity.getString(R.string.after_hours)));
+        assertTrue(shows(strip, String.format(java.util.Locale.ENGLISH, "%." + after.getPrice_base() + "f", 191.25)));
+    }
+
     private static StockDetailActivity open(String market, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
                 .putExtra("KEY_MARKET", market).putExtra("KEY_CODE", code);
