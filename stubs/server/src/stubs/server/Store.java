@@ -77,6 +77,9 @@ final class Store {
         /** The fund account the user trades in (switch-fundAccount) and its cash; positions and orders are the user's. */
         String current;
         Map<String, Double> cash;
+        /** The crypto fund account (LoginResponse.cryptosFundAccount; null until opened) and its cash per currency. */
+        String cryptosFundAccount;
+        final Map<String, Double> cryptoCash = new LinkedHashMap<>();
         /** Quantity held per stock id. */
         final Map<String, Double> positions = new LinkedHashMap<>();
         /** Cost of the quantity held per stock id. */

@@ -193,6 +193,43 @@ final class TradeRoutes {
         });
         registerConditionOrders();
         registerSmartOrders();
+        // the crypto asset page (CryptoAssetFragment): its account's cash, totals in USD
+        server.route("POST", "/intel-trade/api/crypto/app-cryptoHoldAsset/v1", c -> cryptoAssets(users.user(c)));
+        // Not an app request: a test opens a user's crypto fund account (the app opens it in a web page).
+        server.route("POST", "/stand-in/open-crypto-account", c -> {
+            Store.User u = users.user(c);
+            if (u.guest) throw new StandInServer.ApiError(300110, "no fund account");
+            synchronized (store) {
+                u.cryptosFundAccount = String.valueOf(70_000_000L + u.uuid);
+                for (String key : store.account.stringPropertyNames()) {
+                    if (key.startsWith("crypto.cash.")) u.cryptoCash.put(key.substring("crypto.cash.".length()), Double.parseDouble(store.account.getProperty(key)));
+                }
+            }
+            return users.login(u);
+        });
+    }
+
+    /** AssetsResponse of the crypto fund account: one card (appCardType 50) of its cash, summed in USD. */
+    private JsonObject cryptoAssets(Store.User u) {
+        if (u.cryptosFundAccount == null) throw new StandInServer.ApiError(300110, "no crypto fund account");
+        double cash = 0;
+        synchronized (store) {
+            for (Map.Entry<String, Double> e : u.cryptoCash.entrySet()) cash += e.getValue() * rate(e.getKey()) / rate("USD");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("market", "cryptoosl");
+        item.addProperty("appCardType", 50);
+        item.addProperty("currency", "USD");
+        item.addProperty("assetLocal", String.valueOf(Store.round(cash)));
+        item.addProperty("totalHoldingBalanceLocal", "0");
+        item.addProperty("totalTodayProfitLocal", "0");
+        item.add("holdInfos", new JsonArray());
+        item.add("todayOrders", new JsonArray());
+        JsonArray cards = new JsonArray();
+        cards.add(item);
+        JsonObject rates = new JsonObject();
+        rates.addProperty("USD", store.account.getProperty("rate.USD", "1"));
+        return assetsAnswer("USD", cash, 0, cards, rates);
     }
 
     /**
@@ -645,14 +682,19 @@ final class TradeRoutes {
                 rates.addProperty(currency, store.account.getProperty("rate." + currency, "1"));
             }
         }
+        return assetsAnswer("HKD", totalCash, totalStock, perMarket, rates);
+    }
+
+    /** AssetsResponse of the cards, its totals in currency. */
+    private static JsonObject assetsAnswer(String currency, double totalCash, double totalStock, JsonArray cards, JsonObject rates) {
         JsonObject total = new JsonObject();
         total.addProperty("totalAssetLocal", String.valueOf(Store.round(totalCash + totalStock)));
         total.addProperty("cashBalance", String.valueOf(Store.round(totalCash)));
         total.addProperty("totalStockMarketValueLocal", String.valueOf(Store.round(totalStock)));
         JsonObject data = new JsonObject();
-        data.addProperty("currency", "HKD");
+        data.addProperty("currency", currency);
         data.add("totalData", total);
-        data.add("holdAssetRespVOS", perMarket);
+        data.add("holdAssetRespVOS", cards);
         data.add("exchangeRateMap", rates);
         return data;
     }

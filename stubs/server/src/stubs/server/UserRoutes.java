@@ -607,6 +607,7 @@ final class UserRoutes {
             data.add("accountStatusInfoList", accounts);
             data.addProperty("authMode", "client");
             data.addProperty("authStatus", u.tradeLoggedIn);
+            if (u.cryptosFundAccount != null) data.addProperty("cryptosFundAccount", u.cryptosFundAccount);
             // the quote levels every account gets (account.properties: quote.hk, quote.us, quote.hs, quote.usOption)
             JsonObject quotes = new JsonObject();
             for (String market : new String[]{"hk", "us", "hs", "usOption"}) {

@@ -55,6 +55,7 @@ public class TradeTabTest {
     public void tearDown() throws Exception {
         if (account != null) account.destroy();
         app.util.KeyValueStore.getInstance().remove2("KEY_MORE_FUNCTION_SORT:hk");
+        app.util.KeyValueStore.getInstance().remove2("FRAGMENT_TAG_CHOOSE_BEFORE" + SingleManager.getUserInfo().getUuid());
         if (controller != null) controller.destroy();
         TradeUser.tearDown();
     }
@@ -158,6 +159,20 @@ public class TradeTabTest {
         RecyclerView again = account.get().findViewById(R.id.ap);
         TradeUser.waitFor(() -> TradeUser.findText(again, "Currency exchange") != null);
         assertNull(TradeUser.findText(again, "Op deposit"));
+    }
+
+    @Test
+    public void aUserWithACryptoAccountSeesItsAssetPageWithItsTotals() throws Exception {
+        // the account is opened in a web page outside the app; the user info then carries it
+        JsonObject user = TradeUser.call(stand.server, "POST", "/stand-in/open-crypto-account", "{}", SingleManager.getUserInfo().getToken()).getAsJsonObject("data");
+        SingleManager.getUserManager().login(new com.google.gson.Gson().fromJson(user, com.yx.basic.model.http.api.user.response.LoginResponse.class));
+        View root = openTradeTab();
+        root.findViewById(R.id.tv_crypto).performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "(" + SingleManager.getUserInfo().getCryptosFundAccount() + ")") != null);
+        // the crypto account's cash alone (crypto.cash.USD), in USD
+        TextView total = root.findViewById(R.id.tv_total_asset);
+        TradeUser.waitFor(() -> "50000.00".equals(total.getText().toString()));
+        assertNull("the stock holdings are not on the crypto page", TradeUser.findText(root, "00700"));
     }
 
     /** The Trade tab (below) on today's orders. */

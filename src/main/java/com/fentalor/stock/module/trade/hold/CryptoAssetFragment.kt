@@ -41,6 +41,9 @@ class CryptoAssetFragment : MultiAssetFragment() {
         mViewBinding.assetHeader.moneyTypeTv.isEnabled = false
     }
 
+    // The header's redraw on a user-state change keeps the crypto fund account too.
+    override fun buildFundAccountLabel(): String = "(" + SingleManager.getUserInfo().cryptosFundAccount + ")"
+
     /**
      * The currency argument is ignored; crypto assets are queried through the view model
      * without it.

@@ -222,7 +222,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         viewModel.queryAssets(currency)
     }
 
-    private fun buildFundAccountLabel(): String {
+    protected open fun buildFundAccountLabel(): String {
         // A fund account of "12345" gives "(12345)".
         return String.format("(%s)", SingleManager.getUserInfo().fundAccount)
     }
