@@ -10,13 +10,16 @@ import android.widget.CheckBox;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.user.login.LoginForAccountPwdFragment;
 import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
+
+import feature.FeatureKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The login screen's securities-account tab logs a user in by account number and password, and stores the user. */
+/** With a broker that offers account login, the login screen's securities-account tab logs a user in by account number and password, and stores the user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
@@ -27,8 +30,9 @@ public class AccountLoginTest {
             String account = SingleManager.getUserInfo().getFundAccount();
             SingleManager.getUserInfo().clearUserInfo();
 
-            // the account tab, as LoginActivity.startWithAccount opens it
-            LoginActivity login = Screens.open(LoginActivity.class, new Intent().putExtra("argsTabIndex", 2));
+            // a broker that logs in by account: the login screen has the account tab alone
+            TradeUser.navigationConfig(FeatureKey.ACCOUNT_LOGIN);
+            LoginActivity login = Screens.open(LoginActivity.class, new Intent());
             View form = Screens.fragment(login, LoginForAccountPwdFragment.class).requireView();
             ((AuthInputView) form.findViewById(R.id.et_fund_account)).getEditText().setText(account);
             ((AuthInputView) form.findViewById(R.id.et_password)).getEditText().setText("Secret123");
@@ -41,6 +45,8 @@ public class AccountLoginTest {
             Screens.await(login::isFinishing);
             assertTrue(SingleManager.getUserInfo().isLogin());
             assertEquals(account, SingleManager.getUserInfo().getFundAccount());
+        } finally {
+            TradeUser.navigationConfig();
         }
     }
 }
