@@ -65,6 +65,8 @@ public class MineCollectActivityTest {
                 list.layout(0, 0, 1080, 1920);
                 return list.getChildCount() == 1;
             });
+            // the row leaves before the unstar request is sent: wait for the stand-in to have it (the third collect call)
+            Screens.await(() -> screens.log().split("api/v1/collect -> ").length > 3);
             Boolean[] stars = new Boolean[2];
             news.queryStarStatus("1004").subscribe(r -> stars[0] = r.getData().isStar());
             news.queryStarStatus("1001").subscribe(r -> stars[1] = r.getData().isStar());
