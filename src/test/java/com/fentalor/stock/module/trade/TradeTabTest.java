@@ -133,6 +133,11 @@ public class TradeTabTest {
         TradeUser.waitFor(() -> TradeUser.findText(root, tab) != null);
         TradeUser.findText(root, tab).performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
+        // the tab's own list request may still be out (a cancel's refresh is skipped while one is): let it come back
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
         while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
         row.findViewById(R.id.vvg).performClick();
