@@ -153,17 +153,17 @@ public class TradeTabTest {
         android.content.Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.MoreActivity.class, opened).setup();
         RecyclerView home = account.get().findViewById(R.id.ap);
-        TradeUser.waitFor(() -> TradeUser.findText(home, "Op deposit") != null);
+        TradeUser.waitFor(() -> TradeUser.findText(home, "Deposit") != null);
         TradeUser.findText(account.get().getWindow().getDecorView(), "Edit").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((View) TradeUser.findText(home, "Op deposit").getParent()).findViewById(R.id.ivEdit).performClick();
+        ((View) TradeUser.findText(home, "Deposit").getParent()).findViewById(R.id.ivEdit).performClick();
         TradeUser.findText(account.get().getWindow().getDecorView(), "Done").performClick();
         account.destroy();
         // opened again, the saved home functions leave deposit out
         account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.MoreActivity.class, opened).setup();
         RecyclerView again = account.get().findViewById(R.id.ap);
         TradeUser.waitFor(() -> TradeUser.findText(again, "Currency exchange") != null);
-        assertNull(TradeUser.findText(again, "Op deposit"));
+        assertNull(TradeUser.findText(again, "Deposit"));
     }
 
     @Test
