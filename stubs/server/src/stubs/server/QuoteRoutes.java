@@ -356,7 +356,7 @@ final class QuoteRoutes {
             else types.add(c.param("exchangeType"));
             LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
             JsonArray list = new JsonArray();
-            for (String[] f : ipos()) {
+            for (String[] f : store.ipos) {
                 LocalDateTime end = now.plusDays(Long.parseLong(f[8])).plusMinutes(1);
                 if (!types.contains(f[0]) || end.isAfter(now) != open) continue;
                 JsonObject ipo = new JsonObject();
@@ -385,7 +385,7 @@ final class QuoteRoutes {
             String type = "us".equalsIgnoreCase(c.param("market")) ? "5" : "0";
             LocalDate today = LocalDate.now();
             JsonArray list = new JsonArray();
-            for (String[] f : ipos()) {
+            for (String[] f : store.ipos) {
                 long days = Long.parseLong(f[8]);
                 if (!f[0].equals(type) || days >= 0) continue;
                 JsonObject row = new JsonObject();
@@ -424,8 +424,7 @@ final class QuoteRoutes {
         // (a condition holds when its field lies in one of its chosen ranges, ±1.0E16 open), counted, or a
         // page of them (from, size) sorted by sortKey; the user's saved strategies (mode 0 new, 1 saved
         // again, 2 deleted).
-        server.route("GET", "/quotes-smart/api/v1/screener/queryitems", c -> JsonParser.parseString(
-                java.nio.file.Files.readString(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "screener.json"))));
+        server.route("GET", "/quotes-smart/api/v1/screener/queryitems", c -> store.screener);
         server.route("POST", "/quotes-smart/api/v1/screener/query", c -> {
             String market = c.param("market");
             List<JsonObject> found = new ArrayList<>();
@@ -965,7 +964,7 @@ final class QuoteRoutes {
         // One IPO of data/ipo.txt for the subscription screen (NewStockSubscribeActivity): its tiers are
         // 1, 2, 5 and 10 lots at the least amount a lot (a tenth of it the least cash), paid in cash.
         server.route("POST", "/intel-trade/api/ipo-info/v1", c -> {
-            for (String[] f : ipos()) {
+            for (String[] f : store.ipos) {
                 if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
                 JsonObject ipo = new JsonObject();
                 ipo.addProperty("ipoId", f[3]);
@@ -1003,9 +1002,8 @@ final class QuoteRoutes {
         // each stored stock named there with its leverage and least deposit.
         server.route("POST", "/intel-trade/api/intraday/get_intraday-stock-list/v1", c -> {
             JsonArray list = new JsonArray();
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "intraday.txt"))) {
-                String[] f = line.split("\t");
-                Store.Stock s = line.startsWith("#") ? null : store.stocks.get(f[0] + f[1]);
+            for (String[] f : store.intraday) {
+                Store.Stock s = store.stocks.get(f[0] + f[1]);
                 if (s == null) continue;
                 JsonObject stock = new JsonObject();
                 stock.addProperty("stockCode", s.code);
@@ -1021,9 +1019,7 @@ final class QuoteRoutes {
         // data/industries.txt, each with the number of its stocks; the same names in the three languages.
         server.route("GET", "/news-basicinfo/api/v1/industrycategory/stocknum", c -> {
             JsonObject markets = new JsonObject();
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "industries.txt"))) {
-                if (line.startsWith("#")) continue;
-                String[] f = line.split("\t");
+            for (String[] f : store.industries) {
                 if (!markets.has(f[0])) {
                     JsonObject market = new JsonObject();
                     market.addProperty("version", 1);
@@ -1045,9 +1041,8 @@ final class QuoteRoutes {
         // user closed; a close is kept per stock and event.
         server.route("GET", "/news-eventreminder/api/v1/eventtip", c -> {
             JsonArray notes = new JsonArray();
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "event-tips.txt"))) {
-                String[] f = line.split("\t");
-                if (line.startsWith("#") || f.length < 3 || !f[0].equals(c.param("stock")) || closedEvents.contains(f[0] + "/" + f[1])) continue;
+            for (String[] f : store.eventTips) {
+                if (f.length < 3 || !f[0].equals(c.param("stock")) || closedEvents.contains(f[0] + "/" + f[1])) continue;
                 JsonObject note = new JsonObject();
                 note.addProperty("eventId", f[1]);
                 note.addProperty("eventContent", f[2]);
@@ -1116,7 +1111,7 @@ final class QuoteRoutes {
         // the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a change (action
         // 0) sets the quantity, a withdrawal (1) revokes it.
         server.route("POST", "/jy-ipo-server/api/apply-ipo/v1", c -> {
-            for (String[] f : ipos()) {
+            for (String[] f : store.ipos) {
                 if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
                 JsonObject record = new JsonObject();
                 record.addProperty("applyId", String.valueOf(ipoRecords.size() + 1));
@@ -1149,7 +1144,7 @@ final class QuoteRoutes {
             if ("1".equals(c.body.get("actionType").getAsString())) {
                 setIpoStatus(record, 4, "Withdrawn");
             } else {
-                for (String[] f : ipos()) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+                for (String[] f : store.ipos) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
             }
             JsonObject result = new JsonObject();
             result.addProperty("status", record.get("status").getAsInt());
@@ -1352,10 +1347,9 @@ final class QuoteRoutes {
     }
 
     /** The stock's industry in data/industries.txt (A-shares under "a"): its code, market and name; or null. */
-    private static JsonObject industryOf(Store.Stock s) throws java.io.IOException {
+    private JsonObject industryOf(Store.Stock s) {
         String market = "sh".equals(s.market) || "sz".equals(s.market) ? "a" : s.market;
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "industries.txt"))) {
-            String[] f = line.split("\t");
+        for (String[] f : store.industries) {
             if (f[0].equals(market) && List.of(f[3].split(",")).contains(s.code)) {
                 JsonObject industry = new JsonObject();
                 industry.addProperty("code", f[1]);
@@ -1368,10 +1362,10 @@ final class QuoteRoutes {
     }
 
     /** The rows of data/cbbc.txt over the underlying. */
-    private static List<String[]> cbbcs(Store.Stock s) throws java.io.IOException {
+    private List<String[]> cbbcs(Store.Stock s) {
         List<String[]> rows = new ArrayList<>();
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "cbbc.txt"))) {
-            if (!line.isBlank() && !line.startsWith("#") && line.split("\t")[2].equals(s.market) && line.split("\t")[3].equals(s.code)) rows.add(line.split("\t"));
+        for (String[] f : store.cbbcs) {
+            if (f[2].equals(s.market) && f[3].equals(s.code)) rows.add(f);
         }
         return rows;
     }
@@ -1408,15 +1402,6 @@ final class QuoteRoutes {
         record.addProperty("status", status);
         record.addProperty("labelCode", status);
         record.addProperty("statusName", name);
-    }
-
-    /** The rows of data/ipo.txt. */
-    private static List<String[]> ipos() throws java.io.IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("server.data", "stubs/server/data"), "ipo.txt"))) {
-            if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t"));
-        }
-        return rows;
     }
 
     /** The option expiries from today: each date with null for a weekly one, itself for a monthly one. */

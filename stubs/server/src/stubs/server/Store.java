@@ -4,6 +4,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -130,6 +131,14 @@ final class Store {
     final Properties appSystem = new Properties();
     /** Notices shown atop a page: page link, message id, title, content, closable (1). */
     final List<String[]> pageNotices = new ArrayList<>();
+    /** IPOs (ipo.txt), CBBCs by underlying (cbbc.txt), intraday-margin stocks (intraday.txt), industries (industries.txt), event tips (event-tips.txt). */
+    final List<String[]> ipos = new ArrayList<>();
+    final List<String[]> cbbcs = new ArrayList<>();
+    final List<String[]> intraday = new ArrayList<>();
+    final List<String[]> industries = new ArrayList<>();
+    final List<String[]> eventTips = new ArrayList<>();
+    /** The screener's conditions (screener.json). */
+    final JsonElement screener;
     /** The broker's function switchboard (NavigationConfigResponse: version, function key -> on). */
     final JsonObject brokerFunctions;
     /** Run after each step of the walk (the trade routes match waiting orders). */
@@ -161,6 +170,12 @@ final class Store {
         load(account, dir.resolve("account.properties"));
         load(appSystem, dir.resolve("app-system.properties"));
         pageNotices.addAll(rows(dir.resolve("page-notices.txt")));
+        ipos.addAll(rows(dir.resolve("ipo.txt")));
+        cbbcs.addAll(rows(dir.resolve("cbbc.txt")));
+        intraday.addAll(rows(dir.resolve("intraday.txt")));
+        industries.addAll(rows(dir.resolve("industries.txt")));
+        eventTips.addAll(rows(dir.resolve("event-tips.txt")));
+        screener = JsonParser.parseString(Files.readString(dir.resolve("screener.json")));
         brokerFunctions = JsonParser.parseString(Files.readString(dir.resolve("broker-functions.json"))).getAsJsonObject();
     }
 
