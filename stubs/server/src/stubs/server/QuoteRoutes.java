@@ -230,6 +230,11 @@ final class QuoteRoutes {
             synchronized (u) {
                 JsonObject a = u.alerts.get(key);
                 if (a == null) return null;
+                // no rule ids (the all-alerts list): the stock's alerts go
+                if (!c.body.has("delStockNtfs") && !c.body.has("delStockForms")) {
+                    u.alerts.remove(key);
+                    return null;
+                }
                 for (String[] kind : new String[][]{{"stockNtfs", "delStockNtfs"}, {"stockForms", "delStockForms"}}) {
                     JsonArray ids = c.body.has(kind[1]) ? c.body.getAsJsonArray(kind[1]) : new JsonArray();
                     JsonArray kept = new JsonArray();

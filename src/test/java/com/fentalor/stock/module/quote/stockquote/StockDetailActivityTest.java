@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -373,6 +375,15 @@ public class StockDetailActivityTest {
         assertTrue(shows(all.getWindow().getDecorView(), "Tencent Holdings"));
         // the rule as the server keeps it: the value typed, push notification
         assertTrue(shows(all.getWindow().getDecorView(), "400.000"));
+
+        // the row's delete asks, naming the stock, and its confirm deletes the stock's alerts
+        all.findViewById(R.id.warning_del_iv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), "Delete all alerts for Tencent Holdings?"));
+        ask.findViewById(R.id.lan).performClick();
+        idleUntil(() -> false, 10);
+        JsonObject kept = alertCall("GET", "/quotes-stock-alerts-front/api/v1/get/rules?stockMarket=hk&stockCode=00700", null).getAsJsonObject("data");
+        assertEquals(0, kept.getAsJsonArray("stockNtfs").size());
     }
 
     @Test
