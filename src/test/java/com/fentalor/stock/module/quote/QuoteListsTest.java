@@ -135,8 +135,8 @@ public class QuoteListsTest {
         ((TitleBar) settings.findViewById(R.id.title_bar)).getRightView().performClick();
         Activity mine = screens.open(MyMonitorPushActivity.class, shadowOf(settings).getNextStartedActivity()).get();
         View page = mine.getWindow().getDecorView();
-        waitFor(() -> withText(page, "Hk stock-Software & Internet") != null);
-        assertEquals(true, withText(page, "Hk stockNew stock") != null);
+        waitFor(() -> withText(page, "HK stocks-Software & Internet") != null);
+        assertEquals(true, withText(page, "HK stocks IPOs") != null);
 
         ((IndicatorSwitchView) mine.findViewById(R.id.hold_switch_view)).getSwitch().performClick();
         waitFor(() -> {
