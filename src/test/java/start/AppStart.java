@@ -151,7 +151,15 @@ public class AppStart {
         launch(intent);
         for (String target : System.getProperty("start.clicks", "").split(",")) {
             if (target.isEmpty()) continue;
-            View v = find(root(), target);
+            int eq = target.indexOf('=');
+            View v = find(root(), eq > 0 ? target.substring(0, eq) : target);
+            if (v == null && current != null) v = find(current.getWindow().getDecorView(), eq > 0 ? target.substring(0, eq) : target);
+            if (eq > 0 && v instanceof TextView) {
+                System.out.println("== type " + target);
+                ((TextView) v).setText(target.substring(eq + 1));
+                settle();
+                continue;
+            }
             System.out.println("== click " + target + (v == null ? ": not found" : ""));
             if (v != null) v.performClick();
             settle();
@@ -168,6 +176,7 @@ public class AppStart {
             System.out.println("   " + name + " is not built yet (excluded-sources.txt)");
             return;
         }
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
         current = controller.setup().get();
         settle();
@@ -203,13 +212,18 @@ public class AppStart {
             print(d.getWindow().getDecorView(), "  ");
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
-        View r = root();
+        save(root(), "screen-" + step + ".png");
+        // the screen under a dialog (the genuine-copy check's, say) as well
+        if (current != null && root() != current.getWindow().getDecorView()) save(current.getWindow().getDecorView(), "screen-" + step + "-behind.png");
+    }
+
+    private void save(View r, String name) throws Exception {
         if (r != null && r.getWidth() > 0 && r.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
             r.draw(new Canvas(b));
             File dir = new File("target/screens");
             dir.mkdirs();
-            File f = new File(dir, "screen-" + step + ".png");
+            File f = new File(dir, name);
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -228,6 +242,7 @@ public class AppStart {
             }
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
+        s.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
         if (!v.isEnabled()) s.append(" disabled");
         if (v instanceof Checkable && ((Checkable) v).isChecked()) s.append(" checked");
         System.out.println(s);
