@@ -42,7 +42,12 @@ while read -r p; do PKGS+=("$p"); done < <(
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -v "^$APP_PKG\$" | sort -u | paste -sd: -)
 rm -rf "$GEN/r"; mkdir -p "$GEN/r"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# the app's assets: pdf.js (served as a webjar, no viewer page in it) with build/pdfjs-viewer.html as its viewer
+rm -rf "$T/assets"; mkdir -p "$T/assets/pdfjs/web"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+(cd "$T/assets/pdfjs" && unzip -qoj "$T"/webjar/pdfjs-dist-*.jar '*/legacy/build/pdf.min.js' '*/legacy/build/pdf.worker.min.js' -d build)
+cp build/pdfjs-viewer.html "$T/assets/pdfjs/web/viewer.html"
+ASSETS=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$GEN/r" -M src/main/AndroidManifest.xml \
   -S "$GEN/dbres" -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   --extra-packages "$EXTRA" -F "$T/resources.ap_"
@@ -57,6 +62,6 @@ rm -rf "$GEN/src"; mkdir -p "$GEN/src"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$T/assets
 android_custom_package=$APP_PKG
 EOF

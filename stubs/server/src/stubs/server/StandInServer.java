@@ -80,6 +80,13 @@ public final class StandInServer {
             return null;
         }
 
+        /** The parameter, or an error answer (code 400101) when the request leaves it out. */
+        String required(String name) {
+            String v = param(name);
+            if (v == null) throw new ApiError(400101, name + " is missing");
+            return v;
+        }
+
         String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
@@ -123,6 +130,9 @@ public final class StandInServer {
         // the app update's package (update.properties filePath)
         java.nio.file.Path download = Paths.get(dataDir, "download");
         http.createContext("/download/", ex -> serveFile(ex, download));
+        // the web pages the app opens (data/web, by file name): news article, account opening, US quote statement
+        java.nio.file.Path web = Paths.get(dataDir, "web");
+        http.createContext("/web/", ex -> serveFile(ex, web));
         UserRoutes users = new UserRoutes(this);
         users.register();
         new QuoteRoutes(this, users).register();
@@ -246,6 +256,7 @@ public final class StandInServer {
         boolean found = java.nio.file.Files.isRegularFile(file);
         log(ex.getRequestMethod() + " " + path + " -> " + (found ? 200 : 404));
         byte[] bytes = found ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+        if (path.endsWith(".html")) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

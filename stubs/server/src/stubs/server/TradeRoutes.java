@@ -19,6 +19,9 @@ final class TradeRoutes {
     private static final String FILLED = "Filled";
     private static final String CANCELLED = "Cancelled";
     private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
+    /** The order types' names an order detail carries (entrustPropName). */
+    private static final Map<String, String> PROP_NAMES = Map.of("LMT", "Limit", "MKT", "Market", "ELMT", "Enhanced limit",
+            "AM", "At-auction", "AL", "At-auction limit", "SP", "Special limit", "ODD", "Odd lot");
     private static final java.util.Set<String> RISES = java.util.Set.of("1", "30", "40");
     private static final java.util.Set<String> FALLS = java.util.Set.of("2", "31", "41");
     private static final java.util.Set<String> SMART_RISES = java.util.Set.of("11", "3");
@@ -43,8 +46,8 @@ final class TradeRoutes {
         registerExchange();
         registerAccount();
         store.onTick = this::matchAll;
-        server.route("POST", ORDER + "stock-order-create/v1", c -> place(users.user(c), stock(c.param("market"), c.param("symbol")),
-                c.param("entrustSide"), Double.parseDouble(c.param("entrustQty")), c.param("entrustProp"), c.param("entrustPrice")));
+        server.route("POST", ORDER + "stock-order-create/v1", c -> place(users.user(c), stock(c.required("market"), c.required("symbol")),
+                c.required("entrustSide"), Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice")));
         server.route("POST", ORDER + "stock-order-replace/v1", c -> {
             synchronized (store) {
                 JsonObject order = waiting(users.user(c), c.param("orderId"));
@@ -83,6 +86,7 @@ final class TradeRoutes {
                     if (o.get("orderId").getAsString().equals(c.param("orderId"))) {
                         JsonObject detail = o.deepCopy();
                         detail.addProperty("currency", currency(o.get("market").getAsString()));
+                        detail.addProperty("entrustPropName", PROP_NAMES.getOrDefault(o.get("entrustProp").getAsString(), o.get("entrustProp").getAsString()));
                         detail.addProperty("businessAmount", o.get("businessQty").getAsString());
                         detail.addProperty("finalStateFlag", WAITING.equals(o.get("statusName").getAsString()) ? "0" : "1");
                         // its fills (one once filled) and no charges
@@ -461,6 +465,7 @@ final class TradeRoutes {
     /** A stock order placed now (a market order at the current price); its id. */
     private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit) {
         boolean market = prop != null && prop.startsWith("M");
+        if (!market && limit == null) throw new StandInServer.ApiError(400101, "entrustPrice is missing");
         double price = market ? s.now : Double.parseDouble(limit);
         if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
         synchronized (store) {

@@ -434,10 +434,10 @@ final class UserRoutes {
             data.add("list", appSystem(c));
             return data;
         });
-        // the US quote statement left unsigned (skip): kept with the user's status (0x400), as the app keeps it
+        // the US quote statement signed (its page's confirm: 0x2) or left unsigned (skip: 0x400), kept with the user's status
         server.route("POST", "/user-account-server/api/save-cust-us-stock-market-statement/v1", c -> {
             Store.User u = user(c);
-            if (c.body.has("skip") && c.body.get("skip").getAsBoolean()) u.extendStatus |= 0x400;
+            u.extendStatus |= c.body.has("skip") && c.body.get("skip").getAsBoolean() ? 0x400 : 0x2;
             return null;
         });
     }

@@ -953,7 +953,7 @@ public class OrderPresenter implements TradeOrderApi {
                             spreadTables = res.getData().getSpreadTabe();
                             scalePriceGaps(spreadTables, res.getData().getPriceBase());
                             view.refresh();
-                            view.hideLoading();
+                            view.showLoading();
                         } else {
                             priceTableLoading = false;
                         }

@@ -190,8 +190,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 return
             }
             runCatching {
-                if (this_run.maxBuyLayout.trMaxBuy.visibility == View.VISIBLE) {
-                    this_run.maxBuyLayout.maxBuyGroup.getChildAt(0).performClick()
+                if (this_run.layoutMaxInfo.trMaxBuy.visibility == View.VISIBLE) {
+                    this_run.layoutMaxInfo.maxBuyGroup.getChildAt(0).performClick()
                 }
             }
         }
@@ -223,8 +223,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // Failures, such as an empty quick-quantity layout returning no child 0, are
             // swallowed.
             runCatching {
-                if (binding.includeQuantity.trMaxSell.visibility == View.VISIBLE) {
-                    binding.includeQuantity.layoutQuickQuantity.getChildAt(0).performClick()
+                if (binding.layoutQuantity.trMaxSell.visibility == View.VISIBLE) {
+                    binding.layoutQuantity.layoutQuickQuantity.getChildAt(0).performClick()
                 }
             }
         }
@@ -498,7 +498,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onSubmitClick(view: View) {
-        confirmOrder(orderSide)
+        confirmOrder(side)
     }
 
     private fun showErrorMessage(s: String) {
@@ -615,15 +615,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     private fun updateQuantityShortcuts() {
         if (stock.isCryptosCoin()) {
-            binding.includeQuantity.layoutRootCustomQuantity.gone()
+            binding.layoutQuantity.layoutRootCustomQuantity.gone()
             return
         }
         val config = CustomQuantityActivity.loadConfig()
         val items = arrayOf(
-            binding.includeQuantity.tvQuantity1,
-            binding.includeQuantity.tvQuantity2,
-            binding.includeQuantity.tvQuantity3,
-            binding.includeQuantity.tvQuantity4
+            binding.layoutQuantity.tvQuantity1,
+            binding.layoutQuantity.tvQuantity2,
+            binding.layoutQuantity.tvQuantity3,
+            binding.layoutQuantity.tvQuantity4
         )
         // Checks run in order and later matches overwrite earlier ones, so the US option check
         // must stay last. Other markets get no shortcuts.
@@ -646,7 +646,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         val visibleIndex = value?.filter { it > 0L }?.size ?: 0
         // The add button shows only when all four slots hold positive values.
-        binding.includeQuantity.ivAddCustomQuantity.setVisible(visibleIndex >= 4)
+        binding.layoutQuantity.ivAddCustomQuantity.setVisible(visibleIndex >= 4)
     }
 
     private fun onQuantityHelpClick(view: View) {
@@ -670,7 +670,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onDetailClick(view: View) {
-        binding.includeQuantity.tvQuantityDetail.performClick()
+        binding.layoutQuantity.tvQuantityDetail.performClick()
     }
 
     private fun formatQuantity(volume: Double): String {
@@ -963,9 +963,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun onHkOrderClick(view: View) {
         if (allFeaturesEnabled(FeatureKey.ORDER_BCAN_HK)) {
             // With the switch on, the order is confirmed only from the check's callback.
-            OrderDialogs.confirmBcanStatement(requireActivity(), stock.market) { confirmOrder(orderSide) }
+            OrderDialogs.confirmBcanStatement(requireActivity(), stock.market) { confirmOrder(side) }
         } else {
-            confirmOrder(orderSide)
+            confirmOrder(side)
         }
     }
 
@@ -2100,8 +2100,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             override fun onDone() {
                 priceTypeView = null
                 bmpQuoteView = null
-                binding.inputCount.editText.requestFocus()
-                (requireActivity() as? BaseActivity)?.showKeyboard(binding.inputCount.editText)
+                binding.inputQuantity.editText.requestFocus()
+                (requireActivity() as? BaseActivity)?.showKeyboard(binding.inputQuantity.editText)
             }
         })
     }
@@ -2186,7 +2186,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         // BigDecimal("") throws NumberFormatException, so an empty price input is read as zero.
         val safePrice = if (TextUtils.isEmpty(price)) "0" else price
 
-        val quantity = binding.inputCount.count
+        val quantity = binding.inputQuantity.count
         // US options scale the amount by the contract multiplier; for example, price 2.50 × 3
         // contracts × 100 gives 750.00.
         val optionMultiplier = if ("usoption".equals(stock.market, true)) {
@@ -2287,11 +2287,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 // With a modify range present, a preset below the lower bound is raised to
                 // modifiedLowerQty.
                 if (max < it.modifiedLowerQty) {
-                    baseTradeOrderFragment.binding.inputCount.setCount(baseTradeOrderFragment.modifyRange!!.modifiedLowerQty)
+                    baseTradeOrderFragment.binding.inputQuantity.setCount(baseTradeOrderFragment.modifyRange!!.modifiedLowerQty)
                     return
                 }
             }
-            baseTradeOrderFragment.binding.inputCount.setCount(max)
+            baseTradeOrderFragment.binding.inputQuantity.setCount(max)
         }
     }
 
@@ -2410,7 +2410,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
     }
 
-    private fun validateInput() {
+    // Enables the submit buttons as the inputs allow; true when the current side may be sent.
+    private fun validateInput(): Boolean {
         var buyEnabled = false
         // Requires quantity text, a nonzero count and a stock code before any price is checked.
         var enabled = !TextUtils.isEmpty(binding.inputQuantity.text) &&
@@ -2489,6 +2490,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             buyEnabled = enabled
         }
         updateSubmitButtons(buyEnabled, enabled)
+        return if (side == "S") enabled else buyEnabled
     }
 
     private fun refreshStallFragment() {
@@ -3577,8 +3579,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
 
             tvPriceLimit.setOnClickListener { showSelectorDropdown(this@BaseTradeOrderFragment, it) }
-            quantityLayout.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
-            quantityLayout.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
+            layoutQuantity.tvCustomQuantity.setOnClickListener { onCustomQuantityClick(this@BaseTradeOrderFragment, it) }
+            layoutQuantity.ivRiskTips.setOnClickListener { showRiskTips(this@BaseTradeOrderFragment, it) }
             tvCondition.setOnClickListener { showConditionDropDown(it) }
             tvExpireDate.setOnClickListener { showExpireDatePicker(this@BaseTradeOrderFragment, it) }
             tvOutsideDescription.setOnClickListener { showOutsideDescription(it) }
@@ -3597,17 +3599,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                     checkId
                 )
             }
-            quantityLayout.run {
+            layoutQuantity.run {
                 // Only TextView children of the preset rows get the preset handler. Other children
                 // are ignored.
-                listOf(presetRow1, presetRow2, presetRow3, presetRow4).forEach { layout ->
+                listOf(layoutBuyQuantity, layoutSellQuantity, layoutShortSellQuantity, layoutQuickQuantity).forEach { layout ->
                     (0 until layout.childCount).map { layout.getChildAt(it) }
                         .filterIsInstance<TextView>()
                         .forEach { it.setOnClickListener { view -> onQuantityPresetClick(this@BaseTradeOrderFragment, view) } }
                 }
             }
-            maxQuantityLayout.tvMaxBuy.setOnClickListener { onMaxBuyClick(this, it) }
-            maxQuantityLayout.tvMaxSell.setOnClickListener { onMaxSellClick(this, it) }
+            layoutMaxInfo.tvMaxBuy.setOnClickListener { onMaxBuyClick(this, it) }
+            layoutMaxInfo.tvMaxSell.setOnClickListener { onMaxSellClick(this, it) }
             btnSubmit.setOnClickListener { onSubmitClick(it) }
             tvHkOrder.setOnClickListener { onHkOrderClick(it) }
             btnSecondarySubmit.setOnClickListener { onSecondarySubmitClick(it) }
@@ -3630,7 +3632,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 )
             }
             tvCryptosSearch.setOnClickListener { showCryptosSearchPopup(it) }
-            maxQuantityLayout.ivMaxQuantityHelp.setOnClickListener { onMaxQuantityHelpClick(it) }
+            layoutMaxInfo.ivMaxQuantityHelp.setOnClickListener { onMaxQuantityHelpClick(it) }
             // Stays "--" until onMarginRatio receives a non-null leverage.
             tvLeverage.text = "--"
         }
@@ -3732,6 +3734,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     protected fun placeOrder(entrustSide: String) {
         // With no order type selected there is nothing to confirm, so no input is read.
         if (orderInfo == null) {
+            return
+        }
+        // The form's checks first: an empty or zero price or quantity is not confirmed or sent.
+        if (!validateInput()) {
+            val priceMissing = !isMarketPriceOrder && (binding.inputPrice.text.toDoubleOrNull() ?: 0.0) == 0.0
+            DialogHelper.showStringToast(if (priceMissing) R.string.please_input_price else R.string.trade_input_quantity_tip)
             return
         }
         val quantity = binding.inputQuantity.text
@@ -3932,7 +3940,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         updateButtonText()
     }
 
-    // The host shows no loading state for this form.
+    // Called once the price-step table has loaded and refresh() has redrawn the form; the host
+    // shows no loading state for this form.
     override fun showLoading() {
         noOp()
     }

@@ -16,6 +16,7 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter;
 import com.fentalor.stock.module.user.Screens;
+import com.yx.basic.common.ApiUrls;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.Test;
@@ -37,8 +38,13 @@ public class OptionChainActivityTest {
         try (Screens screens = new Screens()) {
             OptionSearchActivity search = search(screens, "61230031", "AAPL");
             EditText keyword = search.findViewById(R.id.search_key_et);
-            // what the statement page's confirm sets (command_confirm_us_quote_statement), once the start's user refresh is in
-            SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 2);
+            // the statement page first: its confirm, as the page sends it, is saved at the stand-in and handed to the app's bridge
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            UsQuoteStatementActivity statement = Screens.next(search, UsQuoteStatementActivity.class);
+            assertTrue(send(ApiUrls.getWebUrl("/webapp/statement/statement-fentalor.html"), null).contains("command_confirm_us_quote_statement"));
+            send(ApiUrls.getBaseUrl().replace("/web", "/trade_center") + "/user-account-server/api/save-cust-us-stock-market-statement/v1", "{\"skip\":false}");
+            webView(statement.getWindow().getDecorView()).getJSActionBridge().handleAction("command_confirm_us_quote_statement", "{\"status\":\"confirm\"}");
+            Screens.await(() -> statement.isFinishing() && (SingleManager.getUserInfo().getExtendStatus() & 2) != 0);
             // the search key opens the chain of the only result
             keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             OptionChainActivity chain = Screens.next(search, OptionChainActivity.class);
@@ -86,6 +92,27 @@ public class OptionChainActivityTest {
         Screens.await(() -> results.contentEquals(((TextView) search.findViewById(R.id.history_header_tv)).getText())
                 && ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         return search;
+    }
+
+    /** A page or a request of the stand-in, with the user's session. */
+    private static String send(String url, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestProperty("Authorization", SingleManager.getUserInfo().getToken());
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static com.yx.basic.common.webview.YXWebView webView(View view) {
+        if (view instanceof com.yx.basic.common.webview.YXWebView) return (com.yx.basic.common.webview.YXWebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.yx.basic.common.webview.YXWebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static RecyclerView chainList(View view) {

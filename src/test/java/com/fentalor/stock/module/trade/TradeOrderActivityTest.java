@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,7 +46,8 @@ import start.AppStart;
  * The order screen as stock detail's buy button opens it, against the server stand-in: a limit buy
  * typed into the form goes through the confirm dialog to the server and into the screen's list of
  * today's orders; and as a today's-order row's modify action opens it, to change a waiting order; its condition
- * orders tab lists a condition order, and a cancel from there withdraws it at the server.
+ * orders tab lists a condition order, and a cancel from there withdraws it at the server; a sell from the sell side, a
+ * saved quantity preset, and an empty price or quantity, which is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderActivityTest {
@@ -96,6 +98,80 @@ public class TradeOrderActivityTest {
         assertEquals("B", sent.get("entrustSide").getAsString());
         assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);
         assertEquals("400", sent.get("entrustQty").getAsString());
+    }
+
+    @Test
+    public void aSellFromTheSellSideIsSentAsASellAndNothingIsSentOnOpening() throws Exception {
+        TradeUser.buy(stand.server, "00005", "MKT", null, 400); // the holding sold
+        // the price-step table loads once a process: this screen loads it again
+        java.lang.reflect.Field tableLoading = app.trade.interop.OrderPresenter.class.getDeclaredField("priceTableLoading");
+        tableLoading.setAccessible(true);
+        tableLoading.set(null, false);
+        View root = openOrderScreen();
+        assertTrue("nothing is submitted on opening", ShadowToast.getLatestToast() == null
+                || !controller.get().getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        root.findViewById(R.id.tv_sell).performClick();
+        input(root, R.id.input_price, "60");
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> todayOrders().size() == 2);
+        JsonObject sent = todayOrders().get(1).getAsJsonObject();
+        assertEquals("S", sent.get("entrustSide").getAsString());
+        assertEquals(60.0, sent.get("entrustPrice").getAsDouble(), 0);
+        assertEquals("400", sent.get("entrustQty").getAsString());
+    }
+
+    @Test
+    public void anEmptyPriceOrQuantityGetsTheFormsMessageAndNothingIsSent() throws Exception {
+        View root = openOrderScreen();
+        EditText price = root.findViewById(R.id.input_price).findViewById(R.id.edit);
+        price.requestFocus();
+        price.setText("");
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals(controller.get().getString(R.string.please_input_price), ShadowToast.getTextOfLatestToast());
+        price.setText("60");
+        input(root, R.id.input_quantity, "");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals(controller.get().getString(R.string.trade_input_quantity_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, todayOrders().size());
+    }
+
+    @Test
+    public void aSavedPresetFillsTheQuantity() throws Exception {
+        ActivityController<CustomQuantityActivity> presets = Robolectric.buildActivity(CustomQuantityActivity.class).setup();
+        RecyclerView list = presets.get().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) list.findViewById(R.id.et_input_1)).setText("800");
+        presets.get().findViewById(R.id.title_bar_right).performClick();
+        presets.destroy();
+        View root = openOrderScreen();
+        TextView preset = root.findViewById(R.id.tv_quantity1);
+        assertEquals("800", preset.getText().toString());
+        preset.performClick();
+        assertEquals("800", ((EditText) root.findViewById(R.id.input_quantity).findViewById(R.id.edit)).getText().toString());
+    }
+
+    /** The order screen on HSBC Holdings, opened as stock detail's buy button opens it. */
+    private View openOrderScreen() {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return controller.get().getWindow().getDecorView();
+    }
+
+    private static com.google.gson.JsonArray todayOrders() {
+        try {
+            return TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-today-list/v1", "{}",
+                    SingleManager.getUserInfo().getToken()).getAsJsonArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The pager's list that holds one today's-order row (the order book's page has a list too). */

@@ -68,6 +68,9 @@ public class TradeTabTest {
         TextView confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), controller.get().getString(R.string.hx));
         confirm.performClick();
         TradeUser.waitFor(() -> "Cancelled".equals(order(1).get("statusName").getAsString()));
+        // the row shows its new state and offers no cancel
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Cancelled") != null);
+        assertEquals(View.GONE, ((View) TradeUser.findText(root, "Cancelled").getParent()).findViewById(R.id.tv_cancel).getVisibility());
     }
 
     @Test
@@ -154,6 +157,10 @@ public class TradeTabTest {
         account = Robolectric.buildActivity(com.fentalor.stock.module.trade.hold.MoreActivity.class, opened).setup();
         RecyclerView home = account.get().findViewById(R.id.ap);
         TradeUser.waitFor(() -> TradeUser.findText(home, "Deposit") != null);
+        // the trade section's statements open the statements page
+        ((View) TradeUser.findText(account.get().getWindow().getDecorView(), "Statement").getParent()).performClick();
+        assertEquals(com.fentalor.stock.module.trade.hold.EndOrderActivity.class.getName(),
+                shadowOf(account.get()).getNextStartedActivity().getComponent().getClassName());
         TradeUser.findText(account.get().getWindow().getDecorView(), "Edit").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((View) TradeUser.findText(home, "Deposit").getParent()).findViewById(R.id.ivEdit).performClick();

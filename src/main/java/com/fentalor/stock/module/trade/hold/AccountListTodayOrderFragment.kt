@@ -113,7 +113,7 @@ class AccountListTodayOrderFragment : BaseAccountListFragment() {
             // Only the group's first row is marked and carries the cancel and modify actions. The
             // cap below cuts at these marks.
             firstItem.isFirst = true
-            firstItem.cancelAction = todayOrder.buildCancelMarketAction(mActivity, list, RefreshOrdersAction(adapter), null)
+            firstItem.cancelAction = todayOrder.buildCancelMarketAction(mActivity, list, RefreshOrdersAction(adapter, viewModel), null)
             firstItem.modifyAction = todayOrder.buildModifyAction(mActivity, todayOrder.isSupportModify, NoOpAction)
             if (todayOrder.isActive) {
                 activeOrders.addAll(orderItems)

@@ -157,7 +157,8 @@ public class StockOrderRecordFrag extends BaseFragment
                 this.startDate = start_date;
                 this.endDate = end_date;
             }
-            stock = Stock.newStock(getArguments().getString("key_stock_id"));
+            String stockId = getArguments().getString("key_stock_id");
+            stock = stockId == null ? null : Stock.newStock(stockId);
         }
         if (TextUtils.isEmpty(market)) {
             market = "hk";

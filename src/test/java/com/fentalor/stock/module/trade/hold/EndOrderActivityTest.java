@@ -71,6 +71,23 @@ public class EndOrderActivityTest {
         assertEquals(PdfActivity.class.getName(), viewer.getComponent().getClassName());
         String pdf = new String(Files.readAllBytes(Paths.get(viewer.getStringExtra("key_url"))), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("hk 00700  B 100"));
+        // the viewer loads pdf.js's page from the app's assets with the file
+        PdfActivity page = Robolectric.buildActivity(PdfActivity.class, viewer).setup().get();
+        String loaded = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file:///android_asset/pdfjs/web/viewer.html?file="));
+        try (java.io.InputStream html = page.getAssets().open("pdfjs/web/viewer.html")) {
+            assertTrue(new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("../build/pdf.min.js"));
+        }
+        page.getAssets().open("pdfjs/build/pdf.min.js").close();
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The settings icon opens the statement language, and a language picked and confirmed is the server's. */

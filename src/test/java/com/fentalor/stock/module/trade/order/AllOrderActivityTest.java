@@ -1,11 +1,13 @@
 package com.fentalor.stock.module.trade.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.trade.hold.model.AccountTypesKt;
 
@@ -45,12 +47,19 @@ public class AllOrderActivityTest {
     }
 
     @Test
-    public void theHistoryListsTheOrder() throws Exception {
+    public void theHistoryListsTheOrderWhoseRowOpensItsDetail() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AllOrderActivity.startWithMarket(host, "hk", AllOrderActivity.OrderType.ORDER, AccountTypesKt.getHk());
         controller = Robolectric.buildActivity(AllOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        assertEquals("All stock", ((android.widget.TextView) root.findViewById(R.id.tv_stock)).getText().toString());
+        // a tap shows the row's actions, its detail action opens the order's detail
+        View row = TradeUser.findText(root, "Alibaba Group");
+        while (row.findViewById(R.id.tv_detail) == null) row = (View) row.getParent();
+        row.performClick();
+        row.findViewById(R.id.tv_detail).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

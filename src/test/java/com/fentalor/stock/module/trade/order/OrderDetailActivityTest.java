@@ -52,5 +52,7 @@ public class OrderDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        // the side with the order type's name
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Buy(Limit)") != null);
     }
 }

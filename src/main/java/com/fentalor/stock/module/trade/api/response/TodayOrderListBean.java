@@ -30,10 +30,13 @@ public class TodayOrderListBean {
     
     /**
      * Invoked with false it cancels this order, with true every active order of list in one batch;
-     * onDone runs on success, onFail when the request fails.
+     * onDone runs on success, onFail when the request fails; null once the order is done or withdrawn.
      */
     public kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> buildCancelMarketAction(android.app.Activity activity, List<TodayOrderListBean> list,
             kotlin.jvm.functions.Function0<kotlin.Unit> onDone, kotlin.jvm.functions.Function0<kotlin.Unit> onFail) {
+        if (!isActive()) {
+            return null;
+        }
         return CancelActions.build(activity,
                 () -> com.fentalor.stock.module.trade.api.TradeLoader.get().cancelOrder(market, orderId),
                 () -> {

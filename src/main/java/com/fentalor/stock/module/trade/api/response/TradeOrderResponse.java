@@ -56,7 +56,7 @@ public class TradeOrderResponse {
 
         /**
          * The list rows of this order: one row with its stock, price, quantities, time, status and
-         * side, whose quote button opens the stock. With priceAdjustable, an order that may be
+         * side, whose quote button opens the stock and detail button the order's detail. With priceAdjustable, an order that may be
          * changed also takes new prices from the row's quick price buttons.
          */
         public List<OrderItem> buildOrderItem(android.app.Activity activity, boolean priceAdjustable) {
@@ -64,6 +64,10 @@ public class TradeOrderResponse {
                     entrustQty, businessQty, createTime, statusName, entrustSide, cancelFlag == 1);
             item.setQuoteAction(() -> {
                 StockDetailActivity.startActivity(activity, text(market), text(symbol));
+                return Unit.INSTANCE;
+            });
+            item.setDetailAction(() -> {
+                com.fentalor.stock.module.trade.order.OrderDetailActivity.start(activity, market, orderId);
                 return Unit.INSTANCE;
             });
             if (priceAdjustable && modifyFlag == 1) {

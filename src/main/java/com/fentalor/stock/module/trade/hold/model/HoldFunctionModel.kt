@@ -12,8 +12,11 @@ import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.SystemConfigOtherResponse
 import com.fentalor.stock.module.trade.api.response.parseMoreFunctionSection
 import com.fentalor.stock.module.trade.bean.ISortFunctionItem
+import com.fentalor.stock.module.trade.FundAllocationActivity
 import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity
+import com.fentalor.stock.module.trade.hold.EndOrderActivity
 import com.fentalor.stock.module.trade.hold.MoreActivity
+import com.fentalor.stock.module.trade.order.AllOrderActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import app.util.KeyValueStore
 import com.yx.basic.common.ApiUrls
@@ -22,7 +25,7 @@ import menu.FooterFunctionItem
 
 /**
  * The function grid of an asset page for [market]: the built-in entries (deposit, currency
- * exchange), followed on the multi-asset page by the entries the server configures
+ * exchange, cash transfer, order history, statements), followed on the multi-asset page by the entries the server configures
  * (get-app-system/v1), and the ways those entries open their links. The grid shows the home
  * functions (at most nine, in the order saved on the all-functions page, [MoreActivity]) and then
  * the entry that opens that page.
@@ -48,6 +51,16 @@ class HoldFunctionModel @JvmOverloads constructor(
             },
             FooterFunctionItem(activity.getString(R.string.currency_exchange), R.drawable.ic_exchange_direction, null, 201, "currency_exchange") {
                 CurrencyExchangeActivity.start(activity, market)
+            },
+            FooterFunctionItem(activity.getString(R.string.trade_fund_transfer), R.drawable.transaction, null, 202, "fund_transfer") {
+                FundAllocationActivity.start(activity, market)
+            },
+            FooterFunctionItem(activity.getString(R.string.order_history), R.drawable.trade_history, null, 100, "order_history") {
+                AllOrderActivity.startHistory(activity, market, getAccountTypes().map { it.accountType }, AllOrderActivity.OrderType.ORDER,
+                    getAccountTypes().firstOrNull { it.market == market } ?: getHk(), true)
+            },
+            FooterFunctionItem(activity.getString(R.string.statement), R.drawable.icon_end_order_stock, null, 101, "statement") {
+                EndOrderActivity.start(activity)
             }
         )
     }
