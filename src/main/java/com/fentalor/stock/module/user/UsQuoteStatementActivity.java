@@ -42,9 +42,11 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
     @Override
     public void onBackPressed() {
         // Fire-and-forget; the server result is not observed before the local status is set and
-        // the page closes.
-        new UserLoader().updateQuoteAuthJump(true).subscribe();
-        SingleManager.getUserInfo().setExtendStatus(1024);
+        // the page closes. A page closed after its confirm (status bit 2) records no skip.
+        if ((SingleManager.getUserInfo().getExtendStatus() & 2) == 0) {
+            new UserLoader().updateQuoteAuthJump(true).subscribe();
+            SingleManager.getUserInfo().setExtendStatus(1024);
+        }
         setResult(Activity.RESULT_OK);
         finish();
     }

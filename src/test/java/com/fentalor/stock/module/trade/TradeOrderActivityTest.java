@@ -108,8 +108,7 @@ public class TradeOrderActivityTest {
         tableLoading.setAccessible(true);
         tableLoading.set(null, false);
         View root = openOrderScreen();
-        assertTrue("nothing is submitted on opening", ShadowToast.getLatestToast() == null
-                || !controller.get().getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("nothing is submitted on opening", !toasted(R.string.submit_success));
         root.findViewById(R.id.tv_sell).performClick();
         input(root, R.id.input_price, "60");
         input(root, R.id.input_quantity, "400");
@@ -131,11 +130,13 @@ public class TradeOrderActivityTest {
         price.setText("");
         input(root, R.id.input_quantity, "400");
         root.findViewById(R.id.btn_submit).performClick();
-        assertEquals(controller.get().getString(R.string.please_input_price), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toasted(R.string.please_input_price));
         price.setText("60");
         input(root, R.id.input_quantity, "");
         root.findViewById(R.id.btn_submit).performClick();
-        assertEquals(controller.get().getString(R.string.trade_input_quantity_tip), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toasted(R.string.trade_input_quantity_tip));
         assertEquals(0, todayOrders().size());
     }
 
@@ -154,6 +155,14 @@ public class TradeOrderActivityTest {
         assertEquals("800", preset.getText().toString());
         preset.performClick();
         assertEquals("800", ((EditText) root.findViewById(R.id.input_quantity).findViewById(R.id.edit)).getText().toString());
+    }
+
+    /** Whether the latest toast (the app's own view) says the string. */
+    private boolean toasted(int text) {
+        if (ShadowToast.getLatestToast() == null) return false;
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText(found, controller.get().getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The order screen on HSBC Holdings, opened as stock detail's buy button opens it. */
@@ -220,6 +229,7 @@ public class TradeOrderActivityTest {
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Condition orders") != null);
         TradeUser.findText(root, "Condition orders").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
         while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
