@@ -1138,6 +1138,25 @@ final class QuoteRoutes {
             throw new StandInServer.ApiError(404, "no such IPO");
         });
         server.route("POST", "/jy-ipo-server/api/ipo-list/v2", c -> ipoRecord(c));
+        // The user's records of one exchange type (NewStockSubscribeRecordActivity's US page), newest first, a page at a time.
+        server.route("POST", "/jy-ipo-server/api/iporecord-list/v2", c -> {
+            String exchangeType = c.body.get("exchangeType").getAsString();
+            int pageSize = c.body.get("pageSize").getAsInt();
+            int skip = (c.body.get("pageNum").getAsInt() - 1) * pageSize;
+            Object user = users.user(c).uuid;
+            List<JsonObject> mine = new ArrayList<>();
+            for (Object[] owned : ipoRecords.values()) {
+                JsonObject record = (JsonObject) owned[1];
+                if (!owned[0].equals(user)) continue;
+                for (String[] f : store.ipos) if (f[3].equals(record.get("ipoId").getAsString()) && f[0].equals(exchangeType)) mine.add(record);
+            }
+            mine.sort(java.util.Comparator.comparingLong((JsonObject r) -> r.get("applyId").getAsLong()).reversed());
+            JsonArray list = new JsonArray();
+            mine.stream().skip(skip).limit(pageSize).forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         server.route("POST", "/jy-ipo-server/api/modify-ipo/v1", c -> {
             JsonObject record = ipoRecord(c);
             if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");

@@ -1,6 +1,7 @@
 // Part of the FlycoTabLayout 2.1.x stand-in (not served): the row of title views shared by
 // CommonTabLayout and SlidingTabLayout; it colours the selected title and draws the indicator
-// under it.
+// under it. The app's tab rows sit on light bars and set no colours in their layouts: until a
+// setter gives others, titles are dark (selected) and grey, the indicator blue.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -17,8 +18,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 class TabStrip extends LinearLayout {
     int currentTab;
-    int selectColor = 0xffffffff;
-    int unselectColor = 0xaaffffff;
+    int selectColor = 0xff333333;
+    int unselectColor = 0xff999999;
     float textSizePx;
     float tabWidthPx;
     float tabPaddingPx;
@@ -39,7 +40,7 @@ class TabStrip extends LinearLayout {
         float density = context.getResources().getDisplayMetrics().density;
         textSizePx = 14 * context.getResources().getDisplayMetrics().scaledDensity;
         indicatorHeightPx = 2 * density;
-        indicatorPaint.setColor(0xffffffff);
+        indicatorPaint.setColor(0xff1e6fff);
     }
 
     void setIndicatorColor(int color) {

@@ -187,7 +187,7 @@ public class LauncherActivity extends BaseActivity {
         spannable.setSpan(cl4, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         Dialog dialog = DialogHelper.showDialog(this, title, spannable,
                 getString(R.string.agree), this::onAgreeClick, getString(R.string.dont_agree_for_the_moment), () -> onAgreementDismissed(isFromInfo), false);
-        TextView contentView = dialog.findViewById(R.id.tv_content);
+        TextView contentView = dialog.findViewById(R.id.lah);
         if (contentView != null) {
             contentView.setText(spannable);
             // ClickableSpan gets taps only through LinkMovementMethod, so the text is set again on

@@ -1,5 +1,6 @@
 package com.fentalor.stock.enter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.base.HKApplication;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +53,26 @@ public class LauncherActivityTest {
         confirm.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launcher.isFinishing());
+    }
+
+    /** Behind the check: the privacy agreement's dialog, whose linked words open their pages. */
+    @Test
+    public void thePrivacyPolicyLinkInTheAgreementOpensItsPage() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        java.lang.reflect.Method show = LauncherActivity.class.getDeclaredMethod("showPrivacyDialog", boolean.class);
+        show.setAccessible(true);
+        show.invoke(launcher, false);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lah);
+        assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
+        Spanned text = (Spanned) message.getText();
+        int at = text.toString().indexOf(launcher.getString(R.string.privacy_policy));
+        ClickableSpan[] links = text.getSpans(at, at + 1, ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(message);
+
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("key_url").endsWith("/webapp/market/generator.html?key=AGR009"));
     }
 }

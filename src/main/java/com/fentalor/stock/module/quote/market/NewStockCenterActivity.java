@@ -73,11 +73,8 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
         findViewById(R.id.subscribe_record_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonWebViewActivity.startWithTitleAndUrl(
-                        NewStockCenterActivity.this,
-                        "",
-                        ApiUrls.buildUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", "hk"))
-                );
+                // The records open on their HK page, the web page this entry showed; the US page lists the US records.
+                NewStockSubscribeRecordActivity.start(NewStockCenterActivity.this, 0);
             }
         });
 

@@ -1,11 +1,15 @@
 package com.fentalor.stock.module.quote.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.TradeUser;
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppStart;
 
-/** An IPO subscription's record (nothing in the first commit opens it: its record list is missing): shown from the stand-in, then withdrawn. */
+/** The IPO centre's subscription records (the US page's list) and a record: shown from the stand-in, changed in the subscription screen, withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 public class NewStockSubscribeRecordDetailActivityTest {
     @ClassRule
@@ -32,18 +36,53 @@ public class NewStockSubscribeRecordDetailActivityTest {
         TradeUser.tearDown();
     }
 
+    private static String apply(String ipoId, String quantity) throws Exception {
+        return TradeUser.call(SERVER.server, "POST", "/jy-ipo-server/api/apply-ipo/v1",
+                "{\"ipoId\":\"" + ipoId + "\",\"applyQuantity\":\"" + quantity + "\",\"applyType\":\"1\"}", SingleManager.getUserInfo().getToken())
+                .getAsJsonObject("data").get("applyId").getAsString();
+    }
+
     @Test
-    public void theRecordShowsAndIsWithdrawn() throws Exception {
+    public void theCentresRecordsListTheUsSubscriptionsAndOpenOne() throws Exception {
+        AppStart.useServer(SERVER.server);
+        TradeUser.signUp(SERVER.server, "65450033");
+        apply("9001", "500");
+        String applyId = apply("9003", "100");
+        Activity centre = Screens.start(NewStockCenterActivity.class, new Intent()).get();
+        centre.findViewById(R.id.subscribe_record_layout).performClick();
+        Activity records = Screens.next(centre, NewStockSubscribeRecordActivity.class);
+        ViewGroup page = (ViewGroup) records.getWindow().getDecorView();
+        TradeUser.findText(page, "US").performClick();
+        // the US subscription only, not the Hong Kong one
+        TradeUser.waitFor(() -> TradeUser.findText(page, "Northwind Tech") != null);
+        assertNull(TradeUser.findText(page, "Harbour Robotics"));
+
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Activity detail = Screens.next(records, NewStockSubscribeRecordDetailActivity.class);
+        assertEquals(applyId, detail.getIntent().getStringExtra("applyId"));
+        TextView status = detail.findViewById(R.id.tv_status_name);
+        TradeUser.waitFor(() -> "Applied".contentEquals(status.getText()));
+        assertEquals("Northwind Tech", ((TextView) detail.findViewById(R.id.stock_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void theRecordShowsOpensItsChangeAndIsWithdrawn() throws Exception {
         AppStart.useServer(SERVER.server);
         TradeUser.signUp(SERVER.server, "65450032");
-        String applyId = TradeUser.call(SERVER.server, "POST", "/jy-ipo-server/api/apply-ipo/v1",
-                "{\"ipoId\":\"9001\",\"applyQuantity\":\"1000\",\"applyType\":\"1\"}", SingleManager.getUserInfo().getToken())
-                .getAsJsonObject("data").get("applyId").getAsString();
+        String applyId = apply("9001", "1000");
         Activity screen = Screens.start(NewStockSubscribeRecordDetailActivity.class,
                 new Intent().putExtra("applyId", applyId).putExtra("applyMode", "1")).get();
         TextView status = screen.findViewById(R.id.tv_status_name);
         TradeUser.waitFor(() -> "Applied".contentEquals(status.getText()));
         assertEquals("Harbour Robotics", ((TextView) screen.findViewById(R.id.stock_name_tv)).getText().toString());
+
+        // a change opens the subscription screen on the recorded tier
+        screen.findViewById(R.id.tv_subscribe_change).performClick();
+        Activity change = Screens.next(screen, NewStockSubscribeActivity.class);
+        TextView amount = change.findViewById(R.id.tv_subscribe_money_value);
+        TradeUser.waitFor(() -> amount.getText().toString().startsWith("(1000 shares)"));
 
         screen.findViewById(R.id.tv_subscribe_revocation).performClick();
         View confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.hx));

@@ -364,7 +364,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                         CommonDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
-                        TextView textView = dialog.findViewById(R.id.tv_content);
+                        TextView textView = dialog.findViewById(R.id.lah);
                         textView.setGravity(Gravity.LEFT);
                     }
                 });
@@ -390,7 +390,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                         CommonDialog dialog = DialogHelper.showDialogConfirm(activity,
                                 getResources().getString(R.string.declare),
                                 getResources().getString(R.string.ecm_us_refrence_tips), null);
-                        TextView textView = dialog.findViewById(R.id.tv_content);
+                        TextView textView = dialog.findViewById(R.id.lah);
                         textView.setGravity(Gravity.LEFT);
                     }
                 });
