@@ -26,10 +26,13 @@ public class ChartTabLayout extends CommonTabLayout {
         setIndicatorColor(startColor);
     }
 
-    /** The landscape chart shows its titles in the selected colour of the dark screen. */
+    /**
+     * The landscape chart's screen is light like the portrait one (its layouts give it no dark
+     * background), so both show the selected title dark and the others grey.
+     */
     public void setLandScreen(boolean landScreen) {
-        setTextSelectColor(landScreen ? 0xffffffff : 0xff333333);
-        setTextUnselectColor(landScreen ? 0xaaffffff : 0xff999999);
+        setTextSelectColor(0xff333333);
+        setTextUnselectColor(0xff999999);
     }
 
     public void setMarginEnd(int marginEnd) {
