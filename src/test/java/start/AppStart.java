@@ -212,18 +212,17 @@ public class AppStart {
             print(d.getWindow().getDecorView(), "  ");
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
-        save(root(), "screen-" + step + ".png");
-        // the screen under a dialog (the genuine-copy check's, say) as well
-        if (current != null && root() != current.getWindow().getDecorView()) save(current.getWindow().getDecorView(), "screen-" + step + "-behind.png");
+        if (current != null) save(current.getWindow().getDecorView(), "screen-" + step);
+        if (d != null && d.isShowing()) save(d.getWindow().getDecorView(), "screen-" + step + "-dialog");
     }
 
     private void save(View r, String name) throws Exception {
-        if (r != null && r.getWidth() > 0 && r.getHeight() > 0) {
+        if (r.getWidth() > 0 && r.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
             r.draw(new Canvas(b));
             File dir = new File("target/screens");
             dir.mkdirs();
-            File f = new File(dir, name);
+            File f = new File(dir, name + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
