@@ -10,6 +10,9 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.option.OptionSearchActivity;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
 import com.fentalor.stock.module.quote.market.PreAfterStockActivity;
+import com.fentalor.stock.module.quote.market.RangeRankActivity;
+import com.fentalor.stock.module.quote.market.StockRankListActivity;
+import com.fentalor.stock.bean.market.MarketTab;
 import com.fentalor.stock.module.quote.optional.OptIntradayStockActivity;
 import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -73,6 +76,14 @@ public final class LinkOpener {
                 return new Intent(context, OptionSearchActivity.class);
             case "pre_after_rank":
                 return new Intent(context, PreAfterStockActivity.class).putExtra("key_market", market);
+            case "range_rank":
+                return new Intent(context, RangeRankActivity.class).putExtra("key_market", market);
+            case "market_rank":
+                // the HK market page's GEM link names no market: its rank code is HK's
+                String rankMarket = market == null ? "hk" : market;
+                String rankCode = uri.getQueryParameter("rankCode");
+                return new Intent(context, StockRankListActivity.class).putExtra("market", rankMarket)
+                        .putExtra("platecode", rankCode).putExtra("title", new MarketTab(rankCode, rankMarket).getTitle());
             case "intraday_stocks":
                 return new Intent(context, OptIntradayStockActivity.class).putExtra("argMarket", market);
             case "currency_exchange":

@@ -152,6 +152,8 @@ public class AppStart {
         for (String target : System.getProperty("start.clicks", "").split(",")) {
             if (target.isEmpty()) continue;
             View v = find(root(), target);
+            // one not on the dialog (the genuine-copy check's stays open) is looked for on the screen behind it
+            if (v == null && current != null) v = find(current.getWindow().getDecorView(), target);
             System.out.println("== click " + target + (v == null ? ": not found" : ""));
             if (v != null) v.performClick();
             settle();
@@ -203,13 +205,18 @@ public class AppStart {
             print(d.getWindow().getDecorView(), "  ");
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
-        View r = root();
+        save(root(), "screen-" + step);
+        // the screen behind a dialog too (the genuine-copy check's stays open over every screen)
+        if (current != null && root() != current.getWindow().getDecorView()) save(current.getWindow().getDecorView(), "screen-" + step + "-behind");
+    }
+
+    private static void save(View r, String name) throws Exception {
         if (r != null && r.getWidth() > 0 && r.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
             r.draw(new Canvas(b));
             File dir = new File("target/screens");
             dir.mkdirs();
-            File f = new File(dir, "screen-" + step + ".png");
+            File f = new File(dir, name + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -1150,6 +1150,278 @@ final class QuoteRoutes {
             result.addProperty("status", record.get("status").getAsInt());
             return result;
         });
+
+        // The US market page's hot ETFs: each sub-theme of data/etf-themes.txt with its first stored ETF.
+        server.route("GET", "/quotes-basic-service/api/hot-etf-push", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] f : store.etfThemes) {
+                List<Store.Stock> etfs = stocks(f[4]);
+                if (etfs.isEmpty()) continue;
+                JsonObject etf = new JsonObject();
+                etf.addProperty("market", etfs.get(0).market);
+                etf.addProperty("symbol", etfs.get(0).code);
+                etf.addProperty("name", etfs.get(0).name);
+                etf.addProperty("id_level_one", f[0]);
+                etf.addProperty("level_one_name", f[1]);
+                etf.addProperty("id_level_two_push", f[2]);
+                etf.addProperty("level_two_name_push", f[3]);
+                list.add(etf);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The trading days of the Stock Connect lists (TradeDayPicker): the weekdays up to day (today when
+        // not given), newest first, count of them and type more (HK holdings settle two days later: the
+        // app drops the newest two).
+        server.route("GET", "/quotes-scm/api/v1/trade-date", c -> {
+            LocalDate day = c.param("day") == null ? LocalDate.now() : LocalDate.parse(c.param("day"));
+            int count = (c.param("count") == null ? 30 : Integer.parseInt(c.param("count"))) + (c.param("type") == null ? 0 : Integer.parseInt(c.param("type")));
+            JsonArray days = new JsonArray();
+            for (; days.size() < count; day = day.minusDays(1)) {
+                if (day.getDayOfWeek().getValue() > 5) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("date", day.toString());
+                d.addProperty("displayDate", day.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")));
+                d.addProperty("dateSuffix", day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, Locale.ENGLISH));
+                days.add(d);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tradeDataList", days);
+            return data;
+        });
+        // The Stock Connect's flows by stock (RankByFlowsFragment): the market's stocks ("hs" A-shares, "hk"),
+        // the Connect buying a tenth of the day's volume per point of rise (selling on a fall): net shares,
+        // net amount and that share of the day's volume in percent, scaled by 10^priceBase; sorted by
+        // sortField (1 shares, 2 amount, 3 share of volume), a page from offset. The store keeps no
+        // history: every trading day has the same flows.
+        server.route("POST", "/quotes-scm/api/v1/capflow-rank", c -> {
+            List<JsonObject> records = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    boolean inMarket = "hs".equals(c.param("market")) ? "sh".equals(s.market) || "sz".equals(s.market) : s.market.equals(c.param("market"));
+                    if (!inMarket || s.type1 != 1) continue;
+                    double roc = (s.now - s.pclose) / s.pclose * 100;
+                    long volume = Math.round(s.volume * roc / 10);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("name", s.name);
+                    r.addProperty("code", s.code);
+                    r.addProperty("market", s.market);
+                    r.addProperty("volume", volume * 100);
+                    r.addProperty("amount", Math.round(volume * s.now * 100));
+                    r.addProperty("ratio", s.volume == 0 ? 0 : Math.round(Math.abs(volume) * 10000.0 / s.volume));
+                    records.add(r);
+                }
+            }
+            String key = new String[]{"volume", "volume", "amount", "ratio"}[Math.min(3, Integer.parseInt(c.param("sortField")))];
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.get(key).getAsDouble());
+            records.sort("true".equals(c.param("desc")) ? order.reversed() : order);
+            int offset = Integer.parseInt(c.param("offset"));
+            JsonArray page = new JsonArray();
+            records.stream().skip(offset).limit(Integer.parseInt(c.param("count"))).forEach(page::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 2);
+            data.add("records", page);
+            return data;
+        });
+        // The derivative overview's underlying (DerivativeBaseFragment): its quote, and the warrants over it
+        // that rose and fell most (none is stored), prices scaled by 10^priceBase, the change in hundredths
+        // of a percent.
+        server.route("GET", "/quotes-derivative-app/api/v1/asset/top", c -> {
+            Store.Stock s = underlying(c.param("market").toLowerCase(Locale.ROOT), c.param("symbol"));
+            JsonObject data = new JsonObject();
+            if (s == null) return data;
+            JsonObject asset = new JsonObject();
+            synchronized (store) {
+                asset.addProperty("market", s.market);
+                asset.addProperty("symbol", s.code);
+                asset.addProperty("name", s.name);
+                asset.addProperty("latestPrice", Math.round(s.now * 1000));
+                asset.addProperty("netchng", Math.round((s.now - s.pclose) * 1000));
+                asset.addProperty("pctchng", Math.round((s.now - s.pclose) / s.pclose * 10000));
+                asset.addProperty("priceBase", 3);
+            }
+            data.add("asset", asset);
+            return data;
+        });
+        // Exchange rates of the detail page's market value (StockPankouView): per currency asked for, its
+        // bank rates in yuan per hundred (buying, cash buying, selling, cash selling: the one rate of
+        // account.properties).
+        server.route("GET", "/news-basicinfo/api/v1/currency", c -> {
+            JsonArray list = new JsonArray();
+            double cny = Double.parseDouble(store.account.getProperty("rate.CNY"));
+            for (String currency : c.param("currencys").split(",")) {
+                double yuan = Store.round(Double.parseDouble(store.account.getProperty("rate." + currency, "0")) / cny * 100);
+                JsonObject rates = new JsonObject();
+                rates.add("pj" + currency, StandInServer.GSON.toJsonTree(new double[]{yuan, yuan, yuan, yuan}));
+                JsonObject item = new JsonObject();
+                item.addProperty("currency", currency);
+                item.addProperty("rate", rates.toString());
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // A stock's score (StockScoreView): 50 points and 5 a point of change, its rank by change among its
+        // industry's stocks (data/industries.txt; else its market's) and the share of them it beats; tagged
+        // a strong or weak trend, and the most active deal of its peers.
+        server.route("GET", "/news-stockdiagnosis/api/v1/query/diagnosescore-app", c -> {
+            Store.Stock s = store.stocks.get(c.param("symbol"));
+            if (s == null || s.type1 != 1) return null;
+            JsonObject industry = industryOf(s);
+            List<Store.Stock> peers = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock p : store.stocks.values()) {
+                    JsonObject pi = industryOf(p);
+                    if (p.type1 == 1 && p.market.equals(s.market) && (industry == null || pi != null && pi.get("code").equals(industry.get("code")))) peers.add(p);
+                }
+                peers.sort((a, b) -> Double.compare(b.now / b.pclose, a.now / a.pclose));
+                double roc = (s.now - s.pclose) / s.pclose * 100;
+                int rank = peers.indexOf(s) + 1;
+                boolean active = peers.stream().allMatch(p -> p.amount <= s.amount);
+                JsonObject score = new JsonObject();
+                score.addProperty("name", s.name);
+                score.addProperty("rankings", rank + "/" + peers.size());
+                JsonObject data = new JsonObject();
+                data.addProperty("score", Store.round(Math.max(0, Math.min(100, 50 + roc * 5))));
+                data.addProperty("industryPercentage", String.format(Locale.ROOT, "%.0f%%", peers.size() < 2 ? 100.0 : (peers.size() - rank) * 100.0 / (peers.size() - 1)));
+                data.addProperty("tagList", (roc > 0 ? "trend-strong;" : roc < 0 ? "trend-weak;" : "") + (active ? "deal-active" : ""));
+                data.add("diagnoseScore", score);
+                return data;
+            }
+        });
+        // Marks of a chart (the K-line's days, keyed by the bars' times; the time-sharing's minutes, as
+        // yyyyMMddHHmm followed by five zeros) from start to end: the stock's financial reports
+        // (data/finance.txt, on the K-line, when company is asked) and the session user's filled orders
+        // of the stock (when entryExit is asked), bought and sold.
+        server.route("GET", "/quotes-dataservice-app/api/v1/quote-events", c -> {
+            Store.Stock s = store.stocks.get(c.param("id"));
+            boolean minutes = "timeline1Day".equals(c.param("type"));
+            long start = Long.parseLong(c.param("start"));
+            long end = Long.parseLong(c.param("end"));
+            Map<Long, JsonObject> days = new java.util.TreeMap<>();
+            if (s != null && "true".equals(c.param("company")) && !minutes) {
+                for (String[] r : store.finance) {
+                    long time = LocalDate.parse(r[3]).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                    if (!r[0].equals(s.id()) || time < start || time > end) continue;
+                    JsonObject content = new JsonObject();
+                    content.addProperty("context", r[1] + " report");
+                    content.addProperty("quarterType", r[2]);
+                    JsonObject event = new JsonObject();
+                    event.addProperty("type", 2);
+                    event.add("content", content);
+                    marks(days, time).getAsJsonArray("eventBeans").add(event);
+                }
+            }
+            Store.User u = c.header("Authorization") == null ? null : store.byToken.get(c.header("Authorization"));
+            if (s != null && u != null && "true".equals(c.param("entryExit"))) {
+                synchronized (store) {
+                    for (JsonObject o : u.orders) {
+                        if (!o.has("businessQty") || !s.id().equals(o.get("market").getAsString() + o.get("symbol").getAsString())
+                                || Double.parseDouble(o.get("businessQty").getAsString()) <= 0) continue;
+                        LocalDateTime at = LocalDateTime.parse(o.get("createTime").getAsString().replace(' ', 'T'));
+                        long time = minutes ? Long.parseLong(at.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm"))) * 100000
+                                : at.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                        if (time < start || time > end) continue;
+                        JsonObject fill = new JsonObject();
+                        fill.addProperty("price", Double.parseDouble(o.get("businessAvgPrice").getAsString()));
+                        fill.addProperty("volume", (long) Double.parseDouble(o.get("businessQty").getAsString()));
+                        JsonObject content = marks(days, time).getAsJsonObject("orderEvent").getAsJsonObject("content");
+                        content.getAsJsonArray("S".equals(o.get("entrustSide").getAsString()) ? "soldBeans" : "boughtBeans").add(fill);
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            days.values().forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("market", s == null ? c.param("id") : s.market);
+            data.add("listBeans", list);
+            return data;
+        });
+        // The days with deal statistics (the ticks screen's day choice), as yyyyMMddHHmmssSSS: the store
+        // keeps no history, so today alone.
+        server.route("GET", "/quotes-dataservice-app/api/v1/static-days", c -> {
+            JsonArray list = new JsonArray();
+            list.add(Long.parseLong(LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000000"));
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The banners of a page (show_page, as data/ads.txt names the page): title, picture, jump.
+        server.route("GET", "/news-configserver/api/v1/query/banner_advertisement", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] ad : store.ads) {
+                if (!ad[0].equals(c.param("show_page"))) continue;
+                JsonObject banner = new JsonObject();
+                banner.addProperty("bannerTitle", store.org.getProperty("shortName"));
+                banner.addProperty("pictureUrl", "http://" + c.header("Host") + ad[1]);
+                banner.addProperty("newsJumpType", Integer.parseInt(ad[2]));
+                banner.addProperty("stepUrl", ad[3]);
+                list.add(banner);
+            }
+            JsonObject data = new JsonObject();
+            data.add("bannerList", list);
+            return data;
+        });
+        // The first run's picks (HotStockActivity): the stored stocks, the most traded first, as one stock
+        // category (type 1); no strategy is stored, so there is no strategy category.
+        server.route("GET", "/news-configserver/api/v1/query/self_selected_stock_front", c -> {
+            List<Store.Stock> hot = new ArrayList<>();
+            JsonArray content = new JsonArray();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) if (s.type1 == 1) hot.add(s);
+                hot.sort((a, b) -> Double.compare(b.amount, a.amount));
+                for (Store.Stock s : hot) {
+                    JsonObject stock = new JsonObject();
+                    stock.addProperty("code", s.id());
+                    stock.addProperty("name", s.name);
+                    content.add(stock);
+                }
+            }
+            JsonObject category = new JsonObject();
+            category.addProperty("category_type", 1);
+            category.addProperty("category_title", "Hot stocks");
+            category.addProperty("category_subtitle", "The most traded today");
+            category.add("content_list", content);
+            JsonObject data = new JsonObject();
+            data.add("self_stock_category_list", new JsonArray());
+            data.getAsJsonArray("self_stock_category_list").add(category);
+            return data;
+        });
+        // The stocks in a picture (PhotoReviewActivity's import): a stand-in for the reading of a
+        // screenshot, it finds the stored stocks whose code or name the uploaded file holds as text.
+        server.route("POST", "/news-imagetranslator/api/v1/query/translation", c -> {
+            String text = new String(c.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+            JsonArray found = new JsonArray();
+            for (Store.Stock s : store.stocks.values()) {
+                if (!text.contains(s.code) && !text.contains(s.name)) continue;
+                JsonObject stock = new JsonObject();
+                stock.addProperty("market", s.market);
+                stock.addProperty("symbol", s.code);
+                stock.addProperty("stock_name", s.name);
+                found.add(stock);
+            }
+            JsonObject data = new JsonObject();
+            data.add("arr_list", found);
+            return data;
+        });
+    }
+
+    /** The marks of one time of a chart, made empty (no events, no orders) the first time. */
+    private static JsonObject marks(Map<Long, JsonObject> days, long time) {
+        return days.computeIfAbsent(time, t -> {
+            JsonObject content = new JsonObject();
+            content.add("boughtBeans", new JsonArray());
+            content.add("soldBeans", new JsonArray());
+            JsonObject order = new JsonObject();
+            order.add("content", content);
+            JsonObject day = new JsonObject();
+            day.addProperty("latestTime", t);
+            day.add("eventBeans", new JsonArray());
+            day.add("orderEvent", order);
+            return day;
+        });
     }
 
     private final Map<Long, JsonArray> pushSettings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1510,20 +1782,35 @@ final class QuoteRoutes {
     }
 
     /**
-     * A rank list: the stored stocks of the market ("hs" is Shanghai and Shenzhen; an index code takes its
-     * market's stocks, not the indices), sorted by change (sortDirection 1 falling), the page asked for.
+     * A rank list: the stored securities of the market ("hs" is Shanghai and Shenzhen) that its code
+     * names, sorted by change (sortDirection 1 falling), the page asked for, with the counts of those
+     * rising, falling and flat, at the A-share limits (10%) and in each 1% band of change (details: ten
+     * bands of falls from -9% and below, then ten of rises, as MarketBreadth reads them).
      */
     private void rank(JsonObject rank) {
         String market = rank.get("market").getAsString();
+        String code = rank.has("code") ? rank.get("code").getAsString() : "";
         List<Store.Stock> list = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Stock s : store.stocks.values()) {
+                boolean inMarket = "hs".equals(market) ? "sh".equals(s.market) || "sz".equals(s.market) : market.equals(s.market);
+                if (inMarket && inRank(s, code)) list.add(s);
+            }
+        }
+        if (code.startsWith("ETFSECONDLIST_")) list = etfThemes(market, code.substring(14));
+        int[] details = new int[20];
         int rise = 0;
         int fall = 0;
-        for (Store.Stock s : store.stocks.values()) {
-            boolean inMarket = "hs".equals(market) ? "sh".equals(s.market) || "sz".equals(s.market) : market.equals(s.market);
-            if (!inMarket || s.type1 != 1) continue;
-            list.add(s);
+        int limitUp = 0;
+        int limitDown = 0;
+        for (Store.Stock s : list) {
+            double roc = (s.now - s.pclose) / s.pclose * 100;
+            if (roc > 0) details[10 + (int) Math.min(9, Math.floor(roc))]++;
+            else if (roc < 0) details[9 - (int) Math.min(9, Math.floor(-roc))]++;
             if (s.now > s.pclose) rise++;
             else if (s.now < s.pclose) fall++;
+            if (roc >= 9.95) limitUp++;
+            else if (roc <= -9.95) limitDown++;
         }
         boolean down = rank.has("sortDirection") && rank.get("sortDirection").getAsInt() == 1;
         list.sort((a, b) -> Double.compare(a.now / a.pclose, b.now / b.pclose) * (down ? -1 : 1));
@@ -1534,7 +1821,52 @@ final class QuoteRoutes {
         rank.addProperty("rise_num", rise);
         rank.addProperty("fall_num", fall);
         rank.addProperty("draw_num", list.size() - rise - fall);
+        rank.addProperty("limit_up_num", limitUp);
+        rank.addProperty("limit_down_num", limitDown);
+        rank.add("details", StandInServer.GSON.toJsonTree(details));
         rank.add("datas", store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level));
+    }
+
+    /**
+     * Whether the rank code names the stock: warrants (type1 5) for a warrant list, funds (type1 2) for
+     * an ETF list (those of data/etf-themes.txt's theme or sub-theme for ETFFIRST_/ETFSECOND_), plates
+     * (type1 9) for the industry and concept lists, an industry's stocks of data/industries.txt for its
+     * code, HK main-board or GEM (08xxx) stocks, Shanghai STAR stocks (688xxx); any other code (HK_ALL,
+     * US_ALL, a plate whose stocks the store doesn't know ...) the market's stocks.
+     */
+    private boolean inRank(Store.Stock s, String code) {
+        if (code.contains("WARRANT")) return s.type1 == 5;
+        if (code.startsWith("ETFFIRST_") || code.startsWith("ETFSECOND_")) {
+            String theme = code.substring(code.indexOf('_') + 1);
+            for (String[] f : store.etfThemes) {
+                if ((code.startsWith("ETFFIRST_") ? f[0] : f[2]).equals(theme) && List.of(f[4].split(",")).contains(s.id())) return true;
+            }
+            return false;
+        }
+        if (code.contains("ETF")) return s.type1 == 2;
+        if ("INDUSTRY_ALL".equals(code) || "CONCEPT_ALL".equals(code)) return s.type1 == 9;
+        for (String[] f : store.industries) if (f[1].equals(code)) return List.of(f[3].split(",")).contains(s.code);
+        if (s.type1 != 1) return false;
+        if ("GEM_ALL".equals(code)) return s.code.startsWith("08");
+        if ("MAIN_ALL".equals(code)) return !s.code.startsWith("08");
+        return !"STAR_ALL".equals(code) || "us".equals(s.market) || "sh".equals(s.market) && s.code.startsWith("688");
+    }
+
+    /** The sub-themes of an ETF theme (data/etf-themes.txt) as plates, each priced as the mean change of its stored ETFs from 1000. */
+    private List<Store.Stock> etfThemes(String market, String theme) {
+        List<Store.Stock> plates = new ArrayList<>();
+        for (String[] f : store.etfThemes) {
+            if (!f[0].equals(theme)) continue;
+            Store.Stock plate = new Store.Stock(new String[]{market, f[2], f[3], "9", "1000", "1"});
+            double roc = 0;
+            List<Store.Stock> etfs = stocks(f[4]);
+            synchronized (store) {
+                for (Store.Stock etf : etfs) roc += (etf.now - etf.pclose) / etf.pclose / etfs.size();
+            }
+            plate.now = Store.round(1000 * (1 + roc));
+            plates.add(plate);
+        }
+        return plates;
     }
 
     /** Daily bars before today, walked back from the previous close with the stock's own seed, then today's. */

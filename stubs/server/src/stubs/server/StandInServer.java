@@ -258,7 +258,9 @@ public final class StandInServer {
             raw = in.readAllBytes();
         }
         call.raw = raw;
-        if ("application/octet-stream".equals(ex.getRequestHeaders().getFirst("Content-Type"))) return;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        // a file's bytes (a stored object, an uploaded picture) are no form
+        if ("application/octet-stream".equals(type) || type != null && type.startsWith("multipart/")) return;
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             call.body = JsonParser.parseString(text).getAsJsonObject();

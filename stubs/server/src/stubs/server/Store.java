@@ -137,6 +137,8 @@ final class Store {
     final List<String[]> intraday = new ArrayList<>();
     final List<String[]> industries = new ArrayList<>();
     final List<String[]> eventTips = new ArrayList<>();
+    /** ETF themes (etf-themes.txt): theme id, theme name, sub-theme id, sub-theme name, its ETFs' ids. */
+    final List<String[]> etfThemes = new ArrayList<>();
     /** The screener's conditions (screener.json). */
     final JsonElement screener;
     /** The broker's function switchboard (NavigationConfigResponse: version, function key -> on). */
@@ -175,6 +177,7 @@ final class Store {
         intraday.addAll(rows(dir.resolve("intraday.txt")));
         industries.addAll(rows(dir.resolve("industries.txt")));
         eventTips.addAll(rows(dir.resolve("event-tips.txt")));
+        etfThemes.addAll(rows(dir.resolve("etf-themes.txt")));
         screener = JsonParser.parseString(Files.readString(dir.resolve("screener.json")));
         brokerFunctions = JsonParser.parseString(Files.readString(dir.resolve("broker-functions.json"))).getAsJsonObject();
     }

@@ -15,23 +15,31 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.api.response.RankByCapitolFlowsResponse;
+import com.fentalor.stock.module.quote.market.HKSharesFragment;
+import com.fentalor.stock.module.quote.market.RankByFlowsFragment;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
 import com.fentalor.stock.module.quote.market.RangeRankActivity;
 import com.fentalor.stock.module.quote.market.SignalTypes;
+import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
+import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
+import com.fentalor.stock.module.quote.optional.HotStockActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
 import com.fentalor.stock.module.quote.optional.OptStockListLandActivity;
 import com.fentalor.stock.module.quote.search.PhotoReviewActivity;
 import com.fentalor.stock.module.quote.search.PictureToLoadStockActivity;
 import com.yx.basic.common.album.data.AlbumFile;
 import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.module.user.InitSettingActivity;
 import com.fentalor.stock.views.TitleBar;
 import com.google.gson.JsonElement;
 import com.yx.basic.common.SingleManager;
@@ -44,6 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -123,7 +132,8 @@ public class QuoteJobsTest {
         MainActivity main = screens.open(MainActivity.class, new Intent()).get();
         Intent etf = LinkOpener.createIntent(main, "fentaLor-goto://hk_etf");
         View page = screens.open(HkEtfRankActivity.class, etf).get().getWindow().getDecorView();
-        waitFor(() -> texts(page, R.id.stock_name_tv).size() == 3);
+        // the stored HK ETF alone (an ETF rank lists funds)
+        waitFor(() -> texts(page, R.id.stock_name_tv).equals(Arrays.asList("Tracker Fund of Hong Kong")));
     }
 
     @Test
@@ -222,8 +232,12 @@ public class QuoteJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 
         java.io.File shot = java.io.File.createTempFile("watchlist", ".png");
-        android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            // the text the screenshot shows, as the stand-in's reading finds it
+            out.write("Tencent Holdings 00700".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         shadowOf(importer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
         waitFor(() -> shadowOf(importer).peekNextStartedActivity() != null);
         Intent review = shadowOf(importer).getNextStartedActivity();
@@ -232,6 +246,9 @@ public class QuoteJobsTest {
         assertEquals(1, images.size());
         byte[] copied = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(((AlbumFile) images.get(0)).getPath()));
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(shot.toPath()), copied));
+        // the review uploads it and lists the stock it names
+        View reviewed = screens.open(PhotoReviewActivity.class, review).get().getWindow().getDecorView();
+        waitFor(() -> withText(reviewed, "Tencent Holdings") != null);
     }
 
     @Test
@@ -242,6 +259,84 @@ public class QuoteJobsTest {
         View page = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.stock_name_tv).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("600519.SH", "000001.SZ")), new HashSet<>(texts(page, R.id.stock_code_tv)));
+    }
+
+    @Test
+    public void hkConnectPageListsTheConnectsFlowsOfTheHkStocks() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        withText(main.getWindow().getDecorView(), main.getString(R.string.hk_shares_all)).performClick();
+        settle(1000);
+        // its first tab: the Connect's net flows of the HK stocks on the latest trading day it has
+        RankByFlowsFragment flows = fragment(fragment(main.getSupportFragmentManager(), HKSharesFragment.class).getChildFragmentManager(), RankByFlowsFragment.class);
+        java.util.Set<String> codes = new HashSet<>();
+        waitFor(() -> {
+            for (Object row : flows.getMAdapter().getData()) codes.add(((RankByCapitolFlowsResponse.RecordsBean) row).getCode());
+            return codes.containsAll(Arrays.asList("00700", "09988", "00005"));
+        });
+        assertFalse(texts(flows.getView(), R.id.tv_date).contains("--"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void usHomeListsTheHotEtfsAndTheStocksOfEachRank() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        withText(main.getWindow().getDecorView(), main.getString(R.string.us_market)).performClick();
+        View page = fragment(main.getSupportFragmentManager(), USMarketFragment.class).getView();
+        // each hot ETF theme with its top ETF; the stock ranks list the US stocks, not the ETFs
+        waitFor(() -> texts(page, R.id.tv_etf_name).equals(Arrays.asList("S&P 500", "Nasdaq 100"))
+                && texts(page, R.id.tv_stock_name).containsAll(Arrays.asList("SPDR S&P 500 ETF", "Invesco QQQ Trust"))
+                && texts(page, R.id.tv_name).containsAll(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")));
+        assertFalse(texts(page, R.id.tv_name).contains("SPDR S&P 500 ETF"));
+    }
+
+    @Test
+    public void hkHomeShortcutsOpenTheRangeRankAndTheGemList() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        View home = main.getWindow().getDecorView();
+        QuoteScreensTest.row(withText(home, main.getString(R.string.gem_all))).findViewById(R.id.container).performClick();
+        Intent gem = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockRankListActivity.class.getName(), gem.getComponent().getClassName());
+        assertEquals(Arrays.asList("hk", "GEM_ALL", main.getString(R.string.gem_all)),
+                Arrays.asList(gem.getStringExtra("market"), gem.getStringExtra("platecode"), gem.getStringExtra("title")));
+
+        QuoteScreensTest.row(withText(home, main.getString(R.string.range_roc))).findViewById(R.id.container).performClick();
+        View range = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
+        waitFor(() -> new HashSet<>(texts(range, R.id.stock_code_tv)).equals(new HashSet<>(Arrays.asList("00700.HK", "09988.HK", "00005.HK"))));
+    }
+
+    @Test
+    public void hotStockFirstRunAddsThePickedStocksAndGoesOnToTheSettings() throws Exception {
+        HotStockActivity hot = screens.open(HotStockActivity.class, new Intent()).get();
+        View page = hot.getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.tv_name).containsAll(Arrays.asList("Tencent Holdings", "Apple Inc.")));
+        for (String name : new String[]{"Tencent Holdings", "Apple Inc."}) {
+            QuoteScreensTest.row(withText(page, name)).findViewById(R.id.content).performClick();
+        }
+        assertEquals(hot.getString(R.string.select_ok_count, 2), ((TextView) hot.findViewById(R.id.tv_add)).getText().toString());
+        hot.findViewById(R.id.tv_add).performClick();
+
+        assertTrue(SingleManager.getOptStockManager().containsStock("hk00700"));
+        assertTrue(SingleManager.getOptStockManager().containsStock("usAAPL"));
+        assertEquals(InitSettingActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(hot.isFinishing());
+    }
+
+    /** The first fragment of that type, however deep among the fragments of the manager. */
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager fragments, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fragments.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static WebView webView(View root) {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -163,12 +164,20 @@ public class QuoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void marketTabOpensTheHkRankListSortedByTheStandIn() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent()).get();
         settle(1000);
         main.findViewById(R.id.radio_market).performClick();
         settle(1000);
-        withText(main.getWindow().getDecorView(), "All HK stocks").performClick();
+        // the HK home lists each rank by its code (the stored plate under the industries, the stocks under
+        // the boards), and the breadth of all HK stocks
+        View home = main.getWindow().getDecorView();
+        waitFor(() -> texts(home, R.id.tv_panel_name).equals(List.of("Internet Plate"))
+                && texts(home, R.id.tv_name).containsAll(List.of("Tencent Holdings", "Alibaba Group", "HSBC Holdings"))
+                && texts(home, R.id.rise_count_tv).size() == 1
+                && Integer.parseInt(texts(home, R.id.rise_count_tv).get(0)) + Integer.parseInt(texts(home, R.id.fall_count_tv).get(0)) == 3);
+        withText(home, "All HK stocks").performClick();
         Intent rank = shadowOf(main).getNextStartedActivity();
         assertEquals("hk", rank.getStringExtra("market"));
         Activity list = open(StockRankListActivity.class, rank).get();
@@ -180,6 +189,13 @@ public class QuoteScreensTest {
         List<Double> sorted = new ArrayList<>(changes);
         sorted.sort(java.util.Collections.reverseOrder());
         assertEquals(sorted, changes);
+
+        // a tapped row opens the detail pager on the list's stocks, at that row
+        row(withText(rows, texts(rows, R.id.stock_name_tv).get(1))).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getStringArrayListExtra("key_stocks").size());
+        assertEquals(1, detail.getIntExtra("key_position", -1));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.fentalor.stock.module.quote.api.bean;
 
-public abstract class HotStockItem {
+/**
+ * A row of the hot-stock picker. The rows have no order of their own: sorting them (as the picker does
+ * before saving) keeps the order they are shown in.
+ */
+public abstract class HotStockItem implements Comparable<HotStockItem> {
     private final int spanSize;
     private boolean selected;
 
@@ -19,5 +23,10 @@ public abstract class HotStockItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public int compareTo(HotStockItem other) {
+        return 0;
     }
 }
