@@ -981,6 +981,7 @@ final class QuoteRoutes {
                 ipo.addProperty("supportCash", true);
                 ipo.addProperty("financingMultiple", 10);
                 ipo.addProperty("ipoRemainingTime", Math.max(0, Long.parseLong(f[8]) * 86400));
+                ipo.addProperty("applied", ipoApplied(c, f[3]));
                 JsonArray tiers = new JsonArray();
                 for (int lots : new int[]{1, 2, 5, 10}) {
                     JsonObject tier = new JsonObject();
@@ -1143,6 +1144,61 @@ final class QuoteRoutes {
             throw new StandInServer.ApiError(404, "no such IPO");
         });
         server.route("POST", "/jy-ipo-server/api/ipo-list/v2", c -> ipoRecord(c));
+        // A US IPO of data/ipo.txt as the international (ECM) form reads it (NewStockSubscribeActivity's US mode): a lot
+        // the least quantity and its step, a lot at the top of the price range the least amount and its step, no fee.
+        server.route("POST", "/jy-ipo-server/api/ecm-order-info/v1", c -> {
+            for (String[] f : store.ipos) {
+                if (!f[3].equals(c.body.get("ipoId").getAsString()) || !"5".equals(f[0])) continue;
+                JsonObject ecm = new JsonObject();
+                ecm.addProperty("ecmId", f[3]);
+                ecm.addProperty("stockCode", f[1]);
+                ecm.addProperty("stockName", f[2]);
+                ecm.addProperty("defineName", f[2]);
+                ecm.addProperty("exchangeType", 5);
+                ecm.addProperty("moneyType", 1);
+                ecm.addProperty("leastQuantity", Integer.parseInt(f[4]));
+                ecm.addProperty("incrementalQuantity", Integer.parseInt(f[4]));
+                ecm.addProperty("leastAmount", Store.round(Integer.parseInt(f[4]) * Double.parseDouble(f[7])));
+                ecm.addProperty("incrementalAmount", Store.round(Integer.parseInt(f[4]) * Double.parseDouble(f[7])));
+                ecm.addProperty("priceMax", Double.parseDouble(f[7]));
+                return ecm;
+            }
+            throw new StandInServer.ApiError(404, "no such US IPO");
+        });
+        // A US subscription (ecm-apply) is kept with the IPO records as apply type 3, the ECM record the record screen
+        // reads (ecm-detail); it and a change (ecm-modify) are refused past the user's USD cash (409919, the app's
+        // balance-not-enough code).
+        server.route("POST", "/jy-ipo-server/api/ecm-apply/v1", c -> {
+            for (String[] f : store.ipos) {
+                if (!f[3].equals(c.body.get("ecmId").getAsString()) || !"5".equals(f[0])) continue;
+                JsonObject record = new JsonObject();
+                record.addProperty("applyId", String.valueOf(ipoRecords.size() + 1));
+                record.addProperty("ipoId", f[3]);
+                record.addProperty("stockCode", f[1]);
+                record.addProperty("stockName", f[2]);
+                record.addProperty("moneyType", 1);
+                record.addProperty("applyType", 3);
+                record.addProperty("channel", 1);
+                record.addProperty("ecmStatus", 1);
+                record.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                record.add("orderTime", record.get("createTime"));
+                record.addProperty("ecmEndTime", LocalDateTime.now().plusDays(Long.parseLong(f[8])).withNano(0).toString().replace('T', ' '));
+                record.addProperty("accountCanCancel", true);
+                record.addProperty("accountCanModify", true);
+                setEcmAmount(record, c);
+                setIpoStatus(record, 1, "Applied");
+                ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
+                return new JsonObject();
+            }
+            throw new StandInServer.ApiError(404, "no such US IPO");
+        });
+        server.route("POST", "/jy-ipo-server/api/ecm-detail/v1", c -> ipoRecord(c));
+        server.route("POST", "/jy-ipo-server/api/ecm-modify/v1", c -> {
+            JsonObject record = ipoRecord(c);
+            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            setEcmAmount(record, c);
+            return new JsonObject();
+        });
         // The user's records of one exchange type (NewStockSubscribeRecordActivity's US page), newest first, a page at a time.
         server.route("POST", "/jy-ipo-server/api/iporecord-list/v2", c -> {
             String exchangeType = c.body.get("exchangeType").getAsString();
@@ -1419,6 +1475,31 @@ final class QuoteRoutes {
     private static void setIpoQuantity(JsonObject record, String[] ipo, long quantity) {
         record.addProperty("applyQuantity", quantity);
         record.addProperty("applyAmount", Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5])));
+    }
+
+    /** Whether the signed-in user has a subscription of the IPO in effect (none while signed out). */
+    private boolean ipoApplied(StandInServer.Call c, String ipoId) {
+        Object user;
+        try {
+            user = users.user(c).uuid;
+        } catch (StandInServer.ApiError signedOut) {
+            return false;
+        }
+        for (Object[] owned : ipoRecords.values()) {
+            JsonObject record = (JsonObject) owned[1];
+            if (owned[0].equals(user) && ipoId.equals(record.get("ipoId").getAsString()) && record.get("status").getAsInt() == 1) return true;
+        }
+        return false;
+    }
+
+    /** An ECM record's amount, quantity and how it was asked for (1 shares, 2 amount), within the user's USD cash. */
+    private void setEcmAmount(JsonObject record, StandInServer.Call c) {
+        double amount = c.body.get("applyAmount").getAsDouble();
+        if (amount > users.user(c).cash.getOrDefault("USD", 0.0)) throw new StandInServer.ApiError(409919, "not enough cash");
+        record.addProperty("applyAmount", Store.round(amount));
+        record.addProperty("totalAmount", Store.round(amount));
+        record.addProperty("applyQuantity", c.body.get("applyQuantity").getAsDouble());
+        record.addProperty("subscripSelect", c.body.get("subscripSelect").getAsInt());
     }
 
     /** The status and its label (label codes as the record screen colours them: 1 applied, 4 revoked). */

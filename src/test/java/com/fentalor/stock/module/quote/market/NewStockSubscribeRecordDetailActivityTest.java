@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.AppStart;
 
-/** The IPO centre's subscription records (the US page's list) and a record: shown from the stand-in, changed in the subscription screen, withdrawn. */
+/**
+ * The IPO centre's subscription records (the US page's list) and a record: shown from the stand-in, changed in the
+ * subscription screen (a US one in its international form), withdrawn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewStockSubscribeRecordDetailActivityTest {
     @ClassRule
@@ -43,11 +46,12 @@ public class NewStockSubscribeRecordDetailActivityTest {
     }
 
     @Test
-    public void theCentresRecordsListTheUsSubscriptionsAndOpenOne() throws Exception {
+    public void theCentresRecordsListTheUsSubscriptionsAndOneIsChangedInTheUsForm() throws Exception {
         AppStart.useServer(SERVER.server);
         TradeUser.signUp(SERVER.server, "65450033");
         apply("9001", "500");
-        String applyId = apply("9003", "100");
+        TradeUser.call(SERVER.server, "POST", "/jy-ipo-server/api/ecm-apply/v1", "{\"ecmId\":\"9003\",\"applyAmount\":\"1900.0\","
+                + "\"applyQuantity\":\"83.0\",\"applyType\":\"3\",\"subscripSelect\":\"2\"}", SingleManager.getUserInfo().getToken());
         Activity centre = Screens.start(NewStockCenterActivity.class, new Intent()).get();
         centre.findViewById(R.id.subscribe_record_layout).performClick();
         Activity records = Screens.next(centre, NewStockSubscribeRecordActivity.class);
@@ -61,10 +65,22 @@ public class NewStockSubscribeRecordDetailActivityTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
         Activity detail = Screens.next(records, NewStockSubscribeRecordDetailActivity.class);
-        assertEquals(applyId, detail.getIntent().getStringExtra("applyId"));
         TextView status = detail.findViewById(R.id.tv_status_name);
         TradeUser.waitFor(() -> "Applied".contentEquals(status.getText()));
         assertEquals("Northwind Tech", ((TextView) detail.findViewById(R.id.stock_name_tv)).getText().toString());
+
+        // its change opens the US form on the recorded amount; a new amount, the risk notice confirmed, changes it
+        detail.findViewById(R.id.tv_subscribe_change).performClick();
+        Activity change = Screens.next(detail, NewStockSubscribeActivity.class);
+        TextView amount = change.findViewById(R.id.ecm_sub_money);
+        TradeUser.waitFor(() -> "1900.00".contentEquals(amount.getText()) && change.findViewById(R.id.tv_subscribe_now).hasOnClickListeners());
+        amount.setText("3800");
+        change.findViewById(R.id.tv_subscribe_now).performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), change.getString(R.string.continue_subscribe)).performClick();
+        TradeUser.waitFor(change::isFinishing);
+        assertEquals(3800.0, TradeUser.call(SERVER.server, "POST", "/jy-ipo-server/api/ecm-detail/v1", "{\"applyId\":\""
+                + detail.getIntent().getStringExtra("applyId") + "\"}", SingleManager.getUserInfo().getToken())
+                .getAsJsonObject("data").get("applyAmount").getAsDouble(), 0);
     }
 
     @Test
