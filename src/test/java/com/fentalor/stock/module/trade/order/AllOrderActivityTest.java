@@ -54,7 +54,7 @@ public class AllOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
-        assertEquals("All stock", ((android.widget.TextView) root.findViewById(R.id.tv_stock)).getText().toString());
+        assertEquals("All stocks", ((android.widget.TextView) root.findViewById(R.id.tv_stock)).getText().toString());
         // a tap shows the row's actions, its detail action opens the order's detail
         View row = TradeUser.findText(root, "Alibaba Group");
         while (row.findViewById(R.id.tv_detail) == null) row = (View) row.getParent();
