@@ -311,6 +311,22 @@ final class QuoteRoutes {
             return data;
         });
 
+        // An A-share's dividends (the A-share profile), latest first as stored.
+        server.route("GET", "/news-basicinfo/api/v1/a/dividendrecord", c -> {
+            JsonArray list = new JsonArray();
+            for (String[] row : store.dividends) {
+                if (!row[0].equals(c.param("stock"))) continue;
+                JsonObject dividend = new JsonObject();
+                dividend.addProperty("year", row[1]);
+                dividend.addProperty("plan", row[2]);
+                dividend.addProperty("exDate", row[3]);
+                list.add(dividend);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+
         // An ETF's constituents (EtfCompositionActivity), heaviest first, a page from offset; a stored
         // stock is marked as one (its detail opens).
         server.route("GET", "/news-basicinfo/api/v1/etfcomposition", c -> {
@@ -521,7 +537,8 @@ final class QuoteRoutes {
         });
 
         // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
-        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals.
+        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals;
+        // prices in the stock's three decimals (priceBase), each price's share of the volume in percent.
         server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
             JsonObject data = new JsonObject();
             for (Store.Stock s : stocks(c.param("ids"))) {
@@ -549,10 +566,12 @@ final class QuoteRoutes {
                     row.addProperty("bidSize", level.getValue()[1]);
                     row.addProperty("bothSize", level.getValue()[2]);
                     row.addProperty("volume", level.getValue()[3]);
-                    row.addProperty("rate", (double) level.getValue()[3] / volume);
+                    row.addProperty("priceBase", 3);
+                    row.addProperty("rate", (double) level.getValue()[3] * 100 / volume);
                     prices.add(row);
                 }
                 JsonObject statics = new JsonObject();
+                statics.addProperty("priceBase", 3);
                 statics.addProperty("totalTradeVol", volume);
                 statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
                 statics.addProperty("totalAskCount", counts[0]);

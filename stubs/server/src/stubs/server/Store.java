@@ -117,6 +117,8 @@ final class Store {
     final List<String[]> spreadTable = new ArrayList<>();
     /** ETF constituents: ETF id, constituent id, name, weight in percent. */
     final List<String[]> etfComposition = new ArrayList<>();
+    /** A-share dividends: stock id, year, plan, ex-dividend date. */
+    final List<String[]> dividends = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
     final List<String[]> finance = new ArrayList<>();
@@ -160,6 +162,7 @@ final class Store {
         ads.addAll(rows(dir.resolve("ads.txt")));
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
+        dividends.addAll(rows(dir.resolve("dividends.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
         finance.addAll(rows(dir.resolve("finance.txt")));
         mainBusiness.addAll(rows(dir.resolve("main-business.txt")));
@@ -253,7 +256,10 @@ final class Store {
         onTick.run();
     }
 
-    /** A QuoteInfo as the quote SDK reads it (stock, quote_level, quote_data). */
+    /**
+     * A QuoteInfo as the quote SDK reads it (stock, quote_level, quote_data) with its order book
+     * (position_quote): ten levels a side, a cent apart around the price, sizes growing with depth.
+     */
     synchronized JsonObject quoteInfo(Stock s, int level) {
         JsonObject stock = new JsonObject();
         stock.addProperty("market", s.market);
@@ -278,6 +284,18 @@ final class Store {
         // the decimals the app shows prices in: the store keeps them to three (round)
         info.addProperty("price_base", 3);
         info.add("quote_data", data);
+        JsonArray levels = new JsonArray();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject book = new JsonObject();
+            book.addProperty("bid_price", round(s.now - 0.01 * i));
+            book.addProperty("bid_size", 100L * i * s.lotSize);
+            book.addProperty("ask_price", round(s.now + 0.01 * i));
+            book.addProperty("ask_size", 100L * (i + 1) * s.lotSize);
+            levels.add(book);
+        }
+        JsonObject position = new JsonObject();
+        position.add("position_list", levels);
+        info.add("position_quote", position);
         return info;
     }
 

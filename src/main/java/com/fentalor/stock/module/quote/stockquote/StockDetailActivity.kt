@@ -198,6 +198,8 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
                     viewModel = this@StockDetailActivity.fragment?.detailViewModel()
                     bottomView?.bindViewModel(viewModel, this@StockDetailActivity.fragment?.greyType())
                     stockTitle.bindViewModel(viewModel)
+                    // the bar shows once a page's view model is there; its state comes with the quote
+                    setBottomViewVisibility(true)
                 }
             }
         }, false)

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockDetailBinding
+import com.fentalor.stock.module.quote.stockquote.port.fragment.AProfileFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.ConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FinanceFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment
@@ -92,7 +93,8 @@ class StockDetailFragment : BaseFragment() {
 
     /**
      * The quote tabs of this stock: an index's or a plate's constituents, then the news, then a
-     * stock's notices and finance (not an option's) or an index's futures page, then a US option's analysis.
+     * stock's notices and finance (not an option's; an A-share's profile) or an index's futures page, then a US
+     * option's analysis.
      */
     private fun tabs(stock: Stock): List<Pair<Int, () -> Fragment>> {
         val tabs = ArrayList<Pair<Int, () -> Fragment>>()
@@ -107,6 +109,8 @@ class StockDetailFragment : BaseFragment() {
         } else if (!stock.isPlate()) {
             tabs.add(R.string.stock_tab_notices to { NoticeFragment() })
             if (!stock.isUSStockOpt) tabs.add(R.string.stock_tab_finance to { FinanceFragment() })
+            // an A-share's company profile, holders and dividends
+            if (stock.isHSStock) tabs.add(R.string.stock_tab_profile to { AProfileFragment() })
         }
         // a US option's analysis (the traditional page holds it too, but that page is HK only); its
         // calculator needs the quote before its view is made

@@ -35,6 +35,12 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import optionchain.OptionChainViewState
 import app.util.DateUtil
+import app.util.KeyValueStore
+import com.fentalor.stock.R
+import com.fentalor.stock.utils.ResourceUtils
+import com.yx.basic.common.GlobalConfig
+import feature.FeatureKey
+import stockmodel.StockKinds
 import settings.KlineSettingsStore
 
 /**
@@ -151,11 +157,31 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
                     }
                     quoteLiveData.value = info
                     quoteSourceLiveData.value = info
+                    bottomBarLiveData.value = bottomBarOf(info)
                 }
             })
         loadCurrencyRatio()
         loadScore()
         loadEventTip()
+    }
+
+    /**
+     * The bottom bar for a quote: the trade button (a grey-market stock's leads to its IPO page),
+     * enabled once the security is listed, and the alerts for what can be traded; the quote-style
+     * switch where the classic quote is offered, its icon the style a tap changes to.
+     */
+    private fun bottomBarOf(info: QuoteInfo): BottomBarState {
+        val traditional = KeyValueStore.defaultStore().getBooleanOr("key_user_quote_type", GlobalConfig.getVersionCode() != 26)
+        return BottomBarState(
+            greyType = if (stock.isGrey_flag) 1 else 0,
+            text = ResourceUtils.getString(R.string.trade),
+            backgroundRes = R.drawable.shape_btn_positive,
+            drawableRes = if (traditional) R.drawable.ic_quote_standard else R.drawable.ic_quote_traditional,
+            isEnabled = StockKinds.isTradable(info),
+            isTradeVisible = stock.isHKStock && SingleManager.getFeatureStrategy().isEnabled(FeatureKey.STOCK_CLASSICS_QUOTE),
+            isWarningVisible = stock.canTradeStock(),
+            isBuyVisible = stock.canTradeStock()
+        )
     }
 
     /** Each answer that succeeds is handed on; the request ends with the view model. */

@@ -404,7 +404,7 @@ public class StockWarningActivity extends BaseActivity {
                     risePriceTv.setText(QuoteFormatter.formatRisePrice(quote));
                     risePriceTv.setTextColor(QuoteFormatter.getPriceColor(quote));
 
-                    changeTv.setText(QuoteFormatter.formatChange(quote));
+                    changeTv.setText(QuoteFormatter.formatChangePercent(quote));
                     changeTv.setTextColor(QuoteFormatter.getChangeColor(quote));
                 }
                 // crs is called after every event, even one without quote data.

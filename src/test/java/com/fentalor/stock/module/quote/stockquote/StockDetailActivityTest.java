@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,8 +105,9 @@ public class StockDetailActivityTest {
 
     @After
     public void signOut() {
-        // the app's user outlives the test: the next tests start as a guest
+        // the app's user outlives the test: the next tests start as a guest (a signed-up user's quote levels go with it)
         SingleManager.getUserInfo().setToken(null);
+        SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
     }
 
     @Test
@@ -140,7 +142,7 @@ public class StockDetailActivityTest {
         assertNotNull(activity.findViewById(R.id.chart_view));
         // the order-book panel beside the chart, inflated with the first quote
         assertTrue(activity.findViewById(R.id.buysell_trade_view) instanceof BaseStallView);
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_news), tabs.getTabAt(0).getText().toString());
         assertTrue(shows(activity.getWindow().getDecorView(), news));
     }
@@ -170,7 +172,7 @@ public class StockDetailActivityTest {
         // The stand-in's HK stocks, whatever their order by change.
         waitUntilShown(activity, "Tencent Holdings");
 
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_constituents), tabs.getTabAt(0).getText().toString());
         RecyclerView rows = activity.findViewById(R.id.tab_container).findViewById(R.id.recycler_view);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -198,7 +200,7 @@ public class StockDetailActivityTest {
     public void theNoticesTabListsTheStocksAnnouncementsAndOpensOne() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
         waitUntilShown(activity, "Tencent Holdings gains on game approvals");
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_notices), tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
         waitUntilShown(activity, "Third quarter results announcement");
@@ -217,7 +219,7 @@ public class StockDetailActivityTest {
     public void aStockWithoutAnnouncementsSaysSo() throws Exception {
         StockDetailActivity activity = open("hk", "00005");
         waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
         waitUntilShown(activity, activity.getString(R.string.stock_notice_empty));
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.stock_notice_empty)));
     }
@@ -226,7 +228,7 @@ public class StockDetailActivityTest {
     public void theFinanceTabChartsAndListsTheStocksReports() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
         waitUntilShown(activity, "Tencent Holdings gains on game approvals");
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_finance), tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
 
@@ -256,7 +258,7 @@ public class StockDetailActivityTest {
     public void anAShareStocksFinanceTabReadsItsAShareStatements() throws Exception {
         StockDetailActivity activity = open("sh", "600519");
         waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
         // the balance card: the liabilities ratio the answer gives for an A-share
         waitUntilShown(activity, "19.07%");
         assertTrue(shows(activity.getWindow().getDecorView(), "19.07%"));
@@ -271,7 +273,7 @@ public class StockDetailActivityTest {
     public void aStockWithoutReportsShowsNoFinanceFigures() throws Exception {
         StockDetailActivity activity = open("hk", "00005");
         waitUntilShown(activity, activity.getString(R.string.stock_tab_news));
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
         String none = activity.getString(R.string.empty_default);
         idleUntil(() -> activity.findViewById(R.id.fl_finance_income) != null && shows(activity.findViewById(R.id.fl_finance_income), none), 100);
 
@@ -285,7 +287,7 @@ public class StockDetailActivityTest {
     public void aReportPeriodPickedOnAFinanceCardLoadsThatPeriod() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
         waitUntilShown(activity, "Tencent Holdings gains on game approvals");
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
         waitUntilShown(activity, "29.17%");
         assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
 
@@ -377,16 +379,36 @@ public class StockDetailActivityTest {
 
     @Test
     public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffEditedAndDeleted() throws Exception {
-        signIn();
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230043");
         String rules = "/quotes-stock-alerts-front/api/v1/";
         alertCall("POST", rules + "create/stockntfrule",
                 "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":2}");
-        // the detail page's alert button
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        StockWarningActivity.start(detail, Stock.newStock("hk", "09988"));
-        StockWarningActivity alerts = Robolectric.buildActivity(StockWarningActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // the detail page's bottom bar: its alert entry (shown while a grey-quote source is on; the stand-in's broker has none)
+        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
+        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_GREY_QUOTE_FUTU
+                        ? (Object) true : method.invoke(checker, args)));
+        StockDetailActivity detail;
+        try {
+            detail = open("hk", "09988");
+            idleUntil(() -> detail.findViewById(R.id.warning) != null && detail.findViewById(R.id.warning).isShown(), 100);
+            assertTrue(detail.findViewById(R.id.warning).isShown());
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+        detail.findViewById(R.id.warning).performClick();
+        Intent started;
+        do {
+            started = shadowOf(detail).getNextStartedActivity();
+        } while (!StockWarningActivity.class.getName().equals(started.getComponent().getClassName()));
+        StockWarningActivity alerts = Robolectric.buildActivity(StockWarningActivity.class, started).setup().get();
         waitUntilShown(alerts, "80.000");
         assertTrue(shows(alerts.getWindow().getDecorView(), "80.000"));
+        // the header: the change and its percent
+        TextView rate = alerts.findViewById(R.id.stock_chg_tv);
+        assertTrue(rate.getText().toString(), rate.getText().toString().matches("[+-]?\\d+\\.\\d\\d%"));
+        assertFalse(((TextView) alerts.findViewById(R.id.stock_rise_price_tv)).getText().toString().endsWith("%"));
 
         alerts.findViewById(R.id.condition_switch).performClick();
         idleUntil(() -> false, 10);
@@ -410,7 +432,9 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void theLandscapeChartShowsTheTicksOfTheStockBesideIt() throws Exception {
+    @Config(qualifiers = "land")
+    public void theLandscapeChartShowsTheOrderBookAndTheTicksOfTheStockBesideIt() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230041");
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
         StockQuoteLandActivity land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -420,6 +444,14 @@ public class StockDetailActivityTest {
         RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
         AppStart.await(() -> ticks.getAdapter().getItemCount() > 0);
         assertTrue(ticks.getAdapter().getItemCount() <= 50);
+        // a level-2 HK quote: the best ask over the best bid, a cent either side of the price
+        RecyclerView book = stall.findViewById(R.id.fivestall_recycler_view);
+        AppStart.await(() -> book.getAdapter().getItemCount() == 2);
+        book.measure(0, 0);
+        book.layout(0, 0, 240, 200);
+        double ask = Double.parseDouble(((TextView) book.getChildAt(0).findViewById(R.id.tv_level_price)).getText().toString());
+        double bid = Double.parseDouble(((TextView) book.getChildAt(1).findViewById(R.id.tv_level_price)).getText().toString());
+        assertEquals(0.02, ask - bid, 0.0015);
     }
 
     @Test
@@ -438,6 +470,44 @@ public class StockDetailActivityTest {
         assertEquals(View.VISIBLE, ticks.findViewById(R.id.deal_container).getVisibility());
         RecyclerView prices = find(ticks.findViewById(R.id.deal_container), RecyclerView.class);
         AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
+        prices.measure(0, 0);
+        prices.layout(0, 0, 480, 2000);
+        // each price in the stock's decimals, its share of the day's volume in percent
+        assertTrue(((TextView) prices.getChildAt(0).findViewById(R.id.tv_price)).getText().toString().matches("\\d+\\.\\d{1,3}"));
+        String share = ((TextView) prices.getChildAt(0).findViewById(R.id.tv_proportion)).getText().toString();
+        double percent = Double.parseDouble(share.substring(0, share.length() - 1));
+        assertTrue(share, percent > 0 && percent <= 100);
+    }
+
+    @Test
+    public void theTickPanelBesideTheChartShowsTheDealStatistics() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230042");
+        StockDetailActivity activity = open("hk", "00700");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        assertTrue(stall.getBaseStallTickLayout() instanceof com.fentalor.stock.module.quote.stockquote.port.TickDealPortLayout);
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(1).performClick();
+        RecyclerView deals = stall.findViewById(R.id.deal_recycler_view);
+        AppStart.await(() -> deals.getAdapter().getItemCount() > 1);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 240, 2000);
+        // the buy/sell pie's header, then the trades by price
+        assertNotNull(deals.getChildAt(0).findViewById(R.id.pie_chart));
+        assertTrue(((TextView) deals.getChildAt(1).findViewById(R.id.tv_proportion)).getText().toString().endsWith("%"));
+    }
+
+    @Test
+    public void anASharesProfileListsItsDividends() throws Exception {
+        StockDetailActivity activity = open("sh", "600519");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_profile));
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(3).select();
+        RecyclerView dividends = activity.findViewById(R.id.dividend_recycler_view);
+        AppStart.await(() -> dividends.getAdapter().getItemCount() > 0);
+        // folded to three of the four, the latest first; more unfolds them
+        assertEquals(3, dividends.getAdapter().getItemCount());
+        waitUntilShown(activity, "276.24 CNY per 10 shares");
+        activity.findViewById(R.id.dividend_more_tv).performClick();
+        assertEquals(4, dividends.getAdapter().getItemCount());
     }
 
     @Test
@@ -465,7 +535,7 @@ public class StockDetailActivityTest {
                 .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
         StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
         waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_option_analysis), tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
         tabs.getTabAt(tabs.getTabCount() - 1).select();
 
@@ -483,7 +553,7 @@ public class StockDetailActivityTest {
                     .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
             StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
             waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
-            TabLayout tabs = activity.findViewById(R.id.tab_layout);
+            TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
             tabs.getTabAt(tabs.getTabCount() - 1).select();
 
             // the underlying's price, the quote's volatility (30%) and rate (0%) go in; a call's delta comes out

@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import tablistener.TabEntity;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.PieChart;
@@ -56,7 +56,7 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import refreshheader.HeaderStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 /**
  * Two tabs. Tab 0 is tick-by-tick trades in the base refreshLayout; tab 1 is deal statistics in
@@ -175,7 +175,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         headerStyle.setTextSize(10);
         dealRefreshLayout.setRefreshHeader(headerStyle);
         dealRefreshLayout.setHeaderHeight(15);
-        dealRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        dealRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A manual pull re-arms the pie animation and reloads the statistics.
@@ -244,11 +244,11 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
      * 100 left for neither side. With maxVolume 2000 the weight is 0.5, and the largest level gets
      * weight 1.
      */
-    private void bindPriceRow(DealStaticsData.PriceData domain, ViewOps holder) {
+    private void bindPriceRow(DealStaticsData.PriceData domain, ViewOps<?> holder) {
         holder.setText(R.id.tv_price, CommonUtils.formatOrDash(domain.priceBase
                 , domain.tradePrice))
               .setTextColor(R.id.tv_price
-                      , YxUtils.getChangeColorRes(domain.tradePrice - closePrice))
+                      , YxUtils.getChangeColorRes(domain.tradePrice - prevClose))
               .setText(R.id.tv_volume, QuoteFormatter.formatQuantity(domain.volume))
               .setText(R.id.tv_proportion, String.format("%s%%", CommonUtils.formatFixed(2, domain.rate)));
         ProgressBar progressBar = holder.findView(R.id.progress_bar);
@@ -265,8 +265,8 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         TickDealActivity.start(getContext(), stock, 1, greyType, resolveTickSource(marketStatus!= null? marketStatus: 0));
     }
 
-    private ArrayList<TabEntity> getTabEntity() {
-        ArrayList<TabEntity> mTabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> getTabEntity() {
+        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         int resId = R.string.transaction_turnover;
         if (stock != null && stock.isHSStock()) {
             resId = R.string.transaction_turnover_hs;
@@ -315,7 +315,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         }
 
         // Refresh argument is 0 when the feature strategy is enabled, otherwise 30.
-        int refresh = SingleManager.getFeatureStrategy().isFeatureEnabled() ? 0 : 30;
+        int refresh = YxUtils.isFeatureEnabled() ? 0 : 30;
 
         dealDisposable = QuoteModelHelper.getQuoteManager()
                                          .beginWatchStream(dealStaticsStream, refresh)
@@ -423,9 +423,9 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         }
     }
 
-    private void bindBuySellPie(DealSummary domain, ViewOps holder) {
-        holder.setBackgroundResource(R.id.dot_buy, YxUtils.getRiseColorRes())
-              .setBackgroundResource(R.id.dot_sell, YxUtils.getFallColorRes());
+    private void bindBuySellPie(DealSummary domain, ViewOps<?> holder) {
+        holder.setBackgroundRes(R.id.dot_buy, YxUtils.getRiseColorRes())
+              .setBackgroundRes(R.id.dot_sell, YxUtils.getFallColorRes());
 
         PieChart chart = holder.findView(R.id.pie_chart);
         chart.setUsePercentValues(false);

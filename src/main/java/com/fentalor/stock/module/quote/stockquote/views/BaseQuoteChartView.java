@@ -135,15 +135,15 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
     }
 
     /**
-     * Both abstract hooks run inside this constructor. That is after this class's field
-     * initializers but before any subclass field initializer or constructor body, so overrides
-     * must not rely on subclass fields being set yet.
+     * initLayout runs inside this constructor. That is after this class's field initializers but
+     * before any subclass field initializer or constructor body, so overrides must not rely on
+     * subclass fields being set yet. The subclasses' constructors run initViews once their fields
+     * are set (a second call here inflated the chart twice).
      */
     public BaseQuoteChartView(@NonNull Context context, @Nullable AttributeSet attrs,
                               int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initLayout();
-        initViews(context);
 
     }
 

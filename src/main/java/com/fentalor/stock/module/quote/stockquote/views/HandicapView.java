@@ -28,11 +28,19 @@ public class HandicapView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** Starts the grid afresh with columnCount cells to a row. */
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
+        removeAllViews();
+        cellCount = 0;
     }
 
     public void addColumn(@StringRes int title) {
+        addItem(ResourceUtils.getString(title), false, null);
+    }
+
+    /** A cell titled title; a clickable one calls listener when tapped. */
+    public void addItem(CharSequence title, boolean clickable, View.OnClickListener listener) {
         LinearLayout row;
         if (cellCount % columnCount == 0) {
             row = new LinearLayout(getContext());
@@ -50,7 +58,17 @@ public class HandicapView extends LinearLayout {
         cell.addView(titleView);
         cell.addView(valueView);
         row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        if (clickable) {
+            cell.setOnClickListener(listener);
+        }
         cellCount++;
+    }
+
+    /** The value of the index-th cell, in the colour value color. */
+    public void setItemValue(int index, CharSequence text, int color) {
+        TextView valueView = (TextView) cell(index / columnCount, index % columnCount).getChildAt(1);
+        valueView.setText(text);
+        valueView.setTextColor(color);
     }
 
     private LinearLayout cell(int row, int col) {

@@ -22,6 +22,7 @@ import app.util.EmptyCheckUtil;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter;
+import com.fentalor.stock.module.quote.stockquote.land.StallAndTickLandLayout;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,7 +64,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * refresh_layout, tick_recycler_view and animation_layout.
  */
 public abstract class TickPanelBaseLayout extends LinearLayout implements StockQuoteMarker {
-    private static final String TAG = "StallAndTickLandLayout";
+    private static final String TAG = StallAndTickLandLayout.class.getSimpleName();
     protected Stock stock;
     protected boolean visible = true;
     protected TickTradeAdapter adapter;

@@ -287,7 +287,7 @@ public class AProfileFragment extends BaseStockTabFragment {
 
     private void onPledgeTipClick(View view) {
         // Single-button tip dialog. The button's action is a no-op, so pressing it only dismisses.
-        DialogHelper.showDialog(mActivity, "",
+        DialogHelper.buildDialog(mActivity, "",
                 ResourceUtils.getString(R.string.ashare_pledge_tips),
                 ResourceUtils.getString(R.string.i_know),
                 AProfileFragment::doNothing,
