@@ -31,8 +31,9 @@ public interface InfoItemProcessor {
         InfoItemHelper.showCeilFloorDialog(this, view);
     }
 
-    /** The helper gives the row its icon; by default the row keeps its value. */
+    /** The ask row (the helper then gives it its icon): by default the order book's best ask. */
     default void fillWithIcon(InfoItem item, QuoteInfo info) {
+        item.setValue(QuoteFormatter.formatAskPrice(info));
     }
 
     default void processData(QuoteInfo info, LinkedHashMap<Integer, InfoItem> map) {

@@ -387,8 +387,7 @@ public class StockDetailActivityTest {
         feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
         SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_GREY_QUOTE_FUTU
-                        ? (Object) true : method.invoke(checker, args)));
+                (proxy, method, args) -> "isGreyEnabled".equals(method.getName()) ? (Object) true : method.invoke(checker, args)));
         StockDetailActivity detail;
         try {
             detail = open("hk", "09988");
