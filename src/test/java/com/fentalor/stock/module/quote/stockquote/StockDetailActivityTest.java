@@ -410,8 +410,11 @@ public class StockDetailActivityTest {
         assertFalse(((TextView) alerts.findViewById(R.id.stock_rise_price_tv)).getText().toString().endsWith("%"));
 
         alerts.findViewById(R.id.condition_switch).performClick();
-        idleUntil(() -> false, 10);
-        JsonObject kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        JsonObject kept = null;
+        for (int i = 0; i < 50 && (kept == null || kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt() != 1); i++) {
+            idleUntil(() -> false, 2);
+            kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
+        }
         assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
 
         // a tap on the row edits it
