@@ -395,6 +395,7 @@ final class QuoteRoutes {
                 ipo.addProperty("labelStatus", open ? 1 : 2);
                 ipo.addProperty("labelStatusName", open ? "Subscribing" : "Allotted");
                 ipo.addProperty("supportPublicSubscribe", "0".equals(f[0]));
+                if ("5".equals(f[0])) ipo.addProperty("listExchanges", f[10]);
                 list.add(ipo);
             }
             if (open) return list;
@@ -1173,6 +1174,7 @@ final class QuoteRoutes {
                 ecm.addProperty("stockCode", f[1]);
                 ecm.addProperty("stockName", f[2]);
                 ecm.addProperty("defineName", f[2]);
+                ecm.addProperty("listExchanges", f[10]);
                 ecm.addProperty("exchangeType", 5);
                 ecm.addProperty("moneyType", 1);
                 ecm.addProperty("leastQuantity", Integer.parseInt(f[4]));
@@ -1195,6 +1197,7 @@ final class QuoteRoutes {
                 record.addProperty("ipoId", f[3]);
                 record.addProperty("stockCode", f[1]);
                 record.addProperty("stockName", f[2]);
+                record.addProperty("listExchanges", f[10]);
                 record.addProperty("moneyType", 1);
                 record.addProperty("applyType", 3);
                 record.addProperty("channel", 1);
@@ -1217,6 +1220,28 @@ final class QuoteRoutes {
             if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
             setEcmAmount(record, c);
             return new JsonObject();
+        });
+        // A US subscription's withdrawal (ecm-cancel), while it runs, as modify-ipo withdraws an HK one.
+        server.route("POST", "/jy-ipo-server/api/ecm-cancel/v1", c -> {
+            JsonObject record = ipoRecord(c);
+            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            setIpoStatus(record, 4, "Withdrawn");
+            return new JsonObject();
+        });
+        // The reward of a US subscription (ecm-compensation-reward, the record screen's compensation row): a coupon for
+        // the user's record of that stock and amount once it is not allotted (status 9); none before (no couponName).
+        server.route("POST", "/customer-relationship-server/api/ecm-compensation-reward/v1", c -> {
+            JsonObject reward = new JsonObject();
+            Object user = users.user(c).uuid;
+            for (Object[] owned : ipoRecords.values()) {
+                JsonObject record = (JsonObject) owned[1];
+                if (owned[0].equals(user) && record.get("stockCode").getAsString().equals(c.body.get("stockCode").getAsString())
+                        && record.get("applyAmount").getAsDouble() == c.body.get("applyAmount").getAsDouble()
+                        && record.get("status").getAsInt() == 9) {
+                    reward.addProperty("couponName", "Compensation for " + record.get("stockName").getAsString());
+                }
+            }
+            return reward;
         });
         // The user's records of one exchange type (NewStockSubscribeRecordActivity's US page), newest first, a page at a time.
         server.route("POST", "/jy-ipo-server/api/iporecord-list/v2", c -> {

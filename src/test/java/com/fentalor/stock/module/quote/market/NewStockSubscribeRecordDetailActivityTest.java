@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.user.Screens;
+import com.fentalor.stock.views.DialogAuthInputView;
 import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import start.AppStart;
 
 /**
  * The IPO centre's subscription records (the US page's list) and a record: shown from the stand-in, changed in the
- * subscription screen (a US one in its international form), withdrawn.
+ * subscription screen (a US one in its international form), withdrawn (a US one with the trade password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewStockSubscribeRecordDetailActivityTest {
@@ -81,6 +83,14 @@ public class NewStockSubscribeRecordDetailActivityTest {
         assertEquals(3800.0, TradeUser.call(SERVER.server, "POST", "/jy-ipo-server/api/ecm-detail/v1", "{\"applyId\":\""
                 + detail.getIntent().getStringExtra("applyId") + "\"}", SingleManager.getUserInfo().getToken())
                 .getAsJsonObject("data").get("applyAmount").getAsDouble(), 0);
+
+        // its withdrawal, confirmed with the trade password, withdraws it
+        detail.findViewById(R.id.tv_subscribe_revocation).performClick();
+        TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.hx)).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(TradeUser.TRADE_PASSWORD);
+        password.findViewById(R.id.tv_confirm).performClick();
+        TradeUser.waitFor(() -> "Withdrawn".contentEquals(status.getText()));
     }
 
     @Test
