@@ -47,6 +47,7 @@ public class SubscribeConfirmPopup extends PopupWindow {
                 row.setText(String.format(Locale.ENGLISH, activity.getString(R.string.subscribe_money_text),
                         charge.getShared_applied(), CommonUtils.formatFixed(2, charge.getApplied_amount()), currency));
                 row.setPadding(UiUtil.dp2px(16f), UiUtil.dp2px(12f), UiUtil.dp2px(16f), UiUtil.dp2px(12f));
+                row.setBackgroundResource(R.drawable.selector_subscribe_tier_bg);
                 row.setChecked(selected != null && selected.getShared_applied() == charge.getShared_applied());
                 row.setEnabled(charge.isSelectable());
                 if (needed > availableCash) row.setTextColor(ResourceUtils.getColor(R.color.fall));

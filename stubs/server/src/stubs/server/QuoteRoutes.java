@@ -1133,9 +1133,9 @@ final class QuoteRoutes {
             return data;
         });
         // The user's IPO subscriptions of data/ipo.txt: an application (NewStockSubscribeActivity) is kept as a
-        // record, its amount the tier's (lots times the least amount a lot), open to change and withdrawal while
-        // the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a change (action
-        // 0) sets the quantity, a withdrawal (1) revokes it.
+        // record, its amount the tier's (lots times the least amount a lot; not deducted from the cash), open to change
+        // and withdrawal while the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a
+        // change (action 0) sets the quantity, a withdrawal (1) revokes it.
         server.route("POST", "/jy-ipo-server/api/apply-ipo/v1", c -> {
             for (String[] f : store.ipos) {
                 if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
@@ -1154,6 +1154,7 @@ final class QuoteRoutes {
                 record.addProperty("accountCanCancel", true);
                 record.addProperty("accountCanModify", true);
                 setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+                record.addProperty("deductStatusName", "Not deducted");
                 setIpoStatus(record, 1, "Applied");
                 ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
                 JsonObject result = new JsonObject();
@@ -1208,6 +1209,7 @@ final class QuoteRoutes {
                 record.addProperty("accountCanCancel", true);
                 record.addProperty("accountCanModify", true);
                 setEcmAmount(record, c);
+                record.addProperty("capitalStatusName", "Not deducted");
                 setIpoStatus(record, 1, "Applied");
                 ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
                 return new JsonObject();
