@@ -32,6 +32,9 @@ final class QuoteRoutes {
         this.users = users;
     }
 
+    /** The part of the Connect's southbound flow that goes through Shanghai (the rest through Shenzhen): the store keeps no split. */
+    private static final double SHANGHAI_SHARE = 0.6;
+
     /** The event tips closed, as stock id/event id. */
     final java.util.Set<String> closedEvents = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -1323,6 +1326,62 @@ final class QuoteRoutes {
             data.add("records", page);
             return data;
         });
+        // The Connect's net flow into the HK stocks today (HKSharesFragment): southFlows' latest day, its Shanghai
+        // and Shenzhen channels, each channel's share of its daily quota (HK$42 billion) in percent, amounts
+        // scaled by 10^priceBase, the time yyyyMMddHHmmssSSS.
+        server.route("GET", "/quotes-scm/api/v1/amount", c -> {
+            double total = southFlows(LocalDate.now()).get(LocalDate.now());
+            JsonObject data = new JsonObject();
+            data.addProperty("time", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
+            data.addProperty("priceBase", 2);
+            data.addProperty("totalAmount", Math.round(total * 100));
+            data.addProperty("shAmount", Math.round(total * SHANGHAI_SHARE * 100));
+            data.addProperty("szAmount", Math.round(total * (1 - SHANGHAI_SHARE) * 100));
+            data.addProperty("shRatio", Store.round(Math.abs(total * SHANGHAI_SHARE) / 42e9 * 100));
+            data.addProperty("szRatio", Store.round(Math.abs(total * (1 - SHANGHAI_SHARE)) / 42e9 * 100));
+            return data;
+        });
+        // The Connect's daily net flows for the HK Connect chart (CapitalFlowDataProcessor): count weekdays back
+        // from offset (the page before's nextReqDay, 0 for today), per code asked for: HSSCHK the flows of
+        // southFlows, SHSCHK and SZSCHK its channels, a stored HK index (HSI) its closes and turnover; each day
+        // timed yyyyMMddHHmmssSSS at the close, amounts and prices scaled by 10^priceBase.
+        server.route("POST", "/quotes-scm/api/v1/capflow-kline", c -> {
+            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd");
+            LocalDate day = "0".equals(c.param("offset")) ? LocalDate.now() : LocalDate.parse(c.param("offset").substring(0, 8), format);
+            List<LocalDate> days = new ArrayList<>();
+            for (; days.size() < Integer.parseInt(c.param("count")); day = day.minusDays(1)) {
+                if (day.getDayOfWeek().getValue() <= 5) days.add(0, day);
+            }
+            while (day.getDayOfWeek().getValue() > 5) day = day.minusDays(1);
+            Map<LocalDate, Double> flows = southFlows(days.get(0));
+            JsonArray list = new JsonArray();
+            for (JsonElement code : c.body.getAsJsonArray("codeList")) {
+                double share = Map.of("HSSCHK", 1.0, "SHSCHK", SHANGHAI_SHARE, "SZSCHK", 1 - SHANGHAI_SHARE).getOrDefault(code.getAsString(), 0.0);
+                Store.Stock index = store.stocks.get("hk" + code.getAsString());
+                if (share == 0 && index == null) continue;
+                Map<LocalDate, JsonObject> bars = new java.util.HashMap<>();
+                if (index != null) for (JsonElement bar : kline(index, (int) (LocalDate.now().toEpochDay() - days.get(0).toEpochDay()) + 1)) {
+                    bars.put(barDay(bar.getAsJsonObject()), bar.getAsJsonObject());
+                }
+                JsonArray klines = new JsonArray();
+                for (LocalDate d : days) {
+                    JsonObject k = new JsonObject();
+                    k.addProperty("time", Long.parseLong(d.format(format) + "160000000"));
+                    k.addProperty("amount", Math.round((index == null ? flows.get(d) * share : bars.get(d).get("amount").getAsDouble()) * 100));
+                    k.addProperty("price", index == null ? 0 : Math.round(bars.get(d).get("close").getAsDouble() * 100));
+                    klines.add(k);
+                }
+                JsonObject series = new JsonObject();
+                series.addProperty("code", code.getAsString());
+                series.addProperty("priceBase", 2);
+                series.addProperty("nextReqDay", Long.parseLong(day.format(format) + "000000000"));
+                series.add("klineList", klines);
+                list.add(series);
+            }
+            JsonObject data = new JsonObject();
+            data.add("codeKlineList", list);
+            return data;
+        });
         // The derivative overview's underlying (DerivativeBaseFragment): its quote, and the warrants over it
         // that rose and fell most (none is stored), prices scaled by 10^priceBase, the change in hundredths
         // of a percent.
@@ -1991,6 +2050,28 @@ final class QuoteRoutes {
             plates.add(plate);
         }
         return plates;
+    }
+
+    /** The Connect's net buying of the HK stocks on each day from `from` to today, as capflow-rank counts it (a
+     *  tenth of the day's volume per point of change, at the close), from the stocks' daily bars. */
+    private Map<LocalDate, Double> southFlows(LocalDate from) {
+        List<Store.Stock> hk = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Stock s : store.stocks.values()) if ("hk".equals(s.market) && s.type1 == 1) hk.add(s);
+        }
+        Map<LocalDate, Double> flows = new java.util.HashMap<>();
+        for (Store.Stock s : hk) {
+            for (JsonElement e : kline(s, (int) (LocalDate.now().toEpochDay() - from.toEpochDay()) + 1)) {
+                JsonObject bar = e.getAsJsonObject();
+                double close = bar.get("close").getAsDouble(), pclose = bar.get("pclose").getAsDouble();
+                flows.merge(barDay(bar), Math.round(bar.get("volume").getAsLong() * (close - pclose) / pclose * 10) * close, Double::sum);
+            }
+        }
+        return flows;
+    }
+
+    private static LocalDate barDay(JsonObject bar) {
+        return java.time.Instant.ofEpochMilli(bar.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Daily bars before today, walked back from the previous close with the stock's own seed, then today's. */

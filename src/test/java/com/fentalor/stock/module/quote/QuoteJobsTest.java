@@ -29,6 +29,7 @@ import com.fentalor.stock.module.quote.market.SignalTypes;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.module.quote.market.USMarketFragment;
+import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
@@ -269,14 +270,21 @@ public class QuoteJobsTest {
         settle(1000);
         withText(main.getWindow().getDecorView(), main.getString(R.string.hk_shares_all)).performClick();
         settle(1000);
-        // its first tab: the Connect's net flows of the HK stocks on the latest trading day it has
-        RankByFlowsFragment flows = fragment(fragment(main.getSupportFragmentManager(), HKSharesFragment.class).getChildFragmentManager(), RankByFlowsFragment.class);
+        HKSharesFragment connect = fragment(main.getSupportFragmentManager(), HKSharesFragment.class);
+        // today's net flow of the Connect and of its Shanghai and Shenzhen channels, and the chart's daily flows
+        waitFor(() -> !texts(connect.getView(), R.id.plate_item_price_tv).contains("")
+                && ((CapitalFlowView) connect.getView().findViewById(R.id.capital_flow_view)).itemsByTime.size() == 60);
+        assertEquals(Arrays.asList(main.getString(R.string.hk_shares_all), main.getString(R.string.hk_shares_sh), main.getString(R.string.hk_shares_sz)),
+                texts(connect.getView(), R.id.plate_item_name_tv));
+        // below them the rank lists, whose first tab: the Connect's net flows of the HK stocks on the latest trading day it has
+        RankByFlowsFragment flows = fragment(connect.getChildFragmentManager(), RankByFlowsFragment.class);
         java.util.Set<String> codes = new HashSet<>();
         waitFor(() -> {
             for (Object row : flows.getMAdapter().getData()) codes.add(((RankByCapitolFlowsResponse.RecordsBean) row).getCode());
             return codes.containsAll(Arrays.asList("00700", "09988", "00005"));
         });
         assertFalse(texts(flows.getView(), R.id.tv_date).contains("--"));
+        assertTrue(flows.getView().findViewById(R.id.recycler_view).getHeight() > 0);
     }
 
     @Test
@@ -319,7 +327,7 @@ public class QuoteJobsTest {
         View page = hot.getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.tv_name).containsAll(Arrays.asList("Tencent Holdings", "Apple Inc.")));
         for (String name : new String[]{"Tencent Holdings", "Apple Inc."}) {
-            QuoteScreensTest.row(withText(page, name)).findViewById(R.id.content).performClick();
+            QuoteScreensTest.tap(QuoteScreensTest.row(withText(page, name)));
         }
         assertEquals(hot.getString(R.string.select_ok_count, 2), ((TextView) hot.findViewById(R.id.tv_add)).getText().toString());
         hot.findViewById(R.id.tv_add).performClick();

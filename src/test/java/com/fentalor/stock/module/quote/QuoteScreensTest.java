@@ -141,12 +141,7 @@ public class QuoteScreensTest {
 
         // a tapped row opens the detail pager on the group's stocks in the order shown, at that row
         View alibaba = row(withText(main.getWindow().getDecorView(), "Alibaba Group"));
-        RecyclerView rows = (RecyclerView) alibaba.getParent();
-        float x = alibaba.getLeft() + alibaba.getWidth() / 2f;
-        float y = alibaba.getTop() + alibaba.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tap(alibaba);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Arrays.asList("hk00700", "hk09988", "hk00005"), detail.getStringArrayListExtra("key_stocks"));
@@ -408,6 +403,17 @@ public class QuoteScreensTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
         }
         return found;
+    }
+
+    /** A finger's tap in the middle of a list's row, given to the list as the screen hands it on. */
+    static void tap(View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View rows = (View) row.getParent();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The list row that holds the view. */

@@ -76,6 +76,7 @@ public class MonitorElfActivity extends BaseActivity implements AlertMonitor {
 
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
+        titleBar.getRightView().setText(R.string.push_condition_setting);
         //右按钮点击
         RxView.clicks(titleBar.getRightView())
                 .throttleFirst(500,TimeUnit.MILLISECONDS)

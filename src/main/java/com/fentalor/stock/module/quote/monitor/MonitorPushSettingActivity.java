@@ -116,6 +116,7 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
 
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
+        titleBar.getRightView().setText(R.string.mine_remind);
         //右按钮点击
         RxView.clicks(titleBar.getRightView())
                 .throttleFirst(500,TimeUnit.MILLISECONDS)
