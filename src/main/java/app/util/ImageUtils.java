@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
@@ -406,8 +407,9 @@ public class ImageUtils {
         // Android 10+
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        // The same MIME type is used for every format.
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        // The media store takes only a concrete type: the format's (WEBP_LOSSY is image/webp).
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (Bitmap.CompressFormat.JPEG.equals(format)
+                ? "jpeg" : format.name().split("_")[0].toLowerCase(Locale.ROOT)));
 
         // Falls back to the internal collection when external storage is not mounted.
         Uri collectionUri =

@@ -86,6 +86,8 @@ final class Store {
         /** Cost of the quantity held per stock id. */
         final Map<String, Double> costs = new LinkedHashMap<>();
         final List<JsonObject> orders = new ArrayList<>();
+        /** The user's message centre, oldest first (ResponseMessage with its time and whether it is read). */
+        final List<JsonObject> messages = new ArrayList<>();
         /** Alert rules per stock id (StockWarningResponse). */
         final Map<String, JsonObject> alerts = new LinkedHashMap<>();
         int lastRuleId;
@@ -148,6 +150,7 @@ final class Store {
     final Map<String, User> byToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicLong nextUuid = new AtomicLong(100001);
+    private final AtomicLong nextMessageId = new AtomicLong(1);
     private final Random random;
 
     Store(Path dir, long seed) throws IOException {
@@ -211,14 +214,30 @@ final class Store {
         return u;
     }
 
+    /** The user of a phone number in an area: the same number in another area is another phone. */
     synchronized User byPhone(String areaCode, String phone) {
         for (User u : users.values()) {
-            if (!u.guest && phone != null && phone.equals(u.phone)
-                    && (areaCode == null || areaCode.isEmpty() || areaCode.equals(u.areaCode))) {
+            if (!u.guest && phone != null && phone.equals(u.phone) && u.areaCode.equals(areaCode)) {
                 return u;
             }
         }
         return null;
+    }
+
+    /** Puts a notice into the user's message centre, unread, as the app's notice pushes carry one (msgType 12, pushType 1). */
+    void message(User u, String title, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", String.valueOf(nextMessageId.getAndIncrement()));
+        m.addProperty("msgType", 12);
+        m.addProperty("pushType", 1);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("time", System.currentTimeMillis());
+        m.addProperty("read", false);
+        synchronized (u.messages) {
+            u.messages.add(m);
+        }
+        StandInServer.log("message to user " + u.uuid + ": " + title + ": " + content);
     }
 
     String issueToken(User u) {

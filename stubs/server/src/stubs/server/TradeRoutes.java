@@ -600,6 +600,7 @@ final class TradeRoutes {
         order.addProperty("businessBalance", String.valueOf(Store.round(value)));
         close(order, FILLED);
         StandInServer.log("filled order " + order.get("orderId").getAsString() + " at " + s.now);
+        store.message(u, "Order filled", (buy ? "Bought " : "Sold ") + order.get("entrustQty").getAsString() + " " + s.name + " at " + s.now);
     }
 
     private static double held(Store.User u, Store.Stock s) {

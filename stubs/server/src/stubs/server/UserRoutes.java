@@ -43,11 +43,11 @@ final class UserRoutes {
         server.route("POST", USER + "send-phone-captcha/v1", c -> sendCode(c.param("areaCode"), phone(c)));
         server.route("GET", USER + "check-phone/v1", c -> {
             JsonObject data = new JsonObject();
-            data.addProperty("registered", store.byPhone(c.param("areaCode"), phone(c)) != null);
+            data.addProperty("registered", byPhone(c) != null);
             return data;
         });
         server.route("GET", USER + "new-check-phone/v1", c -> {
-            Store.User u = store.byPhone(c.param("areaCode"), phone(c));
+            Store.User u = byPhone(c);
             JsonArray list = new JsonArray();
             if (u != null) {
                 JsonObject entry = new JsonObject();
@@ -118,7 +118,7 @@ final class UserRoutes {
         });
         server.route("POST", USER + "reset-login-password/v1", c -> {
             String phone = phone(c);
-            Store.User u = store.byPhone(c.param("areaCode"), phone);
+            Store.User u = byPhone(c);
             if (u == null) throw new StandInServer.ApiError(300104, "no user with this phone number");
             checkCode(phone, c.param("phoneCaptcha"));
             u.password = server.decrypt(c.param("password"));
@@ -142,6 +142,37 @@ final class UserRoutes {
                 return new JsonObject();
             });
         }
+        // the trade password forgotten: the identity document the account was opened with (account.properties identify.*:
+        // its type, the number its prefix and the user id), then a code to the user's phone, kept for the new password
+        server.route("GET", "/intel-trade/api/account/get-customer-identify-type/v1", c -> {
+            user(c);
+            JsonObject data = new JsonObject();
+            data.addProperty("identifyType", Integer.parseInt(store.account.getProperty("identify.type")));
+            return data;
+        });
+        server.route("GET", "/intel-trade/api/account/verify-identify-id/v1", c -> {
+            if (!(store.account.getProperty("identify.prefix") + user(c).uuid).equalsIgnoreCase(c.param("identifyId"))) {
+                throw new StandInServer.ApiError(300201, "the identity number does not match the account's");
+            }
+            return null;
+        });
+        server.route("GET", USER + "check-phone-captcha/v1", c -> {
+            Store.User u = user(c);
+            checkCode(u.phone, c.param("captcha"));
+            store.smsCodes.put(u.phone, c.param("captcha"));
+            return new JsonObject();
+        });
+        server.route("POST", "/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", c -> {
+            Store.User u = user(c);
+            checkCode(u.phone, c.param("phoneCaptcha"));
+            u.tradePassword = server.decrypt(c.param("newTraderPwd"));
+            return null;
+        });
+        // the quote-permission kick dialog's choice: the user's quotes come back to the session asking
+        server.route("POST", "/quotes-dataservice-app/api/v1/reset-auth", c -> {
+            StandInServer.log("quote rights of user " + user(c).uuid + " reset to device " + c.header("X-Dev-Id"));
+            return null;
+        });
         server.route("GET", USER + "trade-logout/v1", c -> {
             user(c).tradeLoggedIn = false;
             return null;
@@ -154,18 +185,41 @@ final class UserRoutes {
             return new JsonObject();
         });
 
-        // Message centre: nothing has been sent to anyone yet.
+        // Message centre: the notices the user's own doings left (a sign-up, an order filled; Store.message): how many are
+        // unread; a page of them, newest first, older ("before") or newer ("after") than a time (0: the newest); one read
         server.route("GET", "/intel-trade/api/message/v2/getmsg", c -> {
+            Store.User u = user(c);
             JsonObject data = new JsonObject();
-            data.addProperty("unreadCount", 0);
+            synchronized (u.messages) {
+                data.addProperty("unreadCount", u.messages.stream().filter(m -> !m.get("read").getAsBoolean()).count());
+            }
             return data;
         });
         server.route("GET", "/message-center/api/v1/getmsg", c -> {
+            Store.User u = user(c);
+            long time = c.param("time") == null ? 0 : Long.parseLong(c.param("time"));
+            boolean before = !"after".equals(c.param("opt"));
+            int count = c.param("count") == null ? 20 : Integer.parseInt(c.param("count"));
+            JsonArray list = new JsonArray();
+            synchronized (u.messages) {
+                for (int i = u.messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                    long at = u.messages.get(i).get("time").getAsLong();
+                    if (time == 0 || (before ? at < time : at > time)) list.add(u.messages.get(i));
+                }
+            }
             JsonObject data = new JsonObject();
-            data.add("messageList", new JsonArray());
+            data.add("messageList", list);
             return data;
         });
-        server.route("PUT", "/message-center/api/v1/closemsg", c -> null);
+        server.route("PUT", "/message-center/api/v1/closemsg", c -> {
+            Store.User u = user(c);
+            synchronized (u.messages) {
+                JsonObject m = u.messages.stream().filter(x -> x.get("msgId").getAsString().equals(c.param("msgid"))).findFirst()
+                        .orElseThrow(() -> new StandInServer.ApiError(400, "no message " + c.param("msgid")));
+                m.addProperty("read", true);
+            }
+            return null;
+        });
         server.route("POST", "/yxpush-deviceregister/api/v1/fcm/operate", c -> {
             Store.User u = user(c);
             u.pushToken = c.param("fcmToken");
@@ -505,6 +559,13 @@ final class UserRoutes {
         return u;
     }
 
+    /** The user of the phone number sent, in the area whose code is sent with it (the app sends one with every number). */
+    private Store.User byPhone(StandInServer.Call c) {
+        String areaCode = c.param("areaCode");
+        if (areaCode == null || !areaCode.matches("\\d+")) throw new StandInServer.ApiError(300100, "area code missing: " + areaCode);
+        return store.byPhone(areaCode, phone(c));
+    }
+
     /** The phone number sent, plain or encrypted (PasswordEncoder). */
     private String phone(StandInServer.Call c) {
         String phone = c.param("phoneNumber", "account", "phone", "mobile");
@@ -536,14 +597,14 @@ final class UserRoutes {
     /** Signs in with the SMS code; a phone number not seen before becomes a new user (sign-up). */
     private Object codeLogin(StandInServer.Call c) {
         String phone = phone(c);
+        Store.User u = byPhone(c);
         checkCode(phone, c.param("captcha"));
-        String areaCode = c.param("areaCode");
-        Store.User u = store.byPhone(areaCode, phone);
         if (u == null) {
             u = store.newUser(false);
             u.phone = phone;
-            if (areaCode != null) u.areaCode = areaCode;
-            StandInServer.log("signed up user " + u.uuid + " for " + phone);
+            u.areaCode = c.param("areaCode");
+            StandInServer.log("signed up user " + u.uuid + " for +" + u.areaCode + " " + phone);
+            store.message(u, "Welcome", "Your account " + u.fundAccount() + " is open.");
         }
         String password = server.decrypt(c.param("password"));
         if (password != null) u.password = password;
@@ -554,8 +615,8 @@ final class UserRoutes {
     }
 
     private Object passwordLogin(StandInServer.Call c) {
-        Store.User u = store.byPhone(c.param("areaCode"), phone(c));
         // the account tab sends the securities account number instead of a phone number
+        Store.User u = c.param("phoneNumber") == null ? null : byPhone(c);
         if (u == null && c.param("phoneNumber") == null) {
             String account = server.decrypt(c.param("account"));
             u = store.users.values().stream().filter(x -> x.accounts.containsKey(account)).findFirst().orElse(null);

@@ -24,7 +24,8 @@ import app.util.KeyValueStore;
 
 /**
  * The sign-up's phone field: its area code opens the common codes with "more", which opens the full
- * picker (the server's list, kept at the start); a searched and picked code comes back to the field.
+ * picker (the server's list, kept at the start; before it is kept, "more" alone and an empty picker);
+ * a searched and picked code comes back to the field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodeActivityTest {
@@ -39,23 +40,27 @@ public class AreaCodeActivityTest {
     @Test
     public void aSearchedCodeIsPickedIntoThePhoneField() throws Exception {
         try (Screens screens = new Screens()) {
-            KeyValueStore.getInstance().putLong("KEY_LAST_REQUEST_DATE", 0);
-            CountryAreaUtil.refreshCountryAreaIfStale();
-            Screens.await(() -> CountryAreaUtil.getCountryArea2().getOthersCountry() != null);
-
+            // a fresh install: no codes kept yet; the field offers "more" alone, and the full list opens empty
             RegisterPhoneActivity signUp = Screens.open(RegisterPhoneActivity.class, new Intent());
             PhoneInputView phone = signUp.findViewById(R.id.phone_number_et);
-            phone.getAreaCodeContainer().performClick();
-            String moreText = signUp.getString(R.string.common_more_countries_or_regions);
-            Screens.await(() -> Screens.inDialog(moreText) != null);
-            View more = Screens.inDialog(moreText);
-            while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
+            View more = openMore(signUp, phone);
+            assertEquals(1, ((RecyclerView) more.getParent()).getAdapter().getItemCount());
             more.performClick();
+            Screens.next(signUp, AreaCodeActivity.class).finish();
+            shadowOf(signUp).getNextStartedActivityForResult();
 
+            // the codes the app fetches at its start
+            CountryAreaUtil.refreshCountryAreaIfStale();
+            Screens.await(() -> !CountryAreaUtil.getCountryArea2().getOthersCountry().isEmpty());
+            openMore(signUp, phone).performClick();
             AreaCodeActivity picker = Screens.next(signUp, AreaCodeActivity.class);
             RecyclerView rows = picker.findViewById(R.id.recycler_view);
             // the list loads off the main thread; a search typed before it lands is not applied to it
-            Screens.await(() -> rows.getAdapter().getItemCount() > 1);
+            Screens.await(() -> {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1080, 1920);
+                return rows.getChildCount() > 1;
+            });
             ((AuthInputView) picker.findViewById(R.id.search_et)).getEditText().setText("Singa");
             Screens.await(() -> {
                 rows.measure(0, 0);
@@ -69,5 +74,15 @@ public class AreaCodeActivityTest {
             shadowOf(signUp).receiveResult(sent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
             assertEquals("65", phone.getAreaCode());
         }
+    }
+
+    /** Taps the field's area code and returns the "more" row of the common codes it offers. */
+    private static View openMore(Activity screen, PhoneInputView phone) throws InterruptedException {
+        phone.getAreaCodeContainer().performClick();
+        String moreText = screen.getString(R.string.common_more_countries_or_regions);
+        Screens.await(() -> Screens.inDialog(moreText) != null);
+        View more = Screens.inDialog(moreText);
+        while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
+        return more;
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Me tab asks a guest to log in; a login with the SMS code stores the user, and the Me tab then
- * shows the user's name. A phone number the server has not seen is signed up and asked for a password.
+ * shows the user's name. A phone number the server has not seen (under the area code shown) is signed up and asked for a password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentLoginTest {
@@ -44,13 +44,15 @@ public class MineFragmentLoginTest {
             LoginActivity login = Screens.next(main, LoginActivity.class);
             View form = Screens.fragment(login, LoginForPhoneSmsFragment.class).requireView();
             PhoneInputView phone = form.findViewById(R.id.et_phone_number);
-            phone.setAreaCode("852");
+            // a phone that has not logged in yet offers the area code +852
+            assertEquals("+852", phone.getAreaCodeView().getText().toString());
             phone.getEditText().setText(PHONE);
             ((CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
             form.findViewById(R.id.btn_login).performClick();
 
             CaptchaActivity captcha = Screens.next(login, CaptchaActivity.class);
             ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
+            assertTrue(screens.served("SMS to +852 " + PHONE));
             // The phone's quote settings differ from a new account's: the app asks which to keep.
             String keepPhones = captcha.getString(R.string.settings_unmatch_local);
             Screens.await(() -> shadowOf(captcha).peekNextStartedActivity() != null || Screens.inDialog(keepPhones) != null);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A forced-logout push for this device's session opens the quote-permission kick dialog over the screen
- * in front; Back does not close it, taking real-time quotes back refreshes the user at the server and closes it.
+ * in front; Back does not close it, taking real-time quotes back refreshes the user and the quote rights at the server and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionKickActivityTest {
@@ -51,6 +51,7 @@ public class PermissionKickActivityTest {
             kick.findViewById(R.id.btn_real_time).performClick();
             Screens.await(kick::isFinishing);
             assertTrue(screens.served("GET trade_center/intel-trade/api/user/get-current-user/v1"));
+            assertTrue(screens.served("/quotes-dataservice-app/api/v1/reset-auth -> 0"));
         }
     }
 }

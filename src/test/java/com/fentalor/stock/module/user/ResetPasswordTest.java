@@ -1,48 +1,111 @@
 package com.fentalor.stock.module.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
+import com.fentalor.stock.utils.PasswordEncoder;
+import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A forgotten login password is reset from the phone number through the shared code screen; the
- * server then takes the new password.
+ * A forgotten login password is reset from the login screen's password tab (its area code +852 at first) through
+ * the shared code screen; the new password then logs the user in on that tab. A forgotten trade password is
+ * reset with the account's identity number and a code sent to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     private static final String PHONE = "61230004";
 
     @Test
-    public void passwordIsResetThroughTheCodeScreen() throws Exception {
+    public void passwordIsResetFromThePasswordTabAndLogsIn() throws Exception {
         try (Screens screens = new Screens()) {
             screens.signUp(PHONE, "abcd1234");
             SingleManager.getUserInfo().clearUserInfo();
 
-            ResetPasswordPhoneActivity phoneScreen = Screens.open(ResetPasswordPhoneActivity.class,
-                    new Intent().putExtra("key_area_code", "852"));
-            ((PhoneInputView) phoneScreen.findViewById(R.id.phone_number_et)).getEditText().setText(PHONE);
-            phoneScreen.findViewById(R.id.next_btn).performClick();
+            LoginActivity login = Screens.open(LoginActivity.class, new Intent());
+            ((ViewPager) login.findViewById(R.id.ap)).setCurrentItem(1);
+            View form = Screens.fragment(login, LoginForPhonePwdFragment.class).requireView();
+            PhoneInputView phone = form.findViewById(R.id.et_phone_number);
+            assertEquals("+852", phone.getAreaCodeView().getText().toString());
+            phone.getEditText().setText(PHONE);
+            form.findViewById(R.id.tv_forget_password).performClick();
 
+            ResetPasswordPhoneActivity phoneScreen = Screens.next(login, ResetPasswordPhoneActivity.class);
+            phoneScreen.findViewById(R.id.next_btn).performClick();
             CaptchaActivity captcha = Screens.next(phoneScreen, CaptchaActivity.class);
             ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
             ResetPasswordPasswordActivity passwordScreen = Screens.next(captcha, ResetPasswordPasswordActivity.class);
             ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText("wxyz5678");
             passwordScreen.findViewById(R.id.set_btn).performClick();
 
-            Screens.await(() -> Screens.inDialog(passwordScreen.getString(R.string.reset_login_password_success)) != null);
+            String reLogin = passwordScreen.getString(R.string.re_login);
+            Screens.await(() -> Screens.inDialog(reLogin) != null);
             assertTrue(screens.served("reset-login-password/v1 -> 0"));
-            assertTrue(screens.post("login-phone-pwd/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"" + PHONE
-                    + "\",\"password\":\"wxyz5678\"}").contains("\"code\":0"));
+            Screens.inDialog(reLogin).performClick();
+            LoginActivity again = Screens.next(passwordScreen, LoginActivity.class);
+            ((ViewPager) again.findViewById(R.id.ap)).setCurrentItem(1);
+            View pwdForm = Screens.fragment(again, LoginForPhonePwdFragment.class).requireView();
+            ((PhoneInputView) pwdForm.findViewById(R.id.et_phone_number)).getEditText().setText(PHONE);
+            ((AuthInputView) pwdForm.findViewById(R.id.password_input)).getEditText().setText("wxyz5678");
+            ((CheckBox) pwdForm.findViewById(R.id.check_box)).setChecked(true);
+            pwdForm.findViewById(R.id.btn_login).performClick();
+
+            String keepPhones = again.getString(R.string.settings_unmatch_local);
+            Screens.await(() -> again.isFinishing() || Screens.inDialog(keepPhones) != null);
+            if (Screens.inDialog(keepPhones) != null) Screens.inDialog(keepPhones).performClick();
+            Screens.await(again::isFinishing);
+            assertTrue(screens.served("login-phone-pwd/v1 -> 0"));
+            assertTrue(SingleManager.getUserInfo().isLogin());
+        }
+    }
+
+    @Test
+    public void tradePasswordIsResetWithTheIdentityNumberAndACode() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230008", "abcd1234");
+            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+            boolean[] answered = new boolean[2];
+            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
+            Screens.await(() -> answered[0]);
+
+            ModifyTradePwdActivity modify = Screens.open(ModifyTradePwdActivity.class, new Intent());
+            modify.findViewById(R.id.forget_password_tv).performClick();
+            TradePwdIdentifyActivity identify = Screens.next(modify, TradePwdIdentifyActivity.class);
+            // the identity document the account was opened with (the stand-in's: A and the user id)
+            ((NumberFormatView) identify.findViewById(R.id.identify_et)).getEditText().setText("A" + SingleManager.getUserInfo().getUuid());
+            identify.findViewById(R.id.next_btn).performClick();
+
+            TradePwdPhoneActivity phone = Screens.next(identify, TradePwdPhoneActivity.class);
+            // the screen sends the code to the user's phone as it opens
+            Screens.await(() -> screens.served("token-send-phone-captcha/v1 -> 0"));
+            ((AuthInputView) phone.findViewById(R.id.captcha_et)).getEditText().setText(screens.smsCode("61230008"));
+            phone.findViewById(R.id.next_btn).performClick();
+            ResetTradePwdActivity reset = Screens.next(phone, ResetTradePwdActivity.class);
+            ((GridPasswordView) reset.findViewById(R.id.grid_password_view)).setPassword("135792");
+            ((GridPasswordView) reset.findViewById(R.id.grid_password_view)).setPassword("135792");
+
+            Screens.await(reset::isFinishing);
+            assertTrue(screens.served("app-forget-trade-pwd-2fa/v1 -> 0"));
+            new UserLoader().verifyTradePassword(PasswordEncoder.encode("135792")).subscribe(r -> answered[1] = r.isSuccess());
+            Screens.await(() -> answered[1]);
         }
     }
 }

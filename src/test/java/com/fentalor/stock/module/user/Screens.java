@@ -42,7 +42,7 @@ import stubs.server.StandInServer;
 /** Drives the user screens against the server stand-in: opens them as the app does, reads the SMS codes it prints. */
 public final class Screens implements AutoCloseable {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-    final StandInServer server;
+    public final StandInServer server;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private final PrintStream console = System.out;
 

@@ -6,14 +6,15 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.fentalor.stock.utils.TradeAuthUtil
 
 /**
  * State the login tabs of LoginActivity share: the phone and account typed (prefilled from the
  * intent_area_code, intent_phone and intent_account extras of LoginActivity.startWithPhone and
- * startWithAccount), whether the privacy agreement is accepted, and the agreement tip dialog shown.
+ * startWithAccount; else the area code last logged in with), whether the privacy agreement is accepted, and the agreement tip dialog shown.
  */
 class LoginVM(state: SavedStateHandle) : ViewModel() {
-    var areaCode: String? = state.get<String>("intent_area_code")
+    var areaCode: String? = state.get<String>("intent_area_code") ?: TradeAuthUtil.getHistoryAreaCode()
     var phoneNumber: String? = state.get<String>("intent_phone")
     val savedAccount: String = state.get<String>("intent_account") ?: ""
 

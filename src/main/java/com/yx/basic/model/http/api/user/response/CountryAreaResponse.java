@@ -1,5 +1,6 @@
 package com.yx.basic.model.http.api.user.response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CountryAreaResponse {
@@ -11,9 +12,9 @@ public class CountryAreaResponse {
         private String indexName;
         public String getIndexName() { return indexName; }
     }
-    private List<CountryArea> commonCountry;
+    private List<CountryArea> commonCountry = new ArrayList<>();
     public List<CountryArea> getCommonCountry() { return commonCountry; }
-    private List<CountryArea> othersCountry;
+    private List<CountryArea> othersCountry = new ArrayList<>();
     public List<CountryArea> getOthersCountry() { return othersCountry; }
     private int version;
     public int getVersion() { return version; }
