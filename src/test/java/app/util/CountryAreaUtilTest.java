@@ -42,7 +42,7 @@ public class CountryAreaUtilTest {
         AppStart.useServer(server);
         KeyValueStore.getInstance().putLong("KEY_LAST_REQUEST_DATE", 0);
         CountryAreaUtil.refreshCountryAreaIfStale();
-        AppStart.await(() -> CountryAreaUtil.getCountryArea2().getCommonCountry() != null);
+        AppStart.await(() -> !CountryAreaUtil.getCountryArea2().getCommonCountry().isEmpty());
         CountryAreaResponse areas = CountryAreaUtil.getCountryArea2();
         assertEquals("852", areas.getCommonCountry().get(0).getArea());
         assertEquals("Hong Kong", areas.getCommonCountry().get(0).getCountryName());
