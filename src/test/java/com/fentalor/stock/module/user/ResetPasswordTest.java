@@ -50,6 +50,8 @@ public class ResetPasswordTest {
             ResetPasswordPhoneActivity phoneScreen = Screens.next(login, ResetPasswordPhoneActivity.class);
             phoneScreen.findViewById(R.id.next_btn).performClick();
             CaptchaActivity captcha = Screens.next(phoneScreen, CaptchaActivity.class);
+            // the reset's code, sent after the sign-up's
+            Screens.await(() -> screens.log().split("SMS to \\+852 " + PHONE, -1).length > 2);
             ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(screens.smsCode(PHONE));
             ResetPasswordPasswordActivity passwordScreen = Screens.next(captcha, ResetPasswordPasswordActivity.class);
             ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText("wxyz5678");
