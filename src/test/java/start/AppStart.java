@@ -161,6 +161,8 @@ public class AppStart {
                 continue;
             }
             System.out.println("== click " + target + (v == null ? ": not found" : ""));
+            // a tap on a text lands on the clickable view around it (a tab's title, its tab)
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();
             settle();
         }
@@ -185,7 +187,11 @@ public class AppStart {
     /** Runs the main looper, follows activities that were started, prints and saves the screen. */
     private void settle() throws Exception {
         long seconds = Long.getLong("start.seconds", 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // in real time: what the app's background threads post back (the K-line's bars) lands before the picture
+        for (long i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
         if (next == null && current != null) next = shadowOf(current.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {

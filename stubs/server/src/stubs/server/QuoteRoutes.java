@@ -316,6 +316,48 @@ final class QuoteRoutes {
             return data;
         });
 
+        // Capital flow (the detail page's cash-flow section) over today's minutes of the walk: a minute's
+        // amount flows in when the price rose, out when it fell; 30 lots or more a big order, 10 a middle one.
+        server.route("GET", "/quotes-dataservice-app/api/v1/capflow", c -> {
+            JsonObject flow = new JsonObject();
+            for (String key : new String[]{"in", "out", "netin", "bin", "bout", "min", "mout", "sin", "sout"}) flow.addProperty(key, 0.0);
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                for (int i = 1; i < points.size(); i++) {
+                    JsonObject p = points.get(i).getAsJsonObject();
+                    double change = p.get("price").getAsDouble() - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                    if (change == 0) continue;
+                    long lots = p.get("volume").getAsLong() / s.lotSize;
+                    String side = change > 0 ? "in" : "out";
+                    String size = (lots >= 30 ? "b" : lots >= 10 ? "m" : "s") + side;
+                    for (String key : new String[]{side, size}) flow.addProperty(key, Store.round(flow.get(key).getAsDouble() + p.get("amount").getAsDouble()));
+                }
+            }
+            flow.addProperty("netin", Store.round(flow.get("in").getAsDouble() - flow.get("out").getAsDouble()));
+            JsonObject data = new JsonObject();
+            data.add("data", flow);
+            return data;
+        });
+        // The net inflow through the day (the cash-flow section's line), minute by minute, as the capital flow counts it.
+        server.route("GET", "/quotes-dataservice-app/api/v1/evvinor", c -> {
+            JsonArray datas = new JsonArray();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray points = timesharing(s);
+                double netin = 0;
+                for (int i = 1; i < points.size(); i++) {
+                    JsonObject p = points.get(i).getAsJsonObject();
+                    netin += Math.signum(p.get("price").getAsDouble() - points.get(i - 1).getAsJsonObject().get("price").getAsDouble()) * p.get("amount").getAsDouble();
+                    JsonObject d = new JsonObject();
+                    d.add("time", p.get("time"));
+                    d.addProperty("netin", Store.round(netin));
+                    datas.add(d);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("datas", datas);
+            return data;
+        });
+
         // An A-share's dividends (the A-share profile), latest first as stored.
         server.route("GET", "/news-basicinfo/api/v1/a/dividendrecord", c -> {
             JsonArray list = new JsonArray();
@@ -330,6 +372,51 @@ final class QuoteRoutes {
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
+        });
+
+        // An A-share's profile (AProfileFragment): the company and its holders from data/company-profiles.txt,
+        // its industry (data/industries.txt) with the mean change of the industry's stocks, in hundredths of a percent.
+        server.route("GET", "/news-basicinfo/api/v1/a/companyprofile", c -> {
+            Store.Stock s = store.stocks.get(c.param("stock"));
+            for (String[] r : store.companyProfiles) {
+                if (s == null || !r[0].equals(s.id())) continue;
+                JsonObject profile = new JsonObject();
+                profile.addProperty("compName", r[1]);
+                profile.addProperty("listedDate", r[2]);
+                profile.addProperty("chairman", r[3]);
+                profile.addProperty("compBrief", r[4]);
+                JsonObject industry = industryOf(s);
+                if (industry != null) {
+                    double roc = 0;
+                    int peers = 0;
+                    synchronized (store) {
+                        for (Store.Stock p : store.stocks.values()) {
+                            JsonObject pi = industryOf(p);
+                            if (p.type1 != 1 || pi == null || !pi.get("code").equals(industry.get("code"))) continue;
+                            roc += (p.now - p.pclose) / p.pclose * 10000;
+                            peers++;
+                        }
+                    }
+                    profile.add("industryCode", industry.get("code"));
+                    profile.add("industryName", industry.get("name"));
+                    profile.addProperty("industryPctchng", Math.round(roc / peers));
+                    profile.addProperty("platCode", industry.get("code").getAsString().substring(2));
+                }
+                JsonObject holder = new JsonObject();
+                holder.addProperty("holderNum", Integer.parseInt(r[5]));
+                holder.addProperty("holdingEach", r[6]);
+                holder.addProperty("topShareHolderName", r[7]);
+                holder.addProperty("topShareHoldingRate", Double.parseDouble(r[8]));
+                holder.addProperty("pledgeNum", Integer.parseInt(r[9]));
+                holder.addProperty("shareHoldingRate", Double.parseDouble(r[10]));
+                holder.addProperty("floatHoldingRate", Double.parseDouble(r[11]));
+                holder.addProperty("organHoldingRate", Double.parseDouble(r[12]));
+                JsonObject data = new JsonObject();
+                data.add("profile", profile);
+                data.add("holder", holder);
+                return data;
+            }
+            return null;
         });
 
         // An ETF's constituents (EtfCompositionActivity), heaviest first, a page from offset; a stored
@@ -401,6 +488,20 @@ final class QuoteRoutes {
             JsonObject page = new JsonObject();
             page.add("list", list);
             return page;
+        });
+        // The grey market (the order screen's grey-stock bar): the HK IPOs whose allotment is out, not yet listed.
+        server.route("POST", "/intel-trade/api/query-ipo-grey/v1", c -> {
+            JsonArray grey = new JsonArray();
+            for (String[] f : store.ipos) {
+                if (!"0".equals(f[0]) || Long.parseLong(f[8]) >= 0) continue;
+                JsonObject ipo = new JsonObject();
+                ipo.addProperty("exchangeType", f[0]);
+                ipo.addProperty("stockCode", f[1]);
+                grey.add(ipo);
+            }
+            JsonObject data = new JsonObject();
+            data.add("greyIpoInfoDTOS", grey);
+            return data;
         });
         server.route("GET", "/quotes-basic-service/api/v1/ipo/ready-offering-list", c -> {
             String type = "us".equalsIgnoreCase(c.param("market")) ? "5" : "0";
@@ -1851,6 +1952,10 @@ final class QuoteRoutes {
         if (ids != null) {
             for (String id : ids.split(",")) {
                 Store.Stock s = store.stocks.get(id.trim());
+                // a grey-market IPO (query-ipo-grey) is quoted at the top of its price range
+                for (String[] f : store.ipos) {
+                    if (s == null && "0".equals(f[0]) && Long.parseLong(f[8]) < 0 && id.trim().equals("hk" + f[1])) s = new Store.Stock(new String[]{"hk", f[1], f[2], "1", f[7], f[4]});
+                }
                 if (s != null) list.add(s);
             }
         }

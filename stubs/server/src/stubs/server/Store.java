@@ -119,6 +119,8 @@ final class Store {
     final List<String[]> etfComposition = new ArrayList<>();
     /** A-share dividends: stock id, year, plan, ex-dividend date. */
     final List<String[]> dividends = new ArrayList<>();
+    /** A-share company profiles (company-profiles.txt): the company and its holders. */
+    final List<String[]> companyProfiles = new ArrayList<>();
     /** Announcements: stock id, type, publish time, title. */
     final List<String[]> notices = new ArrayList<>();
     final List<String[]> finance = new ArrayList<>();
@@ -165,6 +167,7 @@ final class Store {
         spreadTable.addAll(rows(dir.resolve("spreadtable.txt")));
         etfComposition.addAll(rows(dir.resolve("etf-composition.txt")));
         dividends.addAll(rows(dir.resolve("dividends.txt")));
+        companyProfiles.addAll(rows(dir.resolve("company-profiles.txt")));
         notices.addAll(rows(dir.resolve("notices.txt")));
         finance.addAll(rows(dir.resolve("finance.txt")));
         mainBusiness.addAll(rows(dir.resolve("main-business.txt")));

@@ -394,18 +394,18 @@ public class StockDetailActivityTest {
         String rules = "/quotes-stock-alerts-front/api/v1/";
         alertCall("POST", rules + "create/stockntfrule",
                 "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":2}");
-        // the detail page's bottom bar: its alert entry (shown while a grey-quote source is on; the stand-in's broker has none)
-        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
-        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
-                (proxy, method, args) -> "isGreyEnabled".equals(method.getName()) ? (Object) true : method.invoke(checker, args)));
+        // the detail page's bottom bar: its alert entry, shown while a grey-quote source of the broker's config (as the launcher loads it) is on
+        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+        com.fentalor.stock.utils.AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
         StockDetailActivity detail;
         try {
+            idleUntil(loaded::get, 100);
+            SingleManager.putFeatureStrategy(new app.setting.TradeFeatureChecker());
             detail = open("hk", "09988");
             idleUntil(() -> detail.findViewById(R.id.warning) != null && detail.findViewById(R.id.warning).isShown(), 100);
             assertTrue(detail.findViewById(R.id.warning).isShown());
         } finally {
-            SingleManager.putFeatureStrategy(checker);
+            AppStart.forgetConfig();
         }
         detail.findViewById(R.id.warning).performClick();
         Intent started;
@@ -510,10 +510,14 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void anASharesProfileListsItsDividends() throws Exception {
+    public void anASharesProfileShowsItsCompanyHoldersAndDividends() throws Exception {
         StockDetailActivity activity = open("sh", "600519");
         waitUntilShown(activity, activity.getString(R.string.stock_tab_profile));
         find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(3).select();
+        // the company and its holders
+        waitUntilShown(activity, "Kweichow Moutai Co., Ltd.");
+        assertEquals("2001-08-27", ((TextView) activity.findViewById(R.id.launch_date_tv)).getText().toString());
+        assertEquals("69.91%", ((TextView) activity.findViewById(R.id.tv_stock_holder)).getText().toString());
         RecyclerView dividends = activity.findViewById(R.id.dividend_recycler_view);
         AppStart.await(() -> dividends.getAdapter().getItemCount() > 0);
         // folded to three of the four, the latest first; more unfolds them

@@ -340,6 +340,8 @@ class StockPankouView(
 
     //测量基本信息视图的高度
     private fun getBasicViewHeight(): Int {
+        // A hidden cell (the layout keeps it out of sight) takes no room in the grid.
+        if (stockBasicView.visibility == View.GONE) return 0
         // UNSPECIFIED measures the basic view at its natural height, independent of the current
         // grid height.
         stockBasicView.measure(
