@@ -405,6 +405,8 @@ public class StockDetailActivityTest {
             idleUntil(() -> detail.findViewById(R.id.warning) != null && detail.findViewById(R.id.warning).isShown(), 100);
             assertTrue(detail.findViewById(R.id.warning).isShown());
         } finally {
+            // the config the launcher stored outlives the test (as the trade tests put it back)
+            com.fentalor.stock.module.trade.TradeUser.navigationConfig();
             AppStart.forgetConfig();
         }
         detail.findViewById(R.id.warning).performClick();
@@ -417,6 +419,7 @@ public class StockDetailActivityTest {
         assertTrue(shows(alerts.getWindow().getDecorView(), "80.000"));
         // the header: the change and its percent
         TextView rate = alerts.findViewById(R.id.stock_chg_tv);
+        idleUntil(() -> rate.getText().toString().endsWith("%"), 100);
         assertTrue(rate.getText().toString(), rate.getText().toString().matches("[+-]?\\d+\\.\\d\\d%"));
         assertFalse(((TextView) alerts.findViewById(R.id.stock_rise_price_tv)).getText().toString().endsWith("%"));
 
