@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StandInServer;
 
 /**
- * Issue 13's run as a new user, through the app's screens against the server stand-in: sign up with the
+ * A new user's first run, through the app's screens against the server stand-in: sign up with the
  * SMS code the server prints, log in with the password, watch two stocks move, buy one, and find the order
  * and the holding in the Trade tab.
  */

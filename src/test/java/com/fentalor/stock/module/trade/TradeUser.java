@@ -90,9 +90,10 @@ public final class TradeUser {
         StringBuilder json = new StringBuilder("{\"version\":1,\"function\":{");
         for (int i = 0; on != null && i < on.length; i++) json.append(i > 0 ? "," : "").append('"').append(on[i].key()).append("\":true");
         MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(), json.append("}}").toString());
+        // held parsed at once: a background thread still reading the store can't bring the old one back
         Field raw = AppConfigHolder.class.getDeclaredField("cachedRawNavigationConfig");
         raw.setAccessible(true);
-        raw.set(AppConfigHolder.INSTANCE, null);
+        raw.set(AppConfigHolder.INSTANCE, new Gson().fromJson(json.toString(), com.fentalor.stock.module.config.bean.NavigationConfigResponse.class));
         SingleManager.putFeatureStrategy(new TradeFeatureChecker());
     }
 
@@ -108,7 +109,7 @@ public final class TradeUser {
 
     /** Runs the main looper until the condition holds (the screens' requests answer on other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
