@@ -1322,15 +1322,13 @@ final class QuoteRoutes {
         });
         server.route("POST", "/jy-ipo-server/api/ecm-detail/v1", c -> ipoRecord(c));
         server.route("POST", "/jy-ipo-server/api/ecm-modify/v1", c -> {
-            JsonObject record = ipoRecord(c);
-            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            JsonObject record = runningRecord(c);
             setEcmAmount(record, c);
             return new JsonObject();
         });
         // A US subscription's withdrawal (ecm-cancel), while it runs, as modify-ipo withdraws an HK one.
         server.route("POST", "/jy-ipo-server/api/ecm-cancel/v1", c -> {
-            JsonObject record = ipoRecord(c);
-            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            JsonObject record = runningRecord(c);
             setIpoStatus(record, 4, "Withdrawn");
             return new JsonObject();
         });
@@ -1369,8 +1367,7 @@ final class QuoteRoutes {
             return data;
         });
         server.route("POST", "/jy-ipo-server/api/modify-ipo/v1", c -> {
-            JsonObject record = ipoRecord(c);
-            if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+            JsonObject record = runningRecord(c);
             if ("1".equals(c.body.get("actionType").getAsString())) {
                 setIpoStatus(record, 4, "Withdrawn");
             } else {
@@ -1429,8 +1426,7 @@ final class QuoteRoutes {
             List<JsonObject> records = new ArrayList<>();
             synchronized (store) {
                 for (Store.Stock s : store.stocks.values()) {
-                    boolean inMarket = "hs".equals(c.param("market")) ? "sh".equals(s.market) || "sz".equals(s.market) : s.market.equals(c.param("market"));
-                    if (!inMarket || s.type1 != 1) continue;
+                    if (!inMarket(s, c.param("market")) || s.type1 != 1) continue;
                     double roc = (s.now - s.pclose) / s.pclose * 100;
                     long volume = Math.round(s.volume * roc / 10);
                     JsonObject r = new JsonObject();
@@ -1950,6 +1946,13 @@ final class QuoteRoutes {
         return (JsonObject) owned[1];
     }
 
+    /** The user's subscription by its id, while it runs (a change or withdrawal is refused after). */
+    private JsonObject runningRecord(StandInServer.Call c) {
+        JsonObject record = ipoRecord(c);
+        if (record.get("status").getAsInt() != 1) throw new StandInServer.ApiError(400, "the subscription can no longer change");
+        return record;
+    }
+
     private static void setIpoQuantity(JsonObject record, String[] ipo, long quantity) {
         record.addProperty("applyQuantity", quantity);
         record.addProperty("applyAmount", Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5])));
@@ -2108,8 +2111,7 @@ final class QuoteRoutes {
         List<Store.Stock> list = new ArrayList<>();
         synchronized (store) {
             for (Store.Stock s : store.stocks.values()) {
-                boolean inMarket = "hs".equals(market) ? "sh".equals(s.market) || "sz".equals(s.market) : market.equals(s.market);
-                if (inMarket && inRank(s, code)) list.add(s);
+                if (inMarket(s, market) && inRank(s, code)) list.add(s);
             }
         }
         if (code.startsWith("ETFSECONDLIST_")) list = etfThemes(market, code.substring(14));
@@ -2140,6 +2142,11 @@ final class QuoteRoutes {
         rank.addProperty("limit_down_num", limitDown);
         rank.add("details", StandInServer.GSON.toJsonTree(details));
         rank.add("datas", store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level));
+    }
+
+    /** Whether the stock is of the market ("hs" is Shanghai and Shenzhen). */
+    private static boolean inMarket(Store.Stock s, String market) {
+        return "hs".equals(market) ? "sh".equals(s.market) || "sz".equals(s.market) : s.market.equals(market);
     }
 
     /**

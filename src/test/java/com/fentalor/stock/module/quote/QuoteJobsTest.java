@@ -140,10 +140,7 @@ public class QuoteJobsTest {
     @Test
     public void smartPicksPageLoadsTheRecommendations() throws Exception {
         TradeUser.navigationConfig(FeatureKey.MARKET_HK, FeatureKey.MARKET_US, FeatureKey.SMARTPICKS_ICON);
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        settle(1000);
-        main.findViewById(R.id.radio_market).performClick();
-        settle(1000);
+        MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.stock_king)).performClick();
         settle(1000);
         WebView web = webView(main.getWindow().getDecorView());
@@ -200,10 +197,7 @@ public class QuoteJobsTest {
     public void warrantOverviewShowsTheTurnoverAndOpensTheSignals() throws Exception {
         settle(1500);
         TradeUser.navigationConfig(FeatureKey.MARKET_HK, FeatureKey.MARKET_WARRANT);
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        settle(1000);
-        main.findViewById(R.id.radio_market).performClick();
-        settle(1000);
+        MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.warrant)).performClick();
         View page = main.getWindow().getDecorView();
         // the stand-in stores no warrant: the HK turnover is all the other stocks'
@@ -264,10 +258,7 @@ public class QuoteJobsTest {
 
     @Test
     public void hkConnectPageListsTheConnectsFlowsOfTheHkStocks() throws Exception {
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        settle(1000);
-        main.findViewById(R.id.radio_market).performClick();
-        settle(1000);
+        MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.hk_shares_all)).performClick();
         settle(1000);
         HKSharesFragment connect = fragment(main.getSupportFragmentManager(), HKSharesFragment.class);
@@ -290,10 +281,7 @@ public class QuoteJobsTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void usHomeListsTheHotEtfsAndTheStocksOfEachRank() throws Exception {
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        settle(1000);
-        main.findViewById(R.id.radio_market).performClick();
-        settle(1000);
+        MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.us_market)).performClick();
         View page = fragment(main.getSupportFragmentManager(), USMarketFragment.class).getView();
         // each hot ETF theme with its top ETF; the stock ranks list the US stocks, not the ETFs
@@ -305,10 +293,7 @@ public class QuoteJobsTest {
 
     @Test
     public void hkHomeShortcutsOpenTheRangeRankAndTheGemList() throws Exception {
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        settle(1000);
-        main.findViewById(R.id.radio_market).performClick();
-        settle(1000);
+        MainActivity main = openMarketTab();
         View home = main.getWindow().getDecorView();
         QuoteScreensTest.row(withText(home, main.getString(R.string.gem_all))).findViewById(R.id.container).performClick();
         Intent gem = shadowOf(main).getNextStartedActivity();
@@ -339,6 +324,15 @@ public class QuoteJobsTest {
     }
 
     /** The first fragment of that type, however deep among the fragments of the manager. */
+    /** MainActivity opened on its Market tab. */
+    private MainActivity openMarketTab() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        settle(1000);
+        main.findViewById(R.id.radio_market).performClick();
+        settle(1000);
+        return main;
+    }
+
     private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager fragments, Class<T> type) {
         for (androidx.fragment.app.Fragment f : fragments.getFragments()) {
             T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);

@@ -39,10 +39,7 @@ public class AccountLoginTest {
             ((CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
             form.findViewById(R.id.btn_login).performClick();
 
-            String keepPhones = login.getString(R.string.settings_unmatch_local);
-            Screens.await(() -> login.isFinishing() || Screens.inDialog(keepPhones) != null);
-            if (Screens.inDialog(keepPhones) != null) Screens.inDialog(keepPhones).performClick();
-            Screens.await(login::isFinishing);
+            Screens.awaitLoggedIn(login);
             assertTrue(SingleManager.getUserInfo().isLogin());
             assertEquals(account, SingleManager.getUserInfo().getFundAccount());
         } finally {

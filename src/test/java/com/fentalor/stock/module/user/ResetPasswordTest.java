@@ -69,10 +69,7 @@ public class ResetPasswordTest {
             ((CheckBox) pwdForm.findViewById(R.id.check_box)).setChecked(true);
             pwdForm.findViewById(R.id.btn_login).performClick();
 
-            String keepPhones = again.getString(R.string.settings_unmatch_local);
-            Screens.await(() -> again.isFinishing() || Screens.inDialog(keepPhones) != null);
-            if (Screens.inDialog(keepPhones) != null) Screens.inDialog(keepPhones).performClick();
-            Screens.await(again::isFinishing);
+            Screens.awaitLoggedIn(again);
             assertTrue(screens.served("login-phone-pwd/v1 -> 0"));
             assertTrue(SingleManager.getUserInfo().isLogin());
         }

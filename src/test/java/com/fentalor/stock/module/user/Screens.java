@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentalor.stock.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -158,6 +159,14 @@ public final class Screens implements AutoCloseable {
             if (!found.isEmpty()) return found.get(0);
         }
         return null;
+    }
+
+    /** Waits for a login screen to close, answering the dialog that offers to keep the local settings. */
+    static void awaitLoggedIn(Activity login) throws InterruptedException {
+        String keepPhones = login.getString(R.string.settings_unmatch_local);
+        await(() -> login.isFinishing() || inDialog(keepPhones) != null);
+        if (inDialog(keepPhones) != null) inDialog(keepPhones).performClick();
+        await(login::isFinishing);
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

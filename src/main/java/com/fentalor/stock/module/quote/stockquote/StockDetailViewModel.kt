@@ -171,7 +171,7 @@ class StockDetailViewModel : ViewModel(), OptionChainViewState {
      * switch where the classic quote is offered, its icon the style a tap changes to.
      */
     private fun bottomBarOf(info: QuoteInfo): BottomBarState {
-        val traditional = KeyValueStore.defaultStore().getBooleanOr("key_user_quote_type", GlobalConfig.getVersionCode() != 26)
+        val traditional = KeyValueStore.getInstance().getBoolean("key_user_quote_type", GlobalConfig.getVersionCode() != 26)
         return BottomBarState(
             greyType = if (stock.isGrey_flag) 1 else 0,
             text = ResourceUtils.getString(R.string.trade),
