@@ -130,7 +130,8 @@ public final class StandInServer {
         // the app update's package (update.properties filePath)
         java.nio.file.Path download = Paths.get(dataDir, "download");
         http.createContext("/download/", ex -> serveFile(ex, download));
-        // the web pages the app opens (data/web, by file name): news article, account opening, US quote statement
+        // the web pages the app opens (data/web, by their path under /web/, else by file name): news article, account
+        // opening, US quote statement, agreements, message centre, the Me tab's and Market's pages, the IPO (ECM) page
         java.nio.file.Path web = Paths.get(dataDir, "web");
         http.createContext("/web/", ex -> serveFile(ex, web));
         UserRoutes users = new UserRoutes(this);
@@ -249,10 +250,11 @@ public final class StandInServer {
         }
     }
 
-    /** A file of dir named by the last part of the path, or 404. */
+    /** The file of dir at the path below the context, else the one named by the path's last part, or 404. */
     private static void serveFile(HttpExchange ex, java.nio.file.Path dir) throws IOException {
         String path = ex.getRequestURI().getPath();
-        java.nio.file.Path file = dir.resolve(path.substring(path.lastIndexOf('/') + 1));
+        java.nio.file.Path file = dir.resolve(path.substring(ex.getHttpContext().getPath().length()));
+        if (!java.nio.file.Files.isRegularFile(file)) file = dir.resolve(path.substring(path.lastIndexOf('/') + 1));
         boolean found = java.nio.file.Files.isRegularFile(file);
         log(ex.getRequestMethod() + " " + path + " -> " + (found ? 200 : 404));
         byte[] bytes = found ? java.nio.file.Files.readAllBytes(file) : new byte[0];

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.base.HKApplication;
+import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 
 import org.junit.Test;
@@ -55,24 +56,33 @@ public class LauncherActivityTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** Behind the check: the privacy agreement's dialog, whose linked words open their pages. */
+    /** Behind the check: the privacy agreement's dialog, whose linked words open their documents at the stand-in. */
     @Test
-    public void thePrivacyPolicyLinkInTheAgreementOpensItsPage() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        java.lang.reflect.Method show = LauncherActivity.class.getDeclaredMethod("showPrivacyDialog", boolean.class);
-        show.setAccessible(true);
-        show.invoke(launcher, false);
+    public void theAgreementAndPrivacyPolicyLinksOpenTheirPages() throws Exception {
+        try (Screens screens = new Screens()) {
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            java.lang.reflect.Method show = LauncherActivity.class.getDeclaredMethod("showPrivacyDialog", boolean.class);
+            show.setAccessible(true);
+            show.invoke(launcher, false);
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lah);
-        assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
-        Spanned text = (Spanned) message.getText();
-        int at = text.toString().indexOf(launcher.getString(R.string.privacy_policy));
-        ClickableSpan[] links = text.getSpans(at, at + 1, ClickableSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(message);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lah);
+            assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
+            Spanned text = (Spanned) message.getText();
+            String[][] links = {{launcher.getString(R.string.register_agreement), "AGR008"}, {launcher.getString(R.string.privacy_policy), "AGR009"}};
+            for (String[] link : links) {
+                int at = text.toString().indexOf(link[0]);
+                ClickableSpan[] spans = text.getSpans(at, at + 1, ClickableSpan.class);
+                assertEquals(1, spans.length);
+                spans[0].onClick(message);
 
-        Intent opened = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("key_url").endsWith("/webapp/market/generator.html?key=AGR009"));
+                Intent opened = shadowOf(launcher).getNextStartedActivity();
+                assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+                String url = opened.getStringExtra("key_url");
+                assertTrue(url.endsWith("/webapp/market/generator.html?key=" + link[1]));
+                // the page shows its key's document of documents.txt beside it
+                assertTrue(Screens.page(url).contains("fetch('documents.txt')"));
+                assertTrue(Screens.page(url.replaceAll("generator.html.*", "documents.txt")).contains(link[1] + "\t"));
+            }
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.fentalor.stock.module.information.fragment.NewsInformationFragment;
 import com.fentalor.stock.module.quote.market.MarketContainerFragment;
 import com.fentalor.stock.module.quote.optional.OptContainerFragment;
 import com.fentalor.stock.module.user.MineFragment;
+import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.module.web.FundFragment;
 import com.fentalor.stock.utils.AppConfigHolder;
@@ -82,6 +83,10 @@ public class MainActivityTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pages[i], shownPage(main).getClass());
         }
+        // the Fund tab's page: the stand-in's funds with their quotes
+        String fund = Screens.loadedUrl(shownPage(main));
+        assertTrue(fund, fund.endsWith("/hqzx/market/fund.html"));
+        assertTrue(Screens.page(fund).contains("quotes-dataservice-app/api/v1/"));
     }
 
     private static Fragment shownPage(MainActivity main) {

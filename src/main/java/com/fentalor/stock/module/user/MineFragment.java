@@ -338,7 +338,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             break;
             case R.id.mine_w8Confirm:
-                CommonWebViewActivity.startWithTitleAndUrl(getContext(), "", ApiUrls.buildUrl("/acct/open-account-hk/re-sign-w8.html "));
+                CommonWebViewActivity.startWithTitleAndUrl(getContext(), "", ApiUrls.buildUrl("/acct/open-account-hk/re-sign-w8.html"));
                 break;
             case R.id.online_service_tv: {
                 AppConfigHolder instance = AppConfigHolder.instance;

@@ -10,7 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.information.fragment.EcoCalendarFragment;
+import com.fentalor.stock.module.information.fragment.NewsInformationFragment;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.module.web.InfoDetailActivity;
 
 import java.util.ArrayList;
@@ -21,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import feature.FeatureKey;
 import start.AppStart;
 import stubs.server.StandInServer;
 
 /**
  * The News tab lists the recommended news from the news service, newest first; a tapped headline
- * opens its article page in the news detail screen.
+ * opens its article page in the news detail screen; the calendar tab loads the stand-in's calendar page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
@@ -75,5 +82,23 @@ public class NewsTabTest {
             server.stop();
         }
     }
-}
 
+    @Test
+    public void calendarTabLoadsItsPageFromTheStandIn() throws Exception {
+        try (Screens screens = new Screens()) {
+            TradeUser.navigationConfig(FeatureKey.NEWS_CALENDAR_HK);
+            MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
+            main.switchToTab(2, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = null;
+            for (Fragment page : Screens.fragment(main, NewsInformationFragment.class).getChildFragmentManager().getFragments()) {
+                if (page instanceof EcoCalendarFragment) url = Screens.loadedUrl(page);
+            }
+            assertTrue(url, url.endsWith("/webapp/news/economic-calendar.html"));
+            // the stand-in's page: the week's releases of its calendar file
+            assertTrue(Screens.page(url).contains("economic-calendar.txt"));
+        } finally {
+            TradeUser.navigationConfig();
+        }
+    }
+}

@@ -41,6 +41,7 @@ import com.fentalor.stock.module.quote.search.PictureToLoadStockActivity;
 import com.yx.basic.common.album.data.AlbumFile;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.user.InitSettingActivity;
+import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.views.TitleBar;
 import com.google.gson.JsonElement;
 import com.yx.basic.common.SingleManager;
@@ -145,6 +146,8 @@ public class QuoteJobsTest {
         settle(1000);
         WebView web = webView(main.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/webapp/hz-stock/recommend.html#/"));
+        // the stand-in's page, listing each market's rank of the day's risers
+        assertTrue(Screens.page(shadowOf(web).getLastLoadedUrl()).contains("quotes-dataservice-app/api/v1/rank"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickResultActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.utils.AppConfigHolder;
@@ -291,6 +292,11 @@ public class QuoteScreensTest {
         assertEquals("Harbour Robotics", texts(page, R.id.stock_name_tv).get(0));
         assertEquals("02977.HK", texts(page, R.id.stock_code_tv).get(0));
         assertNotNull(withText(page, "3 days left"));
+        // a row opens its subscription page at the stand-in (its tiers, the user's cash, the subscription)
+        row(withText(page, "Harbour Robotics")).performClick();
+        String url = shadowOf(centre).getNextStartedActivity().getStringExtra("key_url");
+        assertTrue(url, url.endsWith("/acct/ecm/index.html#/subscription-information?exchangeType=HK&ipoId=9001&stockCode=02977"));
+        assertTrue(Screens.page(url).contains("jy-ipo-server/api/apply-ipo/v1"));
 
         withText(page, "Upcoming").performClick();
         waitFor(() -> withText(page, "Lotus Pharma") != null);

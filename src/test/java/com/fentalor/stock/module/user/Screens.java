@@ -130,6 +130,18 @@ public final class Screens implements AutoCloseable {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The stand-in's web page at the URL a screen opened, which must answer 200. */
+    public static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The URL a web page fragment (YXWebViewFragment) loaded last. */
+    public static String loadedUrl(Fragment page) {
+        return shadowOf((android.webkit.WebView) page.requireView().findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
     /** Opens a screen as the app does, past the first taps' 500 ms. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return start(type, intent).get();

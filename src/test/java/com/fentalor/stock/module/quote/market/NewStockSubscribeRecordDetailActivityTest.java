@@ -2,6 +2,7 @@ package com.fentalor.stock.module.quote.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.user.Screens;
+import com.fentalor.stock.module.web.HkSubscribeRecordWebFragment;
 import com.fentalor.stock.views.DialogAuthInputView;
 import com.yx.basic.common.SingleManager;
 
@@ -58,6 +61,10 @@ public class NewStockSubscribeRecordDetailActivityTest {
         centre.findViewById(R.id.subscribe_record_layout).performClick();
         Activity records = Screens.next(centre, NewStockSubscribeRecordActivity.class);
         ViewGroup page = (ViewGroup) records.getWindow().getDecorView();
+        // the HK tab: the stand-in's records page (the user's subscriptions of the market it names)
+        String hk = Screens.loadedUrl(Screens.fragment((FragmentActivity) records, HkSubscribeRecordWebFragment.class));
+        assertTrue(hk, hk.endsWith("/acct/ecm/index.html#/subscription-record?exchangeType=%s"));
+        assertTrue(Screens.page(hk).contains("jy-ipo-server/api/iporecord-list/v2"));
         TradeUser.findText(page, "US").performClick();
         // the US subscription only, not the Hong Kong one
         TradeUser.waitFor(() -> TradeUser.findText(page, "Northwind Tech") != null);
