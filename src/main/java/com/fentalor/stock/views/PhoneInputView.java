@@ -170,7 +170,7 @@ public class PhoneInputView extends LinearLayout implements View.OnClickListener
    * The user-picked path: it reports manual=true and brings up the keyboard.
    */
   private void setAreaCodeText(CharSequence text) {
-    areaCodeView.setText(text);
+    areaCodeView.setText(String.format("+%s", text));
     postShowKeyboard();
     notifyAreaCodeChanged(true, text);
   }

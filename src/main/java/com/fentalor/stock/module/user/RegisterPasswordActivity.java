@@ -129,6 +129,8 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         registerButton = findViewById(R.id.register_btn);
 
         passwordInput.setAfterTextChangeListener(this);
+        // the rule holds from the start: an empty password leaves Register disabled
+        afterTextChanged(passwordInput.getEditText().getText());
 
         // 防止重复点击注册
         RxView.clicks(registerButton)

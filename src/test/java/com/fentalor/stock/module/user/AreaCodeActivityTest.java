@@ -25,7 +25,7 @@ import app.util.KeyValueStore;
 /**
  * The sign-up's phone field: its area code opens the common codes with "more", which opens the full
  * picker (the server's list, kept at the start; before it is kept, "more" alone and an empty picker);
- * a searched and picked code comes back to the field.
+ * a code picked from the common ones, or searched and picked, comes back to the field with its "+".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodeActivityTest {
@@ -52,6 +52,9 @@ public class AreaCodeActivityTest {
             // the codes the app fetches at its start
             CountryAreaUtil.refreshCountryAreaIfStale();
             Screens.await(() -> !CountryAreaUtil.getCountryArea2().getOthersCountry().isEmpty());
+            // a common code picked reads with its "+"
+            openRow(signUp, phone, "Mainland China").performClick();
+            assertEquals("+86", phone.getAreaCodeView().getText().toString());
             openMore(signUp, phone).performClick();
             AreaCodeActivity picker = Screens.next(signUp, AreaCodeActivity.class);
             RecyclerView rows = picker.findViewById(R.id.recycler_view);
@@ -72,17 +75,22 @@ public class AreaCodeActivityTest {
 
             Intent sent = shadowOf(signUp).getNextStartedActivityForResult().intent;
             shadowOf(signUp).receiveResult(sent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals("+65", phone.getAreaCodeView().getText().toString());
             assertEquals("65", phone.getAreaCode());
         }
     }
 
     /** Taps the field's area code and returns the "more" row of the common codes it offers. */
     private static View openMore(Activity screen, PhoneInputView phone) throws InterruptedException {
+        return openRow(screen, phone, screen.getString(R.string.common_more_countries_or_regions));
+    }
+
+    /** Taps the field's area code and returns the row of the common codes it offers that has the text. */
+    private static View openRow(Activity screen, PhoneInputView phone, String text) throws InterruptedException {
         phone.getAreaCodeContainer().performClick();
-        String moreText = screen.getString(R.string.common_more_countries_or_regions);
-        Screens.await(() -> Screens.inDialog(moreText) != null);
-        View more = Screens.inDialog(moreText);
-        while (!(more.getParent() instanceof RecyclerView)) more = (View) more.getParent();
-        return more;
+        Screens.await(() -> Screens.inDialog(text) != null);
+        View row = Screens.inDialog(text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 }
