@@ -106,8 +106,8 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
     }
 
     private fun initViews() {
-        // The password settings icon is added only when this feature is disabled.
-        if (!SingleManager.getFeatureStrategy().isEnabled(FeatureKey.ORDER_STATEMENT_LANGUAGE)) {
+        // The statement-language settings icon is added only when this feature is enabled.
+        if (SingleManager.getFeatureStrategy().isEnabled(FeatureKey.ORDER_STATEMENT_LANGUAGE)) {
             mViewBinding.titleBar.setRightLeftImg(R.drawable.icon_end_order_settings)
             mViewBinding.titleBar.rightLeftView.setOnClickListener {
                 openPasswordSettings(it)

@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentalor.stock.R;
 import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.yx.basic.common.SingleManager;
+
+import feature.FeatureKey;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +56,13 @@ public class EndOrderActivityTest {
         TradeUser.tearDown();
     }
 
+    /** Each statement names its account type: the ordinary securities account's, which the stand-in's cash account is. */
     @Test
     public void theStatementsOfTheTradingDayAreListed() throws Exception {
         View root = open();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null && TradeUser.findText(root, "Monthly statement") != null);
+        View row = ((RecyclerView) root.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("Securities account", ((TextView) row.findViewById(R.id.tv_account)).getText().toString());
     }
 
     /** A tapped statement is exported by the server, kept as a file and opened in the PDF viewer. */
@@ -90,12 +97,15 @@ public class EndOrderActivityTest {
         return null;
     }
 
-    /** The settings icon opens the statement language, and a language picked and confirmed is the server's. */
+    /** With the broker's statement-language switch on, the settings icon opens the statement language, and a language picked and confirmed is the server's. */
     @Test
     public void aPickedStatementLanguageIsKeptAtTheServer() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.ORDER_STATEMENT_LANGUAGE);
         View root = open();
         root.findViewById(R.id.title_bar_right_left).performClick();
-        controller = Robolectric.buildActivity(EndOrderPasswordActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(EndOrderPasswordActivity.class.getName(), settings.getComponent().getClassName());
+        controller = Robolectric.buildActivity(EndOrderPasswordActivity.class, settings).setup();
         TextView label = controller.get().findViewById(R.id.language_settings);
         TradeUser.waitFor(() -> label.getText().length() > 0);
         label.performClick();
