@@ -3,6 +3,8 @@ package com.fentalor.stock.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
@@ -125,10 +127,11 @@ public final class ImageLoader {
     }
 
     /**
-     * Clears the memory cache here and the disk cache on a background thread.
+     * Clears the memory cache on the main thread and the disk cache on a background thread (Glide
+     * allows each only there); callers may run on either.
      */
     public static void clearCache(Context context) {
-        Glide.get(context).clearMemory();
+        new Handler(Looper.getMainLooper()).post(() -> Glide.get(context).clearMemory());
         new Thread(() -> Glide.get(context).clearDiskCache()).start();
     }
 }

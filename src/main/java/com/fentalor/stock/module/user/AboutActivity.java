@@ -102,11 +102,11 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         ((ActivityAboutBinding)mViewBinding).ap.setTitle(aboutTitle);
         ((ActivityAboutBinding)mViewBinding).du.setText(introduction);
         ((ActivityAboutBinding)mViewBinding).yew.setText(desc);
-        ((ActivityAboutBinding)mViewBinding).dp.setText(officialSite);
+        ((ActivityAboutBinding)mViewBinding).appLink.setText(officialSite);
         ((ActivityAboutBinding)mViewBinding).vvy.setText(copyRight);
         //隐藏 没有官网的链接
         if (TextUtils.isEmpty(officialSite)) {
-            ((ActivityAboutBinding)mViewBinding).dp.setVisibility(View.GONE);
+            ((ActivityAboutBinding)mViewBinding).appLink.setVisibility(View.GONE);
         }
         if (55 == MarketConfig.SHIFU.getValue()) {
             findViewById(R.id.tv_register_agreement).setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onUpdateTriggered, this::logUpdateError);
 
-        ((ActivityAboutBinding)mViewBinding).unb.setOnClickListener(this);
-        ((ActivityAboutBinding)mViewBinding).aqg.setOnClickListener(this);
-        ((ActivityAboutBinding)mViewBinding).cwz.setOnClickListener(this);
-        ((ActivityAboutBinding)mViewBinding).dp.setOnClickListener(this);
+        ((ActivityAboutBinding)mViewBinding).tvPrivacyPolicy.setOnClickListener(this);
+        ((ActivityAboutBinding)mViewBinding).tvRegisterAgreement.setOnClickListener(this);
+        ((ActivityAboutBinding)mViewBinding).disclaimerTv.setOnClickListener(this);
+        ((ActivityAboutBinding)mViewBinding).appLink.setOnClickListener(this);
     }
 
     private void onBackClicked(View view) {

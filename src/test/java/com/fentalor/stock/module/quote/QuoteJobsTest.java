@@ -38,6 +38,7 @@ import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
 import com.fentalor.stock.module.quote.optional.OptStockListLandActivity;
 import com.fentalor.stock.module.quote.search.PhotoReviewActivity;
 import com.fentalor.stock.module.quote.search.PictureToLoadStockActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.yx.basic.common.album.data.AlbumFile;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.user.InitSettingActivity;
@@ -129,12 +130,15 @@ public class QuoteJobsTest {
     }
 
     @Test
-    public void hkEtfRanksListTheStandInsRows() throws Exception {
+    public void hkEtfRanksListTheStandInsRowsWhichOpenTheirDetail() throws Exception {
         MainActivity main = screens.open(MainActivity.class, new Intent()).get();
         Intent etf = LinkOpener.createIntent(main, "fentaLor-goto://hk_etf");
-        View page = screens.open(HkEtfRankActivity.class, etf).get().getWindow().getDecorView();
+        Activity ranks = screens.open(HkEtfRankActivity.class, etf).get();
+        View page = ranks.getWindow().getDecorView();
         // the stored HK ETF alone (an ETF rank lists funds)
         waitFor(() -> texts(page, R.id.stock_name_tv).equals(Arrays.asList("Tracker Fund of Hong Kong")));
+        QuoteScreensTest.row(withText(page, "Tracker Fund of Hong Kong")).performClick();
+        assertEquals(StockDetailActivity.class.getName(), shadowOf(ranks).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.fentalor.stock.module.quote.market.PreAfterStockActivity;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
+import com.fentalor.stock.module.quote.search.PictureToLoadStockActivity;
+import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickResultActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
@@ -148,6 +150,19 @@ public class QuoteScreensTest {
         assertEquals(1, detail.getIntExtra("key_position", -1));
         Activity page = open(StockDetailActivity.class, detail).get();
         waitFor(() -> withText(page.getWindow().getDecorView(), "Alibaba Group") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void emptyWatchlistsEntriesOpenTheSearchAndThePhotoImport() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent()).get();
+        View home = main.getWindow().getDecorView();
+        waitFor(() -> withText(home, main.getString(R.string.no_optinal_goto)) != null);
+        // a finger's tap: the footer is no stock row, its entries open their pages
+        tap(withText(home, main.getString(R.string.no_optinal_goto)));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(withText(home, main.getString(R.string.capture)));
+        assertEquals(PictureToLoadStockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -357,14 +372,19 @@ public class QuoteScreensTest {
     }
 
     @Test
-    public void usPreMarketMoversListTheUsStocks() throws Exception {
+    public void usPreMarketMoversListTheUsStocksWhichOpenTheirDetail() throws Exception {
         // the US market page's "pre/after-hours" entry opens its route
         MainActivity main = open(MainActivity.class, new Intent()).get();
         Intent movers = LinkOpener.createIntent(main, "fentaLor-goto://pre_after_rank?market=us");
-        View list = open(PreAfterStockActivity.class, movers).get().getWindow().getDecorView();
+        Activity page = open(PreAfterStockActivity.class, movers).get();
+        View list = page.getWindow().getDecorView();
         // the pre-market page first (the after-hours page beside it lists them too)
         waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
+        row(withText(list, "Tesla Inc.")).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringArrayListExtra("key_stocks").contains("usTSLA"));
     }
 
     <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
@@ -405,14 +425,16 @@ public class QuoteScreensTest {
         return found;
     }
 
-    /** A finger's tap in the middle of a list's row, given to the list as the screen hands it on. */
-    static void tap(View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+    /** A finger's tap in the middle of the view (a list's row, say), given to its window as the screen hands it on. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        View rows = (View) row.getParent();
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

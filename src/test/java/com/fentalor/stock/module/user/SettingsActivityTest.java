@@ -82,6 +82,21 @@ public class SettingsActivityTest {
         }
     }
 
+    /** Clear cache, confirmed, deletes the app's cached files (the camera's among them) and says so. */
+    @Test
+    public void clearCacheDeletesTheCachedFilesAndSaysSo() throws Exception {
+        java.io.File shot = new java.io.File(com.yx.basic.common.GlobalConfig.cameraDir, "shot.jpg");
+        shot.getParentFile().mkdirs();
+        assertTrue(shot.createNewFile());
+        SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lan).performClick();
+        Screens.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(settings.getString(R.string.clear_cache_success), ((android.widget.TextView) org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView().findViewById(com.cni.sec.hk.R.id.lxr)).getText().toString());
+        assertTrue(!shot.exists());
+    }
+
     @Test
     public void quoteColourIsStoredAndReadBack() throws Exception {
         SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());

@@ -307,7 +307,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
         optStockAdapter = new OptStockAdapter(getActivity(), groupId);
         optStockAdapter.setDataList(stockList);
         recyclerView.setAdapter(optStockAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), recyclerView, new RecyclerClickListener.ItemClickListener() {
+        RecyclerClickListener.ItemClickListener clicks = new RecyclerClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 openDetail(itemView,position);
@@ -361,7 +361,29 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
                 }
                 dismissSortMenu();
             }
-        }));
+        };
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getContext(), recyclerView, clicks));
+        // the footer's entries: add stocks opens the search, the photo entry the import
+        optStockAdapter.setListener(new OptStockAdapter.StockItemListener() {
+            @Override
+            public void onAddClicked() {
+                clicks.onSearchClick();
+            }
+
+            @Override
+            public void onPictureClicked() {
+                clicks.onPictureClick();
+            }
+
+            @Override
+            public void onItemClicked(int position) {
+                // the rows' taps reach onItemClick through the touch listener
+            }
+
+            @Override
+            public void onNameClicked(int type) {
+            }
+        });
 
         // Push quotes from handleStream are fed through this emitter and observed on the main
         // thread until DESTROY. realtimeStreamHolder stays null until this runs.

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import feature.FeatureKey;
 import start.AppStart;
@@ -90,13 +85,15 @@ public class ShareHoldMarketDialogTest {
         }
         assertNotNull(card);
         // Save photo puts the card into the media store's pictures
-        MediaStoreImages images = Robolectric.setupContentProvider(MediaStoreImages.class, "media");
         View save = TradeUser.findText(card, controller.get().getString(R.string.lwr));
         while (!(save.getParent() instanceof RecyclerView)) save = (View) save.getParent();
         save.performClick();
-        assertEquals(1, images.pictures.size());
-        Map.Entry<String, ByteArrayOutputStream> picture = images.pictures.entrySet().iterator().next();
-        assertTrue(picture.getKey().endsWith(".PNG") && picture.getValue().size() > 0);
+        ContentValues picture = shadowOf(controller.get().getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", picture.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        // the tip tells where the picture was written
+        String told = ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.cni.sec.hk.R.id.lxr)).getText().toString();
+        byte[] saved = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(told.substring(told.indexOf('/'))));
+        assertEquals("PNG", new String(saved, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
 
         ((View) TradeUser.findText(root, "HK stock account(1)").getParent().getParent()).findViewById(R.id.ivShare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,50 +111,5 @@ public class ShareHoldMarketDialogTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Uri shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.cni.sec.hk.provider", shared.getAuthority());
-    }
-
-    /** The system's media store for images: a row takes a concrete image type only (as the device's does); its bytes kept by name. */
-    public static final class MediaStoreImages extends ContentProvider {
-        final Map<String, ByteArrayOutputStream> pictures = new HashMap<>();
-        private final Map<Uri, String> names = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String type = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
-            if (type == null || !type.matches("image/[a-z]+")) throw new IllegalArgumentException("Unsupported MIME type " + type);
-            Uri row = ContentUris.withAppendedId(uri, names.size() + 1);
-            names.put(row, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            pictures.put(names.get(row), bytes);
-            shadowOf(getContext().getContentResolver()).registerOutputStream(row, bytes);
-            return row;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/fentalor/" + names.get(uri)});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return names.containsKey(uri) ? 1 : 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return pictures.remove(names.remove(uri)) == null ? 0 : 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

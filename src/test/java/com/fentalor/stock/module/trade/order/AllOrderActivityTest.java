@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ public class AllOrderActivityTest {
         // a tap shows the row's actions, its detail action opens the order's detail
         View row = TradeUser.findText(root, "Alibaba Group");
         while (row.findViewById(R.id.tv_detail) == null) row = (View) row.getParent();
+        assertTrue(row.getWidth() > 0);
         row.performClick();
         row.findViewById(R.id.tv_detail).performClick();
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());

@@ -261,6 +261,12 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
+            // the photo import inside the add entry takes its own taps
+            addPicLayout.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onPictureClicked();
+                }
+            });
             // Bottom padding is a fifth of screen width, e.g. 1080px wide gives 216px.
             itemView.setPadding(0, 0, 0, UiUtil.getScreenWidth(itemView.getContext()) / 5);
         }
@@ -492,8 +498,14 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    public void setListener(StockItemListener listener) {
+        this.listener = listener;
+    }
+
     public interface StockItemListener {
         void onAddClicked();
+
+        void onPictureClicked();
 
         void onItemClicked(int position);
 

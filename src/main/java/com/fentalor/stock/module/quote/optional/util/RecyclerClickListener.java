@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Taps and long presses on the rows of a watchlist. A touch first closes any open popup; a tap on
- * a row gives onItemClick, a long press onItemLongClick, and the end of every touch
+ * a stock row gives onItemClick, a long press onItemLongClick, and the end of every touch
  * onItemTouchEnd. The other hooks are there for the lists' own headers and footers.
  */
 public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
@@ -73,8 +73,8 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         this.detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                View child = rowUnder(e);
+                if (child != null) {
                     callback.onItemClick(child, recyclerView.getChildAdapterPosition(child));
                 }
                 return true;
@@ -82,12 +82,19 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                View child = rowUnder(e);
+                if (child != null) {
                     callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
+    }
+
+    /** The stock row under the touch; the watchlists' last row is their footer (the add entries), no stock. */
+    private View rowUnder(MotionEvent e) {
+        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+        int position = child == null ? RecyclerView.NO_POSITION : recyclerView.getChildAdapterPosition(child);
+        return position != RecyclerView.NO_POSITION && position < recyclerView.getAdapter().getItemCount() - 1 ? child : null;
     }
 
     @Override
