@@ -47,6 +47,10 @@ rm -rf "$T/assets"; mkdir -p "$T/assets/pdfjs/web"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
 (cd "$T/assets/pdfjs" && unzip -qoj "$T"/webjar/pdfjs-dist-*.jar '*/legacy/build/pdf.min.js' '*/legacy/build/pdf.worker.min.js' -d build)
 cp build/pdfjs-viewer.html "$T/assets/pdfjs/web/viewer.html"
+# the night skin: a skin package of the colours in src/main/skins/night, loaded by the skin-support stand-in
+mkdir -p "$T/assets/skins"
+aapt package -f -M src/main/skins/night/AndroidManifest.xml -S src/main/skins/night/res -I "$FRAMEWORK" \
+  -F "$T/assets/skins/night.skin"
 ASSETS=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$GEN/r" -M src/main/AndroidManifest.xml \
   -S "$GEN/dbres" -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \

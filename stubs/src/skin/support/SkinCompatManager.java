@@ -1,14 +1,29 @@
 // Stand-in for Android-skin-support (skin.support:skin-support, not served): switches the app's
 // skin by name. The default skin (empty name or strategy NONE) and the skins built into the app's
 // own resources (strategies BUILD_IN and PREFIX_BUILD_IN) load at once; a skin package from the
-// assets (strategy ASSETS) is not loaded by this stand-in, and its listener is told so.
+// assets (strategy ASSETS, assets/skins/<name>, e.g. the night skin the build packs) is copied to
+// the cache and its resources opened, as skin-support does; a package that isn't there fails.
 package skin.support;
+
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import skin.support.content.res.SkinCompatResources;
 
 public class SkinCompatManager {
     public static final int SKIN_LOADER_STRATEGY_NONE = -1;
     public static final int SKIN_LOADER_STRATEGY_ASSETS = 0;
     public static final int SKIN_LOADER_STRATEGY_BUILD_IN = 1;
     public static final int SKIN_LOADER_STRATEGY_PREFIX_BUILD_IN = 2;
+    private static final String SKIN_DEPLOY_PATH = "skins";
 
     private static SkinCompatManager sInstance;
     private String mCurSkinName = "";
@@ -37,15 +52,49 @@ public class SkinCompatManager {
             listener.onStart();
         }
         boolean isDefault = skinName == null || skinName.isEmpty() || strategy == SKIN_LOADER_STRATEGY_NONE;
-        if (!isDefault && strategy != SKIN_LOADER_STRATEGY_BUILD_IN && strategy != SKIN_LOADER_STRATEGY_PREFIX_BUILD_IN) {
+        Resources skinResources = null;
+        String skinPkgName = null;
+        if (!isDefault && strategy == SKIN_LOADER_STRATEGY_ASSETS) {
+            try {
+                String skinPkgPath = copySkinFromAssets(skinName);
+                skinPkgName = ActivityThread.currentApplication().getPackageManager()
+                        .getPackageArchiveInfo(skinPkgPath, 0).packageName;
+                skinResources = getSkinResources(skinPkgPath);
+            } catch (IOException | RuntimeException e) {
+                if (listener != null) {
+                    listener.onFailed("skin package " + skinName + " cannot be loaded: " + e);
+                }
+                return;
+            }
+        } else if (!isDefault && strategy != SKIN_LOADER_STRATEGY_BUILD_IN && strategy != SKIN_LOADER_STRATEGY_PREFIX_BUILD_IN) {
             if (listener != null) {
                 listener.onFailed("skin package " + skinName + " cannot be loaded (strategy " + strategy + " is not stood in)");
             }
             return;
         }
         mCurSkinName = isDefault ? "" : skinName;
+        SkinCompatResources.getInstance().setupSkin(skinResources, skinPkgName);
         if (listener != null) {
             listener.onSuccess();
         }
+    }
+
+    private static String copySkinFromAssets(String skinName) throws IOException {
+        Application app = ActivityThread.currentApplication();
+        File skinFile = new File(new File(app.getCacheDir(), SKIN_DEPLOY_PATH), skinName);
+        skinFile.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open(SKIN_DEPLOY_PATH + "/" + skinName)) {
+            Files.copy(in, skinFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return skinFile.getPath();
+    }
+
+    private static Resources getSkinResources(String skinPkgPath) throws IOException {
+        AssetManager assets = new AssetManager();
+        if (assets.addAssetPath(skinPkgPath) == 0) {
+            throw new IOException("not a skin package: " + skinPkgPath);
+        }
+        Resources appResources = ActivityThread.currentApplication().getResources();
+        return new Resources(assets, appResources.getDisplayMetrics(), appResources.getConfiguration());
     }
 }

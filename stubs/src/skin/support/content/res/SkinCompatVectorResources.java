@@ -1,5 +1,6 @@
 // Stand-in for Android-skin-support's SkinCompatVectorResources (skin.support:skin-support, not
-// served): drawables, vectors included, from the app's own resources (no skin package is loaded).
+// served): drawables, vectors included, from the loaded skin package where it has the resource
+// (see SkinCompatResources), otherwise from the app's own resources.
 package skin.support.content.res;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 public class SkinCompatVectorResources {
     public static Drawable getDrawableCompat(Context context, int resId) {
-        return AppCompatResources.getDrawable(context, resId);
+        return SkinCompatResources.getTargetResId(context, resId) != 0 ? SkinCompatResources.getDrawable(context, resId)
+                : AppCompatResources.getDrawable(context, resId);
     }
 }

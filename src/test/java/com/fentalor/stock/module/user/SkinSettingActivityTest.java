@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
+
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import java.time.Duration;
 import org.junit.Test;
@@ -15,35 +19,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import skin.support.SkinCompatManager;
 import util.SkinManager;
 
 /**
- * The skin screen stores the picked mode; the night skin is stored only once its package loads.
+ * The skin screen stores the picked mode; the night skin (the package the build packs into the assets)
+ * turns the skinned colours dark, the white skin back to the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSettingActivityTest {
+    private SkinSettingActivity activity;
 
     @Before
     public void setUp() {
         // What the app's Application does first (BaseApplication.onCreate); the settings live there.
         MMKV.initialize(RuntimeEnvironment.getApplication());
         SkinManager.setSkinMode(0);
+        SkinCompatManager.getInstance().loadSkin("", null, SkinCompatManager.SKIN_LOADER_STRATEGY_NONE);
+        activity = Robolectric.buildActivity(SkinSettingActivity.class).setup().get();
+        // the icons take one tap per interval, counted from the device's boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void backToTheDefaultSkin() {
+        // the skin manager outlives the test in this class loader
+        SkinCompatManager.getInstance().loadSkin("", null, SkinCompatManager.SKIN_LOADER_STRATEGY_NONE);
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void followSystemIsStoredAndNightWaitsForItsPackage() {
-        SkinSettingActivity activity = Robolectric.buildActivity(SkinSettingActivity.class).setup().get();
-        // the icons take one tap per interval, counted from the device's boot
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    public void nightTurnsTheSkinnedColoursDarkAndWhiteBack() {
+        int light = ContextCompat.getColor(activity, R.color.mainBackground);
+        assertEquals(light, ResourceUtils.getColor(R.color.mainBackground));
 
-        activity.findViewById(R.id.iv_follow_sys_skin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, SkinManager.getSkinMode());
+        tap(R.id.iv_night_skin);
+        assertEquals(1, SkinManager.getSkinMode());
+        assertEquals(0xFF1A1C23, ResourceUtils.getColor(R.color.mainBackground));
+        // a colour the night skin has no value for stays the app's
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), ResourceUtils.getColor(R.color.colorPrimary));
 
-        // The night package is not among the skins that load here, so the stored mode stays.
-        activity.findViewById(R.id.iv_night_skin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.iv_white_skin);
+        assertEquals(0, SkinManager.getSkinMode());
+        assertEquals(light, ResourceUtils.getColor(R.color.mainBackground));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void followingANightSystemTurnsTheColoursDark() {
+        tap(R.id.iv_follow_sys_skin);
         assertEquals(2, SkinManager.getSkinMode());
+        assertEquals(0xFFE6E6E6, ResourceUtils.getColor(R.color.textColorDefault));
     }
 }
