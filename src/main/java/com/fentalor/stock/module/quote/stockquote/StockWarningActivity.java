@@ -143,6 +143,7 @@ public class StockWarningActivity extends BaseActivity {
             onRefresh(layout);
         });
         TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.getRightView().setText(R.string.mine_remind);
         titleBar.setRightViewOnClickListener(v -> {
             onRightViewClick(v);
 

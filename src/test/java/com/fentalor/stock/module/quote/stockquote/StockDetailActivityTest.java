@@ -389,11 +389,32 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void myAlertsNameEachRuleByItsTypeAndMarkTheSwitchedOffOnes() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230044");
+        String create = "/quotes-stock-alerts-front/api/v1/create/stockntfrule";
+        alertCall("POST", create, "{\"stockMarket\":\"hk\",\"stockCode\":\"00700\",\"notifyType\":1,\"ntfType\":2,\"ntfValue\":400,\"status\":1}");
+        alertCall("POST", create, "{\"stockMarket\":\"hk\",\"stockCode\":\"00700\",\"notifyType\":1,\"ntfType\":50,\"ntfValue\":5,\"status\":2}");
+        Activity all = Robolectric.buildActivity(MyWarningActivity.class).setup().get();
+        waitUntilShown(all, "Alert 50");
+
+        // the stock's rules in the order kept: type 2 on (status 1), type 50 switched off (status 2)
+        RecyclerView stocks = all.findViewById(R.id.recycler_view);
+        RecyclerView rules = stocks.getChildAt(0).findViewById(R.id.recycler_view);
+        View on = rules.getChildAt(0);
+        View off = rules.getChildAt(1);
+        assertEquals("Alert 2", ((TextView) on.findViewById(R.id.condition_name_tv)).getText().toString());
+        assertEquals(View.GONE, on.findViewById(R.id.condition_status_tv).getVisibility());
+        TextView offStatus = off.findViewById(R.id.condition_status_tv);
+        assertEquals(View.VISIBLE, offStatus.getVisibility());
+        assertEquals(all.getString(R.string.warning_status_off), offStatus.getText().toString());
+    }
+
+    @Test
     public void aStocksAlertIsListedOnItsAlertScreenSwitchedOffEditedAndDeleted() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230043");
         String rules = "/quotes-stock-alerts-front/api/v1/";
         alertCall("POST", rules + "create/stockntfrule",
-                "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":2}");
+                "{\"stockMarket\":\"hk\",\"stockCode\":\"09988\",\"notifyType\":1,\"ntfType\":1,\"ntfValue\":80,\"status\":1}");
         // the detail page's bottom bar: its alert entry, shown while a grey-quote source of the broker's config (as the launcher loads it) is on
         java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
         com.fentalor.stock.utils.AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
@@ -425,11 +446,12 @@ public class StockDetailActivityTest {
 
         alerts.findViewById(R.id.condition_switch).performClick();
         JsonObject kept = null;
-        for (int i = 0; i < 50 && (kept == null || kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt() != 1); i++) {
+        for (int i = 0; i < 50 && (kept == null || kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt() != 2); i++) {
             idleUntil(() -> false, 2);
             kept = alertCall("GET", rules + "get/rules?stockMarket=hk&stockCode=09988", null).getAsJsonObject("data");
         }
-        assertEquals(1, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
+        // switched off: status 2 (a new alert is saved on, with status 1)
+        assertEquals(2, kept.getAsJsonArray("stockNtfs").get(0).getAsJsonObject().get("status").getAsInt());
 
         // a tap on the row edits it
         alerts.findViewById(R.id.warning_option_content).performClick();
