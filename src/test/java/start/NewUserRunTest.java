@@ -196,6 +196,11 @@ public class NewUserRunTest {
         orderForm.findViewById(R.id.btn_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        // out of trading since the start: the trade password is asked for, then the order goes again
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.password_et) != null);
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        ((AuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(TRADE_PASSWORD);
+        password.findViewById(R.id.tv_confirm).performClick();
         await(() -> log().contains("filled order"));
 
         // Back in the Trade tab, the asset page has the holding and the filled order.

@@ -107,9 +107,7 @@ public class OptStockManagerTest {
         try {
             AppStart.useServer(server);
             TradeUser.signUp(server, "51230078");
-            TradeUser.call(server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                    "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustQty\":\"100\",\"entrustProp\":\"MO\"}",
-                    SingleManager.getUserInfo().getToken());
+            TradeUser.buy(server, "00700", "MO", null, 100);
             OptStockManager manager = SingleManager.getOptStockManager();
             // what the watchlist tab asks for each time it shows (shown again while the login's own sync of
             // the groups, which leaves a new user's Holdings group empty, lands after the first answer)

@@ -292,6 +292,64 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+        // The watchlist's news tab (OptionalNewsFragment): the stored news naming a stock of the user's watchlist groups
+        // (its code or name), newest first, those after the article articleId ("0" for the first page), pageSize of them.
+        server.route("GET", "/news-relatedwithstock/api/v1/query/selfselectnewsbylang", c -> {
+            List<Store.Stock> watched = new ArrayList<>();
+            Store.User u = users.user(c);
+            synchronized (u) {
+                if (u.watchlist != null) {
+                    for (JsonElement group : u.watchlist.getAsJsonArray("group")) {
+                        JsonArray stocks = group.getAsJsonObject().getAsJsonArray("list");
+                        if (stocks == null) continue;
+                        for (JsonElement e : stocks) {
+                            Store.Stock s = store.stocks.get(e.getAsJsonObject().get("market").getAsString() + e.getAsJsonObject().get("symbol").getAsString());
+                            if (s != null) watched.add(s);
+                        }
+                    }
+                }
+            }
+            String after = c.param("articleId");
+            boolean past = after == null || "0".equals(after);
+            int size = c.param("pageSize") == null ? 30 : Integer.parseInt(c.param("pageSize"));
+            JsonArray list = new JsonArray();
+            for (String[] n : newest()) {
+                boolean named = watched.stream().anyMatch(s -> (n[2] + " " + n[3]).contains(s.code) || (n[2] + " " + n[3]).contains(s.name));
+                if (past && named && list.size() < size) list.add(news(n, false));
+                if (n[0].equals(after)) past = true;
+            }
+            JsonObject data = new JsonObject();
+            data.add("newsBeanList", list);
+            return data;
+        });
+        // The detail page's brokers (StockBrokerBmpView, EconomicBuySellFragment): the stock's volume over the period (type 2
+        // a week: the last five K-line days; else today's) shared out among the broker codes of data/brokers.txt, the first
+        // code the largest share of the buying (bList), the last the largest of the selling (sList).
+        server.route("GET", "/quotes-analysis-app/api/v1/broker/list", c -> {
+            Store.Stock s = underlying(c.param("market"), c.param("symbol"));
+            if (s == null) throw new StandInServer.ApiError(404, "no such stock");
+            long volume = 0;
+            for (JsonElement bar : kline(s, "2".equals(c.param("type")) ? 5 : 1)) volume += bar.getAsJsonObject().get("volume").getAsLong();
+            List<String> codes = new ArrayList<>();
+            for (String[] f : store.brokers) codes.addAll(List.of(f[2].split(",")));
+            int n = codes.size();
+            JsonArray buy = new JsonArray();
+            JsonArray sell = new JsonArray();
+            for (int i = 0; i < n; i++) {
+                long share = volume * 2 * (n - i) / ((long) n * (n + 1));
+                for (JsonArray side : new JsonArray[]{buy, sell}) {
+                    JsonObject broker = new JsonObject();
+                    broker.addProperty("brokerCode", codes.get(side == buy ? i : n - 1 - i));
+                    broker.addProperty("holdVolume", share);
+                    side.add(broker);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("latestTime", String.valueOf(s.time));
+            data.add("bList", buy);
+            data.add("sList", sell);
+            return data;
+        });
 
         // Ticks and order book (TickDealActivity, the tick panels): today's trades, one a minute along the
         // time-sharing walk (direct 1 up, 2 down, 0 unchanged); those after seqId, or the newest count at first.
@@ -1237,9 +1295,9 @@ final class QuoteRoutes {
             return data;
         });
         // The user's IPO subscriptions of data/ipo.txt: an application (NewStockSubscribeActivity) is kept as a
-        // record, its amount the tier's (lots times the least amount a lot; not deducted from the cash), open to change
+        // record, its amount the tier's (lots times the least amount a lot; taken from the cash, see charge), open to change
         // and withdrawal while the subscription runs; the record by its id (NewStockSubscribeRecordDetailActivity); a
-        // change (action 0) sets the quantity, a withdrawal (1) revokes it.
+        // change (action 0) sets the quantity, a withdrawal (1) revokes it and gives the amount back.
         server.route("POST", "/jy-ipo-server/api/apply-ipo/v1", c -> {
             for (String[] f : store.ipos) {
                 if (!f[3].equals(c.body.get("ipoId").getAsString())) continue;
@@ -1257,8 +1315,7 @@ final class QuoteRoutes {
                 record.addProperty("endTime", LocalDateTime.now().plusDays(Long.parseLong(f[8])).withNano(0).toString().replace('T', ' '));
                 record.addProperty("accountCanCancel", true);
                 record.addProperty("accountCanModify", true);
-                setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
-                record.addProperty("deductStatusName", "Not deducted");
+                setIpoQuantity(c, record, f, c.body.get("applyQuantity").getAsLong());
                 setIpoStatus(record, 1, "Applied");
                 ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
                 JsonObject result = new JsonObject();
@@ -1292,7 +1349,7 @@ final class QuoteRoutes {
             throw new StandInServer.ApiError(404, "no such US IPO");
         });
         // A US subscription (ecm-apply) is kept with the IPO records as apply type 3, the ECM record the record screen
-        // reads (ecm-detail); it and a change (ecm-modify) are refused past the user's USD cash (409919, the app's
+        // reads (ecm-detail); its amount and a change's (ecm-modify) taken from the user's USD cash (charge: past it 409919, the app's
         // balance-not-enough code).
         server.route("POST", "/jy-ipo-server/api/ecm-apply/v1", c -> {
             for (String[] f : store.ipos) {
@@ -1313,7 +1370,6 @@ final class QuoteRoutes {
                 record.addProperty("accountCanCancel", true);
                 record.addProperty("accountCanModify", true);
                 setEcmAmount(record, c);
-                record.addProperty("capitalStatusName", "Not deducted");
                 setIpoStatus(record, 1, "Applied");
                 ipoRecords.put(record.get("applyId").getAsString(), new Object[]{users.user(c).uuid, record});
                 return new JsonObject();
@@ -1329,6 +1385,7 @@ final class QuoteRoutes {
         // A US subscription's withdrawal (ecm-cancel), while it runs, as modify-ipo withdraws an HK one.
         server.route("POST", "/jy-ipo-server/api/ecm-cancel/v1", c -> {
             JsonObject record = runningRecord(c);
+            charge(c, record, 0);
             setIpoStatus(record, 4, "Withdrawn");
             return new JsonObject();
         });
@@ -1369,9 +1426,10 @@ final class QuoteRoutes {
         server.route("POST", "/jy-ipo-server/api/modify-ipo/v1", c -> {
             JsonObject record = runningRecord(c);
             if ("1".equals(c.body.get("actionType").getAsString())) {
+                charge(c, record, 0);
                 setIpoStatus(record, 4, "Withdrawn");
             } else {
-                for (String[] f : store.ipos) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(record, f, c.body.get("applyQuantity").getAsLong());
+                for (String[] f : store.ipos) if (f[3].equals(record.get("ipoId").getAsString())) setIpoQuantity(c, record, f, c.body.get("applyQuantity").getAsLong());
             }
             JsonObject result = new JsonObject();
             result.addProperty("status", record.get("status").getAsInt());
@@ -1506,24 +1564,91 @@ final class QuoteRoutes {
             data.add("codeKlineList", list);
             return data;
         });
-        // The derivative overview's underlying (DerivativeBaseFragment): its quote, and the warrants over it
-        // that rose and fell most (none is stored), prices scaled by 10^priceBase, the change in hundredths
+        // The derivative overview's underlying (DerivativeBaseFragment): its quote, and of its warrants (or CBBCs, by type)
+        // the one that rose most and the one that fell most, prices scaled by 10^priceBase, the change in hundredths
         // of a percent.
         server.route("GET", "/quotes-derivative-app/api/v1/asset/top", c -> {
             Store.Stock s = underlying(c.param("market").toLowerCase(Locale.ROOT), c.param("symbol"));
             JsonObject data = new JsonObject();
             if (s == null) return data;
-            JsonObject asset = new JsonObject();
-            synchronized (store) {
+            data.add("asset", assetQuote(s));
+            List<JsonObject> derivatives = new ArrayList<>();
+            for (String[] f : derivatives(s, c.param("type"))) derivatives.add(derivativeQuote(s, f));
+            derivatives.sort(java.util.Comparator.comparingLong(q -> q.get("pctchng").getAsLong()));
+            if (!derivatives.isEmpty()) {
+                data.add("rise", derivatives.get(derivatives.size() - 1));
+                data.add("fall", derivatives.get(0));
+            }
+            return data;
+        });
+        // The underlyings of a derivative type (DerivativeStockListActivity, the warrant search's list): the stored stocks
+        // with warrants (or CBBCs) over them, sorted by price (sortType 0) or change (1), falling (sortDirection 1) or rising.
+        server.route("GET", "/quotes-derivative-app/api/v1/asset/list", c -> {
+            List<JsonObject> assets = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) if (!derivatives(s, c.param("type")).isEmpty()) assets.add(assetQuote(s));
+            String key = "0".equals(c.param("sortType")) ? "latestPrice" : "pctchng";
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingLong(q -> q.get(key).getAsLong());
+            assets.sort("1".equals(c.param("sortDirection")) ? order.reversed() : order);
+            JsonArray list = new JsonArray();
+            assets.forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // Net capital flow (WarrantNetFlowActivity): per underlying with warrants or CBBCs, what flowed into each kind today,
+        // the outstanding shares times the change of their price (calls and bulls long, puts and bears short), and the
+        // derivative that took the most; sorted by the long (sortRule 0) or short flow, largest first (sortDirection 0),
+        // count of them from "from".
+        server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) {
+                List<String[]> derivatives = new ArrayList<>(derivatives(s, "warrant"));
+                derivatives.addAll(derivatives(s, "cbbc"));
+                if (derivatives.isEmpty()) continue;
+                Map<String, Long> in = new java.util.HashMap<>();
+                String[] most = null;
+                long mostIn = Long.MIN_VALUE;
+                for (String[] f : derivatives) {
+                    long flow;
+                    synchronized (store) {
+                        flow = Math.round(Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose)));
+                    }
+                    in.merge(f[4], flow, Long::sum);
+                    if (flow > mostIn) {
+                        mostIn = flow;
+                        most = f;
+                    }
+                }
+                JsonObject asset = new JsonObject();
                 asset.addProperty("market", s.market);
                 asset.addProperty("symbol", s.code);
+                asset.addProperty("secuCode", s.code);
                 asset.addProperty("name", s.name);
-                asset.addProperty("latestPrice", Math.round(s.now * 1000));
-                asset.addProperty("netchng", Math.round((s.now - s.pclose) * 1000));
-                asset.addProperty("pctchng", Math.round((s.now - s.pclose) / s.pclose * 10000));
                 asset.addProperty("priceBase", 3);
+                asset.addProperty("subNetIn", in.getOrDefault("call", 0L));
+                asset.addProperty("bullNetIn", in.getOrDefault("bull", 0L));
+                asset.addProperty("longPosNetIn", in.getOrDefault("call", 0L) + in.getOrDefault("bull", 0L));
+                asset.addProperty("putNetIn", in.getOrDefault("put", 0L));
+                asset.addProperty("bearNetIn", in.getOrDefault("bear", 0L));
+                asset.addProperty("shortPosNetIn", in.getOrDefault("put", 0L) + in.getOrDefault("bear", 0L));
+                JsonObject derivative = new JsonObject();
+                derivative.addProperty("market", s.market);
+                derivative.addProperty("symbol", most[0]);
+                derivative.addProperty("name", most[1]);
+                JsonObject row = new JsonObject();
+                row.add("asset", asset);
+                row.add("derivative", derivative);
+                rows.add(row);
             }
-            data.add("asset", asset);
+            String key = "0".equals(c.param("sortRule")) ? "longPosNetIn" : "shortPosNetIn";
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingLong(r -> r.getAsJsonObject("asset").get(key).getAsLong());
+            rows.sort("0".equals(c.param("sortDirection")) ? order.reversed() : order);
+            int from = c.param("from") == null ? 0 : Integer.parseInt(c.param("from"));
+            int count = c.param("count") == null ? 20 : Integer.parseInt(c.param("count"));
+            JsonArray list = new JsonArray();
+            rows.stream().skip(from).limit(count).forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return data;
         });
         // Exchange rates of the detail page's market value (StockPankouView): per currency asked for, its
@@ -1915,6 +2040,47 @@ final class QuoteRoutes {
         return null;
     }
 
+    /** The rows over the underlying of data/warrants.txt (type "warrant") or data/cbbc.txt ("cbbc"); none for another type. */
+    private List<String[]> derivatives(Store.Stock s, String type) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] f : "warrant".equals(type) ? store.warrants : "cbbc".equals(type) ? store.cbbcs : List.<String[]>of()) {
+            if (f[2].equals(s.market) && f[3].equals(s.code)) rows.add(f);
+        }
+        return rows;
+    }
+
+    /** A warrant's or CBBC's price at a price of its underlying: how far that is past its strike (call price) its way, over its entitlement ratio; a thousandth at least. */
+    private static double worth(String[] f, double underlying) {
+        double past = "call".equals(f[4]) || "bull".equals(f[4]) ? underlying - Double.parseDouble(f[5]) : Double.parseDouble(f[5]) - underlying;
+        return Math.max(Store.round(past / Double.parseDouble(f[7])), 0.001);
+    }
+
+    /** A stock as AssetQuote: prices in thousandths (priceBase 3), the change in hundredths of a percent. */
+    private JsonObject assetQuote(Store.Stock s) {
+        synchronized (store) {
+            return assetQuote(s.market, s.code, s.name, s.now, s.pclose);
+        }
+    }
+
+    /** A warrant or CBBC of data/warrants.txt or data/cbbc.txt as AssetQuote, priced from its underlying (worth). */
+    private JsonObject derivativeQuote(Store.Stock underlying, String[] f) {
+        synchronized (store) {
+            return assetQuote(underlying.market, f[0], f[1], worth(f, underlying.now), worth(f, underlying.pclose));
+        }
+    }
+
+    private static JsonObject assetQuote(String market, String code, String name, double now, double pclose) {
+        JsonObject asset = new JsonObject();
+        asset.addProperty("market", market);
+        asset.addProperty("symbol", code);
+        asset.addProperty("name", name);
+        asset.addProperty("latestPrice", Math.round(now * 1000));
+        asset.addProperty("netchng", Math.round((now - pclose) * 1000));
+        asset.addProperty("pctchng", Math.round((now - pclose) / pclose * 10000));
+        asset.addProperty("priceBase", 3);
+        return asset;
+    }
+
     /** The rows of data/cbbc.txt over the underlying. */
     private List<String[]> cbbcs(Store.Stock s) {
         List<String[]> rows = new ArrayList<>();
@@ -1953,9 +2119,29 @@ final class QuoteRoutes {
         return record;
     }
 
-    private static void setIpoQuantity(JsonObject record, String[] ipo, long quantity) {
+    private void setIpoQuantity(StandInServer.Call c, JsonObject record, String[] ipo, long quantity) {
+        double amount = Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5]));
+        charge(c, record, amount);
         record.addProperty("applyQuantity", quantity);
-        record.addProperty("applyAmount", Store.round(quantity / Double.parseDouble(ipo[4]) * Double.parseDouble(ipo[5])));
+        record.addProperty("applyAmount", amount);
+    }
+
+    /**
+     * Takes a subscription's new amount from the user's cash in its currency (moneyType 2 HKD, else USD), giving back
+     * what the record held while it ran (the change screen adds the recorded amount to the cash); 0 gives it all back.
+     * Past the cash: 409919, the app's balance-not-enough code. The record keeps it as its cash (what a change adds back).
+     */
+    private void charge(StandInServer.Call c, JsonObject record, double amount) {
+        Store.User u = users.user(c);
+        String currency = record.get("moneyType").getAsInt() == 2 ? "HKD" : "USD";
+        double held = record.has("status") && record.get("status").getAsInt() == 1 ? record.get("applyAmount").getAsDouble() : 0;
+        synchronized (store) {
+            double cash = u.cash.getOrDefault(currency, 0.0);
+            if (amount - held > cash) throw new StandInServer.ApiError(409919, "not enough cash");
+            u.cash.put(currency, Store.round(cash + held - amount));
+        }
+        record.addProperty("cash", amount);
+        record.addProperty(record.has("ecmStatus") ? "capitalStatusName" : "deductStatusName", amount > 0 ? "Deducted" : "Returned");
     }
 
     /** Whether the signed-in user has a subscription of the IPO in effect (none while signed out). */
@@ -1973,10 +2159,10 @@ final class QuoteRoutes {
         return false;
     }
 
-    /** An ECM record's amount, quantity and how it was asked for (1 shares, 2 amount), within the user's USD cash. */
+    /** An ECM record's amount (taken from the user's USD cash, see charge), quantity and how it was asked for (1 shares, 2 amount). */
     private void setEcmAmount(JsonObject record, StandInServer.Call c) {
         double amount = c.body.get("applyAmount").getAsDouble();
-        if (amount > users.user(c).cash.getOrDefault("USD", 0.0)) throw new StandInServer.ApiError(409919, "not enough cash");
+        charge(c, record, Store.round(amount));
         record.addProperty("applyAmount", Store.round(amount));
         record.addProperty("totalAmount", Store.round(amount));
         record.addProperty("applyQuantity", c.body.get("applyQuantity").getAsDouble());
@@ -2082,21 +2268,28 @@ final class QuoteRoutes {
 
     /** The stored news, newest first, from offset: flashes with their text, or list items. */
     private JsonArray news(int offset, int size, boolean content) {
+        List<String[]> sorted = newest();
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) list.add(news(sorted.get(i), content));
+        return list;
+    }
+
+    /** The stored news, newest first. */
+    private List<String[]> newest() {
         List<String[]> sorted = new ArrayList<>(store.news);
         sorted.sort((a, b) -> Long.compare(Long.parseLong(b[1]), Long.parseLong(a[1])));
-        JsonArray list = new JsonArray();
-        for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) {
-            String[] n = sorted.get(i);
-            JsonObject item = new JsonObject();
-            // a flash (NewsFlash) names its id newsId, a list item (NewsBean, as NewsStatus) newsid
-            item.addProperty(content ? "newsId" : "newsid", n[0]);
-            item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
-            item.addProperty("title", n[2]);
-            if (content) item.addProperty("content", n[3]);
-            else item.addProperty("source", store.org.getProperty("shortName"));
-            list.add(item);
-        }
-        return list;
+        return sorted;
+    }
+
+    private JsonObject news(String[] n, boolean content) {
+        JsonObject item = new JsonObject();
+        // a flash (NewsFlash) names its id newsId, a list item (NewsBean, as NewsStatus) newsid
+        item.addProperty(content ? "newsId" : "newsid", n[0]);
+        item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
+        item.addProperty("title", n[2]);
+        if (content) item.addProperty("content", n[3]);
+        else item.addProperty("source", store.org.getProperty("shortName"));
+        return item;
     }
 
     /**
@@ -2141,7 +2334,50 @@ final class QuoteRoutes {
         rank.addProperty("limit_up_num", limitUp);
         rank.addProperty("limit_down_num", limitDown);
         rank.add("details", StandInServer.GSON.toJsonTree(details));
-        rank.add("datas", store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level));
+        JsonArray datas = store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level);
+        for (JsonElement info : datas) periodChanges(info.getAsJsonObject());
+        rank.add("datas", datas);
+    }
+
+    /**
+     * A ranked quote's changes over periods (RangeRankAdapter's columns, in percent): the last five minutes of its
+     * time-sharing (accer), and from the close 5 ... 250 trading days back of its K-line (52 weeks: 250); a plate's
+     * leading stock (relativeStockData): of its stocks in data/plates.txt, the one that rose most.
+     */
+    private void periodChanges(JsonObject info) {
+        JsonObject stock = info.getAsJsonObject("stock");
+        Store.Stock s = store.stocks.get(stock.get("market").getAsString() + stock.get("code").getAsString());
+        if (s == null) return;
+        JsonObject data = info.getAsJsonObject("quote_data");
+        double now = data.get("now").getAsDouble();
+        JsonArray minutes = timesharing(s);
+        double before = minutes.get(Math.max(0, minutes.size() - 6)).getAsJsonObject().get("price").getAsDouble();
+        data.addProperty("accer", Store.round((now - before) / before * 100));
+        JsonArray bars = kline(s, 251);
+        String[] names = {"pctChg5day", "pctChg10day", "pctChg30day", "pctChg60day", "pctChg120day", "pctChg250day", "pctChg1year"};
+        int[] days = {5, 10, 30, 60, 120, 250, 250};
+        for (int i = 0; i < names.length; i++) {
+            double close = bars.get(bars.size() - 1 - days[i]).getAsJsonObject().get("close").getAsDouble();
+            data.addProperty(names[i], Store.round((now - close) / close * 100));
+        }
+        Store.Stock lead = null;
+        synchronized (store) {
+            for (String[] f : store.plates) {
+                if (!f[1].equals(s.code)) continue;
+                for (String code : f[2].split(",")) {
+                    Store.Stock member = store.stocks.get(s.market + code);
+                    if (member != null && (lead == null || member.now / member.pclose > lead.now / lead.pclose)) lead = member;
+                }
+            }
+        }
+        if (lead == null) return;
+        JsonObject relative = new JsonObject();
+        relative.add("stock", store.quoteInfo(lead, 1).get("stock"));
+        synchronized (store) {
+            relative.addProperty("now", lead.now);
+            relative.addProperty("roc", Store.round((lead.now - lead.pclose) / lead.pclose * 100));
+        }
+        data.add("relativeStockData", relative);
     }
 
     /** Whether the stock is of the market ("hs" is Shanghai and Shenzhen). */
@@ -2152,7 +2388,7 @@ final class QuoteRoutes {
     /**
      * Whether the rank code names the stock: warrants (type1 5) for a warrant list, funds (type1 2) for
      * an ETF list (those of data/etf-themes.txt's theme or sub-theme for ETFFIRST_/ETFSECOND_), plates
-     * (type1 9) for the industry and concept lists, an industry's stocks of data/industries.txt for its
+     * (type1 9) for the industry and concept lists, an industry's stocks of data/industries.txt or a plate's of data/plates.txt for its
      * code, HK main-board or GEM (08xxx) stocks, Shanghai STAR stocks (688xxx); any other code (HK_ALL,
      * US_ALL, a plate whose stocks the store doesn't know ...) the market's stocks.
      */
@@ -2168,6 +2404,7 @@ final class QuoteRoutes {
         if (code.contains("ETF")) return s.type1 == 2;
         if ("INDUSTRY_ALL".equals(code) || "CONCEPT_ALL".equals(code)) return s.type1 == 9;
         for (String[] f : store.industries) if (f[1].equals(code)) return List.of(f[3].split(",")).contains(s.code);
+        for (String[] f : store.plates) if (f[1].equals(code)) return List.of(f[2].split(",")).contains(s.code);
         if (s.type1 != 1) return false;
         if ("GEM_ALL".equals(code)) return s.code.startsWith("08");
         if ("MAIN_ALL".equals(code)) return !s.code.startsWith("08");

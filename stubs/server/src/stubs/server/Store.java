@@ -137,11 +137,14 @@ final class Store {
     final Properties appSystem = new Properties();
     /** Notices shown atop a page: page link, message id, title, content, closable (1). */
     final List<String[]> pageNotices = new ArrayList<>();
-    /** IPOs (ipo.txt), CBBCs by underlying (cbbc.txt), intraday-margin stocks (intraday.txt), industries (industries.txt), event tips (event-tips.txt). */
+    /** IPOs (ipo.txt), CBBCs and warrants by underlying (cbbc.txt, warrants.txt), intraday-margin stocks (intraday.txt), industries (industries.txt), event tips (event-tips.txt). */
     final List<String[]> ipos = new ArrayList<>();
     final List<String[]> cbbcs = new ArrayList<>();
+    final List<String[]> warrants = new ArrayList<>();
     final List<String[]> intraday = new ArrayList<>();
     final List<String[]> industries = new ArrayList<>();
+    /** The plates' stocks (plates.txt): market, plate code, its stocks' codes. */
+    final List<String[]> plates = new ArrayList<>();
     final List<String[]> eventTips = new ArrayList<>();
     /** ETF themes (etf-themes.txt): theme id, theme name, sub-theme id, sub-theme name, its ETFs' ids. */
     final List<String[]> etfThemes = new ArrayList<>();
@@ -183,8 +186,10 @@ final class Store {
         pageNotices.addAll(rows(dir.resolve("page-notices.txt")));
         ipos.addAll(rows(dir.resolve("ipo.txt")));
         cbbcs.addAll(rows(dir.resolve("cbbc.txt")));
+        warrants.addAll(rows(dir.resolve("warrants.txt")));
         intraday.addAll(rows(dir.resolve("intraday.txt")));
         industries.addAll(rows(dir.resolve("industries.txt")));
+        plates.addAll(rows(dir.resolve("plates.txt")));
         eventTips.addAll(rows(dir.resolve("event-tips.txt")));
         etfThemes.addAll(rows(dir.resolve("etf-themes.txt")));
         screener = JsonParser.parseString(Files.readString(dir.resolve("screener.json")));

@@ -46,8 +46,12 @@ final class TradeRoutes {
         registerExchange();
         registerAccount();
         store.onTick = this::matchAll;
-        server.route("POST", ORDER + "stock-order-create/v1", c -> place(users.user(c), stock(c.required("market"), c.required("symbol")),
-                c.required("entrustSide"), Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice")));
+        // an order of a session not logged in to trading gets 100058 (the order screen asks for the trade password and sends it again)
+        server.route("POST", ORDER + "stock-order-create/v1", c -> {
+            if (!users.user(c).tradeLoggedIn) throw new StandInServer.ApiError(100058, "trade login required");
+            return place(users.user(c), stock(c.required("market"), c.required("symbol")),
+                    c.required("entrustSide"), Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice"));
+        });
         server.route("POST", ORDER + "stock-order-replace/v1", c -> {
             synchronized (store) {
                 JsonObject order = waiting(users.user(c), c.param("orderId"));

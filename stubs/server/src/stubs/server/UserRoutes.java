@@ -238,6 +238,9 @@ final class UserRoutes {
             return data;
         });
         server.route("POST", "/broker/api/list-broker-function", c -> store.brokerFunctions.deepCopy());
+        // the Me tab's invite row: the user's invite page (data/web/invite.html) with the user's invite code, on the host asked
+        server.route("GET", "/market/activity-server-sg/api/get_my_invite_config/v1",
+                c -> "http://" + c.header("Host") + "/web/invite.html?inviteCode=" + Long.toString(user(c).uuid, 36).toUpperCase(java.util.Locale.ROOT));
         // The splash and pop-up advertisements of data/ads.txt (the pop-ups of the page asked for); no banner is stored.
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-splash-screen/v1", c -> ads(c, "splash"));
         server.route("GET", "/intel-trade/api/message-ad/get-advertising-banner/v1", c -> null);
@@ -412,7 +415,7 @@ final class UserRoutes {
                 item.addProperty("newsId", id);
                 item.addProperty("title", n[2]);
                 item.addProperty("source", store.org.getProperty("shortName"));
-                item.addProperty("publishTime", Long.parseLong(n[1]) * 1000);
+                item.addProperty("publishTime", Long.parseLong(n[1]));
                 item.addProperty("skipType", 1);
                 list.add(item);
             }

@@ -10,7 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.information.fragment.OptionalNewsFragment;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.module.user.Screens;
+import com.yx.basic.common.SingleManager;
 import com.fentalor.stock.module.web.InfoDetailActivity;
 
 import java.util.ArrayList;
@@ -44,6 +51,49 @@ public class NewsTabTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 WebView w = webView(((ViewGroup) v).getChildAt(i));
                 if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The News tab's watchlist page lists the stored news naming the user's watchlist stocks, and no other. */
+    @Test
+    public void watchlistPageListsTheNewsOfTheWatchedStocks() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230093", "abcd1234");
+            TradeUser.call(screens.server, "POST", "/quotes-selfstock/api/v2/setgroup",
+                    "{\"group\":[{\"gid\":0,\"gname\":\"All\",\"list\":[{\"market\":\"hk\",\"symbol\":\"00700\"}]}]}", SingleManager.getUserInfo().getToken());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            main.switchToTab(2, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pages = pager(main.getWindow().getDecorView());
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            View page = watchlistPage(pages).getView();
+            // the page's list takes the one stored news naming Tencent (its state view is left to the page)
+            androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** The news pages' last page, the watchlist's, or null. */
+    private static OptionalNewsFragment watchlistPage(ViewPager pages) {
+        androidx.fragment.app.FragmentStatePagerAdapter adapter = (androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter();
+        Object last = adapter.getItem(adapter.getCount() - 1);
+        return last instanceof OptionalNewsFragment ? (OptionalNewsFragment) last : null;
+    }
+
+    /** The news tab's pager: the one whose last page is the watchlist's. */
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() instanceof androidx.fragment.app.FragmentStatePagerAdapter
+                && watchlistPage((ViewPager) v) != null) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
             }
         }
         return null;

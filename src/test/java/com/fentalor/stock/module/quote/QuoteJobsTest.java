@@ -24,9 +24,11 @@ import com.fentalor.stock.module.quote.api.response.RankByCapitolFlowsResponse;
 import com.fentalor.stock.module.quote.market.HKSharesFragment;
 import com.fentalor.stock.module.quote.market.RankByFlowsFragment;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
+import com.fentalor.stock.module.quote.market.DerivativeStockListActivity;
 import com.fentalor.stock.module.quote.market.RangeRankActivity;
 import com.fentalor.stock.module.quote.market.SignalTypes;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
+import com.fentalor.stock.module.quote.market.WarrantNetFlowActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
@@ -53,6 +55,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,8 +190,8 @@ public class QuoteJobsTest {
         // as the warrant overview's signal block opens it
         TrendSignalActivity.start(main, SignalTypes.warrant(), null);
         View page = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
-        waitFor(() -> texts(page, R.id.text_stock).size() == 3);
-        assertEquals(new HashSet<>(Arrays.asList("Tencent Holdings 00700.HK", "Alibaba Group 09988.HK", "HSBC Holdings 00005.HK")),
+        waitFor(() -> texts(page, R.id.text_stock).size() == 4);
+        assertEquals(new HashSet<>(Arrays.asList("Tencent Holdings 00700.HK", "Alibaba Group 09988.HK", "HSBC Holdings 00005.HK", "Harbour Gem Technology 08083.HK")),
                 new HashSet<>(texts(page, R.id.text_stock)));
         for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Bullish") || type.equals("Bearish"));
     }
@@ -202,13 +205,25 @@ public class QuoteJobsTest {
         View page = main.getWindow().getDecorView();
         // the stand-in stores no warrant: the HK turnover is all the other stocks'
         waitFor(() -> "100.00%".equals(texts(page, R.id.tv_other_ratio).stream().findFirst().orElse(null))
-                && texts(page, R.id.text_stock).size() == 3);
+                && texts(page, R.id.text_stock).size() == 4);
         assertEquals("0.00%", texts(page, R.id.tv_warrant_ratio).get(0));
+        // the top gainer and loser among the warrants over the HSI (data/warrants.txt)
+        waitFor(() -> withText(page, "HS Call A") != null && withText(page, "HS Put A") != null);
 
         ((com.fentalor.stock.module.quote.market.view.GapLayout) page.findViewById(R.id.gap_bull_and_bear)).getmValue1Tv().performClick();
         Intent signals = shadowOf(main).getNextStartedActivity();
         assertEquals(TrendSignalActivity.class.getName(), signals.getComponent().getClassName());
         assertEquals(SignalTypes.warrant(), signals.getStringExtra("Type"));
+    }
+
+    /** The warrant underlyings' list and the net capital flow rank fill from the stand-in's warrants and CBBCs. */
+    @Test
+    public void warrantUnderlyingsAndNetFlowListTheStocksWithDerivatives() throws Exception {
+        View underlyings = screens.open(DerivativeStockListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DerivativeStockListActivity.class)
+                .putExtra("DerivativeType", "warrant")).get().getWindow().getDecorView();
+        waitFor(() -> new HashSet<>(texts(underlyings, R.id.stock_name_tv)).equals(new HashSet<>(Arrays.asList("Tencent Holdings", "Hang Seng Index"))));
+        View flow = screens.open(WarrantNetFlowActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarrantNetFlowActivity.class)).get().getWindow().getDecorView();
+        waitFor(() -> withText(flow, "Tencent Holdings") != null && withText(flow, "Hang Seng Index") != null);
     }
 
     @Test
@@ -287,7 +302,9 @@ public class QuoteJobsTest {
         // each hot ETF theme with its top ETF; the stock ranks list the US stocks, not the ETFs
         waitFor(() -> texts(page, R.id.tv_etf_name).equals(Arrays.asList("S&P 500", "Nasdaq 100"))
                 && texts(page, R.id.tv_stock_name).containsAll(Arrays.asList("SPDR S&P 500 ETF", "Invesco QQQ Trust"))
-                && texts(page, R.id.tv_name).containsAll(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")));
+                && texts(page, R.id.tv_name).containsAll(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp."))
+                // the index cards (SPY, QQQ and the Dow Jones ETF DIA) quoted
+                && texts(page, R.id.tv_index_price).size() == 3 && !texts(page, R.id.tv_index_price).contains("--"));
         assertFalse(texts(page, R.id.tv_name).contains("SPDR S&P 500 ETF"));
     }
 
@@ -300,10 +317,14 @@ public class QuoteJobsTest {
         assertEquals(StockRankListActivity.class.getName(), gem.getComponent().getClassName());
         assertEquals(Arrays.asList("hk", "GEM_ALL", main.getString(R.string.gem_all)),
                 Arrays.asList(gem.getStringExtra("market"), gem.getStringExtra("platecode"), gem.getStringExtra("title")));
+        View gemList = screens.open(StockRankListActivity.class, gem).get().getWindow().getDecorView();
+        waitFor(() -> texts(gemList, R.id.stock_name_tv).equals(Arrays.asList("Harbour Gem Technology")));
 
         QuoteScreensTest.row(withText(home, main.getString(R.string.range_roc))).findViewById(R.id.container).performClick();
         View range = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
-        waitFor(() -> new HashSet<>(texts(range, R.id.stock_code_tv)).equals(new HashSet<>(Arrays.asList("00700.HK", "09988.HK", "00005.HK"))));
+        waitFor(() -> new HashSet<>(texts(range, R.id.stock_code_tv)).equals(new HashSet<>(Arrays.asList("00700.HK", "09988.HK", "00005.HK", "08083.HK"))));
+        // each stock's change over five days, from its K-line
+        assertFalse(texts(range, R.id.tv_day5).contains("0.00%"));
     }
 
     @Test

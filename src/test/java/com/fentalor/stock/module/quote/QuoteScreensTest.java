@@ -169,16 +169,18 @@ public class QuoteScreensTest {
         // the boards), and the breadth of all HK stocks
         View home = main.getWindow().getDecorView();
         waitFor(() -> texts(home, R.id.tv_panel_name).equals(List.of("Internet Plate"))
+                // the plate's leading stock: of its stocks (data/plates.txt), the one that rose most
+                && List.of(List.of("Tencent Holdings"), List.of("Alibaba Group")).contains(texts(home, R.id.tv_stock_name))
                 && texts(home, R.id.tv_name).containsAll(List.of("Tencent Holdings", "Alibaba Group", "HSBC Holdings"))
                 && texts(home, R.id.rise_count_tv).size() == 1
-                && Integer.parseInt(texts(home, R.id.rise_count_tv).get(0)) + Integer.parseInt(texts(home, R.id.fall_count_tv).get(0)) == 3);
+                && Integer.parseInt(texts(home, R.id.rise_count_tv).get(0)) + Integer.parseInt(texts(home, R.id.fall_count_tv).get(0)) == 4);
         withText(home, "All HK stocks").performClick();
         Intent rank = shadowOf(main).getNextStartedActivity();
         assertEquals("hk", rank.getStringExtra("market"));
         Activity list = open(StockRankListActivity.class, rank).get();
         View rows = list.getWindow().getDecorView();
-        // the stand-in's three HK stocks, highest change first (the list's default direction)
-        waitFor(() -> texts(rows, R.id.stock_name_tv).size() == 3);
+        // the stand-in's four HK stocks, highest change first (the list's default direction)
+        waitFor(() -> texts(rows, R.id.stock_name_tv).size() == 4);
         List<Double> changes = new ArrayList<>();
         for (String roc : texts(rows, R.id.roc_tv)) changes.add(Double.parseDouble(roc.replace("%", "")));
         List<Double> sorted = new ArrayList<>(changes);
@@ -189,7 +191,7 @@ public class QuoteScreensTest {
         row(withText(rows, texts(rows, R.id.stock_name_tv).get(1))).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(3, detail.getStringArrayListExtra("key_stocks").size());
+        assertEquals(4, detail.getStringArrayListExtra("key_stocks").size());
         assertEquals(1, detail.getIntExtra("key_position", -1));
     }
 

@@ -22,6 +22,7 @@ import kotlin.Unit;
 import com.google.gson.Gson;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 
+import com.fentalor.stock.views.DialogAuthInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -61,6 +62,7 @@ public class TradeOrderActivityTest {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "6345678" + users++); // a new user per test
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
+        TradeUser.tradeLogin(stand.server);
     }
 
     @After
@@ -71,6 +73,8 @@ public class TradeOrderActivityTest {
 
     @Test
     public void aLimitBuyFromTheInputsIsSentAndListed() throws Exception {
+        // out of trading, as the app leaves each start: the order asks for the trade password, then goes again
+        TradeUser.call(stand.server, "GET", "/intel-trade/api/user/trade-logout/v1", null, SingleManager.getUserInfo().getToken());
         // stock detail's buy button (StockBottomView) opens the screen from its activity
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
@@ -87,6 +91,10 @@ public class TradeOrderActivityTest {
         assertTrue(((TextView) confirm.findViewById(R.id.mq)).getText().toString().startsWith("60"));
         assertTrue(((TextView) confirm.findViewById(R.id.mw)).getText().toString().contains("400"));
         confirm.findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.password_et) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(TradeUser.TRADE_PASSWORD);
+        password.findViewById(R.id.tv_confirm).performClick();
         TradeUser.findText(root, "Today's orders").performClick();
         ViewGroup pages = root.findViewById(R.id.view_pager);
         TradeUser.waitFor(() -> todayOrders(pages) != null);

@@ -129,8 +129,16 @@ public final class TradeUser {
         return null;
     }
 
-    /** A buy of HK stock symbol placed at the stand-in for the logged-in user (no price for a market order). */
+    /** The logged-in user's session logged in to trading with the trade password (set first if the user has none). */
+    public static void tradeLogin(StandInServer server) throws Exception {
+        String token = SingleManager.getUserInfo().getToken();
+        call(server, "POST", "/intel-trade/api/user/set-trade-password/v1", "{\"password\":\"" + TRADE_PASSWORD + "\"}", token);
+        call(server, "POST", "/intel-trade/api/account/trade-login/v1", "{\"password\":\"" + TRADE_PASSWORD + "\"}", token);
+    }
+
+    /** A buy of HK stock symbol placed at the stand-in for the logged-in user, logged in to trading (no price for a market order). */
     public static JsonObject buy(StandInServer server, String symbol, String prop, String price, int qty) throws Exception {
+        tradeLogin(server);
         return call(server, "POST", "/intel-trade/api/order/stock-order-create/v1", "{\"market\":\"hk\",\"symbol\":\"" + symbol + "\",\"entrustSide\":\"B\","
                 + "\"entrustProp\":\"" + prop + "\"," + (price == null ? "" : "\"entrustPrice\":\"" + price + "\",") + "\"entrustQty\":\"" + qty + "\"}",
                 SingleManager.getUserInfo().getToken());

@@ -48,6 +48,8 @@ public class MineCollectActivityTest {
                 return list.getChildCount() == 2;
             });
             assertEquals("Tencent Holdings gains on game approvals", ((TextView) list.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+            // its date, from the publish time in seconds (news 1004: 2025-12-15)
+            assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.time_tv)).getText().toString().startsWith("2025"));
 
             starred.findViewById(R.id.edit_tv).performClick();
             list.measure(0, 0);

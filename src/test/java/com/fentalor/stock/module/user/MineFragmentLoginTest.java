@@ -11,11 +11,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.user.login.LoginForPhoneSmsFragment;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
+
+import feature.FeatureKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,23 @@ public class MineFragmentLoginTest {
             assertEquals(View.GONE, main.findViewById(R.id.click_login_layout).getVisibility());
             assertEquals(SingleManager.getUserInfo().getNickname(), ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
             assertTrue(SingleManager.getUserInfo().getNickname().startsWith("user"));
+        }
+    }
+
+    /** A signed-up user's Me tab (the switchboard's invitation on) shows the invite row; it opens the user's invite page. */
+    @Test
+    public void theInviteRowOpensTheUsersInvitePage() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230002", "abcd1234");
+            TradeUser.navigationConfig(FeatureKey.MARKETING_INVITATION);
+            MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
+            main.switchToTab(4, null);
+            Screens.await(() -> main.findViewById(R.id.inviteFriend) != null && main.findViewById(R.id.inviteFriend).getVisibility() == View.VISIBLE);
+            main.findViewById(R.id.inviteFriend).performClick();
+            String url = shadowOf(main).getNextStartedActivity().getStringExtra("key_url");
+            assertTrue(url, url.contains("/web/invite.html?inviteCode="));
+        } finally {
+            TradeUser.navigationConfig();
         }
     }
 }

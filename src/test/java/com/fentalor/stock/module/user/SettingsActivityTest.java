@@ -8,9 +8,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.utils.AppConfigHolder;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
 
+import app.finance.QuoteFormatter;
+import app.setting.TradeFeatureChecker;
+import app.util.ContextUtils;
 import app.util.KeyValueStore;
 
 import org.junit.After;
@@ -18,7 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import start.AppStart;
 
 /**
  * A guest's quote settings are changed and kept: colours picked on the settings screen (red-rise is
@@ -79,6 +88,36 @@ public class SettingsActivityTest {
             Screens.next(settings, com.fentalor.stock.module.debug.DebugActivity.class);
         } finally {
             KeyValueStore.getInstance().putBoolean("key_debug_info_show", false);
+        }
+    }
+
+    /**
+     * With the broker's switchboard from the stand-in (the launcher's preload, read from the next start on), Language
+     * offers the three languages; English picked, amounts take the K/M/B units.
+     */
+    @Test
+    public void languageOffersTheThreeLanguagesAndEnglishTakesItsUnits() throws Exception {
+        int before = GlobalConfig.getSdkMode();
+        try (Screens screens = new Screens()) {
+            java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+            AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
+            Screens.await(loaded::get);
+            SingleManager.putFeatureStrategy(new TradeFeatureChecker());
+            SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
+            settings.findViewById(R.id.language_switch).performClick();
+            View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // the rows are made at the list's layout
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            for (int language : new int[]{R.string.traditional_chinese, R.string.simplified_chinese}) {
+                assertTrue(TradeUser.findText(list, settings.getString(language)) != null);
+            }
+            TradeUser.findText(list, settings.getString(R.string.english)).performClick();
+            assertEquals(3, GlobalConfig.getSdkMode());
+            assertEquals("1.50" + settings.getString(R.string.v22), QuoteFormatter.formatAmount(1.5e6));
+        } finally {
+            ContextUtils.setLanguage(RuntimeEnvironment.getApplication(), before);
+            AppStart.forgetConfig();
         }
     }
 

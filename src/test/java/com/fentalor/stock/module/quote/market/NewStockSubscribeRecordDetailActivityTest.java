@@ -104,16 +104,27 @@ public class NewStockSubscribeRecordDetailActivityTest {
         TradeUser.waitFor(() -> "Applied".contentEquals(status.getText()));
         assertEquals("Harbour Robotics", ((TextView) screen.findViewById(R.id.stock_name_tv)).getText().toString());
 
-        // a change opens the subscription screen on the recorded tier
+        // a change opens the subscription screen on the recorded tier; the amount taken from the cash (1,000,000 HKD
+        // less 6,060.50) is added back to what it offers
         screen.findViewById(R.id.tv_subscribe_change).performClick();
         Activity change = Screens.next(screen, NewStockSubscribeActivity.class);
         TextView amount = change.findViewById(R.id.tv_subscribe_money_value);
         TradeUser.waitFor(() -> amount.getText().toString().startsWith("(1000 shares)"));
+        assertEquals("993939.5", ipoCash());
+        TextView offered = change.findViewById(R.id.tv_avail_value);
+        TradeUser.waitFor(() -> offered.getText().toString().contains("1,000,000.00") || offered.getText().toString().contains("1000000.00"));
 
         screen.findViewById(R.id.tv_subscribe_revocation).performClick();
         View confirm = TradeUser.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.hx));
         confirm.performClick();
         TradeUser.waitFor(() -> "Withdrawn".contentEquals(status.getText()));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_subscribe_change_and_revocation).getVisibility());
+        assertEquals("1000000.0", ipoCash());
+    }
+
+    /** The user's HKD cash for IPOs as the subscription screen asks for it. */
+    private static String ipoCash() throws Exception {
+        return TradeUser.call(SERVER.server, "POST", "/stock-capital-server/api/hs-account-info/v1/", "{\"moneyType\":2}",
+                SingleManager.getUserInfo().getToken()).getAsJsonObject("data").get("yxIpoBalance").getAsString();
     }
 }

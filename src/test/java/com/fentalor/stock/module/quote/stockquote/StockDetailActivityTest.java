@@ -129,6 +129,19 @@ public class StockDetailActivityTest {
         assertEquals("00700", started.getStringExtra("KEY_CODE"));
     }
 
+    /** The broker page (EconomicActivity) lists the stand-in's brokers buying and selling the stock, each with its volume. */
+    @Test
+    public void theBrokerPageListsTheBrokersOnEachSide() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EconomicActivity.class)
+                .putExtra("KEY_STOCK", (android.os.Parcelable) Stock.newStock("hk", "00700"));
+        EconomicActivity activity = Robolectric.buildActivity(EconomicActivity.class, intent).setup().get();
+        ViewGroup buy = activity.findViewById(R.id.economic_buy_list);
+        ViewGroup sell = activity.findViewById(R.id.economic_sell_list);
+        // the five broker codes of data/brokers.txt on each side
+        idleUntil(() -> buy.getChildCount() == 5 && sell.getChildCount() == 5, 100);
+        assertEquals(5, buy.getChildCount());
+    }
+
     @Test
     public void showsTheQuoteTheChartAndTheNewsOfTheStock() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
@@ -177,9 +190,9 @@ public class StockDetailActivityTest {
         TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_constituents), tabs.getTabAt(0).getText().toString());
         RecyclerView rows = activity.findViewById(R.id.tab_container).findViewById(R.id.recycler_view);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(4, rows.getAdapter().getItemCount());
         TextView first = rows.getChildAt(0).findViewById(R.id.stock_code_tv);
-        assertTrue(List.of("00700.HK", "09988.HK", "00005.HK").contains(first.getText().toString()));
+        assertTrue(List.of("00700.HK", "09988.HK", "00005.HK", "08083.HK").contains(first.getText().toString()));
 
         // its last tab is the index futures page
         tabs.getTabAt(2).select();
@@ -192,8 +205,9 @@ public class StockDetailActivityTest {
         StockDetailActivity activity = open("hk", "BK1001");
         waitUntilShown(activity, "Tencent Holdings");
 
+        // its two stocks of data/plates.txt
         RecyclerView rows = activity.findViewById(R.id.tab_container).findViewById(R.id.recycler_view);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         // a guest's list is marked delayed
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_delay).getVisibility());
     }

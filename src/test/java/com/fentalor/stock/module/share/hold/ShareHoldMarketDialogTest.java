@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.trade.TradeUser;
-import com.yx.basic.common.SingleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,9 +70,7 @@ public class ShareHoldMarketDialogTest {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "62345900");
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK);
-        TradeUser.call(stand.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustProp\":\"MKT\",\"entrustQty\":\"100\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(stand.server, "00700", "MKT", null, 100);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.get().findViewById(R.id.radio_trade).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.AssetsResponse;
 import com.fentalor.stock.module.trade.api.response.HoldInfo;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yx.basic.common.SingleManager;
@@ -69,6 +70,7 @@ public class TradeLoaderTest {
         JsonObject login = post("/intel-trade/api/user/captcha/login/v1",
                 "{\"areaCode\":\"852\",\"phoneNumber\":\"61234567\",\"captcha\":\"" + code.group(1) + "\"}");
         SingleManager.getUserInfo().setToken(login.getAsJsonObject("data").get("token").getAsString());
+        TradeUser.tradeLogin(server);
     }
 
     @After

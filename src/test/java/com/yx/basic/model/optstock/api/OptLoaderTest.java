@@ -3,7 +3,6 @@ package com.yx.basic.model.optstock.api;
 import static org.junit.Assert.assertEquals;
 
 import com.fentalor.stock.module.trade.TradeUser;
-import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import org.junit.After;
@@ -32,9 +31,7 @@ public class OptLoaderTest {
     public void boughtStockIsInTheHoldingsGroup() throws Exception {
         AppStart.useServer(SERVER.server);
         TradeUser.signUp(SERVER.server, "61239901");
-        TradeUser.call(SERVER.server, "POST", "/intel-trade/api/order/stock-order-create/v1",
-                "{\"market\":\"hk\",\"symbol\":\"00700\",\"entrustSide\":\"B\",\"entrustQty\":\"100\",\"entrustProp\":\"MKT\"}",
-                SingleManager.getUserInfo().getToken());
+        TradeUser.buy(SERVER.server, "00700", "MKT", null, 100);
 
         BaseResponse<OptGetResponse.GroupBean> holdings = new OptLoader().getOptHoldStocks().blockingFirst();
 
