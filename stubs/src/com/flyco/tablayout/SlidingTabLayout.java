@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         strip = new TabStrip(context);
+        strip.scrolls = true;
         strip.onSelect = () -> {
             if (viewPager != null && viewPager.getCurrentItem() != strip.currentTab) {
                 viewPager.setCurrentItem(strip.currentTab, smoothScroll);

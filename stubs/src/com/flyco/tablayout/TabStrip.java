@@ -24,6 +24,8 @@ class TabStrip extends LinearLayout {
     float tabWidthPx;
     float tabPaddingPx;
     boolean tabSpaceEqual = true;
+    /** Set by SlidingTabLayout: the row sits in a horizontal scroll view. */
+    boolean scrolls;
     int textBold = SlidingTabLayout.TEXT_BOLD_WHEN_SELECT;
     float indicatorHeightPx;
     /** Indicator width in px; 0 spans the whole tab. */
@@ -55,7 +57,9 @@ class TabStrip extends LinearLayout {
             title.setGravity(Gravity.CENTER);
             title.setText(titles[i]);
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
-            title.setPadding((int) tabPaddingPx, 0, (int) tabPaddingPx, 0);
+            // a scrolling row keeps 8dp between its titles
+            int padding = (int) (scrolls ? Math.max(tabPaddingPx, 8 * getResources().getDisplayMetrics().density) : tabPaddingPx);
+            title.setPadding(padding, 0, padding, 0);
             final int position = i;
             title.setOnClickListener(v -> {
                 if (currentTab == position) {
@@ -69,8 +73,10 @@ class TabStrip extends LinearLayout {
                     }
                 }
             });
+            // In a scrolling row (SlidingTabLayout) equal tabs share the room the titles leave, each title
+            // whole: a row whose titles don't fit scrolls.
             LayoutParams lp = tabSpaceEqual
-                    ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    ? new LayoutParams(scrolls ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, 1f)
                     : new LayoutParams(tabWidthPx > 0 ? (int) tabWidthPx : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             addView(title, lp);
         }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.fentalor.stock.R;
 /**
  * The screen's title row: back button (finishes the activity unless a listener is set), an optional
- * view beside it, the centred title and two right-hand views, and a no-network tip below.
+ * view beside it, the centred title (android:title in the layout, or set by the screen) and two
+ * right-hand views, and a no-network tip below.
  */
 public class TitleBar extends LinearLayout {
 
@@ -48,6 +50,10 @@ public class TitleBar extends LinearLayout {
         rightLeftView = findViewById(R.id.title_bar_right_left);
         rightView = findViewById(R.id.title_bar_right);
         networkTipView = findViewById(R.id.title_bar_network_tip);
+        // The title a layout gives (android:title).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        titleView.setText(a.getText(0));
+        a.recycle();
         leftView.setOnClickListener(v -> {
             if (getContext() instanceof android.app.Activity) {
                 ((android.app.Activity) getContext()).finish();

@@ -41,6 +41,8 @@ import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.module.quote.stockquote.views.BaseStallView;
+import com.fentalor.stock.module.share.hold.ShareHoldMarketDialogTest;
+import com.fentalor.stock.module.trade.TradeUser;
 import com.google.android.material.tabs.TabLayout;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -147,6 +149,26 @@ public class StockDetailActivityTest {
         TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_news), tabs.getTabAt(0).getText().toString());
         assertTrue(shows(activity.getWindow().getDecorView(), news));
+    }
+
+    @Test
+    public void theShareButtonSavesThePageAsAPhoto() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, "Tencent Holdings gains on game approvals");
+        activity.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View share = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.iv_snapshot) != null) share = d.getWindow().getDecorView();
+        }
+        assertNotNull(share);
+        // Save photo shows under the page's picture (the picture leaves it room)
+        View save = TradeUser.findText(share, activity.getString(R.string.lwr));
+        while (!(save.getParent() instanceof RecyclerView)) save = (View) save.getParent();
+        assertTrue(save.getHeight() > 0);
+        ShareHoldMarketDialogTest.MediaStoreImages images = Robolectric.setupContentProvider(ShareHoldMarketDialogTest.MediaStoreImages.class, "media");
+        save.performClick();
+        assertEquals(1, images.pictures.size());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class ShareHoldMarketDialogTest {
 
     /** The system's media store for images: a row takes a concrete image type only (as the device's does); its bytes kept by name. */
     public static final class MediaStoreImages extends ContentProvider {
-        final Map<String, ByteArrayOutputStream> pictures = new HashMap<>();
+        public final Map<String, ByteArrayOutputStream> pictures = new HashMap<>();
         private final Map<Uri, String> names = new HashMap<>();
 
         @Override
