@@ -41,7 +41,6 @@ import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.module.quote.stockquote.views.BaseStallView;
-import com.fentalor.stock.module.share.hold.ShareHoldMarketDialogTest;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.google.android.material.tabs.TabLayout;
 import com.yx.quote.domainmodel.model.Stock;
