@@ -282,7 +282,7 @@ final class Store {
     }
 
     /**
-     * A QuoteInfo as the quote SDK reads it (stock, quote_level, quote_data) with its order book
+     * A QuoteInfo as the quote SDK reads it (stock with its currency and lot, quote_level, quote_data) with its order book
      * (position_quote): ten levels a side, a cent apart around the price, sizes growing with depth.
      */
     synchronized JsonObject quoteInfo(Stock s, int level) {
@@ -291,6 +291,11 @@ final class Store {
         stock.addProperty("code", s.code);
         stock.addProperty("name", s.name);
         stock.addProperty("type1", s.type1);
+        // its static data: the currency (the quote's codes: 1 CNY, 2 USD, 3 HKD) and the board lot
+        JsonObject listing = new JsonObject();
+        listing.addProperty("currency", s.market.startsWith("us") ? 2 : s.market.startsWith("hk") ? 3 : 1);
+        listing.addProperty("trading_unit", s.lotSize);
+        stock.add("info", listing);
         JsonObject data = new JsonObject();
         data.addProperty("time", s.time);
         data.addProperty("now", s.now);

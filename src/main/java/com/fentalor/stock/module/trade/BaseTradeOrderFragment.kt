@@ -3775,9 +3775,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 orderInfo?.getCode(), orderPriceText, currencyLabel
             )
         }
-        val amountText = binding.tvOrderAmount.text.toString().toDoubleOrNull().formatNumber(2)
-        val cashText = binding.tvCashAmount.text.toString().toDoubleOrNull().formatNumber(2)
-        val remark = binding.tvRemark.text.toString()
+        // The amounts are shown grouped ("25,200.00"): read without the separators.
+        val amountText = binding.tvOrderAmount.text.toString().replace(",", "").toDoubleOrNull().formatNumber(2)
+        val cashText = binding.tvCashAmount.text.toString().replace(",", "").toDoubleOrNull().formatNumber(2)
         // The leverage ratio is truncated to a whole number. A missing ratio or one below 1 counts
         // as no financing, so both financing fields then show "--".
         val leverage = marginRatio?.leverageRatio?.toInt() ?: 0
@@ -3810,7 +3810,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             amountText,
             cashText,
             quantity,
-            remark,
+            amountText,
             requireTradeOrderApi().formatPriceText(currencyCode(), stock.market),
             isGreyMarket(),
             checkHold,

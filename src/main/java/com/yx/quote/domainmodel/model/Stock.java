@@ -4,8 +4,9 @@ import com.yx.quote.domainmodel.model.secu.SecuID;
 
 /**
  * A security as the quote module knows it: market and code, name, the three type levels the
- * server classifies it by (type1 kind, type2 sub-kind, type3 detail), grey-market flags and, for
- * options, its contract.
+ * server classifies it by (type1 kind, type2 sub-kind, type3 detail), grey-market flags, its listing
+ * details (currency, board lot: {@code info}, carried through its Parcel) and, for options, its
+ * contract.
  */
 public class Stock extends SecuID implements android.os.Parcelable {
 
@@ -19,6 +20,7 @@ public class Stock extends SecuID implements android.os.Parcelable {
             stock.type3 = in.readInt();
             stock.grey_flag = in.readInt() != 0;
             stock.supportGreyMarkets = in.readInt();
+            stock.info = (Info) in.readSerializable();
             return stock;
         }
 
@@ -43,6 +45,7 @@ public class Stock extends SecuID implements android.os.Parcelable {
         dest.writeInt(type3);
         dest.writeInt(grey_flag ? 1 : 0);
         dest.writeInt(supportGreyMarkets);
+        dest.writeSerializable(info);
     }
 
     /** Markets in the order an id prefix is matched: longer names first. */

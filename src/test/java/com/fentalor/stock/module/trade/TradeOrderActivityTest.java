@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailFragment;
 import kotlin.Unit;
 import com.google.gson.Gson;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
@@ -155,6 +157,38 @@ public class TradeOrderActivityTest {
         assertEquals("800", preset.getText().toString());
         preset.performClick();
         assertEquals("800", ((EditText) root.findViewById(R.id.input_quantity).findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void theDetailsTradeOpensTheFormWithTheLotAndAHalfPresetBuysWholeLots() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
+                .putExtra("KEY_MARKET", "hk").putExtra("KEY_CODE", "00005");
+        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+        TradeUser.waitFor(() -> detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof StockDetailFragment && ((StockDetailFragment) f).getQuoteInfo() != null));
+        detail.findViewById(R.id.trade).performClick();
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        View root = controller.get().getWindow().getDecorView();
+        EditText quantity = root.findViewById(R.id.input_quantity).findViewById(R.id.edit);
+        // HSBC's lot of 400 is the form's step: one lot is filled in, and the 1/2 preset is whole lots
+        TradeUser.waitFor(() -> "400".equals(quantity.getText().toString()));
+        TextView half = root.findViewById(R.id.tv_buy_quantity2);
+        TradeUser.waitFor(() -> !"0".equals(half.getText().toString()));
+        int lots = Integer.parseInt(half.getText().toString().replace(",", ""));
+        assertTrue(lots > 0 && lots % 400 == 0);
+        half.performClick();
+        input(root, R.id.input_price, "63");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // the price and the amount (over 1,000), each with its currency once
+        String price = ((TextView) confirm.findViewById(R.id.mq)).getText().toString();
+        String currency = price.substring(2);
+        assertTrue(price.startsWith("63") && currency.matches("[^0-9]+"));
+        assertEquals(63 * lots + currency, ((TextView) confirm.findViewById(R.id.mm)).getText().toString());
+        confirm.findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> todayOrders().size() == 1);
+        assertEquals(String.valueOf(lots), todayOrders().get(0).getAsJsonObject().get("entrustQty").getAsString());
     }
 
     /** Whether the latest toast (the app's own view) says the string. */
