@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fentalor.stock.R;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
  * The app lock screen stays until the login password is verified by the server; with nobody logged in
  * it closes at once.
@@ -22,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class LockActivityTest {
 
     private static void enter(LockActivity lock, String password) {
-        lock.findViewById(R.id.tv_verify_by_password).performClick();
+        // the entry the locked user sees by its word
+        ArrayList<View> entry = new ArrayList<>();
+        lock.getWindow().getDecorView().findViewsWithText(entry, lock.getString(R.string.verify_by_password), View.FIND_VIEWS_WITH_TEXT);
+        entry.get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ex)).setText(password);
         dialog.findViewById(R.id.lan).performClick();

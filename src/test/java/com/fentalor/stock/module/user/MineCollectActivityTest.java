@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,12 +52,18 @@ public class MineCollectActivityTest {
             // its date, from the publish time in seconds (news 1004: 2025-12-15)
             assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.time_tv)).getText().toString().startsWith("2025"));
 
-            starred.findViewById(R.id.edit_tv).performClick();
+            ArrayList<View> edit = new ArrayList<>();
+            starred.getWindow().getDecorView().findViewsWithText(edit, starred.getString(R.string.edit), View.FIND_VIEWS_WITH_TEXT);
+            edit.get(0).performClick();
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
-            list.getChildAt(0).findViewById(R.id.item_view).performClick();
+            // a tap on the row picks it
+            View row = list.getChildAt(0);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+            }
             Button delete = starred.findViewById(R.id.delete_btn);
-            assertTrue(delete.isEnabled());
+            Screens.await(delete::isEnabled);
             delete.performClick();
             ArrayList<View> confirm = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, starred.getString(R.string.hx), View.FIND_VIEWS_WITH_TEXT);
