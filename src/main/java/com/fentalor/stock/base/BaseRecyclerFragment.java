@@ -25,13 +25,15 @@ public class BaseRecyclerFragment extends BaseFragment {
     }
 
 
+    /** The lists call this when no rows came (load-more off): the state layout's empty view. */
     protected void showContent() {
-        stateLayout.showContent();
+        stateLayout.showEmpty();
         refreshLayout.setEnableLoadMore(false);
     }
 
+    /** The lists call this once rows are in (load-more on): the list itself. */
     protected void showLoading() {
-        stateLayout.showLoading();
+        stateLayout.showContent();
         refreshLayout.setEnableLoadMore(true);
     }
 

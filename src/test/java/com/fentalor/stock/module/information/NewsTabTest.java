@@ -60,7 +60,10 @@ public class NewsTabTest {
         return null;
     }
 
-    /** The News tab's watchlist page lists the stored news naming the user's watchlist stocks, and no other. */
+    /**
+     * The News tab's watchlist page lists and shows the stored news naming the user's watchlist stocks, and no other;
+     * with none, its empty view offers to add stocks.
+     */
     @Test
     public void watchlistPageListsTheNewsOfTheWatchedStocks() throws Exception {
         try (Screens screens = new Screens()) {
@@ -72,14 +75,30 @@ public class NewsTabTest {
             shadowOf(Looper.getMainLooper()).idle();
             ViewPager pages = pager(main.getWindow().getDecorView());
             pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-            View page = watchlistPage(pages).getView();
-            // the page's list takes the one stored news naming Tencent (its state view is left to the page)
+            OptionalNewsFragment watchlist = watchlistPage(pages);
+            View page = watchlist.getView();
+            // the page's list takes the one stored news naming Tencent
             androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
             for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
             assertEquals(1, list.getAdapter().getItemCount());
+            // and the page shows the list, not its state view's loading view
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.isShown());
+            assertTrue(list.getHeight() > 0);
+            // a watchlist no news names: the page's empty view with its Add stocks button in place of the list
+            TradeUser.call(screens.server, "POST", "/quotes-selfstock/api/v2/setgroup",
+                    "{\"group\":[{\"gid\":0,\"gname\":\"All\",\"list\":[]}]}", SingleManager.getUserInfo().getToken());
+            watchlist.refresh();
+            View add = page.findViewById(R.id.add_btn);
+            for (int i = 0; i < 200 && !add.isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(add.isShown());
+            assertTrue(!list.isShown());
         }
     }
 
