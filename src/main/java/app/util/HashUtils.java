@@ -18,15 +18,16 @@ public class HashUtils {
     }
 
     public static StockTypeInfo toEntry(Stock stock) {
-        return new StockTypeInfo(stock.getType1(), stock.getType2(), stock.getType3());
+        return new StockTypeInfo(stock.getType1(), stock.getType2(), stock.getType3(), stock.getName());
     }
 
     public static StockTypeInfo fromStock(Stock stock) {
         return toEntry(stock);
     }
 
-    public static StockTypeInfo fromStockBean(OptGetResponse.GroupBean.StockBean bean) {
-        return new StockTypeInfo(bean.type1, bean.type2, bean.type3);
+    /** The server's list names no stock: the name already known for the symbol, if any, is kept. */
+    public static StockTypeInfo fromStockBean(OptGetResponse.GroupBean.StockBean bean, StockTypeInfo known) {
+        return new StockTypeInfo(bean.type1, bean.type2, bean.type3, known == null ? null : known.getName());
     }
 
     public static void applyTypeInfo(Stock stock, StockTypeInfo info) {
@@ -34,6 +35,9 @@ public class HashUtils {
             stock.setType1(info.getType1());
             stock.setType2(info.getType2());
             stock.setType3(info.getType3());
+            if (info.getName() != null) {
+                stock.setName(info.getName());
+            }
         }
     }
 

@@ -204,6 +204,20 @@ public class OptStockManager implements Destroyable {
         return false;
     }
 
+    /** The entry of a symbol that some local group holds with its name, or null. */
+    private StockTypeInfo knownEntry(String id) {
+        if (localData == null) {
+            return null;
+        }
+        for (StockGroup group : localData.getAllGroups()) {
+            StockTypeInfo info = group.getEntries().get(id);
+            if (info != null && info.getName() != null) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     private void fillGroupFromResponse(StockGroup stockGroup, BaseResponse<OptGetResponse.GroupBean> baseResponse) {
         // A null group or response leaves everything unchanged.
         if (stockGroup == null || baseResponse == null) {
@@ -225,7 +239,7 @@ public class OptStockManager implements Destroyable {
         // B, C, with sort indexes 0, 1, 2.
         for (int i = stockBeans.size() - 1; i >= 0; i--) {
             OptGetResponse.GroupBean.StockBean bean = stockBeans.get(i);
-            stockGroup.putEntry(bean.getId(), HashUtils.fromStockBean(bean));
+            stockGroup.putEntry(bean.getId(), HashUtils.fromStockBean(bean, knownEntry(bean.getId())));
         }
     }
 
@@ -335,7 +349,7 @@ public class OptStockManager implements Destroyable {
                     // reversal on read restores the server order.
                     for (int j = bean.list.size() - 1; j >= 0; j--) {
                         OptGetResponse.GroupBean.StockBean stockBean = bean.list.get(j);
-                        stockGroup.putEntry(stockBean.getId(), HashUtils.fromStockBean(stockBean));
+                        stockGroup.putEntry(stockBean.getId(), HashUtils.fromStockBean(stockBean, knownEntry(stockBean.getId())));
                     }
                 }
             }
@@ -494,9 +508,7 @@ public class OptStockManager implements Destroyable {
                         JSONObject stockObj = new JSONObject();
                         stockObj.put("id", entry.getKey());
                         Stock stock = Stock.newStock(entry.getKey());
-                        stock.setType1(entry.getValue().getType1());
-                        stock.setType2(entry.getValue().getType2());
-                        stock.setType3(entry.getValue().getType3());
+                        HashUtils.applyTypeInfo(stock, entry.getValue());
                         // The cache is keyed by stock id, so a stock that appears in several
                         // groups is written only once.
                         stocksCache.put(stock.getId(), stock);
@@ -741,6 +753,7 @@ public class OptStockManager implements Destroyable {
                 pendingSortFlag = -1;
             }
             // 先缓存type信息
+            Map<String, Stock> stocksCache = new HashMap<>();
             if (mainObj.has("stocksCache")) {
                 JSONArray stocksCacheArr = mainObj.getJSONArray("stocksCache");
                 for (int j = 0; j < stocksCacheArr.length(); j++) {
@@ -751,6 +764,7 @@ public class OptStockManager implements Destroyable {
                     stock.setType1(stockCacheObj.getInt("type1"));
                     stock.setType2(stockCacheObj.getInt("type2"));
                     stock.setType3(stockCacheObj.getInt("type3"));
+                    stocksCache.put(stock.getId(), stock);
                 }
             }
             // 获取tabs(groups)
@@ -767,7 +781,8 @@ public class OptStockManager implements Destroyable {
                     for (int l = 0; l < stockArr.length(); l++) {
                         JSONObject stockObj = stockArr.getJSONObject(l);
                         String id = stockObj.getString("id");
-                        entries.put(id, HashUtils.fromStock(Stock.newStock(id)));
+                        Stock cached = stocksCache.get(id);
+                        entries.put(id, HashUtils.fromStock(cached != null ? cached : Stock.newStock(id)));
                     }
                     groups.add(stockGroup);
                 }

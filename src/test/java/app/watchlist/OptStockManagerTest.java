@@ -33,7 +33,7 @@ import stubs.server.StandInServer;
 
 /**
  * A watchlist group made through the app's OptStockManager is saved to the visitor's file and read
- * back by the manager the next start creates.
+ * back, with its stocks' names, by the manager the next start creates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptStockManagerTest {
@@ -84,8 +84,10 @@ public class OptStockManagerTest {
         waitFor(() -> manager.getGroups() != null && !manager.getGroups().isEmpty());
 
         StockGroup tech = manager.addGroup("Tech");
-        Stock tencent = Stock.newStock("hk", "00700");
+        Stock tencent = Stock.newStock("hk", "00700", "Tencent Holdings");
         manager.addStockToGroup(tech.getGroupType(), tencent);
+        // the group editor's and the landscape watchlist's rows name the stock
+        assertEquals("Tencent Holdings", manager.getStocksInGroup(tech.getGroupType()).get(0).getName());
         File saved = new File(GlobalConfig.appDir, "0.opt");
         waitFor(() -> saved.exists() && new String(Files.readAllBytes(saved.toPath())).contains("Tech"));
 
@@ -95,6 +97,7 @@ public class OptStockManagerTest {
         List<Stock> stocks = restarted.getStocksInGroup(read.getGroupType());
         assertEquals(1, stocks.size());
         assertEquals("00700", stocks.get(0).getCode());
+        assertEquals("Tencent Holdings", stocks.get(0).getName());
         restarted.destroy();
         // the app's manager outlives this test: leave its watchlist as it was
         manager.removeGroupById(tech.getGroupType());

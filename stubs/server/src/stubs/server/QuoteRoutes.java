@@ -138,7 +138,7 @@ final class QuoteRoutes {
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing", c -> {
             JsonObject data = new JsonObject();
             JsonArray points = new JsonArray();
-            for (Store.Stock s : stocks(c.param("ids"))) points = timesharing(s);
+            for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s);
             data.addProperty("days", 1);
             data.add("datas", points);
             return data;
@@ -647,7 +647,8 @@ final class QuoteRoutes {
         });
 
         // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
-        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals;
+        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals (shares by
+        // side, and the count of trades);
         // prices in the stock's three decimals (priceBase), each price's share of the volume in percent.
         server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
             JsonObject data = new JsonObject();
@@ -655,6 +656,7 @@ final class QuoteRoutes {
                 JsonArray points = timesharing(s);
                 java.util.TreeMap<Double, long[]> byPrice = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
                 long[] counts = new long[3];
+                long[] shares = new long[3];
                 long volume = 0;
                 double amount = 0;
                 for (int i = 1; i < points.size(); i++) {
@@ -665,6 +667,7 @@ final class QuoteRoutes {
                     byPrice.computeIfAbsent(price, p -> new long[4])[side] += v;
                     byPrice.get(price)[3] += v;
                     counts[side]++;
+                    shares[side] += v;
                     volume += v;
                     amount += v * price;
                 }
@@ -684,9 +687,9 @@ final class QuoteRoutes {
                 statics.addProperty("priceBase", 3);
                 statics.addProperty("totalTradeVol", volume);
                 statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
-                statics.addProperty("totalAskCount", counts[0]);
-                statics.addProperty("totalBidCount", counts[1]);
-                statics.addProperty("totalBothCount", counts[2]);
+                statics.addProperty("totalAskCount", shares[0]);
+                statics.addProperty("totalBidCount", shares[1]);
+                statics.addProperty("totalBothCount", shares[2]);
                 statics.addProperty("avgTradePrice", Store.round(amount / volume));
                 statics.add("priceData", prices);
                 data.add("dealStaticsData", statics);
@@ -1073,14 +1076,8 @@ final class QuoteRoutes {
         // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
             JsonArray day = new JsonArray();
-            for (Store.Stock s : stocks(c.param("ids"))) day = timesharing(s);
-            long last = 0;
-            for (JsonElement e : day) {
-                JsonObject point = e.getAsJsonObject();
-                last = Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
-                        .format(java.time.Instant.ofEpochMilli(point.get("time").getAsLong()).atZone(ZoneId.systemDefault())));
-                point.addProperty("time", last);
-            }
+            for (Store.Stock s : stocks(c.param("ids"))) day = minuteTimes(s);
+            long last = day.isEmpty() ? 0 : day.get(day.size() - 1).getAsJsonObject().get("time").getAsLong();
             JsonArray days = new JsonArray();
             days.add(day);
             JsonObject data = new JsonObject();
@@ -2250,9 +2247,25 @@ final class QuoteRoutes {
     }
 
     /** Today's minutes from 09:30 to now (at most 330): the stock's seeded walk from the previous close to the current price. */
+    /** A market's own clock: the exchanges open at 9:30 their time (HK, US, A-shares). */
+    private static ZoneId zone(Store.Stock s) {
+        return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
+    }
+
+    /** Today's minutes of a stock timed yyyyMMddHHmm in its market's clock, as the charts read them (the HHmm slot). */
+    private JsonArray minuteTimes(Store.Stock s) {
+        JsonArray day = timesharing(s);
+        for (JsonElement e : day) {
+            JsonObject point = e.getAsJsonObject();
+            point.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
+                    .format(java.time.Instant.ofEpochMilli(point.get("time").getAsLong()).atZone(zone(s)))));
+        }
+        return day;
+    }
+
     private JsonArray timesharing(Store.Stock s) {
-        LocalDateTime open = LocalDate.now().atTime(9, 30);
-        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, LocalDateTime.now()).toMinutes()));
+        LocalDateTime open = LocalDate.now(zone(s)).atTime(9, 30);
+        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, LocalDateTime.now(zone(s))).toMinutes()));
         Random r = new Random(s.id().hashCode() ^ LocalDate.now().toEpochDay());
         double now;
         synchronized (store) {
@@ -2270,7 +2283,7 @@ final class QuoteRoutes {
             volume += v;
             amount += v * price;
             JsonObject p = new JsonObject();
-            p.addProperty("time", open.plusMinutes(i).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            p.addProperty("time", open.plusMinutes(i).atZone(zone(s)).toInstant().toEpochMilli());
             p.addProperty("price", Store.round(price));
             p.addProperty("avg", Store.round(amount / volume));
             p.addProperty("volume", v);

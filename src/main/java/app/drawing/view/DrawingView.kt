@@ -13,6 +13,12 @@ import com.zaldavex.draw.shape.TextShape
 import com.zaldavex.draw.shape.RectShape
 import com.zaldavex.draw.shape.ArrowShape
 import com.zaldavex.draw.shape.AttachTextShape
+import com.zaldavex.draw.shape.CircleShape
+import com.zaldavex.draw.shape.MarkArrowShape
+import com.zaldavex.draw.shape.ParallelogramShape
+import com.zaldavex.draw.shape.PeriodLinesShape
+import com.zaldavex.draw.shape.PolylineShape
+import com.zaldavex.draw.shape.StraightLineShape
 import com.zaldavex.draw.shape.ClearShape
 import com.zaldavex.draw.shape.EllipseShape
 import com.zaldavex.draw.shape.F12Shape
@@ -459,9 +465,9 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                         // The status is reported again even when the state is unchanged, so the
                         // callback sees the newly added point.
                         callback.drawStatus(drawState, currentShape)
-                        // Type 5 shapes (EllipseShape from createShape) ask for their text once
-                        // placed.
-                        if (currentShape?.drawType == 5) {
+                        // The text tool's shapes (type 5, TextShape from createShape) ask for
+                        // their text once placed.
+                        if (drawType == 5) {
                             showTextInput()
                         }
                         return true
@@ -560,32 +566,34 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
     }
 
     /**
-     * Each type gives the shape whose getDrawType is that type, as DrawDataManager restores it; any
-     * type not listed, including the initial 1, gives a TrendLineShape. Each new shape gets
-     * this view's drawConfig object and the current stock, market and k-line type, and is marked
-     * isAdd.
+     * Each tool type of the shape selector (ShapeSelectorLayout: 1 segment, 2 horizontal line, 3
+     * vertical line, 4 parallel lines, 5 text, 6 triangle, 7 rectangle, 8 parallelogram, 9 circle,
+     * 10 oval, 11 arrow, 12 ray, 13 straight line, 14 horizontal straight line, 15 equal-period
+     * lines, 16 channel, 17/18 three- and five-wave lines, 19/20 rising and falling arrows) gives
+     * the shape its label names; the shape keeps its own getDrawType, under which DrawDataManager
+     * restores it. Any type not listed, including the initial 1, gives a TrendLineShape. Each new
+     * shape gets this view's drawConfig object and the current stock, market and k-line type, and
+     * is marked isAdd.
      */
     private fun createShape(type: Int): Shape {
         val shape = when (type) {
-            2 -> RectShape()
-            3 -> FibonacciShape()
-            4 -> ParallelLineShape()
-            5 -> EllipseShape()
-            6 -> PitchForkShape()
-            7 -> PolygonShape()
-            8 -> RayLineShape()
-            9 -> PenShape()
-            10 -> ClearShape()
-            11 -> AttachTextShape()
-            12 -> ArrowShape()
-            13 -> VerticalLineShape()
-            14 -> HorizontalLineShape()
-            15 -> TextShape()
-            16 -> PriceLabelShape()
-            17 -> F12Shape()
-            18 -> F23Shape()
-            19 -> PriceSectionShape()
-            20 -> TimeSectionShape()
+            2, 14 -> HorizontalLineShape()
+            3 -> VerticalLineShape()
+            4, 16 -> ParallelLineShape()
+            5 -> TextShape()
+            6 -> PolygonShape()
+            7 -> RectShape()
+            8 -> ParallelogramShape()
+            9 -> CircleShape()
+            10 -> EllipseShape()
+            11 -> ArrowShape()
+            12 -> RayLineShape()
+            13 -> StraightLineShape()
+            15 -> PeriodLinesShape()
+            17 -> PolylineShape(4)
+            18 -> PolylineShape(6)
+            19 -> MarkArrowShape(true)
+            20 -> MarkArrowShape(false)
             else -> TrendLineShape()
         }
         shape.drawConfig = drawConfig

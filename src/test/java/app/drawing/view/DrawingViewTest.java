@@ -14,6 +14,13 @@ import com.zaldavex.draw.DrawConfig;
 import com.zaldavex.draw.DrawPoint;
 import com.zaldavex.draw.shape.Shape;
 import com.zaldavex.draw.shape.TrendLineShape;
+import com.zaldavex.draw.shape.CircleShape;
+import com.zaldavex.draw.shape.PolygonShape;
+import com.zaldavex.draw.shape.PolylineShape;
+import com.zaldavex.draw.shape.RectShape;
+import com.zaldavex.draw.shape.StraightLineShape;
+
+import app.draw.shape.HorizontalLineShape;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +81,25 @@ public class DrawingViewTest {
         assertEquals(1, chart.saved.size());
         assertTrue(chart.saved.get(0) instanceof TrendLineShape);
         assertTrue(chart.saved.get(0).isDrawDone());
+    }
+
+    @Test
+    public void eachToolOfTheSelectorDrawsTheShapeItsLabelNames() {
+        Chart chart = new Chart();
+        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
+        view.setDrawEnable(true);
+        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+
+        // 7 "Rectangle" (two corners), 6 "Triangle" (three points), 9 "Circle", 14 "Horizontal straight line" (one point),
+        // 13 "Straight line", 17 "Three-wave line" (four points)
+        Object[][] tools = {{7, RectShape.class, 2}, {6, PolygonShape.class, 3}, {9, CircleShape.class, 2}, {14, HorizontalLineShape.class, 1},
+                {13, StraightLineShape.class, 2}, {17, PolylineShape.class, 4}};
+        for (Object[] tool : tools) {
+            view.setDrawType((Integer) tool[0], new DrawConfig(Color.RED, Color.RED));
+            for (int i = 0; i < (Integer) tool[2]; i++) tap(view, 100 + 200 * i, 100 + 100 * i);
+            assertSame(DrawStatus.Selecting.INSTANCE, chart.status);
+            tap(view, 950, 50);
+            assertSame(tool[1], chart.saved.get(chart.saved.size() - 1).getClass());
+        }
     }
 }

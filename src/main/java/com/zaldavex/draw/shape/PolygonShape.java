@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-/** Closed polygon through its points. */
+/** Closed polygon through its points: the triangle tool's three. */
 public class PolygonShape extends Shape {
     private final Path path = new Path();
 
@@ -15,7 +15,7 @@ public class PolygonShape extends Shape {
 
     @Override
     public int maxPoint() {
-        return 4;
+        return 3;
     }
 
     @Override

@@ -25,19 +25,21 @@ public class RayLineShape extends Shape {
         if (isDrawDone()) {
             DrawPoint a = points.get(0);
             DrawPoint b = points.get(1);
-            float dx = b.getX() - a.getX();
-            float dy = b.getY() - a.getY();
-            // The ray is stretched by the chart's diagonal so it always leaves the chart.
-            float len = (float) Math.hypot(dx, dy);
-            float k = len == 0 ? 0 : (float) Math.hypot(rect.width(), rect.height()) / len;
-            endX = a.getX() + dx * k;
-            endY = a.getY() + dy * k;
+            float k = reach(a, b, rect);
+            endX = a.getX() + (b.getX() - a.getX()) * k;
+            endY = a.getY() + (b.getY() - a.getY()) * k;
             if (isActive()) {
                 canvas.drawLine(a.getX(), a.getY(), endX, endY, lineShadowPaint);
             }
             canvas.drawLine(a.getX(), a.getY(), endX, endY, linePaint);
         }
         drawKeyPoints(canvas);
+    }
+
+    /** The factor that stretches the step from a to b by the chart's diagonal, so that it always leaves the chart. */
+    protected static float reach(DrawPoint a, DrawPoint b, Rect rect) {
+        float len = (float) Math.hypot(b.getX() - a.getX(), b.getY() - a.getY());
+        return len == 0 ? 0 : (float) Math.hypot(rect.width(), rect.height()) / len;
     }
 
     @Override

@@ -435,6 +435,19 @@ public class StockCashFlowFragment extends BaseFragment {
 
     private void loadChipData() {
         final QuoteInfo quoteInfo = viewModel.getQuoteInfoLiveData().getValue();
+        if (quoteInfo == null) {
+            // the stock's kind comes with its quote: the chips are looked at once it is in
+            viewModel.getQuoteInfoLiveData().observe(this, new androidx.lifecycle.Observer<QuoteInfo>() {
+                @Override
+                public void onChanged(QuoteInfo quote) {
+                    if (quote != null) {
+                        viewModel.getQuoteInfoLiveData().removeObserver(this);
+                        loadChipData();
+                    }
+                }
+            });
+            return;
+        }
         // Unsupported kinds return without showing the chip area.
         if (!StockKinds.isChipSupported(quoteInfo)) return;
         // Inflates the stub on first call, which sets chipView through onChipInflated.

@@ -309,12 +309,7 @@ public class StockDetailActivityTest {
 
     @Test
     public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
-        // the classic-quote feature on (the stand-in's broker turns it off); the stored style is traditional
-        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
-        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_CLASSICS_QUOTE
-                        ? (Object) true : method.invoke(checker, args)));
+        feature.FeatureStrategy checker = classicQuoteOn();
         try {
             StockDetailActivity activity = open("hk", "00700");
             waitUntilShown(activity, "Tencent Holdings gains on game approvals");
@@ -329,6 +324,115 @@ public class StockDetailActivityTest {
         } finally {
             SingleManager.putFeatureStrategy(checker);
         }
+    }
+
+    /** The classic-quote feature on (the stand-in's broker turns it off; the stored style is traditional): the strategy it replaced. */
+    private static feature.FeatureStrategy classicQuoteOn() {
+        feature.FeatureStrategy checker = SingleManager.getFeatureStrategy();
+        SingleManager.putFeatureStrategy((feature.FeatureStrategy) java.lang.reflect.Proxy.newProxyInstance(
+                StockDetailActivityTest.class.getClassLoader(), new Class<?>[]{feature.FeatureStrategy.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class && args != null && args[0] == feature.FeatureKey.STOCK_CLASSICS_QUOTE
+                        ? (Object) true : method.invoke(checker, args)));
+        return checker;
+    }
+
+    /** Paths drawn by a view laid out at 400x300. */
+    private static int pathsDrawn(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getPathPaintHistoryCount();
+    }
+
+    @Test
+    public void eachChartTabOfAUsStockShowsWhatItNamesAndItsIntradayDrawsTheDaysPrices() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+        com.flyco.tablayout.CommonTabLayout tabs = chart.getTabLayout();
+        // the tabs beside the session tab: 5 days of minutes, then the K-lines by period (7 daily ... 12 yearly, 1 a minute)
+        String[] titles = {"5 Days", "Daily", "Weekly", "Monthly", "Quarterly", "Yearly", "Minutes"};
+        int[] kLineTypes = {-1, 7, 8, 9, 10, 12, 1};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTitleView(i).getText().toString());
+            tabs.getTitleView(i).performClick();
+            if (i == 0) {
+                assertEquals(5, find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class).getDays());
+            } else {
+                assertEquals(titles[i], kLineTypes[i], chart.getKLineView().getKLineType());
+            }
+        }
+        // the session tab names the regular session; its day of minutes draws
+        TextView session = chart.findViewById(R.id.us_gear_tv);
+        assertEquals("Intraday", session.getText().toString());
+        session.performClick();
+        com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView intraday = find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
+        assertEquals(1, intraday.getDays());
+        AppStart.await(() -> pathsDrawn(intraday) > 0);
+        // the next pages open on the intraday again
+        com.fentalor.stock.model.storage.sharedpreferences.AppSettings.getSettings().putInt("key_chart_type", 0);
+    }
+
+    @Test
+    public void aUsStocksTradeStatisticsTotalTheSharesBySide() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(1).performClick();
+        RecyclerView deals = stall.findViewById(R.id.deal_recycler_view);
+        AppStart.await(() -> deals.getAdapter().getItemCount() > 1);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 240, 2000);
+        View pie = deals.getChildAt(0);
+        double buy = Double.parseDouble(((TextView) pie.findViewById(R.id.tv_buy_prop)).getText().toString().replace("%", ""));
+        double sell = Double.parseDouble(((TextView) pie.findViewById(R.id.tv_sell_prop)).getText().toString().replace("%", ""));
+        // each side's shares of the day's volume: the minutes up and down make nearly all of it (unchanged ones are rare)
+        assertTrue(buy + "/" + sell, buy > 20 && sell > 20 && buy + sell > 90);
+    }
+
+    @Test
+    public void theClassicQuotesChipsOpenTheChipDetail() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230043");
+        feature.FeatureStrategy checker = classicQuoteOn();
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.view.stockdetail.StockChartTraditionalView, 100);
+            idleUntil(() -> activity.findViewById(R.id.stub_chip) == null, 100);
+            View chips = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.StockChipView.class);
+            AppStart.await(() -> chips.hasOnClickListeners());
+            chips.performClick();
+            Intent detail;
+            do {
+                detail = shadowOf(activity).getNextStartedActivity();
+            } while (detail != null && !ChipDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+            assertNotNull(detail);
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void tickingChipsInTheLandscapeChartLoadsAndDrawsThem() throws Exception {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
+        StockQuoteLandActivity land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        android.widget.CompoundButton tick = land.findViewById(R.id.t_chip);
+        // shown once the quote gives the stock's types
+        AppStart.await(() -> tick.getVisibility() == View.VISIBLE);
+        tick.performClick();
+        // the loaded levels draw as bars over the K-line's price range (here one spanning them all)
+        com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
+        bars.setPriceRange(0, 100000);
+        AppStart.await(() -> {
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+            bars.draw(canvas);
+            return shadowOf(canvas).getRectPaintHistoryCount() > 0;
+        });
+        // the next charts open without chips, on the intraday
+        tick.performClick();
+        com.fentalor.stock.model.storage.sharedpreferences.AppSettings.getSettings().putInt("key_chart_type", 0);
     }
 
     @Test

@@ -1233,7 +1233,8 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     public void updateChipDistribution() {
-        if (!StockKinds.isChipStock(stock)) {
+        // the stock's types come with its quote (the chart's stock is built from its id)
+        if (!StockKinds.hasChipDistribution(quoteInfo)) {
             return;
         }
         // Chips load only on tab 2 while they are shown.

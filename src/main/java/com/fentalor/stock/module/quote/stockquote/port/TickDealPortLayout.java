@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote.port;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.util.CommonUtils;
 import app.finance.QuoteFormatter;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -320,7 +320,8 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         dealDisposable = QuoteModelHelper.getQuoteManager()
                                          .beginWatchStream(dealStaticsStream, refresh)
                                          .filter(DomainModelStream::isDataSource)
-                                         .observeOn(Schedulers.io())
+                                         // the rows and the refresh header are views: updated on the main thread
+                                         .observeOn(AndroidSchedulers.mainThread())
                                          .subscribe(
                                                  dealStaticsStream1 -> TickDealPortLayout.this.onStaticsLoaded(
                                                          dealStaticsStream1)

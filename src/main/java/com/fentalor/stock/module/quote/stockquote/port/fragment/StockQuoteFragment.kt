@@ -34,6 +34,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>() {
             eventView.viewModel = viewModel
             chartView.setGreyType(arguments?.getInt(KEY_GREY_TYPE, 1) ?: 1)
             chartView.setStock2(viewModel.stock)
+            // the saved chart tab (the default session for a US stock's intraday) is selected and loaded
+            chartView.restoreChartTabDefault(-1)
         }
     }
 

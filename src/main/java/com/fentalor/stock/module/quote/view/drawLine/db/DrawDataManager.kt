@@ -5,6 +5,12 @@ import com.google.gson.reflect.TypeToken
 import com.greendao.gen.DrawDbDao
 import com.zaldavex.draw.DrawConfig
 import com.zaldavex.draw.DrawPoint
+import com.zaldavex.draw.shape.CircleShape
+import com.zaldavex.draw.shape.MarkArrowShape
+import com.zaldavex.draw.shape.ParallelogramShape
+import com.zaldavex.draw.shape.PeriodLinesShape
+import com.zaldavex.draw.shape.PolylineShape
+import com.zaldavex.draw.shape.StraightLineShape
 import com.zaldavex.draw.shape.ClearShape
 import com.zaldavex.draw.shape.EllipseShape
 import com.zaldavex.draw.shape.PenShape
@@ -182,6 +188,24 @@ class DrawDataManager {
             20 -> {
                 shape = TimeSectionShape()
             }
+            21 -> {
+                shape = CircleShape()
+            }
+            22, 23 -> {
+                shape = PolylineShape(if (db.drawType == 22) 4 else 6)
+            }
+            24 -> {
+                shape = StraightLineShape()
+            }
+            25 -> {
+                shape = ParallelogramShape()
+            }
+            26, 27 -> {
+                shape = MarkArrowShape(db.drawType == 26)
+            }
+            28 -> {
+                shape = PeriodLinesShape()
+            }
             else -> {
             }
         }
@@ -194,8 +218,8 @@ class DrawDataManager {
                 db.drawConfigJson, DrawConfigTypeToken().type
             )
             shape.points = gson.fromJson(db.pointJson, DrawPointListTypeToken().type)
-            // Only EllipseShape gets its stored drawText back.
-            if (shape is EllipseShape) {
+            // The shapes that write a text (EllipseShape, the text tool's TextShape) get it back.
+            if (shape is EllipseShape || shape is TextShape) {
                 shape.setDrawText(db.drawText)
             }
         }
