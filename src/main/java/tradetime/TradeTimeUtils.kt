@@ -13,10 +13,14 @@ object TradeTimeUtils {
     @JvmStatic
     val defaultNodes: Array<IntArray> = TimeSharingUtil.sHKTradeTimeSectors
 
-    /** Time labels follow the locale of the screen that shows them. */
+    /**
+     * Time labels follow the locale of the screen that shows them; the chart's line colours are
+     * read as the time-sharing chart reads them (a page with only this chart draws its line too).
+     */
     @JvmStatic
     fun init(context: Context) {
         locale = context.resources.configuration.locales[0]
+        TimeSharingUtil.init(context)
     }
 
     /** Minutes of all sessions, both ends counted: 151 + 181 = 332 for HK. */

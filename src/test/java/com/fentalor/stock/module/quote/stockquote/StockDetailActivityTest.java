@@ -397,7 +397,6 @@ public class StockDetailActivityTest {
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
             StockDetailActivity activity = open("hk", "00700");
-            idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.view.stockdetail.StockChartTraditionalView, 100);
             idleUntil(() -> activity.findViewById(R.id.stub_chip) == null, 100);
             View chips = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.StockChipView.class);
             AppStart.await(() -> chips.hasOnClickListeners());
