@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -162,8 +164,10 @@ public class AppStart {
             }
             System.out.println("== click " + target + (v == null ? ": not found" : ""));
             // a tap on a text lands on the clickable view around it (a tab's title, its tab)
+            View text = v;
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v != null) v.performClick();
+            if (v != null && v.isClickable()) v.performClick();
+            else if (text != null) tap(text); // or, with none around it, on the view under it (a name over its picture)
             settle();
         }
     }
@@ -199,6 +203,16 @@ public class AppStart {
             return;
         }
         show();
+    }
+
+    /** A finger's tap on the middle of the view, dispatched from the window as a touch is. */
+    private static void tap(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private View root() {

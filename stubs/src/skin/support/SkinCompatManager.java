@@ -2,7 +2,9 @@
 // skin by name. The default skin (empty name or strategy NONE) and the skins built into the app's
 // own resources (strategies BUILD_IN and PREFIX_BUILD_IN) load at once; a skin package from the
 // assets (strategy ASSETS, assets/skins/<name>, e.g. the night skin the build packs) is copied to
-// the cache and its resources opened, as skin-support does; a package that isn't there fails.
+// the cache and its resources opened, as skin-support does; a package that isn't there fails. Once a
+// skin has loaded, its observers (each activity's SkinAppCompatDelegateImpl) apply it, then the
+// listener hears of it.
 package skin.support;
 
 import android.app.ActivityThread;
@@ -15,8 +17,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatSupportable;
 
 public class SkinCompatManager {
     public static final int SKIN_LOADER_STRATEGY_NONE = -1;
@@ -27,6 +34,7 @@ public class SkinCompatManager {
 
     private static SkinCompatManager sInstance;
     private String mCurSkinName = "";
+    private final Set<SkinCompatSupportable> mObservers = Collections.newSetFromMap(new WeakHashMap<>());
 
     public interface SkinLoaderListener {
         void onStart();
@@ -41,6 +49,16 @@ public class SkinCompatManager {
             sInstance = new SkinCompatManager();
         }
         return sInstance;
+    }
+
+    public void addObserver(SkinCompatSupportable observer) {
+        mObservers.add(observer);
+    }
+
+    public void notifyUpdateSkin() {
+        for (SkinCompatSupportable observer : new ArrayList<>(mObservers)) {
+            observer.applySkin();
+        }
     }
 
     public String getCurSkinName() {
@@ -74,6 +92,7 @@ public class SkinCompatManager {
         }
         mCurSkinName = isDefault ? "" : skinName;
         SkinCompatResources.getInstance().setupSkin(skinResources, skinPkgName);
+        notifyUpdateSkin();
         if (listener != null) {
             listener.onSuccess();
         }

@@ -3,7 +3,11 @@ package com.fentalor.stock.module.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
@@ -26,7 +30,7 @@ import util.SkinManager;
 
 /**
  * The skin screen stores the picked mode; the night skin (the package the build packs into the assets)
- * turns the skinned colours dark, the white skin back to the app's own.
+ * turns the skinned colours dark, on the screen's views too, the white skin back to the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSettingActivityTest {
@@ -54,6 +58,14 @@ public class SkinSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private View screen() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static int backgroundOf(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
     @Test
     public void nightTurnsTheSkinnedColoursDarkAndWhiteBack() {
         int light = ContextCompat.getColor(activity, R.color.mainBackground);
@@ -62,12 +74,17 @@ public class SkinSettingActivityTest {
         tap(R.id.iv_night_skin);
         assertEquals(1, SkinManager.getSkinMode());
         assertEquals(0xFF1A1C23, ResourceUtils.getColor(R.color.mainBackground));
+        // the screen's views (background @color/mainBackground) take the skin's value, as do views inflated now and the window
+        assertEquals(0xFF1A1C23, backgroundOf(screen()));
+        assertEquals(0xFF1A1C23, backgroundOf(LayoutInflater.from(activity).inflate(R.layout.activity_skin_setting, null)));
+        assertEquals(0xFF1A1C23, backgroundOf(activity.getWindow().getDecorView()));
         // a colour the night skin has no value for stays the app's
         assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), ResourceUtils.getColor(R.color.colorPrimary));
 
         tap(R.id.iv_white_skin);
         assertEquals(0, SkinManager.getSkinMode());
         assertEquals(light, ResourceUtils.getColor(R.color.mainBackground));
+        assertEquals(light, backgroundOf(screen()));
     }
 
     @Test
