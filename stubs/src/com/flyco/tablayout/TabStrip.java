@@ -1,10 +1,12 @@
 // Part of the FlycoTabLayout 2.1.x stand-in (not served): the row of title views shared by
 // CommonTabLayout and SlidingTabLayout; it colours the selected title and draws the indicator
 // under it. The app's tab rows sit on light bars and set no colours in their layouts: until a
-// setter gives others, titles are dark (selected) and grey, the indicator blue.
+// setter gives others, titles are the theme's text colour (selected, through the loaded skin) and grey, the
+// indicator blue.
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -16,9 +18,12 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
+import skin.support.content.res.SkinCompatResources;
+
 class TabStrip extends LinearLayout {
     int currentTab;
-    int selectColor = 0xff333333;
+    static final int THEME_TEXT_COLOR = 0xff333333;
+    int selectColor = THEME_TEXT_COLOR;
     int unselectColor = 0xff999999;
     float textSizePx;
     float tabWidthPx;
@@ -98,12 +103,19 @@ class TabStrip extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             TextView title = getTitleView(i);
             boolean selected = i == currentTab;
-            title.setTextColor(selected ? selectColor : unselectColor);
+            title.setTextColor(selected ? selectColor == THEME_TEXT_COLOR ? themeTextColor() : selectColor : unselectColor);
             title.setTypeface(textBold == SlidingTabLayout.TEXT_BOLD_BOTH
                     || selected && textBold == SlidingTabLayout.TEXT_BOLD_WHEN_SELECT ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             title.setSelected(selected);
         }
         invalidate();
+    }
+
+    private int themeTextColor() {
+        TypedArray theme = getContext().obtainStyledAttributes(new int[]{android.R.attr.textColor});
+        int colors = theme.getResourceId(0, 0);
+        theme.recycle();
+        return colors == 0 ? THEME_TEXT_COLOR : SkinCompatResources.getColorStateList(getContext(), colors).getDefaultColor();
     }
 
     TextView getTitleView(int position) {

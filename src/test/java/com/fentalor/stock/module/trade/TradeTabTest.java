@@ -158,12 +158,14 @@ public class TradeTabTest {
         RecyclerView home = account.get().findViewById(R.id.ap);
         TradeUser.waitFor(() -> TradeUser.findText(home, "Deposit") != null);
         // the trade section's statements open the statements page
-        ((View) TradeUser.findText(account.get().getWindow().getDecorView(), "Statement").getParent()).performClick();
+        View statement = TradeUser.findText(account.get().getWindow().getDecorView(), "Statement");
+        while (!statement.hasOnClickListeners()) statement = (View) statement.getParent();
+        statement.performClick();
         assertEquals(com.fentalor.stock.module.trade.hold.EndOrderActivity.class.getName(),
                 shadowOf(account.get()).getNextStartedActivity().getComponent().getClassName());
         TradeUser.findText(account.get().getWindow().getDecorView(), "Edit").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((View) TradeUser.findText(home, "Deposit").getParent()).findViewById(R.id.ivEdit).performClick();
+        ((View) TradeUser.findText(home, "Deposit").getParent().getParent()).findViewById(R.id.ivEdit).performClick();
         TradeUser.findText(account.get().getWindow().getDecorView(), "Done").performClick();
         account.destroy();
         // opened again, the saved home functions leave deposit out
