@@ -180,7 +180,9 @@ public class AppStart {
         }
         if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
-        current = controller.setup().get();
+        // as on a phone, an activity that finishes in onCreate (a screen that needs a login) goes no further
+        current = controller.create().get();
+        if (!current.isFinishing()) controller.start().postCreate(null).resume().visible();
         settle();
     }
 

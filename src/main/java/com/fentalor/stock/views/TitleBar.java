@@ -50,9 +50,10 @@ public class TitleBar extends LinearLayout {
         rightLeftView = findViewById(R.id.title_bar_right_left);
         rightView = findViewById(R.id.title_bar_right);
         networkTipView = findViewById(R.id.title_bar_network_tip);
-        // The title a layout gives (android:title).
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
-        titleView.setText(a.getText(0));
+        // The title and the right view's word a layout gives (android:title, android:text).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.title});
+        titleView.setText(a.getText(1));
+        rightView.setText(a.getText(0));
         a.recycle();
         leftView.setOnClickListener(v -> {
             if (getContext() instanceof android.app.Activity) {

@@ -14,8 +14,8 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceUtils;
 
 /**
- * A key-value row: an optional logo and the key on the left, the first value and a second value at
- * the end. The texts come from the gapKey/gapValue1/gapValue2 attributes or the setters.
+ * A key-value row: an optional logo and the key on the left, the first value at the end and a second
+ * value before it. The texts come from the gapKey/gapValue1/gapValue2 attributes or the setters.
  */
 public class GapLayout extends RelativeLayout {
 
@@ -28,8 +28,8 @@ public class GapLayout extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.layout_gap, this);
         mLogoIv = findViewById(R.id.gap_logo_iv);
-        mKeyTv = findViewById(R.id.gap_key_tv);
-        mValue1Tv = findViewById(R.id.gap_value1_tv);
+        mKeyTv = findViewById(R.id.gap_key);
+        mValue1Tv = findViewById(R.id.gap_value1);
         mValue2Tv = findViewById(R.id.gap_value2_tv);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GapLayout);
         mKeyTv.setText(a.getText(R.styleable.GapLayout_gapKey));

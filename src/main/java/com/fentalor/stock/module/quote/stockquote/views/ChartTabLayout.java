@@ -1,8 +1,12 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -12,6 +16,7 @@ import com.flyco.tablayout.CommonTabLayout;
  * none of the strip's titles shows as selected.
  */
 public class ChartTabLayout extends CommonTabLayout {
+    private float titleSizePx;
 
     public ChartTabLayout(Context context) {
         super(context);
@@ -43,5 +48,37 @@ public class ChartTabLayout extends CommonTabLayout {
         } else {
             setPaddingRelative(getPaddingStart(), getPaddingTop(), marginEnd, getPaddingBottom());
         }
+    }
+
+    /**
+     * The titles share the row's width equally; all take the one size (at most the strip's own) at
+     * which the longest, bold as when selected, fits its cell, so that each shows whole on one line.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = getTabCount();
+        int cell = count == 0 ? 0 : (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()) / count;
+        if (cell > 0) {
+            if (titleSizePx == 0) {
+                titleSizePx = getTitleView(0).getTextSize();
+            }
+            float size = titleSizePx;
+            for (int i = 0; i < count; i++) {
+                TextView title = getTitleView(i);
+                Paint paint = new Paint(title.getPaint());
+                paint.setTextSize(titleSizePx);
+                paint.setTypeface(Typeface.DEFAULT_BOLD);
+                float width = paint.measureText(String.valueOf(title.getText()));
+                int room = cell - title.getPaddingLeft() - title.getPaddingRight();
+                if (width > room) {
+                    size = Math.min(size, (float) Math.floor(titleSizePx * room / width));
+                }
+            }
+            for (int i = 0; i < count; i++) {
+                getTitleView(i).setMaxLines(1);
+                getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
