@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -51,29 +52,30 @@ public class ChartTabLayout extends CommonTabLayout {
     }
 
     /**
-     * The titles share the row's width equally; all take the one size (at most the strip's own) at
-     * which the longest, bold as when selected, fits its cell, so that each shows whole on one line.
+     * The titles share the row's width in proportion to their lengths and all take the one size (at
+     * most the strip's own) at which they fit, bold as when selected, so each shows whole on one line.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getTabCount();
-        int cell = count == 0 ? 0 : (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()) / count;
-        if (cell > 0) {
+        int room = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        if (count > 0 && room > 0) {
             if (titleSizePx == 0) {
                 titleSizePx = getTitleView(0).getTextSize();
             }
-            float size = titleSizePx;
+            // 4dp between titles
+            float gap = 4 * getResources().getDisplayMetrics().density;
+            float total = 0;
             for (int i = 0; i < count; i++) {
                 TextView title = getTitleView(i);
                 Paint paint = new Paint(title.getPaint());
                 paint.setTextSize(titleSizePx);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
-                float width = paint.measureText(String.valueOf(title.getText()));
-                int room = cell - title.getPaddingLeft() - title.getPaddingRight();
-                if (width > room) {
-                    size = Math.min(size, (float) Math.floor(titleSizePx * room / width));
-                }
+                float width = paint.measureText(String.valueOf(title.getText())) + title.getPaddingLeft() + title.getPaddingRight() + gap;
+                ((LinearLayout.LayoutParams) title.getLayoutParams()).weight = width;
+                total += width;
             }
+            float size = Math.min(titleSizePx, (float) Math.floor(titleSizePx * (room - count - gap * count) / (total - gap * count)));
             for (int i = 0; i < count; i++) {
                 getTitleView(i).setMaxLines(1);
                 getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
