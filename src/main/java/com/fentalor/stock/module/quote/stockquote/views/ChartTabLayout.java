@@ -1,8 +1,13 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -12,6 +17,7 @@ import com.flyco.tablayout.CommonTabLayout;
  * none of the strip's titles shows as selected.
  */
 public class ChartTabLayout extends CommonTabLayout {
+    private float titleSizePx;
 
     public ChartTabLayout(Context context) {
         super(context);
@@ -43,5 +49,38 @@ public class ChartTabLayout extends CommonTabLayout {
         } else {
             setPaddingRelative(getPaddingStart(), getPaddingTop(), marginEnd, getPaddingBottom());
         }
+    }
+
+    /**
+     * The titles share the row's width in proportion to their lengths and all take the one size (at
+     * most the strip's own) at which they fit, bold as when selected, so each shows whole on one line.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int count = getTabCount();
+        int room = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        if (count > 0 && room > 0) {
+            if (titleSizePx == 0) {
+                titleSizePx = getTitleView(0).getTextSize();
+            }
+            // 4dp between titles
+            float gap = 4 * getResources().getDisplayMetrics().density;
+            float total = 0;
+            for (int i = 0; i < count; i++) {
+                TextView title = getTitleView(i);
+                Paint paint = new Paint(title.getPaint());
+                paint.setTextSize(titleSizePx);
+                paint.setTypeface(Typeface.DEFAULT_BOLD);
+                float width = paint.measureText(String.valueOf(title.getText())) + title.getPaddingLeft() + title.getPaddingRight() + gap;
+                ((LinearLayout.LayoutParams) title.getLayoutParams()).weight = width;
+                total += width;
+            }
+            float size = Math.min(titleSizePx, (float) Math.floor(titleSizePx * (room - count - gap * count) / (total - gap * count)));
+            for (int i = 0; i < count; i++) {
+                getTitleView(i).setMaxLines(1);
+                getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
