@@ -100,9 +100,9 @@ public class SettingsActivityTest {
         SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
         settings.findViewById(R.id.clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lan).performClick();
-        Screens.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        assertEquals(settings.getString(R.string.clear_cache_success), ((android.widget.TextView) org.robolectric.shadows.ShadowToast
-                .getLatestToast().getView().findViewById(com.cni.sec.hk.R.id.lxr)).getText().toString());
+        // the screen's own requests may toast first: wait for this one's
+        Screens.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && settings.getString(R.string.clear_cache_success)
+                .contentEquals(((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.cni.sec.hk.R.id.lxr)).getText()));
         assertTrue(!shot.exists());
     }
 
