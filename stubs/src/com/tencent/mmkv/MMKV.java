@@ -66,6 +66,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     private synchronized MMKV save() {
+        // Settings' Clear cache deletes the files dir; MMKV's mapped file keeps working after that, so the store does too
+        file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(values);
         } catch (IOException e) {
