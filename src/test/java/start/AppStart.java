@@ -208,7 +208,7 @@ public class AppStart {
     }
 
     /** A finger's tap on the middle of the view, dispatched from the window as a touch is. */
-    private static void tap(View v) {
+    public static void tap(View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;

@@ -1249,7 +1249,7 @@ final class QuoteRoutes {
             JsonArray range = new JsonArray();
             JsonArray date = new JsonArray();
             Store.Stock s = underlying(c.param("market"), c.param("code"));
-            if (s != null && !cbbcs(s).isEmpty()) {
+            if (s != null && !derivatives(s, "cbbc").isEmpty()) {
                 double step = Math.pow(10, Math.floor(Math.log10(s.pclose / 100)));
                 for (int k : new int[]{1, 2, 5}) range.add(Math.round(k * step * 1000));
                 LocalDate day = LocalDate.now();
@@ -1274,7 +1274,7 @@ final class QuoteRoutes {
             Map<Long, long[]> bull = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
             Map<Long, long[]> bear = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
             long[] totals = new long[2];
-            for (String[] f : cbbcs(s)) {
+            for (String[] f : derivatives(s, "cbbc")) {
                 boolean isBull = "bull".equals(f[4]);
                 long lower = Math.round(Double.parseDouble(f[5]) * 1000) / width * width;
                 long shares = Long.parseLong(f[6]);
@@ -2076,15 +2076,6 @@ final class QuoteRoutes {
         asset.addProperty("pctchng", Math.round((now - pclose) / pclose * 10000));
         asset.addProperty("priceBase", 3);
         return asset;
-    }
-
-    /** The rows of data/cbbc.txt over the underlying. */
-    private List<String[]> cbbcs(Store.Stock s) {
-        List<String[]> rows = new ArrayList<>();
-        for (String[] f : store.cbbcs) {
-            if (f[2].equals(s.market) && f[3].equals(s.code)) rows.add(f);
-        }
-        return rows;
     }
 
     private static JsonArray cells(Map<Long, long[]> bands, int flag, long width) {

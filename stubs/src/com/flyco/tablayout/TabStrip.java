@@ -100,10 +100,11 @@ class TabStrip extends LinearLayout {
     }
 
     void updateStyles() {
+        int selectedColor = selectColor == THEME_TEXT_COLOR ? themeTextColor() : selectColor;
         for (int i = 0; i < getChildCount(); i++) {
             TextView title = getTitleView(i);
             boolean selected = i == currentTab;
-            title.setTextColor(selected ? selectColor == THEME_TEXT_COLOR ? themeTextColor() : selectColor : unselectColor);
+            title.setTextColor(selected ? selectedColor : unselectColor);
             title.setTypeface(textBold == SlidingTabLayout.TEXT_BOLD_BOTH
                     || selected && textBold == SlidingTabLayout.TEXT_BOLD_WHEN_SELECT ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             title.setSelected(selected);

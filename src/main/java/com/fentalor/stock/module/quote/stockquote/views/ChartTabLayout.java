@@ -18,6 +18,7 @@ import com.flyco.tablayout.CommonTabLayout;
  */
 public class ChartTabLayout extends CommonTabLayout {
     private float titleSizePx;
+    private final Paint titlePaint = new Paint();
 
     public ChartTabLayout(Context context) {
         super(context);
@@ -68,16 +69,19 @@ public class ChartTabLayout extends CommonTabLayout {
             float total = 0;
             for (int i = 0; i < count; i++) {
                 TextView title = getTitleView(i);
-                Paint paint = new Paint(title.getPaint());
-                paint.setTextSize(titleSizePx);
-                paint.setTypeface(Typeface.DEFAULT_BOLD);
-                float width = paint.measureText(String.valueOf(title.getText())) + title.getPaddingLeft() + title.getPaddingRight() + gap;
+                titlePaint.set(title.getPaint());
+                titlePaint.setTextSize(titleSizePx);
+                titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
+                float width = titlePaint.measureText(String.valueOf(title.getText())) + title.getPaddingLeft() + title.getPaddingRight() + gap;
                 ((LinearLayout.LayoutParams) title.getLayoutParams()).weight = width;
                 total += width;
             }
             float size = Math.min(titleSizePx, (float) Math.floor(titleSizePx * (room - count - gap * count) / (total - gap * count)));
             for (int i = 0; i < count; i++) {
-                getTitleView(i).setMaxLines(1);
+                // setMaxLines asks for a new layout each time: only when it changes (a same text size asks for none)
+                if (getTitleView(i).getMaxLines() != 1) {
+                    getTitleView(i).setMaxLines(1);
+                }
                 getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
         }
