@@ -47,14 +47,17 @@ public class OptStockManagerTest {
         assertTrue(done.call());
     }
 
-    private static StockGroup groupNamed(OptStockManager manager, String name) {
-        List<StockGroup> groups;
+    /** The manager's groups; null until it has read its file (on a pool thread). */
+    private static List<StockGroup> groups(OptStockManager manager) {
         try {
-            groups = manager.getGroups();
+            return manager.getGroups();
         } catch (NullPointerException notReadYet) {
-            // the manager reads its file on a pool thread
             return null;
         }
+    }
+
+    private static StockGroup groupNamed(OptStockManager manager, String name) {
+        List<StockGroup> groups = groups(manager);
         for (StockGroup group : groups == null ? List.<StockGroup>of() : groups) {
             if (name.equals(group.getGroupName())) return group;
         }
@@ -81,7 +84,7 @@ public class OptStockManagerTest {
     public void customGroupIsSavedAndReadBackAfterARestart() throws Exception {
         setNavigationConfig("{\"version\":1,\"function\":{\"optional_custom\":true}}");
         OptStockManager manager = SingleManager.getOptStockManager();
-        waitFor(() -> manager.getGroups() != null && !manager.getGroups().isEmpty());
+        waitFor(() -> groups(manager) != null && !groups(manager).isEmpty());
 
         StockGroup tech = manager.addGroup("Tech");
         Stock tencent = Stock.newStock("hk", "00700", "Tencent Holdings");
