@@ -111,6 +111,8 @@ public class StockDetailActivityTest {
         // the app's user outlives the test: the next tests start as a guest (a signed-up user's quote levels go with it)
         SingleManager.getUserInfo().setToken(null);
         SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
+        // the next charts open on the intraday, also after a failed test
+        com.fentalor.stock.model.storage.sharedpreferences.AppSettings.getSettings().putInt("key_chart_type", 0);
     }
 
     @Test
@@ -398,15 +400,14 @@ public class StockDetailActivityTest {
                 assertEquals(titles[i], kLineTypes[i], chart.getKLineView().getKLineType());
             }
         }
-        // the session tab names the regular session; its day of minutes draws
+        // the session tab names the regular session once the quote is in; its day of minutes draws
         TextView session = chart.findViewById(R.id.us_gear_tv);
+        AppStart.await(() -> session.getText().length() > 0);
         assertEquals("Intraday", session.getText().toString());
         session.performClick();
         com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView intraday = find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
         assertEquals(1, intraday.getDays());
         AppStart.await(() -> pathsDrawn(intraday) > 0);
-        // the next pages open on the intraday again
-        com.fentalor.stock.model.storage.sharedpreferences.AppSettings.getSettings().putInt("key_chart_type", 0);
     }
 
     @Test
@@ -464,9 +465,8 @@ public class StockDetailActivityTest {
             bars.draw(canvas);
             return shadowOf(canvas).getRectPaintHistoryCount() > 0;
         });
-        // the next charts open without chips, on the intraday
+        // the next charts open without chips
         tick.performClick();
-        com.fentalor.stock.model.storage.sharedpreferences.AppSettings.getSettings().putInt("key_chart_type", 0);
     }
 
     @Test
