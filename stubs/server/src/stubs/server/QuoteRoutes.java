@@ -2474,7 +2474,7 @@ final class QuoteRoutes {
         return bar;
     }
 
-    /** Today's minutes from 09:30 to now (at most 330): the stock's seeded walk from the previous close to the current price. */
+    /** The session's minutes from 09:30 to now (at most 330; before the open, the day before's): the stock's seeded walk from the previous close to the current price. */
     /** A market's own clock: the exchanges open at 9:30 their time (HK, US, A-shares). */
     private static ZoneId zone(Store.Stock s) {
         return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
@@ -2492,8 +2492,11 @@ final class QuoteRoutes {
     }
 
     private JsonArray timesharing(Store.Stock s) {
-        LocalDateTime open = LocalDate.now(zone(s)).atTime(9, 30);
-        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, LocalDateTime.now(zone(s))).toMinutes()));
+        LocalDateTime clock = LocalDateTime.now(zone(s));
+        // before today's open, the last session's: yesterday's whole day
+        LocalDateTime open = clock.toLocalDate().atTime(9, 30);
+        if (clock.isBefore(open)) open = open.minusDays(1);
+        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, clock).toMinutes()));
         Random r = new Random(s.id().hashCode() ^ LocalDate.now().toEpochDay());
         double now;
         synchronized (store) {
