@@ -141,6 +141,8 @@ public class TradeTabTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // its answer lays the rows out again
+        TradeUser.waitFor(() -> TradeUser.findText(root, "HSBC Holdings(00005.HK)") != null);
         View row = TradeUser.findText(root, "HSBC Holdings(00005.HK)");
         while (row.findViewById(R.id.vvg) == null) row = (View) row.getParent();
         row.findViewById(R.id.vvg).performClick();

@@ -460,7 +460,10 @@ public class StockDetailActivityTest {
         // the loaded levels draw as bars over the K-line's price range (here one spanning them all)
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
         bars.setPriceRange(0, 100000);
+        com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
         AppStart.await(() -> {
+            // a load that failed (seen in the full suite, where earlier tests' requests are still out) offers its reload
+            if (panel.getErrorRefreshView().isShown()) panel.getErrorRefreshView().performClick();
             android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
             bars.draw(canvas);
             return shadowOf(canvas).getRectPaintHistoryCount() > 0;
