@@ -2474,7 +2474,6 @@ final class QuoteRoutes {
         return bar;
     }
 
-    /** The session's minutes from 09:30 to now (at most 330; before the open, the day before's): the stock's seeded walk from the previous close to the current price. */
     /** A market's own clock: the exchanges open at 9:30 their time (HK, US, A-shares). */
     private static ZoneId zone(Store.Stock s) {
         return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
@@ -2491,6 +2490,7 @@ final class QuoteRoutes {
         return day;
     }
 
+    /** The session's minutes from 09:30 to now (at most 330; before the open, the day before's): the stock's seeded walk from the previous close to the current price. */
     private JsonArray timesharing(Store.Stock s) {
         LocalDateTime clock = LocalDateTime.now(zone(s));
         // before today's open, the last session's: yesterday's whole day
