@@ -17,6 +17,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.fentalor.stock.R;
+
 /**
  * A six-cell numeric password field: a hidden EditText takes the digits and each cell shows a dot
  * for a typed digit. The cell at the cursor takes the focus background, the others the normal one.
@@ -39,8 +41,9 @@ public class GridPasswordView extends FrameLayout {
 
     private final EditText input;
     private final TextView[] cells = new TextView[LENGTH];
-    private int focusBg;
-    private int normalBg;
+    // the dialogs' cells until a caller sets others, so that each cell shows
+    private int focusBg = R.drawable.dialog_password_focus_bg;
+    private int normalBg = R.drawable.dialog_password_normal_bg;
     private OnPasswordChangedListener listener;
 
     public GridPasswordView(Context context) {
@@ -64,6 +67,7 @@ public class GridPasswordView extends FrameLayout {
         }
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         row.setOnClickListener(v -> showKeyboard());
+        updateCells(0);
         input.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
