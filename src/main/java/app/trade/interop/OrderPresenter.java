@@ -649,7 +649,8 @@ public class OrderPresenter implements TradeOrderApi {
             }
         }
 
-        return ResourceUtils.getString(R.string.v53);
+        // v53 is the suffix after a count (" shares"); the form shows the bare word in brackets
+        return ResourceUtils.getString(R.string.v53).trim();
     }
 
     /**

@@ -184,6 +184,9 @@ public class TradeOrderActivityTest {
         TradeUser.waitFor(() -> !"0".equals(half.getText().toString()));
         int lots = Integer.parseInt(half.getText().toString().replace(",", ""));
         assertTrue(lots > 0 && lots % 400 == 0);
+        // a buy shows the buy presets alone, and the quantity's unit
+        assertTrue(half.isShown() && !root.findViewById(R.id.tv_sell_quantity1).isShown() && !root.findViewById(R.id.tv_short_sell_quantity1).isShown());
+        assertEquals("(shares)", ((TextView) root.findViewById(R.id.tv_quantity_unit)).getText().toString());
         half.performClick();
         input(root, R.id.input_price, "63");
         root.findViewById(R.id.btn_submit).performClick();
