@@ -2282,7 +2282,7 @@ final class QuoteRoutes {
 
     /**
      * A rank list: the stored securities of the market ("hs" is Shanghai and Shenzhen) that its code
-     * names, sorted by change (sortDirection 1 falling), the page asked for, with the counts of those
+     * names, sorted by the field its sortType names (RANK_FIELDS; sortDirection 1 falling), the page asked for, with the counts of those
      * rising, falling and flat, at the A-share limits (10%) and in each 1% band of change (details: ten
      * bands of falls from -9% and below, then ten of rises, as MarketBreadth reads them).
      */
@@ -2311,10 +2311,20 @@ final class QuoteRoutes {
             else if (roc <= -9.95) limitDown++;
         }
         boolean down = rank.has("sortDirection") && rank.get("sortDirection").getAsInt() == 1;
-        list.sort((a, b) -> Double.compare(a.now / a.pclose, b.now / b.pclose) * (down ? -1 : 1));
+        String field = RANK_FIELDS.getOrDefault(rank.has("sortType") ? rank.get("sortType").getAsInt() : 1, "roc");
         int from = rank.has("from") ? rank.get("from").getAsInt() : 0;
         int count = rank.has("count") ? rank.get("count").getAsInt() : list.size();
         int level = rank.has("quoteLevel") ? rank.get("quoteLevel").getAsInt() : 1;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement info : store.quoteInfos(list, level)) {
+            periodChanges(info.getAsJsonObject());
+            rows.add(info.getAsJsonObject());
+        }
+        java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> {
+            JsonObject data = r.getAsJsonObject("quote_data");
+            return data.get(data.has(field) ? field : "roc").getAsDouble();
+        });
+        rows.sort(down ? order.reversed() : order);
         rank.addProperty("total", list.size());
         rank.addProperty("rise_num", rise);
         rank.addProperty("fall_num", fall);
@@ -2322,10 +2332,19 @@ final class QuoteRoutes {
         rank.addProperty("limit_up_num", limitUp);
         rank.addProperty("limit_down_num", limitDown);
         rank.add("details", StandInServer.GSON.toJsonTree(details));
-        JsonArray datas = store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level);
-        for (JsonElement info : datas) periodChanges(info.getAsJsonObject());
+        JsonArray datas = new JsonArray();
+        rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())).forEach(datas::add);
         rank.add("datas", datas);
     }
+
+    /**
+     * The quote field a rank's sortType orders by (RangeRankFragment's columns): 2 price, 1 change in percent, 12 change,
+     * 15 five minutes' change, 67 to 73 the changes over 5, 10, 30, 60, 120, 250 days and 52 weeks; any other the change
+     * in percent.
+     */
+    private static final Map<Integer, String> RANK_FIELDS = Map.ofEntries(Map.entry(2, "now"), Map.entry(1, "roc"), Map.entry(12, "change"),
+            Map.entry(15, "accer"), Map.entry(67, "pctChg5day"), Map.entry(68, "pctChg10day"), Map.entry(69, "pctChg30day"),
+            Map.entry(70, "pctChg60day"), Map.entry(71, "pctChg120day"), Map.entry(72, "pctChg250day"), Map.entry(73, "pctChg1year"));
 
     /**
      * A ranked quote's changes over periods (RangeRankAdapter's columns, in percent): the last five minutes of its

@@ -332,6 +332,21 @@ public class QuoteJobsTest {
         waitFor(() -> new HashSet<>(texts(range, R.id.stock_code_tv)).equals(new HashSet<>(Arrays.asList("00700.HK", "09988.HK", "00005.HK", "08083.HK"))));
         // each stock's change over five days, from its K-line (one may come out flat)
         assertFalse(texts(range, R.id.tv_day5).stream().allMatch("0.00%"::equals));
+        // each period tab lists the stocks by its own column (tv_range), largest first as its header's arrow shows
+        assertTrue(falling(texts(range, R.id.tv_range)));
+        QuoteScreensTest.row(withText(range, main.getString(R.string.day_5))).performClick();
+        settle(1500);
+        assertEquals(4, texts(range, R.id.tv_range).size());
+        assertTrue(texts(range, R.id.tv_range).toString(), falling(texts(range, R.id.tv_range)));
+    }
+
+    private static double percent(String text) {
+        return Double.parseDouble(text.replace("%", "").replace("+", ""));
+    }
+
+    private static boolean falling(java.util.List<String> changes) {
+        for (int i = 1; i < changes.size(); i++) if (percent(changes.get(i)) > percent(changes.get(i - 1))) return false;
+        return true;
     }
 
     @Test
