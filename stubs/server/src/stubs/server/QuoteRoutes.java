@@ -1104,32 +1104,84 @@ final class QuoteRoutes {
             return data;
         });
         // The warrant overview's turnover of the market (WarrantOverviewFrament): warrants, CBBCs and the
-        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. No warrant or CBBC is stored:
-        // the market's whole turnover is the other stocks'.
+        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. A warrant or CBBC trades as many
+        // of itself as cover its underlying's traded shares (the day's volume times its entitlement ratio), at its price.
         server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/amount", c -> {
-            double other = 0;
+            String market = c.param("market");
+            double[] amounts = new double[3];
             synchronized (store) {
-                for (Store.Stock s : store.stocks.values()) if (s.market.equals(c.param("market")) && s.type1 == 1) other += s.amount;
+                for (Store.Stock s : store.stocks.values()) {
+                    if (!s.market.equals(market)) continue;
+                    if (s.type1 == 1) amounts[2] += s.amount;
+                    for (String[] f : derivatives(s, "warrant")) amounts[0] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
+                    for (String[] f : derivatives(s, "cbbc")) amounts[1] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
+                }
             }
+            double total = amounts[0] + amounts[1] + amounts[2];
             JsonObject data = new JsonObject();
             data.addProperty("priceBase", 3);
-            for (String kind : new String[]{"warrant", "cbbc", "other"}) {
+            String[] kinds = {"warrant", "cbbc", "other"};
+            for (int i = 0; i < kinds.length; i++) {
                 JsonObject amount = new JsonObject();
-                amount.addProperty("amount", "other".equals(kind) ? Math.round(other * 1000) : 0);
-                amount.addProperty("ratio", "other".equals(kind) && other > 0 ? 100 : 0);
-                data.add(kind, amount);
+                amount.addProperty("amount", Math.round(amounts[i] * 1000));
+                amount.addProperty("ratio", total > 0 ? Math.round(amounts[i] * 10000 / total) / 100.0 : 0);
+                data.add(kinds[i], amount);
             }
             return data;
         });
-        // The overview's tops by the warrants (or CBBCs) of each underlying: capital flowing in or out, and
-        // the finance top; with no warrant stored, the lists are empty.
-        for (String path : new String[]{"/quotes-derivative-app/api/v1/capflow/top", "/quotes-derivative-app/api/v1/finance/top"}) {
-            server.route("GET", path, c -> {
-                JsonObject data = new JsonObject();
-                data.add("list", new JsonArray());
-                return data;
-            });
-        }
+        // The overview's capital-flow tops of a derivative type (FundFlowView): per underlying, today's net inflow into
+        // its warrants (or CBBCs) as netinflowrank counts it (outstanding shares times the change of their price);
+        // those it flowed into (capflowType inflow) largest first, or out of, largest outflow first.
+        server.route("GET", "/quotes-derivative-app/api/v1/capflow/top", c -> {
+            boolean inflow = !"outflow".equals(c.param("capflowType"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) {
+                double flow = 0;
+                synchronized (store) {
+                    for (String[] f : derivatives(s, c.param("derivativeType"))) flow += Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose));
+                }
+                if (inflow ? flow <= 0 : flow >= 0) continue;
+                JsonObject asset = assetQuote(s);
+                asset.addProperty("netInflow", Store.round(flow));
+                JsonObject row = new JsonObject();
+                row.add("asset", asset);
+                rows.add(row);
+            }
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.getAsJsonObject("asset").get("netInflow").getAsDouble());
+            rows.sort(inflow ? order.reversed() : order);
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The overview's finance top (FinancialReportView): the underlyings of the type's warrants (or CBBCs) with a stored
+        // financial report (data/finance.txt), each with its latest one (fiscal year, quarter, end date), latest first; a
+        // page of size from nextPageRef.
+        server.route("GET", "/quotes-derivative-app/api/v1/finance/top", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) {
+                if (derivatives(s, c.param("type")).isEmpty()) continue;
+                String[] latest = null;
+                for (String[] r : store.finance) if (r[0].equals(s.id()) && (latest == null || r[3].compareTo(latest[3]) > 0)) latest = r;
+                if (latest == null) continue;
+                JsonObject row = new JsonObject();
+                row.add("asset", assetQuote(s));
+                row.addProperty("fiscalYear", latest[1]);
+                row.addProperty("quarter", latest[2]);
+                row.addProperty("endDate", latest[3]);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.get("endDate").getAsString().compareTo(a.get("endDate").getAsString()));
+            int from = c.param("nextPageRef") == null ? 0 : Integer.parseInt(c.param("nextPageRef"));
+            int size = c.param("size") == null ? 20 : Integer.parseInt(c.param("size"));
+            JsonArray list = new JsonArray();
+            rows.stream().skip(from).limit(size).forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("nextPageRef", from + list.size());
+            return data;
+        });
         // The charts' day of minutes (TimeSharingProStream): the stock's minutes as `timesharing` makes them, each timed
         // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {

@@ -210,10 +210,15 @@ public class QuoteJobsTest {
         MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.warrant)).performClick();
         View page = main.getWindow().getDecorView();
-        // the stand-in stores no warrant: the HK turnover is all the other stocks'
-        waitFor(() -> "100.00%".equals(texts(page, R.id.tv_other_ratio).stream().findFirst().orElse(null))
-                && texts(page, R.id.text_stock).size() == 4);
-        assertEquals("0.00%", texts(page, R.id.tv_warrant_ratio).get(0));
+        // the HK turnover's shares: the stored warrants', CBBCs' and the other stocks'
+        waitFor(() -> !texts(page, R.id.tv_other_ratio).equals(Arrays.asList("--")) && texts(page, R.id.text_stock).size() == 4);
+        double[] ratios = {percent(texts(page, R.id.tv_warrant_ratio).get(0)), percent(texts(page, R.id.tv_cbbc_ratio).get(0)),
+                percent(texts(page, R.id.tv_other_ratio).get(0))};
+        assertTrue(Arrays.toString(ratios), ratios[0] > 0 && ratios[1] > 0 && ratios[2] > 0);
+        assertEquals(100, ratios[0] + ratios[1] + ratios[2], 0.02);
+        // the underlyings today's capital flowed into or out of through their warrants
+        waitFor(() -> withText(page.findViewById(R.id.mFundInView), "Tencent Holdings") != null
+                || withText(page.findViewById(R.id.mFundOutView), "Tencent Holdings") != null);
         // the top gainer and loser among the warrants over the HSI (data/warrants.txt)
         waitFor(() -> withText(page, "HS Call A") != null && withText(page, "HS Put A") != null);
 
