@@ -91,7 +91,9 @@ final class TradeRoutes {
                         JsonObject detail = o.deepCopy();
                         detail.addProperty("currency", currency(o.get("market").getAsString()));
                         detail.addProperty("entrustPropName", PROP_NAMES.getOrDefault(o.get("entrustProp").getAsString(), o.get("entrustProp").getAsString()));
-                        detail.addProperty("businessAmount", o.get("businessQty").getAsString());
+                        // the order's amount at its price, and the filled amount (money; the filled quantity is businessQty)
+                        detail.addProperty("entrustBalance", String.valueOf(Store.round(o.get("entrustPrice").getAsDouble() * Double.parseDouble(o.get("entrustQty").getAsString()))));
+                        detail.addProperty("businessAmount", o.has("businessBalance") ? o.get("businessBalance").getAsString() : "0");
                         detail.addProperty("finalStateFlag", WAITING.equals(o.get("statusName").getAsString()) ? "0" : "1");
                         // its fills (one once filled) and no charges
                         JsonArray fills = new JsonArray();

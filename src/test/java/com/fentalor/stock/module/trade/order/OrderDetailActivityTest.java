@@ -1,12 +1,17 @@
 package com.fentalor.stock.module.trade.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.TradeUser;
+import com.fentalor.stock.module.trade.views.DealOrderDetailView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +39,8 @@ public class OrderDetailActivityTest {
     public void logIn() throws Exception {
         AppStart.useServer(stand.server);
         TradeUser.signUp(stand.server, "65456789");
-        orderId = TradeUser.buy(stand.server, "09988", "LMT", "1", 100).get("data").getAsString();
+        // a limit over the price: filled at once
+        orderId = TradeUser.buy(stand.server, "09988", "LMT", "100", 100).get("data").getAsString();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -54,5 +60,12 @@ public class OrderDetailActivityTest {
         TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
         // the side with the order type's name
         TradeUser.waitFor(() -> TradeUser.findText(root, "Buy(Limit)") != null);
+        // the order's amount (limit times quantity), and the fill's summary: its quantity and its amount at the average price
+        assertEquals("10,000.00", ((TextView) root.findViewById(R.id.tv_entrust_sum)).getText().toString());
+        TradeUser.waitFor(() -> ((ViewGroup) root.findViewById(R.id.linear_layout)).getChildAt(1) instanceof DealOrderDetailView);
+        View fill = ((ViewGroup) root.findViewById(R.id.linear_layout)).getChildAt(1);
+        assertEquals("100", ((TextView) fill.findViewById(R.id.tv_final_valume)).getText().toString());
+        double price = Double.parseDouble(((TextView) fill.findViewById(R.id.tv_trade_avg)).getText().toString());
+        assertEquals(100 * price, Double.parseDouble(((TextView) fill.findViewById(R.id.tv_trade_amount)).getText().toString().replace(",", "")), 0.01);
     }
 }

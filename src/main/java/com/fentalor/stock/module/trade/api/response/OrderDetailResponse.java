@@ -22,6 +22,7 @@ public class OrderDetailResponse {
     public String entrustBalance;
     public String entrustFee;
     public String businessAmount;
+    public String businessQty;
     public String businessAvgPrice;
     public String orderValidity;
     public String orderExpiryDate;
@@ -56,7 +57,8 @@ public class OrderDetailResponse {
     
     public String getEntrustAmount(int precision) { return formatQuantity(entrustQty, precision); }
     
-    public String getTradeAmount(int precision) { return formatQuantity(businessAmount, precision); }
+    /** The filled quantity; the order's businessAmount is the filled amount, in money (DealOrderDetailView.setFinalData). */
+    public String getTradeAmount(int precision) { return formatQuantity(businessQty, precision); }
     
     static String formatQuantity(String quantity, int precision) {
         if (quantity == null || quantity.isEmpty()) {
