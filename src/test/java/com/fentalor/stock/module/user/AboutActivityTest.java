@@ -41,7 +41,11 @@ public class AboutActivityTest {
                     {about.getString(R.string.register_agreement), "key=AGR008"}, {about.getString(R.string.disclaimer), "key=Disclaimer_3"}};
             for (String[] link : links) {
                 TradeUser.findText(about.getWindow().getDecorView(), link[0]).performClick();
-                assertTrue(link[0], Screens.next(about, CommonWebViewActivity.class).getIntent().getStringExtra("key_url").endsWith(link[1]));
+                String url = Screens.next(about, CommonWebViewActivity.class).getIntent().getStringExtra("key_url");
+                assertTrue(link[0], url.endsWith(link[1]));
+                // the page shows the document of its key, from documents.txt beside it
+                Screens.page(url);
+                assertTrue(link[0], Screens.page(url.replaceFirst("generator\\.html.*", "documents.txt")).contains("\n" + link[1].substring(4) + "\t"));
             }
         }
     }
