@@ -31,10 +31,10 @@ object PickerFormatter {
         return CommonUtils.formatFixed(2, value / getUnitFactor(max, unitType)).replace(Regex("\\.?0+$"), "")
     }
 
-    /** A kept bound as it is shown, with the unit when asked. */
+    /** A kept bound as it is shown, with the unit when asked; empty for an open bound. */
     @JvmStatic
     fun formatRangeWithSuffix(value: Double?, max: Double?, unitType: Int, withSuffix: Boolean): String =
-        formatRange(value, max, unitType) + if (withSuffix) formatValue(max, unitType) else ""
+        formatRange(value, max, unitType).let { if (withSuffix && it.isNotEmpty()) it + formatValue(max, unitType) else it }
 
     /** The chosen values of a condition: the names of the chosen options, or a custom range "min~max". */
     @JvmStatic

@@ -356,27 +356,43 @@ public class QuoteScreensTest {
     }
 
     @Test
-    public void screenerRefusesACustomRangeOutsideTheConditionsBounds() throws Exception {
-        Activity picker = open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
-        View page = picker.getWindow().getDecorView();
-        waitFor(() -> withText(page, "Price") != null);
-        row(withText(page, "Price")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.picker_custom).performClick();
-        Dialog custom = ShadowDialog.getLatestDialog();
+    public void screenerRefusesACustomRangeOutsideTheConditionsBoundsAndSavesOneInside() throws Exception {
+        TradeUser.signUp(server, "65450012");
+        try {
+            Activity picker = open(StockPickerActivity.class, new Intent().putExtra("key_market", "hk")).get();
+            View page = picker.getWindow().getDecorView();
+            waitFor(() -> withText(page, "Price") != null);
+            row(withText(page, "Price")).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.picker_custom).performClick();
+            Dialog custom = ShadowDialog.getLatestDialog();
 
-        // the stand-in's custom price range is 0 to 100000
-        ((EditText) custom.findViewById(R.id.place_from)).setText("200000");
-        custom.findViewById(R.id.picker_confirm).performClick();
-        TextView hint = custom.findViewById(R.id.diy_hint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("Enter a range,0~100000", hint.getText().toString());
-        assertTrue(custom.isShowing());
+            // the stand-in's custom price range is 0 to 100000
+            ((EditText) custom.findViewById(R.id.place_from)).setText("200000");
+            custom.findViewById(R.id.picker_confirm).performClick();
+            TextView hint = custom.findViewById(R.id.diy_hint);
+            assertEquals(View.VISIBLE, hint.getVisibility());
+            assertEquals("Enter a range,0~100000", hint.getText().toString());
+            assertTrue(custom.isShowing());
 
-        // 100 and over, the upper bound left open
-        ((EditText) custom.findViewById(R.id.place_from)).setText("100");
-        custom.findViewById(R.id.picker_confirm).performClick();
-        assertTrue(!custom.isShowing());
-        waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
+            // 100 and over, the upper bound left open
+            ((EditText) custom.findViewById(R.id.place_from)).setText("100");
+            custom.findViewById(R.id.picker_confirm).performClick();
+            assertTrue(!custom.isShowing());
+            waitFor(() -> withText(page, "1 conditions chosen, 1 stocks match") != null);
+
+            // saved from the results, the strategy lists the range typed
+            picker.findViewById(R.id.btn_confirm).performClick();
+            Activity result = open(StockPickResultActivity.class, shadowOf(picker).getNextStartedActivity()).get();
+            result.findViewById(R.id.tv_action).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.ex)).setText("Dear ones");
+            name.findViewById(R.id.lan).performClick();
+            waitFor(() -> withText(result.getWindow().getDecorView(), result.getString(R.string.saved)) != null);
+            ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.viewpager)).setCurrentItem(1);
+            waitFor(() -> withText(page, "【Quote】Price:100~") != null);
+        } finally {
+            SingleManager.getUserInfo().setToken(null);
+        }
     }
 
     @Test

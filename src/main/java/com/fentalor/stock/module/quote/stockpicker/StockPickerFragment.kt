@@ -600,6 +600,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                     // fallback used for validation.
                     min = if (fromText.isEmpty()) -1.0E16 else actualMin
                     max = if (toText.isEmpty()) 1.0E16 else actualMax
+                    // named as the range it holds, "min~max" (an open side empty), as a saved strategy lists it
+                    name = PickerFormatter.formatRangeWithSuffix(min, customItem.max, pickerBean.unitType, true) + "~" +
+                        PickerFormatter.formatRangeWithSuffix(max, customItem.max, pickerBean.unitType, true)
                     // customItem is the entry keyed "custom", so the stored value is recognised as
                     // custom when the dialog is opened again.
                     key = customItem.key
