@@ -1104,32 +1104,84 @@ final class QuoteRoutes {
             return data;
         });
         // The warrant overview's turnover of the market (WarrantOverviewFrament): warrants, CBBCs and the
-        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. No warrant or CBBC is stored:
-        // the market's whole turnover is the other stocks'.
+        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. A warrant or CBBC trades as many
+        // of itself as cover its underlying's traded shares (the day's volume times its entitlement ratio), at its price.
         server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/amount", c -> {
-            double other = 0;
+            String market = c.param("market");
+            double[] amounts = new double[3];
             synchronized (store) {
-                for (Store.Stock s : store.stocks.values()) if (s.market.equals(c.param("market")) && s.type1 == 1) other += s.amount;
+                for (Store.Stock s : store.stocks.values()) {
+                    if (!s.market.equals(market)) continue;
+                    if (s.type1 == 1) amounts[2] += s.amount;
+                    for (String[] f : derivatives(s, "warrant")) amounts[0] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
+                    for (String[] f : derivatives(s, "cbbc")) amounts[1] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
+                }
             }
+            double total = amounts[0] + amounts[1] + amounts[2];
             JsonObject data = new JsonObject();
             data.addProperty("priceBase", 3);
-            for (String kind : new String[]{"warrant", "cbbc", "other"}) {
+            String[] kinds = {"warrant", "cbbc", "other"};
+            for (int i = 0; i < kinds.length; i++) {
                 JsonObject amount = new JsonObject();
-                amount.addProperty("amount", "other".equals(kind) ? Math.round(other * 1000) : 0);
-                amount.addProperty("ratio", "other".equals(kind) && other > 0 ? 100 : 0);
-                data.add(kind, amount);
+                amount.addProperty("amount", Math.round(amounts[i] * 1000));
+                amount.addProperty("ratio", total > 0 ? Math.round(amounts[i] * 10000 / total) / 100.0 : 0);
+                data.add(kinds[i], amount);
             }
             return data;
         });
-        // The overview's tops by the warrants (or CBBCs) of each underlying: capital flowing in or out, and
-        // the finance top; with no warrant stored, the lists are empty.
-        for (String path : new String[]{"/quotes-derivative-app/api/v1/capflow/top", "/quotes-derivative-app/api/v1/finance/top"}) {
-            server.route("GET", path, c -> {
-                JsonObject data = new JsonObject();
-                data.add("list", new JsonArray());
-                return data;
-            });
-        }
+        // The overview's capital-flow tops of a derivative type (FundFlowView): per underlying, today's net inflow into
+        // its warrants (or CBBCs) as netinflowrank counts it (outstanding shares times the change of their price);
+        // those it flowed into (capflowType inflow) largest first, or out of, largest outflow first.
+        server.route("GET", "/quotes-derivative-app/api/v1/capflow/top", c -> {
+            boolean inflow = !"outflow".equals(c.param("capflowType"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) {
+                double flow = 0;
+                synchronized (store) {
+                    for (String[] f : derivatives(s, c.param("derivativeType"))) flow += Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose));
+                }
+                if (inflow ? flow <= 0 : flow >= 0) continue;
+                JsonObject asset = assetQuote(s);
+                asset.addProperty("netInflow", Store.round(flow));
+                JsonObject row = new JsonObject();
+                row.add("asset", asset);
+                rows.add(row);
+            }
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.getAsJsonObject("asset").get("netInflow").getAsDouble());
+            rows.sort(inflow ? order.reversed() : order);
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        // The overview's finance top (FinancialReportView): the underlyings of the type's warrants (or CBBCs) with a stored
+        // financial report (data/finance.txt), each with its latest one (fiscal year, quarter, end date), latest first; a
+        // page of size from nextPageRef.
+        server.route("GET", "/quotes-derivative-app/api/v1/finance/top", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.Stock s : store.stocks.values()) {
+                if (derivatives(s, c.param("type")).isEmpty()) continue;
+                String[] latest = null;
+                for (String[] r : store.finance) if (r[0].equals(s.id()) && (latest == null || r[3].compareTo(latest[3]) > 0)) latest = r;
+                if (latest == null) continue;
+                JsonObject row = new JsonObject();
+                row.add("asset", assetQuote(s));
+                row.addProperty("fiscalYear", latest[1]);
+                row.addProperty("quarter", latest[2]);
+                row.addProperty("endDate", latest[3]);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.get("endDate").getAsString().compareTo(a.get("endDate").getAsString()));
+            int from = c.param("nextPageRef") == null ? 0 : Integer.parseInt(c.param("nextPageRef"));
+            int size = c.param("size") == null ? 20 : Integer.parseInt(c.param("size"));
+            JsonArray list = new JsonArray();
+            rows.stream().skip(from).limit(size).forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("nextPageRef", from + list.size());
+            return data;
+        });
         // The charts' day of minutes (TimeSharingProStream): the stock's minutes as `timesharing` makes them, each timed
         // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
@@ -2282,7 +2334,7 @@ final class QuoteRoutes {
 
     /**
      * A rank list: the stored securities of the market ("hs" is Shanghai and Shenzhen) that its code
-     * names, sorted by change (sortDirection 1 falling), the page asked for, with the counts of those
+     * names, sorted by the field its sortType names (RANK_FIELDS; sortDirection 1 falling), the page asked for, with the counts of those
      * rising, falling and flat, at the A-share limits (10%) and in each 1% band of change (details: ten
      * bands of falls from -9% and below, then ten of rises, as MarketBreadth reads them).
      */
@@ -2311,10 +2363,20 @@ final class QuoteRoutes {
             else if (roc <= -9.95) limitDown++;
         }
         boolean down = rank.has("sortDirection") && rank.get("sortDirection").getAsInt() == 1;
-        list.sort((a, b) -> Double.compare(a.now / a.pclose, b.now / b.pclose) * (down ? -1 : 1));
+        String field = RANK_FIELDS.getOrDefault(rank.has("sortType") ? rank.get("sortType").getAsInt() : 1, "roc");
         int from = rank.has("from") ? rank.get("from").getAsInt() : 0;
         int count = rank.has("count") ? rank.get("count").getAsInt() : list.size();
         int level = rank.has("quoteLevel") ? rank.get("quoteLevel").getAsInt() : 1;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement info : store.quoteInfos(list, level)) {
+            periodChanges(info.getAsJsonObject());
+            rows.add(info.getAsJsonObject());
+        }
+        java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> {
+            JsonObject data = r.getAsJsonObject("quote_data");
+            return data.get(data.has(field) ? field : "roc").getAsDouble();
+        });
+        rows.sort(down ? order.reversed() : order);
         rank.addProperty("total", list.size());
         rank.addProperty("rise_num", rise);
         rank.addProperty("fall_num", fall);
@@ -2322,10 +2384,19 @@ final class QuoteRoutes {
         rank.addProperty("limit_up_num", limitUp);
         rank.addProperty("limit_down_num", limitDown);
         rank.add("details", StandInServer.GSON.toJsonTree(details));
-        JsonArray datas = store.quoteInfos(list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())), level);
-        for (JsonElement info : datas) periodChanges(info.getAsJsonObject());
+        JsonArray datas = new JsonArray();
+        rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())).forEach(datas::add);
         rank.add("datas", datas);
     }
+
+    /**
+     * The quote field a rank's sortType orders by (RangeRankFragment's columns): 2 price, 1 change in percent, 12 change,
+     * 15 five minutes' change, 67 to 73 the changes over 5, 10, 30, 60, 120, 250 days and 52 weeks; any other the change
+     * in percent.
+     */
+    private static final Map<Integer, String> RANK_FIELDS = Map.ofEntries(Map.entry(2, "now"), Map.entry(1, "roc"), Map.entry(12, "change"),
+            Map.entry(15, "accer"), Map.entry(67, "pctChg5day"), Map.entry(68, "pctChg10day"), Map.entry(69, "pctChg30day"),
+            Map.entry(70, "pctChg60day"), Map.entry(71, "pctChg120day"), Map.entry(72, "pctChg250day"), Map.entry(73, "pctChg1year"));
 
     /**
      * A ranked quote's changes over periods (RangeRankAdapter's columns, in percent): the last five minutes of its

@@ -210,10 +210,15 @@ public class QuoteJobsTest {
         MainActivity main = openMarketTab();
         withText(main.getWindow().getDecorView(), main.getString(R.string.warrant)).performClick();
         View page = main.getWindow().getDecorView();
-        // the stand-in stores no warrant: the HK turnover is all the other stocks'
-        waitFor(() -> "100.00%".equals(texts(page, R.id.tv_other_ratio).stream().findFirst().orElse(null))
-                && texts(page, R.id.text_stock).size() == 4);
-        assertEquals("0.00%", texts(page, R.id.tv_warrant_ratio).get(0));
+        // the HK turnover's shares: the stored warrants', CBBCs' and the other stocks'
+        waitFor(() -> !texts(page, R.id.tv_other_ratio).equals(Arrays.asList("--")) && texts(page, R.id.text_stock).size() == 4);
+        double[] ratios = {percent(texts(page, R.id.tv_warrant_ratio).get(0)), percent(texts(page, R.id.tv_cbbc_ratio).get(0)),
+                percent(texts(page, R.id.tv_other_ratio).get(0))};
+        assertTrue(Arrays.toString(ratios), ratios[0] > 0 && ratios[1] > 0 && ratios[2] > 0);
+        assertEquals(100, ratios[0] + ratios[1] + ratios[2], 0.02);
+        // the underlyings today's capital flowed into or out of through their warrants
+        waitFor(() -> withText(page.findViewById(R.id.mFundInView), "Tencent Holdings") != null
+                || withText(page.findViewById(R.id.mFundOutView), "Tencent Holdings") != null);
         // the top gainer and loser among the warrants over the HSI (data/warrants.txt)
         waitFor(() -> withText(page, "HS Call A") != null && withText(page, "HS Put A") != null);
 
@@ -332,6 +337,21 @@ public class QuoteJobsTest {
         waitFor(() -> new HashSet<>(texts(range, R.id.stock_code_tv)).equals(new HashSet<>(Arrays.asList("00700.HK", "09988.HK", "00005.HK", "08083.HK"))));
         // each stock's change over five days, from its K-line (one may come out flat)
         assertFalse(texts(range, R.id.tv_day5).stream().allMatch("0.00%"::equals));
+        // each period tab lists the stocks by its own column (tv_range), largest first as its header's arrow shows
+        assertTrue(falling(texts(range, R.id.tv_range)));
+        QuoteScreensTest.row(withText(range, main.getString(R.string.day_5))).performClick();
+        settle(1500);
+        assertEquals(4, texts(range, R.id.tv_range).size());
+        assertTrue(texts(range, R.id.tv_range).toString(), falling(texts(range, R.id.tv_range)));
+    }
+
+    private static double percent(String text) {
+        return Double.parseDouble(text.replace("%", "").replace("+", ""));
+    }
+
+    private static boolean falling(java.util.List<String> changes) {
+        for (int i = 1; i < changes.size(); i++) if (percent(changes.get(i)) > percent(changes.get(i - 1))) return false;
+        return true;
     }
 
     @Test
