@@ -122,11 +122,13 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
+        // the bars of the period the chart asks for (type, as kline(s, type, count) reads it)
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();
             for (Store.Stock s : stocks(c.param("ids", "id"))) {
-                bars = kline(s, c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+                bars = kline(s, c.param("type") == null ? 7 : Integer.parseInt(c.param("type")),
+                        c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
                 // the K-line comparison matches each answer to its stock by these
                 data.addProperty("market", s.market);
                 data.addProperty("code", s.code);
@@ -2438,25 +2440,85 @@ final class QuoteRoutes {
         return java.time.Instant.ofEpochMilli(bar.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    /** Daily bars before today, walked back from the previous close with the stock's own seed, then today's. */
+    /** The days of history the stand-in walks back at most (ten years; much longer walks drift the seeded prices to nothing). */
+    private static final int HISTORY_DAYS = 3650;
+
+    /**
+     * Bars of a K-line period as the charts name it: 1 to 6 the session's minutes by 1, 3, 5, 15, 30 or 60 (the minute
+     * picker's order), 8 weeks, 9 months, 10 quarters, 12 years, any other (7) days.
+     */
+    private JsonArray kline(Store.Stock s, int type, int count) {
+        if (type >= 1 && type <= 6) return minuteBars(s, new int[]{1, 3, 5, 15, 30, 60}[type - 1], count);
+        switch (type) {
+            case 8: return kline(s, count, day -> day.with(java.time.DayOfWeek.MONDAY));
+            case 9: return kline(s, count, day -> day.withDayOfMonth(1));
+            case 10: return kline(s, count, day -> day.withDayOfMonth(1).withMonth((day.getMonthValue() - 1) / 3 * 3 + 1));
+            case 12: return kline(s, count, day -> day.withDayOfYear(1));
+            default: return kline(s, count);
+        }
+    }
+
     private JsonArray kline(Store.Stock s, int count) {
+        return kline(s, count, day -> day);
+    }
+
+    /**
+     * Daily bars before today, walked back from the previous close with the stock's own seed, then today's; the days of
+     * one period (period gives a day its period's first day) make one bar, timed on its last day. At most count bars.
+     */
+    private JsonArray kline(Store.Stock s, int count, java.util.function.UnaryOperator<LocalDate> period) {
         Random r = new Random(s.id().hashCode());
         LocalDate day = LocalDate.now();
         double close = s.pclose;
-        JsonArray bars = new JsonArray();
-        for (int i = 1; i < count; i++) {
+        List<JsonObject> bars = new ArrayList<>();
+        synchronized (store) {
+            bars.add(bar(day, s.open, s.now, s.high, s.low, s.volume, s.pclose));
+        }
+        for (int i = 1; i < HISTORY_DAYS; i++) {
             double open = close * (1 + (r.nextDouble() - 0.5) * 0.04);
             long volume = (1 + r.nextInt(5000)) * (long) s.lotSize;
             double before = open * (1 + (r.nextDouble() - 0.5) * 0.01);
-            bars.add(bar(day.minusDays(i), open, close, Math.max(open, close) * (1 + r.nextDouble() * 0.01),
-                    Math.min(open, close) * (1 - r.nextDouble() * 0.01), volume, before));
+            JsonObject bar = bar(day.minusDays(i), open, close, Math.max(open, close) * (1 + r.nextDouble() * 0.01),
+                    Math.min(open, close) * (1 - r.nextDouble() * 0.01), volume, before);
             close = before;
+            if (period.apply(day.minusDays(i)).equals(period.apply(day.minusDays(i - 1)))) merge(bars.get(bars.size() - 1), bar);
+            else if (bars.size() >= count) break;
+            else bars.add(bar);
         }
+        return oldestFirst(bars);
+    }
+
+    /** The session's minutes (the time-sharing's walk) put together by `minutes`, each bar timed on its last minute. At most count bars. */
+    private JsonArray minuteBars(Store.Stock s, int minutes, int count) {
+        JsonArray points = timesharing(s);
+        List<JsonObject> bars = new ArrayList<>();
+        for (int i = points.size() - 1; i >= 0; i--) {
+            JsonObject point = points.get(i).getAsJsonObject();
+            double price = point.get("price").getAsDouble();
+            double before = i == 0 ? s.pclose : points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+            JsonObject bar = bar(LocalDate.now(), before, price, Math.max(before, price), Math.min(before, price), point.get("volume").getAsLong(), before);
+            bar.add("time", point.get("time"));
+            if (!bars.isEmpty() && i / minutes == (i + 1) / minutes) merge(bars.get(bars.size() - 1), bar);
+            else if (bars.size() >= count) break;
+            else bars.add(bar);
+        }
+        return oldestFirst(bars);
+    }
+
+    /** An earlier bar into the later one of the same period: the period opens with it, and its range and trades count in. */
+    private static void merge(JsonObject bar, JsonObject earlier) {
+        bar.add("open", earlier.get("open"));
+        bar.add("pclose", earlier.get("pclose"));
+        bar.addProperty("high", Math.max(bar.get("high").getAsDouble(), earlier.get("high").getAsDouble()));
+        bar.addProperty("low", Math.min(bar.get("low").getAsDouble(), earlier.get("low").getAsDouble()));
+        bar.addProperty("volume", bar.get("volume").getAsLong() + earlier.get("volume").getAsLong());
+        bar.addProperty("amount", Store.round(bar.get("amount").getAsDouble() + earlier.get("amount").getAsDouble()));
+        bar.addProperty("roc", Store.round((bar.get("close").getAsDouble() / earlier.get("pclose").getAsDouble() - 1) * 100));
+    }
+
+    private static JsonArray oldestFirst(List<JsonObject> newestFirst) {
         JsonArray ordered = new JsonArray();
-        for (int i = bars.size() - 1; i >= 0; i--) ordered.add(bars.get(i));
-        synchronized (store) {
-            ordered.add(bar(day, s.open, s.now, s.high, s.low, s.volume, s.pclose));
-        }
+        for (int i = newestFirst.size() - 1; i >= 0; i--) ordered.add(newestFirst.get(i));
         return ordered;
     }
 

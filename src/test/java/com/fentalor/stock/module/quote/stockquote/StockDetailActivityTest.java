@@ -473,6 +473,25 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void eachKLinePeriodDrawsBarsOfItsOwnLength() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+        app.quote.kline.KLineView kLine = chart.getKLineView();
+        // Daily, Weekly, Monthly, Quarterly, Yearly: the fewest and most days from one bar to the next
+        long[][] days = {{1, 1}, {7, 7}, {28, 31}, {90, 92}, {365, 366}};
+        for (int tab = 1; tab <= days.length; tab++) {
+            long[] apart = days[tab - 1];
+            chart.getTabLayout().getTitleView(tab).performClick();
+            AppStart.await(() -> kLine.nodeAt(1) != null && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) >= apart[0]
+                    && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) <= apart[1]);
+        }
+        // Minutes: a minute each
+        chart.getTabLayout().getTitleView(6).performClick();
+        AppStart.await(() -> kLine.nodeAt(1) != null && kLine.nodeAt(1).time - kLine.nodeAt(0).time == 60_000);
+    }
+
+    @Test
     public void theKLineComparisonDrawsALineForEachPickedStock() throws Exception {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         com.fentalor.stock.module.quote.MultiKlineActivity.start(picker, new ArrayList<>(List.of(Stock.newStock("hk", "00700"), Stock.newStock("hk", "09988"))));
