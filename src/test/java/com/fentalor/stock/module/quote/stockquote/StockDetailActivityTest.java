@@ -457,13 +457,14 @@ public class StockDetailActivityTest {
         // shown once the quote gives the stock's types
         AppStart.await(() -> tick.getVisibility() == View.VISIBLE);
         tick.performClick();
-        // the loaded levels draw as bars over the K-line's price range (here one spanning them all)
+        // the loaded levels draw as bars over the price range the K-line hands on as it draws
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
-        bars.setPriceRange(0, 100000);
+        View kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
         AppStart.await(() -> {
             // a load that failed (seen in the full suite, where earlier tests' requests are still out) offers its reload
             if (panel.getErrorRefreshView().isShown()) panel.getErrorRefreshView().performClick();
+            pathsDrawn(kLine);
             android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
             bars.draw(canvas);
             return shadowOf(canvas).getRectPaintHistoryCount() > 0;

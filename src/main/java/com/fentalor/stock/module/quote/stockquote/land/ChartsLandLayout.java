@@ -1152,10 +1152,10 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     @Override
-    public void onCalculated(double min, double max, double diff) {
-        // The min, max and diff computed by the k-line are passed on to the chip chart.
+    public void onCalculated(double max, double min, double scale) {
+        // The k-line's visible price range (it hands the top first) goes on to the chip chart, lowest first.
         if (chipDistributionLayout != null) {
-            chipDistributionLayout.updatePriceRange(min, max, diff);
+            chipDistributionLayout.updatePriceRange(min, max, scale);
         }
     }
 
