@@ -13,7 +13,8 @@ class Settings2 private constructor() {
 
     private var mode = KlineSettingsStore.getChartMode(DEFAULT_MODE)
 
-    fun getAdjustType(): Int = KlineSettingsStore.getAdjustType()
+    /** The adjust type chosen (the K-line settings' shared config, which keeps it when their screen closes). */
+    fun getAdjustType(): Int = adjustConfig.adjustType
 
     /** The sub-chart indicators in their set order (a new list each call). */
     fun getTechNames(): MutableList<String> = KlineTechConfig().subTechNames

@@ -493,6 +493,30 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theAdjustmentChosenInTheKLineSettingsLeadsANewDetailsKLineLegend() throws Exception {
+        KLineSettingActivity settings = Robolectric.buildActivity(KLineSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rb_adjust_none).performClick();
+        try {
+            StockDetailActivity activity = open("us", "AAPL");
+            idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+            com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+            chart.getTabLayout().getTitleView(1).performClick();
+            app.quote.kline.KLineView kLine = chart.getKLineView();
+            AppStart.await(() -> kLine.nodeAt(0) != null);
+            // the legend leads with it
+            kLine.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            kLine.layout(0, 0, 400, 300);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+            kLine.draw(canvas);
+            assertEquals("Not adj.", shadowOf(canvas).getDrawnTextEvent(0).text);
+        } finally {
+            // the next charts read forward-adjusted bars again
+            settings.findViewById(R.id.rb_adjust_forward).performClick();
+            settings.finish();
+        }
+    }
+
+    @Test
     public void theKLineComparisonDrawsALineForEachPickedStock() throws Exception {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         com.fentalor.stock.module.quote.MultiKlineActivity.start(picker, new ArrayList<>(List.of(Stock.newStock("hk", "00700"), Stock.newStock("hk", "09988"))));
