@@ -517,6 +517,19 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theWatchlistButtonAddsTheStockAndTakesItOutAgain() throws Exception {
+        StockDetailActivity activity = open("hk", "09988");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) != null, 100);
+        View button = activity.findViewById(R.id.watchlist);
+        Stock alibaba = Stock.newStock("hk", "09988");
+        if (SingleManager.getOptStockManager().isInOptional(alibaba)) button.performClick();
+        button.performClick();
+        assertTrue(button.isSelected() && SingleManager.getOptStockManager().isInOptional(alibaba));
+        button.performClick();
+        assertFalse(button.isSelected() || SingleManager.getOptStockManager().isInOptional(alibaba));
+    }
+
+    @Test
     public void theKLineComparisonDrawsALineForEachPickedStock() throws Exception {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         com.fentalor.stock.module.quote.MultiKlineActivity.start(picker, new ArrayList<>(List.of(Stock.newStock("hk", "00700"), Stock.newStock("hk", "09988"))));

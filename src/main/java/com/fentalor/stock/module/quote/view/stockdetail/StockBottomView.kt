@@ -359,7 +359,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 else -> 0
             }
             if (existedInOpt) {
-                optManager.addStockToGroup(groupId, this)
+                optManager.removeStockFromGroup(groupId, this, true)
                 favoriteManager.dismiss()
                 DialogHelper.showStringMessage(R.string.stock_remove)
                 binding.watchlist.isSelected = false
