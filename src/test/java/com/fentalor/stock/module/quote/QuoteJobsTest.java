@@ -111,6 +111,20 @@ public class QuoteJobsTest {
     }
 
     @Test
+    public void aStockAddedFromSearchIsNamedInTheGroupEditorAndTheLandscapeWatchlist() throws Exception {
+        // the search the watchlist tab's title bar opens
+        Activity search = screens.open(com.fentalor.stock.module.quote.search.SearchAllActivity.class, new Intent()).get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("09988");
+        waitFor(() -> search.findViewById(R.id.iv_like) != null);
+        search.findViewById(R.id.iv_like).performClick();
+
+        View editor = screens.open(OptStockEditActivity.class, new Intent()).get().getWindow().getDecorView();
+        waitFor(() -> texts(editor, R.id.stock_name).contains("Alibaba Group"));
+        View land = screens.open(OptStockListLandActivity.class, new Intent().putExtra("group_name", "All").putExtra("group_id", 0)).get().getWindow().getDecorView();
+        waitFor(() -> texts(land, R.id.stock_name).contains("Alibaba Group"));
+    }
+
+    @Test
     public void groupEditorDeletesACustomGroup() throws Exception {
         OptStockManager watchlist = SingleManager.getOptStockManager();
         StockGroup tech = watchlist.addGroup("Tech");

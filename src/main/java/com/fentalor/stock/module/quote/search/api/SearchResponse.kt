@@ -21,7 +21,7 @@ class SearchResponse {
         val optId: String get() = market + symbol
         val isUSStockOpt: Boolean get() = market == "usoption"
 
-        fun stock(): Stock = Stock.newStock(market, symbol)
+        fun stock(): Stock = Stock.newStock(market, symbol, name)
 
         override fun getStickTitle(): String = name ?: ""
     }
@@ -31,7 +31,7 @@ class SearchResponse {
         var isOpt = false
         val optId: String get() = market + symbol
 
-        fun stock(): Stock = Stock.newStock(market, symbol)
+        fun stock(): Stock = Stock.newStock(market, symbol, name)
 
         override fun getStickTitle(): String = name ?: ""
     }
