@@ -457,19 +457,76 @@ public class StockDetailActivityTest {
         // shown once the quote gives the stock's types
         AppStart.await(() -> tick.getVisibility() == View.VISIBLE);
         tick.performClick();
-        // the loaded levels draw as bars over the K-line's price range (here one spanning them all)
+        // the loaded levels draw as bars over the price range the K-line hands on as it draws
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
-        bars.setPriceRange(0, 100000);
+        View kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
         AppStart.await(() -> {
             // a load that failed (seen in the full suite, where earlier tests' requests are still out) offers its reload
             if (panel.getErrorRefreshView().isShown()) panel.getErrorRefreshView().performClick();
+            pathsDrawn(kLine);
             android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
             bars.draw(canvas);
             return shadowOf(canvas).getRectPaintHistoryCount() > 0;
         });
         // the next charts open without chips
         tick.performClick();
+    }
+
+    @Test
+    public void eachKLinePeriodDrawsBarsOfItsOwnLength() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+        app.quote.kline.KLineView kLine = chart.getKLineView();
+        // Daily, Weekly, Monthly, Quarterly, Yearly: the fewest and most days from one bar to the next
+        long[][] days = {{1, 1}, {7, 7}, {28, 31}, {90, 92}, {365, 366}};
+        for (int tab = 1; tab <= days.length; tab++) {
+            long[] apart = days[tab - 1];
+            chart.getTabLayout().getTitleView(tab).performClick();
+            AppStart.await(() -> kLine.nodeAt(1) != null && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) >= apart[0]
+                    && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) <= apart[1]);
+        }
+        // Minutes: a minute each
+        chart.getTabLayout().getTitleView(6).performClick();
+        AppStart.await(() -> kLine.nodeAt(1) != null && kLine.nodeAt(1).time - kLine.nodeAt(0).time == 60_000);
+    }
+
+    @Test
+    public void theAdjustmentChosenInTheKLineSettingsLeadsANewDetailsKLineLegend() throws Exception {
+        KLineSettingActivity settings = Robolectric.buildActivity(KLineSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rb_adjust_none).performClick();
+        try {
+            StockDetailActivity activity = open("us", "AAPL");
+            idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+            com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+            chart.getTabLayout().getTitleView(1).performClick();
+            app.quote.kline.KLineView kLine = chart.getKLineView();
+            AppStart.await(() -> kLine.nodeAt(0) != null);
+            // the legend leads with it
+            kLine.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            kLine.layout(0, 0, 400, 300);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+            kLine.draw(canvas);
+            assertEquals("Not adj.", shadowOf(canvas).getDrawnTextEvent(0).text);
+        } finally {
+            // the next charts read forward-adjusted bars again
+            settings.findViewById(R.id.rb_adjust_forward).performClick();
+            settings.finish();
+        }
+    }
+
+    @Test
+    public void theWatchlistButtonAddsTheStockAndTakesItOutAgain() throws Exception {
+        StockDetailActivity activity = open("hk", "09988");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) != null, 100);
+        View button = activity.findViewById(R.id.watchlist);
+        Stock alibaba = Stock.newStock("hk", "09988");
+        if (SingleManager.getOptStockManager().isInOptional(alibaba)) button.performClick();
+        button.performClick();
+        assertTrue(button.isSelected() && SingleManager.getOptStockManager().isInOptional(alibaba));
+        button.performClick();
+        assertFalse(button.isSelected() || SingleManager.getOptStockManager().isInOptional(alibaba));
     }
 
     @Test
