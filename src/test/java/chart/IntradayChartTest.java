@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.chart4.TimeSharingChart;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.cryptos.TimeSharingUtil;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.yx.basic.model.quote.QuoteModelHelper;
+import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +56,56 @@ public class IntradayChartTest {
         StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
         land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
+        TimeSharingCache day = loadedDay(view);
+        // the first minute opens at the previous close
+        assertEquals(day.nodes[0][0].price, day.nodes[0][0].preClose, 0.001);
+    }
+
+    @Test
+    public void eachSessionPickedOnAUsStocksSessionTabLandsItsMinutesOnItsOwnSlots() throws Exception {
+        server = StandInServer.start();
+        AppStart.useServer(server);
+        QuoteModelHelper.release();
+        // a user's level-2 US quotes may switch sessions
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230061");
+        try {
+            Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+            StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("usAAPL")), 0, false);
+            land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+            TextView tab = land.get().findViewById(R.id.us_gear_tv);
+            TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
+            // each session's chart type (TimeSharingUtil): all day, pre-market, the regular session, after-hours
+            String[] sessions = {"All day", "Pre-market", "Intraday", "After-hours"};
+            int[] types = {7, 4, 0, 5};
+            for (int i = 0; i < sessions.length; i++) {
+                pickSession(tab, sessions[i]);
+                int slots = TimeSharingUtil.getTradeTimeNodeCount(Stock.newStock("us", "AAPL"), types[i]);
+                AppStart.await(() -> view.getTradeTimeNodeCountOfDay() == slots);
+                loadedDay(view);
+            }
+        } finally {
+            com.fentalor.stock.module.trade.TradeUser.tearDown();
+        }
+    }
+
+    /** Taps a US stock's session tab until its list shows (a first tap may bring its chart back), then the named session. */
+    public static void pickSession(TextView tab, String name) throws InterruptedException {
+        AppStart.await(() -> {
+            if (AppStart.popup() == null) tab.performClick();
+            return AppStart.popup() != null;
+        });
+        RecyclerView rows = AppStart.popup().getContentView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = rows.getChildAt(i).findViewById(R.id.kline_mini_number);
+            if (name.contentEquals(row.getText())) row.performClick();
+        }
+        assertEquals(name, tab.getText().toString());
+    }
+
+    /** The chart's day once loaded: each minute sent on its slot of the trading day, their prices a walk (not one flat price). */
+    private static TimeSharingCache loadedDay(TimeSharingView view) throws Exception {
         Field chart = TimeSharingView.class.getDeclaredField("chart");
         chart.setAccessible(true);
         AppStart.await(() -> {
@@ -62,15 +117,15 @@ public class IntradayChartTest {
         });
 
         TimeSharingCache day = ((TimeSharingChart) chart.get(view)).getDataModel();
-        int filled = 0;
+        java.util.Set<Double> prices = new java.util.HashSet<>();
         for (int i = 0; i < day.nodes[0].length; i++) {
             TimeSharingNode node = day.nodes[0][i];
             if (node == null) continue;
-            filled++;
+            prices.add(node.price);
             assertEquals(day.tradeTimeNodes[i], node.time % 10000);
         }
-        assertTrue(filled >= 2);
-        // the first minute opens at the previous close
-        assertEquals(day.nodes[0][0].price, day.nodes[0][0].preClose, 0.001);
+        // minutes off the chart's slots leave it the previous close spread over the day
+        assertTrue(prices.size() >= 2);
+        return day;
     }
 }

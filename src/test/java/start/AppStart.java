@@ -218,6 +218,7 @@ public class AppStart {
     }
 
     private View root() {
+        if (popup() != null) return popup().getContentView();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return current == null ? null : current.getWindow().getDecorView();
@@ -236,6 +237,17 @@ public class AppStart {
         if (ShadowToast.getLatestToast() != null) System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
         if (current != null) save(current.getWindow().getDecorView(), "screen-" + step);
         if (d != null && d.isShowing()) save(d.getWindow().getDecorView(), "screen-" + step + "-dialog");
+        if (popup() != null) {
+            System.out.println("== popup");
+            print(popup().getContentView(), "  ");
+            save(popup().getContentView(), "screen-" + step + "-popup");
+        }
+    }
+
+    /** The drop-down list showing over the screen (a PopupWindow), if any. */
+    public static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
     }
 
     private void save(View r, String name) throws Exception {

@@ -138,7 +138,7 @@ final class QuoteRoutes {
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing", c -> {
             JsonObject data = new JsonObject();
             JsonArray points = new JsonArray();
-            for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s);
+            for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s, 1);
             data.addProperty("days", 1);
             data.add("datas", points);
             return data;
@@ -1130,11 +1130,13 @@ final class QuoteRoutes {
                 return data;
             });
         }
-        // The charts' day of minutes (TimeSharingProStream): the stock's minutes as `timesharing` makes them, each timed
-        // yyyyMMddHHmm as the chart reads it (the last four digits are the minute's HHmm slot).
+        // The charts' day of minutes (TimeSharingProStream): the stock's minutes of the session asked for (a US stock's
+        // tab: 0 all day, 1 the regular session, 2 pre-market, 3 after-hours), each timed yyyyMMddHHmm as the chart reads
+        // it (the last four digits are the minute's HHmm slot).
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
             JsonArray day = new JsonArray();
-            for (Store.Stock s : stocks(c.param("ids"))) day = minuteTimes(s);
+            String session = c.param("session");
+            for (Store.Stock s : stocks(c.param("ids"))) day = minuteTimes(s, session == null ? 1 : Integer.parseInt(session));
             long last = day.isEmpty() ? 0 : day.get(day.size() - 1).getAsJsonObject().get("time").getAsLong();
             JsonArray days = new JsonArray();
             days.add(day);
@@ -2479,9 +2481,9 @@ final class QuoteRoutes {
         return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
     }
 
-    /** Today's minutes of a stock timed yyyyMMddHHmm in its market's clock, as the charts read them (the HHmm slot). */
-    private JsonArray minuteTimes(Store.Stock s) {
-        JsonArray day = timesharing(s);
+    /** Today's minutes of a stock's session timed yyyyMMddHHmm in its market's clock, as the charts read them (the HHmm slot). */
+    private JsonArray minuteTimes(Store.Stock s, int session) {
+        JsonArray day = timesharing(s, session);
         for (JsonElement e : day) {
             JsonObject point = e.getAsJsonObject();
             point.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
@@ -2490,13 +2492,21 @@ final class QuoteRoutes {
         return day;
     }
 
-    /** The session's minutes from 09:30 to now (at most 330; before the open, the day before's): the stock's seeded walk from the previous close to the current price. */
+    /** A US session's start (HHmm, New York) and length in minutes: all day, regular, pre-market, after-hours. */
+    private static final int[][] US_SESSIONS = {{400, 960}, {930, 390}, {400, 330}, {1600, 240}};
+
     private JsonArray timesharing(Store.Stock s) {
+        return timesharing(s, 1);
+    }
+
+    /** The session's minutes from its start to now (from 09:30, at most 330; a US stock's as US_SESSIONS gives them; before the start, the day before's whole session): the stock's seeded walk from the previous close to the current price. */
+    private JsonArray timesharing(Store.Stock s, int session) {
+        int[] span = "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, 330};
         LocalDateTime clock = LocalDateTime.now(zone(s));
-        // before today's open, the last session's: yesterday's whole day
-        LocalDateTime open = clock.toLocalDate().atTime(9, 30);
+        // before the session's start today, the last session's: yesterday's whole session
+        LocalDateTime open = clock.toLocalDate().atTime(span[0] / 100, span[0] % 100);
         if (clock.isBefore(open)) open = open.minusDays(1);
-        int minutes = (int) Math.max(1, Math.min(330, Duration.between(open, clock).toMinutes()));
+        int minutes = (int) Math.max(1, Math.min(span[1], Duration.between(open, clock).toMinutes()));
         Random r = new Random(s.id().hashCode() ^ LocalDate.now().toEpochDay());
         double now;
         synchronized (store) {

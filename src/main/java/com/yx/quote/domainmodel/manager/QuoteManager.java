@@ -127,12 +127,12 @@ public class QuoteManager {
     }
 
     public static TimeSharingProStream buildTimeSharingProStream(SecuID id, int autoType, int quoteLevel) {
-        return buildTimeSharingProStream(id, autoType, 0, quoteLevel);
+        return buildTimeSharingProStream(id, autoType, TimeSharingProStream.SESSION_REGULAR, quoteLevel);
     }
 
     /**
      * @param autoType days of the chart (1 today, 5 five days)
-     * @param subType session of US stocks (TimeSharingProStream.SESSION_*), 0 the regular one
+     * @param subType session of US stocks (TimeSharingProStream.SESSION_*), 1 the regular one
      */
     public static TimeSharingProStream buildTimeSharingProStream(SecuID id, int autoType, int subType, int quoteLevel) {
         TimeSharingProStream stream = new TimeSharingProStream(Collections.singletonList(id), quoteLevel);

@@ -17,9 +17,11 @@ import java.util.List;
  */
 public class TimeSharingProStream extends SecuStream {
 
-    public static final int SESSION_PRE = 1;
-    public static final int SESSION_AFTER = 2;
-    public static final int SESSION_ALL = 3;
+    // the sessions as the charts ask for them (StockChartLayout.mapChartType: All day, Intraday, Pre-market, After-hours)
+    public static final int SESSION_ALL = 0;
+    public static final int SESSION_REGULAR = 1;
+    public static final int SESSION_PRE = 2;
+    public static final int SESSION_AFTER = 3;
     public static final int SESSION_DARK_POOL = 4;
     public static final int SESSION_DARK_POOL_HALF = 5;
     public static final int SESSION_US_HALF_AFTER = 6;

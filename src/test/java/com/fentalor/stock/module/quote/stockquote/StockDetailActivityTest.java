@@ -411,6 +411,19 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aSessionPickedFromAUsStocksSessionTabLoadsItsChart() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230062");
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        View charts = activity.findViewById(R.id.chart_view);
+        chart.IntradayChartTest.pickSession(charts.findViewById(R.id.us_gear_tv), "Pre-market");
+        // the pre-market's slots (4:00 to 9:30), its minutes drawn
+        com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView preMarket = find(charts, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
+        int slots = com.fentalor.stock.cryptos.TimeSharingUtil.getTradeTimeNodeCount(Stock.newStock("us", "AAPL"), 4);
+        AppStart.await(() -> preMarket.getTradeTimeNodeCountOfDay() == slots && pathsDrawn(preMarket) > 0);
+    }
+
+    @Test
     public void aUsStocksTradeStatisticsTotalTheSharesBySide() throws Exception {
         StockDetailActivity activity = open("us", "AAPL");
         idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
