@@ -365,7 +365,9 @@ final class QuoteRoutes {
                     double change = p.get("price").getAsDouble() - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
                     JsonObject t = new JsonObject();
                     t.addProperty("seqId", i);
-                    t.add("time", p.get("time"));
+                    // timed yyyyMMddHHmmssSSS in the market's clock, as the tick rows read it
+                    t.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
+                            .format(java.time.Instant.ofEpochMilli(p.get("time").getAsLong()).atZone(zone(s)))));
                     t.add("price", p.get("price"));
                     t.add("volume", p.get("volume"));
                     t.addProperty("direct", change > 0 ? 1 : change < 0 ? 2 : 0);

@@ -424,6 +424,16 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void aUsStocksTicksBesideTheChartShowTheirTimes() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230063");
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.tick_recycler_view) != null, 100);
+        RecyclerView ticks = activity.findViewById(R.id.tick_recycler_view);
+        AppStart.await(() -> ticks.getChildCount() > 0);
+        assertTrue(((TextView) ticks.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void aUsStocksTradeStatisticsTotalTheSharesBySide() throws Exception {
         StockDetailActivity activity = open("us", "AAPL");
         idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);

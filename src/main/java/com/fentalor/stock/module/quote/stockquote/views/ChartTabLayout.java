@@ -54,7 +54,7 @@ public class ChartTabLayout extends CommonTabLayout {
 
     /**
      * The titles share the row's width in proportion to their lengths and all take the one size (at
-     * most the strip's own) at which they fit, bold as when selected, so each shows whole on one line.
+     * most the strip's own, at least 12sp) at which they fit, bold as when selected, so each shows whole on one line.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -77,12 +77,18 @@ public class ChartTabLayout extends CommonTabLayout {
                 total += width;
             }
             float size = Math.min(titleSizePx, (float) Math.floor(titleSizePx * (room - count - gap * count) / (total - gap * count)));
+            // never below 12sp: titles that don't fit at that size take their own widths, and the row scrolls (the
+            // chart layouts hold it in a HorizontalScrollView)
+            float least = 12 * getResources().getDisplayMetrics().scaledDensity;
             for (int i = 0; i < count; i++) {
                 // setMaxLines asks for a new layout each time: only when it changes (a same text size asks for none)
                 if (getTitleView(i).getMaxLines() != 1) {
                     getTitleView(i).setMaxLines(1);
                 }
-                getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(size, least));
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getTitleView(i).getLayoutParams();
+                params.width = size < least ? (int) Math.ceil(params.weight * least / titleSizePx) + 1 : 0;
+                if (size < least) params.weight = 0;
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
