@@ -2,6 +2,7 @@ package com.fentalor.stock.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +16,16 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
+
+import skin.support.SkinCompatManager;
+import skin.support.widget.SkinCompatSupportable;
 /**
  * The screen's title row: back button (finishes the activity unless a listener is set), an optional
  * view beside it, the centred title (android:title in the layout, or set by the screen) and two
  * right-hand views, and a no-network tip below.
  */
-public class TitleBar extends LinearLayout {
+public class TitleBar extends LinearLayout implements SkinCompatSupportable {
 
     private final View titleBarLayout;
     private final TextView leftView;
@@ -32,6 +37,10 @@ public class TitleBar extends LinearLayout {
     private final TextView rightView;
     private final View networkTipView;
     private NotificationBar notificationBar;
+    @DrawableRes
+    private int rightImgResId;
+    private Drawable backDrawable;
+    private Drawable rightDrawable;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -60,6 +69,10 @@ public class TitleBar extends LinearLayout {
                 ((android.app.Activity) getContext()).finish();
             }
         });
+        backDrawable = leftView.getCompoundDrawablesRelative()[0];
+        applySkin();
+        // its icons follow each skin switch (the manager holds its observers weakly)
+        SkinCompatManager.getInstance().addObserver(this);
     }
 
     public CharSequence getTitle() {
@@ -80,7 +93,31 @@ public class TitleBar extends LinearLayout {
     public void setRightImg(@DrawableRes int resId) {
         rightView.setVisibility(VISIBLE);
         rightView.setText(null);
-        rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+        rightImgResId = resId;
+        rightDrawable = ResourceUtils.getDrawable(getContext(), resId);
+        rightView.setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawable, null, null, null);
+    }
+
+    /**
+     * The back arrow and the right view's icon from the loaded skin (its drawables of the same names, light on the
+     * night skin's dark bar); an icon the screen has put in their place since stays.
+     */
+    @Override
+    public void applySkin() {
+        backDrawable = applySkin(leftView, R.drawable.core_ic_back, backDrawable);
+        if (rightImgResId != 0) {
+            rightDrawable = applySkin(rightView, rightImgResId, rightDrawable);
+        }
+    }
+
+    private Drawable applySkin(TextView view, @DrawableRes int resId, Drawable shown) {
+        Drawable[] drawables = view.getCompoundDrawablesRelative();
+        if (drawables[0] != shown) {
+            return shown;
+        }
+        Drawable drawable = ResourceUtils.getDrawable(getContext(), resId);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
+        return drawable;
     }
 
     /**
