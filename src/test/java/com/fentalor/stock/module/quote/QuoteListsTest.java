@@ -137,6 +137,7 @@ public class QuoteListsTest {
         View page = mine.getWindow().getDecorView();
         waitFor(() -> withText(page, "HK stocks-Software & Internet") != null);
         assertEquals(true, withText(page, "HK stocks IPOs") != null);
+        assertEquals(true, withText(page, "IPOs") != null); // their section's head
 
         ((IndicatorSwitchView) mine.findViewById(R.id.hold_switch_view)).getSwitch().performClick();
         waitFor(() -> {

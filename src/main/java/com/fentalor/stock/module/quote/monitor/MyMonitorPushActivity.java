@@ -98,11 +98,11 @@ public class MyMonitorPushActivity extends BaseActivity {
         String name = null;
 
         if ("hs".equals(str)){
-            name = ResourceUtils.getString(R.string.hs_stock)+ ResourceUtils.getString(R.string.new_stock);
+            name = ResourceUtils.getString(R.string.hs_stock) + " " + ResourceUtils.getString(R.string.new_stock);
         }else if ("hk".equals(str)){
-            name = ResourceUtils.getString(R.string.hk_stock)+ResourceUtils.getString(R.string.new_stock);
+            name = ResourceUtils.getString(R.string.hk_stock) + " " + ResourceUtils.getString(R.string.new_stock);
         }else if ("us".equals(str)){
-            name = ResourceUtils.getString(R.string.us_stock)+ResourceUtils.getString(R.string.new_stock);
+            name = ResourceUtils.getString(R.string.us_stock) + " " + ResourceUtils.getString(R.string.new_stock);
         }
 
         return name;
