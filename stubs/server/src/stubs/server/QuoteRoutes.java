@@ -679,8 +679,8 @@ final class QuoteRoutes {
             }
         });
 
-        // Holders' cost distribution (the chip detail): the volume of the last count days at each day's
-        // close, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
+        // Holders' cost distribution (the chip detail): the volume of the last count days, each day's spread evenly
+        // over its low to high, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
         server.route("GET", "/quotes-dataservice-app/api/v1/chip-distribution", c -> {
             JsonObject data = new JsonObject();
             for (Store.Stock s : stocks(c.param("ids"))) {
@@ -690,8 +690,10 @@ final class QuoteRoutes {
                 long total = 0;
                 for (JsonElement e : bars) {
                     JsonObject bar = e.getAsJsonObject();
-                    volumes.merge(Math.round(bar.get("close").getAsDouble() / step), bar.get("volume").getAsLong(), Long::sum);
-                    total += bar.get("volume").getAsLong();
+                    long low = Math.round(bar.get("low").getAsDouble() / step), high = Math.round(bar.get("high").getAsDouble() / step);
+                    long share = bar.get("volume").getAsLong() / (high - low + 1);
+                    for (long level = low; level <= high; level++) volumes.merge(level, share, Long::sum);
+                    total += share * (high - low + 1);
                 }
                 JsonArray list = new JsonArray();
                 for (Map.Entry<Long, Long> level : volumes.entrySet()) {
