@@ -42,10 +42,15 @@ object PickerFormatter {
         values.list.orEmpty().joinToString("、") { v ->
             if (v.name != null) v.name else {
                 val max = item.options?.getOrNull(0)?.list?.firstOrNull { it.key == v.key }?.max
-                formatRangeWithSuffix(v.min, max, item.unitType, true) + "~" + formatRangeWithSuffix(v.max, max, item.unitType, true)
+                customRange(v.min, v.max, max, item.unitType)
             }
         }
     }
+
+    /** A custom range as it is shown, "min~max" with the unit (an open side empty). */
+    @JvmStatic
+    fun customRange(min: Double?, max: Double?, limit: Double?, unitType: Int): String =
+        formatRangeWithSuffix(min, limit, unitType, true) + "~" + formatRangeWithSuffix(max, limit, unitType, true)
 
     private fun unit(max: Double?, unitType: Int): Pair<Double, String> {
         if (unitType == ItemsBean.UNIT_TYPE_PERCENT) return 1.0 to "%"

@@ -1144,7 +1144,7 @@ final class QuoteRoutes {
             for (Store.Stock s : store.stocks.values()) {
                 double flow = 0;
                 synchronized (store) {
-                    for (String[] f : derivatives(s, c.param("derivativeType"))) flow += Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose));
+                    for (String[] f : derivatives(s, c.param("derivativeType"))) flow += netInflow(f, s);
                 }
                 if (inflow ? flow <= 0 : flow >= 0) continue;
                 JsonObject asset = assetQuote(s);
@@ -1668,7 +1668,7 @@ final class QuoteRoutes {
                 for (String[] f : derivatives) {
                     long flow;
                     synchronized (store) {
-                        flow = Math.round(Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose)));
+                        flow = Math.round(netInflow(f, s));
                     }
                     in.merge(f[4], flow, Long::sum);
                     if (flow > mostIn) {
@@ -2110,6 +2110,11 @@ final class QuoteRoutes {
     private static double worth(String[] f, double underlying) {
         double past = "call".equals(f[4]) || "bull".equals(f[4]) ? underlying - Double.parseDouble(f[5]) : Double.parseDouble(f[5]) - underlying;
         return Math.max(Store.round(past / Double.parseDouble(f[7])), 0.001);
+    }
+
+    /** Today's net inflow into a warrant or CBBC of the underlying s: its outstanding shares times the change of its price. */
+    private static double netInflow(String[] f, Store.Stock s) {
+        return Long.parseLong(f[6]) * (worth(f, s.now) - worth(f, s.pclose));
     }
 
     /** A stock as AssetQuote: prices in thousandths (priceBase 3), the change in hundredths of a percent. */

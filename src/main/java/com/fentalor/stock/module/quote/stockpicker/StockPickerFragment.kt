@@ -601,8 +601,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                     min = if (fromText.isEmpty()) -1.0E16 else actualMin
                     max = if (toText.isEmpty()) 1.0E16 else actualMax
                     // named as the range it holds, "min~max" (an open side empty), as a saved strategy lists it
-                    name = PickerFormatter.formatRangeWithSuffix(min, customItem.max, pickerBean.unitType, true) + "~" +
-                        PickerFormatter.formatRangeWithSuffix(max, customItem.max, pickerBean.unitType, true)
+                    name = PickerFormatter.customRange(min, max, customItem.max, pickerBean.unitType)
                     // customItem is the entry keyed "custom", so the stored value is recognised as
                     // custom when the dialog is opened again.
                     key = customItem.key
