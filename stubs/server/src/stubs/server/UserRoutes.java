@@ -142,6 +142,16 @@ final class UserRoutes {
                 return new JsonObject();
             });
         }
+        // the trade password changed (the account password too: one password per user here), after the current one is checked
+        for (String path : new String[]{"/intel-trade/api/account/update-trade-password/v1", "/intel-trade/api/account/update-trade-password-direct/v1"}) {
+            server.route("PUT", path, c -> {
+                Store.User u = user(c);
+                if (u.tradePassword == null) throw new StandInServer.ApiError(300105, "trade password not set");
+                if (!u.tradePassword.equals(server.decrypt(c.param("oldPassword")))) throw new StandInServer.ApiError(300106, "wrong trade password");
+                u.tradePassword = server.decrypt(c.param("password"));
+                return null;
+            });
+        }
         // the trade password forgotten: the identity document the account was opened with (account.properties identify.*:
         // its type, the number its prefix and the user id), then a code to the user's phone, kept for the new password
         server.route("GET", "/intel-trade/api/account/get-customer-identify-type/v1", c -> {

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
+import com.fentalor.stock.utils.PasswordEncoder;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * From the account-safety hub the login password is changed; the server takes the new one and the
- * app signs the user out to log in again.
+ * app signs the user out to log in again; the trade password is changed there too, and the new one
+ * logs in to trade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeActivityTest {
@@ -37,6 +42,32 @@ public class AccountSafeActivityTest {
             Screens.await(() -> !SingleManager.getUserInfo().isLogin());
             assertTrue(screens.served("update-login-password/v1 -> 0"));
             assertFalse(change.isFinishing());
+        }
+    }
+
+    @Test
+    public void tradePasswordIsChangedFromTheHub() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230009", "abcd1234");
+            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+            boolean[] answered = new boolean[2];
+            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
+            Screens.await(() -> answered[0]);
+            AccountSafeActivity hub = Screens.open(AccountSafeActivity.class, new Intent());
+            hub.findViewById(R.id.modify_trade_password).performClick();
+
+            ModifyFundPasswordActivity change = Screens.next(hub, ModifyFundPasswordActivity.class);
+            ((AuthInputView) change.findViewById(R.id.old_password_input)).getEditText().setText("246810");
+            ((AuthInputView) change.findViewById(R.id.new_password_input)).getEditText().setText("135792");
+            ((AuthInputView) change.findViewById(R.id.confirm_password_input)).getEditText().setText("135792");
+            change.findViewById(R.id.submit_button).performClick();
+
+            Screens.await(change::isFinishing);
+            // the request the trade login dialog sends
+            new UserLoader().tradeLogin(PasswordEncoder.encode("135792")).subscribe(r -> answered[1] = r.isSuccess());
+            Screens.await(() -> answered[1]);
+            assertTrue(answered[1]);
         }
     }
 }
