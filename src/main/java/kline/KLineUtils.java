@@ -181,17 +181,19 @@ public final class KLineUtils {
         return bitmap;
     }
 
-    /** K-line tabs: 0 intraday, 1 five days, 2 daily ... 6 yearly, from 7 the minute K-lines. */
-    private static final int KLINE_TYPE_MINUTES = 7;
+    /** K-line types as the charts ask for them (KLineView.getKLineType): 1 to 6 the minute K-lines, from 7 days, weeks and longer. */
+    private static boolean isMinutes(int klineType) {
+        return klineType >= 1 && klineType < 7;
+    }
 
     /** A node's time (yyyyMMddHHmmssSSS) on the date axis: MM-dd HH:mm for minute K-lines, else yyyy-MM-dd. */
     public static String formatDate(int klineType, long time) {
-        return klineType >= KLINE_TYPE_MINUTES ? DateUtil.formatMonthDayMinute(time / 100000) : DateUtil.formatFullDate(time);
+        return isMinutes(klineType) ? DateUtil.formatMonthDayMinute(time / 100000) : DateUtil.formatFullDate(time);
     }
 
     /** The cross line's date label: with the year and the minute for minute K-lines. */
     public static String formatDateForCrossline(int klineType, long time) {
-        return klineType >= KLINE_TYPE_MINUTES ? DateUtil.formatDateMinute(time) : DateUtil.formatFullDate(time);
+        return isMinutes(klineType) ? DateUtil.formatDateMinute(time) : DateUtil.formatFullDate(time);
     }
 
     public static PathEffect getDashPathEffect() {

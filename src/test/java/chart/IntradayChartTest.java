@@ -104,19 +104,22 @@ public class IntradayChartTest {
         assertEquals(name, tab.getText().toString());
     }
 
+    /** The chart's days of slots as loaded so far, or null before its chart is built. */
+    public static TimeSharingCache model(TimeSharingView view) {
+        try {
+            Field chart = TimeSharingView.class.getDeclaredField("chart");
+            chart.setAccessible(true);
+            return chart.get(view) == null ? null : ((TimeSharingChart) chart.get(view)).getDataModel();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The chart's day once loaded: each minute sent on its slot of the trading day, their prices a walk (not one flat price). */
     private static TimeSharingCache loadedDay(TimeSharingView view) throws Exception {
-        Field chart = TimeSharingView.class.getDeclaredField("chart");
-        chart.setAccessible(true);
-        AppStart.await(() -> {
-            try {
-                return chart.get(view) != null && ((TimeSharingChart) chart.get(view)).getDataModel().hasData;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppStart.await(() -> model(view) != null && model(view).hasData);
 
-        TimeSharingCache day = ((TimeSharingChart) chart.get(view)).getDataModel();
+        TimeSharingCache day = model(view);
         java.util.Set<Double> prices = new java.util.HashSet<>();
         for (int i = 0; i < day.nodes[0].length; i++) {
             TimeSharingNode node = day.nodes[0][i];

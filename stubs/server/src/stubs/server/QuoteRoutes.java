@@ -122,7 +122,8 @@ final class QuoteRoutes {
             data.add("list", list);
             return data;
         });
-        // the bars of the period the chart asks for (type, as kline(s, type, count) reads it)
+        // the bars of the period the chart asks for (type, as kline(s, type, count) reads it), timed yyyyMMddHHmmssSSS as the
+        // date axis reads them
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();
@@ -140,7 +141,7 @@ final class QuoteRoutes {
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing", c -> {
             JsonObject data = new JsonObject();
             JsonArray points = new JsonArray();
-            for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s, 1);
+            for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s, timesharing(s));
             data.addProperty("days", 1);
             data.add("datas", points);
             return data;
@@ -679,31 +680,41 @@ final class QuoteRoutes {
             }
         });
 
-        // Holders' cost distribution (the chip detail): the volume of the last count days, each day's spread evenly
-        // over its low to high, by price level of a thousandth of the latest close, as shares of the whole, lowest first.
+        // Holders' cost distribution (the chip detail, the landscape chart's panel): the volume of the count days up to the
+        // day of time, each day's spread over the prices its minutes traded at (the walk of its time-sharing, each minute's
+        // share of the day's trades), by price level of a thousandth of the latest close, as shares of the whole, lowest first.
         server.route("GET", "/quotes-dataservice-app/api/v1/chip-distribution", c -> {
             JsonObject data = new JsonObject();
             for (Store.Stock s : stocks(c.param("ids"))) {
-                JsonArray bars = kline(s, c.param("count") == null ? 88 : Integer.parseInt(c.param("count")));
+                int count = c.param("count") == null ? 88 : Integer.parseInt(c.param("count"));
+                String time = c.param("time");
+                int after = time == null || time.length() < 8 ? 0 : (int) Math.max(0, LocalDate.now().toEpochDay()
+                        - LocalDate.parse(time.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay());
+                JsonArray bars = kline(s, count + after);
                 double step = Math.max(0.001, Store.round(s.pclose / 1000));
-                java.util.TreeMap<Long, Long> volumes = new java.util.TreeMap<>();
-                long total = 0;
-                for (JsonElement e : bars) {
-                    JsonObject bar = e.getAsJsonObject();
-                    long low = Math.round(bar.get("low").getAsDouble() / step), high = Math.round(bar.get("high").getAsDouble() / step);
-                    long share = bar.get("volume").getAsLong() / (high - low + 1);
-                    for (long level = low; level <= high; level++) volumes.merge(level, share, Long::sum);
-                    total += share * (high - low + 1);
+                java.util.TreeMap<Long, Double> volumes = new java.util.TreeMap<>();
+                double total = 0;
+                for (int i = 0; i < bars.size() - after; i++) {
+                    JsonObject bar = bars.get(i).getAsJsonObject();
+                    JsonArray minutes = barDay(bar).equals(LocalDate.now()) ? timesharing(s) : timesharing(s, 1, bar);
+                    long traded = 0;
+                    for (JsonElement m : minutes) traded += m.getAsJsonObject().get("volume").getAsLong();
+                    for (JsonElement m : minutes) {
+                        JsonObject minute = m.getAsJsonObject();
+                        double share = bar.get("volume").getAsDouble() * minute.get("volume").getAsLong() / traded;
+                        volumes.merge(Math.round(minute.get("price").getAsDouble() / step), share, Double::sum);
+                        total += share;
+                    }
                 }
                 JsonArray list = new JsonArray();
-                for (Map.Entry<Long, Long> level : volumes.entrySet()) {
+                for (Map.Entry<Long, Double> level : volumes.entrySet()) {
                     JsonObject item = new JsonObject();
                     item.addProperty("price", Store.round(level.getKey() * step));
-                    item.addProperty("ratio", (double) level.getValue() / total);
+                    item.addProperty("ratio", level.getValue() / total);
                     list.add(item);
                 }
                 JsonObject chips = new JsonObject();
-                chips.addProperty("time", c.param("time") == null ? 0 : Long.parseLong(c.param("time")));
+                chips.addProperty("time", time == null ? 0 : Long.parseLong(time));
                 chips.add("list", list);
                 data.add("data", chips);
             }
@@ -1188,16 +1199,24 @@ final class QuoteRoutes {
             data.addProperty("nextPageRef", from + list.size());
             return data;
         });
-        // The charts' day of minutes (TimeSharingProStream): the stock's minutes of the session asked for (a US stock's
+        // The charts' days of minutes (TimeSharingProStream): the stock's minutes of the session asked for (a US stock's
         // tab: 0 all day, 1 the regular session, 2 pre-market, 3 after-hours), each timed yyyyMMddHHmm as the chart reads
-        // it (the last four digits are the minute's HHmm slot).
+        // it (the last four digits are the minute's HHmm slot); the last `days` days, oldest first, the days before the
+        // last session's each its day bar's whole session.
         server.route("GET", "/quotes-dataservice-app/api/v1/timesharing-pro", c -> {
-            JsonArray day = new JsonArray();
-            String session = c.param("session");
-            for (Store.Stock s : stocks(c.param("ids"))) day = minuteTimes(s, session == null ? 1 : Integer.parseInt(session));
-            long last = day.isEmpty() ? 0 : day.get(day.size() - 1).getAsJsonObject().get("time").getAsLong();
             JsonArray days = new JsonArray();
-            days.add(day);
+            int session = c.param("session") == null ? 1 : Integer.parseInt(c.param("session"));
+            int count = c.param("days") == null ? 1 : Integer.parseInt(c.param("days"));
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                JsonArray day = timesharing(s, session);
+                LocalDate last = java.time.Instant.ofEpochMilli(day.get(0).getAsJsonObject().get("time").getAsLong()).atZone(zone(s)).toLocalDate();
+                for (JsonElement bar : kline(s, count + (int) (LocalDate.now().toEpochDay() - last.toEpochDay()))) {
+                    if (barDay(bar.getAsJsonObject()).isBefore(last)) days.add(minuteTimes(s, timesharing(s, session, bar.getAsJsonObject())));
+                }
+                days.add(minuteTimes(s, day));
+            }
+            JsonArray latest = days.isEmpty() ? new JsonArray() : days.get(days.size() - 1).getAsJsonArray();
+            long last = latest.isEmpty() ? 0 : latest.get(latest.size() - 1).getAsJsonObject().get("time").getAsLong();
             JsonObject data = new JsonObject();
             data.addProperty("price_base", 3);
             data.addProperty("lastDayDate", last);
@@ -1767,7 +1786,7 @@ final class QuoteRoutes {
             Map<Long, JsonObject> days = new java.util.TreeMap<>();
             if (s != null && "true".equals(c.param("company")) && !minutes) {
                 for (String[] r : store.finance) {
-                    long time = LocalDate.parse(r[3]).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                    long time = dayTime(LocalDate.parse(r[3]));
                     if (!r[0].equals(s.id()) || time < start || time > end) continue;
                     JsonObject content = new JsonObject();
                     content.addProperty("context", r[1] + " report");
@@ -1786,7 +1805,7 @@ final class QuoteRoutes {
                                 || Double.parseDouble(o.get("businessQty").getAsString()) <= 0) continue;
                         LocalDateTime at = LocalDateTime.parse(o.get("createTime").getAsString().replace(' ', 'T'));
                         long time = minutes ? Long.parseLong(at.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm"))) * 100000
-                                : at.toLocalDate().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                                : dayTime(at.toLocalDate());
                         if (time < start || time > end) continue;
                         JsonObject fill = new JsonObject();
                         fill.addProperty("price", Double.parseDouble(o.get("businessAvgPrice").getAsString()));
@@ -2519,7 +2538,7 @@ final class QuoteRoutes {
     }
 
     private static LocalDate barDay(JsonObject bar) {
-        return java.time.Instant.ofEpochMilli(bar.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
+        return LocalDate.parse(bar.get("time").getAsString().substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /** The days of history the stand-in walks back at most (ten years; much longer walks drift the seeded prices to nothing). */
@@ -2570,16 +2589,16 @@ final class QuoteRoutes {
         return oldestFirst(bars);
     }
 
-    /** The session's minutes (the time-sharing's walk) put together by `minutes`, each bar timed on its last minute. At most count bars. */
+    /** The session's minutes (the time-sharing's walk) put together by `minutes`, each bar timed on its last minute (yyyyMMddHHmm00000). At most count bars. */
     private JsonArray minuteBars(Store.Stock s, int minutes, int count) {
-        JsonArray points = timesharing(s);
+        JsonArray points = minuteTimes(s, timesharing(s));
         List<JsonObject> bars = new ArrayList<>();
         for (int i = points.size() - 1; i >= 0; i--) {
             JsonObject point = points.get(i).getAsJsonObject();
             double price = point.get("price").getAsDouble();
             double before = i == 0 ? s.pclose : points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
             JsonObject bar = bar(LocalDate.now(), before, price, Math.max(before, price), Math.min(before, price), point.get("volume").getAsLong(), before);
-            bar.add("time", point.get("time"));
+            bar.addProperty("time", point.get("time").getAsLong() * 100000);
             if (!bars.isEmpty() && i / minutes == (i + 1) / minutes) merge(bars.get(bars.size() - 1), bar);
             else if (bars.size() >= count) break;
             else bars.add(bar);
@@ -2606,7 +2625,7 @@ final class QuoteRoutes {
 
     private static JsonObject bar(LocalDate day, double open, double close, double high, double low, long volume, double pclose) {
         JsonObject bar = new JsonObject();
-        bar.addProperty("time", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        bar.addProperty("time", dayTime(day));
         bar.addProperty("open", Store.round(open));
         bar.addProperty("close", Store.round(close));
         bar.addProperty("high", Store.round(high));
@@ -2618,14 +2637,18 @@ final class QuoteRoutes {
         return bar;
     }
 
+    /** A day as the charts read a day bar's time: yyyyMMddHHmmssSSS at its start. */
+    private static long dayTime(LocalDate day) {
+        return Long.parseLong(day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000000");
+    }
+
     /** A market's own clock: the exchanges open at 9:30 their time (HK, US, A-shares). */
-    private static ZoneId zone(Store.Stock s) {
+    static ZoneId zone(Store.Stock s) {
         return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
     }
 
-    /** Today's minutes of a stock's session timed yyyyMMddHHmm in its market's clock, as the charts read them (the HHmm slot). */
-    private JsonArray minuteTimes(Store.Stock s, int session) {
-        JsonArray day = timesharing(s, session);
+    /** A day's minutes timed yyyyMMddHHmm in the stock's market clock, as the charts read them (the HHmm slot). */
+    private static JsonArray minuteTimes(Store.Stock s, JsonArray day) {
         for (JsonElement e : day) {
             JsonObject point = e.getAsJsonObject();
             point.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")
@@ -2643,25 +2666,41 @@ final class QuoteRoutes {
 
     /** The session's minutes from its start to now (from 09:30, at most 330; a US stock's as US_SESSIONS gives them; before the start, the day before's whole session): the stock's seeded walk from the previous close to the current price. */
     private JsonArray timesharing(Store.Stock s, int session) {
-        int[] span = "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, 330};
+        int[] span = span(s, session);
         LocalDateTime clock = LocalDateTime.now(zone(s));
         // before the session's start today, the last session's: yesterday's whole session
         LocalDateTime open = clock.toLocalDate().atTime(span[0] / 100, span[0] % 100);
         if (clock.isBefore(open)) open = open.minusDays(1);
         int minutes = (int) Math.max(1, Math.min(span[1], Duration.between(open, clock).toMinutes()));
-        Random r = new Random(s.id().hashCode() ^ LocalDate.now().toEpochDay());
         double now;
         synchronized (store) {
             now = s.now;
         }
+        return walk(s, LocalDate.now(), open, minutes, s.pclose, now);
+    }
+
+    private static int[] span(Store.Stock s, int session) {
+        return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, 330};
+    }
+
+    /** The whole session of a day bar before today: the walk of its day from its previous close to its close. */
+    private JsonArray timesharing(Store.Stock s, int session, JsonObject bar) {
+        int[] span = span(s, session);
+        LocalDate day = barDay(bar);
+        return walk(s, day, day.atTime(span[0] / 100, span[0] % 100), span[1], bar.get("pclose").getAsDouble(), bar.get("close").getAsDouble());
+    }
+
+    /** A day's minutes from open: the stock's walk seeded by the day, bent to start at from and end at to, with each minute's trades. */
+    private static JsonArray walk(Store.Stock s, LocalDate seed, LocalDateTime open, int minutes, double from, double to) {
+        Random r = new Random(s.id().hashCode() ^ seed.toEpochDay());
         double[] walk = new double[minutes + 1];
         for (int i = 1; i <= minutes; i++) walk[i] = walk[i - 1] + (r.nextDouble() - 0.5) * 0.002;
         JsonArray points = new JsonArray();
         double amount = 0;
         long volume = 0;
         for (int i = 0; i <= minutes; i++) {
-            // the walk bent so that it starts at the previous close and ends at the current price
-            double price = s.pclose * Math.exp(walk[i] - walk[minutes] * i / minutes + Math.log(now / s.pclose) * i / minutes);
+            // the walk bent so that it starts at from (the previous close) and ends at to
+            double price = from * Math.exp(walk[i] - walk[minutes] * i / minutes + Math.log(to / from) * i / minutes);
             long v = (1 + r.nextInt(50)) * (long) s.lotSize;
             volume += v;
             amount += v * price;
@@ -2671,7 +2710,7 @@ final class QuoteRoutes {
             p.addProperty("avg", Store.round(amount / volume));
             p.addProperty("volume", v);
             p.addProperty("amount", Store.round(v * price));
-            p.addProperty("pclose", s.pclose);
+            p.addProperty("pclose", from);
             points.add(p);
         }
         return points;

@@ -302,7 +302,9 @@ final class Store {
         listing.addProperty("trading_unit", s.lotSize);
         stock.add("info", listing);
         JsonObject data = new JsonObject();
-        data.addProperty("time", s.time);
+        // the quote's time as the app reads it: yyyyMMddHHmmssSSS in the market's clock
+        data.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
+                .format(java.time.Instant.ofEpochMilli(s.time).atZone(QuoteRoutes.zone(s)))));
         data.addProperty("now", s.now);
         data.addProperty("open", s.open);
         data.addProperty("high", s.high);

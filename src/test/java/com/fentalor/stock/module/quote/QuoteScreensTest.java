@@ -405,6 +405,10 @@ public class QuoteScreensTest {
         // the pre-market page first (the after-hours page beside it lists them too)
         waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
+        // its tab carries the time of the list's quotes
+        ArrayList<View> tab = new ArrayList<>();
+        list.findViewsWithText(tab, "Pre-market(", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((TextView) tab.get(0)).getText().toString().matches("Pre-market\\(\\d{2}/\\d{2} \\d{2}:\\d{2}\\)"));
         row(withText(list, "Tesla Inc.")).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -58,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,6 +374,12 @@ public class StockDetailActivityTest {
         return checker;
     }
 
+    private static boolean fiveDaysHeld(com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView view) {
+        chart.TimeSharingCache days = chart.IntradayChartTest.model(view);
+        return days != null && java.util.Arrays.stream(days.nodes).allMatch(day -> day[0] != null)
+                && java.util.Arrays.stream(days.nodes).map(day -> day[0].time / 10000).distinct().count() == 5;
+    }
+
     /** Paths drawn by a view laid out at 400x300. */
     private static int pathsDrawn(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -395,7 +402,10 @@ public class StockDetailActivityTest {
             assertEquals(titles[i], tabs.getTitleView(i).getText().toString());
             tabs.getTitleView(i).performClick();
             if (i == 0) {
-                assertEquals(5, find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class).getDays());
+                com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView fiveDays = find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
+                assertEquals(5, fiveDays.getDays());
+                // a row of minutes for each of five days, each its own day
+                AppStart.await(() -> fiveDaysHeld(fiveDays));
             } else {
                 assertEquals(titles[i], kLineTypes[i], chart.getKLineView().getKLineType());
             }
@@ -480,7 +490,7 @@ public class StockDetailActivityTest {
         // shown once the quote gives the stock's types
         AppStart.await(() -> tick.getVisibility() == View.VISIBLE);
         tick.performClick();
-        // the loaded levels draw as bars over the price range the K-line hands on as it draws
+        // the loaded levels draw as bars of differing lengths (the day's trades by price) over the price range the K-line hands on as it draws
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
         View kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
@@ -490,7 +500,9 @@ public class StockDetailActivityTest {
             pathsDrawn(kLine);
             android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
             bars.draw(canvas);
-            return shadowOf(canvas).getRectPaintHistoryCount() > 0;
+            java.util.Set<Float> lengths = new java.util.HashSet<>();
+            for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) lengths.add(shadowOf(canvas).getDrawnRect(i).right);
+            return lengths.size() > 1;
         });
         // the next charts open without chips
         tick.performClick();
@@ -502,17 +514,35 @@ public class StockDetailActivityTest {
         idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
         com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
         app.quote.kline.KLineView kLine = chart.getKLineView();
-        // Daily, Weekly, Monthly, Quarterly, Yearly: the fewest and most days from one bar to the next
+        // Daily, Weekly, Monthly, Quarterly, Yearly: the fewest and most days from one bar to the next, the days on the date axis
         long[][] days = {{1, 1}, {7, 7}, {28, 31}, {90, 92}, {365, 366}};
         for (int tab = 1; tab <= days.length; tab++) {
             long[] apart = days[tab - 1];
             chart.getTabLayout().getTitleView(tab).performClick();
-            AppStart.await(() -> kLine.nodeAt(1) != null && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) >= apart[0]
-                    && Math.round((kLine.nodeAt(1).time - kLine.nodeAt(0).time) / 86_400_000.0) <= apart[1]);
+            AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.DAYS) >= apart[0] && apart(kLine, ChronoUnit.DAYS) <= apart[1]);
+            assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{4}-\\d{2}-\\d{2}")));
         }
-        // Minutes: a minute each
+        // Minutes: a minute each, the day and minute on the axis
         chart.getTabLayout().getTitleView(6).performClick();
-        AppStart.await(() -> kLine.nodeAt(1) != null && kLine.nodeAt(1).time - kLine.nodeAt(0).time == 60_000);
+        AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.MINUTES) == 1);
+        assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{2}-\\d{2} \\d{2}:\\d{2}")));
+    }
+
+    /** The time between the first two bars (timed yyyyMMddHHmmssSSS). */
+    private static long apart(app.quote.kline.KLineView kLine, ChronoUnit unit) {
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS");
+        return unit.between(java.time.LocalDateTime.parse(String.valueOf(kLine.nodeAt(0).time), format),
+                java.time.LocalDateTime.parse(String.valueOf(kLine.nodeAt(1).time), format));
+    }
+
+    /** The texts a view draws laid out at 400x300. */
+    private static List<String> drawnTexts(View view) {
+        pathsDrawn(view);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts;
     }
 
     @Test
