@@ -1,11 +1,12 @@
 // Stand-in for skin-support-appcompat's delegate (skin.support:skin-support-appcompat, not served):
 // one AppCompat delegate per activity, kept for the activity's life. Its view inflater does what
-// skin-support's does for backgrounds and text colours: a view made from a layout (by AppCompat, by
-// the activity's fragments, or from its tag) keeps the resources of its android:background and
-// android:textColor, takes the loaded skin's value for them (SkinCompatResources, by type and name),
+// skin-support's does for backgrounds, text colours and images: a view made from a layout (by AppCompat,
+// by the activity's fragments, or from its tag) keeps the resources of its android:background,
+// android:textColor and an ImageView's android:src (skin-support's SkinCompatImageView), takes the
+// loaded skin's value for them (SkinCompatResources, by type and name),
 // and takes them again on each skin switch (the delegate is one of SkinCompatManager's observers),
 // as does the window background. A plain View's background set by resource id follows too (skin-support's
-// SkinCompatView); any other background or text colour the code has set since is left as it is.
+// SkinCompatView); any other background, text colour or image the code has set since is left as it is.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.util.TypedValue;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +37,7 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
     private static final Map<Activity, WeakReference<AppCompatDelegate>> sDelegateMap = new WeakHashMap<>();
     private static final String[] CLASS_PREFIXES = {"android.widget.", "android.view.", "android.webkit."};
     // sorted, as obtainStyledAttributes wants them
-    private static final int[] SKIN_ATTRS = {android.R.attr.textColor, android.R.attr.background};
+    private static final int[] SKIN_ATTRS = {android.R.attr.textColor, android.R.attr.background, android.R.attr.src};
 
     private final Activity mActivity;
     private final Map<View, SkinAttrs> mSkinViews = new WeakHashMap<>();
@@ -44,8 +46,10 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
     private static final class SkinAttrs {
         int textColorResId;
         int backgroundResId;
+        int srcResId;
         ColorStateList textColors;
         Drawable background;
+        Drawable src;
     }
 
     private SkinAppCompatDelegateImpl(Activity activity, AppCompatCallback callback) {
@@ -132,12 +136,14 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
         SkinAttrs skinAttrs = new SkinAttrs();
         skinAttrs.textColorResId = view instanceof TextView ? SkinCompatHelper.checkResourceId(a.getResourceId(0, 0)) : 0;
         skinAttrs.backgroundResId = SkinCompatHelper.checkResourceId(a.getResourceId(1, 0));
+        skinAttrs.srcResId = view instanceof ImageView ? SkinCompatHelper.checkResourceId(a.getResourceId(2, 0)) : 0;
         a.recycle();
-        if (skinAttrs.textColorResId == 0 && skinAttrs.backgroundResId == 0) {
+        if (skinAttrs.textColorResId == 0 && skinAttrs.backgroundResId == 0 && skinAttrs.srcResId == 0) {
             return;
         }
         skinAttrs.textColors = view instanceof TextView ? ((TextView) view).getTextColors() : null;
         skinAttrs.background = view.getBackground();
+        skinAttrs.src = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
         mSkinViews.put(view, skinAttrs);
         if (!SkinCompatResources.getInstance().isDefaultSkin()) {
             applySkin(view, skinAttrs);
@@ -158,6 +164,10 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
             skinAttrs.background = SkinCompatVectorResources.getDrawableCompat(context, skinAttrs.backgroundResId);
             view.setBackground(skinAttrs.background);
             view.setPadding(left, top, right, bottom);
+        }
+        if (skinAttrs.srcResId != 0 && ((ImageView) view).getDrawable() == skinAttrs.src) {
+            skinAttrs.src = SkinCompatVectorResources.getDrawableCompat(context, skinAttrs.srcResId);
+            ((ImageView) view).setImageDrawable(skinAttrs.src);
         }
     }
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
 import util.SkinManager;
 
 /**
@@ -78,6 +82,12 @@ public class SkinSettingActivityTest {
         assertEquals(0xFF1A1C23, backgroundOf(screen()));
         assertEquals(0xFF1A1C23, backgroundOf(LayoutInflater.from(activity).inflate(R.layout.activity_skin_setting, null)));
         assertEquals(0xFF1A1C23, backgroundOf(activity.getWindow().getDecorView()));
+        // the watchlist title's unselected tab and search icon are the skin's light ones
+        View title = LayoutInflater.from(activity).inflate(R.layout.layout_optional_title, null);
+        assertEquals(0xFFE6E6E6, ((TextView) title.findViewById(R.id.title_intraday)).getCurrentTextColor());
+        Drawable search = ((ImageView) title.findViewById(R.id.iv_search)).getDrawable();
+        assertEquals(shadowOf(SkinCompatResources.getDrawable(activity, R.drawable.ic_search)).getCreatedFromResId(),
+                shadowOf(search).getCreatedFromResId());
         // a colour the night skin has no value for stays the app's
         assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), ResourceUtils.getColor(R.color.colorPrimary));
 
