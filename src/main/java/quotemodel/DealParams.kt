@@ -6,12 +6,13 @@ package quotemodel
  * (direction, period, session, day).
  */
 class DealParams {
-    var startTime: Long = 0
-    var endTime: Long = 0
+    // what the request sends of the screen's picks: the day, the period (a US stock's session) and the direction
+    val startTime get() = time
+    val endTime get() = periodType.toLong()
     var startSeq: Long = 0
     var pageSize: Int = 20
     var sortType: Int = 0
-    var filterType: Int = 0
+    val filterType get() = direction
     var direction: Int = 0
     var periodType: Int = 0
     var sessionType: Int = 0

@@ -328,8 +328,9 @@ final class QuoteRoutes {
         // a week: the last five K-line days; else today's) shared out among the broker codes of data/brokers.txt, the first
         // code the largest share of the buying (bList), the last the largest of the selling (sList).
         server.route("GET", "/quotes-analysis-app/api/v1/broker/list", c -> {
-            Store.Stock s = underlying(c.param("market"), c.param("symbol"));
-            if (s == null) throw new StandInServer.ApiError(404, "no such stock");
+            List<Store.Stock> found = stocks(c.param("market") + c.param("symbol"));
+            if (found.isEmpty()) throw new StandInServer.ApiError(404, "no such stock");
+            Store.Stock s = found.get(0);
             long volume = 0;
             for (JsonElement bar : kline(s, "2".equals(c.param("type")) ? 5 : 1)) volume += bar.getAsJsonObject().get("volume").getAsLong();
             List<String> codes = new ArrayList<>();
@@ -710,37 +711,32 @@ final class QuoteRoutes {
             return data;
         });
 
-        // Today's trades by price (the ticks screen's deal statistics): the ticks' volumes at each price,
-        // split into those at the ask (price up), at the bid (down) and neither, with the day's totals (shares by
-        // side, and the count of trades);
+        // Trades by price (the ticks screen's deal statistics) over the days, session and sides the request picks (dealTrades):
+        // the volumes at each price bought (the price went up: bidSize, as the app's buy column reads it), sold (down:
+        // askSize) and neither, with the totals (shares by side, and the count of trades);
         // prices in the stock's three decimals (priceBase), each price's share of the volume in percent.
         server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics", c -> {
             JsonObject data = new JsonObject();
             for (Store.Stock s : stocks(c.param("ids"))) {
-                JsonArray points = timesharing(s);
                 java.util.TreeMap<Double, long[]> byPrice = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
-                long[] counts = new long[3];
                 long[] shares = new long[3];
                 long volume = 0;
                 double amount = 0;
-                for (int i = 1; i < points.size(); i++) {
-                    double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
-                    long v = points.get(i).getAsJsonObject().get("volume").getAsLong();
-                    double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
-                    int side = change > 0 ? 0 : change < 0 ? 1 : 2;
-                    byPrice.computeIfAbsent(price, p -> new long[4])[side] += v;
-                    byPrice.get(price)[3] += v;
-                    counts[side]++;
-                    shares[side] += v;
+                List<double[]> trades = dealTrades(s, c);
+                for (double[] t : trades) {
+                    long v = (long) t[1];
+                    byPrice.computeIfAbsent(t[0], p -> new long[4])[(int) t[2]] += v;
+                    byPrice.get(t[0])[3] += v;
+                    shares[(int) t[2]] += v;
                     volume += v;
-                    amount += v * price;
+                    amount += v * t[0];
                 }
                 JsonArray prices = new JsonArray();
                 for (Map.Entry<Double, long[]> level : byPrice.entrySet()) {
                     JsonObject row = new JsonObject();
                     row.addProperty("tradePrice", level.getKey());
-                    row.addProperty("askSize", level.getValue()[0]);
-                    row.addProperty("bidSize", level.getValue()[1]);
+                    row.addProperty("bidSize", level.getValue()[0]);
+                    row.addProperty("askSize", level.getValue()[1]);
                     row.addProperty("bothSize", level.getValue()[2]);
                     row.addProperty("volume", level.getValue()[3]);
                     row.addProperty("priceBase", 3);
@@ -750,12 +746,56 @@ final class QuoteRoutes {
                 JsonObject statics = new JsonObject();
                 statics.addProperty("priceBase", 3);
                 statics.addProperty("totalTradeVol", volume);
-                statics.addProperty("totalTradeCount", counts[0] + counts[1] + counts[2]);
-                statics.addProperty("totalAskCount", shares[0]);
-                statics.addProperty("totalBidCount", shares[1]);
+                statics.addProperty("totalTradeCount", trades.size());
+                statics.addProperty("totalBidCount", shares[0]);
+                statics.addProperty("totalAskCount", shares[1]);
                 statics.addProperty("totalBothCount", shares[2]);
-                statics.addProperty("avgTradePrice", Store.round(amount / volume));
+                statics.addProperty("avgTradePrice", volume == 0 ? 0 : Store.round(amount / volume));
                 statics.add("priceData", prices);
+                data.add("dealStaticsData", statics);
+            }
+            return data;
+        });
+        // A US stock's trades by exchange (the deal statistics' exchange page, DealStaticsExchangeFragment): those the deal
+        // statistics count, each reported on one of five US exchanges (the app's codes: NASDAQ, NYSE, ARCA, BATS, IEX) that a
+        // walk seeded by the stock picks, the first the likeliest; per exchange its shares and amount (thousandths, priceBase 3)
+        // with their percent of all, and its shares bought, sold and neither.
+        server.route("GET", "/quotes-dataservice-app/api/v1/deal-statics-exchange", c -> {
+            int[] codes = {301, 302, 303, 305, 308};
+            JsonObject data = new JsonObject();
+            for (Store.Stock s : stocks(c.param("ids"))) {
+                long[][] shares = new long[codes.length][3];
+                double[] amounts = new double[codes.length];
+                double volume = 0;
+                double amount = 0;
+                Random r = new Random(s.id().hashCode());
+                for (double[] t : dealTrades(s, c)) {
+                    int pick = r.nextInt(codes.length * (codes.length + 1) / 2);
+                    int e = 0;
+                    while (pick >= codes.length - e) pick -= codes.length - e++;
+                    shares[e][(int) t[2]] += (long) t[1];
+                    amounts[e] += t[0] * t[1];
+                    volume += t[1];
+                    amount += t[0] * t[1];
+                }
+                JsonArray list = new JsonArray();
+                for (int e = 0; e < codes.length; e++) {
+                    long traded = shares[e][0] + shares[e][1] + shares[e][2];
+                    if (traded == 0) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("exchange", String.valueOf(codes[e]));
+                    row.addProperty("priceBase", 3);
+                    row.addProperty("volume", traded);
+                    row.addProperty("amount", Math.round(amounts[e] * 1000));
+                    row.addProperty("bidSize", shares[e][0]);
+                    row.addProperty("askSize", shares[e][1]);
+                    row.addProperty("bothSize", shares[e][2]);
+                    row.addProperty("volRate", Store.round(traded * 100 / volume));
+                    row.addProperty("amtRate", Store.round(amounts[e] * 100 / amount));
+                    list.add(row);
+                }
+                JsonObject statics = new JsonObject();
+                statics.add("list", list);
                 data.add("dealStaticsData", statics);
             }
             return data;
@@ -1803,11 +1843,11 @@ final class QuoteRoutes {
             data.add("listBeans", list);
             return data;
         });
-        // The days with deal statistics (the ticks screen's day choice), as yyyyMMddHHmmssSSS: the store
-        // keeps no history, so today alone.
+        // The days with deal statistics (the ticks screen's day choice), as yyyyMMddHHmmssSSS, latest first: today and the
+        // nine days before, as the K-line's days go (dealTrades makes their trades).
         server.route("GET", "/quotes-dataservice-app/api/v1/static-days", c -> {
             JsonArray list = new JsonArray();
-            list.add(Long.parseLong(LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000000"));
+            for (int i = 0; i < 10; i++) list.add(Long.parseLong(LocalDate.now().minusDays(i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000000"));
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
@@ -2124,6 +2164,26 @@ final class QuoteRoutes {
         }
     }
 
+    /**
+     * A warrant of data/warrants.txt as a stock (type1 5, its board lot), priced from its underlying (worth): its day's prices
+     * at the underlying's, trading the underlying's day volume times its ratio at its price, as warrantcbbc/amount counts it.
+     */
+    private Store.Stock warrant(String[] f) {
+        Store.Stock u = underlying(f[2], f[3]);
+        if (u == null) return null;
+        synchronized (store) {
+            Store.Stock w = new Store.Stock(new String[]{f[2], f[0], f[1], "5", String.valueOf(worth(f, u.pclose)), f[8]});
+            w.now = worth(f, u.now);
+            w.open = worth(f, u.open);
+            w.high = Math.max(worth(f, u.high), worth(f, u.low));
+            w.low = Math.min(worth(f, u.high), worth(f, u.low));
+            w.volume = u.volume * Long.parseLong(f[7]);
+            w.amount = w.volume * w.now;
+            w.time = u.time;
+            return w;
+        }
+    }
+
     /** A warrant or CBBC of data/warrants.txt or data/cbbc.txt as AssetQuote, priced from its underlying (worth). */
     private JsonObject derivativeQuote(Store.Stock underlying, String[] f) {
         synchronized (store) {
@@ -2284,8 +2344,81 @@ final class QuoteRoutes {
                 for (String[] f : store.ipos) {
                     if (s == null && "0".equals(f[0]) && Long.parseLong(f[8]) < 0 && id.trim().equals("hk" + f[1])) s = new Store.Stock(new String[]{"hk", f[1], f[2], "1", f[7], f[4]});
                 }
+                for (String[] f : store.warrants) if (s == null && id.trim().equals(f[2] + f[0])) s = warrant(f);
                 if (s != null) list.add(s);
             }
+        }
+        return list;
+    }
+
+    /**
+     * The trades a deal-statistics request covers (deal-statics, deal-statics-exchange), each {price, shares, side: 0 bought
+     * (the price went up from the minute before), 1 sold (down), 2 neither}, one a minute (dayMinutes): of the day startTime
+     * names (yyyyMMddHHmmssSSS; 0 today) and the days before it that endTime's period takes (3 that day alone, 0 five days,
+     * 1 ten, 2 twenty), or of a US stock that day's session (3 all day, 0 regular, 1 pre-market, 2 after-hours, as the
+     * detail page's ticks ask them: US_SESSIONS (endTime + 1) % 4); of those, the sides filterType keeps (0 all, 1 bought,
+     * 2 sold, 3 bought and sold, 4 neither).
+     */
+    private List<double[]> dealTrades(Store.Stock s, StandInServer.Call c) {
+        long day = c.param("startTime") == null ? 0 : Long.parseLong(c.param("startTime"));
+        int period = c.param("endTime") == null ? 3 : Integer.parseInt(c.param("endTime"));
+        int filter = c.param("filterType") == null ? 0 : Integer.parseInt(c.param("filterType"));
+        boolean us = "us".equals(s.market);
+        int first = day == 0 ? 0 : (int) (LocalDate.now().toEpochDay()
+                - LocalDate.parse(String.valueOf(day).substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay());
+        int days = us ? 1 : new int[]{5, 10, 20, 1}[period];
+        List<double[]> trades = new ArrayList<>();
+        for (int back = first; back < first + days; back++) {
+            JsonArray points = dayMinutes(s, back, us ? (period + 1) % 4 : 1);
+            for (int i = 1; i < points.size(); i++) {
+                double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
+                double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
+                int side = change > 0 ? 0 : change < 0 ? 1 : 2;
+                if (filter == 0 || filter == side + 1 || filter == 3 && side < 2) {
+                    trades.add(new double[]{price, points.get(i).getAsJsonObject().get("volume").getAsLong(), side});
+                }
+            }
+        }
+        return trades;
+    }
+
+    /**
+     * A day's minutes `back` days before today in the session (timesharing's numbers): today's time-sharing, or an earlier
+     * day's whole session along a walk seeded by its day from its K-line bar's previous close to its close, the bar's volume
+     * (a US session's part of it, by its length) shared among the minutes.
+     */
+    private JsonArray dayMinutes(Store.Stock s, int back, int session) {
+        if (back == 0) return timesharing(s, session);
+        JsonObject bar = kline(s, back + 1).get(0).getAsJsonObject();
+        int[] span = "us".equals(s.market) ? US_SESSIONS[session] : new int[]{930, 330};
+        long lots = bar.get("volume").getAsLong() / s.lotSize * span[1] / ("us".equals(s.market) ? US_SESSIONS[0][1] : span[1]);
+        Random r = new Random(s.id().hashCode() ^ LocalDate.now().minusDays(back).toEpochDay());
+        double[] walk = new double[span[1] + 1];
+        int[] weights = new int[span[1] + 1];
+        int total = 0;
+        for (int i = 1; i <= span[1]; i++) {
+            walk[i] = walk[i - 1] + (r.nextDouble() - 0.5) * 0.002;
+            weights[i] = 1 + r.nextInt(50);
+            total += weights[i];
+        }
+        double pclose = bar.get("pclose").getAsDouble();
+        double close = bar.get("close").getAsDouble();
+        JsonArray points = new JsonArray();
+        for (int i = 0; i <= span[1]; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("price", Store.round(pclose * Math.exp(walk[i] - walk[span[1]] * i / span[1] + Math.log(close / pclose) * i / span[1])));
+            p.addProperty("volume", lots * weights[i] / total * s.lotSize);
+            points.add(p);
+        }
+        return points;
+    }
+
+    /** The warrants of data/warrants.txt of the market over the underlying code (all of them for null), as warrant gives them. */
+    private List<Store.Stock> warrants(String market, String code) {
+        List<Store.Stock> list = new ArrayList<>();
+        for (String[] f : store.warrants) {
+            Store.Stock w = f[2].equals(market) && (code == null || f[3].equals(code)) ? warrant(f) : null;
+            if (w != null) list.add(w);
         }
         return list;
     }
@@ -2361,6 +2494,8 @@ final class QuoteRoutes {
             }
         }
         if (code.startsWith("ETFSECONDLIST_")) list = etfThemes(market, code.substring(14));
+        // a warrant list: the warrants over the underlying before "_WARRANT", or all of them (WARRANT_ALL)
+        if (code.contains("WARRANT")) list = warrants(market, code.endsWith("_WARRANT") ? code.substring(0, code.length() - 8) : null);
         int[] details = new int[20];
         int rise = 0;
         int fall = 0;
@@ -2458,14 +2593,13 @@ final class QuoteRoutes {
     }
 
     /**
-     * Whether the rank code names the stock: warrants (type1 5) for a warrant list, funds (type1 2) for
+     * Whether the rank code names the stock: funds (type1 2) for
      * an ETF list (those of data/etf-themes.txt's theme or sub-theme for ETFFIRST_/ETFSECOND_), plates
      * (type1 9) for the industry and concept lists, an industry's stocks of data/industries.txt or a plate's of data/plates.txt for its
      * code, HK main-board or GEM (08xxx) stocks, Shanghai STAR stocks (688xxx); any other code (HK_ALL,
      * US_ALL, a plate whose stocks the store doesn't know ...) the market's stocks.
      */
     private boolean inRank(Store.Stock s, String code) {
-        if (code.contains("WARRANT")) return s.type1 == 5;
         if (code.startsWith("ETFFIRST_") || code.startsWith("ETFSECOND_")) {
             String theme = code.substring(code.indexOf('_') + 1);
             for (String[] f : store.etfThemes) {

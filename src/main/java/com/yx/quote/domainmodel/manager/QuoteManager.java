@@ -231,15 +231,15 @@ public class QuoteManager {
     }
 
     public static DealStaticsStream buildDealStaticsStream(String market, String code, int greyType) {
-        return buildDealStaticsStream(market, code, 0, greyType);
+        return buildDealStaticsStream(market, code, 3, greyType);
     }
 
     /**
-     * @param tradeSource which trades are counted (0 all)
+     * @param tradeSource the trades counted, sent as the period DealParams sends (3 the whole day; a US stock's session)
      */
     public static DealStaticsStream buildDealStaticsStream(String market, String code, int tradeSource, int greyType) {
         DealStaticsStream stream = new DealStaticsStream(Collections.singletonList(new StockID(market, code, greyType)), 0);
-        stream.filterType = tradeSource;
+        stream.endTime = tradeSource;
         return stream;
     }
 

@@ -1,7 +1,9 @@
 package com.fentalor.stock.module.quote;
 
 import static com.fentalor.stock.module.quote.QuoteScreensTest.server;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.row;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.settle;
+import static com.fentalor.stock.module.quote.QuoteScreensTest.tap;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.texts;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.waitFor;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.withText;
@@ -248,8 +250,16 @@ public class QuoteJobsTest {
         View underlyings = screens.open(DerivativeStockListActivity.class, new Intent(RuntimeEnvironment.getApplication(), DerivativeStockListActivity.class)
                 .putExtra("DerivativeType", "warrant")).get().getWindow().getDecorView();
         waitFor(() -> new HashSet<>(texts(underlyings, R.id.stock_name_tv)).equals(new HashSet<>(Arrays.asList("Tencent Holdings", "Hang Seng Index"))));
-        View flow = screens.open(WarrantNetFlowActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarrantNetFlowActivity.class)).get().getWindow().getDecorView();
+        Activity flows = screens.open(WarrantNetFlowActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarrantNetFlowActivity.class)).get();
+        View flow = flows.getWindow().getDecorView();
         waitFor(() -> withText(flow, "Tencent Holdings") != null && withText(flow, "Hang Seng Index") != null);
+        // an underlying's row lists its warrants of data/warrants.txt; a warrant's row opens its quote, named and priced
+        tap(withText(flow, "Tencent Holdings"));
+        Activity warrants = screens.open(com.fentalor.stock.module.quote.warrant.WarrantActivity.class, shadowOf(flows).getNextStartedActivity()).get();
+        waitFor(() -> new HashSet<>(texts(warrants.getWindow().getDecorView(), R.id.stock_name_tv)).equals(new HashSet<>(Arrays.asList("TC Call A", "TC Call B", "TC Put A"))));
+        tap(row(withText(warrants.getWindow().getDecorView(), "TC Call A")));
+        View quote = screens.open(StockDetailActivity.class, shadowOf(warrants).getNextStartedActivity()).get().getWindow().getDecorView();
+        waitFor(() -> texts(quote, R.id.stock_name_tv).contains("TC Call A") && texts(quote, R.id.tv_price_now).get(0).matches("\\d+\\.\\d+"));
     }
 
     @Test

@@ -40,6 +40,8 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.model.ListStatus;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
+import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealViewModel;
+import com.yx.quote.domainmodel.model.quote.data.DealStaticsData;
 import com.fentalor.stock.module.quote.stockquote.views.BaseStallView;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.google.android.material.tabs.TabLayout;
@@ -736,6 +738,40 @@ public class StockDetailActivityTest {
         String share = ((TextView) prices.getChildAt(0).findViewById(R.id.tv_proportion)).getText().toString();
         double percent = Double.parseDouble(share.substring(0, share.length() - 1));
         assertTrue(share, percent > 0 && percent <= 100);
+
+        // a direction picked: the trades bought alone; then a period: more days of them
+        androidx.lifecycle.MutableLiveData<DealStaticsData> deals = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class).getDealStaticsLiveData();
+        pick(ticks.findViewById(R.id.tv_direction), "Buy");
+        AppStart.await(() -> deals.getValue().totalAskCount + deals.getValue().totalBothCount == 0 && deals.getValue().totalBidCount == deals.getValue().totalTradeVol);
+        long today = deals.getValue().totalTradeVol;
+        pick(ticks.findViewById(R.id.tv_period), "5 Days");
+        AppStart.await(() -> deals.getValue().totalTradeVol > today && deals.getValue().totalAskCount == 0);
+    }
+
+    /** A US stock's deal statistics take the session picked, and split its trades by exchange. */
+    @Test
+    public void aUsStocksDealStatisticsTakeTheSessionPickedAndSplitByExchange() throws Exception {
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        TickDealActivity.start(panel, Stock.newStock("us", "AAPL"), 1, 1, 0, 1);
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+        TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
+        AppStart.await(() -> model.getDealStaticsLiveData().getValue() != null);
+        // a trade a minute: the pre-market's 5.5 hours hold 330 at most (the whole day's, 960)
+        pick(ticks.findViewById(R.id.tv_period), "Pre-market");
+        AppStart.await(() -> model.getExchangeDealStaticsLiveData().getValue() != null && model.getDealStaticsLiveData().getValue().totalTradeCount <= 330
+                && model.getExchangeDealStaticsLiveData().getValue().list.stream().mapToLong(e -> e.volume).sum() == model.getDealStaticsLiveData().getValue().totalTradeVol);
+        assertEquals("NASDAQ", app.quote.deal.DealStaticsFormatterKt.formatExchangeName(model.getExchangeDealStaticsLiveData().getValue().list.get(0)));
+    }
+
+    /** Picks the row of a deal-statistics filter's drop-down (FilterPopup) that reads the label. */
+    private static void pick(View filter, String label) throws InterruptedException {
+        filter.performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        idleUntil(() -> {
+            AppStart.popup().getContentView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 20);
+        ((View) rows.get(0).getParent()).performClick();
     }
 
     @Test

@@ -273,6 +273,7 @@ class TickDealViewModel : ViewModel() {
             .queryStaticDays(stock.market)
             .filter(ResponseSuccessFilter())
             .filter(StaticDaysNonEmptyFilter())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<QuoteHttpResponse<StaticDaysResponse>>() {
                 override fun onNext(t: QuoteHttpResponse<StaticDaysResponse>) {
                     super.onNext(t)
