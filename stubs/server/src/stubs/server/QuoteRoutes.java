@@ -2401,35 +2401,9 @@ final class QuoteRoutes {
         return trades;
     }
 
-    /**
-     * A day's minutes `back` days before today in the session (timesharing's numbers): today's time-sharing, or an earlier
-     * day's whole session along a walk seeded by its day from its K-line bar's previous close to its close, the bar's volume
-     * (a US session's part of it, by its length) shared among the minutes.
-     */
+    /** A day's minutes `back` days before today in the session (timesharing's numbers): today's time-sharing, or that day's whole session. */
     private JsonArray dayMinutes(Store.Stock s, int back, int session) {
-        if (back == 0) return timesharing(s, session);
-        JsonObject bar = kline(s, back + 1).get(0).getAsJsonObject();
-        int[] span = "us".equals(s.market) ? US_SESSIONS[session] : new int[]{930, 330};
-        long lots = bar.get("volume").getAsLong() / s.lotSize * span[1] / ("us".equals(s.market) ? US_SESSIONS[0][1] : span[1]);
-        Random r = new Random(s.id().hashCode() ^ LocalDate.now().minusDays(back).toEpochDay());
-        double[] walk = new double[span[1] + 1];
-        int[] weights = new int[span[1] + 1];
-        int total = 0;
-        for (int i = 1; i <= span[1]; i++) {
-            walk[i] = walk[i - 1] + (r.nextDouble() - 0.5) * 0.002;
-            weights[i] = 1 + r.nextInt(50);
-            total += weights[i];
-        }
-        double pclose = bar.get("pclose").getAsDouble();
-        double close = bar.get("close").getAsDouble();
-        JsonArray points = new JsonArray();
-        for (int i = 0; i <= span[1]; i++) {
-            JsonObject p = new JsonObject();
-            p.addProperty("price", Store.round(pclose * Math.exp(walk[i] - walk[span[1]] * i / span[1] + Math.log(close / pclose) * i / span[1])));
-            p.addProperty("volume", lots * weights[i] / total * s.lotSize);
-            points.add(p);
-        }
-        return points;
+        return back == 0 ? timesharing(s, session) : timesharing(s, session, kline(s, back + 1).get(0).getAsJsonObject());
     }
 
     /** The warrants of data/warrants.txt of the market over the underlying code (all of them for null), as warrant gives them. */
