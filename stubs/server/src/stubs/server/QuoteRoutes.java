@@ -370,8 +370,7 @@ final class QuoteRoutes {
                     JsonObject t = new JsonObject();
                     t.addProperty("seqId", i);
                     // timed yyyyMMddHHmmssSSS in the market's clock, as the tick rows read it
-                    t.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
-                            .format(java.time.Instant.ofEpochMilli(p.get("time").getAsLong()).atZone(zone(s)))));
+                    t.addProperty("time", marketTime(s, p.get("time").getAsLong()));
                     t.add("price", p.get("price"));
                     t.add("volume", p.get("volume"));
                     t.addProperty("direct", change > 0 ? 1 : change < 0 ? 2 : 0);
@@ -689,15 +688,14 @@ final class QuoteRoutes {
             for (Store.Stock s : stocks(c.param("ids"))) {
                 int count = c.param("count") == null ? 88 : Integer.parseInt(c.param("count"));
                 String time = c.param("time");
-                int after = time == null || time.length() < 8 ? 0 : (int) Math.max(0, LocalDate.now().toEpochDay()
-                        - LocalDate.parse(time.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay());
+                int after = time == null || time.length() < 8 ? 0 : (int) Math.max(0, LocalDate.now().toEpochDay() - day(time).toEpochDay());
                 JsonArray bars = kline(s, count + after);
                 double step = Math.max(0.001, Store.round(s.pclose / 1000));
                 java.util.TreeMap<Long, Double> volumes = new java.util.TreeMap<>();
                 double total = 0;
                 for (int i = 0; i < bars.size() - after; i++) {
                     JsonObject bar = bars.get(i).getAsJsonObject();
-                    JsonArray minutes = barDay(bar).equals(LocalDate.now()) ? timesharing(s) : timesharing(s, 1, bar);
+                    JsonArray minutes = dayMinutes(s, bar, 1);
                     long traded = 0;
                     for (JsonElement m : minutes) traded += m.getAsJsonObject().get("volume").getAsLong();
                     for (JsonElement m : minutes) {
@@ -1251,7 +1249,7 @@ final class QuoteRoutes {
                 JsonArray day = timesharing(s, session);
                 LocalDate last = java.time.Instant.ofEpochMilli(day.get(0).getAsJsonObject().get("time").getAsLong()).atZone(zone(s)).toLocalDate();
                 for (JsonElement bar : kline(s, count + (int) (LocalDate.now().toEpochDay() - last.toEpochDay()))) {
-                    if (barDay(bar.getAsJsonObject()).isBefore(last)) days.add(minuteTimes(s, timesharing(s, session, bar.getAsJsonObject())));
+                    if (barDay(bar.getAsJsonObject()).isBefore(last)) days.add(minuteTimes(s, dayMinutes(s, bar.getAsJsonObject(), session)));
                 }
                 days.add(minuteTimes(s, day));
             }
@@ -1866,7 +1864,7 @@ final class QuoteRoutes {
         // nine days before, as the K-line's days go (dealTrades makes their trades).
         server.route("GET", "/quotes-dataservice-app/api/v1/static-days", c -> {
             JsonArray list = new JsonArray();
-            for (int i = 0; i < 10; i++) list.add(Long.parseLong(LocalDate.now().minusDays(i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "000000000"));
+            for (int i = 0; i < 10; i++) list.add(dayTime(LocalDate.now().minusDays(i)));
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
@@ -2383,12 +2381,12 @@ final class QuoteRoutes {
         int period = c.param("endTime") == null ? 3 : Integer.parseInt(c.param("endTime"));
         int filter = c.param("filterType") == null ? 0 : Integer.parseInt(c.param("filterType"));
         boolean us = "us".equals(s.market);
-        int first = day == 0 ? 0 : (int) (LocalDate.now().toEpochDay()
-                - LocalDate.parse(String.valueOf(day).substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay());
+        int first = day == 0 ? 0 : (int) (LocalDate.now().toEpochDay() - day(String.valueOf(day)).toEpochDay());
         int days = us ? 1 : new int[]{5, 10, 20, 1}[period];
         List<double[]> trades = new ArrayList<>();
+        JsonArray bars = kline(s, first + days);
         for (int back = first; back < first + days; back++) {
-            JsonArray points = dayMinutes(s, back, us ? (period + 1) % 4 : 1);
+            JsonArray points = dayMinutes(s, bars.get(bars.size() - 1 - back).getAsJsonObject(), us ? (period + 1) % 4 : 1);
             for (int i = 1; i < points.size(); i++) {
                 double price = points.get(i).getAsJsonObject().get("price").getAsDouble();
                 double change = price - points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
@@ -2399,11 +2397,6 @@ final class QuoteRoutes {
             }
         }
         return trades;
-    }
-
-    /** A day's minutes `back` days before today in the session (timesharing's numbers): today's time-sharing, or that day's whole session. */
-    private JsonArray dayMinutes(Store.Stock s, int back, int session) {
-        return back == 0 ? timesharing(s, session) : timesharing(s, session, kline(s, back + 1).get(0).getAsJsonObject());
     }
 
     /** The warrants of data/warrants.txt of the market over the underlying code (all of them for null), as warrant gives them. */
@@ -2646,7 +2639,12 @@ final class QuoteRoutes {
     }
 
     private static LocalDate barDay(JsonObject bar) {
-        return LocalDate.parse(bar.get("time").getAsString().substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return day(bar.get("time").getAsString());
+    }
+
+    /** The day of a time as the app sends and reads it (yyyyMMdd first). */
+    private static LocalDate day(String time) {
+        return LocalDate.parse(time.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /** The days of history the stand-in walks back at most (ten years; much longer walks drift the seeded prices to nothing). */
@@ -2751,8 +2749,13 @@ final class QuoteRoutes {
     }
 
     /** A market's own clock: the exchanges open at 9:30 their time (HK, US, A-shares). */
-    static ZoneId zone(Store.Stock s) {
+    private static ZoneId zone(Store.Stock s) {
         return ZoneId.of("us".equals(s.market) ? "America/New_York" : "Asia/Shanghai");
+    }
+
+    /** An instant (epoch milliseconds) as the app reads a quote's or tick's time: yyyyMMddHHmmssSSS in the stock's market clock. */
+    static long marketTime(Store.Stock s, long millis) {
+        return Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").format(java.time.Instant.ofEpochMilli(millis).atZone(zone(s))));
     }
 
     /** A day's minutes timed yyyyMMddHHmm in the stock's market clock, as the charts read them (the HHmm slot). */
@@ -2791,10 +2794,11 @@ final class QuoteRoutes {
         return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, 330};
     }
 
-    /** The whole session of a day bar before today: the walk of its day from its previous close to its close. */
-    private JsonArray timesharing(Store.Stock s, int session, JsonObject bar) {
-        int[] span = span(s, session);
+    /** A day bar's minutes in the session (timesharing's numbers): today's time-sharing, or an earlier day's whole session, the walk of its day from its previous close to its close. */
+    private JsonArray dayMinutes(Store.Stock s, JsonObject bar, int session) {
         LocalDate day = barDay(bar);
+        if (day.equals(LocalDate.now())) return timesharing(s, session);
+        int[] span = span(s, session);
         return walk(s, day, day.atTime(span[0] / 100, span[0] % 100), span[1], bar.get("pclose").getAsDouble(), bar.get("close").getAsDouble());
     }
 

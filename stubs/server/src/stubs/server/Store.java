@@ -303,8 +303,7 @@ final class Store {
         stock.add("info", listing);
         JsonObject data = new JsonObject();
         // the quote's time as the app reads it: yyyyMMddHHmmssSSS in the market's clock
-        data.addProperty("time", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
-                .format(java.time.Instant.ofEpochMilli(s.time).atZone(QuoteRoutes.zone(s)))));
+        data.addProperty("time", QuoteRoutes.marketTime(s, s.time));
         data.addProperty("now", s.now);
         data.addProperty("open", s.open);
         data.addProperty("high", s.high);
