@@ -19,6 +19,8 @@ final class TradeRoutes {
     private static final String FILLED = "Filled";
     private static final String CANCELLED = "Cancelled";
     private static final String[] CURRENCIES = {"HKD", "USD", "CNY"};
+    /** The state an order history's status code lists (0 filled, 2 waiting, 6 cancelled); the others name none an order here reaches. */
+    private static final Map<String, String> STATUS_CODES = Map.of("0", FILLED, "2", WAITING, "6", CANCELLED);
     /** The order types' names an order detail carries (entrustPropName). */
     private static final Map<String, String> PROP_NAMES = Map.of("LMT", "Limit", "MKT", "Market", "ELMT", "Enhanced limit",
             "AM", "At-auction", "AL", "At-auction limit", "SP", "Special limit", "ODD", "Odd lot");
@@ -115,10 +117,14 @@ final class TradeRoutes {
             JsonObject query = c.body.has("query") ? c.body.getAsJsonObject("query") : new JsonObject();
             int pageNum = Math.max(1, c.body.has("pageNum") ? c.body.get("pageNum").getAsInt() : 1);
             int pageSize = c.body.has("pageSize") && c.body.get("pageSize").getAsInt() > 0 ? c.body.get("pageSize").getAsInt() : 20;
+            String[] period = period(query);
+            String status = query.has("status") && !query.get("status").isJsonNull() ? query.get("status").getAsString() : "";
             JsonArray all = new JsonArray();
             synchronized (store) {
                 for (JsonObject o : users.user(c).orders) {
-                    if (matches(query, "market", o) && matches(query, "symbol", o)) all.add(o.deepCopy());
+                    String day = o.get("createTime").getAsString().substring(0, 10);
+                    if (matches(query, "market", o) && matches(query, "symbol", o) && day.compareTo(period[0]) >= 0 && day.compareTo(period[1]) <= 0
+                            && (status.isEmpty() || o.get("statusName").getAsString().equals(STATUS_CODES.get(status)))) all.add(o.deepCopy());
                 }
             }
             JsonArray page = new JsonArray();
@@ -126,7 +132,7 @@ final class TradeRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("pageNum", pageNum);
             data.addProperty("pages", (all.size() + pageSize - 1) / pageSize);
-            data.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            data.addProperty("nowDate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
             data.add("list", page);
             return data;
         });
@@ -567,6 +573,29 @@ final class TradeRoutes {
             }
         }
         throw new StandInServer.ApiError(400203, "no such order");
+    }
+
+    /**
+     * The first and last day (yyyy-MM-dd) of the order history's period: dateFlag 0 today, 1 the past week, 2 month,
+     * 3 three months, 4 year, 5 this year, 6 startDate to endDate (yyyyMMdd); 7 or none, all.
+     */
+    private static String[] period(JsonObject query) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String flag = query.has("dateFlag") ? query.get("dateFlag").getAsString() : "7";
+        switch (flag) {
+            case "0": return new String[]{today.toString(), today.toString()};
+            case "1": return new String[]{today.minusWeeks(1).toString(), today.toString()};
+            case "2": return new String[]{today.minusMonths(1).toString(), today.toString()};
+            case "3": return new String[]{today.minusMonths(3).toString(), today.toString()};
+            case "4": return new String[]{today.minusYears(1).toString(), today.toString()};
+            case "5": return new String[]{today.withDayOfYear(1).toString(), today.toString()};
+            case "6": return new String[]{day(query, "startDate"), day(query, "endDate")};
+            default: return new String[]{"", "9999"};
+        }
+    }
+
+    private static String day(JsonObject query, String key) {
+        return java.time.LocalDate.parse(query.get(key).getAsString(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toString();
     }
 
     private static boolean matches(JsonObject query, String key, JsonObject order) {
