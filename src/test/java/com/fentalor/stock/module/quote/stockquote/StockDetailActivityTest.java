@@ -484,26 +484,49 @@ public class StockDetailActivityTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void tickingChipsInTheLandscapeChartLoadsAndDrawsThem() throws Exception {
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
-        StockQuoteLandActivity land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    public void theChartSettingsChipCardOpensTheLandscapeChipsBesideTheirPrices() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230047");
+        StockDetailActivity detail = open("hk", "00700");
+        // the order book beside the chart is inflated with the chart's first quote, which gives the stock's types
+        idleUntil(() -> detail.findViewById(R.id.buysell_trade_view) instanceof BaseStallView, 100);
+        detail.findViewById(R.id.fl_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = ShadowDialog.getLatestDialog().findViewById(R.id.card_chip);
+        assertTrue(card.isShown());
+        card.performClick();
+        Intent next;
+        do {
+            next = shadowOf(detail).getNextStartedActivity();
+        } while (next != null && !StockQuoteLandActivity.class.getName().equals(next.getComponent().getClassName()));
+        StockQuoteLandActivity land = Robolectric.buildActivity(StockQuoteLandActivity.class, next).setup().get();
         android.widget.CompoundButton tick = land.findViewById(R.id.t_chip);
-        // shown once the quote gives the stock's types
-        AppStart.await(() -> tick.getVisibility() == View.VISIBLE);
-        tick.performClick();
-        // the loaded levels draw as bars of differing lengths (the day's trades by price) over the price range the K-line hands on as it draws
+        // shown, ticked, once the quote gives the stock's types
+        AppStart.await(() -> tick.getVisibility() == View.VISIBLE && tick.isChecked());
+        // the loaded levels draw as bars of differing lengths (the day's trades by price) over the price range the K-line hands on as it draws,
+        // each level's bar beside the K-line's rows of the prices it stands for (the day's, between its low and high)
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
-        View kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
+        app.quote.kline.KLineView kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
         AppStart.await(() -> {
             // a load that failed (seen in the full suite, where earlier tests' requests are still out) offers its reload
             if (panel.getErrorRefreshView().isShown()) panel.getErrorRefreshView().performClick();
             pathsDrawn(kLine);
             android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+            // the panel is as high as the K-line beside it
+            bars.layout(0, 0, bars.getWidth(), 300);
             bars.draw(canvas);
+            app.quote.kline.KLineSnapshot day = kLine.getScreenEndNode();
+            if (day == null) return false;
+            com.zaldavex.draw.DrawPoint high = new com.zaldavex.draw.DrawPoint(0, 0), low = new com.zaldavex.draw.DrawPoint(0, 0);
+            high.setPrice(day.high);
+            low.setPrice(day.low);
+            float top = kLine.dataConvertXY(high, false).getY(), bottom = kLine.dataConvertXY(low, false).getY();
             java.util.Set<Float> lengths = new java.util.HashSet<>();
-            for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) lengths.add(shadowOf(canvas).getDrawnRect(i).right);
+            for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) {
+                var bar = shadowOf(canvas).getDrawnRect(i);
+                if (bar.bottom < top || bar.top > bottom) return false;
+                lengths.add(bar.right);
+            }
             return lengths.size() > 1;
         });
         // the next charts open without chips

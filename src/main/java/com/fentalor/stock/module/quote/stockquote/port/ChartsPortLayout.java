@@ -408,7 +408,8 @@ public class ChartsPortLayout extends StockChartLayout {
                     @Override
                     public void onNext(Unit unit) {
                         super.onNext(unit);
-                        new StockChartSettingPopup(getContext(), stock, timeshareTabIndex).show();
+                        // the stock's types come with its quote (the chart's stock is built from its id)
+                        new StockChartSettingPopup(getContext(), quoteInfo != null ? quoteInfo.getStock() : stock, timeshareTabIndex).show();
                     }
                 });
         timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {

@@ -20,7 +20,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 public class ChipDistributionLayout extends StateLayout {
     private Disposable disposable;
-    private int chartSize;
 
     public ChipDistributionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +29,9 @@ public class ChipDistributionLayout extends StateLayout {
         return findViewById(R.id.chart_chip_distribution);
     }
 
-    /** Number of bars the K-line shows, which the distribution sits beside. */
+    /** Height in pixels of the K-line's price area, which the distribution sits beside. */
     public void setChartSize(int size) {
-        chartSize = size;
+        chartView().setChartHeight(size);
     }
 
     public void updatePriceRange(double min, double max, double diff) {

@@ -25,6 +25,7 @@ public class ChipDistributionView extends View {
     private final List<ChipDistributionData.ListData> data = new ArrayList<>();
     private double minPrice;
     private double maxPrice;
+    private int chartHeight;
     private OnClickListener doubleClickListener;
 
     public ChipDistributionView(Context context, AttributeSet attrs) {
@@ -65,6 +66,12 @@ public class ChipDistributionView extends View {
         invalidate();
     }
 
+    /** The K-line's price area height: the range maps over that many pixels below the top padding. */
+    public void setChartHeight(int height) {
+        chartHeight = height;
+        invalidate();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestureDetector.onTouchEvent(event);
@@ -83,7 +90,7 @@ public class ChipDistributionView extends View {
         if (maxRatio <= 0) {
             return;
         }
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
+        float height = chartHeight;
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float barHeight = Math.max(1f, height / data.size());
         for (ChipDistributionData.ListData item : data) {
