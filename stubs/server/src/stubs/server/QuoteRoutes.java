@@ -123,7 +123,7 @@ final class QuoteRoutes {
             return data;
         });
         // the bars of the period the chart asks for (type, as kline(s, type, count) reads it), timed yyyyMMddHHmmssSSS as the
-        // date axis reads them
+        // date axis reads them, prices with the stock's three decimals (price_base)
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();
@@ -134,6 +134,7 @@ final class QuoteRoutes {
                 data.addProperty("market", s.market);
                 data.addProperty("code", s.code);
             }
+            data.addProperty("price_base", 3);
             data.add("datas", bars);
             data.add("list", bars);
             return data;
@@ -143,6 +144,7 @@ final class QuoteRoutes {
             JsonArray points = new JsonArray();
             for (Store.Stock s : stocks(c.param("ids"))) points = minuteTimes(s, timesharing(s));
             data.addProperty("days", 1);
+            data.addProperty("price_base", 3);
             data.add("datas", points);
             return data;
         });
@@ -1599,8 +1601,7 @@ final class QuoteRoutes {
             synchronized (store) {
                 for (Store.Stock s : store.stocks.values()) {
                     if (!inMarket(s, c.param("market")) || s.type1 != 1) continue;
-                    double roc = (s.now - s.pclose) / s.pclose * 100;
-                    long volume = Math.round(s.volume * roc / 10);
+                    long volume = connectShares(s);
                     JsonObject r = new JsonObject();
                     r.addProperty("name", s.name);
                     r.addProperty("code", s.code);
@@ -1617,6 +1618,36 @@ final class QuoteRoutes {
             int offset = Integer.parseInt(c.param("offset"));
             JsonArray page = new JsonArray();
             records.stream().skip(offset).limit(Integer.parseInt(c.param("count"))).forEach(page::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("priceBase", 2);
+            data.add("records", page);
+            return data;
+        });
+        // The Connect's most traded stocks ("Top trade amount", RankByTurnOverFragment) of the market ("hs" A-shares, "hk"):
+        // the Connect trades a tenth of each one's turnover today half each way, and on top capflow-rank's net flow on its
+        // side: bought (bid), sold (ask), their total and the net, scaled by 10^priceBase; largest total first, a page from
+        // offset. As capflow-rank, every trading day the same.
+        server.route("POST", "/quotes-scm/api/v1/traded-active", c -> {
+            List<JsonObject> records = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Stock s : store.stocks.values()) {
+                    if (!inMarket(s, c.param("market")) || s.type1 != 1) continue;
+                    double net = connectShares(s) * s.now;
+                    double bid = s.amount / 20 + Math.max(net, 0), ask = s.amount / 20 + Math.max(-net, 0);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("name", s.name);
+                    r.addProperty("code", s.code);
+                    r.addProperty("market", s.market);
+                    r.addProperty("bid", Math.round(bid * 100));
+                    r.addProperty("ask", Math.round(ask * 100));
+                    r.addProperty("total", Math.round((bid + ask) * 100));
+                    r.addProperty("netFlow", Math.round(net * 100));
+                    records.add(r);
+                }
+            }
+            records.sort(java.util.Comparator.comparingLong(r -> -r.get("total").getAsLong()));
+            JsonArray page = new JsonArray();
+            records.stream().skip(Integer.parseInt(c.param("offset"))).limit(Integer.parseInt(c.param("count"))).forEach(page::add);
             JsonObject data = new JsonObject();
             data.addProperty("priceBase", 2);
             data.add("records", page);
@@ -1711,8 +1742,8 @@ final class QuoteRoutes {
         });
         // Net capital flow (WarrantNetFlowActivity): per underlying with warrants or CBBCs, what flowed into each kind today,
         // the outstanding shares times the change of their price (calls and bulls long, puts and bears short), and the
-        // derivative that took the most; sorted by the long (sortRule 0) or short flow, largest first (sortDirection 0),
-        // count of them from "from".
+        // derivative that took the most, amounts in thousandths (priceBase 3); sorted by the long (sortRule 0) or short flow,
+        // largest first (sortDirection 0), count of them from "from".
         server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank", c -> {
             List<JsonObject> rows = new ArrayList<>();
             for (Store.Stock s : store.stocks.values()) {
@@ -1725,7 +1756,7 @@ final class QuoteRoutes {
                 for (String[] f : derivatives) {
                     long flow;
                     synchronized (store) {
-                        flow = Math.round(netInflow(f, s));
+                        flow = Math.round(netInflow(f, s) * 1000);
                     }
                     in.merge(f[4], flow, Long::sum);
                     if (flow > mostIn) {
@@ -2167,6 +2198,11 @@ final class QuoteRoutes {
     private static double worth(String[] f, double underlying) {
         double past = "call".equals(f[4]) || "bull".equals(f[4]) ? underlying - Double.parseDouble(f[5]) : Double.parseDouble(f[5]) - underlying;
         return Math.max(Store.round(past / Double.parseDouble(f[7])), 0.001);
+    }
+
+    /** The Connect's net shares of a stock today: a tenth of the day's volume per point of rise, sold on a fall. */
+    private static long connectShares(Store.Stock s) {
+        return Math.round(s.volume * ((s.now - s.pclose) / s.pclose * 100) / 10);
     }
 
     /** Today's net inflow into a warrant or CBBC of the underlying s: its outstanding shares times the change of its price. */

@@ -25,6 +25,8 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.api.response.RankByCapitolFlowsResponse;
 import com.fentalor.stock.module.quote.market.HKSharesFragment;
 import com.fentalor.stock.module.quote.market.RankByFlowsFragment;
+import com.fentalor.stock.module.quote.market.RankByTurnOverFragment;
+import com.fentalor.stock.module.quote.api.response.RankByTurnOverResponse;
 import com.fentalor.stock.module.quote.market.HkEtfRankActivity;
 import com.fentalor.stock.module.quote.market.DerivativeStockListActivity;
 import com.fentalor.stock.module.quote.market.RangeRankActivity;
@@ -253,6 +255,16 @@ public class QuoteJobsTest {
         Activity flows = screens.open(WarrantNetFlowActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarrantNetFlowActivity.class)).get();
         View flow = flows.getWindow().getDecorView();
         waitFor(() -> withText(flow, "Tencent Holdings") != null && withText(flow, "Hang Seng Index") != null);
+        // amounts in their real size: Tencent's calls and puts together are what the overview's capital flow counts for
+        // its warrants (reloaded until no price moved between the two)
+        waitFor(() -> {
+            View tencent = row(withText(flow, "Tencent Holdings"));
+            double call = amount(texts(tencent, R.id.tv_type_call).get(0)), put = amount(texts(tencent, R.id.tv_type_put).get(0));
+            double overview = overviewFlow("Tencent Holdings");
+            if (overview != 0 && Math.abs(call + put - overview) <= 0.01 * (Math.abs(call) + Math.abs(put)) + 100) return true;
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) flows.findViewById(R.id.refresh_layout)).autoRefresh();
+            return false;
+        });
         // an underlying's row lists its warrants of data/warrants.txt; a warrant's row opens its quote, named and priced
         tap(withText(flow, "Tencent Holdings"));
         Activity warrants = screens.open(com.fentalor.stock.module.quote.warrant.WarrantActivity.class, shadowOf(flows).getNextStartedActivity()).get();
@@ -260,6 +272,32 @@ public class QuoteJobsTest {
         tap(row(withText(warrants.getWindow().getDecorView(), "TC Call A")));
         View quote = screens.open(StockDetailActivity.class, shadowOf(warrants).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(quote, R.id.stock_name_tv).contains("TC Call A") && texts(quote, R.id.tv_price_now).get(0).matches("\\d+\\.\\d+"));
+        // its intraday chart's axis reads its prices (under a dollar), in its three decimals
+        View chart = ((android.view.ViewGroup) quote.findViewById(R.id.chart_view)).getChildAt(0);
+        waitFor(() -> com.fentalor.stock.module.quote.stockquote.StockDetailActivityTest.drawnTexts(chart).stream().anyMatch(t -> t.matches("0\\.\\d{3}")));
+    }
+
+    /** An amount as the lists show it (two decimals, a unit of thousands or more). */
+    private static double amount(String text) {
+        java.util.Map<String, Double> units = java.util.Map.of("K", 1e3, "M", 1e6, "B", 1e9, "万", 1e4, "亿", 1e8);
+        String number = text.replaceAll("[^-+.0-9]", "");
+        return Double.parseDouble(number) * units.getOrDefault(text.substring(number.length()), 1.0);
+    }
+
+    /** An underlying's net flow into its warrants today as the warrant overview's capital flow gets it (capflow/top). */
+    private static double overviewFlow(String name) {
+        try {
+            for (String way : new String[]{"inflow", "outflow"}) {
+                for (JsonElement row : TradeUser.call(server, "GET", "/quotes-derivative-app/api/v1/capflow/top?derivativeType=warrant&capflowType=" + way,
+                        null, null).getAsJsonObject("data").getAsJsonArray("list")) {
+                    com.google.gson.JsonObject asset = row.getAsJsonObject().getAsJsonObject("asset");
+                    if (asset.get("name").getAsString().equals(name)) return asset.get("netInflow").getAsDouble();
+                }
+            }
+            return 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -327,6 +365,20 @@ public class QuoteJobsTest {
         });
         assertFalse(texts(flows.getView(), R.id.tv_date).contains("--"));
         assertTrue(flows.getView().findViewById(R.id.recycler_view).getHeight() > 0);
+        // its Top trade amount tab: the HK stocks by what the Connect traded of them, most first
+        withText(connect.getView(), main.getString(R.string.top_trade_amount)).performClick();
+        java.util.List<Double> totals = new java.util.ArrayList<>();
+        waitFor(() -> {
+            RankByTurnOverFragment turnover = fragment(connect.getChildFragmentManager(), RankByTurnOverFragment.class);
+            totals.clear();
+            if (turnover != null) for (Object row : turnover.getMAdapter().getData()) {
+                if (!(row instanceof RankByTurnOverResponse.NoMoreItem)) totals.add(((RankByTurnOverResponse.RecordsBean) row).getTotal());
+            }
+            return totals.size() == 4;
+        });
+        java.util.List<Double> sorted = new java.util.ArrayList<>(totals);
+        sorted.sort(java.util.Collections.reverseOrder());
+        assertEquals(sorted, totals);
     }
 
     @Test

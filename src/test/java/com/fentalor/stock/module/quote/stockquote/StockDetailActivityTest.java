@@ -528,6 +528,8 @@ public class StockDetailActivityTest {
         chart.getTabLayout().getTitleView(6).performClick();
         AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.MINUTES) == 1);
         assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{2}-\\d{2} \\d{2}:\\d{2}")));
+        // the price axis with the stock's three decimals
+        assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d+\\.\\d{3}")));
     }
 
     /** The time between the first two bars (timed yyyyMMddHHmmssSSS). */
@@ -538,7 +540,7 @@ public class StockDetailActivityTest {
     }
 
     /** The texts a view draws laid out at 400x300. */
-    private static List<String> drawnTexts(View view) {
+    public static List<String> drawnTexts(View view) {
         pathsDrawn(view);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
         view.draw(canvas);
