@@ -954,8 +954,8 @@ final class QuoteRoutes {
         });
         // Bull/bear trend signals of the warrants' and CBBCs' underlyings (TrendSignalActivity, the warrant
         // overview): one per stored HK stock (or the one asked for by id) that has moved since the previous
-        // close, latest first, a page of size after the sequence number given; no warrant is stored to
-        // name as the top pick.
+        // close, latest first, a page of size after the sequence number given, timed in the market's clock; the top
+        // pick is the type's (warrant or CBBC) derivative over it in the signal's way that most flowed into today (netInflow).
         server.route("GET", "/quotes-derivative-app/api/v2/warrantcbbc/pbsignal", c -> {
             List<Store.Stock> moved = new ArrayList<>();
             synchronized (store) {
@@ -974,10 +974,21 @@ final class QuoteRoutes {
                     signal.addProperty("symbol", s.code);
                     signal.addProperty("name", s.name);
                     signal.addProperty("indicatorsName", s.now > s.pclose ? "Bullish" : "Bearish");
-                    signal.addProperty("latestTime", Long.parseLong(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")
-                            .format(java.time.Instant.ofEpochMilli(s.time).atZone(ZoneId.systemDefault()))));
+                    signal.addProperty("latestTime", marketTime(s, s.time));
                     JsonObject item = new JsonObject();
                     item.add("signal", signal);
+                    String[] top = null;
+                    for (String[] f : derivatives(s, c.param("type"))) {
+                        boolean bull = "call".equals(f[4]) || "bull".equals(f[4]);
+                        if (bull == s.now > s.pclose && (top == null || netInflow(f, s) > netInflow(top, s))) top = f;
+                    }
+                    if (top != null) {
+                        JsonObject pick = new JsonObject();
+                        pick.addProperty("market", s.market);
+                        pick.addProperty("symbol", top[0]);
+                        pick.addProperty("name", top[1]);
+                        item.add("top", pick);
+                    }
                     list.add(item);
                 }
                 JsonObject data = new JsonObject();
@@ -2535,7 +2546,8 @@ final class QuoteRoutes {
     /**
      * A ranked quote's changes over periods (RangeRankAdapter's columns, in percent): the last five minutes of its
      * time-sharing (accer), and from the close 5 ... 250 trading days back of its K-line (52 weeks: 250); a plate's
-     * leading stock (relativeStockData): of its stocks in data/plates.txt, the one that rose most.
+     * leading stock (relativeStockData): of its stocks in data/plates.txt, the one that rose most, and how many of them
+     * rose, fell and stayed flat (sectorData).
      */
     private void periodChanges(JsonObject info) {
         JsonObject stock = info.getAsJsonObject("stock");
@@ -2554,12 +2566,17 @@ final class QuoteRoutes {
             data.addProperty(names[i], Store.round((now - close) / close * 100));
         }
         Store.Stock lead = null;
+        JsonObject sector = new JsonObject();
+        for (String n : new String[]{"rise_num", "fall_num", "draw_num"}) sector.addProperty(n, 0);
         synchronized (store) {
             for (String[] f : store.plates) {
                 if (!f[1].equals(s.code)) continue;
                 for (String code : f[2].split(",")) {
                     Store.Stock member = store.stocks.get(s.market + code);
-                    if (member != null && (lead == null || member.now / member.pclose > lead.now / lead.pclose)) lead = member;
+                    if (member == null) continue;
+                    String n = member.now > member.pclose ? "rise_num" : member.now < member.pclose ? "fall_num" : "draw_num";
+                    sector.addProperty(n, sector.get(n).getAsInt() + 1);
+                    if (lead == null || member.now / member.pclose > lead.now / lead.pclose) lead = member;
                 }
             }
         }
@@ -2571,6 +2588,7 @@ final class QuoteRoutes {
             relative.addProperty("roc", Store.round((lead.now - lead.pclose) / lead.pclose * 100));
         }
         data.add("relativeStockData", relative);
+        data.add("sectorData", sector);
     }
 
     /** Whether the stock is of the market ("hs" is Shanghai and Shenzhen). */
@@ -2580,7 +2598,7 @@ final class QuoteRoutes {
 
     /**
      * Whether the rank code names the stock: funds (type1 2) for
-     * an ETF list (those of data/etf-themes.txt's theme or sub-theme for ETFFIRST_/ETFSECOND_), plates
+     * an ETF list (those of data/etf-themes.txt's theme or sub-theme for ETFFIRST_/ETFSECOND_, of data/plates.txt for a kind's), plates
      * (type1 9) for the industry and concept lists, an industry's stocks of data/industries.txt or a plate's of data/plates.txt for its
      * code, HK main-board or GEM (08xxx) stocks, Shanghai STAR stocks (688xxx); any other code (HK_ALL,
      * US_ALL, a plate whose stocks the store doesn't know ...) the market's stocks.
@@ -2593,10 +2611,10 @@ final class QuoteRoutes {
             }
             return false;
         }
-        if (code.contains("ETF")) return s.type1 == 2;
         if ("INDUSTRY_ALL".equals(code) || "CONCEPT_ALL".equals(code)) return s.type1 == 9;
         for (String[] f : store.industries) if (f[1].equals(code)) return List.of(f[3].split(",")).contains(s.code);
         for (String[] f : store.plates) if (f[1].equals(code)) return List.of(f[2].split(",")).contains(s.code);
+        if (code.contains("ETF")) return s.type1 == 2;
         if (s.type1 != 1) return false;
         if ("GEM_ALL".equals(code)) return s.code.startsWith("08");
         if ("MAIN_ALL".equals(code)) return !s.code.startsWith("08");

@@ -155,8 +155,19 @@ public class QuoteJobsTest {
         Intent etf = LinkOpener.createIntent(main, "fentaLor-goto://hk_etf");
         Activity ranks = screens.open(HkEtfRankActivity.class, etf).get();
         View page = ranks.getWindow().getDecorView();
-        // the stored HK ETF alone (an ETF rank lists funds)
-        waitFor(() -> texts(page, R.id.stock_name_tv).equals(Arrays.asList("Tracker Fund of Hong Kong")));
+        // each tab (all, leveraged, inverse) lists the stored HK funds of its kind
+        androidx.viewpager.widget.ViewPager pager = ranks.findViewById(R.id.view_pager);
+        java.util.List<java.util.List<String>> kinds = Arrays.asList(
+                Arrays.asList("HSI Daily (-2x) Inverse Product", "HSI Daily (2x) Leveraged Product", "Tracker Fund of Hong Kong"),
+                Arrays.asList("HSI Daily (2x) Leveraged Product"), Arrays.asList("HSI Daily (-2x) Inverse Product"));
+        for (int i = 2; i >= 0; i--) {
+            int kind = i;
+            pager.setCurrentItem(kind);
+            waitFor(() -> {
+                View tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(kind).getView();
+                return tab != null && texts(tab, R.id.stock_name_tv).stream().sorted().collect(java.util.stream.Collectors.toList()).equals(kinds.get(kind));
+            });
+        }
         QuoteScreensTest.row(withText(page, "Tracker Fund of Hong Kong")).performClick();
         assertEquals(StockDetailActivity.class.getName(), shadowOf(ranks).getNextStartedActivity().getComponent().getClassName());
     }
@@ -212,11 +223,28 @@ public class QuoteJobsTest {
         MainActivity main = screens.open(MainActivity.class, new Intent()).get();
         // as the warrant overview's signal block opens it
         TrendSignalActivity.start(main, SignalTypes.warrant(), null);
-        View page = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
+        Activity signals = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        View page = signals.getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.text_stock).size() == 4);
         assertEquals(new HashSet<>(Arrays.asList("Tencent Holdings 00700.HK", "Alibaba Group 09988.HK", "HSBC Holdings 00005.HK", "Harbour Gem Technology 08083.HK")),
                 new HashSet<>(texts(page, R.id.text_stock)));
         for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Bullish") || type.equals("Bearish"));
+        // timed in the market's clock (the stand-in's prices move each second)
+        long off = Math.abs(java.time.Duration.between(java.time.LocalTime.parse(texts(page, R.id.tv_date).get(0)),
+                java.time.LocalTime.now(java.time.ZoneId.of("Asia/Hong_Kong"))).getSeconds());
+        assertTrue(texts(page, R.id.tv_date).toString(), off < 60 || off > 86340);
+        // Tencent's top pick: its warrant (data/warrants.txt) the signal's way, then on the CBBC tab its CBBC
+        androidx.viewpager.widget.ViewPager pager = signals.findViewById(R.id.view_pager);
+        String[][] ways = {{"TC Call", "TC Put"}, {"TC Bull", "TC Bear"}};
+        for (int kind = 0; kind < 2; kind++) {
+            pager.setCurrentItem(kind);
+            View tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(kind).getView();
+            waitFor(() -> withText(tab, "Tencent Holdings 00700.HK") != null);
+            View tencent = row(withText(tab, "Tencent Holdings 00700.HK"));
+            String way = ways[kind]["Bullish".equals(((android.widget.TextView) tencent.findViewById(R.id.tv_type)).getText().toString()) ? 0 : 1];
+            String top = ((android.widget.TextView) tencent.findViewById(R.id.tv_smart_select)).getText().toString();
+            assertTrue(top, top.startsWith(way));
+        }
     }
 
     @Test
@@ -340,8 +368,12 @@ public class QuoteJobsTest {
                 && texts(page, R.id.tv_stock_name).containsAll(Arrays.asList("SPDR S&P 500 ETF", "Invesco QQQ Trust"))
                 && texts(page, R.id.tv_name).containsAll(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp."))
                 // the index cards (SPY, QQQ and the Dow Jones ETF DIA) quoted
-                && texts(page, R.id.tv_index_price).size() == 3 && !texts(page, R.id.tv_index_price).contains("--"));
+                && texts(page, R.id.tv_index_price).size() == 3 && !texts(page, R.id.tv_index_price).contains("--")
+                // the hot industries: the stored US plates, a tapped card opening its quote
+                && new HashSet<>(texts(page, R.id.tv_panel_name)).equals(new HashSet<>(Arrays.asList("Technology Plate", "Electric Vehicle Plate"))));
         assertFalse(texts(page, R.id.tv_name).contains("SPDR S&P 500 ETF"));
+        row(withText(page, "Technology Plate")).findViewById(R.id.ll_hot_panel_item).performClick();
+        assertEquals(StockDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
