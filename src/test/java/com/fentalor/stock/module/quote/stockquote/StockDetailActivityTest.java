@@ -166,6 +166,12 @@ public class StockDetailActivityTest {
         TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(activity.getString(R.string.stock_tab_news), tabs.getTabAt(0).getText().toString());
         assertTrue(shows(activity.getWindow().getDecorView(), news));
+        // each of the quote's figures held to one line in its cell, so the rows keep their height
+        ViewGroup grid = activity.findViewById(R.id.pankou_grid_layout);
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            TextView value = (TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(1);
+            assertTrue(value.getText().toString(), value.getMaxLines() == 1 && value.getLineCount() == 1);
+        }
     }
 
     @Test
@@ -786,6 +792,17 @@ public class StockDetailActivityTest {
         TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
         TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
         AppStart.await(() -> model.getDealStaticsLiveData().getValue() != null);
+        // the by-exchange page loads as it opens, under a heading naming its columns, each figure whole on one line
+        ticks.findViewById(R.id.radio_exchange).performClick();
+        View page = ticks.getSupportFragmentManager().findFragmentById(R.id.deal_container).getChildFragmentManager().findFragmentByTag("statics_exchange").requireView();
+        RecyclerView exchanges = find(page, RecyclerView.class);
+        AppStart.await(() -> exchanges.getChildCount() > 0);
+        assertTrue(shows(page, "Exchange") && shows(page, "Neutral"));
+        ViewGroup row = (ViewGroup) exchanges.getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView figure = (TextView) row.getChildAt(i);
+            assertTrue(figure.getText().toString(), figure.getLineCount() == 1 && figure.getLayout().getLineWidth(0) <= figure.getWidth());
+        }
         // a trade a minute: the pre-market's 5.5 hours hold 330 at most (the whole day's, 960)
         pick(ticks.findViewById(R.id.tv_period), "Pre-market");
         AppStart.await(() -> model.getExchangeDealStaticsLiveData().getValue() != null && model.getDealStaticsLiveData().getValue().totalTradeCount <= 330

@@ -23,7 +23,8 @@ import com.yx.quote.domainmodel.model.quote.data.DealStaticsExchangeData
 
 /**
  * Deal statistics of a US stock by exchange: one row per exchange from the activity's
- * TickDealViewModel, which DealStaticsFragment loads.
+ * TickDealViewModel, loaded when the page opens (as the price page, once the quote is available)
+ * and again on each pick of DealStaticsFragment.
  */
 class DealStaticsExchangeFragment :
     BaseBindModelFragment<FragmentDealStaticsExchangeBinding, TickDealViewModel>() {
@@ -48,6 +49,11 @@ class DealStaticsExchangeFragment :
         mViewModel.exchangeDealStaticsLiveData.observe(viewLifecycleOwner) {
             adapter.dataList = it?.list ?: emptyList()
             adapter.notifyDataSetChanged()
+        }
+        mViewModel.quoteAvailableLiveData.observe(viewLifecycleOwner) {
+            if (it == true) {
+                mViewModel.loadDealStaticsExchange()
+            }
         }
     }
 

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.fentalor.stock.views.AutoSizeTextView;
+
 /**
  * One cell of the stock's pankou grid: the field's name (with an optional icon after it, e.g. an
  * info mark that opens an explanation) and its value in the value's colour.
@@ -23,9 +25,10 @@ public class PankouInfoView extends LinearLayout {
     public PankouInfoView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        keyTv = new TextView(context);
-        valueTv = new TextView(context);
-        addView(keyTv);
+        // one line each: the value shows whole, the name takes the rest of the cell, shrinking to fit it
+        keyTv = new AutoSizeTextView(context);
+        valueTv = new AutoSizeTextView(context);
+        addView(keyTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueTv);
     }
 
