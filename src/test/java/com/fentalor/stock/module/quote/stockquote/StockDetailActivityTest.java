@@ -508,33 +508,26 @@ public class StockDetailActivityTest {
         android.widget.CompoundButton tick = land.findViewById(R.id.t_chip);
         // shown, ticked, once the quote gives the stock's types
         AppStart.await(() -> tick.getVisibility() == View.VISIBLE && tick.isChecked());
-        // the loaded levels draw as bars of differing lengths (the day's trades by price) over the price range the K-line hands on as it draws,
-        // each level's bar beside the K-line's rows of the prices it stands for (the day's, between its low and high)
+        // the loaded levels draw as bars of differing lengths (the day's trades by price) over the price range the K-line hands on as it draws
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView bars = land.findViewById(R.id.chart_chip_distribution);
         app.quote.kline.KLineView kLine = ((com.fentalor.stock.module.quote.stockquote.land.ChartsLandLayout) land.findViewById(R.id.chat_container)).getKLineView();
         com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout panel = land.findViewById(R.id.layout_chip_distribution);
         AppStart.await(() -> {
             // a load that failed (seen in the full suite, where earlier tests' requests are still out) offers its reload
             if (panel.getErrorRefreshView().isShown()) panel.getErrorRefreshView().performClick();
-            pathsDrawn(kLine);
-            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
-            // the panel is as high as the K-line beside it
-            bars.layout(0, 0, bars.getWidth(), 300);
-            bars.draw(canvas);
-            app.quote.kline.KLineSnapshot day = kLine.getScreenEndNode();
-            if (day == null) return false;
-            com.zaldavex.draw.DrawPoint high = new com.zaldavex.draw.DrawPoint(0, 0), low = new com.zaldavex.draw.DrawPoint(0, 0);
-            high.setPrice(day.high);
-            low.setPrice(day.low);
-            float top = kLine.dataConvertXY(high, false).getY(), bottom = kLine.dataConvertXY(low, false).getY();
-            java.util.Set<Float> lengths = new java.util.HashSet<>();
-            for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) {
-                var bar = shadowOf(canvas).getDrawnRect(i);
-                if (bar.bottom < top || bar.top > bottom) return false;
-                lengths.add(bar.right);
-            }
-            return lengths.size() > 1;
+            return kLine.getScreenEndNode() != null && drawnBars(kLine, bars).stream().map(bar -> bar.right).distinct().count() > 1;
         });
+        // each level's bar beside the K-line's row of its price: the last day's high and low
+        app.quote.kline.KLineSnapshot day = kLine.getScreenEndNode();
+        for (double price : new double[]{day.high, day.low}) {
+            var level = new com.yx.quote.domainmodel.model.quote.data.ChipDistributionData.ListData();
+            level.price = price;
+            level.ratio = 1;
+            bars.setData(List.of(level));
+            com.zaldavex.draw.DrawPoint point = new com.zaldavex.draw.DrawPoint(0, 0);
+            point.setPrice(price);
+            assertEquals(kLine.dataConvertXY(point, false).getY(), drawnBars(kLine, bars).get(0).centerY(), 2);
+        }
         // the next charts open without chips
         tick.performClick();
     }
@@ -559,6 +552,17 @@ public class StockDetailActivityTest {
         assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{2}-\\d{2} \\d{2}:\\d{2}")));
         // the price axis with the stock's three decimals
         assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d+\\.\\d{3}")));
+    }
+
+    /** The chip bars drawn beside the K-line, the panel as high as the K-line (300). */
+    private static List<android.graphics.RectF> drawnBars(app.quote.kline.KLineView kLine, View bars) {
+        pathsDrawn(kLine);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        bars.layout(0, 0, bars.getWidth(), 300);
+        bars.draw(canvas);
+        List<android.graphics.RectF> drawn = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnRect(i).rect);
+        return drawn;
     }
 
     /** The time between the first two bars (timed yyyyMMddHHmmssSSS). */
