@@ -30,6 +30,8 @@ public class PankouInfoView extends LinearLayout {
         valueTv = new AutoSizeTextView(context);
         addView(keyTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueTv);
+        // a gap before the next cell's name
+        valueTv.setPaddingRelative(0, 0, (int) (4 * getResources().getDisplayMetrics().density), 0);
     }
 
     public TextView getKeyTv() {
