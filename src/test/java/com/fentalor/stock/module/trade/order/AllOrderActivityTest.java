@@ -54,12 +54,7 @@ public class AllOrderActivityTest {
 
     @Test
     public void theHistoryListsTheOrderWhoseRowOpensItsDetail() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AllOrderActivity.startWithMarket(host, "hk", AllOrderActivity.OrderType.ORDER, AccountTypesKt.getHk());
-        controller = Robolectric.buildActivity(AllOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = controller.get().getWindow().getDecorView();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        View root = openHistory();
         assertEquals("All stocks", ((android.widget.TextView) root.findViewById(R.id.tv_stock)).getText().toString());
         // a tap shows the row's actions, its detail action opens the order's detail
         View row = TradeUser.findText(root, "Alibaba Group");
@@ -73,12 +68,7 @@ public class AllOrderActivityTest {
     @Test
     public void aStatusPickAndAPeriodPickListTheirOrders() throws Exception {
         TradeUser.buy(stand.server, "00700", "MKT", null, 100);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AllOrderActivity.startWithMarket(host, "hk", AllOrderActivity.OrderType.ORDER, AccountTypesKt.getHk());
-        controller = Robolectric.buildActivity(AllOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = controller.get().getWindow().getDecorView();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        View root = openHistory();
         // the status filter: a tap outside closes it; Filled, then Confirm, lists the filled order alone
         root.findViewById(R.id.status_layout).performClick();
         TradeUser.waitFor(() -> AppStart.popup() != null);
@@ -108,6 +98,17 @@ public class AllOrderActivityTest {
         dates.findViewById(R.id.btn_confirm).performClick();
         TradeUser.waitFor(() -> TradeUser.findText(root, "Tencent") != null);
         assertEquals("Today", ((TextView) root.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    /** The HK order history as the order-record link opens it, once it lists the order. */
+    private View openHistory() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AllOrderActivity.startWithMarket(host, "hk", AllOrderActivity.OrderType.ORDER, AccountTypesKt.getHk());
+        controller = Robolectric.buildActivity(AllOrderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Alibaba Group") != null);
+        return root;
     }
 
     /** The period chip's popup, opened as a tap does (the chip's taps are taken 500 ms apart; it is unselected 100 ms after a close). */
