@@ -88,6 +88,21 @@ public class IntradayChartTest {
         }
     }
 
+    @Test
+    public void anHkStocksFiveDaysFillEachEarlierDayFromTheOpenToTheClosePastTheLunchBreak() throws Exception {
+        server = StandInServer.start();
+        AppStart.useServer(server);
+        QuoteModelHelper.release();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
+        land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ((com.flyco.tablayout.CommonTabLayout) land.get().findViewById(R.id.chats_tab)).getTitleView(1).performClick();
+        TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
+        AppStart.await(() -> view.getDays() == 5 && model(view) != null && model(view).nodes[3][0] != null);
+        // the day before the last session's: a minute on each slot of 09:30-12:00 and 13:00-16:00
+        for (TimeSharingNode node : model(view).nodes[3]) assertTrue(node != null);
+    }
+
     /** Taps a US stock's session tab until its list shows (a first tap may bring its chart back), then the named session. */
     public static void pickSession(TextView tab, String name) throws InterruptedException {
         AppStart.await(() -> {

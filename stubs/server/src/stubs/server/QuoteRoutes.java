@@ -2749,7 +2749,7 @@ final class QuoteRoutes {
         return oldestFirst(bars);
     }
 
-    /** The session's minutes (the time-sharing's walk) put together by `minutes`, each bar timed on its last minute (yyyyMMddHHmm00000). At most count bars. */
+    /** The session's minutes (the time-sharing's walk) put together by `minutes` of the clock from the open (none over HK's lunch break), each bar timed on its last minute (yyyyMMddHHmm00000). At most count bars. */
     private JsonArray minuteBars(Store.Stock s, int minutes, int count) {
         JsonArray points = minuteTimes(s, timesharing(s));
         List<JsonObject> bars = new ArrayList<>();
@@ -2759,7 +2759,7 @@ final class QuoteRoutes {
             double before = i == 0 ? s.pclose : points.get(i - 1).getAsJsonObject().get("price").getAsDouble();
             JsonObject bar = bar(LocalDate.now(), before, price, Math.max(before, price), Math.min(before, price), point.get("volume").getAsLong(), before);
             bar.addProperty("time", point.get("time").getAsLong() * 100000);
-            if (!bars.isEmpty() && i / minutes == (i + 1) / minutes) merge(bars.get(bars.size() - 1), bar);
+            if (!bars.isEmpty() && minute(s, i) / minutes == minute(s, i + 1) / minutes) merge(bars.get(bars.size() - 1), bar);
             else if (bars.size() >= count) break;
             else bars.add(bar);
         }
@@ -2825,18 +2825,31 @@ final class QuoteRoutes {
     /** A US session's start (HHmm, New York) and length in minutes: all day, regular, pre-market, after-hours. */
     private static final int[][] US_SESSIONS = {{400, 960}, {930, 390}, {400, 330}, {1600, 240}};
 
+    /** HK's lunch break as the charts lay out HK's slots (09:30-12:00, 13:00-16:00): after the session's minute 150 (12:00), 59 minutes on (the next on 13:00). */
+    private static final int[] HK_LUNCH = {150, 59};
+
+    /** The clock's minutes from the session's open to its minute i: an HK stock's after 12:00 on past its lunch break, from 13:00. */
+    private static long minute(Store.Stock s, long i) {
+        return "hk".equals(s.market) && i > HK_LUNCH[0] ? i + HK_LUNCH[1] : i;
+    }
+
+    /** The session's minutes in the clock's first minutes from its open (minute's inverse): an HK stock's lunch break counts none. */
+    private static long minutes(Store.Stock s, long clock) {
+        return "hk".equals(s.market) && clock > HK_LUNCH[0] ? Math.max(HK_LUNCH[0], clock - HK_LUNCH[1]) : clock;
+    }
+
     private JsonArray timesharing(Store.Stock s) {
         return timesharing(s, 1);
     }
 
-    /** The session's minutes from its start to now (from 09:30, at most 330; a US stock's as US_SESSIONS gives them; before the start, the day before's whole session): the stock's seeded walk from the previous close to the current price. */
+    /** The session's minutes from its start to now (from 09:30, at most 330, an HK stock's 331 to 16:00 past its lunch break; a US stock's as US_SESSIONS gives them; before the start, the day before's whole session): the stock's seeded walk from the previous close to the current price. */
     private JsonArray timesharing(Store.Stock s, int session) {
         int[] span = span(s, session);
         LocalDateTime clock = LocalDateTime.now(zone(s));
         // before the session's start today, the last session's: yesterday's whole session
         LocalDateTime open = clock.toLocalDate().atTime(span[0] / 100, span[0] % 100);
         if (clock.isBefore(open)) open = open.minusDays(1);
-        int minutes = (int) Math.max(1, Math.min(span[1], Duration.between(open, clock).toMinutes()));
+        int minutes = (int) Math.max(1, Math.min(span[1], minutes(s, Duration.between(open, clock).toMinutes())));
         double now;
         synchronized (store) {
             now = s.now;
@@ -2845,7 +2858,7 @@ final class QuoteRoutes {
     }
 
     private static int[] span(Store.Stock s, int session) {
-        return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, 330};
+        return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, "hk".equals(s.market) ? 331 : 330};
     }
 
     /** A day bar's minutes in the session (timesharing's numbers): today's time-sharing, or an earlier day's whole session, the walk of its day from its previous close to its close. */
@@ -2871,7 +2884,7 @@ final class QuoteRoutes {
             volume += v;
             amount += v * price;
             JsonObject p = new JsonObject();
-            p.addProperty("time", open.plusMinutes(i).atZone(zone(s)).toInstant().toEpochMilli());
+            p.addProperty("time", open.plusMinutes(minute(s, i)).atZone(zone(s)).toInstant().toEpochMilli());
             p.addProperty("price", Store.round(price));
             p.addProperty("avg", Store.round(amount / volume));
             p.addProperty("volume", v);
