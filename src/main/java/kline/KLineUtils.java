@@ -244,25 +244,25 @@ public final class KLineUtils {
         return BigDecimal.valueOf(value).setScale(Math.max(precision, 0), RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** A raw price (an integer scaled by 10^priceBase) as a number with priceBase decimals. */
+    /** The value (a volume, as it is) with priceBase decimals: the charts pass the count of decimals (the stock's priceBase). */
     public static String formatNumPriceBase(double value, int priceBase) {
-        return reBuildNum(priceBase, value / Math.pow(10, priceBase));
+        return reBuildNum(priceBase, value);
     }
 
-    /** A raw price (scaled by 10^priceBase) shortened with K/M/B/T. */
+    /** The value (as it is) shortened with K/M/B/T, with priceBase decimals. */
     public static String formatNumWithUnitPriceBase(double value, int priceBase) {
-        return formatNumWithUnit(value / Math.pow(10, priceBase));
-    }
-
-    /** Shortened with K/M/B/T and two decimals once it reaches a thousand. */
-    public static String formatNumWithUnit(double value) {
         int unit = 0;
         double v = Math.abs(value);
         while (v >= 1000 && unit < UNITS.length - 1) {
             v /= 1000;
             unit++;
         }
-        return (value < 0 ? "-" : "") + (unit == 0 ? reBuildNum(0, v) : reBuildNum(2, v) + UNITS[unit]);
+        return (value < 0 ? "-" : "") + reBuildNum(priceBase, v) + UNITS[unit];
+    }
+
+    /** Shortened with K/M/B/T and two decimals once it reaches a thousand. */
+    public static String formatNumWithUnit(double value) {
+        return formatNumWithUnitPriceBase(value, Math.abs(value) < 1000 ? 0 : 2);
     }
 
     /** The value divided by the chart's unit, with digits decimals. */

@@ -583,6 +583,36 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theDailyKLinesAndTheIntradaysVolumeScalesReadTheBarsVolumes() throws Exception {
+        StockDetailActivity activity = open("us", "AAPL");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout charts = activity.findViewById(R.id.chart_view);
+        charts.getTabLayout().getTitleView(1).performClick();
+        app.quote.kline.KLineView kLine = charts.getKLineView();
+        AppStart.await(() -> drawnTexts(kLine).stream().anyMatch(text -> text.endsWith(" shares")) && kLine.getScreenEndNode() != null);
+        // the scale's top as high as the last bar's volume at least, its middle half the top
+        List<String> texts = drawnTexts(kLine);
+        int top = texts.indexOf(texts.stream().filter(text -> text.endsWith(" shares")).findFirst().get());
+        assertTrue(texts.get(top), sharesRead(texts.get(top)) >= kLine.getScreenEndNode().volume);
+        assertEquals(sharesRead(texts.get(top)), 2 * Double.parseDouble(texts.get(top + 1)), sharesRead(texts.get(top)) * 0.005);
+        // the intraday's scale: the day's largest minute
+        TextView session = charts.findViewById(R.id.us_gear_tv);
+        AppStart.await(() -> session.getText().length() > 0);
+        session.performClick();
+        com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView intraday = find(charts, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
+        AppStart.await(() -> drawnTexts(intraday).stream().anyMatch(text -> text.endsWith(" shares")));
+        double most = java.util.Arrays.stream(chart.IntradayChartTest.model(intraday).nodes[0]).filter(java.util.Objects::nonNull).mapToDouble(node -> node.volume).max().getAsDouble();
+        for (String text : drawnTexts(intraday)) if (text.endsWith(" shares")) assertEquals(text, most, sharesRead(text), most * 0.005);
+    }
+
+    /** A volume scale's "470.900K shares" as 470900. */
+    private static double sharesRead(String text) {
+        Matcher read = Pattern.compile("([\\d.]+)([KMBT]?) shares").matcher(text);
+        assertTrue(text, read.matches());
+        return Double.parseDouble(read.group(1)) * Math.pow(1000, " KMBT".indexOf(read.group(2)));
+    }
+
+    @Test
     public void theAdjustmentChosenInTheKLineSettingsLeadsANewDetailsKLineLegend() throws Exception {
         KLineSettingActivity settings = Robolectric.buildActivity(KLineSettingActivity.class).setup().get();
         settings.findViewById(R.id.rb_adjust_none).performClick();
