@@ -407,6 +407,14 @@ public class QuoteJobsTest {
         java.util.List<Double> sorted = new java.util.ArrayList<>(totals);
         sorted.sort(java.util.Collections.reverseOrder());
         assertEquals(sorted, totals);
+        // under a heading naming the figures, a row's name, code and figures each whole on one line within its own column
+        View tab = fragment(connect.getChildFragmentManager(), RankByTurnOverFragment.class).getView();
+        assertTrue(withText(tab, main.getString(R.string.column_total_amount)) != null);
+        for (int id : new int[] {R.id.tv_name, R.id.tv_code, R.id.tv_buy, R.id.tv_sell, R.id.tv_total_balance, R.id.tv_flows}) {
+            TextView cell = row(tab.findViewById(R.id.tv_buy)).findViewById(id);
+            assertTrue(cell.getText().toString(), cell.getLineCount() == 1 && cell.getLayout().getEllipsisCount(0) == 0
+                    && cell.getLayout().getLineWidth(0) <= cell.getWidth());
+        }
     }
 
     @Test
