@@ -459,8 +459,9 @@ public final class QuoteFormatter {
         return formatOpenPrice(quoteInfo);
     }
 
+    /** The rank lists' change column (change_tv, coloured as a rise or fall, sort type 12): the change. */
     public static String getHighText(QuoteInfo quoteInfo) {
-        return formatHighPrice(quoteInfo);
+        return formatChange(quoteInfo);
     }
 
     public static String getLowText(QuoteInfo quoteInfo) {

@@ -2555,7 +2555,9 @@ final class QuoteRoutes {
         }
         java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> {
             JsonObject data = r.getAsJsonObject("quote_data");
-            return data.get(data.has(field) ? field : "roc").getAsDouble();
+            // a bid or ask: the order book's first level, as the rows show it
+            JsonObject book = r.getAsJsonObject("position_quote").getAsJsonArray("position_list").get(0).getAsJsonObject();
+            return book.has(field) ? book.get(field).getAsDouble() : data.get(data.has(field) ? field : "roc").getAsDouble();
         });
         rows.sort(down ? order.reversed() : order);
         rank.addProperty("total", list.size());
@@ -2571,13 +2573,16 @@ final class QuoteRoutes {
     }
 
     /**
-     * The quote field a rank's sortType orders by (RangeRankFragment's columns): 2 price, 1 change in percent, 12 change,
-     * 15 five minutes' change, 67 to 73 the changes over 5, 10, 30, 60, 120, 250 days and 52 weeks; any other the change
-     * in percent.
+     * The quote field a rank's sortType orders by (RangeRankFragment's columns, the rank lists' as QuoteFieldMapper names
+     * them): 2 price, 1 change in percent, 12 change, 15 five minutes' change, 67 to 73 the changes over 5, 10, 30, 60,
+     * 120, 250 days and 52 weeks; 4 low, 5 open, 10 previous close, 11 turnover, 14 bid, 20 ask, 16 and 62 the changes
+     * over 5 and 10 days; any other (EPS 21, P/E 40, turnover rate 61, which the store has no data for) the change in percent.
      */
     private static final Map<Integer, String> RANK_FIELDS = Map.ofEntries(Map.entry(2, "now"), Map.entry(1, "roc"), Map.entry(12, "change"),
             Map.entry(15, "accer"), Map.entry(67, "pctChg5day"), Map.entry(68, "pctChg10day"), Map.entry(69, "pctChg30day"),
-            Map.entry(70, "pctChg60day"), Map.entry(71, "pctChg120day"), Map.entry(72, "pctChg250day"), Map.entry(73, "pctChg1year"));
+            Map.entry(70, "pctChg60day"), Map.entry(71, "pctChg120day"), Map.entry(72, "pctChg250day"), Map.entry(73, "pctChg1year"),
+            Map.entry(4, "low"), Map.entry(5, "open"), Map.entry(10, "pclose"), Map.entry(11, "amount"), Map.entry(14, "bid_price"),
+            Map.entry(20, "ask_price"), Map.entry(16, "pctChg5day"), Map.entry(62, "pctChg10day"));
 
     /**
      * A ranked quote's changes over periods (RangeRankAdapter's columns, in percent): the last five minutes of its

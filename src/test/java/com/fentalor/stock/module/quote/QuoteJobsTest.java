@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote;
 
+import static com.fentalor.stock.module.quote.QuoteScreensTest.ordered;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.server;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.row;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.settle;
@@ -32,6 +33,7 @@ import com.fentalor.stock.module.quote.market.DerivativeStockListActivity;
 import com.fentalor.stock.module.quote.market.RangeRankActivity;
 import com.fentalor.stock.module.quote.market.SignalTypes;
 import com.fentalor.stock.module.quote.market.StockRankListActivity;
+import com.fentalor.stock.module.quote.market.StockRankListLandActivity;
 import com.fentalor.stock.module.quote.market.WarrantNetFlowActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
 import com.fentalor.stock.module.quote.market.USMarketFragment;
@@ -477,6 +479,47 @@ public class QuoteJobsTest {
         assertTrue(SingleManager.getOptStockManager().containsStock("usAAPL"));
         assertEquals(InitSettingActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hot.isFinishing());
+    }
+
+    @Test
+    public void hkEtfTabOpensInItsArrowsOrderAndSortsByTheTappedHeadingBothWays() throws Exception {
+        View tab = firstEtfTab();
+        // the arrow on the change rate, the rows in its falling order
+        waitFor(() -> texts(tab, R.id.stock_name_tv).size() == 3 && ordered(tab, R.id.roc_tv, true));
+        assertEquals(1, withText(tab, "Change %").getTag());
+        View price = withText(tab, "Latest price");
+        price.performClick();
+        waitFor(() -> ordered(tab, R.id.now_tv, true));
+        price.performClick();
+        waitFor(() -> ordered(tab, R.id.now_tv, false));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeRankListSortsByTheFigureUnderEachTappedHeading() throws Exception {
+        firstEtfTab().findViewById(R.id.landscape_button).performClick();
+        Intent land = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View page = screens.open(StockRankListLandActivity.class, land).get().getWindow().getDecorView();
+        waitFor(() -> texts(page, R.id.stock_name_tv).size() == 3 && ordered(page, R.id.roc_tv, true));
+        String[] headings = {"Low", "Change", "Open price", "Prev. close", "Bid", "Ask", "Amount", "5-day change", "10-day change"};
+        int[] figures = {R.id.volume_tv, R.id.change_tv, R.id.amount_tv, R.id.turnover_rate_tv, R.id.amp_tv, R.id.market_value_tv,
+                R.id.pe_ratio_tv, R.id.net_in_flow_tv, R.id.main_in_flow_tv};
+        for (int i = 0; i < headings.length; i++) {
+            int figure = figures[i];
+            withText(page, headings[i]).performClick();
+            waitFor(() -> ordered(page, figure, true));
+        }
+        withText(page, "10-day change").performClick();
+        waitFor(() -> ordered(page, R.id.main_in_flow_tv, false));
+    }
+
+    /** The HK ETF page's first tab (all the funds), as its route opens it. */
+    private View firstEtfTab() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        Activity ranks = screens.open(HkEtfRankActivity.class, LinkOpener.createIntent(main, "fentaLor-goto://hk_etf")).get();
+        androidx.viewpager.widget.ViewPager pager = ranks.findViewById(R.id.view_pager);
+        waitFor(() -> ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
     /** The first fragment of that type, however deep among the fragments of the manager. */

@@ -415,6 +415,21 @@ public class QuoteScreensTest {
         assertTrue(detail.getStringArrayListExtra("key_stocks").contains("usTSLA"));
     }
 
+    @Test
+    public void usPreMarketMoversOpenInTheirArrowsOrderAndSortByTheTappedHeadingBothWays() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent()).get();
+        Activity page = open(PreAfterStockActivity.class, LinkOpener.createIntent(main, "fentaLor-goto://pre_after_rank?market=us")).get();
+        View price = withText(page.getWindow().getDecorView(), "Pre-market price");
+        View list = (View) price.getParent().getParent();
+        // the arrow on the change rate, the rows in its falling order
+        waitFor(() -> texts(list, R.id.stock_name_tv).size() == 3 && ordered(list, R.id.roc_tv, true));
+        assertEquals(1, withText(list, "Pre-market change %").getTag());
+        price.performClick();
+        waitFor(() -> ordered(list, R.id.pre_price_tv, true));
+        price.performClick();
+        waitFor(() -> ordered(list, R.id.pre_price_tv, false));
+    }
+
     <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClassName("com.cni.sec.hk", screen.getName()));
         screens.add(controller);
@@ -457,6 +472,18 @@ public class QuoteScreensTest {
     static void tap(View view) {
         AppStart.tap(view);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the rows' figures in the views with this id stand in falling (down) or rising order. */
+    static boolean ordered(View root, int id, boolean down) {
+        List<Double> figures = new ArrayList<>();
+        for (String t : texts(root, id)) {
+            if (!t.matches("[+-]?[\\d,.]+[%万亿]?")) return false;
+            figures.add(Double.parseDouble(t.replaceAll("[+%,万亿]", "")) * (t.endsWith("亿") ? 1e8 : t.endsWith("万") ? 1e4 : 1));
+        }
+        List<Double> sorted = new ArrayList<>(figures);
+        sorted.sort(down ? java.util.Collections.reverseOrder() : null);
+        return figures.size() > 1 && figures.equals(sorted);
     }
 
     /** The list row that holds the view. */
