@@ -2229,7 +2229,7 @@ final class QuoteRoutes {
     }
 
     /**
-     * A warrant of data/warrants.txt as a stock (type1 5, its board lot), priced from its underlying (worth): its day's prices
+     * A warrant or CBBC of data/warrants.txt or data/cbbc.txt as a stock (type1 5, its board lot), priced from its underlying (worth): its day's prices
      * at the underlying's, trading the underlying's day volume times its ratio at its price, as warrantcbbc/amount counts it.
      */
     private Store.Stock warrant(String[] f) {
@@ -2409,6 +2409,7 @@ final class QuoteRoutes {
                     if (s == null && "0".equals(f[0]) && Long.parseLong(f[8]) < 0 && id.trim().equals("hk" + f[1])) s = new Store.Stock(new String[]{"hk", f[1], f[2], "1", f[7], f[4]});
                 }
                 for (String[] f : store.warrants) if (s == null && id.trim().equals(f[2] + f[0])) s = warrant(f);
+                for (String[] f : store.cbbcs) if (s == null && id.trim().equals(f[2] + f[0])) s = warrant(f);
                 if (s != null) list.add(s);
             }
         }

@@ -247,6 +247,11 @@ public class QuoteJobsTest {
             String top = ((android.widget.TextView) tencent.findViewById(R.id.tv_smart_select)).getText().toString();
             assertTrue(top, top.startsWith(way));
         }
+        // the CBBC's tap opens its quote, named and priced (data/cbbc.txt)
+        TextView cbbc = row(withText(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), "Tencent Holdings 00700.HK")).findViewById(R.id.tv_smart_select);
+        cbbc.performClick();
+        View quote = screens.open(StockDetailActivity.class, shadowOf(signals).getNextStartedActivity()).get().getWindow().getDecorView();
+        waitFor(() -> texts(quote, R.id.stock_name_tv).contains(cbbc.getText().toString()) && texts(quote, R.id.tv_price_now).get(0).matches("\\d+\\.\\d+"));
     }
 
     @Test
