@@ -309,6 +309,8 @@ final class Store {
         data.addProperty("high", s.high);
         data.addProperty("low", s.low);
         data.addProperty("pclose", s.pclose);
+        // the regular session's close (the after-hours lists' close column): its time-sharing and the day's bar end at the price
+        data.addProperty("close", s.now);
         data.addProperty("change", round(s.now - s.pclose));
         data.addProperty("roc", round((s.now - s.pclose) / s.pclose * 100));
         data.addProperty("volume", s.volume);

@@ -413,6 +413,9 @@ public class QuoteScreensTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringArrayListExtra("key_stocks").contains("usTSLA"));
+        // the after-hours page's close column: the regular session's close
+        View after = ((PreAfterStockActivity) page).getFragments().get(1).getView();
+        waitFor(() -> !texts(after, R.id.close_price_tv).isEmpty() && texts(after, R.id.close_price_tv).get(0).matches("\\d+\\.\\d+"));
     }
 
     <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
