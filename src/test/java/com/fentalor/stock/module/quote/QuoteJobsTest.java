@@ -249,7 +249,8 @@ public class QuoteJobsTest {
         }
         // the CBBC's tap opens its quote, named and priced (data/cbbc.txt)
         TextView cbbc = row(withText(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), "Tencent Holdings 00700.HK")).findViewById(R.id.tv_smart_select);
-        cbbc.performClick();
+        // ClickUtils drops a tap within 500 ms of the last one it took, whose time outlives the test before: tapped until one opens
+        waitFor(() -> cbbc.performClick() && shadowOf(signals).peekNextStartedActivity() != null);
         View quote = screens.open(StockDetailActivity.class, shadowOf(signals).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(quote, R.id.stock_name_tv).contains(cbbc.getText().toString()) && texts(quote, R.id.tv_price_now).get(0).matches("\\d+\\.\\d+"));
     }
