@@ -19,6 +19,7 @@ import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ public class IntradayChartTest {
     private StandInServer server;
     private ActivityController<StockQuoteLandActivity> land;
 
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AppStart.useServer(server);
+        QuoteModelHelper.release();
+    }
+
     @After
     public void tearDown() {
         if (land != null) land.pause().stop().destroy();
@@ -49,12 +57,7 @@ public class IntradayChartTest {
 
     @Test
     public void eachMinuteSentLandsOnItsSlotOfTheTradingDay() throws Exception {
-        server = StandInServer.start();
-        AppStart.useServer(server);
-        QuoteModelHelper.release();
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
-        land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        openLand("hk00700");
         TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
         TimeSharingCache day = loadedDay(view);
         // the first minute opens at the previous close
@@ -63,15 +66,10 @@ public class IntradayChartTest {
 
     @Test
     public void eachSessionPickedOnAUsStocksSessionTabLandsItsMinutesOnItsOwnSlots() throws Exception {
-        server = StandInServer.start();
-        AppStart.useServer(server);
-        QuoteModelHelper.release();
         // a user's level-2 US quotes may switch sessions
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230061");
         try {
-            Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-            StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("usAAPL")), 0, false);
-            land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+            openLand("usAAPL");
             TextView tab = land.get().findViewById(R.id.us_gear_tv);
             TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
             // each session's chart type (TimeSharingUtil): all day, pre-market, the regular session, after-hours
@@ -90,17 +88,19 @@ public class IntradayChartTest {
 
     @Test
     public void anHkStocksFiveDaysFillEachEarlierDayFromTheOpenToTheClosePastTheLunchBreak() throws Exception {
-        server = StandInServer.start();
-        AppStart.useServer(server);
-        QuoteModelHelper.release();
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of("hk00700")), 0, false);
-        land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        openLand("hk00700");
         ((com.flyco.tablayout.CommonTabLayout) land.get().findViewById(R.id.chats_tab)).getTitleView(1).performClick();
         TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
         AppStart.await(() -> view.getDays() == 5 && model(view) != null && model(view).nodes[3][0] != null);
         // the day before the last session's: a minute on each slot of 09:30-12:00 and 13:00-16:00
         for (TimeSharingNode node : model(view).nodes[3]) assertTrue(node != null);
+    }
+
+    /** Opens the stock's full-screen chart as a tap on its detail page's chart does. */
+    private void openLand(String stock) {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        StockQuoteLandActivity.startActivity(detail, new ArrayList<>(List.of(stock)), 0, false);
+        land = Robolectric.buildActivity(StockQuoteLandActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
     }
 
     /** Taps a US stock's session tab until its list shows (a first tap may bring its chart back), then the named session. */
