@@ -197,11 +197,7 @@ public class QuoteScreensTest {
         View rows = list.getWindow().getDecorView();
         // the stand-in's four HK stocks, highest change first (the list's default direction)
         waitFor(() -> texts(rows, R.id.stock_name_tv).size() == 4);
-        List<Double> changes = new ArrayList<>();
-        for (String roc : texts(rows, R.id.roc_tv)) changes.add(Double.parseDouble(roc.replace("%", "")));
-        List<Double> sorted = new ArrayList<>(changes);
-        sorted.sort(java.util.Collections.reverseOrder());
-        assertEquals(sorted, changes);
+        assertTrue(ordered(rows, R.id.roc_tv, true));
 
         // a tapped row opens the detail pager on the list's stocks, at that row
         row(withText(rows, texts(rows, R.id.stock_name_tv).get(1))).performClick();
