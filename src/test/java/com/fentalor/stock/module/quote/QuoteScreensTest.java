@@ -301,7 +301,7 @@ public class QuoteScreensTest {
         View page = centre.getWindow().getDecorView();
         // the stand-in's Hong Kong IPOs still open; not the US one, nor the one whose subscription ended
         // (the tab counts them; the first fills the screen)
-        waitFor(() -> withText(page, "Subscribing(2)") != null);
+        waitFor(() -> withText(page, "Subscribing(2)") != null && !texts(page, R.id.stock_name_tv).isEmpty());
         assertEquals("Harbour Robotics", texts(page, R.id.stock_name_tv).get(0));
         assertEquals("02977.HK", texts(page, R.id.stock_code_tv).get(0));
         assertNotNull(withText(page, "3 days left"));
@@ -398,8 +398,9 @@ public class QuoteScreensTest {
         Intent movers = LinkOpener.createIntent(main, "fentaLor-goto://pre_after_rank?market=us");
         Activity page = open(PreAfterStockActivity.class, movers).get();
         View list = page.getWindow().getDecorView();
-        // the pre-market page first (the after-hours page beside it lists them too)
-        waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
+        // the pre-market page first (the after-hours page beside it lists them too); its own rows, with which its tab's time comes
+        View pre = ((PreAfterStockActivity) page).getFragments().get(0).getView();
+        waitFor(() -> texts(pre, R.id.stock_name_tv).size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
         // its tab carries the time of the list's quotes
         ArrayList<View> tab = new ArrayList<>();
