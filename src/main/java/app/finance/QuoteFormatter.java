@@ -493,9 +493,9 @@ public final class QuoteFormatter {
         return getQuoteData(quoteInfo) == null ? DASH : formatLowPrice(quoteInfo) + " - " + formatHighPrice(quoteInfo);
     }
 
-    /** The 52-week range, "low - high". */
+    /** The five-minute change (accer, sort type 15), coloured by it where shown (QuoteItem.accerLevel). */
     public static String getRangeText(QuoteInfo quoteInfo) {
-        return getQuoteData(quoteInfo) == null ? DASH : formatYearLow(quoteInfo) + " - " + formatYearHigh(quoteInfo);
+        return formatPeriodRoc(quoteInfo, QuoteData::getAccer);
     }
 
     public static String getWeekText(QuoteInfo quoteInfo) {

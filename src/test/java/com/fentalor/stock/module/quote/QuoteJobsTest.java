@@ -10,11 +10,13 @@ import static com.fentalor.stock.module.quote.QuoteScreensTest.waitFor;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -509,15 +511,16 @@ public class QuoteJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "w780dp-h360dp-land")
     public void landscapeRankListSortsByTheFigureUnderEachTappedHeading() throws Exception {
         firstEtfTab().findViewById(R.id.landscape_button).performClick();
         Intent land = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        View page = screens.open(StockRankListLandActivity.class, land).get().getWindow().getDecorView();
+        Activity rank = screens.open(StockRankListLandActivity.class, land).get();
+        View page = rank.getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.stock_name_tv).size() == 3 && ordered(page, R.id.roc_tv, true));
-        String[] headings = {"Low", "Change", "Open price", "Prev. close", "Bid", "Ask", "Amount", "5-day change", "10-day change"};
-        int[] figures = {R.id.volume_tv, R.id.change_tv, R.id.amount_tv, R.id.turnover_rate_tv, R.id.amp_tv, R.id.market_value_tv,
-                R.id.pe_ratio_tv, R.id.net_in_flow_tv, R.id.main_in_flow_tv};
+        String[] headings = {"Low", "Change", "5-min change", "Open price", "Prev. close", "Bid", "Ask", "Amount", "5-day change", "10-day change"};
+        int[] figures = {R.id.volume_tv, R.id.change_tv, R.id.speed_change_tv, R.id.amount_tv, R.id.turnover_rate_tv, R.id.amp_tv,
+                R.id.market_value_tv, R.id.pe_ratio_tv, R.id.net_in_flow_tv, R.id.main_in_flow_tv};
         for (int i = 0; i < headings.length; i++) {
             int figure = figures[i];
             withText(page, headings[i]).performClick();
@@ -525,6 +528,26 @@ public class QuoteJobsTest {
         }
         withText(page, "10-day change").performClick();
         waitFor(() -> ordered(page, R.id.main_in_flow_tv, false));
+        // a finger's drag to the left along a row scrolls the headings and figures sideways, opening no stock
+        View row = row(page.findViewById(R.id.stock_name_tv));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = at[1] + row.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, y, 0));
+        settle(300);
+        assertNull(shadowOf(rank).getNextStartedActivity());
+        // the far right heading is then tapped on the screen, over its rows' figures
+        View amount = withText(page, "Amount");
+        tap(amount);
+        assertEquals(1, amount.getTag());
+        waitFor(() -> ordered(page, R.id.pe_ratio_tv, true));
+        amount.getLocationInWindow(at);
+        int[] figure = new int[2];
+        page.findViewById(R.id.pe_ratio_tv).getLocationInWindow(figure);
+        assertEquals(at[0], figure[0]);
     }
 
     /** The HK ETF page's first tab (all the funds), as its route opens it. */
