@@ -2552,6 +2552,7 @@ final class QuoteRoutes {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement info : store.quoteInfos(list, level)) {
             periodChanges(info.getAsJsonObject());
+            if ("USAFT_ALL".equals(code)) afterHours(info.getAsJsonObject());
             rows.add(info.getAsJsonObject());
         }
         java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> {
@@ -2571,6 +2572,21 @@ final class QuoteRoutes {
         JsonArray datas = new JsonArray();
         rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())).forEach(datas::add);
         rank.add("datas", datas);
+    }
+
+    /**
+     * An after-hours row: the regular session closed at the stand-in's one price (close, and pclose, the base of the row's
+     * change, by which the close column sorts), and the after-hours price stands a step of its own (within 2%) from it.
+     */
+    private static void afterHours(JsonObject info) {
+        JsonObject data = info.getAsJsonObject("quote_data");
+        double close = data.get("close").getAsDouble();
+        int step = Math.floorMod(info.getAsJsonObject("stock").get("code").getAsString().hashCode(), 41) - 20;
+        double now = Store.round(close * (1 + step / 1000.0));
+        data.addProperty("now", now);
+        data.addProperty("pclose", close);
+        data.addProperty("change", Store.round(now - close));
+        data.addProperty("roc", Store.round((now - close) / close * 100));
     }
 
     /**

@@ -467,6 +467,24 @@ public class QuoteJobsTest {
         settle(1500);
         assertEquals(4, texts(range, R.id.tv_range).size());
         assertTrue(texts(range, R.id.tv_range).toString(), falling(texts(range, R.id.tv_range)));
+        // the Turnover and Ask headings order the rows by the figures under them
+        for (int[] column : new int[][] {{R.string.l8z, R.id.tv_amount}, {R.string.v0m, R.id.tv_ask}}) {
+            withText(range, main.getString(column[0])).performClick();
+            waitFor(() -> ordered(range, column[1], true));
+        }
+        // a sideways drag on the rows scrolls the headings with them, each over its figures: the last one, 52 weeks, comes into view
+        View rows = range.findViewById(R.id.rv_rank);
+        int[] at = new int[2], heading = new int[2];
+        rows.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, -1000}, {android.view.MotionEvent.ACTION_UP, -1000}}) {
+            rows.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], e[1], at[1] + 28, 0));
+        }
+        View week = withText(range, main.getString(R.string.roc_52_week));
+        week.getLocationInWindow(heading);
+        range.findViewById(R.id.tv_week52).getLocationInWindow(at);
+        assertEquals(heading[0], at[0]);
+        assertTrue(heading[0] + week.getWidth() <= range.getWidth());
     }
 
     private static double percent(String text) {

@@ -401,6 +401,14 @@ public class QuoteScreensTest {
         // the pre-market page first (the after-hours page beside it lists them too)
         waitFor(() -> texts(list, R.id.stock_name_tv).size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
+        // on this 320dp phone the close, the last column, shows whole under its own heading
+        View pre = ((PreAfterStockActivity) page).getFragments().get(0).getView();
+        TextView close = pre.findViewById(R.id.close_price_tv);
+        int[] cell = new int[2], heading = new int[2];
+        close.getLocationInWindow(cell);
+        withText(pre, page.getString(R.string.close_price)).getLocationInWindow(heading);
+        assertEquals(heading[0], cell[0]);
+        assertTrue(cell[0] + close.getWidth() <= pre.getWidth() && close.getLayout().getLineWidth(0) <= close.getWidth());
         // its tab carries the time of the list's quotes
         ArrayList<View> tab = new ArrayList<>();
         list.findViewsWithText(tab, "Pre-market(", View.FIND_VIEWS_WITH_TEXT);
@@ -409,9 +417,12 @@ public class QuoteScreensTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringArrayListExtra("key_stocks").contains("usTSLA"));
-        // the after-hours page's close column: the regular session's close
+        // the after-hours page's close column: the regular session's close, from which the after-hours price's change % is
         View after = ((PreAfterStockActivity) page).getFragments().get(1).getView();
         waitFor(() -> !texts(after, R.id.close_price_tv).isEmpty() && texts(after, R.id.close_price_tv).get(0).matches("\\d+\\.\\d+"));
+        View first = row(after.findViewById(R.id.close_price_tv));
+        double closed = Double.parseDouble(texts(first, R.id.close_price_tv).get(0)), price = Double.parseDouble(texts(first, R.id.pre_price_tv).get(0));
+        assertEquals((price - closed) / closed * 100, Double.parseDouble(texts(first, R.id.roc_tv).get(0).replace("%", "")), 0.01);
     }
 
     @Test

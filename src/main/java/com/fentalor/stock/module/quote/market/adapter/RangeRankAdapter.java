@@ -116,7 +116,7 @@ public class RangeRankAdapter extends HVSRecyclerAdapter<QuoteItem> {
                 int flat = QuoteFormatter.getChangeColor(0.0);
                 text(R.id.stock_name_tv, "--", null);
                 text(R.id.stock_code_tv, "--", null);
-                for (int id : new int[]{R.id.tv_range, R.id.tv_price, R.id.tv_roc, R.id.tv_change, R.id.tv_market_value, R.id.tv_turnover_rate}) {
+                for (int id : new int[]{R.id.tv_range, R.id.tv_price, R.id.tv_roc, R.id.tv_change, R.id.tv_amount, R.id.tv_ask}) {
                     text(id, "--", flat);
                 }
                 for (int id : RANGE_COLUMNS) {
@@ -132,8 +132,8 @@ public class RangeRankAdapter extends HVSRecyclerAdapter<QuoteItem> {
             text(R.id.tv_price, QuoteFormatter.formatPrice(item.quoteInfo), color);
             text(R.id.tv_roc, QuoteFormatter.formatRoc(item.quoteInfo), color);
             text(R.id.tv_change, QuoteFormatter.formatPrice(data.change, item.quoteInfo.getPrice_base()), color);
-            text(R.id.tv_market_value, item.marketCapText, null);
-            text(R.id.tv_turnover_rate, item.turnoverRateText, null);
+            text(R.id.tv_amount, item.amountText, null);
+            text(R.id.tv_ask, item.askText, null);
             for (int i = 0; i < RANGE_COLUMNS.length; i++) {
                 double value = rangeChange(data, i);
                 text(RANGE_COLUMNS[i], QuoteFormatter.formatRoc(value), QuoteFormatter.getChangeColor(value));
