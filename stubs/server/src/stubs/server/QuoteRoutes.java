@@ -1,5 +1,5 @@
 // Part of the server stand-in (StandInServer): the quote node, quote snapshots and search over the stored
-// stocks, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
+// stocks, warrants and CBBCs, K-line and time-sharing history made from the seed, rank lists sorted from the store, and
 // each user's watchlist groups and price alerts; the price-step tables and news lists.
 package stubs.server;
 
@@ -57,7 +57,7 @@ final class QuoteRoutes {
             int count = c.param("count") == null ? 20 : Integer.parseInt(c.param("count"));
             JsonArray found = new JsonArray();
             int seen = 0;
-            for (Store.Stock s : store.stocks.values()) {
+            for (Store.Stock s : searchable()) {
                 boolean match = s.code.toLowerCase(Locale.ROOT).contains(key) || s.name.toLowerCase(Locale.ROOT).contains(key);
                 if (match && (markets == null || List.of(markets.split(",")).contains(s.market)) && seen++ >= from && found.size() < count) {
                     found.add(store.quoteInfo(s, level(c)).get("stock"));
@@ -67,13 +67,13 @@ final class QuoteRoutes {
             data.add("stocks", found);
             return data;
         });
-        // The global search screen (SearchAllActivity): the stored stocks whose code or name holds the
-        // keyword, as its symbol section (tabType 0 all, 1 symbols); the other sections stay empty.
+        // The global search screen (SearchAllActivity): the stored stocks, warrants and CBBCs whose code or name holds
+        // the keyword, as its symbol section (tabType 0 all, 1 symbols); the other sections stay empty.
         server.route("GET", "/quotes-search/api/v1/search", c -> {
             String key = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase(Locale.ROOT);
             int tab = c.param("tabType") == null ? 0 : Integer.parseInt(c.param("tabType"));
             JsonArray found = new JsonArray();
-            for (Store.Stock s : store.stocks.values()) {
+            for (Store.Stock s : searchable()) {
                 if (tab <= 1 && (s.code.toLowerCase(Locale.ROOT).contains(key) || s.name.toLowerCase(Locale.ROOT).contains(key))) {
                     JsonObject symbol = new JsonObject();
                     symbol.addProperty("market", s.market);
@@ -123,13 +123,16 @@ final class QuoteRoutes {
             return data;
         });
         // the bars of the period the chart asks for (type, as kline(s, type, count) reads it), timed yyyyMMddHHmmssSSS as the
-        // date axis reads them, prices with the stock's three decimals (price_base)
+        // date axis reads them, prices with the stock's three decimals (price_base): count of them up to start, the time of
+        // the last bar wanted as the chart pages back (its first bar's; anything shorter, 0 or the comparison's 1, the latest),
+        // fewer once the history runs out
         server.route("GET", "/quotes-dataservice-app/api/v1/kline", c -> {
             JsonObject data = new JsonObject();
             JsonArray bars = new JsonArray();
+            int count = c.param("count") == null ? 100 : Integer.parseInt(c.param("count"));
+            long start = c.param("start") == null || c.param("start").length() < 17 ? 0 : Long.parseLong(c.param("start"));
             for (Store.Stock s : stocks(c.param("ids", "id"))) {
-                bars = kline(s, c.param("type") == null ? 7 : Integer.parseInt(c.param("type")),
-                        c.param("count") == null ? 100 : Integer.parseInt(c.param("count")));
+                bars = upTo(kline(s, c.param("type") == null ? 7 : Integer.parseInt(c.param("type")), start == 0 ? count : Integer.MAX_VALUE), start, count);
                 // the K-line comparison matches each answer to its stock by these
                 data.addProperty("market", s.market);
                 data.addProperty("code", s.code);
@@ -2414,6 +2417,22 @@ final class QuoteRoutes {
             }
         }
         return list;
+    }
+
+    /** What the searches look through: the stored stocks, then the warrants and CBBCs of data/warrants.txt and data/cbbc.txt as warrant gives them. */
+    private List<Store.Stock> searchable() {
+        List<Store.Stock> list = new ArrayList<>(store.stocks.values());
+        for (String[] f : store.warrants) list.addAll(stocks(f[2] + f[0]));
+        for (String[] f : store.cbbcs) list.addAll(stocks(f[2] + f[0]));
+        return list;
+    }
+
+    /** The last count of the bars (oldest first) timed at start or before (all of them for start 0). */
+    private static JsonArray upTo(JsonArray bars, long start, int count) {
+        JsonArray wanted = new JsonArray();
+        for (JsonElement bar : bars) if (start == 0 || bar.getAsJsonObject().get("time").getAsLong() <= start) wanted.add(bar);
+        while (wanted.size() > count) wanted.remove(0);
+        return wanted;
     }
 
     /**

@@ -257,6 +257,12 @@ public class QuoteScreensTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
+        // a CBBC by its name, which opens its own detail
+        ((EditText) search.findViewById(R.id.et_search)).setText("TC Bear");
+        waitFor(() -> withText(decor, "TC Bear A") != null);
+        row(withText(decor, "TC Bear A")).performClick();
+        settle(500);
+        assertEquals("60201", shadowOf(search).getNextStartedActivity().getStringExtra("KEY_CODE"));
     }
 
     @Test

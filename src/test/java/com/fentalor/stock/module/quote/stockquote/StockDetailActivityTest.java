@@ -545,13 +545,30 @@ public class StockDetailActivityTest {
             chart.getTabLayout().getTitleView(tab).performClick();
             AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.DAYS) >= apart[0] && apart(kLine, ChronoUnit.DAYS) <= apart[1]);
             assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{4}-\\d{2}-\\d{2}")));
+            if (tab == 1) {
+                // dragged to its left edge, Daily loads the days before its first
+                long first = kLine.nodeAt(0).time;
+                dragToOldest(kLine);
+                AppStart.await(() -> kLine.nodeAt(0) != null && kLine.nodeAt(0).time < first);
+            }
         }
         // Minutes: a minute each, the day and minute on the axis
         chart.getTabLayout().getTitleView(6).performClick();
         AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.MINUTES) == 1);
         assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{2}-\\d{2} \\d{2}:\\d{2}")));
+        // dragged to its left edge, the session's minutes back to its open at 9:30
+        dragToOldest(kLine);
+        AppStart.await(() -> kLine.nodeAt(0) != null && kLine.nodeAt(0).time % 1000000000L == 93000000);
         // the price axis with the stock's three decimals
         assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d+\\.\\d{3}")));
+    }
+
+    /** A finger drawn rightwards across the laid-out K-line, past its oldest bar. */
+    private static void dragToOldest(View kLine) {
+        long t = android.os.SystemClock.uptimeMillis();
+        kLine.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 100, 0));
+        kLine.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, 100000, 100, 0));
+        kLine.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100000, 100, 0));
     }
 
     /** The chip bars drawn beside the K-line, the panel as high as the K-line (300). */
