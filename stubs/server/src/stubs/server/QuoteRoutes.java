@@ -328,8 +328,9 @@ final class QuoteRoutes {
             return data;
         });
         // The detail page's brokers (StockBrokerBmpView, EconomicBuySellFragment): the stock's volume over the period (type 2
-        // a week: the last five K-line days; else today's) shared out among the broker codes of data/brokers.txt, the first
-        // code the largest share of the buying (bList), the last the largest of the selling (sList).
+        // a week: the last five K-line days; else today's) shared out among the brokers of data/brokers.txt by participant id
+        // (the panels name brokers by it), the first the largest share of the buying (bList), the last the largest of the
+        // selling (sList); latestTime in the market's clock, yyyyMMddHHmmssSSS.
         server.route("GET", "/quotes-analysis-app/api/v1/broker/list", c -> {
             List<Store.Stock> found = stocks(c.param("market") + c.param("symbol"));
             if (found.isEmpty()) throw new StandInServer.ApiError(404, "no such stock");
@@ -337,7 +338,7 @@ final class QuoteRoutes {
             long volume = 0;
             for (JsonElement bar : kline(s, "2".equals(c.param("type")) ? 5 : 1)) volume += bar.getAsJsonObject().get("volume").getAsLong();
             List<String> codes = new ArrayList<>();
-            for (String[] f : store.brokers) codes.addAll(List.of(f[2].split(",")));
+            for (String[] f : store.brokers) codes.add(f[3]);
             int n = codes.size();
             JsonArray buy = new JsonArray();
             JsonArray sell = new JsonArray();
@@ -351,7 +352,7 @@ final class QuoteRoutes {
                 }
             }
             JsonObject data = new JsonObject();
-            data.addProperty("latestTime", String.valueOf(s.time));
+            data.addProperty("latestTime", String.valueOf(marketTime(s, s.time)));
             data.add("bList", buy);
             data.add("sList", sell);
             return data;

@@ -143,9 +143,9 @@ public class StockDetailActivityTest {
         EconomicActivity activity = Robolectric.buildActivity(EconomicActivity.class, intent).setup().get();
         ViewGroup buy = activity.findViewById(R.id.economic_buy_list);
         ViewGroup sell = activity.findViewById(R.id.economic_sell_list);
-        // the five broker codes of data/brokers.txt on each side
-        idleUntil(() -> buy.getChildCount() == 5 && sell.getChildCount() == 5, 100);
-        assertEquals(5, buy.getChildCount());
+        // the three brokers of data/brokers.txt on each side
+        idleUntil(() -> buy.getChildCount() == 3 && sell.getChildCount() == 3, 100);
+        assertEquals(3, buy.getChildCount());
     }
 
     @Test
@@ -354,9 +354,13 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void theTraditionalQuoteHoldsTheCashFlowAndAnalysisSections() throws Exception {
+    public void theTraditionalQuoteHoldsTheCashFlowAnalysisAndBrokerHoldingsSections() throws Exception {
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
+            // the main screen keeps the brokers' names, by which the holdings panel names its rows
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            AppStart.await(() -> !app.finance.BrokerManager.getInstance().searchAbbName("B01234").isEmpty());
+            main.destroy();
             StockDetailActivity activity = open("hk", "00700");
             waitUntilShown(activity, "Tencent Holdings gains on game approvals");
             StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -367,6 +371,13 @@ public class StockDetailActivityTest {
             assertNotNull(quote.getChildFragmentManager().findFragmentByTag("TAG_CASH"));
             assertTrue(quote.getChildFragmentManager().findFragmentById(R.id.fragment_container_analyze)
                     instanceof com.fentalor.stock.module.quote.stockquote.port.fragment.AnalyzeFragment);
+            // a guest's broker holdings: each broker named, its holding in the unit it is divided into (万), the day dated
+            View holdings = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockBrokerBmpView.class);
+            RecyclerView rows = holdings.findViewById(R.id.recycler_view);
+            AppStart.await(() -> rows.getChildCount() == 3);
+            assertEquals("Harbour Bay", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_broker_name)).getText().toString());
+            assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_volume)).getText().toString().matches("\\+\\d+\\.\\d\\d万 shares"));
+            assertTrue(((TextView) holdings.findViewById(R.id.tv_update_time)).getText().toString().matches("Updated \\d{4}-\\d\\d-\\d\\d"));
         } finally {
             SingleManager.putFeatureStrategy(checker);
         }
@@ -469,11 +480,21 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void theClassicQuotesChipsOpenTheChipDetail() throws Exception {
+    public void theClassicQuotesBrokerCountOpensItsPopupAndItsChipsTheChipDetail() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230043");
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
             StockDetailActivity activity = open("hk", "00700");
+            // the broker queue's count (a level-2 user's): a finger's tap on it drops its popup
+            Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> queue = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
+            idleUntil(() -> find(activity.getWindow().getDecorView(), queue) != null, 100);
+            TextView count = find(activity.getWindow().getDecorView(), queue).findViewById(R.id.tv_grade);
+            count.requestRectangleOnScreen(new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppStart.tap(count);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(AppStart.popup());
+            AppStart.popup().dismiss();
             idleUntil(() -> activity.findViewById(R.id.stub_chip) == null, 100);
             View chips = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.StockChipView.class);
             AppStart.await(() -> chips.hasOnClickListeners());

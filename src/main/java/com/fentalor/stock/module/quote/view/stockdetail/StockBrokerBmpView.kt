@@ -308,11 +308,15 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
                     2,
                     dataList[position].holdVolume * 1.0 / volumeUnit
                 )
+                // the unit the holding is divided into (K or 万), then " shares"
+                val sharesText =
+                    ResourceUtils.getString(if (volumeUnit == 1000) R.string.v26 else R.string.v29) +
+                        ResourceUtils.getString(R.string.broker_shares_count)
                 val volumeText =
                     if (negative) {
-                        "$volume${ResourceUtils.getString(R.string.broker_shares_count)}"
+                        "$volume$sharesText"
                     } else {
-                        "+$volume${ResourceUtils.getString(R.string.broker_shares_count)}"
+                        "+$volume$sharesText"
                     }
                 tvVolume.setText(volumeText)
                 tvVolume.setTextColor(QuoteFormatter.getChangeColor(if (negative) -1.0 else 1.0))
