@@ -409,7 +409,6 @@ public class QuoteScreensTest {
         waitFor(() -> texts(pre, R.id.stock_name_tv).size() >= 3);
         assertEquals(new HashSet<>(Arrays.asList("Apple Inc.", "Tesla Inc.", "NVIDIA Corp.")), new HashSet<>(texts(list, R.id.stock_name_tv).subList(0, 3)));
         // on this 320dp phone the close, the last column, shows whole under its own heading
-        View pre = ((PreAfterStockActivity) page).getFragments().get(0).getView();
         TextView close = pre.findViewById(R.id.close_price_tv);
         int[] cell = new int[2], heading = new int[2];
         close.getLocationInWindow(cell);
