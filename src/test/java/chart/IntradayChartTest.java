@@ -57,8 +57,12 @@ public class IntradayChartTest {
 
     @Test
     public void eachMinuteSentLandsOnItsSlotOfTheTradingDay() throws Exception {
-        openLand("hk00700");
+        // an A-share's day: 09:30-11:30 and 13:00-15:00
+        openLand("sh600519");
+        // its Intraday tab (the chart opens on the tab picked last)
+        ((com.flyco.tablayout.CommonTabLayout) land.get().findViewById(R.id.chats_tab)).getTitleView(0).performClick();
         TimeSharingView view = land.get().findViewById(R.id.time_sharing_view);
+        AppStart.await(() -> view.getDays() == 1);
         TimeSharingCache day = loadedDay(view);
         // the first minute opens at the previous close
         assertEquals(day.nodes[0][0].price, day.nodes[0][0].preClose, 0.001);
@@ -141,6 +145,8 @@ public class IntradayChartTest {
             if (node == null) continue;
             prices.add(node.price);
             assertEquals(day.tradeTimeNodes[i], node.time % 10000);
+            // its change from the slot before (a minute sent between the slots comes in between)
+            if (i > 0 && day.nodes[0][i - 1] != null) assertEquals(day.nodes[0][i - 1].price, node.price - node.change, 0.0005);
         }
         // minutes off the chart's slots leave it the previous close spread over the day
         assertTrue(prices.size() >= 2);

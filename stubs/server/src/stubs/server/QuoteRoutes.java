@@ -690,7 +690,7 @@ final class QuoteRoutes {
             for (Store.Stock s : stocks(c.param("ids"))) {
                 int count = c.param("count") == null ? 88 : Integer.parseInt(c.param("count"));
                 String time = c.param("time");
-                int after = time == null || time.length() < 8 ? 0 : (int) Math.max(0, LocalDate.now().toEpochDay() - day(time).toEpochDay());
+                int after = time == null || time.length() < 8 ? 0 : tradingDaysAfter(day(time));
                 JsonArray bars = kline(s, count + after);
                 double step = Math.max(0.001, Store.round(s.pclose / 1000));
                 java.util.TreeMap<Long, Double> volumes = new java.util.TreeMap<>();
@@ -1261,7 +1261,7 @@ final class QuoteRoutes {
             for (Store.Stock s : stocks(c.param("ids"))) {
                 JsonArray day = timesharing(s, session);
                 LocalDate last = java.time.Instant.ofEpochMilli(day.get(0).getAsJsonObject().get("time").getAsLong()).atZone(zone(s)).toLocalDate();
-                for (JsonElement bar : kline(s, count + (int) (LocalDate.now().toEpochDay() - last.toEpochDay()))) {
+                for (JsonElement bar : kline(s, count + tradingDaysAfter(last))) {
                     if (barDay(bar.getAsJsonObject()).isBefore(last)) days.add(minuteTimes(s, dayMinutes(s, bar.getAsJsonObject(), session)));
                 }
                 days.add(minuteTimes(s, day));
@@ -1902,11 +1902,11 @@ final class QuoteRoutes {
             data.add("listBeans", list);
             return data;
         });
-        // The days with deal statistics (the ticks screen's day choice), as yyyyMMddHHmmssSSS, latest first: today and the
-        // nine days before, as the K-line's days go (dealTrades makes their trades).
+        // The days with deal statistics (the ticks screen's day choice), as yyyyMMddHHmmssSSS, latest first: today's and the
+        // nine weekdays before, as the K-line's days go (dealTrades makes their trades).
         server.route("GET", "/quotes-dataservice-app/api/v1/static-days", c -> {
             JsonArray list = new JsonArray();
-            for (int i = 0; i < 10; i++) list.add(dayTime(LocalDate.now().minusDays(i)));
+            for (LocalDate day = weekday(LocalDate.now()); list.size() < 10; day = weekday(day.minusDays(1))) list.add(dayTime(day));
             JsonObject data = new JsonObject();
             data.add("list", list);
             return data;
@@ -2429,7 +2429,7 @@ final class QuoteRoutes {
         int period = c.param("endTime") == null ? 3 : Integer.parseInt(c.param("endTime"));
         int filter = c.param("filterType") == null ? 0 : Integer.parseInt(c.param("filterType"));
         boolean us = "us".equals(s.market);
-        int first = day == 0 ? 0 : (int) (LocalDate.now().toEpochDay() - day(String.valueOf(day)).toEpochDay());
+        int first = day == 0 ? 0 : tradingDaysAfter(day(String.valueOf(day)));
         int days = us ? 1 : new int[]{5, 10, 20, 1}[period];
         List<double[]> trades = new ArrayList<>();
         JsonArray bars = kline(s, first + days);
@@ -2730,25 +2730,27 @@ final class QuoteRoutes {
     }
 
     /**
-     * Daily bars before today, walked back from the previous close with the stock's own seed, then today's; the days of
-     * one period (period gives a day its period's first day) make one bar, timed on its last day. At most count bars.
+     * Daily bars before today, walked back from the previous close with the stock's own seed, then today's, on weekdays
+     * alone (today's a weekend's: Friday's); the days of one period (period gives a day its period's first day) make one
+     * bar, timed on its last day. At most count bars. A warrant's or CBBC's follow its underlying's.
      */
     private JsonArray kline(Store.Stock s, int count, java.util.function.UnaryOperator<LocalDate> period) {
+        String[] f = derivative(s);
+        if (f != null) return follow(f, kline(underlying(f[2], f[3]), count, period));
         Random r = new Random(s.id().hashCode());
-        LocalDate day = LocalDate.now();
+        LocalDate day = weekday(LocalDate.now());
         double close = s.pclose;
         List<JsonObject> bars = new ArrayList<>();
-        synchronized (store) {
-            bars.add(bar(day, s.open, s.now, s.high, s.low, s.volume, s.pclose));
-        }
+        bars.add(today(s));
         for (int i = 1; i < HISTORY_DAYS; i++) {
+            if (day.minusDays(i).getDayOfWeek().getValue() > 5) continue;
             double open = close * (1 + (r.nextDouble() - 0.5) * 0.04);
             long volume = (1 + r.nextInt(5000)) * (long) s.lotSize;
             double before = open * (1 + (r.nextDouble() - 0.5) * 0.01);
             JsonObject bar = bar(day.minusDays(i), open, close, Math.max(open, close) * (1 + r.nextDouble() * 0.01),
                     Math.min(open, close) * (1 - r.nextDouble() * 0.01), volume, before);
             close = before;
-            if (period.apply(day.minusDays(i)).equals(period.apply(day.minusDays(i - 1)))) merge(bars.get(bars.size() - 1), bar);
+            if (period.apply(day.minusDays(i)).equals(period.apply(barDay(bars.get(bars.size() - 1))))) merge(bars.get(bars.size() - 1), bar);
             else if (bars.size() >= count) break;
             else bars.add(bar);
         }
@@ -2834,71 +2836,153 @@ final class QuoteRoutes {
     /** HK's lunch break as the charts lay out HK's slots (09:30-12:00, 13:00-16:00): after the session's minute 150 (12:00), 59 minutes on (the next on 13:00). */
     private static final int[] HK_LUNCH = {150, 59};
 
-    /** The clock's minutes from the session's open to its minute i: an HK stock's after 12:00 on past its lunch break, from 13:00. */
-    private static long minute(Store.Stock s, long i) {
-        return "hk".equals(s.market) && i > HK_LUNCH[0] ? i + HK_LUNCH[1] : i;
+    /** The A-shares' lunch break as the charts lay out their slots (09:30-11:30, 13:00-15:00): after minute 120 (11:30), 89 minutes on. */
+    private static final int[] A_LUNCH = {120, 89};
+
+    /** A stock's lunch break: HK's, the A-shares', none (null) for a US stock. */
+    private static int[] lunch(Store.Stock s) {
+        return "us".equals(s.market) ? null : "hk".equals(s.market) ? HK_LUNCH : A_LUNCH;
     }
 
-    /** The session's minutes in the clock's first minutes from its open (minute's inverse): an HK stock's lunch break counts none. */
+    /** The clock's minutes from the session's open to its minute i: after its lunch break's start on past it, from 13:00. */
+    private static long minute(Store.Stock s, long i) {
+        int[] lunch = lunch(s);
+        return lunch != null && i > lunch[0] ? i + lunch[1] : i;
+    }
+
+    /** The session's minutes in the clock's first minutes from its open (minute's inverse): the lunch break counts none. */
     private static long minutes(Store.Stock s, long clock) {
-        return "hk".equals(s.market) && clock > HK_LUNCH[0] ? Math.max(HK_LUNCH[0], clock - HK_LUNCH[1]) : clock;
+        int[] lunch = lunch(s);
+        return lunch != null && clock > lunch[0] ? Math.max(lunch[0], clock - lunch[1]) : clock;
     }
 
     private JsonArray timesharing(Store.Stock s) {
         return timesharing(s, 1);
     }
 
-    /** The session's minutes from its start to now (from 09:30, at most 330, an HK stock's 331 to 16:00 past its lunch break; a US stock's as US_SESSIONS gives them; before the start, the day before's whole session): the stock's seeded walk from the previous close to the current price. */
+    /** The session's minutes from its start to now (from 09:30, at most an HK stock's 331 to 16:00, an A-share's 241 to 15:00, past their lunch breaks; a US stock's as US_SESSIONS gives them; before the start, the weekday before's whole session, a weekend's Friday's): the walk of today's bar (a warrant's or CBBC's, its underlying's). */
     private JsonArray timesharing(Store.Stock s, int session) {
+        String[] f = derivative(s);
+        if (f != null) return follow(f, timesharing(underlying(f[2], f[3]), session));
         int[] span = span(s, session);
         LocalDateTime clock = LocalDateTime.now(zone(s));
-        // before the session's start today, the last session's: yesterday's whole session
+        // before the session's start today, the last session's: the weekday before's whole session
         LocalDateTime open = clock.toLocalDate().atTime(span[0] / 100, span[0] % 100);
         if (clock.isBefore(open)) open = open.minusDays(1);
+        open = weekday(open.toLocalDate()).atTime(open.toLocalTime());
         int minutes = (int) Math.max(1, Math.min(span[1], minutes(s, Duration.between(open, clock).toMinutes())));
-        double now;
-        synchronized (store) {
-            now = s.now;
-        }
-        return walk(s, LocalDate.now(), open, minutes, s.pclose, now);
+        return walk(s, LocalDate.now(), open, minutes, today(s));
     }
 
     private static int[] span(Store.Stock s, int session) {
-        return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, "hk".equals(s.market) ? 331 : 330};
+        return "us".equals(s.market) && session >= 0 && session < US_SESSIONS.length ? US_SESSIONS[session] : new int[]{930, "hk".equals(s.market) ? 331 : 241};
     }
 
-    /** A day bar's minutes in the session (timesharing's numbers): today's time-sharing, or an earlier day's whole session, the walk of its day from its previous close to its close. */
+    /** A day bar's minutes in the session (timesharing's numbers): today's time-sharing, or an earlier day's whole session, the walk of its bar (a warrant's or CBBC's, its underlying's that day). */
     private JsonArray dayMinutes(Store.Stock s, JsonObject bar, int session) {
         LocalDate day = barDay(bar);
-        if (day.equals(LocalDate.now())) return timesharing(s, session);
+        if (day.equals(weekday(LocalDate.now()))) return timesharing(s, session);
+        String[] f = derivative(s);
+        Store.Stock u = f == null ? null : underlying(f[2], f[3]);
+        if (u != null) return follow(f, dayMinutes(u, kline(u, tradingDaysAfter(day) + 1).get(0).getAsJsonObject(), session));
         int[] span = span(s, session);
-        return walk(s, day, day.atTime(span[0] / 100, span[0] % 100), span[1], bar.get("pclose").getAsDouble(), bar.get("close").getAsDouble());
+        return walk(s, day, day.atTime(span[0] / 100, span[0] % 100), span[1], bar);
     }
 
-    /** A day's minutes from open: the stock's walk seeded by the day, bent to start at from and end at to, with each minute's trades. */
-    private static JsonArray walk(Store.Stock s, LocalDate seed, LocalDateTime open, int minutes, double from, double to) {
+    /** Today's bar: the quote's day, timed today (a weekend's, Friday). */
+    private JsonObject today(Store.Stock s) {
+        synchronized (store) {
+            return bar(weekday(LocalDate.now()), s.open, s.now, s.high, s.low, s.volume, s.pclose);
+        }
+    }
+
+    /** The weekday on or before day: the stand-in trades on weekdays alone, a weekend's day is Friday's. */
+    private static LocalDate weekday(LocalDate day) {
+        return day.minusDays(Math.max(0, day.getDayOfWeek().getValue() - 5));
+    }
+
+    /** The weekdays after day up to today's: how many daily bars come after day's. */
+    private static int tradingDaysAfter(LocalDate day) {
+        int days = 0;
+        for (LocalDate d = weekday(LocalDate.now()); d.isAfter(day); d = weekday(d.minusDays(1))) days++;
+        return days;
+    }
+
+    /**
+     * A day's minutes from open: the stock's walk seeded by the day, bent to start at its bar's previous close and end at
+     * its close, its swings shrunk into its high and low; its volume shared out over the minutes after the first (the
+     * previous close, before a trade).
+     */
+    private static JsonArray walk(Store.Stock s, LocalDate seed, LocalDateTime open, int minutes, JsonObject bar) {
+        double from = bar.get("pclose").getAsDouble(), to = bar.get("close").getAsDouble();
+        double low = bar.get("low").getAsDouble(), high = bar.get("high").getAsDouble();
         Random r = new Random(s.id().hashCode() ^ seed.toEpochDay());
         double[] walk = new double[minutes + 1];
         for (int i = 1; i <= minutes; i++) walk[i] = walk[i - 1] + (r.nextDouble() - 0.5) * 0.002;
+        // the parts of the day's lots traded up to each minute (each minute 1 to 50 parts)
+        long[] traded = new long[minutes + 1];
+        for (int i = 1; i <= minutes; i++) traded[i] = traded[i - 1] + 1 + r.nextInt(50);
+        long lots = bar.get("volume").getAsLong() / s.lotSize;
+        // the walk's farthest swings above and below the straight line from from to to
+        double up = 0, down = 0;
+        for (int i = 0; i <= minutes; i++) {
+            up = Math.max(up, walk[i] - walk[minutes] * i / minutes);
+            down = Math.min(down, walk[i] - walk[minutes] * i / minutes);
+        }
         JsonArray points = new JsonArray();
         double amount = 0;
         long volume = 0;
         for (int i = 0; i <= minutes; i++) {
-            // the walk bent so that it starts at from (the previous close) and ends at to
-            double price = from * Math.exp(walk[i] - walk[minutes] * i / minutes + Math.log(to / from) * i / minutes);
-            long v = (1 + r.nextInt(50)) * (long) s.lotSize;
+            // the walk bent so that it starts at from (the previous close) and ends at to, its swing off that straight line
+            // shrunk where the farthest swing its way would pass the high above it (the low below)
+            double off = walk[i] - walk[minutes] * i / minutes, straight = Math.log(from) + Math.log(to / from) * i / minutes;
+            double swing = off == 0 ? 0 : off * Math.max(0, Math.min(1, (Math.log(off > 0 ? high : low) - straight) / (off > 0 ? up : down)));
+            double price = Math.min(high, Math.max(low, Math.exp(straight + swing)));
+            long v = i == 0 ? 0 : (lots * traded[i] / traded[minutes] - lots * traded[i - 1] / traded[minutes]) * s.lotSize
+                    + (i == minutes ? bar.get("volume").getAsLong() % s.lotSize : 0);
             volume += v;
             amount += v * price;
             JsonObject p = new JsonObject();
             p.addProperty("time", open.plusMinutes(minute(s, i)).atZone(zone(s)).toInstant().toEpochMilli());
             p.addProperty("price", Store.round(price));
-            p.addProperty("avg", Store.round(amount / volume));
+            p.addProperty("avg", Store.round(volume == 0 ? price : amount / volume));
             p.addProperty("volume", v);
             p.addProperty("amount", Store.round(v * price));
             p.addProperty("pclose", from);
             points.add(p);
         }
         return points;
+    }
+
+    /** The row of data/warrants.txt or data/cbbc.txt a warrant's or CBBC's stock (warrant) is made of, or null. */
+    private String[] derivative(Store.Stock s) {
+        for (List<String[]> rows : List.of(store.warrants, store.cbbcs)) {
+            for (String[] f : rows) if (s.type1 == 5 && s.id().equals(f[2] + f[0])) return f;
+        }
+        return null;
+    }
+
+    /**
+     * A warrant's or CBBC's minutes or daily bars from its underlying's, as warrant prices its quote: each price at worth
+     * (a put's or bear's high at its underlying's low), the underlying's shares times its ratio.
+     */
+    private static JsonArray follow(String[] f, JsonArray underlying) {
+        JsonArray followed = new JsonArray();
+        for (JsonElement e : underlying) {
+            JsonObject p = e.getAsJsonObject();
+            long volume = p.get("volume").getAsLong() * Long.parseLong(f[7]);
+            if (p.has("price")) {
+                for (String key : new String[]{"price", "avg", "pclose"}) p.addProperty(key, worth(f, p.get(key).getAsDouble()));
+                p.addProperty("volume", volume);
+                p.addProperty("amount", Store.round(volume * p.get("price").getAsDouble()));
+                followed.add(p);
+            } else {
+                double high = worth(f, p.get("high").getAsDouble()), low = worth(f, p.get("low").getAsDouble());
+                followed.add(bar(barDay(p), worth(f, p.get("open").getAsDouble()), worth(f, p.get("close").getAsDouble()),
+                        Math.max(high, low), Math.min(high, low), volume, worth(f, p.get("pclose").getAsDouble())));
+            }
+        }
+        return followed;
     }
 
     private static int level(StandInServer.Call c) {

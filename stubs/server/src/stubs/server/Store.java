@@ -46,7 +46,14 @@ final class Store {
             type1 = Integer.parseInt(f[3]);
             pclose = Double.parseDouble(f[4]);
             lotSize = Integer.parseInt(f[5]);
-            now = open = high = low = pclose;
+            now = open = pclose;
+            // the day's trades before the stand-in started, as an earlier day's bar has them (QuoteRoutes.kline): as many
+            // lots, at the price, within a hundredth of it
+            Random day = new Random(id().hashCode());
+            volume = (1 + day.nextInt(5000)) * (long) lotSize;
+            amount = volume * pclose;
+            high = round(pclose * (1 + day.nextDouble() * 0.01));
+            low = round(pclose * (1 - day.nextDouble() * 0.01));
             time = System.currentTimeMillis();
         }
 

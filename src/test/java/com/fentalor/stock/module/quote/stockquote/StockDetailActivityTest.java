@@ -384,7 +384,7 @@ public class StockDetailActivityTest {
 
     private static boolean fiveDaysHeld(com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView view) {
         chart.TimeSharingCache days = chart.IntradayChartTest.model(view);
-        return days != null && java.util.Arrays.stream(days.nodes).allMatch(day -> day[0] != null)
+        return days != null && java.util.Arrays.stream(days.nodes).allMatch(day -> day[0] != null && weekday(day[0].time / 10000))
                 && java.util.Arrays.stream(days.nodes).map(day -> day[0].time / 10000).distinct().count() == 5;
     }
 
@@ -412,7 +412,7 @@ public class StockDetailActivityTest {
             if (i == 0) {
                 com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView fiveDays = find(chart, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
                 assertEquals(5, fiveDays.getDays());
-                // a row of minutes for each of five days, each its own day
+                // a row of minutes for each of five days, each its own weekday
                 AppStart.await(() -> fiveDaysHeld(fiveDays));
             } else {
                 assertEquals(titles[i], kLineTypes[i], chart.getKLineView().getKLineType());
@@ -538,13 +538,16 @@ public class StockDetailActivityTest {
         idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
         com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
         app.quote.kline.KLineView kLine = chart.getKLineView();
-        // Daily, Weekly, Monthly, Quarterly, Yearly: the fewest and most days from one bar to the next, the days on the date axis
-        long[][] days = {{1, 1}, {7, 7}, {28, 31}, {90, 92}, {365, 366}};
+        // Daily, Weekly, Monthly, Quarterly, Yearly (each timed on its last weekday): the fewest and most days from one bar
+        // to the next, the days on the date axis
+        long[][] days = {{1, 3}, {7, 7}, {26, 33}, {88, 94}, {363, 368}};
         for (int tab = 1; tab <= days.length; tab++) {
             long[] apart = days[tab - 1];
             chart.getTabLayout().getTitleView(tab).performClick();
             AppStart.await(() -> kLine.nodeAt(1) != null && apart(kLine, ChronoUnit.DAYS) >= apart[0] && apart(kLine, ChronoUnit.DAYS) <= apart[1]);
             assertTrue(drawnTexts(kLine).stream().anyMatch(text -> text.matches("\\d{4}-\\d{2}-\\d{2}")));
+            // no day bar on a weekend
+            for (int i = 0; tab == 1 && kLine.nodeAt(i) != null; i++) assertTrue(weekday(kLine.nodeAt(i).time / 1_000_000_000L));
         }
         // Minutes: a minute each, the day and minute on the axis
         chart.getTabLayout().getTitleView(6).performClick();
@@ -563,6 +566,11 @@ public class StockDetailActivityTest {
         List<android.graphics.RectF> drawn = new ArrayList<>();
         for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnRect(i).rect);
         return drawn;
+    }
+
+    /** Whether a day read yyyyMMdd is a weekday. */
+    private static boolean weekday(long day) {
+        return java.time.LocalDate.parse(String.valueOf(day), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).getDayOfWeek().getValue() <= 5;
     }
 
     /** The time between the first two bars (timed yyyyMMddHHmmssSSS). */
@@ -603,6 +611,14 @@ public class StockDetailActivityTest {
         AppStart.await(() -> drawnTexts(intraday).stream().anyMatch(text -> text.endsWith(" shares")));
         double most = java.util.Arrays.stream(chart.IntradayChartTest.model(intraday).nodes[0]).filter(java.util.Objects::nonNull).mapToDouble(node -> node.volume).max().getAsDouble();
         for (String text : drawnTexts(intraday)) if (text.endsWith(" shares")) assertEquals(text, most, sharesRead(text), most * 0.005);
+        // the day before's Daily bar: the volume of its minutes (5 Days)
+        charts.getTabLayout().getTitleView(0).performClick();
+        com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView fiveDays = find(charts, com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView.class);
+        AppStart.await(() -> fiveDaysHeld(fiveDays));
+        timesharing.TimeSharingNode[] day = chart.IntradayChartTest.model(fiveDays).nodes[3];
+        app.quote.kline.KLineSnapshot bar = java.util.stream.IntStream.iterate(0, i -> kLine.nodeAt(i) != null, i -> i + 1).mapToObj(kLine::nodeAt)
+                .filter(node -> node.time / 1_000_000_000L == day[0].time / 10000).findFirst().get();
+        assertEquals(bar.volume, java.util.Arrays.stream(day).mapToDouble(node -> node.volume).sum(), 0.5);
     }
 
     /** A volume scale's "470.900K shares" as 470900. */
@@ -835,7 +851,11 @@ public class StockDetailActivityTest {
         assertTrue(share, percent > 0 && percent <= 100);
 
         // a direction picked: the trades bought alone; then a period: more days of them
-        androidx.lifecycle.MutableLiveData<DealStaticsData> deals = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class).getDealStaticsLiveData();
+        TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
+        androidx.lifecycle.MutableLiveData<DealStaticsData> deals = model.getDealStaticsLiveData();
+        // the days to pick: weekdays alone
+        AppStart.await(() -> model.getStaticDaysLiveData().getValue() != null);
+        assertTrue(model.getStaticDaysLiveData().getValue().stream().allMatch(day -> weekday(day / 1_000_000_000L)));
         pick(ticks.findViewById(R.id.tv_direction), "Buy");
         AppStart.await(() -> deals.getValue().totalAskCount + deals.getValue().totalBothCount == 0 && deals.getValue().totalBidCount == deals.getValue().totalTradeVol);
         long today = deals.getValue().totalTradeVol;
