@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote;
 
+import static com.fentalor.stock.module.quote.QuoteScreensTest.drag;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.ordered;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.server;
 import static com.fentalor.stock.module.quote.QuoteScreensTest.row;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -478,10 +478,7 @@ public class QuoteJobsTest {
         View rows = range.findViewById(R.id.rv_rank);
         int[] at = new int[2], heading = new int[2];
         rows.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, -1000}, {android.view.MotionEvent.ACTION_UP, -1000}}) {
-            rows.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], e[1], at[1] + 28, 0));
-        }
+        drag(rows.getRootView(), 300, -1000, at[1] + 28);
         View week = withText(range, main.getString(R.string.roc_52_week));
         week.getLocationInWindow(heading);
         range.findViewById(R.id.tv_week52).getLocationInWindow(at);
@@ -550,11 +547,7 @@ public class QuoteJobsTest {
         View row = row(page.findViewById(R.id.stock_name_tv));
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = at[1] + row.getHeight() / 2f;
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, y, 0));
+        drag(page, row.getWidth() - 10, 0, at[1] + row.getHeight() / 2f);
         settle(300);
         assertNull(shadowOf(rank).getNextStartedActivity());
         // the far right heading is then tapped on the screen, over its rows' figures

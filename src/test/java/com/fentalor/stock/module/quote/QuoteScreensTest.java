@@ -490,6 +490,14 @@ public class QuoteScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A finger drawn sideways across the window from fromX to toX at height y, as the screen hands it on. */
+    static void drag(View window, float fromX, float toX, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, toX, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
     /** Whether the rows' figures in the views with this id stand in falling (down) or rising order. */
     static boolean ordered(View root, int id, boolean down) {
         List<Double> figures = new ArrayList<>();
