@@ -2412,8 +2412,8 @@ final class QuoteRoutes {
                 for (String[] f : store.ipos) {
                     if (s == null && "0".equals(f[0]) && Long.parseLong(f[8]) < 0 && id.trim().equals("hk" + f[1])) s = new Store.Stock(new String[]{"hk", f[1], f[2], "1", f[7], f[4]});
                 }
-                for (String[] f : store.warrants) if (s == null && id.trim().equals(f[2] + f[0])) s = warrant(f);
-                for (String[] f : store.cbbcs) if (s == null && id.trim().equals(f[2] + f[0])) s = warrant(f);
+                String[] f = s == null ? derivative(id.trim()) : null;
+                if (f != null) s = warrant(f);
                 if (s != null) list.add(s);
             }
         }
@@ -2992,8 +2992,13 @@ final class QuoteRoutes {
 
     /** The row of data/warrants.txt or data/cbbc.txt a warrant's or CBBC's stock (warrant) is made of, or null. */
     private String[] derivative(Store.Stock s) {
+        return s.type1 == 5 ? derivative(s.id()) : null;
+    }
+
+    /** The row of data/warrants.txt or data/cbbc.txt whose warrant or CBBC has this id (market and code), or null. */
+    private String[] derivative(String id) {
         for (List<String[]> rows : List.of(store.warrants, store.cbbcs)) {
-            for (String[] f : rows) if (s.type1 == 5 && s.id().equals(f[2] + f[0])) return f;
+            for (String[] f : rows) if (id.equals(f[2] + f[0])) return f;
         }
         return null;
     }
