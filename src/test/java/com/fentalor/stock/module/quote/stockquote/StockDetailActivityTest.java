@@ -487,7 +487,11 @@ public class StockDetailActivityTest {
             StockDetailActivity activity = open("hk", "00700");
             // the broker queue's count (a level-2 user's): a finger's tap on it drops its popup
             Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> queue = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
-            idleUntil(() -> find(activity.getWindow().getDecorView(), queue) != null, 100);
+            // the count is tapped once it is shown and laid out
+            AppStart.await(() -> {
+                com.fentalor.stock.module.quote.view.stockdetail.BrokerView panel = find(activity.getWindow().getDecorView(), queue);
+                return panel != null && panel.findViewById(R.id.tv_grade).isShown() && panel.findViewById(R.id.tv_grade).getWidth() > 0;
+            });
             TextView count = find(activity.getWindow().getDecorView(), queue).findViewById(R.id.tv_grade);
             count.requestRectangleOnScreen(new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
