@@ -2234,7 +2234,7 @@ final class QuoteRoutes {
 
     /**
      * A warrant or CBBC of data/warrants.txt or data/cbbc.txt as a stock (type1 5, its board lot), priced from its underlying (worth): its day's prices
-     * at the underlying's, trading the underlying's day volume times its ratio at its price, as warrantcbbc/amount counts it.
+     * at the underlying's, trading the underlying's day volume times its ratio, each of the underlying's trades (its amount) at the worth of its price.
      */
     private Store.Stock warrant(String[] f) {
         Store.Stock u = underlying(f[2], f[3]);
@@ -2246,7 +2246,8 @@ final class QuoteRoutes {
             w.high = Math.max(worth(f, u.high), worth(f, u.low));
             w.low = Math.min(worth(f, u.high), worth(f, u.low));
             w.volume = u.volume * Long.parseLong(f[7]);
-            w.amount = w.volume * w.now;
+            // the ratio times each of the underlying's trades at its worth (the price past the strike over the ratio): the underlying's amount past its volume at the strike, its way
+            w.amount = ("call".equals(f[4]) || "bull".equals(f[4]) ? 1 : -1) * (u.amount - Double.parseDouble(f[5]) * u.volume);
             w.time = u.time;
             return w;
         }

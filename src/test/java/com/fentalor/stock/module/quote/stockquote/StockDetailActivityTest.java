@@ -1149,4 +1149,20 @@ public class StockDetailActivityTest {
         }
         return false;
     }
+
+    /** A CBBC trades its underlying's trades times its ratio, each at its price then: its turnover grows as the day trades on, whichever way its price goes. */
+    @Test
+    public void aCbbcsTurnoverGrowsAsTheDayTrades() throws Exception {
+        StockDetailViewModel viewModel = new StockDetailViewModel();
+        viewModel.bindStock(Stock.newStock("hk", "60201"));
+        double last = 0;
+        for (int read = 0; read < 6; read++, Thread.sleep(1000)) {
+            viewModel.getQuoteLiveData().setValue(null);
+            viewModel.loadQuoteInfo();
+            idleUntil(() -> viewModel.getQuoteLiveData().getValue() != null, 100);
+            double turnover = viewModel.getQuoteLiveData().getValue().quote_data.amount;
+            assertTrue(turnover + " after " + last, turnover >= last);
+            last = turnover;
+        }
+    }
 }
