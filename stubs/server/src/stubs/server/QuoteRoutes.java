@@ -1176,8 +1176,8 @@ final class QuoteRoutes {
             return data;
         });
         // The warrant overview's turnover of the market (WarrantOverviewFrament): warrants, CBBCs and the
-        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. A warrant or CBBC trades as many
-        // of itself as cover its underlying's traded shares (the day's volume times its entitlement ratio), at its price.
+        // other stocks, amounts in thousandths (priceBase 3), ratios in percent. A warrant's or CBBC's is its day's
+        // turnover (warrant).
         server.route("GET", "/quotes-derivative-app/api/v1/warrantcbbc/amount", c -> {
             String market = c.param("market");
             double[] amounts = new double[3];
@@ -1185,8 +1185,8 @@ final class QuoteRoutes {
                 for (Store.Stock s : store.stocks.values()) {
                     if (!s.market.equals(market)) continue;
                     if (s.type1 == 1) amounts[2] += s.amount;
-                    for (String[] f : derivatives(s, "warrant")) amounts[0] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
-                    for (String[] f : derivatives(s, "cbbc")) amounts[1] += s.volume * Double.parseDouble(f[7]) * worth(f, s.now);
+                    for (String[] f : derivatives(s, "warrant")) amounts[0] += warrant(f).amount;
+                    for (String[] f : derivatives(s, "cbbc")) amounts[1] += warrant(f).amount;
                 }
             }
             double total = amounts[0] + amounts[1] + amounts[2];
