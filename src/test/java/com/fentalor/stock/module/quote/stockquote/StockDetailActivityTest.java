@@ -1149,4 +1149,30 @@ public class StockDetailActivityTest {
         }
         return false;
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void theHoldingsPeriodHeadingsStayClearOfRealTimeOnANarrowPhone() throws Exception {
+        feature.FeatureStrategy checker = classicQuoteOn();
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            AppStart.await(() -> find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockBrokerBmpView.class) != null);
+            View holdings = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockBrokerBmpView.class);
+            TextView realtime = holdings.findViewById(R.id.tv_realtime), day = holdings.findViewById(R.id.day_label);
+            // a 320dp row is narrower than the day's heading (271dp) and "Real-time" (58dp) side by side; Robolectric
+            // measures a character as a pixel, so the row is made a pixel narrower than the two texts
+            int width = (int) (day.getPaint().measureText(day.getText().toString()) + realtime.getPaint().measureText(realtime.getText().toString())) - 1;
+            java.util.function.IntPredicate clear = heading -> {
+                holdings.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                holdings.layout(0, 0, width, holdings.getMeasuredHeight());
+                return holdings.findViewById(heading).getRight() <= realtime.getLeft();
+            };
+            assertTrue(clear.test(R.id.day_label));
+            holdings.findViewById(R.id.radio_week).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(clear.test(R.id.week_label));
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+    }
 }
