@@ -1149,4 +1149,18 @@ public class StockDetailActivityTest {
         }
         return false;
     }
+
+    @Test
+    public void aFinancePickersListStandsInsideItsBubble() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
+        waitUntilShown(activity, "29.17%");
+        AppStart.tap(activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list stands in the bubble that draws its background and arrow (the arrow's room is the bubble's padding)
+        RecyclerView periods = find(AppStart.popup().getContentView(), RecyclerView.class);
+        View bubble = (View) periods.getParent();
+        assertTrue(bubble instanceof com.fentalor.stock.views.bubble.BubbleLayout);
+        assertTrue(periods.getHeight() > 0 && bubble.getHeight() > periods.getHeight());
+    }
 }
