@@ -295,7 +295,8 @@ final class Store {
 
     /**
      * A QuoteInfo as the quote SDK reads it (stock with its currency and lot, quote_level, quote_data) with its order book
-     * (position_quote): ten levels a side, a cent apart around the price, sizes growing with depth.
+     * (position_quote): ten levels a side, a cent apart around the price, sizes growing with depth; an HK one from level 2
+     * (the classic quote shows the queue from 2, the order screen from 3) with the broker queue of each side (broker_quote).
      */
     synchronized JsonObject quoteInfo(Stock s, int level) {
         JsonObject stock = new JsonObject();
@@ -341,7 +342,30 @@ final class Store {
         JsonObject position = new JsonObject();
         position.add("position_list", levels);
         info.add("position_quote", position);
+        if ("hk".equals(s.market) && level >= 2) {
+            JsonObject queue = new JsonObject();
+            queue.add("bid_id_list", brokerQueue(levels, "bid_size", s.lotSize, 0));
+            queue.add("ask_id_list", brokerQueue(levels, "ask_size", s.lotSize, brokers.size() - 1));
+            info.add("broker_quote", queue);
+        }
         return info;
+    }
+
+    /**
+     * One side of an HK broker queue down the order book's levels: a broker for every 100 lots of a level's size, the
+     * participant ids of data/brokers.txt in turn from the one at first, and before each level past the best its price-step
+     * marker ("+1s" one step out, as BrokerView reads it).
+     */
+    private JsonArray brokerQueue(JsonArray levels, String size, int lotSize, int first) {
+        JsonArray queue = new JsonArray();
+        int named = first;
+        for (int i = 0; i < levels.size(); i++) {
+            if (i > 0) queue.add("+" + i + "s");
+            for (long n = levels.get(i).getAsJsonObject().get(size).getAsLong() / (100L * lotSize); n > 0; n--) {
+                queue.add(brokers.get(named++ % brokers.size())[3]);
+            }
+        }
+        return queue;
     }
 
     JsonArray quoteInfos(Iterable<Stock> list, int level) {

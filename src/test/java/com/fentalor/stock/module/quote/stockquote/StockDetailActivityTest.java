@@ -357,10 +357,7 @@ public class StockDetailActivityTest {
     public void theTraditionalQuoteHoldsTheCashFlowAnalysisAndBrokerHoldingsSections() throws Exception {
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
-            // the main screen keeps the brokers' names, by which the holdings panel names its rows
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            AppStart.await(() -> !app.finance.BrokerManager.getInstance().searchAbbName("B01234").isEmpty());
-            main.destroy();
+            keepBrokerNames();
             StockDetailActivity activity = open("hk", "00700");
             waitUntilShown(activity, "Tencent Holdings gains on game approvals");
             StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -381,6 +378,13 @@ public class StockDetailActivityTest {
         } finally {
             SingleManager.putFeatureStrategy(checker);
         }
+    }
+
+    /** The brokers' names kept as the main screen keeps them, by which the holdings panel and the queue name their rows. */
+    private static void keepBrokerNames() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.await(() -> !app.finance.BrokerManager.getInstance().searchAbbName("B01234").isEmpty());
+        main.destroy();
     }
 
     /** The classic-quote feature on (the stand-in's broker turns it off; the stored style is traditional): the strategy it replaced. */
@@ -1193,6 +1197,43 @@ public class StockDetailActivityTest {
             assertTrue(clear.test(R.id.week_label));
         } finally {
             SingleManager.putFeatureStrategy(checker);
+        }
+    }
+
+    @Test
+    public void theClassicQuotesBrokerQueueNamesTheBrokersOfEachSideInTheRowsPicked() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230069");
+        feature.FeatureStrategy checker = classicQuoteOn();
+        try {
+            keepBrokerNames();
+            StockDetailActivity activity = open("hk", "00700");
+            Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> type = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
+            idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
+            com.fentalor.stock.module.quote.view.stockdetail.BrokerView queue = find(activity.getWindow().getDecorView(), type);
+            ViewGroup rows = queue.getContainerLayout();
+            // a level-2 user's queue: the best bid's and the best ask's brokers by name
+            AppStart.await(() -> shows(rows.getChildAt(0), "Harbour Bay"));
+            assertTrue(shows(rows.getChildAt(0), "Kowloon Point"));
+            queue.findViewById(R.id.view_grade).performClick();
+            RecyclerView counts = AppStart.popup().getContentView().findViewById(R.id.recycler_view);
+            counts.measure(0, 0);
+            counts.layout(0, 0, counts.getMeasuredWidth(), counts.getMeasuredHeight());
+            for (int i = 0; i < counts.getChildCount(); i++) {
+                TextView count = counts.getChildAt(i).findViewById(R.id.buysell_number_tv);
+                if ("10".contentEquals(count.getText())) count.performClick();
+            }
+            // ten rows shown, each naming a broker or a price step on both sides
+            int shown = 0;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(i);
+                if (row.getVisibility() != View.VISIBLE) continue;
+                shown++;
+                assertTrue(((TextView) row.getChildAt(0)).length() > 0 && ((TextView) row.getChildAt(1)).length() > 0);
+            }
+            assertEquals(10, shown);
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+            app.util.KeyValueStore.getInstance().putInt("key_broker", 5);
         }
     }
 }
