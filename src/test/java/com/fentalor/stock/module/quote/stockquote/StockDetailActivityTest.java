@@ -1149,4 +1149,38 @@ public class StockDetailActivityTest {
         }
         return false;
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void theDailysLowerIndicatorsEachShowOnANarrowPortraitScreenAndATapSwitchesTheLowerChart() throws Exception {
+        StockDetailActivity activity = open("hk", "00700");
+        idleUntil(() -> activity.findViewById(R.id.chart_view) instanceof com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout, 100);
+        com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout chart = activity.findViewById(R.id.chart_view);
+        // Daily (after Intraday and 5 Days)
+        chart.getTabLayout().getTitleView(2).performClick();
+        idleUntil(() -> activity.findViewById(R.id.rg3) != null && !activity.findViewById(R.id.rg3).isLayoutRequested(), 100);
+        ViewGroup lower = activity.findViewById(R.id.rg3);
+        // each lower indicator, scrolled to, shows whole; one of them is the checked one
+        android.widget.CompoundButton on = null;
+        android.widget.CompoundButton other = null;
+        for (int i = 0; i < lower.getChildCount(); i++) {
+            android.widget.CompoundButton button = (android.widget.CompoundButton) lower.getChildAt(i);
+            android.graphics.Rect whole = new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight());
+            button.requestRectangleOnScreen(new android.graphics.Rect(whole), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(button.getText() + " " + whole, !whole.isEmpty() && button.getLocalVisibleRect(shown) && shown.equals(whole));
+            if (button.isChecked()) on = button;
+            else other = button;
+        }
+        assertNotNull(on);
+        // a finger's tap on another draws it in the lower chart, then one on the checked one draws that again (the next tests' lower chart)
+        for (android.widget.CompoundButton button : List.of(other, on)) {
+            button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            AppStart.tap(button);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(button.isChecked());
+            assertEquals(button.getText().toString().toLowerCase(), chart.getKLineView().getTechChartType());
+        }
+    }
 }
