@@ -1199,6 +1199,7 @@ public class StockDetailActivityTest {
     @Test
     public void aFinancePickersListStandsInsideItsBubble() throws Exception {
         StockDetailActivity activity = open("hk", "00700");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_finance));
         find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
         waitUntilShown(activity, "29.17%");
         AppStart.tap(activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector));
@@ -1208,5 +1209,9 @@ public class StockDetailActivityTest {
         View bubble = (View) periods.getParent();
         assertTrue(bubble instanceof com.fentalor.stock.views.bubble.BubbleLayout);
         assertTrue(periods.getHeight() > 0 && bubble.getHeight() > periods.getHeight());
+        // rows of QuarterPopup's item height make the bubble as tall as the popup reckoned: opened upward, its arrow ends 4dp above the control
+        int[] control = new int[2];
+        activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector).getLocationOnScreen(control);
+        assertEquals(control[1] - app.util.UiUtil.dp2px(4), ((android.view.WindowManager.LayoutParams) bubble.getRootView().getLayoutParams()).y + bubble.getRootView().getHeight());
     }
 }
