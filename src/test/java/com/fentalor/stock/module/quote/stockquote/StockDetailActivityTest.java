@@ -1206,7 +1206,9 @@ public class StockDetailActivityTest {
         waitUntilShown(activity, activity.getString(R.string.stock_tab_finance));
         find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
         waitUntilShown(activity, "29.17%");
-        AppStart.tap(activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector));
+        View picker = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector);
+        AppStart.await(() -> picker.isShown() && picker.getWidth() > 0);
+        AppStart.tap(picker);
         shadowOf(Looper.getMainLooper()).idle();
         // the list stands in the bubble that draws its background and arrow (the arrow's room is the bubble's padding)
         RecyclerView periods = find(AppStart.popup().getContentView(), RecyclerView.class);
@@ -1215,7 +1217,7 @@ public class StockDetailActivityTest {
         assertTrue(periods.getHeight() > 0 && bubble.getHeight() > periods.getHeight());
         // rows of QuarterPopup's item height make the bubble as tall as the popup reckoned: opened upward, its arrow ends 4dp above the control
         int[] control = new int[2];
-        activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector).getLocationOnScreen(control);
+        picker.getLocationOnScreen(control);
         assertEquals(control[1] - app.util.UiUtil.dp2px(4), ((android.view.WindowManager.LayoutParams) bubble.getRootView().getLayoutParams()).y + bubble.getRootView().getHeight());
     }
 
