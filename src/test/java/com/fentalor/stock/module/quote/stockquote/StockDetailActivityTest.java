@@ -339,11 +339,22 @@ public class StockDetailActivityTest {
         waitUntilShown(activity, "29.17%");
         assertTrue(shows(activity.getWindow().getDecorView(), "29.17%"));
 
-        // the income card's picker: the interim report (second in the popup)
+        // the income card's picker, tapped once laid out
         View income = activity.findViewById(R.id.fl_finance_income);
-        income.findViewById(R.id.tv_finance_selector).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView periods = find(popup.getContentView(), RecyclerView.class);
+        View picker = income.findViewById(R.id.tv_finance_selector);
+        AppStart.await(() -> picker.isShown() && picker.getWidth() > 0);
+        AppStart.tap(picker);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list stands in the bubble that draws its background and arrow (the arrow's room is the bubble's padding)
+        RecyclerView periods = find(AppStart.popup().getContentView(), RecyclerView.class);
+        View bubble = (View) periods.getParent();
+        assertTrue(bubble instanceof com.fentalor.stock.views.bubble.BubbleLayout);
+        assertTrue(periods.getHeight() > 0 && bubble.getHeight() > periods.getHeight());
+        // rows of QuarterPopup's item height make the bubble as tall as the popup reckoned: opened upward, its arrow ends 4dp above the control
+        int[] control = new int[2];
+        picker.getLocationOnScreen(control);
+        assertEquals(control[1] - app.util.UiUtil.dp2px(4), ((android.view.WindowManager.LayoutParams) bubble.getRootView().getLayoutParams()).y + bubble.getRootView().getHeight());
+        // the interim report (second in the popup)
         periods.measure(0, 0);
         periods.layout(0, 0, 300, 1000);
         periods.getChildAt(1).performClick();
@@ -484,25 +495,46 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void theClassicQuotesBrokerCountOpensItsPopupAndItsChipsTheChipDetail() throws Exception {
+    public void theClassicQuotesBrokerQueueNamesItsBrokersItsCountPicksItsRowsAndItsChipsOpenTheChipDetail() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230043");
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
+            keepBrokerNames();
             StockDetailActivity activity = open("hk", "00700");
-            // the broker queue's count (a level-2 user's): a finger's tap on it drops its popup
-            Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> queue = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
-            // the count is tapped once the panel is bound with the quote, shown and laid out
+            Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> type = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
+            // the queue, once bound with the quote, its count shown and laid out
             AppStart.await(() -> {
-                com.fentalor.stock.module.quote.view.stockdetail.BrokerView panel = find(activity.getWindow().getDecorView(), queue);
+                com.fentalor.stock.module.quote.view.stockdetail.BrokerView panel = find(activity.getWindow().getDecorView(), type);
                 return panel != null && panel.getQuoteInfo() != null && panel.findViewById(R.id.tv_grade).isShown() && panel.findViewById(R.id.tv_grade).getWidth() > 0;
             });
-            TextView count = find(activity.getWindow().getDecorView(), queue).findViewById(R.id.tv_grade);
+            com.fentalor.stock.module.quote.view.stockdetail.BrokerView queue = find(activity.getWindow().getDecorView(), type);
+            ViewGroup rows = queue.getContainerLayout();
+            // a level-2 user's queue: the best bid's and the best ask's brokers by name
+            AppStart.await(() -> shows(rows.getChildAt(0), "Harbour Bay"));
+            assertTrue(shows(rows.getChildAt(0), "Kowloon Point"));
+            // its count: a finger's tap on it drops its popup, where 10 is picked
+            TextView count = queue.findViewById(R.id.tv_grade);
             count.requestRectangleOnScreen(new android.graphics.Rect(0, 0, count.getWidth(), count.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
             AppStart.tap(count);
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(AppStart.popup());
-            AppStart.popup().dismiss();
+            RecyclerView counts = AppStart.popup().getContentView().findViewById(R.id.recycler_view);
+            counts.measure(0, 0);
+            counts.layout(0, 0, counts.getMeasuredWidth(), counts.getMeasuredHeight());
+            for (int i = 0; i < counts.getChildCount(); i++) {
+                TextView grade = counts.getChildAt(i).findViewById(R.id.buysell_number_tv);
+                if ("10".contentEquals(grade.getText())) grade.performClick();
+            }
+            // ten rows shown, each naming a broker or a price step on both sides
+            int shown = 0;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(i);
+                if (row.getVisibility() != View.VISIBLE) continue;
+                shown++;
+                assertTrue(((TextView) row.getChildAt(0)).length() > 0 && ((TextView) row.getChildAt(1)).length() > 0);
+            }
+            assertEquals(10, shown);
             idleUntil(() -> activity.findViewById(R.id.stub_chip) == null, 100);
             View chips = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.stockquote.views.StockChipView.class);
             AppStart.await(() -> chips.hasOnClickListeners());
@@ -514,6 +546,7 @@ public class StockDetailActivityTest {
             assertNotNull(detail);
         } finally {
             SingleManager.putFeatureStrategy(checker);
+            app.util.KeyValueStore.getInstance().putInt("key_broker", 5);
         }
     }
 
@@ -1197,64 +1230,6 @@ public class StockDetailActivityTest {
             assertTrue(clear.test(R.id.week_label));
         } finally {
             SingleManager.putFeatureStrategy(checker);
-        }
-    }
-
-    @Test
-    public void aFinancePickersListStandsInsideItsBubble() throws Exception {
-        StockDetailActivity activity = open("hk", "00700");
-        waitUntilShown(activity, activity.getString(R.string.stock_tab_finance));
-        find(activity.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
-        waitUntilShown(activity, "29.17%");
-        View picker = activity.findViewById(R.id.fl_finance_income).findViewById(R.id.tv_finance_selector);
-        AppStart.await(() -> picker.isShown() && picker.getWidth() > 0);
-        AppStart.tap(picker);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the list stands in the bubble that draws its background and arrow (the arrow's room is the bubble's padding)
-        RecyclerView periods = find(AppStart.popup().getContentView(), RecyclerView.class);
-        View bubble = (View) periods.getParent();
-        assertTrue(bubble instanceof com.fentalor.stock.views.bubble.BubbleLayout);
-        assertTrue(periods.getHeight() > 0 && bubble.getHeight() > periods.getHeight());
-        // rows of QuarterPopup's item height make the bubble as tall as the popup reckoned: opened upward, its arrow ends 4dp above the control
-        int[] control = new int[2];
-        picker.getLocationOnScreen(control);
-        assertEquals(control[1] - app.util.UiUtil.dp2px(4), ((android.view.WindowManager.LayoutParams) bubble.getRootView().getLayoutParams()).y + bubble.getRootView().getHeight());
-    }
-
-    @Test
-    public void theClassicQuotesBrokerQueueNamesTheBrokersOfEachSideInTheRowsPicked() throws Exception {
-        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230069");
-        feature.FeatureStrategy checker = classicQuoteOn();
-        try {
-            keepBrokerNames();
-            StockDetailActivity activity = open("hk", "00700");
-            Class<com.fentalor.stock.module.quote.view.stockdetail.BrokerView> type = com.fentalor.stock.module.quote.view.stockdetail.BrokerView.class;
-            idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
-            com.fentalor.stock.module.quote.view.stockdetail.BrokerView queue = find(activity.getWindow().getDecorView(), type);
-            ViewGroup rows = queue.getContainerLayout();
-            // a level-2 user's queue: the best bid's and the best ask's brokers by name
-            AppStart.await(() -> shows(rows.getChildAt(0), "Harbour Bay"));
-            assertTrue(shows(rows.getChildAt(0), "Kowloon Point"));
-            queue.findViewById(R.id.view_grade).performClick();
-            RecyclerView counts = AppStart.popup().getContentView().findViewById(R.id.recycler_view);
-            counts.measure(0, 0);
-            counts.layout(0, 0, counts.getMeasuredWidth(), counts.getMeasuredHeight());
-            for (int i = 0; i < counts.getChildCount(); i++) {
-                TextView count = counts.getChildAt(i).findViewById(R.id.buysell_number_tv);
-                if ("10".contentEquals(count.getText())) count.performClick();
-            }
-            // ten rows shown, each naming a broker or a price step on both sides
-            int shown = 0;
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                ViewGroup row = (ViewGroup) rows.getChildAt(i);
-                if (row.getVisibility() != View.VISIBLE) continue;
-                shown++;
-                assertTrue(((TextView) row.getChildAt(0)).length() > 0 && ((TextView) row.getChildAt(1)).length() > 0);
-            }
-            assertEquals(10, shown);
-        } finally {
-            SingleManager.putFeatureStrategy(checker);
-            app.util.KeyValueStore.getInstance().putInt("key_broker", 5);
         }
     }
 
