@@ -136,9 +136,10 @@ final class QuoteFeed {
         store.tick();
         for (Client c : clients) {
             for (String topic : c.topics) {
-                // rt.{id}.{level}; an id may itself hold a dot (us.DJI)
+                // rt.{id}.{level}; an id may itself hold a dot (us.DJI); a US option's (usoption and its OCC symbol) moves with its underlying
                 int last = topic.lastIndexOf('.');
-                if (topic.startsWith("rt.") && last > 3 && store.stocks.containsKey(topic.substring(3, last))) {
+                if (topic.startsWith("rt.") && last > 3
+                        && store.stocks.containsKey(topic.substring(3, last).replaceFirst("^usoption([A-Z.]+)\\d{6}[CP]\\d{8}$", "us$1"))) {
                     try {
                         c.send(QUOTE_PUSH, PUSH_RT, new Proto().string(1, topic).bytes());
                     } catch (IOException e) {

@@ -30,6 +30,8 @@ final class QuoteRoutes {
         this.server = server;
         this.store = server.store;
         this.users = users;
+        tradeDerivatives();
+        store.onTick = this::tradeDerivatives;
     }
 
     /** The part of the Connect's southbound flow that goes through Shanghai (the rest through Shenzhen): the store keeps no split. */
@@ -1086,6 +1088,43 @@ final class QuoteRoutes {
             data.addProperty("rho", (call ? 1 : -1) * strike * years * discount * normal(call ? d2 : -d2) / 100);
             return data;
         });
+        // The option analysis's profit and loss (OptionAnalyzeFragment) of a contract at its expiry by where its underlying ends
+        // (half to one and a half times the strike): bought (tradingType 0) or sold (1) at its price (priceType 0), bid (1, a cent
+        // under it), ask (2, two cents over) or their middle (3), with its 100 shares of the underlying held the other way at their
+        // price (overlayStock: sold against a bought call or a sold put, else bought); the leg of requestBean, else of requestBeans.
+        server.route("POST", "/quotes-analysis-app/api/v1/option/profitloss", c -> {
+            JsonArray legs = c.body.has("requestBean") ? new JsonArray() : c.body.getAsJsonArray("requestBeans");
+            if (c.body.has("requestBean")) legs.add(c.body.get("requestBean"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : legs) {
+                JsonObject leg = e.getAsJsonObject();
+                for (JsonElement q : withOptions(new JsonArray(), leg.get("market").getAsString() + leg.get("code").getAsString(), 1)) {
+                    JsonObject data = q.getAsJsonObject().getAsJsonObject("quote_data");
+                    JsonObject contract = q.getAsJsonObject().getAsJsonObject("stock").getAsJsonObject("optionInfo");
+                    double strike = contract.get("strikePrice").getAsDouble(), now = data.get("now").getAsDouble();
+                    double underlying = data.getAsJsonObject("relativeStockData").get("now").getAsDouble();
+                    double price = Math.max(0.01, now + new double[]{0, -0.01, 0.02, 0.005}[leg.get("priceType").getAsInt()]);
+                    int way = leg.get("tradingType").getAsInt() == 0 ? 1 : -1, right = contract.get("call_put_flag").getAsInt() == 1 ? 1 : -1;
+                    boolean overlay = leg.get("overlayStock").getAsBoolean();
+                    JsonArray points = new JsonArray();
+                    for (int i = 0; i <= 100; i++) {
+                        double end = Store.round(strike * (0.5 + i / 100.0));
+                        JsonObject p = new JsonObject();
+                        p.addProperty("price", end);
+                        p.addProperty("profitLoss", Store.round(100 * (way * (Math.max(right * (end - strike), 0) - price) - (overlay ? way * right * (end - underlying) : 0))));
+                        points.add(p);
+                    }
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("tradingType", leg.get("tradingType").getAsInt());
+                    bean.addProperty("breakEvenPrice", Store.round(overlay ? underlying - right * price : strike + right * price));
+                    bean.add("points", points);
+                    list.add(bean);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
         // The finance tab (FinanceFragment) from data/finance.txt and data/main-business.txt: a stock's
         // reports of one period (quarter 4 annual, 2 interim, ...), newest first, as chart rows (HK and US
         // in the report's unit, A-shares in ones), its per-share indicators over the years (prices are the
@@ -2061,6 +2100,9 @@ final class QuoteRoutes {
         JsonObject greeks = new JsonObject();
         greeks.addProperty("implied_volatility", 30);
         greeks.addProperty("riskFreeInterestRate", 0);
+        // the call's delta (Black-Scholes, as call prices it), the put's one less; its last trading day, the expiry
+        greeks.addProperty("delta", normal((Math.log(now / strike) + 0.045 * years) / (0.3 * Math.sqrt(years))) - (right == 'C' ? 0 : 1));
+        greeks.addProperty("last_trading_day", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
         data.add("optionData", greeks);
         JsonObject relative = new JsonObject();
         relative.add("stock", underlying);
@@ -2232,9 +2274,30 @@ final class QuoteRoutes {
         }
     }
 
+    /** Each warrant's and CBBC's day so far by its id (market and code): its underlying's volume counted and its turnover. */
+    private final Map<String, double[]> traded = new java.util.HashMap<>();
+
+    /**
+     * Counts each warrant's and CBBC's trades since the last step of the walk (Store.tick, a trade of each stock): its underlying's
+     * new volume times its ratio at its worth then; at the start, the underlying's trades of the day before (at its previous close).
+     */
+    private void tradeDerivatives() {
+        synchronized (store) {
+            for (List<String[]> rows : List.of(store.warrants, store.cbbcs)) {
+                for (String[] f : rows) {
+                    Store.Stock u = underlying(f[2], f[3]);
+                    if (u == null) continue;
+                    double[] t = traded.computeIfAbsent(f[2] + f[0], id -> new double[2]);
+                    t[1] += (u.volume - t[0]) * Long.parseLong(f[7]) * worth(f, u.now);
+                    t[0] = u.volume;
+                }
+            }
+        }
+    }
+
     /**
      * A warrant or CBBC of data/warrants.txt or data/cbbc.txt as a stock (type1 5, its board lot), priced from its underlying (worth): its day's prices
-     * at the underlying's, trading the underlying's day volume times its ratio, each of the underlying's trades (its amount) at the worth of its price.
+     * at the underlying's, trading the underlying's day volume times its ratio, each of the underlying's trades at the worth of its price (tradeDerivatives).
      */
     private Store.Stock warrant(String[] f) {
         Store.Stock u = underlying(f[2], f[3]);
@@ -2246,8 +2309,7 @@ final class QuoteRoutes {
             w.high = Math.max(worth(f, u.high), worth(f, u.low));
             w.low = Math.min(worth(f, u.high), worth(f, u.low));
             w.volume = u.volume * Long.parseLong(f[7]);
-            // the ratio times each of the underlying's trades at its worth (the price past the strike over the ratio): the underlying's amount past its volume at the strike, its way
-            w.amount = ("call".equals(f[4]) || "bull".equals(f[4]) ? 1 : -1) * (u.amount - Double.parseDouble(f[5]) * u.volume);
+            w.amount = traded.get(f[2] + f[0])[1];
             w.time = u.time;
             return w;
         }
@@ -2373,7 +2435,7 @@ final class QuoteRoutes {
     /** One option of the chain as OptionChainData: its contract (OCC symbol) and quote. */
     private static JsonObject option(Store.Stock s, LocalDate expiry, double strike, char right, double price, double pclose) {
         JsonObject o = new JsonObject();
-        o.addProperty("market", s.market);
+        o.addProperty("market", "usoption");
         o.addProperty("code", String.format(Locale.ROOT, "%s%s%c%08d", s.code, expiry.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")), right, Math.round(strike * 1000)));
         o.addProperty("name", String.format(Locale.ROOT, "%s %s %s %s", s.code, expiry, Store.round(strike), right == 'C' ? "Call" : "Put"));
         o.addProperty("strikePrice", strike);

@@ -47,7 +47,11 @@ final class TradeRoutes {
     void register() {
         registerExchange();
         registerAccount();
-        store.onTick = this::matchAll;
+        Runnable quotes = store.onTick; // the quote routes' (QuoteRoutes.tradeDerivatives)
+        store.onTick = () -> {
+            quotes.run();
+            matchAll();
+        };
         // an order of a session not logged in to trading gets 100058 (the order screen asks for the trade password and sends it again)
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             if (!users.user(c).tradeLoggedIn) throw new StandInServer.ApiError(100058, "trade login required");

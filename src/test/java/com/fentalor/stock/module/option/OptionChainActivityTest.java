@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.option;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.user.Screens;
 import com.yx.basic.common.ApiUrls;
 import com.yx.basic.common.SingleManager;
@@ -124,5 +126,33 @@ public class OptionChainActivityTest {
             }
         }
         return null;
+    }
+
+    /** A call of the chain opens its option's page (market usoption), named from its quote, with the option-analysis tab. */
+    @Test
+    public void aCallOfTheChainOpensItsOptionsPage() throws Exception {
+        try (Screens screens = new Screens()) {
+            OptionSearchActivity search = search(screens, "61230033", "NVDA");
+            SingleManager.getUserInfo().setExtendStatus(2); // the US quote statement confirmed (the first test's)
+            ((EditText) search.findViewById(R.id.search_key_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            OptionChainActivity chain = Screens.next(search, OptionChainActivity.class);
+            OptionSearchActivity.selectedStock = null;
+            RecyclerView[] rows = new RecyclerView[1];
+            Screens.await(() -> (rows[0] = chainList(chain.getWindow().getDecorView())) != null && rows[0].getAdapter().getItemCount() > 0);
+            rows[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows[0].layout(0, 0, 1080, 1920);
+            rows[0].getChildAt(0).findViewById(R.id.layout_call).performClick();
+
+            StockDetailActivity page = Screens.next(chain, StockDetailActivity.class);
+            assertEquals("usoption", page.getIntent().getStringExtra("KEY_MARKET"));
+            String code = page.getIntent().getStringExtra("KEY_CODE");
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            Screens.await(() -> {
+                page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.stock_tab_option_analysis), View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
+            assertEquals(code, ((TextView) page.findViewById(R.id.stock_code_tv)).getText().toString());
+            assertTrue(((TextView) page.findViewById(R.id.stock_name_tv)).getText().toString().startsWith("NVDA "));
+        }
     }
 }

@@ -1053,12 +1053,7 @@ public class StockDetailActivityTest {
     public void theOptionCalculatorPricesTheContractFromTheUnderlyingsPrice() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.navigationConfig(feature.FeatureKey.OPTION_PRICE_CALCULATOR);
         try {
-            String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
-                    .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
-            StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
-            waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
-            TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
-            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            StockDetailActivity activity = optionAnalysis();
 
             // the underlying's price, the quote's volatility (30%) and rate (0%) go in; a call's delta comes out
             TextView delta = activity.findViewById(R.id.delta_tv);
@@ -1191,11 +1186,14 @@ public class StockDetailActivityTest {
         return false;
     }
 
-    /** A CBBC trades its underlying's trades times its ratio, each at its price then: its turnover grows as the day trades on, whichever way its price goes. */
+    /**
+     * A warrant or CBBC trades its underlying's trades times its ratio, each at its price then (a thousandth out of the money, as
+     * the HSI's call at 18500 is): its turnover grows as the day trades on, whichever way its price goes.
+     */
     @Test
-    public void aCbbcsTurnoverGrowsAsTheDayTrades() throws Exception {
+    public void aDerivativesTurnoverGrowsAsTheDayTrades() throws Exception {
         StockDetailViewModel viewModel = new StockDetailViewModel();
-        viewModel.bindStock(Stock.newStock("hk", "60201"));
+        viewModel.bindStock(Stock.newStock("hk", "14002"));
         double last = 0;
         for (int read = 0; read < 6; read++, Thread.sleep(1000)) {
             viewModel.getQuoteLiveData().setValue(null);
@@ -1265,5 +1263,42 @@ public class StockDetailActivityTest {
             assertTrue(button.isChecked());
             assertEquals(button.getText().toString().toLowerCase(), chart.getKLineView().getTechChartType());
         }
+    }
+
+    /** The option analysis: a bought call breaks even past its strike, and with the underlying sold against it (the overlay's pick) below. */
+    @Test
+    public void anOptionAnalysisPickChangesTheProfitAndLoss() throws Exception {
+        TradeUser.navigationConfig(feature.FeatureKey.OPTION_PRICE_CHART);
+        try {
+            StockDetailActivity activity = optionAnalysis();
+            View chart = activity.findViewById(R.id.buy_analyze_view);
+            java.util.function.Supplier<com.yx.basic.model.http.api.option.response.OptionProfitLossResponse.ProfitLossBean> curve =
+                    () -> org.robolectric.util.ReflectionHelpers.getField(chart, "bean");
+            idleUntil(() -> curve.get() != null, 100);
+            assertTrue(curve.get().breakEvenPrice > 190);
+
+            activity.findViewById(R.id.tv_buy_overlay).performClick();
+            ArrayList<View> rows = new ArrayList<>();
+            idleUntil(() -> {
+                AppStart.popup().getContentView().findViewsWithText(rows, activity.getString(R.string.sell_overlay_stock), View.FIND_VIEWS_WITH_TEXT);
+                return !rows.isEmpty();
+            }, 20);
+            rows.get(0).performClick();
+            idleUntil(() -> curve.get().breakEvenPrice < 190, 100);
+            assertTrue(curve.get().breakEvenPrice < 190);
+        } finally {
+            TradeUser.navigationConfig();
+        }
+    }
+
+    /** A US call's page (AAPL's at 190, expiring next Friday) on its option-analysis tab. */
+    private static StockDetailActivity optionAnalysis() throws InterruptedException {
+        String expiry = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.FRIDAY))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"));
+        StockDetailActivity activity = open("usoption", "AAPL" + expiry + "C00190000");
+        waitUntilShown(activity, activity.getString(R.string.stock_tab_option_analysis));
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        return activity;
     }
 }
