@@ -2279,7 +2279,7 @@ final class QuoteRoutes {
 
     /**
      * Counts each warrant's and CBBC's trades since the last step of the walk (Store.tick, a trade of each stock): its underlying's
-     * new volume times its ratio at its worth then; at the start, the underlying's trades of the day before (at its previous close).
+     * new volume times its ratio at its worth then; at the start, the underlying's trades of the day so far at its worth then.
      */
     private void tradeDerivatives() {
         synchronized (store) {

@@ -159,7 +159,7 @@ final class Store {
     final JsonElement screener;
     /** The broker's function switchboard (NavigationConfigResponse: version, function key -> on). */
     final JsonObject brokerFunctions;
-    /** Run after each step of the walk (the trade routes match waiting orders). */
+    /** Run after each step of the walk (the quote routes count the derivatives' trades, the trade routes match waiting orders). */
     Runnable onTick = () -> { };
 
     final Map<Long, User> users = new ConcurrentHashMap<>();
