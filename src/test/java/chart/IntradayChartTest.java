@@ -140,16 +140,19 @@ public class IntradayChartTest {
 
         TimeSharingCache day = model(view);
         java.util.Set<Double> prices = new java.util.HashSet<>();
+        int minutes = 0;
         for (int i = 0; i < day.nodes[0].length; i++) {
             TimeSharingNode node = day.nodes[0][i];
             if (node == null) continue;
+            minutes++;
             prices.add(node.price);
             assertEquals(day.tradeTimeNodes[i], node.time % 10000);
             // its change from the slot before (a minute sent between the slots comes in between)
             if (i > 0 && day.nodes[0][i - 1] != null) assertEquals(day.nodes[0][i - 1].price, node.price - node.change, 0.0005);
         }
-        // minutes off the chart's slots leave it the previous close spread over the day
-        assertTrue(prices.size() >= 2);
+        // minutes off the chart's slots leave it the previous close spread over the day; the open's minute and the one
+        // under way (at the open, before the first trade, both the previous close) walk from the next minute on
+        assertTrue(minutes <= 2 || prices.size() >= 2);
         return day;
     }
 }

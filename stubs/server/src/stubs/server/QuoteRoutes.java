@@ -1672,7 +1672,7 @@ final class QuoteRoutes {
         // and Shenzhen channels, each channel's share of its daily quota (HK$42 billion) in percent, amounts
         // scaled by 10^priceBase, the time yyyyMMddHHmmssSSS.
         server.route("GET", "/quotes-scm/api/v1/amount", c -> {
-            double total = southFlows(LocalDate.now()).get(LocalDate.now());
+            double total = southFlows(weekday(LocalDate.now())).get(weekday(LocalDate.now()));
             JsonObject data = new JsonObject();
             data.addProperty("time", LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
             data.addProperty("priceBase", 2);
