@@ -1313,7 +1313,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      */
     private fun updateSelectedItem(item: DropdownPopup.DropdownItem?) {
         expiryOption = item ?: return
-        binding.conditionTypeText.text = expiryOption?.getText3()
+        binding.tvPriceLimit.text = expiryOption?.getText3()
         updatePriceDisplay()
         refreshTradeAmounts()
         submitOrder()
@@ -2539,7 +2539,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun bindOrderInfo(item: TimeInForcePopup.TimeInForceItem?) {
         item ?: return
         conditionOption = item
-        binding.tvTimeInForce.apply {
+        binding.tvCondition.apply {
             text = item.label
             // Locked in modify or condition mode, or when there is at most one time-in-force
             // option; the drop-down arrow is drawn only while enabled.

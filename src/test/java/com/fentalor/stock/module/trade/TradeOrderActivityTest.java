@@ -312,4 +312,46 @@ public class TradeOrderActivityTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void theTimeInForceReadsItsChoiceAndOpensItsPopupAtIt() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_US, FeatureKey.ORDER_TIME_DAY, FeatureKey.ORDER_TIME_GTD_US);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("us", "AAPL"), 1, null);
+        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = controller.get().getWindow().getDecorView();
+        TextView timeInForce = root.findViewById(R.id.tv_condition);
+        assertEquals("Day", timeInForce.getText().toString());
+        timeInForce.performClick();
+        assertOnScreenAt(timeInForce);
+        ((View) TradeUser.findText(AppStart.popup().getContentView(), "GTD").getParent()).performClick();
+        assertEquals("GTD", timeInForce.getText().toString());
+        assertTrue(root.findViewById(R.id.layout_expiry_date).isShown());
+    }
+
+    @Test
+    public void thePricesTitleOpensThePriceTypesAndBid1FollowsTheBid() throws Exception {
+        View root = openOrderScreen();
+        // the title and its unit are the control
+        ((View) root.findViewById(R.id.tv_price_title).getParent()).performClick();
+        assertOnScreenAt(root.findViewById(R.id.tv_price_type));
+        ((View) TradeUser.findText(AppStart.popup().getContentView(), "Bid 1").getParent()).performClick();
+        assertEquals("Bid 1", ((TextView) root.findViewById(R.id.tv_price_title)).getText().toString());
+    }
+
+    /** The popup shown stands whole on the screen, its bubble's arrow over the control. */
+    private static void assertOnScreenAt(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View bubble = AppStart.popup().getContentView().findViewById(R.id.bubble_layout);
+        int[] at = new int[2];
+        int[] arrow = new int[2];
+        control.getLocationOnScreen(at);
+        bubble.getLocationOnScreen(arrow);
+        int screen = control.getRootView().getWidth();
+        String where = "bubble " + arrow[0] + "+" + bubble.getWidth() + " control " + at[0] + "+" + control.getWidth() + " screen " + screen;
+        assertTrue(where, arrow[0] >= 0 && arrow[0] + bubble.getWidth() <= screen);
+        arrow[0] += bubble.getWidth() / 2;
+        assertTrue(where, arrow[0] > at[0] && arrow[0] < at[0] + control.getWidth());
+    }
 }

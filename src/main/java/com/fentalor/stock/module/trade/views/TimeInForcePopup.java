@@ -46,7 +46,6 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
 
     @Override
     protected int getItemWidth(Context context) {
-        // This width is also used to centre the bubble horizontally under the anchor.
         return UiUtil.dp2px(100.0f);
     }
 
@@ -115,13 +114,11 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
         // 预留空间够
         if (top > getRealHeight(anchor.getContext())) {
             mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
-            super.showAsDropDown(anchor,
-                    (anchor.getWidth() - (getItemWidth(anchor.getContext()) + 2 * mBubbleLayout.getShadowSize())) / 2,
-                    -UiUtil.dp2px(5.0f));
+            // The window spans the screen: it starts at the screen's left, its arrow in the middle.
+            super.showAsDropDown(anchor, -pos[0], -UiUtil.dp2px(5.0f));
         } else {
             mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
-            super.showAtLocation(anchor, Gravity.NO_GRAVITY,
-                    pos[0] + (anchor.getWidth() - (getItemWidth(anchor.getContext()) + 2 * mBubbleLayout.getShadowSize())) / 2,
+            super.showAtLocation(anchor, Gravity.NO_GRAVITY, 0,
                     pos[1] + UiUtil.dp2px(5.0f) - getRealHeight(anchor.getContext()));
         }
         // An item is marked selected when its label equals the anchor's text. If no label matches,
