@@ -312,4 +312,28 @@ public class TradeOrderActivityTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
+    public void aLevelThreeHkUsersOrderBookShowsTheBrokerQueueNamedAcrossANarrowScreen() throws Exception {
+        // the brokers' names, kept as the main screen keeps them
+        ActivityController<com.fentalor.stock.enter.MainActivity> main = Robolectric.buildActivity(com.fentalor.stock.enter.MainActivity.class).setup();
+        TradeUser.waitFor(() -> !app.finance.BrokerManager.getInstance().searchAbbName("B01234").isEmpty());
+        main.destroy();
+        // HK level 3, which no stand-in account has
+        JsonObject user = TradeUser.call(stand.server, "GET", "/intel-trade/api/user/get-current-user/v1", null, SingleManager.getUserInfo().getToken()).getAsJsonObject("data");
+        user.getAsJsonArray("userQuotationVOList").get(0).getAsJsonObject().getAsJsonObject("hkQuotePermission").addProperty("level", 3);
+        SingleManager.getUserManager().login(new Gson().fromJson(user, com.yx.basic.model.http.api.user.response.LoginResponse.class));
+        View root = openOrderScreen();
+        com.fentalor.stock.module.quote.view.stockdetail.BrokerView queue = root.findViewById(R.id.broker_layout);
+        TradeUser.waitFor(() -> queue.isShown() && queue.getQuoteInfo() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the best bid's and ask's brokers by name, each whole in its half of the page's width
+        assertEquals(((View) queue.getParent()).getWidth(), queue.getWidth());
+        ViewGroup best = (ViewGroup) queue.getContainerLayout().getChildAt(0);
+        TextView bid = (TextView) best.getChildAt(0), ask = (TextView) best.getChildAt(1);
+        assertEquals("Harbour Bay", bid.getText().toString());
+        assertEquals("Kowloon Point", ask.getText().toString());
+        assertTrue(bid.getWidth() >= bid.getPaint().measureText("Harbour Bay") && ask.getWidth() >= ask.getPaint().measureText("Kowloon Point"));
+    }
 }
