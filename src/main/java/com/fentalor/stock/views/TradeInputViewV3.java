@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
 import com.yx.basic.utils.log.Logger;
 
 import java.math.BigDecimal;
@@ -418,7 +419,7 @@ public class TradeInputViewV3 extends LinearLayout {
     }
 
     private void onFocusChanged(View view, boolean b) {
-        focusDivider.setBackgroundResource(b ? R.drawable.shape_bottom_divider_line_focus_1dp : R.drawable.shape_bottom_divider_line_1dp);
+        focusDivider.setBackground(ResourceUtils.getDrawable(getContext(), b ? R.drawable.shape_bottom_divider_line_focus_1dp : R.drawable.shape_bottom_divider_line_1dp));
     }
 
     private boolean onAddTouch(View view, MotionEvent motionEvent) {

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +16,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.api.response.AssetWarrantResponse;
+import com.fentalor.stock.module.quote.market.view.UnderlyingItemView;
 import com.fentalor.stock.utils.ResourceUtils;
+import com.fentalor.stock.views.bubble.BubbleLayout;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -103,5 +108,22 @@ public class SkinSettingActivityTest {
         tap(R.id.iv_follow_sys_skin);
         assertEquals(2, SkinManager.getSkinMode());
         assertEquals(0xFFE6E6E6, ResourceUtils.getColor(R.color.textColorDefault));
+    }
+
+    @Test
+    public void nightDarkensTheGroundsUnderTheQuoteOrderAndPopupTexts() {
+        tap(R.id.iv_night_skin);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // the stock detail; the order form's and deal statistics' app bars; a list popup's bubble
+        View quote = inflater.inflate(R.layout.activity_stock_quote, null);
+        assertEquals(0xFF1A1C23, backgroundOf(quote.findViewById(R.id.content_layout)));
+        assertEquals(0xFF1A1C23, backgroundOf(quote.findViewById(R.id.stock_title)));
+        assertEquals(0xFF111318, backgroundOf(inflater.inflate(R.layout.fragment_trade_order_simple, null).findViewById(R.id.app_bar)));
+        assertEquals(0xFF111318, backgroundOf(inflater.inflate(R.layout.fragment_deal_statics_price, null).findViewById(R.id.app_bar_layout)));
+        assertEquals(0xFF22252E, ((BubbleLayout) inflater.inflate(R.layout.layout_pop_recycler_view, null).findViewById(R.id.bubble_layout)).getBubbleColor());
+        // the warrant overview's underlying card, risen
+        UnderlyingItemView card = new UnderlyingItemView(activity, null);
+        card.setData(new Gson().fromJson("{\"asset\":{\"market\":\"hk\",\"symbol\":\"HSI\",\"netchng\":100}}", AssetWarrantResponse.class));
+        assertTrue(backgroundOf(card) == 0xFF1C3329 || backgroundOf(card) == 0xFF3D2329);
     }
 }

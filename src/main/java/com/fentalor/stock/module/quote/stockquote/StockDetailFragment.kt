@@ -18,6 +18,7 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.OptionAnalyzeFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
+import com.fentalor.stock.utils.ResourceUtils
 import com.yx.basic.base.BaseFragment
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.GreyType
@@ -124,6 +125,8 @@ class StockDetailFragment : BaseFragment() {
         val tabs = tabs(stock)
         b.tabLayout.clearOnTabSelectedListeners()
         b.tabLayout.removeAllTabs()
+        // the titles' colours through the skin (the night skin has light ones)
+        b.tabLayout.tabTextColors = ResourceUtils.getColorStateList(requireContext(), R.color.mtrl_tabs_legacy_text_color_selector)
         tabs.forEach { b.tabLayout.addTab(b.tabLayout.newTab().setText(it.first)) }
         b.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showTab(tabs[tab.position].second)

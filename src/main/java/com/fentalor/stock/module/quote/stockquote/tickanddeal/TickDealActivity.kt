@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTickDealBinding
 import com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter
+import com.fentalor.stock.utils.ResourceUtils
 import com.google.android.material.tabs.TabLayout
 import com.yx.basic.base.BaseBindActivity
 import com.yx.quote.domainmodel.model.Stock
@@ -43,6 +44,8 @@ class TickDealActivity : BaseBindActivity<ActivityTickDealBinding>() {
             .replace(R.id.deal_container, DealStaticsFragment.newInstance(marketStatus))
             .commitNowAllowingStateLoss()
 
+        // the titles' colours through the skin (the night skin has light ones)
+        mViewBinding.tabLayout.tabTextColors = ResourceUtils.getColorStateList(this, R.color.mtrl_tabs_legacy_text_color_selector)
         mViewBinding.tabLayout.addTab(mViewBinding.tabLayout.newTab().setText(R.string.tick_detail))
         mViewBinding.tabLayout.addTab(mViewBinding.tabLayout.newTab().setText(R.string.deal_statistics))
         mViewBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
