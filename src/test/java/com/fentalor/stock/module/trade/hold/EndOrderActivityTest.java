@@ -118,6 +118,22 @@ public class EndOrderActivityTest {
                 .getAsJsonObject("data").get("languageStatement").getAsInt());
     }
 
+    /** The statement filter's options stand on a ground of their own over the dimmed page, and a pick filters the list. */
+    @Test
+    public void theFilterPopupsOptionsHaveTheirOwnGroundAndAPickFilters() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null);
+        root.findViewById(R.id.tv_settle_deadline).performClick();
+        View options = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
+        TradeUser.waitFor(() -> TradeUser.findText(options, "Monthly statement") != null);
+        assertEquals(255, options.getBackground().getAlpha());
+        View monthly = TradeUser.findText(options, "Monthly statement");
+        while (!monthly.hasOnClickListeners()) monthly = (View) monthly.getParent();
+        monthly.performClick();
+        TradeUser.waitFor(() -> TradeUser.findText(root.findViewById(R.id.recycler_view), "Daily statement") == null);
+        assertTrue(TradeUser.findText(root.findViewById(R.id.recycler_view), "Monthly statement") != null);
+    }
+
     private View open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EndOrderActivity.Launcher.start(host);
