@@ -185,7 +185,11 @@ final class QuoteRoutes {
         server.route("GET", "/news-msgdisplay/api/v1/7x24list", c -> {
             int offset = c.param("offset") == null ? 0 : Integer.parseInt(c.param("offset"));
             int size = c.param("pagesize") == null ? 20 : Integer.parseInt(c.param("pagesize"));
-            JsonArray list = news(offset, size, true);
+            // the flashes about the market asked for (news.txt's market), newest first
+            List<String[]> flashes = newest();
+            flashes.removeIf(n -> !n[4].equals(c.param("market")));
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < Math.min(flashes.size(), offset + size); i++) list.add(news(flashes.get(i), true));
             JsonObject data = new JsonObject();
             data.addProperty("offset", offset + list.size());
             data.add("newsFlashList", list);

@@ -18,6 +18,7 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.information.fragment.EcoCalendarFragment;
 import com.fentalor.stock.module.information.fragment.NewsInformationFragment;
 import com.fentalor.stock.module.information.fragment.OptionalNewsFragment;
+import com.fentalor.stock.module.information.fragment.WeekNewsFragment;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.module.user.Screens;
 import com.yx.basic.common.SingleManager;
@@ -163,6 +164,30 @@ public class NewsTabTest {
             assertTrue(url, url.endsWith("/webapp/news/economic-calendar.html"));
             // the stand-in's page: the week's releases of its calendar file
             assertTrue(Screens.page(url).contains("economic-calendar.txt"));
+        } finally {
+            TradeUser.navigationConfig();
+        }
+    }
+
+    /** The 7x24 page lists the flashes about the market its button picks: Hong Kong's first, then the US's alone. */
+    @Test
+    public void flashesAreListedByTheirMarket() throws Exception {
+        try (Screens screens = new Screens()) {
+            TradeUser.navigationConfig(FeatureKey.NEWS_FAST_HK, FeatureKey.NEWS_FAST_US, FeatureKey.NEWS_FAST_CN);
+            MainActivity main = Screens.start(MainActivity.class, new Intent()).get();
+            main.switchToTab(2, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = null;
+            for (Fragment f : Screens.fragment(main, NewsInformationFragment.class).getChildFragmentManager().getFragments()) {
+                if (f instanceof WeekNewsFragment) page = f.getView();
+            }
+            androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+            TradeUser.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertTrue(TradeUser.findText(list, "Hong Kong stocks open higher") != null);
+            page.findViewById(R.id.radio_us).performClick();
+            TradeUser.waitFor(() -> TradeUser.findText(list, "US futures steady before data") != null);
+            assertEquals(1, list.getAdapter().getItemCount());
         } finally {
             TradeUser.navigationConfig();
         }
