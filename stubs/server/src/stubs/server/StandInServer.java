@@ -124,7 +124,7 @@ public final class StandInServer {
             return t;
         }));
         http.createContext("/", this::serve);
-        // the advertisements' pictures (data/ads.txt names them)
+        // the advertisements' pictures (data/ads.txt names them) and the asset page's function logos (app-system.properties)
         java.nio.file.Path ads = Paths.get(dataDir, "ads");
         http.createContext("/ads/", ex -> serveFile(ex, ads));
         // the app update's package (update.properties filePath)

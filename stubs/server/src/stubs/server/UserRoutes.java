@@ -518,7 +518,8 @@ final class UserRoutes {
             if (content == null) continue;
             JsonObject entry = new JsonObject();
             entry.addProperty("serviceId", id.getAsString());
-            entry.addProperty("content", content);
+            // the pictures it names under /ads/ (data/ads) on the host asked, as the ads' are
+            entry.addProperty("content", content.replace("\"/ads/", "\"http://" + c.header("Host") + "/ads/"));
             list.add(entry);
         }
         return list;

@@ -44,4 +44,18 @@ public class MoreFunctionsTest {
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "IPO Centre") != null);
     }
+
+    /** The configured function's logo is the picture the stand-in serves. */
+    @Test
+    public void theConfiguredFunctionShowsItsLogo() throws Exception {
+        AppStart.useServer(stand.server);
+        TradeUser.signUp(stand.server, "62345691");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.radio_trade).performClick();
+        View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "IPO Centre") != null);
+        android.widget.ImageView logo = ((View) TradeUser.findText(root, "IPO Centre").getParent()).findViewById(R.id.img_iv);
+        TradeUser.waitFor(() -> logo.getDrawable() != null);
+    }
 }
