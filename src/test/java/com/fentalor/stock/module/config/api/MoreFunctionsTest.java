@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import start.AppStart;
 
-/** The Trade tab's asset page shows, after its own functions, those the config service keeps under "more-function" (get-app-system/v1). */
+/** The Trade tab's asset page shows, after its own functions, those the config service keeps under "more-function" (get-app-system/v1), with their logos. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFunctionsTest {
     @ClassRule
@@ -43,18 +43,7 @@ public class MoreFunctionsTest {
         controller.get().findViewById(R.id.radio_trade).performClick();
         View root = controller.get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(root, "IPO Centre") != null);
-    }
-
-    /** The configured function's logo is the picture the stand-in serves. */
-    @Test
-    public void theConfiguredFunctionShowsItsLogo() throws Exception {
-        AppStart.useServer(stand.server);
-        TradeUser.signUp(stand.server, "62345691");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        controller.get().findViewById(R.id.radio_trade).performClick();
-        View root = controller.get().getWindow().getDecorView();
-        TradeUser.waitFor(() -> TradeUser.findText(root, "IPO Centre") != null);
+        // with its logo, the picture the stand-in serves
         android.widget.ImageView logo = ((View) TradeUser.findText(root, "IPO Centre").getParent()).findViewById(R.id.img_iv);
         TradeUser.waitFor(() -> logo.getDrawable() != null);
     }
