@@ -2296,10 +2296,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     }
 
     private fun onTypeSelected(baseTradeOrderFragment: BaseTradeOrderFragment<*>, view: View) {
-        // The callback is set again before each show, so a selection always goes to
-        // handleTypeSelected for this fragment.
+        // The callback is set again before each show, so a selection always changes this
+        // fragment's form to the type picked: its rows, label and time in force.
         baseTradeOrderFragment.orderTypePopup.setCallback { i, type ->
-            onOrderTypePicked(baseTradeOrderFragment, i, type)
+            baseTradeOrderFragment.updateOrderInfo(type)
+            baseTradeOrderFragment.binding.vqj.text = type.text3
+            baseTradeOrderFragment.refreshDisplay()
         }
 
         baseTradeOrderFragment.orderTypePopup.showAsDropDown(view)
@@ -3184,9 +3186,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
         // With no latest price, 0.0 is used.
         val prices = marketPrice(quoteInfo) ?: 0.0
-        // The double negative means this runs only when the selected price mode key is "5". The
-        // price is refilled from every quote.
-        if (!("5" != popupSelector.getKey())) {
+        // The latest price modes, key "5" and the price-type popup's "0", refill the price from
+        // every quote.
+        if (!("5" != popupSelector.getKey()) || "0" == popupSelector.getKey()) {
             fillPrices(prices)
         }
         // This runs only when the mode key is "" and the price box is still empty, so a price the
@@ -3632,6 +3634,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 )
             }
             tvCryptosSearch.setOnClickListener { showCryptosSearchPopup(it) }
+            vqj.setOnClickListener { onTypeSelected(this@BaseTradeOrderFragment, it) }
             layoutMaxInfo.ivMaxQuantityHelp.setOnClickListener { onMaxQuantityHelpClick(it) }
             // Stays "--" until onMarginRatio receives a non-null leverage.
             tvLeverage.text = "--"

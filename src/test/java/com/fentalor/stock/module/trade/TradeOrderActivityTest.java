@@ -312,4 +312,45 @@ public class TradeOrderActivityTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aMarketOrderPickedFromTheOrderTypeIsSentAsOne() throws Exception {
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_HK, FeatureKey.ORDER_LIMIT_HK, FeatureKey.ORDER_MARKET_HK);
+        View root = openOrderScreen();
+        TextView type = root.findViewById(R.id.vqj);
+        type.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TradeUser.findText(list, "Enhanced limit order") != null);
+        ((View) TradeUser.findText(list, "Market order").getParent()).performClick();
+        // the form is a market order's: its label, no limit row
+        assertEquals("Market order", type.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.nzz).getVisibility());
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> todayOrders().size() == 1);
+        assertEquals("MKT", todayOrder().get("entrustProp").getAsString());
+    }
+
+    @Test
+    public void theLatestPricePickedFillsThePriceAndTheConfirmShowsIt() throws Exception {
+        View root = openOrderScreen();
+        EditText price = root.findViewById(R.id.input_price).findViewById(R.id.edit);
+        root.findViewById(R.id.tv_price_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) TradeUser.findText(list, "Latest price").getParent()).performClick();
+        // the price is the one the screen's quote shows
+        TextView latest = root.findViewById(R.id.layout_stock_info).findViewById(R.id.tv_price);
+        TradeUser.waitFor(() -> !price.getText().toString().isEmpty()
+                && Double.parseDouble(price.getText().toString()) == Double.parseDouble(latest.getText().toString()));
+        input(root, R.id.input_quantity, "400");
+        String filled = price.getText().toString(); // (it follows the quote on)
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mq)).getText().toString();
+        assertTrue(shown, shown.startsWith(filled));
+    }
 }
