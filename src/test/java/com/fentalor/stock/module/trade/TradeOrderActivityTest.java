@@ -385,7 +385,7 @@ public class TradeOrderActivityTest {
         View root = openOrderScreen();
         TextView type = root.findViewById(R.id.vqj);
         type.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertOnScreenAt(type);
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(TradeUser.findText(list, "Enhanced limit order") != null);
         ((View) TradeUser.findText(list, "Market order").getParent()).performClick();

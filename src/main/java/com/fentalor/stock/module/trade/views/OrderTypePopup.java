@@ -113,17 +113,14 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
         // capped popup height. Otherwise it is placed above, arrow down.
         if (y > getRealHeight(anchor.getContext())) {
             mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
-            // Centres the bubble (item width plus shadow on both sides) under the anchor. Example:
-            // anchor 600 px, item 300 px, shadow 10 px gives (600 - 320) / 2 = 140. The negative y
-            // offset pulls it 5dp up toward the anchor.
-            super.showAsDropDown(anchor, (anchor.getWidth() - (getItemWidth(anchor.getContext()) + mBubbleLayout.getShadowSize() * 2)) / 2,
-                    -UiUtil.dp2px(5.0F));
+            // The window spans the screen: it starts at the screen's left, its arrow in the middle.
+            // The negative y offset pulls it 5dp up toward the anchor.
+            super.showAsDropDown(anchor, -location[0], -UiUtil.dp2px(5.0F));
         } else {
             mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
             // Gravity 0 with screen coordinates. The top is set so the popup's bottom edge sits
             // 5dp below the anchor's top, which lets the down-arrow overlap the anchor.
-            super.showAtLocation(anchor, 0, location[0] + (anchor.getWidth() - (getItemWidth(anchor.getContext()) + mBubbleLayout.getShadowSize() * 2)) / 2,
-                    location[1] + UiUtil.dp2px(5.0F) - getRealHeight(anchor.getContext()));
+            super.showAtLocation(anchor, 0, 0, location[1] + UiUtil.dp2px(5.0F) - getRealHeight(anchor.getContext()));
         }
         // Selection is matched by the displayed text, not by code. Condition items carry the
         // "(condition order)" suffix in their text, and every item whose text equals the anchor's
