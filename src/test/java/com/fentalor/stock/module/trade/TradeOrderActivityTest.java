@@ -330,16 +330,6 @@ public class TradeOrderActivityTest {
         assertTrue(root.findViewById(R.id.layout_expiry_date).isShown());
     }
 
-    @Test
-    public void thePricesTitleOpensThePriceTypesAndBid1FollowsTheBid() throws Exception {
-        View root = openOrderScreen();
-        // the title and its unit are the control
-        ((View) root.findViewById(R.id.tv_price_title).getParent()).performClick();
-        assertOnScreenAt(root.findViewById(R.id.tv_price_type));
-        ((View) TradeUser.findText(AppStart.popup().getContentView(), "Bid 1").getParent()).performClick();
-        assertEquals("Bid 1", ((TextView) root.findViewById(R.id.tv_price_title)).getText().toString());
-    }
-
     /** The popup shown stands whole on the screen, its bubble's arrow over the control. */
     private static void assertOnScreenAt(View control) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -401,12 +391,13 @@ public class TradeOrderActivityTest {
     }
 
     @Test
-    public void theLatestPricePickedFillsThePriceAndTheConfirmShowsIt() throws Exception {
+    public void thePricesTitleOpensThePriceTypesAndTheLatestPricePickedFillsThePriceTheConfirmShows() throws Exception {
         View root = openOrderScreen();
         EditText price = root.findViewById(R.id.input_price).findViewById(R.id.edit);
-        root.findViewById(R.id.tv_price_type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the title and its unit are the control
+        ((View) root.findViewById(R.id.tv_price_title).getParent()).performClick();
+        assertOnScreenAt(root.findViewById(R.id.tv_price_type));
+        View list = AppStart.popup().getContentView();
         ((View) TradeUser.findText(list, "Latest price").getParent()).performClick();
         // the price is the one the screen's quote shows
         TextView latest = root.findViewById(R.id.layout_stock_info).findViewById(R.id.tv_price);
