@@ -482,9 +482,10 @@ final class TradeRoutes {
     private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit) {
         boolean market = prop != null && prop.startsWith("M");
         if (!market && limit == null) throw new StandInServer.ApiError(400101, "entrustPrice is missing");
-        double price = market ? s.now : Double.parseDouble(limit);
         if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
         synchronized (store) {
+            // a market order at the price it fills at (read under the lock that each step of the walk takes)
+            double price = market ? s.now : Double.parseDouble(limit);
             if ("S".equals(side) ? qty > held(u, s) : qty * price > cash(u, s)) {
                 throw new StandInServer.ApiError(400202, "S".equals(side) ? "not enough shares" : "not enough buying power");
             }
