@@ -84,6 +84,7 @@ public class TradeOrderActivityTest {
         controller = Robolectric.buildActivity(TradeOrderActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = controller.get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> ((TextView) root.findViewById(R.id.vqj)).length() > 0);
         input(root, R.id.input_price, "60");
         input(root, R.id.input_quantity, "400");
         root.findViewById(R.id.btn_submit).performClick();
@@ -211,12 +212,15 @@ public class TradeOrderActivityTest {
     }
 
     /** The order screen on HSBC Holdings, opened as stock detail's buy button opens it. */
-    private View openOrderScreen() {
+    private View openOrderScreen() throws InterruptedException {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
         controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return controller.get().getWindow().getDecorView();
+        View root = controller.get().getWindow().getDecorView();
+        // the form is ready once its order type (orderInfo, which a submit needs) shows
+        TradeUser.waitFor(() -> ((TextView) root.findViewById(R.id.vqj)).length() > 0);
+        return root;
     }
 
     private static com.google.gson.JsonArray todayOrders() {
@@ -322,6 +326,7 @@ public class TradeOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = controller.get().getWindow().getDecorView();
         TextView timeInForce = root.findViewById(R.id.tv_condition);
+        TradeUser.waitFor(() -> timeInForce.length() > 0);
         assertEquals("Day", timeInForce.getText().toString());
         timeInForce.performClick();
         assertOnScreenAt(timeInForce);
