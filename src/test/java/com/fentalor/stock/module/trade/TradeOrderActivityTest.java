@@ -140,14 +140,14 @@ public class TradeOrderActivityTest {
         price.requestFocus();
         price.setText("");
         input(root, R.id.input_quantity, "400");
+        // each message shown by the tap itself (a quote or another toast may come after it)
         root.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toasted(R.string.please_input_price));
         price.setText("60");
         input(root, R.id.input_quantity, "");
         root.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toasted(R.string.trade_input_quantity_tip));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, todayOrders().size());
     }
 
