@@ -138,8 +138,7 @@ final class QuoteFeed {
             for (String topic : c.topics) {
                 // rt.{id}.{level}; an id may itself hold a dot (us.DJI); a US option's (usoption and its OCC symbol) moves with its underlying
                 int last = topic.lastIndexOf('.');
-                if (topic.startsWith("rt.") && last > 3
-                        && store.stocks.containsKey(topic.substring(3, last).replaceFirst("^usoption([A-Z.]+)\\d{6}[CP]\\d{8}$", "us$1"))) {
+                if (topic.startsWith("rt.") && last > 3 && store.stocks.containsKey(QuoteRoutes.underlyingId(topic.substring(3, last)))) {
                     try {
                         c.send(QUOTE_PUSH, PUSH_RT, new Proto().string(1, topic).bytes());
                     } catch (IOException e) {

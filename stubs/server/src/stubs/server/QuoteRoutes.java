@@ -190,8 +190,7 @@ final class QuoteRoutes {
             // the flashes about the market asked for (news.txt's market), newest first
             List<String[]> flashes = newest();
             flashes.removeIf(n -> !n[4].equals(c.param("market")));
-            JsonArray list = new JsonArray();
-            for (int i = offset; i < Math.min(flashes.size(), offset + size); i++) list.add(news(flashes.get(i), true));
+            JsonArray list = news(flashes, offset, size, true);
             JsonObject data = new JsonObject();
             data.addProperty("offset", offset + list.size());
             data.add("newsFlashList", list);
@@ -199,7 +198,7 @@ final class QuoteRoutes {
         });
         server.route("GET", "/news-recommend/api/v1/tabnews", c -> {
             JsonObject data = new JsonObject();
-            data.add("newsBeanList", news(0, store.news.size(), false));
+            data.add("newsBeanList", news(newest(), 0, store.news.size(), false));
             return data;
         });
 
@@ -295,7 +294,7 @@ final class QuoteRoutes {
             long before = c.param("lastTime") == null || "0".equals(c.param("lastTime")) ? Long.MAX_VALUE : Long.parseLong(c.param("lastTime"));
             int size = c.param("pageSize") == null ? 30 : Integer.parseInt(c.param("pageSize"));
             JsonArray list = new JsonArray();
-            for (JsonElement e : news(0, store.news.size(), true)) {
+            for (JsonElement e : news(newest(), 0, store.news.size(), true)) {
                 JsonObject n = e.getAsJsonObject();
                 String text = n.get("title").getAsString() + " " + n.remove("content").getAsString();
                 if (s == null || !(text.contains(s.code) || text.contains(s.name)) || n.get("publishTime").getAsLong() >= before || list.size() >= size) continue;
@@ -2059,10 +2058,19 @@ final class QuoteRoutes {
         });
     }
 
+    /** A US option's id: usoption, its underlying's code, expiry (yyMMdd), C or P and strike in thousandths (an OCC symbol). */
+    private static final java.util.regex.Pattern OCC = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})");
+
+    /** The id of a US option's underlying (us and its code), any other id as it is. */
+    static String underlyingId(String id) {
+        java.util.regex.Matcher occ = OCC.matcher(id);
+        return occ.matches() ? "us" + occ.group(1) : id;
+    }
+
     /** The list, with the US options among the ids ("usoptionAAPL250117C00190000", OCC symbols) after it. */
     private JsonArray withOptions(JsonArray list, String ids, int level) {
         for (String id : ids == null ? new String[0] : ids.split(",")) {
-            java.util.regex.Matcher occ = java.util.regex.Pattern.compile("usoption([A-Z.]+)(\\d{6})([CP])(\\d{8})").matcher(id.trim());
+            java.util.regex.Matcher occ = OCC.matcher(id.trim());
             Store.Stock s = occ.matches() ? store.stocks.get("us" + occ.group(1)) : null;
             if (s != null) list.add(optionQuote(s, occ.group(0).substring(8), LocalDate.parse("20" + occ.group(2), java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
                     occ.group(3).charAt(0), Long.parseLong(occ.group(4)) / 1000.0, level));
@@ -2105,7 +2113,7 @@ final class QuoteRoutes {
         greeks.addProperty("implied_volatility", 30);
         greeks.addProperty("riskFreeInterestRate", 0);
         // the call's delta (Black-Scholes, as call prices it), the put's one less; its last trading day, the expiry
-        greeks.addProperty("delta", normal((Math.log(now / strike) + 0.045 * years) / (0.3 * Math.sqrt(years))) - (right == 'C' ? 0 : 1));
+        greeks.addProperty("delta", normal(d1(now, strike, years)) - (right == 'C' ? 0 : 1));
         greeks.addProperty("last_trading_day", Long.parseLong(expiry.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
         data.add("optionData", greeks);
         JsonObject relative = new JsonObject();
@@ -2457,8 +2465,13 @@ final class QuoteRoutes {
 
     /** A call's price (Black-Scholes, 30% volatility, no rate); the put's is call - price + strike. */
     private static double call(double price, double strike, double years) {
-        double d1 = (Math.log(price / strike) + 0.045 * years) / (0.3 * Math.sqrt(years));
+        double d1 = d1(price, strike, years);
         return price * normal(d1) - strike * normal(d1 - 0.3 * Math.sqrt(years));
+    }
+
+    /** Black-Scholes' d1 at call's 30% volatility and no rate (normal(d1) is the call's delta). */
+    private static double d1(double price, double strike, double years) {
+        return (Math.log(price / strike) + 0.045 * years) / (0.3 * Math.sqrt(years));
     }
 
     /** The standard normal distribution function (Abramowitz-Stegun 26.2.17). */
@@ -2573,9 +2586,8 @@ final class QuoteRoutes {
         return null;
     }
 
-    /** The stored news, newest first, from offset: flashes with their text, or list items. */
-    private JsonArray news(int offset, int size, boolean content) {
-        List<String[]> sorted = newest();
+    /** The news rows (newest first) from offset: flashes with their text, or list items. */
+    private JsonArray news(List<String[]> sorted, int offset, int size, boolean content) {
         JsonArray list = new JsonArray();
         for (int i = offset; i < Math.min(sorted.size(), offset + size); i++) list.add(news(sorted.get(i), content));
         return list;

@@ -213,8 +213,12 @@ public class TradeOrderActivityTest {
 
     /** The order screen on HSBC Holdings, opened as stock detail's buy button opens it. */
     private View openOrderScreen() throws InterruptedException {
+        return openOrderScreen(Stock.newStock("hk", "00005"));
+    }
+
+    private View openOrderScreen(Stock stock) throws InterruptedException {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("hk", "00005"), 1, null);
+        TradeOrderActivity.Launcher.launch(detail, stock, 1, null);
         controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = controller.get().getWindow().getDecorView();
@@ -320,11 +324,7 @@ public class TradeOrderActivityTest {
     @Test
     public void theTimeInForceReadsItsChoiceAndOpensItsPopupAtIt() throws Exception {
         TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_US, FeatureKey.ORDER_TIME_DAY, FeatureKey.ORDER_TIME_GTD_US);
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeOrderActivity.Launcher.launch(detail, Stock.newStock("us", "AAPL"), 1, null);
-        controller = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View root = controller.get().getWindow().getDecorView();
+        View root = openOrderScreen(Stock.newStock("us", "AAPL"));
         TextView timeInForce = root.findViewById(R.id.tv_condition);
         TradeUser.waitFor(() -> timeInForce.length() > 0);
         assertEquals("Day", timeInForce.getText().toString());
