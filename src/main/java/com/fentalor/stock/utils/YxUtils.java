@@ -224,9 +224,9 @@ public class YxUtils {
      */
     public static int getRiseColorRes() {
         int userRisFall = SingleManager.getUserInfo().getLineColorHk();
-        // Returns the unresolved id that getChangeColor uses for a negative value under the same
+        // Returns the unresolved id that getChangeColor uses for a positive value under the same
         // setting.
-        return userRisFall == 1 ? R.color.rise : R.color.fall;
+        return userRisFall == 1 ? R.color.fall : R.color.rise;
     }
 
     /**
@@ -235,9 +235,9 @@ public class YxUtils {
      */
     public static int getFallColorRes() {
         int userRisFall = SingleManager.getUserInfo().getLineColorHk();
-        // Returns the unresolved id that getChangeColor uses for a positive value under the same
+        // Returns the unresolved id that getChangeColor uses for a negative value under the same
         // setting.
-        return userRisFall == 1 ? R.color.fall : R.color.rise;
+        return userRisFall == 1 ? R.color.rise : R.color.fall;
     }
 
     /**
@@ -507,7 +507,7 @@ public class YxUtils {
      */
     public static int getPriceColorValue() {
         int userRisFall = SingleManager.getUserInfo().getLineColorHk();
-        // Same id as getRiseColorRes, resolved to a color value.
+        // Same id as getFallColorRes, resolved to a color value.
         int priceColorId = userRisFall == 1 ? R.color.rise : R.color.fall;
         return ResourceUtils.getColor(BaseApplication.getInstance(), priceColorId);
     }
@@ -517,7 +517,7 @@ public class YxUtils {
      */
     public static int getPriceColor() {
         int userRisFall = SingleManager.getUserInfo().getLineColorHk();
-        // Same id as getFallColorRes, resolved to a color value.
+        // Same id as getRiseColorRes, resolved to a color value.
         int priceColorId = userRisFall == 1 ? R.color.fall : R.color.rise;
         return ResourceUtils.getColor(BaseApplication.getInstance(), priceColorId);
     }

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.api.response.AssetWarrantResponse;
+import com.fentalor.stock.module.quote.market.view.UnderlyingItemView;
 import com.fentalor.stock.module.trade.TradeUser;
 import com.fentalor.stock.utils.AppConfigHolder;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.google.gson.Gson;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
 
@@ -148,5 +154,23 @@ public class SettingsActivityTest {
         pick(again, R.id.p73);
         assertEquals(2, SingleManager.getUserInfo().getLineColorHk());
         assertEquals(settings.getString(R.string.green_rise_and_fall_red), shownColor(again));
+    }
+
+    /** A rise takes the colour the picked setting names, in the figures and the ground of the warrant overview's underlying card. */
+    @Test
+    public void aRiseTakesTheColourThePickedSettingNames() throws Exception {
+        SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent());
+        AssetWarrantResponse risen = new Gson().fromJson("{\"asset\":{\"market\":\"hk\",\"symbol\":\"HSI\",\"netchng\":100}}", AssetWarrantResponse.class);
+        for (int row : new int[]{R.id.p75, R.id.p73}) {
+            pick(settings, row);
+            UnderlyingItemView card = new UnderlyingItemView(settings, null);
+            card.setData(risen);
+            int figures = ((TextView) card.findViewById(R.id.tv_change)).getCurrentTextColor();
+            int ground = ((ColorDrawable) card.getBackground()).getColor();
+            // red-rise's row, then green-rise's
+            for (int color : new int[]{figures, ground}) {
+                assertEquals(row == R.id.p75, Color.red(color) > Color.green(color));
+            }
+        }
     }
 }

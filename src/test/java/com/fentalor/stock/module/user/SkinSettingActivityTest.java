@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.AssetWarrantResponse;
 import com.fentalor.stock.module.quote.market.view.UnderlyingItemView;
+import com.fentalor.stock.module.quote.stockquote.views.PankouInfoView;
 import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.bubble.BubbleLayout;
 import com.google.gson.Gson;
@@ -125,5 +127,18 @@ public class SkinSettingActivityTest {
         UnderlyingItemView card = new UnderlyingItemView(activity, null);
         card.setData(new Gson().fromJson("{\"asset\":{\"market\":\"hk\",\"symbol\":\"HSI\",\"netchng\":100}}", AssetWarrantResponse.class));
         assertTrue(backgroundOf(card) == 0xFF1C3329 || backgroundOf(card) == 0xFF3D2329);
+    }
+
+    @Test
+    public void nightLightensTheDetailsFigureNamesAndTheFinanceLegends() {
+        tap(R.id.iv_night_skin);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        // a figure's cell of the detail's header (its name made in code), a finance card's legends
+        PankouInfoView cell = (PankouInfoView) inflater.inflate(R.layout.item_pankou, null);
+        View finance = inflater.inflate(R.layout.fragment_finance_chart_item, null);
+        for (TextView label : new TextView[]{cell.getKeyTv(), finance.findViewById(R.id.tv_finance_legend_1),
+                finance.findViewById(R.id.tv_finance_legend_2), finance.findViewById(R.id.tv_finance_legend_3)}) {
+            assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), ResourceUtils.getColor(R.color.mainBackground)) >= 4.5);
+        }
     }
 }

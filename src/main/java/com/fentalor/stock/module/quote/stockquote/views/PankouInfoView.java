@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResourceUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 
 /**
@@ -28,6 +30,8 @@ public class PankouInfoView extends LinearLayout {
         // one line each: the value shows whole, the name takes the rest of the cell, shrinking to fit it
         keyTv = new AutoSizeTextView(context);
         valueTv = new AutoSizeTextView(context);
+        // made in code, the name takes the theme's text colour through the skin, as the layouts' views do
+        keyTv.setTextColor(ResourceUtils.getColorStateList(context, R.color.text_color_theme));
         addView(keyTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
         addView(valueTv);
         // a gap before the next cell's name
