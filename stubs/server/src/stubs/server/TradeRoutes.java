@@ -1,7 +1,7 @@
 // Part of the server stand-in (StandInServer): stock orders placed, modified, cancelled and listed; an order
 // fills at the current price once that reaches its limit (at once for a market order, else at a later step
-// of the walk), moving the user's cash and position; buying power, holdings and assets are computed from them;
-// currency exchange at the stored rates.
+// of the walk, while its time in force lasts), moving the user's cash and position; buying power, holdings and
+// assets are computed from them; currency exchange at the stored rates.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -55,8 +55,14 @@ final class TradeRoutes {
         // an order of a session not logged in to trading gets 100058 (the order screen asks for the trade password and sends it again)
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             if (!users.user(c).tradeLoggedIn) throw new StandInServer.ApiError(100058, "trade login required");
-            return place(users.user(c), stock(c.required("market"), c.required("symbol")),
-                    c.required("entrustSide"), Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice"));
+            return place(users.user(c), stock(c.required("market"), c.required("symbol")), c.required("entrustSide"),
+                    Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice"), c.param("orderValidity"), c.param("orderExpiryDate"));
+        });
+        // how many days ahead a GTD order's expiry date may lie
+        server.route("POST", ORDER + "stock-order-queryGtdDate/v1", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("orderExpiryDate", store.account.getProperty("gtd.days"));
+            return data;
         });
         server.route("POST", ORDER + "stock-order-replace/v1", c -> {
             synchronized (store) {
@@ -380,7 +386,7 @@ final class TradeRoutes {
         order.addProperty("smartStatus", "1");
         try {
             order.addProperty("triggerOrderId", place(u, s, order.get("entrustSide").getAsString(),
-                    Double.parseDouble(order.get("entrustQty").getAsString()), "LMT", order.get("entrustPrice").getAsString()));
+                    Double.parseDouble(order.get("entrustQty").getAsString()), "LMT", order.get("entrustPrice").getAsString(), null, null));
             order.addProperty("statusDes", "Triggered");
         } catch (StandInServer.ApiError e) {
             order.addProperty("statusDes", "Failed: " + e.getMessage());
@@ -397,7 +403,7 @@ final class TradeRoutes {
         try {
             String prop = order.get("entrustProp").isJsonNull() ? "MKT" : order.get("entrustProp").getAsString();
             order.addProperty("orderId", place(u, s, order.get("entrustSide").getAsString(), order.get("entrustQty").getAsDouble(), prop,
-                    order.get("entrustPrice").getAsString()));
+                    order.get("entrustPrice").getAsString(), null, null));
             order.addProperty("statusName", "Triggered");
         } catch (StandInServer.ApiError e) {
             order.addProperty("statusName", "Failed: " + e.getMessage());
@@ -478,10 +484,17 @@ final class TradeRoutes {
         return "0".equals(type) ? "CNY" : "1".equals(type) ? "USD" : "HKD";
     }
 
-    /** A stock order placed now (a market order at the current price); its id. */
-    private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit) {
+    /**
+     * A stock order placed now (a market order at the current price), valid for the day unless validity says otherwise:
+     * FOK and FAK are cancelled unless they fill at once (a fill here is always whole), GTD waits to the end of its expiry
+     * date (yyyy-MM-dd), GTC until cancelled; its id.
+     */
+    private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit, String validity, String expiry) {
         boolean market = prop != null && prop.startsWith("M");
         if (!market && limit == null) throw new StandInServer.ApiError(400101, "entrustPrice is missing");
+        if ("GTD".equals(validity) && (expiry == null || expiry.compareTo(java.time.LocalDate.now().plusDays(Long.parseLong(store.account.getProperty("gtd.days"))).toString()) > 0)) {
+            throw new StandInServer.ApiError(400210, "orderExpiryDate must be within " + store.account.getProperty("gtd.days") + " days");
+        }
         if (qty <= 0 || qty % s.lotSize != 0) throw new StandInServer.ApiError(400201, "quantity must be a multiple of " + s.lotSize);
         synchronized (store) {
             // a market order at the price it fills at (read under the lock that each step of the walk takes)
@@ -498,6 +511,8 @@ final class TradeRoutes {
             order.addProperty("entrustProp", prop);
             order.addProperty("entrustPrice", price);
             order.addProperty("entrustQty", String.valueOf((long) qty));
+            order.addProperty("orderValidity", validity == null ? "DAY" : validity);
+            if ("GTD".equals(validity)) order.addProperty("orderExpiryDate", expiry);
             order.addProperty("businessQty", "0");
             order.addProperty("statusName", WAITING);
             order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -505,6 +520,7 @@ final class TradeRoutes {
             order.addProperty("cancelFlag", 1);
             u.orders.add(order);
             match(u, order);
+            if (("FOK".equals(validity) || "FAK".equals(validity)) && WAITING.equals(order.get("statusName").getAsString())) close(order, CANCELLED);
             StandInServer.log("order " + order);
             return order.get("orderId").getAsString();
         }
@@ -618,12 +634,22 @@ final class TradeRoutes {
         synchronized (store) {
             for (Store.User u : store.users.values()) {
                 for (JsonObject o : u.orders) {
-                    if (WAITING.equals(o.get("statusName").getAsString())) match(u, o);
+                    if (!WAITING.equals(o.get("statusName").getAsString())) continue;
+                    if (expired(o)) close(o, CANCELLED);
+                    else match(u, o);
                 }
                 for (JsonObject o : conditions.getOrDefault(u.uuid, java.util.List.of())) trigger(u, o);
                 for (JsonObject o : smarts.getOrDefault(u.uuid, java.util.List.of())) triggerSmart(u, o);
             }
         }
+    }
+
+    /** Whether the order's last day has passed: a day order's own day, a GTD order's expiry date (a GTC order has none). */
+    private static boolean expired(JsonObject order) {
+        String validity = order.get("orderValidity").getAsString();
+        String last = "GTD".equals(validity) ? order.get("orderExpiryDate").getAsString()
+                : "GTC".equals(validity) ? "9999" : order.get("createTime").getAsString().substring(0, 10);
+        return java.time.LocalDate.now().toString().compareTo(last) > 0;
     }
 
     /** Fills the order at the current price when that is at or better than its limit and the user can pay. */

@@ -415,4 +415,34 @@ public class TradeOrderActivityTest {
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mq)).getText().toString();
         assertTrue(shown, shown.startsWith(filled));
     }
+
+    @Test
+    public void aGoodTillDateFromTheBrokersChoicesIsSentWithItsDateAndTheOrdersDetailShowsBoth() throws Exception {
+        // the broker's switchboard, as the launcher loads it
+        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+        com.fentalor.stock.utils.AppConfigHolder.INSTANCE.loadConfigAsync(() -> loaded.set(true));
+        TradeUser.waitFor(loaded::get);
+        SingleManager.putFeatureStrategy(new app.setting.TradeFeatureChecker());
+        View root = openOrderScreen();
+        TextView timeInForce = root.findViewById(R.id.tv_condition);
+        TradeUser.waitFor(() -> timeInForce.length() > 0);
+        timeInForce.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) TradeUser.findText(AppStart.popup().getContentView(), "GTD").getParent()).performClick();
+        String expiry = ((TextView) root.findViewById(R.id.tv_expire_date)).getText().toString();
+        input(root, R.id.input_price, "1"); // under the price: it waits
+        input(root, R.id.input_quantity, "400");
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wz).performClick();
+        TradeUser.waitFor(() -> todayOrders().size() == 1);
+        assertEquals("GTD", todayOrder().get("orderValidity").getAsString());
+        assertEquals(expiry, todayOrder().get("orderExpiryDate").getAsString());
+        // its detail, as an order record's row opens it
+        com.fentalor.stock.module.trade.order.OrderDetailActivity.start(controller.get(), "hk", todayOrder().get("orderId").getAsString());
+        View detail = Robolectric.buildActivity(com.fentalor.stock.module.trade.order.OrderDetailActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        TradeUser.waitFor(() -> TradeUser.findText(detail, expiry) != null);
+        assertEquals("GTD", ((TextView) detail.findViewById(R.id.tv_expiry_date)).getText().toString());
+    }
 }
