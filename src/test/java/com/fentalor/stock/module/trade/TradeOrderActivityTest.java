@@ -352,7 +352,7 @@ public class TradeOrderActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
-    public void aLevelThreeHkUsersOrderBookShowsTheBrokerQueueNamedAcrossANarrowScreen() throws Exception {
+    public void aLevelThreeHkUsersOrderBookShowsTheBrokerQueueNamedAndItsLevelsApartAcrossANarrowScreen() throws Exception {
         // the brokers' names, kept as the main screen keeps them
         ActivityController<com.fentalor.stock.enter.MainActivity> main = Robolectric.buildActivity(com.fentalor.stock.enter.MainActivity.class).setup();
         TradeUser.waitFor(() -> !app.finance.BrokerManager.getInstance().searchAbbName("B01234").isEmpty());
@@ -372,6 +372,21 @@ public class TradeOrderActivityTest {
         assertEquals("Harbour Bay", bid.getText().toString());
         assertEquals("Kowloon Point", ask.getText().toString());
         assertTrue(bid.getWidth() >= bid.getPaint().measureText("Harbour Bay") && ask.getWidth() >= ask.getPaint().measureText("Kowloon Point"));
+        // below it, the levels across the page, the best bid's price and size each whole, a space apart
+        View page = (View) queue.getParent();
+        RecyclerView levels = page.findViewById(R.id.recycler_view);
+        TradeUser.waitFor(() -> levels.getAdapter().getItemCount() > 1);
+        levels.scrollToPosition(1); // (under the levels' head)
+        shadowOf(Looper.getMainLooper()).idle();
+        View level = levels.getLayoutManager().findViewByPosition(1);
+        assertEquals(page.getWidth(), level.getWidth());
+        TextView price = level.findViewById(R.id.buy_price_tv), size = level.findViewById(R.id.buy_count_tv);
+        float priceEnd = price.getLeft() + price.getPaint().measureText(price.getText().toString()) + price.getPaint().measureText(" ");
+        assertTrue(price.getText() + " " + size.getText(), price.length() > 0 && priceEnd <= size.getLeft() && size.getWidth() >= size.getPaint().measureText(size.getText().toString()));
+        // and the depth book's title, level count and settings side by side
+        ViewGroup depth = (ViewGroup) page.findViewById(R.id.tv_title).getParent();
+        View title = depth.findViewById(R.id.tv_title), grade = depth.findViewById(R.id.tv_grade), settings = depth.findViewById(R.id.deep_set);
+        assertTrue(title.getRight() <= grade.getLeft() && grade.getRight() <= settings.getLeft() && grade.getWidth() > 0);
     }
 
     @Test
