@@ -56,7 +56,7 @@ final class TradeRoutes {
         server.route("POST", ORDER + "stock-order-create/v1", c -> {
             if (!users.user(c).tradeLoggedIn) throw new StandInServer.ApiError(100058, "trade login required");
             return place(users.user(c), stock(c.required("market"), c.required("symbol")), c.required("entrustSide"),
-                    Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice"), c.param("orderValidity"), c.param("orderExpiryDate"));
+                    Double.parseDouble(c.required("entrustQty")), c.required("entrustProp"), c.param("entrustPrice"), c.param("orderValidity"), c.param("orderExpiryDate"), c.param("icebergMaxFloor"));
         });
         // how many days ahead a GTD order's expiry date may lie
         server.route("POST", ORDER + "stock-order-queryGtdDate/v1", c -> {
@@ -386,7 +386,7 @@ final class TradeRoutes {
         order.addProperty("smartStatus", "1");
         try {
             order.addProperty("triggerOrderId", place(u, s, order.get("entrustSide").getAsString(),
-                    Double.parseDouble(order.get("entrustQty").getAsString()), "LMT", order.get("entrustPrice").getAsString(), null, null));
+                    Double.parseDouble(order.get("entrustQty").getAsString()), "LMT", order.get("entrustPrice").getAsString(), null, null, null));
             order.addProperty("statusDes", "Triggered");
         } catch (StandInServer.ApiError e) {
             order.addProperty("statusDes", "Failed: " + e.getMessage());
@@ -403,7 +403,7 @@ final class TradeRoutes {
         try {
             String prop = order.get("entrustProp").isJsonNull() ? "MKT" : order.get("entrustProp").getAsString();
             order.addProperty("orderId", place(u, s, order.get("entrustSide").getAsString(), order.get("entrustQty").getAsDouble(), prop,
-                    order.get("entrustPrice").getAsString(), null, null));
+                    order.get("entrustPrice").getAsString(), null, null, null));
             order.addProperty("statusName", "Triggered");
         } catch (StandInServer.ApiError e) {
             order.addProperty("statusName", "Failed: " + e.getMessage());
@@ -489,7 +489,7 @@ final class TradeRoutes {
      * FOK and FAK are cancelled unless they fill at once (a fill here is always whole), GTD waits to the end of its expiry
      * date (yyyy-MM-dd), GTC until cancelled; its id.
      */
-    private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit, String validity, String expiry) {
+    private String place(Store.User u, Store.Stock s, String side, double qty, String prop, String limit, String validity, String expiry, String floor) {
         boolean market = prop != null && prop.startsWith("M");
         if (!market && limit == null) throw new StandInServer.ApiError(400101, "entrustPrice is missing");
         if ("GTD".equals(validity) && (expiry == null || expiry.compareTo(java.time.LocalDate.now().plusDays(Long.parseLong(store.account.getProperty("gtd.days"))).toString()) > 0)) {
@@ -513,6 +513,8 @@ final class TradeRoutes {
             order.addProperty("entrustQty", String.valueOf((long) qty));
             order.addProperty("orderValidity", validity == null ? "DAY" : validity);
             if ("GTD".equals(validity)) order.addProperty("orderExpiryDate", expiry);
+            // the quantity shown at a time, as sent (none: the whole order)
+            order.addProperty("icebergMaxFloor", floor == null ? String.valueOf((long) qty) : floor);
             order.addProperty("businessQty", "0");
             order.addProperty("statusName", WAITING);
             order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

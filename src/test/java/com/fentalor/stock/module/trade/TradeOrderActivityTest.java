@@ -459,5 +459,7 @@ public class TradeOrderActivityTest {
                 shadowOf(controller.get()).getNextStartedActivity()).setup().get().getWindow().getDecorView();
         TradeUser.waitFor(() -> TradeUser.findText(detail, expiry) != null);
         assertEquals("GTD", ((TextView) detail.findViewById(R.id.tv_expiry_date)).getText().toString());
+        // bound to its end: an HK order has no shown-quantity row
+        assertEquals(View.GONE, detail.findViewById(R.id.tr_trade_position).getVisibility());
     }
 }
