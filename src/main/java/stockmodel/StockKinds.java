@@ -23,10 +23,10 @@ import feature.FeatureKey;
  * carry the session ("gear") tab and their ticks and time-sharing come from the session streams.
  */
 public final class StockKinds {
-    /** Market status codes of the sessions (MarketStatusInfo.status). */
-    public static final int STATUS_PRE_MARKET = 2;
-    public static final int STATUS_AFTER_HOURS = 6;
-    public static final int STATUS_NIGHT = 7;
+    /** Market status codes of the sessions (MarketStatusInfo.status, as app.market.MarketSession numbers them). */
+    public static final int STATUS_PRE_MARKET = 31;
+    public static final int STATUS_AFTER_HOURS = 32;
+    public static final int STATUS_NIGHT = 33;
 
     /** QuoteData.trading_status: 3 not listed yet, 6 volatility interruption (VCM), 7 to be opened. */
     public static final int TRADING_UNLISTED = 3;

@@ -2,8 +2,8 @@
 // (com.yx.quote.network.tcp.packet.base.Packet): big-endian int32 length (8 + body), int32 command,
 // int32 orientType, protobuf body. Command 5 auth (AcAuthReq -> AcAuthRsp), 1 subscribe and 2 unsubscribe
 // by topic (-> SubResponse / UnSubResponse), and once a second, after the seeded walk moves the prices,
-// command 3 (orientType 1, realtime) with a QuotePush{topic} for every subscribed "rt.{id}.{level}" topic
-// of a stored stock; the app then takes a new snapshot over HTTP.
+// command 3 (orientType 1, realtime) with a QuotePush{topic} for every subscribed "rt.{id}.{level}" (quote) and
+// "tk.{id}.{level}" (ticks) topic of a stored stock; the app then takes a new snapshot over HTTP.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -136,9 +136,9 @@ final class QuoteFeed {
         store.tick();
         for (Client c : clients) {
             for (String topic : c.topics) {
-                // rt.{id}.{level}; an id may itself hold a dot (us.DJI); a US option's (usoption and its OCC symbol) moves with its underlying
+                // rt.{id}.{level} or tk.{id}.{level}; an id may itself hold a dot (us.DJI); a US option's (usoption and its OCC symbol) moves with its underlying
                 int last = topic.lastIndexOf('.');
-                if (topic.startsWith("rt.") && last > 3 && store.stocks.containsKey(QuoteRoutes.underlyingId(topic.substring(3, last)))) {
+                if ((topic.startsWith("rt.") || topic.startsWith("tk.")) && last > 3 && store.stocks.containsKey(QuoteRoutes.underlyingId(topic.substring(3, last)))) {
                     try {
                         c.send(QUOTE_PUSH, PUSH_RT, new Proto().string(1, topic).bytes());
                     } catch (IOException e) {

@@ -2126,6 +2126,7 @@ final class QuoteRoutes {
         info.addProperty("quote_level", level);
         info.addProperty("price_base", 3);
         info.add("quote_data", data);
+        info.add("market_status_info", marketStatus(s, System.currentTimeMillis()));
         return info;
     }
 
@@ -2957,6 +2958,34 @@ final class QuoteRoutes {
     /** A stock's lunch break: HK's, the A-shares', none (null) for a US stock. */
     private static int[] lunch(Store.Stock s) {
         return "us".equals(s.market) ? null : "hk".equals(s.market) ? HK_LUNCH : A_LUNCH;
+    }
+
+    /** The market statuses a quote carries (market_status_info), in the quote SDK's session codes (app.market.MarketSession), with their words. */
+    private static final Map<Integer, String> STATUSES = Map.of(1, "Not open", 4, "Trading", 5, "Lunch break", 7, "Closed", 31, "Pre-market", 32, "After-hours");
+
+    /**
+     * A stock's market status by its clock at millis: on a weekday before its day's first session 1, in its regular session 4
+     * (a US stock's pre-market 31 and after-hours 32, US_SESSIONS), over HK's and the A-shares' lunch break 5 (the charts'
+     * slots), after its day's last session and at weekends 7; timed yyyyMMddHHmmssSSS as the quote.
+     */
+    static JsonObject marketStatus(Store.Stock s, long millis) {
+        LocalDateTime clock = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(millis), zone(s));
+        int at = clock.getHour() * 60 + clock.getMinute();
+        int[] day = clockSpan(s, 0), regular = clockSpan(s, 1), lunch = lunch(s);
+        int code = clock.getDayOfWeek().getValue() > 5 || at >= day[1] ? 7 : at < day[0] ? 1 : at < regular[0] ? 31 : at >= regular[1] ? 32
+                : lunch != null && at > regular[0] + lunch[0] && at <= regular[0] + lunch[0] + lunch[1] ? 5 : 4;
+        JsonObject status = new JsonObject();
+        status.addProperty("status", code);
+        status.addProperty("desc", STATUSES.get(code));
+        status.addProperty("time", marketTime(s, millis));
+        return status;
+    }
+
+    /** A session's start and end (span, past its lunch break) as minutes of the market's day. */
+    private static int[] clockSpan(Store.Stock s, int session) {
+        int[] span = span(s, session);
+        int start = span[0] / 100 * 60 + span[0] % 100;
+        return new int[]{start, start + (int) minute(s, span[1])};
     }
 
     /** The clock's minutes from the session's open to its minute i: after its lunch break's start on past it, from 13:00. */

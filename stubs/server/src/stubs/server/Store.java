@@ -330,6 +330,8 @@ final class Store {
         // the decimals the app shows prices in: the store keeps them to three (round)
         info.addProperty("price_base", 3);
         info.add("quote_data", data);
+        // the market's status now (the tick panels ask for their ticks once a quote brings it)
+        info.add("market_status_info", QuoteRoutes.marketStatus(s, System.currentTimeMillis()));
         JsonArray levels = new JsonArray();
         for (int i = 1; i <= 10; i++) {
             JsonObject book = new JsonObject();

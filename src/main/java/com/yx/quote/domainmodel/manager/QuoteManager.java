@@ -64,6 +64,12 @@ public class QuoteManager {
         final T stream;
         final ObservableEmitter<T> emitter;
         Disposable refresh;
+        /**
+         * The first snapshot has been handed on; a push before then is taken once it has (the stream is one object: a snapshot
+         * taken meanwhile would hand the first on as pushed).
+         */
+        boolean delivered;
+        boolean missed;
 
         Watch(T stream, ObservableEmitter<T> emitter) {
             this.stream = stream;
@@ -361,7 +367,18 @@ public class QuoteManager {
                     stream.setResult(DomainModelStream.SOURCE_REQUEST, stream.error);
                     return stream;
                 }));
-        return Observable.merge(watch, snapshots).observeOn(AndroidSchedulers.mainThread());
+        return Observable.merge(watch, snapshots).observeOn(AndroidSchedulers.mainThread()).doAfterNext(this::delivered);
+    }
+
+    private void delivered(DomainModelStream stream) {
+        for (Watch<?> watch : watches) {
+            synchronized (watch) {
+                if (watch.stream == stream && !watch.delivered) {
+                    watch.delivered = true;
+                    if (watch.missed) refresh(watch);
+                }
+            }
+        }
     }
 
     private void endWatch(Watch<?> watch) {
@@ -393,8 +410,8 @@ public class QuoteManager {
 
     /**
      * A realtime push names the topic that changed: every watched stream of that topic takes a
-     * new snapshot and is handed on as pushed. A stream whose snapshot is still on its way takes
-     * no second one.
+     * new snapshot and is handed on as pushed, once its first snapshot has been handed on. A stream
+     * whose snapshot is still on its way takes no second one.
      */
     private void onQuotePush(QuotePushInPacket packet) {
         String topic = packet.getTopic();
@@ -409,10 +426,15 @@ public class QuoteManager {
     }
 
     private <T extends DomainModelStream> void refresh(Watch<T> watch) {
-        if (watch.refresh != null && !watch.refresh.isDisposed()) {
+        boolean early;
+        synchronized (watch) {
+            early = watch.missed = !watch.delivered;
+        }
+        if (early || watch.refresh != null && !watch.refresh.isDisposed()) {
             return;
         }
-        watch.refresh = snapshot(watch.stream).subscribe(() -> {
+        // taken from the main thread, after what its subscriber still has to do there with the stream handed on before
+        watch.refresh = snapshot(watch.stream).subscribeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             watch.stream.setResult(DomainModelStream.SOURCE_PUSH, watch.stream.error);
             watch.emitter.onNext(watch.stream);
         });

@@ -1304,4 +1304,29 @@ public class StockDetailActivityTest {
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         return activity;
     }
+
+    /** The classic quote's tick panel lists the latest ticks once the quote brings the market's status, without a tap, and follows the trades after. */
+    @Test
+    public void theClassicQuotesTickPanelListsTheLatestTicksAndFollowsTheTrades() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230045");
+        feature.FeatureStrategy checker = classicQuoteOn();
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            Class<com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView> type = com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView.class;
+            idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
+            RecyclerView ticks = find(activity.getWindow().getDecorView(), type).findViewById(R.id.tick_recycler_view);
+            com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
+            java.util.function.Supplier<com.yx.quote.domainmodel.model.quote.data.TickData> newest = () -> listed.getDataList().get(listed.getItemCount() - 1);
+            AppStart.await(() -> listed.getItemCount() > 0);
+            // then a later trade's: a new tick, or the newest's price moved on; the newest shown at the panel's foot
+            com.yx.quote.domainmodel.model.quote.data.TickData first = newest.get();
+            AppStart.await(() -> newest.get().getTime() > first.getTime() || newest.get().getPrice() != first.getPrice());
+            shadowOf(Looper.getMainLooper()).idle();
+            View last = ticks.getChildAt(ticks.getChildCount() - 1);
+            assertEquals(listed.getItemCount() - 1, ticks.getChildAdapterPosition(last));
+            assertEquals(String.format(java.util.Locale.ROOT, "%.3f", newest.get().getPrice()), ((TextView) last.findViewById(R.id.tv_price)).getText().toString());
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+    }
 }
