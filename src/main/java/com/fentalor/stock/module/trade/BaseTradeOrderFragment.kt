@@ -3554,7 +3554,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 setOnAddOrSubClickListener { isAdd -> onPriceStepClick(isAdd) }
             }
             setupKeyboard(inputPrice)
-            countInput.apply {
+            inputQuantity.apply {
                 setting.setImageResource(R.drawable.selector_trade_setting_up_down)
                 setting.isSelected = true
                 setting.setOnClickListener { onExpireToggle(this@BaseTradeOrderFragment, it) }
@@ -3563,6 +3563,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                         super.afterTextChanged(editable)
                         submitOrder()
                         validateInput()
+                        refreshTradeAmounts()
                     }
                 })
             }

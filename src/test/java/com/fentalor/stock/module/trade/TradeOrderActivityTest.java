@@ -415,4 +415,38 @@ public class TradeOrderActivityTest {
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mq)).getText().toString();
         assertTrue(shown, shown.startsWith(filled));
     }
+
+    @Test
+    public void theQuantityTypedSetsTheFormsAndTheConfirmsAmountAtOnce() throws Exception {
+        View root = openOrderScreen();
+        input(root, R.id.input_price, "48");
+        input(root, R.id.input_quantity, "800");
+        assertEquals("38,400.00", ((TextView) root.findViewById(R.id.tv_order_amount)).getText().toString());
+        root.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String amount = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mm)).getText().toString();
+        assertTrue(amount, amount.matches("38400[^0-9].*"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+    public void theUsOrderTypesStandWholeOnAShortScreen() throws Exception {
+        // seven types, taller than the room above or below the order type once the form is dragged up to it
+        TradeUser.navigationConfig(FeatureKey.TRADE_ACCOUNT_US, FeatureKey.ORDER_LIMIT_US, FeatureKey.ORDER_MARKET_US,
+                FeatureKey.SMART_BREAK_BUY_US, FeatureKey.SMART_LOW_BUY_US, FeatureKey.CONDITION_USMKT, FeatureKey.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE,
+                FeatureKey.AYERS_CONDITION_FALLS_TO_TRIGGER_PRICE, FeatureKey.AYERS_CONDITION_STOP_LOSS_CALL);
+        View root = openOrderScreen(Stock.newStock("us", "AAPL"));
+        com.google.android.material.appbar.AppBarLayout bar = root.findViewById(R.id.app_bar);
+        // a drag on the pages below moves the form up: the order type, below the screen, to its middle
+        ((com.google.android.material.appbar.AppBarLayout.Behavior) ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) bar.getLayoutParams())
+                .getBehavior()).onNestedPreScroll((androidx.coordinatorlayout.widget.CoordinatorLayout) bar.getParent(), bar,
+                root.findViewById(R.id.view_pager), 0, 600, new int[2], androidx.core.view.ViewCompat.TYPE_TOUCH);
+        root.findViewById(R.id.vqj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bubble = AppStart.popup().getContentView().findViewById(R.id.bubble_layout);
+        int[] at = new int[2];
+        bubble.getLocationOnScreen(at);
+        String where = "bubble " + at[1] + "+" + bubble.getHeight() + " screen " + root.getHeight();
+        assertTrue(where, at[1] >= 0 && at[1] + bubble.getHeight() <= root.getHeight());
+    }
 }

@@ -109,9 +109,13 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
         // bottom edge. Example: 2400 screen, 120 bar, anchor 100 tall at y 1700 gives 480 px
         // below.
         int y = UiUtil.getScreenHeight(anchor.getContext()) - UiUtil.getNavigationBarHeight((Activity) anchor.getContext()) - anchor.getHeight() - location[1];
-        // The popup goes below the anchor, arrow up, only when the space strictly exceeds the
-        // capped popup height. Otherwise it is placed above, arrow down.
-        if (y > getRealHeight(anchor.getContext())) {
+        // The bubble is no taller than the larger room, below or above the anchor (a longer list
+        // scrolls inside it). It goes below, arrow up, when the room there holds it; otherwise
+        // above, arrow down.
+        FrameLayout.LayoutParams bubbleParams = (FrameLayout.LayoutParams) mBubbleLayout.getLayoutParams();
+        bubbleParams.height = Math.min(getRealHeight(anchor.getContext()), Math.max(y, location[1]));
+        mBubbleLayout.setLayoutParams(bubbleParams);
+        if (y >= bubbleParams.height) {
             mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
             // The window spans the screen: it starts at the screen's left, its arrow in the middle.
             // The negative y offset pulls it 5dp up toward the anchor.
@@ -120,7 +124,7 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
             mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
             // Gravity 0 with screen coordinates. The top is set so the popup's bottom edge sits
             // 5dp below the anchor's top, which lets the down-arrow overlap the anchor.
-            super.showAtLocation(anchor, 0, 0, location[1] + UiUtil.dp2px(5.0F) - getRealHeight(anchor.getContext()));
+            super.showAtLocation(anchor, 0, 0, location[1] + UiUtil.dp2px(5.0F) - bubbleParams.height);
         }
         // Selection is matched by the displayed text, not by code. Condition items carry the
         // "(condition order)" suffix in their text, and every item whose text equals the anchor's
