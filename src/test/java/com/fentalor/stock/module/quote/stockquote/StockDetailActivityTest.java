@@ -1064,6 +1064,12 @@ public class StockDetailActivityTest {
             assertEquals("30.00", ((TextView) activity.findViewById(R.id.iv_input_et)).getText().toString());
             double d = Double.parseDouble(delta.getText().toString());
             assertTrue(String.valueOf(d), d > 0 && d < 1);
+
+            // the underlying's price follows its pushes (the feed walks it a step a second)
+            TextView price = activity.findViewById(R.id.price_input_et);
+            String first = price.getText().toString();
+            idleUntil(() -> !first.contentEquals(price.getText()), 100);
+            assertFalse(first, first.contentEquals(price.getText()));
         } finally {
             com.fentalor.stock.module.trade.TradeUser.navigationConfig();
         }
@@ -1303,5 +1309,88 @@ public class StockDetailActivityTest {
         TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         return activity;
+    }
+
+    /**
+     * On a 320dp phone: the option's whole name in the title; each leg's name, unit, price type and overlay whole and apart,
+     * the overlay's popup on screen at it; the sell leg, the calculator and the disclaimer scrolled to, the sell leg's popup
+     * on screen at its control.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void anOptionAnalysisScrollsOnANarrowPhoneWithItsTextsWholeAndItsPopupsOnScreenAtTheirControls() throws Exception {
+        TradeUser.navigationConfig(feature.FeatureKey.OPTION_PRICE_CHART, feature.FeatureKey.OPTION_PRICE_CALCULATOR);
+        try {
+            StockDetailActivity activity = optionAnalysis();
+            waitUntilShown(activity, activity.getString(R.string.call_option_1));
+            // a phone's font draws the name ~205dp wide at the title's size, in 160dp; Robolectric draws a character a pixel
+            // wide at any size, so the title's room is made narrower than the name and the name's width taken at its size
+            TextView name = activity.findViewById(R.id.stock_name_tv);
+            String text = name.getText().toString();
+            float size = name.getTextSize();
+            name.setMaxWidth((int) name.getPaint().measureText(text) - 4);
+            StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
+            page.detailViewModel().getQuoteLiveData().setValue(page.getQuoteInfo()); // the next quote's
+            assertTrue(text, text.endsWith(" Call") && name.getPaint().measureText(text) * name.getTextSize() / size <= name.getMaxWidth());
+
+            // the leg's four texts side by side take 66 + 147 + 61 + 55dp and their spaces, in a 296dp row; here the legs are
+            // laid out a pixel narrower than they take
+            ViewGroup legs = activity.findViewById(R.id.layout_loss_profit);
+            int[] ids = {R.id.tv_buy_option_name, R.id.tv_buy_option_unit, R.id.tv_buy_price_type, R.id.tv_buy_overlay};
+            int width = -1;
+            for (int id : ids) {
+                TextView leg = legs.findViewById(id);
+                width += (int) leg.getPaint().measureText(leg.getText().toString()) + ((ViewGroup.MarginLayoutParams) leg.getLayoutParams()).getMarginStart();
+            }
+            legs.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            legs.layout(0, 0, width, legs.getMeasuredHeight());
+            List<android.graphics.Rect> texts = new ArrayList<>();
+            for (int id : ids) {
+                TextView leg = legs.findViewById(id);
+                android.graphics.Rect at = new android.graphics.Rect(0, 0, leg.getWidth(), leg.getHeight());
+                legs.offsetDescendantRectToMyCoords(leg, at);
+                assertTrue(leg.getText() + " " + at, leg.getWidth() >= leg.getPaint().measureText(leg.getText().toString()) && at.left >= 0 && at.right <= width);
+                for (android.graphics.Rect other : texts) assertFalse(leg.getText() + " " + at + " " + other, android.graphics.Rect.intersects(at, other));
+                texts.add(at);
+            }
+            legs.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View overlay = activity.findViewById(R.id.tv_buy_overlay);
+            AppStart.tap(overlay);
+            assertPopupAt(overlay);
+            AppStart.popup().dismiss();
+
+            // scrolled to: the sell leg, its popup at it; the calculator's price and last result, the disclaimer
+            View sell = activity.findViewById(R.id.tv_sell_price_type);
+            for (int id : new int[]{R.id.tv_sell_price_type, R.id.price_input_et, R.id.rho_tv, R.id.tv_bottom_desc}) {
+                View part = activity.findViewById(id);
+                part.requestRectangleOnScreen(new android.graphics.Rect(0, 0, part.getWidth(), part.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                android.graphics.Rect shown = new android.graphics.Rect();
+                assertTrue(part.getResources().getResourceEntryName(id), part.getGlobalVisibleRect(shown) && shown.height() == part.getHeight());
+                if (part != sell) continue;
+                AppStart.tap(sell);
+                assertPopupAt(sell);
+                AppStart.popup().dismiss();
+            }
+        } finally {
+            TradeUser.navigationConfig();
+        }
+    }
+
+    /** The popup shown stands whole on the screen, its bubble's arrow over the control. */
+    private static void assertPopupAt(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        com.fentalor.stock.views.bubble.BubbleLayout bubble = AppStart.popup().getContentView().findViewById(R.id.bubble_layout);
+        int[] at = new int[2];
+        int[] pop = new int[2];
+        control.getLocationOnScreen(at);
+        bubble.getLocationOnScreen(pop);
+        View screen = control.getRootView();
+        float arrow = pop[0] + (bubble.getArrowDirection().name().endsWith("CENTER") ? bubble.getWidth() / 2f : bubble.getArrowPosition() + bubble.getArrowWidth() / 2);
+        String where = "bubble " + pop[0] + "," + pop[1] + " " + bubble.getWidth() + "x" + bubble.getHeight() + " arrow " + arrow + " control " + at[0] + "+" + control.getWidth();
+        assertTrue(where, pop[0] >= 0 && pop[1] >= 0 && pop[0] + bubble.getWidth() <= screen.getWidth() && pop[1] + bubble.getHeight() <= screen.getHeight());
+        assertTrue(where, arrow > at[0] && arrow < at[0] + control.getWidth());
     }
 }

@@ -50,6 +50,24 @@ public class OptionPopupWindow extends SelectPopup<String> {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Opens under the anchor, or over it where the screen has no room below, centred on it as far
+     * as the screen's width allows, the arrow at the anchor's middle.
+     */
+    @Override
+    public void showAsDropDown(View anchor) {
+        View content = getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        View screen = anchor.getRootView();
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        int x = Math.max(0, Math.min(at[0] + (anchor.getWidth() - content.getMeasuredWidth()) / 2, screen.getWidth() - content.getMeasuredWidth()));
+        boolean below = at[1] + anchor.getHeight() + content.getMeasuredHeight() <= screen.getHeight();
+        mBubbleLayout.setArrowDirection(below ? ArrowDirection.TOP : ArrowDirection.BOTTOM);
+        mBubbleLayout.setArrowPosition(at[0] + (anchor.getWidth() - mBubbleLayout.getArrowWidth()) / 2 - x);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, x, below ? at[1] + anchor.getHeight() : at[1] - content.getMeasuredHeight());
+    }
+
     class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
         @NonNull

@@ -7,6 +7,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -17,6 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.core.widget.NestedScrollView
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.fentalor.stock.R
@@ -100,6 +102,13 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         binding = ViewStockTitleBinding.inflate(LayoutInflater.from(context), this)
         stockNameView = findViewById(R.id.stock_name_tv)
         stockNameView.ellipsize = TextUtils.TruncateAt.MARQUEE
+        // A name wider than its room (an option's, Call or Put at its end) is shown whole, smaller.
+        val nameSize = stockNameView.textSize
+        stockNameView.doAfterTextChanged {
+            stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize)
+            val width = stockNameView.paint.measureText(it.toString())
+            if (width > stockNameView.maxWidth) stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize * stockNameView.maxWidth / width)
+        }
         stockCodeView = findViewById(R.id.stock_code_tv)
         stockStatusView = findViewById(R.id.stock_status_tv)
         priceViewStub = findViewById(R.id.stock_price_view_stub)

@@ -31,6 +31,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.setOnClick
 import com.fentalor.stock.views.LimitDatePickView
+import com.trello.rxlifecycle4.android.FragmentEvent
 import com.yx.basic.base.BaseBindModelFragment
 import com.yx.basic.common.ApiUrls
 import com.yx.basic.common.SingleManager
@@ -272,9 +273,11 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             1,
             SingleManager.getUserInfo().getQuotePermission(stock.market),
         )
-        QuoteModelHelper.getQuoteManager().requestStream(stream)
+        // watched, not asked once: its snapshot, then one each time the feed pushes the underlying
+        QuoteModelHelper.getQuoteManager().beginWatchStream(stream)
             .filter { it.isDataSource && it.isSuccessed }
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .doOnSubscribe {
                 // The handle comes from doOnSubscribe, because subscribe's return value is not
                 // kept; it is what the next call disposes.
