@@ -13,6 +13,7 @@ import java.util.Locale;
 import app.util.CommonUtils;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.utils.ResourceUtils;
+import app.market.MarketSession;
 import feature.FeatureKey;
 
 /**
@@ -23,10 +24,10 @@ import feature.FeatureKey;
  * carry the session ("gear") tab and their ticks and time-sharing come from the session streams.
  */
 public final class StockKinds {
-    /** Market status codes of the sessions (MarketStatusInfo.status, as app.market.MarketSession numbers them). */
-    public static final int STATUS_PRE_MARKET = 31;
-    public static final int STATUS_AFTER_HOURS = 32;
-    public static final int STATUS_NIGHT = 33;
+    /** Market status codes of the sessions (MarketStatusInfo.status, app.market.MarketSession's). */
+    public static final int STATUS_PRE_MARKET = MarketSession.MS_PRE_HOURS.getValue();
+    public static final int STATUS_AFTER_HOURS = MarketSession.MS_AFTER_HOURS.getValue();
+    public static final int STATUS_NIGHT = MarketSession.MS_NIGHT_HOURS.getValue();
 
     /** QuoteData.trading_status: 3 not listed yet, 6 volatility interruption (VCM), 7 to be opened. */
     public static final int TRADING_UNLISTED = 3;
