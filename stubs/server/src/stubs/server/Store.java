@@ -324,6 +324,8 @@ final class Store {
         data.addProperty("volume", s.volume);
         data.addProperty("amount", round(s.amount));
         data.addProperty("avg", s.volume == 0 ? s.now : round(s.amount / s.volume));
+        // the security's links to its other listings (none here): the tick panels take the previous close with it
+        data.add("secu_data", new JsonObject());
         JsonObject info = new JsonObject();
         info.add("stock", stock);
         info.addProperty("quote_level", level);
