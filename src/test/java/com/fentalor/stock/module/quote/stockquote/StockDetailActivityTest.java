@@ -1418,4 +1418,39 @@ public class StockDetailActivityTest {
         assertTrue(where, pop[0] >= 0 && pop[1] >= 0 && pop[0] + bubble.getWidth() <= screen.getWidth() && pop[1] + bubble.getHeight() <= screen.getHeight());
         assertTrue(where, arrow > at[0] && arrow < at[0] + control.getWidth());
     }
+
+    /** Under the unset quote colour (0, which Settings shows as green up): a rising tick's arrow and each price's bought share are green. */
+    @Test
+    public void underTheUnsetQuoteColourTheTickPanelsRiseArrowAndBoughtSharesAreGreen() throws Exception {
+        TradeUser.signUp(server, "61237802");
+        assertEquals(0, SingleManager.getUserInfo().getLineColorHk());
+        StockDetailActivity activity = open("hk", "00700");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        com.flyco.tablayout.CommonTabLayout tabs = stall.findViewById(R.id.tab_layout);
+        tabs.getTitleView(0).performClick();
+        RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
+        com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
+        java.util.function.Supplier<View> rising = () -> {
+            ticks.measure(0, 0);
+            ticks.layout(0, 0, 240, 2000);
+            for (int i = 0; i < ticks.getChildCount(); i++) {
+                int at = ticks.getChildAdapterPosition(ticks.getChildAt(i));
+                if (at >= 0 && listed.getDataList().get(at).getDirect() == 1) return ticks.getChildAt(i);
+            }
+            return null;
+        };
+        AppStart.await(() -> rising.get() != null);
+        android.widget.ImageView arrow = rising.get().findViewById(R.id.iv_direction);
+        assertEquals(R.drawable.ic_tick_rise_green, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        tabs.getTitleView(1).performClick();
+        RecyclerView deals = stall.findViewById(R.id.deal_recycler_view);
+        AppStart.await(() -> deals.getAdapter().getItemCount() > 1);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 240, 2000);
+        android.widget.ProgressBar bar = deals.getChildAt(1).findViewById(R.id.progress_bar);
+        android.graphics.drawable.ClipDrawable bought = (android.graphics.drawable.ClipDrawable) ((android.graphics.drawable.LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+        assertEquals(activity.getColor(R.color.rise), ((android.graphics.drawable.GradientDrawable) bought.getDrawable()).getColor().getDefaultColor());
+    }
 }

@@ -61,10 +61,10 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
         initTreeMap();
         //初始化上下颜色和图标
         int userColorHK = SingleManager.getUserInfo().getLineColorHk();
-        // Line colour setting 2 uses a green rise arrow and a red fall arrow. Any other value uses
-        // red for rise and green for fall.
-        int arrowUp = userColorHK == 2 ? R.drawable.ic_tick_rise_green : R.drawable.ic_tick_rise_red;
-        int arrownDown = userColorHK == 2 ? R.drawable.ic_tick_fall_red : R.drawable.ic_tick_fall_green;
+        // Only line colour setting 1 uses a red rise arrow and a green fall arrow. Any other value,
+        // unset included, uses green for rise and red for fall (YxUtils.getChangeColor's rule).
+        int arrowUp = userColorHK != 1 ? R.drawable.ic_tick_rise_green : R.drawable.ic_tick_rise_red;
+        int arrownDown = userColorHK != 1 ? R.drawable.ic_tick_fall_red : R.drawable.ic_tick_fall_green;
 
         riseColor = YxUtils.getPriceColor();
 

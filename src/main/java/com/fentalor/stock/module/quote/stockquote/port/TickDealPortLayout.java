@@ -164,8 +164,9 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
     protected void initViews(Context context) {
         super.initViews(context);
 
-        // Picked once here, so a later line-colour change only applies to newly built views.
-        itemLayoutId = SingleManager.getUserInfo().getLineColorHk() == 2? R.layout.item_deal_g_r: R.layout.item_deal_r_g;
+        // Picked once here, so a later line-colour change only applies to newly built views. Only
+        // setting 1 is red rise; any other value, unset included, is green rise.
+        itemLayoutId = SingleManager.getUserInfo().getLineColorHk() != 1? R.layout.item_deal_g_r: R.layout.item_deal_r_g;
 
         adapter.setShowingDirection(true);
         dealRefreshLayout = findViewById(R.id.deal_refresh_layout);
