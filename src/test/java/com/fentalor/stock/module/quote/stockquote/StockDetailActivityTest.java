@@ -1418,4 +1418,28 @@ public class StockDetailActivityTest {
         assertTrue(where, pop[0] >= 0 && pop[1] >= 0 && pop[0] + bubble.getWidth() <= screen.getWidth() && pop[1] + bubble.getHeight() <= screen.getHeight());
         assertTrue(where, arrow > at[0] && arrow < at[0] + control.getWidth());
     }
+
+    /** Under the colour setting never picked (green up), the deal statistics' Buy dot and each price's buy bar take the Buy slice's and Buy column's colour. */
+    @Test
+    public void theDealStatisticsBuyDotAndBarTakeTheRiseColourUnderTheUnsetSetting() throws Exception {
+        assertEquals(0, SingleManager.getUserInfo().getLineColorHk());
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        TickDealActivity.start(panel, Stock.newStock("hk", "00700"), 0, 1, 0, 1);
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+        ((TabLayout) ticks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View page = ticks.findViewById(R.id.deal_container);
+        RecyclerView prices = find(page, RecyclerView.class);
+        AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
+        prices.measure(0, 0);
+        prices.layout(0, 0, 480, 2000);
+        int rise = ticks.getColor(R.color.rise);
+        assertEquals(rise, ((com.github.mikephil.charting.charts.PieChart) page.findViewById(R.id.pie_chart)).getData().getDataSet().getColor(0));
+        android.graphics.drawable.Drawable dot = ((TextView) page.findViewById(R.id.tv_buy_legend)).getCompoundDrawablesRelative()[0];
+        assertEquals(rise, ((android.graphics.drawable.GradientDrawable) dot).getColor().getDefaultColor());
+        View row = prices.getChildAt(0);
+        assertEquals(rise, ((TextView) row.findViewById(R.id.tv_buy)).getCurrentTextColor());
+        android.graphics.drawable.LayerDrawable bar = (android.graphics.drawable.LayerDrawable) ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgressDrawable();
+        android.graphics.drawable.Drawable bought = ((android.graphics.drawable.ClipDrawable) bar.findDrawableByLayerId(android.R.id.progress)).getDrawable();
+        assertEquals(rise, ((android.graphics.drawable.GradientDrawable) bought).getColor().getDefaultColor());
+    }
 }

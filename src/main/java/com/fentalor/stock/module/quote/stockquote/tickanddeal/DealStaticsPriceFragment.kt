@@ -252,9 +252,9 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
         var downDot: Drawable
 
         val lineColorHk = SingleManager.getUserInfo().lineColorHk
-        // A lineColorHk of 2 swaps the dots to green for buy and red for sell. DealVH makes the
-        // same swap for its progress drawable.
-        if (lineColorHk == 2) {
+        // Only a lineColorHk of 1 (red rise) makes the buy dot red and the sell dot green; any other
+        // value, unset included, is green rise. DealVH picks its progress drawable the same way.
+        if (lineColorHk != 1) {
             upDot = ResourceUtils.getDrawable(mActivity, R.drawable.dot_green)
             downDot = ResourceUtils.getDrawable(mActivity, R.drawable.dot_red)
         } else {

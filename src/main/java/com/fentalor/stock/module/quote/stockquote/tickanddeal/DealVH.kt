@@ -39,7 +39,7 @@ class DealVH(itemView: View) : HVSRecyclerViewHolder(itemView) {
         neutralText.setText(formatPriceBothSize(priceData))
         proportionText.setText(formatPriceRate(priceData))
         val progressDrawable: Drawable =
-            if (SingleManager.getUserInfo().lineColorHk == 2) {
+            if (SingleManager.getUserInfo().lineColorHk != 1) {
                 ResourceUtils.getDrawable(
                     itemView.context, R.drawable.deal_progress_g_r
                 )
