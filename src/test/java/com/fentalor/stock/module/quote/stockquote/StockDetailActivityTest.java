@@ -1418,4 +1418,41 @@ public class StockDetailActivityTest {
         assertTrue(where, pop[0] >= 0 && pop[1] >= 0 && pop[0] + bubble.getWidth() <= screen.getWidth() && pop[1] + bubble.getHeight() <= screen.getHeight());
         assertTrue(where, arrow > at[0] && arrow < at[0] + control.getWidth());
     }
+
+    /** The classic quote's tick panel colours a tick against the quote's previous close: a new user's green (rise) above it, red (fall) below it. */
+    @Test
+    public void theClassicQuotesTickPanelColoursTheTicksAgainstThePreviousClose() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230046");
+        feature.FeatureStrategy checker = classicQuoteOn();
+        try {
+            StockDetailActivity activity = open("hk", "00700");
+            Class<com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView> type = com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView.class;
+            idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
+            com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView panel = find(activity.getWindow().getDecorView(), type);
+            RecyclerView ticks = panel.findViewById(R.id.tick_recycler_view);
+            com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
+            AppStart.await(() -> listed.getItemCount() > 0);
+            // two trades after the newest: a cent above the quote's previous close, then a cent below it
+            double pclose = panel.getViewModel().getQuoteSourceLiveData().getValue().getQuote_data().getPclose();
+            com.yx.quote.domainmodel.model.quote.data.TickData newest = listed.getDataList().get(listed.getItemCount() - 1);
+            List<com.yx.quote.domainmodel.model.quote.data.TickData> trades = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                com.yx.quote.domainmodel.model.quote.data.TickData trade = new com.yx.quote.domainmodel.model.quote.data.TickData();
+                trade.seqId = newest.seqId + i;
+                trade.time = newest.time + i;
+                trade.price = pclose + (i == 1 ? 0.01 : -0.01);
+                trades.add(trade);
+            }
+            listed.addDataList(trades);
+            int[] colours = {activity.getColor(R.color.rise), activity.getColor(R.color.fall)};
+            for (int i = 0; i < 2; i++) {
+                int at = listed.getDataList().indexOf(trades.get(i));
+                ticks.scrollToPosition(at);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(colours[i], ((TextView) ticks.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
+            }
+        } finally {
+            SingleManager.putFeatureStrategy(checker);
+        }
+    }
 }
