@@ -1418,4 +1418,36 @@ public class StockDetailActivityTest {
         assertTrue(where, pop[0] >= 0 && pop[1] >= 0 && pop[0] + bubble.getWidth() <= screen.getWidth() && pop[1] + bubble.getHeight() <= screen.getHeight());
         assertTrue(where, arrow > at[0] && arrow < at[0] + control.getWidth());
     }
+
+    /** The standard quote's tick panel colours each trade against the quote's previous close: one above in the rise colour, one below in the fall colour (green up while the setting is unset). */
+    @Test
+    public void theTickPanelColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230078");
+        StockDetailActivity activity = open("hk", "00700");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
+        RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
+        com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
+        AppStart.await(() -> listed.getItemCount() > 0);
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
+        double pclose = page.getQuoteInfo().getQuote_data().getPclose();
+        // two later trades, a cent above and a cent below the previous close
+        com.yx.quote.domainmodel.model.quote.data.TickData newest = listed.getDataList().get(listed.getItemCount() - 1);
+        List<com.yx.quote.domainmodel.model.quote.data.TickData> trades = new ArrayList<>();
+        for (double price : new double[]{pclose + 0.01, pclose - 0.01}) {
+            com.yx.quote.domainmodel.model.quote.data.TickData trade = new com.yx.quote.domainmodel.model.quote.data.TickData();
+            trade.seqId = newest.seqId + trades.size() + 1;
+            trade.time = newest.time + (trades.size() + 1) * 1000;
+            trade.price = price;
+            trades.add(trade);
+        }
+        listed.addDataList(trades);
+        int above = listed.getDataList().indexOf(trades.get(0));
+        ticks.scrollToPosition(above + 1);
+        AppStart.await(() -> ticks.findViewHolderForAdapterPosition(above + 1) != null);
+        assertEquals(activity.getColor(R.color.rise), ((TextView) ticks.findViewHolderForAdapterPosition(above).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
+    }
 }
