@@ -1488,34 +1488,13 @@ public class StockDetailActivityTest {
             Class<com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView> type = com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView.class;
             idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
             com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView panel = find(activity.getWindow().getDecorView(), type);
-            RecyclerView ticks = panel.findViewById(R.id.tick_recycler_view);
-            com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
-            AppStart.await(() -> listed.getItemCount() > 0);
-            // two trades after the newest: a cent above the quote's previous close, then a cent below it
-            double pclose = panel.getViewModel().getQuoteSourceLiveData().getValue().getQuote_data().getPclose();
-            com.yx.quote.domainmodel.model.quote.data.TickData newest = listed.getDataList().get(listed.getItemCount() - 1);
-            List<com.yx.quote.domainmodel.model.quote.data.TickData> trades = new ArrayList<>();
-            for (int i = 1; i <= 2; i++) {
-                com.yx.quote.domainmodel.model.quote.data.TickData trade = new com.yx.quote.domainmodel.model.quote.data.TickData();
-                trade.seqId = newest.seqId + i;
-                trade.time = newest.time + i;
-                trade.price = pclose + (i == 1 ? 0.01 : -0.01);
-                trades.add(trade);
-            }
-            listed.addDataList(trades);
-            int[] colours = {activity.getColor(R.color.rise), activity.getColor(R.color.fall)};
-            for (int i = 0; i < 2; i++) {
-                int at = listed.getDataList().indexOf(trades.get(i));
-                ticks.scrollToPosition(at);
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(colours[i], ((TextView) ticks.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
-            }
+            assertTradesColouredAgainst(activity, panel.findViewById(R.id.tick_recycler_view), () -> panel.getViewModel().getQuoteSourceLiveData().getValue().getQuote_data().getPclose());
         } finally {
             SingleManager.putFeatureStrategy(checker);
         }
     }
 
-    /** The standard quote's tick panel colours each trade against the quote's previous close: one above in the rise colour, one below in the fall colour (green up while the setting is unset). */
+    /** The standard quote's tick panel, signed in: a trade above the quote's previous close in the rise colour, one below in the fall colour. */
     @Test
     public void theTickPanelColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230078");
@@ -1523,13 +1502,16 @@ public class StockDetailActivityTest {
         idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
         BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
         ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
-        RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
-        com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
-        AppStart.await(() -> listed.getItemCount() > 0);
         StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
-        double pclose = page.getQuoteInfo().getQuote_data().getPclose();
-        // two later trades, a cent above and a cent below the previous close
+        assertTradesColouredAgainst(activity, stall.findViewById(R.id.tick_recycler_view), () -> page.getQuoteInfo().getQuote_data().getPclose());
+    }
+
+    /** Once the panel lists its ticks, two later trades, a cent above and a cent below the previous close, read in the rise and the fall colour. */
+    private static void assertTradesColouredAgainst(Activity activity, RecyclerView ticks, java.util.function.DoubleSupplier previousClose) throws Exception {
+        com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
+        AppStart.await(() -> listed.getItemCount() > 0);
+        double pclose = previousClose.getAsDouble();
         com.yx.quote.domainmodel.model.quote.data.TickData newest = listed.getDataList().get(listed.getItemCount() - 1);
         List<com.yx.quote.domainmodel.model.quote.data.TickData> trades = new ArrayList<>();
         for (double price : new double[]{pclose + 0.01, pclose - 0.01}) {
