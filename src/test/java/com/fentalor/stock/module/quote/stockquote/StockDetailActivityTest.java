@@ -1311,9 +1311,12 @@ public class StockDetailActivityTest {
         return activity;
     }
 
-    /** The classic quote's tick panel lists the latest ticks once the quote brings the market's status, without a tap, and follows the trades after. */
+    /**
+     * The classic quote's tick panel lists the latest ticks once the quote brings the market's status, without a tap, and follows
+     * the trades after, each coloured against the quote's previous close.
+     */
     @Test
-    public void theClassicQuotesTickPanelListsTheLatestTicksAndFollowsTheTrades() throws Exception {
+    public void theClassicQuotesTickPanelListsTheLatestTicksAndFollowsTheTradesColouredAgainstThePreviousClose() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230045");
         feature.FeatureStrategy checker = classicQuoteOn();
         try {
@@ -1331,6 +1334,8 @@ public class StockDetailActivityTest {
             View last = ticks.getChildAt(ticks.getChildCount() - 1);
             assertEquals(listed.getItemCount() - 1, ticks.getChildAdapterPosition(last));
             assertEquals(String.format(java.util.Locale.ROOT, "%.3f", newest.get().getPrice()), ((TextView) last.findViewById(R.id.tv_price)).getText().toString());
+            com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView panel = find(activity.getWindow().getDecorView(), type);
+            assertTradesColouredAgainst(activity, ticks, () -> panel.getViewModel().getQuoteSourceLiveData().getValue().getQuote_data().getPclose());
         } finally {
             SingleManager.putFeatureStrategy(checker);
         }
@@ -1476,22 +1481,6 @@ public class StockDetailActivityTest {
         android.graphics.drawable.LayerDrawable bar = (android.graphics.drawable.LayerDrawable) ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgressDrawable();
         android.graphics.drawable.Drawable bought = ((android.graphics.drawable.ClipDrawable) bar.findDrawableByLayerId(android.R.id.progress)).getDrawable();
         assertEquals(rise, ((android.graphics.drawable.GradientDrawable) bought).getColor().getDefaultColor());
-    }
-
-    /** The classic quote's tick panel colours a tick against the quote's previous close: a new user's green (rise) above it, red (fall) below it. */
-    @Test
-    public void theClassicQuotesTickPanelColoursTheTicksAgainstThePreviousClose() throws Exception {
-        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230046");
-        feature.FeatureStrategy checker = classicQuoteOn();
-        try {
-            StockDetailActivity activity = open("hk", "00700");
-            Class<com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView> type = com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView.class;
-            idleUntil(() -> find(activity.getWindow().getDecorView(), type) != null, 100);
-            com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView panel = find(activity.getWindow().getDecorView(), type);
-            assertTradesColouredAgainst(activity, panel.findViewById(R.id.tick_recycler_view), () -> panel.getViewModel().getQuoteSourceLiveData().getValue().getQuote_data().getPclose());
-        } finally {
-            SingleManager.putFeatureStrategy(checker);
-        }
     }
 
     /** The standard quote's tick panel, signed in: a trade above the quote's previous close in the rise colour, one below in the fall colour. */
