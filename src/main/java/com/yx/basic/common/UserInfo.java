@@ -243,7 +243,7 @@ public class UserInfo {
         return null;
     }
 
-    // ---- quote permissions: level per market ("hk", "us", "hs", "usoption", "usindex") ----
+    // ---- quote permissions: level per market ("hk", "us", "hs" (its stocks' markets "sh" and "sz"), "usoption", "usindex") ----
     private List<LoginResponse.UserQuotationVOList> quotations() {
         List<LoginResponse.UserQuotationVOList> list = data.getUserQuotationVOList();
         return list == null ? new ArrayList<>() : list;
@@ -254,7 +254,7 @@ public class UserInfo {
         switch (market) {
             case "hk": list.add(vo.getHkQuotePermission()); break;
             case "us": list.add(vo.getUsQuotePermission()); list.add(vo.getUsdaQuotePermission()); list.add(vo.getUsaNationQuotePermission()); break;
-            case "hs": list.add(vo.getHsQuotePermission()); break;
+            case "hs": case "sh": case "sz": list.add(vo.getHsQuotePermission()); break;
             case "usoption": list.add(vo.getUsOptionQuotePermission()); break;
             case "usindex": list.add(vo.getUsIndexQuotePermission()); break;
             default: break;
