@@ -1517,4 +1517,16 @@ public class StockDetailActivityTest {
         assertEquals(activity.getColor(R.color.rise), ((TextView) ticks.findViewHolderForAdapterPosition(above).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
     }
+
+    /** The Ticks page, signed in: a trade above the previous close in the rise colour, one below in the fall colour. */
+    @Test
+    public void theTicksPageColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61238101");
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        TickDealActivity.start(panel, Stock.newStock("hk", "00700"), 0, 1, 0, 1);
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+        TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
+        AppStart.await(() -> model.getQuoteAvailableLiveData().getValue() != null);
+        assertTradesColouredAgainst(ticks, ticks.findViewById(R.id.tick_list), model::getPrevClose);
+    }
 }

@@ -39,6 +39,11 @@ class TickDealActivity : BaseBindActivity<ActivityTickDealBinding>() {
         mViewBinding.tickList.layoutManager = LinearLayoutManager(this)
         mViewBinding.tickList.adapter = tickAdapter
         viewModel.tickListLiveData.observe(this) { tickAdapter.setDataList(it ?: emptyList()) }
+        // the ticks compare with the previous close once the quote brings it (rows drawn before are drawn again)
+        viewModel.quoteAvailableLiveData.observe(this) {
+            tickAdapter.setClosePrice(viewModel.prevClose, viewModel.nowPrice)
+            tickAdapter.notifyDataSetChanged()
+        }
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.deal_container, DealStaticsFragment.newInstance(marketStatus))
