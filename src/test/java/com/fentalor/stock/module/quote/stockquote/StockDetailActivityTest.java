@@ -1518,7 +1518,7 @@ public class StockDetailActivityTest {
         assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
     }
 
-    /** The Ticks page, signed in: a trade above the previous close in the rise colour, one below in the fall colour. */
+    /** The Ticks page, signed in: a trade above the previous close in the rise colour, one below in the fall colour, each row with its arrow. */
     @Test
     public void theTicksPageColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61238101");
@@ -1528,5 +1528,7 @@ public class StockDetailActivityTest {
         TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
         AppStart.await(() -> model.getQuoteAvailableLiveData().getValue() != null);
         assertTradesColouredAgainst(ticks, ticks.findViewById(R.id.tick_list), model::getPrevClose);
+        RecyclerView rows = ticks.findViewById(R.id.tick_list);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_direction).getVisibility());
     }
 }

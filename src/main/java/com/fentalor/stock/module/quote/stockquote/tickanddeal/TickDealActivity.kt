@@ -36,6 +36,7 @@ class TickDealActivity : BaseBindActivity<ActivityTickDealBinding>() {
         tickAdapter = TickTradeAdapter(this)
         tickAdapter.setMarket(stock.market)
         tickAdapter.setMarketStatus(marketStatus)
+        tickAdapter.setShowingDirection(true)
         mViewBinding.tickList.layoutManager = LinearLayoutManager(this)
         mViewBinding.tickList.adapter = tickAdapter
         viewModel.tickListLiveData.observe(this) { tickAdapter.setDataList(it ?: emptyList()) }
