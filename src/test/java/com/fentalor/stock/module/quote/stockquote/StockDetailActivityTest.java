@@ -1517,4 +1517,17 @@ public class StockDetailActivityTest {
         assertEquals(activity.getColor(R.color.rise), ((TextView) ticks.findViewHolderForAdapterPosition(above).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
     }
+
+    /** Signed in with the stand-in's A-share level, an A-share's detail shows its tick panel, its ticks coloured against its previous close. */
+    @Test
+    public void anASharesTickPanelShowsItsTicksColouredAgainstThePreviousClose() throws Exception {
+        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61238101");
+        StockDetailActivity activity = open("sh", "600519");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        assertTrue(stall.isShown());
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
+        StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
+        assertTradesColouredAgainst(activity, stall.findViewById(R.id.tick_recycler_view), () -> page.getQuoteInfo().getQuote_data().getPclose());
+    }
 }
