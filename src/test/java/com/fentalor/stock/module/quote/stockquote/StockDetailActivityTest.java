@@ -1517,4 +1517,23 @@ public class StockDetailActivityTest {
         assertEquals(activity.getColor(R.color.rise), ((TextView) ticks.findViewHolderForAdapterPosition(above).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
     }
+
+    /** Signed in at the stand-in's A-share level 2, 600519's tick panel lists its ticks and opens the Ticks page with them, whose deal statistics list its prices. */
+    @Test
+    public void anASharesTickPanelOpensTheTicksPageWithItsTicksAndDealStatistics() throws Exception {
+        TradeUser.signUp(server, "61238102");
+        StockDetailActivity activity = open("sh", "600519");
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
+        RecyclerView panel = stall.findViewById(R.id.tick_recycler_view);
+        AppStart.await(() -> panel.getAdapter().getItemCount() > 0);
+        panel.performClick();
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = ticks.findViewById(R.id.tick_list);
+        AppStart.await(() -> list.getAdapter().getItemCount() > 0);
+        ((TabLayout) ticks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView prices = find(ticks.findViewById(R.id.deal_container), RecyclerView.class);
+        AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
+    }
 }
