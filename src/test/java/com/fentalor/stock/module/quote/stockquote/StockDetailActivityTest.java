@@ -1521,7 +1521,7 @@ public class StockDetailActivityTest {
     /** The Ticks page, signed in: a trade above the previous close in the rise colour, one below in the fall colour, each row with its arrow. */
     @Test
     public void theTicksPageColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
-        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61238101");
+        TradeUser.signUp(server, "61238101");
         Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
         TickDealActivity.start(panel, Stock.newStock("hk", "00700"), 0, 1, 0, 1);
         TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
@@ -1532,16 +1532,27 @@ public class StockDetailActivityTest {
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_direction).getVisibility());
     }
 
-    /** Signed in with the stand-in's A-share level, an A-share's detail shows its tick panel, its ticks coloured against its previous close. */
+    /**
+     * Signed in with the stand-in's A-share level, an A-share's detail shows its tick panel, its ticks coloured against its
+     * previous close, and the panel opens the Ticks page with them, whose deal statistics list its prices.
+     */
     @Test
-    public void anASharesTickPanelShowsItsTicksColouredAgainstThePreviousClose() throws Exception {
-        com.fentalor.stock.module.trade.TradeUser.signUp(server, "61238101");
+    public void anASharesTickPanelShowsItsTicksColouredAgainstThePreviousCloseAndOpensTheTicksPageAndDealStatistics() throws Exception {
+        TradeUser.signUp(server, "61238101");
         StockDetailActivity activity = open("sh", "600519");
         idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
         BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
         assertTrue(stall.isShown());
         ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
         StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
-        assertTradesColouredAgainst(activity, stall.findViewById(R.id.tick_recycler_view), () -> page.getQuoteInfo().getQuote_data().getPclose());
+        RecyclerView panel = stall.findViewById(R.id.tick_recycler_view);
+        assertTradesColouredAgainst(activity, panel, () -> page.getQuoteInfo().getQuote_data().getPclose());
+        panel.performClick();
+        TickDealActivity ticks = Robolectric.buildActivity(TickDealActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = ticks.findViewById(R.id.tick_list);
+        AppStart.await(() -> list.getAdapter().getItemCount() > 0);
+        ((TabLayout) ticks.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView prices = find(ticks.findViewById(R.id.deal_container), RecyclerView.class);
+        AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
     }
 }
