@@ -1511,11 +1511,14 @@ public class StockDetailActivityTest {
             trades.add(trade);
         }
         listed.addDataList(trades);
-        int above = listed.getDataList().indexOf(trades.get(0));
-        ticks.scrollToPosition(above + 1);
-        AppStart.await(() -> ticks.findViewHolderForAdapterPosition(above + 1) != null);
-        assertEquals(activity.getColor(R.color.rise), ((TextView) ticks.findViewHolderForAdapterPosition(above).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.fall), ((TextView) ticks.findViewHolderForAdapterPosition(above + 1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
+        // pushed ticks may land around the two trades and scroll the list: each is looked up, and scrolled to, again
+        java.util.function.IntFunction<RecyclerView.ViewHolder> row = i -> ticks.findViewHolderForAdapterPosition(listed.getDataList().indexOf(trades.get(i)));
+        AppStart.await(() -> {
+            ticks.scrollToPosition(listed.getDataList().indexOf(trades.get(1)));
+            return row.apply(0) != null && row.apply(1) != null;
+        });
+        assertEquals(activity.getColor(R.color.rise), ((TextView) row.apply(0).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.fall), ((TextView) row.apply(1).itemView.findViewById(R.id.tv_price)).getCurrentTextColor());
     }
 
     /** The Ticks page, signed in: a trade above the previous close in the rise colour, one below in the fall colour, each row with its arrow. */
@@ -1528,8 +1531,7 @@ public class StockDetailActivityTest {
         TickDealViewModel model = new androidx.lifecycle.ViewModelProvider(ticks).get(TickDealViewModel.class);
         AppStart.await(() -> model.getQuoteAvailableLiveData().getValue() != null);
         assertTradesColouredAgainst(ticks, ticks.findViewById(R.id.tick_list), model::getPrevClose);
-        RecyclerView rows = ticks.findViewById(R.id.tick_list);
-        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_direction).getVisibility());
+        assertEquals(View.VISIBLE, ((RecyclerView) ticks.findViewById(R.id.tick_list)).getChildAt(0).findViewById(R.id.iv_direction).getVisibility());
     }
 
     /**
