@@ -480,9 +480,7 @@ public class StockDetailActivityTest {
     @Test
     public void aUsStocksTradeStatisticsTotalTheSharesBySide() throws Exception {
         StockDetailActivity activity = open("us", "AAPL");
-        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
-        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
-        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(1).performClick();
+        BaseStallView stall = onStallTab(activity, 1);
         RecyclerView deals = stall.findViewById(R.id.deal_recycler_view);
         AppStart.await(() -> deals.getAdapter().getItemCount() > 1);
         deals.measure(0, 0);
@@ -986,10 +984,8 @@ public class StockDetailActivityTest {
     public void theTickPanelBesideTheChartShowsTheDealStatistics() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230042");
         StockDetailActivity activity = open("hk", "00700");
-        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
-        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        BaseStallView stall = onStallTab(activity, 1);
         assertTrue(stall.getBaseStallTickLayout() instanceof com.fentalor.stock.module.quote.stockquote.port.TickDealPortLayout);
-        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(1).performClick();
         RecyclerView deals = stall.findViewById(R.id.deal_recycler_view);
         AppStart.await(() -> deals.getAdapter().getItemCount() > 1);
         deals.measure(0, 0);
@@ -1133,6 +1129,14 @@ public class StockDetailActivityTest {
 
     private static void waitUntilShown(Activity activity, String text) throws InterruptedException {
         idleUntil(() -> shows(activity.getWindow().getDecorView(), text), 100);
+    }
+
+    /** The detail's order-book and tick panel, once built, on its tab: 0 the ticks, 1 the trade statistics. */
+    private static BaseStallView onStallTab(StockDetailActivity activity, int tab) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
+        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(tab).performClick();
+        return stall;
     }
 
     private static void idleUntil(BooleanSupplier done, int times) throws InterruptedException {
@@ -1430,10 +1434,8 @@ public class StockDetailActivityTest {
         TradeUser.signUp(server, "61237802");
         assertEquals(0, SingleManager.getUserInfo().getLineColorHk());
         StockDetailActivity activity = open("hk", "00700");
-        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
-        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        BaseStallView stall = onStallTab(activity, 0);
         com.flyco.tablayout.CommonTabLayout tabs = stall.findViewById(R.id.tab_layout);
-        tabs.getTitleView(0).performClick();
         RecyclerView ticks = stall.findViewById(R.id.tick_recycler_view);
         com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter listed = (com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter) ticks.getAdapter();
         java.util.function.Supplier<View> rising = () -> {
@@ -1488,9 +1490,7 @@ public class StockDetailActivityTest {
     public void theTickPanelColoursATradeAboveThePreviousCloseAsARiseAndOneBelowAsAFall() throws Exception {
         com.fentalor.stock.module.trade.TradeUser.signUp(server, "61230078");
         StockDetailActivity activity = open("hk", "00700");
-        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
-        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
-        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
+        BaseStallView stall = onStallTab(activity, 0);
         StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StockDetailFragment).findFirst().orElse(null);
         assertTradesColouredAgainst(activity, stall.findViewById(R.id.tick_recycler_view), () -> page.getQuoteInfo().getQuote_data().getPclose());
@@ -1542,10 +1542,8 @@ public class StockDetailActivityTest {
     public void anASharesTickPanelShowsItsTicksColouredAgainstThePreviousCloseAndOpensTheTicksPageAndDealStatistics() throws Exception {
         TradeUser.signUp(server, "61238101");
         StockDetailActivity activity = open("sh", "600519");
-        idleUntil(() -> activity.findViewById(R.id.deal_recycler_view) != null, 100);
-        BaseStallView stall = activity.findViewById(R.id.buysell_trade_view);
+        BaseStallView stall = onStallTab(activity, 0);
         assertTrue(stall.isShown());
-        ((com.flyco.tablayout.CommonTabLayout) stall.findViewById(R.id.tab_layout)).getTitleView(0).performClick();
         StockDetailFragment page = (StockDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.stock_fragment_container);
         RecyclerView panel = stall.findViewById(R.id.tick_recycler_view);
         assertTradesColouredAgainst(activity, panel, () -> page.getQuoteInfo().getQuote_data().getPclose());
