@@ -233,6 +233,7 @@ public abstract class IndicatorChart {
             }
         } else if (adjustType) {
             String currency = QuoteFormatter.formatAdjustType(Settings2.getInstance().getAdjustType());
+            textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextSize(topTextSize);
             textPaint.setColor(KLineUtils.getTextColorTitle());
             KLineUtils.drawText(c, textPaint, currency, topTextRect.left, topTextRect.centerY(), 16);
