@@ -155,8 +155,8 @@ public class SignalIndicatorChart extends KLineCandle {
         textPaint.setColor(KLineUtils.getTextColorDefault());
         int textWidth = KLineUtils.getTextWidth(text, textPaint);
         // Centers icon and text as one group, but never starts left of dispRect.left; e.g. width
-        // 300, text 150, gap 8 and icon 24 give (300 - 150 - 8 - 24) / 2 = 59.
-        float startX = Math.max((dispRect.width() - textWidth - textGap - lockIcon.getWidth()) / 2f, dispRect.left);
+        // 300, text 150, gap 8 and icon 24 give dispRect.left + (300 - 150 - 8 - 24) / 2 = left + 59.
+        float startX = Math.max(dispRect.left + (dispRect.width() - textWidth - textGap - lockIcon.getWidth()) / 2f, dispRect.left);
         float startY = dispRect.centerY();
         c.drawBitmap(lockIcon, startX, startY - lockIcon.getHeight() / 2f, textPaint);
         float textHeight = (textPaint.descent() - textPaint.ascent()) / 2f;
