@@ -89,21 +89,29 @@ public class WilliamsRChart extends BaseIndicatorChart {
 
 		lastIndex = countStartIndex;
 		lastSize = countIndex;
+		boolean reset = true;
 		for (int i=countStartIndex; i<=countIndex; i++) {
 			// At the index where the shorter-period line gets its first value, max and min are
-			// reset to that value. This reset happens only when that index is inside the window
-			// and the two periods differ. Otherwise maxValue and minValue start from their current
-			// values.
+			// reset to that value. In every case maxValue and minValue also start from the first
+			// value drawn in the window.
 			if (i == indicatorData.secondParam - 1 && indicatorData.secondParam < indicatorData.firstParam && indicatorData.showWr2) {
 				maxValue = minValue = indicatorData.wr2[i];
 			} else if (i == indicatorData.firstParam - 1 && indicatorData.firstParam < indicatorData.secondParam && indicatorData.showWr1) {
 				maxValue = minValue = indicatorData.wr1[i];
 			}
 			if (i >= indicatorData.firstParam - 1 && indicatorData.showWr1) {
+				if (reset) {
+					maxValue = minValue = indicatorData.wr1[i];
+					reset = false;
+				}
 				maxValue = Math.max(maxValue, indicatorData.wr1[i]);
 				minValue = Math.min(minValue, indicatorData.wr1[i]);
 			}
 			if (i >= indicatorData.secondParam - 1 && indicatorData.showWr2) {
+				if (reset) {
+					maxValue = minValue = indicatorData.wr2[i];
+					reset = false;
+				}
 				maxValue = Math.max(maxValue, indicatorData.wr2[i]);
 				minValue = Math.min(minValue, indicatorData.wr2[i]);
 			}
