@@ -185,6 +185,9 @@ public class CapitalFlowIndexChart extends BaseChart {
     this.startIndex = startIndex;
     this.endIndex = endIndex;
     CapitalFlowItem item;
+    if (getItem(startIndex) == null) {
+      return;
+    }
 
     // Scans the visible range including both ends. Max starts at 0 and min at the first visible
     // item. An unknown index code leaves the previous bounds in place.
@@ -194,6 +197,9 @@ public class CapitalFlowIndexChart extends BaseChart {
       minValue = item.shIndex;
       for (int i = startIndex; i <= endIndex; i++) {
         item = getItem(i);
+        if (item == null) {
+          continue;
+        }
         maxValue = Math.max(maxValue, item.shIndex);
         minValue = Math.min(minValue, item.shIndex);
       }
@@ -203,6 +209,9 @@ public class CapitalFlowIndexChart extends BaseChart {
       minValue = item.szIndex;
       for (int i = startIndex; i <= endIndex; i++) {
         item = getItem(i);
+        if (item == null) {
+          continue;
+        }
         maxValue = Math.max(maxValue, item.szIndex);
         minValue = Math.min(minValue, item.szIndex);
       }
@@ -212,6 +221,9 @@ public class CapitalFlowIndexChart extends BaseChart {
       minValue = item.hsiIndex;
       for (int i = startIndex; i <= endIndex; i++) {
         item = getItem(i);
+        if (item == null) {
+          continue;
+        }
         maxValue = Math.max(maxValue, item.hsiIndex);
         minValue = Math.min(minValue, item.hsiIndex);
       }
