@@ -293,7 +293,11 @@ public class StockConnectChart extends BaseChart {
     // above the bottom.
     int y = yTop - (int) (Math.abs(minValue) * pixelScale);
     for (int index = startOffset; index <= endOffset; index++) {
-      drawBars(canvas, getItem(index), xOffset, yTop, y, barWidth, pixelScale);
+      CapitalFlowItem item = getItem(index);
+      if (item == null) {
+        break;
+      }
+      drawBars(canvas, item, xOffset, yTop, y, barWidth, pixelScale);
       xOffset += barWidth + barGap;
     }
     //画左侧的y轴数字坐标
@@ -349,6 +353,9 @@ public class StockConnectChart extends BaseChart {
     minValue = 0;
     for (int i = startIndex; i <= endIndex; i++) {
       item = getItem(i);
+      if (item == null) {
+        break;
+      }
       if (northbound) {//北向
         if (flowKeys.contains("HSSCHK")) {
           maxValue = Math.max(maxValue, item.hsschkFlow);
