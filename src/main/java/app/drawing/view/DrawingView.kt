@@ -46,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -109,13 +110,14 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
         when (val shapeTmp = currentShape) {
             null -> {}
             else -> {
-                // An unfinished shape is discarded. A finished one stays in the list and is only
-                // deactivated.
+                // An unfinished shape is discarded. A finished one stays in the list, deactivated
+                // and saved.
                 if (!shapeTmp.isDrawDone) {
                     shapes.remove(shapeTmp)
                     currentShape = null
                 } else {
                     shapeTmp.isActive = false
+                    saveShape(shapeTmp)
                 }
             }
         }
@@ -572,7 +574,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
      * lines, 16 channel, 17/18 three- and five-wave lines, 19/20 rising and falling arrows) gives
      * the shape its label names; the shape keeps its own getDrawType, under which DrawDataManager
      * restores it. Any type not listed, including the initial 1, gives a TrendLineShape. Each new
-     * shape gets this view's drawConfig object and the current stock, market and k-line type, and
+     * shape gets a copy of this view's drawConfig and the current stock, market and k-line type, and
      * is marked isAdd.
      */
     private fun createShape(type: Int): Shape {
@@ -596,7 +598,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
             20 -> MarkArrowShape(false)
             else -> TrendLineShape()
         }
-        shape.drawConfig = drawConfig
+        shape.drawConfig = DrawConfig(chartConfig.lineColor, chartConfig.textColor).also { it.copy(drawConfig) }
         shape.code = stockCode
         shape.market = market
         shape.kLineType = klineType
@@ -640,8 +642,12 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
         loadJob?.cancel()
         loadJob = scope.launch {
             val data = queryData(stockCode, market, klineType)
-            shapes.clear()
-            shapes.addAll(data)
+            withContext(Dispatchers.Main) {
+                shapes.clear()
+                shapes.addAll(data)
+                resetCache()
+                refresh()
+            }
         }
     }
 
