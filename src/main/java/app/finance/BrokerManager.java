@@ -33,6 +33,11 @@ public class BrokerManager {
      * database.
      */
     private HashMap<String, BrokerDb> brokerCache = new HashMap<>();
+    /**
+     * Set under the brokerCache lock once saveBrokers has replaced the cache, so the
+     * background load does not put older rows back.
+     */
+    private boolean brokerCacheReplaced;
 
     private BrokerManager() {
         brokerDao = DbManager.getInstance().getBrokerDbDao();
@@ -51,8 +56,13 @@ public class BrokerManager {
             @Override
             public void run() {
                 List<BrokerDb> allBrokers = brokerDao.loadAll();
-                for (BrokerDb broker : allBrokers) {
-                    brokerCache.put(broker.getBroker_code(), broker);
+                synchronized (brokerCache) {
+                    if (brokerCacheReplaced) {
+                        return;
+                    }
+                    for (BrokerDb broker : allBrokers) {
+                        brokerCache.put(broker.getBroker_code(), broker);
+                    }
                 }
             }
         });
@@ -85,7 +95,10 @@ public class BrokerManager {
             return "";
         }
         // On a miss the database row is loaded by key. It is not put back into the cache.
-        BrokerDb brokerDb = brokerCache.get(key);
+        BrokerDb brokerDb;
+        synchronized (brokerCache) {
+            brokerDb = brokerCache.get(key);
+        }
         if (brokerDb == null) {
             // 缓存未命中，查询数据库
             brokerDb = brokerDao.load(key);
@@ -117,7 +130,10 @@ public class BrokerManager {
         DbManager.getInstance().getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                brokerCache.clear();
+                synchronized (brokerCache) {
+                    brokerCacheReplaced = true;
+                    brokerCache.clear();
+                }
                 List<BrokerNewDb> brokerNewDbList = new ArrayList<>();
                 List<BrokerDb> brokerDbList = new ArrayList<>();
                 for (Broker broker : itemData) {
@@ -139,7 +155,9 @@ public class BrokerManager {
                             );
                             brokerDbList.add(brokerDb);
                             // 同步更新内存缓存
-                            brokerCache.put(brokerCode.trim(), brokerDb);
+                            synchronized (brokerCache) {
+                                brokerCache.put(brokerCode.trim(), brokerDb);
+                            }
                         }
                     }
                     // One row per Broker, keeping the original comma-separated code string.
