@@ -33,7 +33,7 @@ public class RemoteProxy implements IInterface {
      */
     protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
-            remote.transact(1, data, null, 1);
+            remote.transact(code, data, null, 1);
         } finally {
             data.recycle();
         }
