@@ -126,7 +126,7 @@ object BiometricLogin {
         val config = loginConfig
         if (config != null) {
             val n = config.tradePassword
-            if (!n.isNullOrEmpty()) {
+            if (password.isEmpty() && !n.isNullOrEmpty()) {
                 password = n
             }
         }
@@ -400,6 +400,7 @@ object BiometricLogin {
                     enable.invoke()
                 },
                 { _, _ ->
+                    tipDialog.dismiss()
                     cancel.invoke()
                 })
         }
