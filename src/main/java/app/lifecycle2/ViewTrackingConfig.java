@@ -37,8 +37,9 @@ public class ViewTrackingConfig extends TradeConfig {
     public void notifyViews() {
         if (trackedViews != null && !trackedViews.isEmpty()) {
             for (WeakReference<ActionCallback> s : trackedViews) {
-                if (s != null && s.get() != null) {
-                    s.get().runAction();
+                ActionCallback callback = s != null ? s.get() : null;
+                if (callback != null) {
+                    callback.runAction();
                 }
             }
         }
