@@ -100,6 +100,7 @@ public class MessageHandler {
         while (iterator.hasNext()) {
             Listener listener = iterator.next();
             if (listener != null && listener.getTargetView() == view) {
+                listener.setText(null);
                 iterator.remove();
             }
         }
@@ -446,7 +447,7 @@ public class MessageHandler {
         }
 
         private void onTimerTick(Long aLong) throws Throwable {
-            dismiss();
+            SingleManager.getHandlerTools().post(this::dismiss);
         }
 
 
