@@ -67,6 +67,8 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
         builder.time = time;
         builder.priceBase = priceBase;
         builder.id = id;
+        builder.asks = Internal.copyOf("asks", asks);
+        builder.bids = Internal.copyOf("bids", bids);
         builder.addUnknownFields(unknownFields());
         return builder;
     }

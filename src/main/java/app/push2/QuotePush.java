@@ -84,6 +84,7 @@ public final class QuotePush extends Message<QuotePush, QuotePush.QuotePushBuild
     public QuotePushBuilder newBuilder() {
         QuotePushBuilder builder = new QuotePushBuilder();
         builder.topic = topic;
+        builder.quote.addAll(quote);
         builder.addUnknownFields(unknownFields());
         return builder;
     }
