@@ -193,9 +193,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         }
 
         if (titleView != null) {
-            // Whenever the chosen layout has a title view, a title must be set, or this toString
-            // call on null throws.
-            titleView.setText(TextConverter.getInstance().convert(builder.title.toString()));
+            titleView.setText(TextConverter.getInstance().convert(builder.title == null ? "" : builder.title.toString()));
         }
 
         if (inputEdit != null) {
