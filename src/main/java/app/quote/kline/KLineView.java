@@ -351,7 +351,7 @@ public class KLineView extends BaseDrawView {
             mainRect.top = mainTechRect.bottom;
             mainRect.bottom = mainRect.top + (int) (chartHeight * mainHeightRatio);
             mainRect.left = getPaddingLeft();
-            mainRect.right = viewWidth - getPaddingRight();
+            mainRect.right = getPaddingLeft() + viewWidth;
 
             chartRect.top = mainRect.top + smallPadding;
             chartRect.bottom = mainRect.bottom - smallPadding;
@@ -530,7 +530,7 @@ public class KLineView extends BaseDrawView {
             }
 
             crossIndex = Math.min(crossIndex, total - 1);
-            crossIndex = Math.max(crossIndex, 0);
+            crossIndex = Math.max(crossIndex, total > 0 ? 0 : -1);
 
             // The horizontal line follows the finger, but only within the vertical range of the
             // candle area.
@@ -1451,10 +1451,10 @@ public class KLineView extends BaseDrawView {
             if (contentWidth < newWidth) {
                 scrollOffset += (newWidth - contentWidth);
             } else if (contentWidth > newWidth) {
-                if(contentWidth <= newContentWidth){
+                if(newWidth <= newContentWidth){
                     scrollOffset = 0;
                 }else {
-                    scrollOffset = contentWidth - newContentWidth;
+                    scrollOffset = newWidth - newContentWidth;
                 }
             }
             contentWidth = newWidth;
