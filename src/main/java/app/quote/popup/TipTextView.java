@@ -124,10 +124,10 @@ public class TipTextView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
-        viewHeight = getWidth();
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredWidth();
         // The radius is half the width. For example, a view 40 px wide gets a radius of 20.
-        radius = (int) (getWidth() * 0.5);
+        radius = (int) (getMeasuredWidth() * 0.5);
     }
 
     /**
