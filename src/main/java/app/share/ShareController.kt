@@ -64,7 +64,7 @@ class ShareController(activity: Activity, private val type: Int) {
             v.setShareListener(cancelListener)
             v.setBindListener(bindListener)
         }
-        layout.addItems(compactItems)
+        layout.addItems(expandedItems)
         layout.refreshItems()
         layout.buildView()
         return layout
