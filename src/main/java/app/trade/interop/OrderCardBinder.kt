@@ -375,7 +375,7 @@ fun ItemSmartOrderBinding.bindSmartOrder(
         } else {
             suffixText = ResourceUtils.getString(R.string.l4b)
         }
-        periodTime += suffixText
+        periodTime = (periodTime ?: "") + suffixText
     }
 
     val conditionPrice: String = DoubleFormatter.formatPrice(
