@@ -753,8 +753,8 @@ public class OrderPresenter implements TradeOrderApi {
 
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFreq)
                 .compose(activity.bindToLifecycle())
-                .filter(this::handleStreamUpdate)
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::handleStreamUpdate)
                 .filter(OrderPresenter::isSuccessStream)
                 .subscribe(new StockBaseObserver<RealtimeStream>() {
 
@@ -939,9 +939,19 @@ public class OrderPresenter implements TradeOrderApi {
         TradeLoader.get().queryPriceGapTableV2(market)
                 .compose(activity.bindToLifecycle())
                 .subscribe(new StockBaseObserver<BaseResponse<SpreadTableResponse>>() {
+                    private boolean loaded;
+
                     @Override
                     public void onError(Throwable throwable) {
                         priceTableLoading = false;
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        if (!loaded) {
+                            priceTableLoading = false;
+                        }
                     }
 
                     @Override
@@ -953,6 +963,7 @@ public class OrderPresenter implements TradeOrderApi {
                             AppSettings.getSettings().putString("key_trade_price_table_v2", json);
                             spreadTables = res.getData().getSpreadTabe();
                             scalePriceGaps(spreadTables, res.getData().getPriceBase());
+                            loaded = true;
                             view.refresh();
                             view.showLoading();
                         } else {
