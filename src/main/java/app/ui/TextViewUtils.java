@@ -22,6 +22,7 @@ public class TextViewUtils {
                 textView.setText(MarketUtils.toDisplayText(textView.getText().subSequence(0, textView.getLayout().getLineEnd(lines - 1) - 3) + "..."));
             } catch (Throwable e) {
                 Logger.error("TextViewUtils", e);
+                return true;
             }
 
             // Returning false cancels this draw, so the view lays out again with the shorter text,
