@@ -135,7 +135,7 @@ public final class CommonUtils {
   }
 
   public static String formatFloat(int decimals, Float number) {
-    return formatFixed(decimals, unboxFloat(number));
+    return formatFixed(decimals, Double.parseDouble(String.valueOf(unboxFloat(number))));
   }
 
   public static String formatFixedString(int decimals, String string) {
