@@ -40,9 +40,9 @@ public class DateUtil {
             long oldTimeInMays = oldTime.getTimeInMillis();
             tempTime.setTime(df.parse(later));
             long newTimeInMays = tempTime.getTimeInMillis();
-            // Integer division truncates toward zero. One calendar day apart gives 1, and a later
+            // The quotient is rounded to whole days. One calendar day apart gives 1, and a later
             // value earlier than former gives a negative count.
-            timeDiff = (newTimeInMays - oldTimeInMays) / (24 * 3600 * 1000);
+            timeDiff = Math.round((newTimeInMays - oldTimeInMays) / (24.0 * 3600 * 1000));
 
         } catch (ParseException e) {
             Logger.error("DateUtil", e);
@@ -141,9 +141,9 @@ public class DateUtil {
             // time unchanged.
             Date sourceDate = new SimpleDateFormat("yyyyMMdd").parse(time.substring(0, 8));
             Date now = new SimpleDateFormat("yyyyMMdd").parse(currentTime.substring(0, 8));
-            // Both dates are midnight of their day, so the quotient is whole days. A value of 1
+            // Both dates are midnight of their day, so the quotient is rounded to whole days. A value of 1
             // means time is the day before currentTime, and -1 the day after.
-            long days = (now.getTime() - sourceDate.getTime()) / (1000 * 60 * 60 * 24);
+            long days = Math.round((now.getTime() - sourceDate.getTime()) / (1000.0 * 60 * 60 * 24));
             if (days == 0) {
                 return context.getString(R.string.basic_today);
             } else if (days == 1) {

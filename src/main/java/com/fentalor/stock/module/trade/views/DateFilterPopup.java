@@ -374,7 +374,7 @@ public class DateFilterPopup extends PopupWindow {
                     DialogHelper.show(R.string.tip_start_gt_end);
 
                 }
-            } else if (maxDays > 0 && (endDate.getTime() - startDate.getTime()) / 86400000 > maxDays) {
+            } else if (maxDays > 0 && Math.round((endDate.getTime() - startDate.getTime()) / 86400000.0) > maxDays) {
                 StringBuilder labelBuilder = new StringBuilder();
                 // The label shows whole years only, and the remainder is dropped: 730 days reads
                 // as 2 years and 400 days as 1 year. Spans under 365 days, such as 90, use the day
