@@ -175,12 +175,18 @@ public class UiUtil {
         ratio[0] = pos[0]; // left
         ratio[1] = pos[1]; // top
 
-        // Re-measures the view with no size limit, so right and bottom use its wrap size, not its
-        // laid-out size. This also replaces the view's measured size.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        ratio[2] = ratio[0] + view.getMeasuredWidth(); // right
-        ratio[3] = ratio[1] + view.getMeasuredHeight(); // bottom
+        // A laid-out view uses its real size. A view not yet laid out is measured with no size
+        // limit, so right and bottom use its wrap size.
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if (!view.isLaidOut()) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
+        }
+        ratio[2] = ratio[0] + width; // right
+        ratio[3] = ratio[1] + height; // bottom
         return ratio;
     }
 
@@ -215,13 +221,16 @@ public class UiUtil {
         if (drawable == null) {
             return null;
         }
-        // The bitmap uses the drawable's own size, and the drawable is drawn to fill it.
+        // The bitmap uses the drawable's own size (1 px for a side it has none for), and the
+        // drawable is drawn to fill it.
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
         Canvas canvas = new Canvas();
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth()
-                , drawable.getIntrinsicHeight()
+        Bitmap bitmap = Bitmap.createBitmap(width
+                , height
                 , Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
     }
@@ -272,7 +281,7 @@ public class UiUtil {
 
     public static float pxToDp(float px) {
         float density = getDensity(BaseApplication.getInstance());
-        return px / density + 0.5f;
+        return px / density;
     }
 
     public static int dp2px(float dpVal) {
@@ -393,8 +402,8 @@ public class UiUtil {
      */
     public static void setStatusBarColorImmersive(Activity activity, int color) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        activity.getWindow().getDecorView().setSystemUiVisibility(
-                WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         activity.getWindow().setStatusBarColor(color);
     }
 
