@@ -19,18 +19,19 @@ public class ZipUtils {
   public static void zip(Collection<File> files, File zipFile) throws IOException {
     ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile),
         1048576));
-    for (File file : files) {
-      addToZip(file, out, "");
+    try {
+      for (File file : files) {
+        addToZip(file, out, "");
+      }
+    } finally {
+      out.close();
     }
-    out.close();
   }
 
   private static void addToZip(File file, ZipOutputStream out, String basePath)
       throws FileNotFoundException, IOException {
     // 如果是目录需要将下面的子文件一并添加进entry
-    String entryName = basePath + (basePath.trim().length() == 0 ? "" : File.separator) + file.getName();
-    // 将文件名使用ISO-8859-1读取为字节数组，再使用GB2312解码
-    entryName = new String(entryName.getBytes("8859_1"), "GB2312");
+    String entryName = basePath + (basePath.trim().length() == 0 ? "" : "/") + file.getName();
     // A directory adds no entry of its own, so an empty directory leaves nothing in the archive.
     if (file.isDirectory()) {
       File[] files = file.listFiles();
