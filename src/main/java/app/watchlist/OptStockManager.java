@@ -99,6 +99,10 @@ public class OptStockManager implements Destroyable {
      */
     private volatile boolean uploading; // 是否正在上传或拉取自选
     /**
+     * Set when an edit is turned away while uploading is true. A fetch clears it when it starts.
+     */
+    private volatile boolean editedDuringFetch;
+    /**
      * Upload responses with this code lead to a fresh fetch from the server instead of storing a
      * new version.
      */
@@ -321,9 +325,17 @@ public class OptStockManager implements Destroyable {
         // 如果组合数据获取失败，但是持仓获取成功，仅更新持仓数据并返回成功
         if (!groupBeanBaseResponse.isSuccess() && holdingResponse.isSuccess()) {
             applyHoldingResponse(holdingResponse);
+            uploading = false;
             return;
         }
         OptGetResponse response = groupBeanBaseResponse.getData();
+        // Edits made while the fetch ran are kept and sent on top of the server version.
+        if (editedDuringFetch) {
+            localData.version = response.version;
+            uploading = false;
+            uploadStocksIfNeeded();
+            return;
+        }
         List<StockGroup> newDataList = new ArrayList<>();
         // 遍历所有组合数据
         for (int i = 0; i < response.group.size(); i++) {
@@ -572,12 +584,10 @@ public class OptStockManager implements Destroyable {
                 fillGroupFromResponse(group, response);
             }
         }
-        localData.ordered = false;
         localData.rebuildGroups(stockGroups);
         saveLocalData(true);
         refreshQuoteHelpers(false);
         emitChange();
-        uploading = false;
     }
 
     /**
@@ -648,7 +658,7 @@ public class OptStockManager implements Destroyable {
     }
 
     private void setEmitter(ObservableEmitter emitter) throws Throwable {
-        this.emitter = emitter;
+        this.emitter = emitter.serialize();
     }
 
     private void saveAsync(ObservableEmitter emitter) throws Throwable {
@@ -699,7 +709,7 @@ public class OptStockManager implements Destroyable {
         // last call.
         disposeQuietly(syncSubscription);
         syncSubscription = Observable.<Boolean>create(emitter -> saveAsync(emitter))
-                .delay(1L, TimeUnit.SECONDS)
+                .delaySubscription(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .doFinally(() -> clearSyncSubscription()).subscribe(b -> {
                     onSaveResult(b);
@@ -876,8 +886,11 @@ public class OptStockManager implements Destroyable {
      */
     private synchronized void uploadStocksIfNeeded() {
         // Uploads only when changes are pending and nothing is in flight. A call made during a
-        // fetch is dropped, not queued.
+        // fetch is noted, and the merge then uploads instead of replacing the groups.
         if (uploading) {
+            if (localData.ordered) {
+                editedDuringFetch = true;
+            }
             return;
         }
         if (!localData.ordered) {
@@ -974,6 +987,10 @@ public class OptStockManager implements Destroyable {
     @Override
     public void destroy() {
         disposeQuietly(userInfoSubscription);
+        disposeQuietly(uploadSubscription);
+        disposeQuietly(holdingSubscription);
+        stopAllQuotes();
+        releaseListener();
         // The final save is scheduled with the same delay rather than written at once.
         scheduleSave();
     }
@@ -1086,7 +1103,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 同时添入多个自选
      */
-    public void addStocksToGroup(int groupType, List<Stock> list) {
+    public synchronized void addStocksToGroup(int groupType, List<Stock> list) {
         if (groupType == 4 || groupType == 5 || list.isEmpty()) {
             return;
         }
@@ -1367,6 +1384,7 @@ public class OptStockManager implements Destroyable {
             return;
         }
         uploading = true;
+        editedDuringFetch = false;
         Logger.info("OptStockManager", "refreshStocksFromNet");
         disposeQuietly(uploadSubscription); // 取消之前的请求，以最新的为准
         // 执行并发请求，用于获取自选组和持仓
