@@ -52,7 +52,7 @@ public abstract class GmsClientSupervisor {
     }
 
     public final void bindService(@NonNull String remoteServiceIdentifier, @NonNull String baseService, int status, @NonNull ServiceConnection serviceConnection, @NonNull String str, boolean enableTracing) {
-        unbindServiceImpl(new ConnectionKey(remoteServiceIdentifier, baseService, 4225, enableTracing), serviceConnection, str);
+        bindServiceImpl(new ConnectionKey(remoteServiceIdentifier, baseService, 4225, enableTracing), serviceConnection, str, null);
     }
 
     protected abstract boolean bindServiceImpl(ConnectionKey connectionKey, ServiceConnection serviceConnection, String str, @Nullable Executor executor);
