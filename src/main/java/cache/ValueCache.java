@@ -34,15 +34,19 @@ public abstract class ValueCache {
      */
     private final void store(Resource value, Object key) {
         Map<Object, CachedValue> entries = this.entries;
+        ReferenceQueue<Resource> staleRefs = this.staleRefs;
+        if (entries == null || staleRefs == null) {
+            return;
+        }
         synchronized (entries) {
             while (true) {
-                CachedValue cachedValue = (CachedValue) this.staleRefs.poll();
+                CachedValue cachedValue = (CachedValue) staleRefs.poll();
                 if (cachedValue == null) {
-                    this.entries.put(key, new CachedValue(value, key, this.staleRefs));
+                    entries.put(key, new CachedValue(value, key, staleRefs));
                     return;
                 }
 
-                this.entries.remove(cachedValue.key);
+                entries.remove(cachedValue.key);
             }
         }
     }
@@ -50,8 +54,11 @@ public abstract class ValueCache {
     private final Resource lookup(Object key) {
         CachedValue cachedValue;
         Map<Object, CachedValue> entries = this.entries;
+        if (entries == null) {
+            return null;
+        }
         synchronized (entries) {
-            cachedValue = this.entries.get(key);
+            cachedValue = entries.get(key);
         }
 
         // A cleared soft reference yields null, which get2 treats as a miss and creates the value
@@ -63,7 +70,7 @@ public abstract class ValueCache {
         Map<Object, CachedValue> entries = this.entries;
         if (entries != null) {
             synchronized (entries) {
-                this.entries.clear();
+                entries.clear();
             }
         }
 
