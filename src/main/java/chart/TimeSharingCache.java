@@ -327,15 +327,15 @@ public class TimeSharingCache {
                                 TimeSharingData tsd = sectionData.get(i);
                                 if(tsd==null)continue;
                                 int indexOfTime = indexOfTime(tsd.getTime()%10000L);
-                                if (indexOfTime != -1) {
+                                TimeSharingNode[] row = (stream.getDays() == 1 || tsd.getTime() >= dateDiff) ? this.nodes[0] : (stream.getDays() == 2 ? this.prevDayNodes : null);
+                                if (indexOfTime != -1 && row != null) {
                                     if (i == 0) {
-                                        // Here nodes is the field, not the loop's local, so these
-                                        // writes go into the current-day row for every day's bean
-                                        // and overwrite what the loop above stored.
-                                        nodes[0][indexOfTime] = new TimeSharingNode(tsd, tsd.getPclose());
+                                        // The row is chosen by the entry's day, as in the loop
+                                        // above, so each day's bean refills its own row.
+                                        row[indexOfTime] = new TimeSharingNode(tsd, tsd.getPclose());
                                     } else {
                                         TimeSharingData prevData = sectionData.get(i-1);
-                                        nodes[0][indexOfTime] = new TimeSharingNode(tsd, prevData.getPrice());
+                                        row[indexOfTime] = new TimeSharingNode(tsd, prevData.getPrice());
                                     }
                                 }
                             }
