@@ -76,7 +76,9 @@ public abstract class BaseChart {
     public void updateData(TimeSharingCache data) {
         KLineUtils.logOut(chartName, "updateData begin:" + System.currentTimeMillis());
         this.data = data;
-        period = data.priceBase;
+        if (data != null) {
+            period = data.priceBase;
+        }
 
         if (data != null && data.hasData && bounds.right != 0) {
             computeMaxValue();
