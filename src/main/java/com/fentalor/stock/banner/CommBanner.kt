@@ -26,6 +26,7 @@ class CommBanner @JvmOverloads constructor(
     private val bannerAdapter by lazy { NormalBannerAdapter() }
     private val handler = Handler(Looper.getMainLooper())
     private var autoPlaying: Boolean = true
+    private var autoPlayStarted: Boolean = false
     private var loop: Boolean = true
     private var intervalMillis: Long = 4000L
     private var widthHeightRatio: String? = "5:1"
@@ -98,7 +99,21 @@ class CommBanner @JvmOverloads constructor(
         autoPlaying = true
         this.intervalMillis = intervalMillis
         this.loop = loop
+        autoPlayStarted = true
         handler.postDelayed(autoPlayRunnable, intervalMillis)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoPlayStarted && autoPlaying && getItemCount() >= 2) {
+            handler.removeCallbacks(autoPlayRunnable)
+            handler.postDelayed(autoPlayRunnable, intervalMillis)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable)
+        super.onDetachedFromWindow()
     }
 
     // 获取ViewPager2引用
