@@ -122,6 +122,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         // titleBar is still null if the activity is torn down before initContentLayout ran.
         if (titleBar != null) {
             MessageCenter.getInstance().removeBadge(titleBar.getRightView());
+            MessageCenter.getInstance().removeBadge(titleBar.getRightLeftView());
         }
     }
 

@@ -114,6 +114,15 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (titleBar != null) {
+            MessageCenter.getInstance().removeBadge(titleBar.getRightView());
+            MessageCenter.getInstance().removeBadge(titleBar.getRightLeftView());
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_base_webview;
     }
