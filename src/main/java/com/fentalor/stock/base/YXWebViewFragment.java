@@ -255,6 +255,9 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         int padding = UiUtil.dp2px(8.0F);
         itemView.setPadding(padding, itemView.getPaddingTop(), padding, itemView.getPaddingBottom());
         itemView.setVisibility(View.VISIBLE);
+        if (isRightViewInGroup(itemView)) {
+            ((ViewGroup) itemView.getParent()).setVisibility(View.VISIBLE);
+        }
         // Each request replaces the listener; a tap runs the script the page supplied for this
         // button.
         itemView.setOnClickListener(v -> {
