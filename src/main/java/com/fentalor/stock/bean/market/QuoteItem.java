@@ -170,7 +170,7 @@ public class QuoteItem extends TaggedItem {
      * Reads the stored quote on each call instead of a value captured at construction.
      */
     public int getQuoteLevel() {
-        return this.quoteInfo.getQuote_level();
+        return this.quoteInfo != null ? this.quoteInfo.getQuote_level() : 0;
     }
 
 }
