@@ -271,7 +271,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 break;
             case "get_public_network_ip":
                 callbackSuccess(commandType, KeyValueStore.getInstance().getString("key_public_network_ip", ""));
-                break;
+                return;
             case "command_refresh_user_token":
                 refreshUserToken(commandType, paramsJsonValue);
                 return;
