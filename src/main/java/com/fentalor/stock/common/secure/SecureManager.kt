@@ -76,8 +76,9 @@ object SecureManager : Application.ActivityLifecycleCallbacks {
         val isLoginModeValid = !SingleManager.getFeatureStrategy().anyFeatureEnabledIn(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN)
         val isUserLoggedIn = SingleManager.getUserInfo().isLogin
         return isUserLoggedIn && lockSwitch && isFaceFingerprintAuthAvailable && isLoginModeValid &&
-                !(SystemClock.elapsedRealtime() - lastAppActiveTime <= lockTime &&
-                        SystemClock.elapsedRealtime() >= lastAppActiveTime) //当前时间 - userBackstageTime > 限制时间 && > 最后回到后台时间
+                (lastAppActiveTime == 0L ||
+                        !(SystemClock.elapsedRealtime() - lastAppActiveTime <= lockTime &&
+                        SystemClock.elapsedRealtime() >= lastAppActiveTime)) //当前时间 - userBackstageTime > 限制时间 && > 最后回到后台时间
     }
 
     /**
