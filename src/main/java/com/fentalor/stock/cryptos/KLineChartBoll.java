@@ -116,9 +116,15 @@ public class KLineChartBoll extends KLineChartCandle {
             // Nodes before index mMaCycle - 1 have no full averaging window and are skipped. For
             // example, with a cycle of 20 the lines start at index 19.
             if (startIndex >= mBollData.mMaCycle - 1) {
-                addPointToPath(paths, 0, mBollData.mUP, startIndex, centerX, bottom);
-                addPointToPath(paths, 1, mBollData.mMB, startIndex, centerX, bottom);
-                addPointToPath(paths, 2, mBollData.mDN, startIndex, centerX, bottom);
+                if (mBollData.mUpperEnable) {
+                    addPointToPath(paths, 0, mBollData.mUP, startIndex, centerX, bottom);
+                }
+                if (mBollData.mMidEnable) {
+                    addPointToPath(paths, 1, mBollData.mMB, startIndex, centerX, bottom);
+                }
+                if (mBollData.mLowerEnable) {
+                    addPointToPath(paths, 2, mBollData.mDN, startIndex, centerX, bottom);
+                }
             }
             left += nodeWidth + nodeInterval;
             startIndex++;
