@@ -204,7 +204,6 @@ public class KLineChartCandle extends BaseKLineChart {
                 count++;
                 node = getNode(startIndex);
                 if (node == null) {
-                    nodeRight = nodeLeft;
                     nodeLeft += nodeWidth + nodeInterval;
                     startIndex++;
                     continue;
@@ -276,7 +275,9 @@ public class KLineChartCandle extends BaseKLineChart {
             mPaint.setStrokeWidth(1.6f);
             while (startIndex <= endIndex) {
                 KLineNode node = getNode(startIndex);
-                drawCandle(canvas, node, left, bottom, nodeWidth, mHeightScale);
+                if (node != null) {
+                    drawCandle(canvas, node, left, bottom, nodeWidth, mHeightScale);
+                }
                 left += nodeWidth + nodeInterval;
                 startIndex++;
             }
