@@ -192,7 +192,7 @@ public class KLineChartZaldavexChannel extends KLineChartCandle {
 
         int textWidth = KLineUtils.getTextWidth(text, mPaint);
 
-        float left = (mDispRect.width() - textWidth - mDrawablePadding - mNoticeBitmap.getWidth()) / 2f;
+        float left = mDispRect.left + (mDispRect.width() - textWidth - mDrawablePadding - mNoticeBitmap.getWidth()) / 2f;
         // The clamp stops the icon from starting left of mDispRect.left when icon and text
         // together are wider than the rect.
         left = Math.max(left, mDispRect.left);
