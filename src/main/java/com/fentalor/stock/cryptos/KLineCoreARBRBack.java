@@ -70,12 +70,18 @@ public class KLineCoreARBRBack extends BaseKLineCore {
             return;
         }
 
-        mARValues[lastIndex] -=
-                ((lastNode.mHigh - lastNode.mOpen) / (lastNode.mOpen - lastNode.mLow)
-                        + (oldNode.mHigh - oldNode.mOpen) / (oldNode.mOpen - oldNode.mLow)) * 100;
-
-        mBRValues[lastIndex] -=
-                ((lastNode.mHigh - lastNode.mPClose) / (lastNode.mPClose - lastNode.mLow)
-                        + (oldNode.mHigh - oldNode.mPClose) / (oldNode.mPClose - oldNode.mLow)) * 100;
+        double oh = lastNode.mHigh - lastNode.mOpen;
+        double ol = lastNode.mOpen - lastNode.mLow;
+        double hc = lastNode.mHigh - lastNode.mPClose;
+        double cl = lastNode.mPClose - lastNode.mLow;
+        for (int j = lastIndex - (mArbrCycle - 1); j < lastIndex; j++) {
+            KLineNode node = nodeList.get(j);
+            oh += node.mHigh - node.mOpen;
+            ol += node.mOpen - node.mLow;
+            hc += node.mHigh - node.mPClose;
+            cl += node.mPClose - node.mLow;
+        }
+        mARValues[lastIndex] = oh / ol * 100;
+        mBRValues[lastIndex] = hc / cl * 100;
     }
 }
