@@ -46,8 +46,7 @@ public class TimeSharingFiveDay  extends TimeSharing{
                 // as well.
                 if (isFx) {
                     TimeSharingNode node120 = mNodes[i][120];
-                    long dayDate1 = node120.mTime / 10000;
-                    if (dayDate1 == updateTimeDate) {
+                    if (node120 != null && node120.mTime / 10000 == updateTimeDate) {
                         dayIndex = i;
                         return dayIndex;
                     }
@@ -262,8 +261,8 @@ public class TimeSharingFiveDay  extends TimeSharing{
                     mTsTypeOfDays[i] = newDayType;
                 }
                 TimeSharingNode[] oldNodes = mNodes[i];
-                if (newDayType != mType){
-                    int nodeCount = getTimeNodeCountForType(newDayType);
+                if (newDayType != mType || (oldNodes != null && oldNodes.length != getTimeNodeCount(mType))){
+                    int nodeCount = newDayType != mType ? getTimeNodeCountForType(newDayType) : getTimeNodeCount(mType);
                     // A resized row keeps the overlapping prefix of old nodes. Extra slots stay
                     // null, and nodes past a shorter length are dropped.
                     if (oldNodes != null && oldNodes.length != nodeCount) {
@@ -309,11 +308,11 @@ public class TimeSharingFiveDay  extends TimeSharing{
                                                 lastIndex--;
                                                 lastList = timeSharingBean.valueAtIndex(lastIndex);
                                             }
-                                            lastData = lastList.get(lastList.size()-1);
+                                            lastData = (lastList == null || lastList.isEmpty()) ? null : lastList.get(lastList.size()-1);
                                         }else{
                                             lastData = listData.get(k - 1);
                                         }
-                                        mNodes[i][position] = new TimeSharingNode(data, lastData.getPrice());
+                                        mNodes[i][position] = new TimeSharingNode(data, lastData != null ? lastData.getPrice() : data.getPclose());
                                     }
                                 }
 
@@ -338,7 +337,7 @@ public class TimeSharingFiveDay  extends TimeSharing{
                     }
 
                     // US market: re-set the first and last node of the first section with the previous close
-                    if(TextUtils.equals(timeSharingStream.getId().getMarket(),"us")) {
+                    if(i < mNodes.length && TextUtils.equals(timeSharingStream.getId().getMarket(),"us")) {
                         List<TimeSharingData> listData = timeSharingBean.get(0);
                         if(listData != null && !listData.isEmpty()) {
                             // The step of max(size - 1, 1) visits only the first and last points.
