@@ -314,6 +314,8 @@ public class TimeSharingView extends BaseDrawView {
             return;
         }
         mDays = days;
+        mCrossLineIndex = -1;
+        mCrossLineDayIndex = 0;
         mTSChart = null;
         mTechChart = null;
 
@@ -838,7 +840,7 @@ public class TimeSharingView extends BaseDrawView {
 
                 // The pre-session icon is centred on the end of the first section.
                 int usStartX1 = mTimeTextRect.left + ((endTimeMinute1 - startTimeMinute + 1) * mTimeTextRect.width()) / nodeCount;
-                canvas.drawBitmap(mUsPreBitmap, usStartX1 - (mUsPreBitmap.getWidth() / 2f), mTimeTextRect.top + (mTimeTextRect.height() / 2f) - (mUsPostBitmap.getHeight() / 2f), null);
+                canvas.drawBitmap(mUsPreBitmap, usStartX1 - (mUsPreBitmap.getWidth() / 2f), mTimeTextRect.top + (mTimeTextRect.height() / 2f) - (mUsPreBitmap.getHeight() / 2f), null);
 
                 if (lastTimeMinute >= endTimeMinute1) {
                     // 盘中美股交易时间不绘制图表竖线
@@ -1172,8 +1174,11 @@ public class TimeSharingView extends BaseDrawView {
                 TimeSharingNode node = nodes[day][i];
                 if (node == null) {
                     // An empty slot gets a time built from the date part of the day's first node
-                    // plus the scheduled HHmm for that slot. This needs nodes[day][0] to be
-                    // non-null.
+                    // plus the scheduled HHmm for that slot. Empty slots are skipped when the day
+                    // has no first node.
+                    if (nodes[day][0] == null) {
+                        continue;
+                    }
                     timeNode = nodes[day][0].mTime / 10000 * 10000 + mTSChart.getTimeSharing().mNodeTimes[i % length];
                 } else {
                     timeNode = node.mTime;
