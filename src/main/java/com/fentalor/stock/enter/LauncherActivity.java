@@ -214,7 +214,7 @@ public class LauncherActivity extends BaseActivity {
     private void onAdClick(AdvertisementData.Data data, Runnable runnable, View v) {
         // With no data or no jump URL, the tap is ignored and the countdown keeps going. Jump
         // types other than 1 and 2 are ignored as well.
-        if (data == null) {
+        if (data == null || countDownTimer == null) {
             return;
         }
         if (data.getJumpUrl() == null) {
@@ -246,6 +246,9 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void onSkipClick(Runnable runnable, View view) {
+        if (countDownTimer == null) {
+            return;
+        }
         // The timer is cancelled before the runnable runs, so onFinish cannot start the next
         // screen again.
         cancelCountDown();
@@ -383,6 +386,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         Log.d("CountDownTimer", "onFinish");
+                        countDownTimer = null;
                         String msg = getString(R.string.skip_s, 0);
                         skipButton.setText(msg);
                         // When the countdown ends, the ad screen hands over to the caller's next
