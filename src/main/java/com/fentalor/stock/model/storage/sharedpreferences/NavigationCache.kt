@@ -8,6 +8,7 @@ import com.yx.basic.model.http.api.user.response.NavigationResponse
 class NavigationCache {
 
     companion object {
+        @Volatile
         private var settings: MmkvStore? = null
 
         /**

@@ -7,6 +7,7 @@ import com.yx.basic.common.SingleManager
 class StockTempCache {
 
     companion object {
+        @Volatile
         private var tempStore: MmkvStore? = null
 
         private fun getOrCreateTempStore(): MmkvStore? {
