@@ -124,7 +124,7 @@ class FeatureSettingTestActivity :
     private fun filterFeatures(query: String) {
         // Each space-separated part becomes a wildcard-suffixed segment: "ab c" gives
         // "(?i).*ab.*c.*", and an empty query gives "(?i).*.*", which matches every code.
-        val regex = "(?i).*${query.split(" ").joinToString("") { "$it.*" }}"
+        val regex = "(?i).*${query.split(" ").joinToString("") { "${Regex.escape(it)}.*" }}"
 
         filteredItems.clear()
         filteredItems.addAll(
