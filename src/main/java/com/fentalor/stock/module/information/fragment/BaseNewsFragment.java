@@ -117,17 +117,13 @@ public class BaseNewsFragment extends BaseRecyclerFragment {
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     // Visible range does not overlap the previous one: subscribe the whole range,
-                    // otherwise subscribe only the newly revealed part
+                    // otherwise resubscribe the whole range when the last visible row changes
                     if (firstVisibleItemPosition > lastVisiblePosition || lastVisibleItemPosition < firstVisiblePosition) {
                         lastVisiblePosition = lastVisibleItemPosition;
                         firstVisiblePosition = firstVisibleItemPosition;
-                        subscribeVisibleQuotes(firstVisibleItemPosition, lastVisibleItemPosition);
+                        subscribeVisibleQuotes(firstVisibleItemPosition, lastVisibleItemPosition + 1);
                     } else if (lastVisibleItemPosition != lastVisiblePosition) {
-                        if (lastVisibleItemPosition > lastVisiblePosition) {
-                            subscribeVisibleQuotes(lastVisiblePosition, lastVisibleItemPosition);
-                        } else {
-                            subscribeVisibleQuotes(firstVisibleItemPosition, firstVisiblePosition);
-                        }
+                        subscribeVisibleQuotes(firstVisibleItemPosition, lastVisibleItemPosition + 1);
                         lastVisiblePosition = lastVisibleItemPosition;
                         firstVisiblePosition = firstVisibleItemPosition;
                     }

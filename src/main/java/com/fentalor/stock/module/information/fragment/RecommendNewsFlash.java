@@ -183,13 +183,9 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                             newLastVisiblePosition < firstVisiblePosition) {
                         lastVisiblePosition = newLastVisiblePosition;
                         firstVisiblePosition = newFirstVisiblePosition;
-                        watchVisibleQuotes(newFirstVisiblePosition, newLastVisiblePosition);
+                        watchVisibleQuotes(newFirstVisiblePosition, newLastVisiblePosition + 1);
                     } else if (newLastVisiblePosition != lastVisiblePosition) {//有交集
-                        if (newLastVisiblePosition > lastVisiblePosition) {
-                            watchVisibleQuotes(lastVisiblePosition, newLastVisiblePosition);
-                        } else {
-                            watchVisibleQuotes(newFirstVisiblePosition, firstVisiblePosition);
-                        }
+                        watchVisibleQuotes(newFirstVisiblePosition, newLastVisiblePosition + 1);
 
                         lastVisiblePosition = newLastVisiblePosition;
                         firstVisiblePosition = newFirstVisiblePosition;
