@@ -264,7 +264,7 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
                             } else {
                                 if (TextUtils.isEmpty(lastNewsId)) {
                                     showToastRes(R.string.no_optinal_news);
-                                    showContent();
+                                    showEmpty();
                                 } else {
                                     showToastRes(R.string.has_no_more);
                                     showLoading();
