@@ -109,6 +109,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
     private String lastNewsId = null;
     private long lastPublishTime = 0;
     private boolean initialized = false;
+    private boolean requestCancelled = false;
 
     private Disposable requestDisposable;
     private Disposable watchDisposable;
@@ -140,13 +141,17 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                 initialized = true;
                 loadCache();
                 refreshData();
+            } else if (requestCancelled) {
+                refreshData();
             }
+            requestCancelled = false;
         } else {
             // Hiding the fragment cancels the in-flight request but not the quote watch, which
             // ends at STOP.
             if (requestDisposable != null && !requestDisposable.isDisposed()) {
                 requestDisposable.dispose();
                 requestDisposable = null;
+                requestCancelled = true;
             }
         }
 
@@ -749,7 +754,9 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                                 // current last item. This leaves exactly one history marker, on
                                 // the last row of the previous page.
                                 clearHistoryLines();
-                                newsBeans.get(newsBeans.size() - 1).setHistoryLine(true);
+                                if (!newsBeans.isEmpty()) {
+                                    newsBeans.get(newsBeans.size() - 1).setHistoryLine(true);
+                                }
                                 newsBeans.addAll(newsBeanList);
                             }
                             refreshItems(false);
@@ -768,7 +775,7 @@ public class RecommendNewsFlash extends BaseFragment implements OnRefreshListene
                             }
                         }
                         refreshLayout.finishRefresh();
-                        refreshLayout.finishLoadMore(0, true, newsBeanList ==null?true:false);
+                        refreshLayout.finishLoadMore(0, true, newsBeanList ==null || newsBeanList.isEmpty());
                     }
                 });
     }
