@@ -348,6 +348,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
             }.getType());
             newsList.clear();
             newsList.addAll(list);
+            markDateTitles(newsList);
             adapter.notifyDataSetChanged();
             mViewBinding.loadingView.showContent();
         }
@@ -388,6 +389,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                 if (!(layoutManager instanceof LinearLayoutManager)) return;
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int currentFirstVisibleItemPos = linearLayoutManager.findFirstVisibleItemPosition();
+                if (currentFirstVisibleItemPos < 0) return;
                 // The date header text follows the first visible row.
                 NewsFlash newsFlash = newsList.get(currentFirstVisibleItemPos);
                 mViewBinding.dateTv.setText(DateUtil.format(newsFlash.getPublishTime(), "yyyy-MM-dd"));
@@ -404,15 +406,15 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
                     int newLastVisiblePos = linearLayoutManager.findLastVisibleItemPosition();
                     // If the new visible window does not overlap the old one, the whole window is
                     // subscribed. Otherwise only the newly exposed edge is. Example: old 0..5, new
-                    // 3..8 subscribes (5, 8); old 4..9, new 2..7 subscribes (2, 4).
+                    // 3..8 subscribes (5, 9); old 4..9, new 2..7 subscribes (2, 4).
                     if(newFirstVisiblePos > lastVisiblePos || newLastVisiblePos < firstVisiblePos){
                         lastVisiblePos = newLastVisiblePos;
                         firstVisiblePos = newFirstVisiblePos;
-                        subscribeQuotesInRange(newFirstVisiblePos,newLastVisiblePos);
+                        subscribeQuotesInRange(newFirstVisiblePos,newLastVisiblePos + 1);
 
                     }else if(newLastVisiblePos != lastVisiblePos){
                         if(newLastVisiblePos > lastVisiblePos){
-                            subscribeQuotesInRange(lastVisiblePos,newLastVisiblePos);
+                            subscribeQuotesInRange(lastVisiblePos,newLastVisiblePos + 1);
                         }else{
                             subscribeQuotesInRange(newFirstVisiblePos, firstVisiblePos);
                         }
