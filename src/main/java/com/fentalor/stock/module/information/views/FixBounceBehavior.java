@@ -48,6 +48,7 @@ public class FixBounceBehavior extends AppBarLayout.Behavior {
         // Only non-touch (fling) scrolls are handled. The app bar's own fling is aborted, and once
         // the offset reaches 0 the child's fling is stopped too.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
+            initScroller(child.getContext());
             if (scroller.computeScrollOffset()) {
                 scroller.abortAnimation();
             }
