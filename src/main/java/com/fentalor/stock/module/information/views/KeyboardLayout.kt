@@ -1,5 +1,8 @@
 package com.fentalor.stock.module.information.views
 
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 
 class KeyboardLayout : ConstraintLayout {
@@ -9,18 +12,24 @@ class KeyboardLayout : ConstraintLayout {
 
     protected constructor() : super(null)
 
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { }
+
     /**
      * The registration made on attach is removed on detach, so the two calls must stay paired.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val view = viewTreeObserver
-        view.addOnGlobalLayoutListener(null)
+        view.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        viewTreeObserver.removeOnGlobalLayoutListener(null)
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
     }
 
     interface KeyboardListener
