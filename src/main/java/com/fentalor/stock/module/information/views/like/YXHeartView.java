@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.information.views.like;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -7,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -92,5 +94,9 @@ public class YXHeartView extends AppCompatImageView {
 
     protected YXHeartView() {
         super(null);
+    }
+
+    public YXHeartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
