@@ -144,11 +144,11 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
                         if (singleInfo != null && singleInfo.getQuote_data() != null) {
                             // The delay tag is visible only for quote level 0.
                             mViewBinding.tvDelayTag.visibility = if (singleInfo.getQuote_level() == 0) View.VISIBLE else View.GONE
+                            mViewBinding.tvStockName.text = StockKinds.getStockName(singleInfo)
                             if(!TextUtils.isEmpty(singleInfo.getStock().getName())){
                                 mViewBinding.tvStockName.text = StringWidthUtils.truncateWithEllipsis(singleInfo.getStock().getName(),16,true)
                             }
                             viewModel.optionRelatedQuote.value = singleInfo
-                            mViewBinding.tvStockName.text = StockKinds.getStockName(singleInfo)
                             mViewBinding.tvStockCode.text = "(${StockKinds.getStockCode(singleInfo)})"
                             mViewBinding.tvPrice.text = QuoteFormatter.formatPrice(singleInfo)
                             mViewBinding.tvPrice.setTextColor(QuoteFormatter.getChangeColor(singleInfo))
@@ -175,9 +175,11 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
             viewModel.optionRelatedQuote.value = null
             viewModel.optionRelatedStock.value = stock
             // onNewIntent can arrive after state has been saved, so a plain commit could throw.
+            val optionChainFragment = OptionChainContainerFragment.newInstance(true, fromTrade)
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container_view, OptionChainContainerFragment.newInstance(true, fromTrade))
+                .replace(R.id.fragment_container_view, optionChainFragment)
                 .commitAllowingStateLoss()
+            fragment = optionChainFragment
         }
     }
     private fun use() {
