@@ -284,6 +284,14 @@ public class OptionSearchActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void onItemClicked(int position, Stock stock) {
         addToHistory(stock);
         openOptionChain(stock);
