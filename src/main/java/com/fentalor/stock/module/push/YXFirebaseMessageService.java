@@ -41,10 +41,9 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
             if (data != null) {
                 intent.putExtra("zaldavex_push_param", data.get("zaldavex_push_param"));
             }
-            // Every notification uses request code 0 with the same launch intent, so they share
-            // one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with those of the latest
-            // message. From API 31 a mutability flag is required.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            // Each notification uses its own id as the request code, so it gets its own
+            // PendingIntent and keeps its own extras. From API 31 a mutability flag is required.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE :
                             PendingIntent.FLAG_UPDATE_CURRENT);
