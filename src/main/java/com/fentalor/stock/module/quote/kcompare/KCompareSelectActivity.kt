@@ -120,7 +120,7 @@ class KCompareSelectActivity : BaseActivity() {
 
             } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
                 LinkOpener.open(this, "fentaLor-goto://main_trade")
-
+                return@setOnClickListener
             }
             // After the statement screen returns, user info is reloaded before the layout is
             // re-checked, so the new declared state is read.
@@ -220,6 +220,7 @@ class KCompareSelectActivity : BaseActivity() {
         // With nothing selected no request is made and the chart is left as it was.
         if (selectedStocks.isEmpty()) return
         // One request per selected stock, built in selection order.
+        kLineDataMap.clear()
         val list = selectedStocks.mapIndexed { index, stock ->
             val load = quoteHttpLoader.queryKLineDatas(
                 stock.data, "7", "0", "1", "220",
@@ -246,7 +247,9 @@ class KCompareSelectActivity : BaseActivity() {
                             it.data.code == response.code &&
                                 it.data.market == response.market
                         }
-                        kLineDataMap[index] = kLineDatas
+                        if (index >= 0) {
+                            kLineDataMap[index] = kLineDatas
+                        }
                     }
                 }
 
@@ -304,7 +307,7 @@ class KCompareSelectActivity : BaseActivity() {
         // query is dropped rather than shown.
         searchAdapter.setKeyword(searchText)
         var debounce: Long = 0
-        if (disposable != null && disposable!!.isDisposed) {
+        if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
             debounce = 200
         }
