@@ -307,6 +307,7 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
         val frequency =
             if (us >= 2) GlobalSettingManager.getInstance().quotesResendFreq
             else GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
+        watchDisposable?.dispose()
         watchDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(
                 QuoteManager.buildRealtimeStream(
