@@ -299,14 +299,19 @@ class ETFRankActivity : BaseStockRandListActivity() {
                     1, 1, 0, Integer.MAX_VALUE, 0, quotePermission)
             QuoteModelHelper.getQuoteManager()
                     .requestStream(stream)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter {
                         if (!it.isSuccessed) {
                             Logger.e(TAG, it.error.toString())
+                            showTabLoadError()
                         }
                         return@filter it.isSuccessed
                     }.filter {
+                        if (it.rankInfoList == null) {
+                            showTabLoadError()
+                        }
                         return@filter it.rankInfoList != null
-                    }.observeOn(AndroidSchedulers.mainThread())
+                    }
                     .doOnSuccess {
                         tabItems.clear()
 
@@ -325,11 +330,13 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             val tabItem = RankTabItem(quoteInfo.stock.market, quoteInfo.stock.name, quoteInfo.stock.code)
                             if (TextUtils.equals(quoteInfo.stock.code, currentStock?.code)) {
                                 tabItem.setSelected(true)
-                                selectedIndex = index
+                                selectedIndex = index + 1
                             }
 
                             tabItems.add(tabItem)
                         }
+                    }.doOnError {
+                        showTabLoadError()
                     }.subscribe(object : SuccessObserver2<MultipleRankStream>() {
                         override fun onSuccess(t: MultipleRankStream) {
                             super.onSuccess(t)
@@ -341,6 +348,14 @@ class ETFRankActivity : BaseStockRandListActivity() {
                             refreshRankData()
                         }
                     })
+        }
+    }
+
+    private fun showTabLoadError() {
+        if (NetworkUtils.isConnected(this)) {
+            stateController?.showError()
+        } else {
+            stateController?.showNoNetwork()
         }
     }
 
