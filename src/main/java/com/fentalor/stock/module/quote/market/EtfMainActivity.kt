@@ -169,6 +169,7 @@ class EtfMainActivity : BaseActivity() {
                 success
             }
             .filter { it.rankInfoList != null }
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap {
                 // Rebuilt on every load so stale categories do not survive. mutableMapOf keeps
                 // insertion order, so categories show in first-response order; a repeated code
@@ -215,6 +216,7 @@ class EtfMainActivity : BaseActivity() {
                 b
             }
             .filter { it.rankInfoList != null }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                     subSectionStream ->
                 for (data2 in subSectionStream.rankInfoList) {
@@ -255,6 +257,11 @@ class EtfMainActivity : BaseActivity() {
                     this@EtfMainActivity.disposable = d
                 }
             })
+    }
+
+    override fun onDestroy() {
+        disposePendingRequest()
+        super.onDestroy()
     }
 
     fun disposePendingRequest() {
