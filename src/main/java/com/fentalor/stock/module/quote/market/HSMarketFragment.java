@@ -571,8 +571,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, freq)
                 .filter(this::checkRankStream)
-                .doOnNext(this::onRankUpdate)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onRankUpdate)
                 .subscribe(new NextObserver<MultipleRankStream>() {
 
                     @Override
@@ -834,6 +834,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     public void refreshList() {
+        // Nothing is rebuilt or notified while the rank popup is open (refreshEnabled false) or
+        // while the list scrolls. The next rank update rebuilds the list.
+        if (!refreshEnabled || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+            return;
+        }
+        int oldSize = displayItems.size();
         displayItems.clear();
         displayItems.addAll(baseItems);
         displayItems.addAll(groupedItems.get("CONNECT_ALL"));
@@ -843,13 +849,15 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             displayItems.add(overviewItem);
         }
         displayItems.addAll(groupedItems.get("HS_ALL"));
-        // Nothing is notified while the rank popup is open (refreshEnabled false) or while the
-        // list scrolls. The next rank update rebinds the range.
-        if (refreshEnabled && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            List<TaggedItem> connectItems = groupedItems.get("CONNECT_ALL");
-            // the connect section directly follows the base items
-            int start = connectItems.isEmpty() ? baseItems.size() : displayItems.indexOf(connectItems.get(0));
-            slimAdapter.notifyItemRangeChanged(start, displayItems.size() - start);
+        List<TaggedItem> connectItems = groupedItems.get("CONNECT_ALL");
+        // the connect section directly follows the base items
+        int start = connectItems.isEmpty() ? baseItems.size() : displayItems.indexOf(connectItems.get(0));
+        int newSize = displayItems.size();
+        slimAdapter.notifyItemRangeChanged(start, Math.min(oldSize, newSize) - start);
+        if (newSize > oldSize) {
+            slimAdapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
+        } else if (newSize < oldSize) {
+            slimAdapter.notifyItemRangeRemoved(newSize, oldSize - newSize);
         }
     }
 
