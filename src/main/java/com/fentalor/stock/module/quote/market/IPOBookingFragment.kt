@@ -60,12 +60,12 @@ class IPOBookingFragment : BaseBindFragment<FragmentIpocenterBookingBinding>(),R
     }
 
     private fun bindData(){
-        // Observers use the fragment as lifecycle owner, so list updates reach the adapters only
-        // while the fragment is active.
-        bookingViewModel.getBookingList().observe(this){
+        // Observers use the fragment's view as lifecycle owner, so list updates reach the adapters
+        // only while the view is active.
+        bookingViewModel.getBookingList().observe(viewLifecycleOwner){
             bookingAdapter.setItems(it)
         }
-        centerViewModel.getCommentList().observe(this){
+        centerViewModel.getCommentList().observe(viewLifecycleOwner){
             commentsAdapter.setItems(it)
         }
         // One list: all booking rows come first, then all comment rows.
