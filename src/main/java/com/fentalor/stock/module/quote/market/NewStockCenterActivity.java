@@ -167,7 +167,6 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
 
     @Override
     public void onRefreshStart() {
-        mViewBinding.refreshLayout.finishRefresh();
     }
 
     @Override
