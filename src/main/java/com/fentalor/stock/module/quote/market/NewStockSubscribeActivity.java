@@ -1408,6 +1408,51 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private void submitEcmOrder() {
+        if (SingleManager.getUserInfo().isTradePassword()) {
+            if (ipoInfo.getApplied())
+                internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
+            else
+                internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
+        } else {
+            TradeAuthUtil.showSetTradePasswordDialogWithId(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
+
+                @Override
+                public void onSuccess() {
+                    if (ipoInfo.getApplied())
+                        internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
+                    else
+                        internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
+                }
+
+                @Override
+                public boolean isBioUnlockAvailable() {
+                    return TradeAuthDefaults.isBioUnlockAvailable(this);
+                }
+
+                @Override
+                public void onBioUnlockClicked(CommonDialog dialog) {
+                    TradeAuthDefaults.onBioUnlockClicked(this, dialog);
+                }
+
+                @Override
+                public boolean shouldShowError() {
+                    return true;
+                }
+
+                @Override
+                public void onFailed(int code, String msg) {
+
+                }
+
+                @Override
+                public void onTokenReceived(BaseResponse response) {
+                    TradeAuthDefaults.onTokenReceived(this, response);
+                }
+            });
+        }
+    }
+
     @Override
     public void onReadyChanged(boolean b) {
         subscribeNowTv.setEnabled(b);
@@ -1471,48 +1516,7 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
                             DialogHelper.showDialog(NewStockSubscribeActivity.this, getString(R.string.usStock_subs_risk_tip), getString(R.string.usStock_subs_risk_message), getString(R.string.continue_subscribe), new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    if (SingleManager.getUserInfo().isTradePassword()) {
-                                        if (ipoInfo.getApplied())
-                                            internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
-                                        else
-                                            internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
-                                    } else {
-                                        TradeAuthUtil.showSetTradePasswordDialogWithId(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
-
-                                            @Override
-                                            public void onSuccess() {
-                                                if (ipoInfo.getApplied())
-                                                    internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
-                                                else
-                                                    internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
-                                            }
-
-                                            @Override
-                                            public boolean isBioUnlockAvailable() {
-                                                return TradeAuthDefaults.isBioUnlockAvailable(this);
-                                            }
-
-                                            @Override
-                                            public void onBioUnlockClicked(CommonDialog dialog) {
-                                                TradeAuthDefaults.onBioUnlockClicked(this, dialog);
-                                            }
-
-                                            @Override
-                                            public boolean shouldShowError() {
-                                                return true;
-                                            }
-
-                                            @Override
-                                            public void onFailed(int code, String msg) {
-
-                                            }
-
-                                            @Override
-                                            public void onTokenReceived(BaseResponse response) {
-                                                TradeAuthDefaults.onTokenReceived(this, response);
-                                            }
-                                        });
-                                    }
+                                    submitEcmOrder();
                                 }
                             }, getString(R.string.cancel), new DialogHelper.CancelListener() {
                                 @Override
@@ -1520,6 +1524,8 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
 
                                 }
                             }, false);
+                        } else if (null != ecmInfo) {
+                            submitEcmOrder();
                         }
                     }
                 } else {
