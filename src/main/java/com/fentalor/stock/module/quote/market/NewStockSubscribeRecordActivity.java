@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -128,6 +129,16 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
 
         public SubscribePagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof HkSubscribeRecordWebFragment)
+                hkFragment = (HkSubscribeRecordWebFragment) fragment;
+            else if (fragment instanceof UsSubscribeRecordFragment)
+                usFragment = (UsSubscribeRecordFragment) fragment;
+            return fragment;
         }
 
         @Override
