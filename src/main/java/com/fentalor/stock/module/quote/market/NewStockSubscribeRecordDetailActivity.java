@@ -905,7 +905,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
      * no config request is made.
      */
     private void loadProCancelGuide() {
-        if (!ipoRecordInfo.isProCancelGuide()) {
+        if (ipoRecordInfo == null || !ipoRecordInfo.isProCancelGuide()) {
             titleBar.getNotificationBar().removeMessagesById(0);
             return;
         }
