@@ -167,7 +167,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
                             val activity = mActivity as? PreAfterStockActivity ?: return@subscribe
                             // The tab index is 0 for the pre-market list and 1 otherwise. The time
                             // comes from the first row of this response.
-                            activity.setTabTitle(QuoteFormatter.getQuoteTime(it.singleRank.datas[0]), if ("USPRE_ALL" != code) 1 else 0)
+                            it.singleRank.datas.firstOrNull()?.let { first -> activity.setTabTitle(QuoteFormatter.getQuoteTime(first), if ("USPRE_ALL" != code) 1 else 0) }
                         } else {
                             binding.stateLayout.showEmpty()
                         }
@@ -175,7 +175,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
                         if (adapter.itemCount > 0) {
                             binding.stateLayout.showContent()
                         } else {
-                            if (NetworkUtils.isNetworkAvailable(mActivity)) {
+                            if (!NetworkUtils.isNetworkAvailable(mActivity)) {
                                 binding.stateLayout.showNetworkError()
                             } else {
                                 binding.stateLayout.showError()
@@ -186,7 +186,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(), 
                     if (adapter.itemCount > 0) {
                         binding.stateLayout.showContent()
                     } else {
-                        if (NetworkUtils.isNetworkAvailable(mActivity)) {
+                        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
                             binding.stateLayout.showNetworkError()
                         } else {
                             binding.stateLayout.showError()
