@@ -159,7 +159,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             // The detail screen gets every listed stock as market+code, plus the
                             // tapped position. It opens a single stock only when the list is
                             // empty.
-                            items.addAll(rankRecords.mapNotNull { rec -> rec.market+rec.code })
+                            items.addAll(rankRecords.filter { rec -> rec !is RankByCapitolFlowsResponse.NoMoreItem }.mapNotNull { rec -> rec.market+rec.code })
                             if (items.isEmpty()) {
                                 StockDetailActivity.startActivity(mActivity, data.market, data.code)
                             } else {
