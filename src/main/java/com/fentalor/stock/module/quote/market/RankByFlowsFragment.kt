@@ -118,9 +118,9 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                     // when the fragment becomes invisible.
                     if (!loadingMore) {
                         loadingMore = true
-                        // The argument is the number of records already held, so paging is by
-                        // offset. Only offset 0 replaces the list.
-                        requestRankPage(rankRecords.size)
+                        // The argument is the number of records already held (footer excluded), so
+                        // paging is by offset. Only offset 0 replaces the list.
+                        requestRankPage(rankRecords.count { it !== noMoreItem })
                     }
                 }
             })
@@ -240,6 +240,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
         if (rankDisposable != null) {
             rankDisposable!!.dispose()
         }
+        loadingMore = true
         rankDisposable = marketLoader.queryRankByFlows(
             RankByCapitolFlowsRequest(
                 isNorth,
@@ -263,6 +264,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                         if (0 == curPage) {
                             rankRecords.clear()
                         }
+                        rankRecords.remove(noMoreItem)
                         rankRecords.addAll(resp.getData()!!.records)
                         // The footer is added only when a page returns 1 to 14 records. A full
                         // page of 15 leaves scrolling open, and an empty page adds nothing. For

@@ -85,9 +85,9 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                     // resets it too.
                     if (!loading) {
                         loading = true
-                        // The current list size is passed as the paging argument, so the next
-                        // request starts after the rows already shown.
-                        loadRanking(records.size)
+                        // The count of rows already shown (footer excluded) is passed as the
+                        // paging argument, so the next request starts after them.
+                        loadRanking(records.count { it !== footerItem })
                     }
                 }
             })
@@ -133,6 +133,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
         // Drops any earlier request so a stale response cannot overwrite rows after a refresh or
         // date change.
         requestDisposable?.dispose()
+        loading = true
         requestDisposable = marketLoader.queryRankByTurnOver(RankByTurnOverRequest(isNorth, market, dateMillis, page, pageSize))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .doFinally { clearLoading() }
@@ -143,6 +144,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
                         if (page == 0) {
                             records.clear()
                         }
+                        records.remove(footerItem)
                         records.addAll(response.data.records)
                         // A page of 1 to 14 rows (with pageSize 15) means the end was reached, so
                         // the footer is added. A full page may have more after it. An empty page
@@ -195,7 +197,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
         marketLoader.queryTradeDay(TradeDayRequest(market, 0))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ response ->
-                    if (response.isSuccess && response.data != null && EmptyCheckUtil.isNotEmptyCollection(response.data.tradeDataList)) {
+                    if (response.isSuccess && response.data != null && EmptyCheckUtil.isNotEmptyCollection(response.data.dateInfo)) {
                         tradeDays.clear()
                         tradeDays.addAll(response.data.dateInfo)
                         // The first trade day is shown as the default filter label.
@@ -247,7 +249,7 @@ class RankByTurnOverFragment : RankFragment<FragmentRankTurnoverBinding>() {
      */
     class StockOpenSubscriber(private val baseAty: RankByTurnOverFragment, private val bean: RankByTurnOverResponse.RecordsBean, private val view: ViewOps<*>) : NextObserver<Unit>() {
         override fun onNext(t: Unit) {
-            val stocks = baseAty.records.map {
+            val stocks = baseAty.records.filter { it !== baseAty.footerItem }.map {
                 it.market + it.code
             }.toList()
             if (stocks.isEmpty()) {
