@@ -65,6 +65,7 @@ public class SendTableFragment extends BaseFragment implements OnLoadMoreListene
                         } else {
                             stateLayout.showNoNetwork();
                         }
+                        refreshLayout.finishLoadMore();
 
                         // notify parent activity
                         if (mActivity instanceof MarketRefreshListener) {
@@ -97,7 +98,7 @@ public class SendTableFragment extends BaseFragment implements OnLoadMoreListene
 
                         // notify parent activity
                         if (mActivity instanceof MarketRefreshListener) {
-                            ((MarketRefreshListener) mActivity).onRefreshStart();
+                            ((MarketRefreshListener) mActivity).onRefreshFinish();
                         }
                     }
                 });
