@@ -169,7 +169,7 @@ public class SubscribeFragment extends BaseFragment implements OnLoadMoreListene
                         }
                         refreshLayout.finishLoadMore();
                         if (mActivity instanceof MarketRefreshListener) {
-                            ((MarketRefreshListener) mActivity).onRefreshStart();
+                            ((MarketRefreshListener) mActivity).onRefreshFinish();
                         }
                     }
                 });
