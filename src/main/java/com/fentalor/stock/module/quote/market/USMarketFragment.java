@@ -126,9 +126,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private RecyclerView recyclerView;
 
     /**
-     * Insertion order is kept for iteration. The map is synchronized because onRankStream runs in
-     * doOnNext, before observeOn, so group lists are rewritten off the main thread.
-     * refreshDisplayList then reads them on the main thread.
+     * Insertion order is kept for iteration. onRankStream runs in doOnNext, after observeOn, so
+     * group lists are rewritten on the main thread, where refreshDisplayList reads them.
      */
     private Map<String, List<TaggedItem>> groupMap =
             Collections.synchronizedMap(new LinkedHashMap<>());
@@ -848,9 +847,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         // This checks both the flag and the live scroll state, since a fling can still be settling
         // after the last state callback.
         if (listIdle && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            // The range starts at 1, so the index card is not rebound here. It has its own
-            // updates.
-            adapter.notifyItemRangeChanged(1, displayList.size());
+            // The whole list is rebound, since sections may have gained or lost rows.
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -904,8 +902,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         GlobalSettingManager.getInstance().getMarketRankFreq())
                 .filter(this::isRankStreamSuccess)
                 .filter(stream -> hasRankInfo(stream))
-                .doOnNext(stream -> onRankStream(stream))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(stream -> onRankStream(stream))
                 .subscribe(new NextObserver<MultipleRankStream>() {
                     @Override
                     public void onNext(MultipleRankStream info) {
