@@ -109,9 +109,10 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                 override fun loadMore() {
                     if (!loading) {
                         loading = true
-                        // The next page starts at the count of items already cached. The loading
+                        // The next page starts at the count of records already cached, not
+                        // counting the footer. The loading
                         // flag blocks repeat scroll triggers until doFinally clears it.
-                        requestRank(records.size)
+                        requestRank(records.count { it !== footer })
                     }
                 }
             })
@@ -192,6 +193,7 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
                         if (start == 0) {
                             records.clear()
                         }
+                        records.removeAll { item -> item === footer }
                         records.addAll(it.data.records)
 
                         // 不足一页时追加“没有更多”尾部
@@ -220,9 +222,9 @@ class UpperLimitWarnFragment : RankFragment<FragmentUpperLimitWarnBinding>() {
     ) : NextObserver<Unit>() {
         override fun onNext(unit: Unit) {
             val data = arrayListOf<String>()
-            // Passes every cached item as market plus code, so the detail screen can move between
+            // Passes every cached record as market plus code, so the detail screen can move between
             // them starting at the tapped position.
-            data.addAll(fragment.records.mapNotNull {
+            data.addAll(fragment.records.filter { it !== fragment.footer }.mapNotNull {
                 "${it.market}${it.code}"
             })
             if (data.isEmpty()) {
