@@ -73,6 +73,7 @@ public class HotPlateAdapter extends RecyclerView.Adapter<HotPlateAdapter.PlateV
       holder.rocTv.setTextColor(ContextCompat.getColor(context, R.color.flat));
       holder.leadStockTv.setText("--");
       holder.itemView.setOnClickListener(null);
+      holder.leadStockTv.setOnClickListener(null);
       return;
     }
     int index = position - dataOffset;
