@@ -174,6 +174,7 @@ public class NetFlowAdapter extends HVSRecyclerAdapter<WarrantInflowRank.NetFlow
         // row keeps no values from its previous item.
         int color = QuoteFormatter.getChangeColor(0.0);
         stockNameTv.setText("--");
+        ResourceUtils.setLeftDrawable(NetFlowAdapter.this.context, stockNameTv, null, 0, 0);
         stockCodeTv.setText("--");
         selectedTv.setText("--");
         longPosTv.setTextColor(color);
