@@ -243,9 +243,9 @@ public class StockRankAdapter extends HVSRecyclerAdapter<QuoteItem> {
 
     @Override
     public int getItemViewType(int position) {
-        // The tip check runs first, so every position from 20 on becomes a tip row in any mode.
+        // The tip check runs first, so the extra last row becomes a tip row in any mode.
         if (tipEnabled) {
-            if (position >= 20) {
+            if (itemCount >= 20 && position == itemCount) {
                 return 1;
             }
         }
