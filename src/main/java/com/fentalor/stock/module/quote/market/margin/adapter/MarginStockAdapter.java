@@ -64,8 +64,8 @@ public class MarginStockAdapter extends HVSRecyclerAdapter<QuoteItem> {
     @Override
     public int getItemViewType(int position) {
 
-        // In mode 1, every position from 20 on gets view type 1, not only the appended row.
-        if (mode == 1 && position >= 20) {
+        // In mode 1, only the appended row after at least 20 rows gets view type 1.
+        if (mode == 1 && itemCount >= 20 && position == itemCount) {
             return 1;
         }
         return super.getItemViewType(position);
