@@ -46,9 +46,11 @@ public class ETFDecoration extends RecyclerView.ItemDecoration {
         if (position >= 0 && position < items.size()) {
             Object obj = items.get(position);
             if (obj instanceof EtfItemBean) {
-                // A cell whose right edge meets the parent's inner right edge is treated as the
+                // A cell whose spans end at the grid's last span is treated as the
                 // last column. It gets only a bottom line, so no gap is left at the grid's edge.
-                if (view.getRight() == parent.getMeasuredWidth() - parent.getPaddingRight()) {
+                GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+                if (lp.getSpanIndex() + lp.getSpanSize() == spanCount) {
                     outRect.set(0, 0, 0, UiUtil.dp2px(1.0F));
                 } else {
                     outRect.set(0, 0, UiUtil.dp2px(1.0F), UiUtil.dp2px(1.0F));
