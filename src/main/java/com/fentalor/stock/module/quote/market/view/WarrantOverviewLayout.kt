@@ -82,6 +82,9 @@ class WarrantOverviewLayout @JvmOverloads constructor(
         }
 
         if (pieData == null) {
+            binding.tvWarrantRatio.text = "--"
+            binding.tvCbbcRatio.text = "--"
+            binding.tvOtherRatio.text = "--"
             binding.tvWarrantAmount.text = "--"
             binding.tvCbbcAmount.text = "--"
             binding.tvOtherAmount.text = "--"
