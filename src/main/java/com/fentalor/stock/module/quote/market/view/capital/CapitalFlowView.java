@@ -174,7 +174,7 @@ public class CapitalFlowView extends View {
         chartRect.top = 0;
         chartRect.bottom = chartRect.top + klineHeight;
         chartRect.left = getPaddingLeft();
-        chartRect.right = contentWidth - getPaddingRight();
+        chartRect.right = chartRect.left + contentWidth;
 
         //内容的矩形
         this.contentRect.top = chartRect.top + paddingY;
@@ -710,7 +710,7 @@ public class CapitalFlowView extends View {
             // 绘制 底部日期
             paint.setColor(QuoteTheme.getSecondaryColor());
             paint.setStrokeWidth(1.5f);
-            String timeText = crossLineIndex >= 0
+            String timeText = crossLineIndex >= 0 && crossLineIndex < items.size()
                     ? QuoteTheme.formatDateTime(items.get(crossLineIndex).time)
                     : "";
 
