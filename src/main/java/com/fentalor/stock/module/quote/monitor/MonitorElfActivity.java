@@ -71,7 +71,9 @@ public class MonitorElfActivity extends BaseActivity implements AlertMonitor {
         initTitleBar();
         // commitAllowingStateLoss lets the commit go through even if the activity state has
         // already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new MonitorMainFrag()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new MonitorMainFrag()).commitAllowingStateLoss();
+        }
     }
 
     private void initTitleBar() {
