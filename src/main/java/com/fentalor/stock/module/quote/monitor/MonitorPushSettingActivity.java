@@ -384,6 +384,19 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
                 } else {
                     // On failure, the server code is formatted into the failure string.
                     DialogHelper.showToast(String.format(getResources().getString(R.string.setting_fail_whith_error_code), t.getCode()));
+                    if (type == 4) {
+                        wechatRadioText.setSelected(!status);
+                        appRadioText.setSelected(status);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (type == 4) {
+                    wechatRadioText.setSelected(!status);
+                    appRadioText.setSelected(status);
                 }
             }
         });
