@@ -348,18 +348,14 @@ public class MyMonitorPushActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // 服务端更新失败使用缓存数据
-                        if (cachedIndusTryList != null) {
-                            loadPushSettings();
-                        }
+                        loadPushSettings();
                     }
 
                     @Override
                     public void onNext(BaseResponse<IndusTryListResponse> indusTryListResponse) {
                         super.onNext(indusTryListResponse);
                         if (indusTryListResponse == null || !indusTryListResponse.isSuccess()) {
-                            if (cachedIndusTryList != null) {
-                                loadPushSettings();
-                            }
+                            loadPushSettings();
                             return;
                         }
                         IndusTryListResponse data = indusTryListResponse.getData();
