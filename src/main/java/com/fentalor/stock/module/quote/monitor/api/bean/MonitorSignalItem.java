@@ -28,6 +28,11 @@ public class MonitorSignalItem extends MonitorBaseItem {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (key != null ? key.hashCode() : 0) * 31 + signalType;
+    }
+
     public int getStatus() {
         return status;
     }
