@@ -330,12 +330,13 @@ public class MyMonitorPushActivity extends BaseActivity {
         int hsVersion = 0;
         int hkVersion = 0;
         int usVersion = 0;
-        if (cachedIndusTryList != null) {
+        IndustryLang cachedLang = cachedIndusTryList != null ? cachedIndusTryList.getIndustryLangByLangType(GlobalConfig.getSdkMode()) : null;
+        if (cachedLang != null) {
             // Only the current SDK language's versions are sent. All languages are replaced
             // together below, so one language's versions stand for all of them.
-            hsVersion = cachedIndusTryList.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getHs().getVersion();
-            hkVersion = cachedIndusTryList.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getHk().getVersion();
-            usVersion = cachedIndusTryList.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getUs().getVersion();
+            hsVersion = cachedLang.getHs().getVersion();
+            hkVersion = cachedLang.getHk().getVersion();
+            usVersion = cachedLang.getUs().getVersion();
         }
         fetchIndustryList(hsVersion, hkVersion, usVersion);
     }

@@ -146,10 +146,11 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         int localVersionHs = 0;
         int localVersionHk = 0;
         int localVersionUs = 0;
-        if (industryResponse != null) {
-            localVersionHs = industryResponse.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getHs().getVersion();
-            localVersionHk = industryResponse.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getHk().getVersion();
-            localVersionUs = industryResponse.getIndustryLangByLangType(GlobalConfig.getSdkMode()).getUs().getVersion();
+        IndustryLang cachedLang = industryResponse != null ? industryResponse.getIndustryLangByLangType(GlobalConfig.getSdkMode()) : null;
+        if (cachedLang != null) {
+            localVersionHs = cachedLang.getHs().getVersion();
+            localVersionHk = cachedLang.getHk().getVersion();
+            localVersionUs = cachedLang.getUs().getVersion();
         }
         // Effectively final copies for the lambda below.
         int finalLocalVersionHs = localVersionHs;
