@@ -5,6 +5,7 @@ import app.util.UiUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +39,7 @@ public class MonitorMainFrag extends MonitorBaseFrag {
     @Override
     protected void initPagerAdapter() {
         viewPager.setScroll(true);
-        // Each page is created once and cached, so getItem in onTabSelect returns the instance
+        // Each page is cached when created or restored, so getItem in onTabSelect returns the instance
         // that owns the shown tabLayout. Page 1 is us, 2 is hs, 3 is opt and hold, and 0 or any
         // other position is hk.
         pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
@@ -66,6 +67,26 @@ public class MonitorMainFrag extends MonitorBaseFrag {
                         }
                         return hkFrag;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                switch (position) {
+                    case 1:
+                        usFrag = (MonitorUsFrag) fragment;
+                        break;
+                    case 2:
+                        hsFrag = (MonitorHsFrag) fragment;
+                        break;
+                    case 3:
+                        optAndHoldFrag = (MonitorOptAndHoldFrag) fragment;
+                        break;
+                    default:
+                        hkFrag = (MonitorHkFrag) fragment;
+                        break;
+                }
+                return fragment;
             }
 
             @Override
