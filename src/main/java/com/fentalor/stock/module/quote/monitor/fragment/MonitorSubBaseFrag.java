@@ -259,7 +259,8 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                         // shown list is replaced. getUnixTime is read as milliseconds.
                         String lastDateOld = DateUtil.formatDateWithPattern(new Date(newSignals.get(newSignals.size() - 1).getUnixTime()),"yyyy-MM-dd");
                         String firstDateExisted = DateUtil.formatDateWithPattern(new Date(signalList.get(0).getUnixTime()),"yyyy-MM-dd");
-                        if (!TextUtils.equals(lastDateOld,firstDateExisted)){
+                        if (!TextUtils.equals(lastDateOld,firstDateExisted)
+                                && newSignals.get(0).getUnixTime() >= signalList.get(0).getUnixTime()){
                             //data is cross day, existed data is invalid
                             signalList.clear();
                             signalList.addAll(newSignals);
@@ -409,6 +410,8 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
         // Continues after the oldest shown item. Nothing is loaded while the list is empty.
         if (signalList.size() > 0){
             loadSignals(signalList.get(signalList.size() - 1).getSeqNum(),signalList.get(signalList.size() - 1).getUnixTime());
+        } else {
+            refreshLayout.finishLoadMore();
         }
 
     }
