@@ -48,7 +48,7 @@ public class OptIndexFragment extends BaseFragment {
     private View plateItem1View;
     private View plateItem2View;
 
-    private OptIndexFragment() {
+    public OptIndexFragment() {
     }
 
     @Override
