@@ -120,6 +120,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
      */
     private void onGroupReset(ListStatus listStatus) throws Throwable {
         selectedGroupType = 0;
+        if (this.groupAdapter == null) {
+            return;
+        }
         ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.setCurrentItem(getCurrentPageIndex());
     }
 
