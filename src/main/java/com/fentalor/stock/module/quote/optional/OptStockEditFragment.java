@@ -108,6 +108,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         }
 
         int i = 0;
+        reloadStocks();
         // A stock id passed in is pre-checked, so the buttons start with a count of 1.
         if (!EmptyCheckUtil.isEmptyText(this.initialStockId)) {
             this.manageAdapter.setChecked(this.initialStockId);
