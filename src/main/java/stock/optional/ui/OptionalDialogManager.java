@@ -102,6 +102,9 @@ public class OptionalDialogManager {
      * once.
      */
     private void addOptionalGroup(String name) {
+        if (name.trim().isEmpty()) {
+            return;
+        }
         SingleManager.getOptStockManager().addGroup(name.trim());
         if (dialog != null) {
             dialog.refreshGroups();

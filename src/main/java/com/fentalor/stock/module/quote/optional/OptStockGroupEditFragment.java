@@ -124,7 +124,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
      */
     private void renameGroup(int position, String input) {
         // Empty input keeps the dialog open. The saved name is trimmed and keyed by group type.
-        if (!input.isEmpty()) {
+        if (!input.trim().isEmpty()) {
             SingleManager.getOptStockManager().renameGroup(groups.get(position).getGroupType(),input.trim());
             groupAdapter.notifyDataSetChanged();
             if(renameDialog!=null) {
@@ -171,7 +171,7 @@ public class OptStockGroupEditFragment extends BaseFragment implements OptStockG
      * 添加分组
      */
     private void addGroup(String content) {
-        if (!content.isEmpty()) {
+        if (!content.trim().isEmpty()) {
             SingleManager.getOptStockManager().addGroup(content.trim());
             loadGroups();
             if(addDialog!=null){
