@@ -156,9 +156,16 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
 
         Observable.create(this::setRealtimeEmitter)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .debounce(debounceMillis, TimeUnit.MILLISECONDS)
+                .buffer(debounceMillis, TimeUnit.MILLISECONDS)
+                .filter(list -> !list.isEmpty())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onRealtimeQuote, this::handleStreamError);
+                .subscribe(this::onRealtimeQuotes, this::handleStreamError);
+    }
+
+    private void onRealtimeQuotes(List<RealtimeStream> streams) throws Throwable {
+        for (RealtimeStream stream : streams) {
+            onRealtimeQuote(stream);
+        }
     }
 
     /**
