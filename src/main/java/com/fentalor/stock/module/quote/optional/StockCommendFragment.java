@@ -41,6 +41,14 @@ public class StockCommendFragment extends BaseFragment {
         stockLoader = new com.fentalor.stock.module.quote.api.OptionalStockLoader();
     }
 
+    @Override
+    public void onDestroy() {
+        if (hotStockDisposable != null && !hotStockDisposable.isDisposed()) {
+            hotStockDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
