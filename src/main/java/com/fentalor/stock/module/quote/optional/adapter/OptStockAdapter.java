@@ -275,7 +275,7 @@ public class OptStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The add entry is hidden when featureFlag is set or for source types 4, 5, 6 and 8.
             addLayout.setVisibility((featureFlag || sourceType == 4 || sourceType == 5
                     || sourceType == 6 || sourceType == 8) ? View.GONE : View.VISIBLE);
-            if (!stockList.isEmpty()) {
+            if (stockList != null && !stockList.isEmpty()) {
                 emptyIv.setVisibility(View.GONE);
                 emptyTipTv.setVisibility(View.GONE);
                 quotePermissionBtn.setVisibility(View.GONE);
