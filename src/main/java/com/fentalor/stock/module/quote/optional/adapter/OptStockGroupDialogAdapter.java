@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.optional.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -157,6 +158,7 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
             // A selected group shows its size after adding the stocks, an unselected one after
             // removing them.
             int count = countStocks(groups.get(position), hasOptStock);
+            holder.countView.setTextColor(holder.defaultCountColors);
             holder.countView.setText(context.getString(R.string.dilog_group_stock_count, count));
         } else {
             holder.container.setSelected(false);
@@ -209,12 +211,14 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
         public View     container;    // item
         public TextView nameView;    // 分组名称
         public TextView countView;    // 个数
+        public ColorStateList defaultCountColors;
 
         public DialogViewHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.fl_container);
             nameView = itemView.findViewById(R.id.tv_name);
             countView = itemView.findViewById(R.id.tv_count);
+            defaultCountColors = countView.getTextColors();
         }
     }
 
@@ -248,9 +252,11 @@ public class OptStockGroupDialogAdapter extends androidx.recyclerview.widget.Rec
                 }
             }
             // 将包含全部股票的分组选中并设为不可用
-            if (!selectedGroupKeys.contains("" + a.getGroupType()) && isContained) {
+            if (isContained) {
                 disabledGroups.put("" + a.getGroupType(), true);
-                selectedGroupKeys.add("" + a.getGroupType());
+                if (!selectedGroupKeys.contains("" + a.getGroupType())) {
+                    selectedGroupKeys.add("" + a.getGroupType());
+                }
             }
         }
     }
