@@ -105,12 +105,16 @@ public class OptStockGroupManageAdapter extends androidx.recyclerview.widget.Rec
         }
 
         holder.editIcon.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onEditGroupName(position);
+            int pos = holder.getAdapterPosition();
+            if (listener != null && pos != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                listener.onEditGroupName(pos);
             }
         });
         holder.deleteIcon.setOnClickListener(v -> {
-            onDeleteClick(position, v);
+            int pos = holder.getAdapterPosition();
+            if (pos != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                onDeleteClick(pos, v);
+            }
         });
     }
 
