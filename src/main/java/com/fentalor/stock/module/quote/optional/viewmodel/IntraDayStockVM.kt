@@ -38,7 +38,7 @@ class IntraDayStockVM : ViewModel() {
         quoteInfos: List<QuoteInfo>?
     ) {
         if (data.isNotEmpty() && !quoteInfos.isNullOrEmpty()) {
-            viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.Main) {
                 quoteInfos.forEach {
                     val stock = it.stock ?: return@forEach
                     for (d in data) {
@@ -51,8 +51,8 @@ class IntraDayStockVM : ViewModel() {
                     }
                 }
 
-                // postValue because this runs off the main thread.
-                mutableStocks.postValue(data)
+                // Runs on the main thread, so the value is set directly.
+                mutableStocks.value = data
             }
         } else {
             mutableStocks.postValue(data)
@@ -72,18 +72,19 @@ class IntraDayStockVM : ViewModel() {
             updateQuoteInfoList(ArrayList(allStocks), quoteInfos)
             return
         }
+        val snapshot = ArrayList(allStocks)
         viewModelScope.launch(Dispatchers.Default) {
             val sortData = when (sortType) {
                 1 -> {
                     // A missing or unparseable ratio sorts as 0.0.
-                    allStocks.sortedByDescending { parseDoubleSafely(it.leverageRatio) }
+                    snapshot.sortedByDescending { parseDoubleSafely(it.leverageRatio) }
                 }
                 2 -> {
-                    allStocks.sortedBy { parseDoubleSafely(it.leverageRatio) }
+                    snapshot.sortedBy { parseDoubleSafely(it.leverageRatio) }
                 }
                 else -> {
                     // Type 0 or an unknown type keeps the order from updateStocks.
-                    ArrayList(allStocks)
+                    snapshot
                 }
             }
             updateQuoteInfoList(sortData, quoteInfos)
