@@ -22,7 +22,7 @@ public class RecyclerGridVertDivider extends RecyclerView.ItemDecoration{
         int count = parent.getAdapter().getItemCount();
         //计算总行数
         int line = count%spanCount ==0 ? count/spanCount :count/spanCount+1;
-        int itemPosition = parent.indexOfChild(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         //设置item的偏移，最后一行底部不留间距
         outRect.set(spacing/2,0,spacing/2,
                 (itemPosition+spanCount)/spanCount <line ? bottomSpacing : 0);
