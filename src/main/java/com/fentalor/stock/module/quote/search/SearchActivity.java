@@ -125,8 +125,8 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
     protected void initBaseView() {
         groupHelper = new StockAddTipView(this, null);
         clearView = findViewById(R.id.search_clear_iv);
-        // The feature check hides the icon only at start. The text watcher later sets its
-        // visibility without checking this flag.
+        // The feature check hides the icon at start, and the text watcher checks it again when
+        // the field is cleared.
         if (!SingleManager.getFeatureStrategy().isEnabled(FeatureKey.OPTIONAL_IMPORT))
             clearView.setVisibility(View.GONE);
         if (searchType == 3) {
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
                     // Disposing here stops a pending result from repopulating the hidden result
                     // list after the field is cleared.
                     cancelSearchRequest();
-                    if (searchType == 3) {
+                    if (searchType == 3 || !SingleManager.getFeatureStrategy().isEnabled(FeatureKey.OPTIONAL_IMPORT)) {
                         clearView.setVisibility(View.GONE);
                     } else {
                         clearView.setVisibility(View.VISIBLE);
@@ -367,6 +367,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelSearchRequest();
+        super.onDestroy();
+    }
+
     private void showSearchResults(List<Stock> stocks) {
         resultStocks.clear();
         if (stocks != null) {
@@ -425,8 +431,30 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
 
     private void saveHistory() {
         // This replaces the whole optional store with historyStocks. In modes 1 and 3, loadHistory
-        // kept only the matching entries, so only that subset is written back.
-        OptionalStockStore.getInstance().replaceAll(historyStocks);
+        // kept only the matching entries, so the stored entries outside that filter are kept after them.
+        ArrayList<Stock> allStocks = new ArrayList<>(historyStocks);
+        for (Stock stock : OptionalStockStore.getInstance().getAll()) {
+            if (passesHistoryFilter(stock)) continue;
+            boolean inHistory = false;
+            for (Stock s : historyStocks) {
+                if (TextUtils.equals(s.getId(), stock.getId())) {
+                    inHistory = true;
+                    break;
+                }
+            }
+            if (!inHistory) allStocks.add(stock);
+        }
+        OptionalStockStore.getInstance().replaceAll(allStocks);
+    }
+
+    private boolean passesHistoryFilter(Stock stock) {
+        if (searchType == 1) {
+            int type1 = stock.getType1();
+            return type1 >= 1 && type1 <= 5 && !(market != null && !matchesMarket(stock)) && !isExcludedByMarkets(stock);
+        } else if (searchType == 3) {
+            return stock.isUSStock() && stock.isStandStock();
+        }
+        return true;
     }
 
     /**
