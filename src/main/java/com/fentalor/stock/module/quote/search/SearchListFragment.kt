@@ -584,7 +584,12 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                         updatePageHasMore(responese.data)
                         showResponse(responese.data, refresh)
                     } else {
-                        mViewBinding.stateView.showEmpty()
+                        mViewBinding.refreshLayout.finishLoadMore()
+                        if (!refresh) {
+                            mViewBinding.stateView.showEmpty()
+                        } else {
+                            offset -= pageSize
+                        }
                     }
                 }
 
@@ -595,6 +600,8 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                     // shows the error view.
                     if (!refresh) {
                         mViewBinding.stateView.showError()
+                    } else {
+                        offset -= pageSize
                     }
                     super.onError(ex)
                 }
