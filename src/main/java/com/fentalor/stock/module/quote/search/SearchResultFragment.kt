@@ -55,7 +55,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
         super.initBaseView(view)
 
         mViewBinding.rvSearchResult.apply {
-            adapter = FragmentAdapter(parentFragmentManager, fragments4)
+            adapter = FragmentAdapter(childFragmentManager, fragments4)
         }
 
         mViewBinding.rvMessageTab.setViewPager(mViewBinding.rvSearchResult, tabTitles)
@@ -69,12 +69,12 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
 
             } else if (it == 2 || it == 3) {
                 mViewBinding.rvSearchResult.currentItem = 2
-                fragments4[2].selectSubTab(it)
+                fragments4.getOrNull(2)?.selectSubTab(it)
             } else if (it == 4) {
                 mViewBinding.rvSearchResult.currentItem = 3
             } else if (it == 6 || it == 5) {
                 mViewBinding.rvSearchResult.currentItem = 4
-                fragments4[4].selectSubTab(it)
+                fragments4.getOrNull(4)?.selectSubTab(it)
             } else if (it == 7) {
                 mViewBinding.rvSearchResult.currentItem = 5
             } else if (it == 8) {
