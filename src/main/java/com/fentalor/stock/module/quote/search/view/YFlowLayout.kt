@@ -49,6 +49,7 @@ class YFlowLayout(context: Context?, attr: AttributeSet?) : ViewGroup(context, a
         var retMeasureWidth = 0
         var lines = 0
         var lineHeight = 0
+        var maxLineWidth = 0
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
             // A negative maxLines hides every child.
@@ -67,6 +68,7 @@ class YFlowLayout(context: Context?, attr: AttributeSet?) : ViewGroup(context, a
                     retMeasureWidth = childWidth
                 }
 
+                maxLineWidth = max(maxLineWidth, retMeasureWidth)
                 // Reattached on every measure so the reported index matches the child's current
                 // position.
                 childView.setOnClickListener { v -> onChildClick(i, v) }
@@ -78,8 +80,8 @@ class YFlowLayout(context: Context?, attr: AttributeSet?) : ViewGroup(context, a
                         retMeasureHeight + childView.measuredHeight + paddingTop
                     )
                 )
-                // The last line's height is added only while lines < maxLines.
-                if (i == childCount - 1 && retMeasureWidth > 0 && lines < maxLines) {
+                // The last line's height is added only when there is no limit or lines < maxLines.
+                if (i == childCount - 1 && retMeasureWidth > 0 && (maxLines == 0 || lines < maxLines)) {
                     retMeasureHeight += verticalSpacing + lineHeight
                 }
                 // the child wrapped onto a line beyond the limit
@@ -99,7 +101,7 @@ class YFlowLayout(context: Context?, attr: AttributeSet?) : ViewGroup(context, a
 
         Logger.debug("YFlowLayout", "${widthSize}  0  ${heightSize}   ${retMeasureHeight}  ${lines}")
         setMeasuredDimension(
-            if (widthMode == MeasureSpec.EXACTLY) widthSize else paddingRight,
+            if (widthMode == MeasureSpec.EXACTLY) widthSize else maxLineWidth + paddingLeft + paddingRight,
             if (heightMode == MeasureSpec.EXACTLY) heightSize else retMeasureHeight + paddingBottom
         )
     }
