@@ -66,7 +66,7 @@ class MyStockPickFragment : BaseRecyclerFragment() {
                     when (holder.adapterPosition) {
                         0 -> it.setMargins(0, UiUtil.dp2px(14f), 0, 0)
                         pickList.size - 1 -> it.setMargins(0, 0, 0, UiUtil.dp2px(14f))
-                        else -> {}
+                        else -> it.setMargins(0, 0, 0, 0)
                     }
                     holder.itemView.layoutParams = it
                 }
