@@ -115,7 +115,9 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
     private fun reloadResults() {
         // Drops the previous request, so a late page cannot append to a list that a newer refresh
         // has already cleared.
+        val from = queryRequest.from
         queryDisposable?.dispose()
+        queryRequest.from = from
         queryDisposable = StockPickerLoader()
             .query(queryRequest)
             .compose(bindToLifecycle())
