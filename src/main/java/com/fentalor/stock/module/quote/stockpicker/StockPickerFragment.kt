@@ -200,7 +200,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
             if (industryList.isEmpty()) return
             for (item in pickerItems) {
                 if (item is PickerGroupBean && item.key == "range") {
-                    item.selectedKeys.add("custom")
+                    item.selectedKeys.add("industry")
                 }
                 if (item is PickerElementBean && item.groupKey == "range" && item.key == "industry") {
                     item.selectedValues = mutableListOf(
@@ -912,13 +912,13 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
 
             //选择器默认值
             pickerBean.selectedValues?.getOrNull(0)?.list?.getOrNull(0)?.let { option ->
-                loopView.setCurrentPosition(itemValues.indexOfFirst { it.key == option.key })
+                loopView.setCurrentPosition(prefixList.indexOfFirst { it.key == option.key })
             }
 
             //确认按钮
             dialog.findViewById<View>(R.id.action_btn).setOnClickListener { confirmView: View ->
                 confirmPickSelection(
-                    itemValues, loopView, dialog, this, pickerBean, bindGroupBean, confirmView
+                    prefixList, loopView, dialog, this, pickerBean, bindGroupBean, confirmView
                 )
             }
         }
@@ -956,12 +956,12 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         // 如果有已选值，回显到输入框
         pickerBean.selectedValues?.getOrNull(0)?.list?.getOrNull(0)?.let { option ->
             if ("custom" == option.key) {
-                from.setText(
+                if (option.min > -1.0E16) from.setText(
                     PickerFormatter.formatRange(
                         option.min, itemValues.max, pickerBean.unitType
                     )
                 )
-                to.setText(
+                if (option.max < 1.0E16) to.setText(
                     PickerFormatter.formatRange(
                         option.max, itemValues.max, pickerBean.unitType
                     )
