@@ -137,10 +137,10 @@ class EconomicDetailViewModel : ViewModel() {
                     loadStateLiveData.setValue(2)
                     return
                 }
-                latestTime = MathUtils.minLong(latestTime, t.data.latestTime)
+                latestTime = MathUtils.maxLong(latestTime, t.data.latestTime)
                 if (more) {
                     loadStateLiveData.setValue(1)
-                    historyList.addAll(t.data.list)
+                    historyList.addAll(t.data.list ?: emptyList())
                 } else {
                     // State 3 (no data) is only set on a first load. A load-more that returns an
                     // empty page still reports 1.
@@ -150,7 +150,7 @@ class EconomicDetailViewModel : ViewModel() {
                         loadStateLiveData.setValue(1)
                     }
                     // A first load replaces the list, while load-more appends to it.
-                    historyList = t.data.list
+                    historyList = t.data.list ?: mutableListOf()
                 }
                 historyLiveData.setValue(t.data)
             }
