@@ -130,6 +130,7 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
                         if (!t.isSuccess || t.data == null) {
                             mViewBinding.refreshLayout.finishRefresh()
                             mViewBinding.refreshLayout.finishLoadMore()
+                            if (offset > 0) offset -= 20
                         } else if (t.data.infoBeans == null) {
                             mViewBinding.refreshLayout.finishRefresh()
                             mViewBinding.refreshLayout.finishLoadMoreWithNoMoreData()
@@ -167,6 +168,7 @@ class EtfCompositionActivity : BaseBindActivity<ActivityEtfCompositionBinding>()
                         super.onError(e)
                         mViewBinding.refreshLayout.finishLoadMore(false)
                         mViewBinding.refreshLayout.finishRefresh(false)
+                        if (offset > 0) offset -= 20
                         // If rows are already shown, they stay after a failure. Only an empty list
                         // switches to the no-network or error view, depending on connectivity.
                         if (elementList.isEmpty()) {
