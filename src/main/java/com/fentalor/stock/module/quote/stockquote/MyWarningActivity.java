@@ -196,6 +196,7 @@ public class MyWarningActivity extends BaseRecyclerActivity implements StockWarn
                                 // from market and code of each row.
                                 adapter.getDataList().clear();
                                 adapter.getDataList().addAll(stockAllWarningResponseBaseResponse.getData().getStockList());
+                                adapter.notifyDataSetChanged();
                                 List<Stock> stocks = new ArrayList<>();
                                 for (StockWarningResponse data : stockAllWarningResponseBaseResponse.getData().getStockList()) {
                                     stocks.add(Stock.newStock(data.getStockMarket(), data.getStockCode()));
