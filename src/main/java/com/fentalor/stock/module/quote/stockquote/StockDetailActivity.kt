@@ -289,8 +289,9 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The stock list must be parsed before super.onCreate. With no usable stock the activity
-        // finishes without building its views.
+        // runs super.onCreate and then finishes.
         if (!initViewModel()) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
