@@ -210,9 +210,9 @@ public class StockWarningActivity extends BaseActivity {
                         for (Object item : dst) {
                             result.add(new StockWarningAdapter.ConditionItem().bind(item));
                         }
-                        optionAdapter.setDataList(result);
-                        optionAdapter.notifyDataSetChanged();
                     }
+                    optionAdapter.setDataList(result);
+                    optionAdapter.notifyDataSetChanged();
                 }
                 if (result.isEmpty()) {
                     stateLayout.showEmpty();
@@ -326,6 +326,7 @@ public class StockWarningActivity extends BaseActivity {
         // The switch handler has already flipped the flag, so the status sent reflects the new
         // state: 2 when active, 1 otherwise.
         body.setStatus(item.isActive ? 2 : 1);
+        final boolean sentActive = item.isActive;
         // Types 11 to 17 and 18 are form warnings, sent with a form show type. Every other type is
         // a condition warning and also carries its value. deleteWarning splits types the same way,
         // so both checks must change together.
@@ -339,13 +340,27 @@ public class StockWarningActivity extends BaseActivity {
         }
         request.subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                revertWarningStatus(item, sentActive);
+            }
+
+            @Override
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
                 if (!response.isSuccess()) {
                     DialogHelper.showErrorMessage(response.getMsg());
+                    revertWarningStatus(item, sentActive);
                 }
             }
         });
+    }
+
+    private void revertWarningStatus(StockWarningAdapter.ConditionItem item, boolean sentActive) {
+        if (item.isActive == sentActive) {
+            item.isActive = !sentActive;
+            optionAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
