@@ -14,6 +14,10 @@ public class HeaderAndFooterWrapper<T extends RecyclerView.Adapter> extends Recy
 
     private OnItemClickListener itemClickListener;
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     /**
      * 定义一个接口 ， 然后在onBindViewHolder 里面设置点击事件
      */
@@ -23,8 +27,12 @@ public class HeaderAndFooterWrapper<T extends RecyclerView.Adapter> extends Recy
 
     private T innerAdapter;
 
-    private SparseArrayCompat<View> headerViews;
-    private SparseArrayCompat<View> footerViews;
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
+
+    public HeaderAndFooterWrapper(T innerAdapter) {
+        this.innerAdapter = innerAdapter;
+    }
 
     /**
      * Headers occupy positions 0 to getHeaderCount() - 1, with inner items directly after them.
