@@ -47,9 +47,9 @@ public class IndexRandAdapter extends SimpleRecyclerAdapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // While showTip is set, every position from 20 on reports type 1, which onCreateView
-        // inflates as the tip layout.
-        return showTip && position >= 20 ? 1 : super.getItemViewType(position);
+        // While showTip is set and the extra row exists, only the last position reports type 1,
+        // which onCreateView inflates as the tip layout.
+        return showTip && count >= 20 && position == count ? 1 : super.getItemViewType(position);
     }
 
     /**
