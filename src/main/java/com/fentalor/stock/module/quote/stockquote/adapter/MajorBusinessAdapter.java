@@ -30,7 +30,7 @@ public abstract class MajorBusinessAdapter<T extends MajorBusiness> extends Base
     }
 
     public void bindView(ViewHolder holder, int position) {
-        GradientDrawable drawable = (GradientDrawable) (holder.dotView.getBackground());
+        GradientDrawable drawable = (GradientDrawable) (holder.dotView.getBackground().mutate());
         // Colours cycle through the palette by position; with 5 colours, row 7 uses colour 2.
         drawable.setColor(pieColors[position % pieColors.length]);
         // The background drawable is changed in place and then set back on the dot.
