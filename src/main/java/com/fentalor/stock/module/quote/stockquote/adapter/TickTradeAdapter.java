@@ -202,10 +202,10 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
             long vt = Long.valueOf(vO1[0]);
             long vo = Long.valueOf(vO2[0]);
 
-            if (vt != vo) return (int) (vt - vo);
+            if (vt != vo) return Long.compare(vt, vo);
             vt = Long.valueOf(vO1[1]);
             vo = Long.valueOf(vO2[1]);
-            return (int) (vt - vo);
+            return Long.compare(vt, vo);
         });
     }
 
