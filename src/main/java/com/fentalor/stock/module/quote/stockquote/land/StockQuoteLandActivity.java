@@ -299,7 +299,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             public void onExit() {
                 setDrawToolsVisibility(View.GONE);
                 setPreNextLayoutVisibility(View.VISIBLE);
-                stockNameTv.setEnabled(false);
+                stockNameTv.setEnabled(true);
             }
 
             @Override
@@ -853,10 +853,11 @@ public class StockQuoteLandActivity extends BaseActivity {
             LoginActivity.start(this);
             return;
         }
-        // Opening the trade link does not return, so the statement or permission branch below
-        // still runs for users without an account.
+        // Users without an account only open the trade link, and the statement or permission
+        // branch below is skipped for them.
         if (!SingleManager.getUserInfo().isOpenedAccount()) {
             LinkOpener.open(this, "fentaLor-goto://main_trade");
+            return;
         }
         if (!isGuester) {
             UsQuoteStatementActivity.startForResult(this, this::onOpenAccountResult);
