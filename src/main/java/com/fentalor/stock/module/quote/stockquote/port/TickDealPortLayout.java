@@ -124,9 +124,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         time = 0;
         adapter.clearData();
         // HS stocks use a different first-tab label, so the tabs are rebuilt from the new stock.
-        if (stock.isHSStock()) {
-            tabLayout.setTabData(getTabEntity());
-        }
+        tabLayout.setTabData(getTabEntity());
     }
 
     public void restoreTabState() {
@@ -358,6 +356,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         if (staticsData == null) {
             if (items.isEmpty()) {
                 items.add(new DealSummary(0, 0, 0, 0));
+                adapter2.setData(items);
             }
             needsRefresh = false;
             return;
@@ -367,7 +366,8 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         items.clear();
         items.add(new DealSummary(staticsData.totalBidCount, staticsData.totalAskCount
                 , staticsData.totalBothCount, staticsData.totalTradeVol));
-        maxVolume = Collections.max(staticsData.priceData, TickDealPortLayout::compareVolume).volume;
+        maxVolume = staticsData.priceData.isEmpty() ? 0
+                : Collections.max(staticsData.priceData, TickDealPortLayout::compareVolume).volume;
         items.addAll(staticsData.priceData);
         adapter2.setData(items);
     }
