@@ -500,7 +500,7 @@ public class AProfileFragment extends BaseStockTabFragment {
         // entries being dropped.
         if (areaData.size() > 15) {
             AshareProfileResponse.MainBusinessBean other = sumBusinessFrom(areaData, 14);
-            int size = areaData.size() - 15;
+            int size = areaData.size() - 14;
             for (int i = 0; i < size; i++) {
                 areaData.remove(areaData.size() - 1);
             }
