@@ -117,9 +117,9 @@ public class FinanceBalanceChartFragment extends BaseFinanceChartFragment {
         legendView3.setText(R.string.liabilities_ratio);
         // Without an attached activity nothing is observed, so the chart never receives data.
         if (getActivity() == null) return;
-        // The observer is tied to this fragment's lifecycle and stops delivering once it is
+        // The observer is tied to this view's lifecycle and stops delivering once the view is
         // destroyed.
-        viewModel.getLiabilityLiveData().observe(this, this::bindBalanceData);
+        viewModel.getLiabilityLiveData().observe(getViewLifecycleOwner(), this::bindBalanceData);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class FinanceCashflowChartFragment extends BaseFinanceChartFragment {
         legendView1.setText(R.string.stock_cashflow_manage);
         legendView2.setText(R.string.stock_cashflow_invest);
         legendView3.setText(R.string.stock_cashflow_financing);
-        // The observer is tied to this fragment's lifecycle.
-        viewModel.getCashFlowLiveData().observe(this, this::bindCashflowData);
+        // The observer is tied to this view's lifecycle.
+        viewModel.getCashFlowLiveData().observe(getViewLifecycleOwner(), this::bindCashflowData);
     }
 
     @Override

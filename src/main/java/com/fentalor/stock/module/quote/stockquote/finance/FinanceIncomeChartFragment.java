@@ -118,7 +118,7 @@ public class FinanceIncomeChartFragment extends BaseFinanceChartFragment {
         legendView3.setText(R.string.net_income_margin);
         // Without an attached activity nothing is observed, so the chart never receives data.
         if (getActivity() == null) return;
-        viewModel.getIncomeLiveData().observe(this, this::bindIncomeData);
+        viewModel.getIncomeLiveData().observe(getViewLifecycleOwner(), this::bindIncomeData);
     }
 
     @Override

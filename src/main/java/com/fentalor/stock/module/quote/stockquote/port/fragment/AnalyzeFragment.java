@@ -133,7 +133,7 @@ public class AnalyzeFragment extends BaseFragment {
         // sibling pages. If the loop runs out of parents, fragment is null and the ViewModel falls
         // back to this fragment's own scope.
         viewModel = new ViewModelProvider(fragment == null ? this : fragment).get(StockDetailViewModel.class);
-        viewModel.getViewPagerState().observe(this, this::onViewPagerStateChanged);
+        viewModel.getViewPagerState().observe(getViewLifecycleOwner(), this::onViewPagerStateChanged);
         viewModel.getLevelLiveData().observe(this, levelObserver);
 
         contentLayout = contentView.findViewById(R.id.content_layout);
@@ -165,6 +165,7 @@ public class AnalyzeFragment extends BaseFragment {
         // paging again from the first page. Otherwise it would continue from an old nextPageRef.
         clearGgtHoldChart();
         clearSellingRatioHk();
+        clearUsSellingRatio();
         // The level observer was registered with the fragment as owner, not the view lifecycle, so
         // it outlives the view. It is removed here so onLevelChanged cannot run against a
         // destroyed view.

@@ -112,8 +112,8 @@ public class NoticeFragment extends BaseStockTabFragment {
         noticeViewModel.stock = stockDetailViewModel.stock;
         // updateList uses adapter. LiveData only calls observers once this fragment is started, by
         // which time initRecyclerView has built the adapter.
-        noticeViewModel.getNoticeItems().observe(this, this::updateList);
-        noticeViewModel.getStateData().observe(this, this::onLoadMoreResult);
+        noticeViewModel.getNoticeItems().observe(getViewLifecycleOwner(), this::updateList);
+        noticeViewModel.getStateData().observe(getViewLifecycleOwner(), this::onLoadMoreResult);
     }
 
     private void initRecyclerView() {
