@@ -575,6 +575,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
 
     private void onDateFilterClick(View view) {
         MainbusinessResponse.ListBean bean = StockListUtils.findFirst(businessList, this::isCheckedClassification);
+        if (bean == null) {
+            return;
+        }
         // The wheel starts at the bean's current period. The picked index is written back through
         // onReportSelected.
         new WheelDialog(mActivity, index -> onReportSelected(bean, index)).showItems(bean.lst_report, bean.checkedIndex);
@@ -687,7 +690,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     private void showMainBusiness(MainbusinessResponse.ListBean bean) {
         if (bean != null && !EmptyCheckUtil.isEmptyCollection(bean.lst_mainbusiness)) {
             List<MainbusinessResponse.ListBean.LstMainbusinessBean.PartBean> list = bean.lst_mainbusiness.get(bean.checkedIndex).list;
-            currencyTypeText.setText(ResourceUtils.getFormattedString(R.string.unit_str, list.get(0).curr_name));
+            if (EmptyCheckUtil.isNotEmptyCollection(list)) {
+                currencyTypeText.setText(ResourceUtils.getFormattedString(R.string.unit_str, list.get(0).curr_name));
+            }
             if (EmptyCheckUtil.isNotEmptyCollection(bean.lst_report)) {
                 dateFilterText.setText(bean.lst_report.get(bean.checkedIndex));
                 dateFilterText.setVisibility(View.VISIBLE);
@@ -711,7 +716,7 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
 
     private void handleIndicatorResponse(BaseResponse<FinanceIndicatorChartResponse> response) {
         if (response.isSuccess()) {
-            indicatorBeans = response.getData().getIndicatorBeans();
+            indicatorBeans = response.getData() != null ? response.getData().getIndicatorBeans() : null;
             if (indicatorBeans == null || indicatorBeans.isEmpty()) {
                 indicatorStateLayout.showEmpty();
                 return;
@@ -822,8 +827,9 @@ public class FinanceFragment extends BaseStockTabFragment implements RadioGroup.
     private void onMainBusinessLoaded(BaseResponse response) throws Throwable {
         if (response.isSuccess() && response.getData() != null) {
             // businessList is filled here, before the observer's onNext runs. onNext reads
-            // businessList rather than the response, so it depends on this step. addAll appends,
-            // so the data from each successful load is added to what is already there.
+            // businessList rather than the response, so it depends on this step. The list is
+            // cleared first, so each successful load replaces what was there.
+            businessList.clear();
             businessList.addAll(((MainbusinessResponse) response.getData()).list);
             reverseBusinessData();
         }
