@@ -62,6 +62,11 @@ public class InlineProfileFragment extends BaseStockTabFragment {
         stockCode.setText(QuoteFormatter.formatStockCode(info));
         stockName.setText(QuoteFormatter.formatStockName(info));
         deadline.setText(QuoteFormatter.formatDeadline(info));
+        StockWarrant warrant = viewModel.getWarrantLiveData().getValue();
+        if (warrant != null) {
+            priceCeil.setText(QuoteFormatter.formatPriceCeil(info, warrant));
+            priceFloor.setText(QuoteFormatter.formatPriceFloor(info, warrant));
+        }
     }
 
     private void bindClicks() {
@@ -98,8 +103,7 @@ public class InlineProfileFragment extends BaseStockTabFragment {
     private void updateWarrant(StockWarrant warrant) {
         issuer.setText(QuoteFormatter.formatIssuer(warrant));
         // Reads the quote LiveData's current value, which may be null before the first quote.
-        // Ceiling and floor are recomputed only when a warrant arrives, not when the quote alone
-        // changes.
+        // Ceiling and floor are recomputed here and again in updateQuote when the quote changes.
         QuoteInfo quoteInfo = viewModel.getQuoteInfoLiveData().getValue();
         priceCeil.setText(QuoteFormatter.formatPriceCeil(quoteInfo, warrant));
         priceFloor.setText(QuoteFormatter.formatPriceFloor(quoteInfo, warrant));
