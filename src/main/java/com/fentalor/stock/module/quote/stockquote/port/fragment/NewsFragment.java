@@ -212,6 +212,7 @@ public class NewsFragment extends BaseStockTabFragment {
                                 // Actions 1 and 2 replace the list with the response's own list,
                                 // so later pages are appended to that list.
                                 newsList = list;
+                                refreshLayout.setNoMoreData(false);
                             }
                             adapter.updateData(newsList);
                         }
