@@ -314,6 +314,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         // type 0 and without overlay, to match the untagged popups.
         profitLossRequest.requestBeans = listOf(buyBean, sellBean)
         analyzeLoader.queryOptionProfitLoss(profitLossRequest)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : StockBaseObserver<BaseResponse<OptionProfitLossResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -682,6 +683,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             isAmerica,
         )
             .timeout(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .doOnSubscribe {
                 calcDisposable = it
@@ -689,14 +691,14 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             .doOnError {
                 clearResults()
             }
-            .subscribe {
+            .subscribe({
                 val data = it.data
                 if (data != null) {
                     showCalcResult(data)
                 } else {
                     clearResults()
                 }
-            }
+            }, { })
     }
 
     private fun showCalcResult(resp: OptionCalculatorResp) {
