@@ -39,10 +39,11 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
         } else if (viewModel.stock.isPlate) {
             constituentType = 2
         }
-        // greyType is fixed at 1 here.
+        // greyType comes from the arguments, defaulting to 1.
+        val greyType = arguments?.getInt("key_grey_type", getDefaultGreyType()) ?: getDefaultGreyType()
         quoteFragment = Companion.createQuoteFragment(
             viewModel.stock,
-            1,
+            greyType,
             constituentType
         )
         // Synchronous commit that tolerates an already-saved state, since style events can arrive
