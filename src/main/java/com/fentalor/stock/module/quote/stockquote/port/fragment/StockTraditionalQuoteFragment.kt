@@ -106,9 +106,9 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         initBmpView()
         initTickView()
 
-        // This subscription ends on PAUSE. Because initBaseView runs once per view, ByteProviders
-        // events after a pause no longer reach requestRefresh.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ByteProviders::class.java, FragmentEvent.PAUSE)
+        // This subscription ends on DESTROY_VIEW. Because initBaseView runs once per view, ByteProviders
+        // events reach requestRefresh for as long as the view exists, including after a pause.
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ByteProviders::class.java, FragmentEvent.DESTROY_VIEW)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requestRefresh()
@@ -142,7 +142,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     /**
-     * This must mirror onPause. Only broker and extra pankou views that are currently visible get
+     * This must mirror onPause. Only broker, bmp broker and extra pankou views that are currently visible get
      * their observers back; the hidden broker mode stays detached.
      */
     override fun onResume() {
@@ -168,6 +168,9 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         tickView?.quoteInfoObserver?.let { viewModel.quoteSourceLiveData.observe(viewLifecycleOwner, it) }
         if (brokerView?.visibility == View.VISIBLE) {
             brokerView?.let { viewModel.getQuoteInfo(quoteType).observe(viewLifecycleOwner, it.quoteInfoObserver) }
+        }
+        if (bmpBrokerView?.visibility == View.VISIBLE) {
+            bmpBrokerView?.let { viewModel.getQuoteInfo(quoteType).observe(viewLifecycleOwner, it.quoteInfoObserver) }
         }
         if (extraPankouView?.visibility == View.VISIBLE) {
             extraPankouView?.let { viewModel.getQuoteInfo(quoteType).observe(viewLifecycleOwner, it.quoteInfoObserver) }
@@ -312,7 +315,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     private fun notifyRefreshEnableChanged() {
-        viewModel.refreshEnabledLiveData.value = scrollY >= 0
+        viewModel.refreshEnabledLiveData.value = scrollY <= 0
     }
 
     /**
