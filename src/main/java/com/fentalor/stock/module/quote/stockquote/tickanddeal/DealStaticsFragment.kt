@@ -104,7 +104,8 @@ class DealStaticsFragment : BaseBindModelFragment<FragmentDealStaticsBinding, Ti
             mViewModel.stock.market == "hk" -> ResourceUtils.getStringArray(R.array.deal_period_hk)
             else -> ResourceUtils.getStringArray(R.array.deal_period_hs)
         }
-        mViewBinding.tvPeriod.text = labels[0]
+        val values = if (mViewModel.stock.market == "us" || mViewModel.stock.market == "hk") arrayOf(3, 0, 1, 2) else arrayOf(3, 0, 1)
+        mViewBinding.tvPeriod.text = labels[values.indexOf(params.periodType).coerceAtLeast(0)]
         mViewBinding.tvPeriod.setOnClickListener {
             periodPopup.showAsDropDown(it)
         }
