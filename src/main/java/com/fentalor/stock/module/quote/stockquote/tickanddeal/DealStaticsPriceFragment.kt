@@ -63,7 +63,7 @@ class DealStaticsPriceFragment : BaseBindModelFragment<FragmentDealStaticsPriceB
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.dealStaticsLiveData.observe(this) {
+        mViewModel.dealStaticsLiveData.observe(this.viewLifecycleOwner) {
             bindData(it)
         }
         // Any status change requests a refresh, but only when no refresh is counted as running.
