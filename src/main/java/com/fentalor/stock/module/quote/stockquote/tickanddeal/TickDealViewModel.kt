@@ -68,6 +68,9 @@ class TickDealViewModel : ViewModel() {
     // 普通切换与持续加载的 存到临时
     private var pendingTicks: MutableList<TickData>? = ArrayList()
 
+    // 最近一次已投递（postValue）的列表
+    private var publishedTicks: MutableList<TickData>? = null
+
     var requestMode: Int = 1
     /**
      * Setting 0 flushes any ticks held back while another mode was active.
@@ -174,6 +177,8 @@ class TickDealViewModel : ViewModel() {
         this.stock = stock
         _greyType = greyType ?: 1
         tickListLiveData.value = ArrayList()
+        publishedTicks = null
+        pendingTicks?.clear()
 
         // Low ADR always gets 0 and grey stocks always get 3. Everything else uses the user's
         // permission for the stock's market.
@@ -458,7 +463,7 @@ class TickDealViewModel : ViewModel() {
             val freshDatas = stream.getDatas()
             // Each batch is merged onto the current list, then re-sorted. A fresh stream therefore
             // needs updateStock to have reset tickListLiveData to an empty list first.
-            pendingTicks = tickListLiveData.value?.toMutableList() ?: arrayListOf()
+            pendingTicks = (pendingTicks ?: publishedTicks ?: tickListLiveData.value)?.toMutableList() ?: arrayListOf()
             pendingTicks!!.addAll(freshDatas)
             pendingTicks!!.sortWith(tickOrder)
             val set = HashSet<Any?>()
@@ -469,6 +474,7 @@ class TickDealViewModel : ViewModel() {
                     result.add(item)
                 }
             }
+            pendingTicks = result
             publishTicks()
             // 事件追踪
             if ("hk" == stream.getMarket()) {
@@ -514,7 +520,7 @@ class TickDealViewModel : ViewModel() {
         if (stream.isSuccessed()) {
             isPushSource = stream.isPushSource()
             val freshDatas = stream.getDatas()
-            pendingTicks = tickListLiveData.value?.toMutableList() ?: arrayListOf()
+            pendingTicks = (pendingTicks ?: publishedTicks ?: tickListLiveData.value)?.toMutableList() ?: arrayListOf()
             pendingTicks!!.addAll(freshDatas)
             pendingTicks!!.sortWith(tickOrder)
             val set = HashSet<Any?>()
@@ -525,6 +531,7 @@ class TickDealViewModel : ViewModel() {
                     result.add(item)
                 }
             }
+            pendingTicks = result
             // 请求时变更参数
             if (stream.isRequestSource) {
                 pageContext.from = stream.tradeTime
@@ -554,6 +561,7 @@ class TickDealViewModel : ViewModel() {
         if (loadMode == 0) {
             pendingTicks?.let {
                 tickListLiveData.postValue(it)
+                publishedTicks = it
 
                 if (pendingTicks?.isEmpty() == true) {
                     statusLiveData.postValue(3)
