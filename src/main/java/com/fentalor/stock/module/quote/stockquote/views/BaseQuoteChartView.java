@@ -766,7 +766,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                             enoughKLineData = kLineStream.getDataSize() >= 200;
                             loadKLineEvents(kLineStream);
                             if (stock.isHKStock()) {
-                                EventTracker.INSTANCE.trackPage(stock.getId(),
+                                EventTracker.INSTANCE.trackPage(stock.getPageId(),
                                         stock.getAccessFlag(), stock.getId());
                             }
                         }
