@@ -114,9 +114,9 @@ public class GradePopup extends SelectPopup<Integer> {
             }
         }
         int grade;
-        // Only isSingleGrade and HK level-1 force 1. A single-grade market still reads the stored
+        // Single-grade quotes, single-grade markets and HK level-1 force 1. Others read the stored
         // per-market grade, which defaults to 5.
-        if (QuoteFormatter.isSingleGrade(quoteInfo) || isHkLevel1Quote(quoteInfo)) {
+        if (QuoteFormatter.isSingleGrade(quoteInfo) || QuoteFormatter.isSingleGradeMarket(quoteInfo) || isHkLevel1Quote(quoteInfo)) {
             grade = 1;
         } else {
             grade = KeyValueStore.getInstance().getInt("key_stall_grade_" + quoteInfo.getStock().getMarket(), defaultValue);
