@@ -441,7 +441,7 @@ public abstract class KlineCompanyActView extends LinearLayout {
             }
             holder.binding.tvActType.setText(eventBean.getType() == 1 ?
                     R.string.kline_act_finance : R.string.kline_act_dividend);
-            String quarterType = eventBean.getContent().getQuarterType();
+            String quarterType = eventBean.getContent() != null ? eventBean.getContent().getQuarterType() : null;
             // The quarter type is added only for type 1 events with a non-empty value.
             if (!TextUtils.isEmpty(quarterType) && eventBean.getType() == 1) {
                 holder.binding.tvActDate.setText(String.format("((%s)%s)", quarterType, label));
