@@ -1,5 +1,7 @@
 package com.fentalor.stock.module.quote.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -71,6 +73,7 @@ public class ExpandableTextview extends AppCompatTextView implements ViewTreeObs
         setText(ep);
         // The line count is only known after layout. Each call re-registers the listener for one
         // measurement.
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
@@ -80,5 +83,13 @@ public class ExpandableTextview extends AppCompatTextView implements ViewTreeObs
 
     protected ExpandableTextview() {
         super(null);
+    }
+
+    public ExpandableTextview(Context context) {
+        super(context);
+    }
+
+    public ExpandableTextview(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
