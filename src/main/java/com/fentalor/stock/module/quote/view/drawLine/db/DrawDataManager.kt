@@ -218,8 +218,8 @@ class DrawDataManager {
                 db.drawConfigJson, DrawConfigTypeToken().type
             )
             shape.points = gson.fromJson(db.pointJson, DrawPointListTypeToken().type)
-            // The shapes that write a text (EllipseShape, the text tool's TextShape) get it back.
-            if (shape is EllipseShape || shape is TextShape) {
+            // The shapes that write a text (EllipseShape, RectShape, AttachTextShape, the text tool's TextShape) get it back.
+            if (shape is EllipseShape || shape is RectShape || shape is AttachTextShape || shape is TextShape) {
                 shape.setDrawText(db.drawText)
             }
         }
