@@ -78,8 +78,8 @@ public class BrokerView extends BaseQuoteLayout implements LifecycleObserver, Ob
     }
 
     /**
-     * The label and the stored count change even when setItemCount returns early without quote
-     * data. In that case the visible rows keep the old count.
+     * The label, the stored count and the rows change even before quote data arrives. Rows added
+     * then stay empty until the next updateQuote.
      */
     private void onItemCountSelected(int position, Integer integer) {
         gradeText.setText(integer.toString());
@@ -114,9 +114,8 @@ public class BrokerView extends BaseQuoteLayout implements LifecycleObserver, Ob
     }
 
     private void setItemCount(int count) {
-        // Before the first updateQuote the row count cannot change.
-        if (quoteInfo == null) return;
-        if (brokerQuote == null) return;
+        // Before the first updateQuote new rows are created but not bound.
+        boolean hasQuote = quoteInfo != null && brokerQuote != null;
 
         int tmpItemCount = itemCount;
         if (count > itemCount) {
@@ -138,6 +137,7 @@ public class BrokerView extends BaseQuoteLayout implements LifecycleObserver, Ob
                     brokerContainer.addView(brokerItemView);
 
                     brokerItemViews.add( brokerItemView);
+                    if (!hasQuote) continue;
 
                     if ( brokerQuote.getBid_id_list() != null && brokerQuote.getBid_id_list().size() > i) {
                         bid = brokerQuote.getBid_id_list().get(i);
