@@ -489,7 +489,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             order.setStopPrice(nowPrice)
             order.setTriggerPrice(change)
             order.setLastPrice(roc)
-            order.setLimitPrice(quote_data.open)
+            order.setLimitPrice(quote_data?.open ?: 0.0)
             order.setStatus(stock.stc)
             order.currency = stock.info.currency
             order.setSide(stock.getDailyMarginGearing())
@@ -665,6 +665,11 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         updateOptStockState(viewModel?.stock)
+    }
+
+    override fun onDetachedFromWindow() {
+        tradeMenuPopup.dismiss()
+        super.onDetachedFromWindow()
     }
 
     /**
