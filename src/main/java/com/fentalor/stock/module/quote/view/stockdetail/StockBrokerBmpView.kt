@@ -260,6 +260,15 @@ class StockBrokerBmpView(context: Context, attr: AttributeSet) :
         }
     }
 
+    override fun onDetachedFromWindow() {
+        disposable?.apply {
+            if (!isDisposed) {
+                dispose()
+            }
+        }
+        super.onDetachedFromWindow()
+    }
+
     override fun onViewRemoved(child: View?) {
         disposable?.apply {
             if (!isDisposed) {
