@@ -218,7 +218,7 @@ class StockDealTraditionalView(context: Context, attrs: AttributeSet) :
             if (!it.position_list.isNullOrEmpty()) data.addAll(it.position_list)
         }
         stallGrade = grade!!
-        KeyValueStore.getInstance().put("key_stall_grade_hk", grade)
+        KeyValueStore.getInstance().put("key_stall_grade_" + (viewModel?.stock?.market ?: "hk"), grade)
         val closePrice = when {
             quoteInfo == null -> 0.0
             quoteInfo.isSimpleQuoteHours -> quoteInfo.quote_data?.close ?: 0.0
