@@ -102,4 +102,34 @@ public class DrawingViewTest {
             assertSame(tool[1], chart.saved.get(chart.saved.size() - 1).getClass());
         }
     }
+
+    @Test
+    public void aLineFinishedBeforeCancelIsSaved() {
+        Chart chart = new Chart();
+        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
+        view.setDrawEnable(true);
+        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+
+        view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
+        tap(view, 100, 100);
+        tap(view, 300, 300);
+        view.cancel();
+        assertSame(DrawStatus.Idle.INSTANCE, chart.status);
+        assertEquals(1, chart.saved.size());
+    }
+
+    @Test
+    public void aBlueLineLeavesTheRedLineBeforeItRed() {
+        Chart chart = new Chart();
+        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
+        view.setDrawEnable(true);
+        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+
+        view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
+        tap(view, 100, 100);
+        tap(view, 300, 300);
+        tap(view, 900, 100);
+        view.setDrawType(1, new DrawConfig(Color.BLUE, Color.BLUE));
+        assertEquals(Color.RED, chart.saved.get(0).getDrawConfig().getLineColor());
+    }
 }
