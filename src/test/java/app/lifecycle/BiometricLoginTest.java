@@ -75,4 +75,12 @@ public class BiometricLoginTest {
 
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aNewTradePasswordReplacesTheSavedOne() {
+        BiometricLogin.INSTANCE.saveFundAccount("80001234", "old");
+        BiometricLogin.INSTANCE.saveFundAccount("80001234", "new");
+
+        assertEquals("new", BiometricLogin.INSTANCE.getLoginConfig().getTradePassword());
+    }
 }
