@@ -1,6 +1,7 @@
 package com.fentalor.stock.common.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.MainActivityTabsTest;
 import com.fentalor.stock.module.user.LockActivity;
 import com.fentalor.stock.module.user.SkinSettingActivity;
@@ -76,5 +78,19 @@ public class SecureManagerTest {
         assertNull(comeBackAfter(screen, Duration.ofMinutes(5)));
         Intent lock = comeBackAfter(screen, Duration.ofMinutes(31));
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    @Test
+    public void lockScreenOnAColdStart() throws Exception {
+        // a new process: no screen of the app has gone to the background yet
+        setField(SecureManager.INSTANCE, "isFirstStartup", true);
+        setField(SecureManager.INSTANCE, "lastAppActiveTime", 0L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started != null && !LockActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
     }
 }
