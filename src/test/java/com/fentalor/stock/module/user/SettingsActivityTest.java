@@ -173,4 +173,13 @@ public class SettingsActivityTest {
             }
         }
     }
+
+    /** The developer options' feature search takes any text: "*" lists no feature rather than closing the screen. */
+    @Test
+    public void featureSearchForAStarListsNoFeature() {
+        com.fentalor.stock.module.debug.FeatureSettingTestActivity features =
+                Screens.open(com.fentalor.stock.module.debug.FeatureSettingTestActivity.class, new Intent());
+        ((TextView) features.findViewById(R.id.et_search)).setText("*");
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) features.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
 }
