@@ -48,4 +48,15 @@ public class YXFirebaseMessageServiceTest {
         Robolectric.buildService(YXFirebaseMessageService.class, push(null, null)).create().startCommand(0, 1);
         assertEquals(0, shadowOf(manager()).size());
     }
+
+    @Test
+    public void anEarlierNotificationKeepsItsOwnParameter() {
+        Robolectric.buildService(YXFirebaseMessageService.class, push("Order filled", "00700 bought")).create().startCommand(0, 1)
+                .withIntent(push("Order filled", "00005 sold").putExtra("zaldavex_push_param", "{\"type\":2}")).startCommand(0, 2);
+
+        // the first push's notification still opens the app with the first push's parameter
+        Notification first = shadowOf(manager()).getAllNotifications().stream()
+                .filter(n -> "00700 bought".equals(shadowOf(n).getContentText().toString())).findFirst().get();
+        assertEquals("{\"type\":1}", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("zaldavex_push_param"));
+    }
 }

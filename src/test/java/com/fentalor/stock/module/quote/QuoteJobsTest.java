@@ -561,6 +561,34 @@ public class QuoteJobsTest {
         assertEquals(at[0], figure[0]);
     }
 
+    /** A row of the Connect's flows tab and of its Top trade amount tab opens the detail pager on the listed stocks, the list's end mark not among them. */
+    @Test
+    public void connectRankRowsOpenTheDetailPagerOnTheListedStocks() throws Exception {
+        MainActivity main = openMarketTab();
+        withText(main.getWindow().getDecorView(), main.getString(R.string.hk_shares_all)).performClick();
+        settle(1000);
+        HKSharesFragment connect = fragment(main.getSupportFragmentManager(), HKSharesFragment.class);
+        RankByFlowsFragment flows = fragment(connect.getChildFragmentManager(), RankByFlowsFragment.class);
+        waitFor(() -> flows.getView().findViewById(R.id.tv_amount) != null);
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        for (Object r : flows.getMAdapter().getData()) {
+            if (!(r instanceof RankByCapitolFlowsResponse.NoMoreItem)) listed.add(((RankByCapitolFlowsResponse.RecordsBean) r).getMarket() + ((RankByCapitolFlowsResponse.RecordsBean) r).getCode());
+        }
+        row(flows.getView().findViewById(R.id.tv_amount)).performClick();
+        assertEquals(listed, shadowOf(main).getNextStartedActivity().getStringArrayListExtra("key_stocks"));
+
+        withText(connect.getView(), main.getString(R.string.top_trade_amount)).performClick();
+        waitFor(() -> fragment(connect.getChildFragmentManager(), RankByTurnOverFragment.class) != null
+                && fragment(connect.getChildFragmentManager(), RankByTurnOverFragment.class).getView().findViewById(R.id.tv_buy) != null);
+        RankByTurnOverFragment turnover = fragment(connect.getChildFragmentManager(), RankByTurnOverFragment.class);
+        listed.clear();
+        for (Object r : turnover.getMAdapter().getData()) {
+            if (!(r instanceof RankByTurnOverResponse.NoMoreItem)) listed.add(((RankByTurnOverResponse.RecordsBean) r).getMarket() + ((RankByTurnOverResponse.RecordsBean) r).getCode());
+        }
+        row(turnover.getView().findViewById(R.id.tv_buy)).performClick();
+        assertEquals(listed, shadowOf(main).getNextStartedActivity().getStringArrayListExtra("key_stocks"));
+    }
+
     /** The HK ETF page's first tab (all the funds), as its route opens it. */
     private View firstEtfTab() throws Exception {
         MainActivity main = screens.open(MainActivity.class, new Intent()).get();
