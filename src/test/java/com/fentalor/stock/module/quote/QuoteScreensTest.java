@@ -524,4 +524,18 @@ public class QuoteScreensTest {
         }
         return null;
     }
+
+    @Test
+    public void ipoCentresPullToRefreshEndsOnceTheUpcomingAndSubscribingPagesHaveLoaded() throws Exception {
+        NewStockCenterActivity centre = open(NewStockCenterActivity.class, new Intent()).get();
+        View page = centre.getWindow().getDecorView();
+        waitFor(() -> withText(page, "Subscribing(2)") != null);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = centre.findViewById(R.id.refresh_layout);
+        for (String tab : new String[] {"Subscribing(2)", "Upcoming"}) {
+            withText(page, tab).performClick();
+            assertTrue(pull.autoRefresh());
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> pull.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        }
+    }
 }
