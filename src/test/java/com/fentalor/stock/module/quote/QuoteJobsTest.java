@@ -626,4 +626,22 @@ public class QuoteJobsTest {
         }
         return null;
     }
+
+    @Test
+    public void aStockPickedInTheOrderFormsSearchKeepsTheOtherMarketsSearchHistory() throws Exception {
+        Stock moutai = Stock.newStock("sh", "600519");
+        moutai.setType1(1);
+        app.stockdb.OptionalStockStore.getInstance().replaceAll(Arrays.asList(moutai));
+        // as the order form's symbol search opens it, for the HK account
+        Intent intent = new Intent().putExtra("key_search_type", 1)
+                .putStringArrayListExtra("key_search_markets", new java.util.ArrayList<>(Arrays.asList("hk")));
+        Activity search = screens.open(com.fentalor.stock.module.quote.search.SearchActivity.class, intent).get();
+        ((TextView) search.findViewById(R.id.search_key_et)).setText("00700");
+        waitFor(() -> withText(search.findViewById(R.id.recycler_view), "Tencent Holdings") != null);
+        // ClickUtils drops a tap within 500 ms of the last one it took: tapped until the search closes
+        waitFor(() -> row(withText(search.findViewById(R.id.recycler_view), "Tencent Holdings")).performClick() && search.isFinishing());
+
+        assertEquals(Arrays.asList("hk00700", "sh600519"), app.stockdb.OptionalStockStore.getInstance().getAll().stream()
+                .map(Stock::getId).collect(java.util.stream.Collectors.toList()));
+    }
 }

@@ -1555,4 +1555,14 @@ public class StockDetailActivityTest {
         RecyclerView prices = find(ticks.findViewById(R.id.deal_container), RecyclerView.class);
         AppStart.await(() -> prices.getAdapter().getItemCount() > 0);
     }
+
+    /** Opened with an empty stock list, the detail closes (created, then destroyed, as a phone does) instead of crashing. */
+    @Test
+    public void aDetailOpenedWithAnEmptyStockListFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class)
+                .putStringArrayListExtra("key_stocks", new ArrayList<>());
+        ActivityController<StockDetailActivity> detail = Robolectric.buildActivity(StockDetailActivity.class, intent).create();
+        assertTrue(detail.get().isFinishing());
+        detail.destroy();
+    }
 }
