@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldavex.draw.DrawPoint;
+import com.zaldavex.draw.shape.AttachTextShape;
+import com.zaldavex.draw.shape.RectShape;
 import com.zaldavex.draw.shape.Shape;
 import com.zaldavex.draw.shape.TrendLineShape;
 
@@ -34,5 +36,26 @@ public class DrawDataManagerTest {
         assertTrue(shapes.get(0) instanceof TrendLineShape);
         assertEquals(30f, shapes.get(0).getPoints().get(1).getX(), 0f);
         assertEquals(0, DrawDataManager.getInstance().loadShapes("00700", "hk", 5).size());
+    }
+
+    @Test
+    public void aNoteAndABoxKeepTheirTextsWhenLoadedAgain() {
+        Shape note = new AttachTextShape();
+        Shape box = new RectShape();
+        for (Shape shape : Arrays.asList(note, box)) {
+            shape.setCode("00005");
+            shape.setMarket("hk");
+            shape.setKLineType(100);
+            shape.setPoints(Arrays.asList(new DrawPoint(10f, 20f), new DrawPoint(30f, 40f)));
+            shape.setDrawText(shape == note ? "support" : "range");
+            shape.setAdd(true);
+            DrawDataManager.getInstance().saveShape(shape);
+        }
+
+        List<Shape> shapes = DrawDataManager.getInstance().loadShapes("00005", "hk", 100);
+        assertEquals(2, shapes.size());
+        for (Shape shape : shapes) {
+            assertEquals(shape instanceof AttachTextShape ? "support" : "range", shape.getDrawText());
+        }
     }
 }
