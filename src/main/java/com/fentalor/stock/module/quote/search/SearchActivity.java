@@ -217,23 +217,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
     private void loadHistory() {
         List<Stock> optionalList = OptionalStockStore.getInstance().getAll();
         for (Stock stock : optionalList) {
-            if (searchType == 1) {
-                int type1 = stock.getType1();
-                // Mode 1 keeps only entries whose type1 is 1 to 5, restricted further by market
-                // and by the markets list.
-                if (type1 < 1 || type1 > 5) {
-                    continue;
-                }
-                if ((market != null && !matchesMarket(stock)) || isExcludedByMarkets(stock)) {
-                    continue;
-                }
-            } else if (searchType == 3) {
-                // Mode 3 keeps only entries that are both US stocks and standard stocks.
-                if (!stock.isUSStock() || !stock.isStandStock()) {
-                    continue;
-                }
+            if (passesHistoryFilter(stock)) {
+                historyStocks.add(stock);
             }
-            historyStocks.add(stock);
         }
         refreshDisplayItems();
     }
@@ -450,8 +436,11 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnStoc
     private boolean passesHistoryFilter(Stock stock) {
         if (searchType == 1) {
             int type1 = stock.getType1();
+            // Mode 1 keeps only entries whose type1 is 1 to 5, restricted further by market
+            // and by the markets list.
             return type1 >= 1 && type1 <= 5 && !(market != null && !matchesMarket(stock)) && !isExcludedByMarkets(stock);
         } else if (searchType == 3) {
+            // Mode 3 keeps only entries that are both US stocks and standard stocks.
             return stock.isUSStock() && stock.isStandStock();
         }
         return true;
