@@ -63,12 +63,18 @@ public class DrawingViewTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void twoTapsDrawALineWhichIsSavedWhenDeselected() {
-        Chart chart = new Chart();
+    /** A drawing view over the chart, drawing enabled, on a 1000 x 1000 display. */
+    private static DrawingView drawingView(Chart chart) {
         DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
         view.setDrawEnable(true);
         view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+        return view;
+    }
+
+    @Test
+    public void twoTapsDrawALineWhichIsSavedWhenDeselected() {
+        Chart chart = new Chart();
+        DrawingView view = drawingView(chart);
 
         view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
         assertSame(DrawStatus.Drawing.INSTANCE, chart.status);
@@ -86,9 +92,7 @@ public class DrawingViewTest {
     @Test
     public void eachToolOfTheSelectorDrawsTheShapeItsLabelNames() {
         Chart chart = new Chart();
-        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
-        view.setDrawEnable(true);
-        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+        DrawingView view = drawingView(chart);
 
         // 7 "Rectangle" (two corners), 6 "Triangle" (three points), 9 "Circle", 14 "Horizontal straight line" (one point),
         // 13 "Straight line", 17 "Three-wave line" (four points)
@@ -106,9 +110,7 @@ public class DrawingViewTest {
     @Test
     public void aLineFinishedBeforeCancelIsSaved() {
         Chart chart = new Chart();
-        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
-        view.setDrawEnable(true);
-        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+        DrawingView view = drawingView(chart);
 
         view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
         tap(view, 100, 100);
@@ -121,9 +123,7 @@ public class DrawingViewTest {
     @Test
     public void aBlueLineLeavesTheRedLineBeforeItRed() {
         Chart chart = new Chart();
-        DrawingView view = new DrawingView(RuntimeEnvironment.getApplication(), chart);
-        view.setDrawEnable(true);
-        view.setDisplayRect(new Rect(0, 0, 1000, 1000));
+        DrawingView view = drawingView(chart);
 
         view.setDrawType(1, new DrawConfig(Color.RED, Color.RED));
         tap(view, 100, 100);
