@@ -252,7 +252,7 @@ class StockPankouTraditionalView(context: Context, attr: AttributeSet) :
                         // In a reversed layout a forward fling moves toward lower pages.
                         nextPage = if (forwardDirection) currentPage - 1 else currentPage
                     } else {
-                        nextPage = if (forwardDirection) currentPage + 1 else currentPage
+                        nextPage = if (forwardDirection) minOf(currentPage + 1, (itemCount - 1) / pageSize) else currentPage
                     }
 
                     // Snaps to the first item of the target page, e.g. position 9 with pageSize 7
