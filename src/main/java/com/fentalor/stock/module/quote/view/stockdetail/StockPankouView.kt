@@ -340,8 +340,8 @@ class StockPankouView(
 
     //测量基本信息视图的高度
     private fun getBasicViewHeight(): Int {
-        // A hidden cell (the layout keeps it out of sight) takes no room in the grid.
-        if (stockBasicView.visibility == View.GONE) return 0
+        // A hidden or removed cell takes no room in the grid.
+        if (stockBasicView.visibility == View.GONE || getStaticCount() == 0) return 0
         // UNSPECIFIED measures the basic view at its natural height, independent of the current
         // grid height.
         stockBasicView.measure(
@@ -437,6 +437,13 @@ class StockPankouView(
         infoItems.clear()
         codes.forEach { code ->
             infoItems[code] = InfoItem(code)
+        }
+        for (index in 0 until gridLayout.childCount) {
+            val keyTv = (gridLayout.getChildAt(index) as? PankouInfoView)?.getKeyTv() ?: continue
+            if (keyTv.hasOnClickListeners()) {
+                keyTv.setOnClickListener(null)
+                keyTv.isClickable = false
+            }
         }
         // This is forced so the height follows the new item count even when the stored expand flag
         // is unchanged.
