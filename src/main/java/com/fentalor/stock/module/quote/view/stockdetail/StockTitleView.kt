@@ -82,6 +82,7 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
     private var priceView: TextView? = null
     private val marginViewStub: ViewStub
     private var shortSellView: TextView? = null
+    private var shortSelfView: View? = null
     private val shortSelfViewStub: ViewStub
     private val dailyMarginViewStub: ViewStub
     private val hsgtViewStub: ViewStub
@@ -128,7 +129,10 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
             shortSellView = inflated as TextView
             shortSellView?.setOnClickListener(this::onShortSellLabelClick)
         }
-        shortSelfViewStub.setOnInflateListener { _, inflated -> inflated.setOnClickListener(this::onHsgtChildClick) }
+        shortSelfViewStub.setOnInflateListener { _, inflated ->
+            shortSelfView = inflated
+            inflated.setOnClickListener(this::onHsgtChildClick)
+        }
         dailyMarginViewStub.setOnInflateListener { _, inflated ->
             leverageRatioView = inflated as TextView
             leverageRatioView?.setOnClickListener(this::onLeverageClick)
@@ -268,10 +272,10 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
         // Labels are only worth a pop-up when the name is truncated or at least one ratio label is
         // shown. Otherwise these clicks do nothing.
         if ((stockNameView.layout != null && stockNameView.layout.getEllipsisCount(0) > 0)
-            || marginViewStub.visibility == View.VISIBLE
-            || shortSelfViewStub.visibility == View.VISIBLE
-            || dailyMarginViewStub.visibility == View.VISIBLE
-            || hsgtViewStub.visibility == View.VISIBLE
+            || isStubShown(marginViewStub, shortSellView)
+            || isStubShown(shortSelfViewStub, shortSelfView)
+            || isStubShown(dailyMarginViewStub, leverageRatioView)
+            || isStubShown(hsgtViewStub, hsgtImageView)
         ) {
             // Nothing is shown until a default quote has arrived.
             val quoteInfo = viewModel?.defaultQuoteLiveData?.value
@@ -284,6 +288,9 @@ class StockTitleView : SkinCompatConstraintLayout, StockQuoteMarker {
             labelPopWin = popWin
         }
     }
+
+    private fun isStubShown(stub: ViewStub, inflated: View?): Boolean =
+        (inflated ?: stub).visibility == View.VISIBLE
 
     private fun toggleNextStock(isNext: Boolean) {
         // true means the next stock (left swipe), false the previous one.
