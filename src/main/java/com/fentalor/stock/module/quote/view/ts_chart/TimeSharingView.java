@@ -152,6 +152,9 @@ public class TimeSharingView extends BaseDrawView {
         this.days = days;
         this.chart = null;
         this.volumeLayer = null;
+        this.crossLineIndex = -1;
+        this.crossLineActive = false;
+        this.dayIndex = 0;
         rebuildChart();
         postInvalidate();
     }
@@ -193,7 +196,9 @@ public class TimeSharingView extends BaseDrawView {
             reset();
             rebuildChart();
         }
-        loadShapes(this.stock.getCode(), this.stock.getMarket(), stock.isUSStock());
+        if (this.stock != null) {
+            loadShapes(this.stock.getCode(), this.stock.getMarket(), stock.isUSStock());
+        }
     }
 
     /**
@@ -335,8 +340,8 @@ public class TimeSharingView extends BaseDrawView {
     /**
      * Maps a node time (no 4-digit scaling) to the x of the first slot whose time matches, or -1
      * if none does or there is no chart. A null slot gets a time built from the date part of that
-     * day's nodes[0] plus the slot's HHmm from tradeTimeNodes, so it relies on nodes[0] of each
-     * scanned day being non-null.
+     * day's nodes[0] plus the slot's HHmm from tradeTimeNodes; a null slot in a day whose nodes[0]
+     * is null is skipped.
      */
     private float getXFromTime(long time) {
         if (chart == null) {
@@ -349,6 +354,9 @@ public class TimeSharingView extends BaseDrawView {
             for (int i = 0; i < nodes.length; i++) {
                 TimeSharingNode node = nodes[i];
                 if (node == null) {
+                    if (nodes[0] == null) {
+                        continue;
+                    }
                     startTime = nodes[0].time / 10000 * 10000 + chart.getDataModel().tradeTimeNodes[i % nodeCount];
                 } else {
                     startTime = node.time;
@@ -376,7 +384,10 @@ public class TimeSharingView extends BaseDrawView {
             int factIndex = (int) (((float) x - ((float) this.chartRect.left + (float) dayIndex * this.chart.getDotRadius())) / this.chart.getStep());
             Logger.debug("TimeSharingView", "getTimeFromX:X= " + x + " totalIndex= " + index + " dayIndex= " + dayIndex + " length= " + this.chart.getDataModel().tradeTimeNodes.length + " index= " + factIndex);
             TimeSharingNode[] dayNodes = this.chart.getDataModel().nodes[dayIndex];
-            TimeSharingNode node = dayNodes.length > factIndex ? dayNodes[factIndex] : null;
+            TimeSharingNode node = factIndex >= 0 && dayNodes.length > factIndex ? dayNodes[factIndex] : null;
+            if (node == null && (factIndex < 0 || factIndex >= this.chart.getDataModel().tradeTimeNodes.length || dayNodes.length == 0 || dayNodes[0] == null)) {
+                return -1L;
+            }
             return node != null ? node.time : (long) (dayNodes[0].time / 10000 * 10000 + this.chart.getDataModel().tradeTimeNodes[factIndex]);
         }
     }
