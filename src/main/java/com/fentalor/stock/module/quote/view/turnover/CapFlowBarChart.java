@@ -234,7 +234,7 @@ public class CapFlowBarChart extends View {
         if (barWidth != 0) {
             final float availableSpace = plotWidth - barWidth * count;
             // For example, plotWidth 600 with 5 bars of 40 leaves 400, giving a gap of 100.
-            barGap = availableSpace / (count - 1);
+            barGap = count > 1 ? availableSpace / (count - 1) : 0;
         } else {
             //barWidth 为0-》均分 所有条目
             barWidth = (plotWidth - barGap * (count - 1)) / count;
