@@ -193,8 +193,8 @@ public class EvviNorLineChart extends View {
 
         // drawTimeAxis must run before drawCurve and drawCrossLine, which use the chartBottom it
         // sets, and drawCurve must run before drawCrossLine, which uses the pointSpacing it sets.
-        drawYAxis(canvas);
         drawTimeAxis(canvas);
+        drawYAxis(canvas);
         drawCurve(canvas);
         if (crossLineShown)
             drawCrossLine(canvas);
@@ -277,7 +277,8 @@ public class EvviNorLineChart extends View {
         linePaint.setColor(this.lineColor);
         linePaint.setStyle(Paint.Style.FILL);
         // 此处需从Y方向换算对应的坐标
-        float cy = chartTop + (float) ((chartBottom - chartTop) * (chartData.getMaxNetIn() - p.getNetin()) / chartData.getRange());
+        float cy = chartData.getRange() == 0 ? chartBottom / 2
+                : chartTop + (float) ((chartBottom - chartTop) * (chartData.getMaxNetIn() - p.getNetin()) / chartData.getRange());
         canvas.drawCircle(cx, cy, pointRadius, linePaint);
         linePaint.setColor(Color.WHITE);
         // Filling a white circle 2 px smaller over the coloured one leaves a 2 px ring.
@@ -356,11 +357,11 @@ public class EvviNorLineChart extends View {
 
     private void drawYAxis(Canvas canvas) {
         linePaint.setColor(gridColor);
-        canvas.drawLine(strokeWidth / 2, chartTop, 0, chartBottom, linePaint);
+        canvas.drawLine(strokeWidth / 2, chartTop, strokeWidth / 2, chartBottom, linePaint);
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         double range = chartData.getRange();
-        int yAxisTextHeight = KLineUtils.getTextWidth("0.00", textPaint);
+        int yAxisTextHeight = KLineUtils.getTextHeight(textPaint.getFontMetrics());
         if (range == 0) {
             canvas.drawText("0.00", strokeWidth, chartBottom - (yAxisTextHeight / 2F), textPaint);
         } else {
@@ -393,6 +394,8 @@ public class EvviNorLineChart extends View {
         if (!pressed) return;
         crossLineShown = true;
         pressed = false;
+        crossX = touchDownX;
+        invalidate();
         // 防止父View拦截触摸事件
         getParent().requestDisallowInterceptTouchEvent(true);
     }
