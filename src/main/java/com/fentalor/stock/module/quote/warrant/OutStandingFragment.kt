@@ -202,8 +202,11 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnFilterSelectListen
             bearView?.setBackgroundColor(QuoteFormatter.getColorBySign(-1.0))
             this.subscribeRealtime()
         } else {
-            // Requests are cancelled when hidden, and needsRefresh keeps its value. A request
-            // cancelled before it replied therefore runs again on the next show.
+            // Requests are cancelled when hidden. A request cancelled before it replied sets
+            // needsRefresh, so the data is loaded again on the next show.
+            if (this.rangeDisposable?.isDisposed() == false) {
+                this.needsRefresh = true
+            }
             this.cancelRangeRequest()
             disposeRealtime()
         }
