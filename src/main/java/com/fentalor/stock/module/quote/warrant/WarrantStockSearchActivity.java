@@ -268,6 +268,14 @@ public class WarrantStockSearchActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void loadFundList() {
         new MarketLoader().queryAssetList(derivativeType, 1, 1)
                 .compose(bindToLifecycle())
