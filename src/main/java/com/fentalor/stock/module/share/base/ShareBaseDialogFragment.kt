@@ -9,6 +9,8 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.annotation.StringRes
@@ -104,23 +106,33 @@ open class ShareBaseDialogFragment : DialogFragment() {
                     // one.
                     val filePath = GlobalConfig.webviewCacheDir + "${System.currentTimeMillis()}" + fileName
                     val saveFile = File(filePath)
-                    val fileOutputStream = FileOutputStream(saveFile)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(saveFile).use { fileOutputStream ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                     val baseApplication = BaseApplication.getInstance()
                     val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(baseApplication, baseApplication.packageName + ".provider", saveFile)
                     } else {
                         Uri.fromFile(saveFile)
                     }
-                    shareImage(imageUri)
-                    getListener()?.onSuccess()
-                    dismiss()
+                    Handler(Looper.getMainLooper()).post {
+                        try {
+                            shareImage(imageUri)
+                            getListener()?.onSuccess()
+                            dismiss()
+                        } catch (e: Exception) {
+                            Logger.e(tag, e)
+                            getListener()?.onError()
+                            dismiss()
+                        }
+                    }
                 } catch (e: Exception) {
                     Logger.e(tag, e)
-                    getListener()?.onError()
-                    dismiss()
+                    Handler(Looper.getMainLooper()).post {
+                        getListener()?.onError()
+                        dismiss()
+                    }
                 }
             }
     }
