@@ -77,7 +77,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
 
                 val plCons = root.context.createSharePlView(
                     holder.binding.plContainer,
-                    shareItem.code,
+                    shareItem.shareLink,
                     getString2(R.string.share_hold_tips)
                 )
                 holder.binding.plContainer.addView(plCons)
