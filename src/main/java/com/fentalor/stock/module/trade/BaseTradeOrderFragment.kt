@@ -1220,6 +1220,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 return@subscribeEvent
             }
             val indexOf = fragments.indexOf(mHoldRecordFragment)
+            if (indexOf < 0) {
+                return@subscribeEvent
+            }
             // A count of zero shows the plain tab title without a number.
             val text = if (event.holdCount == 0) {
                 getString(R.string.stock_hold)
@@ -1256,6 +1259,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mConditionOrderFragment)
+            if (index < 0) {
+                return@subscribeEvent
+            }
             val text = if (event.orderCount == 0) {
                 getString(R.string.condition_order)
             } else {
@@ -1273,6 +1279,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 return@subscribeEvent
             }
             val index = fragments.indexOf(mSmartOrderFragment)
+            if (index < 0) {
+                return@subscribeEvent
+            }
             val text = if (event.count == 0) {
                 getString(R.string.title_smart_order)
             } else {
@@ -2361,7 +2370,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
     // Market status codes 2..6 count as trading.
     private fun isTradingStatus(info: QuoteInfo?): Boolean {
-        var status: Int = quoteInfo?.getMarket_status_info()?.getStatus() ?: 0
+        var status: Int = info?.getMarket_status_info()?.getStatus() ?: 0
         return status >= 2 && status <= 6
     }
 
@@ -3058,8 +3067,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 }
 
                 1 -> {
-                    binding.layoutQuantity.trMaxBuy.visibleIf(row != 1)
-                    binding.layoutQuantity.trMaxSell.visibleIf(row != 2 || userInfo.currentIsUSShortAccount())
+                    binding.layoutQuantity.trMaxBuy.visibleIf(row == 1)
+                    binding.layoutQuantity.trMaxSell.visibleIf(row == 2 || userInfo.currentIsUSShortAccount())
                     if (isShortQty) {
                         binding.layoutQuantity.trMaxShortSell.visibleIf(row != 2)
                     } else {
@@ -3507,6 +3516,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             triggerPriceInput.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable?) {
+                    validateInput()
+                    updateTriggerPriceTip()
                     updatePriceCheckTip()
                 }
             })
