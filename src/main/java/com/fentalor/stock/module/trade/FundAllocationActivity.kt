@@ -149,7 +149,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                             val newText = text.replace(".", "")
                             etInput.setText(newText)
                             etInput.setSelection(newText.length)
-                        } else if (text.lastOrNull() != '.') {
+                        } else if (text.lastOrNull() != '.' && !text.endsWith(".0")) {
                             // Thousands separators added by an earlier pass are stripped by
                             // parseAmount, so "1,2345" parses as 12345 and is shown again as
                             // "12,345".
@@ -251,14 +251,14 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     val fromAccount = if (MarketUtils.isCryptoMarket(market)) {
                         fromAccounts.firstOrNull { it.isCrypto }
                     } else {
-                        fromAccounts.first {
+                        fromAccounts.firstOrNull {
                             it.fundAccount != SingleManager.getUserInfo().fundAccount
                         }
                     }
                     val toAccount = if (MarketUtils.isCryptoMarket(market)) {
                         toAccounts.firstOrNull { !it.isCrypto }
                     } else {
-                        toAccounts.first {
+                        toAccounts.firstOrNull {
                             it.fundAccount == SingleManager.getUserInfo().fundAccount
                         }
                     }
