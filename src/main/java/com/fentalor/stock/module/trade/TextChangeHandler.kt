@@ -9,6 +9,6 @@ class TextChangeHandler(private val fragment: BaseTradeOrderFragment<*>) :
     private fun onRemarkChanged(it: String) {
         // The remark is stored on the fragment before the label updates.
         fragment.setRemark(it)
-        fragment.binding.tvRemark.text = fragment.getFragmentTag()
+        fragment.binding.tvRemark.text = it
     }
 }
