@@ -74,6 +74,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
     }
     private var currentFragmentTag = ""
     private var currentFragment: Fragment? = null
+    private var dailyMarginTipAdded = false
 
     private val greyStocks = mutableListOf<StockID>()
     private val greyAdapter by lazy {
@@ -533,6 +534,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
     private fun updateNotificationBar() {
         // This can run before stock is set, so the lateinit guard avoids an exception.
         if (!::stock.isInitialized) return
+        dailyMarginTipAdded = false
         val userInfo = SingleManager.getUserInfo()
         val quotePermission = userInfo.getQuotePermission(stock.market)
         
@@ -632,13 +634,13 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume of an intraday page and appends another marquee item each
-        // time.
+        // This runs on every resume of an intraday page and appends the marquee item only when it
+        // isn't already shown.
         if (!isIntraday) return
         TradeLoader.get().queryDailyMarginTradeTime()
             .compose(bindToLifecycle())
             .subscribe { response: BaseResponse<String> ->
-                if (response.data.isNotEmpty()) {
+                if (response.data.isNotEmpty() && !dailyMarginTipAdded) {
                     val marqueeItem = NotificationBar.MarqueeItem()
                     val marqueeMessageStrategy = MessageStrategy()
                     marqueeMessageStrategy.setClickClose(0)
@@ -648,6 +650,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                     marqueeItem.setIndex(4)
                     marqueeItem.setStrategy(marqueeMessageStrategy)
                     mViewBinding.titleBar.notificationBar.appendMarqueeData(listOf(marqueeItem))
+                    dailyMarginTipAdded = true
                     mViewBinding.titleBar.notificationBar.showMarquee()
                     mViewBinding.titleBar.notificationBar.refreshMarquee()
                 }

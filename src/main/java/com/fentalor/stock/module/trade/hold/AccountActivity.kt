@@ -78,6 +78,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
     }
 
     private var netConnected = true
+    private var dailyMarginTipAdded = false
     /**
      * The view model gets the market on first access; initBaseView sets it again explicitly.
      */
@@ -306,7 +307,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         TradeLoader.get().queryDailyMarginTradeTime().compose(bindToLifecycle())
                 .subscribe {
                     val data = it.data
-                    if(data.length>0){
+                    if(data.length>0 && !dailyMarginTipAdded){
                         val marqueeItem = NotificationBar.MarqueeItem()
                         val store = MessageStrategy()
                         store.setClickClose(0)
@@ -317,6 +318,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         marqueeItem.setStrategy(store)
                         mViewBinding.titleBar.notificationBar.appendMarqueeData(
                                 listOf(marqueeItem))
+                        dailyMarginTipAdded = true
                         mViewBinding.titleBar.notificationBar.showMarquee()
                         mViewBinding.titleBar.notificationBar.refreshMarquee()
                     }
