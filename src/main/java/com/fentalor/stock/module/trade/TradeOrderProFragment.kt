@@ -8,7 +8,7 @@ import config.TradeConfig
  * The professional variant of the order screen (FRAGMENT_TAG_TRADE_PROFESSIONAL); it shares the
  * order form of BaseTradeOrderFragment with TradeOrderSimpleFragment.
  */
-class TradeOrderProFragment private constructor() :
+class TradeOrderProFragment :
     BaseTradeOrderFragment<FragmentTradeOrderProBinding>() {
 
     override fun initTabs() {
