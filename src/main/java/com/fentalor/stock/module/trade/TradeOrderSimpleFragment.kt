@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import app.settings.GlobalSettingManager
 import java.util.Locale
 
-class TradeOrderSimpleFragment private constructor() :
+class TradeOrderSimpleFragment :
     BaseTradeOrderFragment<FragmentTradeOrderSimpleBinding>() {
     private var timeSharingSubscription: Disposable? = null
     private fun subscribeTrend() {
@@ -87,7 +87,7 @@ class TradeOrderSimpleFragment private constructor() :
             tvStockCode.text = "${stock.code}.${stock.market.uppercase(Locale.getDefault())}"
         }
         val ivSearch = mViewBinding.ivSearch
-        ViewUtils.setVisibleIf(ivSearch, tradeConfig?.isRestricted == true)
+        ViewUtils.setVisibleIf(ivSearch, tradeConfig?.isRestricted != true)
         val tvDelay = mViewBinding.layoutStockInfo.tvDelay
         // The delay label shows for any permission other than 0, and the refresh icon for any
         // other than 1. US options and grey market show both.
@@ -255,13 +255,19 @@ class TradeOrderSimpleFragment private constructor() :
         updateStockViews()
     }
 
+    override fun onDestroyView() {
+        timeSharingSubscription?.dispose()
+        timeSharingSubscription = null
+        super.onDestroyView()
+    }
+
     override fun showEmpty() {
         AnimUtils.stopRotate(mViewBinding.layoutStockInfo.ivRefresh)
     }
 
     /**
-     * The constructor is private, so every instance is built here. BaseTradeOrderFragment.create
-     * receives the stock, trade type and config together with the new fragment.
+     * Every instance should be built here. BaseTradeOrderFragment.create receives the stock, trade
+     * type and config together with the new fragment.
      */
     companion object Factory {
         fun create(
