@@ -516,7 +516,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         }).map(response ->{
             // This second stage collects quote condition ids only from items of condition type
             // "13". If none qualify, the response is returned without a second request.
-            List<SmartOrderResponse.SmartOrderBean> list = response.getData().getList();
+            List<SmartOrderResponse.SmartOrderBean> list = response.getData() == null ? null : response.getData().getList();
             if(list != null && response.isSuccess()){
                 ArrayList<String> syncIdList = new ArrayList<>();
                 for (SmartOrderResponse.SmartOrderBean item : list) {
@@ -831,7 +831,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                         .blockingFirst();
 
                 QueryConditionInfoResp detailListData = conditionInfo.getData();
-                if(conditionInfo.isSuccess() && detailListData != null){
+                if(conditionInfo.isSuccess() && detailListData != null && detailListData.getCondInfoList() != null){
                     // Every item whose quote id equals the sync id receives that DTO's highest
                     // price. When sync ids repeat, the later DTO overwrites the earlier one.
                     for (QueryConditionInfoResp.CondInfoListDTO dto : detailListData.getCondInfoList()) {
