@@ -749,6 +749,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                                             showKeyboard(sourceAmountEdit);
                                             showErrorTips();
                                             tipsTv.setText(R.string.exchange_hint);
+                                            return;
                                         }
                                         Double sourceAmount = Double.parseDouble(sourceAmountEdit.getText().toString());
                                         if (sourceAmount <= 0) {
@@ -1245,12 +1246,12 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
                             bindExchangeInfo(data);
                             tipsTv.setVisibility(View.GONE);
                             leftIndicator.setBackgroundResource(R.drawable.shape_border_edit_bg_focus);
-                            // The balance check uses the source amount, while the minimum,
+                            // The balance and minimum checks use the source amount, while the
                             // per-order limit and review checks use the target amount.
                             if (sourceAmount > withdrawBalance.doubleValue()) {
                                 showErrorTips();
                                 tipsTv.setText(R.string.error_max_apply);
-                            } else if (targetAmount < minApplyAmount.doubleValue()) {
+                            } else if (sourceAmount < minApplyAmount.doubleValue()) {
                                 showErrorTips();
                                 tipsTv.setText(String.format(getString(R.string.error_min_apply),
                                         CommonUtils.formatTruncated(2, minApplyAmount.doubleValue())));
