@@ -639,7 +639,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
         if (!isIntraday) return
         TradeLoader.get().queryDailyMarginTradeTime()
             .compose(bindToLifecycle())
-            .subscribe { response: BaseResponse<String> ->
+            .subscribe({ response: BaseResponse<String> ->
                 if (response.data.isNotEmpty() && !dailyMarginTipAdded) {
                     val marqueeItem = NotificationBar.MarqueeItem()
                     val marqueeMessageStrategy = MessageStrategy()
@@ -654,7 +654,7 @@ class TradeOrderActivity : BaseBindActivity<ActivityTradeOrderBinding>(), TradeV
                     mViewBinding.titleBar.notificationBar.showMarquee()
                     mViewBinding.titleBar.notificationBar.refreshMarquee()
                 }
-            }
+            }, { it.printStackTrace() })
     }
 
     private fun getCurrentFragment(): Fragment? {

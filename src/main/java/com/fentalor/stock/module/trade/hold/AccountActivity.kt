@@ -305,7 +305,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         // nothing.
         if(!SingleManager.getUserInfo().currentIsHKDailyMarginAccount()) return
         TradeLoader.get().queryDailyMarginTradeTime().compose(bindToLifecycle())
-                .subscribe {
+                .subscribe({
                     val data = it.data
                     if(data.length>0 && !dailyMarginTipAdded){
                         val marqueeItem = NotificationBar.MarqueeItem()
@@ -322,7 +322,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         mViewBinding.titleBar.notificationBar.showMarquee()
                         mViewBinding.titleBar.notificationBar.refreshMarquee()
                     }
-                }
+                }, { it.printStackTrace() })
     }
 
     private fun initListener() {
@@ -445,6 +445,8 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             // A click listener is attached only when the item provides one.
             if (data.clickListener != null) {
                 injector.getItemView().setOnClickListener(data.clickListener)
+            } else {
+                injector.getItemView().setOnClickListener(null)
             }
             // The red dot is always hidden for these items.
             redDot.setVisibility(View.GONE)
