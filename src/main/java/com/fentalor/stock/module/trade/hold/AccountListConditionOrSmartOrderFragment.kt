@@ -219,7 +219,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                 )
             }
             ViewUtils.setVisible(binding.vDivider, isExpanded)
-            ViewUtils.setVisible(binding.layoutOptions, !isExpanded)
+            ViewUtils.setVisible(binding.layoutOptions, isExpanded)
         }
 
         private fun onConditionOrderClick(
@@ -257,7 +257,7 @@ class AccountListConditionOrSmartOrderFragment : BaseAccountListFragment() {
                 )
             }
             ViewUtils.setVisible(binding.vDivider, isExpanded)
-            ViewUtils.setVisible(binding.layoutOptions, !isExpanded)
+            ViewUtils.setVisible(binding.layoutOptions, isExpanded)
         }
 
         private fun onSmartOrderClick(

@@ -44,10 +44,9 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
                 holder.setOnClickListener(R.id.layout_item) {
                     onItemClick(holder)
                 }
-                // The selected row shows the divider and hides layoutOptions. Every other row does
-                // the reverse.
+                // Only the selected row shows the divider and layoutOptions.
                 b.vDivider.setVisibleFlag(isSelected)
-                b.layoutOptions.setVisibleFlag(isSelected.not())
+                b.layoutOptions.setVisibleFlag(isSelected)
             }
             .attachTo(mViewBinding.recyclerView)
             .setData(orders)
