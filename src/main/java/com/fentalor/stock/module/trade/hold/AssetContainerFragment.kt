@@ -150,7 +150,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
         userLoader.tradeStatus
             .compose(bindToLifecycle())
             .filter { it.isSuccess }
-            .subscribe { response ->
+            .subscribe({ response ->
                 SingleManager.getUserInfo().isTradeLogin = response.data.status == 1
                 if (MarketConfig.SHIFU.code == 55 && !SingleManager.getUserInfo().isTradeLogin) {
                     TradeAuthUtil.logoutSilently()
@@ -158,7 +158,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
                 } else {
                     mViewBinding.statusView.refresh(true)
                 }
-            }
+            }, {})
     }
 
     private fun loadUserInfo() {
@@ -193,6 +193,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
         val isOpenedCryptosAccount = SingleManager.getUserInfo().isOpenedCryptosAccount
         if(oslEnabled && (isOpenedCryptosAccount || addCryptosAccountEnabled)){
             mViewBinding.tvStock.setTextColor(ResourceUtils.getColorStateList(requireContext(),R.color.selector_asset_tab_title))
+            mViewBinding.tvStock.text = getString(R.string.stock)
             ViewUtils.setTextBold(mViewBinding.tvCrypto,true)
 
             // Once the account shows as opened, the open-account page is replaced by the crypto
