@@ -56,6 +56,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
     lateinit var validAccountType: IntArray
 
     private var initialLoaded = false
+    private var pendingUpdate = false
     protected var hideAmount = false
         private set
 
@@ -225,7 +226,7 @@ abstract class BaseAccountListFragment: BaseFragment() {
 
     override fun onVisibleChange(isVisible: Boolean) {
         super.onVisibleChange(isVisible)
-        if (isVisible && items.isEmpty()) {
+        if (isVisible && (items.isEmpty() || pendingUpdate)) {
             updateAssets(viewModel.getAssets().value)
         }
     }
@@ -233,8 +234,12 @@ abstract class BaseAccountListFragment: BaseFragment() {
 
     protected open fun updateAssets(assets: AssetsResponse?) {
         // Updates are skipped while the fragment is hidden. onVisibleChange reloads from the view
-        // model only when items is still empty.
-        if (!isShowing()) return
+        // model when items is still empty or an update was skipped.
+        if (!isShowing()) {
+            pendingUpdate = true
+            return
+        }
+        pendingUpdate = false
         // An unset hidden flag means amounts are shown.
         hideAmount = viewModel.getAssetsHidden().value ?: false
         items.clear()
