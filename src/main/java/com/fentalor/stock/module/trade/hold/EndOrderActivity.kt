@@ -291,6 +291,12 @@ class EndOrderActivity : BaseBindActivity<ActivityEndOrderBinding>(), View.OnCli
 
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.tv_settle_account -> accountAdapter?.showAsDropDown(
+                mViewBinding.tvSettleAccount,
+                0,
+                UiUtil.dp2px(1f)
+            )
+
             R.id.tv_settle_deadline -> deadlineAdapter?.showAsDropDown(
                 mViewBinding.tvSettleDeadline,
                 0,
