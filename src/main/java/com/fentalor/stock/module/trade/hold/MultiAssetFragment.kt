@@ -311,7 +311,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             // The flag was just reset to false, so this is true exactly when a visible kind has a
             // negative amount. A null amount counts as zero.
             this@MultiAssetFragment.hasNegativeAsset = !this@MultiAssetFragment.hasNegativeAsset &&
-                visibleKinds?.firstOrNull { BigDecimal(it.assetLocal ?: "0.0").compareTo(BigDecimal.ZERO) < 0 } != null
+                visibleKinds?.firstOrNull { (it.assetLocal?.toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) < 0 } != null
         }
 
         // Rebind after the backing list is replaced, because the adapter holds the same list
@@ -498,18 +498,18 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
             }
         // Pull-to-refresh stops spinning once loading turns false.
         this@MultiAssetFragment.viewModel.getLoading()
-            .observe(this@MultiAssetFragment) { newVal ->
+            .observe(this@MultiAssetFragment.getViewLifecycleOwner()) { newVal ->
                 if (!newVal) {
                     this@MultiAssetFragment.mViewBinding.refreshLayout.finishRefresh()
                 }
             }
 
         // An assetsChanged signal re-applies the current assets without a new response arriving.
-        this@MultiAssetFragment.viewModel.getRefreshTrigger().observe(this@MultiAssetFragment) {
+        this@MultiAssetFragment.viewModel.getRefreshTrigger().observe(this@MultiAssetFragment.getViewLifecycleOwner()) {
             this@MultiAssetFragment.applyAssetsResponse(this@MultiAssetFragment.viewModel.getAssets().value)
         }
 
-        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment) { assets -> this@MultiAssetFragment.applyAssetsResponse(assets) }
+        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment.getViewLifecycleOwner()) { assets -> this@MultiAssetFragment.applyAssetsResponse(assets) }
         this@MultiAssetFragment.mViewBinding.assetHeader.ivExpand.setOnClickListener { view1 ->
             this@MultiAssetFragment.onToggleDetailsClick(
                 view1
@@ -538,7 +538,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         // Re-assigning assets to itself re-fires every assets observer. This redraws the header
         // and rows masked or unmasked, and also recomputes the tab titles.
         this@MultiAssetFragment.viewModel.getAssetsHidden().observe(
-            this@MultiAssetFragment
+            this@MultiAssetFragment.getViewLifecycleOwner()
         ) { newVal ->
             this@MultiAssetFragment.viewModel.getAssets().value = this@MultiAssetFragment.viewModel.getAssets().value
             // The `!!` requires the toggle and SecurityType2 events to always set a non-null
@@ -563,6 +563,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         }
         // The hold and today-order pages are always at indexes 0 and 1, and the title loop below
         // relies on that order.
+        pageTitles.clear()
+        this@MultiAssetFragment.pageFragments.clear()
         pageTitles.add(this.getString(R.string.hold))
         pageTitles.add(this.getString(R.string.today_order))
 
@@ -600,7 +602,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         this@MultiAssetFragment.mViewBinding.tabLayout
             .setViewPager(this@MultiAssetFragment.mViewBinding.viewPager)
 
-        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment) { multiAssetResponse ->
+        this@MultiAssetFragment.viewModel.getAssets().observe(this@MultiAssetFragment.getViewLifecycleOwner()) { multiAssetResponse ->
             val holdCount = multiAssetResponse?.holdAssetRespVOS?.sumOf { it.holdInfos?.size ?: 0 } ?: 0
 
             val totalActiveOrder = multiAssetResponse?.holdAssetRespVOS?.sumOf { item ->
