@@ -44,4 +44,9 @@ class EndOrderModel: ViewModel() {
         )
 
     }
+
+    override fun onCleared() {
+        compositeSubscription.clear()
+        super.onCleared()
+    }
 }
