@@ -164,7 +164,7 @@ class HoldFunctionModel @JvmOverloads constructor(
         val offered = getFunctionItems(!fromMultiAssetPage).filterIsInstance<ISortFunctionItem>()
         val saved = KeyValueStore.getInstance().getString(sortKey(), "")
         if (saved.isNullOrEmpty()) return offered.take(MAX_HOME_FUNCTIONS)
-        return saved.split(",").mapNotNull { id -> offered.firstOrNull { it.itemId == id } }
+        return saved.split(",").mapNotNull { id -> offered.firstOrNull { it.itemId == id } }.take(MAX_HOME_FUNCTIONS)
     }
 
     private fun sortKey() = "KEY_MORE_FUNCTION_SORT:$market"
