@@ -50,8 +50,9 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
 
     /**
      * Defaults to "HKD" when nothing is stored for this user. The first callback copies a non-null
-     * currency into the fund, bond and other holders, then persists it. The second callback gives
-     * the holders "HKD" when handed null.
+     * currency into the fund, bond and other holders, then persists it, except on a model that
+     * queried crypto assets: their USD must not replace the user's stored currency. The second
+     * callback gives the holders "HKD" when handed null.
      */
     private val currencyLiveData = MarkLiveData(
         KeyValueStore.getDefault().getString(
@@ -61,7 +62,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 getFund().currency = it
                 getBond().currency = it
                 getOther().currency = it
-                KeyValueStore.getDefault().putString(
+                if (!cryptoAssets) KeyValueStore.getDefault().putString(
                     "key_currency_type_${SingleManager.getUserInfo().uuid}", it
                 )
             }
@@ -100,6 +101,9 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     }
 
     private val refreshTriggerLiveData = MutableLiveData<Unit>()
+
+    /** Set once this model queries crypto assets, which always come in USD. */
+    private var cryptoAssets = false
 
     private var assetsDisposable: Disposable? = null
     private var conditionOrderDisposable: Disposable? = null
@@ -169,7 +173,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
 
                 override fun onNext(response: BaseResponse<List<TodayOrderListBean>>) {
                     super.onNext(response)
-                    val tradeRecords = response.data
+                    val tradeRecords = response.data ?: emptyList()
                     assets?.holdAssetRespVOS?.forEach { item ->
                         when (item.appCardType) {
                             10 -> {
@@ -620,6 +624,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
      * Crypto assets are always queried in "USD", whatever currency is selected.
      */
     fun queryCryptoAssets(cryptoOnly: Boolean = false) {
+        cryptoAssets = true
         queryAssets("USD", true, cryptoOnly)
     }
 
