@@ -48,7 +48,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
     private var ordersDisposable: Disposable? = null
     private var refreshDisposable: Disposable? = null
 
-    private lateinit var presenter: CompositeDisposable
+    private var presenter: CompositeDisposable = CompositeDisposable()
 
     private var sortMode: Int = 0
 
@@ -102,10 +102,8 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
         }
         // Does nothing until setData has stored an AccountItem.
         val more = MoreItem { holdModel?.let { AccountActivity.startWithTab(context, it.market, 1, true) } }
-        if (activeList.isEmpty()) orderList.add(EmptyItem())
-        orderList.addAll(activeList)
-        if (inactiveList.isNotEmpty()) orderList.add(DividerItem())
-        orderList.addAll(inactiveList)
+        // Active rows are sorted by sortMode, while inactive rows keep their server order.
+        orderList.addAll(buildOrderList(activeList, inactiveList))
         // Past 999 rows, cut the list where the next order group starts and append a "more" row
         if (orderList.size > 999) {
             var i = 0
@@ -131,9 +129,6 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
         }
         activeOrders = activeList
         inactiveOrders = inactiveList
-        orderList.clear()
-        // Active rows are sorted by sortMode, while inactive rows keep their server order.
-        orderList.addAll(buildOrderList(activeList, inactiveList))
         orderAdapter.setItems(orderList)
         // The total counts rows from both lists, so it can exceed the number of beans.
         postOrderCount(activeList.size + inactiveList.size, pendingCount)
@@ -156,10 +151,11 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
     }
 
     fun loadTodayOrders() {
-        // doFinally clears the whole composite, including any other subscription added to it.
-        presenter.add(
+        // doFinally removes only this request's subscription from the composite.
+        var request: Disposable? = null
+        request =
             TradeLoader.get().queryTodayOrderRecord(market.uppercase())
-                .doFinally { presenter.clear() }
+                .doFinally { request?.let { presenter.delete(it) } }
                 .subscribe(
                     { response: BaseResponse<List<TodayOrderListBean>> ->
                         if (response.isSuccess()) {
@@ -192,7 +188,7 @@ class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleO
                             }
                         }
                     })
-        )
+        request?.let { presenter.add(it) }
     }
 
     /**
