@@ -28,15 +28,13 @@ class StockHoldRecordLayout @JvmOverloads constructor(
     }
 
     /**
-     * currentSort 0 restores the order of datas, 2 sorts ascending and any other state sorts
-     * descending. Sorting reorders sortDatas in place, which is the list the adapter was built
-     * with.
+     * sortDatas is refilled from datas; currentSort 0 keeps the order of datas, 2 sorts ascending
+     * and any other state sorts descending. sortDatas is the list the adapter was built with.
      */
     fun applySort() {
-        if (currentSort == 0) {
-            sortDatas.clear()
-            sortDatas.addAll(datas)
-        } else {
+        sortDatas.clear()
+        sortDatas.addAll(datas)
+        if (currentSort != 0) {
             sortDatas.sortWith { t1: HoldInfo, t2: HoldInfo ->
                 when (sortType) {
                     0 ->
@@ -113,8 +111,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             setDataCount(holdModel?.assetItem?.holdInfos?.size ?: 0)
             setAvailable(holdModel?.isAvailable ?: true)
         }
-        // This must follow the refill of datas so that, when unsorted, sortDatas is copied from
-        // the new rows.
+        // This must follow the refill of datas so that sortDatas is copied from the new rows.
         applySort()
         // An empty datas hides the header and the list and shows the empty view.
         if (datas.isNotEmpty()) {
@@ -127,8 +124,10 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             viewBinding.emptyView.visibility = View.VISIBLE
         }
         viewBinding.titleBinding.run {
-            ViewUtils.setActivated(tvTodayProfit, holdModel == getCrypto())
-            ViewUtils.setActivated(tvTodayProfit, !(holdModel?.isAvailable ?: true))
+            ViewUtils.setActivated(
+                tvTodayProfit,
+                holdModel == getCrypto() || !(holdModel?.isAvailable ?: true)
+            )
             if (holdModel == getFund()) {
                 nameText.text = ResourceUtils.getString(R.string.fund_name)
                 valueText.text = ResourceUtils.getString(R.string.value_and_qty)
