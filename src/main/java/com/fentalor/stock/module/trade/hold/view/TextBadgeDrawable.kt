@@ -2,6 +2,7 @@ package com.fentalor.stock.module.trade.hold.view
 
 import android.annotation.SuppressLint
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
@@ -25,6 +26,7 @@ class TextBadgeDrawable(
     private val paint = Paint()
     private val backgroundRect = RectF()
     private var baseline: Float = 0.toFloat()
+    private var badgeAlpha: Int = 255
 
     init {
         paint.isAntiAlias = true
@@ -42,15 +44,17 @@ class TextBadgeDrawable(
         }
         // 绘制圆角矩形
         paint.color = backgroundColor
+        paint.alpha = Color.alpha(backgroundColor) * badgeAlpha / 255
         canvas.drawRoundRect(backgroundRect, cornerRadius.toFloat(), cornerRadius.toFloat(), paint)
 
         // 绘制文本
         paint.color = textColor
+        paint.alpha = Color.alpha(textColor) * badgeAlpha / 255
         canvas.drawText(content, backgroundRect.centerX(), baseline, paint)
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        badgeAlpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
