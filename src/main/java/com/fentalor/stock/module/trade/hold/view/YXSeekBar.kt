@@ -100,8 +100,8 @@ class YXSeekBar @JvmOverloads constructor(
         canvas.drawRoundRect(trackRect, trackHeight / 2, trackHeight / 2, paint)
         paint.color = progressColor
         canvas.drawRoundRect(progressRect, trackHeight / 2, trackHeight / 2, paint)
-        // The thumb is drawn in progressColor, because the paint still holds it from the progress
-        // bar.
+        // The thumb is drawn in accentColor.
+        paint.color = accentColor
         val thumbPos = trackRect.left + trackRect.width() * (progress - min) / (max - min)
         canvas.drawCircle(thumbPos, measuredHeight / 2f, thumbSize / 2, paint)
     }
@@ -153,7 +153,6 @@ class YXSeekBar @JvmOverloads constructor(
                 val newProgress = min + ((max - min) * trackValue).toInt()
                 if (progress != newProgress) {
                     progress = newProgress
-                    notifyProgressChanged(progress)
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
