@@ -50,9 +50,13 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(), OnOrderTyp
     private val titles = mutableListOf<String>()
 
     override fun getBundleData() {
-        // The extra holds an OrderType ordinal, which is used directly as the page index.
+        // The extra holds an OrderType ordinal. The smart order type opens the smart tab's page.
         val orderTypeIndex = intent.getIntExtra(KEY_ORDER_TYPE, OrderType.ORDER.ordinal)
-        mViewBinding.viewPager.currentItem = orderTypeIndex
+        mViewBinding.viewPager.currentItem = if (orderTypeIndex == OrderType.SMART_ORDER.ordinal) {
+            titles.indexOf(ResourceUtils.getString(R.string.title_smart_order)).coerceAtLeast(0)
+        } else {
+            orderTypeIndex
+        }
     }
 
     override fun initBaseData() {
