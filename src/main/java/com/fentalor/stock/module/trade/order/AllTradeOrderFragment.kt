@@ -44,7 +44,7 @@ class AllTradeOrderFragment : BaseAllOrderFragment<FragmentAllOrderBinding>() {
             ) {
                 // selectedAccount is set before the filter check below, so the matching account
                 // itself receives the filter parameters.
-                selectedIndex = index
+                selectedIndex = fragments.size
                 selectedAccount = account
             }
 
