@@ -22,7 +22,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import java.net.SocketTimeoutException
 import io.reactivex.rxjava3.disposables.Disposable
 
-class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentConditionOrderBinding>() {
+class ConditionOrderFragment : BaseBindFragment<FragmentConditionOrderBinding>() {
     private var requestDisposable:Disposable?=null
     private val orders= ArrayList<ConditionOrderResponse.ConditionOrderBean>()
     /**
@@ -57,7 +57,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
                     mViewBinding.recyclerView.adapter?.notifyDataSetChanged()
                 }
                 ViewUtils.setVisible(binding.vDivider, isSelected)
-                ViewUtils.setVisible(binding.layoutOptions, !isSelected)
+                ViewUtils.setVisible(binding.layoutOptions, isSelected)
             }
             .attachTo(mViewBinding.recyclerView)
             .updateData(orders)
@@ -173,7 +173,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
 
     companion object {
         /**
-         * The constructor is private, so this is the only way to create the fragment. The key must
+         * Use this to create the fragment so the market argument is set. The key must
          * match the one read for market.
          */
         fun newInstance(market: String): ConditionOrderFragment {
