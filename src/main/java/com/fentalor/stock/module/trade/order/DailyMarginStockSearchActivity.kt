@@ -82,7 +82,7 @@ class DailyMarginStockSearchActivity : BaseBindActivity<ActivityDailyMarginStock
 
         mViewBinding.viewPager.adapter = FragmentAdapter(supportFragmentManager, fragments)
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager, tabTitles)
-        mViewBinding.tabLayout.setCurrentTab(if ("hk" == market) 0 else 1)
+        mViewBinding.tabLayout.setCurrentTab(if ("hk" == market || fragments.size == 1) 0 else 1)
         mViewBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
