@@ -217,10 +217,10 @@ public class OrderDetailActivity extends BaseActivity {
         // 0 is VISIBLE and 8 is GONE. The warning shows only when the document text is non-empty.
         this.warnView.setVisibility(EmptyCheckUtil.isNotEmpty(this.orderDetail.document) ? 0 : 8);
         String icebergMaxFloor = this.orderDetail.icebergMaxFloor;
-        // A String switch needs a non-null value; a null icebergMaxFloor throws
-        // NullPointerException here. "0" hides all, "100" maps to its own label, and any other
+        // A String switch needs a non-null value, so a null icebergMaxFloor is switched on as "".
+        // "0" hides all, "100" maps to its own label, and any other
         // value shows all.
-        switch (icebergMaxFloor) {
+        switch (icebergMaxFloor == null ? "" : icebergMaxFloor) {
             case "0":
                 this.tvTradePosition.setText(R.string.trade_position_hide_all);
                 break;
