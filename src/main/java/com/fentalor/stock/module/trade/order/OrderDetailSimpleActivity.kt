@@ -109,6 +109,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                 super.onScrolled(recyclerView, dx, dy)
                 val lm = mViewBinding!!.recyclerView.layoutManager as LinearLayoutManager
                 val first = lm.findFirstCompletelyVisibleItemPosition()
+                if (first < 0 || first >= items.size) return
                 val item = items[first]
                 // Scans backwards from the item just above the first fully visible one. The
                 // nearest earlier TimeHeader is the date shown in the sticky header.
@@ -222,9 +223,9 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
         if (response.pageNum == 1) {
             items.clear()
         }
-        // Date headers are added once per distinct formatted date within this response. Rows
+        // Date headers are added once per distinct formatted date within the loaded list. Rows
         // arrive in list order, so each header sits just above its first row.
-        val time = HashSet<String>()
+        val time = items.filterIsInstance<TimeHeader>().mapTo(HashSet<String>()) { it.time }
         response.list.forEach {
             val timeString = DateUtil.formatRelativeDate(
                 it.getCreateDate(),
