@@ -25,7 +25,7 @@ import viewholder.ViewOps
 /**
  * 条件单
  */
-class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartOrderBinding>() {
+class SmartOrderFragment : BaseBindFragment<FragmentSmartOrderBinding>() {
     private val tradeLoader by lazy { TradeLoader.get() }
     private val orders = mutableListOf<SmartOrderBean>()
     private var selectedPosition = -1
@@ -149,8 +149,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
 
     companion object {
         /**
-         * The constructor is private, so this is the only way to build the fragment with its
-         * market argument.
+         * Builds the fragment with its market argument.
          */
         fun newInstance(market: String): SmartOrderFragment {
             val fragment = SmartOrderFragment()
