@@ -776,8 +776,8 @@ public class StallFragment extends BaseFragment {
             this.stock = stock;
         }
         if (!stock.getMarket().equals(this.stock.getMarket()) || !stock.getCode().equals(this.stock.getCode())) {
-            gearLevel = SingleManager.getUserInfo().getQuotePermission(this.stock.getMarket());
-            if (this.stock.isGrey_flag()) {
+            gearLevel = SingleManager.getUserInfo().getQuotePermission(stock.getMarket());
+            if (stock.isGrey_flag()) {
                 gearLevel = 3;
             }
             int usGear = AppSettings.getSettings().getInt("KEY_stall_us_gear", -1);
@@ -794,6 +794,7 @@ public class StallFragment extends BaseFragment {
         this.stock = stock;
         positionItems.clear();
         quoteInfo = null;
+        greyStock = this.stock.isGrey_flag();
         // Gear count by market. HK uses the saved count (default 5), capped at 5 for grey stocks,
         // or 1 when HK permission is 2. SH and SZ use the saved count capped at 5. US and US
         // options use 1, and crypto uses 5. Other markets keep the previous count.
@@ -816,6 +817,10 @@ public class StallFragment extends BaseFragment {
         }
         // Rebuilding the rows also clears the order input.
         applyGearCount(gearCount);
+        if (realtimeSubscription != null && !realtimeSubscription.isDisposed()) {
+            cancelSubscription();
+            subscribeRealtime();
+        }
     }
 
     public void updateQuote(QuoteInfo quoteInfo) {
