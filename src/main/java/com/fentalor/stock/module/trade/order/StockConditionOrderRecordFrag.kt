@@ -255,7 +255,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                 mViewBinding!!.refreshLayout.finishLoadMore()
                 mViewBinding!!.refreshLayout.setEnableRefresh(true)
                 mViewBinding!!.refreshLayout.setEnableLoadMore(true)
-                mViewBinding!!.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
+                mViewBinding!!.refreshLayout.setNoMoreData(response.data.pageNum >= response.data.pages)
 
                 // When the server reports a single page, earlier rows are dropped before this page
                 // is added, so a repeated load does not duplicate orders.
@@ -279,6 +279,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     mViewBinding!!.stateLayout.showContent()
                 }
             } else {
+                mViewBinding!!.refreshLayout.finishRefresh()
+                mViewBinding!!.refreshLayout.finishLoadMore()
                 // A failed response shows the error screen only when there is nothing to display.
                 // Rows already loaded stay visible, and the message is shown in a dialog either
                 // way.
@@ -543,7 +545,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             mViewBinding!!.tvDate.visibility = View.VISIBLE
             mViewBinding!!.tvDate.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
                 mViewBinding!!.tvDate.isSelected = !mViewBinding!!.tvDate.isSelected
-                if (!mViewBinding!!.tvDate.isSelected) {
+                if (mViewBinding!!.tvDate.isSelected) {
                     showDateFilter()
                 }
             }

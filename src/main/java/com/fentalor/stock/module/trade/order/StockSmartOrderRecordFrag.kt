@@ -640,6 +640,8 @@ class StockSmartOrderRecordFrag :
                         // An empty result shows the empty view, whose text is set in initBaseView.
                         if (orders.isEmpty()) mViewBinding.stateLayout.showEmpty() else mViewBinding.stateLayout.showContent()
                     } else {
+                        mViewBinding.refreshLayout.finishRefresh()
+                        mViewBinding.refreshLayout.finishLoadMore()
                         // On a failed response, rows already listed stay visible and only the
                         // message is shown; the error view is used only when nothing is listed.
                         if (orders.isEmpty()) {
