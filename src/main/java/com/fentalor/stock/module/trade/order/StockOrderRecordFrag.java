@@ -325,7 +325,10 @@ public class StockOrderRecordFrag extends BaseFragment
         } else {
             String stockLabel =
                     stock == null
-                            ? ResourceUtils.getString(R.string.all_stock)
+                            ? ResourceUtils.getString(
+                                    MarketUtils.isCrypto(market)
+                                            ? R.string.all_products
+                                            : R.string.all_stock)
                             : String.format("%s %s", stock.getCode(), stock.getName());
             stockTv.setText(stockLabel);
         }
@@ -671,6 +674,7 @@ public class StockOrderRecordFrag extends BaseFragment
         if (nextPage == 1) {
             reload();
         } else {
+            dispose();
             TradeOrderRequest request =
                     new TradeOrderRequest(
                             startDate,
@@ -689,6 +693,12 @@ public class StockOrderRecordFrag extends BaseFragment
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     stopRefreshing();
+                                }
+
+                                @Override
+                                public void onSubscribe(Disposable d) {
+                                    super.onSubscribe(d);
+                                    disposable = d;
                                 }
 
                                 @Override
