@@ -121,10 +121,10 @@ class StockSmartOrderRecordFrag :
         mViewBinding.tvDate.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer {
-                // Each tap flips the selected state, and the picker opens only on taps that clear
+                // Each tap flips the selected state, and the picker opens only on taps that set
                 // it. Dismissing the picker clears it again after 100 ms.
                 mViewBinding.tvDate.setSelected(!mViewBinding.tvDate.isSelected())
-                if (!mViewBinding.tvDate.isSelected()) {
+                if (mViewBinding.tvDate.isSelected()) {
                     showDatePicker()
                 }
             })
@@ -617,9 +617,9 @@ class StockSmartOrderRecordFrag :
                         mViewBinding.refreshLayout.finishLoadMore()
                         mViewBinding.refreshLayout.setEnableRefresh(true)
                         mViewBinding.refreshLayout.setEnableLoadMore(true)
-                        // Passes pages >= pageNum from the response; for example pages 4 and
-                        // pageNum 2 give true, as do pages 4 and pageNum 4.
-                        mViewBinding.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
+                        // Passes pageNum >= pages from the response; for example pages 4 and
+                        // pageNum 2 give false, and pages 4 and pageNum 4 give true.
+                        mViewBinding.refreshLayout.setNoMoreData(response.data.pageNum >= response.data.pages)
                         // When the server reports a single page, rows already held are dropped
                         // before this page is appended, so a one-page result replaces the list
                         // instead of adding to it.
