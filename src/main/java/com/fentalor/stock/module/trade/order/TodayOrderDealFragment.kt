@@ -148,9 +148,9 @@ class TodayOrderDealFragment : BaseFragment(), MarketSwitchListener {
         if (isResumed) {
             adapter.setDataList(null)
         }
-        // The raw code is stored, not the mapped one, so a recreated view reads it back through
+        // The mapped code is stored, so a recreated view reads it back through
         // initViews.
-        arguments?.putString(KEY_MARKET, marketStr)
+        arguments?.putString(KEY_MARKET, market)
     }
 
     private fun setupRecyclerView() {
