@@ -61,8 +61,8 @@ public class TodayOrderFragment extends BaseFragment
         implements MarketSwitchListener {
 
     /**
-     * Holds every handle from refresh. Entries are removed only when disposeAll or
-     * disposeExceptCurrent disposes them.
+     * Holds every handle from refresh. Entries are removed by disposeAll or
+     * disposeExceptCurrent.
      */
     private final ArrayList<Disposable> requests = new ArrayList<>();
 
@@ -94,6 +94,8 @@ public class TodayOrderFragment extends BaseFragment
      */
     private void fillOrderList(List<TodayOrderListBean> list) {
         if (list == null || list.isEmpty()) {
+            activeItems = new ArrayList<>();
+            inactiveItems = new ArrayList<>();
             orderAdapter.setItems(null);
             postOrderCount(0, 0);
             return;
@@ -174,6 +176,8 @@ public class TodayOrderFragment extends BaseFragment
         } else {
             this.market = market;
         }
+        activeItems = new ArrayList<>();
+        inactiveItems = new ArrayList<>();
         // The adapter exists only after initBaseView.
         if (viewCreated) {
             orderAdapter.setItems(null);
@@ -322,8 +326,8 @@ public class TodayOrderFragment extends BaseFragment
             Disposable disposable = iterator.next();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
-                iterator.remove();
             }
+            iterator.remove();
         }
     }
 
@@ -331,8 +335,10 @@ public class TodayOrderFragment extends BaseFragment
         Iterator<Disposable> iterator = requests.iterator();
         while (iterator.hasNext()) {
             Disposable disposable = iterator.next();
-            if (disposable != null && disposable != currentRequest && !disposable.isDisposed()) {
-                disposable.dispose();
+            if (disposable != currentRequest) {
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
                 iterator.remove();
             }
         }
