@@ -22,8 +22,9 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
 
     /**
-     * Both maps hold the same entries: the id hash maps to the position as a string. If two
-     * fragments share a hash, the later position overwrites the earlier one.
+     * Both maps key the id hash to the position as a string: positionByIdHash holds the current
+     * list, idHashByPosition the list as of the last notify. If two fragments share a hash, the
+     * later position overwrites the earlier one.
      */
     private SparseArray<String> positionByIdHash;
     private SparseArray<String> idHashByPosition;
@@ -37,8 +38,15 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
         positionByIdHash = new SparseArray<>();
         idHashByPosition = new SparseArray<>();
 
-        // Built only here, from the list as it is at construction.
+        // Built here from the list as it is at construction, and again on each notify.
         rebuildPositions();
+        rebuildIdHashes();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        rebuildPositions();
+        super.notifyDataSetChanged();
         rebuildIdHashes();
     }
 
@@ -100,8 +108,8 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
                 }
             }
         }
-        // 集合中不包含的返回缓存
-        return POSITION_UNCHANGED;
+        // 集合中不包含的则需要重建
+        return POSITION_NONE;
     }
 
     @Nullable
