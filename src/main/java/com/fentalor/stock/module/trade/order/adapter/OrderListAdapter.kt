@@ -304,11 +304,10 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             items.add(StockDetail())
         }
 
+        // originalList keeps the input order, so cycling back to sortMode 0 restores it.
+        originalList = list?.toMutableList() ?: ArrayList()
         // 按状态分组
         if (splitByState) {
-            // originalList is filled only in this branch. It keeps the input order, so cycling
-            // back to sortMode 0 restores it.
-            originalList = list?.toMutableList() ?: ArrayList()
             // Entries that are not OrderItem are dropped when grouping.
             val allOrders = list?.filterIsInstance<OrderItem>() ?: emptyList()
             val (activeOrders, finishedOrders) = allOrders.partition { it.isActive }
@@ -583,7 +582,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
 
-        val orders = originalList.filterIsInstance<OrderItem>()
+        val orders = originalList.toList()
         // The list is rebuilt from originalList with the selection cleared, because positions
         // change.
         refreshItems(orders, true)
