@@ -84,7 +84,7 @@ class OrderDealVM : ViewModel() {
             info?.let { i ->
                 if (MarketUtils.isCrypto(marketName) && DoubleFormatter.isInvalid(marketPrice(i))) {
                     it.setLastPrice(i.cryptos_quote_data.now)
-                } else if (DoubleFormatter.isInvalid(marketPrice(i))) {
+                } else if (!DoubleFormatter.isInvalid(marketPrice(i))) {
                     it.setLastPrice(
                         (marketPrice(i) ?: 0.0).formatPrice(3))
                 }
