@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade.views
 
 import android.content.Context
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -205,7 +206,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
                     }
                     adapter.notifyDataSetChanged()
                 }
-            }, { })
+            }, { error -> Log.w("CryptosSearchPopup", "Rank stream failed", error) })
     }
 
     override fun showAsDropDown(anchor: View?, xoff: Int, yoff: Int, gravity: Int) {
