@@ -300,7 +300,7 @@ public class OrderTypePopup extends SelectPopup<OrderTypePopup.OrderItem> {
                         mOrderTypeDataSource.add(OrderItem.orderTypeOf(OrderItem.CODE_TAKE_PROFIT));
                     if (featureStrategy.isEnabled(FeatureKey.SMART_STOP_LOSS_CN) && buyOrSell != 1)
                         mOrderTypeDataSource.add(OrderItem.orderTypeOf(OrderItem.CODE_STOP_LOSS));
-                    if (featureStrategy.isEnabled(FeatureKey.SMART_TRAILING_STOP_US) && buyOrSell != 1)
+                    if (featureStrategy.isEnabled(FeatureKey.SMART_TRAILING_STOP_CN) && buyOrSell != 1)
                         mOrderTypeDataSource.add(OrderItem.orderTypeOf(OrderItem.CODE_TRAILING_STOP));
                     supportCondition = featureStrategy.isEnabled(FeatureKey.CONDITION_CNMKT);
                 } else if ("cryptoosl".equalsIgnoreCase(tempMarketKey)) {
