@@ -94,6 +94,13 @@ public abstract class TickTitleDecoration<T> extends RecyclerView.ItemDecoration
         }
     }
 
+    private void drawHeader(Canvas c) {
+        c.save();
+        c.translate(headerView.getLeft(), headerView.getTop());
+        headerView.draw(c);
+        c.restore();
+    }
+
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -132,19 +139,19 @@ public abstract class TickTitleDecoration<T> extends RecyclerView.ItemDecoration
                 dateView.setText(title);
                 // Set on every draw because the one header view is reused for every title.
                 dateView.setTextSize(textSize);
-                headerView.draw(c);
+                drawHeader(c);
                 c.restore();
             } else {
                 initHeaderView(parent);
                 dateView.setText(title);
                 dateView.setTextSize(textSize);
-                headerView.draw(c);
+                drawHeader(c);
             }
         } else {
             initHeaderView(parent);
             dateView.setText(title);
             dateView.setTextSize(textSize);
-            headerView.draw(c);
+            drawHeader(c);
         }
     }
 }
