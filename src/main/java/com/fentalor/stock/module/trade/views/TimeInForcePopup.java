@@ -138,12 +138,12 @@ public class TimeInForcePopup extends SelectPopup<TimeInForcePopup.TimeInForceIt
 
     /**
      * Returns false and keeps the current list when the key is unchanged. Returns true after a
-     * rebuild, even if the rebuilt list is empty. dark is not part of the key, so a change in dark
-     * alone returns false.
+     * rebuild, even if the rebuilt list is empty. dark is part of the key, so a change in dark
+     * alone rebuilds the list.
      */
     public boolean loadOptions(String market, OrderTypePopup.OrderItem orderType, boolean after, boolean dark, boolean overnight) {
         String orderCode = orderType.getCode();
-        String key = market + orderCode + orderType.getConditionCode() + after + overnight;
+        String key = market + orderCode + orderType.getConditionCode() + after + dark + overnight;
         // the options are rebuilt only when the inputs changed since the last call
         boolean changed = isKeyChanged(key);
         if (!changed) return false;
