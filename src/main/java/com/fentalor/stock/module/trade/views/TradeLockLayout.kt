@@ -303,7 +303,7 @@ open class TradeLockLayout(
                 encryptPassword
             )
         }
-        observable.compose(activity.bindToLifecycle()).subscribe { info ->
+        observable.compose(activity.bindToLifecycle()).subscribe({ info ->
             DialogHelper.dismissLoading()
             // The password is saved under the key for the current 2FA mode. canUseBiometric and
             // performSecureUnlock read the same key, so all three must pick the same branch.
@@ -334,7 +334,10 @@ open class TradeLockLayout(
                 DialogHelper.showToastWithFlag(info.msg, true)
                 onFail?.invoke()
             }
-        }
+        }, {
+            DialogHelper.dismissLoading()
+            onFail?.invoke()
+        })
     }
 
     fun clearInputs() { binding.etPassword.editText.setText(""); binding.etPassword2fa.clearPassword() }

@@ -131,7 +131,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
                         showError(tradeLoginResponseBaseResponse.msg)
                     }
                 }
-            })
+            }, Consumer { showError(ResourceUtils.getString(R.string.l2d)) })
     }
 
     /**
