@@ -71,10 +71,10 @@ class TradeOrderTypePopup(context: Context) :
 
     private fun onOrderTypeClicked(data: TradeOrderType, holder: ViewOps<*>, v: View) {
         selectedType = data.type
-        val adapterPosition = holder.adapterPosition
-        // The entry is looked up by adapter position, so the adapter order must match items and
-        // the position must be a valid index.
-        mCallback?.onItemSelected(adapterPosition, items[adapterPosition])
+        val adapterPosition = items.indexOf(data)
+        // The bound entry is passed on with its index in items, so both stay valid while the
+        // list is being rebound.
+        mCallback?.onItemSelected(adapterPosition, data)
         // A full refresh is needed because the previously selected row must lose its highlight
         // too.
         mRecyclerView.adapter?.notifyDataSetChanged()
