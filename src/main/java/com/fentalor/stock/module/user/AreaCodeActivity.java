@@ -195,12 +195,12 @@ public class AreaCodeActivity extends BaseActivity {
     }
 
     /**
-     * Walks the full sorted list and takes the first entry whose pinyin initial matches, which is
+     * Walks the shown sorted list and takes the first entry whose pinyin initial matches, which is
      * the start of that letter's group. No match means no scroll.
      */
     private void scrollToLetter(String letter) {
-        for (int i = 0; i < areaList.size(); i++) {
-            String firstLetter = PinyinUtils.toPinyinInitials(areaList.get(i).getIndexName()).substring(0, 1);
+        for (int i = 0; i < filteredList.size(); i++) {
+            String firstLetter = PinyinUtils.toPinyinInitials(filteredList.get(i).getIndexName()).substring(0, 1);
             if (firstLetter.equalsIgnoreCase(letter)) {
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (mLayoutManager != null) {
