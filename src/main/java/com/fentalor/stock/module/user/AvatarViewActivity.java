@@ -87,8 +87,7 @@ public class AvatarViewActivity extends BaseActivity {
                 // ends with the save_fail toast.
                 Bitmap bitmap = ImageLoader.loadBitmap(AvatarViewActivity.this, avatarPath);
                 if (bitmap != null) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(filePath);
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
