@@ -60,6 +60,11 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         setupListeners()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     abstract fun initViews()
 
     private fun setupListeners() {
