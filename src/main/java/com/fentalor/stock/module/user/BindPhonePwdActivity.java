@@ -118,7 +118,7 @@ public class BindPhonePwdActivity extends BaseActivity implements AuthInputView.
                 .subscribe(new NextObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        bindButton.setOnClickListener(view -> onBindClick(view));
+                        onBindClick(bindButton);
                     }
 
                     private void onBindClick(View view) {
