@@ -63,13 +63,12 @@ public class DeviceNameModificationActivity extends BaseActivity {
                         super.onNext(baseResponse);
                         if (baseResponse.isSuccess()) {
                             // After a successful change, only an edit of this device's own name
-                            // stores the name locally under "X-Dev-Name" and returns it with
-                            // RESULT_OK. For another device id, the screen stays open.
-                            if (!AppUtils.getDeviceId(DeviceNameModificationActivity.this).equals(deviceId)) {
-                                return;
-                            }
+                            // stores the name locally under "X-Dev-Name". Every device's new name
+                            // is returned with RESULT_OK and the screen closes.
                             String deviceName = nameInput.getText().toString();
-                            SharePreferenceUtils.instance(DeviceNameModificationActivity.this).updateValue("X-Dev-Name", deviceName);
+                            if (AppUtils.getDeviceId(DeviceNameModificationActivity.this).equals(deviceId)) {
+                                SharePreferenceUtils.instance(DeviceNameModificationActivity.this).updateValue("X-Dev-Name", deviceName);
+                            }
                             setResult(Activity.RESULT_OK, new Intent().putExtra("device_name", deviceName));
                             finish();
                         } else {
