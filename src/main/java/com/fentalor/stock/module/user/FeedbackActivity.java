@@ -292,6 +292,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
     }
     // Reset for every submit so a retry counts from zero.
     uploadCounter.set(0);
+    uploadedUrls.clear();
     cosManager.uploadMultiple("/config-manager/api/get-cred-app/v1", localImagePaths.toArray(new String[localImagePaths.size()]),
         "/feedback/", this);
   }
