@@ -124,7 +124,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
 
                         }
                     },
-                    {}
+                    { DialogHelper.showStringMessage(R.string.l2d) }
                 )
         } else {
             userLoader.queryFundAccountEmail(account)
@@ -138,7 +138,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
                             DialogHelper.showErrorMessage(it.msg)
                         }
                     },
-                    {}
+                    { DialogHelper.showStringMessage(R.string.l2d) }
                 )
         }
 
