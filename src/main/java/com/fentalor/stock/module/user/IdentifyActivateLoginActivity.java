@@ -107,7 +107,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
         UserInfo userInfo = SingleManager.getUserInfo();
         requestBody.setLanguageHk(userInfo.getLanguageHk());
         requestBody.setLineColorHk(userInfo.getLineColorHk());
-        requestBody.setQuoteChartHk(userInfo.getLineColorHk());
+        requestBody.setQuoteChartHk(userInfo.getChartType());
 
         userLoader.phoneCaptchaActivateLoginAggregation(requestBody).compose(bindToLifecycle())
                 .compose(new DelayedTipTransformer<>(this, getString(R.string.logining)))
