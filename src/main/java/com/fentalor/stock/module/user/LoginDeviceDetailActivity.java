@@ -145,27 +145,33 @@ public class LoginDeviceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Orders newest first, because date1 is compared to date. A null time compares as equal. An
-     * unparseable first time returns 1 and an unparseable second returns -1, pushing the
-     * unparseable one after parseable times.
+     * Orders newest first, because date1 is compared to date. A null or unparseable time sorts
+     * after parseable times, and two such times compare as equal.
      */
     private static int compareCreateTime(SimpleDateFormat simpleDateFormat, DeviceLoginBlogResponse.DeviceLoginDetailModel model, DeviceLoginBlogResponse.DeviceLoginDetailModel model1) {
-        if (model.getCreateTime() == null || model1.getCreateTime() == null) {
+        Date date = parseCreateTime(simpleDateFormat, model.getCreateTime());
+        Date date1 = parseCreateTime(simpleDateFormat, model1.getCreateTime());
+        if (date == null && date1 == null) {
             return 0;
         }
-        Date date;
-        try {
-            date = simpleDateFormat.parse(model.getCreateTime());
-        } catch (ParseException e) {
+        if (date == null) {
             return 1;
         }
-        Date date1;
-        try {
-            date1 = simpleDateFormat.parse(model1.getCreateTime());
-        } catch (ParseException e) {
+        if (date1 == null) {
             return -1;
         }
         return date1.compareTo(date);
+    }
+
+    private static Date parseCreateTime(SimpleDateFormat simpleDateFormat, String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            return simpleDateFormat.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     private void showLogoutConfirm() {
