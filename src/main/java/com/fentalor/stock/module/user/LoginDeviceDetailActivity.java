@@ -163,7 +163,7 @@ public class LoginDeviceDetailActivity extends BaseActivity {
         return date1.compareTo(date);
     }
 
-    private static Date parseCreateTime(SimpleDateFormat simpleDateFormat, String time) {
+    static Date parseCreateTime(SimpleDateFormat simpleDateFormat, String time) {
         if (time == null) {
             return null;
         }

@@ -89,7 +89,7 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
                 Date date = simpleDateFormat.parse(loginRecords.get(i).getCreateTime());
                 simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
                 dateTime = simpleDateFormat.format(date);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
                 dateTime = "--";
             }
@@ -109,24 +109,14 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Same ordering as in LoginDeviceDetailActivity: newest first, null times equal, and
-     * unparseable times pushed after parseable ones.
+     * Newest first; null and unparseable times are equal to each other and pushed after
+     * parseable ones.
      */
     private static int compareCreateTime(SimpleDateFormat simpleDateFormat, DeviceLoginBlogResponse.DeviceLoginDetailModel model, DeviceLoginBlogResponse.DeviceLoginDetailModel model1) {
-        if (model.getCreateTime() == null || model1.getCreateTime() == null) {
-            return 0;
-        }
-        Date date;
-        try {
-            date = simpleDateFormat.parse(model.getCreateTime());
-        } catch (ParseException e) {
-            return 1;
-        }
-        Date date1;
-        try {
-            date1 = simpleDateFormat.parse(model1.getCreateTime());
-        } catch (ParseException e) {
-            return -1;
+        Date date = LoginDeviceDetailActivity.parseCreateTime(simpleDateFormat, model.getCreateTime());
+        Date date1 = LoginDeviceDetailActivity.parseCreateTime(simpleDateFormat, model1.getCreateTime());
+        if (date == null || date1 == null) {
+            return date == null ? (date1 == null ? 0 : 1) : -1;
         }
         return date1.compareTo(date);
     }

@@ -18,7 +18,6 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.LoginDeviceInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,29 +68,15 @@ public class LoginDeviceManagementFragment extends BaseFragment {
     }
 
     /**
-     * Orders newest first. If either time is null, the pair compares equal. A time that fails to
-     * parse sorts after the other item, so unparsable entries sink to the end.
+     * Orders newest first. A null or unparseable time sorts after parseable times, and two such
+     * times compare as equal.
      */
     private static int compareCreateTime(SimpleDateFormat dateFormat, LoginDeviceInfoResponse.TokenRespV0Model v1,
             LoginDeviceInfoResponse.TokenRespV0Model v2) {
-        if (v1.getCreateTime() == null) {
-            return 0;
-        }
-        if (v2.getCreateTime() == null) {
-            return 0;
-        }
-
-        Date date1 = null;
-        Date date2 = null;
-        try {
-            date1 = dateFormat.parse(v1.getCreateTime());
-        } catch (ParseException e) {
-            return 1;
-        }
-        try {
-            date2 = dateFormat.parse(v2.getCreateTime());
-        } catch (ParseException e) {
-            return -1;
+        Date date1 = LoginDeviceDetailActivity.parseCreateTime(dateFormat, v1.getCreateTime());
+        Date date2 = LoginDeviceDetailActivity.parseCreateTime(dateFormat, v2.getCreateTime());
+        if (date1 == null || date2 == null) {
+            return date1 == null ? (date2 == null ? 0 : 1) : -1;
         }
         // Arguments are reversed for descending order, so a later time sorts before an earlier
         // one.

@@ -111,7 +111,7 @@ public class LoginDeviceHistoryAdapter extends RecyclerView.Adapter<LoginDeviceH
             Date d = iso.parse(date);
             return targetFormat.format(d);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             return date;
         }
