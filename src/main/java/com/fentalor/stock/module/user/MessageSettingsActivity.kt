@@ -88,6 +88,7 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
                 1 -> settingsActivity.mViewBinding.dp.isChecked = !value
                 2 -> settingsActivity.mViewBinding.cwz.isChecked = !value
             }
+            settingsActivity.suppressListener = false
         }
 
         override fun onNext(response: BaseResponse<Any>) {
@@ -109,6 +110,7 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
                     1 -> settingsActivity.mViewBinding.dp.isChecked = !value
                     2 -> settingsActivity.mViewBinding.cwz.isChecked = !value
                 }
+                settingsActivity.suppressListener = false
             }
         }
     }
