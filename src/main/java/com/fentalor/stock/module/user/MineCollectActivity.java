@@ -110,7 +110,9 @@ public class MineCollectActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            lastRemovedNews = newsList.remove(lastRemovedIndex);
+                            if (i < newsList.size()) {
+                                lastRemovedNews = newsList.remove(lastRemovedIndex);
+                            }
                         }
                     }
                 });
