@@ -577,6 +577,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             if (userQuotationVOList == null) {
                 hkQuoteLayout.setVisibility(View.GONE);
+                usQuoteLayout.setVisibility(View.GONE);
             } else {
                 QuotePermission hkQuotePermission = userQuotationVOList.getHkQuotePermission();
                 // The HK row needs both an HK permission and the HK optional feature. Either one
