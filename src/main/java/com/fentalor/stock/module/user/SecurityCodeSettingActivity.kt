@@ -88,10 +88,10 @@ class SecurityCodeSettingActivity : BaseBindActivity<ActivitySecurityCodeSetting
                         FlowSecurityCodeCaptchaActivity.start(
                             this@SecurityCodeSettingActivity, otpType, password1, otpRandomCode,
                             otpDestination, account,
-                            ActivityResultListener { _, _, _, _ ->
-                                setResult(RESULT_OK)
-                                // The returned result is ignored. Any return from the captcha
-                                // screen reports RESULT_OK and closes this screen.
+                            ActivityResultListener { _, _, resultCode, _ ->
+                                setResult(resultCode)
+                                // The captcha screen's result code is passed on to the caller,
+                                // and any return from it closes this screen.
                                 finish()
                             })
                     } else {
