@@ -103,16 +103,17 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
 
     private void submitPassword() {
         // The captcha from the intent wins. The typed field is read only when phoneCaptcha is null
-        // or empty. Once it is filled, later submits reuse it and do not read the field again.
-        if (TextUtils.isEmpty(phoneCaptcha)) {
-            phoneCaptcha = captchaInput.getInputString();
+        // or empty, and it is read again on every submit.
+        String captcha = phoneCaptcha;
+        if (TextUtils.isEmpty(captcha)) {
+            captcha = captchaInput.getInputString();
         }
         String password = passwordInput.getInputString();
         SetLoginPasswordRequestBody requestBody = new SetLoginPasswordRequestBody();
         // The server receives the encoded password, and that same encoded value is what gets saved
         // for biometric login below.
         requestBody.setPassword(PasswordEncoder.encode(password));
-        requestBody.setPhoneCaptcha(phoneCaptcha);
+        requestBody.setPhoneCaptcha(captcha);
         requestBody.setNeedCaptcha(needCaptcha);
 
         userLoader.setLoginPassword(requestBody)
