@@ -104,6 +104,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
             object : SkinCompatManager.SkinLoaderListener {
                 override fun onFailed(errMsg: String) {
                     Logger.e(TAG, "load skin failed: $errMsg")
+                    highlightSelectedSkin(SkinManager.getSkinMode())
                 }
 
                 override fun onStart() {
@@ -112,8 +113,8 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
 
                 override fun onSuccess() {
                     Logger.i(TAG, "load skin success.")
-                    // On this path the mode is stored only after a successful load. onFailed only
-                    // logs, so the stored mode stays as it was.
+                    // On this path the mode is stored only after a successful load. onFailed does not
+                    // store it, so the stored mode stays as it was and is highlighted again.
                     SkinManager.setSkinMode(skinMode)
                     // The highlight is not refreshed here; onSkinChanged re-reads the stored mode
                     // instead.
