@@ -139,6 +139,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                         DialogHelper.showErrorMessage(baseResponse.msg)
                     }
                 },{
+                    DialogHelper.showStringMessage(R.string.l2d)
                 })
 
         }else if(type ==2){
@@ -155,6 +156,7 @@ class TokenAppCheckActivity:BaseBindActivity<ActivityTokenAppCheckBinding>(){
                         DialogHelper.showErrorMessage(baseResponse.msg)
                     }
                 },{
+                    DialogHelper.showStringMessage(R.string.l2d)
                 })
         }
     }
