@@ -175,11 +175,9 @@ public class UpdateNicknameActivity extends BaseActivity {
                 .subscribe(new StockBaseObserver<Unit>() {
                     @Override
                     public void onNext(Unit unit) {
-                        saveNickname();
+                        onSaveClick(saveBtn);
                     }
                 });
-
-        saveBtn.setOnClickListener(view -> this.onSaveClick(view));
 
         clearIv.setOnClickListener(view -> this.onClearClick(view));
 
