@@ -188,8 +188,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                                     }
                                 });
                     } else {
-                        // Here the whole value is replaced by 1024, clearing any bits set before.
-                        userInfo.setExtendStatus(1024);
+                        userInfo.setExtendStatus(userInfo.getExtendStatus() | 1024);
                         webView.closePage();
                         webView.getActivity().onBackPressed();
                     }

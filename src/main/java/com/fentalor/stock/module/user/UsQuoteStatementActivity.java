@@ -45,7 +45,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         // the page closes. A page closed after its confirm (status bit 2) records no skip.
         if ((SingleManager.getUserInfo().getExtendStatus() & 2) == 0) {
             new UserLoader().updateQuoteAuthJump(true).subscribe();
-            SingleManager.getUserInfo().setExtendStatus(1024);
+            SingleManager.getUserInfo().setExtendStatus(SingleManager.getUserInfo().getExtendStatus() | 1024);
         }
         setResult(Activity.RESULT_OK);
         finish();
