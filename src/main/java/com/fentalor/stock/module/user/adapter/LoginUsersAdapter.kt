@@ -140,7 +140,7 @@ class LoginUsersAdapter(private val context: Context) : RecyclerView.Adapter<Log
             }
             // Only users with at most one client switch from the row itself. Users with several
             // clients switch through the nested client list.
-            switchListener?.invoke(user, user.userClientInfolist?.first(), isCurrentUser(user))
+            switchListener?.invoke(user, user.userClientInfolist?.firstOrNull(), isCurrentUser(user))
         }
 
         // The current user gets the disabled icon and its click is ignored below, so it can't be
