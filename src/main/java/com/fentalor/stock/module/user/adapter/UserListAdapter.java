@@ -114,7 +114,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // Clicks do nothing while no listener is set, even in multi-select mode.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                if (multiSelect) {
+                if (multiSelect && position != 0) {
                     if (selectedPositions.contains(String.valueOf(position))) {
                         // remove is given a String, so it removes by value, not by index.
                         selectedPositions.remove(String.valueOf(position));
