@@ -197,8 +197,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     }
 
     private fun resetPasswordByEmail() {
-        // There is no DelayedTipTransformer here, and the empty error consumer drops network
-        // failures without a message.
+        // There is no DelayedTipTransformer here; network failures are shown as an error message.
         userLoader.resetFundPasswordByEmail()
             .compose(bindToLifecycle<BaseResponse<Any>>())
             .subscribe(object : Consumer<BaseResponse<Any>> {
@@ -209,7 +208,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
                         DialogHelper.showErrorMessage(baseResponse.msg)
                     }
                 }
-            }, Consumer { throwable: Throwable? -> })
+            }, Consumer { DialogHelper.showStringMessage(R.string.l2d) })
     }
 
     private val userLoader by lazy { UserLoader() }
