@@ -63,9 +63,9 @@ class DoubleVerifyTokenFragment : BaseFragment() {
         // Scoped to the activity, so a token pushed through setTokenString anywhere in that
         // activity reaches this fragment.
         viewModel = ViewModelProvider(requireActivity())[DoubleVerifyVM::class.java]
-        lifecycleScope.launch {
-            // Collection stops when the fragment drops below CREATED and restarts when it returns.
-            repeatOnLifecycle(Lifecycle.State.CREATED){
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops when the view lifecycle drops below CREATED, that is when the view is destroyed.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED){
                 viewModel?.tokenStateFlow?.collect {
                     viewBinding.etToken.editText.setText(it)
                 }
