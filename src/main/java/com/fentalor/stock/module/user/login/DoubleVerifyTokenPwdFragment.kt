@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.fentalor.stock.databinding.FragmentDoubleVerifyTokenPwdBinding
-import com.fentalor.stock.utils.ListFilterUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.rx.NextObserver
@@ -62,9 +61,8 @@ class DoubleVerifyTokenPwdFragment : BaseFragment() {
                 override fun onNext(unit: Unit) {
                     val activity = getBaseActivity()
                     val pwd = viewBinding.etPassword.inputString
-                    // The enable check reads the raw input, but the value sent is the
-                    // ListFilterUtils.normalize result.
-                    DoubleVerifyHelper.startVerify(activity, params, ListFilterUtils.normalize(pwd))
+                    // The enable check and the value sent both use the raw input, as typed.
+                    DoubleVerifyHelper.startVerify(activity, params, pwd)
                 }
             })
 
