@@ -93,19 +93,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         vb.tvForgetPassword.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(object : NextObserver<Unit>() {
                 override fun onNext(unit: Unit) {
-                    val intent = Intent(mActivity, ResetPasswordPhoneActivity::class.java)
-                    intent.putExtra("key_phone", getPhoneNumber())
-                    intent.putExtra("key_area_code", getAreaCode2())
-                    // Either -100 or RESULT_OK from the reset page closes this host activity and
-                    // passes the same code on.
-                    baseActivityOrNull?.startActivityForResult(intent) { resultActivity, _, resultCode, _ ->
-                        when (resultCode) {
-                            -100, Activity.RESULT_OK -> {
-                                resultActivity.setResult(resultCode)
-                                resultActivity.finish()
-                            }
-                        }
-                    }
+                    openResetPasswordPage()
                 }
             })
         // The same 500 ms throttle allows only one phone check per burst of taps.
@@ -146,6 +134,8 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         val intent = Intent(activity, ResetPasswordPhoneActivity::class.java)
         intent.putExtra("key_area_code", getAreaCode2())
         intent.putExtra("key_phone", getPhoneNumber())
+        // Either -100 or RESULT_OK from the reset page closes this host activity and passes the
+        // same code on.
         activity.startActivityForResult(intent) { resultActivity, _, resultCode, data ->
             when (resultCode) {
                 -100, Activity.RESULT_OK -> {
