@@ -82,7 +82,12 @@ class LoginUserSelectPopupWindow(context: Context) : PopupWindow(context) {
                 tvAreaCode.text = String.format("+%s", user.areaCode)
                 tvAccount.text =
                     if (user.loginMode == 1) user.account else user.phoneNumber
-                root.setOnClickListener { itemClickCallback?.invoke(position, user) }
+                root.setOnClickListener {
+                    val current = holder.adapterPosition
+                    if (current in dataList.indices) {
+                        itemClickCallback?.invoke(current, dataList[current])
+                    }
+                }
                 // Reads the position at click time, since removals shift rows without rebinding.
                 // The range check in removeItem drops NO_POSITION (-1).
                 ivDelete.setOnClickListener { removeItem(holder.adapterPosition) }
