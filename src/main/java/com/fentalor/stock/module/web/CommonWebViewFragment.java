@@ -114,8 +114,8 @@ public class CommonWebViewFragment extends YXWebViewFragment {
 
         settings.setUseWideViewPort(true);
 
-        settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         //正式环境下，非本地且非本站的页面禁止通过文件 URL 跨域访问
