@@ -17,7 +17,7 @@ public class ConversionStockActivity extends CommonWebViewActivity {
         titleBar.getRightView().setVisibility(View.VISIBLE);
         titleBar.getRightView().setText(R.string.see_log);
         titleBar.getRightView().setPadding(getResources().getDimensionPixelSize(R.dimen.common_margin), 0, getResources().getDimensionPixelSize(R.dimen.common_margin), 0);
-        titleBar.setOnClickListener(v -> ConversionStockActivity.this.openLogActivity(v));
+        titleBar.getRightView().setOnClickListener(v -> ConversionStockActivity.this.openLogActivity(v));
     }
 
     private void openLogActivity(View v) {
