@@ -27,8 +27,8 @@ public class OpenAccountActivity extends CommonWebViewActivity{
     protected void bindWebViewCallbacks() {
         super.bindWebViewCallbacks();
         WebSettings settings = webView.getSettings();
-        settings.setAllowUniversalAccessFromFileURLs(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
     }
