@@ -45,7 +45,7 @@ object AppConfigHolder {
             .doFinally {
                 onCompleted.run()
             }
-            .subscribe { resp ->
+            .subscribe({ resp ->
                 if (!resp.isSuccess) return@subscribe
                 // Both requests' results pass through here, so the data type decides which store
                 // each one updates.
@@ -57,7 +57,7 @@ object AppConfigHolder {
                 if (resp.data is OrganizationInfoResponseV2) {
                     saveOrganizationInfo(resp.data as OrganizationInfoResponseV2)
                 }
-            }
+            }, { })
     }
 
     fun saveDebugNavigationConfig(json: String) {
