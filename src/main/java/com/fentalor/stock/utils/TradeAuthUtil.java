@@ -1588,9 +1588,8 @@ public class TradeAuthUtil {
             private boolean isFirst = true;
 
             // The first completion stores the input, switches the title to confirmation and clears
-            // the grid; the second completion compares. A mismatch reopens through
-            // showSetTradePasswordDialogWithId, which uses checkOnly false and enterWithVerify
-            // true whatever this call was given.
+            // the grid; the second completion compares. A mismatch reopens this dialog with the
+            // same checkOnly and enterWithVerify that this call was given.
             @Override
             public void onInputComplete(String password) {
                 if (isFirst) {
@@ -1602,7 +1601,7 @@ public class TradeAuthUtil {
                     if (!TextUtils.equals(this.password, password)) {
                         build.dismiss();
                         DialogHelper.showTitledDialog(activity, ResourceUtils.getString(R.string.twise_password_no_match), () -> {
-                            showSetTradePasswordDialogWithId(activity, callback);
+                            showSetTradePasswordDialog(activity, checkOnly, enterWithVerify, callback);
                         }, ResourceUtils.getString(R.string.trade_pwd_input_again));
                     } else {
                         build.dismiss();
@@ -1660,6 +1659,9 @@ public class TradeAuthUtil {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                if (callback != null) {
+                    callback.onFailed(-1, throwable.getMessage());
+                }
             }
 
             @Override
