@@ -538,7 +538,7 @@ public class YxUtils {
 
     public static void openLink(Context context,int jumpType, String jumpLink) {
            // Only the exact IPO center link requires login before jumping.
-           boolean needLogin = isIpoCenterLink(jumpLink);
+           boolean needLogin = jumpLink != null && isIpoCenterLink(jumpLink);
            handleJump(context,jumpType,jumpLink, needLogin);
     }
 
@@ -592,7 +592,11 @@ public class YxUtils {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(linkedUrl));
                 intent.setAction(Intent.ACTION_VIEW);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (Throwable t) {
+                    Logger.error("YXUtils", t);
+                }
             }
         } else {
             Logger.warn("YXUtils", "其他未知的banner类型");
