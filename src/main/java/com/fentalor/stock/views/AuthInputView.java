@@ -110,5 +110,6 @@ public class AuthInputView extends LinearLayout {
     public void lockInput() {
         setClearEndView(false);
         setEnabled(false);
+        editText.setEnabled(false);
     }
 }
