@@ -32,10 +32,13 @@ public class ExpandableTextView extends AppCompatTextView {
     private boolean expanded;
     private boolean rendering;
     private View.OnClickListener spanClickListener;
+    private boolean spanClicked;
 
     private final ClickableSpan touchableSpan = new ClickableSpan() {
         @Override
         public void onClick(@NonNull View widget) {
+            spanClicked = true;
+            post(() -> spanClicked = false);
             if (spanClickListener != null) {
                 spanClickListener.onClick(widget);
             } else {
@@ -51,7 +54,11 @@ public class ExpandableTextView extends AppCompatTextView {
     public ExpandableTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setMovementMethod(LinkMovementMethod.getInstance());
-        setOnClickListener(v -> toggle());
+        setOnClickListener(v -> {
+            if (!spanClicked) {
+                toggle();
+            }
+        });
     }
 
     public ClickableSpan getTouchableSpan() {
