@@ -481,8 +481,9 @@ public class LimitDatePickView extends FrameLayout {
         }
 
         if (shouldUpdateUI) {
-            // The year wheel keeps its index; month and day are then recomputed in dependency
-            // order, the same way updateMonthWheel and updateDayWheel do it.
+            // Each wheel keeps its index and is pulled back to its last item when the shorter
+            // list no longer reaches it; year, month and day go in dependency order, the same way
+            // updateMonthWheel and updateDayWheel do it.
             applyRange(
                     yearAdapter,
                     new int[]{
@@ -490,6 +491,9 @@ public class LimitDatePickView extends FrameLayout {
                             maxCalendar.get(Calendar.YEAR)}
             );
             yearWheel.setViewAdapter(yearAdapter);
+            if (yearWheel.getCurrentItem() >= yearAdapter.getItemsCount()) {
+                yearWheel.setCurrentItem(yearAdapter.getItemsCount() - 1);
+            }
 
             int pCurrent = monthWheel.getCurrentItem();
             applyRange(monthAdapter, getMonthRange());
