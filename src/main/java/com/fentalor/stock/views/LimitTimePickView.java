@@ -275,7 +275,7 @@ public class LimitTimePickView extends FrameLayout {
      */
     public Date getMinDate() {
         int hour = hourAdapter.getMinValue();
-        int min = minuteAdapter.getMinValue();
+        int min = minCalendar.get(Calendar.MINUTE);
 
         // Date, seconds and milliseconds come from the current moment; only hour and minute
         // reflect the wheel bounds.
@@ -291,7 +291,7 @@ public class LimitTimePickView extends FrameLayout {
      */
     public Date getMaxDate() {
         int hour = hourAdapter.getMaxValue();
-        int min = minuteAdapter.getMaxValue();
+        int min = maxCalendar.get(Calendar.MINUTE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
