@@ -18,6 +18,7 @@ import com.brirotix.support.skin.widget.SkinCompatTextView;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * Shows a number string formatted by DecimalFormat. The part before the first '.' and the part
@@ -128,6 +129,9 @@ public class MoneyTextView extends SkinCompatTextView {
         if (text != null) {
             // Commas are stripped so grouped text, including this view's own output, parses again.
             text = text.replace(",", "");
+            if (groupSize > 0 && !TextUtils.isEmpty(groupSeparator)) {
+                text = text.replace(groupSeparator, "");
+            }
         }
         // Null or empty input leaves the current text unchanged.
         if (TextUtils.isEmpty(text)) {
@@ -141,7 +145,7 @@ public class MoneyTextView extends SkinCompatTextView {
             // rounded down prints 1,234,567.89.
             StringBuilder pattern = new StringBuilder("#");
             if (groupSize > 0) {
-                pattern.append(!TextUtils.isEmpty(groupSeparator) ? groupSeparator : ",");
+                pattern.append(",");
                 for (int index = 1; index < groupSize; index++) {
                     pattern.append("#");
                 }
@@ -156,6 +160,11 @@ public class MoneyTextView extends SkinCompatTextView {
                 decimalFormat = new DecimalFormat(pattern.toString());
             } else {
                 decimalFormat = new DecimalFormat(pattern.toString());
+            }
+            if (groupSize > 0 && !TextUtils.isEmpty(groupSeparator)) {
+                DecimalFormatSymbols symbols = decimalFormat.getDecimalFormatSymbols();
+                symbols.setGroupingSeparator(groupSeparator.charAt(0));
+                decimalFormat.setDecimalFormatSymbols(symbols);
             }
             // 1 rounds half up, 2 rounds away from zero, and anything else rounds toward zero.
             // 1.235 to two places gives 1.24, 1.24 and 1.23.
