@@ -61,7 +61,7 @@ public class NewShadowContainer extends ContainerLayout {
             if (getLayerType() != View.LAYER_TYPE_SOFTWARE) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
-            final int paddingStart = getPaddingStart();
+            final int paddingStart = getPaddingLeft();
             final int paddingTop = getPaddingTop();
             final int width = getWidth() - getPaddingRight();
             final int height = getHeight() - getPaddingBottom();
