@@ -114,11 +114,15 @@ public class NotificationBar extends FrameLayout {
             Logger.error(logTag, e);
             Logger.warn(logTag, marqueeView == null ? "小黄条控件为空" : "小黄条数量：" + marqueeView.getChildCount() + " 删除位置:" + index);
         }
-        // With one item left, flipping stops so it stays on screen.
+        // With one item left, flipping stops so it stays on screen. The buttons move on to the item
+        // now shown.
         if (marqueeList.size() == 0) {
             hideMarquee();
-        } else if (marqueeList.size() == 1) {
-            marqueeView.stopFlipping();
+        } else {
+            if (marqueeList.size() == 1) {
+                marqueeView.stopFlipping();
+            }
+            updateButtons(marqueeView.getDisplayedChild());
         }
     }
 
