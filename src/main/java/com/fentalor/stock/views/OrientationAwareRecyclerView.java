@@ -66,7 +66,9 @@ public class OrientationAwareRecyclerView extends RecyclerView {
         if (scrolling) {
           MotionEvent newMotionEvent = MotionEvent.obtain(e);
           newMotionEvent.setAction(MotionEvent.ACTION_UP);
-          return super.onInterceptTouchEvent(newMotionEvent);
+          boolean handled = super.onInterceptTouchEvent(newMotionEvent);
+          newMotionEvent.recycle();
+          return handled;
         }
         break;
       case MotionEvent.ACTION_CANCEL:
