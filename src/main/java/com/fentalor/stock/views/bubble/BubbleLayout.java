@@ -143,24 +143,24 @@ public class BubbleLayout extends FrameLayout {
 
             case LEFT_CENTER:
             case LEFT: {
-                left -= arrowWidth;
+                left -= (int) arrowWidth;
                 break;
             }
             case RIGHT_CENTER:
             case RIGHT: {
-                right -= arrowWidth;
+                right -= (int) arrowWidth;
                 break;
             }
             case TOP_RIGHT:
             case TOP_CENTER:
             case TOP: {
-                top -= arrowHeight;
+                top -= (int) arrowHeight;
                 break;
             }
             case BOTTOM_RIGHT:
             case BOTTOM_CENTER:
             case BOTTOM: {
-                bottom -= arrowHeight;
+                bottom -= (int) arrowHeight;
                 break;
             }
             default: {
@@ -168,10 +168,10 @@ public class BubbleLayout extends FrameLayout {
             }
         }
         if (strokeWidth > 0) {
-            left -= strokeWidth;
-            right -= strokeWidth;
-            top -= strokeWidth;
-            bottom -= strokeWidth;
+            left -= (int) strokeWidth;
+            right -= (int) strokeWidth;
+            top -= (int) strokeWidth;
+            bottom -= (int) strokeWidth;
         }
         if (shadowSize > 0) {
             left -= shadowSize;
@@ -197,10 +197,11 @@ public class BubbleLayout extends FrameLayout {
         RectF rectF = new RectF(l + shadowSize, t + shadowSize, w - shadowSize, h - shadowSize);
         // LEFT, RIGHT, TOP and BOTTOM use arrowPosition unchanged, measured from the start edge.
         float actualPosition = arrowPosition;
+        float arrowWidth = this.arrowWidth;
+        float arrowHeight = this.arrowHeight;
         switch (arrowDirection) {
             case NONE:
-                // This zeroes the stored fields themselves, so the getters and later padding see 0
-                // afterwards.
+                // This zeroes only the local copies, so the stored fields keep their values.
                 arrowHeight = arrowWidth = 0;
                 break;
             case LEFT:
