@@ -33,6 +33,7 @@ public class HVSRecyclerView extends RecyclerView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HVSRecyclerView, defStyle, 0);
         titleViewId = a.getResourceId(0, View.NO_ID);
+        a.recycle();
 
         setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
     }
@@ -111,7 +112,7 @@ public class HVSRecyclerView extends RecyclerView {
             hvAdapter.attachRecyclerView(this);
             // The title is looked up only here, so the header must already be an ancestor or
             // within an ancestor's subtree.
-            titleView = findTitleView(getParent(), titleViewId);
+            titleView = titleViewId != View.NO_ID ? findTitleView(getParent(), titleViewId) : titleView;
             if (null != titleView) {
                 titleView.setOffsetListener(hvAdapter);
             }
