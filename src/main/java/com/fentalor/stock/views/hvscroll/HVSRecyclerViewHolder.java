@@ -57,8 +57,8 @@ public class HVSRecyclerViewHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public void onClick(View v) {
-        // Clicks are skipped while the position is -1 (no position). Long clicks do not check this
-        // and are consumed whenever a listener is set.
+        // Clicks are skipped while the position is -1 (no position). Long clicks are skipped the
+        // same way and are then not consumed.
         if (null != listener && getAdapterPosition() != -1) {
             listener.onItemClick(getAdapterPosition());
         }
@@ -66,7 +66,7 @@ public class HVSRecyclerViewHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public boolean onLongClick(View v) {
-        if (null != listener) {
+        if (null != listener && getAdapterPosition() != -1) {
             listener.onItemLongClick(getAdapterPosition());
             return true;
         }
