@@ -98,7 +98,7 @@ public class CommonItemDivider extends RecyclerView.ItemDecoration {
                 size = 0;
             }
         }
-        return !drawLast && childPosition == itemCount ? 0 : size;
+        return !drawLast && childPosition == itemCount - 1 ? 0 : size;
     }
 
     /**
