@@ -98,13 +98,16 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                                             RecyclerView.State state) {
         //获取view的position
         int currentViewPosition = parent.getChildAdapterPosition(view) - leadingCount;
-        if (leadingCount != 0 && currentViewPosition == -leadingCount) {
-            //当需要有表头的情况时，跳过第一个header表头
+        if (leadingCount != 0 && currentViewPosition < 0) {
+            //当需要有表头的情况时，跳过header表头
             return;
         }
 
         //计算该位置在第几列
         int column = currentViewPosition % spanCount;
+        if (layoutType == STAGGERED_GRID_LAYOUT) {
+            column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        }
         if (reverse) {
             //分割线反转：四周都有间距，每个item左右间距之和为 整体+等比
             outRect.left = itemSpacing - column * itemSpacing / spanCount;
