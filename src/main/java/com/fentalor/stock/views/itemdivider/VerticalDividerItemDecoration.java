@@ -9,7 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
 
-  private DividerSizeProvider dividerSizeProvider;
+  private DividerSizeProvider dividerSizeProvider = new DividerSizeProvider() {
+    @Override
+    public int getTopOffset(int position, RecyclerView parent) {
+      return 0;
+    }
+
+    @Override
+    public int getBottomOffset(int position, RecyclerView parent) {
+      return 0;
+    }
+  };
 
   /**
    * A paint provider wins over a size provider, which wins over a drawable provider. The paint's
