@@ -120,8 +120,8 @@ public class KeyboardManager {
             switchKeyboard(2);
             return;
         }
-        // Only the number-password variation bits are tested, not the input class.
-        if ((inputType & InputType.TYPE_NUMBER_VARIATION_PASSWORD) == InputType.TYPE_NUMBER_VARIATION_PASSWORD ) {
+        // Both the input class and the variation must be number password.
+        if ((inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
             switchKeyboard(3);
             return;
         }
