@@ -41,7 +41,7 @@ public class CVRecyclerAdapter<T, V extends CVRecyclerViewHolder<T>> extends Rec
         this.inflater = LayoutInflater.from(context);
         this.layoutRes = layoutRes;
         this.viewIds = viewIds;
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
     }
 
     public T getItem(int position) {
