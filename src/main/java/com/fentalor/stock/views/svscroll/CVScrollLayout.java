@@ -132,7 +132,7 @@ public class CVScrollLayout extends SkinCompatLinearLayout implements ScrollOffs
                     view.scrollTo(newScrollXOffset, 0);
                 }
             } else {
-                break;
+                continue;
             }
         }
         if (linkedScroller != null) {
