@@ -37,6 +37,7 @@ public class BaseFragment extends RxFragment {
     protected boolean mIsMRerror = false;
     private boolean mIsShowing;
     private View mRootView;
+    private View mPaddedView;
 
     /**
      * Returns early when already hidden, so repeated pause, hide and hint calls report only once.
@@ -192,6 +193,7 @@ public class BaseFragment extends RxFragment {
         super.onDestroyView();
         if (!keepContentView()) {
             mRootView = null;
+            mPaddedView = null;
         }
     }
 
@@ -244,9 +246,10 @@ public class BaseFragment extends RxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (isImmersiveStatusBar()) {
+        if (isImmersiveStatusBar() && view != mPaddedView) {
             // Adds the status bar height to the existing top padding, so content starts below the
             // status bar.
+            mPaddedView = view;
             view.setPadding(view.getPaddingLeft(),
                     view.getPaddingTop() + UiUtil.getStatusBarHeight(getContext()),
                     view.getPaddingRight(),
