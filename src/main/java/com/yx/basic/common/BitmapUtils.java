@@ -144,20 +144,24 @@ public class BitmapUtils implements Destroyable {
 	}
 	
 	public Bitmap captureHiding(View target, View... hideViews) {
+		int[] oldVisibility = null;
 		if (hideViews != null && hideViews.length > 0) {
-			for (View view : hideViews) {
+			oldVisibility = new int[hideViews.length];
+			for (int i = 0; i < hideViews.length; i++) {
+				View view = hideViews[i];
 				if (view != null) {
+					oldVisibility[i] = view.getVisibility();
 					view.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
 		Bitmap bitmap = captureView(target);
 		if (hideViews != null && hideViews.length > 0) {
-			for (View view : hideViews) {
+			for (int i = 0; i < hideViews.length; i++) {
+				View view = hideViews[i];
 				if (view != null) {
-					// Views are restored to VISIBLE whatever their earlier visibility was, so GONE
-					// views end up visible.
-					view.setVisibility(View.VISIBLE);
+					// Views are restored to the visibility they had before the capture.
+					view.setVisibility(oldVisibility[i]);
 				}
 			}
 		}
