@@ -65,13 +65,13 @@ public class MmkvStore {
     }
 
     public String getDecryptedString(String key, String defaultValue) {
-        String encrypted = mmkv.getString(encryptKey(key), defaultValue);
+        String encrypted = mmkv.getString(encryptKey(key), null);
         // Only non-empty text is decrypted; under getDecryptedOrEmpty a missing key comes back
         // empty.
         if (!TextUtils.isEmpty(encrypted)) {
             return Safety.decryptAesFromBase64(BaseApplication.getInstance(), storeKey, encrypted);
         }
-        return encrypted;
+        return encrypted == null ? defaultValue : encrypted;
     }
 
     public void putLong2(String key, Long value) {
