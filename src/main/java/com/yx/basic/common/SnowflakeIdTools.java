@@ -117,7 +117,7 @@ public class SnowflakeIdTools implements Releasable {
     }
 
     private void initWorker(long dataCenterId, long machineId) {
-        if (this.dataCenterId > MAX_DATA_CENTER_NUM || this.dataCenterId < 0) {
+        if (dataCenterId > MAX_DATA_CENTER_NUM || dataCenterId < 0) {
             throw new IllegalArgumentException("dataCenterId can't be greater than MAX_DATA_CENTER_NUM or less than 0");
         }
         if (machineId > MAX_MACHINE_NUM || machineId < 0) {
@@ -142,8 +142,9 @@ public class SnowflakeIdTools implements Releasable {
 
         //时钟回拨
         if (timestamp < lastTimestamp) {
-            // Reset so the earlier time is accepted instead of waiting for the clock to catch up.
-            lastTimestamp = -1L;
+            // Go on from the last used millisecond, so none is issued again and nothing waits for
+            // the clock to catch up.
+            timestamp = lastTimestamp + 1;
             initWorker(new SecureRandom().nextInt(31), new SecureRandom().nextInt(31));
             Logger.warn("SnowflakeIdTools", "Clock moved backwards.");
         }
