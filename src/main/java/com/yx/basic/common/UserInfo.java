@@ -168,7 +168,7 @@ public class UserInfo {
     }
 
     public LoginResponse.FundAccount currentFundAccount() {
-        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+        for (LoginResponse.FundAccount account : getAvailableFundAccountList()) {
             if (TextUtils.equals(account.getFundAccount(), getFundAccount())) {
                 return account;
             }
@@ -209,7 +209,7 @@ public class UserInfo {
     }
 
     public boolean isOpenedHKDailyMarginAccount() {
-        for (LoginResponse.FundAccount account : getAccountStatusInfoList()) {
+        for (LoginResponse.FundAccount account : getAvailableFundAccountList()) {
             if (account.isDailyMargin()) {
                 return true;
             }
