@@ -71,10 +71,13 @@ public class UserManager implements Destroyable {
 	private void saveUsersAsync(ObservableEmitter<Boolean> emitter) throws Throwable {
 		try {
 			// An empty list removes the key rather than storing an empty array.
-			if (userList.isEmpty()) {
+			String data;
+			synchronized (this) {
+				data = userList.isEmpty() ? null : GsonHolder.getGson().toJson(userList);
+			}
+			if (data == null) {
 				storage.removeEncrypted("key_user_info_list_v2");
 			} else {
-				String data = GsonHolder.getGson().toJson(userList);
 				Logger.d("UserManager", "save userList: length=" + data.length());
 				storage.putEncryptedString("key_user_info_list_v2", data);
 			}
