@@ -273,7 +273,7 @@ public class YXWebView extends WebView {
         try {
             Intent takePickIntent = new Intent(Intent.ACTION_PICK, null);
             if (mType) {
-                takePickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+                takePickIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             } else {
                 takePickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             }
@@ -386,7 +386,7 @@ public class YXWebView extends WebView {
         webSettings.setGeolocationEnabled(true);
         webSettings.setDatabasePath(this.getContext().getApplicationContext().getDir("database", 0).getPath());
         webSettings.setBlockNetworkImage(false);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (GlobalSettingManager.getInstance().isWebviewCacheEnabled()) {
             Logger.verbose("YXWebView", "WebView Cache Enalbe!");
             webSettings.setCacheMode(-1);
@@ -510,7 +510,7 @@ public class YXWebView extends WebView {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 if (YXWebView.this.activity != null) {
                     if (!YXWebView.this.activity.isFinishing()) {
-                        if (YXWebView.this.sslDialog == null) {
+                        if (YXWebView.this.sslDialog == null || !YXWebView.this.sslDialog.isShowing()) {
                             YXWebView.this.sslDialog = new AlertDialog.Builder(YXWebView.this.activity)
                                     .setView(R.layout.dialog_alert)
                                     .setOnKeyListener((dialogInterface, i, k) -> onSslKeyCancel(handler, dialogInterface, i, k))
@@ -524,8 +524,6 @@ public class YXWebView extends WebView {
                             TextView cancel = (TextView) YXWebView.this.sslDialog.findViewById(R.id.tv_two);
                             cancel.setText(R.string.basic_cancel);
                             cancel.setOnClickListener(v -> onSslCancel(handler, v));
-                        } else if (!YXWebView.this.sslDialog.isShowing()) {
-                            YXWebView.this.sslDialog.show();
                         }
 
                     }
@@ -756,6 +754,11 @@ public class YXWebView extends WebView {
             this.jsBridge.release();
         }
 
+        if (this.faceIdFactory != null) {
+            this.faceIdFactory.release();
+            this.faceIdFactory = null;
+        }
+
         if (this.sslDialog != null) {
             if (this.sslDialog.isShowing()) {
                 this.sslDialog.dismiss();
@@ -779,7 +782,7 @@ public class YXWebView extends WebView {
         sb.append(" softwareVersion/").append(AppUtils.getSdkVersion());
         //client platform
         sb.append(" platform/").append("sample-android");
-        sb.append(" model/").append(AppUtils.getSdkVersion());
+        sb.append(" model/").append(Build.MODEL);
         //package name
         sb.append(" appId/").append(activity.getPackageName());
         //network type
