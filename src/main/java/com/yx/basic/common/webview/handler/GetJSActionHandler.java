@@ -430,7 +430,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_get_pic_failed)));
+                    emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed)));
                 }
             });
         } else if (resultCode == 0) {
