@@ -72,9 +72,10 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
                 parseException = "native goto intent create failed！";
             } else {
                 //需要等待页面返回结果
-                javaInvokeResult = paramsJson.optBoolean("isWaitingResult");
-                // This branch is checked before the login rule, so a waited-for screen opens even
-                // when the url needs a logged-in user.
+                javaInvokeResult = paramsJson.optBoolean("isWaitingResult")
+                        && !(isLoginRequired(nativeLinkUrl) && !SingleManager.getUserInfo().isLogin());
+                // A url that needs a logged-in user while logged out goes through the login rule
+                // below instead of waiting.
                 if (javaInvokeResult) {
                     webView.getActivity().startActivityForResult(nativeIntent, (paramActivity, requestCode, resultCode, data) ->
                             onNativeResult(jsActionCommand, paramActivity, requestCode, resultCode, data));
