@@ -76,8 +76,10 @@ class TcpUrlManager {
     /**
      * Clearing the field lets the next requestNodes call start a new request.
      */
-    private void clearRequest() throws Throwable {
-        disposable = null;
+    private synchronized void clearRequest() throws Throwable {
+        if (disposable != null && disposable.isDisposed()) {
+            disposable = null;
+        }
     }
 
     private void onNodesError(boolean canDegrade, List<GlobalSetting.IpBean> ipBeans,
