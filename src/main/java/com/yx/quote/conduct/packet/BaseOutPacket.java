@@ -52,7 +52,7 @@ public abstract class BaseOutPacket extends DataOutPacket implements BasePacket 
 	 */
 	public String getBodyMsg() {
 		Message data = buildRequest();
-		return data.toString();
+		return String.valueOf(data);
 	}
 
 	public String toString() {
