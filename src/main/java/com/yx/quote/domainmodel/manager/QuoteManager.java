@@ -362,7 +362,9 @@ public class QuoteManager {
                 repository.subscribe(stream);
             }
         });
+        // Polling ends once release has dropped the repository.
         Observable<T> snapshots = (freq > 0 ? Observable.interval(0, freq, TimeUnit.SECONDS) : Observable.just(0L))
+                .takeWhile(tick -> repository != null)
                 .concatMapSingle(tick -> snapshot(stream).toSingle(() -> {
                     stream.setResult(DomainModelStream.SOURCE_REQUEST, stream.error);
                     return stream;
