@@ -123,6 +123,7 @@ public class QuoteInfo {
         if (other.stock != null) stock = other.stock;
         if (other.quote_level != 0) quote_level = other.quote_level;
         if (other.price_base != 0) price_base = other.price_base;
+        if (other.greyMarket != 0) greyMarket = other.greyMarket;
         if (other.simple_session != 0) simple_session = other.simple_session;
         if (other.quote_data != null) quote_data = other.quote_data;
         if (other.simple_quote != null) simple_quote = other.simple_quote;
