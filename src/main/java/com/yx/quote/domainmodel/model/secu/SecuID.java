@@ -25,7 +25,7 @@ public class SecuID implements Serializable {
     }
 
     public void setMarket(String market) {
-        this.market = market;
+        this.market = market == null ? null : market.toLowerCase();
     }
 
     public String getCode() {
