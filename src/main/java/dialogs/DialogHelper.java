@@ -269,7 +269,7 @@ public final class DialogHelper {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        return buildFullDialog(activity, title, value, hint, null, maxLength, listener, confirmListener, cancelListener, true, null);
+        return buildFullDialog(activity, title, value, hint, warning, maxLength, listener, confirmListener, cancelListener, true, null);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class DialogHelper {
         }
         return CommonDialog.createBuilder(activity)
                 .setTitle(title)
-                .setHint(null)
+                .setHint(hint)
                 .setExtraText(warning)
                 .setInputText(value)
                 .setUseSimpleLayout(true)
