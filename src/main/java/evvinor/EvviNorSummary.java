@@ -20,7 +20,9 @@ public class EvviNorSummary {
         records = stream.getDatas();
         // The records are reversed before anything reads them, so getRecords returns them in the
         // reverse of the stream's order.
-        Collections.reverse(records);
+        if (records != null) {
+            Collections.reverse(records);
+        }
         scale = 1.0F;
         stock = Stock.newStock(stream.getId());
         if (records != null && !records.isEmpty()) {
