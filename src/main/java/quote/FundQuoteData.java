@@ -93,6 +93,8 @@ public final class FundQuoteData extends Message<FundQuoteData, FundQuoteData.Bu
         builder.premium = premium;
         builder.mktCap = mktCap;
         builder.floatCap = floatCap;
+        builder.cas = casSummary;
+        builder.vcm = valueCapMetric;
         builder.pe = pe;
         builder.peTTM = peTTM;
         builder.pb = pb;
