@@ -40,9 +40,9 @@ class QuoteCache {
                     greyQuotes.get(stock.id)
                 }
                 3 -> {
-                    // For supportGreyMarkets 3, grey quotes are read only when exactly one of the
-                    // caller flag and the setting is on. Both on or both off reads regular quotes.
-                    if (isGreyQuoteEnable xor isSettingGreyQuoteEnabled) greyQuotes.get(
+                    // For supportGreyMarkets 3, grey quotes are read only when both the caller
+                    // flag and the setting are on. Otherwise regular quotes are read.
+                    if (isGreyQuoteEnable && isSettingGreyQuoteEnabled) greyQuotes.get(
                         stock.id
                     ) else quotes.get(stock.id)
 
