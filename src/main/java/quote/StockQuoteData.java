@@ -105,6 +105,10 @@ public final class StockQuoteData extends Message<StockQuoteData, StockQuoteData
         builder.mktCap = mktCap;
         builder.floatCap = floatCap;
         builder.afterHoursQuote = afterHoursQuote;
+        builder.cas = casSummary;
+        builder.vcm = valueCapMetric;
+        builder.adrh = adrHolding;
+        builder.ps = priceToSales;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
