@@ -46,6 +46,7 @@ public final class StrategyWatchManager {
         for (Map.Entry<String, Integer> strategy : queued.entrySet()) {
             request.strategy_list.add(new BatchSubscribeReq.Strategy(strategy.getKey(), strategy.getValue()));
         }
+        clearPending();
         pending = new HotStockLoader().batchSubscribe(request).subscribe(response -> {
             if (response.isSuccess()) {
                 synchronized (this) {
