@@ -5,10 +5,10 @@ import com.fentalor.stock.utils.ResourceUtils
 import java.util.Locale
 
 /**
- * Matching ignores case by lowercasing with the device locale. Under a Turkish locale "RSI"
- * becomes "rsı" and matches nothing. Unknown types give "".
+ * Matching ignores case by lowercasing with the root locale, so the result does not depend
+ * on the device locale. Unknown types give "".
  */
-fun indicatorName(techType: String): String = when (techType.lowercase(Locale.getDefault())) {
+fun indicatorName(techType: String): String = when (techType.lowercase(Locale.ROOT)) {
     "arbr" -> ResourceUtils.getString(R.string.ya)
     "macd" -> ResourceUtils.getString(R.string.phh)
     "kdj" -> ResourceUtils.getString(R.string.pxy)
