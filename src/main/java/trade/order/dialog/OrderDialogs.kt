@@ -81,11 +81,11 @@ class OrderDialogs {
                         String.format(Locale.CHINA, "^([1-9]\\d{0,6}|0)(\\.\\d{0,%d})?$", priceDecimalNum)
                     // null accepts the edit and "" drops the typed text. When a deletion (empty
                     // source) would leave invalid text in a field longer than one character, the
-                    // character at destStart is returned. This puts it back and cancels the
+                    // deleted text dest[destStart, destEnd) is returned. This puts it back and cancels the
                     // delete: removing "1" from "1.5" would leave ".5", so "1" is kept. A
                     // one-character field returns "", which lets the deletion go through so the
                     // field can be emptied.
-                    if (Pattern.matches(newSourcePattern, newSourceString)) null else (if ((source == null || source.isEmpty()) && dest.length > 1) dest.subSequence(destStart, destStart + 1) else "")
+                    if (Pattern.matches(newSourcePattern, newSourceString)) null else (if ((source == null || source.isEmpty()) && dest.length > 1) dest.subSequence(destStart, destEnd) else "")
                 },
             )
         }
@@ -285,9 +285,9 @@ class OrderDialogs {
             } else {
                 "key_user_trade_sell_best_price" + SingleManager.getUserInfo().uuid
             }
-            // Any stored value for the key, true or false, suppresses the check. A null quote also
+            // A stored true for the key suppresses the check. A null quote also
             // returns false.
-            if (KeyValueStore.getInstance().contains(key) || info == null) {
+            if (KeyValueStore.getInstance().getBoolean(key, false) || info == null) {
                 return false
             }
             // During simple-quote hours the price comes from the simple quote. Otherwise it needs

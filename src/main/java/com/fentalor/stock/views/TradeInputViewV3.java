@@ -120,11 +120,11 @@ public class TradeInputViewV3 extends LinearLayout {
         if (resultStr.matches(regexPattern)) {
             return null;
         } else {
-            // A rejected single-character deletion returns the removed character, so the text
-            // stays as it was. For example, deleting "." from "0.5" would leave "05", which fails
-            // the pattern, so "." is kept. Any other rejected input is dropped by returning "".
+            // A rejected deletion returns the removed text, so the text stays as it was. For
+            // example, deleting "." from "0.5" would leave "05", which fails the pattern, so "."
+            // is kept. Any other rejected input is dropped by returning "".
             if (TextUtils.isEmpty(source) && dest.length() > 1) {
-                return dest.subSequence(dstart, dstart + 1);
+                return dest.subSequence(dstart, dend);
             }
             return "";
         }
@@ -231,11 +231,11 @@ public class TradeInputViewV3 extends LinearLayout {
                     String resultStr = dest.subSequence(0, dstart) + source.toString()
                             + dest.subSequence(dend, dest.length());
                     // A deletion that would leave a leading zero once commas are removed is undone
-                    // by returning the deleted character. Deleting "1" from "1,000" would leave
+                    // by returning the deleted text. Deleting "1" from "1,000" would leave
                     // "000", so the "1" stays, while deleting the comma is allowed. Emptying a
                     // one-character text is allowed because dest.length() must exceed 1.
                     if (TextUtils.isEmpty(source) && !resultStr.replaceAll(",", "").matches("^[1-9]\\d*$") && dest.length() > 1) {
-                        return dest.subSequence(dstart, dstart + 1);
+                        return dest.subSequence(dstart, dend);
                     }
                     return null;
                 }
