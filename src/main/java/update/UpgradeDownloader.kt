@@ -179,6 +179,8 @@ class UpgradeDownloader(
             return true
         } catch (e: Exception) {
             LogUtils.e(TAG, e)
+        } finally {
+            body.close()
         }
         return false
     }
@@ -207,6 +209,7 @@ class UpgradeDownloader(
         ) {
             this.updateResponse = updateResponse
         } else {
+            disposeDownload()
             startDownload()
             return
         }
@@ -238,7 +241,7 @@ class UpgradeDownloader(
             this.onComplete(file)
         } ?: run {
             val flag =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             installPendingIntent = PendingIntent.getActivity(app, 1, createInstallIntent(), flag)
             mNotificationUtil.showNotification(
                 NOTIFICATION_ID,
@@ -282,6 +285,7 @@ class UpgradeDownloader(
             cancelNotification()
             this.onError(url, e, msg)
         } ?: run {
+            if (!this@UpgradeDownloader::mNotificationUtil.isInitialized) return@run
             val str = ResourceUtils.getString(R.string.p3b)
             val text = "$str [$msg]"
             mNotificationUtil.showNotification(
@@ -339,9 +343,9 @@ class UpgradeDownloader(
             val f = size * 10.0f / 10.0
             "${f}B"
         } else if (size in KB until MB) {
-            "${size / KB * 10.0f / 10.0}KB"
+            "${size * 10 / KB / 10.0}KB"
         } else if (size in MB until GB) {
-            val f = (size / MB * 10).toFloat() / 10.0
+            val f = (size * 10 / MB).toFloat() / 10.0
             "${f}MB"
         } else {
             ""
