@@ -79,4 +79,13 @@ public class FundAllocationActivityTest {
                 .get(1).getAsJsonObject().get("withdrawBalance").getAsString();
         assertEquals("198500.0", balance);
     }
+
+    @Test
+    public void anAmountWhoseFirstDecimalIsZeroCanBeTyped() throws Exception {
+        EditText amount = controller.get().findViewById(R.id.et_input);
+        // typed a key at a time: "1", "1.", "1.0", "1.05"
+        for (String key : new String[]{"1", ".", "0", "5"}) amount.append(key);
+        assertEquals("1.05", amount.getText().toString());
+        assertEquals("1.05", ((TextView) controller.get().findViewById(R.id.tv_amount)).getText().toString());
+    }
 }
