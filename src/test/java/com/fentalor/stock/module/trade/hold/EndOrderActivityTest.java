@@ -141,4 +141,20 @@ public class EndOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller.get().getWindow().getDecorView();
     }
+
+    /** The account tab opens the accounts to filter by, and the account picked is the tab's. */
+    @Test
+    public void theAccountTabOpensItsOptionsAndAPickIsShown() throws Exception {
+        View root = open();
+        TradeUser.waitFor(() -> TradeUser.findText(root, "Daily statement") != null);
+        root.findViewById(R.id.tv_settle_account).performClick();
+        assertTrue("the account tab opens its options", AppStart.popup() != null);
+        View options = AppStart.popup().getContentView().findViewById(R.id.mRecyclerView);
+        String optionAccount = controller.get().getString(R.string.option_account_text);
+        TradeUser.waitFor(() -> TradeUser.findText(options, optionAccount) != null);
+        View option = TradeUser.findText(options, optionAccount);
+        while (!option.hasOnClickListeners()) option = (View) option.getParent();
+        option.performClick();
+        assertEquals(optionAccount, ((TextView) root.findViewById(R.id.tv_settle_account)).getText().toString());
+    }
 }
