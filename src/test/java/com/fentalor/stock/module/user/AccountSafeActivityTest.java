@@ -1,9 +1,13 @@
 package com.fentalor.stock.module.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
@@ -68,6 +72,35 @@ public class AccountSafeActivityTest {
             new UserLoader().tradeLogin(PasswordEncoder.encode("135792")).subscribe(r -> answered[1] = r.isSuccess());
             Screens.await(() -> answered[1]);
             assertTrue(answered[1]);
+        }
+    }
+
+    /** Two accounts on the device; in the hub's account list the user taps the own row, then the other one, and deletes: only the other one goes. */
+    @Test
+    public void deletingAccountsKeepsTheCurrentOne() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230004", "abcd1234");
+            screens.signUp("61230005", "abcd1234");
+            AccountSafeActivity hub = Screens.open(AccountSafeActivity.class, new Intent());
+            hub.findViewById(R.id.add_login_account).performClick();
+
+            ChangeUserActivity accounts = Screens.next(hub, ChangeUserActivity.class);
+            RecyclerView list = accounts.findViewById(R.id.rv_user);
+            int users = SingleManager.getUserManager().getUserList().size();
+            // a row fills the list: each is scrolled to before the tap
+            for (int row = 0; row < 2; row++) {
+                list.scrollToPosition(row);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            }
+            accounts.findViewById(R.id.tv_delete).performClick();
+            Screens.inDialog(accounts.getString(R.string.hx)).performClick();
+
+            assertTrue(SingleManager.getUserInfo().isLogin());
+            assertEquals("61230005", SingleManager.getUserInfo().getPhoneNumber());
+            assertEquals("61230005", SingleManager.getUserManager().getUserList().get(0).getPhoneNumber());
+            assertEquals(users - 1, SingleManager.getUserManager().getUserList().size());
         }
     }
 }
