@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,5 +36,18 @@ public class TradeInputViewV3Test {
 
         press(input.findViewById(R.id.add_layout));
         assertEquals("2", input.getText());
+    }
+
+    @Test
+    public void deletingTheWholeIntegerPartOfAPriceIsRefusedAndKeepsThePrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet decimal = Robolectric.buildAttributeSet().addAttribute(R.attr.tiv_decimalMode, "true").build();
+        TradeInputViewV3 price = new TradeInputViewV3(activity, decimal);
+        price.setText("12.5");
+
+        // "12" selected and deleted would leave ".5", which is no price
+        price.getEditText().getText().delete(0, 2);
+
+        assertEquals("12.5", price.getText());
     }
 }
