@@ -1408,21 +1408,22 @@ public class NewStockSubscribeActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private void applyOrModifyEcm() {
+        if (ipoInfo.getApplied())
+            internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
+        else
+            internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
+    }
+
     private void submitEcmOrder() {
         if (SingleManager.getUserInfo().isTradePassword()) {
-            if (ipoInfo.getApplied())
-                internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
-            else
-                internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
+            applyOrModifyEcm();
         } else {
             TradeAuthUtil.showSetTradePasswordDialogWithId(NewStockSubscribeActivity.this, new TradeAuthUtil.TradeAuthCallback() {
 
                 @Override
                 public void onSuccess() {
-                    if (ipoInfo.getApplied())
-                        internationalSubView.submitModify(ecmRecordInfo.getApplyId(), ecmInfo.getDefineName(), true);
-                    else
-                        internationalSubView.submitApply(ecmInfo.getEcmId(), ecmInfo.getDefineName(), true);
+                    applyOrModifyEcm();
                 }
 
                 @Override
