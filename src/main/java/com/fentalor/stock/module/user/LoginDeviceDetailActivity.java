@@ -141,16 +141,16 @@ public class LoginDeviceDetailActivity extends BaseActivity {
         // SimpleDateFormat is not thread-safe. This instance is shared only within one sort on one
         // thread.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Collections.sort(loginRecords, (model, model1) -> compareCreateTime(simpleDateFormat, model, model1));
+        Collections.sort(loginRecords, (model, model1) -> compareCreateTime(simpleDateFormat, model.getCreateTime(), model1.getCreateTime()));
     }
 
     /**
      * Orders newest first, because date1 is compared to date. A null or unparseable time sorts
      * after parseable times, and two such times compare as equal.
      */
-    private static int compareCreateTime(SimpleDateFormat simpleDateFormat, DeviceLoginBlogResponse.DeviceLoginDetailModel model, DeviceLoginBlogResponse.DeviceLoginDetailModel model1) {
-        Date date = parseCreateTime(simpleDateFormat, model.getCreateTime());
-        Date date1 = parseCreateTime(simpleDateFormat, model1.getCreateTime());
+    static int compareCreateTime(SimpleDateFormat simpleDateFormat, String time, String time1) {
+        Date date = parseCreateTime(simpleDateFormat, time);
+        Date date1 = parseCreateTime(simpleDateFormat, time1);
         if (date == null && date1 == null) {
             return 0;
         }
@@ -163,7 +163,7 @@ public class LoginDeviceDetailActivity extends BaseActivity {
         return date1.compareTo(date);
     }
 
-    static Date parseCreateTime(SimpleDateFormat simpleDateFormat, String time) {
+    private static Date parseCreateTime(SimpleDateFormat simpleDateFormat, String time) {
         if (time == null) {
             return null;
         }

@@ -105,19 +105,6 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
 
     private void sortRecords() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Collections.sort(loginRecords, (model, model1) -> compareCreateTime(simpleDateFormat, model, model1));
-    }
-
-    /**
-     * Newest first; null and unparseable times are equal to each other and pushed after
-     * parseable ones.
-     */
-    private static int compareCreateTime(SimpleDateFormat simpleDateFormat, DeviceLoginBlogResponse.DeviceLoginDetailModel model, DeviceLoginBlogResponse.DeviceLoginDetailModel model1) {
-        Date date = LoginDeviceDetailActivity.parseCreateTime(simpleDateFormat, model.getCreateTime());
-        Date date1 = LoginDeviceDetailActivity.parseCreateTime(simpleDateFormat, model1.getCreateTime());
-        if (date == null || date1 == null) {
-            return date == null ? (date1 == null ? 0 : 1) : -1;
-        }
-        return date1.compareTo(date);
+        Collections.sort(loginRecords, (model, model1) -> LoginDeviceDetailActivity.compareCreateTime(simpleDateFormat, model.getCreateTime(), model1.getCreateTime()));
     }
 }

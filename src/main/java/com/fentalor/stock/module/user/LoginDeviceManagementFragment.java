@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import app.net.StockBaseObserver;
@@ -64,23 +63,7 @@ public class LoginDeviceManagementFragment extends BaseFragment {
         // The pattern must match the createTime strings; anything else fails to parse.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Collections.sort(this.tokenModels,
-                (obj1, obj2) -> compareCreateTime(dateFormat, obj1, obj2));
-    }
-
-    /**
-     * Orders newest first. A null or unparseable time sorts after parseable times, and two such
-     * times compare as equal.
-     */
-    private static int compareCreateTime(SimpleDateFormat dateFormat, LoginDeviceInfoResponse.TokenRespV0Model v1,
-            LoginDeviceInfoResponse.TokenRespV0Model v2) {
-        Date date1 = LoginDeviceDetailActivity.parseCreateTime(dateFormat, v1.getCreateTime());
-        Date date2 = LoginDeviceDetailActivity.parseCreateTime(dateFormat, v2.getCreateTime());
-        if (date1 == null || date2 == null) {
-            return date1 == null ? (date2 == null ? 0 : 1) : -1;
-        }
-        // Arguments are reversed for descending order, so a later time sorts before an earlier
-        // one.
-        return date2.compareTo(date1);
+                (obj1, obj2) -> LoginDeviceDetailActivity.compareCreateTime(dateFormat, obj1.getCreateTime(), obj2.getCreateTime()));
     }
 
     private void openLoginHistory(View v) {
