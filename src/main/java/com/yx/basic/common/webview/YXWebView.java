@@ -203,9 +203,9 @@ public class YXWebView extends WebView {
         activity.startActivity(intent);
     }
 
-    private void openExternalLink(String s, String s1, String s2, String s3, long l) {
+    private void openExternalLink(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (Exception ex) {
