@@ -108,10 +108,10 @@ public class YXWebView extends WebView {
     }
 
 
-    private void onMediaChooserClick(boolean capture, boolean isRecord, WebViewCallback callback, Dialog dialog, View view, int which, CharSequence text) {
+    private void onMediaChooserClick(boolean video, boolean multiple, WebViewCallback callback, Dialog dialog, View view, int which, CharSequence text) {
         if (which == 0) {
             try {
-                if (capture) {
+                if (video) {
                     File containerFiles = new File(FileUtils.generateFilePath(GlobalConfig.cameraDir, ".mp4"));
                     if (containerFiles.exists()) {
                         containerFiles.delete();
@@ -151,8 +151,8 @@ public class YXWebView extends WebView {
                 Logger.warn("YXWebView", "相机打开失败：" + ex2.toString());
             }
         } else if (which == 1) {
-            if (!isRecord || capture) {
-                this.openMediaPicker(capture);
+            if (!multiple || video) {
+                this.openMediaPicker(video);
             } else {
                 callback.onCameraRequest();
             }
@@ -235,9 +235,9 @@ public class YXWebView extends WebView {
     }
 
 
-    private void showMediaChooserDialog(boolean isRecord, boolean enbale, final WebViewCallback callback) {
+    private void showMediaChooserDialog(boolean video, boolean multiple, final WebViewCallback callback) {
         Dialog mediaChooser = SingleManager.getTipTools().showListDialog(this.activity, null, new String[]{this.activity.getString(R.string.basic_use_camera_shoot), this.activity.getString(R.string.basic_choose_from_album), this.activity.getString(R.string.basic_cancel)}, new int[]{UiUtil.dp2px(1.0F), UiUtil.dp2px(10.0F)}, (dialogInterface, view, which, text) ->
-                YXWebView.this.onMediaChooserClick(isRecord, enbale, callback, dialogInterface, view, which, text)
+                YXWebView.this.onMediaChooserClick(video, multiple, callback, dialogInterface, view, which, text)
         );
 
 
@@ -267,12 +267,12 @@ public class YXWebView extends WebView {
         this.getActivity().startActivityForResult(Intent.createChooser(it, "File Chooser"), (bActivity, requestCode, resultCode, data) -> YXWebView.this.onFileChooserResult(bActivity, requestCode, resultCode, data));
     }
 
-    private void openMediaPicker(boolean mType) {
+    private void openMediaPicker(boolean video) {
         ActivityResultListener resultListener = (bActivity, requestCode, resultCode, data) -> YXWebView.this.onAlbumResult(bActivity, requestCode, resultCode, data);
 
         try {
             Intent takePickIntent = new Intent(Intent.ACTION_PICK, null);
-            if (mType) {
+            if (video) {
                 takePickIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             } else {
                 takePickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -282,7 +282,7 @@ public class YXWebView extends WebView {
         } catch (ActivityNotFoundException ex) {
             Intent it = new Intent(Intent.ACTION_GET_CONTENT);
             it.addCategory(Intent.CATEGORY_OPENABLE);
-            if (mType) {
+            if (video) {
                 it.setType("video/*");
             } else {
                 it.setType("image/*");
