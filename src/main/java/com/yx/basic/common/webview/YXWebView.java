@@ -122,7 +122,7 @@ public class YXWebView extends WebView {
                     it.addCategory(Intent.CATEGORY_DEFAULT);
                     it.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     it.putExtra("android.intent.extras.CAMERA_FACING", 1);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this.activity,
                                 this.activity.getApplicationInfo().packageName + ".provider",
@@ -165,7 +165,7 @@ public class YXWebView extends WebView {
         Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data1);
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (containerFiles.exists()) {
                     uri = Uri.fromFile(containerFiles);
                 }
@@ -178,7 +178,7 @@ public class YXWebView extends WebView {
         Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data1);
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (containerFiles.exists()) {
                     uri = Uri.fromFile(containerFiles);
                 }
@@ -188,7 +188,7 @@ public class YXWebView extends WebView {
     }
 
     public static Context createCompatContext(Context context) {
-        if (Build.VERSION.SDK_INT < 23) { // below API 23 the WebView gets a context with a fresh Configuration
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // below API 23 the WebView gets a context with a fresh Configuration
             Configuration configuration = new Configuration();
             return context.createConfigurationContext(configuration);
         }
@@ -250,7 +250,7 @@ public class YXWebView extends WebView {
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     uri = data.getData();
                 }
@@ -295,7 +295,7 @@ public class YXWebView extends WebView {
         Logger.info("YXWebView", "filechooser ablum data = " + data);
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     uri = data.getData();
                 }
@@ -384,15 +384,15 @@ public class YXWebView extends WebView {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setDatabasePath(this.getContext().getApplicationContext().getDir("database", 0).getPath());
+        webSettings.setDatabasePath(this.getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSettings.setBlockNetworkImage(false);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (GlobalSettingManager.getInstance().isWebviewCacheEnabled()) {
             Logger.verbose("YXWebView", "WebView Cache Enalbe!");
-            webSettings.setCacheMode(-1);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             Logger.verbose("YXWebView", "WebView Cache Disable!");
-            webSettings.setCacheMode(2);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         if (!GlobalConfig.isRelease() || GlobalConfig.isLogOpen()) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -601,12 +601,12 @@ public class YXWebView extends WebView {
 
                     if (acceptTypes[0] != null) {
                         if (acceptTypes[0].contains("image/*")) {
-                            YXWebView.this.showMediaChooserDialog(false, fileChooserParams.getMode() == 1, YXWebView.this.callback);
+                            YXWebView.this.showMediaChooserDialog(false, fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE, YXWebView.this.callback);
                             return true;
                         }
 
                         if (acceptTypes[0].contains("video/*")) {
-                            YXWebView.this.showMediaChooserDialog(true, fileChooserParams.getMode() == 1, YXWebView.this.callback);
+                            YXWebView.this.showMediaChooserDialog(true, fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE, YXWebView.this.callback);
                             return true;
                         }
                     }
