@@ -699,9 +699,9 @@ public class YXWebView extends WebView {
 
     }
 
-    public void setCloseBtnVisible(boolean goneVisible) {
+    public void setCloseBtnVisible(boolean visible) {
         if (this.callback != null) {
-            this.callback.setCloseButtonVisible(goneVisible);
+            this.callback.setCloseButtonVisible(visible);
         }
 
     }
