@@ -312,7 +312,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     private void onAlbumFileResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.ImageListCallback() {
                 @Override
                 public void onSuccess(List<File> fileList) {
@@ -332,7 +332,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                     emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_file_failed)));
                 }
             });
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
         }
     }
@@ -409,7 +409,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     private void onAlbumImageResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = resolveActivity(activity);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Logger.info(tag, "ablum image uri = " + data.getData());
             CropHelper.resolveFiles(host.getActivity(), data, new ImageUtils.ImageListCallback() {
                 @Override
@@ -433,7 +433,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                     emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed)));
                 }
             });
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
         }
     }
@@ -514,7 +514,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             }
         } else {
             imageFile.delete();
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
             } else {
                 emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed)));
