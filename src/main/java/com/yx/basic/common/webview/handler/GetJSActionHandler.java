@@ -277,8 +277,8 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         FileUtils.clearDirectory(GlobalConfig.cameraDir);
     }
 
-    private void replyObject(String actionName, Object jsonObject1) throws Throwable {
-        callbackSuccess(actionName, jsonObject1);
+    private void replyObject(String actionName, Object jsonObject) throws Throwable {
+        callbackSuccess(actionName, jsonObject);
     }
 
     private void handleFileManagerError(String actionName, Throwable throwable) throws Throwable {
