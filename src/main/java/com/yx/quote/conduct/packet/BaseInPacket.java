@@ -43,10 +43,10 @@ public abstract class BaseInPacket extends DataInPacket implements BasePacket {
 	/**
 	 * The error is stored even when its code is 0, but only a nonzero code is passed to dataError.
 	 */
-	public void setProtolError(ErrorMessage error, String str) {
+	public void setProtolError(ErrorMessage error, String packet) {
 		mError = error;
 		if (mError != null && DomainModelDataUtil.intValue(mError.code) != 0) {
-			dataError(mError.toString(), str);
+			dataError(mError.toString(), packet);
 		}
 	}
 
