@@ -235,8 +235,8 @@ public class BaseActivity extends RxAppCompatActivity {
                 // theme.
                 SkinCompatManager.getInstance().loadSkin("", new SkinCompatManager.SkinLoaderListener() {
                     @Override
-                    public void onFailed(String s) {
-                        Logger.warn(TAG, "load skin failed: " + s);
+                    public void onFailed(String reason) {
+                        Logger.warn(TAG, "load skin failed: " + reason);
                     }
 
                     @Override
