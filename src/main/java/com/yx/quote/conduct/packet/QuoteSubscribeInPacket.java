@@ -14,7 +14,7 @@ public class QuoteSubscribeInPacket extends BaseInPacket {
     @Override
     protected void parserBody(Buffer body) {
         try {
-            if (mCommand == 1) {
+            if (mCommand == QuoteSubscribeOutPacket.ACTION_SUBSCRIBE) {
                 SubResponse rsp = SubResponse.codec.decode(body);
                 setProtolError(rsp.error, rsp.toString());
             } else {
