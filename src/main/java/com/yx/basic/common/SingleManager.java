@@ -195,10 +195,10 @@ public class SingleManager implements Releasable {
     public void destroy() {
         // Map is detached before entries are destroyed, so getSingle called from a destroy
         // callback returns null rather than an object already released.
-        Map<Class, Object> array = mSingleMap;
+        Map<Class, Object> singleMap = mSingleMap;
         mSingleMap = null;
-        Set<Map.Entry<Class, Object>> sets = array.entrySet();
-        Iterator<Map.Entry<Class, Object>> iterator = sets.iterator();
+        Set<Map.Entry<Class, Object>> entries = singleMap.entrySet();
+        Iterator<Map.Entry<Class, Object>> iterator = entries.iterator();
         Map.Entry<Class, Object> entry = null;
         while (iterator.hasNext()) {
             entry = iterator.next();
@@ -207,7 +207,7 @@ public class SingleManager implements Releasable {
                 ((Releasable) obj).destroy();
             }
         }
-        array.clear();
+        singleMap.clear();
     }
 
     private void putSingleObj(Class claz, Object obj) {
