@@ -28,11 +28,11 @@ public class HandlerTools implements Releasable {
     }
 
     /**
-     * di is the delay in milliseconds.
+     * delay is in milliseconds.
      */
-    public void postBgDelayed(Runnable runnable, long di) {
+    public void postBgDelayed(Runnable runnable, long delay) {
         if (!released) {
-            bgHandler.postDelayed(runnable, di);
+            bgHandler.postDelayed(runnable, delay);
         } else {
             throw new RuntimeException("HandleTools was released!");
         }
@@ -69,9 +69,9 @@ public class HandlerTools implements Releasable {
         }
     }
 
-    public void postMainDelayed(Runnable runnable, long di) {
+    public void postMainDelayed(Runnable runnable, long delay) {
         if (!released) {
-            mainHandler.postDelayed(runnable, di);
+            mainHandler.postDelayed(runnable, delay);
         } else {
             throw new RuntimeException("HandleTools was released!");
         }
