@@ -16,7 +16,7 @@ import skin.support.content.res.SkinCompatResources;
 
 public class SkinMaterialFloatingActionButton extends FloatingActionButton implements SkinSupportable {
 
-    private ImageViewHelper backgroundTintHelper;
+    private ImageViewHelper imageHelper;
     private int backgroundTintResId = 0;
     private int rippleColorResId = 0;
 
@@ -39,8 +39,8 @@ public class SkinMaterialFloatingActionButton extends FloatingActionButton imple
         ta.recycle();
         applyBackgroundTint();
         applyRippleColor();
-        backgroundTintHelper = new ImageViewHelper(this);
-        backgroundTintHelper.loadAttributes(attrs, defStyleAttr);
+        imageHelper = new ImageViewHelper(this);
+        imageHelper.loadAttributes(attrs, defStyleAttr);
     }
 
     private void applyRippleColor() {
@@ -63,8 +63,8 @@ public class SkinMaterialFloatingActionButton extends FloatingActionButton imple
     public void applySkin() {
         applyBackgroundTint();
         applyRippleColor();
-        if (backgroundTintHelper != null) {
-            backgroundTintHelper.apply();
+        if (imageHelper != null) {
+            imageHelper.apply();
         }
     }
 }
