@@ -131,7 +131,7 @@ public class YXWebView extends WebView {
                         it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(containerFiles));
                     }
 
-                    this.activity.startActivityForResult(it, (bActivity, requestCode, resultCode, data1) -> YXWebView.this.onVideoCaptureResult(containerFiles, bActivity, requestCode, resultCode, data1));
+                    this.activity.startActivityForResult(it, (bActivity, requestCode, resultCode, data) -> YXWebView.this.onVideoCaptureResult(containerFiles, bActivity, requestCode, resultCode, data));
                 } else {
                     File containerFiles = new File(FileUtils.generateFilePath(GlobalConfig.cameraDir, ".jpg"));
                     if (containerFiles.exists()) {
@@ -139,16 +139,16 @@ public class YXWebView extends WebView {
                     }
 
                     Logger.info("YXWebView", "takePhotoPath = " + containerFiles.getAbsolutePath());
-                    this.activity.startActivityForResult(AppUtils.getTakePhotoIntent(this.activity, containerFiles), (bActivity, requestCode, resultCode, data1) -> YXWebView.this.onCameraPhotoResult(containerFiles, bActivity, requestCode, resultCode, data1));
+                    this.activity.startActivityForResult(AppUtils.getTakePhotoIntent(this.activity, containerFiles), (bActivity, requestCode, resultCode, data) -> YXWebView.this.onCameraPhotoResult(containerFiles, bActivity, requestCode, resultCode, data));
                 }
             } catch (SecurityException ex) {
                 Logger.warn("YXWebView", "相机打开失败, 没有权限" + ex.toString());
                 this.completeFileChooser(null);
                 this.showCameraPermissionDenied();
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
                 this.completeFileChooser(null);
                 SingleManager.getTipTools().showToast(this.activity.getString(R.string.basic_camera_open_fail));
-                Logger.warn("YXWebView", "相机打开失败：" + ex2.toString());
+                Logger.warn("YXWebView", "相机打开失败：" + ex.toString());
             }
         } else if (which == 1) {
             if (!multiple || video) {
@@ -161,8 +161,8 @@ public class YXWebView extends WebView {
         }
     }
 
-    private void onVideoCaptureResult(File containerFiles, BaseActivity bActivity, int requestCode, int resultCode, Intent data1) {
-        Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data1);
+    private void onVideoCaptureResult(File containerFiles, BaseActivity bActivity, int requestCode, int resultCode, Intent data) {
+        Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data);
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
             if (resultCode == Activity.RESULT_OK) {
@@ -174,8 +174,8 @@ public class YXWebView extends WebView {
         }
     }
 
-    private void onCameraPhotoResult(File containerFiles, BaseActivity bActivity, int requestCode, int resultCode, Intent data1) {
-        Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data1);
+    private void onCameraPhotoResult(File containerFiles, BaseActivity bActivity, int requestCode, int resultCode, Intent data) {
+        Logger.info("YXWebView", "filechooser camera resultCode = " + resultCode + "  data = " + data);
         if (this.uploadCallback != null && bActivity == this.getActivity()) {
             Uri uri = null;
             if (resultCode == Activity.RESULT_OK) {
