@@ -240,8 +240,8 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
         Dialog dialog = tipTools.showListDialog(host.getActivity(),
                 title,
-                nameSeq, dividerHeight, (dialog1, itemView, which, text) ->
-                        onPickerItemClick(takePic, actionName, ablumUpload, selectFromFolder, cancel, dialog1, itemView, which, text));
+                nameSeq, dividerHeight, (pickerDialog, itemView, which, text) ->
+                        onPickerItemClick(takePic, actionName, ablumUpload, selectFromFolder, cancel, pickerDialog, itemView, which, text));
         if (dialog != null) {
             dialog.setOnCancelListener(dialogInterface -> onPickerCancel(actionName, dialogInterface));
         }
@@ -252,7 +252,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void onPickerItemClick(String takePic, String actionName, String ablumUpload, String selectFromFolder,
-                                   String cancel, Dialog dialog1, View itemView, int which, CharSequence text) {
+                                   String cancel, Dialog pickerDialog, View itemView, int which, CharSequence text) {
         if (TextUtils.equals(text, takePic)) {
             pickFromCamera(actionName, TextUtils.equals(actionName, "get_image_or_file_from_camera_or_album_or_filemanager"));
         } else if (TextUtils.equals(text, ablumUpload)) {
