@@ -30,14 +30,14 @@ final class ActivityResultMgr implements Releasable {
      * outside the range return null, so results of plain startActivityForResult calls pass through
      * untouched.
      */
-    private ActivityResultListener popListener(BaseActivity BaseActivity, int requestCode) {
+    private ActivityResultListener popListener(BaseActivity activity, int requestCode) {
         ActivityResultListener listener = null;
         if (requestCode >= minRequestCode && requestCode <= maxRequestCode) {
             try {
-                Logger.info(TAG, "popActivitResultListener " + BaseActivity.getClass() + " , requestCode = " + requestCode);
+                Logger.info(TAG, "popActivitResultListener " + activity.getClass() + " , requestCode = " + requestCode);
                 // Keyed by class, not instance, so a recreated activity of the same class still
                 // finds its listener.
-                SparseArray<ActivityResultListener> listenerArr = listenerMap.get(BaseActivity.getClass());
+                SparseArray<ActivityResultListener> listenerArr = listenerMap.get(activity.getClass());
                 if (listenerArr != null) {
                     listener = listenerArr.get(requestCode);
                     listenerArr.remove(requestCode);
@@ -54,14 +54,14 @@ final class ActivityResultMgr implements Releasable {
      * Returns true only when a listener consumed the result; false means the caller should handle
      * it itself.
      */
-    public static <T extends BaseActivity> boolean dispatchResult(T BaseActivity, int requestCode, int resultCode, Intent data) {
+    public static <T extends BaseActivity> boolean dispatchResult(T activity, int requestCode, int resultCode, Intent data) {
         Logger.debug(TAG, "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
         boolean ret = false;
         ActivityResultMgr mgr = SingleManager.getSingle(ActivityResultMgr.class);
         if (mgr != null) {
-            ActivityResultListener listener = mgr.popListener(BaseActivity, requestCode);
+            ActivityResultListener listener = mgr.popListener(activity, requestCode);
             if (listener != null) {
-                listener.onActivityResult(BaseActivity, requestCode, resultCode, data);
+                listener.onActivityResult(activity, requestCode, resultCode, data);
                 ret = true;
             }
         }
@@ -69,12 +69,12 @@ final class ActivityResultMgr implements Releasable {
         return ret;
     }
 
-    private int pushListener(BaseActivity BaseActivity, ActivityResultListener listener) {
+    private int pushListener(BaseActivity activity, ActivityResultListener listener) {
         // Also the fallback when all 256 codes are taken, in which case the listener at 0xFF00 is
         // overwritten.
         int requestCode = minRequestCode;
         try {
-            SparseArray<ActivityResultListener> listenerArr = listenerMap.get(BaseActivity.getClass());
+            SparseArray<ActivityResultListener> listenerArr = listenerMap.get(activity.getClass());
             if (listenerArr != null) {
                 // Linear scan takes the lowest free code, so codes freed by popListener get
                 // reused.
@@ -87,10 +87,10 @@ final class ActivityResultMgr implements Releasable {
                 }
             } else {
                 listenerArr = new SparseArray<>();
-                listenerMap.put(BaseActivity.getClass(), listenerArr);
+                listenerMap.put(activity.getClass(), listenerArr);
             }
 
-            Logger.info(TAG, "pushActivitResultListener:" + BaseActivity.getClass() + ", requestCode = " + requestCode + ", listenerArrSize = " + listenerArr.size());
+            Logger.info(TAG, "pushActivitResultListener:" + activity.getClass() + ", requestCode = " + requestCode + ", listenerArrSize = " + listenerArr.size());
             listenerArr.put(requestCode, listener);
         } catch (Throwable e) {
             Logger.exception(TAG, e);
@@ -99,7 +99,7 @@ final class ActivityResultMgr implements Releasable {
         return requestCode;
     }
 
-    public static <T extends BaseActivity> void startForResult(T BaseActivity, Intent intent, ActivityResultListener listener) {
+    public static <T extends BaseActivity> void startForResult(T activity, Intent intent, ActivityResultListener listener) {
         ActivityResultMgr mgr = SingleManager.getSingle(ActivityResultMgr.class);
         // Created on first use; until this has run once, dispatchResult finds no manager and
         // returns false.
@@ -108,10 +108,10 @@ final class ActivityResultMgr implements Releasable {
             SingleManager.putSingle(mgr);
         }
 
-        int requestCode = mgr.pushListener(BaseActivity, listener);
+        int requestCode = mgr.pushListener(activity, listener);
         Logger.debug(TAG, "startActivityForResult requestCode = " + requestCode);
 
-        BaseActivity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 
