@@ -374,7 +374,7 @@ public class YXWebView extends WebView {
     
     public void initWebView(BaseActivity baseAct, WebViewCallback callback) {
         this.activity = baseAct;
-        this.contentContainer = (ViewGroup) this.activity.findViewById(android.R.id.content);
+        this.contentContainer = this.activity.findViewById(android.R.id.content);
         this.callback = callback;
         WebSettings webSettings = this.getSettings();
         webSettings.setSavePassword(false);
@@ -516,12 +516,12 @@ public class YXWebView extends WebView {
                                     .setOnKeyListener((dialogInterface, i, k) -> onSslKeyCancel(handler, dialogInterface, i, k))
                                     .create();
                             YXWebView.this.sslDialog.show();
-                            TextView tvContent = (TextView) YXWebView.this.sslDialog.findViewById(R.id.tv_content);
+                            TextView tvContent = YXWebView.this.sslDialog.findViewById(R.id.tv_content);
                             tvContent.setText(R.string.basic_web_ssl_error);
-                            TextView ok = (TextView) YXWebView.this.sslDialog.findViewById(R.id.tv_three);
+                            TextView ok = YXWebView.this.sslDialog.findViewById(R.id.tv_three);
                             ok.setText(R.string.basic_continue);
                             ok.setOnClickListener(v -> onSslProceed(handler, v));
-                            TextView cancel = (TextView) YXWebView.this.sslDialog.findViewById(R.id.tv_two);
+                            TextView cancel = YXWebView.this.sslDialog.findViewById(R.id.tv_two);
                             cancel.setText(R.string.basic_cancel);
                             cancel.setOnClickListener(v -> onSslCancel(handler, v));
                         }
