@@ -412,8 +412,8 @@ public class YXWebView extends WebView {
                 YXWebView.this.sslDialog.dismiss();
             }
 
-            private static boolean onSslKeyCancel(SslErrorHandler handler, DialogInterface dialogInterface, int i, KeyEvent k) {
-                if (k.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+            private static boolean onSslKeyCancel(SslErrorHandler handler, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     handler.cancel();
                     dialogInterface.dismiss();
                     return true;
@@ -513,7 +513,7 @@ public class YXWebView extends WebView {
                         if (YXWebView.this.sslDialog == null || !YXWebView.this.sslDialog.isShowing()) {
                             YXWebView.this.sslDialog = new AlertDialog.Builder(YXWebView.this.activity)
                                     .setView(R.layout.dialog_alert)
-                                    .setOnKeyListener((dialogInterface, i, k) -> onSslKeyCancel(handler, dialogInterface, i, k))
+                                    .setOnKeyListener((dialogInterface, keyCode, event) -> onSslKeyCancel(handler, dialogInterface, keyCode, event))
                                     .create();
                             YXWebView.this.sslDialog.show();
                             TextView tvContent = YXWebView.this.sslDialog.findViewById(R.id.tv_content);
@@ -563,11 +563,11 @@ public class YXWebView extends WebView {
             }
 
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                (new AlertDialog.Builder(YXWebView.this.activity)).setTitle(" ").setMessage(message).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> confirmJsAlert(result, dialogInterface, i)).setCancelable(false).create().show();
+                (new AlertDialog.Builder(YXWebView.this.activity)).setTitle(" ").setMessage(message).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> confirmJsAlert(result, dialogInterface, which)).setCancelable(false).create().show();
                 return true;
             }
 
-            private static void confirmJsAlert(JsResult result, DialogInterface dialogInterface, int i) {
+            private static void confirmJsAlert(JsResult result, DialogInterface dialogInterface, int which) {
                 result.confirm();
             }
 
