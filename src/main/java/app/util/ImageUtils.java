@@ -65,17 +65,17 @@ public class ImageUtils {
     }
 
     /**
-     * str is appended to pictureDir with no separator, so pictureDir must end with one. The bitmap
-     * is always written as JPEG at quality 100, whatever extension str carries, and an existing
+     * fileName is appended to pictureDir with no separator, so pictureDir must end with one. The bitmap
+     * is always written as JPEG at quality 100, whatever extension fileName carries, and an existing
      * file of that name is overwritten.
      */
-    private static void saveBitmapToPictureDir(String str, Bitmap bitmap, Activity activity, boolean z, ImageFileCallback imageFileCallback, Integer num) throws Throwable {
+    private static void saveBitmapToPictureDir(String fileName, Bitmap bitmap, Activity activity, boolean showTip, ImageFileCallback imageFileCallback, Integer num) throws Throwable {
         File file = new File(GlobalConfig.pictureDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str2 = GlobalConfig.pictureDir + str;
-        File file2 = new File(str2);
+        String filePath = GlobalConfig.pictureDir + fileName;
+        File file2 = new File(filePath);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -83,9 +83,9 @@ public class ImageUtils {
             // at the end of the try then has no further effect.
             fileOutputStream.close();
             // Registers the file so it appears in the gallery; the completion callback only logs.
-            MediaScannerConnection.scanFile(activity, new String[]{str2}, new String[]{"image/jpeg"},
+            MediaScannerConnection.scanFile(activity, new String[]{filePath}, new String[]{"image/jpeg"},
                     (path, uri) -> onMediaScanned(path, uri));
-            if (z) {
+            if (showTip) {
                 // The tip shows the directory, not the file name.
                 SingleManager.getTipTools().showTip(String.format(activity.getString(R.string.basic_save_success_path), GlobalConfig.pictureDir));
             }
@@ -94,7 +94,7 @@ public class ImageUtils {
             }
         } catch (Exception e2) {
             Logger.e("ImageUtils", e2.getMessage());
-            if (z) {
+            if (showTip) {
                 SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
             }
             if (imageFileCallback != null) {
@@ -108,10 +108,10 @@ public class ImageUtils {
      * the mirrored ones and a missing tag (default 1), gives 0, as does a file that cannot be
      * read.
      */
-    private static int readRotationDegree(String str) {
+    private static int readRotationDegree(String path) {
         int i = 0;
         try {
-            int attributeInt = new ExifInterface(str).getAttributeInt("Orientation", 1);
+            int attributeInt = new ExifInterface(path).getAttributeInt("Orientation", 1);
             if (attributeInt != 1) {
                 if (attributeInt == 3) {
                     i = 180;
@@ -132,9 +132,9 @@ public class ImageUtils {
      * A null or empty list counts as failure. A list holding null entries, from copies that
      * produced no file, still goes to onSuccess.
      */
-    private static void handleCopiedFiles(ImageListCallback imageListCallback, boolean z, Activity activity, List list) throws Throwable {
+    private static void handleCopiedFiles(ImageListCallback imageListCallback, boolean showTip, Activity activity, List list) throws Throwable {
         if (list == null || list.isEmpty()) {
-            if (z) {
+            if (showTip) {
                 SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
             }
             if (imageListCallback != null) {
@@ -149,14 +149,14 @@ public class ImageUtils {
      * With a 90 or 270 rotation the result has width and height swapped; filtering is on to smooth
      * the rotated pixels.
      */
-    private static Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    private static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         if (bitmap == null) {
             return null;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) i);
+        matrix.postRotate((float) degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
@@ -175,22 +175,22 @@ public class ImageUtils {
     }
 
     /**
-     * Passes no callback and quality 100; z still decides whether tips are shown.
+     * Passes no callback and quality 100; showTip still decides whether tips are shown.
      */
-    public static void saveBitmapQuietly(Bitmap bitmap, Bitmap.CompressFormat compressFormat, boolean z) {
-        saveBitmapToGallery(bitmap, compressFormat, 100, null, z);
+    public static void saveBitmapQuietly(Bitmap bitmap, Bitmap.CompressFormat compressFormat, boolean showTip) {
+        saveBitmapToGallery(bitmap, compressFormat, 100, null, showTip);
     }
 
     /**
      * The file write happens in the success consumer, so it runs on AndroidSchedulers.mainThread().
      * saveBitmapToPictureDir catches its own exceptions and reports them through the callback.
      */
-    public static Disposable saveBitmapAsync(Activity activity, Bitmap bitmap, String str, ImageFileCallback imageFileCallback, boolean z) {
+    public static Disposable saveBitmapAsync(Activity activity, Bitmap bitmap, String fileName, ImageFileCallback imageFileCallback, boolean showTip) {
         return Single.fromCallable(() -> returnZero())
                 .subscribeOn(TaskFutures.getImmediate())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        integer -> saveBitmapToPictureDir(str, bitmap, activity, z, imageFileCallback, integer)
+                        integer -> saveBitmapToPictureDir(fileName, bitmap, activity, showTip, imageFileCallback, integer)
                         ,
                         throwable -> notifyError(imageFileCallback, throwable)
                 );
@@ -210,8 +210,8 @@ public class ImageUtils {
         }
     }
 
-    public static void saveBitmapWithTip(Activity activity, Bitmap bitmap, String str) {
-        saveBitmapAsync(activity, bitmap, str, null, true);
+    public static void saveBitmapWithTip(Activity activity, Bitmap bitmap, String fileName) {
+        saveBitmapAsync(activity, bitmap, fileName, null, true);
     }
 
 
@@ -223,15 +223,15 @@ public class ImageUtils {
             Activity activity,
             @NonNull ClipData clipData,
             ImageListCallback listCallback,
-            boolean z) {
+            boolean showTip) {
 
         return Single.fromCallable(() ->copyClipDataToFiles(clipData, activity))
                 .subscribeOn(TaskFutures.getImmediate())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        list -> handleCopiedFiles(listCallback, z, activity, list)
+                        list -> handleCopiedFiles(listCallback, showTip, activity, list)
                         ,
-                        throwable -> notifyList(z, activity, listCallback, throwable)
+                        throwable -> notifyList(showTip, activity, listCallback, throwable)
                 );
     }
 
@@ -246,15 +246,15 @@ public class ImageUtils {
             String path = UriUtils.getPath(activity, uri);
             // Falls back to ".jpeg" when no path is resolved or it has no dot. Otherwise the
             // suffix from the last dot is kept: "/x/a.png" becomes "<millis>.png".
-            String str2 = System.currentTimeMillis() + ".jpeg";
+            String fileName = System.currentTimeMillis() + ".jpeg";
             if (!TextUtils.isEmpty(path)) {
                 int lastIndexOf = path.lastIndexOf(".");
                 if (lastIndexOf != -1) {
-                    str2 = System.currentTimeMillis() + path.substring(lastIndexOf);
+                    fileName = System.currentTimeMillis() + path.substring(lastIndexOf);
                 }
             }
             // May add null when the copy produced no file.
-            arrayList.add(copyUriToFile(activity, str2, uri));
+            arrayList.add(copyUriToFile(activity, fileName, uri));
         }
         return arrayList;
 
@@ -265,14 +265,14 @@ public class ImageUtils {
             String fileName,
             Uri uri,
             ImageFileCallback imageFileCallback,
-            boolean z) {
+            boolean showTip) {
 
         return Single.fromCallable(() -> copyUriToFileSafe(activity, fileName, uri))
                 .subscribeOn(TaskFutures.getImmediate())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        file -> handleSavedFile(imageFileCallback, z, activity, file),
-                        throwable -> notifyErrorWithTip(z, activity, imageFileCallback, throwable)
+                        file -> handleSavedFile(imageFileCallback, showTip, activity, file),
+                        throwable -> notifyErrorWithTip(showTip, activity, imageFileCallback, throwable)
                 );
     }
 
