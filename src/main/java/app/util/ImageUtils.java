@@ -315,7 +315,7 @@ public class ImageUtils {
      */
     private static void handleSavedFile(
             ImageFileCallback fileCallback,
-            boolean shouldShowSuccess,
+            boolean shouldShowError,
             Activity activity,
             File resultFile) throws Throwable {
 
@@ -324,7 +324,7 @@ public class ImageUtils {
                 fileCallback.onSuccess(resultFile);
             }
         } else {
-            if (shouldShowSuccess) {
+            if (shouldShowError) {
                 SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
             }
 
@@ -378,10 +378,10 @@ public class ImageUtils {
             Bitmap.CompressFormat format,
             int quality,
             ImageFileCallback fileCallback,
-            boolean showSuccessTip) {
+            boolean showTip) {
 
         if (bitmap == null) {
-            notifySaveFailed("Src bitmap is null.", fileCallback, showSuccessTip);
+            notifySaveFailed("Src bitmap is null.", fileCallback, showTip);
             return;
         }
 
@@ -398,8 +398,8 @@ public class ImageUtils {
             Observable.just(bitmap)
                     .subscribeOn(TaskFutures.getImmediate())
                     .subscribe(
-                            bmp -> saveBitmapToDir(fileName, fileCallback, showSuccessTip, bmp),
-                            throwable -> handleSaveError(fileCallback, showSuccessTip, throwable)
+                            bmp -> saveBitmapToDir(fileName, fileCallback, showTip, bmp),
+                            throwable -> handleSaveError(fileCallback, showTip, throwable)
                     );
             return;
         }
@@ -432,7 +432,7 @@ public class ImageUtils {
         Uri insertedUri = resolver.insert(collectionUri, values);
 
         if (insertedUri == null) {
-            notifySaveFailed("Insert image uri failed.", fileCallback, showSuccessTip);
+            notifySaveFailed("Insert image uri failed.", fileCallback, showTip);
             return;
         }
 
@@ -461,13 +461,13 @@ public class ImageUtils {
                 notifySaveFailed(
                         "The file path of insert image is empty.",
                         fileCallback,
-                        showSuccessTip
+                        showTip
                 );
             } else {
                 notifySaveSuccess(
                         new File(absolutePath),
                         fileCallback,
-                        showSuccessTip
+                        showTip
                 );
             }
 
@@ -475,7 +475,7 @@ public class ImageUtils {
             // Removes the row so a half-written entry does not remain. This also happens if the
             // failure comes after the pending flag was cleared.
             resolver.delete(insertedUri, null, null);
-            notifySaveFailed(e.getMessage(), fileCallback, showSuccessTip);
+            notifySaveFailed(e.getMessage(), fileCallback, showTip);
             e.printStackTrace();
         } finally {
             if (os != null) {
@@ -490,11 +490,11 @@ public class ImageUtils {
 
     private static void handleSaveError(
             ImageFileCallback fileCallback,
-            boolean showSuccessTip,
+            boolean showTip,
             Throwable throwable) throws Throwable {
 
         Logger.e("ImageUtils", throwable.getLocalizedMessage());
-        notifySaveFailed(throwable.getLocalizedMessage(), fileCallback, showSuccessTip);
+        notifySaveFailed(throwable.getLocalizedMessage(), fileCallback, showTip);
     }
 
     /**
@@ -503,7 +503,7 @@ public class ImageUtils {
     private static void saveBitmapToDir(
             String fileName,
             ImageFileCallback fileCallback,
-            boolean showSuccessTip,
+            boolean showTip,
             Bitmap bitmap) throws Throwable {
 
         File dir = new File(GlobalConfig.appRootDir);
@@ -519,26 +519,26 @@ public class ImageUtils {
             fos.flush();
             fos.close();
 
-            notifySaveSuccess(targetFile, fileCallback, showSuccessTip);
+            notifySaveSuccess(targetFile, fileCallback, showTip);
 
         } catch (Exception e) {
             Logger.e("ImageUtils", e.getMessage());
-            notifySaveFailed(e.getMessage(), fileCallback, showSuccessTip);
+            notifySaveFailed(e.getMessage(), fileCallback, showTip);
         }
     }
 
     /**
-     * Despite its name, showSuccessTip also gates the failure tip. The application context lets
-     * this run without an Activity.
+     * showTip also gates the failure tip. The application context lets this run without an
+     * Activity.
      */
     private static void notifySaveFailed(
             String message,
             ImageFileCallback fileCallback,
-            boolean showSuccessTip) {
+            boolean showTip) {
 
         Context context = BaseApplication.getInstance();
 
-        if (showSuccessTip) {
+        if (showTip) {
             SingleManager.getTipTools()
                     .showTip(context.getString(R.string.basic_save_fail));
         }
@@ -551,11 +551,11 @@ public class ImageUtils {
     private static void notifySaveSuccess(
             @NonNull File targetFile,
             ImageFileCallback fileCallback,
-            boolean showSuccessTip) {
+            boolean showTip) {
 
         Context context = BaseApplication.getInstance();
 
-        if (showSuccessTip) {
+        if (showTip) {
             SingleManager.getTipTools().showTip(
                     context.getString(
                             R.string.basic_save_success_path,
