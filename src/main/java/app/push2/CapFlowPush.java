@@ -41,7 +41,6 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
@@ -52,11 +51,9 @@ public final class CapFlowPush extends Message<CapFlowPush, CapFlowPush.CapFlowP
         // Every field compared here must also feed hashCode, or equal messages could hash
         // differently.
         if (!unknownFields().equals(capFlowPush.unknownFields()) || !Internal.equals(this.id, capFlowPush.id) || !Internal.equals(this.type, capFlowPush.type) || !Internal.equals(this.priceBase, capFlowPush.priceBase) || !Internal.equals(this.capflow, capFlowPush.capflow)) {
-            z = false;
-            return z;
+            return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
     @Override
