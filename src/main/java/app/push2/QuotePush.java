@@ -30,7 +30,6 @@ public final class QuotePush extends Message<QuotePush, QuotePush.QuotePushBuild
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
@@ -41,11 +40,9 @@ public final class QuotePush extends Message<QuotePush, QuotePush.QuotePushBuild
         // List equality depends on order, so the same items in a different order make two pushes
         // unequal.
         if (!unknownFields().equals(quotePush.unknownFields()) || !Internal.equals(this.topic, quotePush.topic) || !this.quote.equals(quotePush.quote)) {
-            z = false;
-            return z;
+            return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
     @Override
