@@ -50,7 +50,6 @@ public final class TsPush extends Message<TsPush, TsPush.TsPushBuilder> {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
@@ -61,11 +60,9 @@ public final class TsPush extends Message<TsPush, TsPush.TsPushBuilder> {
         // Every field compared here must also feed hashCode, or equal messages could hash
         // differently.
         if (!unknownFields().equals(tSPush.unknownFields()) || !Internal.equals(this.id, tSPush.id) || !Internal.equals(this.priceBase, tSPush.priceBase) || !Internal.equals(this.data, tSPush.data) || !Internal.equals(this.sendTime, tSPush.sendTime) || !Internal.equals(this.dataType, tSPush.dataType) || !Internal.equals(this.cryptosData, tSPush.cryptosData)) {
-            z = false;
-            return z;
+            return false;
         }
-        z = Internal.equals(this.cfdData, tSPush.cfdData);
-        return z;
+        return Internal.equals(this.cfdData, tSPush.cfdData);
     }
 
     @Override
