@@ -27,7 +27,6 @@ public final class MsPush extends Message<MsPush, MsPush.MsPushBuilder> {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
@@ -37,11 +36,9 @@ public final class MsPush extends Message<MsPush, MsPush.MsPushBuilder> {
         MsPush msPush = (MsPush) obj;
         // Retained unknown bytes take part in equality alongside status.
         if (!unknownFields().equals(msPush.unknownFields()) || !Internal.equals(this.status, msPush.status)) {
-            z = false;
-            return z;
+            return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
     @Override
