@@ -25,7 +25,6 @@ public final class AcAuthReq extends Message<AcAuthReq, AcAuthReq.AcAuthReqBuild
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == this) {
             return true;
         }
@@ -36,11 +35,9 @@ public final class AcAuthReq extends Message<AcAuthReq, AcAuthReq.AcAuthReqBuild
         // Retained unknown bytes take part in equality, so two requests with the same token can
         // still differ.
         if (!unknownFields().equals(acAuthReq.unknownFields()) || !Internal.equals(this.accessToken, acAuthReq.accessToken)) {
-            z = false;
-            return z;
+            return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
     @Override
