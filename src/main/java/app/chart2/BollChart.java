@@ -37,23 +37,24 @@ public class BollChart extends KLineCandle {
     }
 
     @Override
-    public void draw(Canvas canvas, int index, int count, int n, int n2, int n3, int n4, int n5) {
-        super.draw(canvas, index, count, n, n2, n3, n4, n5);
+    public void draw(Canvas canvas, int originX, int leftIndex, int rightIndex, int itemWidth, int itemGap, int hoverIndex, int indicatorType) {
+        super.draw(canvas, originX, leftIndex, rightIndex, itemWidth, itemGap, hoverIndex, indicatorType);
 
         // At the minimum bar width only the candles are drawn, and getTopTextItems returns null.
-        if (n2 == KLineView.minBarWidth)
+        if (itemWidth == KLineView.minBarWidth)
             return;
 
         canvas.save();
         canvas.clipRect(dispRect);
 
-        int x = dispRect.left + index;
+        int x = dispRect.left + originX;
         int y = dispRect.bottom;
         Path[] pathArr = new Path[3];
-        // i runs from count to n inclusive. x advances by bar width n2 plus gap n3, and each point
-        // sits at the bar centre x + n2/2, which is integer division: n2 = 7 gives an offset of 3.
-        for (int i=count; i<=n; i++) {
-            float x2 = x + n2 / 2;
+        // i runs from leftIndex to rightIndex inclusive. x advances by itemWidth plus itemGap, and
+        // each point sits at the bar centre x + itemWidth/2, which is integer division: itemWidth =
+        // 7 gives an offset of 3.
+        for (int i=leftIndex; i<=rightIndex; i++) {
+            float x2 = x + itemWidth / 2;
             float y2 = y;
             // Points are added only from index firstParam - 1 onward. With firstParam 20 the lines
             // start at i = 19.
@@ -62,7 +63,7 @@ public class BollChart extends KLineCandle {
                 addPathValue(pathArr, 1, bollData.mid, i, x2, y2);
                 addPathValue(pathArr, 2, bollData.lower, i, x2, y2);
             }
-            x += (n2 + n3);
+            x += (itemWidth + itemGap);
         }
         drawLines(canvas, pathArr);
 
@@ -70,8 +71,8 @@ public class BollChart extends KLineCandle {
     }
 
     @Override
-    public IndicatorChart.TopTextItem[] getTopTextItems(int n, int n2, int n3) {
-        if (n == KLineView.minBarWidth)
+    public IndicatorChart.TopTextItem[] getTopTextItems(int itemWidth, int indexSize, int indicatorType) {
+        if (itemWidth == KLineView.minBarWidth)
             return null;
 
         // One title item plus one per visible line, plus one more for the adjust-type label. With
@@ -92,17 +93,17 @@ public class BollChart extends KLineCandle {
         // offset - 1 is 0 without the adjust label and 1 with it.
         itemArr[offset-1] = new IndicatorChart.TopTextItem(sLable +"("+ bollData.firstParam +","+ bollData.secondParam +")", KLineUtils.getTextColorDefault());
         if (bollData.showUpper) {
-            itemArr[offset++] = new IndicatorChart.TopTextItem("UPPER:" + KLineUtils.reBuildNum(precision, bollData.upper[n2])
+            itemArr[offset++] = new IndicatorChart.TopTextItem("UPPER:" + KLineUtils.reBuildNum(precision, bollData.upper[indexSize])
                     , KLineUtils.getLineColor(0));
         }
         if (bollData.showMid) {
-            itemArr[offset++] = new IndicatorChart.TopTextItem("MID:" + KLineUtils.reBuildNum(precision, bollData.mid[n2])
+            itemArr[offset++] = new IndicatorChart.TopTextItem("MID:" + KLineUtils.reBuildNum(precision, bollData.mid[indexSize])
                     , KLineUtils.getLineColor(1));
         }
         if (bollData.showLower) {
             // LOWER always takes the last slot, so it stays last whichever of UPPER and MID are
             // shown.
-            itemArr[len-1] = new IndicatorChart.TopTextItem("LOWER:" + KLineUtils.reBuildNum(precision, bollData.lower[n2])
+            itemArr[len-1] = new IndicatorChart.TopTextItem("LOWER:" + KLineUtils.reBuildNum(precision, bollData.lower[indexSize])
                     , KLineUtils.getLineColor(2));
         }
         return itemArr;
