@@ -58,21 +58,21 @@ public class MacdChart extends BaseIndicatorChart {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int index, int count, int n, int n2, int n3, int n4, int n5) {
-		super.draw(canvas, index, count, n, n2, n3, n4, n5);
+	public void draw(Canvas canvas, int originX, int leftIndex, int rightIndex, int itemWidth, int itemGap, int hoverIndex, int indicatorType) {
+		super.draw(canvas, originX, leftIndex, rightIndex, itemWidth, itemGap, hoverIndex, indicatorType);
 
 		KLineUtils.logOut("KLineTechChartMACD", "KTechChartMACD draw start");
 
 		canvas.save();
 		canvas.clipRect(dispRect);
 
-		int x = dispRect.left + index;
+		int x = dispRect.left + originX;
 		int y = dispRect.bottom;
 		// Histogram zero sits at the middle of dispRect, independent of the line scale.
 		int yHalf = dispRect.top + dispRect.height() / 2;
 		Path[] pathArr = new Path[2];
-		for (int i=count; i<=n; i++) {
-            float x2 = x + n2/2;
+		for (int i=leftIndex; i<=rightIndex; i++) {
+            float x2 = x + itemWidth/2;
             float y2 = y;
             if (indicatorData.showDif) {
                 addPathValue(pathArr, 0, indicatorData.dif, i, x2, y2);
@@ -83,9 +83,9 @@ public class MacdChart extends BaseIndicatorChart {
             // Bars are drawn at once, while the lines are collected into paths and drawn after the
             // loop, so the lines end up on top of the bars.
             if (indicatorData.showMacd) {
-                drawHistogramBar(canvas, indicatorData.macd[i], x, yHalf, n2, histScale);
+                drawHistogramBar(canvas, indicatorData.macd[i], x, yHalf, itemWidth, histScale);
             }
-            x += (n2 + n3);
+            x += (itemWidth + itemGap);
 		}
 
 		drawLines(canvas, pathArr);
@@ -96,7 +96,7 @@ public class MacdChart extends BaseIndicatorChart {
 	}
 
 	@Override
-	public IndicatorChart.TopTextItem[] getTopTextItems(int n, int n2, int n3) {
+	public IndicatorChart.TopTextItem[] getTopTextItems(int itemWidth, int indexSize, int indicatorType) {
 		// One title item plus one per visible line. MACD always takes the last slot.
 		int len = indicatorData.visibleLineCount() + 1;
 		IndicatorChart.TopTextItem[] itemArr = new IndicatorChart.TopTextItem[len];
@@ -106,15 +106,15 @@ public class MacdChart extends BaseIndicatorChart {
 				+"("+ indicatorData.firstParam +","+ indicatorData.secondParam
 				+","+ indicatorData.thirdParam +")", KLineUtils.getTextColorDefault());
 		if (indicatorData.showDif) {
-			itemArr[offset++] = new IndicatorChart.TopTextItem("DIF:" + KLineUtils.reBuildNum(precision, indicatorData.dif[n2])
+			itemArr[offset++] = new IndicatorChart.TopTextItem("DIF:" + KLineUtils.reBuildNum(precision, indicatorData.dif[indexSize])
 					, KLineUtils.getLineColor(0));
 		}
 		if (indicatorData.showDea) {
-			itemArr[offset++] = new IndicatorChart.TopTextItem("DEA:" + KLineUtils.reBuildNum(precision, indicatorData.dea[n2])
+			itemArr[offset++] = new IndicatorChart.TopTextItem("DEA:" + KLineUtils.reBuildNum(precision, indicatorData.dea[indexSize])
 					, KLineUtils.getLineColor(1));
 		}
 		if (indicatorData.showMacd) {
-			itemArr[len-1] = new IndicatorChart.TopTextItem("MACD:" + KLineUtils.reBuildNum(precision, indicatorData.macd[n2])
+			itemArr[len-1] = new IndicatorChart.TopTextItem("MACD:" + KLineUtils.reBuildNum(precision, indicatorData.macd[indexSize])
 					, KLineUtils.getLineColor(2));
 		}
 		return itemArr;
