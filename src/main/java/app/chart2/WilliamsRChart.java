@@ -34,18 +34,18 @@ public class WilliamsRChart extends BaseIndicatorChart {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int index, int count, int n, int n2, int n3, int n4, int n5) {
-		super.draw(canvas, index, count, n, n2, n3, n4, n5);
+	public void draw(Canvas canvas, int originX, int leftIndex, int rightIndex, int itemWidth, int itemGap, int hoverIndex, int indicatorType) {
+		super.draw(canvas, originX, leftIndex, rightIndex, itemWidth, itemGap, hoverIndex, indicatorType);
 
 		KLineUtils.logOut("KLineTechChartWR", "KLineTechChartWR draw start");
 
 		canvas.save();
 		canvas.clipRect(dispRect);
-		int x = dispRect.left + index;
+		int x = dispRect.left + originX;
 		int y = dispRect.bottom;
 		Path[] pathArr = new Path[2];
-		for (int i=count; i<=n; i++) {
-			float x2 = x + n2/2;
+		for (int i=leftIndex; i<=rightIndex; i++) {
+			float x2 = x + itemWidth/2;
 			float y2 = y;
 			// Each line starts at its own parameter minus 1. With firstParam 10 and secondParam 6,
 			// wr2 starts at i = 5 and wr1 at i = 9.
@@ -55,7 +55,7 @@ public class WilliamsRChart extends BaseIndicatorChart {
 			if (i >= indicatorData.secondParam - 1 && indicatorData.showWr2) {
 				addPathValue(pathArr, 1, indicatorData.wr2, i, x2, y2);
 			}
-			x += (n2 + n3);
+			x += (itemWidth + itemGap);
 		}
 		drawLines(canvas, pathArr);
 		canvas.restore();
@@ -64,7 +64,7 @@ public class WilliamsRChart extends BaseIndicatorChart {
 	}
 
 	@Override
-	protected IndicatorChart.TopTextItem[] getTopTextItems(int n, int n2, int n3) {
+	protected IndicatorChart.TopTextItem[] getTopTextItems(int itemWidth, int indexSize, int indicatorType) {
 		// One title item plus one per visible line. wr2 always takes the last slot.
 		int len = indicatorData.visibleLineCount() + 1;
 		IndicatorChart.TopTextItem[] itemArr = new IndicatorChart.TopTextItem[len];
@@ -73,11 +73,11 @@ public class WilliamsRChart extends BaseIndicatorChart {
 		itemArr[0] = new IndicatorChart.TopTextItem(showName + "("+indicatorData.firstParam+","+indicatorData.secondParam+")"
 				, KLineUtils.getTextColorDefault());
 		if (indicatorData.showWr1) {
-			itemArr[offset++] = new IndicatorChart.TopTextItem("WR1:" + KLineUtils.reBuildNum(precision, indicatorData.wr1[n2])
+			itemArr[offset++] = new IndicatorChart.TopTextItem("WR1:" + KLineUtils.reBuildNum(precision, indicatorData.wr1[indexSize])
 					, KLineUtils.getLineColor(0));
 		}
 		if (indicatorData.showWr2) {
-			itemArr[len-1] = new IndicatorChart.TopTextItem("WR2:" + KLineUtils.reBuildNum(precision, indicatorData.wr2[n2])
+			itemArr[len-1] = new IndicatorChart.TopTextItem("WR2:" + KLineUtils.reBuildNum(precision, indicatorData.wr2[indexSize])
 					, KLineUtils.getLineColor(1));
 		}
 		return itemArr;
