@@ -242,8 +242,8 @@ public class KLineCandle extends IndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int bgColor, int start, int stop, int width, int currency, int color1, int color2) {
-        super.draw(canvas, bgColor, start, stop, width, currency, color1, color2);
+    public void draw(Canvas canvas, int originX, int start, int stop, int width, int itemGap, int hoverIndex, int indicatorType) {
+        super.draw(canvas, originX, start, stop, width, itemGap, hoverIndex, indicatorType);
 
         KLineUtils.logOut(logTag, "KLineChartCandle draw start" + " startIndex = " + start + " endIndex = " + stop + " mMaxValue = " + maxValue + " mMinValue = " + minValue);
 
@@ -251,7 +251,7 @@ public class KLineCandle extends IndicatorChart {
         // the end must pair with this save.
         canvas.save();
         canvas.clipRect(dispRect);
-        int left = dispRect.left + bgColor;
+        int left = dispRect.left + originX;
         int itemCount = 0;
         KLineSnapshot lastNode = null;
         Path path = null;
@@ -273,7 +273,7 @@ public class KLineCandle extends IndicatorChart {
                     drawOrderMarker(canvas, lastNode, left, y, y, 0);
                     drawCompanyMarker(canvas, item, left, 0);
                 }
-                left += width + currency;
+                left += width + itemGap;
             }
             // A path with one point draws nothing, so a lone bar gets a flat segment to the next
             // slot. path is non-null whenever lastNode is.
@@ -296,7 +296,7 @@ public class KLineCandle extends IndicatorChart {
             for (int i = start; i <= stop; i++) {
                 KLineSnapshot item = getNode(i);
                 drawCandle(canvas, item, left, dispRect.bottom, width, scale);
-                left += width + currency;
+                left += width + itemGap;
             }
         }
         //Y轴文字
@@ -424,7 +424,7 @@ public class KLineCandle extends IndicatorChart {
     }
 
     @Override
-    protected IndicatorChart.TopTextItem[] getTopTextItems(int width, int corner, int radius) {
+    protected IndicatorChart.TopTextItem[] getTopTextItems(int width, int indexSize, int indicatorType) {
         return null;
     }
 
