@@ -36,15 +36,15 @@ public class KLineMaChart extends KLineCandle {
 	}
 
 	@Override
-	public void draw(Canvas canvas, int bgColor, int start, int stop, int width, int currency, int color1, int color2) {
-		super.draw(canvas, bgColor, start, stop, width, currency, color1, color2);
+	public void draw(Canvas canvas, int originX, int start, int stop, int width, int itemGap, int hoverIndex, int indicatorType) {
+		super.draw(canvas, originX, start, stop, width, itemGap, hoverIndex, indicatorType);
 		if (width == KLineView.minBarWidth) {
 			return;
 		}
 
 		canvas.save();
 		canvas.clipRect(dispRect);
-		int left = dispRect.left + bgColor;
+		int left = dispRect.left + originX;
 		int bottom = dispRect.bottom;
 
 		Path[] paths = new Path[maData.periods.length];
@@ -60,7 +60,7 @@ public class KLineMaChart extends KLineCandle {
 					addPathPoint(paths, k, d_x, (float) (bottom - (maData.getValue(k, i) - minValue) * scale));
 				}
 			}
-			left += width + currency;
+			left += width + itemGap;
 		}
 
 		drawLines(canvas, paths);
@@ -69,7 +69,7 @@ public class KLineMaChart extends KLineCandle {
 	}
 
 	@Override
-	protected IndicatorChart.TopTextItem[] getTopTextItems(int width, int corner, int radius) {
+	protected IndicatorChart.TopTextItem[] getTopTextItems(int width, int indexSize, int indicatorType) {
 		if (width == KLineView.minBarWidth) {
 			return null;
 		}
@@ -91,8 +91,8 @@ public class KLineMaChart extends KLineCandle {
 		for (int i = 0; i < maData.periods.length; i++) {
 			if (maData.periods[i] > 0) {
 				int index = compactTopLabel ? i : (openedAdjust ? (i + 2) : (i + 1));
-				// The value shown is the one at index corner.
-				titleArr[index] = new IndicatorChart.TopTextItem("MA" + maData.periods[i] + ":" + KLineUtils.reBuildNum(precision, maData.getValue(i, corner)),
+				// The value shown is the one at index indexSize.
+				titleArr[index] = new IndicatorChart.TopTextItem("MA" + maData.periods[i] + ":" + KLineUtils.reBuildNum(precision, maData.getValue(i, indexSize)),
 						KLineUtils.getLineColor(i));
 			}
 		}
