@@ -33,9 +33,9 @@ public class ArbrChart extends BaseIndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartARBR", "KLineTechChartARBR draw start");
         canvas.save();
         canvas.clipRect(dispRect);
@@ -44,7 +44,7 @@ public class ArbrChart extends BaseIndicatorChart {
         // Path 0 holds AR and path 1 holds BR.
         Path[] paths = new Path[2];
         for (int i = startIndex; i <= endIndex; i++) {
-            int f = w + stepWidth / 2;
+            int f = w + itemWidth / 2;
             // With period 26, the first plotted index is 25.
             if (i >= arbrModel.period - 1) {
                 if (arbrModel.arEnabled) {
@@ -54,7 +54,7 @@ public class ArbrChart extends BaseIndicatorChart {
                     addPathValue(paths, 1, arbrModel.br, i, f, bottom);
                 }
             }
-            w = w + stepWidth + lineWidth;
+            w = w + itemWidth + itemGap;
         }
         drawLines(canvas, paths);
         canvas.restore();
