@@ -33,9 +33,9 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartCR", "KLineTechChartCR draw start");
         canvas.save();
         canvas.clipRect(dispRect);
@@ -43,10 +43,10 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
         int bottom = dispRect.bottom;
         // path 0 is the CR line, the MA lines follow it
         Path[] paths = new Path[5];
-        // Each bar's center is w + stepWidth / 2, and w advances by stepWidth + lineWidth. With
-        // dispRect.left 0, scroll -5, stepWidth 8 and lineWidth 2, the centers are -1, 9 and 19.
+        // Each bar's center is w + itemWidth / 2, and w advances by itemWidth + itemGap. With
+        // dispRect.left 0, scroll -5, itemWidth 8 and itemGap 2, the centers are -1, 9 and 19.
         for (int i = startIndex; i <= endIndex; i++) {
-            int f = w + stepWidth / 2;
+            int f = w + itemWidth / 2;
             if (crModel.crEnabled) {
                 addPathValue(paths, 0, crModel.crValues, i, f, bottom);
             }
@@ -60,7 +60,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
                     addPathValue(paths, 1 + j, crModel.maValues[j], i, f, bottom);
                 }
             }
-            w = w + stepWidth + lineWidth;
+            w = w + itemWidth + itemGap;
         }
         // All paths are drawn once after the loop, so each line is a single path across the
         // visible bars.
