@@ -38,12 +38,12 @@ public class DotIndicatorChart extends KLineCandle {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
         // Candles are drawn first so the dots sit on top of them.
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         // At the minimum bar width neither the dots nor their header text are shown.
-        if (stepWidth == KLineView.minBarWidth) {
+        if (itemWidth == KLineView.minBarWidth) {
             return;
         }
         if (!dotModel.enabled) {
@@ -61,12 +61,12 @@ public class DotIndicatorChart extends KLineCandle {
         int bottom = dispRect.bottom;
         // The radius is 35% of the bar step, capped at 3.2dp. A 10px step gives 3.5px, and a 40px
         // step gives 14px before the cap.
-        float r = 0.35f * stepWidth;
+        float r = 0.35f * itemWidth;
         if (r > DensityUtils.dipToPx(3.2f)) {
             r = DensityUtils.dipToPx(3.2f);
         }
         for (int i = startIndex; i <= endIndex; i++) {
-            int f = (stepWidth / 2) + w;
+            int f = (itemWidth / 2) + w;
             // A dot above the close uses the fall color; otherwise it uses the rise color.
             textPaint.setColor(dotModel.values[i] > nodes.get(i).close ? KLineUtils
                     .getFallColor() : KLineUtils.getRiseColor());
@@ -77,7 +77,7 @@ public class DotIndicatorChart extends KLineCandle {
                 canvas.drawCircle(f, (float) (bottom - (dotModel.values[i] - minValue) * scale), r, textPaint);
             }
             textPaint.setStrokeWidth(1.2f);
-            w = w + stepWidth + lineWidth;
+            w = w + itemWidth + itemGap;
         }
         canvas.restore();
     }
