@@ -33,9 +33,9 @@ public class EmvChart extends BaseIndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartEMV", "KTechChartKDJ draw start");
         canvas.save();
         canvas.clipRect(dispRect);
@@ -44,7 +44,7 @@ public class EmvChart extends BaseIndicatorChart {
         // Path 0 holds EMV and path 1 holds EMVA.
         Path[] paths = new Path[2];
         for (int i = startIndex; i <= endIndex; i++) {
-            int f = w + stepWidth / 2;
+            int f = w + itemWidth / 2;
             // EMVA is only reached past emvStart, and it must also be past emvaStart.
             if (i >= emvModel.emvStart) {
                 if (emvModel.emvEnabled) {
@@ -55,7 +55,7 @@ public class EmvChart extends BaseIndicatorChart {
                     addPathValue(paths, 1, emvModel.emva, i, f, bottom);
                 }
             }
-            w = w + stepWidth + lineWidth;
+            w = w + itemWidth + itemGap;
         }
         drawLines(canvas, paths);
         canvas.restore();
