@@ -29,17 +29,17 @@ public class IvChart extends BaseIndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         canvas.save();
         canvas.clipRect(dispRect);
         int w = dispRect.left + scroll;
         Path[] paths = new Path[1];
         for (int i = startIndex; i <= endIndex; i++) {
             float y = (float) (dispRect.bottom - (iv(i) - minValue) * scale);
-            addPathPoint(paths, 0, w + stepWidth / 2, y);
-            w = w + stepWidth + lineWidth;
+            addPathPoint(paths, 0, w + itemWidth / 2, y);
+            w = w + itemWidth + itemGap;
         }
         drawLines(canvas, paths);
         canvas.restore();
