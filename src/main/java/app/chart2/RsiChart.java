@@ -33,9 +33,9 @@ public class RsiChart extends BaseIndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth, int lineWidth,
-                     int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth, int itemGap,
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartRSI", "KTechChartRSI draw start");
         canvas.save();
         canvas.clipRect(dispRect);
@@ -44,7 +44,7 @@ public class RsiChart extends BaseIndicatorChart {
         int bottom = dispRect.bottom;
         Path[] paths = new Path[rsiModel.rsiValues.length];
         for (int i = startIndex; i <= endIndex; i++) {
-            int f = w + stepWidth / 2;
+            int f = w + itemWidth / 2;
             for (int j = 0, size = rsiModel.rsiValues.length; j < size; j++) {
                 if (!rsiModel.enabled[j]) {
                     continue;
@@ -53,7 +53,7 @@ public class RsiChart extends BaseIndicatorChart {
                 // this loop.
                 addPathValue(paths, j, rsiModel.rsiValues[j], i, f, bottom);
             }
-            w = w + stepWidth + lineWidth;
+            w = w + itemWidth + itemGap;
         }
         drawLines(canvas, paths);
         canvas.restore();
