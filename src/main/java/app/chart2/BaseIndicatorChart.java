@@ -20,9 +20,9 @@ public abstract class BaseIndicatorChart extends IndicatorChart {
     }
 
     @Override
-    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int stepWidth,
-                     int lineWidth, int nodeWidth, int position) {
-        super.draw(canvas, scroll, startIndex, endIndex, stepWidth, lineWidth, nodeWidth, position);
+    public void draw(Canvas canvas, int scroll, int startIndex, int endIndex, int itemWidth,
+                     int itemGap, int hoverIndex, int indicatorType) {
+        super.draw(canvas, scroll, startIndex, endIndex, itemWidth, itemGap, hoverIndex, indicatorType);
     }
 
 }
