@@ -33,8 +33,8 @@ public class KdjChart extends BaseIndicatorChart {
 
     @Override
     public void draw(Canvas canvas, int x, int i, int iMax, int unitWidth, int spaceWidth,
-                     int rightMargin, int leftMargin) {
-        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartKDJ", "KTechChartKDJ draw start");
         canvas.save();
         canvas.clipRect(this.dispRect);
@@ -61,7 +61,7 @@ public class KdjChart extends BaseIndicatorChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+    public TopTextItem[] getTopTextItems(int unitWidth, int i, int indicatorType) {
         TopTextItem[] items = new TopTextItem[kdj.getLineCount() + 1];
         // The compact label drops the title but keeps the parameters
         String text = (compactTopLabel ? "" : ResourceUtils.getString(R.string.pxb)) + "(" +
