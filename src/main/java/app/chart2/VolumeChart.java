@@ -53,8 +53,8 @@ public class VolumeChart extends BaseIndicatorChart {
 
     @Override
     public void draw(Canvas canvas, int x, int i, int iMax, int unitWidth, int spaceWidth,
-                     int rightMargin, int leftMargin) {
-        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartVolume", "KTechChartVolume draw start");
         canvas.save();
         canvas.clipRect(this.dispRect);
@@ -79,7 +79,7 @@ public class VolumeChart extends BaseIndicatorChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+    public TopTextItem[] getTopTextItems(int unitWidth, int i, int indicatorType) {
         KLineSnapshot snapshot = getNode(i);
         return new TopTextItem[]{new TopTextItem(hkIndex ? KLineUtils.formatNumWithUnit(snapshot.amount) :
                 ResourceUtils.getString(R.string.v1m) + ":" + KLineUtils.formatNumWithUnit(snapshot.volume)
