@@ -33,8 +33,8 @@ public class VolumeMaChart extends VolumeChart {
 
     @Override
     public void draw(Canvas canvas, int x, int i, int iMax, int unitWidth, int spaceWidth,
-                     int rightMargin, int leftMargin) {
-        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, rightMargin, leftMargin);
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, x, i, iMax, unitWidth, spaceWidth, hoverIndex, indicatorType);
         canvas.save();
         canvas.clipRect(this.dispRect);
         x += this.dispRect.left;
@@ -74,7 +74,7 @@ public class VolumeMaChart extends VolumeChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+    public TopTextItem[] getTopTextItems(int unitWidth, int i, int indicatorType) {
         KLineSnapshot snapshot = getNode(i);
         double volumeUnit = getVolumeUnit();
         TopTextItem[] items = null;
