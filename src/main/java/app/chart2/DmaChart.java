@@ -33,8 +33,8 @@ public class DmaChart extends BaseIndicatorChart {
 
     @Override
     public void draw(Canvas canvas, int offsetX, int i, int iMax, int unitWidth, int spaceWidth,
-                     int i1, int i2) {
-        super.draw(canvas, offsetX, i, iMax, unitWidth, spaceWidth, i1, i2);
+                     int hoverIndex, int indicatorType) {
+        super.draw(canvas, offsetX, i, iMax, unitWidth, spaceWidth, hoverIndex, indicatorType);
         KLineUtils.logOut("KLineTechChartDMA", "KLineTechChartDMA draw start");
         canvas.save();
         canvas.clipRect(this.dispRect);
@@ -59,7 +59,7 @@ public class DmaChart extends BaseIndicatorChart {
     }
 
     @Override
-    protected TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+    protected TopTextItem[] getTopTextItems(int unitWidth, int i, int indicatorType) {
         TopTextItem[] items = new TopTextItem[dma.getLineCount() + 1];
         // The compact label drops the title but keeps the parameters
         String text = (compactTopLabel ? "" : ResourceUtils.getString(R.string.p30)) + "(" +
