@@ -36,8 +36,8 @@ public class EmaChart extends KLineCandle {
 
     @Override
     public void draw(Canvas canvas, int offset, int i, int iMax, int unitWidth,
-                     int spaceWidth, int height, int timelyType) {
-        super.draw(canvas, offset, i, iMax, unitWidth, spaceWidth, height, timelyType);
+                     int spaceWidth, int hoverIndex, int indicatorType) {
+        super.draw(canvas, offset, i, iMax, unitWidth, spaceWidth, hoverIndex, indicatorType);
         // No EMA lines at the minimum bar width
         if (unitWidth == KLineView.minBarWidth) {
             return;
@@ -70,7 +70,7 @@ public class EmaChart extends KLineCandle {
     }
 
     @Override
-    protected TopTextItem[] getTopTextItems(int unitWidth, int i, int rightMargin) {
+    protected TopTextItem[] getTopTextItems(int unitWidth, int i, int indicatorType) {
         if (unitWidth == KLineView.minBarWidth) {
             return null;
         }
