@@ -62,7 +62,7 @@ public class ArbrChart extends BaseIndicatorChart {
     }
 
     @Override
-    protected TopTextItem[] getTopTextItems(int barWidth, int startIndex, int stepWidth) {
+    protected TopTextItem[] getTopTextItems(int barWidth, int indexSize, int indicatorType) {
         int length = arbrModel.getLineCount() + 1;
         TopTextItem[] topTextItems = new TopTextItem[length];
         topTextItems[0] = new TopTextItem((compactTopLabel ? "" : ResourceUtils.getString(R.string.ys)) +
@@ -71,11 +71,11 @@ public class ArbrChart extends BaseIndicatorChart {
         // AR sits in slot 1 and BR in the last slot, after the period header.
         if (arbrModel.arEnabled) {
             topTextItems[1] = new TopTextItem("AR:" + KLineUtils
-                    .reBuildNum(precision, arbrModel.ar[startIndex]), KLineUtils.getLineColor(0));
+                    .reBuildNum(precision, arbrModel.ar[indexSize]), KLineUtils.getLineColor(0));
         }
         if (arbrModel.brEnabled) {
             topTextItems[length - 1] = new TopTextItem("BR:" + KLineUtils
-                    .reBuildNum(precision, arbrModel.br[startIndex]), KLineUtils.getLineColor(1));
+                    .reBuildNum(precision, arbrModel.br[indexSize]), KLineUtils.getLineColor(1));
         }
         return topTextItems;
     }
