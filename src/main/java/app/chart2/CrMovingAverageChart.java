@@ -70,7 +70,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
     }
 
     @Override
-    protected TopTextItem[] getTopTextItems(int barWidth, int startIndex, int stepWidth) {
+    protected TopTextItem[] getTopTextItems(int barWidth, int indexSize, int indicatorType) {
         TopTextItem[] topTextItems = new TopTextItem[1 + crModel.getLineCount()];
         // Slot 0 lists the CR period and the four MA periods.
         topTextItems[0] = new TopTextItem((compactTopLabel ? "" : ResourceUtils.getString(R.string.eo)) + "(" + crModel
@@ -79,7 +79,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
                 "," + crModel.maPeriods[3] + ")", KLineUtils.getTextColorDefault());
         if (crModel.crEnabled) {
             topTextItems[crModel.crEnabled ? 1 : 0] = new TopTextItem("CR:" + KLineUtils.reBuildNum(precision, crModel
-                    .crValues[startIndex]), KLineUtils.getLineColor(0));
+                    .crValues[indexSize]), KLineUtils.getLineColor(0));
         }
         for (int i = 0; i < crModel.maEnabled.length; i++) {
             if (crModel.maEnabled[i]) {
@@ -87,7 +87,7 @@ public class CrMovingAverageChart extends BaseIndicatorChart {
                 // enabled.
                 topTextItems[(crModel.crEnabled ? 1 : 0) + 1 + i] = new TopTextItem(
                         "MA" + (i + 1) + ":" + KLineUtils.reBuildNum(precision, crModel
-                                .maValues[i][startIndex]),
+                                .maValues[i][indexSize]),
                         KLineUtils.getLineColor(i + 1));
             }
         }
