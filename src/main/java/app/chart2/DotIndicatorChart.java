@@ -83,7 +83,7 @@ public class DotIndicatorChart extends KLineCandle {
     }
 
     @Override
-    protected TopTextItem[] getTopTextItems(int barWidth, int startIndex, int stepWidth) {
+    protected TopTextItem[] getTopTextItems(int barWidth, int indexSize, int indicatorType) {
         if (barWidth == KLineView.minBarWidth) {
             return null;
         }
@@ -104,10 +104,10 @@ public class DotIndicatorChart extends KLineCandle {
                     dotModel.period1 + "," + dotModel.period2 + "," + dotModel.period3 + ")",
                     KLineUtils.getTextColorDefault());
         }
-        // The BB value always takes the last slot and shows the value at startIndex.
+        // The BB value always takes the last slot and shows the value at indexSize.
         if (dotModel.enabled) {
             topTextItems[topTextItems.length - 1] = new TopTextItem("BB:" + KLineUtils
-                    .reBuildNum(precision, dotModel.values[startIndex]), KLineUtils.getLineColor(0));
+                    .reBuildNum(precision, dotModel.values[indexSize]), KLineUtils.getLineColor(0));
         }
         return topTextItems;
     }
