@@ -63,19 +63,19 @@ public class EmvChart extends BaseIndicatorChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int barWidth, int startIndex, int stepWidth) {
+    public TopTextItem[] getTopTextItems(int barWidth, int indexSize, int indicatorType) {
         int length = emvModel.getLineCount() + 1;
         TopTextItem[] topTextItems = new TopTextItem[length];
         topTextItems[0] = new TopTextItem((compactTopLabel ? "" : ResourceUtils.getString(R.string.p5f)) +
                 "(" + emvModel.period1 + "," + emvModel.period2 + ")", KLineUtils.getTextColorDefault());
         if (emvModel.emvEnabled) {
-            topTextItems[1] = new TopTextItem("EMV:" + KLineUtils.reBuildNum(precision, emvModel.emv[startIndex]),
+            topTextItems[1] = new TopTextItem("EMV:" + KLineUtils.reBuildNum(precision, emvModel.emv[indexSize]),
                     KLineUtils.getLineColor(0));
         }
         if (emvModel.emvaEnabled) {
             // EMVA always takes the last slot, after the header and any EMV entry.
             topTextItems[length - 1] = new TopTextItem("EMVA:"
-                    + KLineUtils.reBuildNum(precision, emvModel.emva[startIndex]),
+                    + KLineUtils.reBuildNum(precision, emvModel.emva[indexSize]),
                     KLineUtils.getLineColor(1));
         }
         return topTextItems;
