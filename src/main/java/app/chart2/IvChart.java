@@ -46,7 +46,7 @@ public class IvChart extends BaseIndicatorChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int barWidth, int i, int stepWidth) {
+    public TopTextItem[] getTopTextItems(int barWidth, int i, int indicatorType) {
         return new TopTextItem[]{new TopTextItem(ResourceUtils.getString(R.string.px4) + ":" +
                 KLineUtils.reBuildNum(precision, iv(i)), KLineUtils.getLineColor(0))};
     }
