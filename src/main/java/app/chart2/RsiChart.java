@@ -61,7 +61,7 @@ public class RsiChart extends BaseIndicatorChart {
     }
 
     @Override
-    public TopTextItem[] getTopTextItems(int barWidth, int i, int stepWidth) {
+    public TopTextItem[] getTopTextItems(int barWidth, int i, int indicatorType) {
         TopTextItem[] topTextItems = new TopTextItem[1 + rsiModel.periods.length];
         // The header reads exactly three periods.
         topTextItems[0] = new TopTextItem((compactTopLabel ? "" : ResourceUtils.getString(R.string.lwp)) + "(" +
