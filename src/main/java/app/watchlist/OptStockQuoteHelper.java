@@ -237,10 +237,10 @@ final class OptStockQuoteHelper {
      * debounces instead: calls less than 1000 ms apart collapse into one run.
      */
     private void scheduleRefresh(Pair2<Boolean, Boolean> result) {
-        if (((Boolean) result.first).booleanValue()) {
+        if (result.first) {
             SingleManager.getHandlerTools().removeCallbacks(refreshTask);
             refreshTask.run();
-        } else if (((Boolean) result.second).booleanValue()) {
+        } else if (result.second) {
             SingleManager.getHandlerTools().removeCallbacks(refreshTask);
             SingleManager.getHandlerTools().postDelayed(refreshTask, 1000);
         }
