@@ -117,9 +117,8 @@ final class OptStockQuoteHelper {
         // tryUnsubscribe runs first and always drops old subscriptions. The 1000 ms delay applies
         // only if something was dropped and delayReload is true.
         long delay = (tryUnsubscribe() && delayReload) ? 1000 : 0;
-        long finalDelay = delay;
         HashUtils.forEachEntry(groups, entry -> {
-            subscribeGroup(finalDelay, entry);
+            subscribeGroup(delay, entry);
         });
     }
 
