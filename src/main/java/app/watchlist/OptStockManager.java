@@ -287,11 +287,11 @@ public class OptStockManager implements Destroyable {
         Logger.error("OptStockManager", "自选持仓刷新失败， " + throwable.getMessage());
     }
 
-    private void refreshListenerQuotes(boolean z) {
+    private void refreshListenerQuotes(boolean forceSend) {
         OptStockQuoteHelper listenerQuoteHelper = this.listenerQuoteHelper;
         if (listenerQuoteHelper != null) {
             // 通知启动/停止更新行情任务
-            listenerQuoteHelper.attachListener(this::notifyListener, z);
+            listenerQuoteHelper.attachListener(this::notifyListener, forceSend);
         }
     }
 
