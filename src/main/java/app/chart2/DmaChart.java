@@ -95,7 +95,7 @@ public class DmaChart extends BaseIndicatorChart {
             }
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
+            this.scale = this.dispRect.height() / (this.maxValue - this.minValue);
         }
     }
 }
