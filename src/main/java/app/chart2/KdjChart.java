@@ -114,7 +114,7 @@ public class KdjChart extends BaseIndicatorChart {
             i++;
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
+            this.scale = this.dispRect.height() / (this.maxValue - this.minValue);
         }
     }
 }
