@@ -38,7 +38,7 @@ public class VolumeChart extends BaseIndicatorChart {
         if (width > 1) {
             canvas.drawRect(x, top, x + width, bottom, textPaint);
         } else {
-            canvas.drawLine((float) x, (float) top, (float) x, (float) bottom, textPaint);
+            canvas.drawLine(x, top, x, bottom, textPaint);
         }
     }
 
@@ -102,7 +102,7 @@ public class VolumeChart extends BaseIndicatorChart {
             i++;
         }
         if (this.maxValue - this.minValue != 0.0d) {
-            this.scale = ((double) this.dispRect.height()) / (this.maxValue - this.minValue);
+            this.scale = this.dispRect.height() / (this.maxValue - this.minValue);
         }
     }
 }
