@@ -55,7 +55,7 @@ public class EmaChart extends KLineCandle {
             for (int ii = 0; ii < ema.periods.length; ++ii) {
                 if (ema.periods[ii] > 0) {
                     addPathPoint(paths, ii, x,
-                            (float) (((double) bottom)
+                            (float) (bottom
                                     - ((ema.getValue(ii, i) - minValue) * scale)));
                 }
             }
