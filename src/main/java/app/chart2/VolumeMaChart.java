@@ -46,7 +46,7 @@ public class VolumeMaChart extends VolumeChart {
             for (int ii = 1; ii <= volumeMa.maSeries.length; ii++) {
                 if (volumeMa.periods[ii - 1] > 0 && i >= volumeMa.periods[ii - 1] - 1) {
                     addPathPoint(paths, ii, h,
-                            (float) (((double) bottom)
+                            (float) (bottom
                                     - ((volumeMa.getMaValue(ii - 1, i) - this.minValue) * this.scale)));
                 }
             }
