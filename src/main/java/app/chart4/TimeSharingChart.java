@@ -616,12 +616,12 @@ public class TimeSharingChart {
         }
     }
 
-    public int indexAt(float h) {
+    public int indexAt(float x) {
         // Finds the day column that x falls in. For example, with chartWidth 100, x 250 gives 2.
-        int n = (int) ((h - rect.left) / chartWidth);
+        int n = (int) ((x - rect.left) / chartWidth);
         // A point within 0.1 px past a boundary belongs to the previous day; for example, 200.05
         // gives 1.
-        if ((h - rect.left) - chartWidth * n < 0.1) {
+        if ((x - rect.left) - chartWidth * n < 0.1) {
             n -= 1;
         }
         // Clamped to a valid row index.
