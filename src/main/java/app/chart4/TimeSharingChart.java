@@ -564,8 +564,8 @@ public class TimeSharingChart {
     }
 
 
-    public void updateBounds(Rect rectWake) {
-        this.rect = rectWake;
+    public void updateBounds(Rect bounds) {
+        this.rect = bounds;
         chartWidth = rect.width();
         // For example, 331 nodes on a 330 px width gives 1 px per step. The node count must be at
         // least two.
