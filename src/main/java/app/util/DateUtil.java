@@ -59,8 +59,7 @@ public class DateUtil {
         // becomes 1700000000 seconds. Values shorter than 10 digits always give false.
         StringBuffer sb = new StringBuffer(time + "");
         if (sb.length() >= 10) {
-            String str = sb.subSequence(0, 10).toString();
-            long t = Long.parseLong(str);
+            long t = Long.parseLong(sb.subSequence(0, 10).toString());
             Date now = new Date();
             // Milliseconds are not reset, but the later division by 1000 drops them.
             now.setHours(0);
@@ -452,8 +451,7 @@ public class DateUtil {
         // Keeps the first 10 digits, so a millisecond value is cut to seconds before any branch.
         StringBuffer s = new StringBuffer(time + "");
         if (s.length() >= 10) {
-            String str = s.subSequence(0, 10).toString();
-            time = Long.parseLong(str);
+            time = Long.parseLong(s.subSequence(0, 10).toString());
             Date date = new Date(time * 1000);
             long currentTimeMillis = System.currentTimeMillis();
 
@@ -538,8 +536,7 @@ public class DateUtil {
     public static boolean isToday(long time) {
         StringBuffer s = new StringBuffer(time + "");
         if (s.length() >= 10) {
-            String str = s.subSequence(0, 10).toString();
-            long t = Long.parseLong(str);
+            long t = Long.parseLong(s.subSequence(0, 10).toString());
             Date now = new Date();
             now.setHours(0);
             now.setMinutes(0);
@@ -649,8 +646,7 @@ public class DateUtil {
         String result = "";
         StringBuffer s = new StringBuffer(time + "");
         if (s.length() >= 10) {
-            String str = s.subSequence(0, 10).toString();
-            long t = Long.parseLong(str);
+            long t = Long.parseLong(s.subSequence(0, 10).toString());
             Date date = new Date(t * 1000);
             long currentTimeMillis = System.currentTimeMillis();
 
@@ -714,8 +710,7 @@ public class DateUtil {
     public static long toMillisTimestamp(long time) {
         StringBuffer s = new StringBuffer(time + "");
         if (s.length() >= 10) {
-            String str = s.subSequence(0, 10).toString();
-            time = Long.parseLong(str);
+            time = Long.parseLong(s.subSequence(0, 10).toString());
             Date date = new Date(time * 1000);
             // This pattern is not in the SDK mode 3 table, so it passes through unchanged. The
             // result is always a 17-digit yyyyMMddHHmmssSSS number with SSS equal to 000, which
