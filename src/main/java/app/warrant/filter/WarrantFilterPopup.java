@@ -203,9 +203,9 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
             result = new WarrantRequest.FilterBean.ConditionBean(
                     min.longValue(), max.longValue());
         } else {
-            String str = context.getString(R.string.vq2);
-            DialogHelper.showErrorMessage(str);
-            throw new IllegalArgumentException(str);
+            String message = context.getString(R.string.vq2);
+            DialogHelper.showErrorMessage(message);
+            throw new IllegalArgumentException(message);
         }
 
         return result;
@@ -358,9 +358,9 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
             result = new WarrantRequest.FilterBean.ConditionBean(
                     min.longValue(), max.longValue());
         } else {
-            String str = context.getString(R.string.vws);
-            DialogHelper.showErrorMessage(str);
-            throw new IllegalArgumentException(str);
+            String message = context.getString(R.string.vws);
+            DialogHelper.showErrorMessage(message);
+            throw new IllegalArgumentException(message);
         }
 
         return result;
@@ -383,9 +383,9 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
             result = new WarrantRequest.FilterBean.ConditionBean(
                     min.longValue(), max.longValue());
         } else {
-            String str = context.getString(R.string.vwa);
-            DialogHelper.showErrorMessage(str);
-            throw new IllegalArgumentException(str);
+            String message = context.getString(R.string.vwa);
+            DialogHelper.showErrorMessage(message);
+            throw new IllegalArgumentException(message);
         }
 
         return result;
@@ -527,9 +527,9 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
             result = new WarrantRequest.FilterBean.ConditionBean(
                     min.longValue(), max.longValue());
         } else {
-            String str = context.getString(R.string.vwq);
-            DialogHelper.showErrorMessage(str);
-            throw new IllegalArgumentException(str);
+            String message = context.getString(R.string.vwq);
+            DialogHelper.showErrorMessage(message);
+            throw new IllegalArgumentException(message);
         }
         return result;
     }
