@@ -92,13 +92,13 @@ public class ImageUtils {
             if (imageFileCallback != null) {
                 imageFileCallback.onSuccess(file2);
             }
-        } catch (Exception e2) {
-            Logger.e("ImageUtils", e2.getMessage());
+        } catch (Exception e) {
+            Logger.e("ImageUtils", e.getMessage());
             if (showTip) {
                 SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
             }
             if (imageFileCallback != null) {
-                imageFileCallback.onFailure(e2.getMessage());
+                imageFileCallback.onFailure(e.getMessage());
             }
         }
     }
