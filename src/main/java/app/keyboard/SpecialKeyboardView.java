@@ -41,7 +41,7 @@ public class SpecialKeyboardView extends LinearLayout implements KeyboardPage, V
         LayoutParams params = new LayoutParams(0, UiUtil.dp2px(200));//动态计算高度
         params.weight = 1;
 
-        LayoutParams btnParams = new LayoutParams(-1, 0);
+        LayoutParams btnParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         btnParams.weight = 1;
         btnParams.setMargins(1, 1, 1, 1);
 
