@@ -55,7 +55,7 @@ public abstract class SelectionPopup<T> extends PopupWindow implements PopupWind
         // tapped.
         view.setBackgroundResource(R.color.g7);
         view.setOnClickListener(this::onBackgroundClicked);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(view, 0, params);
         initGrid();
         setContentView(rootLayout);
@@ -68,8 +68,8 @@ public abstract class SelectionPopup<T> extends PopupWindow implements PopupWind
      */
     private void configureWindow() {
         //包裹整个PopupWindow
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.g7)));
