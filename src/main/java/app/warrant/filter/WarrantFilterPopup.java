@@ -160,7 +160,7 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
         View view = new View(context);
         // A full-size view at index 0 sits behind every other child. Here it has no background or
         // click handler.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(view, 0, params);
 
         initGrids();
@@ -545,13 +545,12 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
     }
 
     /**
-     * -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. With a background drawable set and
-     * outside touch enabled, touches outside dismiss the popup.
+     * With a background drawable set and outside touch enabled, touches outside dismiss the popup.
      */
     private void configureWindow() {
         //包裹整个PopupWindow
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.g7)));
