@@ -8,6 +8,7 @@ import app.util.UiUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -550,7 +551,7 @@ public class TimeSharingChart {
         canvas.drawLine(centerX, stemTopY, centerX, stemTopY - orderStemLength, paint);
         paint.setPathEffect(null);
 
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(UiUtil.spToPx(8f));
         // Lifts the label text 2 px inside the box.
         labelRect.bottom -= 2;
