@@ -367,8 +367,8 @@ public class UiUtil {
         }
     }
 
-    public static void setNavigationBarColor2(final Activity a, @ColorInt int color) {
-        a.getWindow().setNavigationBarColor(color);
+    public static void setNavigationBarColor(final Activity activity, @ColorInt int color) {
+        activity.getWindow().setNavigationBarColor(color);
     }
 
     public static void setLightNavigationBars(final Activity activity) {
