@@ -219,7 +219,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                 // A newly added EllipseShape gets its second point at textOffset to the right of
                 // the first, which completes it before the text is set.
                 if (shape.isAdd && shape is EllipseShape) {
-                    addPoint2(shape.points[0].x + shape.textOffset, shape.points[0].y)
+                    addPoint(shape.points[0].x + shape.textOffset, shape.points[0].y)
                 }
                 currentShape?.drawText = text
                 var newState: DrawStatus = DrawStatus.Drawing
@@ -448,8 +448,8 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
                     // Points are added on UP, so each tap inside the display rect adds exactly one
                     // point.
                     if (isDrawing()&&inDisplayRect(eventX,eventY)) {
-                        addPoint2(eventX, eventY)
-                        // The last shape may be a new one just created by addPoint2 if the
+                        addPoint(eventX, eventY)
+                        // The last shape may be a new one just created by addPoint if the
                         // previous shape was already finished.
                         if (shapes.last().isDrawDone) {
                             if (drawConfig.continueDraw) {
@@ -612,7 +612,7 @@ class DrawingView(context: Context, private val callback: DrawViewInterface) : V
         return null
     }
 
-    private fun addPoint2(x: Float, y: Float) {
+    private fun addPoint(x: Float, y: Float) {
         // A new shape is started when the list is empty or the last shape is finished. Otherwise
         // the point goes to the unfinished last shape.
         if (shapes.size == 0 || shapes.last().isDrawDone) {
