@@ -125,9 +125,9 @@ object BiometricLogin {
         var password = password
         val config = loginConfig
         if (config != null) {
-            val n = config.tradePassword
-            if (password.isEmpty() && !n.isNullOrEmpty()) {
-                password = n
+            val storedPassword = config.tradePassword
+            if (password.isEmpty() && !storedPassword.isNullOrEmpty()) {
+                password = storedPassword
             }
         }
         loginConfig = LoginConfig(fundAccount = fundAccount, tradePassword = password)
