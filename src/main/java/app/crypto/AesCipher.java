@@ -60,11 +60,11 @@ public class AesCipher {
         return cipher.doFinal(plainText);
     }
 
-    public static String encryptToBase64(String str, String key) throws InvalidKeyException,
+    public static String encryptToBase64(String plainText, String key) throws InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException,
             BadPaddingException, UnsupportedEncodingException {
-        byte[] result = encrypt(str.getBytes("UTF-8"), key.getBytes("UTF-8"));
+        byte[] result = encrypt(plainText.getBytes("UTF-8"), key.getBytes("UTF-8"));
         String encryptString = Base64.encodeToString(result, Base64.NO_WRAP);
         return encryptString;
     }
