@@ -65,7 +65,6 @@ public class AesCipher {
             InvalidAlgorithmParameterException, IllegalBlockSizeException,
             BadPaddingException, UnsupportedEncodingException {
         byte[] result = encrypt(plainText.getBytes("UTF-8"), key.getBytes("UTF-8"));
-        String encryptString = Base64.encodeToString(result, Base64.NO_WRAP);
-        return encryptString;
+        return Base64.encodeToString(result, Base64.NO_WRAP);
     }
 }
