@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 public class IntentException extends Exception {
   private final Intent intent;
 
-  public IntentException(@NonNull String str, @NonNull Intent intent) {
-    super(str);
+  public IntentException(@NonNull String message, @NonNull Intent intent) {
+    super(message);
     this.intent = intent;
   }
 }
