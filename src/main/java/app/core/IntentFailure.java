@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 public class IntentFailure extends IntentException {
   private final int code;
 
-  public IntentFailure(int i, @NonNull String str, @NonNull Intent intent) {
-    super(str, intent);
-    this.code = i;
+  public IntentFailure(int code, @NonNull String message, @NonNull Intent intent) {
+    super(message, intent);
+    this.code = code;
   }
 }
