@@ -29,7 +29,7 @@ object AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         // A null savedInstanceState means a fresh MainActivity, so one recreated after rotation
         // does not log out.
         if (activity is MainActivity && savedInstanceState == null) {
-            TradeAuthUtil.logout2(activity)
+            TradeAuthUtil.logoutAndOpenLogin(activity)
         }
         firstLaunch = false
     }
@@ -38,7 +38,7 @@ object AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
         // elapsedRealtime keeps counting through sleep and ignores clock changes; the limit is 30
         // × 60 × 1000 = 1,800,000 ms.
         if (resumedFromBackground && SystemClock.elapsedRealtime() - lastStoppedAt >= 30 * 60 * 1000) {
-            TradeAuthUtil.logout2(activity)
+            TradeAuthUtil.logoutAndOpenLogin(activity)
         }
         // Cleared so later resumes in the same foreground session skip the check.
         resumedFromBackground = false

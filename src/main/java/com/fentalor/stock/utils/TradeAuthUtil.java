@@ -415,7 +415,7 @@ public class TradeAuthUtil {
      * Local user info is cleared right after the logout request is sent, without waiting for its
      * result; both result handlers are empty. Does nothing when not logged in.
      */
-    public static void logout2(Context context) {
+    public static void logoutAndOpenLogin(Context context) {
         if (SingleManager.getUserInfo().isLogin()) {
             new UserLoader().logout().subscribe(TradeAuthUtil::onLogoutResponse, TradeAuthUtil::onLogoutError);
             SingleManager.getUserInfo().clearUserInfo();

@@ -143,7 +143,7 @@ public class TradeAuthUtilTest {
 
     @Test
     public void logoutOpensTheLoginScreen() {
-        TradeAuthUtil.logout2(screen);
+        TradeAuthUtil.logoutAndOpenLogin(screen);
         assertFalse(SingleManager.getUserInfo().isLogin());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
