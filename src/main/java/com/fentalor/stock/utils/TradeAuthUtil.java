@@ -667,7 +667,7 @@ public class TradeAuthUtil {
         TextView cancel = build.findViewById(R.id.tv_cancel);
         TextView confirm = build.findViewById(R.id.tv_confirm);
         DialogAuthInputView passwordEt = build.findViewById(R.id.password_et);
-        cancel.setOnClickListener(v -> onCancelClick2(callback, build, v));
+        cancel.setOnClickListener(v -> onCancelClick(callback, build, v));
         confirm.setOnClickListener(v -> verifyTradePasswordInput(passwordEt, build, activity, checkOnly, userLoader, callback, v));
         passwordEt.postDelayed(passwordEt::focus, 100L);
         return build;
@@ -676,7 +676,7 @@ public class TradeAuthUtil {
     /**
      * Reports cancellation before dismissing. A null callback only dismisses.
      */
-    private static void onCancelClick2(TradeAuthCallback tradeAuthCallback, CommonDialog commonDialog, View view) {
+    private static void onCancelClick(TradeAuthCallback tradeAuthCallback, CommonDialog commonDialog, View view) {
         if (tradeAuthCallback != null) {
             tradeAuthCallback.onFailed(-1, "");
         }
