@@ -1177,8 +1177,8 @@ public class TradeAuthUtil {
         return new Pair<>(logout, guest);
     }
 
-    public static void requestCaptchaWithToken(int i, CountDownTimer countDownTimer, BaseActivity baseActivity, View view) {
-        new UserLoader().getCaptchaWithToken(i)
+    public static void requestCaptchaWithToken(int type, CountDownTimer countDownTimer, BaseActivity baseActivity, View view) {
+        new UserLoader().getCaptchaWithToken(type)
                 .compose(baseActivity.bindToLifecycle())
                 .compose(new DelayedTipTransformer<>(baseActivity))
                 .subscribe(new StockBaseObserver<BaseResponse<CaptchaResponse>>() {
