@@ -1206,18 +1206,16 @@ public class TradeAuthUtil {
                             return;
                         }
                         DialogHelper.showToast(baseResponse.getMsg());
-                        View view2 = view;
-                        if (view2 != null) {
-                            view2.setEnabled(true);
+                        if (view != null) {
+                            view.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        View view2 = view;
-                        if (view2 != null) {
-                            view2.setEnabled(true);
+                        if (view != null) {
+                            view.setEnabled(true);
                         }
                     }
                 });
