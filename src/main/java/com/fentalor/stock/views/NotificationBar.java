@@ -246,7 +246,7 @@ public class NotificationBar extends FrameLayout {
             public TextView generateMarqueeItemView(MarqueeItem item) {
                 TextView view = (TextView) LayoutInflater.from(mContext)
                         .inflate(R.layout.marquee_notification, null);
-                view.setText(HtmlCompat.fromHtml(item.getContent2(), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                view.setText(HtmlCompat.fromHtml(item.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 Integer lines = 1;
                 view.setLines(lines == null ? NotificationBar.this.marqueeMaxLines : lines);
                 if (NotificationBar.this.marqueeList.size() == 1) {
@@ -592,7 +592,7 @@ public class NotificationBar extends FrameLayout {
         /**
          * This content is rendered as HTML by the marquee rows.
          */
-        public String getContent2() {
+        public String getContent() {
             return content;
         }
 
