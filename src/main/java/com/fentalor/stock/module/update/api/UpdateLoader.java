@@ -20,13 +20,13 @@ public class UpdateLoader extends BaseUnSafeLoader<UpdateLoader.UpdateService> {
 
         @GET("/config-manager/api/check-app-update/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate2(@Query("channel") String channel);
+        Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate(@Query("channel") String channel);
     }
 
     /**
      * The raw service call is handed to observe from the base loader before it reaches callers.
      */
     public Observable<BaseResponse<CheckUpdateResponse>> checkAppUpdate(String channel) {
-        return observe(mBaseServices.checkAppUpdate2(channel));
+        return observe(mBaseServices.checkAppUpdate(channel));
     }
 }
