@@ -135,14 +135,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/news-msgdisplay/api/v1/judgecollect")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<StarStatusResponse>> queryStarStatus2(@Query("newsid") String newsId);
+        Observable<BaseResponse<StarStatusResponse>> queryStarStatus(@Query("newsid") String newsId);
 
         /**
          * 查询Banner
          */
         @GET("/news-msgdisplay/api/v1/bannerslist")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<BannerResponse>> getBanners2();
+        Observable<BaseResponse<BannerResponse>> getBanners();
 
         /**
          * 获取新闻列表 根据语言分类
@@ -190,7 +190,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/news-msgdisplay/api/v1/dailyshow")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<DailyShowResponse>> getDailyShow2();
+        Observable<BaseResponse<DailyShowResponse>> getDailyShow();
 
         /**
          * 7X24分页新闻列表接口
@@ -230,7 +230,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @POST("/zt-liveshow-api/api/v1/update-liveshow-status")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> updateLiveStatus2(@Body UpdateLiveStatusRequestBody request);
+        Observable<BaseResponse<Object>> updateLiveStatus(@Body UpdateLiveStatusRequestBody request);
 
         /**
          * 查询广告列表
@@ -267,7 +267,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/news-msgdisplay/api/v1/dailylist")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<DailyListResponse>> getDailyList2(@Query("offset") int offset, @Query("pagesize") int pagesize);
+        Observable<BaseResponse<DailyListResponse>> getDailyList(@Query("offset") int offset, @Query("pagesize") int pagesize);
 
 
         /**
@@ -315,14 +315,14 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/zt-liveshow-api/api/v1/get-liveshow-brief-app")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief2(@Query("id") String id);
+        Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(@Query("id") String id);
 
         /**
          * 获取暂停的快讯点播列表
          */
         @GET("/zt-liveshow-api/api//v1/get-paused-liveshow-list")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList2(@Query("limit") int limit);
+        Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList(@Query("limit") int limit);
 
 
         /**
@@ -340,7 +340,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/zt-liveshow-api/api/v1/get-user-right")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight2(@Query("id") String id
+        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight(@Query("id") String id
                 , @Query("show_type") int showType);
 
         /**
@@ -401,7 +401,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
          */
         @GET("/news-msgdisplay/api/v1/7x24roundsowing")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<RoundSowingResponse>> getRoundSowing2(@Query("size") int size);
+        Observable<BaseResponse<RoundSowingResponse>> getRoundSowing(@Query("size") int size);
     }
 
     /**
@@ -417,7 +417,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * separate advert endpoint keyed by page.
      */
     public Observable<BaseResponse<BannerResponse>> getBanners(){
-        return observe(mBaseServices.getBanners2());
+        return observe(mBaseServices.getBanners());
     }
 
 
@@ -426,7 +426,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * getSelfStockNewsList.
      */
     public Observable<BaseResponse<StarStatusResponse>> queryStarStatus(String newsId){
-        return observe(mBaseServices.queryStarStatus2(newsId));
+        return observe(mBaseServices.queryStarStatus(newsId));
     }
 
     /**
@@ -499,7 +499,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * 获取7x24最新数据
      */
     public Observable<BaseResponse<DailyShowResponse>> getDailyShow(){
-        return observe(mBaseServices.getDailyShow2());
+        return observe(mBaseServices.getDailyShow());
     }
     /**
      * 查询新闻列表
@@ -515,7 +515,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * 每日列表
      */
     public Observable<BaseResponse<DailyListResponse>> getDailyList(int offset, int pagesize){
-        return observe(mBaseServices.getDailyList2(offset,pagesize));
+        return observe(mBaseServices.getDailyList(offset,pagesize));
     }
 
     /**
@@ -556,7 +556,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     public Observable<BaseResponse<Object>> updateLiveStatus(long id, int status){
         // The id and status are packed into a request body instead of query parameters, unlike
         // most lookups in this loader.
-        return observe(mBaseServices.updateLiveStatus2(new UpdateLiveStatusRequestBody(id,status)));
+        return observe(mBaseServices.updateLiveStatus(new UpdateLiveStatusRequestBody(id,status)));
     }
 
     /**
@@ -659,7 +659,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
     public Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList(int limit){
         // limit is the only query value for the paused list, which shares its response type with
         // liveShowHotList.
-        return observe(mBaseServices.getPausedLiveShowList2(limit));
+        return observe(mBaseServices.getPausedLiveShowList(limit));
     }
 
     /**
@@ -675,7 +675,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      * 获取直播间简介信息
      */
     public Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(String id){
-        return observe(mBaseServices.getLiveShowBrief2(id));
+        return observe(mBaseServices.getLiveShowBrief(id));
     }
 
     /**
@@ -685,7 +685,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
         // This uses the v1 user-right endpoint. getLiveShowUserRightNew takes the same arguments
         // and returns the same response type but calls the v2 path, so callers choose the version
         // by method, not by flag.
-        return observe(mBaseServices.getLiveShowUserRight2(id, showType));
+        return observe(mBaseServices.getLiveShowUserRight(id, showType));
     }
 
 
@@ -768,6 +768,6 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationS
      */
     public Observable<BaseResponse<RoundSowingResponse>> getRoundSowing(int size){
         // size is forwarded as the "size" query value, and no bound is applied here.
-        return observe(mBaseServices.getRoundSowing2(size));
+        return observe(mBaseServices.getRoundSowing(size));
     }
 }
