@@ -127,7 +127,7 @@ public class ResourceUtils {
         return getFont(top == null ? BaseApplication.getInstance() : top, id);
     }
 
-    public static float getDimension3(Context context, @DimenRes int id) {
+    public static float getDimension(Context context, @DimenRes int id) {
         return context.getResources().getDimension(id);
     }
 
@@ -149,9 +149,9 @@ public class ResourceUtils {
         return SkinCompatResources.getColor(context, id);
     }
 
-    public static float getDimension2(@DimenRes int id) {
+    public static float getDimension(@DimenRes int id) {
         ContextWrapper top = BaseApplication.getTopActivity();
-        return getDimension3(top == null ? BaseApplication.getInstance() : top, id);
+        return getDimension(top == null ? BaseApplication.getInstance() : top, id);
     }
 
     public static int[] getIntArray2(@NonNull Context context, @ArrayRes int id) {

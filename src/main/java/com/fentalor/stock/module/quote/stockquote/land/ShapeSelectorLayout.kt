@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceUtils
 import com.fentalor.stock.utils.ResourceUtils.getColorRes
-import com.fentalor.stock.utils.ResourceUtils.getDimension2
+import com.fentalor.stock.utils.ResourceUtils.getDimension
 import com.fentalor.stock.utils.ResourceUtils.getString
 import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -42,7 +42,7 @@ class ShapeSelectorLayout(context: Context, attrs: AttributeSet?) : SkinRecycler
         PopupWindow(view).apply {
             isOutsideTouchable = true
             isTouchable = true
-            width = getDimension2(R.dimen.shape_list_width).toInt()
+            width = getDimension(R.dimen.shape_list_width).toInt()
             height = WRAP_CONTENT
             animationStyle = R.style.popupWindowAnimation
             setOnDismissListener {
