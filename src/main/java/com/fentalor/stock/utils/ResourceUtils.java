@@ -76,7 +76,7 @@ public class ResourceUtils {
 
     public static String[] getStringArray3(@ArrayRes int id) {
         ContextWrapper top = BaseApplication.getTopActivity();
-        return getStringArray2(top == null ? BaseApplication.getInstance() : top, id);
+        return getStringArray(top == null ? BaseApplication.getInstance() : top, id);
     }
 
     /**
@@ -236,8 +236,8 @@ public class ResourceUtils {
         mTextView.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3]);
     }
 
-    public static String[] getStringArray2(@NonNull Context context, @ArrayRes int i) {
-        return context.getResources().getStringArray(i);
+    public static String[] getStringArray(@NonNull Context context, @ArrayRes int id) {
+        return context.getResources().getStringArray(id);
     }
 
     public static String getFormattedString(@StringRes int resId, Object... formatArgs) {
