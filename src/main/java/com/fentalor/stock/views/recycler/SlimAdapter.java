@@ -16,8 +16,8 @@ import viewholder.SlimViewOps;
 
 /**
  * A RecyclerView adapter whose rows are chosen by the class of each data item: every registered
- * class has a layout and an injector that binds the item to it. Callers use it under three sets of
- * names (create/register/attachTo/updateData, aok/dzm/ypo/yoo and bind/bindView/attach/setData).
+ * class has a layout and an injector that binds the item to it. Callers use it under two sets of
+ * names (create/register/attachTo/updateData and bind/bindView/attach/setData).
  */
 public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
 
@@ -31,10 +31,6 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
 
     public static SlimAdapter create() {
         return new SlimAdapter();
-    }
-
-    public static SlimAdapter aok() {
-        return create();
     }
 
     public static <T extends SlimAdapter> T create(Class<T> clazz) {
@@ -88,10 +84,6 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
         return register(layoutRes, clazz, injector);
     }
 
-    public <T> SlimAdapter dzm(int layoutRes, Class<T> clazz, SlimInjector<T> injector) {
-        return register(layoutRes, clazz, injector);
-    }
-
     public <T> SlimAdapter bind(int layoutRes, Class<T> clazz, SlimInjector<T> injector) {
         return register(layoutRes, clazz, injector);
     }
@@ -106,10 +98,6 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
     }
 
     public SlimAdapter attach(RecyclerView recyclerView) {
-        return attachTo(recyclerView);
-    }
-
-    public SlimAdapter ypo(RecyclerView recyclerView) {
         return attachTo(recyclerView);
     }
 
@@ -129,10 +117,6 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimViewHolder<?>> {
     }
 
     public SlimAdapter setDataList(List<?> list) {
-        return updateData(list);
-    }
-
-    public SlimAdapter yoo(List<?> list) {
         return updateData(list);
     }
 

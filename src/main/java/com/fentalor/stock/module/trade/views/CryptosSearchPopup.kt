@@ -45,7 +45,7 @@ class CryptosSearchPopup(val context: Context) : PopupWindow() {
     }
 
     /**
-     * The adapter binds to this same list through yoo(items), so it is changed in place and then
+     * The adapter binds to this same list through updateData(items), so it is changed in place and then
      * followed by notifyDataSetChanged.
      */
     private val items = mutableListOf<Any>()
