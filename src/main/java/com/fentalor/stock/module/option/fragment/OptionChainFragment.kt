@@ -213,7 +213,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
                             val firstVisibleItemPosition =
                                 layoutManager.findFirstVisibleItemPosition()
                             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-                            dom(
+                            watchVisibleRows(
                                 firstVisibleItemPosition,
                                 lastVisibleItemPosition,
                                 GlobalSettingManager.getInstance().rankFreq
@@ -227,7 +227,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
     /**
      * Starts the live watch for the rows now on screen. Any earlier watch is replaced.
      */
-    fun dom(fstIdx: Int, lstIdx: Int, freq: Int = 0) {
+    fun watchVisibleRows(fstIdx: Int, lstIdx: Int, freq: Int = 0) {
         val optionRelatedStock = viewModel.optionRelatedStock.value ?: return
         val maturityValue = viewModel.maturityDateLiveData.value ?: return
         val periodTypeValue = viewModel.maturityPeriodTypeLiveData.value ?: 0
@@ -317,7 +317,7 @@ class OptionChainFragment : BaseBindFragment<FragmentOptionCallBinding> () {
         mViewBinding.recyclerView.addOnScrollListener(object : OnScrollListenerWrap() {
             override fun onScrolled(fstIdx: Int, lstIdx: Int) {
                 super.onScrolled(fstIdx, lstIdx)
-                dom(fstIdx, lstIdx)
+                watchVisibleRows(fstIdx, lstIdx)
             }
         })
         viewModel.maturityDateLiveData.observe(viewLifecycleOwner){loadChain(true)}
