@@ -107,7 +107,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
             StockDetailActivity.startActivity(this, viewModel.optionRelatedStock.value)
         }
         // The stream is tied to PAUSE, so every resume has to subscribe again.
-        use()
+        subscribeRealtime()
         updateTradeButtonVisibility()
     }
 
@@ -131,7 +131,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
             .compose(bindUntilEvent(ActivityEvent.PAUSE))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : NextObserver<RealtimeStream>() {
-                // Kept so disposeSubscription can end this stream before use() starts a new one.
+                // Kept so disposeSubscription can end this stream before subscribeRealtime() starts a new one.
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     subscription = d
@@ -182,7 +182,7 @@ class OptionChainActivity: BaseBindActivity<ActivityOptionChainBinding>() {
             fragment = optionChainFragment
         }
     }
-    private fun use() {
+    private fun subscribeRealtime() {
         val stock = viewModel.optionRelatedStock.value ?: return
         if (TextUtils.isEmpty(stock.id)) {
             return
