@@ -54,7 +54,7 @@ open class ShareBaseDialogFragment : DialogFragment() {
      * Only an AppCompatActivity can host the dialog. Any other context, including null, is ignored
      * and nothing is shown.
      */
-    fun use(context: Context?) {
+    fun showDialog(context: Context?) {
         if (context !is AppCompatActivity) return
         showDialog(context.supportFragmentManager)
     }
