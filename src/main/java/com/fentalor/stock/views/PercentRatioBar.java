@@ -139,9 +139,8 @@ public class PercentRatioBar extends View {
     paint.setColor(buyColor);
     canvas.drawRect(rect1, paint);
     offsetX += buyWidth;
-    int w2 = sellWidth;
     paint.setColor(sellColor);
-    Rect rect2 = new Rect(offsetX, getPaddingTop(), offsetX + w2, getHeight());
+    Rect rect2 = new Rect(offsetX, getPaddingTop(), offsetX + sellWidth, getHeight());
     canvas.drawRect(rect2, paint);
 
     paint.setColor(labelColor);
@@ -159,7 +158,7 @@ public class PercentRatioBar extends View {
     float secondLabelWidth = paint.measureText(secondLabel);
     // Right-aligned, labelEndPadding in from the end of the sell segment. The buy label sits at
     // the fixed labelStartX.
-    canvas.drawText(secondLabel, offsetX + w2 - labelEndPadding - secondLabelWidth, baseline, paint);
+    canvas.drawText(secondLabel, offsetX + sellWidth - labelEndPadding - secondLabelWidth, baseline, paint);
   }
 
   @Override
