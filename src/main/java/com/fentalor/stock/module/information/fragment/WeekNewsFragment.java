@@ -447,7 +447,7 @@ public class WeekNewsFragment extends BaseBindFragment<FragmentWeekNewsBinding> 
         applyBackground();
 
         // The listener is set before the buttons are removed and the first one is checked. The
-        // check at 407 therefore fires onMarketChecked and triggers the first refresh for that
+        // check below therefore fires onMarketChecked and triggers the first refresh for that
         // market.
         mViewBinding.radioGroup.setOnCheckedChangeListener(checkedListener);
 
