@@ -51,7 +51,7 @@ class CommBanner @JvmOverloads constructor(
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommBanner)
         // A missing ratio attribute leaves the adapter's default in place.
-        applyRatio(typedArray.getString(0))
+        applyRatio(typedArray.getString(R.styleable.CommBanner_cb_widthHeightRatio))
         typedArray.recycle()
     }
 
