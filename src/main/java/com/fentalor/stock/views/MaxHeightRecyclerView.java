@@ -31,7 +31,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // getLayoutDimension can return the negative match_parent/wrap_content constants. Those
         // leave the cap disabled because only positive values apply.
-        maxHeight = array.getLayoutDimension(0, maxHeight);
+        maxHeight = array.getLayoutDimension(R.styleable.MaxHeightRecyclerView_android_maxHeight, maxHeight);
         array.recycle();
     }
 
