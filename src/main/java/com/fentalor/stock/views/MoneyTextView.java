@@ -53,16 +53,16 @@ public class MoneyTextView extends SkinCompatTextView {
         int color = getCurrentTextColor();
         float textSize = getTextSize();
         try {
-            integerColor = typedArray.getColor(6, color);
-            decimalColor = typedArray.getColor(5, color);
-            integerTextSize = typedArray.getDimension(8, textSize);
-            decimalTextSize = typedArray.getDimension(7, textSize);
-            decimalPlaces = typedArray.getInt(0, 2);//保留两位小数
-            roundingMode = typedArray.getInt(1, 0);//默认下舍
-            groupSize = typedArray.getInt(3, 0);//分组数
+            integerColor = typedArray.getColor(R.styleable.MoneyTextView_mtv_integerColor, color);
+            decimalColor = typedArray.getColor(R.styleable.MoneyTextView_mtv_decimalColor, color);
+            integerTextSize = typedArray.getDimension(R.styleable.MoneyTextView_mtv_integerTextSize, textSize);
+            decimalTextSize = typedArray.getDimension(R.styleable.MoneyTextView_mtv_decimalTextSize, textSize);
+            decimalPlaces = typedArray.getInt(R.styleable.MoneyTextView_mtv_decimalPlaces, 2);//保留两位小数
+            roundingMode = typedArray.getInt(R.styleable.MoneyTextView_mtv_roundingMode, 0);//默认下舍
+            groupSize = typedArray.getInt(R.styleable.MoneyTextView_mtv_groupSize, 0);//分组数
             // This may be null; setText then falls back to ','.
-            groupSeparator = typedArray.getString(2);//分组间隔符号
-            showSignForPositive = typedArray.getBoolean(4, false);
+            groupSeparator = typedArray.getString(R.styleable.MoneyTextView_mtv_groupSeparator);//分组间隔符号
+            showSignForPositive = typedArray.getBoolean(R.styleable.MoneyTextView_mtv_showSignForPositive, false);
         } finally {
             typedArray.recycle();
         }
