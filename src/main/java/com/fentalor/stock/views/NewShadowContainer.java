@@ -36,15 +36,15 @@ public class NewShadowContainer extends ContainerLayout {
         final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowContainer);
-        shadowColor = typedArray.getColor(2, Color.RED);
+        shadowColor = typedArray.getColor(R.styleable.ShadowContainer_sc_shadowColor, Color.RED);
         // The attribute is read as a resource id, defaulting to R.color.white.
         backgroundColor = ResourceUtils.getColor(
-            typedArray.getResourceId(4, R.color.white));
-        shadowRadius = typedArray.getDimension(3, 0);
-        cornerRadius = typedArray.getDimension(0, 0);
-        shadowDx = typedArray.getDimension(5, 0);
-        shadowDy = typedArray.getDimension(6, 0);
-        drawShadow = typedArray.getBoolean(7, true);
+            typedArray.getResourceId(R.styleable.ShadowContainer_sc_containerBackgroundColor, R.color.white));
+        shadowRadius = typedArray.getDimension(R.styleable.ShadowContainer_sc_shadowRadius, 0);
+        cornerRadius = typedArray.getDimension(R.styleable.ShadowContainer_sc_cornerRadius, 0);
+        shadowDx = typedArray.getDimension(R.styleable.ShadowContainer_sc_shadowDx, 0);
+        shadowDy = typedArray.getDimension(R.styleable.ShadowContainer_sc_shadowDy, 0);
+        drawShadow = typedArray.getBoolean(R.styleable.ShadowContainer_sc_drawShadow, true);
         typedArray.recycle();
         shadowPaint = new Paint();
         shadowPaint.setStyle(Paint.Style.FILL);
