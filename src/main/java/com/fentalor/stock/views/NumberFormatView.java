@@ -46,10 +46,10 @@ public class NumberFormatView extends LinearLayout {
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs,
         R.styleable.NumberFormatView);
-    String title = ta.getString(2);
+    String title = ta.getString(R.styleable.NumberFormatView_nfv_title);
     // -1 means the width attribute is absent, so the title keeps the width set in the layout file.
-    int width = (int) ta.getDimension(3, -1);
-    String hint = ta.getString(0);
+    int width = (int) ta.getDimension(R.styleable.NumberFormatView_nfv_titleWidth, -1);
+    String hint = ta.getString(R.styleable.NumberFormatView_nfv_hint);
     if (width != -1) {
       titleView.getLayoutParams().width = width;
       titleView.requestLayout();
@@ -57,7 +57,7 @@ public class NumberFormatView extends LinearLayout {
     titleView.setText(title);
     editText.setHint(TextConverter.getInstance().convert(hint));
     // Defaults to -1 when the attribute is absent and is passed to setContentType unchanged.
-    int type = ta.getInt(1, -1);
+    int type = ta.getInt(R.styleable.NumberFormatView_nfv_contentType, -1);
     editText.setContentType(type);
     ta.recycle();
   }
