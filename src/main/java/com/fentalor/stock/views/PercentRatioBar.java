@@ -69,14 +69,14 @@ public class PercentRatioBar extends View {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PercentRatioBar);
     try {
-      buyColor = ta.getColor(0, defaultBuyColor);
-      sellColor = ta.getColor(3, defaultSellColor);
-      labelStartX = ta.getDimensionPixelSize(1, defaultBuyWidth);
-      labelEndPadding = ta.getDimensionPixelSize(1, defaultSellWidth);
-      labelTextSize = ta.getDimension(6, 12f);
+      buyColor = ta.getColor(R.styleable.PercentRatioBar_prb_buyColor, defaultBuyColor);
+      sellColor = ta.getColor(R.styleable.PercentRatioBar_prb_sellColor, defaultSellColor);
+      labelStartX = ta.getDimensionPixelSize(R.styleable.PercentRatioBar_prb_labelPadding, defaultBuyWidth);
+      labelEndPadding = ta.getDimensionPixelSize(R.styleable.PercentRatioBar_prb_labelPadding, defaultSellWidth);
+      labelTextSize = ta.getDimension(R.styleable.PercentRatioBar_prb_labelTextSize, 12f);
       labelColor = ResourceUtils.getColor(
-          ta.getResourceId(5, R.color.white));
-      decimalDigits = ta.getInteger(4, 2);
+          ta.getResourceId(R.styleable.PercentRatioBar_prb_labelColor, R.color.white));
+      decimalDigits = ta.getInteger(R.styleable.PercentRatioBar_prb_decimalDigits, 2);
     } finally {
       ta.recycle();
     }
