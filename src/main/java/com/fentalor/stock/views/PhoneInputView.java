@@ -60,11 +60,11 @@ public class PhoneInputView extends LinearLayout implements View.OnClickListener
     super(context, attrs, defStyleAttr);
     TypedArray ta = context.obtainStyledAttributes(attrs,
         R.styleable.PhoneInputView);
-    hint = ta.getString(0);
+    hint = ta.getString(R.styleable.PhoneInputView_piv_hint);
     // Falls back to 16 sp in pixels. Must be read before initView, which applies it to both text
     // views.
     textSize =
-        ta.getDimension(1,
+        ta.getDimension(R.styleable.PhoneInputView_piv_textSize,
             toPixels(textSize));
     ta.recycle();
     initView(context);
