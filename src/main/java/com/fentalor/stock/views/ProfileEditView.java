@@ -42,16 +42,15 @@ public class ProfileEditView extends LinearLayout {
 
   private void initAttributes(Context context, AttributeSet attrs) {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProfileEditView);
-    int resId = ta.getResourceId(0, 0);
+    int resId = ta.getResourceId(R.styleable.ProfileEditView_pev_icon, 0);
     // The icon is made visible only when a resource is given. Otherwise it keeps the visibility
     // from the layout.
     if (resId != 0) {
       iconView.setVisibility(VISIBLE);
       iconView.setImageResource(resId);
     }
-    // Attribute index 2 holds the title and index 1 the message.
-    titleView.setText(ta.getString(2));
-    messageView.setText(ta.getString(1));
+    titleView.setText(ta.getString(R.styleable.ProfileEditView_pev_title));
+    messageView.setText(ta.getString(R.styleable.ProfileEditView_pev_message));
     ta.recycle();
   }
 
