@@ -403,12 +403,12 @@ public class TradeInputViewV3 extends LinearLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TradeInputView);
-        hint = typedArray.getString(2);
-        unit = typedArray.getString(1);
-        step = typedArray.getString(6);
-        settingVisible = typedArray.getBoolean(5, true);
-        settingIconRes = typedArray.getResourceId(4, R.drawable.icon_trade_setting);
-        decimalMode = typedArray.getBoolean(3, false);
+        hint = typedArray.getString(R.styleable.TradeInputView_tiv_hint);
+        unit = typedArray.getString(R.styleable.TradeInputView_tiv_unit);
+        step = typedArray.getString(R.styleable.TradeInputView_tiv_step);
+        settingVisible = typedArray.getBoolean(R.styleable.TradeInputView_tiv_settingVisible, true);
+        settingIconRes = typedArray.getResourceId(R.styleable.TradeInputView_tiv_settingIcon, R.drawable.icon_trade_setting);
+        decimalMode = typedArray.getBoolean(R.styleable.TradeInputView_tiv_decimalMode, false);
         if (decimalMode) {
             // This format matches the default precision of 3.
             decimalFormat = new DecimalFormat("0.000");
