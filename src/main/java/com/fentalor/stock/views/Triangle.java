@@ -44,8 +44,8 @@ public class Triangle extends View implements Skinnable {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Triangle);
         // direction defaults to 1, which points right.
-        direction = array.getInt(1, 1);
-        colorRes = array.getResourceId(0, 0);
+        direction = array.getInt(R.styleable.Triangle_triangle_direction, 1);
+        colorRes = array.getResourceId(R.styleable.Triangle_triangle_color, 0);
         array.recycle();
         // A colorRes of 0 means no color attribute was given, so backgroundSecond is used.
         // applySkin repeats the same choice before redrawing.
