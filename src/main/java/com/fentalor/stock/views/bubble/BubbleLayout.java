@@ -47,25 +47,24 @@ public class BubbleLayout extends FrameLayout {
 
     public BubbleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // These numeric indexes must match the attribute order of R.styleable.BubbleLayout.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleLayout);
-        arrowWidth = a.getDimension(3, UiUtil.dp2px(8));
-        arrowHeight = a.getDimension(1, UiUtil.dp2px(8));
-        cornersRadius = a.getDimension(5, 0);
-        arrowPosition = a.getDimension(2, UiUtil.dp2px(12));
+        arrowWidth = a.getDimension(R.styleable.BubbleLayout_bl_arrowWidth, UiUtil.dp2px(8));
+        arrowHeight = a.getDimension(R.styleable.BubbleLayout_bl_arrowHeight, UiUtil.dp2px(8));
+        cornersRadius = a.getDimension(R.styleable.BubbleLayout_bl_cornersRadius, 0);
+        arrowPosition = a.getDimension(R.styleable.BubbleLayout_bl_arrowPosition, UiUtil.dp2px(12));
         // The color is read as a resource id. A literal color value has no id, so it falls back to
         // white.
-        if (a.hasValue(4)) {
-            bubbleColor = ResourceUtils.getColorById( a.getResourceId(4,R.color.white));
+        if (a.hasValue(R.styleable.BubbleLayout_bl_bubbleColor)) {
+            bubbleColor = ResourceUtils.getColorById( a.getResourceId(R.styleable.BubbleLayout_bl_bubbleColor,R.color.white));
         } else {
             bubbleColor = ResourceUtils.getColorById(R.color.white);
         }
-        strokeWidth = a.getDimension(9, defaultStrokeWidth);
-        strokeColor = a.getColor(8, Color.GRAY);
-        int direction = a.getInt(0, ArrowDirection.LEFT.getValue());
+        strokeWidth = a.getDimension(R.styleable.BubbleLayout_bl_strokeWidth, defaultStrokeWidth);
+        strokeColor = a.getColor(R.styleable.BubbleLayout_bl_strokeColor, Color.GRAY);
+        int direction = a.getInt(R.styleable.BubbleLayout_bl_arrowDirection, ArrowDirection.LEFT.getValue());
         arrowDirection = ArrowDirection.fromValue(direction);
-        shadowColor = a.getColor(6, Color.parseColor("#33000000"));
-        shadowSize = a.getDimensionPixelSize(7, 0);
+        shadowColor = a.getColor(R.styleable.BubbleLayout_bl_shadowColor, Color.parseColor("#33000000"));
+        shadowSize = a.getDimensionPixelSize(R.styleable.BubbleLayout_bl_shadowSize, 0);
         a.recycle();
 
         // This adds on top of any padding from XML. removePadding must later subtract exactly the
