@@ -32,7 +32,7 @@ public class HVSRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HVSRecyclerView, defStyle, 0);
-        titleViewId = a.getResourceId(0, View.NO_ID);
+        titleViewId = a.getResourceId(R.styleable.HVSRecyclerView_hvs_titleLayout, View.NO_ID);
         a.recycle();
 
         setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
