@@ -37,9 +37,9 @@ public class HVScrollLayout extends SkinCompatLinearLayout implements scrolling.
     public HVScrollLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context,attrs,defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HVScrollLayout, defStyle, 0);
-        // Reads attribute index 0. When it is absent the id is -1, scrollView stays null, and all
+        // Reads hvs_scrollView. When it is absent the id is -1, scrollView stays null, and all
         // touch handling below is skipped.
-        scrollViewId = a.getResourceId(0, -1);
+        scrollViewId = a.getResourceId(R.styleable.HVScrollLayout_hvs_scrollView, -1);
         touchHelper = new TouchHelper(this);
         a.recycle();
     }
