@@ -36,7 +36,7 @@ public class CVRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CVRecyclerView, defStyleAttr, 0);
-        scrollLayoutId = a.getResourceId(0, -1);
+        scrollLayoutId = a.getResourceId(R.styleable.CVRecyclerView_cv_titleLayout, -1);
         a.recycle();
 
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
