@@ -36,8 +36,8 @@ public class CVScrollLayout extends SkinCompatLinearLayout implements ScrollOffs
     public CVScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CVScrollLayout, defStyleAttr, 0);
-        scrollViewIds[0] = a.getResourceId(0, -1);
-        scrollViewIds[1] = a.getResourceId(1, -1);
+        scrollViewIds[0] = a.getResourceId(R.styleable.CVScrollLayout_cv_firstScrollView, -1);
+        scrollViewIds[1] = a.getResourceId(R.styleable.CVScrollLayout_cv_secondScrollView, -1);
         a.recycle();
 
         touchHelper = new TouchHelper(this);
