@@ -67,7 +67,7 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
 
 
 
-    private Disposable disposable2;
+    private Disposable newsRequest;
 
     /**
      * Changing language shows the spinner and reloads from the first page with the new tag.
@@ -203,9 +203,9 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
     protected void loadData() {
         // Cancels an in-flight request so a late response for an older tag or cursor cannot change
         // the list.
-        if (disposable2 != null && !disposable2.isDisposed()) {
-            disposable2.dispose();
-            disposable2 = null;
+        if (newsRequest != null && !newsRequest.isDisposed()) {
+            newsRequest.dispose();
+            newsRequest = null;
         }
 
         // The last argument is 1 only when OPTIONAL_ZHT is on and OPTIONAL_CN is off, otherwise 0.
@@ -233,7 +233,7 @@ public class OptionalNewsFragment extends BaseNewsFragment implements TabReselec
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        disposable2 = d;
+                        newsRequest = d;
                     }
 
 
