@@ -149,7 +149,7 @@ public class LauncherActivity extends BaseActivity {
         }
         //Spannable显示
         SpannableString spannable = new SpannableString(contentMsg);
-        ClickableSpan cl3 = new ClickableSpan() {
+        ClickableSpan agreementClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (MarketConfig.SHIFU.getId() == 55) {
@@ -166,7 +166,7 @@ public class LauncherActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan cl4 = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 CommonWebViewActivity.startWithTitleAndUrl(LauncherActivity.this, "", ApiUrls.buildUrl("/webapp/market/generator.html?key=AGR009"));
@@ -177,14 +177,14 @@ public class LauncherActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ForegroundColorSpan fcs1 = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
-        ForegroundColorSpan fcs2 = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
+        ForegroundColorSpan agreementColor = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
+        ForegroundColorSpan privacyColor = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
         // indexOf finds the first occurrence of the text. The colour span and the click span cover
         // the same range.
-        spannable.setSpan(fcs1, contentMsg.indexOf(userAgreementText), contentMsg.indexOf(userAgreementText) + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannable.setSpan(cl3, contentMsg.indexOf(userAgreementText), contentMsg.indexOf(userAgreementText) + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannable.setSpan(fcs2, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannable.setSpan(cl4, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(agreementColor, contentMsg.indexOf(userAgreementText), contentMsg.indexOf(userAgreementText) + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(agreementClick, contentMsg.indexOf(userAgreementText), contentMsg.indexOf(userAgreementText) + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(privacyColor, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(privacyClick, contentMsg.indexOf(getString(R.string.privacy_policy)), contentMsg.indexOf(getString(R.string.privacy_policy)) + getString(R.string.privacy_policy).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         Dialog dialog = DialogHelper.showDialog(this, title, spannable,
                 getString(R.string.agree), this::onAgreeClick, getString(R.string.dont_agree_for_the_moment), () -> onAgreementDismissed(isFromInfo), false);
         TextView contentView = dialog.findViewById(R.id.lah);
