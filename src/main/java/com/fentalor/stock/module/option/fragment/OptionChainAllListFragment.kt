@@ -192,8 +192,8 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             dispose()
             disposeSourceStream()
             QuoteModelHelper.getQuoteManager().requestStream(QuoteManager.buildOptionChainStream(stock, date, strikePrice, pageCount, mode, type))
-                .filter { obj: OptionChainStream -> obj.isDataSource }
-                .filter { obj: OptionChainStream -> obj.isSuccessed }.observeOn(AndroidSchedulers.mainThread())
+                .filter { stream: OptionChainStream -> stream.isDataSource }
+                .filter { stream: OptionChainStream -> stream.isSuccessed }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SuccessObserver2<OptionChainStream>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
