@@ -234,9 +234,9 @@ public class OrderDetailActivity extends BaseActivity {
         // The position row is shown only when the feature flag is on and the order's market is
         // "us", compared case-insensitively.
         if (!this.hidePositionFeatureEnabled || !"us".equalsIgnoreCase(this.orderDetail.market)) {
-            findViewById(R.id.tr_trade_position).setVisibility(8);
+            findViewById(R.id.tr_trade_position).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.tr_trade_position).setVisibility(0);
+            findViewById(R.id.tr_trade_position).setVisibility(View.VISIBLE);
         }
     }
 
@@ -287,11 +287,11 @@ public class OrderDetailActivity extends BaseActivity {
         // label and hides the sum title and value.
         if ("MKT".equals(this.orderDetail.entrustProp)) {
             this.tvEntrustPrice.setText(R.string.market_price);
-            this.titleEntrustSum.setVisibility(8);
-            this.tvEntrustSum.setVisibility(8);
+            this.titleEntrustSum.setVisibility(View.GONE);
+            this.tvEntrustSum.setVisibility(View.GONE);
         } else {
-            this.titleEntrustSum.setVisibility(0);
-            this.tvEntrustSum.setVisibility(0);
+            this.titleEntrustSum.setVisibility(View.VISIBLE);
+            this.tvEntrustSum.setVisibility(View.VISIBLE);
         }
         if (this.orderDetail.showFailReason()) {
             ViewGroup.LayoutParams layoutParams = this.layoutFailEntrust.getLayoutParams();
@@ -309,13 +309,13 @@ public class OrderDetailActivity extends BaseActivity {
             // The pre/after row appears only for "us" orders with at least one of the three flags
             // on. The ban flag only changes the row title.
             if (featureStrategy.isAnyEnabled(beforeAfterKey, smartBeforeAfterKey, banAfterKey)) {
-                findViewById(R.id.tr_allow_pre_after).setVisibility(0);
+                findViewById(R.id.tr_allow_pre_after).setVisibility(View.VISIBLE);
                 if (this.orderDetail.isAllowPreAfter()) {
                     this.tvAllowPreAfter.setText(R.string.allow);
-                    this.tvAllowPreAfterTip.setVisibility(0);
+                    this.tvAllowPreAfterTip.setVisibility(View.VISIBLE);
                 } else {
                     this.tvAllowPreAfter.setText(R.string.not_allow);
-                    this.tvAllowPreAfterTip.setVisibility(8);
+                    this.tvAllowPreAfterTip.setVisibility(View.GONE);
                 }
                 if (this.featureStrategy.isEnabled(banAfterKey)) {
                     this.titleAllowPreAfter.setText(R.string.pre_market_trading);
@@ -323,15 +323,15 @@ public class OrderDetailActivity extends BaseActivity {
                     this.titleAllowPreAfter.setText(R.string.pre_after_stall);
                 }
             } else {
-                findViewById(R.id.tr_allow_pre_after).setVisibility(8);
-                this.tvAllowPreAfterTip.setVisibility(8);
+                findViewById(R.id.tr_allow_pre_after).setVisibility(View.GONE);
+                this.tvAllowPreAfterTip.setVisibility(View.GONE);
             }
         } else {
-            findViewById(R.id.tr_allow_pre_after).setVisibility(8);
-            this.tvAllowPreAfterTip.setVisibility(8);
+            findViewById(R.id.tr_allow_pre_after).setVisibility(View.GONE);
+            this.tvAllowPreAfterTip.setVisibility(View.GONE);
         }
         // Hidden by default; only GTD shows the valid-date row.
-        findViewById(R.id.tr_valid_date).setVisibility(8);
+        findViewById(R.id.tr_valid_date).setVisibility(View.GONE);
         // TextUtils.equals accepts null, so a null or unknown validity falls through to the
         // good-for-the-day label.
         if (TextUtils.equals("DAY", this.orderDetail.orderValidity)) {
@@ -341,7 +341,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else if (TextUtils.equals("FAK", this.orderDetail.orderValidity)) {
             this.tvExpiryDate.setText(R.string.good_fak);
         } else if (TextUtils.equals("GTD", this.orderDetail.orderValidity)) {
-            findViewById(R.id.tr_valid_date).setVisibility(0);
+            findViewById(R.id.tr_valid_date).setVisibility(View.VISIBLE);
             this.tvExpiryDate.setText(R.string.good_till_date);
             this.tvValidDate.setText(this.orderDetail.orderExpiryDate);
         } else if (TextUtils.equals("GTC", this.orderDetail.orderValidity)) {
@@ -379,10 +379,10 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void expandDetails() {
         for (PlaceholderLayout placeholderLayout : this.placeholderViews) {
-            placeholderLayout.setVisibility(0);
+            placeholderLayout.setVisibility(View.VISIBLE);
         }
         for (DealOrderDetailView dealOrderDetailView : this.dealDetailViews) {
-            dealOrderDetailView.setVisibility(0);
+            dealOrderDetailView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -420,7 +420,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Crypto hides the currency row because crypto price and sum texts already end with the
         // currency.
         if (MarketUtils.isCrypto(this.market)) {
-            findViewById(R.id.row_currency).setVisibility(8);
+            findViewById(R.id.row_currency).setVisibility(View.GONE);
         }
     }
 
