@@ -324,12 +324,12 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), N
         val listView = this@MultiAssetFragment.mViewBinding.assetHeader.rvAssetKinds
         // Toggles between View.GONE (8) and View.VISIBLE (0), with the arrow pointing up while the
         // list is shown.
-        if (listView.getVisibility() == 8) {
+        if (listView.getVisibility() == View.GONE) {
             (view as ImageView).setImageResource(R.drawable.more_up_white)
-            listView.setVisibility(0)
+            listView.setVisibility(View.VISIBLE)
         } else {
             (view as ImageView).setImageResource(R.drawable.more_down_white)
-            listView.setVisibility(8)
+            listView.setVisibility(View.GONE)
         }
 
         // The footer copies the list's visibility, so both always appear and disappear together.
