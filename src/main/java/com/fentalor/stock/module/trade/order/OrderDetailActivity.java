@@ -198,8 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // with that side.
                 listBean.entrustSideLocal = this.orderDetail.entrustSide;
                 DealOrderDetailView dealOrderDetailView = new DealOrderDetailView(this);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dealOrderDetailView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                dealOrderDetailView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 dealOrderDetailView.setData(listBean);
                 this.layoutDetail.addView(dealOrderDetailView);
                 this.dealDetailViews.add(dealOrderDetailView);
@@ -207,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (this.orderDetail.isFinal()) {
             DealOrderDetailView dealOrderDetailView2 = new DealOrderDetailView(this);
-            dealOrderDetailView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            dealOrderDetailView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dealOrderDetailView2.setFinalData(this.orderDetail);
             // Inserted at index 1, directly below the first child of linearLayout. It is not added
             // to dealDetailViews, so expand, collapse and removeDetailViews do not touch it.
