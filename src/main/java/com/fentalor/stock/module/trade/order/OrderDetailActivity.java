@@ -369,10 +369,10 @@ public class OrderDetailActivity extends BaseActivity {
      * Argument order is market first, then entrustId, which is the reverse of the extras'
      * insertion order.
      */
-    public static void start(Context context, String str, String str2) {
+    public static void start(Context context, String market, String entrustId) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
-        intent.putExtra("entrustId", str2);
-        intent.putExtra("market", str);
+        intent.putExtra("entrustId", entrustId);
+        intent.putExtra("market", market);
         context.startActivity(intent);
     }
 
