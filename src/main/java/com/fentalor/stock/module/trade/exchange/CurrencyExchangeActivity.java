@@ -266,13 +266,13 @@ public class CurrencyExchangeActivity extends BaseActivity implements NetStateLi
         // Picking the current target as the source swaps the two. The target is then replaced by
         // the first allowed target when the source's pair list excludes it.
         String oldTag = (String) sourceCurrencyLayout.getTag();
-        if (symbol.equals((String) targetCurrencyLayout.getTag())) {
+        if (symbol.equals(targetCurrencyLayout.getTag())) {
             targetCurrencyLayout.setTag(oldTag);
         }
 
         sourceCurrencyLayout.setTag(symbol);
         List<String> targets = currencyPairs.get(symbol);
-        if (targets != null && !targets.isEmpty() && !targets.contains((String) targetCurrencyLayout.getTag())) {
+        if (targets != null && !targets.isEmpty() && !targets.contains(targetCurrencyLayout.getTag())) {
             targetCurrencyLayout.setTag(targets.get(0));
         }
         refreshCurrencyViews();
