@@ -783,7 +783,7 @@ public class AccountSafeActivity extends BaseActivity {
                                              int resultCode, Intent data) {
     // The result is passed up and this screen closes when the code is -100 or RESULT_OK. Any other
     // result keeps the screen open.
-    if (resultCode == -100
+    if (resultCode == RESULT_CODE_CANCEL
         || resultCode == RESULT_OK) {
       activity.setResult(resultCode);
       activity.finish();
