@@ -142,7 +142,7 @@ public class CaptchaActivity extends BaseActivity {
         // The -100 result tells the caller that the user backed out. The verification flow below
         // treats -100 from its child screen like RESULT_OK and finishes too, so backing out passes
         // up through each screen that waits on a result.
-        setResult(-100);
+        setResult(RESULT_CODE_CANCEL);
         super.onBackPressed();
     }
 
@@ -570,7 +570,7 @@ public class CaptchaActivity extends BaseActivity {
                             startActivityForResult(intent, (ActivityResultListener<CaptchaActivity>) (activity, requestCode, resultCode, data) -> {
                                 // 300305 from the next screen asks for a new code. This screen
                                 // stays open and the countdown starts again.
-                                if (resultCode == RESULT_OK || resultCode == -100) {
+                                if (resultCode == RESULT_OK || resultCode == RESULT_CODE_CANCEL) {
                                     activity.setResult(resultCode);
                                     activity.finish();
                                 } else if (resultCode == 300305) {
@@ -806,7 +806,7 @@ public class CaptchaActivity extends BaseActivity {
                                         () -> {
                                             // 301 tells the caller the user chose to verify again
                                             // after an invalid code.
-                                            setResult(301);
+                                            setResult(RESULT_TIME_OUT);
                                             finish();
                                         },
                                         getString(R.string.retry_verify));
