@@ -43,7 +43,7 @@ class LoginActivity : BaseActivity() {
         viewBinding.cwz.leftView.setOnClickListener {
             // -100 lets callers tell the back button apart from RESULT_OK (-1) and RESULT_CANCELED
             // (0).
-            setResult(-100)
+            setResult(BaseActivity.RESULT_CODE_CANCEL)
             finish()
         }
         viewBinding.npd.setOnClickListener {
