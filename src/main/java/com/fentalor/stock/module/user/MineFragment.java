@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void onAccountSafeResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
         // Besides RESULT_OK, a result code of -100 also triggers a reload after returning from
         // account security.
-        if (resultCode == -100 || resultCode == BaseActivity.RESULT_OK) {
+        if (resultCode == BaseActivity.RESULT_CODE_CANCEL || resultCode == BaseActivity.RESULT_OK) {
             // Login is rechecked because a successful result does not by itself prove a session
             // exists. loadUserInfo guards again.
             if (SingleManager.getUserInfo().isLogin()) loadUserInfo();
