@@ -103,7 +103,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
                                 // this screen's caller, and then this screen closes. Any other
                                 // result keeps it open.
                                 startActivityForResult(intent, (activity, requestCode1, resultCode1, data1) -> {
-                                    if (resultCode1 == Activity.RESULT_OK || resultCode1 == -100) {
+                                    if (resultCode1 == Activity.RESULT_OK || resultCode1 == RESULT_CODE_CANCEL) {
                                         activity.setResult(resultCode1);
                                         activity.finish();
                                     }
@@ -113,7 +113,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
                                 // -100 tells the caller that the change succeeded but the user
                                 // declined to sign in again. The login and reset result handlers
                                 // also pass -100 through.
-                                setResult(-100);
+                                setResult(RESULT_CODE_CANCEL);
                                 finish();
                             }
                         });
@@ -141,7 +141,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
             // As with re-login, only RESULT_OK or -100 is passed up, and then this screen also
             // finishes.
             startActivityForResult(intent, (activity, requestCode1, resultCode1, data1) -> {
-                if (resultCode1 == Activity.RESULT_OK || resultCode1 == -100) {
+                if (resultCode1 == Activity.RESULT_OK || resultCode1 == RESULT_CODE_CANCEL) {
                     activity.setResult(resultCode1);
                     activity.finish();
                 }
