@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity {
      * RESULT_OK or -100 up and finishes.
      */
     private static void onResetPhoneResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK || resultCode == -100) {
+        if (resultCode == Activity.RESULT_OK || resultCode == RESULT_CODE_CANCEL) {
             activity.setResult(resultCode);
             activity.finish();
         }
@@ -167,7 +167,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                             // 301 clears both inputs and focuses the captcha, so the user has to
                             // verify again. Only RESULT_OK finishes this screen here; -100 is not
                             // passed on.
-                            if (resultCode == 301) {
+                            if (resultCode == RESULT_TIME_OUT) {
                                 captchaInput.getEditText().setText(null);
                                 passwordInput.getEditText().setText(null);
                                 captchaInput.getEditText().requestFocus();
