@@ -197,7 +197,7 @@ public class NewPhoneActivity extends BaseActivity {
     private void returnWithRetryResult() {
         // 301 tells the caller to retry verification. It is kept apart from RESULT_OK, which means
         // the number was replaced.
-        setResult(301);
+        setResult(RESULT_TIME_OUT);
         finish();
     }
 
