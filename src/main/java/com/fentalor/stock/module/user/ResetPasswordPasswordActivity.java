@@ -97,7 +97,7 @@ public class ResetPasswordPasswordActivity extends BaseActivity {
 
                     // Cancelling the re-login reports -100 to the caller.
                     private void finishOnReloginCancel() {
-                        setResult(-100);
+                        setResult(RESULT_CODE_CANCEL);
                         finish();
                     }
 
