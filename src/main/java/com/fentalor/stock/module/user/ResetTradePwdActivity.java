@@ -141,7 +141,7 @@ public class ResetTradePwdActivity extends BaseActivity {
                     }
 
                     private void returnForReverify() {
-                        setResult(301);
+                        setResult(RESULT_TIME_OUT);
                         finish();
                     }
                 });
