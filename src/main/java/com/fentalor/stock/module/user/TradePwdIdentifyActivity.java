@@ -248,7 +248,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
                                     if (resultCode == Activity.RESULT_OK) {
                                         TradePwdIdentifyActivity.this.setResult(resultCode);
                                         TradePwdIdentifyActivity.this.finish();
-                                    } else if (resultCode == 301) {
+                                    } else if (resultCode == RESULT_TIME_OUT) {
                                         identifyEt.getEditText().setText("");
                                     }
                                 });
