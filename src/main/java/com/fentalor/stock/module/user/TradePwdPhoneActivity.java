@@ -160,7 +160,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
                             startActivityForResult(intent, (activity, requestCode, resultCode, intent1) -> {
                                 // Both RESULT_OK and 301 are passed up and close this screen; the
                                 // identify step clears its input on 301.
-                                if (resultCode == Activity.RESULT_OK || resultCode == 301) {
+                                if (resultCode == Activity.RESULT_OK || resultCode == RESULT_TIME_OUT) {
                                     TradePwdPhoneActivity.this.setResult(resultCode);
                                     TradePwdPhoneActivity.this.finish();
                                 }
