@@ -17,6 +17,7 @@ import com.fentalor.stock.module.user.CaptchaActivity
 import com.fentalor.stock.module.user.ResetPasswordPhoneActivity
 import com.fentalor.stock.utils.PasswordEncoder
 import com.fentalor.stock.utils.TradeAuthUtil
+import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.rx.NextObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
@@ -138,7 +139,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         // same code on.
         activity.startActivityForResult(intent) { resultActivity, _, resultCode, data ->
             when (resultCode) {
-                -100, Activity.RESULT_OK -> {
+                BaseActivity.RESULT_CODE_CANCEL, Activity.RESULT_OK -> {
                     resultActivity.setResult(resultCode)
                     resultActivity.finish()
                 }
