@@ -90,9 +90,9 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     }
 
     private fun onBiometricTradeChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val str =
+        val tip =
             getString(if (isChecked) R.string.turn_on_biometric_trade_tip else R.string.turn_off_biometric_trade_tip)
-        GetServiceRequest.show(this, str, true, false, 0, 0)
+        GetServiceRequest.show(this, tip, true, false, 0, 0)
         SecureManager.setAccountBiometricLockSwitch(isChecked)
         if (isChecked) {
             SecureManager.clearAccountSessionState()
