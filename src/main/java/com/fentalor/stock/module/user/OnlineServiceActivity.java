@@ -34,9 +34,9 @@ public class OnlineServiceActivity extends CommonWebViewActivity {
         // The signed string puts nonce, timestamp and web_token before params. For example, nonce
         // 7, timestamp 1000, web_token 42 and params "a=1" sign
         // "nonce=7&timestamp=1000&web_token=42&a=1".
-        String str = "nonce=" + nonce + "&timestamp=" + timestamp + "&web_token=" + web_token + "&" + params;
+        String signContent = "nonce=" + nonce + "&timestamp=" + timestamp + "&web_token=" + web_token + "&" + params;
 
-        String signature = SignUtil.sign(str);
+        String signature = SignUtil.sign(signContent);
         String urlLocale = getLocaleLangServiceUrl();
 
         // Every piece starts with "&", so url must already carry a query string. web_token goes
