@@ -62,10 +62,10 @@ public class MessageCenterActivity extends CommonWebViewActivity {
         onLoadingChanged(false);
         // Pull-to-refresh ends as soon as reload is requested, not when the page finishes loading.
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener(obj -> reloadOnLoginChanged(obj));
+        refreshLayout.setOnRefreshListener(layout -> reloadOnRefresh(layout));
     }
 
-    private void reloadOnLoginChanged(RefreshLayout refreshLayout2) {
+    private void reloadOnRefresh(RefreshLayout layout) {
         webView.reload();
         refreshLayout.finishRefresh();
     }
