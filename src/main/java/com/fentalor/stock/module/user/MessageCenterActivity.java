@@ -38,8 +38,8 @@ public class MessageCenterActivity extends CommonWebViewActivity {
                     false);
         } else {
             Intent loginIntent = new Intent(baseActivity, LoginActivity.class);
-            baseActivity.startActivityForResult(loginIntent, (obj, i, resultCode, intent2) ->
-                    MessageCenterActivity.onLoginResult(obj, i, resultCode, intent2));
+            baseActivity.startActivityForResult(loginIntent, (activity, requestCode, resultCode, data) ->
+                    MessageCenterActivity.onLoginResult(activity, requestCode, resultCode, data));
         }
     }
 
