@@ -152,12 +152,12 @@ public class FeedbackActivity extends BaseActivity implements CosManager.CosTran
 
     adviseEditText.addTextChangedListener(new SimpleTextWatcher() {
       @Override
-      public void afterTextChanged(Editable str) {
-        submitButton.setEnabled(!TextUtils.isEmpty(str));
-        if (str != null) {
+      public void afterTextChanged(Editable editable) {
+        submitButton.setEnabled(!TextUtils.isEmpty(editable));
+        if (editable != null) {
           inputCountView.setText(
-              String.format(Locale.CHINA, "%d/%d", str.length(), DEFAULT_INPUT_NUM));
-          if (str.length() >= DEFAULT_INPUT_NUM) {
+              String.format(Locale.CHINA, "%d/%d", editable.length(), DEFAULT_INPUT_NUM));
+          if (editable.length() >= DEFAULT_INPUT_NUM) {
             inputCountView.setTextColor(getResources().getColor(R.color.textColorWarring));
           } else {
             inputCountView.setTextColor(getResources().getColor(R.color.dark_third_text_color));
