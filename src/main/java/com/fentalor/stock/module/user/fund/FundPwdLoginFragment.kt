@@ -95,7 +95,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
             } else if (SingleManager.getUserInfo().authMode == "client") {
                 val finalPwd = PasswordEncoder.encrypt(pwd)
                 // Client mode sends only the password; the account field is not passed on.
-                tradeLogin2(finalPwd)
+                tradeLogin(finalPwd)
             }
         }
     }
@@ -112,7 +112,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     }
 
     // 交易账号登录，只有在此时，authMode才是client
-    private fun tradeLogin2(password: String) {
+    private fun tradeLogin(password: String) {
         userLoader
             .tradeLogin(password)
             .compose(DelayedTipTransformer(activity))
