@@ -53,7 +53,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
                 };
             } else {
                 //关闭
-                requestCloseFlowSecurityCode2()
+                closeFlowSecurityCode()
             }
         }
         //获取移动安全码
@@ -89,7 +89,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
     /**
      * 关闭开关，取消移动安全码
      */
-    private fun requestCloseFlowSecurityCode2() {
+    private fun closeFlowSecurityCode() {
         userLoader.requestCloseFlowSecurityCode()
             .compose(bindToLifecycle())
             .compose(DelayedTipTransformer(this))
