@@ -54,14 +54,14 @@ public class LoginBindPhoneActivity extends BaseActivity {
     }
 
     private void onNextClick(View view) {
-        validatePhone3();
+        validatePhone();
     }
 
     private void updateNextButton(Editable editable) {
         nextButton.setEnabled(!TextUtils.isEmpty(editable));
     }
 
-    private void validatePhone3() {
+    private void validatePhone() {
         String phone = phoneInput.getInputString();
         // The phone number is sent encoded by PasswordEncoder and the area code is sent as is. The
         // captcha screen later receives the raw input.
