@@ -1487,7 +1487,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             else {
                 val item = orderInfo
                 // Editing also needs a non-conditional order and a nonzero quote permission.
-                item != null && !item.isConditional() && getQuotePermission2() != 0
+                item != null && !item.isConditional() && getQuotePermission() != 0
             }
         binding.nzz.visibility = if (dz) View.VISIBLE else View.GONE
         binding.vvy.getSetting().showIf(canEdit)
@@ -1714,7 +1714,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         mSmartOrderFragment = SmartOrderFragment.newInstance(stock.market)
 
         val supportStall =
-            QuoteFormatter.isOptionQuote(getQuotePermission2()) || stock.isGrey_flag
+            QuoteFormatter.isOptionQuote(getQuotePermission()) || stock.isGrey_flag
         val supportConditional = SingleManager.getFeatureStrategy().isConditionOrderAvailable(stock.market)
         val supportSmart = SingleManager.getFeatureStrategy().isSmartConditionAvailable(stock.market)
 
@@ -2077,7 +2077,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
 
                 // Permission level 1 shows the live quote, with the latest price to 3 decimals,
                 // above the keyboard; any other level shows the price-type picker.
-                if (getQuotePermission2() == 1) {
+                if (getQuotePermission() == 1) {
                     val quoteView = KeyboardBmpQuoteView(requireContext(), KeyboardActionHandler(inputView, this@BaseTradeOrderFragment))
                     bmpQuoteView = quoteView
                     bmpQuoteView?.showQuote(
@@ -3336,7 +3336,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     /**
      * 获得当前股票市场的行情权限
      */
-    protected fun getQuotePermission2(): Int =
+    protected fun getQuotePermission(): Int =
         userInfo.getQuotePermission(stock.market)
 
 

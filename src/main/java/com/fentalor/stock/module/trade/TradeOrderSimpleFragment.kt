@@ -37,7 +37,7 @@ class TradeOrderSimpleFragment :
         if (timeSharingSubscription != null) {
             timeSharingSubscription!!.dispose()
         }
-        val permission = getQuotePermission2()
+        val permission = getQuotePermission()
         val id = StockID(stock.market, stock.code)
         timeSharingSubscription =
             QuoteModelHelper.getQuoteManager().beginWatchStream(
@@ -93,12 +93,12 @@ class TradeOrderSimpleFragment :
         // other than 1. US options and grey market show both.
         ViewUtils.setVisibleIf(
             tvDelay,
-            getQuotePermission2() != 0 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission() != 0 || stock.isUSStockOpt || isGreyMarket()
         )
         val ivRefresh = mViewBinding.layoutStockInfo.ivRefresh
         ViewUtils.setVisibleIf(
             ivRefresh,
-            getQuotePermission2() != 1 || stock.isUSStockOpt || isGreyMarket()
+            getQuotePermission() != 1 || stock.isUSStockOpt || isGreyMarket()
         )
         // Crypto never subscribes, which matches the trend view being hidden above.
         if (!stock.isCryptosCoin) {
