@@ -119,12 +119,12 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 fragment.showPolicyTipsDialog {
                     binding.policy.checkBox.isChecked = true
                     fragment.presenter?.checkPhone(
-                        fragment.getAreaCode2(), fragment.getPhoneNumber()
+                        fragment.getAreaCode(), fragment.getPhoneNumber()
                     )
                 }
             } else {
                 fragment.presenter?.checkPhone(
-                    fragment.getAreaCode2(), fragment.getPhoneNumber()
+                    fragment.getAreaCode(), fragment.getPhoneNumber()
                 )
             }
         }
@@ -133,7 +133,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     private fun openResetPasswordPage() {
         val activity = baseActivityOrNull ?: return
         val intent = Intent(activity, ResetPasswordPhoneActivity::class.java)
-        intent.putExtra("key_area_code", getAreaCode2())
+        intent.putExtra("key_area_code", getAreaCode())
         intent.putExtra("key_phone", getPhoneNumber())
         // Either -100 or RESULT_OK from the reset page closes this host activity and passes the
         // same code on.
@@ -181,7 +181,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         })
     }
 
-    private fun getAreaCode2(): String {
+    private fun getAreaCode(): String {
         return viewBinding.etPhoneNumber.areaCode
     }
 
@@ -202,13 +202,13 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
     }
 
     private fun submitLogin() {
-        val areaCode2 = getAreaCode2()
+        val areaCode = getAreaCode()
         val phoneNumber = getPhoneNumber()
         val password = getPassword()
         val activity = baseActivityOrNull ?: return
         LoginUserSource.login(
             activity,
-            areaCode2,
+            areaCode,
             phoneNumber,
             PasswordEncoder.encrypt(password),
             isOrg
@@ -287,7 +287,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         val activity = baseActivityOrNull ?: return
         val intent = Intent(activity, CaptchaActivity::class.java)
         intent.putExtra("key_service_type", 3)
-        intent.putExtra("key_area_code", getAreaCode2())
+        intent.putExtra("key_area_code", getAreaCode())
         intent.putExtra("key_phone", getPhoneNumber())
         intent.putExtra("key_is_org", isOrg)
         // On success the host is finished first, then the open-account flow is started from it.
@@ -320,7 +320,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
             intent.putExtra(
                 "key_service_type", 3
             )
-            intent.putExtra("key_area_code", getAreaCode2())
+            intent.putExtra("key_area_code", getAreaCode())
             intent.putExtra("key_phone", getPhoneNumber())
             intent.putExtra("key_is_org", isOrg)
             activity.startActivityForResult(intent) { resultActivity, _, resultCode, _ ->
