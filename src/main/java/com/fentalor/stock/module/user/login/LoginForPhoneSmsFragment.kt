@@ -37,7 +37,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
     private val phone: String
         get() = viewBinding.etPhoneNumber.inputString
 
-    private val areaCode3: String
+    private val areaCode: String
         get() = viewBinding.etPhoneNumber.areaCode
 
     /**
@@ -48,7 +48,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         val intent = Intent(mActivity, CaptchaActivity::class.java)
         intent.putExtra("key_service_type", 3)
         intent.putExtra(
-            "key_area_code", areaCode3
+            "key_area_code", areaCode
         )
         intent.putExtra("key_phone", phone)
         intent.putExtra("key_encrypt_phone", true)
@@ -62,7 +62,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 val type = if (isOrg) 1 else 0
                 BiometricLogin.saveLoginCredentials(
-                    type, areaCode3, phone, ""
+                    type, areaCode, phone, ""
                 )
                 finishWithResult()
             }
@@ -221,10 +221,10 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
                 // ViewModel, then runs the same check as the else branch.
                 showPolicyTipsDialog {
                     binding.layoutPolicy.checkBox.isChecked = true
-                    loginPresenter?.checkPhone(areaCode3, phone)
+                    loginPresenter?.checkPhone(areaCode, phone)
                 }
             } else {
-                loginPresenter?.checkPhone(areaCode3, phone)
+                loginPresenter?.checkPhone(areaCode, phone)
             }
         }
     }
