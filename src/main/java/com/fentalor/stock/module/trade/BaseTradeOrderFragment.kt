@@ -445,8 +445,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
             }?.costPrice
             // Reloads when nothing is cached yet or the cached assets belong to another market.
-            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market2 != stock.getMarket()) {
-                assetsModel.market2 = stock.getMarket()
+            if (assetsModel.getAssetsLiveData().value == null || assetsModel.market != stock.getMarket()) {
+                assetsModel.market = stock.getMarket()
                 assetsModel.loadAssets()
             }
             return d

@@ -84,7 +84,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      */
     val assetsModel: AssetsModel by lazy {
         ViewModelProvider(this).get(AssetsModel::class.java).also {
-            it.market2 = market
+            it.market = market
         }
     }
     val assetsStateModel: AssetsStateModel by lazy {
@@ -201,7 +201,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                         assetsModel.loadAssets()
                     }
                 })
-        assetsModel.market2 = market
+        assetsModel.market = market
         // Tab title changes are throttled before the tab layout is redrawn
         Observable.create<Any> {
             mEmitter = it

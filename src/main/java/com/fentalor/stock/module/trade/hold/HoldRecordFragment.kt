@@ -36,7 +36,7 @@ class HoldRecordFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        assetsModel.market2 = market
+        assetsModel.market = market
         assetsModel.getAssetsLiveData().observe(viewLifecycleOwner) { assets ->
             val holdInfos = assets?.holdInfos
             // The card of this market, carrying only the holdings of the account page.

@@ -22,7 +22,7 @@ import app.settings.GlobalSettingManager
 import java.util.concurrent.TimeUnit
 
 /**
- * Loads account assets for market2, subscribes to realtime quotes for every holding, and
+ * Loads account assets for market, subscribes to realtime quotes for every holding, and
  * republishes the same response once quote data has been bound to it.
  */
 class AssetsModel : ViewModel() {
@@ -59,7 +59,7 @@ class AssetsModel : ViewModel() {
 
     private var readyEmitter : ObservableEmitter<Boolean>? = null
 
-    var market2 = "hk"
+    var market = "hk"
     /**
      * 各市场行情是否已返回
      */
@@ -71,7 +71,7 @@ class AssetsModel : ViewModel() {
 
 
         // onNext and onError run on the main thread 500 ms after the response arrives.
-        TradeLoader.get().queryAccountAssets(market2)
+        TradeLoader.get().queryAccountAssets(market)
             .delay(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -158,7 +158,7 @@ class AssetsModel : ViewModel() {
 
         // Level 2 or above uses the resend frequency with push subscription. Lower levels use the
         // delayed-quote frequency and no subscription.
-        val qp = SingleManager.getUserInfo().getQuotePermission(market2)
+        val qp = SingleManager.getUserInfo().getQuotePermission(market)
         val refreshFreq = if (qp >= 2) {
             GlobalSettingManager.getInstance().quotesResendFreq
         } else {
