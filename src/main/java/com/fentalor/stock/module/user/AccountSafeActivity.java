@@ -53,7 +53,7 @@ public class AccountSafeActivity extends BaseActivity {
   private CommonNextItemView modifyTradePasswordItem;
   private CommonNextItemView setTradePasswordItem;
   private CommonSettingItemSwitchView biometricLoginSwitch;
-  private CommonNextItemView lockIntervalItem1;
+  private CommonNextItemView lockIntervalItem;
   private CommonSettingItemSwitchView lockSwitch;
   private CommonNextItemView modifyAccountPasswordItem;
   private CommonSettingItemSwitchView tradeLockSwitch;
@@ -110,7 +110,7 @@ public class AccountSafeActivity extends BaseActivity {
     lockSwitch = findViewById(R.id.lock_switch);
     assetProtectItem = findViewById(R.id.asset_protect);
 
-    lockIntervalItem1 = findViewById(R.id.lock_interval);
+    lockIntervalItem = findViewById(R.id.lock_interval);
     lockIntervalItem2 = findViewById(R.id.trade_lock_interval);
     addLoginAccountItem = findViewById(R.id.add_login_account);
     unRegisterAccountItem = findViewById(R.id.un_register_account);
@@ -270,17 +270,17 @@ public class AccountSafeActivity extends BaseActivity {
         // 60 / 1000 = 5, and 90000 shows as 1.
         String lockIntervalText = String.format("%s %s", lockTime / 60 / 1000,
                 getString(R.string.minutes));
-        lockIntervalItem1.setMessage(lockIntervalText);
-        lockIntervalItem1.setVisibility(lockSwitch ? View.VISIBLE : View.GONE);
+        lockIntervalItem.setMessage(lockIntervalText);
+        lockIntervalItem.setVisibility(lockSwitch ? View.VISIBLE : View.GONE);
         this.lockSwitch.setChecked(lockSwitch);
         this.lockSwitch.setVisibility(View.VISIBLE);
       } else {
         lockSwitch.setVisibility(View.GONE);
-        lockIntervalItem1.setVisibility(View.GONE);
+        lockIntervalItem.setVisibility(View.GONE);
       }
     } else {
       lockSwitch.setVisibility(View.GONE);
-      lockIntervalItem1.setVisibility(View.GONE);
+      lockIntervalItem.setVisibility(View.GONE);
     }
 
     // Every change of the checked state, including setChecked calls from the click flow, saves it,
@@ -290,7 +290,7 @@ public class AccountSafeActivity extends BaseActivity {
       GetServiceRequest.show(this,
               getString(check ? R.string.turn_on_biometric_login_tip : R.string.turn_off_biometric_login_tip),
               true, false, 0, 0);
-      lockIntervalItem1.setVisibility(check ? View.VISIBLE : View.GONE);
+      lockIntervalItem.setVisibility(check ? View.VISIBLE : View.GONE);
     });
 
     if (TradeAuthUtil.isFaceFingerprintEnabled()) {
@@ -324,7 +324,7 @@ public class AccountSafeActivity extends BaseActivity {
     // run after their visibility is set.
     if (modifyLoginPasswordItem.getVisibility() == View.VISIBLE
             || lockSwitch.getVisibility() == View.VISIBLE
-            || lockIntervalItem1.getVisibility() == View.VISIBLE
+            || lockIntervalItem.getVisibility() == View.VISIBLE
             || tokenAppItem.getVisibility() == View.VISIBLE) {
       findViewById(R.id.tv_account_title).setVisibility(View.VISIBLE);
     } else {
@@ -661,7 +661,7 @@ public class AccountSafeActivity extends BaseActivity {
    */
   private Unit onLockIntervalPicked(Integer interval) {
     SecureManager.INSTANCE.setLockTime(interval);
-    lockIntervalItem1.setMessage(String.format("%s%s", interval / 60 / 1000, getString(R.string.minute)));
+    lockIntervalItem.setMessage(String.format("%s%s", interval / 60 / 1000, getString(R.string.minute)));
     return null;
   }
 
