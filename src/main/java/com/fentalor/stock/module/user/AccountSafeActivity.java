@@ -59,7 +59,7 @@ public class AccountSafeActivity extends BaseActivity {
   private CommonSettingItemSwitchView tradeLockSwitch;
   private CommonNextItemView phoneNumberItem;
   private CommonNextItemView loginDeviceManagementItem;
-  private CommonNextItemView lockIntervalItem2;
+  private CommonNextItemView tradeLockIntervalItem;
   // 添加登录账号
   private CommonNextItemView addLoginAccountItem;
   // 注销账号
@@ -111,7 +111,7 @@ public class AccountSafeActivity extends BaseActivity {
     assetProtectItem = findViewById(R.id.asset_protect);
 
     lockIntervalItem = findViewById(R.id.lock_interval);
-    lockIntervalItem2 = findViewById(R.id.trade_lock_interval);
+    tradeLockIntervalItem = findViewById(R.id.trade_lock_interval);
     addLoginAccountItem = findViewById(R.id.add_login_account);
     unRegisterAccountItem = findViewById(R.id.un_register_account);
     tradeSettingLayout = findViewById(R.id.layout_trade_setting);
@@ -309,9 +309,9 @@ public class AccountSafeActivity extends BaseActivity {
     // Same millisecond-to-minute truncation as the login lock interval. The + "" turns the number
     // into the string argument.
     String intervalText = getString(R.string.trade_page_unlock_pattern_mins, interval / 60 / 1000 + "");
-    lockIntervalItem2.setMessage(intervalText);
+    tradeLockIntervalItem.setMessage(intervalText);
 
-    lockIntervalItem2.setVisibility((55 == MarketConfig.SHIFU.getId()) ? View.GONE : View.VISIBLE);
+    tradeLockIntervalItem.setVisibility((55 == MarketConfig.SHIFU.getId()) ? View.GONE : View.VISIBLE);
 
     loginDeviceManagementItem.setVisibility(SingleManager.getFeatureStrategy()
             .isEnabled(FeatureKey.SETTING_LOGIN_MANAGEMENT) ? View.VISIBLE : View.GONE);
