@@ -446,8 +446,7 @@ public class DateFilterPopup extends PopupWindow {
      * through.
      */
     private boolean onTouchOutside(View v, MotionEvent event) {
-        // 4 == MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             dismiss();
             return true;
         }
