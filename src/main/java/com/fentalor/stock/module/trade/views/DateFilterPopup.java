@@ -87,9 +87,9 @@ public class DateFilterPopup extends PopupWindow {
         View coverView = new View(context);
         coverView.setBackgroundResource(R.color.half_transparent_dark);
         coverView.setOnClickListener(v -> onOutsideClick(v));
-        // The dimming cover sits at index 0, behind the panel, and fills the parent (-1 is
-        // MATCH_PARENT). Tapping it dismisses the popup.
-        rootLayout.addView(coverView, 0, new ViewGroup.MarginLayoutParams(-1, -1));
+        // The dimming cover sits at index 0, behind the panel, and fills the parent. Tapping it
+        // dismisses the popup.
+        rootLayout.addView(coverView, 0, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootContainer = popupView.findViewById(R.id.container);
         titleView = popupView.findViewById(R.id.quick_name);
         quickGrid = popupView.findViewById(R.id.quick_select);
