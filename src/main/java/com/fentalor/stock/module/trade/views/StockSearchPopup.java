@@ -121,8 +121,8 @@ public class StockSearchPopup extends PopupWindow {
     }
 
     private boolean onContentTouch(Activity activity, View v, MotionEvent event) {
-        // 1 is ACTION_UP, so a tap on the content outside any child dismisses the popup.
-        if (event.getAction() == 1) {
+        // A tap on the content outside any child dismisses the popup.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             dismiss();
             WindowManager.LayoutParams params = activity.getWindow()
                     .getAttributes();
