@@ -130,9 +130,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
         this.placeholderViews.clear();
         for (DealOrderDetailView dealOrderDetailView : this.dealDetailViews) {
-            ViewParent parent2 = dealOrderDetailView.getParent();
-            if (parent2 != null) {
-                ((ViewGroup) parent2).removeView(dealOrderDetailView);
+            ViewParent parent = dealOrderDetailView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(dealOrderDetailView);
             }
         }
         this.dealDetailViews.clear();
