@@ -205,12 +205,12 @@ public class OrderDetailActivity extends BaseActivity {
             }
         }
         if (this.orderDetail.isFinal()) {
-            DealOrderDetailView dealOrderDetailView2 = new DealOrderDetailView(this);
-            dealOrderDetailView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            dealOrderDetailView2.setFinalData(this.orderDetail);
+            DealOrderDetailView finalDetailView = new DealOrderDetailView(this);
+            finalDetailView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            finalDetailView.setFinalData(this.orderDetail);
             // Inserted at index 1, directly below the first child of linearLayout. It is not added
             // to dealDetailViews, so expand, collapse and removeDetailViews do not touch it.
-            this.linearLayout.addView(dealOrderDetailView2, 1);
+            this.linearLayout.addView(finalDetailView, 1);
         }
         this.tvContentTips.setText(this.orderDetail.document);
         // 0 is VISIBLE and 8 is GONE. The warning shows only when the document text is non-empty.
