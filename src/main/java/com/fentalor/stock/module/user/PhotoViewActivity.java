@@ -118,19 +118,19 @@ public class PhotoViewActivity extends BaseActivity{
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Title positions are 1-based. Page index 2 of 5 shows "3/5".
-                titleText = String.format(Locale.CHINA, "%d%s%d", i + 1, "/", paths.size());
+                titleText = String.format(Locale.CHINA, "%d%s%d", position + 1, "/", paths.size());
                 titleBar.setTitle(titleText);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
