@@ -224,8 +224,8 @@ public class ModifyPhoneActivity extends BaseActivity {
         intent.putExtra("key_area_code", SingleManager.getUserInfo().getAreaCode());
         intent.putExtra("key_phone", SingleManager.getUserInfo().getEncryptPhoneNumber());
         intent.putExtra("key_is_org", SingleManager.getUserInfo().isOrg());
-        startActivityForResult(intent, (activity, requestCode1, resultCode1, data1) ->
-                onResetPhoneResult(activity, requestCode1, resultCode1, data1));
+        startActivityForResult(intent, (activity, requestCode, resultCode, data) ->
+                onResetPhoneResult(activity, requestCode, resultCode, data));
     }
 
     private void onCaptchaTextChanged(Editable editable) {
