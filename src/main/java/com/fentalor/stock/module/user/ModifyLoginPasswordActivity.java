@@ -102,9 +102,9 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
                                 // Only RESULT_OK or -100 from the login screen is passed on to
                                 // this screen's caller, and then this screen closes. Any other
                                 // result keeps it open.
-                                startActivityForResult(intent, (activity, requestCode1, resultCode1, data1) -> {
-                                    if (resultCode1 == Activity.RESULT_OK || resultCode1 == RESULT_CODE_CANCEL) {
-                                        activity.setResult(resultCode1);
+                                startActivityForResult(intent, (activity, requestCode, resultCode, data) -> {
+                                    if (resultCode == Activity.RESULT_OK || resultCode == RESULT_CODE_CANCEL) {
+                                        activity.setResult(resultCode);
                                         activity.finish();
                                     }
                                 });
@@ -140,9 +140,9 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements AuthInp
             intent.putExtra("key_is_org", SingleManager.getUserInfo().isOrg());
             // As with re-login, only RESULT_OK or -100 is passed up, and then this screen also
             // finishes.
-            startActivityForResult(intent, (activity, requestCode1, resultCode1, data1) -> {
-                if (resultCode1 == Activity.RESULT_OK || resultCode1 == RESULT_CODE_CANCEL) {
-                    activity.setResult(resultCode1);
+            startActivityForResult(intent, (activity, requestCode, resultCode, data) -> {
+                if (resultCode == Activity.RESULT_OK || resultCode == RESULT_CODE_CANCEL) {
+                    activity.setResult(resultCode);
                     activity.finish();
                 }
             });
