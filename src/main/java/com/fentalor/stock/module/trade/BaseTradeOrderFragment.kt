@@ -85,7 +85,6 @@ import com.fentalor.stock.views.keyboard.KeyboardView
 import com.yx.basic.base.BaseActivity
 import app.text.StringUtils
 import app.util.DateUtil
-import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.utils.AppConfigHolder
 import trade.order.dialog.marketPrice
 import trade.order.dialog.formatPrice
@@ -439,7 +438,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             }
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
-            val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
+            val response = assetsModel.getAssetsLiveData().value
             val d: Double? = response?.holdInfos?.firstOrNull {
                 val symbol = it.symbol
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
@@ -455,7 +454,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
      * The held quantity of this stock in the cached assets; null when it is not held.
      */
     private fun getHoldQuantity(): Double? {
-        val response = assetsModel.getAssetsLiveData().value as AccountAssetsResponse?
+        val response = assetsModel.getAssetsLiveData().value
         return response?.holdInfos?.firstOrNull {
             StringUtils.equalsIgnoreCase(it.symbol, stock.getCode(), true)
         }?.currentAmount
