@@ -439,7 +439,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             // The lookup uses the assets cached now, and the reload below only affects later
             // reads, so the first call for a market can return null.
             val response = assetsModel.getAssetsLiveData().value
-            val d: Double? = response?.holdInfos?.firstOrNull {
+            val costPrice: Double? = response?.holdInfos?.firstOrNull {
                 val symbol = it.symbol
                 symbol != null && StringUtils.equalsIgnoreCase(symbol, stock.getCode(), true)
             }?.costPrice
@@ -448,7 +448,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
                 assetsModel.market = stock.getMarket()
                 assetsModel.loadAssets()
             }
-            return d
+            return costPrice
         }
     /**
      * The held quantity of this stock in the cached assets; null when it is not held.
