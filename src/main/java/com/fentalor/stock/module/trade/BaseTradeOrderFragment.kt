@@ -489,8 +489,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         } else if (stock.isCryptosCoin()) {
             // The crypto step size comes from the quote. A missing or unparsable value falls back
             // to a step of 1.
-            val s = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: CommonUtils.formatFixed(0, 1.0)
-            s.toDoubleOrNull() ?: 1.0
+            val stepSize = quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: CommonUtils.formatFixed(0, 1.0)
+            stepSize.toDoubleOrNull() ?: 1.0
         } else {
             CommonUtils.formatFixed(0, stock.info.trading_unit.toDouble()).toDoubleOrNull() ?: 1.0
         }
