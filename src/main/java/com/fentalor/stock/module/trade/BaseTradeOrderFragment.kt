@@ -2352,12 +2352,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         }
         // The default expiry is tomorrow, formatted yyyy-MM-dd; a configured expire date wins when
         // present.
-        val date0: Date = DateUtil.addDays(1, Date())
+        val tomorrow: Date = DateUtil.addDays(1, Date())
         if (this.tradeConfig?.timeInForce != null) {
-            expireDate = this.tradeConfig?.expiry?.ifEmpty { null } ?: DateUtil.formatDate(date0, "yyyy-MM-dd")
+            expireDate = this.tradeConfig?.expiry?.ifEmpty { null } ?: DateUtil.formatDate(tomorrow, "yyyy-MM-dd")
             binding.tvExpireDate.text = expireDate
         } else {
-            expireDate = DateUtil.formatDate(date0, "yyyy-MM-dd")
+            expireDate = DateUtil.formatDate(tomorrow, "yyyy-MM-dd")
             binding.tvExpireDate.text = expireDate
         }
         bindOrderInfo(option)
