@@ -1480,15 +1480,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
     private fun updateOrderTypeVisibility() {
         val code = orderInfo?.code
         // Only these order type codes show the nzz row.
-        val dz = code in listOf("AL", "SP", "LMT", "ODD", "ELMT")
+        val isLimitType = code in listOf("AL", "SP", "LMT", "ODD", "ELMT")
         val canEdit =
-            if (!dz) false
+            if (!isLimitType) false
             else {
                 val item = orderInfo
                 // Editing also needs a non-conditional order and a nonzero quote permission.
                 item != null && !item.isConditional() && getQuotePermission() != 0
             }
-        binding.nzz.visibility = if (dz) View.VISIBLE else View.GONE
+        binding.nzz.visibility = if (isLimitType) View.VISIBLE else View.GONE
         binding.vvy.getSetting().showIf(canEdit)
         // When the order is neither conditional kind, every condition row is hidden.
         if (
