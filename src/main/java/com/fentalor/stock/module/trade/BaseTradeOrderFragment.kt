@@ -138,14 +138,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
             return fragment
         }
 
-        private fun onRadioGroupChanged(thisRun: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
-            thisRun.refreshPriceState()
+        private fun onRadioGroupChanged(fragment: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
+            fragment.refreshPriceState()
         }
 
-        private fun onAllowSettingChanged(thisRun: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
+        private fun onAllowSettingChanged(fragment: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
             // Any checked id other than rb_allow maps to 0. Once the group fires, allowSetting
             // never returns to -1.
-            thisRun.allowSetting = if (checkedId == R.id.rb_allow) {
+            fragment.allowSetting = if (checkedId == R.id.rb_allow) {
                 1
             } else {
                 0
@@ -159,24 +159,24 @@ abstract class BaseTradeOrderFragment<T : ViewBinding>(
         /**
          * Clears the amount before the quote refresh.
          */
-        private fun onModeCleared(thisRun: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
-            thisRun.binding.amountInput.setText("")
-            thisRun.refreshQuote()
+        private fun onModeCleared(fragment: BaseTradeOrderFragment<*>, group: RadioGroup, checkedId: Int) {
+            fragment.binding.amountInput.setText("")
+            fragment.refreshQuote()
         }
 
-        private fun showSelectorDropdown(thisRun: BaseTradeOrderFragment<*>, v: View) {
-            thisRun.expiryView.setCallback { position, data ->
-                thisRun.updateSelectedItem(data as? DropdownPopup.DropdownItem)
+        private fun showSelectorDropdown(fragment: BaseTradeOrderFragment<*>, v: View) {
+            fragment.expiryView.setCallback { position, data ->
+                fragment.updateSelectedItem(data as? DropdownPopup.DropdownItem)
             }
-            thisRun.expiryView.showAsDropDown(v)
+            fragment.expiryView.showAsDropDown(v)
         }
 
-        private fun openFundAllocation(thisRun: BaseTradeOrderFragment<*>, v: View) {
-            FundAllocationActivity.start(thisRun.requireContext(), thisRun.stock.market)
+        private fun openFundAllocation(fragment: BaseTradeOrderFragment<*>, v: View) {
+            FundAllocationActivity.start(fragment.requireContext(), fragment.stock.market)
         }
 
-        private fun onFaceIdTipsConfirmed(thisRun: BaseTradeOrderFragment<*>) {
-            thisRun.checkBiometricUnlock()
+        private fun onFaceIdTipsConfirmed(fragment: BaseTradeOrderFragment<*>) {
+            fragment.checkBiometricUnlock()
         }
 
         /**
