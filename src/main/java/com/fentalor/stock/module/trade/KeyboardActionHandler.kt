@@ -26,9 +26,9 @@ class KeyboardActionHandler(private val inputView: TradeInputViewV3, private val
             )
             Keyboard.dismissCurrent()
         } else if (action == KeyboardBmpQuoteView.QuoteAction.Last) {
-            val item2 =
+            val lastPriceItem =
                 PriceTypeView.ConditionItem.fromKey("5")
-            fragment.updateStallCondition(item2)
+            fragment.updateStallCondition(lastPriceItem)
             Keyboard.dismissCurrent()
         } else if (action == KeyboardBmpQuoteView.QuoteAction.Refresh) {
             fragment.refreshQuote()
