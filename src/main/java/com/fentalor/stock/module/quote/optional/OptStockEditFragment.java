@@ -166,17 +166,17 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     private void navigateToLogin() {
         ((BaseActivity) this.mActivity).startActivityForResult(
                 new Intent(this.mActivity, LoginActivity.class),
-                (activity, i, i2, intent) -> onLoginResult(activity, i, i2, intent));
+                (activity, requestCode, resultCode, intent) -> onLoginResult(activity, requestCode, resultCode, intent));
     }
 
     private static void onLoginLater() {
     }
 
-    private static void onLoginResult(BaseActivity baseActivity, int i, int i2, Intent
+    private static void onLoginResult(BaseActivity baseActivity, int requestCode, int resultCode, Intent
             intent) {
         // A result code of -1 is Activity.RESULT_OK, so the host activity closes only after a
         // successful login.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             baseActivity.finish();
         }
     }
