@@ -4,6 +4,7 @@ import app.util.EmptyCheckUtil;
 
 import dialogs.DialogHelper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -174,9 +175,8 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
 
     private static void onLoginResult(BaseActivity baseActivity, int requestCode, int resultCode, Intent
             intent) {
-        // A result code of -1 is Activity.RESULT_OK, so the host activity closes only after a
-        // successful login.
-        if (resultCode == -1) {
+        // The host activity closes only after a successful login.
+        if (resultCode == Activity.RESULT_OK) {
             baseActivity.finish();
         }
     }
