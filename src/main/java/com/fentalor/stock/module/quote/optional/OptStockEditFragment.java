@@ -94,7 +94,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         this.manageAdapter = new OptStockManageAdapter(this.mActivity, this.stockList, this);
         // The RecyclerView gets the drag manager's wrapped adapter, not manageAdapter directly.
         this.wrappedAdapter = this.dragManager.createWrappedAdapter(this.manageAdapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, RecyclerView.VERTICAL, false));
         this.recyclerView.setAdapter(this.wrappedAdapter);
         this.recyclerView.addItemDecoration(new SimpleListDividerDecorator(SkinCompatResources.getDrawable(this.mActivity, R.drawable.line_divider), true));
         this.dragManager.attachRecyclerView(this.recyclerView);
