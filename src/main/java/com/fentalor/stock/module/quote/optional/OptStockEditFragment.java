@@ -129,24 +129,21 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         }
     }
 
-    private void updateActionButtons(int i) {
-        View view = this.selectAllView;
-        boolean z = true;
+    private void updateActionButtons(int checkedCount) {
+        boolean allChecked = true;
         // Select-all shows as selected only when every row is checked and there is at least one
         // row. An empty list never shows it selected.
-        if (i != this.manageAdapter.getItemCount() || i <= 0) {
-            z = false;
+        if (checkedCount != this.manageAdapter.getItemCount() || checkedCount <= 0) {
+            allChecked = false;
         }
-        view.setSelected(z);
-        TextView textView = this.deleteView;
-        textView.setText(
-                ResourceUtils.getFormattedString(R.string.optionalStockManager_deleteWithNumber, Integer.valueOf(i)));
-        TextView textView2 = this.updateGroupView;
-        textView2.setText(ResourceUtils.getFormattedString(R.string.add_to_group_unit, Integer.valueOf(i)));
+        this.selectAllView.setSelected(allChecked);
+        this.deleteView.setText(
+                ResourceUtils.getFormattedString(R.string.optionalStockManager_deleteWithNumber, Integer.valueOf(checkedCount)));
+        this.updateGroupView.setText(ResourceUtils.getFormattedString(R.string.add_to_group_unit, Integer.valueOf(checkedCount)));
         // Both actions are disabled when nothing is checked. Their labels always show the count,
         // including 0.
-        this.deleteView.setEnabled(i > 0);
-        this.updateGroupView.setEnabled(i > 0);
+        this.deleteView.setEnabled(checkedCount > 0);
+        this.updateGroupView.setEnabled(checkedCount > 0);
     }
 
     private void onAddToGroupClick(View view) {
