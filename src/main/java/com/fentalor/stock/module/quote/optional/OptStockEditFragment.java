@@ -64,10 +64,10 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         return R.layout.fragment_opt_stock_edit_group;
     }
 
-    public static OptStockEditFragment newInstance(int i, String str) {
+    public static OptStockEditFragment newInstance(int groupId, String stockId) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_stock_id", str);
-        bundle.putInt("key_group_id", i);
+        bundle.putString("key_stock_id", stockId);
+        bundle.putInt("key_group_id", groupId);
         OptStockEditFragment optStockEditFragment = new OptStockEditFragment();
         optStockEditFragment.setArguments(bundle);
         return optStockEditFragment;
