@@ -303,10 +303,10 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         while (it.hasNext()) {
             // Checked ids with no matching stock are skipped. The success message is shown
             // whatever the number removed.
-            Stock findStockById = findStockById(it.next());
-            if (findStockById != null) {
-                SingleManager.getOptStockManager().removeStock(this.groupId, findStockById);
-                this.stockList.remove(findStockById);
+            Stock stock = findStockById(it.next());
+            if (stock != null) {
+                SingleManager.getOptStockManager().removeStock(this.groupId, stock);
+                this.stockList.remove(stock);
             }
         }
         DialogHelper.showStringMessage(R.string.delete_success);
@@ -315,11 +315,11 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     /**
      * Matches ids ignoring case and returns the first hit, or null when none matches.
      */
-    private Stock findStockById(String str) {
+    private Stock findStockById(String stockId) {
         Iterator<Stock> it = this.stockList.iterator();
         while (it.hasNext()) {
             Stock next = it.next();
-            if (TextUtils.equals(next.getId().toLowerCase(), str.toLowerCase())) {
+            if (TextUtils.equals(next.getId().toLowerCase(), stockId.toLowerCase())) {
                 return next;
             }
         }
