@@ -337,12 +337,12 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     }
 
     @Override // com.fentalor.stock.module.quote.optional.adapter.OptStockManageAdapter.ItemListener
-    public void onItemToTop(int i) {
-        Stock remove = this.stockList.remove(i);
-        this.stockList.add(0, remove);
+    public void onItemToTop(int position) {
+        Stock stock = this.stockList.remove(position);
+        this.stockList.add(0, stock);
         SingleManager.getOptStockManager().saveStocks(this.groupId, this.stockList);
         reloadStocks();
-        DialogHelper.showToast(String.format(getResources().getString(R.string.stock_toTop), remove.getName()));
+        DialogHelper.showToast(String.format(getResources().getString(R.string.stock_toTop), stock.getName()));
     }
 
     private static void onDeleteCancel() {
