@@ -108,7 +108,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
             this.updateGroupView.setVisibility(View.INVISIBLE);
         }
 
-        int i = 0;
+        int scrollPosition = 0;
         reloadStocks();
         // A stock id passed in is pre-checked, so the buttons start with a count of 1.
         if (!EmptyCheckUtil.isEmptyText(this.initialStockId)) {
@@ -119,13 +119,13 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         }
         for (int index = 0; index < this.stockList.size(); index++) {
             if (TextUtils.equals(this.stockList.get(index).getId(), this.initialStockId)) {
-                i = index;
+                scrollPosition = index;
                 break;
             }
         }
-        // i stays 0 when the id is not found, and position 0 needs no scroll.
-        if (i > 0) {
-            this.recyclerView.scrollToPosition(i);
+        // scrollPosition stays 0 when the id is not found, and position 0 needs no scroll.
+        if (scrollPosition > 0) {
+            this.recyclerView.scrollToPosition(scrollPosition);
         }
     }
 
