@@ -274,10 +274,10 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     }
 
     @Override // com.yx.basic.base.BaseFragment
-    protected void onVisibleChange(boolean z) {
-        super.onVisibleChange(z);
+    protected void onVisibleChange(boolean visible) {
+        super.onVisibleChange(visible);
         // Reloads every time the page becomes visible, so changes made elsewhere show up.
-        if (z) {
+        if (visible) {
             reloadStocks();
         }
     }
