@@ -331,7 +331,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     }
 
     @Override // com.fentalor.stock.module.quote.optional.adapter.OptStockManageAdapter.ItemListener
-    public void row() {
+    public void onCheckedChanged() {
         // The button labels are recomputed from the current checked count.
         updateActionButtons(this.manageAdapter.getCheckedIds().size());
     }

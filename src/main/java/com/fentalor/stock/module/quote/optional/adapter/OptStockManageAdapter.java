@@ -30,7 +30,7 @@ public class OptStockManageAdapter extends RecyclerView.Adapter<OptStockManageAd
 
     public interface ItemListener {
         /** The checked set changed. */
-        void row();
+        void onCheckedChanged();
 
         void onItemToTop(int position);
     }
@@ -61,13 +61,13 @@ public class OptStockManageAdapter extends RecyclerView.Adapter<OptStockManageAd
             checkedIds.add(stock.getId());
         }
         notifyDataSetChanged();
-        listener.row();
+        listener.onCheckedChanged();
     }
 
     public void clearChecked() {
         checkedIds.clear();
         notifyDataSetChanged();
-        listener.row();
+        listener.onCheckedChanged();
     }
 
     @NonNull
@@ -87,7 +87,7 @@ public class OptStockManageAdapter extends RecyclerView.Adapter<OptStockManageAd
                 checkedIds.add(stock.getId());
             }
             notifyItemChanged(holder.getAdapterPosition());
-            listener.row();
+            listener.onCheckedChanged();
         });
         holder.topView.setOnClickListener(v -> listener.onItemToTop(holder.getAdapterPosition()));
     }

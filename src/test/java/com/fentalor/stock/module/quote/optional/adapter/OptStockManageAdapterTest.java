@@ -25,7 +25,7 @@ public class OptStockManageAdapterTest {
 
     private final OptStockManageAdapter.ItemListener listener = new OptStockManageAdapter.ItemListener() {
         @Override
-        public void row() {
+        public void onCheckedChanged() {
             checkChanges++;
         }
 
