@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class OptStockEditAdapter extends NoStorePageAdapter {
     private List<String> titles = new ArrayList<>();
-    private String groupId;
+    private String stockId;
     private int groupType;
 
-    public OptStockEditAdapter(FragmentManager fm, String id, int type) {
+    public OptStockEditAdapter(FragmentManager fm, String stockId, int type) {
         super(fm);
-        this.groupId = id;
+        this.stockId = stockId;
         this.groupType = type;
         initTitles();
     }
@@ -42,10 +42,10 @@ public class OptStockEditAdapter extends NoStorePageAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Only position 0 gets the group id and type. Any other position gives a new group edit
+        // Only position 0 gets the stock id and group type. Any other position gives a new group edit
         // fragment.
         if (position == 0) {
-            return OptStockEditContainerFragment.newInstance(groupId, groupType);
+            return OptStockEditContainerFragment.newInstance(stockId, groupType);
         } else {
             return new OptStockGroupEditFragment();
         }
