@@ -25,11 +25,11 @@ public class OptStockEditActivity extends BaseActivity {
     /**
      * group_name is stored, but initBaseView reads only stock_id and group_id.
      */
-    public static void startEditForGroup(Activity activity, String str, String str2, int i) {
+    public static void startEditForGroup(Activity activity, String stockId, String groupName, int groupId) {
         Intent intent = new Intent(activity, OptStockEditActivity.class);
-        intent.putExtra("stock_id", str);
-        intent.putExtra("group_name", str2);
-        intent.putExtra("group_id", i);
+        intent.putExtra("stock_id", stockId);
+        intent.putExtra("group_name", groupName);
+        intent.putExtra("group_id", groupId);
         activity.startActivity(intent);
     }
 
