@@ -52,9 +52,9 @@ public class OptStockEditActivity extends BaseActivity {
                 OptStockEditActivity.this.onFinishClicked(view);
             }
         });
-        String stringExtra = getIntent().getStringExtra("stock_id");
-        int intExtra = getIntent().getIntExtra("group_id", 0);
-        OptStockEditAdapter optStockEditAdapter = new OptStockEditAdapter(getSupportFragmentManager(), stringExtra, intExtra);
+        String stockId = getIntent().getStringExtra("stock_id");
+        int groupId = getIntent().getIntExtra("group_id", 0);
+        OptStockEditAdapter optStockEditAdapter = new OptStockEditAdapter(getSupportFragmentManager(), stockId, groupId);
         this.editAdapter = optStockEditAdapter;
         this.pager.setAdapter(optStockEditAdapter);
         // Keeping every page offscreen means no edit page is destroyed and rebuilt while swiping
