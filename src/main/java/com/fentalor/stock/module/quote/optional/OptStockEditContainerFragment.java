@@ -52,10 +52,10 @@ public class OptStockEditContainerFragment extends BaseFragment {
         }
     }
 
-    public static OptStockEditContainerFragment newInstance(String str, int i) {
+    public static OptStockEditContainerFragment newInstance(String stockId, int groupId) {
         Bundle bundle = new Bundle();
-        bundle.putString("stock_id", str);
-        bundle.putInt("group_id", i);
+        bundle.putString("stock_id", stockId);
+        bundle.putInt("group_id", groupId);
         OptStockEditContainerFragment optStockEditContainerFragment = new OptStockEditContainerFragment();
         optStockEditContainerFragment.setArguments(bundle);
         return optStockEditContainerFragment;
