@@ -132,11 +132,11 @@ public class OptStockEditContainerFragment extends BaseFragment {
      * The argument is compared with group types; returns the first match, or -1 for no match or an
      * empty list.
      */
-    public int findGroupIndex(int i) {
+    public int findGroupIndex(int groupId) {
         if (EmptyCheckUtil.isNotEmptyCollection(this.groupList)) {
-            for (int i2 = 0; i2 < this.groupList.size(); i2++) {
-                if (i == this.groupList.get(i2).getGroupType()) {
-                    return i2;
+            for (int index = 0; index < this.groupList.size(); index++) {
+                if (groupId == this.groupList.get(index).getGroupType()) {
+                    return index;
                 }
             }
             return -1;
