@@ -145,7 +145,7 @@ public class OptStockEditContainerFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleChange(boolean z) {
+    protected void onVisibleChange(boolean visible) {
         // An empty pager is rebuilt even when no group change has been seen.
         if (isShowing() && (this.needsReload || this.viewPager.getChildCount() == 0)) {
             reloadGroups();
