@@ -179,12 +179,12 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
 
             private void startLoginActivity() {
                 Intent intent = new Intent(OptStockContainerFragment.this.mActivity, LoginActivity.class);
-                ((BaseActivity) OptStockContainerFragment.this.mActivity).startActivityForResult(intent, (baseActivity, i, i2, intent2) -> onLoginResult(baseActivity, i, i2, intent2));
+                ((BaseActivity) OptStockContainerFragment.this.mActivity).startActivityForResult(intent, (baseActivity, requestCode, resultCode, intent2) -> onLoginResult(baseActivity, requestCode, resultCode, intent2));
             }
 
             // Request and result codes are ignored; only the login state after returning decides
             // whether the editor opens.
-            private void onLoginResult(BaseActivity baseActivity, int i, int i2, Intent intent) {
+            private void onLoginResult(BaseActivity baseActivity, int requestCode, int resultCode, Intent intent) {
                 if (SingleManager.getUserInfo().isLogin()) {
                     OptStockEditActivity.startEditor(OptStockContainerFragment.this.mActivity);
                 }
