@@ -195,23 +195,23 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             private int lastSelectedPage = -1;
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Repeated callbacks for the same page neither rewrite the selection nor request
                 // another refresh.
-                if (this.lastSelectedPage == i) {
+                if (this.lastSelectedPage == position) {
                     return;
                 }
-                this.lastSelectedPage = i;
+                this.lastSelectedPage = position;
                 // The type, not the index, is stored so the choice survives a rebuilt group list.
-                OptStockContainerFragment.selectedGroupType = OptStockContainerFragment.this.groupAdapter.getGroupTypeAt(i);
+                OptStockContainerFragment.selectedGroupType = OptStockContainerFragment.this.groupAdapter.getGroupTypeAt(position);
                 OptStockContainerFragment.this.refreshIfAllGroup();
             }
         });
