@@ -258,13 +258,13 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
     }
 
     @Override
-    public void onNetStateChanged(boolean z) {
+    public void onNetStateChanged(boolean isConnected) {
         // The marquee always follows the network state, while quote updates resume only when the
         // fragment is visible.
-        if (z && isShowing()) {
+        if (isConnected && isShowing()) {
             updateOptStockState();
         }
-        if (z) {
+        if (isConnected) {
             ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.closeNetNotice();
         } else {
             ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.showNetNotice();
@@ -275,7 +275,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
      * The flag is ignored; isShowing() decides, and becoming hidden stops quote updates.
      */
     @Override
-    protected void onVisibleChange(boolean z) {
+    protected void onVisibleChange(boolean visible) {
         if (isShowing()) {
             // An empty pager is rebuilt even when the list isn't marked dirty.
             if (this.needsRefresh || ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.getChildCount() == 0) {
