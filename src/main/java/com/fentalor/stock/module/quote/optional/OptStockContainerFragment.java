@@ -123,7 +123,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         if (this.groupAdapter == null) {
             return;
         }
-        ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.setCurrentItem(getCurrentPageIndex());
+        this.mViewBinding.viewPager.setCurrentItem(getCurrentPageIndex());
     }
 
     private void stopOptStockUpdates() {
@@ -146,13 +146,13 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         // groupAdapter must be replaced before getCurrentPageIndex and the page listener read it,
         // or they would map indexes against the old list.
         OptStockGroupAdapter optStockGroupAdapter = this.groupAdapter = new OptStockGroupAdapter(getChildFragmentManager(), this.groupList);
-        ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.setAdapter(optStockGroupAdapter);
-        ((FragmentOptionalStockContainerBinding) this.mViewBinding).tabLayout.setViewPager(((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager);
+        this.mViewBinding.viewPager.setAdapter(optStockGroupAdapter);
+        this.mViewBinding.tabLayout.setViewPager(this.mViewBinding.viewPager);
         // Selection is restored by group type, so it follows its group when hidden groups shift
         // positions.
         int currentPageIndex = getCurrentPageIndex();
-        if (((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.getCurrentItem() != currentPageIndex) {
-            ((FragmentOptionalStockContainerBinding) this.mViewBinding).tabLayout.setCurrentTab(currentPageIndex);
+        if (this.mViewBinding.viewPager.getCurrentItem() != currentPageIndex) {
+            this.mViewBinding.tabLayout.setCurrentTab(currentPageIndex);
         }
     }
 
@@ -165,7 +165,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             getChildFragmentManager().beginTransaction().replace(R.id.bannerContainer, BannersFragment.newInstance(1, "5:1", 4000L)).commitAllowingStateLoss();
         }
         // Throttled clicks on the edit button
-        RxView.clicks(((FragmentOptionalStockContainerBinding) this.mViewBinding).editButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
+        RxView.clicks(this.mViewBinding.editButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new NextObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 // Logged-in users go straight to the editor; others get a login prompt whose "next
@@ -190,7 +190,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                 }
             }
         });
-        ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.mViewBinding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at -1 so the first selection of any page, including page 0, is handled.
             private int lastSelectedPage = -1;
 
@@ -265,9 +265,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             updateOptStockState();
         }
         if (isConnected) {
-            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.closeNetNotice();
+            this.mViewBinding.marqueeView.closeNetNotice();
         } else {
-            ((FragmentOptionalStockContainerBinding) this.mViewBinding).marqueeView.showNetNotice();
+            this.mViewBinding.marqueeView.showNetNotice();
         }
     }
 
@@ -278,7 +278,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
     protected void onVisibleChange(boolean visible) {
         if (isShowing()) {
             // An empty pager is rebuilt even when the list isn't marked dirty.
-            if (this.needsRefresh || ((FragmentOptionalStockContainerBinding) this.mViewBinding).viewPager.getChildCount() == 0) {
+            if (this.needsRefresh || this.mViewBinding.viewPager.getChildCount() == 0) {
                 reloadGroups();
             }
             updateOptStockState();
@@ -301,9 +301,9 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                 super.onNext(baseResponse);
                 if (baseResponse.isSuccess()) {
                     if (baseResponse.getData() != null && baseResponse.getData().getMessageList() != null) {
-                        ((FragmentOptionalStockContainerBinding) OptStockContainerFragment.this.mViewBinding).marqueeView.setMarqueeDatasList(baseResponse.getData().getMessageList());
+                        OptStockContainerFragment.this.mViewBinding.marqueeView.setMarqueeDatasList(baseResponse.getData().getMessageList());
                     } else {
-                        ((FragmentOptionalStockContainerBinding) OptStockContainerFragment.this.mViewBinding).marqueeView.hideMarquee();
+                        OptStockContainerFragment.this.mViewBinding.marqueeView.hideMarquee();
                     }
                 }
             }
