@@ -263,9 +263,9 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
             })
     }
 
-    override fun onNetStateChanged(z: Boolean) {
-        // Reloads only when z is true and the fragment is showing.
-        if (z && isShowing) {
+    override fun onNetStateChanged(isConnected: Boolean) {
+        // Reloads only when connected and the fragment is showing.
+        if (isConnected && isShowing) {
             loadCommodities()
         }
     }
@@ -280,9 +280,9 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
      * Quotes stream only while visible, and the subscription is disposed when the fragment is
      * hidden.
      */
-    override fun onVisibleChange(z: Boolean) {
-        super.onVisibleChange(z)
-        if (z) {
+    override fun onVisibleChange(visible: Boolean) {
+        super.onVisibleChange(visible)
+        if (visible) {
             val staticList = items.filterIsInstance<CommodityResponse.CommodityStock>()
             val list = staticList.map { stock ->
                 Stock.newStock(stock.market, stock.symbol)
