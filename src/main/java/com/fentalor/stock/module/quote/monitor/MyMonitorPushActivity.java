@@ -77,14 +77,14 @@ public class MyMonitorPushActivity extends BaseActivity {
      * "sh", "sz" and "hs" share one label. Any other prefix returns null, which String.format then
      * prints as "null".
      */
-    private String marketName(String str){
+    private String marketName(String market){
         String name = null;
 
-        if ("sh".equals(str) || "sz".equals(str) || "hs".equals(str)){
+        if ("sh".equals(market) || "sz".equals(market) || "hs".equals(market)){
             name = ResourceUtils.getString(R.string.hs_stock);
-        }else if ("hk".equals(str)){
+        }else if ("hk".equals(market)){
             name = ResourceUtils.getString(R.string.hk_stock);
-        }else if ("us".equals(str)){
+        }else if ("us".equals(market)){
             name = ResourceUtils.getString(R.string.us_stock);
         }
 
@@ -94,14 +94,14 @@ public class MyMonitorPushActivity extends BaseActivity {
     /**
      * Only "hs", "hk" and "us" give a name. Unlike marketName, "sh" and "sz" return null here.
      */
-    private String newStockName(String str){
+    private String newStockName(String market){
         String name = null;
 
-        if ("hs".equals(str)){
+        if ("hs".equals(market)){
             name = ResourceUtils.getString(R.string.hs_stock) + " " + ResourceUtils.getString(R.string.new_stock);
-        }else if ("hk".equals(str)){
+        }else if ("hk".equals(market)){
             name = ResourceUtils.getString(R.string.hk_stock) + " " + ResourceUtils.getString(R.string.new_stock);
-        }else if ("us".equals(str)){
+        }else if ("us".equals(market)){
             name = ResourceUtils.getString(R.string.us_stock) + " " + ResourceUtils.getString(R.string.new_stock);
         }
 
