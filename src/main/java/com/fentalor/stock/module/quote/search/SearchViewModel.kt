@@ -47,13 +47,13 @@ class SearchViewModel : ViewModel() {
      * Falls back to an empty string when Gson throws.
      */
     private fun listToJson(data: List<String>): String {
-        var str = ""
+        var json = ""
         try {
-            str = GsonHolder.getGson().toJson(data)
+            json = GsonHolder.getGson().toJson(data)
         } catch (e: Exception) {
             Logger.e("SearchViewModel", "ListToJson: $e")
         }
-        return str
+        return json
     }
 
     fun clearHistory() {
@@ -64,11 +64,11 @@ class SearchViewModel : ViewModel() {
     /**
      * If parsing throws, this returns the empty list it starts with.
      */
-    fun jsonToList(str: String): List<String?>? {
+    fun jsonToList(json: String): List<String?>? {
         var list: List<String>? = ArrayList()
         try {
             list = GsonHolder.getGson().fromJson(
-                str,
+                json,
                 object : TypeToken<List<String?>?>() {}.type
             )
         } catch (e: Exception) {
