@@ -280,7 +280,7 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
             // from the response.
             val aShares = capitalFlow.getValue(capitalFlow.totalAmount)
             it.findViewById<TextView>(R.id.plate_item_price_tv)?.let { tv ->
-                tv.text = capitalFlow.totalAmount_2
+                tv.text = capitalFlow.totalAmountText
                 tv.setTextColor(capitalFlow.getTextColor(aShares))
             }
         }

@@ -43,7 +43,7 @@ public class ScmCapitalFlowsResponse implements Serializable {
         return QuoteFormatter.getChangeColor(value);
     }
 
-    public String getTotalAmount_2() {
+    public String getTotalAmountText() {
         return QuoteFormatter.formatAmount(getValue(totalAmount), 2, true);
     }
 
