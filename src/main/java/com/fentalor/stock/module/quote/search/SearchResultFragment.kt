@@ -18,7 +18,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
      * With the news control feature on, only the symbol list (type 1) is shown. Otherwise there
      * are three lists, typed 0, 1 and 3. The order must match tabTitles.
      */
-    private val fragments4 by lazy {
+    private val fragments by lazy {
         if (isControlOpen) arrayListOf(SearchListFragment.newInstance(1)) else arrayListOf(
             SearchListFragment.newInstance(0),
             SearchListFragment.newInstance(1),
@@ -33,7 +33,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
 
 
     /**
-     * Each title is paired with the fragments4 page at the same position.
+     * Each title is paired with the fragments page at the same position.
      */
     private val tabTitles by lazy {
         if (isControlOpen) arrayOf(getString(R.string.search_tab_symbol)) else
@@ -55,12 +55,12 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
         super.initBaseView(view)
 
         mViewBinding.rvSearchResult.apply {
-            adapter = FragmentAdapter(childFragmentManager, fragments4)
+            adapter = FragmentAdapter(childFragmentManager, fragments)
         }
 
         mViewBinding.rvMessageTab.setViewPager(mViewBinding.rvSearchResult, tabTitles)
         // This keeps every page alive, so switching tabs does not recreate the lists.
-        mViewBinding.rvSearchResult.offscreenPageLimit = fragments4.size
+        mViewBinding.rvSearchResult.offscreenPageLimit = fragments.size
         // Maps tabIndex values to pager positions. Values 2/3 and 5/6 also pick a sub-tab inside
         // that page.
         viewModel.tabIndex.observe(this) {
@@ -69,12 +69,12 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
 
             } else if (it == 2 || it == 3) {
                 mViewBinding.rvSearchResult.currentItem = 2
-                fragments4.getOrNull(2)?.selectSubTab(it)
+                fragments.getOrNull(2)?.selectSubTab(it)
             } else if (it == 4) {
                 mViewBinding.rvSearchResult.currentItem = 3
             } else if (it == 6 || it == 5) {
                 mViewBinding.rvSearchResult.currentItem = 4
-                fragments4.getOrNull(4)?.selectSubTab(it)
+                fragments.getOrNull(4)?.selectSubTab(it)
             } else if (it == 7) {
                 mViewBinding.rvSearchResult.currentItem = 5
             } else if (it == 8) {
