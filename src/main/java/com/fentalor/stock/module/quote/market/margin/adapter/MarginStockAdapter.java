@@ -121,7 +121,7 @@ public class MarginStockAdapter extends HVSRecyclerAdapter<QuoteItem> {
             ampTv = (TextView) view.findViewById(R.id.amp_tv);
             marketValueTv = (TextView) view.findViewById(R.id.market_value_tv);
             volumeRatioTv = (TextView) view.findViewById(R.id.volume_ratio_tv);
-            delayView = (View) view.findViewById(R.id.tv_delay);
+            delayView = view.findViewById(R.id.tv_delay);
         }
 
         @Override
