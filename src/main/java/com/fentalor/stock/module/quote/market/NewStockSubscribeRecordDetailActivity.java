@@ -154,7 +154,7 @@ public class NewStockSubscribeRecordDetailActivity extends BaseActivity
         compensatoryLayout = (GapLayout) findViewById(R.id.gap_subscribe_compensatory);
 
         financePropertyLayout = findViewById(R.id.record_finance_property_layout);
-        financeInterestLayout = (View) findViewById(R.id.mFinanceInterestAmountLayout);
+        financeInterestLayout = findViewById(R.id.mFinanceInterestAmountLayout);
         financeInterestText = (TextView) findViewById(R.id.subscribe_finance_interest_amount_value);
         reconfirmText = (TextView) findViewById(R.id.tv_reconfirm);
         subscribeTimeLayout.setLogoIvVisibility(View.GONE);
