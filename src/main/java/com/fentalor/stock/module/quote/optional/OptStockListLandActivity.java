@@ -266,8 +266,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
         // On API 27 and above, sensor portrait is requested after finishing; below that,
         // orientation is left unchanged.
         if (Build.VERSION.SDK_INT >= 27) {
-            int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-            setRequestedOrientation(screenOrientation);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
 
