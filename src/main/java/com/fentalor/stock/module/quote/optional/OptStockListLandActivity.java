@@ -265,7 +265,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
         super.finish();
         // On API 27 and above, sensor portrait is requested after finishing; below that,
         // orientation is left unchanged.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
