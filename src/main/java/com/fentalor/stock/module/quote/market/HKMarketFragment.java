@@ -300,12 +300,12 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     //模块入口的列表
     private void bindEntranceList(ModuleEntrancePage item, ViewOps<? extends ViewOps> helper) {
 
-        int verticalSpace1 = UiUtil.dp2px(8);
+        int verticalSpace = UiUtil.dp2px(8);
         int itemHeight = UiUtil.dp2px(68);
         // Five entrances per row, row count rounded up. For example, 6 entrances give (6 + 4) / 5
         // = 2 rows, so the height is 2 * 68dp + 8dp. Layout params are reassigned only when the
         // height changes, to avoid extra layout passes.
-        int viewHeight = (item.getEntranceItemList().size() + 4) / 5 * itemHeight + verticalSpace1;
+        int viewHeight = (item.getEntranceItemList().size() + 4) / 5 * itemHeight + verticalSpace;
         RecyclerView container = (RecyclerView) helper.findView(R.id.market_entrance_rv);
         ViewGroup.LayoutParams params = container.getLayoutParams();
         if (params.height != viewHeight) {
