@@ -773,10 +773,10 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onStatementClick(ViewOps helper, View v) {
-        UsQuoteStatementActivity.startForResult(requireContext(), (a, r, code, data) -> onPermissionResult(helper, a, r, code, data));
+        UsQuoteStatementActivity.startForResult(requireContext(), (activity, requestCode, resultCode, data) -> onPermissionResult(helper, activity, requestCode, resultCode, data));
     }
 
-    private void onPermissionResult(ViewOps helper, BaseActivity a, int r, int code, Intent data) {
+    private void onPermissionResult(ViewOps helper, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         helper.setGone(R.id.no_permission_layout);
         startTradeLogin(true);
     }
