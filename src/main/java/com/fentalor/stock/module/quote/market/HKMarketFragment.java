@@ -343,8 +343,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         GridView gridView = (GridView) helper.findView(R.id.grid);
         gridView.setAdapter(tabAdapter);
-        gridView.setOnItemClickListener((AdapterView<?> adapterView, View view, int position, long l) -> {
-            onTabSelected(helper, adapterView, view, position, l);
+        gridView.setOnItemClickListener((AdapterView<?> adapterView, View view, int position, long id) -> {
+            onTabSelected(helper, adapterView, view, position, id);
         });
     }
 
@@ -811,18 +811,18 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         openStockDetail(viewHolder.getItemView(), item, groupMap);
     }
 
-    private void onTabSelected(ViewOps helper, AdapterView<?> adapterView, View view, int i, long l) {
+    private void onTabSelected(ViewOps helper, AdapterView<?> adapterView, View view, int position, long id) {
         // Choosing a different tab resets to descending, rebinds the filter row to show the
         // selection, and restarts the rank stream. Tapping the already-selected tab 7 opens the
         // market-cap popup instead, and list updates pause until the popup is dismissed.
-        if (tabAdapter.getSelectedIndex() != i) {
+        if (tabAdapter.getSelectedIndex() != position) {
 
-            tabAdapter.setSelectedIndex(i);
+            tabAdapter.setSelectedIndex(position);
             sortDescending = true;
             adapter.notifyItemChanged(helper.getAdapterPosition());
 
             loadRankStreams();
-        } else if (i == 7) {
+        } else if (position == 7) {
             autoScrollEnabled = false;
             showRankPopup(view);
 
