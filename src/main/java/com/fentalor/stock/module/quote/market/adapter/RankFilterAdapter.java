@@ -53,18 +53,18 @@ public class RankFilterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Chips carry no data object; callers identify a chip by its position.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FilterItemHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_rank_filter, viewGroup, false);
@@ -75,11 +75,11 @@ public class RankFilterAdapter extends BaseAdapter {
             holder = (FilterItemHolder) view.getTag();
         }
 
-        holder.nameView.setText(ResourceUtils.getString(i == 7 ? marketCapLabelRes : labelResIds[i]));
+        holder.nameView.setText(ResourceUtils.getString(position == 7 ? marketCapLabelRes : labelResIds[position]));
         holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                i == 7 ? (i == selectedIndex ? arrowWhiteDrawable : arrowDrawable) : null, null);
-        holder.nameView.setTextColor(ResourceUtils.getColorValue(i == selectedIndex ? R.color.white : R.color.colorAccent));
-        holder.nameView.setBackground(ResourceUtils.getDrawable(i == selectedIndex ?
+                position == 7 ? (position == selectedIndex ? arrowWhiteDrawable : arrowDrawable) : null, null);
+        holder.nameView.setTextColor(ResourceUtils.getColorValue(position == selectedIndex ? R.color.white : R.color.colorAccent));
+        holder.nameView.setBackground(ResourceUtils.getDrawable(position == selectedIndex ?
                 R.drawable.shape_rank_filter_selected : R.drawable.shape_rank_filter_unselected));
         return view;
     }
