@@ -46,7 +46,7 @@ public class HotPlateAdapter extends RecyclerView.Adapter<HotPlateAdapter.PlateV
 
   @NonNull
   @Override
-  public PlateViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public PlateViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     return new PlateViewHolder(inflater.inflate(R.layout.hot_plate_list_item, viewGroup, false));
   }
 
