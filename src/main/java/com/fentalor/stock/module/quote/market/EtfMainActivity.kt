@@ -209,11 +209,11 @@ class EtfMainActivity : BaseActivity() {
             }
             .filter {
                 // Same handling for the second request: on failure nothing is refreshed.
-                val b = it.isSuccessed
-                if (!b) {
+                val success = it.isSuccessed
+                if (!success) {
                     Logger.e(TAG, it.error.toString())
                 }
-                b
+                success
             }
             .filter { it.rankInfoList != null }
             .observeOn(AndroidSchedulers.mainThread())
