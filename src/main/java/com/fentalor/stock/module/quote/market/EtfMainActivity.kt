@@ -219,17 +219,17 @@ class EtfMainActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                     subSectionStream ->
-                for (data2 in subSectionStream.rankInfoList) {
+                for (rankInfo in subSectionStream.rankInfoList) {
                     // The key is the part after the last "_", or the whole code when there is none
                     // (e.g. "A_B_C" gives "C"); it must equal a stock code used as a key in the
                     // first stage, or the rows are dropped.
-                    val asCode1 = data2.code.split("_")
+                    val codeParts = rankInfo.code.split("_")
                     var categoryCode: String
-                    if (asCode1.size > 1) {
+                    if (codeParts.size > 1) {
                         categoryCode =
-                            asCode1[asCode1.size - 1]
+                            codeParts[codeParts.size - 1]
                     } else {
-                        categoryCode = data2.code
+                        categoryCode = rankInfo.code
                     }
                     val list = categoryItemsMap[categoryCode]
                     // Returned codes with no matching category are ignored.
@@ -237,7 +237,7 @@ class EtfMainActivity : BaseActivity() {
                         // Index 0 is always the EtfTitleBean put in when the list was created, so
                         // this cast holds; items are only ever appended after it.
                         val categoryName = (list[0] as EtfTitleBean).etfName
-                        for (stock in data2.datas) {
+                        for (stock in rankInfo.datas) {
                             list.add(EtfItemBean(categoryName, categoryCode, stock))
                         }
                     }
