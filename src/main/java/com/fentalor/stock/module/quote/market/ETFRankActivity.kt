@@ -25,7 +25,6 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.ConstCode
-import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import app.util.EmptyCheckUtil
 import app.util.NetworkUtils
@@ -325,8 +324,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         tabItems.add(allTabItem)
 
                         val info = it.singleRankInfo
-                        info?.forEachIndexed { index, obj ->
-                            val quoteInfo = obj as QuoteInfo
+                        info?.forEachIndexed { index, quoteInfo ->
                             val tabItem = RankTabItem(quoteInfo.stock.market, quoteInfo.stock.name, quoteInfo.stock.code)
                             if (TextUtils.equals(quoteInfo.stock.code, currentStock?.code)) {
                                 tabItem.setSelected(true)
