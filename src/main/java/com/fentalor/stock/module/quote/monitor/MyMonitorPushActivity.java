@@ -186,7 +186,7 @@ public class MyMonitorPushActivity extends BaseActivity {
         });
     }
 
-    private void onSubSwitchChanged(IndicatorSwitchView parent, PushSettingListResponse.ListBean.ListSubBean data, PushSettingListResponse.ListBean data2, CompoundButton compoundButton,
+    private void onSubSwitchChanged(IndicatorSwitchView parent, PushSettingListResponse.ListBean.ListSubBean data, PushSettingListResponse.ListBean group, CompoundButton compoundButton,
                                     boolean isChecked) {
         // The echo guard: if the new checked state matches the confirmed status in the tag,
         // nothing is sent. This also covers the view being set back after a failed request.
@@ -199,7 +199,7 @@ public class MyMonitorPushActivity extends BaseActivity {
             return;
         }
         // The group's type is sent as the request type, with the item's identifier.
-        postPushSetting(isChecked, tagStatus, data, data2.getType(), parent);
+        postPushSetting(isChecked, tagStatus, data, group.getType(), parent);
     }
 
     private void onHoldSwitchChanged(CompoundButton cb, boolean isChecked) {
