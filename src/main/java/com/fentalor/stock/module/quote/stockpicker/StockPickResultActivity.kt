@@ -173,7 +173,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
             HtmlCompat.FROM_HTML_MODE_LEGACY
         )
         // The next load-more request starts at the number of rows already held. For example, with
-        // 30 held and a total of 45, the next page asks for rows from 30, and qkm() is called only
+        // 30 held and a total of 45, the next page asks for rows from 30, and finishLoadMoreWithNoMoreData() is called only
         // once the held count equals totalCount.
         queryRequest.from = resultStocks.size
         val flag = queryRequest.from == totalCount
