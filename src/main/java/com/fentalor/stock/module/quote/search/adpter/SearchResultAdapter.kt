@@ -278,7 +278,7 @@ class SearchResultAdapter(
         }
         // 播放的动画
         val lottiePlay = holder.findView<LottieAnimationView>(R.id.lottie_play)
-        // Statuses 2 and 3 show the animation and call cwz(). All others hide it and call nms().
+        // Statuses 2 and 3 show the animation and call playAnimation(). All others hide it and call cancelAnimation().
         if (item.liveStatus != null && item.liveStatus == 2) {
             lottiePlay.visibility = View.VISIBLE
             lottiePlay.playAnimation()
