@@ -114,7 +114,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
             recyclerView!!.addOnScrollListener(object : ScrollToBottomOrTopListener() {
                 override fun onScrollToBottom() {
                     // This stops repeated bottom-scroll events from starting more page requests.
-                    // The flag is cleared by the callback passed to nzz when the request ends, and
+                    // The flag is cleared by the callback passed to doFinally when the request ends, and
                     // when the fragment becomes invisible.
                     if (!loadingMore) {
                         loadingMore = true
