@@ -119,7 +119,7 @@ class HKSharesFragment : BaseFragment(), OnRefreshListener {
         }
 
         capitalFlowLayout?.setOnCrossCallBack {
-            // nms gets true only when the cross callback reports null.
+            // setEnableRefresh gets true only when the cross callback reports null.
             refreshLayout?.setEnableRefresh(it == null)
         }
 
