@@ -296,8 +296,8 @@ public abstract class MonitorSubBaseFrag extends BaseFragment implements OnRefre
                     showEmptyState(getResources().getString(R.string.no_relevant_data));
                 }
 
-                // No list, or a list shorter than pageSize, calls lhm(true). reload() resets it
-                // with lhm(false).
+                // No list, or a list shorter than pageSize, calls setNoMoreData(true). reload() resets it
+                // with setNoMoreData(false).
                 if (ret == null || ret.size() < pageSize){
                     refreshLayout.setNoMoreData(true);
                 }
