@@ -22,12 +22,12 @@ import retrofit2.http.Body;
 import retrofit2.http.Query;
 
 /**
- * Watchlist group and popular stock endpoints. Results are returned through observe with yf
+ * Watchlist group and popular stock endpoints. Results are returned through observe with subscribeOn
  * applied.
  */
 public class OptionalStockLoader extends BaseLoader<OptionalStockLoader.OptionalStockService> {
    public Observable<BaseResponse<HotStockResponse>> queryHotStock(int page) {
-        // Only this query also chains wsl after yf.
+        // Only this query also chains observeOn after subscribeOn.
         return observe(mBaseServices.fetchHotStock(page)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
