@@ -33,7 +33,7 @@ public class HotStockLoader extends BaseLoader<HotStockLoader.HotStockApi> {
 
     /**
      * Unlike queryHotStock, this call is not wrapped in observe. Its stream goes through
-     * yf(Schedulers.io()) instead.
+     * subscribeOn(Schedulers.io()) instead.
      */
     public Observable<BaseResponse<BatchSubscribeResp>> batchSubscribe(BatchSubscribeReq req) {
         return mBaseServices.subscribeBatch(req).subscribeOn(Schedulers.io());
