@@ -100,8 +100,8 @@ public class OptStockEditContainerFragment extends BaseFragment {
         // Runs after the MARKET_US step, which removes at most one type 2 group.
         removeExcludedGroups(groups);
         this.groupList.addAll(groups);
-        OptStockEditGroupAdapter optStockEditGroupAdapter = this.groupAdapter = new OptStockEditGroupAdapter(getChildFragmentManager(), this.groupList, this.targetStockId);
-        this.viewPager.setAdapter(optStockEditGroupAdapter);
+        this.groupAdapter = new OptStockEditGroupAdapter(getChildFragmentManager(), this.groupList, this.targetStockId);
+        this.viewPager.setAdapter(this.groupAdapter);
         this.tabLayout.setViewPager(this.viewPager);
         applyInitialSelection();
     }
