@@ -54,9 +54,8 @@ public class OptStockEditActivity extends BaseActivity {
         });
         String stockId = getIntent().getStringExtra("stock_id");
         int groupId = getIntent().getIntExtra("group_id", 0);
-        OptStockEditAdapter optStockEditAdapter = new OptStockEditAdapter(getSupportFragmentManager(), stockId, groupId);
-        this.editAdapter = optStockEditAdapter;
-        this.pager.setAdapter(optStockEditAdapter);
+        this.editAdapter = new OptStockEditAdapter(getSupportFragmentManager(), stockId, groupId);
+        this.pager.setAdapter(this.editAdapter);
         // Keeping every page offscreen means no edit page is destroyed and rebuilt while swiping
         // between tabs.
         this.pager.setOffscreenPageLimit(this.editAdapter.getCount());
