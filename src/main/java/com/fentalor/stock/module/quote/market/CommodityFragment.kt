@@ -300,12 +300,12 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
         // These counts differ when the same stock appears in more than one category.
         Logger.debug(TAG, list.toSet().toList().size.toString())
         Logger.debug(TAG, list.size.toString())
-        val us = SingleManager.getUserInfo()
+        val usQuotePermission = SingleManager.getUserInfo()
             .usQuotePermission
         // A usQuotePermission of 2 or more picks quotesResendFreq. Lower values pick
         // delayQuoteRealtimeFreq.
         val frequency =
-            if (us >= 2) GlobalSettingManager.getInstance().quotesResendFreq
+            if (usQuotePermission >= 2) GlobalSettingManager.getInstance().quotesResendFreq
             else GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
         watchDisposable?.dispose()
         watchDisposable = QuoteModelHelper.getQuoteManager()
@@ -313,8 +313,8 @@ class CommodityFragment : BaseBindFragment<FragmentCommodityBinding>(),
                 QuoteManager.buildRealtimeStream(
                     list.toSet().toList(),
                     1,
-                    us >= 2,
-                    us
+                    usQuotePermission >= 2,
+                    usQuotePermission
                 ), frequency
             )
             .filter(CommodityFragmentDataSourceFilter)
