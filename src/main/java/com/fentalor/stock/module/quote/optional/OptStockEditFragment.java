@@ -138,8 +138,8 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         }
         this.selectAllView.setSelected(allChecked);
         this.deleteView.setText(
-                ResourceUtils.getFormattedString(R.string.optionalStockManager_deleteWithNumber, Integer.valueOf(checkedCount)));
-        this.updateGroupView.setText(ResourceUtils.getFormattedString(R.string.add_to_group_unit, Integer.valueOf(checkedCount)));
+                ResourceUtils.getFormattedString(R.string.optionalStockManager_deleteWithNumber, checkedCount));
+        this.updateGroupView.setText(ResourceUtils.getFormattedString(R.string.add_to_group_unit, checkedCount));
         // Both actions are disabled when nothing is checked. Their labels always show the count,
         // including 0.
         this.deleteView.setEnabled(checkedCount > 0);
