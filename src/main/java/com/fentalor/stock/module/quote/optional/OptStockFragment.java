@@ -41,7 +41,6 @@ import com.yx.basic.model.http.engine.base.ThreadSwitcher;
 import com.yx.basic.utils.log.Logger;
 import com.yx.quote.domainmodel.base.DomainModelStream;
 import com.yx.quote.domainmodel.model.Stock;
-import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import tracker.EventTracker;
@@ -497,7 +496,7 @@ public class OptStockFragment extends BaseOptStockFragment implements OnRefreshL
     private void onRealtimeQuote(RealtimeStream stream) throws Throwable {
         // Only the row of the first QuoteInfo's stock is rebound. Payload 0 asks for a partial
         // bind.
-        optStockAdapter.notifyItemChanged(optStockAdapter.indexOf((((QuoteInfo) stream.getInfos().get(0)).getStock()).getId()), Integer.valueOf(0));
+        optStockAdapter.notifyItemChanged(optStockAdapter.indexOf(stream.getInfos().get(0).getStock().getId()), 0);
     }
 
     /**
