@@ -27,7 +27,6 @@ import com.yx.basic.common.rx.NextObserver;
 import com.yx.basic.utils.log.Logger;
 import com.yx.quote.domainmodel.base.DomainModelStream;
 import com.yx.quote.domainmodel.model.Stock;
-import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import java.util.ArrayList;
@@ -285,7 +284,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
             refreshList();
             adapter.notifyDataSetChanged();
         } else {
-            int ix = adapter.indexOfStock(((QuoteInfo) stream.getInfos().get(0)).getStock().getId());
+            int ix = adapter.indexOfStock(stream.getInfos().get(0).getStock().getId());
             adapter.notifyItemChanged(ix, 0);
         }
     }
