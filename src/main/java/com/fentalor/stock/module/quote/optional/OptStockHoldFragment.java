@@ -24,7 +24,6 @@ import com.yx.basic.model.http.engine.base.ThreadSwitcher;
 import com.yx.basic.utils.log.Logger;
 import com.yx.quote.domainmodel.base.DomainModelStream;
 import com.yx.quote.domainmodel.model.Stock;
-import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import java.util.ArrayList;
@@ -207,7 +206,7 @@ public class OptStockHoldFragment extends BaseOptStockFragment implements OnRefr
             refreshList();
             optStockAdapter.notifyDataSetChanged();
         } else {
-            int position = optStockAdapter.indexOf(((QuoteInfo) stream.getInfos().get(0)).getStock().getId());
+            int position = optStockAdapter.indexOf(stream.getInfos().get(0).getStock().getId());
             optStockAdapter.notifyItemChanged(position, 0);
         }
     }
