@@ -132,7 +132,7 @@ public class OptStockListLandActivity extends BaseActivity implements LandTitleC
             @Override
             public boolean onItemClick(int position) {
                 // position indexes the adapter's own data list, not the stocks field.
-                Stock stock = (Stock) adapter.getDataList().get(position);
+                Stock stock = adapter.getDataList().get(position);
                 if (stock.isOtcFundStock()) {
                     CommonWebViewActivity.startWithTitleAndUrl(OptStockListLandActivity.this, "", ApiUrls.buildUrl("/hqzx/market/fund.html#/detail/isin=" + stock.getCode().toUpperCase()));
                 } else {
