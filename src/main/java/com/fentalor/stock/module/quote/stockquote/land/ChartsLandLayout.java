@@ -1097,10 +1097,10 @@ public class ChartsLandLayout extends StockChartLayout implements KLineView.KLin
     }
 
     @Override
-    public void setStock2(Stock stock) {
+    public void setStock(Stock stock) {
         // Order matters. onClearChart needs the new stock to decide on the IV button, and
         // loadChartSettings then matches the saved types against the rebuilt buttons.
-        super.setStock2(stock);
+        super.setStock(stock);
         onClearChart();
         loadChartSettings();
         refreshGearVisibility();

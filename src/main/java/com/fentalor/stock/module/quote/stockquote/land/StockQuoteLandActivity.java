@@ -431,7 +431,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // chartsLayout is assigned in initBaseView and must be non-null here, so these calls stay
         // after super.onCreate.
-        chartsLayout.setStock2(stock);
+        chartsLayout.setStock(stock);
         chartsLayout.setGreyType(greyType);
         // The saved chart tab defaults to 0. usGearType is -1 unless the list launch passed it.
         int showTab = AppSettings.getSettings().getInt("key_chart_type", 0);
@@ -552,7 +552,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
-        chartsLayout.setStock2(stock);
+        chartsLayout.setStock(stock);
         chartsLayout.resetChart();
         refreshRealtimeStream();
         updateUsIndexPermissionView();
@@ -611,7 +611,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             resetQuoteChannel();
         }
         chartsLayout.getKLineView().postInvalidate();
-        chartsLayout.setStock2(stock);
+        chartsLayout.setStock(stock);
         chartsLayout.resetChart();
         refreshRealtimeStream();
         updateUsIndexPermissionView();

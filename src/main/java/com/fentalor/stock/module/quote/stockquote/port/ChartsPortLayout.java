@@ -1280,9 +1280,9 @@ public class ChartsPortLayout extends StockChartLayout {
     }
 
     @Override
-    public void setStock2(Stock st) {
+    public void setStock(Stock st) {
 
-        super.setStock2(st);
+        super.setStock(st);
         // The gear tab is shown only for stocks that have gear tabs.
         klineTab.setVisibility(StockKinds.hasGearTabs(st) ? VISIBLE : GONE);
     }

@@ -175,10 +175,10 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
      */
     @Override
     public void attachStock(Stock stock) {
-        setStock2(stock);
+        setStock(stock);
     }
 
-    public void setStock2(Stock stock) {
+    public void setStock(Stock stock) {
         if (stock != null) this.stock = stock;
         if (isTimeSharingVisible()) {
             timeSharingView.setStock(this.stock);

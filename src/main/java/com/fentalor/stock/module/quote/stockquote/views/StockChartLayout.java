@@ -50,7 +50,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
     protected TabChangeListener tabChangeListener;
     protected TimeShareGearPopup chartHost;
     /**
-     * Default titles. setStock2 and initLayout replace them with the option list or the list
+     * Default titles. setStock and initLayout replace them with the option list or the list
      * without timeshare, depending on the stock.
      */
     protected List<String> tabTitles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.charts_stock_title)));
@@ -177,13 +177,13 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
     }
 
     @Override
-    public void setStock2(Stock stock) {
+    public void setStock(Stock stock) {
         // The five-stall panel gets the stock on every call, even when the stock is unchanged.
         if (fiveStallView != null) {
             fiveStallView.updateStock(stock);
         }
         // Tabs are rebuilt only for a different stock id. The same stock keeps the user's current
-        // tab. This.stock still holds the previous stock here because super.setStock2 runs last.
+        // tab. This.stock still holds the previous stock here because super.setStock runs last.
         if (stock != null && (this.stock == null || !this.stock.getId().equals(stock.getId()))) {
             timeshareTab.setVisibility(stock.isUSStockOpt() ? GONE : VISIBLE);
             if (stock.isUSStockOpt()) {
@@ -210,7 +210,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
                 }
             }
         }
-        super.setStock2(stock);
+        super.setStock(stock);
     }
 
     protected void selectKLineTab(int klineTab) {
@@ -324,7 +324,7 @@ public abstract class StockChartLayout extends BaseQuoteChartView {
 
     @Override
     protected void initLayout() {
-        // Same title choice as setStock2, but stock may still be null here.
+        // Same title choice as setStock, but stock may still be null here.
         if (stock != null && stock.isUSStockOpt()) {
             tabTitles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.charts_usoption_title)));
         } else if (StockKinds.hidesTimeshare(stock)) {

@@ -33,7 +33,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>() {
             pankouView.viewModel = viewModel
             eventView.viewModel = viewModel
             chartView.setGreyType(arguments?.getInt(KEY_GREY_TYPE, 1) ?: 1)
-            chartView.setStock2(viewModel.stock)
+            chartView.setStock(viewModel.stock)
             // the saved chart tab (the default session for a US stock's intraday) is selected and loaded
             chartView.restoreChartTabDefault(-1)
         }
