@@ -60,7 +60,7 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 /**
  * Two tabs. Tab 0 is tick-by-tick trades in the base refreshLayout; tab 1 is deal statistics in
- * dealRefreshLayout and recyclerView2. The chosen tab is kept in AppSettings under
+ * dealRefreshLayout and dealRecyclerView. The chosen tab is kept in AppSettings under
  * "key_tick_deal".
  */
 public class TickDealPortLayout extends TickPanelBaseLayout implements LifecycleObserver {
@@ -71,7 +71,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
      * Largest price-level volume in the latest statistics. It scales every row's bar width.
      */
     private long maxVolume;
-    private AppbarRecyclerView recyclerView2;
+    private AppbarRecyclerView dealRecyclerView;
     /**
      * The DealSummary header comes first, then the PriceData rows. It is kept as is when a load
      * fails.
@@ -81,7 +81,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
      * When true, the next pie bind with trades animates the chart once and clears the flag.
      */
     private boolean needsRefresh;
-    private SlimAdapter adapter2;
+    private SlimAdapter dealAdapter;
     private int itemLayoutId;
 
     public TickDealPortLayout(Context context) {
@@ -145,7 +145,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
     @Override
     public void setRefreshCallback(final AppbarRecyclerView.RefreshCallback callback) {
         super.setRefreshCallback(callback);
-        recyclerView2.setRefreshCallback(callback);
+        dealRecyclerView.setRefreshCallback(callback);
     }
 
     @Override
@@ -194,17 +194,17 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
             }
         });
 
-        recyclerView2 = findViewById(R.id.deal_recycler_view);
-        recyclerView2.setOnClickListener(this::openTickDetail);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(context));
+        dealRecyclerView = findViewById(R.id.deal_recycler_view);
+        dealRecyclerView.setOnClickListener(this::openTickDetail);
+        dealRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Two row types share one list: PriceData rows and the DealSummary header.
-        adapter2 = SlimAdapter.create()
+        dealAdapter = SlimAdapter.create()
                               .register(itemLayoutId, DealStaticsData.PriceData.class,
                                         (domain, holder) -> bindPriceRow(domain, holder))
                               .register(R.layout.layout_deal_header, DealSummary.class,
                                         (domain, holder) -> bindBuySellPie(domain, holder))
-                              .attachTo(recyclerView2);
+                              .attachTo(dealRecyclerView);
 
         tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setTabData(getTabEntity());
@@ -356,7 +356,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         if (staticsData == null) {
             if (items.isEmpty()) {
                 items.add(new DealSummary(0, 0, 0, 0));
-                adapter2.setData(items);
+                dealAdapter.setData(items);
             }
             needsRefresh = false;
             return;
@@ -369,7 +369,7 @@ public class TickDealPortLayout extends TickPanelBaseLayout implements Lifecycle
         maxVolume = staticsData.priceData.isEmpty() ? 0
                 : Collections.max(staticsData.priceData, TickDealPortLayout::compareVolume).volume;
         items.addAll(staticsData.priceData);
-        adapter2.setData(items);
+        dealAdapter.setData(items);
     }
 
     /**
