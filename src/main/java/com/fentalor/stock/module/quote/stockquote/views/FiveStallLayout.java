@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class FiveStallLayout extends TickPanelBaseLayout implements StallDataView {
 
-    protected RecyclerView recyclerView3;
+    protected RecyclerView fiveStallRecyclerView;
     protected FiveStallAdapter fiveStallAdapter;
     private static final String TAG = FiveStallLayout.class.getSimpleName();
     private List<TickPanelBaseLayout.PriceLevel> positionItems;
@@ -102,10 +102,10 @@ public abstract class FiveStallLayout extends TickPanelBaseLayout implements Sta
     @Override
     protected void initViews(Context context) {
         super.initViews(context);
-        recyclerView3 = findViewById(R.id.fivestall_recycler_view);
-        recyclerView3.setLayoutManager(new LinearLayoutManager(context));
+        fiveStallRecyclerView = findViewById(R.id.fivestall_recycler_view);
+        fiveStallRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         fiveStallAdapter = new FiveStallAdapter(context);
-        recyclerView3.setAdapter(fiveStallAdapter);
+        fiveStallRecyclerView.setAdapter(fiveStallAdapter);
     }
 
     public FiveStallLayout(Context context, @Nullable AttributeSet attrs) {
