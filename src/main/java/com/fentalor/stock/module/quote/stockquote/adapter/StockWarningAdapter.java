@@ -269,22 +269,22 @@ public class StockWarningAdapter extends SimpleRecyclerAdapter<StockWarningAdapt
 
             // Notifications are listed before forms. A null list from either source is skipped
             // rather than failing.
-            List<Object> songList = new ArrayList<>();
+            List<Object> conditions = new ArrayList<>();
 
-            List<StockNtfsBean> list1 = data.getStockNtfs();
-            if(list1 != null){
-                songList.addAll(list1);
+            List<StockNtfsBean> notifications = data.getStockNtfs();
+            if(notifications != null){
+                conditions.addAll(notifications);
             }
 
-            List<StockFormsBean> list2 = data.getStockForms();
-            if(list2 != null){
-                songList.addAll(list2);
+            List<StockFormsBean> forms = data.getStockForms();
+            if(forms != null){
+                conditions.addAll(forms);
             }
 
             List<ConditionItem> items = new ArrayList<>();
-            if(songList.size() != 0){
-                for(Object obj : songList){
-                    items.add( new ConditionItem().bind(obj));
+            if(conditions.size() != 0){
+                for(Object condition : conditions){
+                    items.add( new ConditionItem().bind(condition));
                 }
             }
 
