@@ -111,7 +111,7 @@ public class ConstituentFragment extends BaseConsituentFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    private void openRankList2(View view) {
+    private void openRankList(View view) {
         Intent intent = new Intent(mActivity, StockRankListLandActivity.class);
         intent.putExtra("market", viewModel.stock.getMarket());
         intent.putExtra("platecode", buildPlateCode(viewModel.stock));
@@ -124,7 +124,7 @@ public class ConstituentFragment extends BaseConsituentFragment {
         super.initBaseView(view);
         // Must run after super.initBaseView so it replaces the base rank-list listener. This one
         // also uses the US plate code and sets the "from_consituent" extra.
-        view.findViewById(R.id.iv_toland).setOnClickListener(this::openRankList2);
+        view.findViewById(R.id.iv_toland).setOnClickListener(this::openRankList);
 
     }
 }
