@@ -71,7 +71,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         textWatcher.maxValue = WarningUnitHelper.getMaxValue(conditionType)
         textWatcher.decimalDigits = WarningUnitHelper.getDecimalDigits(conditionType)
         if (mViewBinding.editInput.isFocused) {
-            showKeyboard2()
+            showSoftInput()
         }
         if (!TextUtils.isEmpty(mViewBinding.editInput.text)) {
             // Values above the new type's maximum are cleared instead of clamped, because limits
@@ -104,7 +104,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         )
     }
 
-    private fun showKeyboard2() {
+    private fun showSoftInput() {
         val et = mViewBinding.editInput
         if (et != null) {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -203,7 +203,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             val editText = mViewBinding.editInput
             editText.requestFocus()
             editText.setSelection(editText.length())
-            showKeyboard2()
+            showSoftInput()
         }
         selectNotifyType(notifyType)
         mViewBinding.layoutNotifyPush.setOnClickListener { v ->
