@@ -108,8 +108,8 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         val et = mViewBinding.editInput
         if (et != null) {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            inputManager.showSoftInput(et, 2)
-            inputManager.toggleSoftInput(2, 1)
+            inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED)
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         }
     }
 
