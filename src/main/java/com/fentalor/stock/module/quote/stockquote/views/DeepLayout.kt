@@ -442,7 +442,7 @@ class DeepLayout @JvmOverloads constructor(
             val bid = dto?.bid
             val ask = dto?.ask
 
-            val deepOrderItem: DeepOrderItem? =
+            val bidItem: DeepOrderItem? =
                 bid?.let {
                     val bidCount =
                         DeepFormatUtil.calcBidColor(
@@ -459,7 +459,7 @@ class DeepLayout @JvmOverloads constructor(
                     )
                 }
 
-            val deepOrderItem2: DeepOrderItem? =
+            val askItem: DeepOrderItem? =
                 ask?.let {
                     val askCount =
                         DeepFormatUtil.calcAskColor(
@@ -475,7 +475,7 @@ class DeepLayout @JvmOverloads constructor(
                     )
                 }
 
-            DeepOrderBook(dto.priceBase, deepOrderItem, deepOrderItem2)
+            DeepOrderBook(dto.priceBase, bidItem, askItem)
         }
         // The bar scale covers only the rows shown. It is computed on the new list before the
         // adapter receives it.
