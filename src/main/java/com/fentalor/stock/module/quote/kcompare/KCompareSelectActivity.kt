@@ -378,9 +378,9 @@ class KCompareSelectActivity : BaseActivity() {
         val stockId = intent.getStringExtra("key_stock_id")
         // Only a non-null extra yields a preselected stock; the stock is marked selected and its
         // K-lines load at once.
-        val news = if (stockId != null) Stock.newStock(stockId) else null
-        if (news != null) {
-            val flag = GreyFlag(news)
+        val preselectedStock = if (stockId != null) Stock.newStock(stockId) else null
+        if (preselectedStock != null) {
+            val flag = GreyFlag(preselectedStock)
             flag.isSelected = true
             selectedStocks.add(flag)
             stateLayout.visibility = if (selectedStocks.isEmpty()) View.GONE else View.VISIBLE
