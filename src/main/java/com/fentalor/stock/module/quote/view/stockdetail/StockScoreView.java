@@ -176,7 +176,7 @@ public class StockScoreView extends ConstraintLayout implements LifecycleObserve
                         openSmartRankingPage();
                     }
 
-                    private void showQuotaPrompt(DiagnoseCountResponse data, View view1) {
+                    private void showQuotaPrompt(DiagnoseCountResponse data, View view) {
                         // Format arguments are the maximum count first, then the remaining count.
                         DialogHelper.showDialog((Activity) getContext(), null, String.format(ResourceUtils.getString(R.string.smart_pro_prompt)
                                 , data.getUserRight().getCount().getCountMax(), data.getUserRight().getCount().getCountSurplus())
