@@ -805,7 +805,7 @@ public class TimeSharingView extends BaseDrawView {
         canvas.drawRect((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, this.paint);
         this.paint.setShader(null);
         this.paint.setColor(KLineUtils.getCrossTextColor());
-        KLineUtils.drawText(canvas, this.paint, priceString, this.chartRect.left, topV + textHeight / 2 + 2, 16);
+        KLineUtils.drawText(canvas, this.paint, priceString, this.chartRect.left, topV + textHeight / 2 + 2, KLineUtils.ALIGN_CENTER_V);
         int startX;
         if (percentString != null) {
             startX = this.priceRect.right - percentLabelWidth;
@@ -819,7 +819,7 @@ public class TimeSharingView extends BaseDrawView {
             canvas.drawRect((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, this.paint);
             this.paint.setShader((Shader) null);
             this.paint.setColor(KLineUtils.getCrossTextColor());
-            KLineUtils.drawText(canvas, this.paint, percentString, this.chartRect.right, topV + textHeight / 2 + 2, 18);
+            KLineUtils.drawText(canvas, this.paint, percentString, this.chartRect.right, topV + textHeight / 2 + 2, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_CENTER_V);
         } else {
             startX = this.priceRect.right;
         }
@@ -860,7 +860,7 @@ public class TimeSharingView extends BaseDrawView {
         canvas.drawRect((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, this.paint);
         this.paint.setShader(null);
         this.paint.setColor(KLineUtils.getCrossTextColor());
-        KLineUtils.drawText(canvas, this.paint, s, labelLeft + halfLabelWidth, this.timeAxisRect.centerY(), 48);
+        KLineUtils.drawText(canvas, this.paint, s, labelLeft + halfLabelWidth, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
         float priceToY;
 
         priceToY = this.chart.priceToY((double) node.price);
@@ -887,15 +887,15 @@ public class TimeSharingView extends BaseDrawView {
         // the change at that height.
         if (chart.getDataModel().hasData) {
             this.setColorByChange(4, 4);
-            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(4, 4), this.chartRect, 6);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(4, 4), this.chartRect, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_TOP);
             this.setColorByChange(3, 4);
-            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(3, 4), this.chartRect, 262);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(3, 4), this.chartRect, KLineUtils.INSET_QUARTER | KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_TOP);
             this.setColorByChange(1, 2);
-            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(2, 4), this.chartRect, 18);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(2, 4), this.chartRect, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_CENTER_V);
             this.setColorByChange(1, 4);
-            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(1, 4), this.chartRect, 266);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(1, 4), this.chartRect, KLineUtils.INSET_QUARTER | KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_BOTTOM);
             this.setColorByChange(0, 4);
-            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(0, 4), this.chartRect, 10);
+            KLineUtils.drawText(canvas, this.paint, this.chart.getPercentString(0, 4), this.chartRect, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_BOTTOM);
         }
 
         if (!this.chart.getDataModel().hasData) {
@@ -904,15 +904,15 @@ public class TimeSharingView extends BaseDrawView {
             return;
         }
         this.setColorByChange(4, 4);
-        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMaxPrice()), this.chartRect, 5);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMaxPrice()), this.chartRect, KLineUtils.ALIGN_LEFT | KLineUtils.ALIGN_TOP);
         this.setColorByChange(3, 4);
-        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(3, 4)), this.chartRect, 260);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(3, 4)), this.chartRect, KLineUtils.INSET_QUARTER | KLineUtils.ALIGN_TOP);
         this.setColorByChange(1, 2);
-        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 2)), this.chartRect, 17);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 2)), this.chartRect, KLineUtils.ALIGN_LEFT | KLineUtils.ALIGN_CENTER_V);
         this.setColorByChange(1, 4);
-        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 4)), this.chartRect, 264);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getPriceFromOffset(1, 4)), this.chartRect, KLineUtils.INSET_QUARTER | KLineUtils.ALIGN_BOTTOM);
         this.setColorByChange(0, 4);
-        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMinPrice()), this.chartRect, 9);
+        KLineUtils.drawText(canvas, this.paint, KLineUtils.reBuildNum(this.priceBase, this.chart.getMinPrice()), this.chartRect, KLineUtils.ALIGN_LEFT | KLineUtils.ALIGN_BOTTOM);
         this.paint.setTypeface(KLineUtils.getTextTypeFace());
     }
 
@@ -1112,7 +1112,7 @@ public class TimeSharingView extends BaseDrawView {
                     TimeSharingNode node = dataModel.nodes[day][pos];
                     if (node != null) {
                         String nodeStr = TimeSharingUtil.getTimeMMDDStr(node.time);
-                        KLineUtils.drawText(canvas, this.paint, nodeStr, (int) labelX, this.timeAxisRect.centerY(), day == 0 ? 16 : 48);
+                        KLineUtils.drawText(canvas, this.paint, nodeStr, (int) labelX, this.timeAxisRect.centerY(), day == 0 ? KLineUtils.ALIGN_CENTER_V : KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
                         if (nodeStr.equals(todayStr)) {
                             return;
                         }
@@ -1130,8 +1130,8 @@ public class TimeSharingView extends BaseDrawView {
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setColor(KLineUtils.getTextColorDefault());
 
-            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][0]), this.timeAxisRect, 17);
-            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[times.length - 1][1]), this.timeAxisRect, 18);
+            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][0]), this.timeAxisRect, KLineUtils.ALIGN_LEFT | KLineUtils.ALIGN_CENTER_V);
+            KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[times.length - 1][1]), this.timeAxisRect, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_CENTER_V);
             int interval;
             // Only tradeType 7 with 4 sections, or tradeType 71 with 3 sections, gets shading of
             // the first and last sections plus the two boundary bitmaps.
@@ -1215,9 +1215,9 @@ public class TimeSharingView extends BaseDrawView {
                 this.paint.setPathEffect(null);
                 // Touching sections show one time at the break; otherwise "end/start" is shown.
                 if (times[1][1] == times[2][0]) {
-                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]), lunchLine, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]), lunchLine, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
                 } else {
-                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[2][0]), lunchLine, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[1][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[2][0]), lunchLine, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
                 }
 
                 this.paint.setStyle(Paint.Style.STROKE);
@@ -1237,9 +1237,9 @@ public class TimeSharingView extends BaseDrawView {
                 int tempInterval = moment / 2;
                 interval = this.timeAxisRect.left + this.timeAxisRect.width() * moment / nodeCount;
                 if (times[0][1] == times[1][0]) {
-                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]), interval, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]), interval, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
                 } else {
-                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[1][0]), interval, this.timeAxisRect.centerY(), 48);
+                    KLineUtils.drawText(canvas, this.paint, TimeSharingUtil.getTimeHHmmStr(times[0][1]) + "/" + TimeSharingUtil.getTimeHHmmStr(times[1][0]), interval, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
                 }
 
                 this.paint.setStyle(Paint.Style.STROKE);
