@@ -933,7 +933,7 @@ public class TimeSharingView extends BaseDrawView {
         // line instead of scrolling the container.
         if (this.crossLineActive) {
             this.getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (event.getActionMasked() == 1) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             this.drawingView.selectOnTap(event);
         }
 
