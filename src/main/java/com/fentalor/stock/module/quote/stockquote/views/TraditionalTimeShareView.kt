@@ -8,7 +8,6 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.View
 import app.chart4.TimeSharingChart
 import com.fentalor.stock.R
@@ -261,7 +260,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
             labelRect.left = DensityUtils.dpToPx(5f)
-            KLineUtils.drawText(canvas, textPaint, upText, labelRect, Gravity.CENTER_VERTICAL)
+            KLineUtils.drawText(canvas, textPaint, upText, labelRect, KLineUtils.ALIGN_CENTER_V)
 
 
             val downText = KLineUtils.reBuildNum(this.priceBase, it.getMinPrice())
@@ -273,7 +272,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             linePaint.setColor(ResourceUtils.getColor(R.color.colorPrimary))
             canvas.drawRect(labelRect, linePaint)
             labelRect.left = DensityUtils.dpToPx(5f)
-            KLineUtils.drawText(canvas, textPaint, downText, labelRect, Gravity.CENTER_VERTICAL)
+            KLineUtils.drawText(canvas, textPaint, downText, labelRect, KLineUtils.ALIGN_CENTER_V)
 
             //画参考线
             var refY = it.getPrevCloseY()
@@ -306,7 +305,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 labelRect.top = refY.toInt() - DensityUtils.dpToPx(5f)
                 labelRect.bottom = labelRect.top + DensityUtils.dpToPx(10f)
                 textPaint.color = ResourceUtils.getColor(R.color.color_dashline_traditional)
-                KLineUtils.drawText(canvas, textPaint, prevCloseText, labelRect, Gravity.TOP)
+                KLineUtils.drawText(canvas, textPaint, prevCloseText, labelRect, KLineUtils.ALIGN_CENTER_H or KLineUtils.ALIGN_CENTER_V)
             }
         }
     }
