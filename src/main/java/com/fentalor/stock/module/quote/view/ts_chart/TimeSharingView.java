@@ -380,15 +380,15 @@ public class TimeSharingView extends BaseDrawView {
             return -1L;
         } else {
             int index = this.getIndexFromX(x);
-            int dayIndex = this.chart.indexAt((float) x);
-            int factIndex = (int) (((float) x - ((float) this.chartRect.left + (float) dayIndex * this.chart.getDotRadius())) / this.chart.getStep());
+            int dayIndex = this.chart.indexAt(x);
+            int factIndex = (int) ((x - (this.chartRect.left + dayIndex * this.chart.getDotRadius())) / this.chart.getStep());
             Logger.debug("TimeSharingView", "getTimeFromX:X= " + x + " totalIndex= " + index + " dayIndex= " + dayIndex + " length= " + this.chart.getDataModel().tradeTimeNodes.length + " index= " + factIndex);
             TimeSharingNode[] dayNodes = this.chart.getDataModel().nodes[dayIndex];
             TimeSharingNode node = factIndex >= 0 && dayNodes.length > factIndex ? dayNodes[factIndex] : null;
             if (node == null && (factIndex < 0 || factIndex >= this.chart.getDataModel().tradeTimeNodes.length || dayNodes.length == 0 || dayNodes[0] == null)) {
                 return -1L;
             }
-            return node != null ? node.time : (long) (dayNodes[0].time / 10000 * 10000 + this.chart.getDataModel().tradeTimeNodes[factIndex]);
+            return node != null ? node.time : dayNodes[0].time / 10000 * 10000 + this.chart.getDataModel().tradeTimeNodes[factIndex];
         }
     }
 
@@ -498,8 +498,8 @@ public class TimeSharingView extends BaseDrawView {
         int half = KLineUtils.dip2px(1.0F);
         int left = this.priceRect.left + half;
         int right = this.priceRect.right - half;
-        float rowHight = (float) this.chartRect.height() / 4.0F;
-        float rowY = (float) this.chartRect.top;
+        float rowHight = this.chartRect.height() / 4.0F;
+        float rowY = this.chartRect.top;
         boolean lineDrawn = false;
 
         // Three interior lines at 1/4, 2/4 and 3/4 of the chart height. In percent mode the middle
@@ -507,11 +507,11 @@ public class TimeSharingView extends BaseDrawView {
         for (int i = 1; i < 4; ++i) {
             rowY += rowHight;
             if (i == 2 && this.chart != null && this.chart.isDiffMode()) {
-                this.paint.setPathEffect(new DashPathEffect(new float[]{(float) (half * 3), (float) (half * 2)}, 0.0F));
+                this.paint.setPathEffect(new DashPathEffect(new float[]{half * 3, half * 2}, 0.0F));
             } else {
                 this.paint.setPathEffect(null);
             }
-            KLineUtils.drawLineWithPath(canvas, this.paint, (float) left, rowY, (float) right, rowY);
+            KLineUtils.drawLineWithPath(canvas, this.paint, left, rowY, right, rowY);
         }
 
         if (this.chart != null && !this.chart.isDiffMode() && pCloseLineEnable) {
@@ -519,12 +519,12 @@ public class TimeSharingView extends BaseDrawView {
             // The previous close line is skipped when it is outside the chart or lands exactly on
             // a grid row, including the top and bottom edges, so it does not overlap an existing
             // line.
-            if (prevCloseY <= (float) this.chartRect.top || prevCloseY >= (float) this.chartRect.bottom) {
+            if (prevCloseY <= this.chartRect.top || prevCloseY >= this.chartRect.bottom) {
                 lineDrawn = true;
             }
 
             for (int row = 0; row <= 4 && !lineDrawn; ++row) {
-                if (prevCloseY == (float) this.chartRect.top + (float) row * rowHight) {
+                if (prevCloseY == this.chartRect.top + row * rowHight) {
                     lineDrawn = true;
                 }
             }
@@ -533,7 +533,7 @@ public class TimeSharingView extends BaseDrawView {
                 this.paint.setColor(KLineUtils.getFlatColor());
                 this.paint.setPathEffect(new DashPathEffect(new float[]{8.0F, 8.0F, 8.0F, 8.0F}, 0.0F));
                 this.paint.setStrokeWidth(2.5F);
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) left, prevCloseY, (float) right, prevCloseY);
+                KLineUtils.drawLineWithPath(canvas, this.paint, left, prevCloseY, right, prevCloseY);
             }
         }
 
@@ -547,7 +547,7 @@ public class TimeSharingView extends BaseDrawView {
         if (this.chart == null) {
             return -1.0F;
         } else {
-            float x = (float) this.chartRect.left + (float) index * this.chart.getDotRadius() + (float) subIndex * this.chart.getStep();
+            float x = this.chartRect.left + index * this.chart.getDotRadius() + subIndex * this.chart.getStep();
             return x;
         }
     }
@@ -692,7 +692,7 @@ public class TimeSharingView extends BaseDrawView {
         if (crossLineActive) {
             nodes = dataModel.nodes[dayIndex];
             float right;
-            float left = (float) this.chartRect.left + (float) this.dayIndex * this.chart.getDotRadius();
+            float left = this.chartRect.left + this.dayIndex * this.chart.getDotRadius();
             right = left + this.chart.getDotRadius();
             nodeCount = nodes.length;
             // The slot index comes from this day's spacing, measured from the day's own left edge.
@@ -713,7 +713,7 @@ public class TimeSharingView extends BaseDrawView {
             }                       //定位到正确参考点的地方  向左靠
 
 
-            this.crossX = left + (float) this.crossLineIndex * this.chart.getSpacing(this.dayIndex);
+            this.crossX = left + this.crossLineIndex * this.chart.getSpacing(this.dayIndex);
             if (this.crossX < left) {
                 this.crossX = left;
             } else if (this.crossX > right) {
@@ -722,10 +722,10 @@ public class TimeSharingView extends BaseDrawView {
 
 
             this.crossY = y;
-            if (y < (float) this.chartRect.top) {
-                this.crossY = (float) this.chartRect.top;
-            } else if (y > (float) this.chartRect.bottom) {
-                this.crossY = (float) this.chartRect.bottom;
+            if (y < this.chartRect.top) {
+                this.crossY = this.chartRect.top;
+            } else if (y > this.chartRect.bottom) {
+                this.crossY = this.chartRect.bottom;
             }
         } else {
 
@@ -764,7 +764,7 @@ public class TimeSharingView extends BaseDrawView {
         }
         this.paint.setPathEffect(null);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setTextSize((float) this.textSize);
+        this.paint.setTextSize(this.textSize);
         int textHeight = KLineUtils.getTextHeight(this.paint.getFontMetrics());
         double price = this.chart.getPriceAt(this.crossY);
         String priceString = KLineUtils.reBuildNum(this.priceBase, price);
@@ -795,14 +795,14 @@ public class TimeSharingView extends BaseDrawView {
 
         Shader shader;
         if (KLineUtils.getCrossTextColorsBg() != null) {
-            shader = new LinearGradient((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+            shader = new LinearGradient(this.priceRect.left, topV, right, bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             this.paint.setShader(shader);
         } else {
             this.paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         this.paint.setAlpha(255);
-        canvas.drawRect((float) this.priceRect.left, (float) topV, (float) right, (float) bottomV, this.paint);
+        canvas.drawRect(this.priceRect.left, topV, right, bottomV, this.paint);
         this.paint.setShader(null);
         this.paint.setColor(KLineUtils.getCrossTextColor());
         KLineUtils.drawText(canvas, this.paint, priceString, this.chartRect.left, topV + textHeight / 2 + 2, KLineUtils.ALIGN_CENTER_V);
@@ -810,14 +810,14 @@ public class TimeSharingView extends BaseDrawView {
         if (percentString != null) {
             startX = this.priceRect.right - percentLabelWidth;
             if (KLineUtils.getCrossTextColorsBg() != null) {
-                Shader sh = new LinearGradient((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+                Shader sh = new LinearGradient(startX, topV, this.priceRect.right, bottomV, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
                 this.paint.setShader(sh);
             } else {
                 this.paint.setColor(KLineUtils.getCrossTextColorBg());
             }
 
-            canvas.drawRect((float) startX, (float) topV, (float) this.priceRect.right, (float) bottomV, this.paint);
-            this.paint.setShader((Shader) null);
+            canvas.drawRect(startX, topV, this.priceRect.right, bottomV, this.paint);
+            this.paint.setShader(null);
             this.paint.setColor(KLineUtils.getCrossTextColor());
             KLineUtils.drawText(canvas, this.paint, percentString, this.chartRect.right, topV + textHeight / 2 + 2, KLineUtils.ALIGN_RIGHT | KLineUtils.ALIGN_CENTER_V);
         } else {
@@ -829,17 +829,17 @@ public class TimeSharingView extends BaseDrawView {
         this.paint.setStrokeWidth(1.2F);
         // The horizontal line runs between the price label and the percent label, or to the right
         // edge when there is no percent label.
-        canvas.drawLine((float) right, this.crossY, (float) startX, this.crossY, this.paint);
-        canvas.drawLine(this.crossX, (float) this.priceRect.top, this.crossX, (float) this.priceRect.bottom, this.paint);
+        canvas.drawLine(right, this.crossY, startX, this.crossY, this.paint);
+        canvas.drawLine(this.crossX, this.priceRect.top, this.crossX, this.priceRect.bottom, this.paint);
         // The vertical line is drawn in the price and volume areas and skips the time axis, where
         // the time label sits.
-        canvas.drawLine(this.crossX, (float) this.timeAxisRect.bottom, this.crossX, (float) this.volumeRect.bottom, this.paint);
+        canvas.drawLine(this.crossX, this.timeAxisRect.bottom, this.crossX, this.volumeRect.bottom, this.paint);
 
         String s = DateUtil.formatMonthDayHourMinute(dataModel.nodes[this.dayIndex][this.crossLineIndex].time);
         final int labelWidth = (int) this.paint.measureText(s) + this.textPaddingH * 2;
         final int halfLabelWidth = labelWidth / 2;
         // The time label is centred on the cross line but kept inside the time axis.
-        int labelLeft = (int) (this.crossX - (float) halfLabelWidth);
+        int labelLeft = (int) (this.crossX - halfLabelWidth);
         if (labelLeft < this.timeAxisRect.left) {
             labelLeft = this.timeAxisRect.left;
         }
@@ -849,27 +849,27 @@ public class TimeSharingView extends BaseDrawView {
         }
 
         if (KLineUtils.getCrossTextColorsBg() != null) {
-            Shader sh = new LinearGradient((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
+            Shader sh = new LinearGradient(labelLeft, this.timeAxisRect.top, labelLeft + labelWidth, this.timeAxisRect.bottom, KLineUtils.getCrossTextColorsBg(), null, Shader.TileMode.CLAMP);
             this.paint.setShader(sh);
         } else {
             this.paint.setColor(KLineUtils.getCrossTextColorBg());
         }
 
         this.paint.setAlpha(255);
-        this.paint.setTextSize((float) this.textSize);
-        canvas.drawRect((float) labelLeft, (float) this.timeAxisRect.top, (float) (labelLeft + labelWidth), (float) this.timeAxisRect.bottom, this.paint);
+        this.paint.setTextSize(this.textSize);
+        canvas.drawRect(labelLeft, this.timeAxisRect.top, labelLeft + labelWidth, this.timeAxisRect.bottom, this.paint);
         this.paint.setShader(null);
         this.paint.setColor(KLineUtils.getCrossTextColor());
         KLineUtils.drawText(canvas, this.paint, s, labelLeft + halfLabelWidth, this.timeAxisRect.centerY(), KLineUtils.ALIGN_CENTER_H | KLineUtils.ALIGN_CENTER_V);
         float priceToY;
 
-        priceToY = this.chart.priceToY((double) node.price);
+        priceToY = this.chart.priceToY(node.price);
         this.paint.setColor(TimeSharingUtil.getPriceLineColor());
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius, this.paint);
         this.paint.setColor(KLineUtils.getCrossTextColorBg());
         // A smaller circle in the label background colour turns each marker into a ring.
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius - 2.0F, this.paint);
-        priceToY = this.chart.priceToY((double) node.avgPrice);
+        priceToY = this.chart.priceToY(node.avgPrice);
         this.paint.setColor(TimeSharingUtil.getAvgLineColor());
         canvas.drawCircle(this.crossX, priceToY, this.crossCircleRadius, this.paint);
         this.paint.setColor(KLineUtils.getCrossTextColorBg());
@@ -1018,10 +1018,10 @@ public class TimeSharingView extends BaseDrawView {
             float interval = 1;
             // Four dividers separate five day columns, each offset 1 px to the right of the column
             // edge.
-            float bottomPos = (float) this.chartRect.left + this.chart.getDotRadius() + interval;
+            float bottomPos = this.chartRect.left + this.chart.getDotRadius() + interval;
             for (pos = 0; pos < 4; ++pos) {
-                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.priceRect.top, bottomPos, (float) this.priceRect.bottom);
-                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, (float) this.volumeRect.top, bottomPos, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, this.priceRect.top, bottomPos, this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, bottomPos, this.volumeRect.top, bottomPos, this.volumeRect.bottom);
                 bottomPos += this.chart.getDotRadius();
             }
 
@@ -1102,7 +1102,7 @@ public class TimeSharingView extends BaseDrawView {
             this.paint.setColor(KLineUtils.getTextColorDefault());
             this.paint.setPathEffect(null);
             String todayStr = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis()));
-            float labelX = (float) this.timeAxisRect.left;
+            float labelX = this.timeAxisRect.left;
 
             // One date label per day, taken from the first non-null node. The first day is aligned
             // differently from the rest. Labelling stops after today's date, so later empty
@@ -1159,15 +1159,15 @@ public class TimeSharingView extends BaseDrawView {
                 int preL = this.timeAxisRect.left + interval * this.timeAxisRect.width() / nodeCount;
                 this.paint.setColor(TimeSharingUtil.getUsLightColor());
                 this.paint.setPathEffect(null);
-                canvas.drawRect(this.timeAxisRect.left, this.priceRect.top, (float) preL, this.priceRect.bottom, this.paint);
+                canvas.drawRect(this.timeAxisRect.left, this.priceRect.top, preL, this.priceRect.bottom, this.paint);
                 int preXPos = preL;
                 int preRD = this.timeAxisRect.left + (endTimeMinute - startTimeMinute + 1) * this.timeAxisRect.width() / nodeCount;
-                canvas.drawBitmap(preBitmap, (float) preRD - preBitmap.getWidth() / 2f, timeAxisRect.top + timeAxisRect.height() / 2f - postBitmap.getHeight() / 2f, null);
+                canvas.drawBitmap(preBitmap, preRD - preBitmap.getWidth() / 2f, timeAxisRect.top + timeAxisRect.height() / 2f - postBitmap.getHeight() / 2f, null);
 
                 if (startTimeCurMinute >= endTimeMinute) {
                     this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
                     this.paint.setPathEffect(KLineUtils.getDashPathEffect());
-                    canvas.drawLine((float) preXPos, this.priceRect.top, (float) preXPos, this.priceRect.bottom, this.paint);
+                    canvas.drawLine(preXPos, this.priceRect.top, preXPos, this.priceRect.bottom, this.paint);
                 }
 
                 startTime = times[times.length - 1][0];
@@ -1188,7 +1188,7 @@ public class TimeSharingView extends BaseDrawView {
                 preRD = preL + interval * this.timeAxisRect.width() / nodeCount;
                 this.paint.setColor(TimeSharingUtil.getUsLightColor());
                 this.paint.setPathEffect(null);
-                canvas.drawRect((float) preL, this.priceRect.top, (float) preRD, this.priceRect.bottom, this.paint);
+                canvas.drawRect(preL, this.priceRect.top, preRD, this.priceRect.bottom, this.paint);
 
                 canvas.drawBitmap(postBitmap, preL - postBitmap.getWidth() / 2f, timeAxisRect.top + timeAxisRect.height() / 2f - postBitmap.getHeight() / 2f, null);
 
@@ -1196,7 +1196,7 @@ public class TimeSharingView extends BaseDrawView {
                 if (startTimeCurMinute >= endTimeMinute) {
                     this.paint.setColor(TimeSharingUtil.getUsDashLineColor());
                     this.paint.setPathEffect(KLineUtils.getDashPathEffect());
-                    canvas.drawLine((float) preRD, this.priceRect.top, (float) preRD, this.priceRect.bottom, this.paint);
+                    canvas.drawLine(preRD, this.priceRect.top, preRD, this.priceRect.bottom, this.paint);
                 }
 
 
@@ -1224,8 +1224,8 @@ public class TimeSharingView extends BaseDrawView {
                 this.paint.setColor(KLineUtils.getDividerColor());
                 this.paint.setStrokeWidth(1.0F);
                 lunchLine = this.priceRect.left + this.priceRect.width() * interval / nodeCount;
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.priceRect.top, (float) lunchLine, (float) this.priceRect.bottom);
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) lunchLine, (float) this.volumeRect.top, (float) lunchLine, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, lunchLine, this.priceRect.top, lunchLine, this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, lunchLine, this.volumeRect.top, lunchLine, this.volumeRect.bottom);
             } else if (times.length == 2) {
                 int startTime = times[0][0];
                 int startTimeMinute = startTime / 100 * 60 + startTime % 100;
@@ -1246,19 +1246,19 @@ public class TimeSharingView extends BaseDrawView {
                 this.paint.setColor(KLineUtils.getDividerColor());
                 this.paint.setStrokeWidth(1.0F);
                 interval = this.priceRect.left + this.priceRect.width() * tempInterval / nodeCount;
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.priceRect.top, interval, this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.volumeRect.top, interval, this.volumeRect.bottom);
                 interval = this.priceRect.left + this.priceRect.width() * moment / nodeCount;
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.priceRect.top, interval, this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.volumeRect.top, interval, this.volumeRect.bottom);
                 startTime = times[1][0];
                 startTimeMinute = startTime / 100 * 60 + startTime % 100;
                 endTime = times[1][1];
                 endTimeMinute = endTime / 100 * 60 + endTime % 100;
                 int secondHalf = (endTimeMinute - startTimeMinute + 1) / 2;
                 interval = this.priceRect.left + this.priceRect.width() * (moment + secondHalf) / nodeCount;
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.priceRect.top, (float) interval, (float) this.priceRect.bottom);
-                KLineUtils.drawLineWithPath(canvas, this.paint, (float) interval, (float) this.volumeRect.top, (float) interval, (float) this.volumeRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.priceRect.top, interval, this.priceRect.bottom);
+                KLineUtils.drawLineWithPath(canvas, this.paint, interval, this.volumeRect.top, interval, this.volumeRect.bottom);
             }
         }
     }
