@@ -147,7 +147,7 @@ public class CapFlowBarChart extends View {
         float textCenterY = 0, textCenterX = 0, mNextCenterY = 0, textWidth = 0, nextTextWidth = 0, lastCenterX = 0;
 
         for (int i = 0; i < count; i++) {
-            TurnoverSeries.Point2 item = (TurnoverSeries.Point2) chartData.getItems().get(i);
+            TurnoverSeries.Point2 item = chartData.getItems().get(i);
             barRect.left = leftPadding + i * totalBarWidth;
             barRect.right = barRect.left + barWidth;
             // Negative values also grow upward. Sign shows only in the formatted text and in the
@@ -196,7 +196,7 @@ public class CapFlowBarChart extends View {
         for (int i = 0; i < count; i++) {
             // Labels are centered under each bar, with their baseline 2dp above the bottom of the
             // content.
-            canvas.drawText(((TurnoverSeries.Point2) chartData.getItems().get(i)).getLabel(), leftMargin + i * totalBarWidth + barWidth / 2f,
+            canvas.drawText(chartData.getItems().get(i).getLabel(), leftMargin + i * totalBarWidth + barWidth / 2f,
                     contentHeight - UiUtil.dp2px(2)
                     , textPaint);
         }
