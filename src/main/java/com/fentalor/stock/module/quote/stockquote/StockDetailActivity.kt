@@ -307,7 +307,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
                 if (orientation == ORIENTATION_UNKNOWN) return
                 // PORTRAIT covers 0..45, 136..225 and 316..359 degrees, and everything else counts
                 // as LANDSCAPE. For example, 90 and 270 give LANDSCAPE, while 180 gives PORTRAIT.
-                val currentDiff: Int = if (orientation <= 45 || orientation > 135 && (orientation <= 225 || orientation > 315)) {
+                val currentOrientation: Int = if (orientation <= 45 || orientation > 135 && (orientation <= 225 || orientation > 315)) {
                     PORTRAIT
                 } else {
                     LANDSCAPE
@@ -317,16 +317,16 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
                 // reading still switches when the previous reading was PORTRAIT.
                 val mod = orientation % 90
                 val isLandscape =
-                    (currentDiff == LANDSCAPE && (mod < 15 || mod > 75))
+                    (currentOrientation == LANDSCAPE && (mod < 15 || mod > 75))
                 val shouldSwitchToLandscape = (this@StockDetailActivity.orientation == PORTRAIT
-                        && currentDiff == LANDSCAPE)
+                        && currentOrientation == LANDSCAPE)
                 if (isLandscape || shouldSwitchToLandscape) {
                     Logger.i(this@StockDetailActivity.TAG, "竖屏切横屏:orientation=$orientation")
-                    orientationCallback(currentDiff, shouldSwitchToLandscape)
+                    orientationCallback(currentOrientation, shouldSwitchToLandscape)
                 }
                 // Recorded on every reading, so the portrait-to-landscape transition fires only
                 // once per turn.
-                this@StockDetailActivity.orientation = currentDiff
+                this@StockDetailActivity.orientation = currentOrientation
             }
         }
 
@@ -551,9 +551,9 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), NetSt
         orientationListener.enable()
     }
 
-    private val orientationCallback: (Int, Boolean) -> Unit = { currentDiff, _ ->
+    private val orientationCallback: (Int, Boolean) -> Unit = { currentOrientation, _ ->
         fragment?.let {
-            if (currentDiff == LANDSCAPE && it.canRotate()) {
+            if (currentOrientation == LANDSCAPE && it.canRotate()) {
                 switchToLandscape()
             }
         }
