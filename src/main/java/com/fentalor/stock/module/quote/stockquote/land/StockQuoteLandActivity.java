@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     protected int getLayoutId() {
         // This runs while the layout id is fetched, before the content view is shown. Extra value
         // 0, also the default, is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        setRequestedOrientation(getIntent().getIntExtra("orientation", 0));
+        setRequestedOrientation(getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
         return R.layout.activity_stock_quote_land;
     }
 
@@ -565,11 +566,11 @@ public class StockQuoteLandActivity extends BaseActivity {
             @Override
             public void onOrientationChanged(int angle) {
                 if (angle == ORIENTATION_UNKNOWN) return;
-                int ori = 1;
+                int ori = Configuration.ORIENTATION_PORTRAIT;
                 // Angles from 46 to 135 and from 226 to 315 count as landscape (2). Every other
                 // known angle counts as portrait (1).
                 if (angle > 45 && angle <= 135 || angle > 225 && angle <= 315) {
-                    ori = 2; //两个横屏的角度
+                    ori = Configuration.ORIENTATION_LANDSCAPE; //两个横屏的角度
                 }
                 // 判断系统自动旋转是否打开，读取失败时按打开处理
                 boolean autoRotate = true;
@@ -582,7 +583,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                     // auto-rotate is on. orientation starts at 0, so at least one landscape
                     // reading must arrive first. A portrait reading right after opening never
                     // closes the screen.
-                    if (autoRotate && !isFinishing() && orientation == 2 && ori == 1) {//横屏切竖屏
+                    if (autoRotate && !isFinishing() && orientation == Configuration.ORIENTATION_LANDSCAPE && ori == Configuration.ORIENTATION_PORTRAIT) {//横屏切竖屏
                         Logger.info(TAG, "横屏切竖屏:orientation=" + angle);
                         orientationListener.disable();
                         finish();
