@@ -202,8 +202,8 @@ public class StockCashFlowFragment extends BaseFragment {
      * typeface. If the text were "-1.23万", "-1.23" becomes 18sp. A number without a decimal point
      * is not enlarged, because the pattern needs digits on both sides of ".".
      */
-    private SpannableString formatAmount(double p) {
-        SpannableString ss = new SpannableString(QuoteFormatter.format(p));
+    private SpannableString formatAmount(double amount) {
+        SpannableString ss = new SpannableString(QuoteFormatter.format(amount));
         applySpan(new AbsoluteSizeSpan(UiUtil.spToPx(18)), "-?\\d+[.]\\d+", ss);
         applySpan(new TypefaceSpan("default"), "[\u4E00-\u9FA5]", ss);
         return ss;
@@ -329,15 +329,15 @@ public class StockCashFlowFragment extends BaseFragment {
      * Only the first match gets the span. Null or empty text is left unchanged.
      * EXCLUSIVE_INCLUSIVE also styles text inserted at the span's end.
      */
-    private void applySpan(CharacterStyle s, String p, SpannableString ss) {
+    private void applySpan(CharacterStyle span, String regex, SpannableString ss) {
         if (ss == null) return;
-        String str = ss.toString();
-        if (TextUtils.isEmpty(str)) return;
-        final Pattern pattern = Pattern.compile(p);
-        final Matcher matcher = pattern.matcher(str);
-        final int start = matcher.find() ? str.indexOf(matcher.group()) : -1;
+        String text = ss.toString();
+        if (TextUtils.isEmpty(text)) return;
+        final Pattern pattern = Pattern.compile(regex);
+        final Matcher matcher = pattern.matcher(text);
+        final int start = matcher.find() ? text.indexOf(matcher.group()) : -1;
         if (start > -1) {
-            ss.setSpan(s, start, start + matcher.group().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ss.setSpan(span, start, start + matcher.group().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
