@@ -163,13 +163,13 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         )
 
         //均分为5块
-        val v = (height - DensityUtils.dpToPx(30f)).toFloat() / 5f
+        val rowHeight = (height - DensityUtils.dpToPx(30f)).toFloat() / 5f
         val minuteLineStartX = DensityUtils.dpToPx(2f).toFloat()
         var hY = DensityUtils.dpToPx(5f).toFloat() //画4条横向分割线
         val minuteLineStopX = (width - DensityUtils.dpToPx(2f)).toFloat()
         linePaint.setColor(ResourceUtils.getColor(R.color.color_stroke_traditional))
         for (i in 0..3) {
-            hY += v
+            hY += rowHeight
             canvas.drawLine(minuteLineStartX, hY, minuteLineStopX, hY, linePaint)
         }
 
