@@ -172,7 +172,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
      * Needs stock to be set, because the detail link is built from stock.getId().
      */
     protected void initCashView(View view) {
-        cashStateLayout = (StateLayout) view.findViewById(R.id.state_cash_layout);
+        cashStateLayout = view.findViewById(R.id.state_cash_layout);
         cashStateLayout.setEmptyText(R.string.has_no_cash);
         // The link is built once here. If stock changes later, the click still opens the old
         // symbol.
@@ -209,7 +209,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
      * Same layout as the cash section, but the detail link uses type=income.
      */
     protected void initProfitView(View view){
-        profitStateLayout = (StateLayout) view.findViewById(R.id.state_profit_layout);
+        profitStateLayout = view.findViewById(R.id.state_profit_layout);
         profitStateLayout.setEmptyText(R.string.has_no_profit);
 
         String web_url = ApiUrls.getWebUrl("/webapp/market/finance.html?symbol=" + stock.getId() + "&type=income");
@@ -252,7 +252,7 @@ public abstract class BaseFinaceListFragment extends BaseFragment implements Ref
      * Same layout as the other sections, but the detail link uses type=balance.
      */
     protected void initLiabilityView(View view){
-        liabilityStateLayout = (StateLayout) view.findViewById(R.id.state_liability_layout);
+        liabilityStateLayout = view.findViewById(R.id.state_liability_layout);
         liabilityStateLayout.setEmptyText(R.string.has_no_liability);
 
         String web_url = ApiUrls.getWebUrl("/webapp/market/finance.html?symbol=" + stock.getId() + "&type=balance");
