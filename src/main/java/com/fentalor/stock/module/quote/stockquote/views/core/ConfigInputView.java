@@ -62,10 +62,10 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
         if (value >= config.getMax()) {
             DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
         } else {
-            int me = value + 1;
-            cycleEdit.setText(String.valueOf(me));
+            int newValue = value + 1;
+            cycleEdit.setText(String.valueOf(newValue));
             cycleEdit.setSelection(cycleEdit.length());
-            config.setValue(me);
+            config.setValue(newValue);
         }
     }
 
@@ -75,10 +75,10 @@ public abstract class ConfigInputView<T extends Setting, K extends ConfigInputVi
         if (value <= config.getMin()) {
             DialogHelper.showLongToast((ResourceUtils.getFormattedString(R.string.kline_warning, config.getMin(), config.getMax())));
         } else {
-            int me = value - 1;
-            cycleEdit.setText(String.valueOf(me));
+            int newValue = value - 1;
+            cycleEdit.setText(String.valueOf(newValue));
             cycleEdit.setSelection(cycleEdit.length());
-            config.setValue(me);
+            config.setValue(newValue);
         }
     }
 
