@@ -196,16 +196,16 @@ public class TickTradeAdapter extends SimpleRecyclerAdapter<TickTradeAdapter.Tic
         // before "…-12". Keys equal in both parts are the same entry, and keys without two numeric
         // parts throw.
         tickMap = new TreeMap<>((o1, o2) -> {
-            String[] vO1 = o1.split("-");
-            String[] vO2 = o2.split("-");
+            String[] parts1 = o1.split("-");
+            String[] parts2 = o2.split("-");
 
-            long vt = Long.valueOf(vO1[0]);
-            long vo = Long.valueOf(vO2[0]);
+            long value1 = Long.valueOf(parts1[0]);
+            long value2 = Long.valueOf(parts2[0]);
 
-            if (vt != vo) return Long.compare(vt, vo);
-            vt = Long.valueOf(vO1[1]);
-            vo = Long.valueOf(vO2[1]);
-            return Long.compare(vt, vo);
+            if (value1 != value2) return Long.compare(value1, value2);
+            value1 = Long.valueOf(parts1[1]);
+            value2 = Long.valueOf(parts2[1]);
+            return Long.compare(value1, value2);
         });
     }
 
