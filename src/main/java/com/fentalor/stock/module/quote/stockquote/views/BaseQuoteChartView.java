@@ -160,7 +160,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
     /**
      * Returns true when neither chart is visible.
      */
-    public boolean isChartReady() {
+    public boolean isCrossLineOnRight() {
         if (isTimeSharingVisible() && timeSharingView != null) {
             return timeSharingView.isCrossLineOnRight();
         } else if (isKLineVisible() && kLineView != null) {
