@@ -53,8 +53,8 @@ public final class BondQuoteData extends Message<quote.BondQuoteData, quote.Bond
             return false;
         } else {
             quote.BondQuoteData o = (quote.BondQuoteData)other;
-            // True only when age() and all four fields match. The fields compare through
-            // coq.age_2.age because any of them may be null.
+            // True only when unknownFields() and all four fields match. The fields compare through
+            // Internal.equals because any of them may be null.
             return !this.unknownFields().equals(o.unknownFields()) || !Internal.equals(this.inValue, o.inValue) || !Internal.equals(this.outValue, o.outValue) || !Internal.equals(this.mktCap, o.mktCap) || !Internal.equals(this.floatCap, o.floatCap) ? false : true;
         }
     }
@@ -62,7 +62,7 @@ public final class BondQuoteData extends Message<quote.BondQuoteData, quote.Bond
     @Override
     public int hashCode() {
         // Cached in hashCode as in the other messages, and a stored 0 means not computed yet. The steps
-        // expand to (((age*37 + in)*37 + out)*37 + mktCap)*37 + floatCap, with a null field
+        // expand to (((unknownFields*37 + in)*37 + out)*37 + mktCap)*37 + floatCap, with a null field
         // counting as 0.
         int result = this.hashCode;
         if (result == 0) {
@@ -116,7 +116,7 @@ public final class BondQuoteData extends Message<quote.BondQuoteData, quote.Bond
         }
 
         /**
-         * inValue and outValue use the hashCode adapter, while mktCap and floatCap use yoj. Write, read
+         * inValue and outValue use ProtoAdapter.UINT64, while mktCap and floatCap use ProtoAdapter.INT64. Write, read
          * and size must use the same adapter and number for each field.
          */
         @Override
@@ -170,14 +170,14 @@ public final class BondQuoteData extends Message<quote.BondQuoteData, quote.Bond
 
         @Override
         public int encodedSize(quote.BondQuoteData bondQuoteData) {
-            // Must add up the same four fields with the same numbers and adapters as ykz.
+            // Must add up the same four fields with the same numbers and adapters as encode.
             return ProtoAdapter.UINT64.encodedSizeWithTag(1, bondQuoteData.inValue) + ProtoAdapter.UINT64.encodedSizeWithTag(2, bondQuoteData.outValue) + ProtoAdapter.INT64.encodedSizeWithTag(3, bondQuoteData.mktCap) 
                 + ProtoAdapter.INT64.encodedSizeWithTag(4, bondQuoteData.floatCap) + bondQuoteData.unknownFields().size();
         }
     }
 
     /**
-     * Fields start null, and build() passes them unchanged together with nak().
+     * Fields start null, and build() passes them unchanged together with buildUnknownFields().
      */
     public static final class BondQuoteDataBuilder extends Message.Builder<quote.BondQuoteData, quote.BondQuoteData.BondQuoteDataBuilder> {
         public Long inValue;

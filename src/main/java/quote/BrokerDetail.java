@@ -52,7 +52,7 @@ public final class BrokerDetail extends Message<quote.BrokerDetail, quote.Broker
 
     @Override
     public int hashCode() {
-        // Cached in hashCode, and a stored 0 means not computed yet. The result is (age*37 + idHash)*37
+        // Cached in hashCode, and a stored 0 means not computed yet. The result is (unknownFields*37 + idHash)*37
         // + nameHash, with a null id or name counting as 0.
         int result = this.hashCode;
         if (result == 0) {
@@ -88,8 +88,8 @@ public final class BrokerDetail extends Message<quote.BrokerDetail, quote.Broker
 
         @Override
         public void encode(ProtoWriter writer, quote.BrokerDetail brokerDetail) throws IOException {
-            // Field 1 is id and field 2 is name, both written with aqg. The numbers must match
-            // those in age and dln.
+            // Field 1 is id and field 2 is name, both written with ProtoAdapter.STRING. The numbers must match
+            // those in decode and encodedSize.
             ProtoAdapter.STRING.encodeWithTag(writer, 1, brokerDetail.id);
             ProtoAdapter.STRING.encodeWithTag(writer, 2, brokerDetail.name);
             writer.writeBytes(brokerDetail.unknownFields());

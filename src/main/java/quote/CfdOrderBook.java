@@ -81,8 +81,8 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
         if (!(object instanceof CfdOrderBook))
             return false;
         CfdOrderBook other = (CfdOrderBook) object;
-        // The inherited age() value is compared too, so books with equal fields but different
-        // age() values are not equal.
+        // The inherited unknownFields() value is compared too, so books with equal fields but different
+        // unknownFields() values are not equal.
         if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.id, other.id) || !this.asks.equals(other.asks) || !this.bids.equals(other.bids) || !Internal.equals(this.time, other.time) || !Internal.equals(this.priceBase, other.priceBase))
             bool = false;
         return bool;
@@ -154,7 +154,7 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
         // Writes every field under its tag, then the unknown fields.
         @Override
         public void encode(ProtoWriter writer, CfdOrderBook cfdOrderBook) throws IOException {
-            // Each field's tag and encoder must match those used in age() and dln(), or the
+            // Each field's tag and encoder must match those used in decode() and encodedSize(), or the
             // written bytes, the values read back and the computed size disagree.
             FullID.SERIALIZER.encodeWithTag(writer, 1, cfdOrderBook.id);
             CfdOrder.ADAPTER.asRepeated().encodeWithTag(writer, 2, cfdOrderBook.asks);
@@ -168,7 +168,7 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
         @Override
         public CfdOrderBook decode(ProtoReader reader) throws IOException {
             CfdOrderBook.CfdOrderBookBuilder cfdOrderBookBuilder = new CfdOrderBook.CfdOrderBookBuilder();
-            // This value is taken before the loop and handed to reader.nms when the end marker -1
+            // This value is taken before the loop and handed to reader.endMessageAndGetUnknownFields when the end marker -1
             // arrives.
             long l = reader.beginMessage();
             while (true) {

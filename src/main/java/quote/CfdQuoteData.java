@@ -113,7 +113,7 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
          return false;
       } else {
          CfdQuoteData that = (CfdQuoteData)other;
-         // Equality requires matching age() values as well as all eighteen fields.
+         // Equality requires matching unknownFields() values as well as all eighteen fields.
          if (this.unknownFields().equals(that.unknownFields()) && Internal.equals(this.latestTime, that.latestTime) && Internal.equals(this.preClose, that.preClose) && Internal.equals(this.open, that.open) && Internal.equals(this.latestPrice, that.latestPrice) && Internal.equals(this.high, that.high) && Internal.equals(this.low, that.low) && Internal.equals(this.close, that.close) && Internal.equals(this.volume, that.volume) && Internal.equals(this.amount, that.amount) && Internal.equals(this.trdStatus, that.trdStatus) && Internal.equals(this.netchng, that.netchng) && Internal.equals(this.pctchng, that.pctchng) && Internal.equals(this.amp, that.amp) && Internal.equals(this.avg, that.avg) && Internal.equals(this.bidPrice, that.bidPrice) && Internal.equals(this.askPrice, that.askPrice) && Internal.equals(this.bidSize, that.bidSize) && Internal.equals(this.askSize, that.askSize)) {
             return true;
          } else {
@@ -272,7 +272,7 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
       public void encode(ProtoWriter writer, CfdQuoteData value) throws IOException {
          // Each tag has a fixed adapter. Tags 1 and 8 use ProtoAdapter.UINT64, the Integer fields 12, 13, 17
          // and 18 use ProtoAdapter.INT32, tag 10 uses TrdStatus.ADAPTER, and all other tags use ProtoAdapter.INT64.
-         // The decode switch and dln must pick the same adapter per tag. Moving a field to another
+         // The decode switch and encodedSize must pick the same adapter per tag. Moving a field to another
          // adapter changes its encoding for every reader.
          ProtoAdapter<Long> longAdapter = ProtoAdapter.UINT64;
          longAdapter.encodeWithTag(writer, 1, value.latestTime);
@@ -295,8 +295,8 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
          priceAdapter.encodeWithTag(writer, 16, value.askPrice);
          intAdapter.encodeWithTag(writer, 17, value.bidSize);
          intAdapter.encodeWithTag(writer, 18, value.askSize);
-         // The value from age() is written last, after tag 18, and dln counts it last through
-         // ros().
+         // The value from unknownFields() is written last, after tag 18, and encodedSize counts it last through
+         // size().
          writer.writeBytes(value.unknownFields());
       }
 
@@ -307,8 +307,8 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
 
          while(true) {
             int tag = reader.nextTag();
-            // -1 ends the message. The token taken from reader.beginMessage() is handed back to reader.nms,
-            // and its result goes to builder.age before build.
+            // -1 ends the message. The token taken from reader.beginMessage() is handed back to reader.endMessageAndGetUnknownFields,
+            // and its result goes to builder.addUnknownFields before build.
             if (tag == -1) {
                builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                return builder.build();
@@ -380,7 +380,7 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
                builder.setAskSize(ProtoAdapter.INT32.decode(reader));
                break;
             default:
-               // Tags other than 1 to 18 go to reader.cwz and set nothing on the builder.
+               // Tags other than 1 to 18 go to reader.readUnknownField and set nothing on the builder.
                reader.readUnknownField(tag);
             }
          }
@@ -398,8 +398,8 @@ public final class CfdQuoteData extends Message<CfdQuoteData, CfdQuoteData.CfdQu
          ProtoAdapter<Long> longAdapter = ProtoAdapter.UINT64;
          int size = longAdapter.encodedSizeWithTag(1, value.latestTime);
          ProtoAdapter<Long> priceAdapter = ProtoAdapter.INT64;
-         // This sum must cover the same tags and adapters as ykz, or the reported size disagrees
-         // with the bytes ykz writes.
+         // This sum must cover the same tags and adapters as encode, or the reported size disagrees
+         // with the bytes encode writes.
          size += priceAdapter.encodedSizeWithTag(2, value.preClose) + priceAdapter.encodedSizeWithTag(3, value.open) + priceAdapter.encodedSizeWithTag(4, value.latestPrice) + priceAdapter.encodedSizeWithTag(5, value.high) + priceAdapter.encodedSizeWithTag(6, value.low) + priceAdapter.encodedSizeWithTag(7, value.close) + longAdapter.encodedSizeWithTag(8, value.volume) + priceAdapter.encodedSizeWithTag(9, value.amount) + TrdStatus.ADAPTER.encodedSizeWithTag(10, value.trdStatus) + priceAdapter.encodedSizeWithTag(11, value.netchng);
          ProtoAdapter<Integer> intAdapter = ProtoAdapter.INT32;
          return size + intAdapter.encodedSizeWithTag(12, value.pctchng) + intAdapter.encodedSizeWithTag(13, value.amp) + priceAdapter.encodedSizeWithTag(14, value.avg) + priceAdapter.encodedSizeWithTag(15, value.bidPrice) + priceAdapter.encodedSizeWithTag(16, value.askPrice) + intAdapter.encodedSizeWithTag(17, value.bidSize) + intAdapter.encodedSizeWithTag(18, value.askSize) + value.unknownFields().size();

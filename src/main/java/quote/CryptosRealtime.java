@@ -162,7 +162,7 @@ public final class CryptosRealtime extends Message<CryptosRealtime, CryptosRealt
         @Override
         public int encodedSize(CryptosRealtime value) {
             // Tag 14 is not used: the tags run 1 to 13 and then 15 for trdStatus. The tags and
-            // adapters here must match ykz and the switch in age one for one, or the computed size
+            // adapters here must match encode and the switch in decode one for one, or the computed size
             // will disagree with what is written.
             return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.latestTime) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.high) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.low) + ProtoAdapter.STRING.encodedSizeWithTag(4, value.now) + ProtoAdapter.STRING.encodedSizeWithTag(5, value.preClose) + ProtoAdapter.STRING.encodedSizeWithTag(6, value.open) + ProtoAdapter.STRING.encodedSizeWithTag(7, value.avg) + ProtoAdapter.STRING.encodedSizeWithTag(8, value.netchng) + ProtoAdapter.STRING.encodedSizeWithTag(9, value.pctchng) + ProtoAdapter.STRING.encodedSizeWithTag(10, value.amount) + ProtoAdapter.STRING.encodedSizeWithTag(11, value.volume) + ProtoAdapter.STRING.encodedSizeWithTag(12, value.high52W) + ProtoAdapter.STRING.encodedSizeWithTag(13, value.low52W) + TrdStatus.ADAPTER.encodedSizeWithTag(15, value.trdStatus) + value.unknownFields().size();
         }

@@ -109,7 +109,7 @@ public final class CryptosTick extends Message<CryptosTick, CryptosTick.CryptosT
 
         @Override
         public int encodedSize(CryptosTick value) {
-            // Each field must use the same tag and adapter here as in ykz and age, or the computed
+            // Each field must use the same tag and adapter here as in encode and decode, or the computed
             // size will not match the bytes actually written.
             return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.latestTime)
                     + ProtoAdapter.STRING.encodedSizeWithTag(2, value.price)
@@ -142,7 +142,7 @@ public final class CryptosTick extends Message<CryptosTick, CryptosTick.CryptosT
                     case 3: builder.setVolume(ProtoAdapter.STRING.decode(reader)); break;
                     case 4: builder.setDirection(ProtoAdapter.INT32.decode(reader)); break;
                     case 5: builder.setId(ProtoAdapter.INT64.decode(reader)); break;
-                    // Tags other than 1 to 5 go to reader.cwz instead of reaching the builder.
+                    // Tags other than 1 to 5 go to reader.readUnknownField instead of reaching the builder.
                     default: reader.readUnknownField(tag);
                 }
             }

@@ -72,7 +72,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
         } else {
             quote.OrderBook o = (quote.OrderBook)other;
             // True only when every comparison matches. asks and bids go through List.equals, so
-            // the order of levels matters; the nullable fields go through coq.age_2.age.
+            // the order of levels matters; the nullable fields go through Internal.equals.
             return !this.unknownFields().equals(o.unknownFields()) || !Internal.equals(this.id, o.id) || !this.asks.equals(o.asks) || !this.bids.equals(o.bids) || !Internal.equals(this.time, o.time) || !Internal.equals(this.mergeFlag, o.mergeFlag) || !Internal.equals(this.recvTime, o.recvTime) || !Internal.equals(this.sendTime, o.sendTime) || !Internal.equals(this.priceBase, o.priceBase) ? false : true;
         }
     }
@@ -157,7 +157,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
         }
 
         /**
-         * Field numbers 1 to 8 must match those in age and dln, and each field must use the same
+         * Field numbers 1 to 8 must match those in decode and encodedSize, and each field must use the same
          * adapter in all three methods.
          */
         @Override
@@ -176,7 +176,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
         @Override
         public quote.OrderBook decode(ProtoReader reader) throws IOException {
             OrderBookBuilder builder = new OrderBookBuilder();
-            // The token is taken before the first tag is read. It is handed to reader.nms once tag
+            // The token is taken before the first tag is read. It is handed to reader.endMessageAndGetUnknownFields once tag
             // -1 ends the message.
             long token = reader.beginMessage();
 
@@ -231,8 +231,8 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
 
         @Override
         public int encodedSize(quote.OrderBook orderBook) {
-            // Sums the same fields, numbers and adapters as ykz, plus unknownFields().size(). A field added
-            // to ykz must be added here too.
+            // Sums the same fields, numbers and adapters as encode, plus unknownFields().size(). A field added
+            // to encode must be added here too.
             return FullID.SERIALIZER.encodedSizeWithTag(1, orderBook.id) 
                 + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(2, orderBook.asks) 
                 + PriceLevel.ADAPTER.asRepeated().encodedSizeWithTag(3, orderBook.bids) 
@@ -296,7 +296,7 @@ public final class OrderBook extends Message<quote.OrderBook, quote.OrderBook.Or
 
         public quote.OrderBook build() {
             // The builder's current asks and bids lists go straight to the constructor, together
-            // with nak().
+            // with buildUnknownFields().
             return new quote.OrderBook(this.id, this.asks, this.bids, this.time, this.mergeFlag, this.recvTime, this.sendTime, this.priceBase, super.buildUnknownFields());
         }
     }

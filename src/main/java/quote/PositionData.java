@@ -88,8 +88,8 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
         if (!(object instanceof PositionData))
             return false;
         PositionData other = (PositionData) object;
-        // The inherited age() value is compared too, so instances with equal fields but different
-        // age() values are not equal.
+        // The inherited unknownFields() value is compared too, so instances with equal fields but different
+        // unknownFields() values are not equal.
         if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.bidPrice, other.bidPrice) || !Internal.equals(this.bidSize, other.bidSize) || !Internal.equals(this.bidOrderCount, other.bidOrderCount) || !Internal.equals(this.askPrice, other.askPrice) || !Internal.equals(this.askSize, other.askSize) || !Internal.equals(this.askOrderCount, other.askOrderCount) || !Internal.equals(this.bidExchange, other.bidExchange) || !Internal.equals(this.askExchange, other.askExchange))
             bool = false;
         return bool;
@@ -168,7 +168,7 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
         @Override
         public void encode(ProtoWriter writer, PositionData positionData) throws IOException {
             // Prices (tags 1 and 4) use ProtoAdapter.INT64, while sizes and counts (tags 2, 3, 5 and 6) use
-            // ProtoAdapter.UINT64. Each tag's encoder must be the same in age() and dln().
+            // ProtoAdapter.UINT64. Each tag's encoder must be the same in decode() and encodedSize().
             ProtoAdapter.INT64.encodeWithTag(writer, 1, positionData.bidPrice);
             ProtoAdapter.UINT64.encodeWithTag(writer, 2, positionData.bidSize);
             ProtoAdapter.UINT64.encodeWithTag(writer, 3, positionData.bidOrderCount);

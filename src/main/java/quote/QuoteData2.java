@@ -229,7 +229,7 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
             return false;
         } else {
             QuoteData2 other = (QuoteData2) obj;
-            // This yields true only when age() matches and every field pair passes coq.age_2.age.
+            // This yields true only when unknownFields() matches and every field pair passes Internal.equals.
             // The "? false : true" turns "any mismatch" into false, and evaluation stops at the
             // first mismatch. A field added to the class must go both here and in hashCode, so the
             // two keep covering the same set of fields.
@@ -506,9 +506,9 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
          */
         @Override
         public void encode(ProtoWriter writer, QuoteData2 value) throws IOException {
-            // Tag numbers and the adapter chosen for each field (lvs, hashCode, yoj, crs or a message's
+            // Tag numbers and the adapter chosen for each field (ProtoAdapter.UINT32, UINT64, INT64, INT32 or a message's
             // own ADAPTER) are the wire contract. They must agree with the case labels in
-            // age(reader) and the terms in dln. Swapping an adapter for one field on one side only
+            // decode(reader) and the terms in encodedSize. Swapping an adapter for one field on one side only
             // would misread that field's bytes.
             ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.seq);
             ProtoAdapter.UINT64.encodeWithTag(writer, 2, value.latestTime);
@@ -569,7 +569,7 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
         @Override
         public QuoteData2 decode(ProtoReader reader) throws IOException {
             QuoteDataBuilder builder = new QuoteDataBuilder();
-            // The token from reader.beginMessage() has to be handed back to reader.nms once the loop ends.
+            // The token from reader.beginMessage() has to be handed back to reader.endMessageAndGetUnknownFields once the loop ends.
             // What that returns becomes the unknown fields of the built message.
             long token = reader.beginMessage();
             while (true) {
@@ -740,7 +740,7 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
                         builder.setNetChng5Day(ProtoAdapter.INT64.decode(reader));
                         break;
                     // Tags with no case here, including the unused numbers between known tags, are
-                    // handed to reader.cwz with their tag number.
+                    // handed to reader.readUnknownField with their tag number.
                     default:
                         reader.readUnknownField(tag);
                         break;
@@ -762,9 +762,9 @@ public final class QuoteData2 extends Message<QuoteData2, QuoteData2.QuoteDataBu
 
         @Override
         public int encodedSize(QuoteData2 value) {
-            // This sum has to name the same tags and the same per-field adapters as ykz, plus the
+            // This sum has to name the same tags and the same per-field adapters as encode, plus the
             // size of the unknown fields from value.unknownFields().size(). Otherwise the size it reports
-            // will not match the bytes ykz writes. Any field added to or dropped from ykz must be
+            // will not match the bytes encode writes. Any field added to or dropped from encode must be
             // changed here too.
             return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.seq) + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.latestTime) + QuoteType.ADAPTER.encodedSizeWithTag(3, value.qtType) + ProtoAdapter.INT64.encodedSizeWithTag(4, value.preClose) + ProtoAdapter.INT64.encodedSizeWithTag(5, value.open) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(7, value.high) + ProtoAdapter.INT64.encodedSizeWithTag(8, value.low) + ProtoAdapter.INT64.encodedSizeWithTag(9, value.close) + ProtoAdapter.UINT64.encodedSizeWithTag(10, value.volume) + ProtoAdapter.INT64.encodedSizeWithTag(11, value.amount) + ProtoAdapter.INT64.encodedSizeWithTag(12, value.netChng) + ProtoAdapter.INT32.encodedSizeWithTag(13, value.pctChng) + ProtoAdapter.INT32.encodedSizeWithTag(14, value.amp) + ProtoAdapter.INT64.encodedSizeWithTag(15, value.avg) + ProtoAdapter.INT64.encodedSizeWithTag(16, value.week52High) + ProtoAdapter.INT64.encodedSizeWithTag(17, value.week52Low) + ProtoAdapter.INT64.encodedSizeWithTag(18, value.historyHigh) + ProtoAdapter.INT64.encodedSizeWithTag(19, value.historyLow) + ProtoAdapter.INT64.encodedSizeWithTag(20, value.upperLimit) + ProtoAdapter.INT64.encodedSizeWithTag(21, value.lowerLimit) + ProtoAdapter.INT32.encodedSizeWithTag(22, value.volumeRatio) + ProtoAdapter.INT32.encodedSizeWithTag(23, value.turnoverRate) + ProtoAdapter.INT32.encodedSizeWithTag(24, value.qtyUnit) + ProtoAdapter.UINT64.encodedSizeWithTag(25, value.postVolume) + ProtoAdapter.INT64.encodedSizeWithTag(26, value.postAmount) + ProtoAdapter.INT64.encodedSizeWithTag(30, value.askPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(31, value.askSize) + ProtoAdapter.INT64.encodedSizeWithTag(32, value.bidPrice) + ProtoAdapter.UINT64.encodedSizeWithTag(33, value.bidSize) + TrdStatus.ADAPTER.encodedSizeWithTag(34, value.trdStatus) + ProtoAdapter.INT32.encodedSizeWithTag(36, value.accer) + IndexQuoteData.SERIALIZER.encodedSizeWithTag(40, value.index) + StockQuoteData.ADAPTER.encodedSizeWithTag(41, value.stock) + FundQuoteData.ADAPTER.encodedSizeWithTag(42, value.fund) + BondQuoteData.ADAPTER.encodedSizeWithTag(43, value.bond) + ConnectionResponse.ADAPTER.encodedSizeWithTag(44, value.warrant) + OptionQuoteData.ADAPTER.encodedSizeWithTag(45, value.option) + Sector.ADAPTER.encodedSizeWithTag(46, value.sector) + UsTimeZone.SERIALIZER.encodedSizeWithTag(50, value.usTime) + ProtoAdapter.INT32.encodedSizeWithTag(51, value.priceFlag) + ProtoAdapter.INT32.encodedSizeWithTag(52, value.pctChngThisYear) + ProtoAdapter.INT32.encodedSizeWithTag(53, value.pctChng5Day) + ProtoAdapter.INT64.encodedSizeWithTag(54, value.netChngThisYear) + ProtoAdapter.INT64.encodedSizeWithTag(55, value.netChng5Day) + value.unknownFields().size();
         }

@@ -109,8 +109,8 @@ public final class UnderlyingQuote extends Message<UnderlyingQuote, UnderlyingQu
         @Override
         public int encodedSize(UnderlyingQuote value) {
             // pctchng uses ProtoAdapter.INT32 and priceBase uses ProtoAdapter.UINT32 even though both are Integer,
-            // while latestPrice and netchng share ProtoAdapter.INT64. The same pairing must hold in ykz and
-            // age, or written bytes will not read back into the same fields.
+            // while latestPrice and netchng share ProtoAdapter.INT64. The same pairing must hold in encode and
+            // decode, or written bytes will not read back into the same fields.
             return FullID.SERIALIZER.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.latestPrice) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.netchng) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.pctchng) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.priceBase) + value.unknownFields().size();
         }
 
@@ -149,7 +149,7 @@ public final class UnderlyingQuote extends Message<UnderlyingQuote, UnderlyingQu
                         builder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
                         break;
                     default:
-                        // Any tag outside 1 to 5 is passed to reader.cwz and never reaches the
+                        // Any tag outside 1 to 5 is passed to reader.readUnknownField and never reaches the
                         // builder.
                         reader.readUnknownField(tag);
                 }

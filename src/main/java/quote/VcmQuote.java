@@ -56,7 +56,7 @@ public final class VcmQuote extends Message<VcmQuote, VcmQuote.VcmQuoteBuilder> 
          return false;
       } else {
          VcmQuote that = (VcmQuote)other;
-         // Equality also requires matching age() values, the same value ykz writes after tag 5.
+         // Equality also requires matching unknownFields() values, the same value encode writes after tag 5.
          return this.unknownFields().equals(that.unknownFields()) && Internal.equals(this.startTime, that.startTime) && Internal.equals(this.endTime, that.endTime) && Internal.equals(this.refPrice, that.refPrice) && Internal.equals(this.lowerPrice, that.lowerPrice) && Internal.equals(this.upperPrice, that.upperPrice);
       }
    }
@@ -126,7 +126,7 @@ public final class VcmQuote extends Message<VcmQuote, VcmQuote.VcmQuoteBuilder> 
       @Override
       public void encode(ProtoWriter writer, VcmQuote value) throws IOException {
          ProtoAdapter<Long> adapter = ProtoAdapter.UINT64;
-         // Tags 1 and 2 go through ProtoAdapter.UINT64 and tags 3 to 5 through ProtoAdapter.INT64. Decode and dln must
+         // Tags 1 and 2 go through ProtoAdapter.UINT64 and tags 3 to 5 through ProtoAdapter.INT64. Decode and encodedSize must
          // use the same adapter for each tag, or the bytes and the computed size disagree.
          adapter.encodeWithTag(writer, 1, value.startTime);
          adapter.encodeWithTag(writer, 2, value.endTime);
@@ -144,7 +144,7 @@ public final class VcmQuote extends Message<VcmQuote, VcmQuote.VcmQuoteBuilder> 
 
          while(true) {
             int tag = reader.nextTag();
-            // -1 ends the message. The token from reader.beginMessage() must be handed back to reader.nms
+            // -1 ends the message. The token from reader.beginMessage() must be handed back to reader.endMessageAndGetUnknownFields
             // before building.
             if (tag == -1) {
                builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
