@@ -821,9 +821,9 @@ public final class DialogHelper {
 
     /**
      * Privacy consent dialog. It cannot be cancelled, and it is already shown by
-     * createLayoutDialog when returned. Closing it never calls unitFunction0.
+     * createLayoutDialog when returned. Closing it never calls onConfirmed.
      */
-    public static void showPrivacyDialog(Activity activity, Function0<Unit> unitFunction0) {
+    public static void showPrivacyDialog(Activity activity, Function0<Unit> onConfirmed) {
         CommonDialog dialog = createLayoutDialog(activity, R.layout.ka, false);
         if (dialog == null) {
             return;
@@ -843,7 +843,7 @@ public final class DialogHelper {
             dialog.dismiss();
         });
         TextView confirmTextView = dialog.findViewById(R.id.wz);
-        confirmTextView.setOnClickListener(view -> confirmGreyRisk(activity, dialog, unitFunction0, view));
+        confirmTextView.setOnClickListener(view -> confirmGreyRisk(activity, dialog, onConfirmed, view));
         CheckBox checkBox = dialog.findViewById(R.id.l74);
         // The row around the checkbox toggles it too, and that fires the listener below.
         dialog.findViewById(R.id.o6).setOnClickListener(view -> checkBox.setChecked(!checkBox.isChecked()));
@@ -852,7 +852,7 @@ public final class DialogHelper {
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> confirmTextView.setEnabled(isChecked));
     }
 
-    private static void confirmGreyRisk(Activity act, CommonDialog dialog, Function0<Unit> unitFunction0, View view) {
+    private static void confirmGreyRisk(Activity act, CommonDialog dialog, Function0<Unit> onConfirmed, View view) {
         new UserLoader().updateGreyRiskStatus().compose(new DelayedTipTransformer<>(act)).subscribe(new StockBaseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> objectBaseResponse) {
@@ -862,9 +862,9 @@ public final class DialogHelper {
                     // keeping the other bits, so later checks see it without a reload.
                     userInfo.setExtendStatus(userInfo.getExtendStatus() | 0x20);
                     dialog.dismiss();
-                    unitFunction0.invoke();
+                    onConfirmed.invoke();
                 } else {
-                    // On failure the dialog stays open and unitFunction0 is not called, so the
+                    // On failure the dialog stays open and onConfirmed is not called, so the
                     // user can retry.
                     DialogHelper.showToast(objectBaseResponse.getMsg());
                 }
