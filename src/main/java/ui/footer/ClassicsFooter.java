@@ -3,6 +3,7 @@ package ui.footer;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -110,8 +111,8 @@ public class ClassicsFooter extends ClassicsComponent<ClassicsFooter> implements
             this.progressView.setImageDrawable(progressDrawable);
         }
         if (ta.hasValue(R.styleable.ClassicsFooter_srlTextSizeTitle)) {
-            // Unit 0 is pixels, matching getDimensionPixelSize. The else branch passes 16 in sp.
-            this.titleText.setTextSize(0, ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlTextSizeTitle, DensityUtil.dp2px(16)));
+            // The unit is pixels, matching getDimensionPixelSize. The else branch passes 16 in sp.
+            this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlTextSizeTitle, DensityUtil.dp2px(16)));
         } else {
             this.titleText.setTextSize(16);
         }
