@@ -85,17 +85,17 @@ public class ProgressBarHelper extends ResourceIdResolver {
         if (drawable instanceof AnimationDrawable) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             int numberOfFrames = animationDrawable.getNumberOfFrames();
-            AnimationDrawable animationDrawable2 = new AnimationDrawable();
+            AnimationDrawable roundedCopy = new AnimationDrawable();
             // Copies one-shot mode and each frame's duration so the timing stays the same.
-            animationDrawable2.setOneShot(animationDrawable.isOneShot());
+            roundedCopy.setOneShot(animationDrawable.isOneShot());
             for (int i = 0; i < numberOfFrames; i++) {
                 Drawable frame = toRoundedDrawable(animationDrawable.getFrame(i), true);
                 // Level 10000 is the top drawable level, so the ClipDrawable around each frame
                 // shows the whole frame.
                 frame.setLevel(10000);
-                animationDrawable2.addFrame(frame, animationDrawable.getDuration(i));
+                roundedCopy.addFrame(frame, animationDrawable.getDuration(i));
             }
-            drawable = animationDrawable2;
+            drawable = roundedCopy;
             drawable.setLevel(10000);
         }
         return drawable;
