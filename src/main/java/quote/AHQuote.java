@@ -144,14 +144,14 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
 
     static {
         // All constants share one boxed zero per type.
-        Long valueOf = Long.valueOf(0);
-        ZERO_LONG = valueOf;
-        DEFAULT_LONG_FIRST = valueOf;
-        Integer valueOf2 = Integer.valueOf(0);
-        ZERO_INT = valueOf2;
-        DEFAULT_INT_FIRST = valueOf2;
-        DEFAULT_INT_SECOND = valueOf2;
-        DEFAULT_LONG_SECOND = valueOf;
+        Long zeroLong = Long.valueOf(0);
+        ZERO_LONG = zeroLong;
+        DEFAULT_LONG_FIRST = zeroLong;
+        Integer zeroInt = Integer.valueOf(0);
+        ZERO_INT = zeroInt;
+        DEFAULT_INT_FIRST = zeroInt;
+        DEFAULT_INT_SECOND = zeroInt;
+        DEFAULT_LONG_SECOND = zeroLong;
     }
 
     private static final class AHQuoteAdapter extends ProtoAdapter<AHQuote> {

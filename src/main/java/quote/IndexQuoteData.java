@@ -151,13 +151,13 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
     }
 
     static {
-        Integer valueOf = Integer.valueOf(0);
-        ZERO_INT = valueOf;
-        DEFAULT_INT_FIRST = valueOf;
-        DEFAULT_INT_SECOND = valueOf;
-        Long valueOf2 = Long.valueOf(0);
-        ZERO_LONG = valueOf2;
-        DEFAULT_LONG = valueOf2;
+        Integer zeroInt = Integer.valueOf(0);
+        ZERO_INT = zeroInt;
+        DEFAULT_INT_FIRST = zeroInt;
+        DEFAULT_INT_SECOND = zeroInt;
+        Long zeroLong = Long.valueOf(0);
+        ZERO_LONG = zeroLong;
+        DEFAULT_LONG = zeroLong;
         // A blank final may only be read once it is assigned, so these chained lines must stay
         // after DEFAULT_INT_SECOND. All five Integer constants end up as the same boxed zero.
         DEFAULT_INT_THIRD = DEFAULT_INT_SECOND;
