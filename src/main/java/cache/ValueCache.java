@@ -13,7 +13,7 @@ import resource.ResourceSupplier;
  */
 public abstract class ValueCache {
     /**
-     * Off by default; while off, entries and staleRefs stay null and get2 creates a new value on
+     * Off by default; while off, entries and staleRefs stay null and get creates a new value on
      * every call.
      */
     private boolean enabled = false;
@@ -61,7 +61,7 @@ public abstract class ValueCache {
             cachedValue = entries.get(key);
         }
 
-        // A cleared soft reference yields null, which get2 treats as a miss and creates the value
+        // A cleared soft reference yields null, which get treats as a miss and creates the value
         // again.
         return cachedValue != null ? cachedValue.value() : null;
     }
@@ -89,7 +89,7 @@ public abstract class ValueCache {
         }
     }
 
-    public Resource get2(Object key) {
+    public Resource get(Object key) {
         // Resources are returned as they are and suppliers are asked on every call; neither path
         // touches the cache.
         if (key instanceof Resource) {

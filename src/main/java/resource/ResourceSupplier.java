@@ -1,7 +1,7 @@
 package resource;
 
 /**
- * Gives a Resource on each call; ValueCache.get2 asks it instead of its cache.
+ * Gives a Resource on each call; ValueCache.get asks it instead of its cache.
  */
 public interface ResourceSupplier {
     Resource get();
