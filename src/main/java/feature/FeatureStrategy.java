@@ -77,7 +77,7 @@ public interface FeatureStrategy {
      * The security types the K-line comparison's search leaves out: the navigation config names
      * none, so none.
      */
-    default List<Integer> getExcludeType3() {
+    default List<Integer> getCompareExcludeTypes() {
         return Collections.emptyList();
     }
 

@@ -311,7 +311,7 @@ class KCompareSelectActivity : BaseActivity() {
             disposable!!.dispose()
             debounce = 200
         }
-        val excludeTypes: IntArray = SingleManager.getFeatureStrategy().getExcludeType3().toIntArray()
+        val excludeTypes: IntArray = SingleManager.getFeatureStrategy().getCompareExcludeTypes().toIntArray()
         val builder = QuoteManager.buildStocksStream(
             mathCode, 0, 50,
             SingleManager.getFeatureStrategy().getOptionalMarkets()
