@@ -21,11 +21,11 @@ public class SlimViewOps implements ViewOps<SlimViewOps> {
     }
 
     /**
-     * resid goes straight to setTextColor(int), so it must be a color int, not a resource id.
+     * textColor goes straight to setTextColor(int), so it must be a color int, not a resource id.
      */
     @Override
-    public SlimViewOps setTextColor3(int vid, int resid) {
-        ((TextView) findView(vid)).setTextColor(resid);
+    public SlimViewOps setTextColor3(int vid, int textColor) {
+        ((TextView) findView(vid)).setTextColor(textColor);
         return this;
     }
 
