@@ -52,12 +52,12 @@ public class WeltemexWebHandler extends ChainedInterceptor {
         current.setNext(next);
     }
 
-    public WebResourceResponse handleRequest(WebResourceRequest url) {
-        WebResourceResponse res = super.intercept(url);
+    public WebResourceResponse handleRequest(WebResourceRequest request) {
+        WebResourceResponse res = super.intercept(request);
 
         // A null response means no handler answered, so the request goes online.
         if(res == null){
-            Logger.info("Weltemex","访问线上-->"+url.getUrl().toString());
+            Logger.info("Weltemex","访问线上-->"+request.getUrl().toString());
         }
 
         return res;
