@@ -286,8 +286,8 @@ class UpgradeDownloader(
             this.onError(url, e, msg)
         } ?: run {
             if (!this@UpgradeDownloader::mNotificationUtil.isInitialized) return@run
-            val str = ResourceUtils.getString(R.string.p3b)
-            val text = "$str [$msg]"
+            val failedText = ResourceUtils.getString(R.string.p3b)
+            val text = "$failedText [$msg]"
             mNotificationUtil.showNotification(
                 NOTIFICATION_ID,
                 mBuilder.setContentText(text)
