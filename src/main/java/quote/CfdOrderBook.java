@@ -75,7 +75,7 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
 
     @Override
     public boolean equals(Object object) {
-        boolean bool = true;
+        boolean equal = true;
         if (object == this)
             return true;
         if (!(object instanceof CfdOrderBook))
@@ -84,36 +84,36 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
         // The inherited unknownFields() value is compared too, so books with equal fields but different
         // unknownFields() values are not equal.
         if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.id, other.id) || !this.asks.equals(other.asks) || !this.bids.equals(other.bids) || !Internal.equals(this.time, other.time) || !Internal.equals(this.priceBase, other.priceBase))
-            bool = false;
-        return bool;
+            equal = false;
+        return equal;
     }
 
     @Override
     public int hashCode() {
         // The hash is cached in the inherited field once computed.
-        int i = this.hashCode;
+        int result = this.hashCode;
         // A hash that works out to 0 looks uncomputed, so it is recomputed on every call.
-        if (i == 0) {
-            i = unknownFields().hashCode() * 37;
-            int j = 0;
+        if (result == 0) {
+            result = unknownFields().hashCode() * 37;
+            int fieldHash = 0;
             if (this.id != null)
-                j = this.id.hashCode();
+                fieldHash = this.id.hashCode();
             // Only id, time and priceBase are null-checked here; asks and bids are hashed
             // directly. Example: with unknownFields().hashCode() 0, null id, time and priceBase, and two
             // empty lists (each hashing to 1), the result is 52022.
-            i = (i + j) * 37 + this.asks.hashCode();
-            i = (i * 37 + this.bids.hashCode()) * 37;
-            j = 0;
+            result = (result + fieldHash) * 37 + this.asks.hashCode();
+            result = (result * 37 + this.bids.hashCode()) * 37;
+            fieldHash = 0;
             if (this.time != null)
-                j = this.time.hashCode();
-            i = (i + j) * 37;
-            j = 0;
+                fieldHash = this.time.hashCode();
+            result = (result + fieldHash) * 37;
+            fieldHash = 0;
             if (this.priceBase != null)
-                j = this.priceBase.hashCode();
-            i += j;
-            this.hashCode = i;
+                fieldHash = this.priceBase.hashCode();
+            result += fieldHash;
+            this.hashCode = result;
         }
-        return i;
+        return result;
     }
 
     @Override
@@ -170,19 +170,19 @@ public final class CfdOrderBook extends Message<CfdOrderBook, CfdOrderBook.CfdOr
             CfdOrderBook.CfdOrderBookBuilder cfdOrderBookBuilder = new CfdOrderBook.CfdOrderBookBuilder();
             // This value is taken before the loop and handed to reader.endMessageAndGetUnknownFields when the end marker -1
             // arrives.
-            long l = reader.beginMessage();
+            long token = reader.beginMessage();
             while (true) {
-                int i = reader.nextTag();
-                if (i == -1) {
-                    cfdOrderBookBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(l));
+                int tag = reader.nextTag();
+                if (tag == -1) {
+                    cfdOrderBookBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return cfdOrderBookBuilder.build();
                 }
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
-                                if (i != 5) {
-                                    reader.readUnknownField(i);
+                if (tag != 1) {
+                    if (tag != 2) {
+                        if (tag != 3) {
+                            if (tag != 4) {
+                                if (tag != 5) {
+                                    reader.readUnknownField(tag);
                                     continue;
                                 }
                                 cfdOrderBookBuilder.setPriceBase(ProtoAdapter.UINT32.decode(reader));
