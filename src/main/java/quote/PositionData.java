@@ -82,7 +82,7 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
 
     @Override
     public boolean equals(Object object) {
-        boolean bool = true;
+        boolean equal = true;
         if (object == this)
             return true;
         if (!(object instanceof PositionData))
@@ -91,30 +91,30 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
         // The inherited unknownFields() value is compared too, so instances with equal fields but different
         // unknownFields() values are not equal.
         if (!unknownFields().equals(other.unknownFields()) || !Internal.equals(this.bidPrice, other.bidPrice) || !Internal.equals(this.bidSize, other.bidSize) || !Internal.equals(this.bidOrderCount, other.bidOrderCount) || !Internal.equals(this.askPrice, other.askPrice) || !Internal.equals(this.askSize, other.askSize) || !Internal.equals(this.askOrderCount, other.askOrderCount) || !Internal.equals(this.bidExchange, other.bidExchange) || !Internal.equals(this.askExchange, other.askExchange))
-            bool = false;
-        return bool;
+            equal = false;
+        return equal;
     }
 
     @Override
     public int hashCode() {
         // The hash is cached in the inherited field once computed.
-        int i = this.hashCode;
+        int result = this.hashCode;
         // If every field is null and unknownFields().hashCode() is 0, each step yields 0. That 0 is stored,
         // and the hash is recomputed on every call.
-        if (i == 0) {
+        if (result == 0) {
             // The fold order is fixed. Reordering it changes hash values but not equality.
-            i = unknownFields().hashCode() * 37;
-            i = (i + (this.bidPrice != null ? this.bidPrice.hashCode() : 0)) * 37;
-            i = (i + (this.bidSize != null ? this.bidSize.hashCode() : 0)) * 37;
-            i = (i + (this.bidOrderCount != null ? this.bidOrderCount.hashCode() : 0)) * 37;
-            i = (i + (this.askPrice != null ? this.askPrice.hashCode() : 0)) * 37;
-            i = (i + (this.askSize != null ? this.askSize.hashCode() : 0)) * 37;
-            i = (i + (this.askOrderCount != null ? this.askOrderCount.hashCode() : 0)) * 37;
-            i = (i + (this.bidExchange != null ? this.bidExchange.hashCode() : 0)) * 37;
-            i += this.askExchange != null ? this.askExchange.hashCode() : 0;
-            this.hashCode = i;
+            result = unknownFields().hashCode() * 37;
+            result = (result + (this.bidPrice != null ? this.bidPrice.hashCode() : 0)) * 37;
+            result = (result + (this.bidSize != null ? this.bidSize.hashCode() : 0)) * 37;
+            result = (result + (this.bidOrderCount != null ? this.bidOrderCount.hashCode() : 0)) * 37;
+            result = (result + (this.askPrice != null ? this.askPrice.hashCode() : 0)) * 37;
+            result = (result + (this.askSize != null ? this.askSize.hashCode() : 0)) * 37;
+            result = (result + (this.askOrderCount != null ? this.askOrderCount.hashCode() : 0)) * 37;
+            result = (result + (this.bidExchange != null ? this.bidExchange.hashCode() : 0)) * 37;
+            result += this.askExchange != null ? this.askExchange.hashCode() : 0;
+            this.hashCode = result;
         }
-        return i;
+        return result;
     }
 
     @Override
@@ -184,18 +184,18 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
         @Override
         public PositionData decode(ProtoReader reader) throws IOException {
             PositionData.PositionDataBuilder positionDataBuilder = new PositionData.PositionDataBuilder();
-            long l = reader.beginMessage();
+            long token = reader.beginMessage();
             while (true) {
-                int i = reader.nextTag();
-                if (i == -1) {
-                    positionDataBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(l));
+                int tag = reader.nextTag();
+                if (tag == -1) {
+                    positionDataBuilder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return positionDataBuilder.build();
                 }
                 // Tag 1 breaks out of the switch to set bidPrice below. Every other tag continues
                 // the loop on its own.
-                switch (i) {
+                switch (tag) {
                     default:
-                        reader.readUnknownField(i);
+                        reader.readUnknownField(tag);
                         continue;
                     case 8:
                         try {
@@ -205,7 +205,7 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
                             // On this exception the raw number is kept under tag 8 as a varint and
                             // askExchange is not set. An earlier valid value for the tag therefore
                             // survives.
-                            positionDataBuilder.addUnknownField(i, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
+                            positionDataBuilder.addUnknownField(tag, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
                             continue;
                         }
                     case 7:
@@ -215,7 +215,7 @@ public final class PositionData extends Message<PositionData, PositionData.Posit
                         } catch (ProtoAdapter.EnumConstantNotFoundException invalidEnumValueException) {
                             // As for tag 8, bidExchange is not set and any earlier valid value
                             // survives.
-                            positionDataBuilder.addUnknownField(i, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
+                            positionDataBuilder.addUnknownField(tag, FieldEncoding.VARINT, Long.valueOf(invalidEnumValueException.value));
                             continue;
                         }
                     case 6:
