@@ -519,39 +519,39 @@ public final class DialogHelper {
     }
 
     /**
-     * acCodes needs at least two entries: [0] is the price, [1] the last close. A shorter array
+     * options needs at least two entries: [0] is the price, [1] the last close. A shorter array
      * throws ArrayIndexOutOfBoundsException.
      */
-    public static CommonDialog showPrice(Activity ac, final CharSequence[] acCodes, CharSequence targetCode, boolean b, int bottomMargin, int statusBarHeight, MaterialDialog.ListCallback itemClickListener) {
+    public static CommonDialog showPrice(Activity ac, final CharSequence[] options, CharSequence selectedText, boolean showIcons, int gravity, int verticalMargin, MaterialDialog.ListCallback itemClickListener) {
         CommonDialog d = CommonDialog.createBuilder(ac)
                 .setLayoutRes(R.layout.p8b)
-                .setGravity(bottomMargin)
-                .setVerticalMargin(statusBarHeight * 1.0f / UiUtil.getScreenHeight(ac))
+                .setGravity(gravity)
+                .setVerticalMargin(verticalMargin * 1.0f / UiUtil.getScreenHeight(ac))
                 .setCancelable2(true)
                 .build();
         TextView price = d.findViewById(R.id.p74);
         TextView lastClose = d.findViewById(R.id.p76);
-        price.setText(acCodes[0]);
-        lastClose.setText(acCodes[1]);
+        price.setText(options[0]);
+        lastClose.setText(options[1]);
         int priceImgId;
         int lastCloseImgId;
-        // The entry whose text equals targetCode gets the primary colour and the selected icon.
+        // The entry whose text equals selectedText gets the primary colour and the selected icon.
         // The other gets the muted colour and icon.
-        if (price.getText().equals(targetCode)) {
+        if (price.getText().equals(selectedText)) {
             price.setTextColor(ResourceUtils.getColor(com.yx.basic.R.color.textColorPrimary));
             priceImgId = R.drawable.pgc;
         } else {
             price.setTextColor(ResourceUtils.getColor(R.color.f7));
             priceImgId = R.drawable.pge;
         }
-        if (lastClose.getText().equals(targetCode)) {
+        if (lastClose.getText().equals(selectedText)) {
             lastClose.setTextColor(ResourceUtils.getColor(com.yx.basic.R.color.textColorPrimary));
             lastCloseImgId = R.drawable.po8;
         } else {
             lastClose.setTextColor(ResourceUtils.getColor(R.color.f7));
             lastCloseImgId = R.drawable.po9;
         }
-        if (b) {
+        if (showIcons) {
             Drawable leftDrawable = ac.getDrawable(priceImgId);
             Drawable rightDrawable = ac.getDrawable(lastCloseImgId);
             // setCompoundDrawables draws nothing for a drawable without bounds, so both are sized
