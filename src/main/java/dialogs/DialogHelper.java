@@ -156,21 +156,21 @@ public final class DialogHelper {
     }
 
     /**
-     * negativeText labels the confirm button and positiveText the left button. hideButtons hides
+     * confirmText labels the confirm button and cancelText the left button. hideButtons hides
      * the footer.
      */
-    public static CommonDialog showCustomDialog(Activity act, CharSequence title, CharSequence content, CharSequence negativeText, ConfirmListener confirm, CharSequence positiveText, CancelListener cancel, int iconRes, boolean cancelable, int contentGravity, boolean hideButtons) {
+    public static CommonDialog showCustomDialog(Activity act, CharSequence title, CharSequence content, CharSequence confirmText, ConfirmListener confirm, CharSequence cancelText, CancelListener cancel, int iconRes, boolean cancelable, int contentGravity, boolean hideButtons) {
         if (act == null || act.isFinishing()) {
             return null;
         }
-        CommonDialog.Builder b = CommonDialog.createBuilder(act).setTitle(title).setMessage(content).setConfirmButtonText(negativeText).setHideFooter(hideButtons).setConfirmCallback(() -> {
+        CommonDialog.Builder b = CommonDialog.createBuilder(act).setTitle(title).setMessage(content).setConfirmButtonText(confirmText).setHideFooter(hideButtons).setConfirmCallback(() -> {
             if (confirm != null) {
                 confirm.onConfirm();
             }
-        }).setLeftButtonText(positiveText).setIconRes(iconRes).setCancelable2(cancelable).setMessageGravity(contentGravity);
+        }).setLeftButtonText(cancelText).setIconRes(iconRes).setCancelable2(cancelable).setMessageGravity(contentGravity);
         // The left button's callback is attached only when it has text. With an empty
-        // positiveText, cancel is never called.
-        if (!TextUtils.isEmpty(positiveText)) {
+        // cancelText, cancel is never called.
+        if (!TextUtils.isEmpty(cancelText)) {
             b.setButtonCallback(() -> {
                 if (cancel != null) {
                     cancel.onCancel();
@@ -320,20 +320,20 @@ public final class DialogHelper {
 
     /**
      * Returns null, showing nothing, when the activity is null or finishing. Callers must handle
-     * null. negativeText labels the confirm button, positiveText the left one.
+     * null. confirmText labels the confirm button, cancelText the left one.
      */
-    public static CommonDialog buildDialog(Activity act, CharSequence title, CharSequence content, CharSequence negativeText, final ConfirmListener confirm, CharSequence positiveText, CancelListener cancel, int iconRes, boolean cancelable, int contentGravity) {
+    public static CommonDialog buildDialog(Activity act, CharSequence title, CharSequence content, CharSequence confirmText, final ConfirmListener confirm, CharSequence cancelText, CancelListener cancel, int iconRes, boolean cancelable, int contentGravity) {
         if (act == null || act.isFinishing()) {
             return null;
         }
-        CommonDialog.Builder b = CommonDialog.createBuilder(act).setTitle(title).setMessage(content).setConfirmButtonText(negativeText).setConfirmCallback(() -> {
+        CommonDialog.Builder b = CommonDialog.createBuilder(act).setTitle(title).setMessage(content).setConfirmButtonText(confirmText).setConfirmCallback(() -> {
             if (confirm != null) {
                 confirm.onConfirm();
             }
-        }).setLeftButtonText(positiveText).setIconRes(iconRes).setCancelable2(cancelable).setMessageGravity(contentGravity);
-        // With empty or null positiveText no left callback is attached, so cancel is never
+        }).setLeftButtonText(cancelText).setIconRes(iconRes).setCancelable2(cancelable).setMessageGravity(contentGravity);
+        // With empty or null cancelText no left callback is attached, so cancel is never
         // invoked.
-        if (!TextUtils.isEmpty(positiveText)) {
+        if (!TextUtils.isEmpty(cancelText)) {
             b.setButtonCallback(() -> {
                 if (cancel != null) {
                     cancel.onCancel();
