@@ -436,25 +436,25 @@ public final class DialogHelper {
         return showSingleChoiceDialog(activity, title, items, null, onItemClickListener);
     }
 
-    public static CommonDialog showList(Activity ac, List<CharSequence> acCodes, MaterialDialog.ListCallback itemClickListener, boolean b, CharSequence mTitle) {
+    public static CommonDialog showList(Activity ac, List<CharSequence> items, MaterialDialog.ListCallback itemClickListener, boolean showTitle, CharSequence titleText) {
         CommonDialog d = CommonDialog.createBuilder(ac).setLayoutRes(R.layout.y6).build();
         d.getWindow().getAttributes().windowAnimations = R.style.hh;
         d.getWindow().setGravity(Gravity.BOTTOM);
-        if (b) {
+        if (showTitle) {
             TextView title = (TextView) d.findChildView(R.id.lxu);
-            title.setText(mTitle);
+            title.setText(titleText);
             title.setVisibility(View.VISIBLE);
             d.findChildView(R.id.n0).setVisibility(View.VISIBLE);
         }
         RecyclerView recyclerView = (RecyclerView) d.findChildView(R.id.l7_);
         recyclerView.setLayoutManager(new LinearLayoutManager(ac));
         // The last row's divider is made invisible rather than gone, so its space stays. The check
-        // compares with acCodes.size().
+        // compares with items.size().
         SlimAdapter.create().register(R.layout.um, new SlimInjector<String>() {
             @Override
             public void onInject(String data, ViewOps<? extends ViewOps> holder) {
                 holder.setText3(R.id.lwt, data);
-                if (holder.getAdapterPosition() == acCodes.size() - 1) {
+                if (holder.getAdapterPosition() == items.size() - 1) {
                     holder.setInvisible(R.id.n0);
                 } else {
                     holder.setVisible(R.id.n0);
@@ -467,14 +467,14 @@ public final class DialogHelper {
                     d.dismiss();
                 });
             }
-        }).attachTo(recyclerView).updateData(acCodes);
+        }).attachTo(recyclerView).updateData(items);
         d.show();
         return d;
     }
 
     /** The form callers use for {@link #showList}. */
-    public static CommonDialog showPickerList(Activity ac, List<CharSequence> acCodes, MaterialDialog.ListCallback itemClickListener, boolean b, CharSequence mTitle) {
-        return showList(ac, acCodes, itemClickListener, b, mTitle);
+    public static CommonDialog showPickerList(Activity ac, List<CharSequence> items, MaterialDialog.ListCallback itemClickListener, boolean showTitle, CharSequence titleText) {
+        return showList(ac, items, itemClickListener, showTitle, titleText);
     }
 
     public static void showTimeIntervalPicker(Activity ctx, int time, List<Integer> values, Function<Integer, Unit> callback) {
