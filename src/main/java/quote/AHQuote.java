@@ -192,7 +192,7 @@ public final class AHQuote extends Message<AHQuote, AHQuote.AHQuoteBuilder> {
                     return builder.build();
                 }
                 // A repeated tag overwrites the earlier value, including tag 1, whose FullID is
-                // replaced rather than merged. Tags outside 1 to 7 go to skipField.
+                // replaced rather than merged. Tags outside 1 to 7 go to reader.readUnknownField.
                 switch (tag) {
                     case 1:
                         builder.setId(FullID.SERIALIZER.decode(reader));

@@ -204,7 +204,7 @@ public final class IndexQuoteData extends Message<IndexQuoteData, IndexQuoteData
                     builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
                     return builder.build();
                 }
-                // A repeated tag keeps the last value read. Tags outside 1 to 8 go to skipField.
+                // A repeated tag keeps the last value read. Tags outside 1 to 8 go to reader.readUnknownField.
                 switch (tag) {
                     case 1:
                         builder.setUp(ProtoAdapter.INT32.decode(reader));

@@ -262,7 +262,7 @@ public final class StockQuoteData extends Message<StockQuoteData, StockQuoteData
           case 11: builder.setVcm(VcmQuote.ADAPTER.decode(reader)); break;
           case 12: builder.setAdrh(AdrHolding.ADAPTER.decode(reader)); break;
           case 13: builder.setPs(ProtoAdapter.INT32.decode(reader)); break;
-          // Tags outside 1 to 13 are passed to skipField so reading continues past them.
+          // Tags outside 1 to 13 are passed to reader.readUnknownField so reading continues past them.
           default: reader.readUnknownField(tag);
         }
       }
