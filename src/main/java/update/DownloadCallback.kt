@@ -14,5 +14,5 @@ interface DownloadCallback {
     fun onComplete(path: File)
 
     /** 失败 */
-    fun onError(url: String, e: Throwable?, destFileDir: String?)
+    fun onError(url: String, e: Throwable?, msg: String?)
 }
