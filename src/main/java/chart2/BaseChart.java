@@ -18,7 +18,7 @@ public abstract class BaseChart {
     protected int textHeight;
     protected int labelTextSize = KLineUtils.dip2px(10);
     protected int titleTextSize = KLineUtils.dip2px(12);
-    protected int period;
+    protected int priceBase;
     protected float columnWidth, itemSpacing;
     protected TimeSharingCache data;
     protected double scale;
@@ -28,7 +28,7 @@ public abstract class BaseChart {
     public BaseChart(Rect r, TimeSharingCache data, float cw, float iw) {
         updateLayout(r, cw, iw);
         this.data = data;
-        period = data.priceBase;
+        priceBase = data.priceBase;
         stock = data.stock;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -77,7 +77,7 @@ public abstract class BaseChart {
         KLineUtils.logOut(chartName, "updateData begin:" + System.currentTimeMillis());
         this.data = data;
         if (data != null) {
-            period = data.priceBase;
+            priceBase = data.priceBase;
         }
 
         if (data != null && data.hasData && bounds.right != 0) {

@@ -136,17 +136,17 @@ public class VolumeChart extends BaseChart {
         paint.setColor(KLineUtils.getTextColorTitle());
         String maxValueStr =
                 ResourceUtils.getFormattedString(this.stock.isUSStockOpt() ? R.string.l7w : R.string.v1d,
-                        KLineUtils.formatNumWithUnitPriceBase(maxValue, period));
+                        KLineUtils.formatNumWithUnitPriceBase(maxValue, priceBase));
         // HK index shows the bare number with no surrounding text.
         if (hkIndex) {
-            maxValueStr = String.format("%s", KLineUtils.formatNumWithUnitPriceBase(maxValue, period));
+            maxValueStr = String.format("%s", KLineUtils.formatNumWithUnitPriceBase(maxValue, priceBase));
         }
 
         KLineUtils.drawText(canvas, paint, maxValueStr
                 , bounds.left, bounds.top - 2 - KLineUtils.dip2px(2), 4);
 
         // Bars are linear from the bottom, so the midline matches half the maximum.
-        KLineUtils.drawText(canvas, paint, KLineUtils.formatNumPriceBase(maxValue / 2, period), bounds, 16);
+        KLineUtils.drawText(canvas, paint, KLineUtils.formatNumPriceBase(maxValue / 2, priceBase), bounds, 16);
 
         canvas.restore();
         KLineUtils.logOut("TimeSharingVolumeChart", "onDraw end:" + System.currentTimeMillis());
