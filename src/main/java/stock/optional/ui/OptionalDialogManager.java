@@ -41,8 +41,7 @@ public class OptionalDialogManager {
         if (dialog == null) {
             dialog = new OptionalStockDialog(activity, stock, this::showCreateOrWarn);
             dialog.setOnDismissListener(dialog -> {
-                OptionalStockDialog d = (OptionalStockDialog) dialog;
-                d.release();
+                ((OptionalStockDialog) dialog).release();
                 if (pickListener != null) {
                     pickListener.onStockPicked(stock);
                 }
