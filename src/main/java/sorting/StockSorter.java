@@ -41,8 +41,8 @@ public class StockSorter {
     }
 
     /** The smart sort: by market; rows of one market keep their order (the sort is stable). */
-    public static int compare(Stock stock, Stock stock2) {
-        return Integer.compare(marketRank(stock), marketRank(stock2));
+    public static int compare(Stock first, Stock second) {
+        return Integer.compare(marketRank(first), marketRank(second));
     }
 
     private static int marketRank(Stock stock) {
