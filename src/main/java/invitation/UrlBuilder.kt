@@ -17,18 +17,18 @@ object UrlBuilder {
         val stockCodeValue = "%s"
         // The query sits inside the fragment, e.g. "hk", "", "00700" gives
         // ...index.html#/subscription-information?exchangeType=HK&ipoId=&stockCode=00700.
-        val u = baseHtml + baseFragment +
+        val template = baseHtml + baseFragment +
             "?" + exchangeTypeParam + "=" + exchangeTypeValue +
             "&" + ipoIdParam + "=" + ipoIdValue +
             "&" + stockCodeParam + "=" + stockCodeValue
         // Null arguments become empty strings; exchangeCode is uppercased with Locale.CHINA.
-        val sb = java.lang.String.format(u,
+        val path = java.lang.String.format(template,
             exchangeCode?.uppercase(Locale.CHINA) ?: "",
             ipoId ?: "",
             stockCode ?: "")
         
         // An empty string is returned when resolve gives null.
-        val url = ApiUrls.buildUrl(sb) ?: ""
+        val url = ApiUrls.buildUrl(path) ?: ""
         return url
     }
     
