@@ -28,8 +28,7 @@ object UrlBuilder {
             stockCode ?: "")
         
         // An empty string is returned when resolve gives null.
-        val url = ApiUrls.buildUrl(path) ?: ""
-        return url
+        return ApiUrls.buildUrl(path) ?: ""
     }
     
     @JvmStatic
