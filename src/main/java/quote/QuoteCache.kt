@@ -93,8 +93,7 @@ class QuoteCache {
     }
 
     fun getTrendData(stock: Stock, isContainsGreyMarket: Boolean): TrendData? {
-        val trend = trendData[stock.id]
-        return trend
+        return trendData[stock.id]
     }
 
     /**
