@@ -1018,13 +1018,13 @@ public final class DialogHelper {
         CommonDialog d = CommonDialog.createBuilder(ctx).setLayoutRes(R.layout.ut).build();
         TextView t1 = d.findViewById(R.id.lah);
         View ok = d.findViewById(R.id.vfr);
-        View cancelText = d.findViewById(R.id.lan);
+        View confirmText = d.findViewById(R.id.lan);
         t1.setText(content);
         ok.setOnClickListener(v -> {
             d.dismiss();
             confirm.onConfirm();
         });
-        cancelText.setOnClickListener(v -> d.dismiss());
+        confirmText.setOnClickListener(v -> d.dismiss());
         d.show();
     }
 
