@@ -1,8 +1,10 @@
 package com.fentalor.stock.common.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
+
+import feature.FeatureKey;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,10 @@ public class SecureManagerTest {
         MMKV.defaultMMKV().putString("KEY_NAVIGATION_CONFIG_" + AppEnvTools.currentEnvName(),
                 "{\"version\":1,\"function\":{\"setting_login_facefingerprint\":true}}");
         new MainActivityTabsTest().forgetTheConfig();
+        // the strategy keeps its first answer per feature, so a config read still running from an
+        // earlier test cannot change these answers after this point
+        assertTrue(SingleManager.getFeatureStrategy().allFeaturesEnabledIn(FeatureKey.SETTING_LOGIN_FACEFINGERPRINT));
+        assertFalse(SingleManager.getFeatureStrategy().anyFeatureEnabledIn(FeatureKey.DIRECT_LOGIN, FeatureKey.ACCOUNT_LOGIN));
         // activities of earlier tests in this JVM were never stopped
         setField(SecureManager.INSTANCE, "activitiesStarted", 0);
         SingleManager.getUserManager().login(
