@@ -117,7 +117,7 @@ class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder>() {
                     else -> 0
                 }
                 if (one) {
-                    favoriteManager.addStockToGroup(groupId, stock)
+                    favoriteManager.removeStockFromGroup(groupId, stock, true)
                     DialogHelper.showStringMessage(R.string.stock_remove)
                     view.isSelected = false
                 } else {

@@ -4,9 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.watchlist.OptStockManager;
+import com.fentalor.stock.R;
+import com.google.gson.Gson;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.optstock.api.response.OptHotStockResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
@@ -17,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptStockManageAdapterTest {
@@ -60,5 +73,37 @@ public class OptStockManageAdapterTest {
         adapter.onMoveItem(0, 2);
 
         assertEquals(Arrays.asList(b, c, a), stocks);
+    }
+
+    @Test
+    public void theHotListsFavoriteButtonTakesAWatchedStockOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OptStockManager manager = SingleManager.getOptStockManager();
+        // the manager reads its file on a pool thread
+        for (int i = 0; i < 100 && manager.getGroup(0) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Stock tencent = Stock.newStock("hk", "00700");
+        manager.addStockToGroup(1, tencent);
+        // nothing hands the adapter its rows yet: they are set as its fields
+        OptHotAdapter adapter = new OptHotAdapter();
+        Object[] fields = {"context", context, "favoriteManager", manager, "quoteInfos", Map.of(),
+                "hotStocks", List.of(new Gson().fromJson("{\"market\":\"hk\",\"symbol\":\"00700\"}", OptHotStockResponse.HotStocksBean.class))};
+        for (int i = 0; i < fields.length; i += 2) {
+            java.lang.reflect.Field field = OptHotAdapter.class.getDeclaredField((String) fields[i]);
+            field.setAccessible(true);
+            field.set(adapter, fields[i + 1]);
+        }
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View favorite = list.getChildAt(0).findViewById(R.id.btn_favorite);
+        assertTrue(favorite.isSelected());
+
+        favorite.performClick();
+        assertFalse(favorite.isSelected() || manager.isInOptional(tencent));
     }
 }
