@@ -744,6 +744,20 @@ public class StockDetailActivityTest {
     }
 
     @Test
+    public void theBottomBarTakesEachGreyMarketPicked() throws Exception {
+        StockDetailActivity activity = open("hk", "09988");
+        idleUntil(() -> activity.findViewById(R.id.watchlist) != null, 100);
+        com.fentalor.stock.module.quote.view.stockdetail.StockBottomView bar = find(activity.getWindow().getDecorView(), com.fentalor.stock.module.quote.view.stockdetail.StockBottomView.class);
+        java.lang.reflect.Field greyType = bar.getClass().getDeclaredField("greyType");
+        greyType.setAccessible(true);
+        // none, then the Futu grey market, then the PMP one
+        for (int picked : new int[]{0, 2, 1}) {
+            bar.getGreyMarketLiveData().onChanged(picked);
+            assertEquals(picked, greyType.getInt(bar));
+        }
+    }
+
+    @Test
     public void theKLineComparisonDrawsALineForEachPickedStock() throws Exception {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         com.fentalor.stock.module.quote.MultiKlineActivity.start(picker, new ArrayList<>(List.of(Stock.newStock("hk", "00700"), Stock.newStock("hk", "09988"))));

@@ -104,12 +104,10 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         }
     }
     /**
-     * `and` binds tighter than `!=`, so this reads (it and greyType) != greyType. It updates only
-     * when some bit of the current type is missing from the new value. With greyType 1, a value of
-     * 2 updates it (2 and 1 = 0) and a value of 3 does not (3 and 1 = 1).
+     * Takes each grey type that differs from the current one (GreyType's values are not bits).
      */
     private val greyTypeObserver = Observer<Int> {
-        if (it and greyType != greyType) {
+        if (it != greyType) {
             setGreyType(it)
         }
     }
