@@ -42,6 +42,8 @@ import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
+import com.fentalor.stock.module.quote.monitor.fragment.MonitorHkFrag;
+import com.fentalor.stock.module.quote.monitor.fragment.MonitorNewStockFrag;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.module.quote.optional.HotStockActivity;
 import com.fentalor.stock.module.quote.optional.OptStockEditActivity;
@@ -381,6 +383,37 @@ public class QuoteJobsTest {
         View page = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.stock_name_tv).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("600519.SH", "000001.SZ")), new HashSet<>(texts(page, R.id.stock_code_tv)));
+    }
+
+    @Test
+    public void monitorsNewStockSwitchIsSavedEachTimeItIsTurned() throws Exception {
+        TradeUser.signUp(server, "65450042");
+        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
+        View page = monitor.getWindow().getDecorView();
+        settle(600);
+        withText(page, "HK").performClick();
+        settle(600);
+        MonitorHkFrag hk = fragment(monitor.getSupportFragmentManager(), MonitorHkFrag.class);
+        withText(hk.getView(), "New stocks").performClick();
+        settle(600);
+        View frag = fragment(hk.getChildFragmentManager(), MonitorNewStockFrag.class).getView();
+        IndicatorSwitchView all = frag.findViewById(R.id.switch_view);
+        // the stand-in's default: new HK stocks pushed
+        waitFor(all::isOpen);
+        String token = SingleManager.getUserInfo().getToken();
+        // turned off, then on again: each turn is saved
+        for (int status : new int[] {0, 1}) {
+            all.getSwitchLayout().performClick();
+            waitFor(() -> {
+                try {
+                    return TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token).getAsJsonObject("data")
+                            .getAsJsonArray("list").get(3).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("status").getAsInt() == status;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            settle(600);
+        }
     }
 
     @Test

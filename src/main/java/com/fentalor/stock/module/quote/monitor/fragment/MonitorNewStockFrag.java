@@ -55,9 +55,9 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
                 Object indicatorTag = groupSwitchView.getKeyTv().getTag();
                 if (indicatorTag instanceof MonitorSignalItem) {
                     MonitorSignalItem signalItem = (MonitorSignalItem) indicatorTag;
-                    // A type matching the new state means the switch was only mirroring stored
+                    // A status matching the new state means the switch was only mirroring stored
                     // state. Category 3 is the same as the ListBean type read in loadPushSettings.
-                    if (signalItem.getType() == (isChecked ? 1 : 0)) {
+                    if (signalItem.getStatus() == (isChecked ? 1 : 0)) {
                         return;
                     }
                     updatePushSetting(isChecked, signalItem, 3);
@@ -86,7 +86,7 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
                         //更新pushSettings
                         if (response != null && response.isSuccess()) {
                             PushSettingListResponse data = response.getData();
-                            // Uses only the first type 3 ListBean. The type is set before setOpen
+                            // Uses only the first type 3 ListBean. The status is set before setOpen
                             // so the listener sees a match and sends no update.
                             for (PushSettingListResponse.ListBean listBean : data.getList()) {
                                 if (listBean.getType() != 3) { //新股推送
@@ -94,7 +94,7 @@ public class MonitorNewStockFrag extends MonitorSubBaseFrag {
                                 }
                                 for (PushSettingListResponse.ListBean.ListSubBean subBean : listBean.getList()) {
                                     if (subBean.getIdentifier().equals(market)) {
-                                        pushSettings.get(0).setType(subBean.getStatus());
+                                        pushSettings.get(0).setStatus(subBean.getStatus());
                                         groupSwitchView.setOpen(subBean.getStatus() == 1);
                                         break;
                                     }
