@@ -12,6 +12,7 @@ import static com.fentalor.stock.module.quote.QuoteScreensTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.market.StockRankListLandActivity;
 import com.fentalor.stock.module.quote.market.WarrantNetFlowActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
+import com.fentalor.stock.module.quote.market.adapter.RangeRankAdapter;
 import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
@@ -57,6 +59,7 @@ import com.fentalor.stock.module.user.InitSettingActivity;
 import com.fentalor.stock.module.user.Screens;
 import com.fentalor.stock.views.TitleBar;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -383,6 +386,25 @@ public class QuoteJobsTest {
         View page = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(page, R.id.stock_name_tv).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("600519.SH", "000001.SZ")), new HashSet<>(texts(page, R.id.stock_code_tv)));
+    }
+
+    @Test
+    public void aLevelOneHkUsersRangeRankIsNotRefreshedByItself() throws Exception {
+        TradeUser.signUp(server, "65450041");
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        // HK quotes at level 1 (BMP), which no stand-in account has
+        JsonObject user = TradeUser.call(server, "GET", "/intel-trade/api/user/get-current-user/v1", null, SingleManager.getUserInfo().getToken()).getAsJsonObject("data");
+        user.getAsJsonArray("userQuotationVOList").get(0).getAsJsonObject().getAsJsonObject("hkQuotePermission").addProperty("level", 1);
+        SingleManager.getUserManager().login(new com.google.gson.Gson().fromJson(user, com.yx.basic.model.http.api.user.response.LoginResponse.class));
+        RangeRankActivity.start(main, "hk");
+        Activity range = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        RangeRankAdapter rank = (RangeRankAdapter) ((androidx.recyclerview.widget.RecyclerView) range.findViewById(R.id.rv_rank)).getAdapter();
+        waitFor(() -> rank.getRows().size() == 4);
+        Object first = rank.getRows().get(0);
+        // past the rank lists' refresh period (rank_freq, 5 s): the rows stay the ones loaded
+        settle(6500);
+        assertEquals(1, SingleManager.getUserInfo().getQuotePermission("hk"));
+        assertSame(first, rank.getRows().get(0));
     }
 
     @Test

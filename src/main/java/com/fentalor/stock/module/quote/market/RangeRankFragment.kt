@@ -221,11 +221,11 @@ class RangeRankFragment : BaseBindFragment<FragmentRangeRankBinding>(),
         // before building a new one.
         cancelWatch()
         var quotePermission = SingleManager.getUserInfo().getQuotePermission(market)
+        var limited = quotePermission == 1
         // Permission levels of 1 and below are sent to the stream as 0.
         if (quotePermission <= 1) {
             quotePermission = 0
         }
-        var limited = quotePermission == 1
         val stream: MultipleRankStream = QuoteManager.buildMultipleRankStream(
             market,
             if (market == "hk") "HK_ALL" else if (market == "us") "US_ALL" else "HS_ALL",
