@@ -39,6 +39,7 @@ import com.fentalor.stock.module.quote.market.StockRankListActivity;
 import com.fentalor.stock.module.quote.market.StockRankListLandActivity;
 import com.fentalor.stock.module.quote.market.WarrantNetFlowActivity;
 import com.fentalor.stock.module.quote.market.TrendSignalActivity;
+import com.fentalor.stock.module.quote.market.TrendSignalListFragment;
 import com.fentalor.stock.module.quote.market.adapter.RangeRankAdapter;
 import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
@@ -262,6 +263,32 @@ public class QuoteJobsTest {
         waitFor(() -> cbbc.performClick() && shadowOf(signals).peekNextStartedActivity() != null);
         View quote = screens.open(StockDetailActivity.class, shadowOf(signals).getNextStartedActivity()).get().getWindow().getDecorView();
         waitFor(() -> texts(quote, R.id.stock_name_tv).contains(cbbc.getText().toString()) && texts(quote, R.id.tv_price_now).get(0).matches("\\d+\\.\\d+"));
+    }
+
+    @Test
+    public void aFailedSignalListShowsTheEmptyPage() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
+        // the signals' server answers with a failure
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] out = "{\"code\":1,\"msg\":\"busy\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        busy.start();
+        String quotes = registry.UrlRegistry.get("quote_info_center");
+        registry.UrlRegistry.register("quote_info_center", "http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            TrendSignalActivity.start(main, SignalTypes.warrant(), null);
+            Activity signals = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get();
+            waitFor(() -> fragment(((androidx.fragment.app.FragmentActivity) signals).getSupportFragmentManager(), TrendSignalListFragment.class) != null);
+            View list = fragment(((androidx.fragment.app.FragmentActivity) signals).getSupportFragmentManager(), TrendSignalListFragment.class).getView();
+            waitFor(() -> ((com.fentalor.stock.views.state.StateLayout) list.findViewById(R.id.status_view)).getEmptyView().isShown());
+        } finally {
+            registry.UrlRegistry.register("quote_info_center", quotes);
+            busy.stop(0);
+        }
     }
 
     @Test

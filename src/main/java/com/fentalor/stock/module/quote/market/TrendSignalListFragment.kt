@@ -112,13 +112,13 @@ class TrendSignalListFragment : BaseBindFragment<FragmentTrendSignalListBinding>
                             mViewBinding.refreshLayout.setNoMoreData(!it.getData().hasMore)
                         }
                     }
-                    // signalList is changed in place, so a notify is enough to refresh the rows.
-                    adapter.notifyDataSetChanged()
-                    if (signalList.isNotEmpty()) {
-                        mViewBinding.statusView.showContent()
-                    } else {
-                        mViewBinding.statusView.showEmpty()
-                    }
+                }
+                // signalList is changed in place, so a notify is enough to refresh the rows.
+                adapter.notifyDataSetChanged()
+                if (signalList.isNotEmpty()) {
+                    mViewBinding.statusView.showContent()
+                } else {
+                    mViewBinding.statusView.showEmpty()
                 }
             }, {
                 it.printStackTrace()
