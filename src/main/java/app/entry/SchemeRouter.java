@@ -19,6 +19,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.StockTradeUtils;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.utils.log.Logger;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -110,8 +111,9 @@ public abstract class SchemeRouter {
                 String title = uri.getQueryParameter("title");
                 String url = uri.getQueryParameter("url");
                 String titleBarVisible = uri.getQueryParameter("titleBarVisible");
-                // 非调试环境只允许打开https链接
-                if (EmptyCheckUtil.isNotEmptyText(url) && CommonUtils.isWebUrl(url) && (GlobalConfig.isDebug() || url.startsWith("https://"))) {
+                // 非调试环境只允许打开https链接; only the app's own pages
+                if (EmptyCheckUtil.isNotEmptyText(url) && CommonUtils.isWebUrl(url) && (GlobalConfig.isDebug() || url.startsWith("https://"))
+                        && YXWebView.isAppPage(url)) {
                     if ("false".equalsIgnoreCase(titleBarVisible)) {
                         CommonWebViewActivity.startWithUrl(activity, url);
                     } else {

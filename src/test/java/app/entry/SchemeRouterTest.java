@@ -12,7 +12,9 @@ import android.widget.RadioGroup;
 import com.cni.sec.hk.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
 
+import com.yx.basic.common.ApiUrls;
 import com.yx.basic.model.quote.QuoteModelHelper;
 
 import org.junit.After;
@@ -53,6 +55,21 @@ public class SchemeRouterTest {
 
         RadioGroup tabs = activity.findViewById(R.id.bottom_tab_radio_group);
         assertEquals(R.id.radio_market, tabs.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void webPageLinkOpensTheAppsOwnPagesOnly() {
+        String own = ApiUrls.getBaseUrl() + "/webapp/market/help.html";
+        MainActivity activity = open("brokerapp-hk://stock.app/h5_page?url=" + Uri.encode(own));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(own, started.getStringExtra("key_url"));
+
+        activity = open("brokerapp-hk://stock.app/h5_page?url=" + Uri.encode("https://news.example/story.html"));
+        for (started = shadowOf(activity).getNextStartedActivity(); started != null;
+             started = shadowOf(activity).getNextStartedActivity()) {
+            assertNotEquals(CommonWebViewActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -55,6 +55,7 @@ import app.webview.JsActionBridge;
 import com.yx.basic.R;
 import com.yx.basic.base.ActivityResultListener;
 import com.yx.basic.base.BaseActivity;
+import com.yx.basic.common.ApiUrls;
 import com.yx.basic.common.AppEnvTools;
 import com.yx.basic.common.GlobalConfig;
 import com.yx.basic.common.SingleManager;
@@ -73,6 +74,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 public class YXWebView extends WebView {
 
@@ -369,6 +372,17 @@ public class YXWebView extends WebView {
         if (!this.handleSchemeUrl(url)) {
             super.loadUrl(url);
         }
+    }
+
+    /**
+     * Whether url is one of the app's own pages: the scheme, host and port of the web server the
+     * settings give (ApiUrls.getBaseUrl()).
+     */
+    public static boolean isAppPage(String url) {
+        HttpUrl page = HttpUrl.parse(url);
+        HttpUrl site = HttpUrl.parse(ApiUrls.getBaseUrl());
+        return page != null && site != null && page.scheme().equals(site.scheme())
+                && page.host().equals(site.host()) && page.port() == site.port();
     }
 
     
