@@ -90,6 +90,22 @@ public class YXWebViewTest {
     }
 
     @Test
+    public void userIdsGoInTheUserAgentOfTheAppsOwnPagesOnly() {
+        String ua = page.getWebView().getSettings().getUserAgentString();
+        assertFalse(ua.contains(" tn/") || ua.contains(" fundAccount/"));
+
+        page.getWebView().loadUrl(ApiUrls.getBaseUrl() + "/webapp/market/help.html");
+        ua = page.getWebView().getSettings().getUserAgentString();
+        assertTrue(ua.contains(" tn/") && ua.contains(" fundAccount/"));
+
+        // a link on it to another site
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), "https://news.example/story.html"));
+        assertEquals("https://news.example/story.html", web.getLastLoadedUrl());
+        ua = page.getWebView().getSettings().getUserAgentString();
+        assertFalse(ua.contains(" tn/") || ua.contains(" fundAccount/"));
+    }
+
+    @Test
     public void backAsksTheLoadedPageFirstAndClosesWhenItDoesNotAnswer() throws Exception {
         web.getWebViewClient().onPageFinished(page.getWebView(), "https://m.broker.example/help.html");
         page.onBackPressed();

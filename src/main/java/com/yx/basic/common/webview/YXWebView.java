@@ -94,6 +94,8 @@ public class YXWebView extends WebView {
     protected JsActionBridge jsBridge;
     protected FaceIdFactory faceIdFactory;
     private boolean overScrolled = false;
+    // whether the page loading is one of the app's own: only those get the user's ids in the user agent
+    private boolean appPage = false;
 
     private BaseActivity activity;
 
@@ -370,6 +372,7 @@ public class YXWebView extends WebView {
 
     public void loadUrl(@NonNull String url) {
         if (!this.handleSchemeUrl(url)) {
+            this.useUserAgentFor(url);
             super.loadUrl(url);
         }
     }
@@ -383,6 +386,24 @@ public class YXWebView extends WebView {
         HttpUrl site = HttpUrl.parse(ApiUrls.getBaseUrl());
         return page != null && site != null && page.scheme().equals(site.scheme())
                 && page.host().equals(site.host()) && page.port() == site.port();
+    }
+
+    /** Whether loading url, a web page, moves between the app's own pages and others. */
+    private boolean changesUserAgent(String url) {
+        return HttpUrl.parse(url) != null && isAppPage(url) != this.appPage;
+    }
+
+    /**
+     * The user agent for loading url: with the user's phone, fund accounts and device id only when it
+     * is one of the app's own pages.
+     */
+    private void useUserAgentFor(String url) {
+        if (this.changesUserAgent(url)) {
+            this.appPage = !this.appPage;
+            if (this.activity != null) {
+                this.getSettings().setUserAgentString(this.userAgent + " " + this.buildUserAgent(this.activity));
+            }
+        }
     }
 
     
@@ -485,6 +506,11 @@ public class YXWebView extends WebView {
                         return true;
                     } else {
                         local = YXWebView.this.callback.shouldOverrideNavigation(YXWebView.this, url);
+                        if (!local && YXWebView.this.changesUserAgent(url)) {
+                            // between the app's pages and others the user agent changes: loaded anew with it
+                            view.loadUrl(url);
+                            local = true;
+                        }
                         if (!local) {
                             local = super.shouldOverrideUrlLoading(view, url);
                         }
@@ -785,7 +811,8 @@ public class YXWebView extends WebView {
     }
 
     /**
-     * Builds the "key/value" fields appended to the WebView's default user agent.
+     * Builds the "key/value" fields appended to the WebView's default user agent; the user's phone,
+     * fund accounts and device id only while the page is one of the app's own.
      */
     public String buildUserAgent(Activity activity) {
         StringBuilder sb = new StringBuilder(200);
@@ -809,21 +836,26 @@ public class YXWebView extends WebView {
         sb.append(" channelId/").append(GlobalConfig.getChannelId());
         //invite channel id
         sb.append(" inviteChannelId/").append(SingleManager.getSchemeRecord().getParam("inviteChannelId"));
-        //phone number
-        sb.append(" tn/").append(SingleManager.getUserInfo().getPhoneNumber());
+        //phone number, the app's own pages only
+        if (this.appPage) {
+            sb.append(" tn/").append(SingleManager.getUserInfo().getPhoneNumber());
+        }
         //current envi
         sb.append(" environment/").append(AppEnvTools.currentEnv());
         //application type
         sb.append(" appType/").append(GlobalConfig.getVersionCode());
         //system language type
         sb.append(" langType/").append(GlobalConfig.getSdkMode());
-        //资金账号
-        sb.append(" fundAccount/").append(fundAccount == null ? "" : fundAccount);
-        //crypto资金账号
-        sb.append(" cryptoFundAccount/").append(crytoFundAccount == null ? "" : crytoFundAccount);
-        //device id
-        if (KeyValueStore.getInstance().getBoolean("key_user_privacy_agreement_agree")) {
-            sb.append(" uuid/").append(AppUtils.getDeviceId(activity));
+        //资金账号, crypto资金账号 and device id: the app's own pages only
+        if (this.appPage) {
+            //资金账号
+            sb.append(" fundAccount/").append(fundAccount == null ? "" : fundAccount);
+            //crypto资金账号
+            sb.append(" cryptoFundAccount/").append(crytoFundAccount == null ? "" : crytoFundAccount);
+            //device id
+            if (KeyValueStore.getInstance().getBoolean("key_user_privacy_agreement_agree")) {
+                sb.append(" uuid/").append(AppUtils.getDeviceId(activity));
+            }
         }
         ReportManager.getInstance().flush();
         //皮肤
@@ -845,6 +877,7 @@ public class YXWebView extends WebView {
     @Override
     public void loadUrl(@NonNull String url, @NonNull Map<String, String> additionalHttpHeaders) {
         if (!handleSchemeUrl(url)) {
+            useUserAgentFor(url);
             super.loadUrl(url, additionalHttpHeaders);
         }
     }
