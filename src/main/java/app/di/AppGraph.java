@@ -19,6 +19,8 @@ import holder.Holder;
 
 import java.util.concurrent.Executor;
 
+import qualifier.ApiKey;
+import qualifier.BaseUrl;
 import qualifier.IoExecutor;
 import qualifier.MainExecutor;
 
@@ -30,7 +32,8 @@ import ui.model.ListStatus;
 
 /**
  * Accessors exposed by the graph. The two Executor getters share a type, so the IoExecutor and
- * MainExecutor qualifiers are what tell them apart.
+ * MainExecutor qualifiers are what tell them apart; the two Holder&lt;String&gt; getters likewise
+ * by BaseUrl and ApiKey.
  */
 public interface AppGraph {
   Analytics getAnalytics();
@@ -47,7 +50,9 @@ public interface AppGraph {
   @IoExecutor
   Executor getIoExecutor();
   Disposable getSyncManager();
+  @BaseUrl
   Holder<String> getBaseUrl();
+  @ApiKey
   Holder<String> getApiKey();
   MessageService getNetworkMonitor();
   ListStatus getDispatcher();
