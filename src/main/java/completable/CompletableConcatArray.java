@@ -77,7 +77,8 @@ public final class CompletableConcatArray extends Completable {
 
         @Override
         public void onSubscribe(Disposable d) {
-            arbiter.setOnce(d);
+            // each source in turn: its disposable takes the place of the one before
+            arbiter.replace(d);
         }
 
         @Override
