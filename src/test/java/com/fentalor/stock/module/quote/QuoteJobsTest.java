@@ -46,6 +46,7 @@ import com.fentalor.stock.module.quote.market.view.capital.CapitalFlowView;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.monitor.fragment.MonitorHkFrag;
+import com.fentalor.stock.module.quote.monitor.fragment.MonitorIndustryFrag;
 import com.fentalor.stock.module.quote.monitor.fragment.MonitorNewStockFrag;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.module.quote.optional.HotStockActivity;
@@ -457,6 +458,36 @@ public class QuoteJobsTest {
                 try {
                     return TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token).getAsJsonObject("data")
                             .getAsJsonArray("list").get(3).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("status").getAsInt() == status;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            settle(600);
+        }
+    }
+
+    @Test
+    public void monitorsIndustrySwitchIsSavedEachTimeItIsTurned() throws Exception {
+        TradeUser.signUp(server, "65450043");
+        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
+        View page = monitor.getWindow().getDecorView();
+        settle(600);
+        withText(page, "HK").performClick();
+        settle(600);
+        MonitorHkFrag hk = fragment(monitor.getSupportFragmentManager(), MonitorHkFrag.class);
+        View frag = fragment(hk.getChildFragmentManager(), MonitorIndustryFrag.class).getView();
+        IndicatorSwitchView industry = frag.findViewById(R.id.switch_view);
+        // the first HK industry (data/industries.txt) is picked, not pushed yet
+        waitFor(() -> industry.getKeyTv().getTag() != null);
+        String token = SingleManager.getUserInfo().getToken();
+        // turned on (confirmed), then off again: each turn is saved
+        for (int status : new int[] {1, 0}) {
+            industry.getSwitchLayout().performClick();
+            if (status == 1) ShadowDialog.getLatestDialog().findViewById(R.id.lan).performClick();
+            waitFor(() -> {
+                try {
+                    return TradeUser.call(server, "GET", "/quotes-smart/api/v2/push/settinglist", null, token).getAsJsonObject("data")
+                            .getAsJsonArray("list").get(1).getAsJsonObject().getAsJsonArray("list").toString().contains("\"status\":" + status);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }

@@ -77,11 +77,11 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
                 StockIndexPopup stockIndexPopup = new StockIndexPopup(mActivity, (MonitorSignalItem) keyTv.getTag(), pushSettings, pinyinIndexes, pinyinPositions, new QuickSideBarPopup.ItemSelectListener<MonitorSignalItem>() {
                     @Override
                     public void onSelected(int position, MonitorSignalItem item) {
-                        // The tag is set before setOpen, so onSwitchChecked sees a type that
+                        // The tag is set before setOpen, so onSwitchChecked sees a status that
                         // already matches and sends no update if the change listener fires.
                         keyTv.setTag(item);
                         keyTv.setText(item.getTitle());
-                        groupSwitchView.setOpen(item.getType() == 1);
+                        groupSwitchView.setOpen(item.getStatus() == 1);
                         signalList.clear();
                         stateLayout.showContent();
                         reload();
@@ -123,7 +123,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
     }
 
     /**
-     * Acts only once an industry is selected. Type 1 means on and 0 means off. A matching type
+     * Acts only once an industry is selected. Status 1 means on and 0 means off. A matching status
      * means the switch was set to mirror stored state, so nothing is sent. Category 1 is the same
      * as the ListBean type read in applyPushSettings.
      */
@@ -132,7 +132,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         Object indicatorTag = groupSwitchView.getKeyTv().getTag();
         if (indicatorTag instanceof MonitorSignalItem) {
             MonitorSignalItem signalItem = (MonitorSignalItem) indicatorTag;
-            if (signalItem.getType() == (isChecked ? 1 : 0)) {
+            if (signalItem.getStatus() == (isChecked ? 1 : 0)) {
                 return;
             }
             updatePushSetting(isChecked, signalItem, 1);
@@ -186,7 +186,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
 
     /**
      * Uses only the first ListBean of type 1. Each item whose key equals a sub entry's identifier
-     * takes that entry's status as its type.
+     * takes that entry's status.
      */
     private void applyPushSettings(PushSettingListResponse data) {
         for (PushSettingListResponse.ListBean listBean : data.getList()) {
@@ -196,7 +196,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
             for (PushSettingListResponse.ListBean.ListSubBean subBean : listBean.getList()) {
                 for (MonitorSignalItem item : pushSettings) {
                     if (item.getKey().equals(subBean.getIdentifier())) {
-                        item.setType(subBean.getStatus());
+                        item.setStatus(subBean.getStatus());
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
         }
         groupSwitchView.getKeyTv().setTag(defaultIndustry);
         groupSwitchView.setIndicatorText(defaultIndustry.getTitle());
-        groupSwitchView.setOpen(defaultIndustry.getType() == 1);
+        groupSwitchView.setOpen(defaultIndustry.getStatus() == 1);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MonitorIndustryFrag extends MonitorSubBaseFrag {
             MonitorSignalItem localSignal = (MonitorSignalItem) pushSettings.get(tip);
             groupSwitchView.getKeyTv().setTag(localSignal);
             groupSwitchView.setIndicatorText(localSignal.getTitle());
-            groupSwitchView.setOpen(localSignal.getType() == 1);
+            groupSwitchView.setOpen(localSignal.getStatus() == 1);
         }
     }
 
