@@ -50,7 +50,7 @@ public class ModifyTradePwdActivity extends BaseActivity {
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
             @Override
-            public void onPasswordChanged(String s) {
+            public void onInputComplete(String s) {
                 // Step 0 does not advance here. Only a success reply from checkOldPassword sets
                 // step to 1.
                 if (step == 0) {
@@ -71,7 +71,7 @@ public class ModifyTradePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onInputComplete(String s) {
+            public void onPasswordChanged(String s) {
 
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -105,6 +106,31 @@ public class ResetPasswordTest {
             assertTrue(screens.served("app-forget-trade-pwd-2fa/v1 -> 0"));
             new UserLoader().verifyTradePassword(PasswordEncoder.encode("135792")).subscribe(r -> answered[1] = r.isSuccess());
             Screens.await(() -> answered[1]);
+        }
+    }
+
+    @Test
+    public void tradePasswordStepsAdvanceOnlyOnWholeEntries() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230009", "abcd1234");
+            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+            boolean[] answered = new boolean[1];
+            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
+            Screens.await(() -> answered[0]);
+
+            ModifyTradePwdActivity modify = Screens.open(ModifyTradePwdActivity.class, new Intent());
+            GridPasswordView grid = modify.findViewById(R.id.grid_password_view);
+            TextView step = modify.findViewById(R.id.step_tv);
+            // typed a digit at a time: the old password is checked once, when whole
+            for (int i = 1; i <= 6; i++) grid.setPassword("246810".substring(0, i));
+            Screens.await(() -> step.getText().toString().equals(modify.getString(R.string.new_trade_password)));
+            assertEquals(1, screens.log().split("app-verify-trade-pwd-2fa/v1", -1).length - 1);
+            // the new one is kept whole and the grid starts empty for its confirmation
+            for (int i = 1; i <= 6; i++) grid.setPassword("135792".substring(0, i));
+            assertEquals(modify.getString(R.string.confirm_new_trade_password), step.getText().toString());
+            assertEquals("", grid.getPassWord());
+            assertTrue(Screens.inDialog(modify.getString(R.string.twise_password_no_match)) == null);
         }
     }
 }
