@@ -161,6 +161,8 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
             isPhoneMasked = true;
             phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
         }
+        phoneInput.getEditText().setText(initialPhone);
+        phoneInput.getEditText().setSelection(phoneInput.getInputString().length());
         // Once masked, the first edit wipes the whole field and switches back to phone input, so
         // no part of the masked text is kept.
         phoneInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
@@ -174,8 +176,6 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
                 }
             }
         });
-        phoneInput.getEditText().setText(initialPhone);
-        phoneInput.getEditText().setSelection(phoneInput.getInputString().length());
 
         // Logged-in users cannot change the area code or the number.
         if (SingleManager.getUserInfo().isLogin()) {

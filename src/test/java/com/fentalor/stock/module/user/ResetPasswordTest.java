@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -73,6 +74,19 @@ public class ResetPasswordTest {
             Screens.awaitLoggedIn(again);
             assertTrue(screens.served("login-phone-pwd/v1 -> 0"));
             assertTrue(SingleManager.getUserInfo().isLogin());
+        }
+    }
+
+    @Test
+    public void aMaskedPhoneIsWipedByTheFirstEdit() throws Exception {
+        try (Screens screens = new Screens()) {
+            ResetPasswordPhoneActivity phoneScreen = Screens.open(ResetPasswordPhoneActivity.class,
+                    new Intent().putExtra("key_area_code", "852").putExtra("key_phone", "6123****"));
+            EditText edit = ((PhoneInputView) phoneScreen.findViewById(R.id.phone_number_et)).getEditText();
+            assertEquals("6123****", edit.getText().toString());
+            // a digit typed into the masked number starts the number afresh
+            edit.getText().append("9");
+            assertEquals("", edit.getText().toString());
         }
     }
 
