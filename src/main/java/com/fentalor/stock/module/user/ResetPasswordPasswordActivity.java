@@ -14,6 +14,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.AppSettings;
 import com.fentalor.stock.utils.PasswordEncoder;
 import com.fentalor.stock.views.AuthInputView;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.DelayedTipTransformer;
@@ -83,6 +84,7 @@ public class ResetPasswordPasswordActivity extends BaseActivity {
         requestBody.setPassword(PasswordEncoder.encrypt(password));
         requestBody.setUserType(isOrg ? 1 : 0);
         userLoader.resetLoginPwd(requestBody).compose(new DelayedTipTransformer<>(this))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new StockBaseObserver<BaseResponse<Object>>() {
 
                     // Whatever result LoginActivity returns is passed up unchanged, then this

@@ -1,9 +1,11 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A forgotten login password is reset from the login screen's password tab (its area code +852 at first) through
@@ -87,6 +90,34 @@ public class ResetPasswordTest {
             // a digit typed into the masked number starts the number afresh
             edit.getText().append("9");
             assertEquals("", edit.getText().toString());
+        }
+    }
+
+    @Test
+    public void aResetAnsweredAfterItsScreenIsGoneShowsNothing() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230005", "abcd1234");
+            SingleManager.getUserInfo().clearUserInfo();
+            screens.post("send-phone-captcha/v1", "{\"areaCode\":\"852\",\"phoneNumber\":\"61230005\"}");
+            Bundle info = new Bundle();
+            info.putString("key_phone", "61230005");
+            info.putString("key_area_code", "852");
+            info.putString("key_captcha", screens.smsCode("61230005"));
+            ActivityController<ResetPasswordPasswordActivity> controller = Screens.start(ResetPasswordPasswordActivity.class,
+                    new Intent().putExtra("key_register_info", info));
+            ResetPasswordPasswordActivity passwordScreen = controller.get();
+            ((AuthInputView) passwordScreen.findViewById(R.id.password_et)).getEditText().setText("wxyz5678");
+            passwordScreen.findViewById(R.id.set_btn).performClick();
+            // the server has answered, and the screen is destroyed (as on a rotation) before the answer reaches it
+            for (int i = 0; !screens.served("reset-login-password/v1 -> 0"); i++) {
+                assertTrue("timed out", i < 500);
+                Thread.sleep(20);
+            }
+            controller.pause().stop().destroy();
+            // the main looper runs on past the answer's way to the screen (the loading tip's 300 ms delay among it)
+            long until = System.currentTimeMillis() + 1500;
+            Screens.await(() -> System.currentTimeMillis() > until);
+            assertNull(Screens.inDialog(passwordScreen.getString(R.string.re_login)));
         }
     }
 
