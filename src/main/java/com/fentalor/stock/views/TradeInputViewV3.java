@@ -136,6 +136,11 @@ public class TradeInputViewV3 extends LinearLayout {
         if (addOrSubClickListener != null) {
             addOrSubClickListener.onPressChanged(true);
         }
+        // A 0.0001 unit produces four-decimal values, so the pattern is widened first, as in
+        // subtract.
+        if (decimalMode && "0.0001".equals(unit)) {
+            setRegex(4);
+        }
         // Every step vibrates for 30 ms, including repeated ones while the button is held.
         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(30);  //震动30ms
@@ -171,7 +176,7 @@ public class TradeInputViewV3 extends LinearLayout {
             } else {
                 result = result > 99999999999.0 ? 99999999999.0 : result;
             }
-            editText.setText(DoubleFormatter.format(result));
+            editText.setText(DoubleFormatter.formatScale(result, precision));
             editText.setSelection(editText.getText().length());
         } catch (Exception e) {
             Logger.error("TradeInputView", e);
@@ -386,7 +391,7 @@ public class TradeInputViewV3 extends LinearLayout {
             if (result < Double.valueOf(step)) {
                 result = Double.valueOf(step);
             }
-            editText.setText(DoubleFormatter.format(result));
+            editText.setText(DoubleFormatter.formatScale(result, precision));
             editText.setSelection(editText.getText().length());
         } catch (Exception e) {
             Logger.error("TradeInputView", e);
@@ -481,7 +486,7 @@ public class TradeInputViewV3 extends LinearLayout {
                     result = bigText.doubleValue();
                 }
                 result = Math.min(result, 9999999.999);
-                editText.setText(DoubleFormatter.format(result));
+                editText.setText(DoubleFormatter.formatScale(result, precision));
                 editText.setSelection(editText.getText().length());
             } catch (Exception e) {
                 Logger.error("TradeInputView", e);

@@ -39,6 +39,22 @@ public class TradeInputViewV3Test {
     }
 
     @Test
+    public void plusOnAPriceMovesItByAFourDecimalUnitAndPastAThousand() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet decimal = Robolectric.buildAttributeSet().addAttribute(R.attr.tiv_decimalMode, "true").build();
+        TradeInputViewV3 price = new TradeInputViewV3(activity, decimal);
+        price.setStepAndUnit("0.0001", "0.0001");
+        price.setText("0.5");
+        press(price.findViewById(R.id.add_layout));
+        assertEquals("0.5001", price.getText());
+
+        price.setStepAndUnit("0.5", "0.5");
+        price.setText("999.5");
+        press(price.findViewById(R.id.add_layout));
+        assertEquals("1000", price.getText());
+    }
+
+    @Test
     public void deletingTheWholeIntegerPartOfAPriceIsRefusedAndKeepsThePrice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttributeSet decimal = Robolectric.buildAttributeSet().addAttribute(R.attr.tiv_decimalMode, "true").build();
