@@ -34,6 +34,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private RequestListener<Drawable> imageLoader;
 
+    public NavigationAdapter(Context context, List<Object> items, RequestListener<Drawable> imageLoader) {
+        this.context = context;
+        this.items = items;
+        this.imageLoader = imageLoader;
+    }
+
     @Override
     public int getItemCount() {
         return this.items != null ? this.items.size() : 0;
