@@ -435,15 +435,19 @@ public class QuoteJobsTest {
         assertSame(first, rank.getRows().get(0));
     }
 
+    /** Signs up a new user and opens the monitor's HK tab. */
+    private MonitorHkFrag openMonitorsHkTab(String phone) throws Exception {
+        TradeUser.signUp(server, phone);
+        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
+        settle(600);
+        withText(monitor.getWindow().getDecorView(), "HK").performClick();
+        settle(600);
+        return fragment(monitor.getSupportFragmentManager(), MonitorHkFrag.class);
+    }
+
     @Test
     public void monitorsNewStockSwitchIsSavedEachTimeItIsTurned() throws Exception {
-        TradeUser.signUp(server, "65450042");
-        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
-        View page = monitor.getWindow().getDecorView();
-        settle(600);
-        withText(page, "HK").performClick();
-        settle(600);
-        MonitorHkFrag hk = fragment(monitor.getSupportFragmentManager(), MonitorHkFrag.class);
+        MonitorHkFrag hk = openMonitorsHkTab("65450042");
         withText(hk.getView(), "New stocks").performClick();
         settle(600);
         View frag = fragment(hk.getChildFragmentManager(), MonitorNewStockFrag.class).getView();
@@ -468,13 +472,7 @@ public class QuoteJobsTest {
 
     @Test
     public void monitorsIndustrySwitchIsSavedEachTimeItIsTurned() throws Exception {
-        TradeUser.signUp(server, "65450043");
-        MonitorElfActivity monitor = screens.open(MonitorElfActivity.class, new Intent()).get();
-        View page = monitor.getWindow().getDecorView();
-        settle(600);
-        withText(page, "HK").performClick();
-        settle(600);
-        MonitorHkFrag hk = fragment(monitor.getSupportFragmentManager(), MonitorHkFrag.class);
+        MonitorHkFrag hk = openMonitorsHkTab("65450043");
         View frag = fragment(hk.getChildFragmentManager(), MonitorIndustryFrag.class).getView();
         IndicatorSwitchView industry = frag.findViewById(R.id.switch_view);
         // the first HK industry (data/industries.txt) is picked, not pushed yet
