@@ -14,6 +14,8 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.module.quote.market.NewStockCenterActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 
+import app.settings.GlobalSettingManager;
+
 import com.yx.basic.common.ApiUrls;
 import com.yx.basic.model.quote.QuoteModelHelper;
 
@@ -59,6 +61,9 @@ public class SchemeRouterTest {
 
     @Test
     public void webPageLinkOpensTheAppsOwnPagesOnly() {
+        // the app's web server as a release build has it, on https (an earlier test may have
+        // pointed it at the stand-in's http address; the application's next start sets it again)
+        GlobalSettingManager.getInstance().getWebCenterInner2().setUrl("https://web.example");
         String own = ApiUrls.getBaseUrl() + "/webapp/market/help.html";
         MainActivity activity = open("brokerapp-hk://stock.app/h5_page?url=" + Uri.encode(own));
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -419,13 +419,13 @@ public class QuoteJobsTest {
     @Test
     public void aLevelOneHkUsersRangeRankIsNotRefreshedByItself() throws Exception {
         TradeUser.signUp(server, "65450041");
-        MainActivity main = screens.open(MainActivity.class, new Intent()).get();
-        // HK quotes at level 1 (BMP), which no stand-in account has
+        // HK quotes at level 1 (BMP), which no stand-in account has; the screen opened as
+        // RangeRankActivity.start opens it, without the main screen, whose own refresh of the user
+        // would bring the stand-in's level back
         JsonObject user = TradeUser.call(server, "GET", "/intel-trade/api/user/get-current-user/v1", null, SingleManager.getUserInfo().getToken()).getAsJsonObject("data");
         user.getAsJsonArray("userQuotationVOList").get(0).getAsJsonObject().getAsJsonObject("hkQuotePermission").addProperty("level", 1);
         SingleManager.getUserManager().login(new com.google.gson.Gson().fromJson(user, com.yx.basic.model.http.api.user.response.LoginResponse.class));
-        RangeRankActivity.start(main, "hk");
-        Activity range = screens.open(RangeRankActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        Activity range = screens.open(RangeRankActivity.class, new Intent().putExtra("key_market", "hk")).get();
         RangeRankAdapter rank = (RangeRankAdapter) ((androidx.recyclerview.widget.RecyclerView) range.findViewById(R.id.rv_rank)).getAdapter();
         waitFor(() -> rank.getRows().size() == 4);
         Object first = rank.getRows().get(0);
