@@ -19,6 +19,7 @@ public class OptionalDialogManager {
     private RxAppCompatActivity activity;
     private StockAddTipView.StockPickListener pickListener;
     private OptionalStockDialog dialog;
+    private Stock shownStock;
 
     public OptionalDialogManager(RxAppCompatActivity activity, StockAddTipView.StockPickListener pickListener) {
         this.activity = activity;
@@ -43,12 +44,13 @@ public class OptionalDialogManager {
             dialog.setOnDismissListener(dialog -> {
                 ((OptionalStockDialog) dialog).release();
                 if (pickListener != null) {
-                    pickListener.onStockPicked(stock);
+                    pickListener.onStockPicked(shownStock);
                 }
             });
         }
         // Set on every show, so passing null removes any listener left by an earlier call.
         dialog.setClickListener(netFlowClickListener);
+        shownStock = stock;
         dialog.setStock(stock);
         dialog.show();
     }

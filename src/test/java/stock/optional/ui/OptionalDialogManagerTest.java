@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The watchlist's "add to group" dialog with its "new group" input. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,24 @@ public class OptionalDialogManagerTest {
         groupDialog.findViewById(R.id.tv_group_confirm).performClick();
         assertFalse(groupDialog.isShowing());
         assertTrue(manager.isStockInGroup(created.getGroupType(), stock.getId()));
+    }
+
+    @Test
+    public void eachDismissReportsTheStockTheDialogWasShownFor() {
+        RxAppCompatActivity activity = Robolectric.buildActivity(Host.class).setup().get();
+        List<Stock> picked = new ArrayList<>();
+        OptionalDialogManager manager = new OptionalDialogManager(activity, picked::add);
+        Stock tencent = Stock.newStock("hk", "00700");
+        Stock apple = Stock.newStock("us", "AAPL");
+
+        manager.showAddDialogFor(tencent);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.showAddDialogFor(apple);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(tencent, apple), picked);
     }
 
     /** A screen of the app's kind (search and the watchlist lists are RxAppCompatActivity ones). */
