@@ -22,7 +22,7 @@ import stockkey.StockKeyUtils
 /**
  * 热门股票adapter，最多显示3条
  */
-class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder>() {
+class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder> {
 
     private lateinit var context: Context
     private lateinit var favoriteManager: OptStockManager
@@ -31,6 +31,13 @@ class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder>() {
     private var hotStocks: List<OptHotStockResponse.HotStocksBean>? = null
 
     private var clicked = false
+
+    constructor(context: Context, favoriteManager: OptStockManager, quoteInfos: Map<String, QuoteInfo>, hotStocks: List<OptHotStockResponse.HotStocksBean>?) : super() {
+        this.context = context
+        this.favoriteManager = favoriteManager
+        this.quoteInfos = quoteInfos
+        this.hotStocks = hotStocks
+    }
 
     public class ViewHolder : RecyclerView.ViewHolder {
         public val binding: ItemOptHotBinding

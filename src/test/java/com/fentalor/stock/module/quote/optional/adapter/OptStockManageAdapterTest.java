@@ -86,15 +86,8 @@ public class OptStockManageAdapterTest {
         }
         Stock tencent = Stock.newStock("hk", "00700");
         manager.addStockToGroup(1, tencent);
-        // nothing hands the adapter its rows yet: they are set as its fields
-        OptHotAdapter adapter = new OptHotAdapter();
-        Object[] fields = {"context", context, "favoriteManager", manager, "quoteInfos", Map.of(),
-                "hotStocks", List.of(new Gson().fromJson("{\"market\":\"hk\",\"symbol\":\"00700\"}", OptHotStockResponse.HotStocksBean.class))};
-        for (int i = 0; i < fields.length; i += 2) {
-            java.lang.reflect.Field field = OptHotAdapter.class.getDeclaredField((String) fields[i]);
-            field.setAccessible(true);
-            field.set(adapter, fields[i + 1]);
-        }
+        OptHotAdapter adapter = new OptHotAdapter(context, manager, Map.of(),
+                List.of(new Gson().fromJson("{\"market\":\"hk\",\"symbol\":\"00700\"}", OptHotStockResponse.HotStocksBean.class)));
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
@@ -105,5 +98,17 @@ public class OptStockManageAdapterTest {
 
         favorite.performClick();
         assertFalse(favorite.isSelected() || manager.isInOptional(tencent));
+    }
+
+    @Test
+    public void theHotListShowsTheStocksItIsGiven() {
+        Context context = RuntimeEnvironment.getApplication();
+        OptHotAdapter adapter = new OptHotAdapter(context, SingleManager.getOptStockManager(), Map.of(),
+                List.of(new Gson().fromJson("{\"market\":\"hk\",\"symbol\":\"00700\",\"name\":\"Tencent\"}", OptHotStockResponse.HotStocksBean.class)));
+        OptHotAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Tencent", holder.getBinding().tvName.getText().toString());
     }
 }
