@@ -3,6 +3,7 @@ package com.fentalor.stock.cryptos;
 import java.util.List;
 
 import config.Settings2;
+import kline.KLineUtils;
 
 /**
  * Description: AR和BR数据运算
@@ -43,8 +44,8 @@ public class KLineCoreARBRBack extends BaseKLineCore {
             cl += node.mPClose - node.mLow;
 
             if (i >= mArbrCycle - 1) {
-                mARValues[i] = oh / ol * 100;
-                mBRValues[i] = hc / cl * 100;
+                mARValues[i] = KLineUtils.doubleEqualsZero(ol) ? 0 : oh / ol * 100;
+                mBRValues[i] = KLineUtils.doubleEqualsZero(cl) ? 0 : hc / cl * 100;
 
                 // Drops the oldest node in the window so the next index covers exactly mArbrCycle
                 // nodes.
@@ -54,8 +55,8 @@ public class KLineCoreARBRBack extends BaseKLineCore {
                 hc -= (oldNode.mHigh - oldNode.mPClose);
                 cl -= (oldNode.mPClose - oldNode.mLow);
             } else {
-                mARValues[i] = oh / ol * 100;
-                mBRValues[i] = hc / cl * 100;
+                mARValues[i] = KLineUtils.doubleEqualsZero(ol) ? 0 : oh / ol * 100;
+                mBRValues[i] = KLineUtils.doubleEqualsZero(cl) ? 0 : hc / cl * 100;
             }
         }
     }
@@ -81,7 +82,7 @@ public class KLineCoreARBRBack extends BaseKLineCore {
             hc += node.mHigh - node.mPClose;
             cl += node.mPClose - node.mLow;
         }
-        mARValues[lastIndex] = oh / ol * 100;
-        mBRValues[lastIndex] = hc / cl * 100;
+        mARValues[lastIndex] = KLineUtils.doubleEqualsZero(ol) ? 0 : oh / ol * 100;
+        mBRValues[lastIndex] = KLineUtils.doubleEqualsZero(cl) ? 0 : hc / cl * 100;
     }
 }
