@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,16 @@ public class TradeTabTest {
         // the row shows its new state and offers no cancel
         TradeUser.waitFor(() -> TradeUser.findText(root, "Cancelled") != null);
         assertEquals(View.GONE, ((View) TradeUser.findText(root, "Cancelled").getParent()).findViewById(R.id.tv_cancel).getVisibility());
+    }
+
+    @Test
+    public void theMarginTodayLayoutShowsTheAccountsTodaysOrders() throws Exception {
+        openTodaysOrders();
+        com.fentalor.stock.module.trade.hold.model.AccountItem hk = com.fentalor.stock.module.trade.hold.model.AccountTypesKt.getHk();
+        assertFalse(hk.getAssetItem().getTodayOrders().isEmpty());
+        com.fentalor.stock.module.trade.hold.view.MarginTodayLayout layout = new com.fentalor.stock.module.trade.hold.view.MarginTodayLayout(controller.get());
+        layout.setData(hk);
+        assertEquals(View.VISIBLE, layout.findViewById(R.id.content_view).getVisibility());
     }
 
     @Test

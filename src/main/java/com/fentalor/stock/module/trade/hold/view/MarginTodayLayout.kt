@@ -5,6 +5,9 @@ import model.EmptyItem
 import model.MoreItem
 import model.OrderItem
 
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
@@ -32,18 +35,20 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
-class MarginTodayLayout protected constructor() : LinearLayout(null), LifecycleObserver {
+class MarginTodayLayout @JvmOverloads constructor(
+    context: Context, attributeSet: AttributeSet? = null
+) : LinearLayout(context, attributeSet), LifecycleObserver {
 
-    private lateinit var binding: LayoutMarginTodayBinding
+    private val binding: LayoutMarginTodayBinding = LayoutMarginTodayBinding.inflate(LayoutInflater.from(context), this, true)
 
     private lateinit var market: String
-    private lateinit var activity: BaseActivity
+    private val activity: BaseActivity get() = context as BaseActivity
 
     var callBack: OrderCancelCallBack? = null
 
     private var holdModel: AccountItem? = null
 
-    internal lateinit var orderAdapter: OrderListAdapter
+    internal val orderAdapter: OrderListAdapter = OrderListAdapter()
 
     private var ordersDisposable: Disposable? = null
     private var refreshDisposable: Disposable? = null
