@@ -42,11 +42,11 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         val swBiometric = mViewBinding.swBiometric
         ViewUtils.setViewVisible(
             swBiometric,
-            !SecureManager.isAllowedBiometricAvailable ||
-                    !swAssetProtect.isChecked
+            SecureManager.isAllowedBiometricAvailable &&
+                    swAssetProtect.isChecked
         )
         val tvLock = mViewBinding.lockInterval
-        ViewUtils.setViewVisible(tvLock, !swAssetProtect.isChecked)
+        ViewUtils.setViewVisible(tvLock, swAssetProtect.isChecked)
         // Set before its change listener exists, for the same reason as the asset switch.
         swBiometric.isChecked = SecureManager.isAccountBiometricLockOn()
         swBiometric.setOnClickListener { onBiometricSwitchClick(it) }
@@ -78,10 +78,10 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         val swBiometric = mViewBinding.swBiometric
         ViewUtils.setViewVisible(
             swBiometric,
-            !SecureManager.isAllowedBiometricAvailable || !isChecked
+            SecureManager.isAllowedBiometricAvailable && isChecked
         )
         val tvLock = mViewBinding.lockInterval
-        ViewUtils.setViewVisible(tvLock, !isChecked)
+        ViewUtils.setViewVisible(tvLock, isChecked)
         SecureManager.setAccountLockSwitch(isChecked)
         // Only enabling clears session state; disabling leaves it untouched.
         if (isChecked) {

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.utils.PasswordEncoder;
 import com.fentalor.stock.views.AuthInputView;
@@ -72,6 +73,22 @@ public class AccountSafeActivityTest {
             new UserLoader().tradeLogin(PasswordEncoder.encode("135792")).subscribe(r -> answered[1] = r.isSuccess());
             Screens.await(() -> answered[1]);
             assertTrue(answered[1]);
+        }
+    }
+
+    /** With asset protection on and biometrics available (Robolectric's biometric manager has them), its biometric switch and lock interval show. */
+    @Test
+    public void assetProtectionOnShowsItsBiometricSwitchAndLockInterval() throws Exception {
+        try (Screens screens = new Screens()) {
+            screens.signUp("61230010", "abcd1234");
+            SecureManager.INSTANCE.setAccountLockSwitch(true);
+            try {
+                AssetProtectActivity screen = Screens.open(AssetProtectActivity.class, new Intent());
+                assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_interval).getVisibility());
+                assertEquals(View.VISIBLE, screen.findViewById(R.id.sw_biometric).getVisibility());
+            } finally {
+                SecureManager.INSTANCE.setAccountLockSwitch(false);
+            }
         }
     }
 
