@@ -63,7 +63,7 @@ public class NewStockSubscribeRecordDetailActivityTest {
         ViewGroup page = (ViewGroup) records.getWindow().getDecorView();
         // the HK tab: the stand-in's records page (the user's subscriptions of the market it names)
         String hk = Screens.loadedUrl(Screens.fragment((FragmentActivity) records, HkSubscribeRecordWebFragment.class));
-        assertTrue(hk, hk.endsWith("/acct/ecm/index.html#/subscription-record?exchangeType=%s"));
+        assertTrue(hk, hk.endsWith("/acct/ecm/index.html#/subscription-record?exchangeType=0"));
         assertTrue(Screens.page(hk).contains("jy-ipo-server/api/iporecord-list/v2"));
         TradeUser.findText(page, "US").performClick();
         // the US subscription only, not the Hong Kong one
