@@ -231,14 +231,19 @@ public class QuoteJobsTest {
 
     @Test
     public void trendSignalsListTheMovedUnderlyingsLatestFirst() throws Exception {
-        // the stand-in's prices move once a second: each HK stock has a signal by then
+        // the stand-in's prices move once a second
         settle(1500);
         MainActivity main = screens.open(MainActivity.class, new Intent()).get();
         // as the warrant overview's signal block opens it
         TrendSignalActivity.start(main, SignalTypes.warrant(), null);
         Activity signals = screens.open(TrendSignalActivity.class, shadowOf(main).getNextStartedActivity()).get();
         View page = signals.getWindow().getDecorView();
-        waitFor(() -> texts(page, R.id.text_stock).size() == 4);
+        // a price may not have moved yet, or be back at its previous close: pulled to refresh until all four have a signal
+        waitFor(() -> {
+            if (texts(page, R.id.text_stock).size() == 4) return true;
+            ((com.scwang.smartrefresh.layout.SmartRefreshLayout) signals.findViewById(R.id.refresh_layout)).autoRefresh();
+            return false;
+        });
         assertEquals(new HashSet<>(Arrays.asList("Tencent Holdings 00700.HK", "Alibaba Group 09988.HK", "HSBC Holdings 00005.HK", "Harbour Gem Technology 08083.HK")),
                 new HashSet<>(texts(page, R.id.text_stock)));
         for (String type : texts(page, R.id.tv_type)) assertTrue(type, type.equals("Bullish") || type.equals("Bearish"));
