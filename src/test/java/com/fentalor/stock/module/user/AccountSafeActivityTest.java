@@ -16,7 +16,6 @@ import com.fentalor.stock.utils.PasswordEncoder;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,8 @@ public class AccountSafeActivityTest {
     public void tradePasswordIsChangedFromTheHub() throws Exception {
         try (Screens screens = new Screens()) {
             screens.signUp("61230009", "abcd1234");
-            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
-            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+            Screens.setTradePassword("246810");
             boolean[] answered = new boolean[2];
-            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
-            Screens.await(() -> answered[0]);
             AccountSafeActivity hub = Screens.open(AccountSafeActivity.class, new Intent());
             hub.findViewById(R.id.modify_trade_password).performClick();
 

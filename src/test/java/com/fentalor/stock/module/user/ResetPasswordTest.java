@@ -22,7 +22,6 @@ import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,11 +124,8 @@ public class ResetPasswordTest {
     public void tradePasswordIsResetWithTheIdentityNumberAndACode() throws Exception {
         try (Screens screens = new Screens()) {
             screens.signUp("61230008", "abcd1234");
-            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
-            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
+            Screens.setTradePassword("246810");
             boolean[] answered = new boolean[2];
-            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
-            Screens.await(() -> answered[0]);
 
             ModifyTradePwdActivity modify = Screens.open(ModifyTradePwdActivity.class, new Intent());
             modify.findViewById(R.id.forget_password_tv).performClick();
@@ -158,11 +154,7 @@ public class ResetPasswordTest {
     public void tradePasswordStepsAdvanceOnlyOnWholeEntries() throws Exception {
         try (Screens screens = new Screens()) {
             screens.signUp("61230009", "abcd1234");
-            SetTradePwdRequestBody set = new SetTradePwdRequestBody();
-            set.setAppTraderPwd(PasswordEncoder.encode("246810"));
-            boolean[] answered = new boolean[1];
-            new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
-            Screens.await(() -> answered[0]);
+            Screens.setTradePassword("246810");
 
             ModifyTradePwdActivity modify = Screens.open(ModifyTradePwdActivity.class, new Intent());
             GridPasswordView grid = modify.findViewById(R.id.grid_password_view);

@@ -17,7 +17,10 @@ import com.fentalor.stock.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fentalor.stock.utils.PasswordEncoder;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -119,6 +122,15 @@ public final class Screens implements AutoCloseable {
                 + "\",\"captcha\":\"" + smsCode(phone) + "\",\"password\":\"" + password + "\"}");
         JsonObject data = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data");
         SingleManager.getUserManager().saveLoginResponse(new Gson().fromJson(data, LoginResponse.class));
+    }
+
+    /** Sets the logged-in user's trade password at the stand-in, once it has answered. */
+    public static void setTradePassword(String password) throws InterruptedException {
+        SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+        set.setAppTraderPwd(PasswordEncoder.encode(password));
+        boolean[] answered = new boolean[1];
+        new UserLoader().setTradePwd(set).subscribe(r -> answered[0] = r.isSuccess());
+        await(() -> answered[0]);
     }
 
     String post(String path, String json) throws Exception {
