@@ -7,7 +7,7 @@ public class HkSubscribeRecordWebFragment extends CommonWebViewFragment {
     @Override
     protected void initData() {
         super.initData();
-        fragmentUrl = ApiUrls.buildUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", 0));
+        fragmentUrl = ApiUrls.buildUrl("/acct/ecm/index.html#/subscription-record?exchangeType=0");
     }
 
     @Override
